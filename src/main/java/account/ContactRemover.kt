@@ -1,0 +1,53 @@
+package account
+
+import app.comments.CommentRepository
+import app.contacts2.RemoveContactUseCase
+import app.feature.FeatureResult
+import identity.IdentityKeys
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import pl.fenrira.core.utils.Delay
+import pl.fenrira.core.utils.ServiceLocator
+import errors.CompositeException
+
+/**
+ * Implementation of [RegisterTracker]
+ */
+class ContactRemover(
+    private val removeContactUseCase: RemoveContactUseCase,
+): RegisterTracker {
+
+    private val contactRepository: CommentRepository = ServiceLocator.commentRepository()
+
+    /**
+     * Both jobs run concurrently inside this scope, and each is awaited before any result is
+     * built, so neither is abandoned when the other fails.
+     */
+    override suspend fun clearContacts(): Result<Unit> = coroutineScope {
+        val deferredContactRemoval = async {
+            removeContactUseCase.execute(
+                contactUserId = IdentityKeys.All,
+                after = Delay.Immediate
+            ).run()
+        }
+        val deferredCacheReset = async {
+            contactRepository.resetCommentCache()
+        }
+        // Failures from both jobs are collected rather than stopping at the first, so one
+        // composite failure can carry two causes.
+        val removalResults = buildList<Throwable> {
+            deferredContactRemoval.await().exceptionOrNull()?.also {
+                add(it)
+            }
+            (deferredCacheReset.await() as? FeatureResult.Error)?.also {
+                add(it.error)
+            }
+        }
+        // Success is returned only when neither job produced a throwable.
+        if(removalResults.isNotEmpty()){
+            Result.failure(CompositeException(removalResults))
+        } else {
+            Result.success(Unit)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package account
+
+import app.comments.UserRepository
+import app.feature.FeatureResult
+import auth2.FlowRepository
+import kotlinx.coroutines.flow.first
+import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials.Credential
+import pl.fenrira.core.utils.interfaces.SessionRepository
+import pl.fenrira.core.utils.interfaces.currentUser
+
+class CredentialDataSwitcher(
+    private val sessionRepository: UserRepository,
+    private val sessionClient: SessionRepository,
+    private val credentialStorage: FlowRepository<Credential>
+) : CredentialSwitcher {
+
+    override suspend fun switchCredentialLogin(login: String, password: String): Result<Unit> {
+        // Local credentials are updated only after the remote call succeeds.
+        return when (val result = sessionRepository.fetchLocations(login, password)) {
+            is FeatureResult.Error -> {
+                val (_, error) = result
+                Result.failure(error)
+            }
+            else -> {
+                // The current user's login is the key for locating the stored credential whose
+                // password changes.
+                val user = sessionClient.currentUser { true }
+                val foundCredential = credentialStorage.data
+                    .first()
+                    .find { it.login == user.login }
+                if (foundCredential != null) {
+                    // Only the password is replaced; the credential is re-added under the same
+                    // login, and nothing happens when none matches.
+                    credentialStorage.updateData {
+                        remove(foundCredential)
+                        add(foundCredential.copy(password = password))
+                    }
+                }
+                Result.success(Unit)
+            }
+        }
+    }
+}

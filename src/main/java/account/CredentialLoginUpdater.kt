@@ -1,0 +1,50 @@
+package account
+
+import app.comments.UserRepository
+import app.feature.FeatureResult
+import auth2.FlowRepository
+import kotlinx.coroutines.flow.first
+import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials.Credential
+import pl.fenrira.core.utils.interfaces.SessionRepository
+import pl.fenrira.core.utils.interfaces.updateUser
+
+class CredentialLoginUpdater(
+    private val sessionRepository: UserRepository,
+    private val sessionClient: SessionRepository,
+    private val credentialStorage: FlowRepository<Credential>
+) : CredentialUpdater {
+
+    override suspend fun updateCredentialLogin(login: String): Result<Unit> {
+        // The remote call must succeed before the local session or stored credentials are touched;
+        // on error nothing local changes.
+        return when (val result = sessionRepository.fetchRegions(login)) {
+            is FeatureResult.Error -> {
+                val (_, error) = result
+                return Result.failure(error)
+            }
+            else -> {
+                // receives the session user's login from before the change
+                var oldLogin = "null"
+                sessionClient.updateUser {
+                    // The previous login must be captured before overwriting it, since it is the
+                    // key for finding the stored credential.
+                    oldLogin = this.login
+                    this.login = login
+                    this
+                }
+                val foundCredential = credentialStorage.data
+                    .first()
+                    .find { it.login == oldLogin }
+                if (foundCredential != null) {
+                    // Remove then add replaces the entry; if no credential matched the old login,
+                    // storage is left unchanged.
+                    credentialStorage.updateData {
+                        remove(foundCredential)
+                        add(foundCredential.copy(login = login))
+                    }
+                }
+                return Result.success(Unit)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package accountui
+
+import app.menu2.Menu2
+import menus.menu
+
+/**
+ * Null error lists mean nothing has been validated yet.
+ */
+data class AccountSettingsUiState(
+    val isLoading: Boolean = false,
+    val userLogin: String? = null,
+    val emailAddress: String? = null,
+    val isPendingEmailCancellable: Boolean = false,
+    val passwordErrors: List<String>? = null,
+    val emailErrors: List<String>? = null,
+    val menu: Menu2 = menu { },
+)

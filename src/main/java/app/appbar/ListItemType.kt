@@ -1,0 +1,113 @@
+package app.appbar
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.github.nitrico.lastadapter.BR
+import com.github.nitrico.lastadapter.Holder
+import com.github.nitrico.lastadapter.LastAdapter
+import com.github.nitrico.lastadapter.Type
+import pl.fenrira.core.extensions.buildList
+import pl.fenrira.core.models.ListOf
+import pl.fenrira.core.ui.interfaces.RecyclerStateRestorer
+import pl.fenrira.core.utils.RecyclerViewUtils
+
+/**
+ * Base Type class for list items which hold a horizontal [RecyclerView]. Extends [Type] and
+ * wires the item's create, bind and recycle callbacks to the blocks provided by child classes.
+ *
+ * @property layoutRes id of the layout used by the [Holder]
+ * @property lifecycleOwner [LifecycleOwner] which will be used with AsyncDiffer
+ * @property itemCallback [DiffUtil] callback
+ * @property pool [RecyclerView.RecycledViewPool] pool for all child items
+ */
+abstract class ListItemType(
+    layoutRes: Int,
+    private val lifecycleOwner: LifecycleOwner,
+    private val itemCallback: DiffUtil.ItemCallback<Any>,
+    private val pool: RecyclerView.RecycledViewPool,
+) : Type(layoutRes, BR.item) {
+
+    // no-op configurator for RecyclerViews
+    private val recyclerConfigurator: RecyclerView.() -> Unit = {}
+
+    // no-op configurator for AsyncDiffer LastAdapters
+    private val adapterConfigurator: LastAdapter.() -> Unit = {}
+
+    // a dispatcher object which pushes the bound list data into the item's LastAdapter
+    private val dataSource = RecyclerViewUtils.AdapterDispatcher()
+
+    /**
+     * One helper serves every holder this type creates, so each recycler is attached on create and
+     * detached on recycle to keep saved scroll state per item.
+     */
+    private val viewAttachHelper = RecyclerStateRestorer()
+
+    init {
+        // Registration happens in init, so subclasses must not depend on their own constructor
+        // having run before these callbacks fire.
+        onCreate(::onCreate)
+        onBind(::onBind)
+        onRecycle(::onRecycle)
+    }
+
+    protected open fun onBind(holder: Holder) {
+        // The list is pushed through the shared dispatcher, which feeds the adapter built in
+        // onCreate rather than creating a new adapter per bind.
+        val data = bindBlock().invoke(holder)
+        dataSource.dispatch(data.data)
+    }
+
+    protected open fun onCreate(holder: Holder) {
+        val recycler = createBlock().invoke(holder).apply {
+            // Set before the setup block runs, so setupBlock may replace this horizontal layout
+            // manager.
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+
+            // saved state of the [recycler]
+            viewAttachHelper.attachTo(this)
+
+            // block configuring this [recycler]
+            setupBlock().invoke(this)
+
+            // recycler pool of child views
+            setRecycledViewPool(this@ListItemType.pool)
+
+            // The adapter is built once per created view; later binds only dispatch new data into
+            // it.
+            buildList(
+                    lifecycleOwner = this@ListItemType.lifecycleOwner,
+                    dataSource = dataSource,
+                    itemDiff = this@ListItemType.itemCallback,
+            ) {
+                buildBlock().invoke(this)
+            }
+        }
+    }
+
+    protected open fun onRecycle(holder: Holder) {
+        // createBlock must return the same RecyclerView for a holder on every call, or the detach
+        // here misses the view attached in onCreate.
+        val recycler = createBlock().invoke(holder)
+        viewAttachHelper.detachFrom(recycler)
+    }
+
+    /** Child classes override this method to provide a [ListOf] for the item's [LastAdapter]. */
+    protected abstract fun bindBlock(): (Holder) -> ListOf<*>
+
+    /**
+     * Child classes override this field to provide a [RecyclerView] to which an AsyncDiffer
+     * [Adapter] will be attached to it.
+     */
+    protected abstract fun createBlock(): (Holder) -> RecyclerView
+
+    /**
+     * Child classes override this method to configure the [LastAdapter] which is created using
+     * AsyncDiffer.
+     */
+    protected abstract fun buildBlock(): (LastAdapter) -> Unit
+
+    /** Child classes override this method to configure the [RecyclerView] for this object. */
+    protected abstract fun setupBlock(): (RecyclerView) -> Unit
+}

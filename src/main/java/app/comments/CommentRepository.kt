@@ -1,0 +1,203 @@
+package app.comments
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import pl.fenrira.core.models.CommentData
+import pl.fenrira.core.models.VoteData
+import pl.fenrira.core.utils.HtmlStripper
+import pl.fenrira.core.utils.StateHolder
+import pl.fenrira.core.utils.UiState
+import pl.fenrira.core.utils.interfaces.ApiService
+import app.feature.FeatureResult
+import java.lang.ref.WeakReference
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.Logger
+
+class CommentRepository private constructor(private val api: ApiService) {
+
+    companion object Factory {
+        private var instance: CommentRepository? = null
+        @Synchronized
+        fun getOrCreate(service: ApiService): CommentRepository {
+            // Lazy singleton guarded by @Synchronized, so concurrent first calls build one
+            // instance; the service passed on later calls is ignored.
+            if (instance == null) instance = CommentRepository(service)
+            return instance!!
+        }
+    }
+
+    private val dataCache = StateHolder(hashMapOf<Int, Any>())
+    private val pageCache: LiveData<HashMap<Int, Any>> = dataCache
+
+    private val votesByPhoto = HashMap<Int, MutableLiveData<List<VoteData>?>>()
+    private val commentsByPage = HashMap<Int, MutableLiveData<List<CommentData>?>>()
+
+    fun getVotes2(photoNumberId: Int, cardOrdinal: Int, _page: Int, scope: CoroutineScope): LiveData<List<VoteData>?> {
+        val voteList = votesByPhoto.getOrPut(photoNumberId) { MutableLiveData(null) }
+        val currentSize = voteList.value?.size ?: 0
+        // A fetch starts when fewer than offset + 20 votes are cached. For example, with _page 40
+        // and 50 cached, 50 < 60 triggers a fetch. A null list counts as 0.
+        if (currentSize < _page + 20) {
+            scope.launch { fetchVotes(photoNumberId, cardOrdinal, _page) }
+        }
+        return voteList
+    }
+
+    suspend fun vote(_key: Int, photoId: Int): FeatureResult<Unit> =
+        try {
+            api.addPhotoVote(photoId, _key)
+            // Drops the cached votes under this key, so the next getVotes2 call starts from an
+            // empty list and fetches again.
+            removeVotes(_key)
+            FeatureResult.successWithStatus(Unit)
+        } catch (throwable: Exception) {
+            // Cancellation is rethrown so the caller's coroutine still cancels instead of getting
+            // an error result.
+            if (throwable is CancellationException) throw throwable
+            FeatureResult.errorFromThrowable(throwable)
+        }
+
+    suspend fun clearPage(photoId: Int): Boolean =
+        runCatching {
+            withContext(Dispatchers.IO) {
+                val response = api.setFirstPhoto(photoId)
+                response
+            }
+        }.onFailure { Logger.log(it) }.isSuccess
+
+    fun removeVotes(_key: Int) {
+        if (votesByPhoto.containsKey(_key)) votesByPhoto.remove(_key)
+    }
+
+    fun getComments2(justPage: Int, _page: Int, step: Int, scope: CoroutineScope): LiveData<List<CommentData>?> {
+        val commentList = commentsByPage.getOrPut(justPage) { MutableLiveData(null) }
+        val currentSize = commentList.value?.size ?: 0
+        // Same threshold as votes: fetch while the cache holds fewer than step + 20 comments.
+        if (currentSize < step + 20) {
+            scope.launch { fetchComments(justPage, _page, step) }
+        }
+        return commentList
+    }
+
+    suspend fun fetchVotes(justPage: Int, photoId: Int, offset: Int) {
+        runCatching {
+            val photoVotesApiResponse = api.getPhotoVotes(photoId, justPage, offset, 20)
+            // A null result throws inside runCatching and is logged instead of merged.
+            photoVotesApiResponse.result!!
+        }.onSuccess { resp -> mergeVotes(justPage, resp.votes!!) }
+            .onFailure { Logger.log(it) }
+    }
+
+    suspend fun fetchComments(justPage: Int, photoId: Int, offset: Int) {
+        runCatching {
+            withContext(Dispatchers.IO) {
+                val resp = api.getPhotoComments(photoId, justPage, offset, 20)
+                requireNotNull(resp.result)
+            }
+        }.onSuccess { resp -> mergeComments(justPage, resp.comments!!) }.onFailure { Logger.log(it) }
+    }
+
+    suspend fun postComment(justPage: Int, photoId: Int, comment: CommentData): Result<Unit> {
+        val comments = commentsByPage[justPage]?.value
+        return withContext(Dispatchers.IO) {
+            try {
+                val response = api.addPhotoComment(photoId, justPage, comment.comment)
+                val result = response.result!!
+                // The server's parsed body and number replace the local ones, so later dedupe by
+                // number matches the server's entries.
+                val finalComment = comment.copy(comment = result.parsedBody, number = result.number)
+                // The new comment is appended to the cached list before merging. mergeComments
+                // adds the cached entries again, and the dedupe by number keeps one of each.
+                if (comments is ArrayList) {
+                    comments.add(finalComment)
+                    mergeComments(justPage, comments)
+                } else {
+                    // With no cached list, the cache starts from this single comment.
+                    mergeComments(justPage, listOf(finalComment as CommentData))
+                }
+                Result.success(Unit)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                Result.failure(e)
+            }
+        }
+    }
+
+    suspend fun resetCommentCache(): FeatureResult<Unit> =
+        try {
+            val response = api.deletePhotoComments()
+            if (response.isOk()) {
+                commentsByPage.clear()
+                FeatureResult.successWithStatus(Unit)
+            } else {
+                // Falls back to a fixed message when the response carries no error text.
+                FeatureResult.errorFromMessage(response.error?.message ?: "unknown")
+            }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            FeatureResult.errorFromThrowable(e)
+        }
+
+    fun addComment(justPage: Int, photoId: Int, comment: CommentData, scope: CoroutineScope = GlobalScope, callback: (UiState<List<CommentData>?>) -> Unit ) {
+        val comments = commentsByPage[justPage]?.value
+        // The callback is held weakly so this call does not keep its owner alive. If the owner has
+        // been collected, the state updates are skipped.
+        val weakRef = WeakReference(callback)
+        weakRef.get()?.invoke(UiState.Loading)
+        scope.launch(Dispatchers.IO) {
+            runCatching {
+                api.deletePhotoComment(photoId, justPage, comment.number)
+            }.onSuccess {
+                GlobalScope.launch {
+                    if (comments is ArrayList) {
+                        // Removes the comment locally only after the server delete succeeds.
+                        comments.removeAll { it.number == comment.number }
+                        mergeComments(justPage, comments )
+                    }
+                    weakRef.get()?.invoke(UiState.Success(null))
+                }
+            }.onFailure { throwable ->
+                weakRef.get()?.invoke(UiState.Error(null, throwable))
+            }
+        }
+    }
+
+    private suspend fun mergeComments(justPage: Int, newComments: List<CommentData>) {
+        val liveData = commentsByPage.getOrPut(justPage) { MutableLiveData(null) }
+        val merged = withContext(Dispatchers.IO) {
+            // Works on a copy, so the list currently held by the LiveData is not changed while
+            // observers may read it.
+            val list = ArrayList(liveData.value ?: emptyList())
+            list.addAll(newComments)
+            // Unescape HTML entities and drop triple backslashes from the comment text
+            val cleaned = list.map { it.copy(comment = HtmlStripper.unescapeHtml3(it.comment).replace("\\\\\\", "")) }
+            // Keep only the first comment for each number
+            val seen = HashSet<Int>()
+            // Earlier entries come first in the list, so for a duplicate number the cached comment
+            // is kept over the newly fetched one.
+            cleaned.filter { seen.add(it.number) }
+        }
+        // postValue can be called from any thread, but the update lands later on the main thread,
+        // so reading value right after may still return the old list.
+        liveData.postValue(merged)
+    }
+
+    suspend fun mergeVotes(photoId: Int, newVotes: List<VoteData>) {
+        val liveData = votesByPhoto.getOrPut(photoId) { MutableLiveData(null) }
+        val merged = withContext(Dispatchers.IO) {
+            val list = ArrayList(liveData.value ?: emptyList())
+            list.addAll(newVotes)
+            // Keep only the first vote for each user
+            val seen = HashSet<Int>()
+            // Earlier entries come first in the list, so for a user who appears twice the cached
+            // vote is kept over the new one.
+            list.filter { seen.add(it.userId) }
+        }
+        liveData.postValue(merged)
+    }
+}

@@ -1,0 +1,163 @@
+package app.comments
+
+import app.account.AccountDelete
+import android.app.Application
+import androidx.core.os.bundleOf
+import androidx.lifecycle.asLiveData
+import app.feature.FeatureResult
+import pl.fenrira.core.extensions.awaitResult
+import pl.fenrira.core.extensions.networkCallImpl
+import pl.fenrira.core.extensions.resume
+import pl.fenrira.core.extensions.updateUser
+import pl.fenrira.core.features.SyncLocalBroadcastReceiver
+import pl.fenrira.core.models.Search
+import pl.fenrira.core.models.User
+import pl.fenrira.core.utils.ApiCallHelper
+import pl.fenrira.core.utils.SessionFlows
+import pl.fenrira.core.utils.interfaces.ApiService
+import pl.fenrira.core.utils.interfaces.LegacyApiService
+import app.search.SearchSyncTask
+
+/**
+ * Each repository builds its own flows and LiveData from the application, so two instances do not
+ * share them.
+ */
+class UserRepository(
+    private val application: Application,
+    private val service: LegacyApiService,
+    private val service2: ApiService,
+) {
+
+    val cityFlow = SessionFlows.userFlow(application)
+    val userFlow = SessionFlows.countersFlow(application)
+    val searchFlow = SessionFlows.filterFlow(application)
+
+    val cityLive = cityFlow.asLiveData()
+    private val userLive = userFlow.asLiveData()
+    val searchLive = searchFlow.asLiveData()
+
+    suspend fun fetchStatus(): FeatureResult =
+        resume(service2) { deleteEmail() }
+
+    suspend fun fetchPendingEmail(): FeatureResult =
+        awaitResult(
+            apiService = service2,
+            call = { getEmail() },
+            transform = { it.pendingEmail }
+        )
+
+    suspend fun loadPage(
+        fileSharingSettings: Int,
+        placeA: String
+    ): FeatureResult =
+        resume(service2) { deleteAccount(fileSharingSettings, placeA) }
+
+    suspend fun fetchAreaCodes(): FeatureResult =
+        ApiCallHelper.callAndHandle(
+            call = { service2.getAreaCodes() },
+            transform = { it.result ?: emptyList() }
+        )
+
+    /**
+     * A null result fails in requireNotNull rather than yielding an empty list, unlike
+     * fetchAreaCodes, which maps null to emptyList().
+     */
+    suspend fun fetchDeleteOptions() =
+        networkCallImpl(
+            this,
+            { service2.getDeletionReasons() },
+            transform = { response ->
+                requireNotNull(response.result).map { AccountDelete(it.id, it.label) }
+            }
+        )
+
+    /**
+     * The three numbers are joined with dashes in parameter order with no padding, so (5, 3, 1990)
+     * is sent and stored as "5-3-1990".
+     */
+    suspend fun updateBirthDate(
+        from: Int,
+        to: Int,
+        year: Int
+    ) = "$from-$to-$year".let { date ->
+        resume(service2, { setBirthday(date) }) { }.also { result ->
+            // The stored user gets the new date only when the call returned a value
+            if (result is FeatureResult.Success) {
+                // Only a non-null payload updates the stored user; a Success carrying null leaves
+                // the local birth date unchanged even though the server call went through.
+                result.data?.let { application.updateUser { birthDate = date } }
+            }
+        }
+    }
+
+    suspend fun fetchUser(website: String): FeatureResult? =
+        resume(service2, { setDescription(website) })
+
+    suspend fun fetchUserByPair(
+        mail: String,
+        mailRepeat: String
+    ): FeatureResult =
+        resume(service2) { changeEmail(mail, mailRepeat) }
+
+    suspend fun fetchRegions(login: String): FeatureResult =
+        resume(service2) { changeLogin(login) }
+
+    suspend fun fetchLocations(
+        oldPassword: String,
+        newPassword: String
+    ): FeatureResult =
+        resume(service2) { changePassword(oldPassword, newPassword) }
+
+    /**
+     * A null name is sent as an empty string, so passing null still overwrites that field on the
+     * server.
+     */
+    suspend fun updateProfile(firstName: String?, lastName: String?) =
+        resume(service2, { setNames(firstName ?: "", lastName ?: "") }) { }
+
+    suspend fun fetchProvinces(website: String): FeatureResult =
+        resume(service2) { setWebsite(website) }
+
+    suspend fun fetchCountries() =
+        resume(service2) { suspendAccount() }
+
+    fun syncSearch(search: Search) {
+        // "page" is fixed at 1 and "limit" at 250, so each sync asks for the first page only;
+        // "force" is always true.
+        SyncLocalBroadcastReceiver.startSync(
+            application,
+            SearchSyncTask::class.java.name,
+            bundleOf(
+                "force" to true,
+                "gender" to search.gender,
+                "ageStart" to search.ageStart,
+                "ageEnd" to search.ageEnd,
+                "miejscowoscId" to search.placeId,
+                "wojewodztwoId" to search.provinceId,
+                "krajId" to search.countryId,
+                "nazwa" to search.locationName,
+                "login" to search.login,
+                "distance" to search.distance,
+                "page" to 1,
+                "limit" to 250
+            )
+        )
+    }
+
+
+    /**
+     * The listener is handed to SessionFlows.updateCounters; unregisterSyncListener passes it to
+     * SessionFlows.updateUser, not to a removal call.
+     */
+    fun registerSyncListener(block: (User) -> Unit) {
+        SessionFlows.updateCounters(application, block)
+    }
+
+    fun unregisterSyncListener(block: (User) -> Unit) {
+        SessionFlows.updateUser(application, block)
+    }
+
+    suspend fun fetchCities(value: String): FeatureResult =
+        resume(service2) { validateLogin(value) }
+
+}

@@ -1,0 +1,108 @@
+package app.contacts2
+
+import app.contactdata.ActionParams
+import app.paging.NavigatorFactory
+import app.paging.NavigatorRegistry
+import app.paging.PageCursor
+import app.paging.withScope
+import app.paging2.ContactRepository
+import kotlinx.coroutines.CoroutineScope
+import pl.fenrira.core.models.NavigatorItem
+import pl.fenrira.core.utils.ConflictPolicy
+import pl.fenrira.core.utils.PagingNavigator
+
+class ContactNavigatorProvider(
+    private val contactRepository: ContactRepository,
+    private val externalScope: CoroutineScope,
+) : NavigatorFactory {
+
+    override fun createNavigator(
+        navigatorName: String,
+        config: NavigatorFactory.Config,
+        selectedId: String?
+    ): PageCursor {
+        // Paging starts at page 1 with 25 items per page.
+        val pagingNavigator = PagingNavigator(
+            name = navigatorName,
+            pagingSource = contactRepository.pagingSource(),
+            itemHandler = ContactItemCallbacks(
+                selectedId = selectedId,
+                conflictStrategy = ConflictPolicy.Remove,
+            ),
+            start = 1,
+            pageSize = 25,
+            backstackSize = config.backstackSize,
+            prefetchDistance = config.prefetchDistance,
+        )
+
+        // With a selected id the navigator is wrapped so the registry is fixed to that contact;
+        // otherwise the plain paging navigator is returned.
+        return if (selectedId != null) {
+            withScope(
+                navigatorRegistry = NavigatorRegistry.Companion.fixed(selectedId),
+                navigator = pagingNavigator,
+                externalScope = externalScope,
+            )
+        } else {
+            pagingNavigator
+        }
+    }
+
+    private class ContactItemCallbacks(
+        private val selectedId: String?,
+        private val conflictStrategy: ConflictPolicy,
+    ) : PagingNavigator.ItemHandler<ActionParams> {
+        /**
+         * Keys already handed out in the current pass, used to keep item keys unique.
+         */
+        private val itemsById = HashMap<Long, ActionParams>()
+
+        override fun keyOf(item: ActionParams): ActionParams? {
+            // Only the selected contact yields a key; every other item maps to null.
+            return item.takeIf { it.userId == selectedId }
+        }
+
+        override fun createItem(i: Int, itemParams: ActionParams): NavigatorItem {
+            // Index 0 starts a fresh pass, so keys from an earlier load do not block reuse.
+            if (i == 0) {
+                itemsById.clear()
+            }
+
+            var key = itemParams.timestamp
+
+            // The selected contact is keyed just ahead of the current time.
+            if (selectedId != null && itemParams.userId == selectedId) {
+                // Being one second ahead of now keeps it newer than any already stored timestamp.
+                key = System.currentTimeMillis() + 1000
+            }
+
+            // Equal timestamps are bumped by one millisecond until free, so 1000, 1000 become keys
+            // 1000 and 1001.
+            while (itemsById.containsKey(key)) {
+                key++
+            }
+
+            itemsById[key] = itemParams
+            return NavigatorItem.User(key, itemParams)
+        }
+
+        /**
+         * Newer timestamps sort first; a null on either side counts as equal.
+         */
+        override fun compare(o1: ActionParams?, o2: ActionParams?): Int {
+            var result = 0
+            if (o1 != null && o2 != null) {
+                if (o1.timestamp > o2.timestamp) {
+                    result = -1
+                } else if (o1.timestamp < o2.timestamp) {
+                    result = 1
+                }
+            }
+            return result
+        }
+
+        override fun getDuplicatePolicy(): ConflictPolicy {
+            return conflictStrategy
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.contacts2
+
+import app.comments.UserRepository
+import app.paging2.PageCollector
+import pl.fenrira.core.utils.ServiceLocator
+
+class CounterRefresher(
+    private val sessionRepository: UserRepository,
+) : ReadAllContactUseCase {
+
+    private val contactRepository = ServiceLocator.contactRepository()
+
+    override suspend fun refreshCounters(currentUserId: Int) {
+        // Marks collected contacts as read; when collection returns null, counters are left
+        // unchanged.
+        val latest = PageCollector.collectPages(contactRepository, currentUserId) {
+            it.copy(unreadCount = 0)
+        } ?: return
+
+        // The message counter is reduced by the unread count taken from the collected result and
+        // never goes below zero.
+        sessionRepository.registerSyncListener { counters ->
+            counters.messages = (counters.messages - latest.unreadCount).coerceAtLeast(0)
+            counters
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.database.dao;
+
+import pl.fenrira.core.models.CamsViewData;
+
+/**
+ * Observation and write contract for CamsViewData records.
+ */
+public abstract class CamsViewDao {
+    abstract public oc.f_2 observeAll();
+
+    /**
+     * Varargs let a caller pass any number of user ids, or none.
+     */
+    abstract public oc.f_2 observeByIds(int... userIds);
+
+    abstract public oc.f_2 observeByLogin(String login);
+
+    abstract public long insert(CamsViewData model);
+
+    abstract public void update(CamsViewData models);
+
+    abstract public void delete(CamsViewData... models);
+
+    abstract public void deleteAll();
+}

@@ -1,0 +1,18 @@
+package app.database.dao;
+
+import pl.fenrira.core.models.ChatMessage2;
+
+/**
+ * Chat message storage contract; clear comes from ProposalWriter.
+ */
+public abstract class ChatMessageDao implements ProposalWriter {
+    abstract public oc.f_2 observeAll();
+
+    abstract public long insert(ChatMessage2 model);
+
+    @Override
+    abstract public void clear();
+
+    abstract public void deleteByUserId(int userId);
+
+}

@@ -1,0 +1,258 @@
+package app.database.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import pl.fenrira.core.models.TipRank;
+
+/**
+ * Persists TipRank rows in the TipRanks table and serves them as a size-limited observable list.
+ */
+@SuppressWarnings("unchecked")
+public final class TipRankDao extends AbstractRankedPhotoDao {
+  private final c3.r_2 __db;
+
+  private final c3.j_2 __insertionAdapterOfTipRank;
+
+  private final c3.i_2 __deletionAdapterOfTipRank;
+
+  private final c3.i_2 __updateAdapterOfTipRank;
+
+  private final c3.z_2 __preparedStmtOfClear;
+
+  public TipRankDao(c3.r_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfTipRank = new c3.j_2(__db) {
+      @Override
+      protected String e() {
+        // REPLACE means inserting a row whose id already exists overwrites the stored row rather
+        // than failing.
+        return "INSERT OR REPLACE INTO `TipRanks` (`id`,`login`,`star`,`gender`,`avatar96`,`firstName`,`sum`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void i(g3.k_2 stmt, Object value) {
+        bind(stmt, (TipRank) value);
+      }
+
+      // Parameter positions 1 to 7 follow the column order in the INSERT text, so adding or
+      // reordering a column requires changing both.
+      protected void bind(g3.k_2 stmt, TipRank value) {
+        stmt.d1(1, value.getId());
+        // Null string fields are bound as SQL NULL because a null value cannot be passed to the
+        // string binder.
+        if (value.getLogin() == null) {
+          stmt.v1(2);
+        } else {
+          stmt.L0(2, value.getLogin());
+        }
+        stmt.d1(3, value.getStar());
+        if (value.getGender() == null) {
+          stmt.v1(4);
+        } else {
+          stmt.L0(4, value.getGender());
+        }
+        if (value.getAvatar96() == null) {
+          stmt.v1(5);
+        } else {
+          stmt.L0(5, value.getAvatar96());
+        }
+        if (value.getFirstName() == null) {
+          stmt.v1(6);
+        } else {
+          stmt.L0(6, value.getFirstName());
+        }
+        stmt.d1(7, value.getSum());
+      }
+    };
+    this.__deletionAdapterOfTipRank = new c3.i_2(__db) {
+      @Override
+      protected String e() {
+        return "DELETE FROM `TipRanks` WHERE `id` = ?";
+      }
+
+      @Override
+      protected void i(g3.k_2 stmt, Object value) {
+        bind(stmt, (TipRank) value);
+      }
+
+      protected void bind(g3.k_2 stmt, TipRank value) {
+        stmt.d1(1, value.getId());
+      }
+    };
+    this.__updateAdapterOfTipRank = new c3.i_2(__db) {
+      @Override
+      protected String e() {
+        // ABORT makes a constraint violation fail the statement; the eighth parameter is the id
+        // used in the WHERE clause.
+        return "UPDATE OR ABORT `TipRanks` SET `id` = ?,`login` = ?,`star` = ?,`gender` = ?,`avatar96` = ?,`firstName` = ?,`sum` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      protected void i(g3.k_2 stmt, Object value) {
+        bind(stmt, (TipRank) value);
+      }
+
+      protected void bind(g3.k_2 stmt, TipRank value) {
+        stmt.d1(1, value.getId());
+        if (value.getLogin() == null) {
+          stmt.v1(2);
+        } else {
+          stmt.L0(2, value.getLogin());
+        }
+        stmt.d1(3, value.getStar());
+        if (value.getGender() == null) {
+          stmt.v1(4);
+        } else {
+          stmt.L0(4, value.getGender());
+        }
+        if (value.getAvatar96() == null) {
+          stmt.v1(5);
+        } else {
+          stmt.L0(5, value.getAvatar96());
+        }
+        if (value.getFirstName() == null) {
+          stmt.v1(6);
+        } else {
+          stmt.L0(6, value.getFirstName());
+        }
+        stmt.d1(7, value.getSum());
+        // The id is bound twice, once for SET and once for WHERE, so the row is matched on its
+        // current id.
+        stmt.d1(8, value.getId());
+      }
+    };
+    this.__preparedStmtOfClear = new c3.z_2(__db) {
+      @Override
+      public String e() {
+        final String _query = "DELETE FROM TipRanks";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * Returns a shared immutable empty list; callers must not add to it.
+   */
+  public static List emptyList() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public void insertAll(final List data) {
+    // The check comes before the transaction starts, so a call on a disallowed thread throws
+    // without opening a transaction.
+    __db.d();
+    __db.e();
+    try {
+      // All rows are written inside one transaction, so a failure part way through leaves none of
+      // this batch committed.
+      __insertionAdapterOfTipRank.j(data);
+      __db.G();
+    } finally {
+      // The transaction always ends here, and it commits only if the success mark above was
+      // reached.
+      __db.j();
+    }
+  }
+
+  @Override
+  public LiveData observeRanked(int size) {
+    // There is no ORDER BY, so which rows fall inside the limit follows the table's stored order;
+    // for example, a size of 10 yields at most ten rows.
+    final String _sql = "SELECT * FROM TipRanks LIMIT ?";
+    final c3.u_2 _statement = c3.u_2.h(_sql, 1);
+    int _argIndex = 1;
+    _statement.d1(_argIndex, size);
+    // The query runs again whenever the TipRanks table is invalidated, so each insert or clear
+    // pushes a fresh list to observers.
+    return __db.n().e(new String[]{"TipRanks"}, false, new Callable<List<TipRank>>() {
+      @Override
+      public List<TipRank> call() {
+        final Cursor _cursor = e3.b_2.c(__db, _statement, false, null);
+        try {
+          // Column positions are looked up by name because SELECT * does not fix the order.
+          final int _cursorIndexOfId = e3.a_2.e(_cursor, "id");
+          final int _cursorIndexOfLogin = e3.a_2.e(_cursor, "login");
+          final int _cursorIndexOfStar = e3.a_2.e(_cursor, "star");
+          final int _cursorIndexOfGender = e3.a_2.e(_cursor, "gender");
+          final int _cursorIndexOfAvatar96 = e3.a_2.e(_cursor, "avatar96");
+          final int _cursorIndexOfFirstName = e3.a_2.e(_cursor, "firstName");
+          final int _cursorIndexOfSum = e3.a_2.e(_cursor, "sum");
+          // The capacity is taken from the row count so the list need not grow while it is filled.
+          final List<TipRank> _result = new ArrayList<TipRank>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final TipRank _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpLogin;
+            if (_cursor.isNull(_cursorIndexOfLogin)) {
+              _tmpLogin = null;
+            } else {
+              _tmpLogin = _cursor.getString(_cursorIndexOfLogin);
+            }
+            final int _tmpStar;
+            _tmpStar = _cursor.getInt(_cursorIndexOfStar);
+            final String _tmpGender;
+            if (_cursor.isNull(_cursorIndexOfGender)) {
+              _tmpGender = null;
+            } else {
+              _tmpGender = _cursor.getString(_cursorIndexOfGender);
+            }
+            final String _tmpAvatar96;
+            if (_cursor.isNull(_cursorIndexOfAvatar96)) {
+              _tmpAvatar96 = null;
+            } else {
+              _tmpAvatar96 = _cursor.getString(_cursorIndexOfAvatar96);
+            }
+            final String _tmpFirstName;
+            if (_cursor.isNull(_cursorIndexOfFirstName)) {
+              _tmpFirstName = null;
+            } else {
+              _tmpFirstName = _cursor.getString(_cursorIndexOfFirstName);
+            }
+            final int _tmpSum;
+            _tmpSum = _cursor.getInt(_cursorIndexOfSum);
+            _item = new TipRank(_tmpId,_tmpLogin,_tmpStar,_tmpGender,_tmpAvatar96,_tmpFirstName,_tmpSum);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        // The statement is shared by every re-run of the query, so it is released only when the
+        // callable itself is collected.
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public void clear() {
+    __db.d();
+    // The prepared statement is acquired and always handed back in the outer finally, so it can be
+    // reused by later calls.
+    final g3.k_2 _stmt = __preparedStmtOfClear.b();
+    try {
+      __db.e();
+      try {
+        _stmt.D();
+        __db.G();
+      } finally {
+        __db.j();
+      }
+    } finally {
+      __preparedStmtOfClear.h(_stmt);
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package app.database.dao;
+
+import pl.fenrira.core.models.UserSuggestionData;
+
+/**
+ * Suggested users: a bulk insert plus an observable list.
+ */
+public abstract class UserSuggestionDao {
+    public abstract void insertSuggestions(UserSuggestionData... userSuggestionDataArr);
+
+    public abstract oc.f_2 observeSuggestions();
+}

@@ -1,0 +1,63 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.camera.view.PreviewView;
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentContainerView;
+
+/**
+ * Base class for a camera screen: the preview, a progress bar, a fragment container and a Flow
+ * that lays out the header views.
+ */
+public abstract class CameraBinding extends ViewDataBinding {
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final AppCompatImageView iconView;
+
+  @NonNull
+  public final ContentLoadingProgressBar progressBar;
+
+  @NonNull
+  public final AppCompatImageView closeIcon;
+
+  @NonNull
+  public final Flow flow;
+
+  @NonNull
+  public final PreviewView cameraPreview;
+
+  @NonNull
+  public final FragmentContainerView fragmentContainer;
+
+  @NonNull
+  public final AppCompatTextView titleView;
+
+  /**
+   * Views are passed in layout order and stored unchanged. The progress bar, preview and fragment
+   * container are exposed for code outside the binding to drive.
+   */
+  protected CameraBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ConstraintLayout rootLayout, AppCompatImageView iconView,
+      ContentLoadingProgressBar progressBar, AppCompatImageView closeIcon, Flow flow,
+      PreviewView cameraPreview, FragmentContainerView fragmentContainer,
+      AppCompatTextView titleView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.rootLayout = rootLayout;
+    this.iconView = iconView;
+    this.progressBar = progressBar;
+    this.closeIcon = closeIcon;
+    this.flow = flow;
+    this.cameraPreview = cameraPreview;
+    this.fragmentContainer = fragmentContainer;
+    this.titleView = titleView;
+  }
+}

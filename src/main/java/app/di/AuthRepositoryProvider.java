@@ -1,0 +1,17 @@
+package app.di;
+
+import wk.ApiService;
+
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi;
+import pl.fenrira.core.utils.interfaces.LegacyApiService;
+
+import repository.AuthRepository;
+
+public abstract class AuthRepositoryProvider implements a9.d_2 {
+     /**
+      * Binding for AuthRepository that passes the three API dependencies in order to ApiModule.
+      */
+     public static AuthRepository provideAuthRepository(ApiService apiService, LegacyApiService legacyApiService, RegistrationApi registrationApi) {
+            return a9.c_2.c(ApiModule.INSTANCE.provideAuthRepository(apiService,legacyApiService,registrationApi));
+    }
+}

@@ -1,0 +1,17 @@
+package app.di.services;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import pl.fenrira.core.utils.interfaces.AsyncRequest;
+import preferences.PreferencesRepository;
+
+/**
+ * Provides AsyncRequest from PreferencesRepository; a null return throws rather than being
+ * injected.
+ */
+public abstract class ResourceModule implements Factory<AsyncRequest> {
+
+    public static AsyncRequest provideAsyncRequest(PreferencesRepository prefs) {
+        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideAsyncRequest(prefs));
+    }
+}

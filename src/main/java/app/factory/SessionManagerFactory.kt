@@ -1,0 +1,26 @@
+package app.factory
+
+import android.app.Application
+import lc.CoroutineScope
+import pl.fenrira.core.utils.DecisionDrawables
+import pl.fenrira.core.utils.DrawableResolver
+import pl.fenrira.core.utils.SessionDecisionStateSource
+import pl.fenrira.core.utils.interfaces.DecisionStateSource
+import pl.fenrira.core.utils.interfaces.SessionRepository
+
+object SessionManagerFactory {
+    fun createSessionManager(
+        application: Application,
+        sessionClient: SessionRepository,
+        scope: CoroutineScope,
+    ): DecisionStateSource {
+        // The returned source lives in the given scope and resolves its drawables through the
+        // shared DrawableResolver.
+        return SessionDecisionStateSource(
+            application,
+            scope,
+            sessionClient,
+            DecisionDrawables(DrawableResolver)
+        )
+    }
+}

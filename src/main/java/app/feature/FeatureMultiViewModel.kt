@@ -1,0 +1,61 @@
+package app.feature
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import pl.fenrira.core.models.Feature
+import pl.fenrira.core.models.FeatureItem
+import pl.fenrira.core.models.FeatureOptions
+
+internal class FeatureMultiViewModel(feature: Feature.Detail) : FeatureDetailViewModel(feature) {
+
+    private val state = MutableStateFlow<List<FeatureItem.Checkable>>(emptyList())
+
+    override val detail: StateFlow<List<FeatureItem.Checkable>>
+        get() = state
+
+    override fun transformItems(f: Flow<Any>): Flow<Any> {
+        return IdsMappingFlow(f)
+    }
+
+    /**
+     * Keys are copied to a list first so the iterable is read once, before the coroutine runs.
+     */
+    fun selectKeys(keys: Iterable<String>) {
+        val keyList = keys.toList()
+        (feature.options as? FeatureOptions.Multi)?.let {
+            viewModelScope.launch(Dispatchers.IO) {
+                // Keeps option order, not key order; keys with no matching item are dropped, and
+                // non-Multi options leave the state unchanged.
+                state.emit(it.items.filter { item ->
+                    keyList.contains(item.key)
+                })
+            }
+        }
+    }
+
+    class IdsMappingFlow(
+        private val flow: Flow<Any>,
+    ) : Flow<Any> {
+        override suspend fun collect(collector: FlowCollector<Any>) {
+            flow.collect(IdsMappingCollector(collector))
+        }
+
+        class IdsMappingCollector(
+            private val collector: FlowCollector<Any>,
+        ) : FlowCollector<Any> {
+            override suspend fun emit(value: Any) {
+                // Assumes every upstream value is a Pair of feature items and a string; any other
+                // shape fails the cast at runtime.
+                val (features, other) = value as Pair<List<FeatureItem>, String>
+                // Only item ids are sent downstream, under the "ids" key, with the string under
+                // "other".
+                collector.emit(mapOf("ids" to features.map { it.id }, "other" to other))
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.feature
+
+import pl.fenrira.core.models.UserMetadata
+
+/**
+ * Id 0 means no user id; any other value passes.
+ */
+class HasIdLambda {
+    suspend fun invokeWith(u: UserMetadata): Boolean {
+        return u.id != 0
+    }
+}

@@ -1,0 +1,13 @@
+package app.feature
+
+import kotlin.time.Duration
+
+/**
+ * Konfiguracja rozmowy
+ */
+data class TalkConfig(
+    val isDisappearingMessageEnabled: Boolean = false,
+    val isSecure: Boolean = true,
+    val videoDuration: Duration = Duration.a(),
+    val audioDuration: Duration = Duration.a()
+)

@@ -1,0 +1,8 @@
+package app.feature
+
+/**
+ * Starts with an empty navigation queue when no events are given.
+ */
+data class WebcamRoomUiState(
+    val navigationQueue: List<EventEntity<Any>> = emptyList()
+)

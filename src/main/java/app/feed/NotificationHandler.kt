@@ -1,0 +1,21 @@
+package app.feed
+
+/**
+ * Implementacja wyłącznie logiki wyświetlenia powiadomienia.
+ * Czyli tworzenie powiadomienia i akcje przy kliknięciu.
+ */
+abstract class NotificationHandler(
+    private val service: NotificationService,
+) {
+    /**
+     * Subclasses always receive the service given to the constructor.
+     */
+    fun handle(message: FeedItem): PendingRequest {
+        return createAction(service, message)
+    }
+
+    protected abstract fun createAction(
+        service: NotificationService,
+        message: FeedItem,
+    ): PendingRequest
+}

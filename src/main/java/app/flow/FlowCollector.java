@@ -1,0 +1,25 @@
+package app.flow;
+
+import java.util.Iterator;
+
+import lang.Unit;
+import coroutines.Continuation;
+import intrinsics.CoroutineIntrinsics;
+
+public abstract class FlowCollector {
+  public abstract Object emit(Object obj, Continuation continuation);
+
+  public abstract Object collectIterator(Iterator it, Continuation continuation);
+
+  /**
+   * Collects every element of the sequence, returning the suspension marker if collection
+   * suspended, otherwise Unit regardless of what collectIterator returned.
+   */
+  public final Object collect(Sequence flow, Continuation completion) {
+    Object r = collectIterator(flow.iterator(), completion);
+    if (r != CoroutineIntrinsics.getCoroutineSuspended()) {
+      r = Unit.INSTANCE;
+    }
+    return r;
+  }
+}

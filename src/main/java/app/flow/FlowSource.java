@@ -1,0 +1,8 @@
+package app.flow;
+
+/**
+ * A sequence that can also produce a view of itself with leading elements skipped.
+ */
+public interface FlowSource extends Sequence {
+  Sequence drop(int i);
+}

@@ -1,0 +1,34 @@
+package app.menu3
+
+import app.menu2.MenuBuilder
+import app.menu2.Menu2
+import app.menu2.MenuSlot
+
+/**
+ * This factory flattens groups recursively and marks group boundaries. Empty groups are skipped
+ * entirely.
+ */
+class SimpleMenuItemFactory(
+    private val groupHeaders: Boolean,
+    private val dividers: Boolean,
+) : MenuDataFactory {
+
+    override fun buildItems(menu: Menu2): List<MenuSlot> {
+        val list = mutableListOf<MenuSlot>()
+        menu.items.forEachIndexed { index, item ->
+            if (item is MenuBuilder.MenuGroup) {
+                if (item.menu.items.isNotEmpty()) {
+                    // No divider goes before a group at index 0, so the list never begins with a
+                    // divider.
+                    if (index > 0 && dividers) list += MenuSlot.EmptySlot
+                    if (groupHeaders) list += MenuSlot.ItemSlot(item.id, item)
+                    val submenuList = buildItems(item.menu)
+                    list += submenuList
+                }
+            } else {
+                list += MenuSlot.NormalSlot(item.id, item)
+            }
+        }
+        return list
+    }
+}

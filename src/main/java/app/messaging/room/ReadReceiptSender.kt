@@ -1,0 +1,44 @@
+package app.messaging.room
+
+import app.contacts2.ReadAllContactUseCase
+import lc.withContext
+import lc.z0_2
+import pl.fenrira.core.utils.AppDatabase
+import pl.fenrira.core.utils.interfaces.ExtendedFetcher
+import pl.fenrira.core.utils.interfaces.emit
+
+class ReadReceiptSender(
+    database: AppDatabase,
+    private val socketClient: ExtendedFetcher,
+    private val readAllContactUseCase: ReadAllContactUseCase
+) : MessageDao {
+    private val messageDao = database.messageDao()
+
+    // Last message id already acknowledged, so the same receipt is not sent twice.
+    private var lastReadId: Long? = null
+
+    override suspend fun sendReadReceipt(userId: Int): Int = withContext(z0_2.b()) {
+        val unreadCount = messageDao.getUnreadCount(userId)
+        // Zero or negative unread count means nothing to acknowledge, so no socket call is made.
+        if (unreadCount <= 0) {
+            return@withContext unreadCount
+        }
+
+        readAllContactUseCase.execute(userId)
+        val lastMessageId = messageDao.getMaxId(userId)
+        // Skips sending when there is no message id or this id was already acknowledged.
+        if (lastMessageId <= 0 || lastReadId == lastMessageId) {
+            return@withContext unreadCount
+        }
+
+        val result = socketClient.emit("received") {
+            put("to", userId)
+            put("dt", lastMessageId)
+        }
+        // The id is remembered only on success, so a failed emit is retried on the next call.
+        if (result.isSuccess) {
+            lastReadId = lastMessageId
+        }
+        unreadCount
+    }
+}

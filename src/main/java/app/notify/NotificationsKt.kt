@@ -1,0 +1,154 @@
+package app.notify
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Icon
+import android.os.Build
+import android.os.Handler
+import android.service.notification.StatusBarNotification
+import androidx.core.app.n_2
+import androidx.core.app.o_2
+import androidx.core.app.w_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.IconCompat
+import androidx.core.graphics.drawable.toBitmap
+import androidx.core.os.HandlerCompat
+import app.resources.Colors
+import app.resources.StringRes
+
+fun updateGroup(context: Context, group: NotifyChannel, presenter: NotificationPresenter) {
+    postGroupSummary(context, group, presenter)
+}
+
+/**
+ * Channel ids carry version 3, so a group named DEFAULT maps to
+ * "com.example.client.CHANNEL_DEFAULT.3".
+ */
+fun channelId(group: NotifyChannel): String = buildChannelId(group, 3)
+
+// The trailing number is the channel's version
+private fun buildChannelId(group: NotifyChannel, i: Int) = "com.example.client.CHANNEL_${group.name}.$i"
+
+fun buildNotification(context: Context, group: NotifyChannel?, notification: Notification): Notification {
+    // An explicit group wins, then the group matched from the notification's own group tag, and
+    // DEFAULT when neither matches.
+    val group = group ?: groupOf(notification) ?: NotifyChannel.DEFAULT
+    val channel = ensureChannel(context, group)
+    return o_2.i_2(context, notification).apply {
+        // The large icon is turned into a bitmap before it is set on the rebuilt notification; a
+        // missing icon or drawable leaves it null.
+        L(notification.largeIcon?.loadDrawable(context)?.let { it.toBitmap() })
+        w(channel)
+        J(group.tag)
+    }.g()
+}
+
+/**
+ * Any failure while reading the notification manager gives an empty list, so callers cannot tell
+ * "none active" from "lookup failed".
+ */
+fun activeNotifications(context: Context, group: NotifyChannel? = null): List<Notification> = try {
+    (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        .activeNotifications.map(StatusBarNotification::getNotification)
+        .let { notifications ->
+            if (group != null) notifications.filter { notification -> group == groupOf(notification) } else notifications
+        }
+} catch (e: Exception) {
+    listOf()
+}
+
+// Posts a summary notification for the group, using the small icon of its active notifications
+private fun postGroupSummary(context: Context, group: NotifyChannel, presenter: NotificationPresenter) {
+    val notifications = activeNotifications(context, group)
+
+    // With no active notifications in the group, no summary is posted.
+    if (notifications.isEmpty()) return
+
+    // The summary is always posted under the group's code, so each new summary replaces the
+    // previous one for that group.
+    val source = SequenceSource.ManualCounter(group.code)
+
+    presenter.present(source, buildSummary(
+        context, group,
+        notifications.firstNotNullOf { it.smallIcon },
+        null, null, null
+    ))
+}
+
+fun channelName(context: Context, group: NotifyChannel) = context.getString(when(group) {
+    NotifyChannel.PW -> StringRes.notification_channel_pw
+    NotifyChannel.STAR -> StringRes.notification_channel_star_club
+    NotifyChannel.DEFAULT -> StringRes.notification_channel_default
+})
+
+/**
+ * Returns null when no channel's tag equals the notification's group, including when the group is
+ * null and no tag is null.
+ */
+fun groupOf(notification: Notification) = NotifyChannel.lookup().find { it.tag == notification.group }
+
+private fun ensureChannel(context: Context, group: NotifyChannel): String {
+    // Below API 26 there are no channels, so the fixed "miscellaneous" id is returned and nothing
+    // is created.
+    if (Build.VERSION.SDK_INT < 26) return "miscellaneous"
+
+    val manager = w_2.h(context)
+    val channelId = channelId(group)
+
+    // The channel is created only when no existing channel has this id.
+    val channel = manager.j().firstOrNull { it.id == channelId } ?:
+        n_2.c_2(channelId, 3).b(channelName(context, group)).a().also { channel ->
+            manager.f(channel)
+        }
+
+    // Remove the channel of the previous version
+    try {
+        // Deleting the version 2 id runs on every call, and any error from it is ignored.
+        manager.g(buildChannelId(group, 2))
+    } catch (e: Exception) { }
+
+    return channelId
+}
+
+fun updateNotifications(context: Context, group: NotifyChannel, notifications: Map<SequenceSource, Notification>, notificationHandle: NotificationPresenter) {
+    val handler = Handler(context.applicationContext.mainLooper)
+
+    notifications.forEach { (id, notification) ->
+        notificationHandle.present(id, buildNotification(context, group, notification))
+    }
+
+    // Delayed by 100 ms under the "notification_update" token so the summary is rebuilt after the
+    // individual notifications above are posted.
+    HandlerCompat.postDelayed(handler, { updateGroup(context, group, notificationHandle) }, "notification_update", 100)
+}
+
+/**
+ * Only the icon and group are always set; a null title, text or large icon is passed through as
+ * null.
+ */
+fun buildSummary(context: Context, group: NotifyChannel, ico: Icon, title: String?, text: String?, largeIcon: Bitmap?): Notification {
+    val channel = ensureChannel(context, group)
+    val builder = o_2
+        .i_2(context, channel).apply {
+            y(
+                ContextCompat.getColor(
+                    context,
+                    Colors.active_blue
+                )
+            )
+            z(true)
+            a0(IconCompat.c(ico)!!)
+            C(text)
+            D(title)
+            L(largeIcon)
+
+            J(group.tag)
+            // Marks this notification as the group's summary, which is why it shares the group's
+            // tag.
+            K(true)
+        }
+
+    return builder.g()
+}

@@ -1,0 +1,7 @@
+package app.profile;
+
+/**
+ * Abstract type with no members of its own.
+ */
+public abstract class AbstractBase {
+}

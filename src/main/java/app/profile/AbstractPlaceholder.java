@@ -1,0 +1,7 @@
+package app.profile;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class AbstractPlaceholder {
+}

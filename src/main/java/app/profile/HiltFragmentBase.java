@@ -1,0 +1,119 @@
+package app.profile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+/**
+ * Hilt base that wraps the context and injects a ProfilePhotoFragment once, on first attach.
+ */
+public abstract class HiltFragmentBase extends Fragment implements z8.c_2 {
+    private ContextWrapper contextWrapper;
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
+    private boolean disableGetContext;
+    private boolean injected = false;
+
+      HiltFragmentBase() {
+  }
+
+  private void ensureContextWrapper() {
+                if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = u8.a_2.a(super.getContext());
+    }
+  }
+
+      /**
+       * Double-checked locking; the volatile field makes the created manager visible to other
+       * threads.
+       */
+      public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+
+    return componentManager;
+  }
+
+         protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+               /**
+                * The flag is set before injecting, so a second attach never injects again.
+                */
+               protected void injectOnce() {
+    if (!injected) {
+      injected = true;
+
+      ((ActivityInjector) Y()).inject((ProfilePhotoFragment) z8.e_2.a(this));
+    }
+  }
+
+  @Override
+    public final Object Y() {
+    return getComponentManager().Y();
+  }
+
+  /**
+   * Returns null before attach unless the check made in ensureContextWrapper allowed it.
+   */
+  @Override public Context getContext() {
+    if (super.getContext() == null && !disableGetContext) {
+      return null;
+    }
+    ensureContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return x8.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+
+
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+                    ensureContextWrapper();
+                        injectOnce();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    // The inflater is cloned with a wrapped context so inflated views can reach the fragment
+    // component.
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+
+
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // A second attach must target the same activity as the first, since the wrapper is never
+    // rebuilt.
+    z8.d_2.d(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    injectOnce();
+  }
+
+}

@@ -1,0 +1,21 @@
+package app.profile;
+
+import auth2.AuthApi;
+import tracking.AuthTracker;
+import pl.fenrira.core.ui.fragments.LoginFragment;
+
+public abstract class LoginFragmentInjector {
+    /**
+     * Assigns the auth tracker to the fragment's eventTracker field.
+     */
+    public static void injectAuthTracker(LoginFragment loginFragment, AuthTracker authTracker) {
+        loginFragment.eventTracker = authTracker;
+    }
+
+    /**
+     * Assigns the AuthApi instance to the singleSignInService field.
+     */
+    public static void injectSessionStore(LoginFragment loginFragment, AuthApi authApi) {
+        loginFragment.singleSignInService = authApi;
+    }
+}

@@ -1,0 +1,13 @@
+package app.profile
+
+import pl.fenrira.core.extensions.NavigationPlugin
+
+/**
+ * Returns false when no NavigationPlugin is attached, in which case nothing is navigated.
+ */
+internal fun FlutterHostFragment.navigate(action: String, map: Map<*, *>?): Boolean {
+    return getPlugin(NavigationPlugin::class.java)
+        ?.also {
+            it.navigate(NavigationPlugin.createRoute(action, map))
+        } != null
+}

@@ -1,0 +1,109 @@
+package app.profile
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import app.databinding.ProfilePhotoFragmentBinding
+import app.events.ProfilePhotoPinchEnabledEvent
+import app.feature.PhotoViewModel
+import app.resources.LayoutIds
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import m8.h_2
+import pl.fenrira.core.extensions.viewModelFactory
+import pl.fenrira.core.models.Photo
+import pl.fenrira.core.utils.EventBus2
+import pl.fenrira.core.utils.autoClearedValue
+
+@AndroidEntryPoint
+class ProfilePhotoFragment : HiltFragmentBase() {
+    private var binding: ProfilePhotoFragmentBinding by autoClearedValue()
+    /**
+     * A missing photoId falls back to 0; a missing userLogin throws when the view model is first
+     * created.
+     */
+    private val viewModel: PhotoViewModel by viewModels {
+        val photoId = requireArguments().getInt("photoId", 0)
+        val userLogin = requireArguments().getString("userLogin")!!
+        viewModelFactory { vmFactory.create(photoId, userLogin) }
+    }
+
+    private val photo: Photo?
+        get() = viewModel.photoLiveData.value
+
+    /**
+     * Used only inside the lazy view model factory, so injection has finished before it is read.
+     */
+    @Inject
+    lateinit var vmFactory: PhotoViewModel.Factory
+
+    private fun bindViewModel() {
+        binding.viewModel = viewModel
+    }
+
+    private fun resetZoom() {
+        // Zooms back to 1x around the centre over 240 ms.
+        binding.photoView.setZoomAnimated(1f, 0.5f, 0.5f, 240)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = DataBindingUtil.inflate(
+            inflater,
+            LayoutIds.profile_photo_fragment,
+            container,
+            false
+        )
+        binding.lifecycleOwner = viewLifecycleOwner
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Events are received only between onStart and onStop, so none arrive while the view is
+        // gone.
+        EventBus2.getInstance().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus2.getInstance().unregister(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindViewModel()
+        // Zoom starts disabled until an event for this photo turns it on.
+        binding.photoView.isZoomEnabled = false
+    }
+
+    @h_2
+    fun onProfilePhotoChangePinchEnabledEvent(event: ProfilePhotoPinchEnabledEvent) {
+        val currentPhoto = photo
+        // Events for other photos, or arriving before the photo has loaded, are ignored.
+        if (currentPhoto != null && event.photoId == currentPhoto.id) {
+            binding.photoView.isZoomEnabled = event.enabled
+            // Turning pinch off also resets any current zoom so the photo is not left enlarged.
+            if (!event.enabled) {
+                resetZoom()
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(photo: Photo, userLogin: String?): ProfilePhotoFragment {
+            val fragment = ProfilePhotoFragment()
+            // userLogin may be null here, but the view model lookup above requires it to be
+            // present.
+            fragment.arguments = bundleOf("photoId" to photo.id, "userLogin" to userLogin)
+            return fragment
+        }
+    }
+}

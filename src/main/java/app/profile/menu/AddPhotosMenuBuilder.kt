@@ -1,0 +1,95 @@
+package app.profile.menu
+
+import app.menu2.ChatTarget
+import app.menu2.Menu
+import app.menu2.Menu2
+import app.menu2.MenuItem2
+import app.profile.menu.ProfileMenuProvider.ProfileMenuData
+import app.resources.DrawableRes
+import app.resources.ResourceIds
+import app.resources.StringRes
+import pl.fenrira.core.ui.interfaces.DecisionDrawableFactory
+import pl.fenrira.core.ui.interfaces.DecisionTextFactory
+import pl.fenrira.core.ui.interfaces.DrawableProvider
+import pl.fenrira.core.ui.interfaces.TextProvider
+
+/**
+ * Returns target dependent menu bundle
+ */
+object AddPhotosMenuBuilder: ProfileMenuProvider {
+    /**
+     * The target is not used to build the menu, so every UploadTarget gets the same items and
+     * texts.
+     */
+    suspend fun buildMenu(target: ChatTarget.UploadTarget): ProfileMenuData {
+        // Gallery is listed second, between taking a photo and recording a video.
+        val menu = Menu {
+            add(PhotoUploadAction.TakePhotoAction)
+            add(PhotoUploadAction.UploadGalleryAction)
+            add(PhotoUploadAction.RecordVideoAction)
+            add(PhotoUploadAction.UploadFacebookAction)
+        }
+
+        // No avatar is shown. Title and description are fixed string resources.
+        return ProfileMenuData(target,
+            avatar = null,
+            title = DecisionTextFactory.fromResource(StringRes.menudialog_newuseraddphotos_title),
+            description = DecisionTextFactory.fromResource(StringRes.menudialog_newuseraddphotos_description),
+            menu = menu)
+    }
+
+    /**
+     * Accepts only a ChatTarget.UploadTarget. Any other value, including null, throws
+     * ClassCastException.
+     */
+    override suspend fun load(value: Any?): ProfileMenuData {
+        return buildMenu(value as ChatTarget.UploadTarget)
+    }
+
+    /**
+     * Sealed, so every upload action is one of the four objects below. Each passes its own id,
+     * name, title and icon.
+     */
+    sealed class PhotoUploadAction(
+        override val id: Int,
+        override val name: String,
+        override val title: TextProvider,
+        override val description: TextProvider?,
+        override val icon: DrawableProvider): MenuItem2 {
+        /**
+         * Upload actions never open a submenu.
+         */
+        override val subMenu: Menu2? = null
+
+        object TakePhotoAction: PhotoUploadAction(
+            id = ResourceIds.menu_action_upload_photo,
+            name = "take_photo",
+            title = DecisionTextFactory.fromResource(StringRes.take_photo),
+            description = null,
+            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_camera))
+
+        object RecordVideoAction: PhotoUploadAction(
+            id = ResourceIds.menu_action_upload_video,
+            name = "record_video",
+            title = DecisionTextFactory.fromResource(StringRes.record_video),
+            description = null,
+            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_video))
+
+        object UploadGalleryAction: PhotoUploadAction(
+            id = ResourceIds.menu_action_upload_gallery,
+            name = "from_gallery",
+            title = DecisionTextFactory.fromResource(StringRes.from_gallery),
+            description = null,
+            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_photo_new))
+
+        /**
+         * Its name is "upload_facebook" and its title uses the Facebook gallery string.
+         */
+        object UploadFacebookAction: PhotoUploadAction(
+            id = ResourceIds.menu_action_upload_facebook,
+            name = "upload_facebook",
+            title = DecisionTextFactory.fromResource(StringRes.from_facebook_gallery),
+            description = null,
+            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_facebook))
+    }
+}

@@ -1,0 +1,97 @@
+package app.profile.menu
+
+import app.menu2.ChatTarget
+import app.menu2.Menu
+import app.menu2.Menu2
+import app.menu2.MenuItem2
+import app.profile.menu.ProfileMenuProvider.ProfileMenuData
+import app.resources.DrawableRes
+import app.resources.ResourceIds
+import app.resources.StringRes
+import pl.fenrira.core.loaders.RenlabexGlideModule
+import pl.fenrira.core.ui.interfaces.DecisionDrawableFactory
+import pl.fenrira.core.ui.interfaces.DecisionTextFactory
+import pl.fenrira.core.ui.interfaces.DrawableProvider
+import pl.fenrira.core.ui.interfaces.TextProvider
+
+/**
+ * Creates Profile menu for given target
+ */
+object ProfileMenuBuilder: ProfileMenuProvider {
+    suspend fun buildMenu(target: ChatTarget.FullTarget): ProfileMenuData {
+        val meta = target.metadata
+        // Falls back to the login when the target has no name, so the title is never built from a
+        // null name.
+        val title = meta.name ?: meta.login
+        // Without an avatar URI the avatar stays null. NONE applies no cropping to the loaded
+        // image.
+        val avatar = meta.avatar?.let { DecisionDrawableFactory.fromUri(
+            it, RenlabexGlideModule.CropType2.NONE
+        ) }
+        // A missing description yields a null TextProvider rather than empty text.
+        val desc = meta.description?.let { DecisionTextFactory.fromText(it)}
+
+        // Items are added in this order: profile, delete thread, report spam, blacklist.
+        val menu = Menu {
+            // The launcher carries the login, not the display name, so it still works when
+            // meta.name is null.
+            add(ProfileMenu.ProfileAction.ProfileLauncher(meta.login,
+                text = DecisionTextFactory.fromResource(StringRes.check_profile),
+                description = null))
+            add(DeleteThreadAction)
+            add(ReportSpamAction)
+            add(BlacklistAction)
+        }
+
+        return ProfileMenuData(target,
+            avatar = avatar,
+            title = DecisionTextFactory.fromText(title),
+            description = desc,
+            menu = menu)
+    }
+
+    /**
+     * Accepts only a ChatTarget.FullTarget. Any other value, including null, throws
+     * ClassCastException.
+     */
+    override suspend fun load(value: Any?): ProfileMenuData {
+        return buildMenu(value as ChatTarget.FullTarget)
+    }
+
+    /**
+     * Singleton items shared by every built menu. The id comes from ResourceIds, and name is a
+     * fixed string key for the action.
+     */
+    object ReportSpamAction: MenuItem2 {
+        override val id: Int = ResourceIds.menu_report
+        override val name: String = "report_spam"
+        override val title: TextProvider =
+            DecisionTextFactory.fromResource(StringRes.talk_report_spam)
+        override val description: TextProvider? = null
+        override val icon: DrawableProvider =
+            DecisionDrawableFactory.fromResource(DrawableRes.ic_report)
+        override val subMenu: Menu2? = null
+    }
+
+    object DeleteThreadAction: MenuItem2 {
+        override val id: Int = ResourceIds.menu_delete
+        override val name: String = "remove_thread"
+        override val title: TextProvider =
+            DecisionTextFactory.fromResource(StringRes.talk_delete_thread)
+        override val description: TextProvider? = null
+        override val icon: DrawableProvider =
+            DecisionDrawableFactory.fromResource(DrawableRes.ic_delete)
+        override val subMenu: Menu2? = null
+    }
+
+    object BlacklistAction: MenuItem2 {
+        override val id: Int = ResourceIds.menu_block
+        override val name: String = "blacklist"
+        override val title: TextProvider =
+            DecisionTextFactory.fromResource(StringRes.talk_blacklist_my_add)
+        override val description: TextProvider? = null
+        override val icon: DrawableProvider =
+            DecisionDrawableFactory.fromResource(DrawableRes.ic_block)
+        override val subMenu: Menu2? = null
+    }
+}

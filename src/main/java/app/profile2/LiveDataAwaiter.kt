@@ -1,0 +1,39 @@
+package app.profile2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+
+abstract class LiveDataAwaiter {
+
+    private class PredicateObserver<T>(
+        private val continuation: CancellableContinuation<T>,
+        private val predicate: (T) -> Boolean,
+    ) : Observer<T> {
+        override fun onChanged(value: T) {
+            // The observer keeps receiving values after resuming, so the isActive check prevents a
+            // second resume.
+            if (continuation.isActive && predicate(value))
+                continuation.resume(value)
+        }
+    }
+
+    companion object {
+        /** Suspends until this LiveData delivers a value accepted by [predicate] and returns that value. */
+        @JvmStatic
+        suspend fun <T> LiveData<T>.awaitFirst(predicate: (T) -> Boolean): T = withContext(Dispatchers.Main.immediate) {
+            suspendCancellableCoroutine { continuation ->
+                val observer = PredicateObserver(continuation, predicate)
+                // This is registered before observing, so cancelling while waiting detaches the
+                // observer.
+                continuation.invokeOnCancellation { removeObserver(observer) }
+
+                observeForever(observer)
+            }
+        }
+    }
+}

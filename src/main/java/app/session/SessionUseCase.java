@@ -1,0 +1,12 @@
+package app.session;
+
+import app.verification.SignupData;
+
+import coroutines.Continuation;
+
+/**
+ * The result is returned directly or delivered later through the continuation.
+ */
+public interface SessionUseCase {
+    Object process(SignupData data, Continuation continuation);
+}

@@ -1,0 +1,157 @@
+package app.session2
+
+import android.app.Application
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.w_2
+import aj.PromoSource
+import com.bumptech.glide.c_2
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import lc.Dispatchers
+import lc.NonCancellable
+import lc.withContext
+import lc.withTimeoutOrNull
+import pl.fenrira.core.feature.user_vote.data.local.UserVoteDatabase
+import pl.fenrira.core.features.SyncLocalBroadcastReceiver
+import pl.fenrira.core.models.User
+import pl.fenrira.core.services.FirebaseTokenProvider
+import pl.fenrira.core.ui.interfaces.StateHandleController
+import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.AppDatabase
+import pl.fenrira.core.utils.DatabaseHelper
+import pl.fenrira.core.utils.ErrorReporter
+import pl.fenrira.core.utils.interfaces.ActivityLauncher
+import pl.fenrira.core.utils.interfaces.DecisionStateSource
+import pl.fenrira.core.utils.interfaces.ExtendedFetcher
+import pl.fenrira.core.utils.interfaces.LoginFlow
+import pl.fenrira.core.utils.interfaces.SessionRepository
+import pl.fenrira.core.utils.interfaces.currentUser
+import retrofit2.await
+import wc.c0_2
+
+class SessionLogout(
+    private val application: Application,
+    private val httpClient: c0_2,
+    private val socketClient: ExtendedFetcher,
+    private val appDatabase: AppDatabase,
+    private val userVoteDatabase: UserVoteDatabase,
+    private val starRepository: PromoSource,
+    private val decisionManager: DecisionStateSource,
+    private val monitorSession: LoginFlow,
+    private val sessionClient: SessionRepository,
+) : SessionLogoutInterface {
+
+    private val writableDatabase = DatabaseHelper.getInstance(application).writableDatabase
+
+    override suspend fun logout(options: LogoutOptions) {
+        // NonCancellable lets every step run to the end even if the caller's scope is cancelled
+        // midway through logout.
+        withContext(NonCancellable) {
+            if (options.sendsLogoutRequest()) {
+                // The current user is read before caches and databases are cleared below, while
+                // the session data is still there.
+                val user = sessionClient.currentUser { true }
+                sendLogoutRequest(user)
+            }
+
+            if (options.disconnects()) {
+                disconnectAndStopSync()
+            }
+
+            if (options.clearsCaches()) {
+                clearGlideThenCleanup()
+                // Waits at most 10 000 ms for an AppCompatActivity; on timeout the result is null
+                // and logout goes on regardless.
+                waitTenSeconds()
+            }
+
+            if (options.cancelsNotifications()) {
+                cancelNotifications()
+            }
+
+            // This step and login() run for every option set, after the optional steps.
+            monitorSession.startFlow(LoginFlow.LoginState.KillProcess(null))
+
+            sessionClient.login()
+        }
+    }
+
+    private suspend fun clearGlideThenCleanup() {
+        // This first Glide call is made on the main thread and the second one runs on IO.
+        withContext(Dispatchers.Main) {
+            c_2.d(application).c()
+        }
+        withContext(Dispatchers.IO) {
+            c_2.d(application).b()
+            DatabaseHelper.clear(writableDatabase)
+
+            appDatabase.f()
+
+            userVoteDatabase.f()
+
+            starRepository.clear()
+
+            decisionManager.selectSymbol(null)
+        }
+    }
+
+    private suspend fun disconnectAndStopSync() {
+        httpClient.l().a()
+
+        socketClient.disconnect()
+
+        SyncLocalBroadcastReceiver.releaseSyncManager()
+    }
+
+    private fun cancelNotifications() {
+        w_2.h(application).d()
+    }
+
+    private suspend fun waitTenSeconds() {
+        withTimeoutOrNull(10_000) {
+            awaitForegroundActivity()
+        }
+    }
+
+    // Resumes once an AppCompatActivity is handed to the callback
+    private suspend fun awaitForegroundActivity() = suspendCoroutine { continuation ->
+        ActivityLauncher.getInstance().run {
+            // Returning true means the activity was handled; any other activity gets false, and
+            // the coroutine stays suspended until the timeout above ends it.
+            if (this is AppCompatActivity) {
+                val state = StateHandleController.from(this)
+                if (state.restoreState(null) != null) {
+                    state.saveState(null)
+                }
+                continuation.resume(Unit)
+                true
+            } else {
+                false
+            }
+        }
+    }
+
+    private suspend fun sendLogoutRequest(user: User) {
+        withContext(Dispatchers.IO) {
+            try {
+                val tokenProvider = FirebaseTokenProvider(application)
+                // The token source type and the fetched token are both sent with the unregister
+                // call for this user's sid.
+                val (type, token) = tokenProvider.getTokenSource().getType() to tokenProvider.fetchToken()
+                ApiClient2.getInstance().getApi().unregisterDevice(token, type, user.sid).await()
+            } catch (e: Exception) {
+                // Cancellation is rethrown so it is never reported as an error.
+                if (e is CancellationException) {
+                    throw e
+                }
+                // An IllegalStateException with message "closed" is dropped without a report; any
+                // other exception is wrapped and reported, so logout carries on either way.
+                if (e is IllegalStateException && e.message == "closed") {
+                    return@withContext
+                }
+                ErrorReporter.report(Exception(e))
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.solnotix;
+
+public interface GiftDeleteListener
+{
+
+	/**
+	 * Receives the target being deleted.
+	 */
+	public void onGiftDeleted(GiftDeleteTarget toDelete);
+	
+}

@@ -1,0 +1,114 @@
+package app.solnotix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import z8.c_2;
+
+/**
+ * Dialog base whose injection casts to PreferenceFragmentInjector and PreferenceFragment.
+ */
+public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
+    implements c_2 {
+
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private ContextWrapper baseContext;
+
+  private boolean injected;
+
+  @Override
+  public final Object Y() {
+    return componentManager().Y();
+  }
+
+  /**
+   * Volatile double-checked locking ensures exactly one manager instance.
+   */
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+  }
+
+  private void injectContextIfNeeded() {
+    if (baseContext == null) {
+      // Wrap the host context once so that lookups resolve through this fragment's component.
+      baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      // Recorded once with the wrapper; getContext checks it when the host context is null.
+      injected = u8.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Detached and unflagged fragments return null instead of a wrapper around null.
+    if (super.getContext() == null && !injected) {
+      return null;
+    }
+
+    injectContextIfNeeded();
+    return baseContext;
+  }
+
+  private boolean injectedFlag = false;
+
+  // Both onAttach overloads call this; members are injected only once.
+  protected void inject() {
+    if (!injectedFlag) {
+      // Set before injecting so repeat attaches do nothing.
+      injectedFlag = true;
+      ((PreferenceFragmentInjector) Y()).inject((PreferenceFragment) z8.e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    injectContextIfNeeded();
+    inject();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+
+    ContextWrapper wrappedContext = baseContext;
+    // Fails when reattached to an activity other than the one the wrapper was built from.
+    z8.d_2.d(
+            wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments"
+                    + " should not be retained.");
+
+    injectContextIfNeeded();
+    inject();
+  }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return x8.a_2.b(
+            this,
+            super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater lp = super.onGetLayoutInflater(savedInstanceState);
+    // Cloned inflater makes inflated views resolve through the wrapped context.
+    return lp.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(lp, this));
+  }
+}

@@ -1,0 +1,13 @@
+package app.solnotix;
+
+import pl.fenrira.core.utils.interfaces.DecisionStateSource;
+
+public abstract class PreferenceFieldInjector {
+
+    /**
+     * Writes the package-visible preferenceListener field of the given fragment directly.
+     */
+    public static void setPreferenceListener(PreferenceFragment instance, DecisionStateSource preferenceListener) {
+        instance.preferenceListener = preferenceListener;
+    }
+}

@@ -1,0 +1,58 @@
+package app.star
+
+import app.feature.FeatureResult
+import app.starrepository.PromoSource
+import oc.Flow
+import oc.emitAll
+import oc.flow
+import oc.map
+import pl.fenrira.core.models.GiftedStar
+import pl.fenrira.core.utils.interfaces.SessionRepository
+
+class StarsFlowProvider(
+    private val starRepository: PromoSource,
+    private val sessionClient: SessionRepository,
+) : ObserveGiftedStarsUseCase {
+    override fun invoke(): Flow<FeatureResult<List<GiftedStar>>> {
+        val sessionFlow = sessionClient.getData()
+        return flow {
+            // Each new session value starts a fresh star stream for that user, and this collect
+            // waits for it to finish.
+            sessionFlow.collect { sessionData ->
+                emitAll(
+                    starRepository
+                        .observeStars(sessionData.user, Int.MAX_VALUE)
+                        .map { result ->
+                            when (result) {
+                                is FeatureResult.Error -> {
+                                    // Data kept on an error is filtered the same way, so callers
+                                    // still see pending stars.
+                                    FeatureResult.errorFromThrowable(
+                                        result.error,
+                                        result.data?.filter { star ->
+                                            !star.accepted && sessionData.user.id == star.receiverId
+                                        },
+                                    )
+                                }
+
+                                is FeatureResult.Success -> {
+                                    // A status of 1 is passed on as true; any other status as
+                                    // false.
+                                    FeatureResult.successWithStatus(
+                                        result.data?.filter { star ->
+                                            !star.accepted && sessionData.user.id == star.receiverId
+                                        },
+                                        result.status == 1,
+                                    )
+                                }
+
+                                is FeatureResult.Loading -> {
+                                    FeatureResult.loading()
+                                }
+                            }
+                        }
+                )
+            }
+        }
+    }
+}

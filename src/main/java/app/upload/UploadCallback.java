@@ -1,0 +1,24 @@
+package app.upload;
+
+import flow.Flow2;
+
+/**
+ * Callbacks for an upload's lifecycle, error text, and its details and result flows.
+ */
+public interface UploadCallback {
+	void setError(String errorMessage);
+
+	void onSuccess();
+
+	void onStart();
+
+	void onCancel();
+
+	void onRetry();
+
+	void onComplete();
+
+	Flow2 getDetails();
+
+	Flow2 getResult();
+}

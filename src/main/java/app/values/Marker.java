@@ -1,0 +1,7 @@
+package app.values;
+
+/**
+ * Class with no state or behaviour of its own.
+ */
+public class Marker {
+}

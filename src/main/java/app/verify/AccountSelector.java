@@ -1,0 +1,11 @@
+package app.verify;
+
+import coroutines.Continuation;
+
+/**
+ * Produces its result through a continuation-passing call that returns an Object.
+ */
+public interface AccountSelector {
+
+	Object encode(Continuation continuation);
+}

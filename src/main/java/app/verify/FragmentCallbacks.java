@@ -1,0 +1,9 @@
+package app.verify;
+
+/**
+ * Factory callback that supplies the account selector for a fragment.
+ */
+public interface FragmentCallbacks {
+
+	AccountSelector create();
+}

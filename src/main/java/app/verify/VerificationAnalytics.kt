@@ -1,0 +1,38 @@
+package app.verify
+
+import app.verification.VerificationType
+import pl.fenrira.core.utils.ErrorReporter
+import pl.fenrira.core.utils.analytics.EventTracker
+
+class VerificationAnalytics(private val tracker: EventTracker) : AnalyticsTracker {
+
+    override fun report(type: VerificationType) {
+        tracker.track(EventImpl("open", "start", type.name))
+    }
+
+    override fun reportMessage(name: String) {
+        tracker.setScreen(EventTracker.Screen(name))
+    }
+
+    override fun reportWith(type: VerificationType, message: String) {
+        // The type is not included in the report; only the message is.
+        ErrorReporter.report(IllegalStateException(message))
+    }
+
+    override fun reportFlag(type: VerificationType, z: Boolean) {
+        tracker.track(EventImpl("closed", "finish", type.name, z))
+    }
+
+    private data class EventImpl(
+        private val category: String,
+        override val action: String,
+        override val label: String,
+        override val value: Any? = null
+    ) : EventTracker.Event2 {
+
+        /**
+         * For category "open" the event name is "verification_open".
+         */
+        override val name: String = "verification_$category"
+    }
+}

@@ -1,0 +1,61 @@
+package app.verify
+
+import app.verification.PhoneNumber
+import app.verification.SmsMessage
+import kotlinx.coroutines.withContext
+import lc.z0_2
+import org.json.JSONObject
+import pl.fenrira.core.utils.interfaces.LegacyApiService
+import pl.fenrira.core.utils.isStatusOk
+import retrofit2.await
+
+class VerificationRepository(
+    private val api: LegacyApiService
+) : SessionRepository {
+
+    /**
+     * Sending only the phone requests a code, read from the "code" field.
+     */
+    override suspend fun handle(phone: PhoneNumber?): Result<String> = fetchJson(phone, null).map {
+        it.optString("code")
+    }
+
+    /**
+     * Success alone means verified; the body is not inspected.
+     */
+    override suspend fun handleWith(phone: PhoneNumber?, code: String?): Result<Boolean> = fetchJson(
+        phone,
+        code
+    ).map {
+        true
+    }
+
+    override suspend fun handleDefault(): Result<SmsMessage> = fetchJson(null, null).map {
+        SmsMessage(
+            it.optString("sms_address"),
+            it.optString("sms_body")
+        )
+    }
+
+    private suspend fun fetchJson(phone: PhoneNumber?, code: String?): Result<JSONObject> = withContext(
+        z0_2.b()
+    ) {
+        // Area code is sent as text; null phone sends null for both fields.
+        val response = api.verifySms(phone?.address, phone?.area?.code?.toString(), code).await()
+
+        return@withContext if (response.json.isStatusOk()) {
+            Result.success(response.json)
+        } else {
+            // The first present message wins: errorMessage, then errorInfo, then info, else
+            // "Unknown error".
+            Result.failure(
+                IllegalStateException(
+                    response.json.optString("errorMessage", null)
+                        ?: response.json.optString("errorInfo", null)
+                        ?: response.json.optString("info", null)
+                        ?: "Unknown error"
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.vote.db
+
+import app.database.dao.ProposalDao
+import oc.f_2
+import pl.fenrira.core.sync.OnlineStatusUpdater
+
+abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser2 {
+
+
+    abstract override fun clear()
+
+    abstract fun sendIds(vararg ids: Int, force: Boolean)
+    abstract fun sendIdsForced(
+        vararg ids: Int,
+        force: Boolean,
+    )
+
+    /**
+     * Callers suspend here until the sends above have produced a result.
+     */
+    abstract suspend fun awaitResult()
+
+    // Passes the ids to the regular send first, then to the forced one.
+    override fun onIdsLoaded(vararg id: Int) {
+        sendIds(
+            ids = *id,
+            force = false
+        )
+        sendIdsForced(
+            ids = *id,
+            force = true
+        )
+    }
+
+    abstract override fun load(): f_2<Any?>
+
+
+}

@@ -1,0 +1,27 @@
+package app.vote.db
+
+import app.vote.MetadataVoteEntity
+import oc.f_2
+
+abstract class UploadTask {
+    abstract suspend fun prepare()
+    abstract val flow: f_2<Any?>
+    abstract suspend fun loadInput(): Any?
+    abstract suspend fun handleItem(metadataVoteListEntity: MetadataVoteEntity)
+    abstract suspend fun handleEmpty(metadataVoteListEntity: MetadataVoteEntity)
+
+    /**
+     * Only nullness of the loaded input picks the branch; the value itself is never passed on, so
+     * both handlers see just the entity.
+     */
+    suspend fun runWith(metadataVoteListEntity: MetadataVoteEntity) {
+        loadInput().also { item ->
+            if (item == null) {
+                handleEmpty(metadataVoteListEntity)
+            } else {
+                handleItem(metadataVoteListEntity)
+            }
+
+        }
+    }
+}

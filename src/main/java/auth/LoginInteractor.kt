@@ -1,0 +1,91 @@
+package auth
+
+import android.app.Application
+import app.appbar.PushRegistrationHelper
+import app.feature.FeatureResult
+import auth2.FlowRepository
+import authdata.AuthRepository
+import autherror.AuthException
+import authresult.AuthResult
+import pl.fenrira.core.extensions.getLocale
+import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials
+import pl.fenrira.core.feature.auth.common.domain.model.SsoOutcome
+import pl.fenrira.core.utils.analytics.AnalyticsEvents
+import pl.fenrira.core.utils.analytics.EventTracker
+import pl.fenrira.core.utils.interfaces.SessionRepository
+
+/**
+ * Signs a user in with a password or a sign-in provider, stores the resulting session and then
+ * runs post-login device registration and analytics.
+ */
+class LoginInteractor(
+    private val application: Application,
+    private val authRepository: AuthRepository,
+    private val credentialStorage: FlowRepository,
+    private val client: SessionRepository,
+    private val appEventsTracker: EventTracker,
+) : AuthOperation {
+
+    override suspend fun authenticate(credentials: AuthCredentials): AuthResult {
+        // Provider outcomes other than an existing account return early, so only a session result
+        // reaches the handling below.
+        val sessionResult = when (credentials) {
+            is AuthCredentials.PasswordCredentials ->
+                authRepository.authenticatePassword(credentials.login, credentials.password)
+                    .also { result ->
+                        if (result is FeatureResult.Success) {
+                            // Stored credentials change only when sign-in succeeded and returned
+                            // data.
+                            result.data?.let {
+                                // Replace any stored entry for the same login with the new credentials
+                                credentialStorage.updateData {
+                                    // Logins are compared after trimming, so an entry differing
+                                    // only by surrounding whitespace is replaced rather than
+                                    // duplicated.
+                                    removeAll { cred -> credentials.login.trim() == cred.login.trim() }
+                                    add(credentials)
+                                }
+                            }
+                        }
+                    }
+
+            is AuthCredentials.ProviderCredentials ->
+                when (val outcome = authRepository.authenticateProvider(credentials.type, credentials)) {
+                    is SsoOutcome.AccountExists -> authRepository.verifyAccount(outcome.login, outcome.hash, outcome.ssoType)
+                    is SsoOutcome.RegistrationRequiredOutcome -> return AuthResult.RegistrationRequired(outcome.form)
+                    is SsoOutcome.UnknownOutcome -> return AuthResult.Unknown
+                    is SsoOutcome.ErrorOutcome -> return AuthResult.Failed(credentials.type, AuthException.fromCode(0), outcome.error.message ?: "")
+                }
+        }
+
+        when (sessionResult) {
+            is FeatureResult.Error -> {
+                val ex = sessionResult.error
+                // Non-auth errors are wrapped using their message, which is asserted non-null
+                // here.
+                return if (ex is AuthException) AuthResult.Failed(credentials.type, ex)
+                else AuthResult.Failed(credentials.type, AuthException(AuthException.Reason.Message(ex.message!!), ex.message!!))
+            }
+            is FeatureResult.Success -> {
+                // A success without data saves no session but still counts as a completed login.
+                sessionResult.data?.let { data ->
+                    val user = data.user
+                    // The user's sign-in type and locale are set before the session is persisted.
+                    user.ssoType = 1
+                    user.locale = application.getLocale()
+                    client.saveSession(
+                        data.copy(
+                            user = user,
+                        ),
+                    )
+                }
+            }
+        }
+
+        // Device registration and login tracking run only after a successful sign-in, since errors
+        // return earlier.
+        PushRegistrationHelper.registerDeviceIfNeeded(application, false)
+        AnalyticsEvents.trackLogin(appEventsTracker)
+        return AuthResult.Done
+    }
+}

@@ -1,0 +1,9 @@
+package channel;
+
+import java.net.SocketAddress;
+
+/**
+ * Placeholder address with no data.
+ */
+class FakeSocketAddress extends SocketAddress {
+}

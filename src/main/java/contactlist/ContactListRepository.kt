@@ -1,0 +1,133 @@
+package contactlist
+
+import app.contacts.ContactDao
+import app.feature.FeatureResult
+import app.paging2.ContactRepository
+import app.paging3.DecisionStream
+import contactlist.api.ContactApi
+import contactlist.model.Contact
+import contactlist.model.ContactRecord
+import contactlist.paging.ContactListPagingSource
+import contactlist.paging.ContactMapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import pl.fenrira.core.extensions.networkCallImpl
+import pl.fenrira.core.feature.contact_list.data.remote.dto.ContactDto
+
+class ContactListRepository(
+    private val dao: ContactDao,
+    private val api: ContactApi
+) : ContactRepository {
+    
+    /**
+     * One paging source is created per repository, and getSource always returns this same
+     * instance.
+     */
+    private val contactSource = ContactListPagingSource(api, dao)
+    
+    override suspend fun refreshContacts(): FeatureResult<Unit> {
+        // If the remote call fails, the method returns before touching the local tables, so local
+        // data is kept.
+        val remoteResult = networkCallImpl({ api.deleteAll() }) { }
+        if (remoteResult is FeatureResult.Error) {
+            return FeatureResult.errorFromThrowable(remoteResult.error)
+        }
+        
+        // The remote call did not fail: drop the local records in both states
+        withContext(Dispatchers.IO) {
+            dao.deleteByState(0)
+            dao.deleteByState(1)
+        }
+        
+        return FeatureResult.successWithStatus(Unit)
+    }
+    
+    override suspend fun removeContacts(ids: List<Int>): FeatureResult<Unit?> {
+        return withContext(Dispatchers.IO) {
+            // Marking first hides these contacts from findLocalContact while the server call is in
+            // flight, because that method treats any state other than 0 as absent.
+            setContactsState(ids)
+            
+            val result = networkCallImpl({ api.deleteContacts(ids) }) { response ->
+                response.result?.deleted
+            }
+            
+            if (result is FeatureResult.Success) {
+                // Only the ids the server reports as deleted are removed locally. A null list
+                // deletes nothing.
+                result.data?.let { deletedIds ->
+                    dao.deleteByIds(deletedIds)
+                }
+            }
+            
+            // The remote removal failed, so the contacts get their normal state back
+            if (result is FeatureResult.Error) {
+                clearContactsState(ids)
+            }
+            
+            // The deleted ids are dropped and only success or error is passed on.
+            result.map { Unit }
+        }
+    }
+    
+    override suspend fun updateContact(
+        params: Contact
+    ) {
+        // Keep the state the stored record already has
+        val existingState = dao.getById(params.id)?.state ?: 0
+        val record = ContactMapper.fromDomain(
+            params,
+            existingState
+        )
+        dao.insert(record)
+    }
+    override suspend fun setContactsState(ids: List<Int>) {
+        // State 1 marks contacts whose removal is in progress
+        withContext(Dispatchers.IO) {
+            dao.updateStates(*ids.toIntArray(), state = 1)
+        }
+    }
+    
+    override suspend fun clearContactsState(ids: List<Int>) {
+        withContext(Dispatchers.IO) {
+            dao.updateStates(*ids.toIntArray(), state = 0)
+        }
+    }
+    
+    override suspend fun getContact(id: Int): FeatureResult<Contact?> {
+        return fetchContactById(id)
+    }
+
+    override suspend fun findLocalContact(id: Int): Contact? {
+        val local = dao.getById(id) ?: return null
+        // A record in a non-zero state, such as one pending removal, is reported as not found
+        // rather than returned.
+        if (local.state != 0) return null
+        return ContactMapper.toDomain(local)
+    }
+
+    override fun getSource(): DecisionStream {
+        return contactSource
+    }
+    
+    private suspend fun fetchContactById(id: Int): FeatureResult<Contact?> {
+        return withContext(Dispatchers.IO) {
+            val apiResult = networkCallImpl({
+                api.getContacts(listOf(id))
+            }) { response ->
+                response.result?.items ?: emptyList()
+            }.map { dtos ->
+                findRecord(dtos, id)
+            }
+            apiResult.map { it?.let(ContactMapper::toDomain) }
+        }
+    }
+
+    private fun findRecord(dtos: List<ContactDto>?, id: Int): ContactRecord? {
+        // The response is searched by user id rather than taken from its first item. No match
+        // gives a successful null, not an error.
+        return dtos?.firstOrNull { it.user.id == id }?.let {
+            ContactMapper.fromDto(it)
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package decisions
+
+import app.database.dao.DecisionStore
+import app.database.dao.ProposalLoader
+import app.feature.FeatureResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withContext
+import logging.Logger
+import network.ApiException
+import app.billing.coroutines.BasePageSource
+import app.billing.coroutines.ProposalSyncer
+import pl.fenrira.core.extensions.networkCallImpl
+import pl.fenrira.core.extensions.nullIfBlank
+import pl.fenrira.core.models.DecisionState
+import pl.fenrira.core.models.DecisionSymbol
+import pl.fenrira.core.models.DecisionValue
+import pl.fenrira.core.models.Filter
+import pl.fenrira.core.models.ProposalData
+import pl.fenrira.core.models.User1
+import pl.fenrira.core.sync.responses.DecisionResponse
+import pl.fenrira.core.utils.interfaces.ApiService
+import pl.fenrira.core.utils.interfaces.LegacyApiService
+import repository.ProposalRepository
+import retrofit2.await
+
+internal class DecisionRepository(
+    private val api1: LegacyApiService,
+    private val api2: ApiService,
+    private val dao1: ProposalLoader,
+    private val dao2: DecisionStore
+) : ProposalRepository {
+
+    private val syncer = ProposalSyncer(api1, dao1, true)
+
+    override suspend fun syncAll() = withContext(Dispatchers.IO) {
+        syncer.sync()
+    }
+
+    override suspend fun syncProposals() = withContext(Dispatchers.IO) {
+        syncer.requestNext()
+    }
+
+
+    override suspend fun syncWithdrawals() = networkCallImpl(
+        block = { api2.clearDecisionsAverage() },
+        onSuccess = { }
+    )
+
+    override suspend fun fetchByLogin(login: String) = dao1.fetchByKey(login)
+
+    override fun filteredProposals(filter: Filter, pageSize: Int): Flow<ProposalData>  = flow {
+        // The page source is built only when the flow is collected, and each collection builds a
+        // new one.
+        emitAll(syncer.getResults(BasePageSource.Params(filter, pageSize)))
+    }
+
+    override suspend fun vote(
+        user: User1,
+        value: DecisionValue,
+        symbol: DecisionSymbol?
+    ): FeatureResult<DecisionState> = withContext(Dispatchers.IO) {
+        try {
+            // The local proposal is marked with the new decision before the request, so a local
+            // write failure is only logged and the vote is still sent.
+            updateProposal(user.id, value)
+        } catch (e: Exception) {
+            Logger.logError(e)
+        }
+        val result = sendVoteInternal(user, value, symbol)
+        result.onFailure { state, error ->
+            try {
+                // On a failed send the local decision is cleared to null rather than restored, so
+                // any decision held before this call is lost.
+                updateProposal(user.id, null)
+            } catch (e: Exception) { }    // ignoring failure of the reverting update
+            Logger.logError(error)
+        }
+        return@withContext result
+    }
+
+    override suspend fun withdraw(amount: Int) = withContext(Dispatchers.IO) {
+        networkCallImpl(
+            block = { api1.withdrawMagnes(amount) },
+            onSuccess = { response ->
+                val valid = response.isValidAndOk()
+                if (valid) {
+                    // A valid, OK response only looks up the decision for the amount; any other
+                    // response throws.
+                    dao2.findDecision(amount)
+                    return@networkCallImpl
+                } else {
+                    // A valid response without OK carries a server error code and message; an
+                    // invalid one carries neither.
+                    if (response.isValid()) {
+                        throw ApiException(response.errorCode, response.errorMessage)
+                    } else {
+                        throw IllegalStateException()
+                    }
+                }
+            }
+        )
+    }
+
+    private suspend fun sendVoteInternal(
+        user: User1,
+        value: DecisionValue,
+        symbol: DecisionSymbol?,
+    ): FeatureResult<DecisionState> {
+
+        return withContext(Dispatchers.IO) {
+
+            // Only a YES vote carries the symbol's subtype; NO and any other value send null even
+            // when a symbol is given.
+            val subtype: Int? = if (value == DecisionValue.YES) symbol?.subtype else null
+            val rawValue = when (value) {
+                DecisionValue.YES -> "tak"
+                DecisionValue.NO -> "nie"
+                else -> "maybe"
+            }
+
+            val response: DecisionResponse
+            try {
+                response = api1.sendDecision(user.id, rawValue, subtype).await()
+            } catch (e: Exception) {
+                // A thrown call is turned into a failed result here, so sendVoteInternal returns
+                // failures instead of throwing.
+                return@withContext FeatureResult.factory.errorFromThrowable(e)
+
+            }
+            try {
+                if (response.isOk()) {
+                    // A subtype of zero or less means no symbol came back, so userDecision stays
+                    // null.
+                    val returnedSymbol = if (response.subtype > 0) DecisionSymbol.parse(response.subtype) else null
+                    return@withContext FeatureResult.factory.successWithStatus(DecisionState.Success(
+                        proposalId = user.id,
+                        login = response.login.nullIfBlank() ?: user.login,
+                        mutually = response.isMutually,
+                        myDecision = symbol,
+                        userDecision = returnedSymbol,
+                        title = response.decisionTitle,
+                        text = response.decisionText,
+                        value = value,
+                    ))
+                } else {
+                    // An earlier vote gets its own failure state so callers can tell it from other
+                    // errors.
+                    if (response.alreadyVoted()) {
+                        val info = response.errorInfo ?: response.errorMessage
+                        val error = IllegalStateException(info)
+                        return@withContext FeatureResult.factory.errorWithState(error, DecisionState.Failure.AlreadyVoted(user.id, user.login, value, error))
+                    } else {
+                        // Blank error texts are skipped; with neither text present the message
+                        // names only the error code, e.g. "Error[7]".
+                        val error = response.errorInfo?.nullIfBlank()
+                            ?: response.errorMessage?.nullIfBlank() ?: "Error[${response.errorCode}]"
+                        return@withContext FeatureResult.factory.errorFromMessage(error)
+                    }
+                }
+            } catch (e: Exception) {
+                return@withContext FeatureResult.factory.errorFromThrowable(e)
+            }
+        }
+    }
+
+    private suspend fun updateProposal(id: Int, value: DecisionValue?) = withContext(Dispatchers.IO) {
+        dao1.updateProposal(id) { data -> data.copy(decision = value) }
+    }
+
+}

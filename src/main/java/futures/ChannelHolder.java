@@ -1,0 +1,9 @@
+package futures;
+
+/**
+ * Exposes the channel it is bound to in addition to the ChannelSource contract.
+ */
+public interface ChannelHolder extends ChannelSource {
+
+	Channel getChannel();
+}

@@ -1,0 +1,42 @@
+package payment
+
+import android.content.Context
+import app.payload.PayloadLauncher
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import pl.fenrira.core.models.PaymentStatus
+import pl.fenrira.core.models.node.PaymentPayload
+import pl.fenrira.core.utils.AppHelpers
+import pl.fenrira.core.utils.ServiceLocator
+import pl.fenrira.core.utils.interfaces.PayloadDispatcher
+
+object TipSuccessHandler : PayloadLauncher() {
+    @JvmStatic
+    fun dispatchTipSuccess(
+        json: JSONObject?,
+        appContext: Context,
+        payloadDispatcher: PayloadDispatcher
+    ) {
+        // A missing JSON body is ignored with no dispatch and no status change.
+        if (json == null) return
+        // Parse failures return quietly, so malformed payloads never reach the dispatcher or the
+        // repository.
+        val payload = runCatching {
+            AppHelpers.globalSerializer.fromJson(
+                json.toString(),
+                PaymentPayload.TipPaymentSuccessful::class.java
+            )
+        }.getOrNull() ?: return
+
+        // The payload is dispatched before the status update, which runs asynchronously.
+        dispatchPayload(payload, appContext.applicationContext, payloadDispatcher)
+
+        // Marks the tip OK in the background.
+        scope.launch {
+            ServiceLocator.tipPaymentRepository().updatePaymentStatus(
+                tipId = payload.tipId,
+                paymentStatus = PaymentStatus.OK
+            )
+        }
+    }
+}

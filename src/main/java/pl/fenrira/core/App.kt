@@ -1,0 +1,218 @@
+package pl.fenrira.core
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.map
+import androidx.multidex.MultiDexApplication
+import com.bumptech.glide.Glide
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
+import com.google.firebase.analytics.setConsent
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import fl.ConsentManager
+import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.transform
+import app.settings.findPreference
+import app.values.AppBackgroundEvent
+import app.values.AppForegroundEvent
+import pl.fenrira.core.extensions.getApplicationScope
+import pl.fenrira.core.utils.AppSessionListener
+import pl.fenrira.core.utils.EventBus2
+import pl.fenrira.core.utils.analytics.EventTracker
+import pl.fenrira.core.utils.interfaces.ActivityLauncher
+import pl.fenrira.core.utils.interfaces.LoginFlow
+import pl.fenrira.core.utils.interfaces.NotificationSettings
+import pl.fenrira.core.utils.interfaces.SessionRepository
+import pl.fenrira.core.utils.interfaces.SettingItem
+import pl.fenrira.core.utils.interfaces.SyncTask
+import pl.fenrira.core.utils.loggedInFlow
+import qi.PreferencesRepository
+import app.feed.AnalyticsGateway
+import app.feature.FeatureResult
+import payment.state.PaymentStore
+import xl.Logger
+
+abstract class App : MultiDexApplication() {
+
+    init {
+        // Runs during construction, before onCreate and before injection.
+        ActivityLauncher.invokeForCreated(this)
+    }
+
+    companion object {
+        init {
+            // Runs once, when the companion is first loaded, before any activity inflates vector
+            // resources.
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        }
+
+        private lateinit var CONTEXT: Context
+        private var appName: String = "App-android"
+        private var isForeground: Boolean = true
+
+        @JvmStatic
+        fun getContext(): Context = CONTEXT
+
+        fun tagFor(cls: Class<*>): String = prefixTag(cls.simpleName)
+
+        /**
+         * For example, a class named Foo yields the tag pl.renlabex.app.Foo.
+         */
+        fun prefixTag(tag: String?): String = String.format("pl.renlabex.app.%s", tag)
+
+        @JvmStatic
+        fun getAppName(): String = appName
+
+        @JvmStatic
+        fun isForeground(): Boolean = isForeground
+
+        @JvmStatic
+        fun onEnterBackground() {
+            isForeground = true
+            try {
+                // Posting failures are swallowed so going to the background still runs the
+                // keep-alive step.
+                EventBus2.get().post(AppBackgroundEvent())
+            } catch (e1: Exception) {}
+            (CONTEXT as App).keepAliveManager.onBackground()
+            Logger.log("--> (going background)")
+        }
+
+        @JvmStatic
+        fun onEnterForeground() {
+            isForeground = false
+            try {
+                EventBus2.get().post(AppForegroundEvent())
+            } catch (e1: Exception) { }
+
+            Logger.log("<-- (going foreground)")
+        }
+    }
+
+    @Inject lateinit var appComponent: PaymentStore
+    @Inject lateinit var keepAliveManager: SyncTask
+    @Inject lateinit var sessionClient: SessionRepository
+    @Inject lateinit var scope: AnalyticsGateway
+    @Inject lateinit var preferencesRepository: PreferencesRepository
+    @Inject lateinit var monitorSession: LoginFlow
+    @Inject lateinit var appEventsTracker: EventTracker
+
+    private fun observeConsent() {
+        ConsentManager.getInstance(this)
+            .observeStatus()
+            .map { result -> if (result is ConsentManager.Status.Resolved) result.consentGiven else false }
+            .distinctUntilChanged()
+            .observeForever { granted ->
+                Firebase.analytics.setConsent {
+                    // Analytics storage is set to GRANTED whatever the consent outcome; only the
+                    // three ad-related flags follow the user's choice.
+                    var status = FirebaseAnalytics.ConsentStatus.GRANTED
+                    analyticsStorage = status
+                    if (!granted) status = FirebaseAnalytics.ConsentStatus.DENIED
+                    adStorage = status
+                    adUserData = status
+                    adPersonalization = status
+                }
+            }
+    }
+
+    private fun registerActivityCallbacks() {
+        registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+
+            private var job: Job? = null
+
+            private val Activity.isMainActivity get() = Intent.ACTION_MAIN == intent.action
+
+            override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
+                if (!activity.isMainActivity) return
+                // One collector at most: a second launcher activity created while one is active
+                // does not start another job.
+                if (job != null) return
+                // Tying the job to the activity's lifecycle scope cancels it with that activity;
+                // otherwise it runs in the application scope until onActivityDestroyed cancels it.
+                val scope = if (activity is LifecycleOwner) activity.lifecycleScope else getApplicationScope()
+                val loggedIn = sessionClient.loggedInFlow().distinctUntilChanged()
+                job = flow {
+                    // collect cancels nothing on a new login value, so each true value starts a
+                    // settings collection that runs until the whole job ends.
+                    loggedIn.collect { isLoggedIn ->
+                        if (isLoggedIn) {
+                            // in-app messages are suppressed while the matching setting is switched off
+                            preferencesRepository.observeSettings()
+                                .transform { result ->
+                                    if (result is FeatureResult.Success) {
+                                        val settings = result.data
+                                        // Success with null data emits nothing, leaving the
+                                        // previous suppression state in place.
+                                        if (settings != null) {
+                                            val item = settings.findPreference(NotificationSettings.inAppMessages().key)
+                                            val enabled = if (item is SettingItem.Single) {
+                                                // A missing value counts as enabled, so in-app
+                                                // messages show unless the setting is explicitly
+                                                // false or is not a single item.
+                                                item.value == null || item.value == true
+                                            } else false
+                                            emit(enabled)
+                                        }
+                                    }
+                                }
+                                .distinctUntilChanged()
+                                .onEach { enabled ->
+                                    FirebaseInAppMessaging.getInstance().setMessagesSuppressed(!enabled)
+                                }
+                                .collect(this@flow)
+                        }
+                    }
+                }.launchIn(scope)
+            }
+
+            override fun onActivityStarted(activity: Activity) { }
+
+            override fun onActivityResumed(activity: Activity) { }
+
+            override fun onActivityPaused(activity: Activity) { }
+
+            override fun onActivityStopped(activity: Activity) { }
+
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) { }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                // Any destroyed activity clears the job, not only the one that started it, so the
+                // next launcher activity can start a fresh one.
+                job?.cancel()
+                job = null
+            }
+        })
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        registerActivityCallbacks()
+        observeConsent()
+        // CONTEXT is assigned only after the callbacks and consent observer are registered, so
+        // getContext() throws if reached before this line.
+        CONTEXT = this
+        // AppSessionListener receives the application, which outlives every activity.
+        monitorSession.startFlow(AppSessionListener(this))
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        // Frees only Glide's in-memory cache; its disk cache is left as is.
+        Glide.get(this).clearMemory()
+    }
+
+}

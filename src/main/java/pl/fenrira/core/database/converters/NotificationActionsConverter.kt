@@ -1,0 +1,23 @@
+package pl.fenrira.core.database.converters
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+import pl.fenrira.core.models.NotificationAction
+import pl.fenrira.core.utils.FragmentUtils
+
+class NotificationActionsConverter {
+    private val gson: Gson =
+        FragmentUtils.globalSerializer
+
+    @TypeConverter
+    fun fromNotificationActions(actions: List<NotificationAction>?): String? {
+        // A null list returns null before serialising; the list is written as a JSON array,
+        // matching the array type read back below.
+        return gson.toJson(actions?.toTypedArray() ?: return null)
+    }
+
+    @TypeConverter
+    fun toNotificationActions(value: String?): List<NotificationAction>? {
+        return value?.let { gson.fromJson(it, Array<NotificationAction>::class.java).toList() }
+    }
+}

@@ -1,0 +1,36 @@
+package pl.fenrira.core.events.profil;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.values.PickerFactory;
+
+public class ShareFacebookEvent extends PickerFactory implements Parcelable {
+
+	private String url;
+	private int count;
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(url);
+		dest.writeInt(count);
+	}
+
+	protected ShareFacebookEvent(Parcel in) {
+		url = in.readString();
+		count = in.readInt();
+	}
+
+	public static final Creator<ShareFacebookEvent> CREATOR  = new Creator<ShareFacebookEvent>() {
+		@Override
+		public ShareFacebookEvent createFromParcel(Parcel source) { return new ShareFacebookEvent(source); }
+
+		@Override
+		public ShareFacebookEvent[] newArray(int size) { return new ShareFacebookEvent[size]; }
+	};
+}

@@ -1,0 +1,25 @@
+package pl.fenrira.core.extensions
+
+import pl.fenrira.core.models.ListOf
+import pl.fenrira.core.utils.AppHelpers
+
+fun List<*>.truncateToListOf(maxLength: Int, constructor: (Any?) -> ListOf, moreProducer: (Any?, Any?) -> Any?): ListOf {
+    val limited = ListOf.truncateIfBiggerThan(this, maxLength, moreProducer)
+    return constructor(limited)
+}
+
+fun List<*>?.isValidIndex(index: Int) = AppHelpers.isValidPageCount(this, index)
+
+/** Maps the elements, silently skipping those whose transform throws. */
+inline fun <T, R> List<T>.mapSkippingErrors(transform: (T) -> R): List<R> {
+    val result = ArrayList<R>()
+    for (i in indices) {
+        // Only Exception is caught, so an Error still propagates. The result is shorter than the
+        // input by the number of failed elements.
+        try {
+            result.add(transform(this[i]))
+        } catch (e: Exception) {
+        }
+    }
+    return result
+}

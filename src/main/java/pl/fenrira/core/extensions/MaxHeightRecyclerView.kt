@@ -1,0 +1,29 @@
+package pl.fenrira.core.extensions
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.RecyclerView
+
+class MaxHeightRecyclerView : RecyclerView {
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
+
+    var biggestHeight = 0
+
+    override fun onMeasure(widthSpec: Int, heightSpec: Int) {
+        // Children are measured with unspecified height and the tallest sets the list height, e.g.
+        // children of 40 and 120 px give exactly 120.
+        var maxHeight = 0
+        for (i in 0 until childCount) {
+            getChildAt(i).let {
+                it.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+                val h = it.measuredHeight
+                if (maxHeight < h) {
+                    maxHeight = h
+                }
+            }
+        }
+        // The height spec from the parent is ignored; an empty list measures at zero height.
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY))
+    }
+}

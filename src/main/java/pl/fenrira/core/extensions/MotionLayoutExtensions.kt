@@ -1,0 +1,108 @@
+package pl.fenrira.core.extensions
+
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.constraintlayout.motion.widget.r_2
+import androidx.constraintlayout.widget.c_2
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
+import pl.fenrira.core.ui.interfaces.MotionLayoutListenerGroup
+import kotlin.coroutines.resume
+
+/**
+ * Resumes with the Int from the first c callback. block runs only after Q gets the listener, so a
+ * transition started inside block is still observed.
+ */
+suspend fun MotionLayout.awaitCompletion(block: (MotionLayout) -> Unit): Int {
+    return suspendCancellableCoroutine { continuation ->
+        var listener: MotionLayout.j_2? = null
+        continuation.invokeOnCancellation {
+            listener?.let {
+                this@awaitCompletion.p0(it)
+                listener = null
+            }
+        }
+        // Returning true makes the listener pass itself to p0 after the first callback, so resume
+        // is not called a second time.
+        listener = addTransitionListener(block) { _, new ->
+            continuation.resume(new)
+            true
+        }
+    }
+}
+
+/**
+ * Waits up to timeout milliseconds (5000 by default) for c to report stateId. A timeout is printed
+ * and swallowed, not rethrown.
+ */
+suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) {
+    var listener: MotionLayout.j_2? = null
+    try {
+        withTimeout(timeout) {
+            suspendCancellableCoroutine<Unit> { continuation ->
+                val listener2 = object : MotionLayoutListenerGroup.MotionLayoutAdapter() {
+                    override fun c(motionLayout: MotionLayout, i: Int) {
+                        // Other state ids are ignored, so the coroutine keeps waiting for the
+                        // target state.
+                        if (i == stateId) {
+                            this@awaitTransitionTo.p0(this)
+                            continuation.resume(Unit)
+                        }
+                    }
+                }
+                continuation.invokeOnCancellation {
+                    this@awaitTransitionTo.p0(listener2)
+                }
+                this@awaitTransitionTo.Q(listener2)
+                // Kept outside the timeout block so the catch below can still pass it to p0.
+                listener = listener2
+            }
+        }
+    } catch (e: TimeoutCancellationException) {
+        // The state was not reached in time, so the pending listener is detached
+        e.printStackTrace()
+        listener?.let {
+            this@awaitTransitionTo.p0(it)
+            listener = null
+        }
+    }
+}
+
+fun MotionLayout.addTransitionListener(block: (MotionLayout) -> Unit, onCompleted: (MotionLayout, Int) -> Boolean): MotionLayout.j_2 {
+    return object : r_2() {
+        override fun c(motionLayout: MotionLayout, i: Int) {
+            if (onCompleted.invoke(motionLayout, i)) {
+                this@addTransitionListener.p0(this)
+            }
+        }
+    }.also { listener ->
+        this@addTransitionListener.Q(listener)
+        block.invoke(this@addTransitionListener)
+    }
+}
+
+fun MotionLayout.addProgressListener(startState: Int, endState: Int, block: (Float) -> Unit): MotionLayout.j_2 {
+    return object : MotionLayout.j_2 {
+        override fun c(motionLayout: MotionLayout?, i: Int) { }
+
+        override fun d(motionLayout: MotionLayout?, i: Int, i1: Int) {}
+
+        override fun b(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
+            // Matches the transition in either direction, so progress is reported both forward and
+            // back.
+            if (startState == startId && endState == endId || endState == startId && startState == endId) {
+                block.invoke(progress)
+            }
+        }
+    }.also {
+        this@addProgressListener.Q(it)
+    }
+}
+
+fun MotionLayout.updateConstraintSet(constraintSetId: Int, block: c_2.() -> Unit) {
+    // Does nothing when e0 returns null for the id. i is called only after block has run.
+    this@updateConstraintSet.e0(constraintSetId)?.let {
+        it.block()
+        it.i(this@updateConstraintSet)
+    }
+}

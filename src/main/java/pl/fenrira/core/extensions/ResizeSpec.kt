@@ -1,0 +1,5 @@
+package pl.fenrira.core.extensions
+
+interface ResizeSpec {
+	data class Resize(val animate: Boolean=true, val inset: Boolean=false): ResizeSpec
+}

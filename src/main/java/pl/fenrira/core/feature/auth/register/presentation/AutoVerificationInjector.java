@@ -1,0 +1,28 @@
+package pl.fenrira.core.feature.auth.register.presentation;
+
+import app.verify.Tracker;
+import auth2.AuthenticatorSource;
+
+/**
+ * Static setters that assign dependencies directly into a fragment's fields; the fields must be
+ * visible from this package.
+ */
+public abstract class AutoVerificationInjector {
+  /**
+   * Despite the parameter name, this value is an AuthenticatorSource stored in the tracker field.
+   */
+  public static void injectTracker(AutoVerificationFragment fragment, AuthenticatorSource  tracker) {
+    fragment.tracker = tracker;
+  }
+
+  /**
+   * The Tracker value goes into the analytics field.
+   */
+  public static void injectAnalytics(AutoVerificationFragment fragment, Tracker  analytics) {
+    fragment.analytics = analytics;
+  }
+
+  public static void injectFactory(AutoVerificationFragment fragment, RegisterViewModel.RegisterViewModelFactory  factory) {
+    fragment.factory = factory;
+  }
+}

@@ -1,0 +1,52 @@
+package pl.fenrira.core.feature.auth.register.presentation
+
+import android.os.Bundle
+
+import androidx.annotation.LayoutRes
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+
+import app.profile.BaseFragment
+
+import resources.R
+
+import pl.fenrira.core.extensions.findAncestorMatching
+import pl.fenrira.core.extensions.handleResume
+import pl.fenrira.core.feature.homepage.presentation.HomepageView
+
+abstract class RegisterBaseFragment(@LayoutRes layoutRes: Int) : BaseFragment(layoutRes) {
+
+    /**
+     * Throws IllegalStateException if read before onCreate or after onDestroy, since the backing
+     * field is only set between those two callbacks.
+     */
+    protected val host: HomepageView get() = requireNotNull(_host)
+    private var _host: HomepageView? = null
+
+    // Shared across all screens of the registration navigation graph
+    private val viewModel by hiltNavGraphViewModels<RegisterViewModel>(R.id.register_graph)
+
+    protected open suspend fun submitRegisterForm(data: RegisterForm) {}
+
+    /**
+     * Any non-RegisterForm payload fails the cast with ClassCastException; the default
+     * submitRegisterForm does nothing.
+     */
+    override suspend fun submit(data: Any?) = submitRegisterForm(data as RegisterForm)
+    override fun provideViewModel() = viewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        _host = findAncestorMatching(HomepageView::class)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cleared so the fragment no longer holds the ancestor after destruction.
+        _host = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        handleResume(this)
+    }
+}

@@ -1,0 +1,27 @@
+package pl.fenrira.core.feature.payment.presentation
+
+import bindings.loadAvatarSource
+import bindings.setAvatarStars
+import app.databinding.PaymentPromotionBinding
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Fills both avatars and the description from one give-star purchase.
+ */
+internal class AvatarStateCollector(private val binding: PaymentPromotionBinding) : FlowCollector<PurchaseInfo.GiveStarPurchase> {
+    override suspend fun emit(value: PurchaseInfo.GiveStarPurchase) {
+        binding.avatar.apply {
+            loadAvatarSource(value.userAvatar)
+            // No second star value is passed to either avatar.
+            setAvatarStars(value.userStar, null)
+        }
+        binding.avatar2.apply {
+            loadAvatarSource(value.avatar)
+            setAvatarStars(value.star, null)
+        }
+        // trimIndent strips the shared leading whitespace and the blank first and last lines.
+        binding.description.text = """
+                            Aktywujesz dostęp do Klubu Gwiazd użytkownikowi ${value.userLogin}
+                        """.trimIndent()
+    }
+}

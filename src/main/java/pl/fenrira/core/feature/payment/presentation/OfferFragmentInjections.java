@@ -1,0 +1,12 @@
+package pl.fenrira.core.feature.payment.presentation;
+
+/**
+ * Sets vmFactory on SelectPaymentMethodFragment during injection.
+ */
+public abstract class OfferFragmentInjections {
+  public static void setVmFactory(SelectPaymentMethodFragment instance,
+      SelectPaymentMethodViewModel.Factory vmFactory) {
+    instance.vmFactory = vmFactory;
+  }
+
+}

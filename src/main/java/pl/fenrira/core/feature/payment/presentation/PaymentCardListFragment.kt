@@ -1,0 +1,107 @@
+package pl.fenrira.core.feature.payment.presentation
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.r0_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.h_2
+import app.payment.model.PaymentCard
+import app.profile.BaseFragment
+import accountui.BrowsingSettingsViewModel
+import accountui.PaymentManagementUiState
+import com.github.nitrico.lastadapter.BR
+import com.github.nitrico.lastadapter.Type
+import pl.fenrira.core.R
+import app.databinding.ButtonsFlowBinding
+import pl.fenrira.core.databinding.FragmentPaymentCardListBinding
+import pl.fenrira.core.extensions.addItemDivider
+import pl.fenrira.core.extensions.buildList
+import pl.fenrira.core.utils.AutoClearedValues
+import pl.fenrira.core.utils.RecyclerViewUtils
+import pl.fenrira.core.utils.ViewBindingDelegates
+import ui.decoration.DividerItemDecoration
+
+class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list) {
+
+    //region Properties
+
+    private val graph = lazy {
+        // Lazy, so the back stack entry is looked up only when the view model is first needed.
+        u2.d_2.a(this).y(R.id.payment_graph)
+    }
+
+    /**
+     * Scoped to the payment navigation graph, so every screen in that graph shares one view model
+     * instance.
+     */
+    private val viewModel: BrowsingSettingsViewModel by r0_2.b(
+        this,
+        BrowsingSettingsViewModel::class,
+        { l2.a_2.a(graph).viewModelStore },
+        { l2.a_2.a(graph).defaultViewModelCreationExtras },
+        { k2.a_2.a(requireActivity(), l2.a_2.a(graph).defaultViewModelProviderFactory) }
+    )
+
+    private val viewBinding: FragmentPaymentCardListBinding by ViewBindingDelegates.viewBinding(this)
+    private var dispatcher: RecyclerViewUtils.ListDispatcher<PaymentCard> by AutoClearedValues.autoCleared(this)
+
+    //endregion
+
+    //region Methods
+
+    override suspend fun render(it: Any?) = submitCards(it as PaymentManagementUiState)
+
+    override fun provideViewModel(): BrowsingSettingsViewModel = viewModel
+
+    protected suspend fun submitCards(it: PaymentManagementUiState) {
+        // Null cards leave the current list untouched instead of clearing it.
+        dispatcher.submitList(it.cards ?: return)
+    }
+
+    //endregion
+
+    //region Fragment life cycle
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A fresh dispatcher per view, because the auto-cleared value is dropped when the view is
+        // destroyed.
+        dispatcher = RecyclerViewUtils.ListDispatcher()
+        viewBinding.recyclerView.run {
+            layoutManager = LinearLayoutManager(context)
+            buildList(viewLifecycleOwner, dispatcher, DIFF_CALLBACK) {
+                map(PaymentCard::class.java, Type<ButtonsFlowBinding>(R.layout.item_payment_card_managment, BR.item)
+                    .onCreate {
+                        // Each card row binds the shared view model so its buttons reach the same
+                        // state.
+                        it.binding.setStateModel(provideViewModel())
+                    }
+                    .onRecycle {
+                        // Unbinding on recycle stops a recycled row from keeping the view model.
+                        it.binding.setStateModel(null)
+                    })
+            }
+            addItemDivider(divider = DividerItemDecoration.defaultDivider())
+        }
+
+    }
+
+    //endregion
+
+    companion object {
+
+        private val DIFF_CALLBACK = object : h_2.f_2<PaymentCard>() {
+            override fun a(oldItem: PaymentCard, newItem: PaymentCard): Boolean {
+                // Contents check relies on PaymentCard equality; any changed field redraws the
+                // row.
+                return oldItem == newItem
+            }
+
+            override fun b(oldItem: PaymentCard, newItem: PaymentCard): Boolean {
+                // Same id means the same card, so updates animate in place instead of remove and
+                // insert.
+                return oldItem.id == newItem.id
+            }
+        }
+    }
+}

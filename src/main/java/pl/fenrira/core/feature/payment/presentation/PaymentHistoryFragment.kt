@@ -1,0 +1,82 @@
+package pl.fenrira.core.feature.payment.presentation
+
+import android.os.Bundle
+import android.text.method.LinkMovementMethod
+import android.view.View
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import accountui.BrowsingSettingsViewModel
+import accountui.PaymentManagementUiState
+import com.github.nitrico.lastadapter.BR
+import com.github.nitrico.lastadapter.Type
+import ui.decoration.DividerItemDecoration
+import kotlin.math.roundToInt
+import model.Payment
+import pl.fenrira.core.R
+import pl.fenrira.core.databinding.FragmentPaymentHistoryBinding
+import pl.fenrira.core.databinding.ItemPaymentBinding
+import pl.fenrira.core.extensions.addDivider
+import pl.fenrira.core.extensions.buildList
+import pl.fenrira.core.extensions.setItemSpacing
+import pl.fenrira.core.ui.interfaces.LinkTextFormatter
+import pl.fenrira.core.utils.RecyclerViewUtils
+import pl.fenrira.core.utils.autoClearedValue
+import pl.fenrira.core.utils.viewBinding
+import app.profile.BaseFragment
+import app.star.TimestampFormatterAlt
+
+/**
+ * Shows the payment history list from the shared payment graph view model, rendering each Payment
+ * with an item layout and dividers.
+ */
+class PaymentHistoryFragment : BaseFragment<PaymentManagementUiState, BrowsingSettingsViewModel>(R.layout.fragment_payment_history) {
+
+    override val viewModel: BrowsingSettingsViewModel by hiltNavGraphViewModels(R.id.payment_graph)
+    private val viewBinding: FragmentPaymentHistoryBinding by viewBinding()
+    private var dispatcher: RecyclerViewUtils.ListDispatcher<Payment> by autoClearedValue()
+
+    override suspend fun onNewState(state: PaymentManagementUiState) {
+        // A null history means the data isn't ready yet, so the current list is kept rather than
+        // being cleared to empty.
+        dispatcher.dispatch(state.history ?: return)
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        // A new dispatcher is made for each view, because the auto-cleared value is dropped when
+        // the view is destroyed.
+        dispatcher = RecyclerViewUtils.ListDispatcher()
+
+        val list = viewBinding.list
+        list.layoutManager = LinearLayoutManager(list.context)
+        list.buildList(viewLifecycleOwner, dispatcher, diffCallback) {
+            map(
+                Payment::class.java,
+                Type<ItemPaymentBinding>(R.layout.item_payment, BR.item).onCreate {
+                    it.binding.presenter = TimestampFormatterAlt
+                    it.binding.uiListener = LinkTextFormatter(it.itemView.context)
+                    // Without a link movement method, links formatted into the text would show but
+                    // could not be clicked.
+                    it.binding.text.movementMethod = LinkMovementMethod.getInstance()
+                },
+            )
+        }
+        list.addDivider(flags = DividerItemDecoration.DividerFlags.FLAGS)
+        // Two density-independent pixels turned into whole pixels, for example 2 × 2.75 = 5.5,
+        // which rounds to 6.
+        list.setItemSpacing((2 * list.resources.displayMetrics.density).roundToInt())
+    }
+
+    companion object {
+        private val diffCallback = object : DiffUtil.ItemCallback<Payment>() {
+            // Items are matched by id, so a changed payment with the same id is redrawn in place
+            // rather than removed and added again.
+            override fun areItemsTheSame(oldItem: Payment, newItem: Payment) = oldItem.id == newItem.id
+            override fun areContentsTheSame(oldItem: Payment, newItem: Payment) = oldItem == newItem
+        }
+    }
+}

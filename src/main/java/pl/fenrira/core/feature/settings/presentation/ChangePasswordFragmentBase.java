@@ -1,0 +1,129 @@
+package pl.fenrira.core.feature.settings.presentation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import accountui.ChangePasswordFragmentInjector;
+
+import contextfix.HiltContextCheck;
+import viewmodel.HiltViewModelFactories;
+import component.GeneratedComponentManager;
+import component.Preconditions;
+import component.UnsafeCasts;
+
+public abstract class ChangePasswordFragmentBase extends Fragment implements GeneratedComponentManager {
+  /**
+   * Wrapper around the host context exposing this fragment's component; built once and reused.
+   */
+  private ContextWrapper componentContext;
+
+  private boolean contextCheckResult;
+
+  /**
+   * Volatile so the double-checked lock in componentManager() publishes a fully built manager.
+   */
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  /**
+   * Keeps injection to one run even though both onAttach overloads call injectIfNeeded.
+   */
+  private boolean injected = false;
+
+  ChangePasswordFragmentBase(int layoutId) {
+    super(layoutId);
+  }
+
+  /**
+   * Both fields are set together; contextCheckResult is only meaningful once componentContext
+   * exists.
+   */
+  private void initComponentContext() {
+    if (componentContext == null) {
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextCheckResult = HiltContextCheck.isContextFixDisabled(super.getContext());
+    }
+  }
+
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
+    // Lock is taken only while the manager is null; the inner check stops a second creation by a
+    // racing thread.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+  }
+
+  protected void injectIfNeeded() {
+    if (!injected) {
+      // Set before the call so re-entrant attach does not inject twice.
+      injected = true;
+      ((ChangePasswordFragmentInjector) generatedComponent()).injectChangePasswordFragment((ChangePasswordFragment) UnsafeCasts.unsafeCast(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  // Override getContext and getLayoutInflater to provide dependencies.
+  @Override
+  public Context getContext() {
+    // Detached fragments report null unless the context check said otherwise.
+    if (super.getContext() == null && !contextCheckResult) {
+      return null;
+    }
+    initComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initComponentContext();
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views get a context carrying the fragment's component.
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Captured before initComponentContext to compare against a previous attach.
+    ContextWrapper wrapper = componentContext;
+
+    // Reattaching to a different activity is rejected, since the component is tied to the first
+    // one.
+    Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
+        "onAttach called multiple times with different Context! " +
+        "Hilt Fragments should not be retained.");
+    initComponentContext();
+    injectIfNeeded();
+  }
+}

@@ -1,0 +1,16 @@
+package pl.fenrira.core.feature.settings.presentation
+
+import oc.Flow
+import oc.FlowCollector
+
+/**
+ * Maps each state to the confirm-email error message, or null.
+ */
+class ConfirmEmailFlow(
+    private val upstream: Flow<*>,
+) : Flow<Any?> {
+
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        upstream.collect(ConfirmEmailEmitter(collector))
+    }
+}

@@ -1,0 +1,16 @@
+package pl.fenrira.core.feature.settings.presentation
+
+import oc.Flow
+import oc.FlowCollector
+
+/**
+ * Maps each upstream state to the confirm-password error message, or null.
+ */
+class ConfirmPasswordFlow(
+    private val upstream: Flow<*>,
+) : Flow<Any?> {
+
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        upstream.collect(ConfirmPasswordEmitter(collector))
+    }
+}

@@ -1,0 +1,8 @@
+package pl.fenrira.core.feature.settings.presentation
+
+class EmptyTextCheckB {
+    /**
+     * Returns true only for "", so whitespace counts as non-empty.
+     */
+    suspend operator fun invoke(text: String) = text.isEmpty()
+}

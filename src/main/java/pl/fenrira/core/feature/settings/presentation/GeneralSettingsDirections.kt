@@ -1,0 +1,17 @@
+package pl.fenrira.core.feature.settings.presentation
+
+import app.resources.ResourceIds
+import s2.ActionOnlyNavDirections
+import s2.NavDirections
+
+abstract class GeneralSettingsDirections {
+
+    companion object {
+
+        /**
+         * The action carries no arguments, so a fresh instance is built per call.
+         */
+        fun toPaymentStarActivity(): NavDirections =
+            ActionOnlyNavDirections(ResourceIds.action_generalSettings_to_paymentStarActivity)
+    }
+}

@@ -1,0 +1,17 @@
+package pl.fenrira.core.feature.settings.presentation
+
+import oc.Flow
+import oc.FlowCollector
+
+/**
+ * Each collection starts a fresh ResultMappingEmitter, so no state is shared between collectors.
+ */
+class ResultMappingFlow(
+    private val upstream: Flow<*>,
+    private val viewModel: SettingsViewModel2,
+) : Flow<Any?> {
+
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        upstream.collect(ResultMappingEmitter(collector, viewModel))
+    }
+}

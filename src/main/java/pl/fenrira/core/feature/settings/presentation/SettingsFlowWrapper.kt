@@ -1,0 +1,18 @@
+package pl.fenrira.core.feature.settings.presentation
+
+import oc.Flow
+import oc.FlowCollector
+
+/**
+ * Wraps the upstream so every value passes through MappingMixin, which receives the view model,
+ * before reaching the collector.
+ */
+class SettingsFlowWrapper(
+    private val upstream: Flow<*>,
+    private val viewModel: SettingsViewModel2,
+) : Flow<Any?> {
+
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        upstream.collect(MappingMixin(collector, viewModel))
+    }
+}

@@ -1,0 +1,82 @@
+package pl.fenrira.core.feature.settings.presentation
+
+import android.os.Bundle
+import android.view.View
+import accountui.SettingsHostCallbacks
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import pl.fenrira.core.R
+import pl.fenrira.core.databinding.FragmentHostSettingsBinding
+import pl.fenrira.core.extensions.addBackPressedHandler
+import pl.fenrira.core.extensions.disposableHandle
+import pl.fenrira.core.utils.ViewBindingDelegates
+import pl.fenrira.core.utils.interfaces.Disposable2
+
+class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), SettingsHostCallbacks {
+
+    private val viewBinding by ViewBindingDelegates.viewDataBinding<FragmentHostSettingsBinding>(this)
+    private lateinit var controller: NavController
+
+    /**
+     * Returns false when navigation up fails, including when the controller is not yet assigned,
+     * so the back handler does not throw.
+     */
+    fun tryNavigateUp(): Boolean = try {
+        controller.navigateUp()
+    } catch (e: java.lang.Exception) {
+        false
+    }
+
+    override fun setBackVisible(visible: Boolean) {
+        // Invisible rather than gone keeps the button's space, so the title does not shift when it
+        // toggles.
+        viewBinding.back.isInvisible = visible.not()
+    }
+
+    override fun setTitle(title: String?) {
+        // A null title falls back to the generic settings label.
+        viewBinding.titleText.text = title ?: getString(R.string.settings)
+    }
+
+    override fun setToolbarVisible(visible: Boolean) {
+        viewBinding.toolbar.isGone = visible
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        addBackPressedHandler {
+            tryNavigateUp()
+        }
+        disposableHandle(viewLifecycleOwner) {
+            // Routes the toolbar button through the activity's back dispatch, so it reaches the
+            // same back handler as the system back key.
+            viewBinding.back.setOnClickListener { activity?.onBackPressed() }
+            object : Disposable2 {
+                override fun onDispose() {
+                    viewBinding.back.setOnClickListener(null)
+                }
+            }
+        }
+        disposableHandle(viewLifecycleOwner) {
+            val listener =
+                NavController.OnDestinationChangedListener { _, destination, _ ->
+                    viewBinding.titleText.text = destination.label
+                }
+            // The controller is assigned inside the view-lifecycle handle, so it is bound to the
+            // current view's nav host.
+            controller = Navigation.findNavController(viewBinding.navHostFragment)
+            controller.addOnDestinationChangedListener(listener)
+            // Navigating only after the listener is registered lets the title update for the
+            // starting route as well.
+            arguments?.getString("route")?.let { controller.navigate(it) }
+            object : Disposable2 {
+                override fun onDispose() {
+                    controller.removeOnDestinationChangedListener(listener)
+                }
+            }
+        }
+    }
+}

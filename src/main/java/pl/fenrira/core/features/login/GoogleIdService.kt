@@ -1,0 +1,54 @@
+package pl.fenrira.core.features.login
+
+import android.content.Context
+import androidx.activity.result.ActivityResultRegistry
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.context.ContextHolder
+import pl.fenrira.core.extensions.filterNotNull
+import pl.fenrira.core.models.ConsumableHandle
+
+abstract class GoogleIdService(
+    applicationContext: Context,
+    private val lifecycleOwner: LifecycleOwner,
+    private val registry: ActivityResultRegistry
+) : LifecycleObserver {
+
+    companion object
+
+    private val contextHolder = ContextHolder(applicationContext)
+    /**
+     * Starts as NotStarted; only subclasses write it, observers read the filtered state.
+     */
+    protected val mutableState = MutableLiveData<State>(State.NotStarted)
+    val state: LiveData<State> = mutableState.filterNotNull()
+
+    /**
+     * Default does nothing; implementations drive mutableState.
+     */
+    open fun signIn() {
+    }
+
+    sealed class State : ConsumableHandle() {
+        companion object
+
+        /**
+         * Each state is its own content, so consumers receive the state object itself.
+         */
+        override fun peekContent(): State {
+            return this
+        }
+
+        data class Success(
+            val idToken: String,
+            val userId: String,
+            val accessToken: String
+        ) : State()
+
+        data class Error(val reason: Exception) : State()
+        data object Loading : State()
+        data object NotStarted : State()
+    }
+}

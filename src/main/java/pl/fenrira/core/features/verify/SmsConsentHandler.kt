@@ -1,0 +1,104 @@
+package pl.fenrira.core.features.verify
+
+import android.app.Activity
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import e.f_2
+import pl.fenrira.core.extensions.disposableHandle
+import pl.fenrira.core.features.verify.SmsRetrieverService.SmsConsentListener
+import pl.fenrira.core.receivers.SmsReceiver
+import pl.fenrira.core.utils.interfaces.Disposable2
+
+class SmsConsentHandler(
+	private val activity: Activity,
+	lifecycleOwner: LifecycleOwner,
+	registry: ActivityResultRegistry,
+	private val smsMessage: MutableLiveData<String>
+) : SmsConsentListener, SmsReceiver.SmsListener, OnSuccessListener<Void>, OnFailureListener {
+
+	/**
+	 * The key must be unique within the registry; a second handler in the same registry would
+	 * reuse this key.
+	 */
+	private val consentLauncher: ActivityResultLauncher<Intent> = registry.register(
+		SmsConsentHandler::class.java.name + "-consent",
+		f_2(),
+		::onConsentActivityResult,
+	)
+
+	private var smsReceiver: SmsReceiver? = null
+
+	init {
+		// The launcher is unregistered when the owner disposes, so no result is delivered to a
+		// handler that is gone.
+		lifecycleOwner.disposableHandle {
+			object : Disposable2 {
+				override fun onDispose() {
+					consentLauncher.unregister()
+				}
+			}
+		}
+	}
+
+	/**
+	 * The receiver and the consent request are created once; later resumes only register the
+	 * existing receiver again.
+	 */
+	override fun startListening() {
+		if (smsReceiver == null) {
+			smsReceiver = SmsReceiver(this)
+
+			SmsRetriever.getClient(activity)
+				.startSmsUserConsent("5550")
+				.addOnSuccessListener(this)
+				.addOnFailureListener(this)
+		}
+
+		// Runs on every call, including the first, so the receiver is registered again after each
+		// stopListening.
+		p2.a_2.b(activity).c(
+			smsReceiver!!,
+			IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+		)
+	}
+
+	/**
+	 * Unregisters without clearing smsReceiver, so the next startListening reuses it and skips a
+	 * new consent request.
+	 */
+	override fun stopListening() = smsReceiver?.let { p2.a_2.b(activity).e(it) } ?: Unit
+
+	override fun onConsentIntent(data: Intent) = consentLauncher.launch(data)
+
+	override fun onTimeout() = Unit
+
+	override fun onError(message: String) = Unit
+
+	private fun onConsentActivityResult(result: ActivityResult?) {
+		val message = result?.data
+			?.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
+			.orEmpty()
+		// An empty or missing message leaves the last value in place instead of clearing
+		// senderCode.
+		if (!message.isNullOrEmpty()) smsMessage.value = message
+
+		// Only the length is logged, so the message text stays out of the log.
+		xl.a_2.e("SmsRetrieverService").e("smsMessage length: ${message.length}")
+	}
+
+	override fun onSuccess(unused: Void?) {
+		xl.a_2.e("SmsRetrieverService").e("startListening: Success!")
+	}
+
+	override fun onFailure(error: Exception) {
+		xl.a_2.e("SmsRetrieverService").e("startListening: Failure!")
+	}
+}

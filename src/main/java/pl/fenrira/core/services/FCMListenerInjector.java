@@ -1,0 +1,10 @@
+package pl.fenrira.core.services;
+
+/**
+ * Hilt entry point that injects FCMListenerService.
+ */
+public interface FCMListenerInjector {
+
+
+    void inject(FCMListenerService fcmListenerService);
+}

@@ -1,0 +1,449 @@
+package pl.fenrira.core.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import kotlin.Unit;
+
+import m8.h_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.data.GiftBundle;
+import app.data.InfoRecord;
+import app.data.SendGiftEvent;
+import app.values.AppInBackgroundEvent;
+import app.values.Marker;
+
+import payment.TipFailedHandler;
+import payment.TipSentHandler;
+import payment.TipSuccessHandler;
+
+import pl.fenrira.core.App;
+import pl.fenrira.core.models.ChatMessage2;
+import pl.fenrira.core.models.ChatMessageType;
+import pl.fenrira.core.models.Session;
+import pl.fenrira.core.models.User;
+import pl.fenrira.core.models.node.Payload;
+import pl.fenrira.core.utils.AppHelpers;
+import pl.fenrira.core.utils.CamsDatabase;
+import pl.fenrira.core.utils.ClientEventDispatcher;
+import pl.fenrira.core.utils.ErrorReporter;
+import pl.fenrira.core.utils.EventBus2;
+import pl.fenrira.core.utils.interfaces.ExtendedFetcher;
+import pl.fenrira.core.utils.interfaces.PayloadDispatcher;
+import pl.fenrira.core.utils.interfaces.ServiceHost;
+
+/**
+ * Bound and started service that owns the socket client. It forwards local broadcasts and app
+ * events to the socket, turns socket events into bus posts, and stops itself 60 s after the app
+ * goes to the background.
+ */
+public class NodeService extends HiltServiceBase implements PayloadDispatcher {
+    private final MutableLiveData payloadData = new MutableLiveData();
+    /**
+     * Static and volatile so isAppInBackground can read the latest socket-reported state from any
+     * thread.
+     */
+    private static volatile boolean appInBackgroundFlag = false;
+    private ClientEventDispatcher socketClient = null;
+    private final IBinder binder = new LocalBinder();
+    /**
+     * Built on the thread that creates the service, normally the main looper.
+     */
+    private final Handler handler = new Handler();
+    private final Runnable stopServiceRunnable = this::stopServiceIfBackground;
+    private PwActionReceiver socketActionReceiver;
+    ExtendedFetcher socketConfig;
+
+    public class LocalBinder extends Binder implements ServiceHost {
+        @Override
+        public NodeService getService() {
+            return NodeService.this;
+        }
+    }
+
+    /**
+     * Turns local broadcasts into socket messages. Each needs a positive "userId" extra, which is
+     * sent as "to".
+     */
+    private class PwActionReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                xl.a_2.b("onReceive null intent");
+                return;
+            }
+
+            // This only logs; the calls below will still throw if the client is null.
+            if (getSocketClient(NodeService.this) == null) {
+                xl.a_2.b("onReceive null SocketClient");
+            }
+
+            String action = intent.getAction();
+            xl.a_2.d("onReceive %s", action);
+            JSONException e;
+            JSONObject jsonObject;
+            // PW_READ is registered but has no branch here, so it is received and ignored.
+            if ("pl.renlabex.app.pw.PW_IS_TYPING".equals(action)) {
+                int toUserId = intent.getIntExtra("userId", 0);
+                if (toUserId > 0) {
+                    jsonObject = new JSONObject();
+
+                    try {
+                        jsonObject.put("to", toUserId);
+                        getSocketClient(NodeService.this).dispatchJson(NodeService.this, "is_typing", jsonObject);
+                    } catch (JSONException e2) {
+                        e = e2;
+                    }
+                }
+            } else if ("pl.renlabex.app.pw.PW_JOIN_ROOM".equals(action)) {
+                int toUserId = intent.getIntExtra("userId", 0);
+                if (toUserId > 0) {
+                    jsonObject = new JSONObject();
+
+                    try {
+                        jsonObject.put("to", toUserId);
+                        getSocketClient(NodeService.this).dispatchJson(NodeService.this, "join_room", jsonObject);
+                    } catch (JSONException e3) {
+                        e = e3;
+                    }
+                }
+            } else if ("pl.renlabex.app.pw.PW_DISCONNECT_ROOM".equals(action)) {
+                int toUserId = intent.getIntExtra("userId", 0);
+                if (toUserId > 0) {
+                    jsonObject = new JSONObject();
+
+                    try {
+                        jsonObject.put("to", toUserId);
+                        getSocketClient(NodeService.this).dispatchJson(NodeService.this, "disconnect_room", jsonObject);
+                    } catch (JSONException e4) {
+                        e = e4;
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns a null Unit only to fit the Kotlin lambda type.
+     */
+    private static Unit setAppInBackground(Boolean inBackground) {
+        appInBackgroundFlag = inBackground;
+        return null;
+    }
+
+    /**
+     * Stops only if the app is still in the background when the delay ends; a foreground event
+     * cancels it before that.
+     */
+    private void stopServiceIfBackground() {
+        xl.a_2.d("NodeService -> stopService? isAppInBackground: %s", App.isAppInBackground());
+        if (App.isAppInBackground()) {
+            stopSelf();
+        }
+    }
+
+    static ClientEventDispatcher getSocketClient(NodeService service) {
+        return service.socketClient;
+    }
+
+    public static boolean isAppInBackground() {
+        return appInBackgroundFlag;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        super.onBind(intent);
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The guards make repeated onCreate calls add no second client or listeners.
+        if (socketClient == null) {
+            socketClient = new ClientEventDispatcher(socketConfig);
+            socketClient.collectState(this, data -> setAppInBackground((Boolean) data));
+            registerSocketListeners();
+        }
+
+        if (socketActionReceiver == null) {
+            socketActionReceiver = new PwActionReceiver();
+
+            // One receiver registered under four filters; the single unregister in onDestroy
+            // removes all of them.
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver, new IntentFilter("pl.renlabex.app.pw.PW_READ"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver, new IntentFilter("pl.renlabex.app.pw.PW_IS_TYPING"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver, new IntentFilter("pl.renlabex.app.pw.PW_JOIN_ROOM"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver,
+                    new IntentFilter("pl.renlabex.app.pw.PW_DISCONNECT_ROOM"));
+        }
+        EventBus2.getInstance().register(this);
+    }
+
+    /**
+     * Expects a JSONObject in args[0]. Handler errors, including a bad cast, go to ErrorReporter
+     * instead of crashing the socket thread.
+     */
+    private Unit handleTipSent(Object[] args) {
+        if (args.length != 0) {
+            Object data = args[0];
+
+            if (data != null) {
+                try {
+                    TipSentHandler.dispatchTipSent((JSONObject) data, getApplicationContext(), this);
+                } catch (Exception e) {
+                    ErrorReporter.report(new Exception("TipSent", e));
+                }
+
+                return null;
+            }
+        }
+
+        xl.a_2.b("TipSent empty");
+        return null;
+    }
+
+    private Unit handleTipPaymentFailed(Object[] args) {
+        if (args.length != 0) {
+            Object o = args[0];
+
+            if (o != null) {
+
+                try {
+                    TipFailedHandler.dispatchTipFailed((JSONObject) o, getApplicationContext(), this);
+                } catch (Exception ex) {
+                    ErrorReporter.report(new Exception("TipPaymentFailed", ex));
+                }
+
+                return null;
+            }
+        }
+
+        xl.a_2.b("TipPaymentFailed empty");
+        return null;
+    }
+
+    private Unit handleTipPaymentSuccessful(Object[] args) {
+        if (args.length != 0) {
+            Object data = args[0];
+
+            if (data != null) {
+                try {
+                    TipSuccessHandler.dispatchTipSuccess((JSONObject) data, getApplicationContext(), this);
+                } catch (Exception e) {
+                    ErrorReporter.report(new Exception("TipPaymentSuccessful", e));
+                }
+
+                return null;
+            }
+        }
+
+        xl.a_2.b("TipPaymentSuccessful empty");
+        return null;
+    }
+
+    /**
+     * The gift event and its error event share one listener, which tells them apart by the
+     * "giftId" or "error" key.
+     */
+    private Unit handleSendGift(Object[] args) {
+        if (!(args.length == 0 || args[0] == null)) {
+            new CamsSendGiftListener().call(args);
+        }
+        return null;
+    }
+
+    private Unit handleSendGiftError(Object[] args) {
+        if (!(args.length == 0 || args[0] == null)) {
+            new CamsSendGiftListener().call(args);
+        }
+        return null;
+    }
+
+    private void registerSocketListeners() {
+        socketClient.collectEvents(this, "onSendGift", data -> handleSendGift((Object[]) data));
+        socketClient.collectEvents(this, "onSendGiftError", data -> handleSendGiftError((Object[]) data));
+        socketClient.collectEvents(this, "tipSent", data -> handleTipSent((Object[]) data));
+        socketClient.collectEvents(this, "tipPaymentSuccess", data -> handleTipPaymentSuccessful((Object[]) data));
+        socketClient.collectEvents(this, "tipPaymentFailed", data -> handleTipPaymentFailed((Object[]) data));
+    }
+
+    @Override
+    public void onDestroy() {
+        // The socket client is never closed here, and a pending stopServiceRunnable is not
+        // removed.
+        super.onDestroy();
+        EventBus2.getInstance().unregister(this);
+        if (socketActionReceiver != null) {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(socketActionReceiver);
+            socketActionReceiver = null;
+        }
+
+    }
+
+    @h_2
+    public void onSendGiftEvent(SendGiftEvent event) {
+        JSONObject jsonObject = new JSONObject();
+
+        // The gift request is never sent; the error event is always posted.
+        try {
+            // throw null raises a NullPointerException, so the catch always runs. The jsonObject
+            // above goes unused.
+            throw null;
+        } catch (Exception e) {
+            EventBus2.getInstance().post(new InfoRecord());
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        // Returns START_STICKY, so the system restarts the service after it kills it.
+        return 1;
+    }
+
+    public void setTipsPurpose(String purpose) {
+        if (socketClient != null) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("purpose", purpose);
+
+                socketClient.dispatchJson(this, "camsSetTipsPurpose", json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void changeTitle(String title) {
+        if (socketClient != null) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("title", title);
+                socketClient.dispatchJson(this, "camsChangeTitle", json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns false with no socket client or no session id. True means the message was dispatched,
+     * not that the tip was consumed.
+     */
+    public boolean consumePendingTip(int tipId, int receiverId) {
+        if (socketClient != null) {
+            User user = Session.getCurrentUser(getApplicationContext());
+            if (TextUtils.isEmpty(user.sid)) {
+                return false;
+            }
+            try {
+                JSONObject json = new JSONObject();
+                json.put("tipId", tipId);
+                json.put("senderId", user.id);
+                json.put("receiverId", receiverId);
+
+                socketClient.dispatchJson(this, "consumePendingTip", json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void dispatch(Payload payload) {
+        payloadData.setValue(payload);
+    }
+
+    public LiveData getPayloadData() {
+        return payloadData;
+    }
+
+    private class CamsSendGiftListener implements bb.a_2.a_3 {
+
+        @Override
+        public void call(Object... args) {
+            // args must be non-empty; both callers check that before calling.
+            Object data = args[0];
+
+            if (data == null) {
+                xl.a_2.b("CamsSendGift empty");
+                return;
+            }
+
+            InfoRecord record;
+            try {
+                JSONObject json = (JSONObject) data;
+                if ((json).has("giftId")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("giftId", (json).getInt("giftId"));
+                    // Missing sender fields default to 0 or null.
+                    bundle.putInt("senderUserId", (json).has("id") ? (json).getInt("id") : 0);
+                    bundle.putString("senderLogin", (json).has("login") ? (json).getString("login") : null);
+                    bundle.putInt("senderPhotoId", (json).has("foto_id") ? (json).getInt("foto_id") : 0);
+
+                    // Prefers "av_64" over "avatar". An empty URL is left out of the bundle but
+                    // still passed to the message.
+                    String senderAvatarUrl = null;
+                    if ((json).has("av_64")) {
+                        senderAvatarUrl = (json).getString("av_64");
+                    } else if ((json).has("avatar")) {
+                        senderAvatarUrl = (json).getString("avatar");
+                    }
+                    if (senderAvatarUrl != null && !senderAvatarUrl.isEmpty()) {
+                        bundle.putString("senderAvatarUrl", senderAvatarUrl);
+                    }
+                    EventBus2.getInstance().post(new GiftBundle(bundle));
+
+                    CamsDatabase database = CamsDatabase.getDatabase(getApplicationContext());
+                    ChatMessage2 message = new ChatMessage2(ChatMessage2.generateNextId(), json.optInt("id", 0), json.optString("login"), senderAvatarUrl, "", Integer.valueOf(json.optInt("giftId", 0)), false, ChatMessageType.GIFT);
+                    // Saved on the IO executor because Room rejects database access on the main
+                    // thread.
+                    AppHelpers.helper.getIoExecutor().execute(() -> saveMessage(database, message));
+                } else if ((json).has("error")) {
+                    EventBus2.getInstance().post(new InfoRecord((json).getJSONObject("error")));
+                }
+            } catch (Exception e) {
+                xl.a_2.b("onSendGift invalid format %s", e.getMessage());
+                record = new InfoRecord();
+
+                EventBus2.getInstance().post(record);
+            }
+        }
+
+        private static void saveMessage(CamsDatabase database, ChatMessage2 message2) {
+            database.messageDao().insert(message2);
+        }
+    }
+
+    @h_2
+    public void onAppInBackgroundEvent(AppInBackgroundEvent event) {
+        xl.a_2.d("NodeService -> onAppInBackgroundEvent: Start stopService handle...");
+        // Each background event queues another runnable; one foreground event removes all of them.
+        handler.postDelayed(stopServiceRunnable, 60000);
+    }
+
+    @h_2
+    public void onAppInForegroundEvent(Marker event) {
+        xl.a_2.d("NodeService -> onAppInForegroundEvent: Removing stopService handler...");
+        handler.removeCallbacks(stopServiceRunnable);
+    }
+}

@@ -1,0 +1,10 @@
+package pl.fenrira.core.services;
+
+/**
+ * Hilt entry point that injects NodeService.
+ */
+public interface NodeServiceInjector {
+
+
+    void inject(NodeService nodeService);
+}

@@ -1,0 +1,6 @@
+package pl.fenrira.core.services;
+
+/**
+ * Empty marker class with no members.
+ */
+public abstract class ServiceBaseMarker {}

@@ -1,0 +1,16 @@
+package pl.fenrira.core.sync;
+
+/**
+ * Something that can report errors to one listener.
+ */
+public interface ErrorReporter {
+
+    void setErrorListener(ErrorListener listener) ;
+
+    public interface ErrorListener {
+        /**
+         * The tag names where the error came from.
+         */
+        void onError(String tag, Throwable error);
+    }
+}

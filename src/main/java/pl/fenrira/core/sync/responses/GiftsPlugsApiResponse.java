@@ -1,0 +1,25 @@
+package pl.fenrira.core.sync.responses;
+
+import java.util.List;
+
+import collections.ListFactory;
+
+import pl.fenrira.core.models.GiftPlug;
+
+public final class GiftsPlugsApiResponse extends Api2Response<GiftsPlugsApiResponse.Result> {
+    public static final class Result {
+        /**
+         * Both lists default to empty, so a missing gender key never yields null.
+         */
+        private final List<GiftPlug> female = ListFactory.emptyList();
+        private final List<GiftPlug> male = ListFactory.emptyList();
+
+        public final List<GiftPlug> getFemale() {
+            return female;
+        }
+
+        public final List<GiftPlug> getMale() {
+            return male;
+        }
+    }
+}

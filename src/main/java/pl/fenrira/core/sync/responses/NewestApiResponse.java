@@ -1,0 +1,23 @@
+package pl.fenrira.core.sync.responses;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import types.NoResult;
+
+import collections.ListFactory;
+
+import pl.fenrira.core.models.UserPhoto;
+
+/**
+ * Photos are read at the top level of the response, not inside a result, hence NoResult.
+ */
+public final class NewestApiResponse extends Api2Response<NoResult> {
+    @SerializedName("photos")
+    private final List<UserPhoto.Newest> photos = ListFactory.emptyList();
+
+    public final List<UserPhoto.Newest> getPhotos() {
+        return photos;
+    }
+}

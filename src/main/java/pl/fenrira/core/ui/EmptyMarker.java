@@ -1,0 +1,7 @@
+package pl.fenrira.core.ui;
+
+/**
+ * Empty abstract marker type.
+ */
+public abstract class EmptyMarker {
+}

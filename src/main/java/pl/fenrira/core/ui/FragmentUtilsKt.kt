@@ -1,0 +1,21 @@
+package pl.fenrira.core.ui
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.fragment.app.Fragment
+
+/**
+ * requireActivity throws if the fragment is not attached, so call this only after attachment.
+ */
+fun createFragmentNavigator(fragment: Fragment): FragmentNavigator {
+    return DisappearingMessageNotifier(
+        context = fragment.requireActivity(),
+        fragmentManager = fragment.childFragmentManager
+    )
+}
+
+internal fun Context.getDisappearingMessagePrefs(): SharedPreferences {
+    // Uses the application context, so the preferences file does not hold a reference to an
+    // activity.
+    return applicationContext.getSharedPreferences("disappearing_message_info", Context.MODE_PRIVATE)
+}

@@ -1,0 +1,103 @@
+package pl.fenrira.core.ui.fragments
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import b3.f0_2
+import b3.k0_2
+import b3.j0_2
+import com.github.nitrico.lastadapter.AbsType
+import com.github.nitrico.lastadapter.LastAdapter
+import com.github.nitrico.lastadapter.Type
+import com.github.nitrico.lastadapter.TypeHandler
+import app.feature.FeatureMultiViewModel
+import pl.fenrira.core.BR
+import pl.fenrira.core.R
+import pl.fenrira.core.databinding.ItemFeatureOptMultiBinding
+import pl.fenrira.core.extensions.createDetailsLookup
+import pl.fenrira.core.extensions.createKeyProvider
+import pl.fenrira.core.extensions.filterNotNull
+import pl.fenrira.core.models.ConsumableHandle
+import pl.fenrira.core.models.Feature
+import viewmodelfactory.FeatureViewModelFactory
+
+class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>() {
+    override val viewModel: FeatureMultiViewModel by viewModels {
+        FeatureViewModelFactory(BaseFeatureFragment.detailFromBundle(requireArguments()))
+    }
+
+    private val events = MutableLiveData<ConsumableHandle<List<Feature>>>()
+    /**
+     * Null values posted to events are dropped here, so observers only ever see a non-null handle.
+     */
+    private val eventsLiveData: LiveData<ConsumableHandle<List<Feature>>> = events.filterNotNull()
+    override fun getLiveData(): LiveData<*> = eventsLiveData
+
+    // Tracks the selected feature items by their keys and reports changes to the view model
+    protected val selectionTracker by lazy {
+        val view = binding.recyclerView
+        // Items whose binding is not ItemFeatureOptMultiBinding, or whose feature is null, yield a
+        // null key and cannot be selected.
+        val keyProvider = createKeyProvider(view) { binding ->
+            (binding as? ItemFeatureOptMultiBinding)
+                    ?.feature
+                    ?.key
+        }
+        val lookup = createDetailsLookup(view, true) { binding ->
+            (binding as? ItemFeatureOptMultiBinding)
+                    ?.feature
+                    ?.key
+        }
+        // Selection is keyed by the feature key taken from each item binding, not by adapter
+        // position.
+        val storage = k0_2.a()
+        j0_2.a_2("selection-feature-multi", view, keyProvider, lookup, storage)
+                .b(f0_2.a())
+                .a().apply {
+                    this.a(object : j0_2.b_2() {
+                        // Every change to the selection pushes the whole current key set to the
+                        // view model, not just the item that changed.
+                        override fun b() {
+                            viewModel.selectKeys(this@apply.i())
+                        }
+                    })
+                }
+    }
+
+    override fun configureAdapter(recyclerView: RecyclerView, adapter: LastAdapter) {
+        adapter.handler(object : TypeHandler {
+            override fun getItemType(item: Any, position: Int): AbsType<*> {
+                return Type<ItemFeatureOptMultiBinding>(R.layout.item_feature_opt_multi, BR.feature).onBind {
+                    val feature = it.binding.feature
+                    val key = feature?.key
+                    // The checkbox state is taken from the tracker on each bind, so recycled rows
+                    // never keep a stale check mark.
+                    it.binding.checkBox.isChecked = selectionTracker.l(key)
+                }
+            }
+        })
+    }
+
+    private fun observeData() {
+        viewModel.items.observe(viewLifecycleOwner) { submitValues(it) }
+        viewModel.initialSelection.observe(viewLifecycleOwner) {
+            // The handle is consumed once, so an initial selection is applied a single time and
+            // not again on later redelivery, such as after a configuration change.
+            val values = it.getContentIfNotConsumed() ?: return@observe
+
+            selectionTracker.o(values, true)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        observeData()
+        // Hooks the base observation up to the raw events source rather than the filtered copy
+        // returned by getLiveData.
+        observeLiveData(events)
+    }
+}

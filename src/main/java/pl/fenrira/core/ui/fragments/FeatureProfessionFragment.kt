@@ -1,0 +1,57 @@
+package pl.fenrira.core.ui.fragments
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.feature.CheckboxViewModel
+import pl.fenrira.core.R
+import pl.fenrira.core.databinding.FragmentFeatureProfessionBinding
+import pl.fenrira.core.models.Feature
+import pl.fenrira.core.utils.autoClearedValue
+import viewmodelfactory.FeatureViewModelFactory
+
+class FeatureProfessionFragment : BaseFeatureFragment(R.layout.fragment_feature_profession) {
+
+    private val liveData = MutableLiveData<Feature>()
+    private val visibleLiveData: LiveData<Feature> = liveData
+
+    override fun getLiveData(): LiveData<Feature> = visibleLiveData
+
+    override val viewModel: CheckboxViewModel by viewModels {
+        FeatureViewModelFactory(BaseFeatureFragment.detailFromBundle(requireArguments()))
+    }
+
+    /**
+     * The binding is cleared along with the view, so it must not be touched before onViewCreated
+     * or after the view is destroyed.
+     */
+    private var binding by autoClearedValue<FragmentFeatureProfessionBinding>()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding = FragmentFeatureProfessionBinding.bind(view)
+        binding.lifecycleOwner = viewLifecycleOwner
+        binding.viewModel = viewModel
+
+        binding.tvAutocomplete
+                .addTextChangedListener(object : TextWatcher {
+                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+
+                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+
+                    // Typing free text clears the radio choice so only one kind of answer stays
+                    // selected; erasing the text back to empty leaves the group as it is.
+                    override fun afterTextChanged(s: Editable?) {
+                        if (s.toString().isNotEmpty()) {
+                            binding.radioGroup.clearCheck()
+                        }
+                    }
+                })
+
+        observeLiveData(liveData)
+    }
+}

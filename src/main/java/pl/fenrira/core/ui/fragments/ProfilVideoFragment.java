@@ -1,0 +1,403 @@
+package pl.fenrira.core.ui.fragments;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.squareup.a.h;
+
+import java.io.IOException;
+
+import b.a.a_2;
+import pl.fenrira.core.AppResources;
+import pl.fenrira.core.events.profil.PhotoLoadedEvent;
+import pl.fenrira.core.events.profil.VideoAudioEvent;
+import pl.fenrira.core.events.profil.VideoPlaybackEvent;
+import pl.fenrira.core.events.profil.ProfileVisibilityEvent;
+import pl.fenrira.core.models.Photo;
+import pl.fenrira.core.models.StaticProfilData;
+import pl.fenrira.core.utils.EventBus;
+
+/**
+ * ExoPlayer page for a video photo. The player is created per view, prepared in onStart, stopped
+ * in onStop and released in onDestroy. Playback, mute and visibility events are filtered by photo
+ * id or profile id.
+ */
+public class ProfilVideoFragment extends Fragment {
+    private final Handler handler = new Handler();
+    private Photo photo;
+    private Photo savedPhoto;
+    private SimpleExoPlayer player;
+    private PlayerView playerView;
+    private boolean playWhenReady = false;
+    private boolean loopMode = true;
+    private boolean muted = true;
+    private boolean pauseUntilVisible = true;
+    private ProgressBar loader;
+    private ImageView overlayView;
+    private StaticProfilData profileData;
+
+    /**
+     * @param photo - Photo what play
+     * @return ProfilVideoFragment
+     */
+    public static ProfilVideoFragment newInstance(Photo photo, boolean playWhenReady, boolean loop) {
+        ProfilVideoFragment fragment = new ProfilVideoFragment();
+        // Fields set directly instead of through arguments are lost on recreation unless
+        // onSaveInstanceState restored them; onCreate falls back to the saved photo.
+        fragment.photo = photo;
+        fragment.playWhenReady = playWhenReady;
+        fragment.loopMode = loop;
+        return fragment;
+    }
+
+    public static ProfilVideoFragment fromBundle(Photo photo, Bundle savedInstanceState) {
+        ProfilVideoFragment fragment = newInstance(photo);
+        if (savedInstanceState != null) {
+            // Reads the same keys that onSaveInstanceState writes.
+            fragment.loopMode = savedInstanceState.getBoolean("inLoopMode", fragment.loopMode);
+            fragment.playWhenReady = savedInstanceState.getBoolean("playWhenReady", fragment.playWhenReady);
+            fragment.muted = savedInstanceState.getBoolean("isMuted", fragment.muted);
+            fragment.profileData = savedInstanceState.getParcelable("profileData");
+        }
+        return fragment;
+    }
+
+    public static ProfilVideoFragment newInstance(Photo photo) {
+        return newInstance(photo, true, true);
+    }
+
+    /**
+     * savedInstanceState must be non-null here; photos are compared by id only.
+     */
+    public static boolean isSamePhoto(Photo photo, Bundle savedInstanceState) {
+        Photo savedPhoto = savedInstanceState.getParcelable("photo");
+        return savedPhoto != null && savedPhoto.id == photo.id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            savedPhoto = savedInstanceState.getParcelable("photo");
+            loopMode = savedInstanceState.getBoolean("inLoopMode", loopMode);
+            playWhenReady = savedInstanceState.getBoolean("playWhenReady", playWhenReady);
+            muted = savedInstanceState.getBoolean("isMuted", muted);
+            profileData = savedInstanceState.getParcelable("profileData");
+        }
+        // Starts hidden so nothing plays until the pager reports this page as visible.
+        if (pauseUntilVisible) {
+            setUserVisibleHint(false);
+        }
+        // A photo given in code takes precedence over one restored from saved state.
+        if (photo == null) {
+            photo = savedPhoto;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.Layout.profil_video_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setClickable(true);
+        overlayView = view.findViewById(AppResources.Id.overlay);
+        loader = view.findViewById(AppResources.Id.loader);
+        playerView = view.findViewById(AppResources.Id.player);
+        initPlayer();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outStat) {
+        super.onSaveInstanceState(outStat);
+        outStat.putParcelable("photo", photo);
+        outStat.putBoolean("inLoopMode", loopMode);
+        outStat.putBoolean("playWhenReady", playWhenReady);
+        outStat.putBoolean("isMuted", muted);
+        outStat.putParcelable("profileData", profileData);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // playWhenReady is forced false while preparing; onResume or visibility decides when
+        // playback starts.
+        if (photo != null && photo.isVideo() && player != null) {
+            player.setPlayWhenReady(false);
+            prepareStream(photo.getVideoUrl());
+        } else {
+            // Logs true when the photo is missing or is not a video, false when only the player is
+            // missing.
+            a_2.c("Video Error Start: %s", photo == null || !photo.isVideo());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getInstance().register(this);
+        if (player != null) {
+            player.setPlayWhenReady(playWhenReady);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (player != null) {
+            // Stop frees the stream; onStart prepares it again, since stop leaves the player
+            // needing a new prepare.
+            player.stop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            // Nulled so later callbacks and event handlers skip the released player.
+            player = null;
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
+        // The pager may call this before photo is set; it also runs from onCreate before the
+        // player exists.
+        if (photo == null) {
+            return;
+        }
+        if (pauseUntilVisible && player != null) {
+            player.setPlayWhenReady(isVisible);
+            // Remembered so onResume restores the same play state.
+            playWhenReady = isVisible;
+        }
+    }
+
+    private void initPlayer() {
+        player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector());
+        // Crop-to-fill together with fixed-width resize keeps the video covering the width.
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+        player.addListener(new Player.DefaultEventListener() {
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                super.onPlayerStateChanged(playWhenReady, playbackState);
+                if (photo == null) {
+                    return;
+                }
+
+                boolean played = playbackState == Player.STATE_READY && playWhenReady;
+                if (played) {
+                    a_2.b("photo: %d is running", photo.id);
+                } else {
+                    a_2.b("photo: %d is stopped", photo.id);
+                }
+            }
+        });
+        // Volume 0 rather than a pause, so a muted video still plays.
+        if (muted) {
+            player.setVolume(0);
+        }
+        playerView.setPlayer(player);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+    }
+
+    private void prepareStream(String streamUrl) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), "profil-video");
+        MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(streamUrl), handler,
+                new MediaSourceEventListener() {
+                    // Only ready starts true; loaded starts false. The first completion, cancel or
+                    // error therefore reports once; after that, since ready stays true, nothing
+                    // reports again.
+                    private boolean loaded, ready = true;
+
+                    private void notifyLoaded(boolean ready) {
+                        if (photo == null) {
+                            return;
+                        }
+                        // Reads the listener's field, not the parameter, which is only logged.
+                        if (!this.ready || !loaded) {
+                            loaded = true;
+                            hideLoader();
+                            EventBus.getInstance().post(new PhotoLoadedEvent(photo.id));
+                            a_2.b("Video Loaded -> photo.id: %d, success: %s", photo.id, ready);
+                        }
+                    }
+
+                    private void showLoader() {
+                        // Once loaded, later chunk loads (for example each loop pass) do not show
+                        // the spinner again.
+                        if (ready && loaded) {
+                            return;
+                        }
+                        if (loader != null) {
+                            loader.setIndeterminate(true);
+                            loader.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    private void hideLoader() {
+                        if (loader != null) {
+                            loader.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType,
+                                              Format trackFormat, int trackSelectionReason, Object trackSelectionData,
+                                              long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+                        showLoader();
+                    }
+
+                    @Override
+                    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType,
+                                                Format trackFormat, int trackSelectionReason, Object trackSelectionData,
+                                                long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                                                long loadDurationMs, long bytesLoaded) {
+                        notifyLoaded(true);
+                    }
+
+                    @Override
+                    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType,
+                                               Format trackFormat, int trackSelectionReason, Object trackSelectionData,
+                                               long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                                               long loadDurationMs, long bytesLoaded) {
+                        notifyLoaded(false);
+                    }
+
+                    @Override
+                    public void onLoadError(DataSpec dataSpec, int dataType, int trackType,
+                                            Format trackFormat, int trackSelectionReason, Object trackSelectionData,
+                                            long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
+                                            long loadDurationMs, long bytesLoaded, IOException error,
+                                            boolean wasCanceled) {
+                        // Errors count as loaded so the spinner hides and waiting listeners are
+                        // released.
+                        notifyLoaded(false);
+                    }
+
+                    @Override
+                    public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason,
+                                                          Object trackSelectionData, long mediaTimeMs) {
+
+                    }
+
+                    @Override
+                    public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+
+                    }
+                });
+
+        if (loopMode) {
+            // Looping wraps the source before prepare; changing loopMode later has no effect until
+            // prepareStream runs again.
+            mediaSource = new LoopingMediaSource(mediaSource);
+        }
+
+        // Resets the position and keeps the player state on each prepare.
+        player.prepare(mediaSource, true, false);
+        a_2.b("ExoPlayer -> streamUrl: %s", streamUrl);
+    }
+
+    private void setMuted(boolean muted) {
+        this.muted = muted;
+        // player must be non-null; callers check this first.
+        player.setVolume(muted ? 0 : 1);
+    }
+
+    @h
+    public void onProfilVisibilityChangedEvent(ProfileVisibilityEvent event) {
+        // Without profileData from the builder or saved state, visibility events are ignored.
+        if (photo == null || profileData == null || profileData.getId() != event.getProfileId()) {
+            return;
+        }
+        if (pauseUntilVisible) {
+            // A hidden pager page must not start playing because its profile became visible.
+            if (!getUserVisibleHint()) {
+                return;
+            }
+        }
+        if (player != null) {
+            player.setPlayWhenReady(event.isVisible());
+        }
+    }
+
+    @h
+    public void onProfilVideoPlaybackEvent(VideoPlaybackEvent event) {
+        if (photo == null || photo.id != event.getPhotoId()) {
+            return;
+        }
+        if (player != null) {
+            if (event.shouldRestart()) {
+                // Restart rewinds before applying the requested play state.
+                player.seekTo(0);
+            }
+            player.setPlayWhenReady(event.shouldPlay());
+        }
+    }
+
+    @h
+    public void onProfilVideoAudioEvent(VideoAudioEvent event) {
+        if (photo == null || photo.id != event.getPhotoId()) {
+            return;
+        }
+        if (player != null) {
+            setMuted(event.isMuted());
+        }
+    }
+
+    public static class Builder {
+        private final ProfilVideoFragment photo;
+        public Builder(Photo photo) {
+            this.photo = new ProfilVideoFragment();
+            this.photo.photo = photo;
+        }
+
+        public Builder setLoopMode(boolean loopMode) {
+            // Despite the method name, this sets playWhenReady; loopMode keeps its default of
+            // true.
+            photo.playWhenReady = loopMode;
+            return this;
+        }
+
+        public Builder setProfileData(StaticProfilData profileData) {
+            photo.profileData = profileData;
+            return this;
+        }
+
+        public ProfilVideoFragment build() {
+            return photo;
+        }
+    }
+}

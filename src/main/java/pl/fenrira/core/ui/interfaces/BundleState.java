@@ -1,0 +1,13 @@
+package pl.fenrira.core.ui.interfaces;
+
+import android.os.Bundle;
+
+public interface BundleState {
+
+  /**
+   * Saves state into a Bundle and restores it from one.
+   */
+  Bundle saveState();
+
+  void restoreState(Bundle state);
+}

@@ -1,0 +1,61 @@
+package pl.fenrira.core.ui.interfaces
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.menu2.MenuItem2
+
+abstract class FragmentDispatch private constructor() {
+    companion object {
+        /**
+         * Offers [item] to the activity, then to ancestor fragments, then to child and
+         * sibling fragments; returns true as soon as one of them accepts it.
+         */
+        @JvmStatic
+        fun dispatchItem(fragment: Fragment, item: MenuItem2, aknowelege: Boolean = true): Boolean {
+            // The activity is asked first; the fragment chain is not consulted if it accepts.
+            if (fragment.activity is FeatureFilter && (fragment.activity as FeatureFilter).accept(
+                    item
+                )
+            ) return true
+
+            var parent: Fragment? = fragment
+            while (parent != null) {
+                // The starting fragment itself is never offered the item, either here or in the
+                // loop below.
+                if (parent == fragment) {
+                    parent = parent.parentFragment
+                    continue
+                }
+                if (parent is FeatureFilter && (parent as FeatureFilter).accept(item)) {
+                    return true
+                }
+                parent = parent.parentFragment
+            }
+            val manager1: FragmentManager =
+                fragment.childFragmentManager
+            val fragments = manager1.fragments
+            val manager = fragment.parentFragmentManager
+            val frags = manager.fragments
+
+            // Children come first, then siblings. The parent manager's list also contains the
+            // fragment itself, which is skipped below.
+            val both = fragments + frags
+            if (both.isEmpty()) {
+                return false
+            }
+
+            for (serial in both) {
+                if (serial == fragment) {
+                    continue
+                }
+                if (serial !is FeatureFilter) {
+                    continue
+                }
+                if (serial.accept(item)) {
+                    return true
+                }
+            }
+            return false
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package pl.fenrira.core.ui.interfaces
+
+import pl.fenrira.core.models.FeatureList
+
+/**
+ * Filter that returns the feature list unchanged.
+ */
+object IdentityFeatureFilter : FeatureJoiner {
+    override fun filter(features: FeatureList): FeatureList = features
+}

@@ -1,0 +1,10 @@
+package pl.fenrira.core.ui.interfaces;
+
+public interface IndexHolder {
+
+    /**
+     * Position of this item.
+     */
+    public int getIndex();
+    public void setIndex(int position);
+}

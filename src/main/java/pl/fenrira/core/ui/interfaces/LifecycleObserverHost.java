@@ -1,0 +1,9 @@
+package pl.fenrira.core.ui.interfaces;
+
+public interface LifecycleObserverHost {
+
+    /**
+     * Adds a lifecycle observer to the host.
+     */
+    public void attachObserver(androidx.lifecycle.z_2 observer);
+}

@@ -1,0 +1,7 @@
+package pl.fenrira.core.ui.views;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AbstractMarker {
+}

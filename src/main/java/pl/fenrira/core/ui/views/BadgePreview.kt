@@ -1,0 +1,109 @@
+package pl.fenrira.core.ui.views
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.graphics.PointF
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import com.google.android.material.animation.AnimationUtils
+import pl.fenrira.core.extensions.animateAlongPath
+import pl.fenrira.core.ui.interfaces.LifecycleObserverHost
+import viewmodel.DrawViewModel
+
+/**
+ * Drawing comes from the view model's live values, and layout is requested when the observed
+ * values change.
+ */
+class BadgePreview @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), LifecycleObserverHost {
+    override val viewModel: DrawViewModel = DrawViewModel()
+
+    init {
+        // FrameLayout skips drawing by default; drawing must be enabled for the path and start
+        // point to appear.
+        setWillNotDraw(false)
+    }
+
+    private fun drawPath(canvas: Canvas) {
+        viewModel.switchedLive.value?.let { path ->
+            canvas.drawPath(path, viewModel.paintHolder.value)
+        }
+    }
+
+    private fun drawStartPoint(canvas: Canvas) {
+        viewModel.secondaryLive.value?.let {
+            // The start point marker has a fixed radius of 10 px, not scaled by density.
+            canvas.drawCircle(it.x, it.y, 10f, viewModel.paintHolder.value)
+        }
+    }
+
+    /**
+     * Creates an [ValueAnimator] for the given [target] view that follows the badge's [Path].
+     *
+     * @param target The view that should follow the [Path]. Must be a **direct child** of this [BadgePreview].
+     * @param duration The duration of the animation in milliseconds.
+     * @param startPoint The starting [PointF] for the animation.
+     *
+     * @return A configured [ValueAnimator] that moves the [target] along the [Path] using the given parameters.
+     *
+     * @throws IllegalArgumentException If the [target] view is not a direct child of this [BadgePreview].
+     */
+    fun createPathAnimator(target: View, duration: Long, startPoint: PointF?): ValueAnimator {
+        // The animation moves the target in this view's coordinates, so only direct children are
+        // accepted.
+        if (target.parent != this) throw IllegalArgumentException("Target must be child of this View")
+        // The path is built from the current width and height, so calling this before layout gives
+        // a path for a 0 by 0 box.
+        val path = viewModel.createPath(width, height)
+        // The path is posted for drawing asynchronously, while the animator uses it immediately.
+        setPath(path).let { animateAlongPath(path, target, startPoint) }.run {
+            setDuration(duration)
+            interpolator = AnimationUtils.LINEAR_INTERPOLATOR
+            return this
+        }
+    }
+
+    override fun attachObserver(lifecycleOwner: LifecycleOwner) {
+        viewModel.activeLive.observe(lifecycleOwner) { requestLayout() }
+        viewModel.paintHolder.observe(lifecycleOwner) { requestLayout() }
+        viewModel.pointLive.observe(lifecycleOwner) { requestLayout() }
+    }
+
+    /**
+     * The path and marker are drawn after super.draw, so they appear on top of the children.
+     */
+    override fun draw(canvas: Canvas) {
+        super.draw(canvas)
+        drawPath(canvas)
+        drawStartPoint(canvas)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Observers attach only when a lifecycle owner is found in the view tree; otherwise
+        // changes do not trigger layout.
+        ViewTreeLifecycleOwner.get(this)?.let { attachObserver(it) }
+    }
+
+    /**
+     * Sets the [android.graphics.Path] to be drawn on this [BadgePreview].
+     * @param path The [android.graphics.Path] to be set.
+     */
+    fun setPath(path: Path?) {
+        // postValue is delivered later on the main thread, and only the last of several quick
+        // calls is delivered.
+        viewModel.activeLive.postValue(path)
+    }
+
+    /**
+     * Sets the [PointF] to be drawn on this [BadgePreview].
+     * @param startPoint The [PointF] to be set.
+     */
+    fun setStartPoint(startPoint: PointF?) {
+        viewModel.pointLive.postValue(startPoint)
+    }
+}

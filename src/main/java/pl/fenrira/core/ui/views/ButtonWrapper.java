@@ -1,0 +1,53 @@
+package pl.fenrira.core.ui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import app.resources.ReactionStyleIds;
+
+/**
+ * Button that reads compound drawables from custom attributes, so vector resources can be set from
+ * XML.
+ */
+public class ButtonWrapper extends AppCompatButton {
+
+    /**
+     * No attributes here, so no compound drawables are set.
+     */
+    public ButtonWrapper(Context context) {
+        super(context);
+    }
+
+    public ButtonWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyXmlDrawables(attrs);
+    }
+
+    public ButtonWrapper(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyXmlDrawables(attrs);
+    }
+
+    private void applyXmlDrawables(AttributeSet attrs) {
+        TypedArray tyed = getContext().obtainStyledAttributes(attrs, ReactionStyleIds.ButtonWrapper);
+
+        Drawable[] drawables = {
+                null, null, null, null
+        };
+
+        drawables[0] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableLeft);
+        drawables[1] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableTop);
+        drawables[2] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableRight);
+        drawables[3] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableBottom);
+
+        tyed.recycle();
+
+        // Relative variant: the left and right slots act as start and end and swap in
+        // right-to-left layouts. A missing attribute leaves that side empty.
+        setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+    }
+}

@@ -1,0 +1,90 @@
+package pl.fenrira.core.utils
+
+import com.facebook.stetho.okhttp3.StethoInterceptor
+import com.google.gson.GsonBuilder
+import interceptors.LoggingInterceptor
+import interceptors.OAuthInterceptor
+import interceptors.PersistentCookieNetworkInterceptor
+import interceptors.UserAgentNetworkInterceptor
+import okhttp3.OkHttpClient
+import pl.fenrira.core.models.ContactData
+import pl.fenrira.core.models.FeatureList
+import pl.fenrira.core.models.FeatureOptions
+import pl.fenrira.core.models.LatLng
+import pl.fenrira.core.models.LocationProvider
+import pl.fenrira.core.models.NotificationValue
+import pl.fenrira.core.models.PaymentStatus
+import pl.fenrira.core.sync.deserializers.ApiErrorDeserializer
+import pl.fenrira.core.sync.deserializers.ContactDataDeserializer
+import pl.fenrira.core.sync.deserializers.FeatureListDeserializer
+import pl.fenrira.core.sync.deserializers.LatLngDeserializer
+import pl.fenrira.core.sync.deserializers.LocationProviderDeserializer
+import pl.fenrira.core.sync.deserializers.NotificationValueDeserializer
+import pl.fenrira.core.sync.deserializers.PaymentStatusDeserializer
+import pl.fenrira.core.sync.deserializers.SchoolsFeatureDeserializer
+import pl.fenrira.core.sync.responses.Api2Response
+import pl.fenrira.core.sync.responses.FeatureApiResponse
+import pl.fenrira.core.utils.interfaces.ApiService
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Process-wide singleton; the private constructor means every caller shares one OkHttp client,
+ * cookie store and Retrofit service built from the instance.
+ */
+class ApiClient private constructor() {
+
+    companion object {
+
+        /**
+         * lazy uses the synchronized mode by default, so concurrent first calls still build only
+         * one client.
+         */
+        private val clientLazy = lazy { ApiClient() }
+
+        @JvmStatic
+        val instance: ApiClient
+            get() = clientLazy.value
+    }
+
+    val api: ApiService
+
+    init {
+        // Stetho is a network interceptor and so sees the request after the application
+        // interceptors added below have run; those run in the order they are added.
+        val okHttpBuilder = OkHttpClient.Builder()
+                .addNetworkInterceptor(StethoInterceptor())
+                .addInterceptor(LoggingInterceptor())
+                .addInterceptor(UserAgentNetworkInterceptor())
+                .addInterceptor(PersistentCookieNetworkInterceptor())
+                .readTimeout(10, TimeUnit.MINUTES)
+
+        // Added last, so it runs after logging, user agent and cookie interceptors have seen the
+        // request.
+        okHttpBuilder.addInterceptor(OAuthInterceptor.create(false))
+
+        val okHttp = okHttpBuilder.build()
+
+        val gsonBuilder = GsonBuilder()
+                .registerTypeAdapter(Api2Response.ApiError::class.java, ApiErrorDeserializer())
+                .registerTypeAdapter(ContactData::class.java, ContactDataDeserializer())
+                .registerTypeAdapter(PaymentStatus::class.java, PaymentStatusDeserializer())
+                .registerTypeAdapter(NotificationValue::class.java, NotificationValueDeserializer())
+                .registerTypeAdapter(FeatureList::class.java,
+                        FeatureListDeserializer(listOf("school", "growth"), listOf(SchoolsFeatureDeserializer())))
+                .registerTypeAdapter(FeatureOptions::class.java, FeatureApiResponse.deserializer)
+                .registerTypeAdapter(LocationProvider::class.java, LocationProviderDeserializer())
+                .registerTypeAdapter(LatLng::class.java, LatLngDeserializer())
+                .serializeNulls()
+        val gson = gsonBuilder.create()
+
+        val retrofit = Retrofit.Builder()
+                .baseUrl("https://api.service.example/v3/")
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(okHttp)
+                .build()
+
+        api = retrofit.create(ApiService::class.java)
+    }
+}

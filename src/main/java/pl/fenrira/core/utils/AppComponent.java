@@ -1,0 +1,18 @@
+package pl.fenrira.core.utils;
+
+import pl.fenrira.core.utils.interfaces.SessionRepository;
+
+/**
+ * Accessors for app-wide dependencies. The getter names do not match their return types.
+ */
+public interface AppComponent {
+
+    SessionRepository getInterfaceProvider();
+    lc.l0_2 getStateProvider();
+
+    suggestions.SuggestionRepository getPreferencesStore();
+    votes.VoteRepository getNetworkModule();
+    app.paging.ProposalNavigator.AccountModule getAccountModule();
+    decisions.DecisionSource getEventModule();
+
+}

@@ -1,0 +1,8 @@
+package pl.fenrira.core.utils
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Creates an [ActivityAutoClearedValue] associated with this `AppCompatActivity`
+ */
+fun AppCompatActivity.autoCleared() = ActivityAutoClearedValue(this)

@@ -1,0 +1,19 @@
+package pl.fenrira.core.utils
+
+import pl.fenrira.core.models.BlikAMKey
+import pl.fenrira.core.utils.interfaces.UserFilter
+
+/**
+ * BlikAMKey validator.
+ * */
+internal object BlikAmKeyValidator : UserFilter<BlikAMKey> {
+
+    /**
+     * Rejects null, the EMPTY sentinel and any id of zero or below. The null check also
+     * smart-casts value for the id test.
+     */
+    override fun isValid(value: BlikAMKey?): Boolean = value != null
+            && value != BlikAMKey.EMPTY
+            && value.id > 0L
+
+}

@@ -1,0 +1,34 @@
+package pl.fenrira.core.utils
+
+/**
+ * Forwards error reports to a single CrashReportSink, which is Crashlytics by default.
+ */
+object ErrorReporter {
+    interface CrashReportSink {
+        fun setUserId2(identifier: String)
+        fun setCustomKey2(key: String, value: String)
+        fun recordException2(exception: Exception)
+    }
+
+    private var backend: CrashReportSink = CrashlyticsLogger()
+
+    /**
+     * JvmStatic lets Java call these methods without INSTANCE.
+     */
+    @JvmStatic
+    fun logException(exception: Exception) {
+        // Each exception is logged locally before it is recorded.
+        xl.a_2.e("ErrorLogger").c(exception)
+        backend.recordException2(exception)
+    }
+
+    @JvmStatic
+    fun setCustomKey(key: String, value: String) {
+        backend.setCustomKey2(key, value)
+    }
+
+    @JvmStatic
+    fun setUserId(identifier: String) {
+        backend.setUserId2(identifier)
+    }
+}

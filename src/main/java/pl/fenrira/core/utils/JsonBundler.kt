@@ -1,0 +1,48 @@
+package pl.fenrira.core.utils
+
+import androidx.annotation.Keep
+
+open class JsonBundler constructor(private val jsonConverter: Serializer) : Bundler, CommandHandler
+{
+    override fun decode(data: Bundler.Data): Any?  =
+        data.get()?.let { bs ->
+            try {
+                // Bytes are decoded with the platform default charset, matching toByteArray in
+                // encode.
+                val encoded = String(bs)
+                val record = jsonConverter.deserialize(encoded, Record::class.java)
+                val clazz = record.clazz
+                val json = record.jsonData
+                // The stored class name is resolved reflectively, so a renamed or removed class
+                // makes decode fall back to null through onError.
+                val type = Class.forName(clazz)
+                val obj = jsonConverter.deserialize(json, type)
+                obj
+            } catch (e: Throwable) {
+                onError(e)
+                null
+            }
+        }
+
+    override fun encode(input: Any, data: Bundler.Data)  {
+        try {
+            val clazz = input.javaClass.name
+            val type = Class.forName(clazz)
+            val json = jsonConverter.serialize(input, type)
+            // The payload is wrapped with its class name so decode can rebuild the concrete type
+            // without knowing it in advance.
+            val recordJson = jsonConverter.serialize(Record(clazz, json), Record::class.java)
+            data.write(recordJson.toByteArray())
+        } catch (e: Throwable) {
+            onError(e)
+        }
+    }
+
+    // Errors are ignored by default.
+    override fun onError(ex: Throwable)  {
+    }
+
+    // Kept from shrinking so the serializer can still find Record's fields by name.
+    @Keep
+    private class Record(val clazz: String, val jsonData: String)
+}

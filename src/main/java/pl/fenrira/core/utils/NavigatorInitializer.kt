@@ -1,0 +1,367 @@
+package pl.fenrira.core.utils
+
+import android.content.Context
+import androidx.startup.Initializer
+import app.contacts2.ContactNavigatorProvider
+import app.feature.FeatureResult
+import app.feature.MatchMode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNot
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import navigator.DataSource
+import app.paging.DataNavigator
+import app.paging.NavigatorFactory
+import app.paging.NavigatorRegistry
+import app.paging.PageCursor
+import paging.createStatefulCursor
+import pl.fenrira.core.models.BaseUser
+import pl.fenrira.core.models.NavigatorItem
+import pl.fenrira.core.models.User
+import pl.fenrira.core.models.UserSuggestionData
+import pl.fenrira.core.utils.interfaces.currentUser
+import r8.a_2
+
+/**
+ * Jetpack Startup initializer that fills NavigatorRegistry with one factory per feed type before
+ * the app uses any navigator.
+ */
+class NavigatorInitializer : Initializer<Unit> {
+    override fun create(context: Context) {
+        registerNavigators(context)
+    }
+
+    /**
+     * ServiceLocator must be initialized first, because several factories read
+     * ServiceLocator.repositories and ServiceLocator.contactRepository when they build a
+     * navigator.
+     */
+    override fun dependencies(): List<Class<out Initializer<*>>> {
+        return listOf(ServiceLocatorInitializer::class.java)
+    }
+
+    /**
+     * Registers [NavigatorFactory] providers.
+     */
+    fun registerNavigators(context: Context) {
+        // One component is resolved here and captured by every factory lambda below, so all
+        // navigators share the same repositories and state provider.
+        val appComponent = a_2.a(context, AppComponent::class.java)
+        with(NavigatorRegistry) {
+            register("proposal") { id, config, key ->
+                proposalNavigator(appComponent, id, config, key)
+            }
+            register("contacts", ContactNavigatorProvider(ServiceLocator.contactRepository, appComponent.stateProvider))
+            register("votes") { id, config, key ->
+                votesNavigator(appComponent, id, config, key)
+            }
+            register("yesno") { id, config, key ->
+                yesnoNavigator(appComponent, id, config, key)
+            }
+            register("pairs") { id, config, key ->
+                pairsNavigator(appComponent, id, config, key)
+            }
+            register("viewers") { id, config, key ->
+                viewersNavigator(appComponent, id, config, key)
+            }
+            register("regulars") { id, config, key ->
+                regularsNavigator(appComponent, id, config, key)
+            }
+            register("suggestions") { id, config, key ->
+                suggestionsNavigator(appComponent, id, config, key)
+            }
+            register("my") { id, config, key ->
+                myNavigator(appComponent, id, config, key)
+            }
+
+            // These names resolve to the "proposal" factory. "contacts", "votes", "yesno" and the
+            // other ids in this list also have their own register calls above.
+            addAliases(
+                "contacts",
+                "newest_photos",
+                "ranked_photos",
+                "votes",
+                "yesno",
+                "pairs",
+                "viewers",
+                "regulars",
+                "suggestions",
+                "search",
+                alias = "proposal"
+            )
+        }
+    }
+
+}
+
+/**
+ * With a context key, the navigator is wrapped in a stateful cursor scoped to the state provider
+ * under a fixed registry key. With a null key, the bare navigator is returned and keeps no state.
+ */
+private fun wrapNavigator(
+    navigator: PagingNavigator,
+    contextKey: String?,
+    scope: CoroutineScope
+): PageCursor {
+    return contextKey?.let {
+        createStatefulCursor(
+            NavigatorRegistry.fixed(it),
+            navigator,
+            scope,
+        )
+    } ?: navigator
+}
+
+private fun regularsNavigator(
+    appComponent: AppComponent,
+    navigatorId: String,
+    config: NavigatorFactory.Config,
+    contextKey: String?
+): PageCursor {
+    // Removing conflicting decisions drops users the comparator has already decided on, keyed by
+    // contextKey. A null emitBatchDelay emits each batch as soon as it arrives.
+    val navigator = PagingNavigator(
+        userId = navigatorId,
+        source = ServiceLocator.repositories.regularsSource(),
+        comparator = DecisionComparator<String, User>(
+            key = contextKey,
+            conflictPolicy = ConflictPolicy.Remove,
+        ),
+        emitBatchDelay = null,
+        pageSize = 25,
+        backstackSize = config.backstackSize,
+        skipDistance = config.prefetchDistance,
+    )
+
+    return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
+}
+
+private fun viewersNavigator(
+    appComponent: AppComponent,
+    navigatorId: String,
+    config: NavigatorFactory.Config,
+    contextKey: String?
+): PageCursor {
+    // Same setup as regulars except for a page size of 49.
+    val navigator = PagingNavigator(
+        userId = navigatorId,
+        source = ServiceLocator.repositories.viewersSource(),
+        comparator = DecisionComparator<String, User>(
+            key = contextKey,
+            conflictPolicy = ConflictPolicy.Remove,
+        ),
+        emitBatchDelay = null,
+        pageSize = 49,
+        backstackSize = config.backstackSize,
+        skipDistance = config.prefetchDistance,
+    )
+
+    return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
+}
+
+/**
+ * Here the second parameter is the feed id and the fourth is the context key, so the names are
+ * swapped against regularsNavigator. The order of arguments passed by the registry is unchanged.
+ */
+private fun yesnoNavigator(
+    appComponent: AppComponent,
+    contextKey: String,
+    config: NavigatorFactory.Config,
+    userId: String?
+): PageCursor {
+    // MatchMode.Ignore is set for yes/no and pairs but not for votes, regulars or viewers.
+    val navigator = PagingNavigator(
+        userId = contextKey,
+        source = appComponent.eventsRepository.yesNoSource(),
+        comparator = DecisionComparator<String, User>(
+            key = userId,
+            matchMode = MatchMode.Ignore,
+            conflictPolicy = ConflictPolicy.Remove,
+        ),
+        emitBatchDelay = null,
+        pageSize = 25,
+        backstackSize = config.backstackSize,
+        skipDistance = config.prefetchDistance,
+    )
+
+    return wrapNavigator(navigator, userId, appComponent.stateProvider)
+}
+
+private fun pairsNavigator(
+    appComponent: AppComponent,
+    contextKey: String,
+    config: NavigatorFactory.Config,
+    userId: String?
+): PageCursor {
+    val navigator = PagingNavigator(
+        userId = contextKey,
+        source = appComponent.eventsRepository.eventsPagingSource(),
+        comparator = DecisionComparator<String, User>(
+            key = userId,
+            matchMode = MatchMode.Ignore,
+            conflictPolicy = ConflictPolicy.Remove,
+        ),
+        emitBatchDelay = null,
+        pageSize = 25,
+        backstackSize = config.backstackSize,
+        skipDistance = config.prefetchDistance,
+    )
+    return wrapNavigator(navigator, userId, appComponent.stateProvider)
+}
+
+private fun votesNavigator(
+    appComponent: AppComponent,
+    contextKey: String,
+    config: NavigatorFactory.Config,
+    userId: String?
+): PageCursor {
+    val navigator = PagingNavigator(
+        userId = contextKey,
+        source = appComponent.votesRepository.votesSource(),
+        comparator = DecisionComparator<String, User>(
+            key = userId,
+            conflictPolicy = ConflictPolicy.Remove,
+        ),
+        pageSize = 25,
+        backstackSize = config.backstackSize,
+        skipDistance = config.prefetchDistance,
+        emitBatchDelay = null,
+    )
+    return wrapNavigator(navigator, userId, appComponent.stateProvider)
+}
+
+private fun suggestionsNavigator(
+    appComponent: AppComponent,
+    contextKey: String,
+    config: NavigatorFactory.Config,
+    userId: String?
+): PageCursor {
+    // The config is unused. The two zeros and false are positional DataNavigator arguments, passed
+    // as they stand.
+    return DataNavigator(
+        SuggestionsDataSource(appComponent = appComponent, empty = userId),
+        false,
+        0,
+        0,
+        feedId = contextKey,
+        consume = {},
+    )
+}
+
+private fun proposalNavigator(
+    appComponent: AppComponent,
+    contextKey: String,
+    config: NavigatorFactory.Config,
+    userId: String?
+): PageCursor {
+    // This ignores the id, the config and the key. Every proposal alias gets a cursor with the
+    // same fixed window, limit and threshold.
+    return appComponent.accountModule.createPageCursor(
+        windowSize = 15,
+        limit = 3,
+        threshold = 5,
+    )
+}
+
+private fun myNavigator(
+    appComponent: AppComponent,
+    navigatorId: String,
+    config: NavigatorFactory.Config,
+    contextKey: String?
+): PageCursor {
+    // The feed id is a constant, so every "my" navigator shares the same id whatever navigatorId
+    // the caller passes.
+    return DataNavigator(
+        CurrentUserDataSource(
+            appComponent = appComponent,
+        ),
+        true,
+        0,
+        0,
+        feedId = "fixed",
+        consume = {},
+    )
+}
+
+/**
+ * Emits one item holding the current user, then completes. refresh and loadMore do nothing, so the
+ * list never changes after the first emission.
+ */
+private class CurrentUserDataSource(appComponent: AppComponent) : DataSource {
+    override val data: Flow<List<NavigatorItem>> = flow {
+        val user = currentUser(appComponent.interfaceProvider) { true }
+        emit(
+            listOf(
+                NavigatorItem.User(
+                    id = System.nanoTime(),
+                    user = BaseUser(
+                        id = user.id,
+                        login = user.login,
+                        avatar = user.avatar64,
+                        star = user.star
+                    ),
+                    params = NavigatorItem.User.Params(
+                        interactionSource = "aboutUser",
+                    )
+                )
+            )
+        )
+    }
+
+    override suspend fun refresh() {}
+
+    override suspend fun loadMore() {}
+}
+
+private class SuggestionsDataSource(
+    appComponent: AppComponent,
+    empty: String?
+) : DataSource {
+    /**
+     * A Loading placeholder appears first. After that, every successful preference result replaces
+     * the whole list.
+     */
+    override val data: Flow<List<NavigatorItem>> = flow {
+        val initial = NavigatorItem.Loading()
+        emit(listOf(initial))
+        val comparator = DecisionComparator<String, UserSuggestionData>(empty)
+        appComponent.preferencesStore.observeResults()
+            .filterNot { it is FeatureResult.Loading }
+            .flowOn(Dispatchers.Default)
+            .collect sourcing@{ result ->
+                if (result is FeatureResult.Success) {
+                    // A success with null data emits nothing and keeps the previous list.
+                    val suggestions = result.data ?: return@sourcing
+                    val items = mutableListOf<NavigatorItem>()
+                    // The first suggestion the comparator accepts becomes the leading item.
+                    var comparison: UserSuggestionData? = null
+                    for ((suggestionIndex, suggestion) in suggestions.withIndex()) {
+                        if (comparison == null) {
+                            comparison = comparator.toDecision(suggestion)
+                        } else {
+                            val item = comparator.toItem(suggestionIndex, suggestion)
+                            if (item is NavigatorItem.Null) {
+                                // The first Null item ends the list, and later suggestions are
+                                // skipped.
+                                break
+                            } else {
+                                items.add(item)
+                            }
+                        }
+                    }
+                    // The leading item is built with index items.size (for example 4 when four
+                    // items follow), then placed at position 0. If every suggestion is rejected,
+                    // the emitted list is empty.
+                    if (comparison != null) {
+                        val empty = comparator.toItem(items.size, comparison)
+                        items.add(0, empty)
+                    }
+                    emit(items.toList())
+                }
+            }
+    }
+    override suspend fun loadMore() = Unit
+    override suspend fun refresh() = Unit
+}

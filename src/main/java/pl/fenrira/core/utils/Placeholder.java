@@ -1,0 +1,7 @@
+package pl.fenrira.core.utils;
+
+/**
+ * Declares no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,40 @@
+package pl.fenrira.core.utils
+
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.*
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.async
+
+// The first upstream value cancels the timer; if the timer fires first, onTimeout() is emitted
+// and, when restartable is set, the whole collection is cancelled.
+private class TimeoutFlow(
+    val timeoutMs: Long,
+    val restartable: Boolean,
+    private val flow: Flow<Any?>,
+    private val onTimeout: () -> Any?
+) : Flow<Any?> {
+
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        coroutineScope {
+            val timeoutJob =
+                async {
+                    // Each collection starts its own timer.
+                    kotlinx.coroutines.delay(timeoutMs)
+                    // onTimeout() is emitted from the timer coroutine, so it can interleave with
+                    // upstream values emitted at the same time.
+                    collector.emit(onTimeout())
+                    if (restartable) {
+                        // Cancelling the scope ends the whole collect call, including the upstream
+                        // flow.
+                        this@coroutineScope.cancel()
+                    }
+                }
+            // Every upstream value cancels the timer; after the first, the cancel has no further
+            // effect.
+            flow
+                .onEach { timeoutJob.cancel() }
+                .collect(collector)
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package pl.fenrira.core.utils.interfaces;
+
+import android.net.Uri;
+
+/**
+ * Tells whether this holder handles the given Uri.
+ */
+public interface DataHolder2 {
+    boolean accepts(Uri uri);
+}

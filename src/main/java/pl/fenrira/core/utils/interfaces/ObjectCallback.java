@@ -1,0 +1,8 @@
+package pl.fenrira.core.utils.interfaces;
+
+/**
+ * Generic single-argument sink; the argument type is unchecked.
+ */
+public interface ObjectCallback {
+    void accept(Object obj);
+}

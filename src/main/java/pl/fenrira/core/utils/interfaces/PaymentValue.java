@@ -1,0 +1,5 @@
+package pl.fenrira.core.utils.interfaces;
+
+public interface PaymentValue {
+    Object getValue();
+}

@@ -1,0 +1,19 @@
+package pl.fenrira.core.utils.interfaces
+
+import android.graphics.Typeface
+import android.text.TextPaint
+import android.text.style.MetricAffectingSpan
+
+/**
+ * Applying the typeface in both measure and draw keeps text width consistent with what is painted.
+ */
+class TypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
+
+    override fun updateDrawState(p: TextPaint) = applyTypeface(p)
+
+    override fun updateMeasureState(p: TextPaint) = applyTypeface(p)
+
+    private fun applyTypeface(p: TextPaint) {
+        p.typeface = typeface
+    }
+}

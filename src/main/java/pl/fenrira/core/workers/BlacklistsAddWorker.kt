@@ -1,0 +1,40 @@
+package pl.fenrira.core.workers
+
+import android.app.Application
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import blacklist.BlacklistRepository
+import data.RepositoryResult
+import pl.fenrira.core.extensions.toErrorData
+import pl.fenrira.core.utils.ServiceLocator
+
+class BlacklistsAddWorker(
+    appContext: Context,
+    params: WorkerParameters
+) : CoroutineWorker(appContext, params) {
+
+    companion object
+
+    private val repository = BlacklistRepository.instance(applicationContext as Application, ServiceLocator.getInstance().apiService())
+
+    override suspend fun doWork(): Result {
+        return try {
+            // A missing "userId" key reads as 0, so 0 is taken as "no user given" and the
+            // repository is never called for it.
+            val userId = inputData.getInt("userId", 0)
+            if (userId == 0) return Result.a()
+
+            val repositoryResult = repository.add(userId)
+
+            // Results that are neither Success nor Failure end the same way as a missing user id.
+            when (repositoryResult) {
+                is RepositoryResult.Success -> Result.d()
+                is RepositoryResult.Failure -> return Result.b(repositoryResult.error.toErrorData())
+                else -> Result.a()
+            }
+        } catch (exception: Exception) {
+            Result.b(exception.toErrorData())
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package pl.fenrira.core.workers
+
+import android.app.Application
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import blacklist.BlacklistRepository
+import data.RepositoryResult
+import pl.fenrira.core.extensions.toErrorData
+import pl.fenrira.core.utils.ServiceLocator
+
+class BlacklistsRemoveWorker(
+    appContext: Context,
+    params: WorkerParameters
+) : CoroutineWorker(appContext, params) {
+
+    companion object
+
+    private val repository = BlacklistRepository.instance(applicationContext as Application, ServiceLocator.getInstance().apiService())
+
+    override suspend fun doWork(): Result {
+        return try {
+            // The default of 0 marks an absent "userId"; no removal is attempted for it.
+            val userId = inputData.getInt("userId", 0)
+            if (userId == 0) return Result.a()
+
+            val repositoryResult = repository.remove(userId)
+
+            // Failure carries the repository's error as output data; exceptions below are
+            // converted the same way.
+            when (repositoryResult) {
+                is RepositoryResult.Success -> Result.d()
+                is RepositoryResult.Failure -> return Result.b(repositoryResult.error.toErrorData())
+                else -> Result.a()
+            }
+        } catch (exception: Exception) {
+            Result.b(exception.toErrorData())
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package pl.fenrira.core.workers
+
+import android.app.Application
+import android.content.Context
+
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.WorkerParameters
+import androidx.work.workDataOf
+
+import pl.fenrira.core.c0.ContactRepository
+import pl.fenrira.core.d0.CamsUiState
+import pl.fenrira.core.utils.AppContainer
+import pl.fenrira.core.utils.CrashReporter
+import pl.fenrira.core.w.ApiException
+import pl.fenrira.core.x.toData
+
+class ContactsRemoveWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext.applicationContext, params) {
+	private val repository = ContactRepository.create(applicationContext as Application, AppContainer.getInstance().service)
+
+	companion object {
+		// The key must match the one doWork reads; the ids are stored as an int array.
+		fun buildInputData(vararg ids: Int): Data = workDataOf("usersIds" to ids)
+	}
+
+	override suspend fun doWork(): Result = try {
+		// A missing key counts as an empty list, so no removal request is made.
+		val userIds = inputData.getIntArray("usersIds") ?: intArrayOf()
+		// The mapped outcome is not returned; the work succeeds unless an exception is thrown
+		if (userIds.isNotEmpty())
+			when (val result = repository.removeContacts(*userIds)) {
+				is CamsUiState.Success -> Result.success()
+				is CamsUiState.Error -> Result.failure(result.error.toData())
+				else -> Result.retry()
+
+			} else Result.retry()
+		Result.success()
+	} catch (e: ApiException) {
+		Result.failure(e.toData())
+	} catch (e: Exception) {
+		// Any other exception is reported before failing, and is never retried.
+		CrashReporter.report(e)
+		Result.failure(e.toData())
+	}
+
+}

@@ -1,0 +1,8 @@
+package pl.renlabex.app.ui;
+
+/**
+ * Generated injection entry for MainActivity's fields.
+ */
+public interface MainActivityInjector {
+    void inject(MainActivity mainActivity);
+}

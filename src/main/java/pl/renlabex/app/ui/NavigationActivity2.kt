@@ -1,0 +1,255 @@
+package pl.renlabex.app.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.activity.addCallback
+import androidx.core.content.ContextCompat
+import androidx.core.net.toUri
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.LiveData
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import app.profile.ProposalFragment
+import app.chat.AppBarVisibilityController
+import destinations.ProposalDestination
+import pl.renlabex.app.R
+import pl.fenrira.core.extensions.applyEdgeToEdge
+import pl.fenrira.core.extensions.disposableHandle
+import pl.fenrira.core.extensions.getRootView2
+import pl.fenrira.core.extensions.setAppBarController
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
+import pl.fenrira.core.ui.interfaces.BackPressedProvider
+import pl.fenrira.core.ui.views.BottomNavigationView
+import pl.fenrira.core.ui.views.ShadeDrawable
+import pl.fenrira.core.utils.interfaces.Disposable2
+import pl.fenrira.core.utils.interfaces.NavigationController2
+import pl.fenrira.core.utils.interfaces.SelectionController
+import pl.fenrira.core.utils.interfaces.logger
+import pl.fenrira.core.utils.interfaces.matchesIntent
+import pl.fenrira.core.utils.NavigationEventsHandler
+import pl.fenrira.core.utils.NavigationInitializer2
+import ui.intro.IntroContract
+
+@AndroidEntryPoint
+abstract class NavigationActivity2 :
+    Hilt_NavigationActivity2(), BackPressedProvider, NavigationController2 {
+
+    @Inject
+    lateinit var authorizedInitializer: NavigationInitializer2
+
+    private lateinit var mNavigation: NavigationController2
+    private lateinit var mFragmentContainerView: FragmentContainerView
+    private lateinit var mBottomNavigationView: BottomNavigationView
+    private lateinit var mMenu: SelectionController
+    private lateinit var mNavigationEventsHandler: NavigationEventsHandler
+    private var startIntent: Intent? = null
+    private val activityResultLauncher =
+        registerForActivityResult(IntroContract) { config -> handleResult(this, config) }
+
+    override val backPressedDispatcher: BackPressedDispatcher =
+        BackPressedDispatcher { finish() }
+
+    protected val menuController
+        get() = mMenu
+    protected val navigationEventsHandlerController
+        get() = mNavigationEventsHandler
+    protected val bottomNavigationViewController
+        get() = mBottomNavigationView
+
+    override val liveData: LiveData<*>
+        get() = mNavigation.liveData
+
+    /**
+     * The proposal destination URI is rebuilt on each call and compared by equality; a match
+     * resets the navigation stack instead of opening the route.
+     */
+    override fun handleUri(uri: Uri): Boolean {
+        val proposalUri = ProposalDestination(
+            destinationUri = "proposal",
+            arguments = null
+        ).toString().toUri()
+        return if (uri == proposalUri) {
+            mNavigation.reset()
+            true
+        } else {
+            mNavigation.handleUri(uri)
+        }
+    }
+
+    override fun reset() {
+
+    }
+
+    override fun onCreate(
+        savedInstanceState: Bundle?
+    ) {
+        // Edge-to-edge and the status bar filters are installed before super.onCreate, so
+        // fragments restored by the superclass are already covered.
+        setupSystemBars()
+
+        super.onCreate(savedInstanceState)
+        // Copies the launch intent so onResume can still build the intro request from it.
+        startIntent = Intent(intent)
+        setContentView(R.layout.activity_navigation2)
+        mNavigationEventsHandler = UrlNavigationHandler(this, logger())
+        mFragmentContainerView =
+            findViewById(R.id.fragment_container)
+        mBottomNavigationView =
+            findViewById(R.id.bottom_navigation)
+        mBottomNavigationView.background =
+            ShadeDrawable(
+                intArrayOf(
+                    ContextCompat.getColor(this, R.color.appbar_shade_2),
+                    ContextCompat.getColor(this, R.color.appbar_shade_1)
+                )
+            )
+
+        // mMenu and mNavigation are read inside this block but assigned only later in onCreate, so
+        // the block must run after both are set.
+        disposableHandle {
+            mBottomNavigationView.run {
+                val appBarController =
+                    AppBarVisibilityController(parent as View)
+                this@NavigationActivity2.setAppBarController(appBarController)
+                val observer = AppBarVisibilityObserver(appBarController)
+                mMenu.registerCallback(observer)
+                mNavigation.liveData.observeForever(observer)
+                MenuDisposable(observer)
+            }
+        }
+        setupBackPressed()
+        backPressedDispatcher.addLifecycleOnBackPressedCallback(
+            this,
+            ExitConfirmBackHandler(this, false)
+        )
+        val callbackDispatcherProvider = MainMenuController.callbackDispatcherProvider
+        val bottomSheetBehavior =
+            BottomSheetBehavior.from(
+                findViewById<View>(R.id.bottom_sheet_menu)
+            )
+        val menuKeyHandler =
+            KeyHandler { item ->
+                item == R.id.destination_settings
+            }
+        mMenu =
+            MainMenuController(
+                this,
+                mBottomNavigationView,
+                bottomSheetBehavior,
+                menuKeyHandler
+            )
+        // Callbacks run in the order added: the exit confirmation first, then this one, which
+        // consumes back only while the menu is shown.
+        backPressedDispatcher.addCallback {
+            return@addCallback if (mMenu.isShown) {
+                mMenu.hide()
+                true
+            } else {
+                false
+            }
+        }
+        mNavigation =
+            NavigationController.Builder(
+                this,
+                mFragmentContainerView,
+                backPressedDispatcher,
+                mMenu
+            ).setInitializer(authorizedInitializer)
+                .build()
+    }
+
+    private object NavHostFragmentFilter : (Fragment) -> Boolean {
+        override fun invoke(
+            fragment: Fragment
+        ): Boolean {
+            return fragment is NavHostFragment
+        }
+    }
+
+    private class StatusBarStyleFilter(
+        private val insetsController: Lazy<WindowInsetsControllerCompat>
+    ) : (Fragment) -> Boolean {
+        override fun invoke(fragment: Fragment): Boolean {
+            // Light status bar icons apply everywhere except the proposal screen; the return value
+            // is true only for that screen.
+            val appearance = fragment !is ProposalFragment
+            insetsController.getInsetsController().isAppearanceLightStatusBars = appearance
+            return !appearance
+        }
+    }
+
+    private fun setupSystemBars() {
+        val insetsController =
+            lazy {
+                WindowInsetsControllerCompat(
+                    this@NavigationActivity2.getWindow(),
+                    this@NavigationActivity2.getRootView2()
+                )
+            }
+        applyEdgeToEdge(
+            NavHostFragmentFilter,
+            StatusBarStyleFilter(insetsController)
+        )
+    }
+
+    private fun setupBackPressed() {
+        onBackPressedDispatcher.addCallback(this) {
+            backPressedDispatcher.dispatchOnBackPressed()
+        }
+    }
+
+    override fun onNewIntent(
+        intent: Intent?
+    ) {
+        super.onNewIntent(intent)
+        matchesIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Checked on every resume, so a session that ends while away sends the user back to the
+        // intro.
+        if (!Session.isLogged(this)) {
+            activityResultLauncher.launch(IntroContract.parseResult(0, startIntent))
+        }
+    }
+
+    private companion object {
+        fun handleResult(
+            activity: NavigationActivity2,
+            config: IntroContract.IntroConfig
+        ) {
+            // Only a result that asks to finish closes this activity; any other result leaves it
+            // open.
+            if (config.isFinishingFlag) {
+                activity.finish()
+            }
+        }
+
+        fun Lazy<WindowInsetsControllerCompat>.getInsetsController() =
+            value
+    }
+
+    private inner class MenuDisposable(
+        private val observer: AppBarVisibilityObserver
+    ) : Disposable2 {
+        /**
+         * Undoes what the disposable block set up: the menu callback, the forever observer and the
+         * app bar controller. Without it the observer outlives the activity.
+         */
+        override fun onDispose() {
+            menuController.unregisterCallback(observer)
+            mNavigation.liveData.removeObserver(observer)
+            this@NavigationActivity2.setAppBarController(
+                null
+            )
+        }
+    }
+}

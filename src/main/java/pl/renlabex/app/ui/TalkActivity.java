@@ -1,0 +1,171 @@
+package pl.renlabex.app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.Fragment;
+
+import java.net.URISyntaxException;
+
+import app.paging.NavigatorRoute;
+
+import pl.renlabex.app.R;
+import pl.fenrira.core.events.SolnoTixOpenEvent;
+import pl.fenrira.core.events.profil.ProfileOpenEvent;
+import pl.fenrira.core.extensions.ChatSubscriber;
+import pl.fenrira.core.extensions.DeepLinkExtensions;
+import pl.fenrira.core.extensions.SystemUiExtensionsKt;
+import pl.fenrira.core.extensions.UriExtensions;
+import pl.fenrira.core.feature.messaging.presentation.MessagingService;
+import pl.fenrira.core.ui.BrowserActivity;
+import pl.fenrira.core.ui.fragments.TalkFragment;
+import pl.fenrira.core.utils.EventBus2;
+import pl.fenrira.core.utils.ResumingServiceManager;
+import pl.fenrira.core.utils.interfaces.Toggleable;
+
+import talk.PwTalkCloseEvent;
+import talk.PwTalkLinkOpenEvent;
+
+/**
+ * Hosts the chat fragment and sends most exits back to MainActivity.
+ */
+public class TalkActivity extends HiltTalkActivity {
+    public static final int NO_EXTRA = 0;
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Set after finish so closing slides this screen out to the right.
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_right);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().n0(R.id.fragmentContainer);
+        // The fragment gets the first chance to consume back; only when it does not is the screen
+        // replaced by MainActivity.
+        if (!(fragment instanceof Toggleable) || !((Toggleable) fragment).handleBackPressed()) {
+            // Stops a second MainActivity from being started if back arrives while already
+            // finishing.
+            if (isFinishing()) {
+                return;
+            }
+            finish();
+            startActivity(new Intent(this, MainActivity.class));
+        }
+    }
+
+    @m8.h_2
+    public void onSolnoTixOpenEvent(SolnoTixOpenEvent solnoTixOpenEvent) {
+        finish();
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("pl.fenrira.core.ui.AbstractBaseActivity.EXTRA_OPEN", solnoTixOpenEvent);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // Edge-to-edge is set up before super.onCreate; each fragment passed in is subscribed to
+        // chat.
+        SystemUiExtensionsKt.enableEdgeToEdge(this, new ac.l_2() {
+            public Boolean handleFragment(Fragment fragment) {
+                ChatSubscriber.subscribe(fragment);
+                return null;
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                return handleFragment((Fragment) obj);
+            }
+        });
+        // Runs after the edge-to-edge setup and before the theme and layout are applied.
+        super.onCreate(bundle);
+        setTheme(R.style.LightTheme);
+        setContentView(R.layout.activity_talk);
+        Intent intent = getIntent();
+        // A deep link without extras carries the login as its last path segment.
+        if (intent != null && intent.getData() != null && getIntent().getExtras() == null) {
+            getIntent().putExtra("login", getIntent().getData().getLastPathSegment());
+        }
+        // On recreation the fragment manager restores the existing fragment, so a new one is added
+        // only on first creation.
+        if (bundle == null) {
+            getSupportFragmentManager().q().r(R.id.fragmentContainer, TalkFragment.Companion.newInstance(getIntent())).i();
+        }
+        new WindowInsetsControllerCompat(getWindow(), findViewById(android.R.id.content)).b(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            // Unregistering when not registered throws IllegalArgumentException, which is ignored
+            // so onPause stays harmless.
+            EventBus2.getDefault().unregister(this);
+        } catch (IllegalArgumentException unused) {
+        }
+    }
+
+    @m8.h_2
+    public void onProfileOpenEvent(ProfileOpenEvent profileOpenEvent) throws URISyntaxException {
+        // Marked as selected only when it holds at most one login.
+        profileOpenEvent.setSelected(profileOpenEvent.getLogins().size() <= 1);
+        try {
+            if (profileOpenEvent.getLogin() != null) {
+                NavigatorRoute navigatorRoute = new NavigatorRoute("contacts", profileOpenEvent.getLogin());
+                if (UriExtensions.openUri(this, DeepLinkExtensions.toUri(navigatorRoute))) {
+                    // Finishing is delayed by 100 ms so the new screen starts before this one
+                    // closes.
+                    this.handler.postDelayed(this::finish, 100L);
+                    return;
+                } else {
+                    startActivity(DeepLinkExtensions.toIntent(navigatorRoute));
+                    this.handler.postDelayed(this::finish, 100L);
+                    return;
+                }
+            }
+            // With no single login the event is handed to MainActivity through the open extra.
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("pl.fenrira.core.ui.AbstractBaseActivity.EXTRA_OPEN", profileOpenEvent);
+            startActivity(intent);
+            this.handler.postDelayed(this::finish, 100L);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @m8.h_2
+    public void onPwTalkCloseEvent(PwTalkCloseEvent pwTalkCloseEvent) {
+        pwTalkCloseEvent.consume();
+        // While already finishing it falls back to back handling instead of starting MainActivity
+        // again.
+        if (isFinishing()) {
+            onBackPressed();
+            return;
+        }
+        finish();
+        startActivity(new Intent(this, MainActivity.class));
+    }
+
+    @m8.h_2
+    public void onPwTalkLinkOpenEvent(PwTalkLinkOpenEvent pwTalkLinkOpenEvent) {
+        // Empty URLs are skipped, and so is a second browser while one is already started.
+        if (pwTalkLinkOpenEvent.getUrl() != null && !pwTalkLinkOpenEvent.getUrl().isEmpty() && !BrowserActivity.isStarted()) {
+            BrowserActivity.BrowserIntent browserIntent = new BrowserActivity.BrowserIntent(this);
+            browserIntent.setUrl(pwTalkLinkOpenEvent.getUrl());
+            browserIntent.setCheckUrl(true);
+            startActivity(browserIntent);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered in onResume and removed in onPause, so events only arrive while visible.
+        EventBus2.getDefault().register(this);
+        // The messaging service is tied to this lifecycle through the resuming manager.
+        ResumingServiceManager.create(getLifecycle()).startServiceByClass(this, MessagingService.class);
+    }
+}

@@ -1,0 +1,8 @@
+package pl.renlabex.app.ui;
+
+/**
+ * Generated injection entry for TalkActivity's fields.
+ */
+public interface TalkActivityInjector {
+    void inject(TalkActivity talkActivity);
+}

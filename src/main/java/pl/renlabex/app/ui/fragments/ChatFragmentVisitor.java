@@ -1,0 +1,8 @@
+package pl.renlabex.app.ui.fragments;
+
+/**
+ * Visitor over ChatFragment.
+ */
+public interface ChatFragmentVisitor {
+    void visit(ChatFragment applied);
+}

@@ -1,0 +1,253 @@
+package pl.renlabex.app.ui.fragments
+
+import android.os.Bundle
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.commit
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import logging.Logger
+import pl.renlabex.app.R
+import pl.fenrira.core.extensions.viewModelFactory
+import pl.fenrira.core.models.Relation
+import pl.fenrira.core.ui.interfaces.BundleConvertible
+import pl.fenrira.core.utils.RunOnce
+import pl.fenrira.core.utils.UiState
+import pl.fenrira.core.utils.valueHolder
+import app.feature.MatchMode
+import app.feature.ProfileViewModel
+
+class NoViewProfileFragment : HiltInjectedFragmentBase() {
+
+    @Inject
+    lateinit var vmFactory: ProfileViewModel.Factory
+
+    private val viewModel by viewModels<ProfileViewModel> {
+        viewModelFactory {
+            vmFactory.create(
+                userLogin = (Builder::class.java.newInstance().fromBundle(arguments) as Builder).userLogin,
+                timesRun = 0,
+                matchMode = MatchMode.Respect,
+                loadRelation = true
+            )
+        }
+    }
+    private val resultLiveData = MutableLiveData<Result<*>>()
+
+    fun toggleBlocked(visibility: Boolean, onFinished: (Result<*>) -> Unit) {
+        pendingTask = RunOnce {
+            // Each run adds another observer with this fragment as owner; they remain until the
+            // fragment is destroyed.
+            viewModel.profileLiveData.observe(this) { stateChangePoquer ->
+                if (stateChangePoquer.type != 3) {
+                    return@observe // ignore
+                }
+                stateChangePoquer.state.let { state ->
+                    when (state) {
+                        is UiState.Success -> resultLiveData.postValue(Result.success(viewModel.profileStateLiveData.value!!))
+                        is UiState.Error -> resultLiveData.postValue(Result.failure(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
+                        else -> {}
+                    }
+                }
+            }
+            // The result observer is attached before the request starts, so a fast answer posted
+            // to resultLiveData is not missed.
+            onResult(onFinished)
+            viewModel.setProfileVisibility(visibility)
+        }
+        // If the profile is already loaded, run now on the main thread; otherwise the collector in
+        // onCreate runs it when data arrives.
+        if (dataReady) {
+            ContextCompat.getMainExecutor(requireContext()).execute(pendingTask)
+        }
+    }
+
+    fun toggleFavourite(favourite: Boolean, onFinished: (Result<*>) -> Unit) {
+        pendingTask = RunOnce {
+            viewModel.profileLiveData.observe(this) {  stateChangePoquer ->
+                if (stateChangePoquer.type != 5) {
+                    return@observe // ignore
+                }
+                stateChangePoquer.state.let { state ->
+                    when (state) {
+                        is UiState.Success -> {
+                            // The loaded profile is changed in place so the result shows the new
+                            // flag without a reload.
+                            viewModel.profileStateLiveData.value!!.also { state ->
+                                state.favourite = favourite
+                                resultLiveData.postValue(Result.success(state))
+                            }
+                        }
+                        is UiState.Error -> resultLiveData.postValue(Result.failure(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
+                        else -> {}
+                    }
+                }
+            }
+            onResult(onFinished)
+            if (favourite) {
+                viewModel.updateRelationDefault(Relation.FAVORITE)
+            } else {
+                viewModel.updateRelationDefault(Relation.NONE)
+            }
+        }
+        if (dataReady) {
+            ContextCompat.getMainExecutor(requireContext()).execute(pendingTask)
+        }
+    }
+
+    fun toggleFriend(friend: Boolean, onFinished: (Result<*>) -> Unit) {
+        pendingTask = RunOnce {
+            viewModel.profileLiveData.observe(this) {  stateChangePoquer ->
+                if (stateChangePoquer.type != 5) {
+                    return@observe // ignore
+                }
+                stateChangePoquer.state.let { state ->
+                    when (state) {
+                        is UiState.Success -> {
+                            viewModel.profileStateLiveData.value!!.also { state ->
+                                state.friend = friend
+                                resultLiveData.postValue(Result.success(state))
+                            }
+                        }
+                        is UiState.Error -> resultLiveData.postValue(Result.failure(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
+                        else -> {}
+                    }
+                }
+            }
+            onResult(onFinished)
+            if (friend) {
+                viewModel.updateRelationDefault(Relation.FRIEND)
+            } else {
+                viewModel.updateRelationDefault(Relation.NONE)
+            }
+        }
+        if (dataReady) {
+            ContextCompat.getMainExecutor(requireContext()).execute(pendingTask)
+        }
+    }
+
+    // delivers only the first result after subscribing; errors thrown by the callback are swallowed
+    private fun <T : Any> onResult(dispatch: (T) -> Unit) {
+        var called = false
+        // Only one caller gets the result: the previous callback is dropped, so an earlier toggle
+        // still waiting never hears back.
+        resultLiveData.removeObservers(this)
+        resultLiveData.observe(this) {
+            if (called) {
+                return@observe
+            }
+            try {
+                dispatch(it as T)
+            } catch (e: Throwable) {
+            }
+            // Set after dispatch, so a callback that throws still counts as delivered and later
+            // results are ignored.
+            called = true
+        }
+    }
+
+    private var pendingTask: Runnable by valueHolder()
+    private var dataReady = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Starts with a task that only logs, so a load completing before any toggle has something
+        // harmless to run.
+        pendingTask = logNothingTask
+        lifecycleScope.launch {
+            // Collects while at least CREATED; this is a headless fragment, so there is no view
+            // lifecycle to follow.
+            lifecycle.repeatOnLifecycle(state = Lifecycle.State.CREATED) {
+                viewModel.profileStateLiveData.asFlow().collect {
+                    // An id of 0 means the profile is not loaded yet; the pending task waits and
+                    // dataReady stays false until a real profile arrives.
+                    if (it.id == 0) {
+                        dataReady = false
+                        return@collect
+                    }
+                    // Runs the pending task only on the first non-zero emission after not being
+                    // ready, so later profile updates do not re-run it.
+                    if (!dataReady) {
+                        ContextCompat.getMainExecutor(requireContext()).execute(pendingTask)
+                    }
+                    dataReady = true
+                }
+            }
+        }
+    }
+
+    class Builder : BundleConvertible {
+        lateinit var userLogin: String
+
+        override fun fromBundle(bundle: Bundle?): BundleConvertible {
+            val builder = Builder()
+            // Throws when the bundle or key is missing, so a fragment without a login fails at
+            // once.
+            builder.userLogin = bundle?.getString("userLogin")!!
+            return builder
+        }
+
+        override fun toBundle(): Bundle = bundleOf("userLogin" to userLogin)
+
+        companion object
+    }
+
+    companion object {
+        private val logNothingTask = Runnable {
+            Logger.log("nothing!")
+        }
+
+        fun show(
+            fm: FragmentManager,
+            userLogin: String,
+            block: (NoViewProfileFragment) -> Unit
+        ) {
+            val fragment = fm.findFragmentByTag("no_view_profile")
+
+            // reuse the fragment already shown for the same user, otherwise
+            // add a new one and run the block once the transaction is committed
+
+            if (fragment is NoViewProfileFragment && fragment.isAdded) {
+                val existingUserLogin = (Builder::class.java.newInstance().fromBundle(fragment.arguments) as Builder).userLogin
+
+                if (existingUserLogin == userLogin) {
+                    block(fragment)
+                } else {
+                    fm.commit {
+                        remove(fragment)
+                        val newFrag = createFragment(userLogin)
+                        add(newFrag, "no_view_profile")
+                        runOnCommit {
+                            // The commit callback can run after the fragment was removed again, so
+                            // the block is skipped when it is no longer added.
+                            if (!newFrag.isAdded) return@runOnCommit
+                            block(newFrag)
+                        }
+                    }
+                }
+            } else {
+                fm.commit {
+                    val newFrag = createFragment(userLogin)
+                    add(newFrag, "no_view_profile")
+                    runOnCommit {
+                        if (!newFrag.isAdded) return@runOnCommit
+                        block(newFrag)
+                    }
+                }
+            }
+        }
+
+        private fun createFragment(userLogin: String): NoViewProfileFragment {
+            return NoViewProfileFragment().apply {
+                arguments = Builder().also { it.userLogin = userLogin }.toBundle()
+            }
+        }
+    }
+}

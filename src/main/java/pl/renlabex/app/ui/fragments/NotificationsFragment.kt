@@ -1,0 +1,466 @@
+package pl.renlabex.app.ui.fragments
+
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.databinding.ViewDataBinding
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.NavController
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.github.nitrico.lastadapter.AbsType
+import com.github.nitrico.lastadapter.LastAdapter
+import com.github.nitrico.lastadapter.Type
+import com.github.nitrico.lastadapter.TypeHandler
+import g5.g0_2
+import g5.y_2
+import java.util.Locale
+import binding.NotificationListBinding
+import app.databinding.NotificationBinding
+import app.databinding.NotificationItemBinding
+import databinding.NotificationLiveBinding
+import databinding.NotificationPhotoAddBinding
+import databinding.NotificationPremiumBinding
+import databinding.NotificationThumbnailBinding
+import ui.decoration.EdgeSpacingDecoration
+import app.feature.FeatureResult
+import app.feature.NotificationsViewModel
+import app.feature.NotificationsViewModel.Destination
+import filter.FilterDialogArgs
+import imageloading.loadImage
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.fragments.Skeleton.SkeletonConfig
+import pl.fenrira.core.events.navargs.ProposalArgs
+import pl.fenrira.core.extensions.navController
+import pl.fenrira.core.extensions.runWhenReady
+import pl.fenrira.core.loaders.RenlabexGlideModule
+import pl.fenrira.core.models.HeaderData
+import pl.fenrira.core.models.LoadingData
+import pl.fenrira.core.models.NotificationData
+import pl.fenrira.core.models.NotificationGroup
+import pl.fenrira.core.models.NotificationType
+import pl.fenrira.core.models.NotificationValue
+import pl.fenrira.core.utils.MapperFactory
+import pl.fenrira.core.utils.autoClearedValue
+import pl.fenrira.core.utils.interfaces.Finishable
+
+class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
+
+    /**
+     * Scoped to the notifications nav graph so the filter dialog reuses this view model and its
+     * selected group.
+     */
+    private val viewModel: NotificationsViewModel by hiltNavGraphViewModels(R.id.destination_notifications)
+    private var binding: NotificationListBinding by autoClearedValue()
+    private lateinit var currentConfig: Configuration
+
+    private val listConfig = SkeletonConfig(
+        R.layout.item_notification_demo, 6, 1500, R.anim.layout_comment_animation
+    )
+
+    private fun bindPhotoPreview(type: Type<NotificationThumbnailBinding>) = type.onBind {
+        val bind = it.binding
+        val content = bind.notificationView.content
+        val ivPhoto = content.getChildAt(0) as? ImageView ?: return@onBind
+        val notification = bind.notification ?: return@onBind
+        val photoList = MapperFactory.getNotificationPhotoMapper(notification)
+        // The preview is shown only when the first mapped photo has a non-empty source; otherwise
+        // the view is hidden so a recycled row does not keep an old image.
+        val hasPreview = photoList.isNotEmpty() && photoList[0].source.isNotEmpty()
+        if (hasPreview) {
+            ivPhoto.loadImage(
+                photoList[0].source,
+                cornerType = 1,
+                cornerRadius = 8f / resources.displayMetrics.density,
+                circular = false
+            )
+        }
+        ivPhoto.isVisible = hasPreview
+    }
+
+    private fun bindLiveType(type: Type<NotificationLiveBinding>, onLiveClicked: (notification: NotificationData) -> Unit) =
+        type.onBind {
+            val bind = it.binding
+            val content = bind.notificationView.content
+            val liveContainer = content.getChildAt(0) as? ViewGroup ?: return@onBind
+            val liveThumbnail = liveContainer.getChildAt(0) as? ImageView ?: return@onBind
+            val notification = bind.notification ?: return@onBind
+            // Only the first value is looked at, and an empty values list makes first() throw. A
+            // value that is not Live leaves the row as it was bound before.
+            val live = notification.values?.first() as? NotificationValue.Live
+            if (live != null) {
+                // The animated avatar is preferred and the plain one is the fallback; with
+                // neither, no click is set and the container is hidden.
+                val logoSource: String? = live.avatarGif ?: live.avatar
+                val hasResolvedGif = logoSource != null
+                if (hasResolvedGif) {
+                    RenlabexGlideModule.load(liveThumbnail, logoSource).m0(y_2(), g0_2(12)).A0(liveThumbnail)
+                    liveContainer.setOnClickListener { onLiveClicked.invoke(notification) }
+                }
+                // The container is shown only while the user is live and an image source exists.
+                liveContainer.isVisible = hasResolvedGif && live.isLive
+            }
+        }
+
+    private fun observeViewModel(viewModel: NotificationsViewModel) {
+        observeState(viewModel)
+        observeNavigation(viewModel, navController = navController())
+        observeToasts(viewModel)
+    }
+
+    private fun handleLoadResult(result: FeatureResult.Error) {
+        // An error can still carry data, which is shown together with the message; without data
+        // only the spinner is stopped.
+        val list = result.data as? List<Any>
+        if (list != null) {
+            submitListWithCallback(list) { setRefreshing(false) }
+        } else {
+            setRefreshing(false)
+        }
+        val message = result.error.message
+        // Toasts need a context, so an event arriving after detach fails here.
+        require(context != null) { "Context is required!" }
+        if (message != null) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    private fun setRefreshing(refreshing: Boolean) {
+        binding.swipeContainer.isRefreshing = refreshing
+    }
+
+    private fun handleListUpdate(data: FeatureResult.Success) {
+        val myList = data.data as? List<Any>
+
+        val status = data.status == 1
+        // A null, non-list or empty result hides the list and stops the refresh spinner, and
+        // nothing is submitted.
+        if (myList.isNullOrEmpty()) {
+            setRefreshing(false)
+            binding.swipeContainer.isInvisible = true
+            return
+        }
+        // The container is hidden when a result is empty, so it has to be shown again before a
+        // non-empty list is submitted.
+        if (binding.swipeContainer.isInvisible) binding.swipeContainer.isVisible = true
+
+        submitListWithCallback(myList) {
+            setRefreshing(false)
+            // The list is only marked as read when the status is not 1, and only after the diff
+            // has been applied and the list is ready, so the items are laid out before their state
+            // changes.
+            if (!status) {
+                recyclerView.runWhenReady(20, afterInit = { viewModel.markAllAsRead() })
+            }
+        }
+    }
+
+    private fun observeState(viewModel: NotificationsViewModel) {
+        viewModel.groupedLiveData.observe(viewLifecycleOwner) { result ->
+            when (result) {
+                is FeatureResult.Error -> handleLoadResult(result)
+                is FeatureResult.Success -> handleListUpdate(result)
+                else -> setRefreshing(result is FeatureResult.Loading)
+            }
+        }
+    }
+
+    private fun observeToasts(viewModel: NotificationsViewModel) {
+        viewModel.notificationsLiveData.observe(viewLifecycleOwner) { message ->
+            require(context != null) { "Context is required!" }
+            if (message != null) {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    private fun setupSwipeRefresh() {
+        binding.swipeContainer.setOnRefreshListener {
+            viewModel.refresh()
+        }
+    }
+
+    private fun setupBindings() {
+        observeViewModel(viewModel)
+        binding.presenter = viewModel
+    }
+
+    override val diffCallback: DiffUtil.ItemCallback<Any>
+        get() = DiffCallback
+
+    override fun setupAdapter(adapter: LastAdapter) {
+        // data binding variable id of the item layouts
+        val variableId = 23
+        adapter.handler(object : TypeHandler {
+            override fun getItemType(item: Any, position: Int): AbsType<*> = when (item) {
+                is HeaderData -> Type<ViewDataBinding>(R.layout.item_header_count, variableId)
+                is LoadingData -> Type<ViewDataBinding>(R.layout.item_loading, variableId)
+                is NotificationData -> {
+                    when (item.type) {
+                        NotificationType.LIVE_START ->
+                            bindLiveType(
+                                Type<NotificationLiveBinding>(R.layout.item_notification_live).onCreate {
+                                    it.binding.viewModel = viewModel
+                                },
+                                onLiveClicked = { }
+                            )
+
+                        NotificationType.BLOG_POST ->
+                            bindPhotoPreview(Type(R.layout.item_notification_thumbnail, variableId))
+
+                        NotificationType.PHOTO_ADD, NotificationType.VIDEO_ADD ->
+                            bindPhotoListType(
+                                type = Type(R.layout.item_notification_photo_add, variableId),
+                                variable = variableId,
+                                onPhotoClicked = viewModel::handleNavigation
+                            )
+
+                        NotificationType.FRIEND_INVITE, NotificationType.COUPLE_INVITE ->
+                            Type<NotificationItemBinding>(R.layout.item_notification_friend_invite, variableId).onBind {
+                                val notification = it.binding.notification ?: return@onBind
+                                // Some layouts wrap the buttons in a single child group, so the
+                                // search goes one level down in that case.
+                                var content: ViewGroup = it.binding.notificationView.content
+                                // the buttons may sit inside a single nested container
+                                if (content.childCount == 1 && content.getChildAt(0) is ViewGroup) {
+                                    content = content.getChildAt(0) as ViewGroup
+                                }
+                                bindActionButtons(
+                                    notification = notification,
+                                    buttons = content.children.filterIsInstance<Button>(),
+                                    onAction = viewModel::handleAction
+                                )
+                            }
+
+                        NotificationType.PREMIUM_BUY, NotificationType.PREMIUM_END,
+                        NotificationType.STAR_SOMEONE ->
+                            Type<NotificationPremiumBinding>(R.layout.item_notification_premium, variableId).onBind {
+                                val notification = it.binding.notification ?: return@onBind
+                                var content: ViewGroup = it.binding.notificationView.content
+                                // the buttons may sit inside a single nested container
+                                if (content.childCount == 1 && content.getChildAt(0) is ViewGroup) {
+                                    content = content.getChildAt(0) as ViewGroup
+                                }
+                                bindActionButtons(
+                                    notification = notification,
+                                    buttons = content.children.filterIsInstance<Button>(),
+                                    onAction = viewModel::handleAction
+                                )
+                            }
+
+                        else -> Type<NotificationBinding>(R.layout.item_notification_default, variableId).onCreate {
+                            val bind = it.binding
+                            val notificationType: NotificationType =
+                                bind.notification?.type ?: return@onCreate
+                            // Service and StarClub notifications get no listener, so their rows do
+                            // not react to clicks.
+                            val isClickable = (NotificationGroup.Service.typeEqual(notificationType) ||
+                                    NotificationGroup.StarClub.typeEqual(notificationType)).not()
+                            bind.listener = if (isClickable) viewModel else null
+                        }
+                    }
+                }
+
+                else -> throw IllegalArgumentException("Unknown type for this list")
+            }
+        })
+    }
+
+    override fun setupList(list: RecyclerView) {
+        // This is 8dp in pixels, so on a density of 2.75 it is 22.
+        val spacing = (list.resources.displayMetrics.density * 8).toInt()
+        // Two decorations are used: the first adds spacing only at the bottom, the second on both
+        // sides.
+        list.addItemDecoration(EdgeSpacingDecoration(0, spacing, 258))
+        list.addItemDecoration(EdgeSpacingDecoration(spacing, spacing, 28))
+    }
+
+    private fun bindPhotoListType(
+        type: Type<NotificationPhotoAddBinding>,
+        variable: Int?,
+        onPhotoClicked: (NotificationData) -> Unit
+    ): Type<NotificationPhotoAddBinding> = type.onCreate {
+        val bind = it.binding
+        // The layout manager and decoration are set once per created holder; binding them per item
+        // would stack decorations on recycled rows.
+        val rvPhotoList: RecyclerView =
+            bind.notificationView.content.findViewById(R.id.list) ?: return@onCreate
+        bind.listener = viewModel
+        rvPhotoList.layoutManager = LinearLayoutManager(
+            rvPhotoList.context, LinearLayoutManager.HORIZONTAL, false
+        )
+        rvPhotoList.addItemDecoration(
+            EdgeSpacingDecoration((resources.displayMetrics.density * 4).toInt(), 0, 16)
+        )
+    }.onBind {
+        val bind = it.binding
+        val notification = bind.notification ?: return@onBind
+        val rvPhotoList: RecyclerView =
+            bind.notificationView.content.findViewById(R.id.list) ?: return@onBind
+
+        val photoList = MapperFactory.getNotificationPhotoMapper(notification)
+        val photoType = Type<ViewDataBinding>(R.layout.item_photo_single, variable)
+            .onClick { onPhotoClicked(notification) }
+        // A new inner adapter is attached on every bind, so a recycled row always shows the
+        // current notification's photos.
+        LastAdapter(photoList, variable).map<NotificationValue.Photo>(photoType).into(rvPhotoList)
+    }
+
+    private fun bindActionButtons(
+        notification: NotificationData,
+        buttons: Sequence<Button>,
+        onAction: (NotificationData, String) -> Unit
+    ) {
+        val actions = notification.actions ?: return
+        buttons.forEachIndexed { index, button ->
+            actions[index % actions.size].let { action ->
+                val actionLabel = action.label
+                // An empty label is kept as is, because indexing its first character would throw;
+                // any other label gets its first letter capitalised.
+                button.text = if (actionLabel.isNotEmpty().not()) actionLabel
+                else
+                    actionLabel[0].toString().uppercase() + actionLabel.substring(1)
+                button.setOnClickListener { onAction(notification, action.type) }
+            }
+        }
+    }
+
+    private fun observeNavigation(viewModel: NotificationsViewModel, navController: NavController) {
+        viewModel.destinationLiveData.observe(viewLifecycleOwner) {
+            // The event is consumed once, so navigation is not repeated when the observer is
+            // attached again, such as after rotation.
+            val content: Destination? = it.contentIfNotConsumed
+
+            when (content) {
+                is Destination.UserDestination -> {
+                    navController.navigate(
+                        R.id.action_global_profile,
+                        bundleOf(
+                            "proposalArgs" to ProposalArgs(
+                                content.userId,
+                                content.userLogin,
+                                content.source.toInt()
+                            )
+                        )
+                    )
+                }
+
+                is Destination.ProfileDestination -> navController.navigate(
+                    R.id.action_global_profile,
+                    bundleOf(
+                        "proposalArgs" to ProposalArgs(
+                            content.userId,
+                            content.userLogin,
+                            content.source.toInt(),
+                            musicExpanded = true
+                        )
+                    )
+                )
+
+                is Destination.EmptyDestination -> navController.navigate(R.id.solnotix_flow)
+                is Destination.ShowAllDestination -> goBack()
+                is Destination.GroupDestination.GroupsSelectedDestination -> {
+                    navController.navigate(
+                        R.id.action_destination_notifications_to_notificationFilterDialog,
+                        FilterDialogArgs(
+                            emptyArray<NotificationGroup>() + content.groups,
+                            this@NotificationsFragment.viewModel.groupLiveData.value
+                        ).toBundle()
+                    )
+                }
+
+                is Destination.GroupDestination.GroupSelectedDestination -> {
+                    // The choice is applied to this fragment's view model before the dialog is
+                    // popped.
+                    viewModel.selectGroup(content.group)
+                    navController.popBackStack()
+                }
+
+                else -> Unit
+            }
+        }
+    }
+
+    override fun onConfigurationChanged(c: Configuration) {
+        super.onConfigurationChanged(c)
+        // Locales are used from API 24 on; earlier versions only have the single locale field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (currentConfig.locales[0] != c.locales[0]) {
+                onLocaleChanged(c.locales[0])
+            }
+        } else {
+            if (currentConfig.locale != c.locale) {
+                onLocaleChanged(c.locale)
+            }
+        }
+        // The last seen configuration is stored so the next change is compared with it and not
+        // with the one from start-up.
+        currentConfig = c
+    }
+
+    private fun onLocaleChanged(locale: Locale) {
+        // A locale change only reloads the data through finish, which calls refresh, so the texts
+        // come back in the new language.
+        finish()
+    }
+
+    override fun onCreate(b: Bundle?) {
+        super.onCreate(b)
+        // Set here so that onConfigurationChanged always has a value to compare against.
+        currentConfig = resources.configuration
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, g: ViewGroup?, b: Bundle?): View? {
+        binding = NotificationListBinding.inflate(inflater, g, false)
+        // The view lifecycle owner is used so bound LiveData stops updating once the view is
+        // destroyed.
+        binding.lifecycleOwner = viewLifecycleOwner
+        return binding.root
+    }
+
+    override fun getSkeletonConfig(): SkeletonConfig = listConfig
+
+    override fun onViewCreated(view: View, b: Bundle?) {
+        super.onViewCreated(view, b)
+        // The observers are registered after the view exists, because they rely on
+        // viewLifecycleOwner.
+        setupBindings()
+        setupSwipeRefresh()
+    }
+
+    override fun finish() {
+        viewModel.refresh()
+    }
+
+    companion object {
+        private val DiffCallback = object : DiffUtil.ItemCallback<Any>() {
+            override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when {
+                oldItem is NotificationData && newItem is NotificationData ->
+                    oldItem.type == newItem.type && oldItem.datetime == newItem.datetime
+                // There is at most one header row, so any two headers count as the same item and
+                // only their contents decide a rebind.
+                oldItem is HeaderData && newItem is HeaderData -> true
+                oldItem is LoadingData && newItem is LoadingData -> true
+                else -> false
+            }
+
+            override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = when {
+                oldItem is NotificationData && newItem is NotificationData -> oldItem == newItem
+                oldItem is HeaderData && newItem is HeaderData -> oldItem == newItem
+                oldItem is LoadingData && newItem is LoadingData -> oldItem == newItem
+                else -> false
+            }
+        }
+    }
+}

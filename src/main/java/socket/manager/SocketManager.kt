@@ -1,0 +1,294 @@
+package socket.manager
+
+import ab.b_2
+import ab.e_2
+import bb.a_2
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.*
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.*
+import pl.fenrira.core.utils.interfaces.ExtendedFetcher
+import pl.fenrira.core.utils.interfaces.Logger2
+import pl.fenrira.core.utils.interfaces.SyncTask
+import pl.fenrira.core.utils.interfaces.TaggedLogger
+
+/**
+ * Socket state manager.
+ * Subscribes to socket events and re-emits them via Kotlin [Flow].
+ */
+class SocketManager(
+    private val provider: SocketToken.Provider,
+    private val keepAliveManager: SyncTask,
+    logger: Logger2,
+) : ExtendedFetcher {
+    /**
+     * A SupervisorJob keeps one failing child coroutine from cancelling the other collectors
+     * started in this scope.
+     */
+    private val scope = SupervisorJob()
+    private val ioScope = CoroutineScope(Dispatchers.Main + scope)
+
+    private val tagLogger = TaggedLogger(tag = "SM", logger)
+
+    /**
+     * Starts true, so the socket connects as soon as the shared state gets its first subscriber,
+     * without a call to connect().
+     */
+    private val connectedFlag = MutableStateFlow(true)
+    private val reconnectFlag = MutableStateFlow(false)
+
+    private val eventFlow = callbackFlow<State> {
+        // Connecting is sent before the token fetch, so observers see progress while the provider
+        // suspends.
+        trySend(State.Connecting)
+        logger.info(text = "socket creating...")
+        val token = provider.fetch()
+        logger.info(text = "socket connecting")
+        val socket = try {
+            b_2.c(token.token, token.options)
+        } catch (e: RuntimeException) {
+            // Closing with TokenException routes a failed socket creation to the 10 second retry
+            // branch below.
+            close(TokenException(token = token.token, cause = e))
+            return@callbackFlow
+        }
+        socket.e("connect") {
+            logger.info(text = "socket connected with signature=${socket}")
+            trySend(State.Attached(what = socket))
+        }
+        socket.e("disconnect") {
+            logger.info(text = "socket disconnected with signature=${socket}")
+            trySend(element = State.Idle)
+        }
+        socket.f("reconnect_error") {
+            val t = OutputException(output = it)
+            trySend(element = State.Error(ex = t, socket = socket))
+            close(cause = t)
+        }
+        socket.f("error") {
+            val t = OutputException(output = it)
+            // The keep-alive sync runs on IO and finishes before the error is published and the
+            // flow is closed, so it happens ahead of the retry.
+            launch(Dispatchers.IO) {
+                keepAliveManager.sync()
+                trySend(element = State.Error(ex = t, socket = socket))
+                close(cause = t)
+            }
+        }
+        socket.y()
+        // Runs when the flow is cancelled or closed, including before each retry, so every attempt
+        // tears down its own socket.
+        awaitClose {
+            socket.b()
+            socket.B()
+            logger.info(text = "socket disconnected")
+        }
+    }.onCompletion {
+        // Resets the public state when the flow ends for good, meaning an unretried error or
+        // cancellation.
+        reconnectFlag.emit(value = false)
+    }.retry {
+        // The public state reads false for the whole retry wait.
+        reconnectFlag.emit(value = false)
+        when (it) {
+            is OutputException -> {
+                logger.info(text = "socket reconnect")
+                delay(timeMillis = 5_000L)
+                true
+            }
+
+            is TokenException -> {
+                logger.error(ex = IllegalStateException("Provided token is invalid", it.cause))
+                delay(timeMillis = 10_000L)
+                true
+            }
+
+            else -> false
+        }
+    }.onEach {
+        // Attached only counts as connected when the socket itself reports z() as true.
+        val isConnected = it is State.Connected || (it is State.Attached && it.what.z())
+        reconnectFlag.emit(value = isConnected)
+    }
+
+    /**
+     * Turns into Idle whenever connectedFlag is false; otherwise it follows the live event flow.
+     */
+    private val socketStateFlow: StateFlow<State> = flow<State> {
+        connectedFlag.collect {
+            if (!it) emit(State.Idle)
+            else emitAll(eventFlow)
+        }
+    }.stateIn(
+        scope = ioScope,
+        initial = State.Idle,
+        timeout = 5_000L,
+    )
+
+    private val socketStates: Flow<State> = socketStateFlow.map {
+        if (it is State.Attached) {
+            // Attached is resolved into Connected or Disconnected by reading the socket's z() at
+            // the moment it is mapped.
+            State.Factory.create(socket = it.what)
+        }
+        else it
+    }
+
+    override val state: StateFlow<Boolean> = reconnectFlag.asStateFlow()
+
+    /**
+     * Holds one cached flow per event name, so repeated resolve calls return the same flow
+     * instance.
+     */
+    private val subscriptions: MutableMap<String, Flow<Array<Any?>>> = ConcurrentHashMap()
+
+    override fun connect() {
+        ioScope.launch { connectedFlag.emit(value = true) }
+    }
+
+    override fun disconnect() {
+        ioScope.launch { connectedFlag.emit(value = false) }
+    }
+
+    /**
+     * Emits [event] with [args] on the connected socket.
+     * Waits up to 10 seconds for the socket to connect.
+     */
+    override suspend fun fetchWithArgs(
+        event: String,
+        args: Array<Any?>,
+    ): Result<Unit> = withTimeout(10_000L) {
+        // Suspends until a Connected state appears; if none appears within 10 seconds, withTimeout
+        // throws instead of returning a failed Result.
+        val socket = socketStates.filterNot { it !is State.Connected }
+            .map { (it as State.Connected).socket }.onEach {
+                tagLogger.info(
+                    text = "emit event=$event, args=${args.contentToString()}, signature=${it}"
+                )
+            }.first()
+        socket.a(event, *args)
+        Result.success(Unit)
+    }
+
+    override fun resolve(event: String): Flow<Array<Any?>> {
+        return subscriptions.getOrPut(event) {
+            openSubscription(event).onEach {
+                tagLogger.info(text = "socket sub=$event, output=${it.contentToString()}")
+            }
+        }
+    }
+
+    /**
+     * Subscribes to the socket with specific [event].
+     * Re-subscribes when the connected socket changes and unsubscribes on errors
+     * or when the state flow completes.
+     */
+    private fun openSubscription(event: String): Flow<Array<Any?>> {
+        return channelFlow<Array<Any?>> {
+            var subscription: a_2? = null
+            val handler = a_2.a_3 { trySend(it) }
+            launch {
+                socketStates.onCompletion {
+                    // On completion the handler is removed from the last socket it was added to;
+                    // if it was never added, nothing is logged.
+                    subscription?.d(event, handler) ?: return@onCompletion
+                    tagLogger.info(text = "socket sub=$event closed, signature=${subscription}")
+                }.collect {
+                    when (it) {
+                        is State.Connected -> if (subscription == null || subscription != it.socket) {
+                            with(it.socket) {
+                                e(event, handler)
+                                subscription = this
+                                tagLogger.info(text = "socket sub=$event opened, signature=$subscription")
+                            }
+                        }
+
+                        is State.Error -> {
+                            // Prefers the socket the handler was added to and falls back to the
+                            // socket carried by the error; if both are null the error is ignored.
+                            val socket = subscription ?: it.socket ?: return@collect
+                            socket.d(event, handler)
+                            tagLogger.error(
+                                ex = IllegalStateException(
+                                    "socket sub=$event closed, signature=${subscription} with exception",
+                                    it.ex
+                                )
+                            )
+                            subscription = null
+                        }
+
+                        else -> return@collect
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * State of the socket connection.
+     */
+    sealed interface State {
+        data class Connected(val socket: e_2) : State {
+
+            override fun toString(): String {
+                return "Connected(socket=$socket)"
+            }
+        }
+
+        data class Attached(val what: e_2) : State {
+
+            override fun toString(): String {
+                return "Attached(what=$what)"
+            }
+        }
+
+        data class Disconnected(val socket: e_2) : State {
+
+            override fun toString(): String {
+                return "Disconnected(socket=$socket)"
+            }
+        }
+
+        object Connecting : State
+        object Idle : State
+
+        data class Error(val ex: Throwable?, val socket: e_2?) : State
+
+        companion object Factory {
+            fun create(socket: e_2): State {
+                val online = socket.z()
+                if (online) return Connected(socket)
+                else return Disconnected(socket)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Shares this flow in [scope] while the returned state has subscribers.
+         * [timeout] ms after the last subscriber leaves, collection stops and the state falls back to [initial].
+         */
+        private fun <T> Flow<T>.stateIn(scope: CoroutineScope, initial: T, timeout: Long): StateFlow<T> {
+            val state = MutableStateFlow(initial)
+            scope.launch {
+                state.subscriptionCount
+                    .map { count ->
+                        if (count == 0) delay(timeout)
+                        count > 0
+                    }
+                    .distinctUntilChanged()
+                    .collectLatest { active ->
+                        if (active) this@stateIn.collect(state)
+                        // Reached when the upstream completes, or in the block that handles active
+                        // = false, so the state returns to initial after it stops.
+                        state.emit(initial)
+                    }
+            }
+            return state.asStateFlow()
+        }
+    }
+
+    class OutputException(private val output: Array<Any?>) : IOException();
+    class TokenException(val token: String?, cause: Throwable?) : Exception(cause);
+}

@@ -1,0 +1,6 @@
+package text;
+
+/**
+ * Adds nothing to CharBaseRoot.
+ */
+abstract class CharSequenceBase extends CharBaseRoot {}

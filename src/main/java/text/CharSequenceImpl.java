@@ -1,0 +1,6 @@
+package text;
+
+/**
+ * Adds nothing to CharSequenceBase.
+ */
+abstract class CharSequenceImpl extends CharSequenceBase {}

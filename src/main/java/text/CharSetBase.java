@@ -1,0 +1,6 @@
+package text;
+
+/**
+ * Adds nothing to CharSetRoot.
+ */
+public abstract class CharSetBase extends CharSetRoot {}

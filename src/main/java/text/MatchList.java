@@ -1,0 +1,10 @@
+package text;
+
+import java.util.Collection;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+/**
+ * Marker combining Collection with the Kotlin mapped-type marker.
+ */
+public interface MatchList extends Collection, KMappedMarker {}
