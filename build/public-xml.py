@@ -1,0 +1,35 @@
+"""Writes public.xml that pins the ids named in src/main/java/app/resources/*.java, for each of
+those resources that exists, so that aapt gives them the same numbers as the code holds.
+aapt (v1) gives the attr type the first type id, where the code's ids have anim, so attr and
+anim ids are not pinned: the code's AttrIds and AnimRes numbers do not match what aapt gives.
+Usage: public-xml.py RESOURCES_JAVA_DIR AAPT_DUMP OUT_XML"""
+import os
+import re
+import sys
+
+TYPES = {'AnimatorRes': 'animator', 'ArrayRes': 'array',
+         'BoolRes': 'bool', 'DimenRes': 'integer', 'Dimens': 'dimen', 'DrawableRes': 'drawable',
+         'FontRes': 'font', 'LayoutIds': 'layout', 'MenuRes': 'menu', 'NavGraphRes': 'navigation',
+         'PluralRes': 'plurals', 'ResourceIds': 'id', 'StringRes': 'string', 'StyleRes': 'style'}
+java_dir, dump, out = sys.argv[1:4]
+
+existing = {}
+for line in open(dump, encoding='utf-8', errors='replace'):
+    m = re.match(r'\s*spec resource 0x\w+ [\w.]+:(\w+)/(\S+):', line)
+    if m:
+        existing[(m.group(1), m.group(2).replace('.', '_'))] = m.group(2)
+
+pins, used = [], set()
+for cls, kind in sorted(TYPES.items()):
+    text = open(os.path.join(java_dir, cls + '.java'), encoding='utf-8').read()
+    for name, value in re.findall(r'\b(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', text):
+        number = int(value, 0)
+        real = existing.get((kind, name))
+        if real is None or number in used or (kind, name) in used:
+            continue
+        used.update([number, (kind, name)])
+        if kind == 'id':
+            pins.append('    <item type="id" name="%s" />' % real)
+        pins.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, real, number))
+with open(out, 'w', encoding='utf-8') as f:
+    f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(pins))
