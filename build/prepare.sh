@@ -24,8 +24,9 @@ else
 fi
 (cd "$src" && cp --parents $(cat "$target/included-sources.txt") "$target/included-src/")
 
-# 2. the AARs' classes
-mkdir -p "$target/classes" "$target/aar-x"
+# 2. the AARs' classes, unpacked once to target/aar-classes; target/classes starts from them at
+#    each build, so that no class of a file that has been kept out since stays behind.
+mkdir -p "$target/aar-classes" "$target/aar-x"
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   x=$target/aar-x/$name
@@ -33,10 +34,12 @@ for aar in "$target"/aars/*.aar; do
   rm -rf "$x"; mkdir -p "$x"
   unzip -qo "$aar" -d "$x"
   for jar in "$x/classes.jar" "$x"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 'module-info.class'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/aar-classes" -x 'META-INF/MANIFEST.MF' 'module-info.class'
   done
   touch "$x/.done"
 done
+rm -rf "$target/classes"
+cp -a "$target/aar-classes" "$target/classes"
 
 # 3. resources
 res_args=(-S "$root/src/main/res")
