@@ -10,11 +10,15 @@ import androidx.viewpager2.widget.ViewPager2
 import app.appbar.ToolbarPagerTitle
 import app.values.TextHolder
 import bus.EventHandler
-import kotlinx.android.synthetic.main.fragment_yesno.view.*
+import androidx.appcompat.widget.Toolbar
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.YesNoArgs
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.interfaces.BaseFragment
+
+private val View.pager: ViewPager2? get() = findViewById(R.id.pager)
+private val View.toolbar: Toolbar? get() = findViewById(R.id.toolbar)
+private val View.nav_close: View? get() = findViewById(R.id.nav_close)
 
 class YesNoFragment : BaseFragment() {
 
