@@ -1,15 +1,15 @@
 package auth2;
 
-import ac.l_2;
-import oc.f_2;
-import sb.d_2;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 
 public interface FlowRepository {
-    f_2 getData();
+    Flow getData();
 
     /**
      * Takes a block and a continuation and returns Object, the usual shape of a suspend function
      * seen from Java.
      */
-    Object loadData(l_2 block, d_2 continuation);
+    Object loadData(Function1 block, Continuation continuation);
 }
