@@ -4,5 +4,7 @@ package pl.fenrira.core.models
 open class EditableNote(
     title: String? = null,
     description: CharSequence,
-    override val isEditable: Boolean
-) : Note(title, description), Editable
+    private val editable: Boolean
+) : Note(title, description), Editable {
+    override fun isEditable() = editable
+}

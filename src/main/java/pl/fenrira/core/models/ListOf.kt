@@ -10,7 +10,7 @@ open class ListOf<T>(val data: List<T>) : StableId {
     /**
      * Every instance of one subclass gets the same id, so the adapter treats it as one stable row.
      */
-    override fun getStableId() = this.javaClass.simpleName.hashCode() + 2305843009213693951L
+    override val stableId: Long get() = this.javaClass.simpleName.hashCode() + 2305843009213693951L
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ListOf<*>) return false

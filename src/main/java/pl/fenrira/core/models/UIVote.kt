@@ -7,5 +7,5 @@ import com.github.nitrico.lastadapter.StableId
  */
 data class UIVote(
         val data: VoteData,
-        override val stableId: Long = data.userId
+        override val stableId: Long = data.userId.toLong()
 ) : StableId

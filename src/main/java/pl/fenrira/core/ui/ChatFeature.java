@@ -1,6 +1,6 @@
 package pl.fenrira.core.ui;
 
-import ub.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each feature holds a fixed numeric id; ids start at 1.
@@ -11,7 +11,7 @@ public enum ChatFeature {
     Gifts(3),
     ;
 
-    private static final a_2 byId = ub.b_2.a(values());
+    private static final EnumEntries byId = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private ChatFeature(int id) {
         this.id = id;

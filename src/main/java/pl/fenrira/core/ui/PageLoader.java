@@ -1,10 +1,10 @@
 package pl.fenrira.core.ui;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Loads the given page number; the extra argument is the continuation.
  */
 public interface PageLoader {
-    Object loadPage(int page, d_2 continuation);
+    Object loadPage(int page, Continuation continuation);
 }

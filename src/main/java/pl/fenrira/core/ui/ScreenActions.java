@@ -1,11 +1,11 @@
 package pl.fenrira.core.ui;
 
-import ac.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Dismiss and message callbacks for a screen.
  */
 public interface ScreenActions {
     void onDismiss();
-    void showMessage(String message, l_2 onResult);
+    void showMessage(String message, Function1 onResult);
 }

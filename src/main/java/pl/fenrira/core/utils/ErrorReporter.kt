@@ -18,7 +18,7 @@ object ErrorReporter {
     @JvmStatic
     fun logException(exception: Exception) {
         // Each exception is logged locally before it is recorded.
-        xl.a_2.e("ErrorLogger").c(exception)
+        timber.log.Timber.tag("ErrorLogger").e(exception)
         backend.recordException2(exception)
     }
 

@@ -140,7 +140,7 @@ class QueueManager(
 
     private fun log(s: String) {
         if (debugEnabled) {
-            xl.a_2.e(tag).e(s)
+            timber.log.Timber.tag(tag).d(s)
         }
     }
 

@@ -1,11 +1,11 @@
 package pl.fenrira.core.utils;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
- * Resolves a value, passing d_2 as the continuation.
+ * Resolves a value, the argument is the continuation.
  */
 public interface Resolver {
 
-    Object resolve(d_2 continuation);
+    Object resolve(Continuation continuation);
 }

@@ -11,7 +11,7 @@ class TimeLogger(
     override fun onSuccess(message: String) {
         val now = timeProvider.now()
         val formatted = "time=$now message=$message"
-        xl.a_2.d(formatted)
+        timber.log.Timber.d(formatted)
     }
 
     override fun onFailure(ex: Throwable) {

@@ -2,9 +2,9 @@ package pl.fenrira.core.events.navargs
 
 import android.os.Parcel
 import android.os.Parcelable
-import s2.f_2
+import androidx.navigation.NavArgs
 
-data class ViewersArgs(val openRegulars: Boolean, val fetchNewData: Boolean) : f_2, Parcelable {
+data class ViewersArgs(val openRegulars: Boolean, val fetchNewData: Boolean): NavArgs, Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<ViewersArgs> = object : Parcelable.Creator<ViewersArgs> {

@@ -11,7 +11,6 @@ import android.graphics.Path
 import android.graphics.PixelFormat
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
-import pb.w
 import kotlin.math.abs
 import kotlin.math.cbrt
 import kotlin.math.min
@@ -62,7 +61,7 @@ class GradientAstroidDrawable(colors:IntArray) : Drawable() {
 
     fun setColors(value: IntArray) {
         this.colors = value
-        fillPaint.color = value.w()
+        fillPaint.color = value.first()
     }
 
     override fun draw(canvas: Canvas) {

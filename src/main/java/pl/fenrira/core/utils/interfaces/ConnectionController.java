@@ -1,9 +1,9 @@
 package pl.fenrira.core.utils.interfaces;
 
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 public interface ConnectionController {
     void connect();
     void disconnect();
-    l0_2 getState();
+    StateFlow getState();
 }

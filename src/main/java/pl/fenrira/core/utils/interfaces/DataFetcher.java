@@ -1,7 +1,7 @@
 package pl.fenrira.core.utils.interfaces;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface DataFetcher {
-    Object fetch(d_2 cont);
+    Object fetch(Continuation cont);
 }

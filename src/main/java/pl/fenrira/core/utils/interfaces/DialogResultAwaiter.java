@@ -1,7 +1,7 @@
 package pl.fenrira.core.utils.interfaces;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface DialogResultAwaiter {
-    Object refresh(d_2 continuation);
+    Object refresh(Continuation continuation);
 }

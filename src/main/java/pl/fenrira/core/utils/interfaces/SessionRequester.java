@@ -1,8 +1,8 @@
 package pl.fenrira.core.utils.interfaces;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface SessionRequester {
     boolean isConnected();
-    Object requestToken(String eventId, String sessionId, d_2 cont);
+    Object requestToken(String eventId, String sessionId, Continuation cont);
 }

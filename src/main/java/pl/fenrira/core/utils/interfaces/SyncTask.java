@@ -1,9 +1,9 @@
 package pl.fenrira.core.utils.interfaces;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface SyncTask {
     void start();
     void stop();
-    Object load(d_2 continuation);
+    Object load(Continuation continuation);
 }

@@ -23,8 +23,7 @@ internal sealed interface ReactionItem {
     ) : ReactionItem, KeyedItem {
 
         // Keyed by id, so two Default items with the same id share one key.
-        override val key: String
-            get() = id
+        override fun getKey(): String = id
 
     }
 

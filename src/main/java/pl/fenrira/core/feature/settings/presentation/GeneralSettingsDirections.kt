@@ -1,8 +1,8 @@
 package pl.fenrira.core.feature.settings.presentation
 
 import app.resources.ResourceIds
-import s2.ActionOnlyNavDirections
-import s2.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 abstract class GeneralSettingsDirections {
 

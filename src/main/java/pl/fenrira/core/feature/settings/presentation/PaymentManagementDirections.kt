@@ -2,8 +2,8 @@ package pl.fenrira.core.feature.settings.presentation
 
 import android.os.Bundle
 import app.resources.ResourceIds
-import s2.ActionOnlyNavDirections
-import s2.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 abstract class PaymentManagementDirections {
 
