@@ -5,5 +5,5 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Empty abstract subclass that only fixes the supertype.
  */
-public abstract class RecyclerLayoutManagerBase extends RecyclerView.o_2 {
+public abstract class RecyclerLayoutManagerBase extends RecyclerView.LayoutManager {
 }

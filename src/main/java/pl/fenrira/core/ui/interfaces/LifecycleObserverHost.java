@@ -5,5 +5,5 @@ public interface LifecycleObserverHost {
     /**
      * Adds a lifecycle observer to the host.
      */
-    public void attachObserver(androidx.lifecycle.z_2 observer);
+    public void attachObserver(androidx.lifecycle.LifecycleOwner observer);
 }

@@ -20,7 +20,7 @@ public abstract class SmartLifecycleObserver implements LifecycleObserver {
 		Object owner = ownerRef.get();
 		if (owner != null) {
 			Lifecycle lifecycle0 = ((LifecycleOwner) owner).getLifecycle();
-			if (lifecycle0 != null) lifecycle0.d(this);
+			if (lifecycle0 != null) lifecycle0.removeObserver(this);
 		}
 		ownerRef.clear();
 	}

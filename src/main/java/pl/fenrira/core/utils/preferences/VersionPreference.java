@@ -26,7 +26,7 @@ public class VersionPreference extends Preference {
         }
 
         // " DEV" is appended unless an installer package is recorded.
-        A0(!isInstalledFromStore(context) ? summary + " DEV" : summary);
+        setSummary(!isInstalledFromStore(context) ? summary + " DEV" : summary);
     }
 
     /**
