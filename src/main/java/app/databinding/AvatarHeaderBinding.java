@@ -16,7 +16,7 @@ import pl.fenrira.core.ui.views.AvatarImageView;
  * Holds the views of a header whose root is a MotionLayout; instances only come from bind, which
  * checks every required child first.
  */
-public final class AvatarHeaderBinding implements n3.a_2 {
+public final class AvatarHeaderBinding implements androidx.viewbinding.ViewBinding {
   private final MotionLayout root;
 
   public final AvatarImageView avatar;
@@ -53,6 +53,9 @@ public final class AvatarHeaderBinding implements n3.a_2 {
     this.titleContainer = titleContainer;
   }
 
+  @Override
+  public MotionLayout getRoot() { return root; }
+
   @NonNull
   public static AvatarHeaderBinding bind(@NonNull View view) {
     int id;
@@ -62,37 +65,37 @@ public final class AvatarHeaderBinding implements n3.a_2 {
       id = ResourceIds.avatar;
       // Children are looked up in a fixed order, and the first missing one stops the search; the
       // later ones are never read.
-      AvatarImageView avatar = (AvatarImageView) n3.b_2.a(view, id);
+      AvatarImageView avatar = (AvatarImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = ResourceIds.background;
-      AppCompatImageView background = (AppCompatImageView) n3.b_2.a(view, id);
+      AppCompatImageView background = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (background == null) {
         break missingId;
       }
 
       id = ResourceIds.close;
-      AppCompatImageView close = (AppCompatImageView) n3.b_2.a(view, id);
+      AppCompatImageView close = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (close == null) {
         break missingId;
       }
 
       id = ResourceIds.description_1;
-      AppCompatTextView description = (AppCompatTextView) n3.b_2.a(view, id);
+      AppCompatTextView description = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (description == null) {
         break missingId;
       }
 
       id = ResourceIds.inset;
-      Guideline inset = (Guideline) n3.b_2.a(view, id);
+      Guideline inset = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (inset == null) {
         break missingId;
       }
 
       id = ResourceIds.inset_bottom;
-      Guideline insetBottom = (Guideline) n3.b_2.a(view, id);
+      Guideline insetBottom = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (insetBottom == null) {
         break missingId;
       }
@@ -102,7 +105,7 @@ public final class AvatarHeaderBinding implements n3.a_2 {
       MotionLayout motionLayout = (MotionLayout) view;
 
       id = ResourceIds.title_container;
-      View titleContainer = n3.b_2.a(view, id);
+      View titleContainer = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (titleContainer == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import app.resources.ResourceIds;
 /**
  * View-binding class for a LinearLayout root that holds a required close button.
  */
-public final class CloseButtonBinding implements n3.a_2 {
+public final class CloseButtonBinding implements androidx.viewbinding.ViewBinding {
 
     public final AppCompatButton closeButton;
 
@@ -24,6 +24,9 @@ public final class CloseButtonBinding implements n3.a_2 {
         this.closeButton = closeButton;
     }
 
+    @Override
+    public LinearLayout getRoot() { return rootView; }
+
     /**
      * Fails fast with the resource name when the button id is absent, which makes layout
      * mismatches visible at inflation.
@@ -31,7 +34,7 @@ public final class CloseButtonBinding implements n3.a_2 {
     public static CloseButtonBinding bind(View rootView) {
         int id;
         id = ResourceIds.close;
-        AppCompatButton closeButton = (AppCompatButton) n3.b_2.a(rootView, id);
+        AppCompatButton closeButton = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (closeButton == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

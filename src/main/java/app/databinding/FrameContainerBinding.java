@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import n3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Plain view binding whose root itself is the container, so both fields hold the same FrameLayout.
  */
-public final class FrameContainerBinding implements a_2 {
+public final class FrameContainerBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -21,6 +21,9 @@ public final class FrameContainerBinding implements a_2 {
         this.rootView = rootView;
         this.container = container;
     }
+
+    @Override
+    public FrameLayout getRoot() { return rootView; }
 
     /**
      * Throws NullPointerException on a null view; a view that is not a FrameLayout fails with

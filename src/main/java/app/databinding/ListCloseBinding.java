@@ -27,7 +27,7 @@ public class ListCloseBinding extends ImageListBinding {
     private final FrameLayout rootLayout;
 
     /**
-     * Nonzero at start, so G() reports pending bindings until the first q() runs.
+     * Nonzero at start, so hasPendingBindings() reports pending bindings until the first executeBindings() runs.
      */
     private long dirtyFlags = -1L;
 
@@ -44,40 +44,40 @@ public class ListCloseBinding extends ImageListBinding {
         this.rootLayout = (FrameLayout)bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Only a reset bit exists, and q() simply clears it.
+            // Only a reset bit exists, and executeBindings() simply clears it.
             dirtyFlags = 0x1L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Reports every variable as handled even though none is stored.
         return true;
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         synchronized(this) {
-            // Nothing to bind; only clearing the flags matters, so that G() returns false.
+            // Nothing to bind; only clearing the flags matters, so that hasPendingBindings() returns false.
             this.dirtyFlags = 0L;
         }
 

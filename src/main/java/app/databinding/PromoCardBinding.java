@@ -45,21 +45,21 @@ public class PromoCardBinding extends ButtonPairBinding  {
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Resets the flags to the single "initial pass" bit, dropping the all-ones value
                 // the field starts with.
                 mDirtyFlags = 0x1L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,13 +69,13 @@ public class PromoCardBinding extends ButtonPairBinding  {
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so no field change ever marks this binding dirty.
         return false;
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         // No expressions to evaluate; clearing the flags is the whole pass.
         synchronized(this) {
             mDirtyFlags = 0;
@@ -83,7 +83,7 @@ public class PromoCardBinding extends ButtonPairBinding  {
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Accepts every variable id without storing it, so a wrong id is never reported here.
         return true;
     }

@@ -56,7 +56,7 @@ public abstract class VideoActivityBinding extends ViewDataBinding {
      * Inflates with the default component after the call on the first line.
      */
     public static VideoActivityBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.g_2.h();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 

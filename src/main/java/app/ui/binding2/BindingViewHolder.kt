@@ -3,7 +3,7 @@ package app.ui.binding2
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.databinding.ViewDataBinding
-import androidx.databinding.g_2
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import pl.fenrira.core.extensions.inflateView
 
@@ -18,9 +18,9 @@ abstract class BindingViewHolder : RecyclerView.ViewHolder {
     }
 
     /**
-     * The !! throws if g_2.a returns null for the inflated view.
+     * The !! throws if DataBindingUtil.bind returns null for the inflated view.
      */
-    constructor(parent: ViewGroup, @LayoutRes layout: Int) : this(g_2.a(parent.inflateView(layout))!!)
+    constructor(parent: ViewGroup, @LayoutRes layout: Int) : this(DataBindingUtil.bind<ViewDataBinding>(parent.inflateView(layout))!!)
 
     open fun onViewHolderReady(viewHolder: BindingViewHolder){
 

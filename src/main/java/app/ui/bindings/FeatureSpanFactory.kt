@@ -16,6 +16,6 @@ object FeatureSpanFactory {
         label: String
     ): android.text.style.ClickableSpan {
         // Span with an empty navigation action.
-        return NavigationLinkSpan(onNavigate = {})
+        return NavigationLinkSpan(onNav = {})
     }
 }
