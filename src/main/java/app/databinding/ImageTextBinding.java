@@ -15,7 +15,7 @@ public abstract class ImageTextBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView title;
     @Bindable
-    protected androidx.core.util.c_2 state;
+    protected androidx.core.util.Pair<android.graphics.drawable.Drawable, java.lang.String> state;
 
     protected ImageTextBinding(Object _bindingComponent, View _root, int _localFieldCount
         , com.google.android.material.imageview.ShapeableImageView image
