@@ -1,6 +1,6 @@
 package app.analytics;
 
-import sb.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending fetch takes a continuation; store records a URL on its own.

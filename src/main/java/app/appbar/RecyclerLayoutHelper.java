@@ -34,7 +34,7 @@ public abstract class RecyclerLayoutHelper {
     public static void applyGridSpanCount(Context context, Configuration configuration, GridLayoutManager layoutManager, int spanCountPortrait, int spanCountLandscape) {
         if (context != null && layoutManager != null) {
             final Configuration config = configuration != null ? configuration : context.getResources().getConfiguration();
-            layoutManager.m0(config.orientation == Configuration.ORIENTATION_PORTRAIT ? spanCountPortrait : spanCountLandscape);
+            layoutManager.setSpanCount(config.orientation == Configuration.ORIENTATION_PORTRAIT ? spanCountPortrait : spanCountLandscape);
         }
     }
 }

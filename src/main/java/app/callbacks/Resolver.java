@@ -1,13 +1,13 @@
 package app.callbacks;
 
-import androidx.core.os.g_2;
+import androidx.core.os.CancellationSignal;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending-style callback: the result is returned directly or delivered through the
  * continuation.
  */
 public interface Resolver {
-	Object resolve(g_2 input, Continuation continuation);
+	Object resolve(CancellationSignal input, Continuation continuation);
 }

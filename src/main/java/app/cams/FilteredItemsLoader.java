@@ -2,11 +2,11 @@ package app.cams;
 
 import pl.fenrira.core.utils.CancelController;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface FilteredItemsLoader {
     /**
      * Suspending call that the cancel handle can abandon midway.
      */
-    Object applyFilter(WebRoomParams webRoomParams, CancelController.CancelHandle cancelHandle, d_2 continuation);
+    Object applyFilter(WebRoomParams webRoomParams, CancelController.CancelHandle cancelHandle, Continuation continuation);
 }

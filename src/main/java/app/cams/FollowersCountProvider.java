@@ -1,10 +1,10 @@
 package app.cams;
 
-import oc.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface FollowersCountProvider {
     /**
      * Returns a flow-like handle keyed by id instead of a single value.
      */
-    f_2 getFollowersCount(int id);
+    Flow getFollowersCount(int id);
 }

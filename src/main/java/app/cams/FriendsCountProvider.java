@@ -1,10 +1,10 @@
 package app.cams;
 
-import oc.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface FriendsCountProvider {
     /**
      * Returns a flow-like handle keyed by id instead of a single value.
      */
-    f_2 getFriendsCount(int id);
+    Flow getFriendsCount(int id);
 }

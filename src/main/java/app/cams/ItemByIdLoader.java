@@ -1,10 +1,10 @@
 package app.cams;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface ItemByIdLoader {
     /**
      * Suspending call; the result comes back through the continuation.
      */
-    Object fetchById(int id, d_2 continuation);
+    Object fetchById(int id, Continuation continuation);
 }

@@ -1,10 +1,10 @@
 package app.cams;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface NameSearchLoader {
     /**
      * The requestId travels with the name, letting results be matched to their request.
      */
-    Object searchByName(int requestId, String name, d_2 continuation);
+    Object searchByName(int requestId, String name, Continuation continuation);
 }

@@ -1,10 +1,10 @@
 package app.cams;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface TitleSearchLoader {
     /**
      * The requestId travels with the title, letting results be matched to their request.
      */
-    Object searchByTitle(int requestId, String title, d_2 continuation);
+    Object searchByTitle(int requestId, String title, Continuation continuation);
 }

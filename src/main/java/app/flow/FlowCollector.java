@@ -2,9 +2,10 @@ package app.flow;
 
 import java.util.Iterator;
 
-import lang.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 public abstract class FlowCollector {
   public abstract Object emit(Object obj, Continuation continuation);
@@ -17,7 +18,7 @@ public abstract class FlowCollector {
    */
   public final Object collect(Sequence flow, Continuation completion) {
     Object r = collectIterator(flow.iterator(), completion);
-    if (r != CoroutineIntrinsics.getCoroutineSuspended()) {
+    if (r != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       r = Unit.INSTANCE;
     }
     return r;

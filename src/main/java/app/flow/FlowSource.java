@@ -1,5 +1,7 @@
 package app.flow;
 
+import kotlin.sequences.Sequence;
+
 /**
  * A sequence that can also produce a view of itself with leading elements skipped.
  */

@@ -32,10 +32,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
             // Column index within the span. If the layout params are of neither grid type, the
             // item is treated as column 0.
-            column = params.a();
+            column = params.getSpanIndex();
         } else if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-            column = params.a();
+            column = params.getSpanIndex();
         }
         int pos = parent.getChildAdapterPosition(view);
         int itemCount = parent.getAdapter().getItemCount();

@@ -24,8 +24,8 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
                     LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
 
                     int lastVisible = manager.findLastCompletelyVisibleItemPosition();
-                    if (lastVisible == recyclerView.getAdapter().getItemCount() - 1 && !manager.x()
-                            || manager.findFirstVisibleItemPosition() == 0 && manager.x()) {
+                    if (lastVisible == recyclerView.getAdapter().getItemCount() - 1 && !manager.getReverseLayout()
+                            || manager.findFirstVisibleItemPosition() == 0 && manager.getReverseLayout()) {
                         recyclerView.removeOnScrollListener(this);
                         markEndReached();
                         onLoadMore();

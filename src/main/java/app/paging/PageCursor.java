@@ -1,16 +1,16 @@
 package app.paging;
 
-import streams.Flow2;
-import streams.StateFlow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Bidirectional pager; load methods are suspending and may return the coroutine-suspended marker.
  */
 public interface PageCursor
 {
-	Flow2 getData();
+	Flow getData();
 	StateFlow getCurrentState();
 
 	boolean hasNext();

@@ -1,6 +1,6 @@
 package app.paging;
 
-import streams.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Page cursor that additionally exposes an observable state.

@@ -2,7 +2,7 @@ package app.pipeline;
 
 import java.net.SocketAddress;
 
-import futures.Channel;
+import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelEvent;
 import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelUpstreamHandler;

@@ -1,6 +1,6 @@
 package app.register;
 
-import streams.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Exposes observable state of type T.

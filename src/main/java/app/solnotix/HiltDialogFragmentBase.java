@@ -6,14 +6,14 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import z8.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Dialog fragment base used by RateUsDialog; sets up the Hilt component lazily and injects on
  * attach.
  */
 abstract class HiltDialogFragmentBase extends androidx.fragment.app.DialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
@@ -24,8 +24,8 @@ abstract class HiltDialogFragmentBase extends androidx.fragment.app.DialogFragme
   private boolean injected;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -51,7 +51,7 @@ abstract class HiltDialogFragmentBase extends androidx.fragment.app.DialogFragme
       // Wrap the host context once so that lookups resolve through this fragment's component.
       baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded once alongside the wrapper, consulted by getContext after detach.
-      injected = u8.a_2.a(super.getContext());
+      injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -73,7 +73,7 @@ abstract class HiltDialogFragmentBase extends androidx.fragment.app.DialogFragme
     if (!injectedFlag) {
       // Flag first, so the injector runs once however many onAttach calls occur.
       injectedFlag = true;
-      ((RateUsDialogInjector) Y()).inject((RateUsDialog) z8.e_2.a(this));
+      ((RateUsDialogInjector) generatedComponent()).inject((RateUsDialog) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,7 +91,7 @@ abstract class HiltDialogFragmentBase extends androidx.fragment.app.DialogFragme
     ContextWrapper wrappedContext = baseContext;
     // Fails if the existing wrapper belongs to another activity, as happens when the fragment is
     // retained.
-    z8.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
             wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                     + " should not be retained.");
@@ -102,7 +102,7 @@ abstract class HiltDialogFragmentBase extends androidx.fragment.app.DialogFragme
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return x8.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }

@@ -1,6 +1,6 @@
 package app.verify;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Produces its result through a continuation-passing call that returns an Object.

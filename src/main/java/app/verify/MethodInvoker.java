@@ -1,6 +1,6 @@
 package app.verify;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Runs a named command with a string payload, in continuation-passing style.
