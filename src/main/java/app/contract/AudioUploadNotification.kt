@@ -19,11 +19,11 @@ fun createAudioUploadWork(context: Context): ForegroundInfo {
 private fun buildForegroundInfo(context: Context): ForegroundInfo {
     // Recreating an existing channel with the same ID is allowed, so this can run on every call.
     val builder = NotificationChannelCompat.Builder(SYNC_CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_MIN)
-    val channel: NotificationChannelCompat = builder.b(context.getString(StringRes.app_name)).build()
+    val channel: NotificationChannelCompat = builder.setName(context.getString(StringRes.app_name)).build()
     NotificationManagerCompat.from(context).createNotificationChannel(channel)
     val notification = NotificationCompat.Builder(context, SYNC_CHANNEL_ID)
-        .Y(DrawableRes.ic_notification_renlabex_white)
-        .C("Uploading audio...")
+        .setSmallIcon(DrawableRes.ic_notification_renlabex_white)
+        .setContentText("Uploading audio...")
         .build()
     // The three-argument constructor with a foreground service type is used only from Q on.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -5,7 +5,7 @@ import app.actions.SessionProfileFlows
 import app.actions.UserFlowCache
 import app.comments.FeatureRepository
 import app.comments.UserRepository
-import lc.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 object SessionFactory {
     /**

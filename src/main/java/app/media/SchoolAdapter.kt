@@ -51,7 +51,7 @@ open class SchoolAdapter : BaseAdapter, Filterable, Disposable2 {
         val (itemView, binding) = pair2
         // The item variable is set on every call, whether the view is new or recycled.
         binding.setVariable(type.getVariableId(), item)
-        binding.t()
+        binding.executePendingBindings()
         return itemView
     }
 
@@ -125,12 +125,12 @@ open class SchoolAdapter : BaseAdapter, Filterable, Disposable2 {
         fun inflate2(parent: ViewGroup): Pair<View, ViewDataBinding> {
             val inflater = LayoutInflater.from(parent.context)
             val view = inflater.inflate(layoutId, parent, false)
-            val binding: ViewDataBinding = DataBindingUtil.a(view)!!
+            val binding: ViewDataBinding = DataBindingUtil.bind(view)!!
             return view to binding
         }
 
         fun bind(view: View): Pair<View, ViewDataBinding> {
-            val binding: ViewDataBinding = DataBindingUtil.f(view)!!
+            val binding: ViewDataBinding = DataBindingUtil.getBinding(view)!!
             return view to binding
         }
 

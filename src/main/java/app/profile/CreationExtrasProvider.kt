@@ -1,6 +1,5 @@
 package app.profile
 
-import androidx.fragment.app.r0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -15,7 +14,7 @@ class CreationExtrasProvider(
     override fun invoke(): CreationExtras {
         val fromProvider = provider?.invoke() as CreationExtras?
         if (fromProvider != null) return fromProvider
-        val owner = r0_2.a(lazy)
+        val owner = lazy.value
         val withExtras = owner as? HasDefaultViewModelProviderFactory
         // Owners without a default factory get empty extras.
         return withExtras?.defaultViewModelCreationExtras ?: CreationExtras.Empty

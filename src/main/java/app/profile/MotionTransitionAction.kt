@@ -7,7 +7,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout
  */
 class MotionTransitionAction(private val state: Int) : (MotionLayout) -> Unit {
     fun applyTransition(layout: MotionLayout) {
-        layout.w0(state)
+        layout.transitionToState(state)
     }
 
     override fun invoke(layout: MotionLayout) {

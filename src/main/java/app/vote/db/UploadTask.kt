@@ -1,11 +1,11 @@
 package app.vote.db
 
 import app.vote.MetadataVoteEntity
-import oc.f_2
+import kotlinx.coroutines.flow.Flow
 
 abstract class UploadTask {
     abstract suspend fun prepare()
-    abstract val flow: f_2<Any?>
+    abstract val flow: Flow<Any?>
     abstract suspend fun loadInput(): Any?
     abstract suspend fun handleItem(metadataVoteListEntity: MetadataVoteEntity)
     abstract suspend fun handleEmpty(metadataVoteListEntity: MetadataVoteEntity)

@@ -1,6 +1,6 @@
 package pl.renlabex.app.ui
 
-import s2.NavBackStackEntry
+import androidx.navigation.NavBackStackEntry
 
 internal object DefaultTimeoutLambda {
     /**
