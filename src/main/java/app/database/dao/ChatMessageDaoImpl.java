@@ -17,184 +17,184 @@ import pl.fenrira.core.models.ChatMessageType;
  */
 @SuppressWarnings("unchecked")
 public final class ChatMessageDaoImpl extends ChatMessageDao {
-  private final c3.r_2 __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final c3.j_2 __insertionAdapterOfChatMessage2;
+  private final androidx.room.EntityInsertionAdapter __insertionAdapterOfChatMessage2;
 
-  private final c3.j_2 __insertionAdapterOfChatMessage2_1;
+  private final androidx.room.EntityInsertionAdapter __insertionAdapterOfChatMessage2_1;
 
-  private final c3.i_2 __deletionAdapterOfChatMessage2;
+  private final androidx.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfChatMessage2;
 
-  private final c3.i_2 __updateAdapterOfChatMessage2;
+  private final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfChatMessage2;
 
-  private final c3.z_2 __preparedStmtOfDeleteAll;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final c3.z_2 __preparedStmtOfDeleteByUserId;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByUserId;
 
   private final ChatMessageTypeConverter __chatMessageTypeConverter = new ChatMessageTypeConverter();
 
-  public ChatMessageDaoImpl(c3.r_2 __db) {
+  public ChatMessageDaoImpl(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChatMessage2 = new c3.j_2(__db) {
+    this.__insertionAdapterOfChatMessage2 = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // REPLACE overwrites a row that has the same id.
         return "INSERT OR REPLACE INTO `CamsMessages` (`id`,`userId`,`userLogin`,`userAvatar`,`body`,`giftId`,`draft`,`type`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(g3.k_2 stmt, Object value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (ChatMessage2) value);
       }
 
-      protected void bind(g3.k_2 stmt, ChatMessage2 value) {
-        stmt.d1(1, value.getId());
-        stmt.d1(2, value.getUserId());
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ChatMessage2 value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getUserId());
         if (value.getUserLogin() == null) {
-          stmt.v1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L0(3, value.getUserLogin());
+          stmt.bindString(3, value.getUserLogin());
         }
         if (value.getUserAvatar() == null) {
-          stmt.v1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L0(4, value.getUserAvatar());
+          stmt.bindString(4, value.getUserAvatar());
         }
         if (value.getBody() == null) {
-          stmt.v1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L0(5, value.getBody());
+          stmt.bindString(5, value.getBody());
         }
         if (value.getGiftId() == null) {
-          stmt.v1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.d1(6, value.getGiftId());
+          stmt.bindLong(6, value.getGiftId());
         }
         // The boolean is stored as 1 or 0, and reading treats any nonzero value as true.
-        stmt.d1(7, value.getDraft() ? 1L : 0L);
+        stmt.bindLong(7, value.getDraft() ? 1L : 0L);
         // A null from the converter is stored as SQL NULL.
         final String _tmp = __chatMessageTypeConverter.toDatabaseValue(value.getType());
         if (_tmp == null) {
-          stmt.v1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L0(8, _tmp);
+          stmt.bindString(8, _tmp);
         }
       }
     };
-    this.__insertionAdapterOfChatMessage2_1 = new c3.j_2(__db) {
+    this.__insertionAdapterOfChatMessage2_1 = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // IGNORE skips a row whose id already exists and leaves the stored row as it was.
         return "INSERT OR IGNORE INTO `CamsMessages` (`id`,`userId`,`userLogin`,`userAvatar`,`body`,`giftId`,`draft`,`type`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(g3.k_2 stmt, Object value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (ChatMessage2) value);
       }
 
-      protected void bind(g3.k_2 stmt, ChatMessage2 value) {
-        stmt.d1(1, value.getId());
-        stmt.d1(2, value.getUserId());
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ChatMessage2 value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getUserId());
         if (value.getUserLogin() == null) {
-          stmt.v1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L0(3, value.getUserLogin());
+          stmt.bindString(3, value.getUserLogin());
         }
         if (value.getUserAvatar() == null) {
-          stmt.v1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L0(4, value.getUserAvatar());
+          stmt.bindString(4, value.getUserAvatar());
         }
         if (value.getBody() == null) {
-          stmt.v1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L0(5, value.getBody());
+          stmt.bindString(5, value.getBody());
         }
         if (value.getGiftId() == null) {
-          stmt.v1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.d1(6, value.getGiftId());
+          stmt.bindLong(6, value.getGiftId());
         }
-        stmt.d1(7, value.getDraft() ? 1L : 0L);
+        stmt.bindLong(7, value.getDraft() ? 1L : 0L);
         final String _tmp = __chatMessageTypeConverter.toDatabaseValue(value.getType());
         if (_tmp == null) {
-          stmt.v1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L0(8, _tmp);
+          stmt.bindString(8, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfChatMessage2 = new c3.i_2(__db) {
+    this.__deletionAdapterOfChatMessage2 = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `CamsMessages` WHERE `id` = ?";
       }
 
       @Override
-      protected void i(g3.k_2 stmt, Object value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (ChatMessage2) value);
       }
 
-      protected void bind(g3.k_2 stmt, ChatMessage2 value) {
-        stmt.d1(1, value.getId());
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ChatMessage2 value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfChatMessage2 = new c3.i_2(__db) {
+    this.__updateAdapterOfChatMessage2 = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The ninth parameter repeats the id so the WHERE clause matches the existing row.
         return "UPDATE OR ABORT `CamsMessages` SET `id` = ?,`userId` = ?,`userLogin` = ?,`userAvatar` = ?,`body` = ?,`giftId` = ?,`draft` = ?,`type` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void i(g3.k_2 stmt, Object value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (ChatMessage2) value);
       }
 
-      protected void bind(g3.k_2 stmt, ChatMessage2 value) {
-        stmt.d1(1, value.getId());
-        stmt.d1(2, value.getUserId());
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ChatMessage2 value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getUserId());
         if (value.getUserLogin() == null) {
-          stmt.v1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L0(3, value.getUserLogin());
+          stmt.bindString(3, value.getUserLogin());
         }
         if (value.getUserAvatar() == null) {
-          stmt.v1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L0(4, value.getUserAvatar());
+          stmt.bindString(4, value.getUserAvatar());
         }
         if (value.getBody() == null) {
-          stmt.v1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L0(5, value.getBody());
+          stmt.bindString(5, value.getBody());
         }
         if (value.getGiftId() == null) {
-          stmt.v1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.d1(6, value.getGiftId());
+          stmt.bindLong(6, value.getGiftId());
         }
-        stmt.d1(7, value.getDraft() ? 1L : 0L);
+        stmt.bindLong(7, value.getDraft() ? 1L : 0L);
         final String _tmp = __chatMessageTypeConverter.toDatabaseValue(value.getType());
         if (_tmp == null) {
-          stmt.v1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L0(8, _tmp);
+          stmt.bindString(8, _tmp);
         }
-        stmt.d1(9, value.getId());
+        stmt.bindLong(9, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new c3.z_2(__db) {
+    this.__preparedStmtOfDeleteAll = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM CamsMessages";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByUserId = new c3.z_2(__db) {
+    this.__preparedStmtOfDeleteByUserId = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM CamsMessages WHERE userId = ?";
         return _query;
       }
@@ -207,67 +207,67 @@ public final class ChatMessageDaoImpl extends ChatMessageDao {
 
   @Override
   public long insert(final ChatMessage2 model) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // insert uses the IGNORE adapter, so a message whose id is already present is not
       // overwritten.
-      long _result = __insertionAdapterOfChatMessage2_1.m(model);
-      __db.G();
+      long _result = __insertionAdapterOfChatMessage2_1.insertAndReturnId(model);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByUserId(int userId) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The user id is bound before the transaction starts; the statement is returned in the outer
     // finally even if the delete throws.
-    final g3.k_2 _stmt = __preparedStmtOfDeleteByUserId.b();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.acquire();
     int _argIndex = 1;
-    _stmt.d1(_argIndex, userId);
+    _stmt.bindLong(_argIndex, userId);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
         // Removes every message from this user, and succeeds even when no rows match.
-        _stmt.D();
-        __db.G();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteByUserId.h(_stmt);
+      __preparedStmtOfDeleteByUserId.release(_stmt);
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final g3.k_2 _stmt = __preparedStmtOfDeleteAll.b();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.D();
-        __db.G();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public oc.f_2 observeAll() {
+  public kotlinx.coroutines.flow.Flow observeAll() {
     final String _sql = "SELECT `CamsMessages`.`id` AS `id`, `CamsMessages`.`userId` AS `userId`, `CamsMessages`.`userLogin` AS `userLogin`, `CamsMessages`.`userAvatar` AS `userAvatar`, `CamsMessages`.`body` AS `body`, `CamsMessages`.`giftId` AS `giftId`, `CamsMessages`.`draft` AS `draft`, `CamsMessages`.`type` AS `type` FROM CamsMessages ORDER BY id ASC";
-    final c3.u_2 _statement = c3.u_2.h(_sql, 0);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     // The result re-emits whenever CamsMessages changes, in ascending id order.
-    return androidx.room.a_2.a(__db, false, new String[] {"CamsMessages"}, new Callable<List<ChatMessage2>>() {
+    return androidx.room.CoroutinesRoom.createFlow(__db, false, new String[] {"CamsMessages"}, new Callable<List<ChatMessage2>>() {
       @Override
       public List<ChatMessage2> call() {
-        final Cursor _cursor = e3.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are selected with explicit aliases, so their positions are fixed.
           final int _cursorIndexOfId = 0;

@@ -13,102 +13,102 @@ import pl.fenrira.core.models.LiveTip;
  * DAO for the LiveTips table, keyed by tipId. Observed queries re-run whenever LiveTips changes.
  */
 public final class LiveTipDaoImpl extends CamsViewQuery {
-    private final c3.r_2 database;
-    private final c3.j_2 insertAdapter;
-    private final c3.i_2 deleteAdapter;
-    private final c3.i_2 updateAdapter;
-    private final c3.z_2 clearStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
+    private final androidx.room.SharedSQLiteStatement clearStatement;
 
-    public LiveTipDaoImpl(c3.r_2 database) {
+    public LiveTipDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c3.j_2(database) {
+        this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `LiveTips` (`tipId`,`userId`,`user_login`,`user_avatar`,`user_gender`,`value`,`state`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(g3.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bindEntity(statement, (LiveTip) object);
             }
 
-            protected void bindEntity(g3.k_2 statement, LiveTip entity) {
+            protected void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, LiveTip entity) {
                 // Bind order follows the INSERT column list: tipId is 1 and state is 7. value and
                 // state are always bound as numbers.
-                statement.d1(1, entity.getTipId());
-                statement.d1(2, entity.getUserId());
+                statement.bindLong(1, entity.getTipId());
+                statement.bindLong(2, entity.getUserId());
                 if (entity.getUserLogin() == null) {
-                    statement.v1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L0(3, entity.getUserLogin());
+                    statement.bindString(3, entity.getUserLogin());
                 }
                 if (entity.getUserAvatar() == null) {
-                    statement.v1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L0(4, entity.getUserAvatar());
+                    statement.bindString(4, entity.getUserAvatar());
                 }
                 if (entity.getUserGender() == null) {
-                    statement.v1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.L0(5, entity.getUserGender());
+                    statement.bindString(5, entity.getUserGender());
                 }
-                statement.d1(6, entity.getValue());
-                statement.d1(7, entity.getState());
+                statement.bindLong(6, entity.getValue());
+                statement.bindLong(7, entity.getState());
             }
         };
-        this.deleteAdapter = new c3.i_2(database) {
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "DELETE FROM `LiveTips` WHERE `tipId` = ?";
             }
 
             @Override
-            protected void i(g3.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bindEntity(statement, (LiveTip) object);
             }
 
-            protected void bindEntity(g3.k_2 statement, LiveTip entity) {
-                statement.d1(1, entity.getTipId());
+            protected void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, LiveTip entity) {
+                statement.bindLong(1, entity.getTipId());
             }
         };
-        this.updateAdapter = new c3.i_2(database) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `LiveTips` SET `tipId` = ?,`userId` = ?,`user_login` = ?,`user_avatar` = ?,`user_gender` = ?,`value` = ?,`state` = ? WHERE `tipId` = ?";
             }
 
             @Override
-            protected void i(g3.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bindEntity(statement, (LiveTip) object);
             }
 
             // Index 8 is the WHERE key, the same tipId as index 1.
-            protected void bindEntity(g3.k_2 statement, LiveTip entity) {
-                statement.d1(1, entity.getTipId());
-                statement.d1(2, entity.getUserId());
+            protected void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, LiveTip entity) {
+                statement.bindLong(1, entity.getTipId());
+                statement.bindLong(2, entity.getUserId());
                 if (entity.getUserLogin() == null) {
-                    statement.v1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L0(3, entity.getUserLogin());
+                    statement.bindString(3, entity.getUserLogin());
                 }
                 if (entity.getUserAvatar() == null) {
-                    statement.v1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L0(4, entity.getUserAvatar());
+                    statement.bindString(4, entity.getUserAvatar());
                 }
                 if (entity.getUserGender() == null) {
-                    statement.v1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.L0(5, entity.getUserGender());
+                    statement.bindString(5, entity.getUserGender());
                 }
-                statement.d1(6, entity.getValue());
-                statement.d1(7, entity.getState());
-                statement.d1(8, entity.getTipId());
+                statement.bindLong(6, entity.getValue());
+                statement.bindLong(7, entity.getState());
+                statement.bindLong(8, entity.getTipId());
             }
         };
-        this.clearStatement = new c3.z_2(database) {
+        this.clearStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM LiveTips";
             }
         };
@@ -117,7 +117,7 @@ public final class LiveTipDaoImpl extends CamsViewQuery {
     /**
      * Static accessor so the callables can reach the database through the outer instance.
      */
-    static c3.r_2 getDatabase(LiveTipDaoImpl dao) {
+    static androidx.room.RoomDatabase getDatabase(LiveTipDaoImpl dao) {
         return dao.database;
     }
 
@@ -127,16 +127,16 @@ public final class LiveTipDaoImpl extends CamsViewQuery {
     }
 
     @Override
-    public oc.f_2 observeAll() {
+    public kotlinx.coroutines.flow.Flow observeAll() {
         // The columns are aliased in a fixed order, so the reader below can use positions 0 to 6
         // directly.
-        c3.u_2 roomRawQuery = c3.u_2.h("SELECT `LiveTips`.`tipId` AS `tipId`, `LiveTips`.`userId` AS `userId`, `LiveTips`.`user_login` AS `user_login`, `LiveTips`.`user_avatar` AS `user_avatar`, `LiveTips`.`user_gender` AS `user_gender`, `LiveTips`.`value` AS `value`, `LiveTips`.`state` AS `state` FROM LiveTips", 0);
+        androidx.room.RoomSQLiteQuery roomRawQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT `LiveTips`.`tipId` AS `tipId`, `LiveTips`.`userId` AS `userId`, `LiveTips`.`user_login` AS `user_login`, `LiveTips`.`user_avatar` AS `user_avatar`, `LiveTips`.`user_gender` AS `user_gender`, `LiveTips`.`value` AS `value`, `LiveTips`.`state` AS `state` FROM LiveTips", 0);
         // The callable is run again each time the "LiveTips" table is invalidated, and each run
         // opens and closes its own cursor.
-        return androidx.room.a_2.a(this.database, false, new String[]{"LiveTips"}, new Callable() {
+        return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"LiveTips"}, new Callable() {
             @Override
             public List call() {
-                Cursor query = e3.b_2.c(LiveTipDaoImpl.getDatabase(LiveTipDaoImpl.this), roomRawQuery, false, null);
+                Cursor query = androidx.room.util.DBUtil.query(LiveTipDaoImpl.getDatabase(LiveTipDaoImpl.this), roomRawQuery, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
@@ -168,15 +168,15 @@ public final class LiveTipDaoImpl extends CamsViewQuery {
     }
 
     @Override
-    public oc.f_2 observeValueSum(int state) {
+    public kotlinx.coroutines.flow.Flow observeValueSum(int state) {
         // SUM over zero matching rows gives NULL. In that case the flow emits null instead of 0.
-        c3.u_2 roomRawQuery = c3.u_2.h("SELECT SUM(value) FROM LiveTips WHERE state = ?", 1);
-        roomRawQuery.d1(1, state);
-        return androidx.room.a_2.a(this.database, false, new String[]{"LiveTips"}, new Callable() {
+        androidx.room.RoomSQLiteQuery roomRawQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT SUM(value) FROM LiveTips WHERE state = ?", 1);
+        roomRawQuery.bindLong(1, state);
+        return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"LiveTips"}, new Callable() {
             @Override
             public Integer call() {
                 Integer value = null;
-                Cursor query = e3.b_2.c(LiveTipDaoImpl.getDatabase(LiveTipDaoImpl.this), roomRawQuery, false, null);
+                Cursor query = androidx.room.util.DBUtil.query(LiveTipDaoImpl.getDatabase(LiveTipDaoImpl.this), roomRawQuery, false, null);
                 try {
                     if (query.moveToFirst()) {
                         if (!query.isNull(0)) {
@@ -200,27 +200,27 @@ public final class LiveTipDaoImpl extends CamsViewQuery {
      * Each insert runs in its own transaction and is committed only if the adapter call succeeds.
      */
     public long insert(LiveTip tip) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long insertedId = insertAdapter.m(tip);
-            database.G();
+            long insertedId = insertAdapter.insertAndReturnId(tip);
+            database.setTransactionSuccessful();
             return insertedId;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     public void update(LiveTip tip) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // UPDATE OR ABORT changes at most the row whose tipId matches. A missing row is simply
             // left unchanged.
-            updateAdapter.j(tip);
-            database.G();
+            updateAdapter.handle(tip);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 }

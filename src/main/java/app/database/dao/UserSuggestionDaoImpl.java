@@ -16,222 +16,222 @@ import pl.fenrira.core.models.UserSuggestionData;
  * width, height and url.
  */
 public final class UserSuggestionDaoImpl extends UserSuggestionDao {
-    private final c3.r_2 database;
-    private final c3.j_2 insertAdapter;
-    private final c3.i_2 deleteAdapter;
-    private final c3.i_2 updateAdapter;
-    private final c3.z_2 deleteAllStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
+    private final androidx.room.SharedSQLiteStatement deleteAllStatement;
     private final RoleConverter roleConverter;
 
-    public UserSuggestionDaoImpl(c3.r_2 database) {
+    public UserSuggestionDaoImpl(androidx.room.RoomDatabase database) {
         this.roleConverter = new RoleConverter();
         this.database = database;
-        this.insertAdapter = new c3.j_2(database) {
+        this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `UsersSuggestion` (`id`,`login`,`avatar64`,`avatar96`,`photoId`,`star`,`color`,`lang`,`age`,`gender`,`isOnline`,`firstName`,`location`,`role`,`width`,`height`,`url`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(g3.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bindEntity(statement, (UserSuggestionData) object);
             }
 
             // Bind order follows the 17-column INSERT list. Indexes 15 to 17 hold the thumbnail
             // fields.
-            protected void bindEntity(g3.k_2 statement, UserSuggestionData entity) {
-                statement.d1(1, entity.getId());
+            protected void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, UserSuggestionData entity) {
+                statement.bindLong(1, entity.getId());
                 if (entity.getLogin() == null) {
-                    statement.v1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L0(2, entity.getLogin());
+                    statement.bindString(2, entity.getLogin());
                 }
                 if (entity.getAvatar64() == null) {
-                    statement.v1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L0(3, entity.getAvatar64());
+                    statement.bindString(3, entity.getAvatar64());
                 }
                 if (entity.getAvatar96() == null) {
-                    statement.v1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L0(4, entity.getAvatar96());
+                    statement.bindString(4, entity.getAvatar96());
                 }
-                statement.d1(5, entity.getPhotoId());
-                statement.d1(6, entity.getStar());
+                statement.bindLong(5, entity.getPhotoId());
+                statement.bindLong(6, entity.getStar());
                 if (entity.getColor() == null) {
-                    statement.v1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.L0(7, entity.getColor());
+                    statement.bindString(7, entity.getColor());
                 }
                 if (entity.getLang() == null) {
-                    statement.v1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.L0(8, entity.getLang());
+                    statement.bindString(8, entity.getLang());
                 }
-                statement.d1(9, entity.getAge());
+                statement.bindLong(9, entity.getAge());
                 if (entity.getGender() == null) {
-                    statement.v1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.L0(10, entity.getGender());
+                    statement.bindString(10, entity.getGender());
                 }
                 // The boolean is stored as an integer, 1 or 0. observeSuggestions reads any
                 // non-zero value back as true.
-                statement.d1(11, entity.isOnline() ? 1 : 0);
+                statement.bindLong(11, entity.isOnline() ? 1 : 0);
                 if (entity.getFirstName() == null) {
-                    statement.v1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.L0(12, entity.getFirstName());
+                    statement.bindString(12, entity.getFirstName());
                 }
                 if (entity.getLocation() == null) {
-                    statement.v1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.L0(13, entity.getLocation());
+                    statement.bindString(13, entity.getLocation());
                 }
                 String role = getRoleConverter(UserSuggestionDaoImpl.this).fromRole(entity.getRole());
                 if (role == null) {
-                    statement.v1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.L0(14, role);
+                    statement.bindString(14, role);
                 }
                 // When there is no thumbnail, all three of its columns are set to NULL. The reader
                 // treats that combination as "no thumbnail".
                 Thumbnail thumbnail = entity.getThumbnail();
                 if (thumbnail != null) {
                     if (thumbnail.getWidth() == null) {
-                        statement.v1(15);
+                        statement.bindNull(15);
                     } else {
-                        statement.d1(15, thumbnail.getWidth().intValue());
+                        statement.bindLong(15, thumbnail.getWidth().intValue());
                     }
                     if (thumbnail.getHeight() == null) {
-                        statement.v1(16);
+                        statement.bindNull(16);
                     } else {
-                        statement.d1(16, thumbnail.getHeight().intValue());
+                        statement.bindLong(16, thumbnail.getHeight().intValue());
                     }
                     if (thumbnail.getUrl() == null) {
-                        statement.v1(17);
+                        statement.bindNull(17);
                         // The early return is safe only because the thumbnail slots are the last
                         // ones bound in the insert.
                         return;
                     } else {
-                        statement.L0(17, thumbnail.getUrl());
+                        statement.bindString(17, thumbnail.getUrl());
                         return;
                     }
                 } else {
-                    statement.v1(15);
-                    statement.v1(16);
-                    statement.v1(17);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
+                    statement.bindNull(17);
                 }
             }
         };
-        this.deleteAdapter = new c3.i_2(database) {
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "DELETE FROM `UsersSuggestion` WHERE `id` = ?";
             }
 
             @Override
-            protected void i(g3.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bindEntity(statement, (UserSuggestionData) object);
             }
 
-            protected void bindEntity(g3.k_2 statement, UserSuggestionData entity) {
-                statement.d1(1, entity.getId());
+            protected void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, UserSuggestionData entity) {
+                statement.bindLong(1, entity.getId());
             }
         };
-        this.updateAdapter = new c3.i_2(database) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `UsersSuggestion` SET `id` = ?,`login` = ?,`avatar64` = ?,`avatar96` = ?,`photoId` = ?,`star` = ?,`color` = ?,`lang` = ?,`age` = ?,`gender` = ?,`isOnline` = ?,`firstName` = ?,`location` = ?,`role` = ?,`width` = ?,`height` = ?,`url` = ? WHERE `id` = ?";
             }
 
             @Override
-            protected void i(g3.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bindEntity(statement, (UserSuggestionData) object);
             }
 
             // Mirrors the insert binder for indexes 1 to 17. Index 18 is the WHERE id.
-            protected void bindEntity(g3.k_2 statement, UserSuggestionData entity) {
-                statement.d1(1, entity.getId());
+            protected void bindEntity(androidx.sqlite.db.SupportSQLiteStatement statement, UserSuggestionData entity) {
+                statement.bindLong(1, entity.getId());
                 if (entity.getLogin() == null) {
-                    statement.v1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L0(2, entity.getLogin());
+                    statement.bindString(2, entity.getLogin());
                 }
                 if (entity.getAvatar64() == null) {
-                    statement.v1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L0(3, entity.getAvatar64());
+                    statement.bindString(3, entity.getAvatar64());
                 }
                 if (entity.getAvatar96() == null) {
-                    statement.v1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L0(4, entity.getAvatar96());
+                    statement.bindString(4, entity.getAvatar96());
                 }
-                statement.d1(5, entity.getPhotoId());
-                statement.d1(6, entity.getStar());
+                statement.bindLong(5, entity.getPhotoId());
+                statement.bindLong(6, entity.getStar());
                 if (entity.getColor() == null) {
-                    statement.v1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.L0(7, entity.getColor());
+                    statement.bindString(7, entity.getColor());
                 }
                 if (entity.getLang() == null) {
-                    statement.v1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.L0(8, entity.getLang());
+                    statement.bindString(8, entity.getLang());
                 }
-                statement.d1(9, entity.getAge());
+                statement.bindLong(9, entity.getAge());
                 if (entity.getGender() == null) {
-                    statement.v1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.L0(10, entity.getGender());
+                    statement.bindString(10, entity.getGender());
                 }
-                statement.d1(11, entity.isOnline() ? 1 : 0);
+                statement.bindLong(11, entity.isOnline() ? 1 : 0);
                 if (entity.getFirstName() == null) {
-                    statement.v1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.L0(12, entity.getFirstName());
+                    statement.bindString(12, entity.getFirstName());
                 }
                 if (entity.getLocation() == null) {
-                    statement.v1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.L0(13, entity.getLocation());
+                    statement.bindString(13, entity.getLocation());
                 }
                 String role = getRoleConverter(UserSuggestionDaoImpl.this).fromRole(entity.getRole());
                 if (role == null) {
-                    statement.v1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.L0(14, role);
+                    statement.bindString(14, role);
                 }
                 // Unlike the insert binder, this one cannot return early, because index 18 still
                 // has to be bound after the thumbnail.
                 Thumbnail thumbnail = entity.getThumbnail();
                 if (thumbnail != null) {
                     if (thumbnail.getWidth() == null) {
-                        statement.v1(15);
+                        statement.bindNull(15);
                     } else {
-                        statement.d1(15, thumbnail.getWidth().intValue());
+                        statement.bindLong(15, thumbnail.getWidth().intValue());
                     }
                     if (thumbnail.getHeight() == null) {
-                        statement.v1(16);
+                        statement.bindNull(16);
                     } else {
-                        statement.d1(16, thumbnail.getHeight().intValue());
+                        statement.bindLong(16, thumbnail.getHeight().intValue());
                     }
                     if (thumbnail.getUrl() == null) {
-                        statement.v1(17);
+                        statement.bindNull(17);
                     } else {
-                        statement.L0(17, thumbnail.getUrl());
+                        statement.bindString(17, thumbnail.getUrl());
                     }
                 } else {
-                    statement.v1(15);
-                    statement.v1(16);
-                    statement.v1(17);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
+                    statement.bindNull(17);
                 }
-                statement.d1(18, entity.getId());
+                statement.bindLong(18, entity.getId());
             }
         };
-        this.deleteAllStatement = new c3.z_2(database) {
+        this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM UsersSuggestion";
             }
         };
@@ -240,7 +240,7 @@ public final class UserSuggestionDaoImpl extends UserSuggestionDao {
     /**
      * Static accessor so the callable can reach the database through the outer instance.
      */
-    static c3.r_2 getDatabase(UserSuggestionDaoImpl dao) {
+    static androidx.room.RoomDatabase getDatabase(UserSuggestionDaoImpl dao) {
         return dao.database;
     }
 
@@ -255,25 +255,25 @@ public final class UserSuggestionDaoImpl extends UserSuggestionDao {
 
     @Override
     public void insertSuggestions(UserSuggestionData... users) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.l(users);
-            database.G();
+            insertAdapter.insert(users);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
-    public oc.f_2 observeSuggestions() {
+    public kotlinx.coroutines.flow.Flow observeSuggestions() {
         // The thumbnail columns come first at positions 0 to 2, and the entity fields follow from
         // position 3 up to role at position 16.
-        c3.u_2 roomRawQuery = c3.u_2.h("SELECT `width`, `height`, `url`, `UsersSuggestion`.`id` AS `id`, `UsersSuggestion`.`login` AS `login`, `UsersSuggestion`.`avatar64` AS `avatar64`, `UsersSuggestion`.`avatar96` AS `avatar96`, `UsersSuggestion`.`photoId` AS `photoId`, `UsersSuggestion`.`star` AS `star`, `UsersSuggestion`.`color` AS `color`, `UsersSuggestion`.`lang` AS `lang`, `UsersSuggestion`.`age` AS `age`, `UsersSuggestion`.`gender` AS `gender`, `UsersSuggestion`.`isOnline` AS `isOnline`, `UsersSuggestion`.`firstName` AS `firstName`, `UsersSuggestion`.`location` AS `location`, `UsersSuggestion`.`role` AS `role` FROM UsersSuggestion", 0);
-        return androidx.room.a_2.a(this.database, false, new String[]{"UsersSuggestion"}, new Callable() {
+        androidx.room.RoomSQLiteQuery roomRawQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT `width`, `height`, `url`, `UsersSuggestion`.`id` AS `id`, `UsersSuggestion`.`login` AS `login`, `UsersSuggestion`.`avatar64` AS `avatar64`, `UsersSuggestion`.`avatar96` AS `avatar96`, `UsersSuggestion`.`photoId` AS `photoId`, `UsersSuggestion`.`star` AS `star`, `UsersSuggestion`.`color` AS `color`, `UsersSuggestion`.`lang` AS `lang`, `UsersSuggestion`.`age` AS `age`, `UsersSuggestion`.`gender` AS `gender`, `UsersSuggestion`.`isOnline` AS `isOnline`, `UsersSuggestion`.`firstName` AS `firstName`, `UsersSuggestion`.`location` AS `location`, `UsersSuggestion`.`role` AS `role` FROM UsersSuggestion", 0);
+        return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"UsersSuggestion"}, new Callable() {
             @Override
             public List call() {
-                Cursor query = e3.b_2.c(UserSuggestionDaoImpl.getDatabase(UserSuggestionDaoImpl.this), roomRawQuery, false, null);
+                Cursor query = androidx.room.util.DBUtil.query(UserSuggestionDaoImpl.getDatabase(UserSuggestionDaoImpl.this), roomRawQuery, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {

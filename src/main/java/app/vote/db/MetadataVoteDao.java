@@ -5,25 +5,25 @@ import android.os.CancellationSignal;
 
 import app.vote.MetadataVoteEntity;
 
-import c3.EntityDeletionOrUpdateAdapter;
-import c3.EntityInsertionAdapter;
-import c3.RoomDatabase;
-import c3.RoomSQLiteQuery;
-import c3.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import e3.DBUtil;
+import androidx.room.util.DBUtil;
 
-import g3.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ob.Unit;
+import kotlin.Unit;
 
-import oc.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import sb.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-style DAO for the MetadataVoteEntity table; each write runs inside its own transaction.
@@ -40,23 +40,23 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
         // INSERT OR REPLACE means a row with an existing id is overwritten instead of failing.
         this.__insertionAdapterOfMetadataVoteEntity = new EntityInsertionAdapter<MetadataVoteEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `MetadataVoteEntity` (`id`,`sum`,`sumInLastMonth`,`usersCountInLastMonth`,`nextUrl`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(final SupportSQLiteStatement stmt, final MetadataVoteEntity value) {
+            protected void bind(final SupportSQLiteStatement stmt, final MetadataVoteEntity value) {
                 // Bind indexes are 1-based and follow the column list in the SQL text, so
                 // reordering either side breaks the mapping.
-                stmt.d1(1, value.getId());
-                stmt.d1(2, value.getSum());
-                stmt.d1(3, value.getSumInLastMonth());
-                stmt.d1(4, value.getUsersCountInLastMonth());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getSum());
+                stmt.bindLong(3, value.getSumInLastMonth());
+                stmt.bindLong(4, value.getUsersCountInLastMonth());
                 // A null nextUrl is bound as SQL NULL, since the string binder takes no null.
                 if (value.getNextUrl() == null) {
-                    stmt.v1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.L0(5, value.getNextUrl());
+                    stmt.bindString(5, value.getNextUrl());
                 }
             }
         };
@@ -64,28 +64,28 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
         // zero rows.
         this.__updateAdapterOfMetadataVoteEntity = new EntityDeletionOrUpdateAdapter<MetadataVoteEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `MetadataVoteEntity` SET `id` = ?,`sum` = ?,`sumInLastMonth` = ?,`usersCountInLastMonth` = ?,`nextUrl` = ? WHERE `id` = ?";
             }
 
             @Override
-            protected void i(final SupportSQLiteStatement stmt, final MetadataVoteEntity value) {
-                stmt.d1(1, value.getId());
-                stmt.d1(2, value.getSum());
-                stmt.d1(3, value.getSumInLastMonth());
-                stmt.d1(4, value.getUsersCountInLastMonth());
+            protected void bind(final SupportSQLiteStatement stmt, final MetadataVoteEntity value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getSum());
+                stmt.bindLong(3, value.getSumInLastMonth());
+                stmt.bindLong(4, value.getUsersCountInLastMonth());
                 if (value.getNextUrl() == null) {
-                    stmt.v1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.L0(5, value.getNextUrl());
+                    stmt.bindString(5, value.getNextUrl());
                 }
                 // The sixth placeholder is the WHERE id, so the old and new id are the same value.
-                stmt.d1(6, value.getId());
+                stmt.bindLong(6, value.getId());
             }
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String query = "DELETE FROM metadatavoteentity";
                 return query;
             }
@@ -106,23 +106,23 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
      */
     @Override
     public Object runWith(final MetadataVoteEntity event, final Continuation<? super Unit> $completion) {
-        return androidx.room.RoomDatabaseKt.d(__db, (arg) -> superInsert(event, arg), $completion);
+        return androidx.room.RoomDatabaseKt.withTransaction(__db, (arg) -> superInsert(event, arg), $completion);
     }
 
     @Override
     public Object handleEmpty(final MetadataVoteEntity event, final Continuation<? super Unit> $completion) {
         // Begin, mark successful, then end in finally: if the insert throws, the transaction ends
         // without success and rolls back.
-        return androidx.room.CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfMetadataVoteEntity.k(event);
-                    __db.G();
-                    return Unit.a;
+                    __insertionAdapterOfMetadataVoteEntity.insert(event);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.j();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -130,16 +130,16 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
 
     @Override
     public Object handleItem(final MetadataVoteEntity event, final Continuation<? super Unit> $completion) {
-        return androidx.room.CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfMetadataVoteEntity.j(event);
-                    __db.G();
-                    return Unit.a;
+                    __updateAdapterOfMetadataVoteEntity.handle(event);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.j();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -151,21 +151,21 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
      */
     @Override
     public Object clear(final Continuation<? super Unit> $completion) {
-        return androidx.room.CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final SupportSQLiteStatement stmt = __preparedStmtOfClear.b();
+                final SupportSQLiteStatement stmt = __preparedStmtOfClear.acquire();
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        stmt.D();
-                        __db.G();
-                        return Unit.a;
+                        stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.j();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfClear.h(stmt);
+                    __preparedStmtOfClear.release(stmt);
                 }
             }
         }, $completion);
@@ -175,13 +175,13 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
     public Flow getFlow() {
         // Only the row with id 0 is watched, so rows with other ids never reach the flow.
         final String _sql = "SELECT `metadatavoteentity`.`id` AS `id`, `metadatavoteentity`.`sum` AS `sum`, `metadatavoteentity`.`sumInLastMonth` AS `sumInLastMonth`, `metadatavoteentity`.`usersCountInLastMonth` AS `usersCountInLastMonth`, `metadatavoteentity`.`nextUrl` AS `nextUrl` FROM metadatavoteentity WHERE id = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The flow re-queries whenever the metadatavoteentity table changes and emits null while
         // that row is absent.
-        return androidx.room.CoroutinesRoom.a(__db, false, new String[]{"metadatavoteentity"}, new Callable<MetadataVoteEntity>() {
+        return androidx.room.CoroutinesRoom.createFlow(__db, false, new String[]{"metadatavoteentity"}, new Callable<MetadataVoteEntity>() {
             @Override
             public MetadataVoteEntity call() throws Exception {
-                final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column indexes are fixed by the SELECT order: id 0, sum 1, sumInLastMonth 2,
                     // usersCountInLastMonth 3, nextUrl 4.
@@ -229,13 +229,13 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
     public Object loadInput(final Continuation<? super MetadataVoteEntity> $completion) {
         // Returns any single row, with no id filter, or null when the table is empty.
         final String _sql = "SELECT `metadatavoteentity`.`id` AS `id`, `metadatavoteentity`.`sum` AS `sum`, `metadatavoteentity`.`sumInLastMonth` AS `sumInLastMonth`, `metadatavoteentity`.`usersCountInLastMonth` AS `usersCountInLastMonth`, `metadatavoteentity`.`nextUrl` AS `nextUrl` FROM metadatavoteentity LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The cancellation signal lets a cancelled coroutine abort the running query.
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return androidx.room.CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MetadataVoteEntity>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MetadataVoteEntity>() {
             @Override
             public MetadataVoteEntity call() throws Exception {
-                final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = 0;
                     final int _cursorIndexOfSum = 1;

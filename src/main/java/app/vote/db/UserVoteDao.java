@@ -5,27 +5,27 @@ import android.os.CancellationSignal;
 
 import app.vote.UserVoteEntity;
 
-import c3.EntityDeletionOrUpdateAdapter;
-import c3.EntityInsertionAdapter;
-import c3.RoomDatabase;
-import c3.RoomSQLiteQuery;
-import c3.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import e3.DBUtil;
-import e3.StringUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import g3.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import oc.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import pl.fenrira.core.models.Thumbnail;
 
-import sb.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-style DAO for UserVoteEntity; blocking methods run on the caller's thread, suspending and
@@ -52,122 +52,122 @@ public final class UserVoteDao extends AbstractUserVoteDao {
         this.__db = __db;
         this.__insertionAdapterOfUserVoteEntity = new EntityInsertionAdapter<UserVoteEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `UserVoteEntity` (`id`,`timestamp`,`login`,`av64`,`av96`,`age`,`star`,`location`,`count`,`isOnline`,`isHidden`,`exists`,`thumbnail`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(final SupportSQLiteStatement stmt, final UserVoteEntity value) {
-                stmt.d1(1, value.getId());
-                stmt.d1(2, value.getTimestamp());
+            protected void bind(final SupportSQLiteStatement stmt, final UserVoteEntity value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getTimestamp());
                 if (value.getLogin() == null) {
-                    stmt.v1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.L0(3, value.getLogin());
+                    stmt.bindString(3, value.getLogin());
                 }
                 if (value.getAv64() == null) {
-                    stmt.v1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.L0(4, value.getAv64());
+                    stmt.bindString(4, value.getAv64());
                 }
                 if (value.getAv96() == null) {
-                    stmt.v1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.L0(5, value.getAv96());
+                    stmt.bindString(5, value.getAv96());
                 }
-                stmt.d1(6, value.getAge());
-                stmt.d1(7, value.getStar());
+                stmt.bindLong(6, value.getAge());
+                stmt.bindLong(7, value.getStar());
                 if (value.getLocation() == null) {
-                    stmt.v1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.L0(8, value.getLocation());
+                    stmt.bindString(8, value.getLocation());
                 }
-                stmt.d1(9, value.getCount());
+                stmt.bindLong(9, value.getCount());
                 // Booleans are stored as integers 1 or 0; reads treat any nonzero value as true.
                 final int _tmp;
                 _tmp = value.isOnline() ? 1 : 0;
-                stmt.d1(10, _tmp);
+                stmt.bindLong(10, _tmp);
                 final int _tmp_1;
                 _tmp_1 = value.isHidden() ? 1 : 0;
-                stmt.d1(11, _tmp_1);
+                stmt.bindLong(11, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = value.isExists() ? 1 : 0;
-                stmt.d1(12, _tmp_2);
+                stmt.bindLong(12, _tmp_2);
                 // The thumbnail is stored as JSON text, and a null JSON result becomes SQL NULL.
                 final String _tmp_3 = getThumbnailCodec().toJson(value.getThumbnail());
                 if (_tmp_3 == null) {
-                    stmt.v1(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.L0(13, _tmp_3);
+                    stmt.bindString(13, _tmp_3);
                 }
             }
         };
         this.__deletionAdapterOfUserVoteEntity = new EntityDeletionOrUpdateAdapter<UserVoteEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "DELETE FROM `UserVoteEntity` WHERE `id` = ?";
             }
 
             @Override
-            protected void i(final SupportSQLiteStatement stmt, final UserVoteEntity value) {
-                stmt.d1(1, value.getId());
+            protected void bind(final SupportSQLiteStatement stmt, final UserVoteEntity value) {
+                stmt.bindLong(1, value.getId());
             }
         };
         this.__updateAdapterOfUserVoteEntity = new EntityDeletionOrUpdateAdapter<UserVoteEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `UserVoteEntity` SET `id` = ?,`timestamp` = ?,`login` = ?,`av64` = ?,`av96` = ?,`age` = ?,`star` = ?,`location` = ?,`count` = ?,`isOnline` = ?,`isHidden` = ?,`exists` = ?,`thumbnail` = ? WHERE `id` = ?";
             }
 
             @Override
-            protected void i(final SupportSQLiteStatement stmt, final UserVoteEntity value) {
-                stmt.d1(1, value.getId());
-                stmt.d1(2, value.getTimestamp());
+            protected void bind(final SupportSQLiteStatement stmt, final UserVoteEntity value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getTimestamp());
                 if (value.getLogin() == null) {
-                    stmt.v1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.L0(3, value.getLogin());
+                    stmt.bindString(3, value.getLogin());
                 }
                 if (value.getAv64() == null) {
-                    stmt.v1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.L0(4, value.getAv64());
+                    stmt.bindString(4, value.getAv64());
                 }
                 if (value.getAv96() == null) {
-                    stmt.v1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.L0(5, value.getAv96());
+                    stmt.bindString(5, value.getAv96());
                 }
-                stmt.d1(6, value.getAge());
-                stmt.d1(7, value.getStar());
+                stmt.bindLong(6, value.getAge());
+                stmt.bindLong(7, value.getStar());
                 if (value.getLocation() == null) {
-                    stmt.v1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.L0(8, value.getLocation());
+                    stmt.bindString(8, value.getLocation());
                 }
-                stmt.d1(9, value.getCount());
+                stmt.bindLong(9, value.getCount());
                 final int _tmp;
                 _tmp = value.isOnline() ? 1 : 0;
-                stmt.d1(10, _tmp);
+                stmt.bindLong(10, _tmp);
                 final int _tmp_1;
                 _tmp_1 = value.isHidden() ? 1 : 0;
-                stmt.d1(11, _tmp_1);
+                stmt.bindLong(11, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = value.isExists() ? 1 : 0;
-                stmt.d1(12, _tmp_2);
+                stmt.bindLong(12, _tmp_2);
                 final String _tmp_3 = getThumbnailCodec().toJson(value.getThumbnail());
                 if (_tmp_3 == null) {
-                    stmt.v1(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.L0(13, _tmp_3);
+                    stmt.bindString(13, _tmp_3);
                 }
                 // Placeholder 14 binds the WHERE id, equal to the id set in placeholder 1.
-                stmt.d1(14, value.getId());
+                stmt.bindLong(14, value.getId());
             }
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String query = "DELETE FROM uservoteentity";
                 return query;
             }
@@ -180,32 +180,32 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      */
     @Override
     public void sendIds(int[] ids, boolean debug) {
-        __db.d();
-        final StringBuilder _stringBuilder = StringUtil.b();
+        __db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE uservoteentity SET isOnline = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" WHERE id NOT IN (");
         // One placeholder is added per id; an empty array gives "NOT IN ()".
         final int _inputSize = ids.length;
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SupportSQLiteStatement _stmt = __db.g(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         // Placeholder 1 is the flag, so ids start binding at index 2.
         int _argIndex = 1;
         final int _tmp = debug ? 1 : 0;
-        _stmt.d1(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         for (int _item : ids) {
-            _stmt.d1(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.D();
-            __db.G();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -214,30 +214,30 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      */
     @Override
     public void sendIdsForced(int[] ids, boolean debug) {
-        __db.d();
-        final StringBuilder _stringBuilder = StringUtil.b();
+        __db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE uservoteentity SET isOnline = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" WHERE id IN (");
         final int _inputSize = ids.length;
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SupportSQLiteStatement _stmt = __db.g(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         final int _tmp = debug ? 1 : 0;
-        _stmt.d1(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         for (int _item : ids) {
-            _stmt.d1(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.D();
-            __db.G();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -247,11 +247,11 @@ public final class UserVoteDao extends AbstractUserVoteDao {
     @Override
     public List<Integer> getPageIds(final int limit) {
         final String _sql = "SELECT (id) FROM uservoteentity LIMIT ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.d1(_argIndex, limit);
-        __db.d();
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, limit);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // The list is sized from the cursor count and filled in cursor order.
             final ArrayList<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
@@ -274,11 +274,11 @@ public final class UserVoteDao extends AbstractUserVoteDao {
     @Override
     public  Flow load() {
         final String _sql = "SELECT `uservoteentity`.`id` AS `id`, `uservoteentity`.`timestamp` AS `timestamp`, `uservoteentity`.`login` AS `login`, `uservoteentity`.`av64` AS `av64`, `uservoteentity`.`av96` AS `av96`, `uservoteentity`.`age` AS `age`, `uservoteentity`.`star` AS `star`, `uservoteentity`.`location` AS `location`, `uservoteentity`.`count` AS `count`, `uservoteentity`.`isOnline` AS `isOnline`, `uservoteentity`.`isHidden` AS `isHidden`, `uservoteentity`.`exists` AS `exists`, `uservoteentity`.`thumbnail` AS `thumbnail` FROM uservoteentity";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        return androidx.room.CoroutinesRoom.a(__db, false, new String[]{"uservoteentity"}, new Callable<List<UserVoteEntity>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return androidx.room.CoroutinesRoom.createFlow(__db, false, new String[]{"uservoteentity"}, new Callable<List<UserVoteEntity>>() {
             @Override
             public List<UserVoteEntity> call() throws Exception {
-                final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = 0;
                     final int _cursorIndexOfTimestamp = 1;
@@ -373,12 +373,12 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      */
     @Override
     public void onIdsLoaded(int... ids) {
-        __db.e();
+        __db.beginTransaction();
         try {
             super.onIdsLoaded(ids);
-            __db.G();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -388,30 +388,30 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      */
     @Override
     public void insertAll(final List<UserVoteEntity> list) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfUserVoteEntity.j(list);
-            __db.G();
+            __insertionAdapterOfUserVoteEntity.insert(list);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        __db.d();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.b();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.D();
-                __db.G();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.j();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfClear.h(_stmt);
+            __preparedStmtOfClear.release(_stmt);
         }
     }
 
@@ -429,12 +429,12 @@ public final class UserVoteDao extends AbstractUserVoteDao {
     @Override
     public Object awaitResult(Continuation<? super Integer> $completion) {
         final String _sql = "SELECT COUNT(*) FROM uservoteentity";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return androidx.room.CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Integer>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -458,13 +458,13 @@ public final class UserVoteDao extends AbstractUserVoteDao {
     }
 
     public void deleteVote(final UserVoteEntity event) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfUserVoteEntity.j(event);
-            __db.G();
+            __deletionAdapterOfUserVoteEntity.handle(event);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
         }
     }
 
@@ -474,7 +474,7 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      */
     private synchronized ThumbnailCodec getThumbnailCodec() {
         if (__thumbnailCodec == null) {
-            __thumbnailCodec = __db.u(ThumbnailCodec.class);
+            __thumbnailCodec = __db.getTypeConverter(ThumbnailCodec.class);
         }
         return __thumbnailCodec;
     }
