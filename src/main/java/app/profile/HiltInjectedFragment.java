@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * Hilt base that wraps the context and injects a ProfileFragment once, on first attach.
  */
-public abstract class HiltInjectedFragment extends Fragment implements z8.c_2 {
+public abstract class HiltInjectedFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -29,7 +29,7 @@ public abstract class HiltInjectedFragment extends Fragment implements z8.c_2 {
   private void ensureContextWrapper() {
                 if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContext = u8.a_2.a(super.getContext());
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -60,13 +60,13 @@ public abstract class HiltInjectedFragment extends Fragment implements z8.c_2 {
     if (!injected) {
       injected = true;
 
-      ((UserFragmentInjector) Y()).injectUserFragment((ProfileFragment) z8.e_2.a(this));
+      ((UserFragmentInjector) generatedComponent()).injectUserFragment((ProfileFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-    public final Object Y() {
-    return getComponentManager().Y();
+    public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
@@ -82,7 +82,7 @@ public abstract class HiltInjectedFragment extends Fragment implements z8.c_2 {
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return x8.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -113,7 +113,7 @@ public abstract class HiltInjectedFragment extends Fragment implements z8.c_2 {
     ContextWrapper wrapper = contextWrapper;
     // A second attach must target the same activity as the first, since the wrapper is never
     // rebuilt.
-    z8.d_2.d(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectOnce();

@@ -6,14 +6,14 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import z8.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Fragment base that lazily builds its Hilt component manager and wraps the host context and
  * inflater so lookups go through this fragment's component.
  */
 public abstract class HiltFragmentBase extends BaseDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
@@ -24,8 +24,8 @@ public abstract class HiltFragmentBase extends BaseDialogFragment
   private boolean injected;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -53,7 +53,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment
       baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded once, together with the wrapper; getContext uses it to decide whether a detached
       // fragment still returns the wrapper.
-      injected = u8.a_2.a(super.getContext());
+      injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -76,7 +76,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment
     // The flag is set before the call, so a second onAttach never injects again.
     if (!injectedFlag) {
       injectedFlag = true;
-      ((OnPhotoPickedListener) Y()).onPhotoPicked((PhotoPickerFragment) z8.e_2.a(this));
+      ((OnPhotoPickedListener) generatedComponent()).onPhotoPicked((PhotoPickerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -94,7 +94,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment
     ContextWrapper wrappedContext = baseContext;
     // Fails if a wrapper already exists for a different activity, which happens when the fragment
     // outlives its first host.
-    z8.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
             wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                     + " should not be retained.");
@@ -105,7 +105,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return x8.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.c_2 {
+public abstract class HiltGiftFragment extends BaseDialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     // ContextWrapper created by the component manager
 
@@ -22,7 +22,7 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
 
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
 
 
@@ -49,7 +49,7 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
             injected = true;
 
-            ((BanDialogFragmentInjector) Y()).injectBanDialogFragment((BanDialogFragment) z8.e_2.a(this));
+            ((BanDialogFragmentInjector) generatedComponent()).injectBanDialogFragment((BanDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 
         }
 
@@ -59,10 +59,10 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
     @Override
 
-    public final Object Y() {
+    public final Object generatedComponent() {
 
         // The component manager is created on first use.
-        return componentManager().Y();
+        return componentManager().generatedComponent();
 
     }
 
@@ -72,9 +72,9 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
         if (componentContext == null) {
 
-            componentContext = g_2.b(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Evaluated together with the wrapper, the first time a context is available.
-            contextChecked = u8.a_2.a(super.getContext());
+            contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 
 
         }
@@ -91,7 +91,7 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloned so that views inflated in this fragment get the component's context.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 
 
     }
@@ -122,7 +122,7 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        return x8.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this, super.getDefaultViewModelProviderFactory());
 
 
@@ -131,7 +131,7 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
 
     // Lazily creates the component manager using double-checked locking.
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
 
         // The volatile field lets later calls skip the lock once the manager exists.
         if (componentManager == null) {
@@ -156,9 +156,9 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
 
 
-    protected g_2 createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
 
-        return new g_2(this);
+        return new FragmentComponentManager(this);
 
 
     }
@@ -191,7 +191,7 @@ public abstract class HiltGiftFragment extends BaseDialogFragment implements z8.
 
         // A repeat attach must come from the same activity. A different one fails this check.
         ContextWrapper wrapper = componentContext;
-        z8.d_2.d(wrapper == null || g_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 

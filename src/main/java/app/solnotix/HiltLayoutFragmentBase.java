@@ -6,14 +6,14 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import z8.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Layout-based fragment base with the same lazy Hilt component and context wrapping as the dialog
  * bases.
  */
 public abstract class HiltLayoutFragmentBase extends BaseLayoutFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
 
   HiltLayoutFragmentBase(int contentLayoutId) {
     super(contentLayoutId);
@@ -28,8 +28,8 @@ public abstract class HiltLayoutFragmentBase extends BaseLayoutFragment
   private boolean injected;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -55,7 +55,7 @@ public abstract class HiltLayoutFragmentBase extends BaseLayoutFragment
       // Wrap the host context once so that lookups resolve through this fragment's component.
       baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Stored with the wrapper; getContext checks it when the host context is gone.
-      injected = u8.a_2.a(super.getContext());
+      injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class HiltLayoutFragmentBase extends BaseLayoutFragment
     if (!injectedFlag) {
       // The flag is set first so a repeated onAttach skips injection.
       injectedFlag = true;
-      ((GiftSelectionListener) Y()).onGiftSelected((GiftSelectionFragment) z8.e_2.a(this));
+      ((GiftSelectionListener) generatedComponent()).onGiftSelected((GiftSelectionFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -95,7 +95,7 @@ public abstract class HiltLayoutFragmentBase extends BaseLayoutFragment
     ContextWrapper wrappedContext = baseContext;
     // Fails if an existing wrapper belongs to a different activity, as with a retained fragment
     // reattached elsewhere.
-    z8.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
             wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                     + " should not be retained.");
@@ -106,7 +106,7 @@ public abstract class HiltLayoutFragmentBase extends BaseLayoutFragment
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return x8.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }

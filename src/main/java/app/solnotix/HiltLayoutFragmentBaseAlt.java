@@ -6,14 +6,14 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import z8.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Second layout-based base with identical lazy component setup, injecting through a different
  * listener cast.
  */
 public abstract class HiltLayoutFragmentBaseAlt extends BaseLayoutFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
 
   HiltLayoutFragmentBaseAlt(int contentLayoutId) {
     super(contentLayoutId);
@@ -28,8 +28,8 @@ public abstract class HiltLayoutFragmentBaseAlt extends BaseLayoutFragment
   private boolean injected;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -55,7 +55,7 @@ public abstract class HiltLayoutFragmentBaseAlt extends BaseLayoutFragment
       // Wrap the host context once so that lookups resolve through this fragment's component.
       baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded only when the wrapper is first built; getContext reads it once detached.
-      injected = u8.a_2.a(super.getContext());
+      injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class HiltLayoutFragmentBaseAlt extends BaseLayoutFragment
     if (!injectedFlag) {
       // Set before the call so injection runs at most once across both onAttach overloads.
       injectedFlag = true;
-      ((GiftDeleteListener) Y()).onGiftDeleted((GiftDeleteFragment) z8.e_2.a(this));
+      ((GiftDeleteListener) generatedComponent()).onGiftDeleted((GiftDeleteFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -94,7 +94,7 @@ public abstract class HiltLayoutFragmentBaseAlt extends BaseLayoutFragment
 
     ContextWrapper wrappedContext = baseContext;
     // Fails when an existing wrapper points at a different activity than this attach.
-    z8.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
             wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                     + " should not be retained.");
@@ -105,7 +105,7 @@ public abstract class HiltLayoutFragmentBaseAlt extends BaseLayoutFragment
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return x8.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }

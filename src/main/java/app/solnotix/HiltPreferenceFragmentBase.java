@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import z8.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Dialog base whose injection casts to PreferenceFragmentInjector and PreferenceFragment.
  */
 public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
@@ -23,8 +23,8 @@ public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
   private boolean injected;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -50,7 +50,7 @@ public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
       // Wrap the host context once so that lookups resolve through this fragment's component.
       baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded once with the wrapper; getContext checks it when the host context is null.
-      injected = u8.a_2.a(super.getContext());
+      injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -72,7 +72,7 @@ public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
     if (!injectedFlag) {
       // Set before injecting so repeat attaches do nothing.
       injectedFlag = true;
-      ((PreferenceFragmentInjector) Y()).inject((PreferenceFragment) z8.e_2.a(this));
+      ((PreferenceFragmentInjector) generatedComponent()).inject((PreferenceFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -89,7 +89,7 @@ public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
 
     ContextWrapper wrappedContext = baseContext;
     // Fails when reattached to an activity other than the one the wrapper was built from.
-    z8.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
             wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                     + " should not be retained.");
@@ -100,7 +100,7 @@ public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return x8.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }

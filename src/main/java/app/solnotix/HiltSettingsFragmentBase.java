@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import z8.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Dialog base whose injection casts to SettingsFragmentInjector and ReportDialogFragment.
  */
 public abstract class HiltSettingsFragmentBase extends BaseDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
@@ -23,8 +23,8 @@ public abstract class HiltSettingsFragmentBase extends BaseDialogFragment
   private boolean injected;
 
   @Override
-  public final Object Y() {
-    return componentManager().Y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -50,7 +50,7 @@ public abstract class HiltSettingsFragmentBase extends BaseDialogFragment
       // Wrap the host context once so that lookups resolve through this fragment's component.
       baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded alongside the wrapper; getContext reads it when detached.
-      injected = u8.a_2.a(super.getContext());
+      injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -72,7 +72,7 @@ public abstract class HiltSettingsFragmentBase extends BaseDialogFragment
     if (!injectedFlag) {
       // Flag is set first so a second onAttach skips the injector.
       injectedFlag = true;
-      ((SettingsFragmentInjector) Y()).inject((ReportDialogFragment) z8.e_2.a(this));
+      ((SettingsFragmentInjector) generatedComponent()).inject((ReportDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -89,7 +89,7 @@ public abstract class HiltSettingsFragmentBase extends BaseDialogFragment
 
     ContextWrapper wrappedContext = baseContext;
     // Fails if the wrapper was built for a different activity than this attach.
-    z8.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
             wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                     + " should not be retained.");
@@ -100,7 +100,7 @@ public abstract class HiltSettingsFragmentBase extends BaseDialogFragment
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return x8.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory());
   }

@@ -13,7 +13,7 @@ import pl.fenrira.core.ui.AbstractActivity;
 /**
  * Base for TalkActivity that injects its fields during creation.
  */
-abstract class HiltTalkActivity extends AbstractActivity implements z8.c_2 {
+abstract class HiltTalkActivity extends AbstractActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private SavedStateHandleHolder activityComponentManager;
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -26,9 +26,9 @@ abstract class HiltTalkActivity extends AbstractActivity implements z8.c_2 {
     private void registerInjectionListener() {
         // Injection is hooked to context availability so fields are ready before TalkActivity's
         // onCreate body.
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltTalkActivity.this.inject();
             }
         });
@@ -37,23 +37,23 @@ abstract class HiltTalkActivity extends AbstractActivity implements z8.c_2 {
     // Prepares the saved-state holder when the application hosts the generated components.
     private void injectIfNeeded() {
         // The holder is only prepared when the application provides the generated components.
-        if (getApplication() instanceof z8.b_2) {
-            SavedStateHandleHolder holder = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
             this.activityComponentManager = holder;
-            if (holder.b()) {
-                this.activityComponentManager.c(getDefaultViewModelCreationExtras());
+            if (holder.isInvalid()) {
+                this.activityComponentManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return x8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -68,7 +68,7 @@ abstract class HiltTalkActivity extends AbstractActivity implements z8.c_2 {
         // Released on destroy only when it was set during creation.
         SavedStateHandleHolder holder = this.activityComponentManager;
         if (holder != null) {
-            holder.a();
+            holder.clear();
         }
     }
 
@@ -94,6 +94,6 @@ abstract class HiltTalkActivity extends AbstractActivity implements z8.c_2 {
             return;
         }
         this.injected = true;
-        ((TalkActivityInjector) Y()).inject((TalkActivity) z8.e_2.a(this));
+        ((TalkActivityInjector) generatedComponent()).inject((TalkActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 }

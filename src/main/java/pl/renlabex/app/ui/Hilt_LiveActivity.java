@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * Base for LiveActivity that injects its fields as soon as a context exists, before subclass code
  * in onCreate can use them.
  */
-public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity implements z8.c_2 {
+public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private SavedStateHandleHolder activityComponentManager;
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -25,9 +25,9 @@ public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity 
     private void registerInjectionListener() {
         // Injection runs from the context-available callback, which fires during onCreate before
         // the subclass body runs.
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 Hilt_LiveActivity.this.inject();
             }
         });
@@ -37,12 +37,12 @@ public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity 
     private void injectIfNeeded() {
         // The holder is only prepared when the application itself provides the generated
         // components; otherwise it stays null and onDestroy skips it.
-        if (getApplication() instanceof z8.b_2) {
-            SavedStateHandleHolder holder = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
             this.activityComponentManager = holder;
             // Creation extras are supplied only when the holder reports it still needs them.
-            if (holder.b()) {
-                this.activityComponentManager.c(getDefaultViewModelCreationExtras());
+            if (holder.isInvalid()) {
+                this.activityComponentManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -70,17 +70,17 @@ public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity 
             return;
         }
         this.injected = true;
-        ((LiveActivityInjector) Y()).inject((LiveActivity) z8.e_2.a(this));
+        ((LiveActivityInjector) generatedComponent()).inject((LiveActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return x8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity 
         // Read into a local so the null check and the call act on the same value.
         SavedStateHandleHolder componentManager = this.activityComponentManager;
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 }

@@ -13,9 +13,9 @@ public abstract class Hilt_MainActivity extends NavigationActivity2 {
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 Hilt_MainActivity.this.inject();
             }
         });
@@ -27,6 +27,6 @@ public abstract class Hilt_MainActivity extends NavigationActivity2 {
             return;
         }
         this.injected2 = true;
-        ((MainActivityInjector) ((z8.c_2) z8.e_2.a(this)).Y()).inject((MainActivity) z8.e_2.a(this));
+        ((MainActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((MainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 }

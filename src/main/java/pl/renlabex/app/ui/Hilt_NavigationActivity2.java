@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 /**
  * Base for NavigationActivity2 that injects its fields when the context becomes available.
  */
-public abstract class Hilt_NavigationActivity2 extends AppCompatActivity implements z8.c_2 {
+public abstract class Hilt_NavigationActivity2 extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private SavedStateHandleHolder activityComponentManager;
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -24,9 +24,9 @@ public abstract class Hilt_NavigationActivity2 extends AppCompatActivity impleme
 
     private void registerInjectionListener() {
         // Registered in the constructor so injection is in place before onCreate work begins.
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 Hilt_NavigationActivity2.this.inject();
             }
         });
@@ -36,23 +36,23 @@ public abstract class Hilt_NavigationActivity2 extends AppCompatActivity impleme
     private void injectIfNeeded() {
         // Only when the application hosts the generated components is the saved-state holder set
         // up; otherwise onDestroy finds it null.
-        if (getApplication() instanceof z8.b_2) {
-            SavedStateHandleHolder holder = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
             this.activityComponentManager = holder;
-            if (holder.b()) {
-                this.activityComponentManager.c(getDefaultViewModelCreationExtras());
+            if (holder.isInvalid()) {
+                this.activityComponentManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return x8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager getComponentManager() {
@@ -80,7 +80,7 @@ public abstract class Hilt_NavigationActivity2 extends AppCompatActivity impleme
         // Null when injectIfNeeded did not set a holder, so release is skipped.
         SavedStateHandleHolder holder = this.activityComponentManager;
         if (holder != null) {
-            holder.a();
+            holder.clear();
         }
     }
 
@@ -94,6 +94,6 @@ public abstract class Hilt_NavigationActivity2 extends AppCompatActivity impleme
             return;
         }
         this.injected = true;
-        ((NavigationActivityInjector) Y()).inject((NavigationActivity2) z8.e_2.a(this));
+        ((NavigationActivityInjector) generatedComponent()).inject((NavigationActivity2) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 }

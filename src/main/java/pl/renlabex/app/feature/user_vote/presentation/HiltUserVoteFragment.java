@@ -12,15 +12,15 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import uservote.UserVoteFragmentInjector;
-import z8.c_2;
-import z8.d_2;
-import z8.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for UserVoteFragment that wires in its dependencies. Retained fragments are rejected
  * because the wrapped context and component belong to one host activity.
  */
-public abstract class HiltUserVoteFragment extends Fragment implements c_2 {
+public abstract class HiltUserVoteFragment extends Fragment implements GeneratedComponentManagerHolder {
     private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private final Object componentLock = new Object();
@@ -35,8 +35,8 @@ public abstract class HiltUserVoteFragment extends Fragment implements c_2 {
         if (this.contextWrapper == null) {
             // The wrapper is built once and reused, so the fragment keeps the first context it was
             // given even if attached again.
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.hasParentContext = u8.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -66,12 +66,12 @@ public abstract class HiltUserVoteFragment extends Fragment implements c_2 {
             return;
         }
         this.injected = true;
-        ((UserVoteFragmentInjector) Y()).inject((UserVoteFragment) e_2.a(this));
+        ((UserVoteFragmentInjector) generatedComponent()).inject((UserVoteFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class HiltUserVoteFragment extends Fragment implements c_2 {
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is passed through so view models this wrapper does not handle still
         // get created.
-        return x8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class HiltUserVoteFragment extends Fragment implements c_2 {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a context tied to this fragment's component, so views that need
         // dependencies can look them up.
-        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.c(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class HiltUserVoteFragment extends Fragment implements c_2 {
         super.onAttach(activity);
         // A second attach must come from the same activity the wrapper was built from; otherwise
         // the cached wrapper would point at a stale activity.
-        d_2.d(this.contextWrapper == null || FragmentComponentManager.d(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }
