@@ -1,8 +1,8 @@
 package pl.renlabex.app.ui
 
 import kotlinx.coroutines.flow.FlowCollector
-import s2.NavBackStackEntry
-import s2.NavController
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
 
 /**
  * Adapts a stream of back stack entries into a stream of back stack sizes; the entry itself is
@@ -15,7 +15,7 @@ class BackstackSizeCollector(
     override suspend fun emit(value: NavBackStackEntry) {
         // Reads the size at emit time, so it reflects the queue after the navigation that produced
         // the entry.
-        collector.emit(navController.backQueue.size)
+        collector.emit(navController.currentBackStack.value.size)
     }
 
 }
