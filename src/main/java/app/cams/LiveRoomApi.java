@@ -2,11 +2,11 @@ package app.cams;
 
 import pl.fenrira.core.models.LiveRoom;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface LiveRoomApi {
     /**
      * Suspending call that takes the whole room model to save.
      */
-    Object saveRoom(LiveRoom liveRoom, d_2 continuation);
+    Object saveRoom(LiveRoom liveRoom, Continuation continuation);
 }
