@@ -11,19 +11,11 @@ sealed interface ItemSpacing : Serializable {
          * Fixed label so logs and serialized state show the spacing kind without a class name.
          */
         override fun toString(): String = "Default"
-
-        /**
-         * Constant hash keeps the singleton's hash stable across processes; it holds no state to
-         * hash.
-         */
-        override fun hashCode(): Int = 623072300
     }
 
     /** Spread spacing. */
     data object SpreadSpacing : ItemSpacing {
         override fun toString(): String = "Spread"
-
-        override fun hashCode(): Int = 1845529128
     }
 
     /**

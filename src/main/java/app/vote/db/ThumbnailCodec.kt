@@ -16,6 +16,6 @@ class ThumbnailCodec (
     }
 
     fun fromJson(value: String?): Thumbnail? {
-        return value?.let { jsonConverter.deserialize(it, Thumbnail::class.java) }
+        return value?.let { jsonConverter.deserialize(it, Thumbnail::class.java) as Thumbnail? }
     }
 }
