@@ -20,11 +20,11 @@ class ItemKeyIndex(
     init {
         recyclerView.addOnChildAttachStateChangeListener(object: RecyclerView.OnChildAttachStateChangeListener{
             // Detach events are routed to trackDetached and attach events to trackAttached.
-            override fun c(view: View) {
+            override fun onChildViewDetachedFromWindow(view: View) {
                 trackDetached(view)
             }
 
-            override fun d(view: View) {
+            override fun onChildViewAttachedToWindow(view: View) {
                 trackAttached(view)
             }
         })

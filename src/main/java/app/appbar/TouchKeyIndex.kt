@@ -34,7 +34,7 @@ class TouchKeyIndex(
 
         private val gestureDetector = run {
             val context = this@TouchKeyIndex.recyclerView.context
-            // The object itself is the gesture listener, so onDown sees every event passed from b.
+            // The object itself is the gesture listener, so onDown sees every event passed from onInterceptTouchEvent.
             GestureDetectorCompat(context, /* listener = */ this)
         }
 
@@ -65,9 +65,9 @@ class TouchKeyIndex(
             return super.onDown(e)
         }
 
-        override fun a(rv: RecyclerView, e: MotionEvent) {}
+        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
 
-        override fun b(rv: RecyclerView, e: MotionEvent): Boolean {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             // Always forwards to the detector; it returns true only if the detector consumes the
             // event.
             return gestureDetector.onTouchEvent(e)

@@ -11,6 +11,5 @@ data class GenderType(
     /**
      * The key mirrors name, so two types with one name share a key.
      */
-    override val key: String
-        get() = name
+    override fun getKey(): String = name
 }
