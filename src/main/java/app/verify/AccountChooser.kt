@@ -2,7 +2,7 @@ package app.verify
 
 import android.accounts.AccountManager
 import androidx.fragment.app.FragmentActivity
-import e.f_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import pl.fenrira.core.extensions.launchAndAwaitResult
 
 class AccountChooser(private val activity: FragmentActivity) : AccountSelector {
@@ -10,7 +10,7 @@ class AccountChooser(private val activity: FragmentActivity) : AccountSelector {
     override suspend fun encode(): String? {
         // Suspends until the chooser returns; only "com.google" accounts are offered.
         val result = activity.launchAndAwaitResult(
-            f_2(),
+            StartActivityForResult(),
             AccountManager.newChooseAccountIntent(null, null, arrayOf("com.google"), null, null, null, null)
         )
 
