@@ -12,7 +12,7 @@ class AvatarChangeLauncher(
      * Success only means the activity was started; no outcome of the avatar change is reported
      * back through this result.
      */
-    override suspend fun fetch(photoUri: String): Result<Unit> {
+    override suspend fun request(photoUri: String): Result<Unit> {
         val intent =
             Intent(activity, ChangeAvatarActivity::class.java).apply {
                 // The key "photoUri" must match what ChangeAvatarActivity reads from its extras.

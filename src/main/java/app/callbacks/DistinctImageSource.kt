@@ -19,7 +19,7 @@ class DistinctImageSource(private vararg val getters: Resolver, val distinctBy: 
                     list.also {
                         // Resolvers run one after another in argument order, and their results are
                         // appended in that order.
-                        list += source.resolve(signal)
+                        list += source.resolve(signal) as List<LocalImage>
                     }
                 })
                 .distinctBy(distinctBy)

@@ -14,7 +14,7 @@ object AbsoluteDateFormatter : TimeFormatter {
      */
     private val dateFormat = SimpleDateFormat("dd MMMM yyyy", Locale.getDefault())
 
-    override fun format2(time: Long): CharSequence {
+    override fun format(time: Long): CharSequence {
         // The input is normalized to milliseconds first, so callers may pass the unit that helper
         // accepts.
         return dateFormat.format(Date(RelativeDateFormatter.normalizeToMillis(time)))

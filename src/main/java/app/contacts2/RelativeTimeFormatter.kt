@@ -27,7 +27,7 @@ class RelativeTimeFormatter(private val application: Application, private val ti
         return firstYear - secondYear
     }
 
-    override fun format2(time: Long): CharSequence {
+    override fun format(time: Long): CharSequence {
         val millis = RelativeDateFormatter.normalizeToMillis(time)
         val now = timeProvider.now()
         val diff = now - millis

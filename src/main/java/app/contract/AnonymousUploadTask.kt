@@ -48,7 +48,7 @@ class AnonymousUploadTask(
                 this@AnonymousUploadTask.error = error.message
             }
 
-            override fun reportBatch(id: String, results: List<FileResult>) {
+            override fun reportBatch(id: String, results: List<*>) {
                 // No-op: error cleared at upload start
             }
         })

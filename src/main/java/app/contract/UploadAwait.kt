@@ -18,9 +18,9 @@ suspend fun UploadTaskBase.awaitResult(): Result<List<FileResult>> = suspendCoro
             cont.resume(Result.failure(error))
         }
 
-        override fun reportBatch(id: String, results: List<FileResult>) {
+        override fun reportBatch(id: String, results: List<*>) {
             task.removeListener(this)
-            cont.resume(Result.success(results))
+            cont.resume(Result.success(results as List<FileResult>))
         }
     }
 

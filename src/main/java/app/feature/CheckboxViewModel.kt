@@ -47,7 +47,7 @@ class CheckboxViewModel(feature: Feature.Detail) : FeatureViewModel(feature) {
         }
     }
 
-    override fun valuesLiveData(): LiveData<Map<String, Any?>> = labelLiveData
+    override fun observeState(): LiveData<Map<String, Any?>> = labelLiveData
 
     fun getFlagState() = flagState
     fun getUnsetState() = unsetState

@@ -9,5 +9,5 @@ internal object EventMessageMapper {
     /**
      * Returns the event's message field unchanged, doing no formatting or null handling.
      */
-    fun messageOf(event: Event): String = event.message
+    fun messageOf(event: Event): String? = event.message
 }

@@ -51,6 +51,7 @@ internal abstract class FeatureDetailViewModel(feature: Feature.Detail) : Featur
       when (val options = state.options) {
         is FeatureOptions.Single -> emit(options.items)
         is FeatureOptions.Multi -> emit(options.items)
+        else -> {}
       }
     }
   }
@@ -67,6 +68,7 @@ internal abstract class FeatureDetailViewModel(feature: Feature.Detail) : Featur
         when (val options = state.options) {
           is FeatureOptions.Single -> options.selected?.let { emit(listOf(it.key)) }
           is FeatureOptions.Multi -> emit(options.selected.map { it.key })
+          else -> {}
         }
       }
     }.collect { keys ->
@@ -109,6 +111,7 @@ internal abstract class FeatureDetailViewModel(feature: Feature.Detail) : Featur
     when (val base = feature.base) {
       is Feature.Single -> select(base.details)
       is Feature.Multi -> select(base.other)
+      else -> {}
     }
   }
 }

@@ -17,7 +17,7 @@ internal class PendingRunnableQueue(private val runImmediately: Boolean) : Runna
     private fun Any?.resolveKey(): Any {
         // A null key gets a time-based key, so two null-key runnables queued at the same instant
         // overwrite each other.
-        return this ?: "pending_id=${TimeSource.now()}"
+        return this ?: "pending_id=${TimeSource.INSTANCE.now()}"
     }
 
     override fun close() {

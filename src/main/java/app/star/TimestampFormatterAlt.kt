@@ -12,7 +12,7 @@ object TimestampFormatterAlt : TimeFormatter {
      */
     private val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
 
-    override fun format2(timeStamp: Long): CharSequence {
+    override fun format(timeStamp: Long): CharSequence {
         return formatter.format(Date(timeStamp))
     }
 }
