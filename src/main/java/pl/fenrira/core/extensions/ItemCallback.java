@@ -1,6 +1,6 @@
 package pl.fenrira.core.extensions;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-method callback that receives a Function1 to handle.

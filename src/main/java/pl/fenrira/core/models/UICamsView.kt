@@ -10,5 +10,5 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class UICamsView(
     val data: CamsViewData,
-    override val stableId: Long = data.id
+    override val stableId: Long = data.id.toLong()
 ) : Parcelable, StableId

@@ -7,5 +7,5 @@ import com.github.nitrico.lastadapter.StableId
  */
 data class UIRoom(
         val room: CamsUser,
-        override val stableId: Long = room.roomId
+        override val stableId: Long = room.roomId.toLong()
 ) : StableId

@@ -10,7 +10,7 @@ sealed class UIUserPhoto<out P : UserPhoto> : StableId {
     /**
      * Every subtype takes its stable id from the wrapped photo's id.
      */
-    override val stableId: Long get() = photo.id
+    override val stableId: Long get() = photo.id.toLong()
 
     sealed class UIRanked : UIUserPhoto<UserPhoto.Ranked>() {
         data class Regular(override val photo: UserPhoto.Ranked) : UIRanked()

@@ -10,7 +10,7 @@ import pl.fenrira.core.App;
 
 public abstract class AbstractActivity extends AppCompatActivity {
 
-	protected com.facebook.i_2 callbackManager;
+	protected com.facebook.CallbackManager callbackManager;
 	/**
 	 * Messages go to the main looper and reach handleMessage, which subclasses override; the
 	 * default returns false so the message is left unhandled.

@@ -8,7 +8,7 @@ public abstract class AbstractBaseActivity extends AbstractActivity {
 		if (callbackManager != null) {
 			// Only done when a subclass set callbackManager; otherwise there is nothing to pass on
 			// teardown.
-			com.facebook.login.x_2.i().x(callbackManager);
+			com.facebook.login.LoginManager.getInstance().unregisterCallback(callbackManager);
 		}
 	}
 }

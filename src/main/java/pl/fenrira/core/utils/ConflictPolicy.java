@@ -6,6 +6,6 @@ public enum ConflictPolicy {
     /**
      * Built from values(), so any change to the order or number of constants alters it.
      */
-    private static final ub.a_2 withId = ub.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<ConflictPolicy> withId = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

@@ -7,7 +7,7 @@ abstract class DecisionTextFactory private constructor() {
         @JvmStatic
         fun createFormatted(resId: Int, vararg args: Any): TextProvider {
             // args is passed on as one array, not spread.
-            return StringResource(resId, args)
+            return StringResource(resId, args as Array<Any>)
         }
 
         @JvmStatic

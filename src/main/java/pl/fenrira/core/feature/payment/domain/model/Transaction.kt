@@ -63,7 +63,7 @@ class Transaction(
         }
 
         fun fromJson(jsonConverter: Serializer, json: String): Internal {
-            return jsonConverter.deserialize(json, Internal::class.java)
+            return jsonConverter.deserialize(json, Internal::class.java) as Internal
         }
     }
 }
