@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /** A web-view client that opens PDF files in a new activity */
-private object PdfOpeningWebViewClient: WebViewClient() {
+object PdfOpeningWebViewClient: WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         // Matches on the last path segment ending in ".pdf", so a query string does not prevent a
         // match.

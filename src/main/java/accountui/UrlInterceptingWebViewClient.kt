@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
  *
  * @param predicate Redirect to an external activity if this predicate returns `true`.
  */
-private class UrlInterceptingWebViewClient(
+class UrlInterceptingWebViewClient(
     private val predicate: (String) -> Boolean,
 ): WebViewClient() {
     override fun shouldOverrideUrlLoading(

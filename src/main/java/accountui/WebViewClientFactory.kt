@@ -9,7 +9,7 @@ import pl.fenrira.core.utils.interfaces.combine
  */
 fun createUrlFilteringClient(): WebViewClient {
   return UrlInterceptingWebViewClient(
-    urlMatcher = { path -> path.contains("play.google.com/store/account/subscriptions") }
+    predicate = { path -> path.contains("play.google.com/store/account/subscriptions") }
   )
 }
 

@@ -1,7 +1,7 @@
 package feeds;
 
-import enums.EnumLookup;
-import enums.EnumUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum FeedType {
 
@@ -11,5 +11,5 @@ public enum FeedType {
 	/**
 	 * Lookup table built once from every declared constant when the enum class initializes.
 	 */
-	private static final EnumLookup lookup = EnumUtils.createLookup(values());
+	private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

@@ -2,6 +2,7 @@ package task
 
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
+import com.google.common.util.concurrent.MoreExecutors
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
@@ -36,7 +37,7 @@ private suspend fun <T> Task<T>.awaitImpl(cts: CancellationTokenSource?): T {
     // The listener runs on DirectExecutor, so the coroutine resumes on whatever thread completes
     // the task.
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(DirectExecutor, {
+        addOnCompleteListener(MoreExecutors.directExecutor(), {
             val exception = it.exception
             if (exception == null) {
                 // A task cancelled without an exception cancels the coroutine rather than resuming

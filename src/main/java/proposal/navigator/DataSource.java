@@ -1,8 +1,8 @@
 package proposal.navigator;
 
-import flow.Flow2;
+import kotlinx.coroutines.flow.Flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Fetch calls complete through the continuation; getData exposes the data as a flow.
@@ -12,5 +12,5 @@ public interface DataSource {
 
     Object fetchAll(Continuation continuation);
 
-    Flow2 getData();
+    Flow getData();
 }
