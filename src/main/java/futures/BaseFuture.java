@@ -1,15 +1,18 @@
 package futures;
 
-import logs.Logger2;
-import logs.LoggerFactory;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
+import org.jboss.netty.logging.InternalLogger;
+import org.jboss.netty.logging.InternalLoggerFactory;
 
 /**
  * Base for futures that are already settled: always done, never cancelled, and never changed by
  * progress or failure calls.
  */
-public abstract class BaseFuture implements Future {
+public abstract class BaseFuture implements ChannelFuture {
 
-	private static final Logger2 logger = LoggerFactory.getLogger(BaseFuture.class);
+	private static final InternalLogger logger = InternalLoggerFactory.getInstance(BaseFuture.class);
 
 	private final Channel channel;
 
@@ -39,22 +42,22 @@ public abstract class BaseFuture implements Future {
 	}
 
 	@Override
-	public Future awaitUninterruptibly() {
+	public ChannelFuture awaitUninterruptibly() {
 		return this;
 	}
 
 	@Override
-	public boolean tryProgress(final long amount, final long current, final long total) {
+	public boolean setProgress(final long amount, final long current, final long total) {
 		return false;
 	}
 
 	@Override
-	public boolean tryFailure(final Throwable cause) {
+	public boolean setFailure(final Throwable cause) {
 		return false;
 	}
 
 	@Override
-	public void notifyListener(final FutureListener listener) {
+	public void addListener(final ChannelFutureListener listener) {
 		// A throwing listener is logged and swallowed so that it cannot break the caller that
 		// notifies it.
 		try {
@@ -62,7 +65,7 @@ public abstract class BaseFuture implements Future {
 
 		} catch (final Throwable error) {
 			logger.warn(
-				"An exception was thrown by " + FutureListener.class.getSimpleName() + ".",
+				"An exception was thrown by " + ChannelFutureListener.class.getSimpleName() + ".",
 				error
 			);
 		}
