@@ -15,11 +15,14 @@ def read(path):
     return entries
 
 ids = read(app_r)
+packages = {}
 for package, lib_r in zip(pairs[0::2], pairs[1::2]):
-    types = {}
+    # Libraries that share a package get one R with the names of both.
+    types = packages.setdefault(package, {})
     for (kind, name), (java_type, _) in read(lib_r).items():
         value = ids.get((kind, name), (java_type, '{ }' if java_type == 'int[]' else '0'))[1]
-        types.setdefault(kind, []).append('    public static %s %s = %s;' % (java_type, name, value))
+        types.setdefault(kind, set()).add('    public static %s %s = %s;' % (java_type, name, value))
+for package, types in packages.items():
     folder = os.path.join(out_dir, *package.split('.'))
     os.makedirs(folder, exist_ok=True)
     with open(os.path.join(folder, 'R.java'), 'w', encoding='utf-8') as out:
