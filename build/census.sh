@@ -2,17 +2,19 @@
 # The census: compiles every file of src/main/java, the kept-out list ignored, and writes the
 # errors file by file to target/census/ (errors.tsv: file, count, first error; errors/<file>.txt).
 # Kotlin files are compiled by kotlinc with every source in view (mvn -Pcensus); Java files by
-# javac against the libraries and the classes the last ordinary build made.
+# javac against the libraries and the classes the last ordinary build made (kept aside before the
+# census compile, which starts target/classes again and fails, so that javac sees the build's Kotlin).
 set -u
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
 out=target/census
 rm -rf "$out"; mkdir -p "$out/errors"
+cp -a target/classes "$out/build-classes"
 mvn -B -Pcensus compile > "$out/kotlin.log" 2>&1
 mvn -B -q dependency:build-classpath -Dmdep.outputFile="$out/classpath.txt" > /dev/null
 find "$root/target/included-src" -name '*.java' > "$out/java-files.txt"
 javac -nowarn -Xmaxerrs 1000000 -proc:none -encoding UTF-8 -d "$out/javac-classes" \
-  -cp "target/classes:$(cat "$out/classpath.txt")" @"$out/java-files.txt" > "$out/javac.log" 2>&1
+  -cp "$out/build-classes:$(cat "$out/classpath.txt")" @"$out/java-files.txt" > "$out/javac.log" 2>&1
 python3 - "$root" "$out" <<'PY'
 import collections, os, re, sys
 root, out = sys.argv[1], sys.argv[2]
