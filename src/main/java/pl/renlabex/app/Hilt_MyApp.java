@@ -7,10 +7,10 @@ import pl.fenrira.core.App;
 
 import injection.GeneratedInjector;
 
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import hilt.GeneratedComponentManager;
-import hilt.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base application that builds the app component lazily and injects MyApp.

@@ -6,11 +6,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import components.GeneratedComponentManager;
-import components.Preconditions;
-import components.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import flags.HiltContextCheck;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import profile.BaseProfileFragment;
 import profile.SingleProfileFragmentInjector;
 
@@ -31,7 +31,7 @@ public abstract class HiltSingleProfileFragment extends BaseProfileFragment {
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      wrapperEnabled = HiltContextCheck.isGetContextFixDisabled(super.getContext());
+      wrapperEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

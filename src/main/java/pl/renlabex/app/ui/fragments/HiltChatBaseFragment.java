@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
-import hiltsupport.GeneratedComponentManager;
-import hiltsupport.Preconditions;
-import hiltsupport.UnsafeCasts;
-import hiltcontext.HiltContextCheck;
-import hiltviewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for ChatFragment that wires it into its Hilt fragment component and routes context, layout
@@ -45,7 +45,7 @@ abstract class HiltChatBaseFragment extends BaseFragment implements GeneratedCom
     private void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextCheckRequired = HiltContextCheck.isRequired(super.getContext());
+            contextCheckRequired = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -101,7 +101,7 @@ abstract class HiltChatBaseFragment extends BaseFragment implements GeneratedCom
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can come from the fragment's component.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

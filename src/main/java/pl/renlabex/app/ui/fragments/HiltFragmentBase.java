@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltsupport.GeneratedComponentManager;
-import hiltsupport.Preconditions;
-import hiltsupport.UnsafeCasts;
-import hiltcontext.HiltContextCheck;
-import hiltviewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for ChatUserListFragment that wires it into its Hilt fragment component and routes context,
@@ -43,7 +43,7 @@ abstract class HiltFragmentBase extends Fragment implements GeneratedComponentMa
     private void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextCheckRequired = HiltContextCheck.isRequired(super.getContext());
+            contextCheckRequired = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -97,7 +97,7 @@ abstract class HiltFragmentBase extends Fragment implements GeneratedComponentMa
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Delegates to the default factory, wrapped so view models can come from the component.
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltsupport.GeneratedComponentManager;
-import hiltsupport.Preconditions;
-import hiltsupport.UnsafeCasts;
-import hiltcontext.HiltContextCheck;
-import hiltviewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Plain fragment base that adds Hilt injection, the component context and a component-aware
@@ -50,7 +50,7 @@ public abstract class HiltInjectedFragmentBase extends Fragment
     private void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextCheckRequired = HiltContextCheck.isRequired(super.getContext());
+            contextCheckRequired = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class HiltInjectedFragmentBase extends Fragment
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can come from the component.
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

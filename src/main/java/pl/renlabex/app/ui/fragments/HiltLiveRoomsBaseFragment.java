@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltsupport.GeneratedComponentManager;
-import hiltsupport.Preconditions;
-import hiltsupport.UnsafeCasts;
-import hiltcontext.HiltContextCheck;
-import hiltviewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * List fragment base for LiveRoomsFragment that supplies Hilt injection, the component context and
@@ -42,7 +42,7 @@ public abstract class HiltLiveRoomsBaseFragment<T> extends AppBarListFragment<T>
     private void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextCheckRequired = HiltContextCheck.isRequired(super.getContext());
+            contextCheckRequired = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class HiltLiveRoomsBaseFragment<T> extends AppBarListFragment<T>
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // View models can resolve through the component while keeping the default factory as
         // fallback.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -13,13 +13,13 @@ import app.navigation.ContactsListFragmentComponent;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.HiltContextCheck;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import support.GeneratedComponentManager;
-import support.Preconditions;
-import support.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the contacts-list fragment: wraps the attach context in a component context and injects
@@ -48,7 +48,7 @@ public abstract class ContactsListBaseFragment extends Fragment implements Gener
       // Created once and reused, so a later attach keeps the first wrapper; the check in
       // onAttach(Activity) rejects a different activity.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInjected = HiltContextCheck.isHiltContext(super.getContext());
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -102,7 +102,7 @@ public abstract class ContactsListBaseFragment extends Fragment implements Gener
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

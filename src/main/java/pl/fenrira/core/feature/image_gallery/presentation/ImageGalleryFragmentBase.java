@@ -12,11 +12,11 @@ import app.gallery.ImageGalleryListener;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextfix.HiltContextCheck;
-import viewmodel.HiltViewModelFactories;
-import component.GeneratedComponentManager;
-import component.Preconditions;
-import component.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of ImageGalleryFragment that sets up its Hilt component and injects the fragment when it is attached.
@@ -55,7 +55,7 @@ public abstract class ImageGalleryFragmentBase extends BaseImageGalleryFragment 
   private void initComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextCheckResult = HiltContextCheck.isContextFixDisabled(super.getContext());
+      contextCheckResult = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -78,7 +78,7 @@ public abstract class ImageGalleryFragmentBase extends BaseImageGalleryFragment 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**

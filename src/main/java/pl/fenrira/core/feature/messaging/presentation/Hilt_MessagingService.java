@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import component.GeneratedComponentManager;
-import component.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for MessagingService that builds its Hilt component and injects it on creation.

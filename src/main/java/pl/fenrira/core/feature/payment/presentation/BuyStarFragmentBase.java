@@ -14,11 +14,11 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import payment.BuyStarFragmentInjector;
 
-import contextfix.HiltContextCheck;
-import viewmodel.HiltViewModelFactories;
-import component.GeneratedComponentManager;
-import component.Preconditions;
-import component.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class BuyStarFragmentBase extends BaseFragment implements GeneratedComponentManager {
   /**
@@ -51,7 +51,7 @@ public abstract class BuyStarFragmentBase extends BaseFragment implements Genera
   private void initComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextCheckResult = HiltContextCheck.isContextFixDisabled(super.getContext());
+      contextCheckResult = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -98,7 +98,7 @@ public abstract class BuyStarFragmentBase extends BaseFragment implements Genera
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import accountui.ChangePasswordFragmentInjector;
 
-import contextfix.HiltContextCheck;
-import viewmodel.HiltViewModelFactories;
-import component.GeneratedComponentManager;
-import component.Preconditions;
-import component.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class ChangePasswordFragmentBase extends Fragment implements GeneratedComponentManager {
   /**
@@ -48,7 +48,7 @@ public abstract class ChangePasswordFragmentBase extends Fragment implements Gen
   private void initComponentContext() {
     if (componentContext == null) {
       componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextCheckResult = HiltContextCheck.isContextFixDisabled(super.getContext());
+      contextCheckResult = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -95,7 +95,7 @@ public abstract class ChangePasswordFragmentBase extends Fragment implements Gen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
