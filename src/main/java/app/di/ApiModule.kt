@@ -32,7 +32,7 @@ object ApiModule {
                 GsonBuilder()
                 .registerTypeAdapter(Api2Response.ApiError::class.java, ApiErrorDeserializer())
                 .create()))
-            .client(client)
+            .client(client.newBuilder().addInterceptor(pl.fenrira.core.utils.ApiHostSetting.interceptor()).build())
             .build()
             .create(RegistrationApi::class.java)
     }

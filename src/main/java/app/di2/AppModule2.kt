@@ -253,6 +253,7 @@ object AppModule2 {
             .a(RetryInterceptor())
             .a(CacheInterceptor())
             .a(LoggingInterceptor.LoggingLevel.levelFor(false))
+            .a(pl.fenrira.core.utils.ApiHostSetting.interceptor())
             .g(10L, TimeUnit.MINUTES)
             .build()
     }

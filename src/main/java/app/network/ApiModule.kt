@@ -38,7 +38,7 @@ object ApiModule {
                         .create()
                 )
             )
-            .client(client)
+            .client(client.newBuilder().addInterceptor(pl.fenrira.core.utils.ApiHostSetting.interceptor()).build())
             .build()
             .create(PaymentApi::class.java)
     }

@@ -40,7 +40,7 @@ object NetworkModule {
                     )
                     .create()
             ))
-            .client(client)
+            .client(client.newBuilder().addInterceptor(pl.fenrira.core.utils.ApiHostSetting.interceptor()).build())
             .build().create(AccountSettingsApi::class.java)
     }
 

@@ -58,6 +58,7 @@ class ApiClient private constructor() {
                 .addInterceptor(LoggingInterceptor())
                 .addInterceptor(UserAgentNetworkInterceptor())
                 .addInterceptor(PersistentCookieNetworkInterceptor())
+                .addInterceptor(ApiHostSetting.interceptor())
                 .readTimeout(10, TimeUnit.MINUTES)
 
         // Added last, so it runs after logging, user agent and cookie interceptors have seen the

@@ -56,6 +56,7 @@ public class ApiClient2 {
                 .a(new HeaderInterceptor())
                 .a(new ResponseInterceptor())
                 .a(ToggleInterceptor.create(false))
+                .a(ApiHostSetting.interceptor())
                 .i(2, TimeUnit.MINUTES)
                 .g(2, TimeUnit.MINUTES)
                 .c();

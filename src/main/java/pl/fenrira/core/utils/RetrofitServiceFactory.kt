@@ -82,6 +82,7 @@ fun <T : Any> buildRetrofitService(
         .addInterceptor(AuthInterceptor())
         .addInterceptor(ErrorInterceptor())
         .addInterceptor(RetryInterceptor())
+        .addInterceptor(ApiHostSetting.interceptor())
         .g(10, TimeUnit.MINUTES)
         .addInterceptor(LoggingInterceptor.create(false))
         .build()

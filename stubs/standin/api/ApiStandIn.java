@@ -1,0 +1,697 @@
+/*
+ * Stands in for the app's own HTTP API (the api.*.example hosts), which can't be had: a small server
+ * on 127.0.0.1 keeping in memory what the requests put there (accounts, sessions, photos, decisions,
+ * friends, messages ...). Payments answer unpaid. Started by ApiStandIn.start() or main().
+ */
+package standin.api;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+public final class ApiStandIn {
+
+    private static HttpServer server;
+    private static String baseUrl;
+    private static final Gson GSON = new Gson();
+
+    // ---- state -------------------------------------------------------------------------------
+    static final class Acc {
+        int id; String login, password, email, gender = "m", birthday = "", first = "", last = "",
+                desc = "", website = "", lang = "pl", token, pendingEmail;
+        long created = now(), seen = now(); double lat, lng;
+        int photoId; boolean suspended;
+        final Map<String, Boolean> general = new LinkedHashMap<>(), mailings = new LinkedHashMap<>();
+        String comments = "all";
+        final Map<String, String> filter = new LinkedHashMap<>(), features = new LinkedHashMap<>();
+        final List<Map<String, Object>> locations = new ArrayList<>();
+        final Set<Integer> schools = new LinkedHashSet<>(), black = new LinkedHashSet<>();
+        final Set<String> devices = new LinkedHashSet<>();
+    }
+    static final class Photo { int id, owner; long created = now(); byte[] data; boolean video;
+        final List<Map<String, Object>> comments = new ArrayList<>(); final List<int[]> votes = new ArrayList<>(); }
+
+    static final Map<Integer, Acc> accs = new LinkedHashMap<>();
+    static final Map<String, Integer> sessions = new HashMap<>();
+    static final Map<Integer, Photo> photos = new LinkedHashMap<>();
+    static final List<long[]> decisions = new ArrayList<>();     // from, to, decision(1 yes/0 no), subtype, time
+    static final Map<Long, String> friends = new HashMap<>();    // key(a,b): "invited" by a / "friend"
+    static final List<long[]> views = new ArrayList<>();         // viewer, viewed, time
+    static final List<Map<String, Object>> notes = new ArrayList<>();
+    static final List<Map<String, Object>> messages = new ArrayList<>();
+    static final List<Map<String, Object>> gifts = new ArrayList<>();
+    static final List<Map<String, Object>> reports = new ArrayList<>();
+    static int seq = 1;
+
+    static long now() { return System.currentTimeMillis() / 1000; }
+
+    // ---- start ---------------------------------------------------------------------------------
+    /** Starts once on a free loopback port; returns the base URL and sets the api.host setting. */
+    public static synchronized String start() { return start(0); }
+
+    public static synchronized String start(int port) {
+        if (server != null) return baseUrl;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) { throw new IllegalStateException(e); }
+        server.createContext("/", ApiStandIn::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "api-stand-in"); t.setDaemon(true); return t; }));
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("api.host", baseUrl);
+        return baseUrl;
+    }
+
+    public static String baseUrl() { return baseUrl; }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8088));
+        Thread.currentThread().join();
+    }
+
+    // ---- requests ------------------------------------------------------------------------------
+    static final class Req {
+        String method, path; final Map<String, String> p = new LinkedHashMap<>(); final Map<String, String> v = new HashMap<>();
+        JsonObject json; byte[] file; Acc me; String sid; boolean legacy;
+        String s(String k) { return p.getOrDefault(k, v.get(k)); }
+        int i(String k, int d) { try { return Integer.parseInt(s(k)); } catch (Exception e) { return d; } }
+        double d(String k) { try { return Double.parseDouble(s(k)); } catch (Exception e) { return 0; } }
+    }
+
+    interface H { Object on(Req r) throws Exception; }
+    static final class Route { final String method; final String[] parts; final boolean auth; final H h;
+        Route(String m, String p, boolean a, H h) { method = m; parts = p.split("/"); auth = a; this.h = h; } }
+    static final List<Route> routes = new ArrayList<>();
+
+    static void on(String method, String path, H h) { routes.add(new Route(method, path, true, h)); }
+    static void open(String method, String path, H h) { routes.add(new Route(method, path, false, h)); }
+
+    static void handle(HttpExchange ex) throws IOException {
+        Object out; int code = 200;
+        try {
+            Req r = read(ex);
+            if (r.path.startsWith("img/")) { sendImage(ex, r.path.substring(4)); return; }
+            Route route = null;
+            for (Route rt : routes) if (rt.method.equals(r.method) && match(rt.parts, r.path, r.v)) { route = rt; break; }
+            synchronized (ApiStandIn.class) {
+                if (route == null) { code = 404; out = err("route", "Nieznany adres"); }
+                else if (route.auth && r.me == null) { code = r.legacy ? 200 : 401; out = notLogged(); }
+                else {
+                    if (r.me != null) r.me.seen = now();
+                    out = route.h.on(r);
+                    // the legacy API tells errors by the status field; the newer one by the HTTP code too
+                    if (!r.legacy && out instanceof Map && "ERROR".equals(((Map<?, ?>) out).get("status"))) code = 400;
+                }
+            }
+            if (r.sid != null) ex.getResponseHeaders().add("Set-Cookie", "sessid=" + r.sid + "; Path=/");
+        } catch (Exception e) { code = 500; out = err("server", String.valueOf(e)); }
+        byte[] body = out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        ex.close();
+    }
+
+    static boolean match(String[] parts, String path, Map<String, String> vars) {
+        String[] got = path.split("/");
+        if (got.length != parts.length) return false;
+        Map<String, String> found = new HashMap<>();
+        for (int i = 0; i < got.length; i++) {
+            if (parts[i].startsWith("{")) found.put(parts[i].substring(1, parts[i].length() - 1), got[i]);
+            else if (!parts[i].equals(got[i])) return false;
+        }
+        vars.putAll(found);
+        return true;
+    }
+
+    static Req read(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        r.path = path.replaceFirst("^v\\d+/", "");
+        r.legacy = path.startsWith("v2/");
+        parse(ex.getRequestURI().getRawQuery(), r.p);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/x-www-form-urlencoded")) parse(new String(body, StandardCharsets.UTF_8), r.p);
+        else if (type.startsWith("application/json") && body.length > 0) r.json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        else if (type.startsWith("multipart/")) r.file = multipartFile(body, type);
+        // the session travels as a cookie, a header or a parameter: any known session token counts
+        List<String> tokens = new ArrayList<>();
+        ex.getRequestHeaders().values().forEach(vs -> vs.forEach(s -> tokens.addAll(Arrays.asList(s.split("[;=,\\s]+")))));
+        tokens.add(r.p.get("sessid")); tokens.add(r.p.get("sid"));
+        synchronized (ApiStandIn.class) {
+            for (String t : tokens) if (t != null && sessions.containsKey(t)) { r.sid = t; r.me = accs.get(sessions.get(t)); break; }
+        }
+        return r;
+    }
+
+    static void parse(String q, Map<String, String> into) {
+        if (q == null || q.isEmpty()) return;
+        for (String kv : q.split("&")) {
+            int e = kv.indexOf('=');
+            into.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
+        }
+    }
+
+    static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(); in.transferTo(out); return out.toByteArray();
+    }
+
+    /** The bytes of the first part of a multipart body. */
+    static byte[] multipartFile(byte[] body, String type) {
+        String s = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        int start = s.indexOf("\r\n\r\n", s.indexOf(boundary));
+        int end = s.indexOf("\r\n" + boundary, start + 4);
+        return start < 0 || end < 0 ? new byte[0] : s.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    static void sendImage(HttpExchange ex, String id) throws IOException {
+        Photo p; synchronized (ApiStandIn.class) { p = photos.get(Integer.parseInt(id.replaceAll("\\D", "0"))); }
+        byte[] b = p == null || p.data == null ? new byte[0] : p.data;
+        ex.getResponseHeaders().add("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(p == null ? 404 : 200, b.length == 0 ? -1 : b.length);
+        if (b.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+        ex.close();
+    }
+
+    // ---- answers -------------------------------------------------------------------------------
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return map;
+    }
+    static Map<String, Object> ok(Object result) { return m("status", "OK", "result", result); }
+    static Map<String, Object> ok() { return m("status", "OK"); }
+    static Map<String, Object> legacy(Object... kv) { Map<String, Object> r = m(kv); r.put("status", "OK"); return r; }
+    static Map<String, Object> err(String field, String msg) {
+        return m("status", "ERROR", "errors", m(field, m(field, msg)), "errorCode", 1, "errorMessage", msg, "info", msg,
+                "code", 1, "message", msg);
+    }
+    static Map<String, Object> notLogged() { Map<String, Object> e = err("session", "Brak sesji"); e.put("notLogged", true); return e; }
+    static Map<String, Object> unpaid() { return err("payment", "Płatność nie została zrealizowana"); }
+    static Map<String, Object> page(List<?> items, String key, Req r) {
+        int off = Math.max(0, r.i("offset", 0)), lim = r.i("limit", 50);
+        List<?> sub = items.subList(Math.min(off, items.size()), Math.min(items.size(), off + Math.max(0, lim)));
+        String self = r.path + "?offset=" + off + "&limit=" + lim;
+        Map<String, Object> links = m("self", m("href", baseUrl + "/v3/" + self));
+        if (off + lim < items.size()) links.put("next", m("href", baseUrl + "/v3/" + r.path + "?offset=" + (off + lim) + "&limit=" + lim));
+        return m(key, sub, "_links", links);
+    }
+
+    static String img(int photoId) { return photoId == 0 ? "" : baseUrl + "/img/" + photoId; }
+    static int age(Acc a) {
+        try { return java.time.Period.between(java.time.LocalDate.parse(a.birthday.substring(0, 10)), java.time.LocalDate.now()).getYears(); }
+        catch (Exception e) { return 0; }
+    }
+    static boolean online(Acc a) { return now() - a.seen < 600; }
+    static String city(Acc a) { return a.locations.isEmpty() ? "" : String.valueOf(a.locations.get(0).get("name")); }
+
+    /** One user as the lists read it: every list's own key names side by side. */
+    static Map<String, Object> card(Acc a) {
+        String av = img(a.photoId);
+        return m("id", a.id, "user_id", a.id, "login", a.login, "first_name", a.first, "name", a.first, "age", age(a), "wiek", age(a),
+                "gender", a.gender, "sex", a.gender, "avatar", av, "av_96", av, "av_64", av, "av_url", av, "av_url_64", av,
+                "star", 0, "gwiazda", 0, "foto_id", a.photoId, "photo_id", a.photoId, "city", city(a), "miejscowosc", city(a),
+                "color", "", "is_online", online(a), "exist", true, "user_exist", true, "role", "", "datetime_last", a.seen,
+                "thumbnail", m("url", av, "value", av), "description", a.desc);
+    }
+
+    static Map<String, Object> photo(Photo p) {
+        Acc a = accs.get(p.owner);
+        Map<String, Object> c = card(a);
+        c.putAll(m("id", p.id, "foto_id", p.id, "photo_id", p.id, "video", p.video ? 1 : 0, "region", 0, "w", 800, "h", 800,
+                "width", 800, "height", 800, "datetime_created", p.created, "votes", p.votes.size(),
+                "urls", m("s800", img(p.id), "s300", img(p.id), "video", p.video ? img(p.id) : "")));
+        return c;
+    }
+
+    static Map<String, Object> counters(Acc a) {
+        return m("decisions", count(decisions, x -> x[1] == a.id), "friends", friendsOf(a.id, "friend").size(),
+                "messages", messages.stream().filter(x -> x.get("to").equals(a.id) && !(Boolean) x.get("read")).count(),
+                "notifications", notes.stream().filter(x -> x.get("to").equals(a.id) && (Boolean) x.get("is_new")).count(),
+                "views", count(views, x -> x[1] == a.id), "votes", photosOf(a.id).stream().mapToInt(p -> p.votes.size()).sum(),
+                "waitingInvitations", friendsOf(a.id, "waiting").size(), "bans", 0, "firstStar", 0, "promoStar", 0,
+                "timestampEndStar", 0, "photosTotal", photosOf(a.id).size(), "albumsTotal", 0,
+                "ratingAvg", avg(a.id), "ratingTotal", count(decisions, x -> x[1] == a.id), "version_code", 0);
+    }
+
+    static Map<String, Object> filter(Acc a) {
+        return m("ageStart", a.filter.getOrDefault("ageStart", "18"), "ageEnd", a.filter.getOrDefault("ageEnd", "99"),
+                "gender", a.filter.getOrDefault("gender", "all"), "regions", a.filter.getOrDefault("regions", ""),
+                "subtype", a.filter.getOrDefault("subtype", "0"), "search", m());
+    }
+
+    static String nodeUrl() { return System.getProperty("socket.host", baseUrl); }
+
+    /** The legacy login / session answer. */
+    static Map<String, Object> session(Acc a, String sid) {
+        String av = img(a.photoId);
+        return legacy("sessid", sid, "sid", sid, "id", a.id, "login", a.login, "sex", a.gender, "foto_id", a.photoId,
+                "photoId", a.photoId, "userStatus", 1, "setup", 1, "bans", 0, "datetime", String.valueOf(now()), "city", city(a),
+                "gwiazda", 0, "color", "", "pro", 0, "fp", false, "ft", false, "birthDate", a.birthday, "nodeURL", nodeUrl(),
+                "cords", a.lat == 0 && a.lng == 0 ? List.of() : List.of(m("name", city(a), "x", a.lat, "y", a.lng)),
+                "av_64", av, "av_96", av, "autoToken", a.token, "lang", a.lang, "filter", filter(a), "counters", counters(a));
+    }
+
+    static <T> long count(List<T> l, java.util.function.Predicate<T> f) { return l.stream().filter(f).count(); }
+    static float avg(int id) {
+        return (float) decisions.stream().filter(x -> x[1] == id).mapToLong(x -> x[2]).average().orElse(0);
+    }
+    static List<Photo> photosOf(int id) { return photos.values().stream().filter(p -> p.owner == id).collect(Collectors.toList()); }
+    static long key(int a, int b) { return ((long) a << 32) | b; }
+    /** "friend": accepted both ways; "sent": a invited b; "waiting": b invited a. */
+    static List<Integer> friendsOf(int id, String kind) {
+        List<Integer> out = new ArrayList<>();
+        for (Acc o : accs.values()) {
+            String ab = friends.get(key(id, o.id)), ba = friends.get(key(o.id, id));
+            if (kind.equals("friend") && "friend".equals(ab) || kind.equals("sent") && "invited".equals(ab)
+                    || kind.equals("waiting") && "invited".equals(ba)) out.add(o.id);
+        }
+        return out;
+    }
+    static long[] decision(int from, int to) {
+        for (long[] d : decisions) if (d[0] == from && d[1] == to) return d;
+        return null;
+    }
+    static void note(int to, Acc from, String type, String body) {
+        notes.add(0, m("id", seq++, "to", to, "timestamp", now(), "type", type, "body", body, "is_new", true,
+                "user", card(from), "actions", List.of(), "values", List.of()));
+    }
+    static Acc byLogin(String login) {
+        for (Acc a : accs.values()) if (a.login.equalsIgnoreCase(String.valueOf(login)) || login != null && login.equalsIgnoreCase(a.email)) return a;
+        return null;
+    }
+    static Acc user(Req r, String k) { Acc a = accs.get(r.i(k, -1)); if (a == null) throw new NoSuchElementException("user " + r.s(k)); return a; }
+    static Photo ownPhoto(Req r) { Photo p = photos.get(r.i("photo_id", -1)); if (p == null) throw new NoSuchElementException("photo"); return p; }
+    static String newSession(Acc a) { String sid = UUID.randomUUID().toString().replace("-", ""); sessions.put(sid, a.id); return sid; }
+    static List<Acc> others(Req r) {
+        int from = r.i("ageStart", 0), to = r.i("ageEnd", 200);
+        String g = r.s("gender") == null ? r.s("plec") : r.s("gender");
+        return accs.values().stream().filter(a -> a != r.me && !a.suspended && !r.me.black.contains(a.id) && !a.black.contains(r.me.id))
+                .filter(a -> g == null || g.isEmpty() || g.equals("all") || g.equals("null") || g.equals("0") || g.startsWith(a.gender))
+                .filter(a -> age(a) == 0 || age(a) >= from && age(a) <= to).collect(Collectors.toList());
+    }
+    static Map<String, Object> uploaded(Req r, boolean avatar, boolean video) {
+        Photo p = new Photo(); p.id = seq++; p.owner = r.me.id; p.data = r.file; p.video = video; photos.put(p.id, p);
+        if (avatar || r.me.photoId == 0) r.me.photoId = p.id;
+        return legacy("id", p.id, "foto_id", p.id, "url", img(p.id), "av_96", img(p.id), "av_64", img(p.id));
+    }
+    static Map<String, Object> message(Req r, String type) {
+        Map<String, Object> msg = m("id", (long) seq++, "from", r.me.id, "to", r.i("user_id", 0), "timestamp", now(), "type", type,
+                "message", img(0), "read", false, "temp_id", r.s("temp_id"));
+        Photo p = new Photo(); p.id = seq++; p.owner = r.me.id; p.data = r.file; photos.put(p.id, p);
+        msg.put("message", img(p.id));
+        messages.add(msg);
+        return ok(msgOut(msg, r.me.id));
+    }
+    static Map<String, Object> msgOut(Map<String, Object> x, int me) {
+        return m("id", x.get("id"), "userId", x.get("from"), "direction", x.get("from").equals(me) ? "out" : "in", "timestamp", x.get("timestamp"),
+                "message", x.get("message"), "type", x.get("type"), "status", Boolean.TRUE.equals(x.get("read")) ? 1 : 0, "content", 0,
+                "first", false, "temp_id", x.get("temp_id"));
+    }
+    static Map<String, Object> register(Req r) {
+        String login = r.s("login");
+        if (login == null || login.isBlank()) return err("login", "Podaj login");
+        if (byLogin(login) != null) return err("login", "Login jest zajęty");
+        if (r.s("email") != null && !r.s("email").isBlank() && byLogin(r.s("email")) != null) return err("email", "E-mail jest zajęty");
+        Acc a = new Acc(); a.id = seq++; a.login = login; a.password = r.s("password"); a.email = r.s("email");
+        a.birthday = Objects.toString(r.s("birthday"), ""); a.gender = Objects.toString(r.s("gender"), "m");
+        a.first = Objects.toString(r.s("first_name"), ""); a.token = UUID.randomUUID().toString();
+        a.general.put("marketing_agreement", "true".equals(r.s("marketing_agreement")) || "1".equals(r.s("marketing_agreement")));
+        accs.put(a.id, a);
+        String sid = newSession(a); r.sid = sid;
+        return ok(m("sessionId", sid, "session_id", sid, "sessid", sid, "id", a.id));
+    }
+    static Map<String, Object> settings(Map<String, Boolean> map, Acc a, boolean withComments) {
+        Map<String, Object> prefs = new LinkedHashMap<>();
+        map.forEach((k, v) -> prefs.put(k, m("label", k, "enabled", v, "requires_a_star", false)));
+        if (withComments) prefs.put("comments", m("label", "comments", "items", List.of(m("label", a.comments, "value", a.comments, "selected", true))));
+        return ok(prefs);
+    }
+    static Object unit() { return null; }
+
+    // ---- routes --------------------------------------------------------------------------------
+    static {
+        // registration and login
+        open("POST", "registration", ApiStandIn::register);
+        open("POST", "registration/sso", ApiStandIn::register);
+        open("POST", "registration/login", r -> byLogin(r.s("login")) == null ? ok() : err("login", "Login jest zajęty"));
+        open("POST", "registration/email", r -> byLogin(r.s("email")) == null ? ok() : err("email", "E-mail jest zajęty"));
+        open("GET", "registration/login", r -> {
+            String base = Objects.toString(r.s("first_name"), Objects.toString(r.s("email"), "user")).replaceAll("@.*|[^A-Za-z0-9_]", "");
+            String login = base.isEmpty() ? "user" : base;
+            for (int n = 1; byLogin(login) != null; n++) login = base + n;
+            return ok(m("login", login));
+        });
+        open("POST", "registration/verify", r -> err("verify", "Weryfikacja niedostępna"));
+        open("POST", "registration/google", r -> err("sso", "Logowanie Google niedostępne"));
+        open("POST", "registration/facebook", r -> err("sso", "Logowanie Facebook niedostępne"));
+        open("POST", "user/login", r -> {
+            Acc a = byLogin(r.s("login"));
+            boolean good = a != null && !a.suspended && (r.s("old_pass") != null ? r.s("old_pass").equals(a.token) : Objects.equals(r.s("password"), a.password));
+            if (!good) { Map<String, Object> e = err("login", "Błędny login lub hasło"); e.put("reason", 1); return e; }
+            String sid = newSession(a); r.sid = sid; a.seen = now();
+            return session(a, sid);
+        });
+        on("POST", "user/sessionGet", r -> session(r.me, r.sid));
+        on("POST", "user/keepalive", r -> {
+            if (r.s("lat") != null) { r.me.lat = r.d("lat"); r.me.lng = r.d("long"); }
+            Map<String, Object> s = session(r.me, r.sid); s.putAll(counters(r.me));
+            s.put("coordinates", s.get("cords")); s.put("locationChanged", false); s.put("datetimeEndStar", 0);
+            return s;
+        });
+        on("POST", "users/keepAlive", r -> { if (r.s("lat") != null) { r.me.lat = r.d("lat"); r.me.lng = r.d("lng"); }
+            return ok(m("stop", r.me.suspended, "timestamp_resumption", 0)); });
+        on("POST", "user/filterSet", r -> { for (String k : List.of("ageStart", "ageEnd", "gender", "regions", "subtype"))
+            if (r.s(k) != null) r.me.filter.put(k, r.s(k)); return legacy("filter", filter(r.me)); });
+
+        // profiles
+        on("GET", "user/dataStatic", r -> {
+            Acc a = byLogin(r.s("login")); if (a == null) return err("login", "Brak użytkownika");
+            List<Object> ps = new ArrayList<>(); for (Photo p : photosOf(a.id)) ps.add(photo(p));
+            Map<String, Object> prof = card(a); prof.putAll(m("name", a.first, "surname", a.last, "photoId", a.photoId, "setup", 1,
+                    "photos", ps, "cityDistance", 0, "timestamp", now()));
+            return legacy("profil", prof);
+        });
+        on("POST", "user/dataDynamic", r -> {
+            Acc a = byLogin(r.s("login")); if (a == null) return m("status", "ERROR", "isExists", false);
+            if (a != r.me) views.add(new long[]{r.me.id, a.id, now()});
+            long[] my = decision(r.me.id, a.id), their = decision(a.id, r.me.id);
+            return legacy("online", online(a), "isFriend", friendsOf(r.me.id, "friend").contains(a.id), "isFavourite", false,
+                    "isOnBlacklist", r.me.black.contains(a.id), "isBlacklistedMe", a.black.contains(r.me.id),
+                    "isInvitationSent", friendsOf(r.me.id, "sent").contains(a.id), "isInvitationWaiting", friendsOf(r.me.id, "waiting").contains(a.id),
+                    "decisionMy", my == null ? null : my[2] == 1 ? "yes" : "no", "decisionTheir", their == null ? null : their[2] == 1 ? "yes" : "no",
+                    "decisionTheirExist", their != null, "timestamp", now(), "pro", 0, "cords", List.of(), "session_gifts_available", 0,
+                    "isExists", true, "inRelationship", false);
+        });
+        on("GET", "users/{user_id}/profile", r -> {
+            Acc a = user(r, "user_id");
+            if (a != r.me) views.add(new long[]{r.me.id, a.id, now()});
+            long[] my = decision(r.me.id, a.id), their = decision(a.id, r.me.id);
+            Map<String, Object> p = card(a);
+            List<Object> fr = new ArrayList<>(); for (int f : friendsOf(a.id, "friend")) fr.add(card(accs.get(f)));
+            List<Object> gs = gifts.stream().filter(g -> g.get("to").equals(a.id)).collect(Collectors.toList());
+            String[] bd = (a.birthday + "--").split("-");
+            p.putAll(m("last_name", a.last, "verified", false, "created_at", a.created, "online_at", a.seen,
+                    "day_birth", bd.length > 2 ? num(bd[2]) : 0, "month_birth", num(bd[1]), "age_is_hidden", false,
+                    "decisions_avg", avg(a.id), "decision_count", count(decisions, x -> x[1] == a.id),
+                    "friends", m("count", fr.size(), "items", fr), "gifts", m("count", gs.size(), "items", gs),
+                    "website", a.website.isEmpty() ? null : m("url", a.website, "safe_url", a.website), "locations", a.locations,
+                    "closest_location", a.locations.isEmpty() ? null : m("location", city(a), "distance", 0),
+                    "decisions", m("my", my == null ? null : m("decision", my[2] == 1 ? "yes" : "no", "subtype", my[3], "timestamp", my[4]),
+                            "on_me", their == null ? null : m("decision", their[2] == 1 ? "yes" : "no", "subtype", their[3], "timestamp", their[4]))));
+            return ok(p);
+        });
+        on("GET", "users/{userId}", r -> ok(card(user(r, "userId"))));
+        on("PUT", "users/birthday", r -> { r.me.birthday = r.s("date"); return unit(); });
+        on("PUT", "users/names", r -> { r.me.first = r.s("first_name"); r.me.last = r.s("last_name"); return unit(); });
+        on("PUT", "users/description", r -> { r.me.desc = r.s("description"); return unit(); });
+        on("PUT", "users/website", r -> { r.me.website = r.s("website"); return unit(); });
+        on("POST", "users/language", r -> { r.me.lang = r.s("lang"); return unit(); });
+        on("GET", "users/{user_id}/features", r -> ok(m("features", user(r, "user_id").features, "partner_features", m())));
+        on("GET", "users/feature", r -> ok(m(r.s("feature_name"), r.me.features.get(r.s("feature_name")))));
+        on("PUT", "users/feature", r -> { if (r.json != null) r.json.entrySet().forEach(e -> r.me.features.put(e.getKey(), e.getValue().toString())); return unit(); });
+
+        // photos
+        on("POST", "photos/upload", r -> uploaded(r, false, false));
+        on("POST", "user/changeAvatar", r -> uploaded(r, true, false));
+        on("POST", "video/upload", r -> uploaded(r, false, true));
+        on("POST", "user/getAvatar", r -> legacy("foto_id", r.me.photoId, "av_96", img(r.me.photoId), "av_64", img(r.me.photoId)));
+        on("POST", "photos/check", r -> legacy("done", photos.containsKey(r.i("id", -1))));
+        on("POST", "photos/delete", r -> { Photo p = photos.get(r.i("id", -1));
+            if (p == null || p.owner != r.me.id) return err("id", "Brak zdjęcia");
+            photos.remove(p.id); if (r.me.photoId == p.id) r.me.photoId = photosOf(r.me.id).stream().mapToInt(x -> x.id).findFirst().orElse(0);
+            return legacy(); });
+        on("PUT", "users/photos/{photo_id}/first", r -> { Photo p = ownPhoto(r); if (p.owner == r.me.id) r.me.photoId = p.id; return unit(); });
+        on("POST", "photos/last", r -> { List<Object> l = new ArrayList<>();
+            List<Photo> ps = new ArrayList<>(photos.values()); Collections.reverse(ps);
+            Set<Integer> ok = others(r).stream().map(a -> a.id).collect(Collectors.toSet()); ok.add(r.me.id);
+            for (Photo p : ps) if (ok.contains(p.owner)) l.add(photo(p));
+            int lim = r.i("limit", 50), from = (Math.max(1, r.i("page", 1)) - 1) * lim;
+            return legacy("photos", l.subList(Math.min(from, l.size()), Math.min(l.size(), from + lim))); });
+        on("POST", "site/rankingGet", r -> { List<Photo> ps = new ArrayList<>(photos.values());
+            ps.sort((a, b) -> b.votes.size() - a.votes.size()); List<Object> l = new ArrayList<>();
+            for (Photo p : ps) { Map<String, Object> x = photo(p); x.put("user", card(accs.get(p.owner))); l.add(x); }
+            return legacy("photos", l, "count", l.size(), "total_count", l.size()); });
+        on("POST", "photos/usersPhotoWithFace", r -> { List<Object> l = new ArrayList<>();
+            for (String id : Objects.toString(r.s("users"), "").split(",")) for (Photo p : photos.values()) if (String.valueOf(p.owner).equals(id.trim())) l.add(photo(p));
+            return legacy("photos", l); });
+        on("POST", "users/{user_id}/photos/{photo_id}/votes", r -> { Photo p = ownPhoto(r);
+            p.votes.removeIf(v -> v[0] == r.me.id); p.votes.add(new int[]{r.me.id, (int) now()});
+            if (p.owner != r.me.id) note(p.owner, r.me, "photo-vote", r.me.login);
+            return ok(m("votes_count", p.votes.size())); });
+        on("GET", "users/{user_id}/photos/{photo_id}/votes", r -> { List<Object> l = new ArrayList<>();
+            for (int[] v : ownPhoto(r).votes) { Map<String, Object> c = card(accs.get(v[0])); c.put("timestamp", v[1]); l.add(c); }
+            return ok(page(l, "votes", r)); });
+        on("POST", "users/{user_id}/photos/{photo_id}/comments", r -> { Photo p = ownPhoto(r);
+            Map<String, Object> c = card(r.me); int n = p.comments.size() + 1;
+            c.putAll(m("comment", r.s("comment"), "parsed_comment", r.s("comment"), "timestamp", now(), "number", n));
+            p.comments.add(c); if (p.owner != r.me.id) note(p.owner, r.me, "photo-comment", r.s("comment"));
+            return ok(m("number", n, "comment", r.s("comment"), "parsed_comment", r.s("comment"))); });
+        on("GET", "users/{user_id}/photos/{photo_id}/comments", r -> ok(page(ownPhoto(r).comments, "comments", r)));
+        on("DELETE", "users/{user_id}/photos/{photo_id}/comments/{number}", r -> { Photo p = ownPhoto(r);
+            if (p.owner == r.me.id || p.comments.stream().anyMatch(c -> c.get("number").toString().equals(r.s("number")) && c.get("id").equals(r.me.id)))
+                p.comments.removeIf(c -> c.get("number").toString().equals(r.s("number")));
+            return unit(); });
+        on("DELETE", "users/photos/comments", r -> { photosOf(r.me.id).forEach(p -> p.comments.clear()); return ok(null); });
+
+        // lists
+        on("POST", "site/online", r -> { Map<String, Object> us = new LinkedHashMap<>();
+            List<Acc> l = others(r).stream().filter(ApiStandIn::online).collect(Collectors.toList());
+            int lim = r.i("limit", 250), from = (Math.max(1, r.i("page", 1)) - 1) * lim;
+            for (Acc a : l.subList(Math.min(from, l.size()), Math.min(l.size(), from + lim))) us.put(String.valueOf(a.id), card(a));
+            return legacy("online", m("users", us, "count", l.size())); });
+        on("POST", "user/search", r -> { String q = Objects.toString(r.s("login"), "").toLowerCase();
+            List<Object> l = new ArrayList<>();
+            for (Acc a : others(r)) if (q.isEmpty() || q.equals("null") || a.login.toLowerCase().contains(q)) l.add(card(a));
+            return legacy("users", l, "coordinate", m("lat", String.valueOf(r.me.lat), "long", String.valueOf(r.me.lng))); });
+        on("POST", "user/checkOnline", r -> { Map<String, Object> o = new LinkedHashMap<>();
+            for (String id : Objects.toString(r.s("ids"), "").split(",")) { Acc a = accs.get(num(id.trim())); if (a != null) o.put(id.trim(), online(a)); }
+            return legacy("online", o); });
+        on("GET", "users/suggestions", r -> { List<Object> l = new ArrayList<>();
+            for (Acc a : others(r)) if (l.size() < r.i("limit", 20) && decision(r.me.id, a.id) == null) l.add(card(a));
+            return ok(m("users", l)); });
+
+        // proposals and decisions
+        on("POST", "magnes/proposal", r -> { List<Object> l = new ArrayList<>();
+            for (Acc a : others(r)) if (decision(r.me.id, a.id) == null && l.size() < r.i("limit", 20)) {
+                Map<String, Object> c = card(a); c.put("proposalId", a.id); c.put("distance", 0);
+                c.put("photos", photosOf(a.id).stream().map(ApiStandIn::photo).collect(Collectors.toList())); l.add(c); }
+            return legacy("users", l); });
+        on("POST", "magnes/decision", r -> { Acc a = user(r, "user_id");
+            if (decision(r.me.id, a.id) != null) return m("status", "ERROR", "details", m("errorNo", 1), "login", a.login);
+            long yes = List.of("1", "yes", "tak", "heart", "hello", "cool").contains(r.s("decision")) ? 1 : 0;
+            decisions.add(new long[]{r.me.id, a.id, yes, r.i("subtype", 0), now()});
+            long[] their = decision(a.id, r.me.id); boolean pair = yes == 1 && their != null && their[2] == 1;
+            if (yes == 1) note(a.id, r.me, "proposal", r.me.login);
+            return legacy("mutually", pair, "login", a.login, "avatar_url_64", img(a.photoId), "subtype", r.i("subtype", 0)); });
+        on("POST", "magnes/withdraw", r -> { decisions.removeIf(d -> d[0] == r.me.id && d[1] == r.i("user_id", -1)); return legacy(); });
+        on("GET", "decisions", r -> ok(decisionResult(r, "all")));
+        on("GET", "decisions/list", r -> ok(page(decisionList(r.me, r.s("decisions_type")), "decisions", r)));
+        on("DELETE", "decisions/avg", r -> { decisions.removeIf(d -> d[1] == r.me.id); return unit(); });
+
+        // friends and blacklist
+        on("POST", "friends/add", r -> { Acc a = user(r, "user_id");
+            if (friendsOf(r.me.id, "waiting").contains(a.id)) { friends.put(key(r.me.id, a.id), "friend"); friends.put(key(a.id, r.me.id), "friend"); note(a.id, r.me, "friends-accept", r.me.login); }
+            else { friends.put(key(r.me.id, a.id), "invited"); note(a.id, r.me, "friend-invite", r.me.login); }
+            return legacy(); });
+        on("POST", "friends/accept", r -> { Acc a = user(r, "user_id");
+            if (!friendsOf(r.me.id, "waiting").contains(a.id)) return err("user_id", "Brak zaproszenia");
+            friends.put(key(r.me.id, a.id), "friend"); friends.put(key(a.id, r.me.id), "friend"); note(a.id, r.me, "friends-accept", r.me.login);
+            return legacy(); });
+        H unfriend = r -> { int o = r.i("user_id", -1); friends.remove(key(r.me.id, o)); friends.remove(key(o, r.me.id)); return legacy(); };
+        on("POST", "friends/del", unfriend);
+        on("POST", "friends/reject", unfriend);
+        on("POST", "friends/coupleDecision", r -> { Acc a = user(r, "user_id"); note(a.id, r.me, "couple-invite", Objects.toString(r.s("decision"), ""));
+            return legacy("message", ""); });
+        on("POST", "users/blackList/{id}", r -> { r.me.black.add(user(r, "id").id); return unit(); });
+        on("DELETE", "users/blackList/{id}", r -> { r.me.black.remove(r.i("id", -1)); return unit(); });
+        on("POST", "users/report", r -> { reports.add(m("from", r.me.id, "user_id", r.s("user_id"), "message", r.s("message"), "type", r.s("type"))); return unit(); });
+        on("GET", "users/report", r -> ok(List.of()));
+        H report = r -> { Map<String, Object> x = new LinkedHashMap<>(r.p); x.putAll(r.v); x.put("path", r.path); x.put("from", r.me.id); reports.add(x); return null; };
+        on("POST", "chat/report", report);
+        on("POST", "cams/{user_id}/report", report);
+        on("POST", "pw/reportSpamLink", r -> { report.on(r); return legacy(); });
+        on("POST", "privateMessage/reportSpamMessage", r -> { report.on(r); return ok(null); });
+
+        // viewers, votes, notifications
+        on("GET", "viewers", r -> ok(m("viewers", page(viewers(r.me, false), "viewers", r), "regular", page(viewers(r.me, true), "viewers", r),
+                "metadata", m("users", viewers(r.me, false).size(), "count", count(views, x -> x[1] == r.me.id), "days", 30))));
+        on("GET", "viewers/regulars", r -> ok(page(viewers(r.me, true), "viewers", r)));
+        on("GET", "votes", r -> ok(m("votes", page(votes(r.me), "votes", r), "metadata", votesMeta(r.me))));
+        on("GET", "votes/list", r -> ok(page(votes(r.me), "votes", r)));
+        on("GET", "votes/metadata", r -> ok(votesMeta(r.me)));
+        on("GET", "users/notifications", r -> { List<Map<String, Object>> l = notes.stream().filter(n -> n.get("to").equals(r.me.id)).collect(Collectors.toList());
+            Map<String, Object> out = ok(m("notifications", new ArrayList<>(page(l, "n", r).values()).get(0)));
+            l.forEach(n -> n.put("is_new", false)); return out; });
+        on("POST", "user/saveNotificationStats", r -> legacy());
+        on("POST", "user/saveVisits", r -> legacy());
+
+        // locations, schools
+        on("GET", "users/locations", r -> ok(r.me.locations));
+        on("POST", "users/locations", r -> { JsonObject j = r.json == null ? new JsonObject() : r.json;
+            Map<String, Object> loc = m("id", seq++, "name", j.has("name") ? j.get("name").getAsString() : "",
+                    "coordinates", m("lat", j.has("lat") ? j.get("lat").getAsDouble() : r.me.lat, "lng", j.has("lng") ? j.get("lng").getAsDouble() : r.me.lng),
+                    "source", j.has("slot") ? j.get("slot").getAsInt() : r.me.locations.size(), "region", "", "region_id", 0, "country", "", "country_id", 0);
+            r.me.locations.add(loc); return ok(loc); });
+        on("DELETE", "users/locations", r -> { r.me.locations.removeIf(l -> l.get("source").toString().equals(r.s("slot"))); return unit(); });
+        on("POST", "search/getLocationSuggestions", r -> { String q = Objects.toString(r.s("searchString"), "").toLowerCase();
+            Set<Object> names = new LinkedHashSet<>(); accs.values().forEach(a -> a.locations.forEach(l -> { if (l.get("name").toString().toLowerCase().startsWith(q)) names.add(l); }));
+            return legacy("suggestions", names); });
+        on("POST", "users/schools/{school_id}", r -> { r.me.schools.add(r.i("school_id", 0)); return unit(); });
+        on("DELETE", "users/schools/{school_id}", r -> { r.me.schools.remove(r.i("school_id", 0)); return unit(); });
+        on("GET", "users/{user_id}/schools", r -> ok(new ArrayList<>(user(r, "user_id").schools)));
+        on("GET", "users/schools", r -> ok(List.of()));
+        on("GET", "sms/areaCodes", r -> ok(List.of()));
+        on("POST", "user/smsVerify", r -> err("sms", "Weryfikacja SMS niedostępna"));
+
+        // account and settings
+        on("GET", "account", r -> ok(m("login", r.me.login, "email", r.me.email, "waiting_email", r.me.pendingEmail, "google_id", null, "facebook_id", null)));
+        on("GET", "account/email", r -> ok(m("current_email", r.me.email, "waiting_email", r.me.pendingEmail)));
+        on("PUT", "account/email", r -> { if (!Objects.equals(r.s("password"), r.me.password)) return err("password", "Błędne hasło");
+            r.me.email = r.s("email"); return unit(); });
+        on("DELETE", "account/email", r -> { r.me.email = null; return unit(); });
+        on("PUT", "account/login", r -> { if (byLogin(r.s("login")) != null) return err("login", "Login jest zajęty"); r.me.login = r.s("login"); return unit(); });
+        on("POST", "account/login/validate", r -> byLogin(r.s("login")) == null ? null : err("login", "Login jest zajęty"));
+        on("PUT", "account/password", r -> { if (!Objects.equals(r.s("old_password"), r.me.password)) return err("old_password", "Błędne hasło");
+            r.me.password = r.s("new_password"); return unit(); });
+        on("POST", "account/suspend", r -> { r.me.suspended = true; sessions.values().removeIf(v -> v == r.me.id); return ok(null); });
+        on("DELETE", "users", r -> { accs.remove(r.me.id); sessions.values().removeIf(v -> v == r.me.id); return unit(); });
+        on("GET", "users/reasonsDeleting", r -> ok(List.of()));
+        on("GET", "account/general", r -> settings(r.me.general, r.me, true));
+        on("GET", "account/mailings", r -> settings(r.me.mailings, r.me, false));
+        on("PUT", "account/general", r -> { r.me.general.put(r.s("name"), Boolean.parseBoolean(r.s("enabled"))); return unit(); });
+        on("PUT", "account/mailings", r -> { r.me.mailings.put(r.s("name"), Boolean.parseBoolean(r.s("enabled"))); return unit(); });
+        on("PUT", "account/comments", r -> { r.me.comments = r.s("value"); return unit(); });
+        on("POST", "devices/statusPushes", r -> { r.me.general.put("push", !"0".equals(r.s("push_status")) && !"off".equals(r.s("push_status"))); return ok(null); });
+        open("POST", "device/register", r -> { if (r.me != null) r.me.devices.add(r.s("systemId")); return legacy(); });
+        open("POST", "device/unregister", r -> { if (r.me != null) r.me.devices.remove(r.s("systemId")); return legacy(); });
+        open("POST", "devices/tokenUnregisterUser", r -> { if (r.me != null) r.me.devices.remove(r.s("token")); return legacy(); });
+        open("POST", "device/zrzut", r -> null);
+
+        // messages
+        on("GET", "privateMessage/getMessages", r -> { int o = r.i("user_id", -1); long since = r.i("start_datetime", 0);
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> x : messages) if ((x.get("from").equals(r.me.id) && x.get("to").equals(o) || x.get("from").equals(o) && x.get("to").equals(r.me.id))
+                    && (Long) x.get("timestamp") >= since) { l.add(msgOut(x, r.me.id)); if (x.get("to").equals(r.me.id)) x.put("read", true); }
+            if ("desc".equals(r.s("order"))) Collections.reverse(l);
+            return ok(m("messages", l.subList(0, Math.min(l.size(), r.i("limit", 1000))), "has_spam", false, "last_sync", now())); });
+        on("GET", "privateMessage/getMetaData", r -> ok(meta(r.me, user(r, "user_id"))));
+        on("GET", "privateMessage/getMetaDataByLogin", r -> { Acc a = byLogin(r.s("login")); return a == null ? err("login", "Brak użytkownika") : ok(meta(r.me, a)); });
+        on("POST", "privateMessage/sendImage", r -> message(r, "image"));
+        on("POST", "privateMessage/disappearingMessage/image", r -> message(r, "disappearing-image"));
+        on("POST", "privateMessage/disappearingMessage/sound", r -> message(r, "disappearing-sound"));
+        on("POST", "privateMessage/disappearingMessage/video", r -> message(r, "disappearing-video"));
+        on("GET", "privateMessage/disappearingMessage/{id}", r -> { for (Map<String, Object> x : messages)
+            if (x.get("id").toString().equals(r.s("id")) && (x.get("to").equals(r.me.id) || x.get("from").equals(r.me.id))) return ok(msgOut(x, r.me.id));
+            return err("id", "Brak wiadomości"); });
+        on("POST", "privateMessage/disappearingMessage/consume", r -> { boolean gone = messages.removeIf(x -> x.get("id").toString().equals(r.s("id")) && x.get("to").equals(r.me.id));
+            return gone ? ok(m("consumed", true)) : err("id", "Brak wiadomości"); });
+
+        // gifts, stars, cams, payments (unpaid)
+        on("GET", "gifts/getList", r -> ok(m("categories", List.of())));
+        on("GET", "gifts/plugs", r -> ok(List.of()));
+        on("GET", "gifts/getPlugText", r -> ok(m("text", "")));
+        on("GET", "gifts/getPopular", r -> { Map<Object, Long> c = gifts.stream().collect(Collectors.groupingBy(g -> g.get("gift_id"), Collectors.counting()));
+            List<Object> l = c.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).limit(r.i("limit", 10))
+                    .map(e -> m("id", e.getKey(), "count", e.getValue())).collect(Collectors.toList());
+            return ok(m("gifts", l)); });
+        on("POST", "gifts/sendGift", r -> { Acc a = user(r, "user_id");
+            gifts.add(m("id", seq++, "from", r.me.id, "to", a.id, "gift_id", r.i("gift_id", 0), "private", "true".equals(r.s("private")),
+                    "wishes", r.s("wishes"), "timestamp", now(), "login", r.me.login));
+            note(a.id, r.me, "gift-give", Objects.toString(r.s("wishes"), "")); return ok(m("sent", true)); });
+        open("POST", "gifts/get", r -> legacy("gifts", gifts.stream().filter(g -> g.get("to").equals(r.i("user_id", -1))).collect(Collectors.toList())));
+        on("GET", "users/waitingStars", r -> ok(List.of()));
+        on("GET", "cams", r -> ok(m("rooms", List.of())));
+        on("GET", "cams/tips", r -> ok(page(List.of(), "tips", r)));
+        on("GET", "{end_point}/backgroundColors", r -> ok(List.of()));
+        for (String p : List.of("payments/verify", "payments/createTransaction", "payments/starsDecision", "gifts/exchange", "pw/exchange",
+                "privateMessage/exchange", "privateMessage/disappearingMessage/exchange", "cams/tip")) on("POST", p, r -> unpaid());
+        on("GET", "cams/tip/{tip_id}/status", r -> unpaid());
+        on("GET", "cams/tip/{room_id}", r -> unpaid());
+        on("POST", "user/uploadGoogle", r -> err("photos", "Import zdjęć niedostępny"));
+        on("POST", "user/uploadFb", r -> err("photos", "Import zdjęć niedostępny"));
+        on("POST", "users/photos/facebook", r -> err("photos", "Import zdjęć niedostępny"));
+        on("POST", "chat/hash", r -> legacy("hash", Integer.toHexString(Objects.hash(r.me.id, r.s("roomName"), r.sid))));
+    }
+
+    static int num(String s) { try { return Integer.parseInt(s); } catch (Exception e) { return 0; } }
+
+    static Map<String, Object> meta(Acc me, Acc a) {
+        Map<String, Object> c = card(a);
+        c.put("restrictions", me.black.contains(a.id) || a.black.contains(me.id) ? List.of("blacklist") : List.of());
+        c.put("can_send", !a.black.contains(me.id));
+        return c;
+    }
+
+    static List<Object> decisionList(Acc me, String type) {
+        List<Object> l = new ArrayList<>();
+        for (long[] d : decisions) {
+            if (d[1] != me.id && d[0] != me.id) continue;
+            int other = (int) (d[0] == me.id ? d[1] : d[0]);
+            long[] my = decision(me.id, other), their = decision(other, me.id);
+            boolean pair = my != null && their != null && my[2] == 1 && their[2] == 1;
+            if (d[0] == me.id && !pair || d[0] == me.id && pair && my != d) continue; // one row per other user
+            if ("pairs".equals(type) && !pair || accs.get(other) == null) continue;
+            Map<String, Object> c = card(accs.get(other));
+            c.putAll(m("my_decision", my == null ? null : my[2] == 1 ? "yes" : "no", "decision_on_me", their == null ? null : their[2] == 1 ? "yes" : "no",
+                    "decisionId", d[2], "timestamp", d[4], "is_hidden", false, "type", pair ? "pairs" : "decision", "isNew", true,
+                    "my_subtype", my == null ? null : my[3], "subtype_on_me", their == null ? null : their[3]));
+            l.add(c);
+        }
+        Collections.reverse(l);
+        return l;
+    }
+
+    static Map<String, Object> decisionResult(Req r, String type) {
+        List<Object> all = decisionList(r.me, null), pairs = decisionList(r.me, "pairs");
+        return m("decisions", page(all, "decisions", r), "pairs", page(pairs, "decisions", r),
+                "metadata", m("yes", count(decisions, x -> x[1] == r.me.id && x[2] == 1), "total", count(decisions, x -> x[1] == r.me.id),
+                        "pairs", pairs.size(), "avg", avg(r.me.id)));
+    }
+
+    static List<Object> viewers(Acc me, boolean regular) {
+        Map<Long, long[]> by = new LinkedHashMap<>();
+        for (long[] v : views) if (v[1] == me.id) { long[] c = by.computeIfAbsent(v[0], k -> new long[]{k, 0, 0}); c[1]++; c[2] = v[2]; }
+        List<Object> l = new ArrayList<>();
+        for (long[] c : by.values()) {
+            if (regular && c[1] < 2 || accs.get((int) c[0]) == null) continue;
+            Map<String, Object> x = card(accs.get((int) c[0]));
+            x.putAll(m("viewerId", c[0], "timestamp", c[2], "count", c[1], "is_hidden", false, "type", c[1] > 1 ? "regular" : "viewer", "isNew", true));
+            l.add(0, x);
+        }
+        return l;
+    }
+
+    static List<Object> votes(Acc me) {
+        Map<Integer, int[]> by = new LinkedHashMap<>();
+        for (Photo p : photosOf(me.id)) for (int[] v : p.votes) { int[] c = by.computeIfAbsent(v[0], k -> new int[2]); c[0]++; c[1] = Math.max(c[1], v[1]); }
+        List<Object> l = new ArrayList<>();
+        by.forEach((id, c) -> { if (accs.get(id) == null) return; Map<String, Object> x = card(accs.get(id));
+            x.putAll(m("timestamp", c[1], "ok_count", c[0], "is_hidden", false, "isNew", true)); l.add(0, x); });
+        return l;
+    }
+
+    static Map<String, Object> votesMeta(Acc me) {
+        int sum = photosOf(me.id).stream().mapToInt(p -> p.votes.size()).sum();
+        return m("number_of_users_in_last_month", votes(me).size(), "sum_votes_in_last_month", sum, "sum_votes", sum);
+    }
+}
