@@ -6,6 +6,7 @@
 package standin.api;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,7 @@ public final class ApiStandIn {
 
     private static HttpServer server;
     private static String baseUrl;
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     // ---- state -------------------------------------------------------------------------------
     static final class Acc {
@@ -39,7 +40,7 @@ public final class ApiStandIn {
         String comments = "all";
         final Map<String, String> filter = new LinkedHashMap<>(), features = new LinkedHashMap<>();
         final List<Map<String, Object>> locations = new ArrayList<>();
-        final Set<Integer> schools = new LinkedHashSet<>(), black = new LinkedHashSet<>();
+        final Set<Integer> schools = new LinkedHashSet<>(), black = new LinkedHashSet<>(), hidden = new HashSet<>();
         final Set<String> devices = new LinkedHashSet<>();
     }
     static final class Photo { int id, owner; long created = now(); byte[] data; boolean video;
@@ -47,7 +48,7 @@ public final class ApiStandIn {
 
     static final Map<Integer, Acc> accs = new LinkedHashMap<>();
     static final Map<String, Integer> sessions = new HashMap<>();
-    static final Map<Integer, Photo> photos = new LinkedHashMap<>();
+    static final Map<Integer, Photo> photos = new LinkedHashMap<>(), files = new HashMap<>();
     static final List<long[]> decisions = new ArrayList<>();     // from, to, decision(1 yes/0 no), subtype, time
     static final Map<Long, String> friends = new HashMap<>();    // key(a,b): "invited" by a / "friend"
     static final List<long[]> views = new ArrayList<>();         // viewer, viewed, time
@@ -85,7 +86,8 @@ public final class ApiStandIn {
 
     // ---- requests ------------------------------------------------------------------------------
     static final class Req {
-        String method, path; final Map<String, String> p = new LinkedHashMap<>(); final Map<String, String> v = new HashMap<>();
+        String method, path, query; final Map<String, String> p = new LinkedHashMap<>(); final Map<String, String> v = new HashMap<>();
+        final List<String> ids = new ArrayList<>();   // every value of an ids / ids[] / id parameter, comma lists split
         JsonObject json; byte[] file; Acc me; String sid; boolean legacy;
         String s(String k) { return p.getOrDefault(k, v.get(k)); }
         int i(String k, int d) { try { return Integer.parseInt(s(k)); } catch (Exception e) { return d; } }
@@ -106,7 +108,11 @@ public final class ApiStandIn {
             Req r = read(ex);
             if (r.path.startsWith("img/")) { sendImage(ex, r.path.substring(4)); return; }
             Route route = null;
-            for (Route rt : routes) if (rt.method.equals(r.method) && match(rt.parts, r.path, r.v)) { route = rt; break; }
+            // a literal segment wins over a {variable} one: users/notifications before users/{userId}
+            for (Route rt : routes) if (rt.method.equals(r.method) && match(rt.parts, r.path, new HashMap<>()) && (route == null || vars(rt) < vars(route))) route = rt;
+            // payment calls on interfaces the tree lacks: whatever the path, unpaid
+            if (route == null && r.path.matches("payments?/.*")) route = new Route(r.method, r.path, true, x -> unpaid());
+            if (route != null) match(route.parts, r.path, r.v);
             synchronized (ApiStandIn.class) {
                 if (route == null) { code = 404; out = err("route", "Nieznany adres"); }
                 else if (route.auth && r.me == null) { code = r.legacy ? 200 : 401; out = notLogged(); }
@@ -118,6 +124,7 @@ public final class ApiStandIn {
                 }
             }
             if (r.sid != null) ex.getResponseHeaders().add("Set-Cookie", "sessid=" + r.sid + "; Path=/");
+        } catch (NoSuchElementException e) { code = 404; out = err("id", "Nie znaleziono: " + e.getMessage());
         } catch (Exception e) { code = 500; out = err("server", String.valueOf(e)); }
         byte[] body = out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
@@ -125,6 +132,8 @@ public final class ApiStandIn {
         if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
         ex.close();
     }
+
+    static long vars(Route r) { return Arrays.stream(r.parts).filter(x -> x.startsWith("{")).count(); }
 
     static boolean match(String[] parts, String path, Map<String, String> vars) {
         String[] got = path.split("/");
@@ -144,10 +153,11 @@ public final class ApiStandIn {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         r.path = path.replaceFirst("^v\\d+/", "");
         r.legacy = path.startsWith("v2/");
-        parse(ex.getRequestURI().getRawQuery(), r.p);
+        r.query = ex.getRequestURI().getRawQuery();
+        parse(r.query, r.p, r.ids);
         byte[] body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (type.startsWith("application/x-www-form-urlencoded")) parse(new String(body, StandardCharsets.UTF_8), r.p);
+        if (type.startsWith("application/x-www-form-urlencoded")) parse(new String(body, StandardCharsets.UTF_8), r.p, r.ids);
         else if (type.startsWith("application/json") && body.length > 0) r.json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         else if (type.startsWith("multipart/")) r.file = multipartFile(body, type);
         // the session travels as a cookie, a header or a parameter: any known session token counts
@@ -160,11 +170,13 @@ public final class ApiStandIn {
         return r;
     }
 
-    static void parse(String q, Map<String, String> into) {
+    static void parse(String q, Map<String, String> into, List<String> ids) {
         if (q == null || q.isEmpty()) return;
         for (String kv : q.split("&")) {
             int e = kv.indexOf('=');
-            into.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
+            String k = dec(e < 0 ? kv : kv.substring(0, e)), v = e < 0 ? "" : dec(kv.substring(e + 1));
+            into.put(k, v);
+            if (k.matches("ids?(\\[\\d*])?")) for (String id : v.split(",")) if (!id.isBlank()) ids.add(id.trim());
         }
     }
 
@@ -184,7 +196,8 @@ public final class ApiStandIn {
     }
 
     static void sendImage(HttpExchange ex, String id) throws IOException {
-        Photo p; synchronized (ApiStandIn.class) { p = photos.get(Integer.parseInt(id.replaceAll("\\D", "0"))); }
+        Photo p; int n = num(id);
+        synchronized (ApiStandIn.class) { p = photos.getOrDefault(n, files.get(n)); }
         byte[] b = p == null || p.data == null ? new byte[0] : p.data;
         ex.getResponseHeaders().add("Content-Type", "image/jpeg");
         ex.sendResponseHeaders(p == null ? 404 : 200, b.length == 0 ? -1 : b.length);
@@ -210,9 +223,11 @@ public final class ApiStandIn {
     static Map<String, Object> page(List<?> items, String key, Req r) {
         int off = Math.max(0, r.i("offset", 0)), lim = r.i("limit", 50);
         List<?> sub = items.subList(Math.min(off, items.size()), Math.min(items.size(), off + Math.max(0, lim)));
-        String self = r.path + "?offset=" + off + "&limit=" + lim;
-        Map<String, Object> links = m("self", m("href", baseUrl + "/v3/" + self));
-        if (off + lim < items.size()) links.put("next", m("href", baseUrl + "/v3/" + r.path + "?offset=" + (off + lim) + "&limit=" + lim));
+        String rest = Objects.toString(r.query, "").replaceAll("(^|&)(offset|limit)=[^&]*", "");
+        String url = baseUrl + "/v3/" + r.path + "?" + (rest.isEmpty() ? "" : rest.replaceFirst("^&", "") + "&") + "limit=" + lim + "&offset=";
+        Map<String, Object> links = m("self", m("href", url + off), "first", m("href", url + 0));
+        if (off + lim < items.size()) links.put("next", m("href", url + (off + lim)));
+        if (off > 0) links.put("prev", m("href", url + Math.max(0, off - lim)));
         return m(key, sub, "_links", links);
     }
 
@@ -317,8 +332,9 @@ public final class ApiStandIn {
     static Map<String, Object> message(Req r, String type) {
         Map<String, Object> msg = m("id", (long) seq++, "from", r.me.id, "to", r.i("user_id", 0), "timestamp", now(), "type", type,
                 "message", img(0), "read", false, "temp_id", r.s("temp_id"));
-        Photo p = new Photo(); p.id = seq++; p.owner = r.me.id; p.data = r.file; photos.put(p.id, p);
+        Photo p = new Photo(); p.id = seq++; p.owner = r.me.id; p.data = r.file; files.put(p.id, p);   // an attachment, not a profile photo
         msg.put("message", img(p.id));
+        r.me.hidden.remove(r.i("user_id", 0)); if (accs.containsKey(r.i("user_id", 0))) accs.get(r.i("user_id", 0)).hidden.remove(r.me.id);
         messages.add(msg);
         return ok(msgOut(msg, r.me.id));
     }
@@ -606,6 +622,15 @@ public final class ApiStandIn {
         on("POST", "privateMessage/disappearingMessage/consume", r -> { boolean gone = messages.removeIf(x -> x.get("id").toString().equals(r.s("id")) && x.get("to").equals(r.me.id));
             return gone ? ok(m("consumed", true)) : err("id", "Brak wiadomości"); });
 
+        // contacts: the people messages went to or came from, or those asked for by id
+        on("GET", "contacts", r -> { List<Object> l = new ArrayList<>();
+            Set<Object> who = new LinkedHashSet<>(r.ids);
+            if (who.isEmpty()) for (Map<String, Object> x : messages) { if (x.get("from").equals(r.me.id)) who.add(x.get("to").toString()); if (x.get("to").equals(r.me.id)) who.add(x.get("from").toString()); }
+            for (Object id : who) { Acc a = accs.get(num(id.toString())); if (a != null && !r.me.hidden.contains(a.id)) l.add(card(a)); }
+            return ok(m("items", l, "contacts", l, "count", l.size())); });
+        on("DELETE", "contacts", r -> { if (r.ids.isEmpty()) messages.forEach(x -> { if (x.get("from").equals(r.me.id)) r.me.hidden.add((Integer) x.get("to")); else if (x.get("to").equals(r.me.id)) r.me.hidden.add((Integer) x.get("from")); });
+            r.ids.forEach(id -> r.me.hidden.add(num(id))); return ok(null); });
+
         // gifts, stars, cams, payments (unpaid)
         on("GET", "gifts/getList", r -> ok(m("categories", List.of())));
         on("GET", "gifts/plugs", r -> ok(List.of()));
@@ -643,21 +668,19 @@ public final class ApiStandIn {
     }
 
     static List<Object> decisionList(Acc me, String type) {
+        Map<Integer, Long> last = new LinkedHashMap<>();   // other user -> time of the latest decision between us
+        for (long[] d : decisions) if (d[0] == me.id || d[1] == me.id) last.merge((int) (d[0] == me.id ? d[1] : d[0]), d[4], Math::max);
         List<Object> l = new ArrayList<>();
-        for (long[] d : decisions) {
-            if (d[1] != me.id && d[0] != me.id) continue;
-            int other = (int) (d[0] == me.id ? d[1] : d[0]);
+        last.forEach((other, time) -> {
             long[] my = decision(me.id, other), their = decision(other, me.id);
             boolean pair = my != null && their != null && my[2] == 1 && their[2] == 1;
-            if (d[0] == me.id && !pair || d[0] == me.id && pair && my != d) continue; // one row per other user
-            if ("pairs".equals(type) && !pair || accs.get(other) == null) continue;
+            if ("pairs".equals(type) && !pair || !"pairs".equals(type) && their == null || accs.get(other) == null) return;
             Map<String, Object> c = card(accs.get(other));
             c.putAll(m("my_decision", my == null ? null : my[2] == 1 ? "yes" : "no", "decision_on_me", their == null ? null : their[2] == 1 ? "yes" : "no",
-                    "decisionId", d[2], "timestamp", d[4], "is_hidden", false, "type", pair ? "pairs" : "decision", "isNew", true,
+                    "decisionId", their == null ? my[2] : their[2], "timestamp", time, "is_hidden", false, "type", pair ? "pairs" : "decision", "isNew", true,
                     "my_subtype", my == null ? null : my[3], "subtype_on_me", their == null ? null : their[3]));
-            l.add(c);
-        }
-        Collections.reverse(l);
+            l.add(0, c);
+        });
         return l;
     }
 
