@@ -3,9 +3,8 @@ package pl.fenrira.core.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.values.PickerFactory;
 
-public class LogoutEvent extends PickerFactory implements Parcelable {
+public class LogoutEvent extends BaseEvent implements Parcelable {
 	private String token;
 
 	public LogoutEvent(String token) {

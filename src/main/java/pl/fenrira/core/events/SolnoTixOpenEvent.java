@@ -1,8 +1,7 @@
 package pl.fenrira.core.events;
 
-import app.values.PickerFactory;
 
-public class SolnoTixOpenEvent extends PickerFactory implements android.os.Parcelable {
+public class SolnoTixOpenEvent extends BaseEvent implements android.os.Parcelable {
 
     private final int count;
     private final String message;

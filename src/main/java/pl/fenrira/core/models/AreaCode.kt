@@ -10,7 +10,7 @@ import pl.fenrira.core.utils.interfaces.KeyedItem
 data class AreaCode(val name: String,
         @SerializedName("length") val numberLength: Int,
                     @SerializedName("area_code") val code: Int,
-                    @SerializedName("locale") val languageTag: String) : KeyedItem<Int> {
+                    @SerializedName("locale") val languageTag: String) : KeyedItem {
 
     override val key
         get() = code

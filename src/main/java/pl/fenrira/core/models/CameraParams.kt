@@ -38,14 +38,14 @@ data class CameraParams(
         @JvmStatic
         fun getParams(context: Context): CameraParams {
             // With no stored JSON this falls back to CameraParams(), all three fields zero.
-            return PreferencesHelper.getSharedPreferences(context, KEY_PREFS).getString(KEY_MODEL, null)?.let { AppHelpers.globalSerializer.fromJson(it, CameraParams::class.java) }
+            return PreferencesHelper.getSharedPreferences(context, KEY_PREFS).getString(KEY_MODEL, null)?.let { AppHelpers.gson.fromJson(it, CameraParams::class.java) }
                     ?: CameraParams()
         }
         @JvmStatic
         fun setParams(context: Context, params: CameraParams) {
             // updateTime is stored beside the JSON on every save, so each save writes a new
             // timestamp.
-            PreferencesHelper.getSharedPreferences(context, KEY_PREFS).edit().putString(KEY_MODEL, AppHelpers.globalSerializer.toJson(params)).putLong("updateTime", System.currentTimeMillis()).apply()
+            PreferencesHelper.getSharedPreferences(context, KEY_PREFS).edit().putString(KEY_MODEL, AppHelpers.gson.toJson(params)).putLong("updateTime", System.currentTimeMillis()).apply()
         }
     }
     override fun describeContents(): Int { return 0 }

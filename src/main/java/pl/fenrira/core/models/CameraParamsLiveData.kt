@@ -16,7 +16,7 @@ class CameraParamsLiveData(
         private val application: Application,
         private val prefsName: String,
         private val key: String = "camera_model",
-        private val serializer: Gson = AppHelpers.globalSerializer,
+        private val serializer: Gson = AppHelpers.gson,
         preferences: SharedPreferences = application.getSharedPreferences(
                 prefsName,
                 Context.MODE_PRIVATE

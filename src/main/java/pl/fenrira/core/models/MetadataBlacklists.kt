@@ -27,14 +27,14 @@ data class MetadataBlacklists(
 
         @JvmStatic
         fun fromPrefs(context: Context, key: String = "!"): MetadataBlacklists {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             val json = PreferencesHelper.getSharedPreferences(context, KEY_SHARED_PREFS).getString(key, null)
             return json?.let { gson.fromJson(it, MetadataBlacklists::class.java) } ?: MetadataBlacklists()
         }
 
         @JvmStatic
         fun toPrefs(metadata: MetadataBlacklists, context: Context, key: String = "!") {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             PreferencesHelper.getSharedPreferences(context, KEY_SHARED_PREFS)
                 .edit().putString(key, gson.toJson(metadata)).putLong("updateTime", System.currentTimeMillis()).apply()
         }

@@ -39,7 +39,7 @@ data class MetadataDecisions(
          */
         @JvmStatic
         fun fromPrefs(context: Context, key: String = ""): MetadataDecisions {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             val json = PreferencesHelper
                 .getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
                 .getString(MetadataDecisions::class.java.simpleName, null)
@@ -49,7 +49,7 @@ data class MetadataDecisions(
 
         @JvmStatic
         fun toPrefs(metadataDecisions: MetadataDecisions, context: Context, key: String = "") {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             PreferencesHelper
                 .getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
                 .edit().putString(MetadataDecisions::class.java.simpleName, gson.toJson(metadataDecisions)).putLong("updateTime", System.currentTimeMillis()).apply()

@@ -35,7 +35,7 @@ data class MetadataTipRanking(
             // This default is returned when the entry is missing or the serializer yields null, so
             // callers never receive null.
             var obj: MetadataTipRanking = MetadataTipRanking()
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             val prefs = PreferencesHelper.instance.getSharedPreferences(context, KEY_SHARED_PREFS)
             prefs.getString(key, null)?.let { json ->
                 gson.fromJson(json, MetadataTipRanking::class.java)?.let {
@@ -47,7 +47,7 @@ data class MetadataTipRanking(
 
         @JvmStatic
         fun toPrefs(metadata: MetadataTipRanking, context: Context, key: String) {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             val prefs = PreferencesHelper.instance.getSharedPreferences(context, KEY_SHARED_PREFS)
             prefs.edit()
                     .putString(key, gson.toJson(metadata))
@@ -60,7 +60,7 @@ data class MetadataTipRanking(
          */
         @JvmStatic
         fun asLiveData(application: Application, key: String): LiveData<MetadataTipRanking> {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             // The initial value is read once, when the LiveData is created. Later values come from
             // getValueFromPrefs when the preferences change.
             val field = gson.fromJson(PreferencesHelper.instance.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null), MetadataTipRanking::class.java)

@@ -55,7 +55,7 @@ data class MetadataViewers(
             // This default is returned for a missing or unparsable-to-null entry, so the result is
             // never null.
             var obj: MetadataViewers = MetadataViewers()
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.getString(MetadataViewers::class.java.simpleName, null)?.let { json ->
                 gson.fromJson(json, MetadataViewers::class.java)?.let {
@@ -67,7 +67,7 @@ data class MetadataViewers(
 
         @JvmStatic
         fun toPrefs(metadataViewers: MetadataViewers, context: Context, key: String = "") {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             // This must use the same file name and entry name as fromPrefs and clearPrefs, or
             // saved data will not be found.
             val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")

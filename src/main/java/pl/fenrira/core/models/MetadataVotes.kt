@@ -38,7 +38,7 @@ data class MetadataVotes(
         fun fromPrefs(context: Context, key: String = ""): MetadataVotes {
             // This default is returned when nothing is stored or parsing yields null.
             var obj: MetadataVotes = MetadataVotes()
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.getString(MetadataVotes::class.java.simpleName, null)?.let { json ->
                 gson.fromJson(json, MetadataVotes::class.java)?.let {
@@ -50,7 +50,7 @@ data class MetadataVotes(
 
         @JvmStatic
         fun toPrefs(metadata: MetadataVotes, context: Context, key: String = "") {
-            val gson = AppHelpers.globalSerializer
+            val gson = AppHelpers.gson
             val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             // The entry name and file name must match fromPrefs. updateTime is written in the same
             // edit.

@@ -16,7 +16,7 @@ data class PaymentMethod(
         @SerializedName("name") @JsonAdapter(PaymentMethodTypeDeserializer::class) val type: PaymentMethodType,
         val label: String,
         val ico: String
-) : Parcelable, KeyedItem<PaymentMethodType> {
+) : Parcelable, KeyedItem {
     override val key: PaymentMethodType
         get() = type
 }

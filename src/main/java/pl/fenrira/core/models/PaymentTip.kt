@@ -15,7 +15,7 @@ data class PaymentTip(
         override val value: Int,
         @SerializedName("ico") val ico: String,
         @SerializedName("ico_selected") val icoSelected: String
-) : Parcelable, KeyedItem<Int>, PaymentValue<Int> {
+) : Parcelable, KeyedItem, PaymentValue {
     override val key: Int
         get() = value
 }

@@ -3,11 +3,11 @@ package pl.fenrira.core.database.converters
 import androidx.room.TypeConverter
 import com.google.gson.Gson
 import pl.fenrira.core.models.NotificationAction
-import pl.fenrira.core.utils.FragmentUtils
+import pl.fenrira.core.utils.AppHelpers
 
 class NotificationActionsConverter {
     private val gson: Gson =
-        FragmentUtils.globalSerializer
+        AppHelpers.gson
 
     @TypeConverter
     fun fromNotificationActions(actions: List<NotificationAction>?): String? {

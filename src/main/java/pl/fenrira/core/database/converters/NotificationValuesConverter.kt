@@ -5,11 +5,11 @@ import com.google.gson.Gson
 import org.json.JSONObject
 import pl.fenrira.core.extensions.jsonOf
 import pl.fenrira.core.models.NotificationValue
-import pl.fenrira.core.utils.FragmentUtils
+import pl.fenrira.core.utils.AppHelpers
 
 class NotificationValuesConverter {
     private val gson: Gson =
-        FragmentUtils.globalSerializer
+        AppHelpers.gson
 
     // The concrete class name is stored next to the JSON so the value can be restored.
     @TypeConverter

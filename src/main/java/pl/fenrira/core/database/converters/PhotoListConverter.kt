@@ -4,11 +4,11 @@ import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import pl.fenrira.core.models.Photo
-import pl.fenrira.core.utils.FragmentUtils
+import pl.fenrira.core.utils.AppHelpers
 
 class PhotoListConverter {
     private val gson: Gson =
-        FragmentUtils.globalSerializer
+        AppHelpers.gson
 
     @TypeConverter
     fun fromPhotoList(photos: List<Photo>): String {

@@ -2,13 +2,13 @@ package pl.fenrira.core.events.navargs
 
 import android.os.Parcel
 import android.os.Parcelable
-import navigation.NavigationArgs
+import androidx.navigation.NavArgs
 
 data class CamsArgs(
         val roomId: Int,
         val userLogin: String,
         val fetchNewData: Boolean
-): NavigationArgs, Parcelable {
+): NavArgs, Parcelable {
     /**
      * Fields must be read in exactly the order writeToParcel writes them; the login is never null
      * because it was written from a non-null property.

@@ -3,7 +3,7 @@ package pl.fenrira.core.events.navargs
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import navigation.NavigationArgs
+import androidx.navigation.NavArgs
 
 @Keep
 data class ProposalArgs(
@@ -21,7 +21,7 @@ data class ProposalArgs(
     val showGallery: Boolean = false,
     val hasError: Boolean = false,
     val navigatorName: String? = null,
-) : NavigationArgs, Parcelable {
+) : NavArgs, Parcelable {
     /**
      * Read order mirrors writeToParcel field by field; adding a field means inserting it at the
      * same position in both. The login and the list were written from non-null properties, so the

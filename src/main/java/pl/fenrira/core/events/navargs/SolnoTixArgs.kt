@@ -2,7 +2,7 @@ package pl.fenrira.core.events.navargs
 
 import android.os.Parcel
 import android.os.Parcelable
-import navigation.NavigationArgs
+import androidx.navigation.NavArgs
 
 /**
  * Parcelable navigation arguments for a club star screen; the login may be null and is passed
@@ -12,7 +12,7 @@ data class SolnoTixArgs(
     val userId: Int,
     val userLogin: String?,
     val starType: Int
-) : NavigationArgs, Parcelable {
+) : NavArgs, Parcelable {
     /**
      * Read order must match writeToParcel: id, login, star type.
      */

@@ -2,7 +2,7 @@ package pl.fenrira.core.events.navargs
 
 import android.os.Parcel
 import android.os.Parcelable
-import navigation.NavigationArgs
+import androidx.navigation.NavArgs
 import pl.fenrira.core.models.CamsUser
 import pl.fenrira.core.models.LiveRoom
 
@@ -12,7 +12,7 @@ data class StreamArgs(
     val camsUser: CamsUser? = null,
     val inAnim: Int = 0,
     val outAnim: Int = 0,
-): NavigationArgs, Parcelable {
+): NavArgs, Parcelable {
     /**
      * The room is assertively non-null because it is written from a non-null property; the user is
      * read only when the presence flag is non-zero.

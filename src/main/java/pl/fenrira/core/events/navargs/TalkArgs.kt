@@ -3,7 +3,7 @@ package pl.fenrira.core.events.navargs
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import navigation.NavigationArgs
+import androidx.navigation.NavArgs
 
 @Keep
 data class TalkArgs(
@@ -13,7 +13,7 @@ data class TalkArgs(
     val photoId: Int = 0,
     val notification: Boolean = false,
     val giftId: Int? = null,
-) : NavigationArgs, Parcelable {
+) : NavArgs, Parcelable {
     /**
      * Order must match writeToParcel; the gift id is an int preceded by a presence flag, so 0 as a
      * flag means null rather than gift 0.

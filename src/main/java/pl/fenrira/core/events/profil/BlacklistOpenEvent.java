@@ -3,7 +3,7 @@ package pl.fenrira.core.events.profil;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import events.BaseEvent;
+import pl.fenrira.core.events.BaseEvent;
 
 /**
  * Carries no data: the parcel is written and read as empty, so any field added later must be

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.values.PickerFactory;
+import pl.fenrira.core.events.BaseEvent;
 
 import pl.fenrira.core.models.User;
 
@@ -12,7 +12,7 @@ import pl.fenrira.core.models.User;
  * Parcelable profile event; the write order in writeToParcel and the read order in the Parcel
  * constructor must stay identical, field for field.
  */
-public class ProfileOpenEvent extends PickerFactory implements android.os.Parcelable {
+public class ProfileOpenEvent extends BaseEvent implements android.os.Parcelable {
     private int userId;
     private String login;
     private String city;

@@ -3,9 +3,9 @@ package pl.fenrira.core.events.profil;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.values.PickerFactory;
+import pl.fenrira.core.events.BaseEvent;
 
-public class ShareFacebookEvent extends PickerFactory implements Parcelable {
+public class ShareFacebookEvent extends BaseEvent implements Parcelable {
 
 	private String url;
 	private int count;

@@ -4,9 +4,9 @@ import android.os.Parcelable;
 
 import java.util.Locale;
 
-import app.values.PickerFactory;
+import pl.fenrira.core.events.BaseEvent;
 
-public class PwTalkOpenEvent extends PickerFactory implements Parcelable {
+public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
     private final int userId;
     private final String login;
     private int unread;

@@ -10,7 +10,7 @@ import pl.fenrira.core.utils.AppHelpers
 
 class NotificationValueDeserializer : JsonDeserializer<NotificationValue> {
 
-    private val gson: Gson = AppHelpers.globalSerializer
+    private val gson: Gson = AppHelpers.gson
 
     override fun deserialize(
         element: JsonElement?,

@@ -9,7 +9,7 @@ import pl.fenrira.core.utils.AppHelpers
 
 class RankedPhotoDeserializer : JsonDeserializer<UserPhoto.Ranked?> {
 
-    private val gson = AppHelpers.globalSerializer
+    private val gson = AppHelpers.gson
 
     override fun deserialize(
         element: JsonElement?,

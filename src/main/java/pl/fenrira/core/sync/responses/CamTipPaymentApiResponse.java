@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.LastPaymentMethod;
 import pl.fenrira.core.models.PaymentCard;
@@ -26,15 +26,15 @@ public final class CamTipPaymentApiResponse extends Api2Response<CamTipPaymentAp
         private LastPaymentMethod lastPaymentMethod;
 
         @SerializedName("payment_methods")
-        private final List<PaymentMethod> paymentMethods = ListFactory.emptyList();
+        private final List<PaymentMethod> paymentMethods = CollectionsKt.emptyList();
 
         @SerializedName("tip_values")
-        private final List<PaymentTip> tipValues = ListFactory.emptyList();
+        private final List<PaymentTip> tipValues = CollectionsKt.emptyList();
 
         @SerializedName("transfer_channels")
-        private final List<PaymentTransferChannel> transferChannels = ListFactory.emptyList();
+        private final List<PaymentTransferChannel> transferChannels = CollectionsKt.emptyList();
 
-        private final List<PaymentCard> cards = ListFactory.emptyList();
+        private final List<PaymentCard> cards = CollectionsKt.emptyList();
 
         @SerializedName("regulations")
         private final TipPaymentRegulations regulations = new TipPaymentRegulations();

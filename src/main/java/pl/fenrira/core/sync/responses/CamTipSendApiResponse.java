@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.BlikAMKey;
 
@@ -30,7 +30,7 @@ public final class CamTipSendApiResponse extends Api2Response<CamTipSendApiRespo
         private boolean paymentStatus;
 
         @SerializedName("blik_am_list")
-        private final List<BlikAMKey> blikAMKeys = ListFactory.emptyList();
+        private final List<BlikAMKey> blikAMKeys = CollectionsKt.emptyList();
 
         public final List<BlikAMKey> getBlikAMKeys() {
             return blikAMKeys;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.Friend2;
 
@@ -14,7 +14,7 @@ public final class FriendsFeatureApiResponse extends Api2Response<FriendsFeature
          * total comes from "count" and need not equal friends.size(), as with paged results.
          */
         @SerializedName("friends")
-        private final List<Friend2> friends = ListFactory.emptyList();
+        private final List<Friend2> friends = CollectionsKt.emptyList();
 
         @SerializedName("count")
         private int total;

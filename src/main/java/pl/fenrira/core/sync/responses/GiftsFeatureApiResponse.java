@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.Gift2;
 
@@ -14,7 +14,7 @@ public final class GiftsFeatureApiResponse extends Api2Response<GiftsFeatureApiR
      */
     public static final class Result {
         @SerializedName("gifts")
-        private final List<Gift2> gifts = ListFactory.emptyList();
+        private final List<Gift2> gifts = CollectionsKt.emptyList();
 
         @SerializedName("count")
         private int total;

@@ -2,7 +2,7 @@ package pl.fenrira.core.sync.responses;
 
 import java.util.List;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.GiftPlug;
 
@@ -11,8 +11,8 @@ public final class GiftsPlugsApiResponse extends Api2Response<GiftsPlugsApiRespo
         /**
          * Both lists default to empty, so a missing gender key never yields null.
          */
-        private final List<GiftPlug> female = ListFactory.emptyList();
-        private final List<GiftPlug> male = ListFactory.emptyList();
+        private final List<GiftPlug> female = CollectionsKt.emptyList();
+        private final List<GiftPlug> male = CollectionsKt.emptyList();
 
         public final List<GiftPlug> getFemale() {
             return female;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import types.NoResult;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.UserPhoto;
 
@@ -15,7 +15,7 @@ import pl.fenrira.core.models.UserPhoto;
  */
 public final class NewestApiResponse extends Api2Response<NoResult> {
     @SerializedName("photos")
-    private final List<UserPhoto.Newest> photos = ListFactory.emptyList();
+    private final List<UserPhoto.Newest> photos = CollectionsKt.emptyList();
 
     public final List<UserPhoto.Newest> getPhotos() {
         return photos;

@@ -2,7 +2,7 @@ package pl.fenrira.core.sync.responses;
 
 import java.util.List;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.NotificationData;
 
@@ -11,7 +11,7 @@ public final class NotificationsApiResponse extends Api2Response<NotificationsAp
         /**
          * Defaults to an empty list when "notifications" is missing.
          */
-        private final List<NotificationData> notifications = ListFactory.emptyList();
+        private final List<NotificationData> notifications = CollectionsKt.emptyList();
 
         public final List<NotificationData> getNotifications() {
             return notifications;
