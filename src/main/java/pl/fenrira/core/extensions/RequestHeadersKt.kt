@@ -4,26 +4,26 @@ import android.content.Context
 import android.os.Build
 import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.AppHelpers
-import wc.f0_2
+import okhttp3.Request
 
-fun f0_2.a_2.addDefaultHeaders(applicationContext: Context, user: User?): f0_2.a_2 {
+fun Request.Builder.addDefaultHeaders(applicationContext: Context, user: User?): Request.Builder {
     val ua = "App-android"
     val cType = "application/x-www-form-urlencoded"
     apply {
         // Each header is removed before it is added so repeated calls replace values instead of
         // stacking duplicates.
-        f("User-Agent")
-        a("User-Agent", ua)
-        f("Content-Type")
-        a("Content-Type", cType)
-        f("System-Version")
-        a("System-Version", Build.VERSION.SDK_INT.toString())
-        f("System-Manufacturer")
-        a("System-Manufacturer", "${Build.MANUFACTURER} ${Build.MODEL}")
+        removeHeader("User-Agent")
+        addHeader("User-Agent", ua)
+        removeHeader("Content-Type")
+        addHeader("Content-Type", cType)
+        removeHeader("System-Version")
+        addHeader("System-Version", Build.VERSION.SDK_INT.toString())
+        removeHeader("System-Manufacturer")
+        addHeader("System-Manufacturer", "${Build.MANUFACTURER} ${Build.MODEL}")
         // A failure to read the version code only drops this header; the request is still built.
         try {
-            f("Application-Version-Code")
-            a(
+            removeHeader("Application-Version-Code")
+            addHeader(
                 "Application-Version-Code",
                 AppHelpers.getVersionCode(applicationContext).toString()
             )
@@ -32,11 +32,11 @@ fun f0_2.a_2.addDefaultHeaders(applicationContext: Context, user: User?): f0_2.a
         val sid = user?.sid
         // The session token header is sent only for a user with a non-null sid.
         if (sid != null) {
-            f("Application-Session-Token")
-            a("Application-Session-Token", sid)
+            removeHeader("Application-Session-Token")
+            addHeader("Application-Session-Token", sid)
         }
-        f("Android-Services-Name")
-        a("Android-Services-Name", "google")
+        removeHeader("Android-Services-Name")
+        addHeader("Android-Services-Name", "google")
     }
     return this
 }

@@ -181,7 +181,7 @@ public abstract class AppHelpers {
                 String daysago = context.getString(app.resources.StringRes.daysago);
                 dateStr.append(String.format(" %s", daysago));
             } else if (days == 1) {
-                dateStr.append(text.TextCase.capitalize(context.getString(app.resources.StringRes.yesterday)));
+                dateStr.append(casing.Capitalizer.capitalize(context.getString(app.resources.StringRes.yesterday)));
             } else if (days == 0) {
                 // dzisiaj
                 long seconds = (nowTimestamp - (milisDate / 1000));
@@ -249,16 +249,16 @@ public abstract class AppHelpers {
                         dateStr = new StringBuilder("za " + dateStr);
                     }
                 } else {
-                    dateStr.append(text.TextCase.capitalize(context.getString(app.resources.StringRes.today)));
+                    dateStr.append(casing.Capitalizer.capitalize(context.getString(app.resources.StringRes.today)));
                     dateStr.append(clock);
                 }
             } else if (days == -1) {
                 // jutro
-                dateStr.append(text.TextCase.capitalize(context.getString(app.resources.StringRes.tomorrow)));
+                dateStr.append(casing.Capitalizer.capitalize(context.getString(app.resources.StringRes.tomorrow)));
                 dateStr.append(clock);
             } else if (days == -2) {
                 // pojutrze
-                dateStr.append(text.TextCase.capitalize(context.getString(app.resources.StringRes.tomorrow_two)));
+                dateStr.append(casing.Capitalizer.capitalize(context.getString(app.resources.StringRes.tomorrow_two)));
                 dateStr.append(clock);
             }
         }
@@ -266,7 +266,7 @@ public abstract class AppHelpers {
         // Any sub-minute result is replaced by the "just now" wording, overriding the seconds text
         // built above.
         if (isJustNow) {
-            dateStr = new StringBuilder(text.TextCase.capitalize(context.getString(app.resources.StringRes.just_now)));
+            dateStr = new StringBuilder(casing.Capitalizer.capitalize(context.getString(app.resources.StringRes.just_now)));
         }
 
         date = dateStr.toString();
@@ -287,8 +287,8 @@ public abstract class AppHelpers {
     }
 
     public static boolean isFragmentAlive(@Nullable Fragment fragment) {
-        return (fragment != null && fragment.p() != null &&
-                !fragment.p().isFinishing() && fragment.isAdded()
+        return (fragment != null && fragment.getActivity() != null &&
+                !fragment.getActivity().isFinishing() && fragment.isAdded()
                 && !fragment.isDetached());
     }
 

@@ -1,0 +1,4 @@
+package interceptors
+
+/** The default headers of the legacy client. */
+class HeaderInterceptor : HeadersInterceptor()
