@@ -6,19 +6,19 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.h_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Base activity that injects when a context becomes available, before onCreate runs.
  */
 abstract class BaseHiltActivity
         extends AppCompatActivity
-        implements z8.c_2 {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     /**
      * Volatile for double-checked lazy creation under lock.
      */
-    private volatile a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injectStarted = false;
 
@@ -31,19 +31,19 @@ abstract class BaseHiltActivity
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 BaseHiltActivity.this.inject();
             }
         });
     }
 
-    protected a_2 createComponentManager() {
-        return new a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
-    public final a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
@@ -55,15 +55,15 @@ abstract class BaseHiltActivity
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return x8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    private h_2 lifecycleDelegate;
+    private SavedStateHandleHolder lifecycleDelegate;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -75,17 +75,17 @@ abstract class BaseHiltActivity
     protected void onDestroy() {
         super.onDestroy();
         if (lifecycleDelegate != null) {
-            lifecycleDelegate.a();
+            lifecycleDelegate.clear();
         }
     }
 
     private void injectIfNeeded() {
         // Only an application of this type supplies the lifecycle delegate, so on any other
         // application it stays null and onDestroy skips it.
-        if (getApplication() instanceof z8.b_2) {
-            lifecycleDelegate = getComponentManager().b();
-            if (lifecycleDelegate.b()) {
-                lifecycleDelegate.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleDelegate = getComponentManager().getSavedStateHandleHolder();
+            if (lifecycleDelegate.isInvalid()) {
+                lifecycleDelegate.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -96,8 +96,8 @@ abstract class BaseHiltActivity
     protected void inject() {
         if (!injectStarted) {
             injectStarted = true;
-            ((MultiPhotoSelectCallback) Y())
-                    .inject((MultiPhotoSelectActivity) z8.e_2.a(this));
+            ((MultiPhotoSelectCallback) generatedComponent())
+                    .inject((MultiPhotoSelectActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

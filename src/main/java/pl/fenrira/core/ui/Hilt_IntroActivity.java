@@ -3,13 +3,12 @@ package pl.fenrira.core.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class Hilt_IntroActivity extends FragmentActivity implements z8.c_2 {
+public abstract class Hilt_IntroActivity extends AbstractActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
-	private dagger.hilt.android.internal.managers.h_2 componentManager;
-	private volatile dagger.hilt.android.internal.managers.a_2 cachedComponentManager;
+	private dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;
+	private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 	private final Object lock = new Object();
 	private boolean injected = false;
 
@@ -22,28 +21,28 @@ public abstract class Hilt_IntroActivity extends FragmentActivity implements z8.
 	}
 
 	private void registerContextListener() {
-		addOnContextAvailableListener(new d.b_2() {
+		addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
 
 			@Override
-			public void a(Context context) {
+			public void onContextAvailable(Context context) {
 				injectActivity();
 			}
 		});
 	}
 
 	/**
-	 * Does nothing unless the application implements z8.b_2.
+	 * Does nothing unless the application implements dagger.hilt.internal.GeneratedComponentManager.
 	 */
 	private void injectIfNeeded() {
-		if (getApplication() instanceof z8.b_2) {
-			componentManager = getComponentManager().b();
-			if (componentManager.b()) {
-				componentManager.c(getDefaultViewModelCreationExtras());
+		if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+			componentManager = getComponentManager().getSavedStateHandleHolder();
+			if (componentManager.isInvalid()) {
+				componentManager.setExtras(getDefaultViewModelCreationExtras());
 			}
 		}
 	}
 
-	public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+	public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
 
 		// Double-checked locking: the volatile field and lock ensure createComponentManager runs
 		// once across threads.
@@ -57,26 +56,26 @@ public abstract class Hilt_IntroActivity extends FragmentActivity implements z8.
 		return cachedComponentManager;
 	}
 
-	protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-		return new dagger.hilt.android.internal.managers.a_2(this);
+	protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
 	}
 
 	@Override
-	public final Object Y() {
-		return getComponentManager().Y();
+	public final Object generatedComponent() {
+		return getComponentManager().generatedComponent();
 	}
 
 	protected void injectActivity() {
 		// The flag keeps injection to one time even if the context listener fires again.
 		if (!injected) {
 			injected = true;
-			((IntroCallback) Y()).inject((IntroActivity) z8.e_2.a(this));
+			((IntroCallback) generatedComponent()).inject((IntroActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
 	@Override
-	public a1_2.b_2 getDefaultViewModelProviderFactory() {
-		return x8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
@@ -89,7 +88,7 @@ public abstract class Hilt_IntroActivity extends FragmentActivity implements z8.
 	protected void onDestroy() {
 		super.onDestroy();
 		if (componentManager != null) {
-			componentManager.a();
+			componentManager.clear();
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package pl.fenrira.core.ui
 
-import analytics.Analytics
 import android.app.Activity
 import android.os.Bundle
 import android.widget.Toast
@@ -28,24 +27,25 @@ import pl.fenrira.core.feature.homepage.presentation.HomeFragment
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
 import pl.fenrira.core.ui.interfaces.BackPressedProvider
 import pl.fenrira.core.utils.interfaces.SessionRepository
+import pl.fenrira.core.utils.analytics.EventTracker
 import app.upload.UploadCallback
 import app.verify.FragmentDependency
 import app.verify.Tracker
 
 @AndroidEntryPoint
-class IntroActivity : AbstractActivity(), BackPressedProvider {
+class IntroActivity : Hilt_IntroActivity(), BackPressedProvider {
     @Inject lateinit var viewFileUploaderDelegate: UploadCallback
     @Inject lateinit var sessionClient: SessionRepository
     @Inject lateinit var sessionTracker: AuthApi
     @Inject lateinit var backPressedHelper: FragmentDependency
     @Inject lateinit var navigationHelper: Tracker
-    @Inject lateinit var analytics: Analytics
+    @Inject lateinit var analytics: EventTracker
 
     private lateinit var navController: NavController
 
     private val backPressedDispatcher = BackPressedDispatcher {
         // Close the intro once the navigation stack can't go back any further
-        if (navController.a0().not()) {
+        if (navController.popBackStack().not()) {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
@@ -54,7 +54,7 @@ class IntroActivity : AbstractActivity(), BackPressedProvider {
     override fun getBackPressedDispatcher(): BackPressedDispatcher = backPressedDispatcher
 
     override fun onBackPressed() {
-        getBackPressedDispatcher().dispatch()
+        getBackPressedDispatcher().dispatchOnBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,10 +104,10 @@ class IntroActivity : AbstractActivity(), BackPressedProvider {
                 args = null,
                 navOptions {
                     anim {
-                        g(R.anim.slide_in_from_left)
-                        h(R.anim.slide_out_from_right)
-                        e(R.anim.slide_in_from_right)
-                        f(R.anim.slide_out_from_left)
+                        popEnter = R.anim.slide_in_from_left
+                        popExit = R.anim.slide_out_from_right
+                        enter = R.anim.slide_in_from_right
+                        exit = R.anim.slide_out_from_left
                     }
                 }
             )
@@ -119,16 +119,16 @@ class IntroActivity : AbstractActivity(), BackPressedProvider {
         // must run after setContentView.
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.navigator) as NavHostFragment
         navController = navHostFragment.navController
-        navController.p { _, _, _ -> ViewCompat.p0(getRootView2()) }
+        navController.addOnDestinationChangedListener { _, _, _ -> ViewCompat.requestApplyInsets(getRootView2()) }
     }
 
     private fun setupEdgeToEdge() {
         val insetsController by lazy { WindowInsetsControllerCompat(window, this.getRootView2()) }
-        this.applyEdgeToEdge(
-            shouldTransparentizeChar = { it is NavHostFragment },
-            forUnsupportedApi25And26 = {
-                val value = it is HomeFragment
-                insetsController.b(value.not())
+        applyEdgeToEdge(this,
+            childFilter = { this is NavHostFragment },
+            fitsSystemWindows = {
+                val value = this is HomeFragment
+                insetsController.isAppearanceLightStatusBars = value.not()
                 value
             }
         )

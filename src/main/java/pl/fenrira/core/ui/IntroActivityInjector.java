@@ -7,7 +7,7 @@ import auth2.AuthApi;
 
 import app.upload.UploadCallback;
 
-import presentation.Presenter;
+import pl.fenrira.core.utils.analytics.EventTracker;
 
 import pl.fenrira.core.utils.interfaces.SessionRepository;
 
@@ -16,7 +16,7 @@ import pl.fenrira.core.utils.interfaces.SessionRepository;
  * field assigned.
  */
 public abstract class IntroActivityInjector {
-    public static void setPresenter(IntroActivity instance, Presenter presenter) {
+    public static void setPresenter(IntroActivity instance, EventTracker presenter) {
         instance.analytics = presenter;
     }
 

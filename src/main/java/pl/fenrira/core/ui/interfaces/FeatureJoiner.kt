@@ -4,12 +4,12 @@ import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureList
 
 interface FeatureJoiner {
-    fun merge(list: FeatureList): FeatureList
+    fun join(list: FeatureList): FeatureList
 
     companion object {
         /**
          * Returns the root held by a merged feature; no merging is done here.
          */
-        fun rootOf(merged: Feature.Merged): Feature = merged.root
+        fun join(merged: Feature.Merged): Feature = merged.root
     }
 }

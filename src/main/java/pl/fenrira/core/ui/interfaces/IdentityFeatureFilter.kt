@@ -6,5 +6,5 @@ import pl.fenrira.core.models.FeatureList
  * Filter that returns the feature list unchanged.
  */
 object IdentityFeatureFilter : FeatureJoiner {
-    override fun filter(features: FeatureList): FeatureList = features
+    override fun join(features: FeatureList): FeatureList = features
 }

@@ -56,7 +56,7 @@ class StateAnimatedDrawable(
         // Both drawables must be set first, or lateinit throws.
         if (!transitioning) {
             transitioning = true
-            transition = factory.create(defaultDrawable, activeDrawable)
+            setTransition(factory.create(defaultDrawable, activeDrawable))
             when (state) {
                 true -> jumpToEnd()
                 false -> jumpToStart()

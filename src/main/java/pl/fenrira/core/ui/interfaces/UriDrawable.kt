@@ -30,7 +30,7 @@ data class UriDrawable(val uri : String, private val crop : CropType) : Drawable
                 stateDrawable.addState(StateSet.WILD_CARD, resource)
             }
         }
-        RenlabexGlideModule.load(context, uri, RenlabexGlideModule.Options(crop))
+        RenlabexGlideModule.load2(context, uri, RenlabexGlideModule.Options(crop))
             .into(newDrawableCallback)
         return stateDrawable
     }
