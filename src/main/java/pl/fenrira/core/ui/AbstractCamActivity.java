@@ -53,9 +53,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.video.VideoListener;
 
-import f.h.r.x;
+import androidx.core.view.ViewKt;
 
-import g.e.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.Locale;
@@ -223,8 +223,8 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
     protected void updatePlayerForProvider(StreamingSourceProvider streamingSourceProvider) {
         // Exactly one of the two players is meant to be shown, chosen by whether the provider is
         // YouTube.
-        x.a(viewHelper.youtubePlayerView, streamingSourceProvider != StreamingSourceProvider.YOUTUBE);
-        x.a(viewHelper.playerView, streamingSourceProvider == StreamingSourceProvider.YOUTUBE);
+        ViewKt.setGone(viewHelper.youtubePlayerView, streamingSourceProvider != StreamingSourceProvider.YOUTUBE);
+        ViewKt.setGone(viewHelper.playerView, streamingSourceProvider == StreamingSourceProvider.YOUTUBE);
     }
 
     public void close(boolean fullClose) {
@@ -415,7 +415,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
         close(!pictureInPictureEnabled);
     }
 
-    @h_2
+    @Subscribe
     public void onCamsMultiEvent(CamsEvent event) {
         if (event.getAction() != null) {
             switch (event.getAction()) {
@@ -572,7 +572,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
                 alertDialog.dismiss();
                 alertDialog = null;
             } catch (Exception e) {
-                p.a.a.b("CamActivity dismiss alertDialog exception: %s", e.getMessage());
+                timber.log.Timber.d("CamActivity dismiss alertDialog exception: %s", e.getMessage());
             }
         }
 

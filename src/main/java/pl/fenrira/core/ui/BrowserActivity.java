@@ -34,7 +34,7 @@ public class BrowserActivity extends AbstractActivity {
 
 	@Override
 	public void onBackPressed() {
-		BrowserFragment fragment = (BrowserFragment) getSupportFragmentManager().o0("BrowserFragment");
+		BrowserFragment fragment = (BrowserFragment) getSupportFragmentManager().findFragmentByTag("BrowserFragment");
 		// With no fragment, or when isBackBlocked returns true, the activity closes; otherwise the
 		// press is left unhandled here.
 		if (fragment == null || fragment.isBackBlocked()) {
@@ -42,7 +42,7 @@ public class BrowserActivity extends AbstractActivity {
 		}
 	}
 
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onBrowserCloseEvent(BrowserCloseEvent event) {
 		finishWithTransition();
 	}
@@ -57,7 +57,7 @@ public class BrowserActivity extends AbstractActivity {
 		// show, so the activity ends.
 		if (intent != null) {
 			BrowserFragment fr = BrowserFragment.newInstance(intent);
-			getSupportFragmentManager().q().s(ResourceIds.fragmentContainer, fr, "BrowserFragment").i();
+			getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, fr, "BrowserFragment").commit();
 		} else {
 			Logger2.error("No content");
 			finish();

@@ -298,7 +298,7 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 		}
 	}
 
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onPhotoUploadCancelEvent(PhotoUploadCancelEvent evt) {
 		finish();
 	}

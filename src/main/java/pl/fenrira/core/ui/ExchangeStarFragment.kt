@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import bindings.bindButtonState
+import app.ui.bindings.SaveStateBindings
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentDisappearingMessageExchangeBinding
+import app.databinding.RadioSelectBinding as FragmentDisappearingMessageExchangeBinding
 import pl.fenrira.core.extensions.animateBottomSheet
 import pl.fenrira.core.extensions.viewModelFactory
 import pl.fenrira.core.models.SaveState
@@ -37,11 +37,11 @@ import pl.fenrira.core.utils.bindingDelegate
 @AndroidEntryPoint
 class ExchangeStarFragment : BaseHiltFragment() {
     private val viewBinding by bindingDelegate<FragmentDisappearingMessageExchangeBinding>()
-    @Inject lateinit var selector: DisappearingMessageExchanger.Factory
-    private val viewModel by viewModels<ExchangeStarViewModel> { viewModelFactory { ExchangeStarViewModel(selector(ChatFeature.DisappearingMessage)) } }
+    @Inject lateinit var selector: DisappearingMessageExchanger.DisappearingMessageExchangerFactory
+    private val viewModel by viewModels<ExchangeStarViewModel> { viewModelFactory { ExchangeStarViewModel(selector.create(ChatFeature.DisappearingMessage)) } }
 
-    override fun setupBottomSheet(bottomSheetDialog: BottomSheetDialog) {
-        super.setupBottomSheet(bottomSheetDialog)
+    override fun configureBottomSheet(bottomSheetDialog: BottomSheetDialog) {
+        super.configureBottomSheet(bottomSheetDialog)
         // The sheet opens fully expanded and hides without stopping at a collapsed height.
         bottomSheetDialog.behavior.skipCollapsed = true
         bottomSheetDialog.behavior.isFitToContents = true
@@ -55,7 +55,7 @@ class ExchangeStarFragment : BaseHiltFragment() {
         val optionsMap = HashMap<Int, Option>()
 
         viewBinding.optionsGroup.setOnCheckedChangeListener(::onOptionChecked)
-        viewBinding.btnExchange.setOnClickListener { onSubmitClicked(optionsMap, it) }
+        viewBinding.submitButton.setOnClickListener { onSubmitClicked(optionsMap, it) }
 
         // Arguments are read through a fresh Builder instance
         val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
@@ -69,7 +69,7 @@ class ExchangeStarFragment : BaseHiltFragment() {
         viewBinding.firstLabel.text = builder.descriptionText ?: viewBinding.firstLabel.text
         viewBinding.secondLabel.text = builder.successText ?: viewBinding.secondLabel.text
 
-        viewBinding.viewModel = viewModel
+        viewBinding.presenter = viewModel
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.resultStateFlow.onEach {
@@ -80,7 +80,7 @@ class ExchangeStarFragment : BaseHiltFragment() {
                 }.launchIn(this)
                 viewModel.saveStateFlow.onEach {
                     animateBottomSheet { }
-                    viewBinding.btnExchange.bindButtonState(
+                    SaveStateBindings.bindButtonState(viewBinding.submitButton,
                         getString(R.string.solnotix_exchange),
                         getString(R.string.solnotix_exchange),
                         it,

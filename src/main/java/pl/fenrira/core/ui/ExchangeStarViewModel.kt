@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import pl.fenrira.core.models.SaveState
+import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.ui.interfaces.decode
 
 class ExchangeStarViewModel(private val exchangeStarUseCase: PageLoader
@@ -13,7 +14,7 @@ class ExchangeStarViewModel(private val exchangeStarUseCase: PageLoader
     private val saveState: MutableStateFlow<SaveState> = MutableStateFlow(SaveState.Unknown)
     val saveStateFlow = saveState.asStateFlow()
 
-    private val resultState: MutableStateFlow<String?> = MutableStateFlow(null)
+    private val resultState: MutableStateFlow<TextProvider?> = MutableStateFlow(null)
     val resultStateFlow = resultState.asStateFlow()
 
     private val countState: MutableStateFlow<Int?> = MutableStateFlow(null)

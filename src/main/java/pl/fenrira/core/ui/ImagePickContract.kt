@@ -17,7 +17,7 @@ class ImagePickContract(private val allowMultiple:Boolean) : ActivityResultContr
     override fun createIntent(context: Context, input: MediaType): Intent {
         val mimeTypes = when (input) {
             is MediaType.ImagesOnly -> arrayOf("image/*")
-            is MediaType.ImagesAndVideos -> arrayOf("image/*", "video/*")
+            else -> arrayOf("image/*", "video/*")
         }
 
         return contract.createIntent(context, "*/*")

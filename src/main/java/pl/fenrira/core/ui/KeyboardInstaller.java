@@ -1,17 +1,18 @@
 package pl.fenrira.core.ui;
 
-import j9.a_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import pl.fenrira.core.extensions.ResizeSpec;
 
-import ac.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keyboard setup plus a result, dialog and copy hooks for a screen.
  */
 public interface KeyboardInstaller {
-    void handleResult(a_2 result);
-    void showDialog(String text, l_2 onResult);
+    void handleResult(FlutterPlugin result);
+    void showDialog(String text, Function1<ScreenActions, Unit> onResult);
     void copyText(String text);
-    void installKeyboard(ResizeSpec resize, l_2 onDismiss);
+    void installKeyboard(ResizeSpec resize, Function1<Boolean, Unit> onDismiss);
 }

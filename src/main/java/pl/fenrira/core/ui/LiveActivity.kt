@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.profile.BroadcastFragment
 import app.profile.LivecastFragment
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.ActivityLiveBinding
+import app.databinding.FragmentContainerBinding2 as ActivityLiveBinding
 import pl.fenrira.core.events.navargs.StreamArgs
 import pl.fenrira.core.extensions.isPictureInPictureAllowed
 import pl.fenrira.core.extensions.setFitsSystemWindowsListener
@@ -44,7 +44,7 @@ abstract class LiveActivity : AbstractActivity() {
         initSyncReceiver()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A new intent always replaces the fragment currently shown, even if it shows the same
         // stream.
@@ -88,7 +88,7 @@ abstract class LiveActivity : AbstractActivity() {
         val current = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
         val isToggleable = current as? Toggleable
         // Finish unless the current fragment consumed the back press
-        if (isToggleable?.handleBackPress() != true) finish()
+        if (isToggleable?.onBackPressed() != true) finish()
     }
 
     fun stopStreaming(ended: Boolean) {
@@ -119,17 +119,17 @@ abstract class LiveActivity : AbstractActivity() {
         val fm = supportFragmentManager
         val containerId = binding.fragmentContainer.id
         val transaction = fm.beginTransaction()
-        fm.findFragmentById(containerId)?.let(transaction::q)
+        fm.findFragmentById(containerId)?.let(transaction::remove)
         val (fragment, tag) = if (args != null) {
-            // Custom animations are applied only when both args.room and args.outAnim are
+            // Custom animations are applied only when both args.inAnim and args.outAnim are
             // non-zero; zero means no animation.
-            if (args.room != 0 && args.outAnim != 0) transaction.setCustomAnimations(args.room, args.outAnim)
-            LivecastFragment.newInstance(args.inAnim) to "livecast"
+            if (args.inAnim != 0 && args.outAnim != 0) transaction.setCustomAnimations(args.inAnim, args.outAnim)
+            LivecastFragment.createWithRoom(args.room) to "livecast"
         } else {
             BroadcastFragment.newInstance() to "broadcast"
         }
 
-        transaction.s(containerId, fragment, tag).k()
+        transaction.replace(containerId, fragment, tag).commitNow()
     }
 
     private fun initSyncReceiver() {

@@ -185,7 +185,7 @@ public class LoginRenlabexActivity extends BaseFragmentActivity implements Exter
             try {
                 AppDatabase.Companion.getInstance(App.getInstance()).clearData();
             } catch (Exception e) {
-                p.a.a.c(e);
+                timber.log.Timber.e(e);
             }
             if (email!=null && email.length() != 0 && password!=null && password.length() != 0) {
                 JSONObject jsonObj = ApiClient.login(email, password);
@@ -212,7 +212,7 @@ public class LoginRenlabexActivity extends BaseFragmentActivity implements Exter
                                 user.locale = LocaleHelper.INSTANCE.fromLocale(new Locale(langKey));
                             }
                         } catch (JSONException e) {
-                            p.a.a.b("JSONException: %s", e.getMessage());
+                            timber.log.Timber.d("JSONException: %s", e.getMessage());
                             return JSON_ERROR;
                         }
 

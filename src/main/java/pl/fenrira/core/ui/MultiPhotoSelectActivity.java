@@ -43,7 +43,7 @@ public class MultiPhotoSelectActivity extends BaseHiltActivity implements BackPr
 		return backPressedDispatcher;
 	}
 
-	private static ob.z_2 noBackOwner() {
+	private static kotlin.Unit noBackOwner() {
 		return null;
 	}
 

@@ -12,4 +12,4 @@ class MutuallyNotificationSnackbar(
     manager: QueueManager,
     parent: ViewGroup,
     content: MutuallyNotificationSnackbarView
-) : TransientView(manager, parent, content, content)
+) : TransientView<MutuallyNotificationSnackbarView>(manager, parent, content, content)

@@ -2,7 +2,6 @@ package pl.fenrira.core.ui
 
 import android.net.Uri
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
-import pl.fenrira.core.utils.interfaces.DataHolder
 
 fun ScreenActions.registerBackRoute(backPressedDispatcher: BackPressedDispatcher, onBack: ((String?) -> Unit)? = null) {
     showMessage("back") {
@@ -14,11 +13,11 @@ fun ScreenActions.registerBackRoute(backPressedDispatcher: BackPressedDispatcher
     }
 }
 
-fun ScreenActions.registerProfileRoute(deepLinkHandler: DataHolder) {
+fun ScreenActions.registerProfileRoute(deepLinkHandler: (Uri) -> Unit) {
     showMessage("profile") {
         // Missing data or a login that is not a String is ignored, and no deep link is handled.
         if (it == null) return@showMessage
         val login = it["userLogin"] as? String ?: return@showMessage
-        deepLinkHandler.handle(Uri.parse("app://portal.example/profil/$login"))
+        deepLinkHandler(Uri.parse("app://portal.example/profil/$login"))
     }
 }

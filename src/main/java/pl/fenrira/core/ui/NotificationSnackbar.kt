@@ -12,4 +12,4 @@ class NotificationSnackbar(
     manager: QueueManager,
     parent: ViewGroup,
     content: NotificationSnackbarView
-) : TransientView(manager, parent, content, content)
+) : TransientView<NotificationSnackbarView>(manager, parent, content, content)

@@ -1,5 +1,8 @@
 package pl.fenrira.core.ui;
 
+import java.util.Map;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -7,5 +10,5 @@ import kotlin.jvm.functions.Function1;
  */
 public interface ScreenActions {
     void onDismiss();
-    void showMessage(String message, Function1 onResult);
+    void showMessage(String message, Function1<Map<String, Object>, Unit> onResult);
 }

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import org.json.JSONObject;
 
-import g.e.a.h_2;
+import com.squareup.otto.Subscribe;
 import pl.fenrira.core.IdRes;
 import pl.fenrira.core.LayoutRes;
 import pl.fenrira.core.events.VerifyEvents.ChangeMethodEvent;
@@ -211,7 +211,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		EventBus.getInstance().j(this);
 	}
 	
-	@h_2
+	@Subscribe
 	public void onVerifyAcceptedEvent(VerifiedEvent evt) {
 		User currentUser = Session.getCurrentUser(this);
 		if (currentUser != null && !currentUser.isVerifed()) {
@@ -223,7 +223,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		}
 	}
 	
-	@h_2
+	@Subscribe
 	public void onVerifyMethodChangeEvent(ChangeMethodEvent evt) {
 		FragmentTransaction tr = getSupportFragmentManager().m();
 		// Alternates between the method and the code fragment

@@ -15,8 +15,7 @@ import android.view.ViewAnimationUtils;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 
-import io.codetail.a.a_2;
-import io.codetail.a.b_2;
+import io.codetail.widget.RevealFrameLayout;
 
 /**
  * Dialog base class that opens and closes with a circular reveal; subclasses decide through
@@ -57,9 +56,9 @@ public abstract class AnimDialogFragment extends DialogFragment implements Dialo
 	}
 
 	public void revealAt(final int x, final int y) {
-		// Below API 21 a reveal needs an a_2 parent; without one the dialog is dismissed at once,
+		// Below API 21 a reveal needs a RevealFrameLayout parent; without one the dialog is dismissed at once,
 		// without an animation.
-		if (Build.VERSION.SDK_INT < 21 && !(getView().getParent() instanceof a_2)) {
+		if (Build.VERSION.SDK_INT < 21 && !(getView().getParent() instanceof RevealFrameLayout)) {
 			dismissAllowingStateLoss();
 		} else {
 			animateReveal(getView(), x, y, false, getDialog());
@@ -133,8 +132,8 @@ public abstract class AnimDialogFragment extends DialogFragment implements Dialo
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				anim = ViewAnimationUtils.createCircularReveal(view, x, y, startRadius, endRadius);
-			} else if (view.getParent() instanceof a_2) {
-				anim = b_2.a(view, x, y, startRadius, endRadius);
+			} else if (view.getParent() instanceof RevealFrameLayout) {
+				anim = ViewAnimationUtils.createCircularReveal(view, x, y, startRadius, endRadius);
 			} else {
 				return;
 			}

@@ -123,7 +123,7 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 			this.densityQualifier = FragmentUtils.getDensityQualifier(getResources().getDisplayMetrics().density);
 			this.themeId = bundle.getInt("theme_id");
 			this.hasPro = bundle.getInt("has_pro");
-			b.a.a_2.b("BackgroundDialog -> onCreate %d", themeId);
+			timber.log.Timber.d("BackgroundDialog -> onCreate %d", themeId);
 		}
 		setStyle(DialogFragment.STYLE_NORMAL, AppResources.StyleRes.ProfilMenuDialogTheme);
 
@@ -259,7 +259,7 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 
 		outState.putInt("theme_id", themeId);
 		outState.putInt("current_theme_position", currentThemePosition);
-		b.a.a_2.b("BackgroundDialog -> onSaveInstanceState %d", themeId);
+		timber.log.Timber.d("BackgroundDialog -> onSaveInstanceState %d", themeId);
 	}
 
 	@Override

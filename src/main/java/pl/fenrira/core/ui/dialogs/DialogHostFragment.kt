@@ -19,9 +19,8 @@ import androidx.transition.TransitionSet
 import animation.SheetInterpolator
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.solnotix.BaseDialogFragment
-import databinding.DialogHostFragmentBinding
+import app.databinding.FragmentContainerScreenBinding as DialogHostFragmentBinding
 import pl.fenrira.core.extensions.animateBottomSheet
-import pl.fenrira.core.extensions.getPrimaryChildFragment
 import pl.fenrira.core.extensions.runWithBottomSheetTransition
 import pl.fenrira.core.ui.interfaces.BackKeyListener
 import pl.fenrira.core.utils.autoClearedValue
@@ -37,8 +36,8 @@ class DialogHostFragment : BaseDialogFragment() {
      * Cleared with the view, so binding and navController must only be read between onViewCreated
      * and view destruction.
      */
-    private var binding: DialogHostFragmentBinding by autoClearedValue(this)
-    private var navController: NavController by autoClearedValue(this)
+    private var binding: DialogHostFragmentBinding by autoClearedValue()
+    private var navController: NavController by autoClearedValue()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -110,7 +109,7 @@ class DialogHostFragment : BaseDialogFragment() {
     private fun installChildKeyListener(): Boolean {
         // Only Toggleable children get back-key handling; other children leave the dialog's key
         // listener as it was.
-        getPrimaryChildFragment(getNavHostFragment()).let {
+        getNavHostFragment().childFragmentManager.primaryNavigationFragment.let {
             if (it is Toggleable) {
                 attachKeyListener(it)
                 return true
@@ -190,7 +189,7 @@ class DialogHostFragment : BaseDialogFragment() {
                 .setDuration(120L)
                 .setInterpolator(SheetInterpolator())
                 .setOrdering(TransitionSet.ORDERING_SEQUENTIAL)
-            animateBottomSheet(host, transition, {})
+            host.animateBottomSheet(transition) {}
         }
     }
 
@@ -201,8 +200,7 @@ class DialogHostFragment : BaseDialogFragment() {
             val transitionParam = transition ?: AutoTransition().apply {
                 setOrdering(TransitionSet.ORDERING_TOGETHER)
             }
-            runWithBottomSheetTransition(
-                dialog,
+            dialog.runWithBottomSheetTransition(
                 { callback.invoke() },
                 transitionParam
             )

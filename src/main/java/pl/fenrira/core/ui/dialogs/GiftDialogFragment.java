@@ -348,7 +348,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
                     }
                 }
             } catch (JSONException e) {
-                b.a.a_2.c("GetGiftList JSONException: %s", e.getMessage());
+                timber.log.Timber.e("GetGiftList JSONException: %s", e.getMessage());
                 return false;
             }
             return true;
@@ -389,7 +389,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
                     giftsByCategory = null;
                     categories = null;
                 } else {
-                    b.a.a_2.c("Error Gifts");
+                    timber.log.Timber.e("Error Gifts");
                 }
             }
         }
@@ -561,7 +561,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
             centerOverlay(view, errorOverlay);
             errorOverlay.animate()
                     .alpha(1f)
-                    .setInterpolator(new android.support.v4.view.b.b_2())
+                    .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                     .setDuration(250)
                     .start();
         }

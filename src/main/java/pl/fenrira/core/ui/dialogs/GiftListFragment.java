@@ -107,7 +107,7 @@ public class GiftListFragment extends Fragment {
 
                 @Override
                 public void onItemClick(@Nullable View view, int position) {
-                    super.onItemClick(view, position);
+                    RecyclerItemClickListener.OnItemClickListener.super.onItemClick(view, position);
                     if (view == null)
                         return;
                     GiftListAdapter adapter = ((GiftListAdapter) list.getAdapter());

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a.a_2;
+import timber.log.Timber;
 import pl.fenrira.core.R;
 import pl.fenrira.core.events.gift.GiftSelectedEvent;
 import pl.fenrira.core.events.gift.GiftSendFailEvent;
@@ -648,7 +648,7 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
                     return Boolean.FALSE;
                 }
             } catch (JSONException e) {
-                a_2.c("GetGiftList JSONException: %s", e.getMessage());
+                Timber.e("GetGiftList JSONException: %s", e.getMessage());
                 return Boolean.FALSE;
             }
 

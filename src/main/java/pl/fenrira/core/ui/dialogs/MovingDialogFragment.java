@@ -26,7 +26,7 @@ import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
 
-import b.a.a_2;
+import timber.log.Timber;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.utils.KeyboardObserver;
 
@@ -549,7 +549,7 @@ public abstract class MovingDialogFragment extends DialogFragment {
     public AnimationParams createAnimationParams() {
         return new AnimationParams().setDuration( 300 )
                 .setDismissDuration( 250 )
-                .setInterpolator( new android.support.v4.view.b.b_2() );
+                .setInterpolator( new android.support.v4.view.animation.FastOutSlowInInterpolator() );
     }
 
     @SuppressLint( "ClickableViewAccessibility" )
@@ -849,7 +849,7 @@ public abstract class MovingDialogFragment extends DialogFragment {
                         // The view then stays where it is, with no snap and no dismiss.
                         if ( Math.abs( downEvent.getRawX() - event.getRawX() ) <= 15 &&
                                 Math.abs( downEvent.getRawY() - event.getRawY() ) <= 15 ) {
-                            a_2.b( "Ignored moving on tap" );
+                            Timber.d( "Ignored moving on tap" );
                             return false;
                         }
                     }

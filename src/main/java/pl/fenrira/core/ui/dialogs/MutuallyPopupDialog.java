@@ -418,7 +418,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
 
             animatorSet = new AnimatorSet();
             animatorSet.playTogether(animator1, animator2, animator3, animator4);
-            animatorSet.setInterpolator(new android.support.v4.view.b.c());
+            animatorSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
             animatorSet.setStartDelay(200);
 
             // The avatars' parent stays INVISIBLE until the set's 200 ms start delay has passed,

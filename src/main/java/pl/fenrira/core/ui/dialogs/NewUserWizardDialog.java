@@ -727,7 +727,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
     private class WizardJsInterface {
         @JavascriptInterface
         public void error(String content) {
-            b.a.a_2.c("EditJavaScriptInterface -> error ");
+            timber.log.Timber.e("EditJavaScriptInterface -> error ");
             if (content != null && !content.isEmpty()) {
                 Toast.makeText(getActivity(), content, Toast.LENGTH_LONG).show();
             }

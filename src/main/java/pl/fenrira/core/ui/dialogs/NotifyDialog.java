@@ -106,7 +106,7 @@ public class NotifyDialog extends DialogFragment {
                 scrollParams.setMargins(-cardElevation, -cardElevation, -cardElevation, -cardElevation);
                 root.setLayoutParams(scrollParams);
             } catch (Exception e){
-                b.a.a_2.c("Layout error: %s", e.getMessage());
+                timber.log.Timber.e("Layout error: %s", e.getMessage());
             }
         }
 

@@ -22,7 +22,7 @@ import pl.fenrira.core.events.profil.ProfilDataChangedEvent;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.ui.helpers.NotifyDialogHelper;
 import pl.fenrira.core.utils.EventBus;
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Dialog do edycji cech profilu w WebView; rodzaj edytowanych danych wybiera argument "type".
@@ -147,7 +147,7 @@ public class ProfilAboutEditDialog extends DialogFragment implements View.OnClic
 
         if (view.getId() == AppResources.IdRes.btn_profiledit_ok || view.getId() == AppResources.IdRes.iv_profiledit_ok) {
             if (webView != null && login != null) {
-                a_2.b("ProfilAboutEditDialog -> onClick ");
+                Timber.d("ProfilAboutEditDialog -> onClick ");
                 // Save is run inside the page; the dialog closes only when the page calls done or
                 // cancel.
                 webView.loadUrl(String.format("javascript:save('%s',%d);", login, dialogType));
@@ -212,7 +212,7 @@ public class ProfilAboutEditDialog extends DialogFragment implements View.OnClic
          */
         @JavascriptInterface
         public void error(String msg) {
-            a_2.b("EditJavaScriptInterface -> error ");
+            Timber.d("EditJavaScriptInterface -> error ");
             if (msg != null && !msg.isEmpty()) {
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             }

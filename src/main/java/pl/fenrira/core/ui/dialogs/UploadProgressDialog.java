@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import pl.fenrira.core.models.UploadErrorItem;
 import pl.fenrira.core.ui.helpers.NotifyDialogHelper;
 import pl.fenrira.core.ui.views.SquareImageView;
 import pl.fenrira.core.utils.EventBus;
-import b.a.a_2;
+import timber.log.Timber;
 
 public class UploadProgressDialog extends DialogFragment implements View.OnClickListener {
 
@@ -226,7 +226,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
 
             // set progress
             int progress = (int) ((95f * currentFile) / totalFiles);
-            a_2.b("updateView progress %d animate: %s",progressBar.getProgress(), progress);
+            Timber.d("updateView progress %d animate: %s",progressBar.getProgress(), progress);
             // Only forward moves animate; a smaller value leaves the bar where it is.
             if (animate && progress > progressBar.getProgress()) { // do not go back with animation, just skip
                 List<Animator> animations = new ArrayList<>();
@@ -322,41 +322,41 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     /*
      * Events
      */
-    @h
+    @Subscribe
     public void onPhotosStartUploadEvent(PhotoUploadStartEvent e){
-        a_2.b("onPhotosStartUploadEvent CURRENT: %s TOTAL: %s ",e.getCurrentFile(),e.getTotalFiles());
+        Timber.d("onPhotosStartUploadEvent CURRENT: %s TOTAL: %s ",e.getCurrentFile(),e.getTotalFiles());
         imageBytes = e.getThumbnail();
         currentFile = e.getCurrentFile();
         totalFiles = e.getTotalFiles();
         typeFiles = e.getTypeFiles();
         updateView(false);
     }
-    @h
+    @Subscribe
     public void onPhotoUploadSuccessEvent(PhotoUploadSuccessEvent e) {
         showCompletedState();
         // Set after showCompletedState so the captured status message is already saved.
         completed = true;
     }
-    @h
+    @Subscribe
     public void onAvatarUploadSuccessEvent(AvatarUploadSuccessEvent e) {
         if (e.isSuccess())
             showFinalMessage(getString(AppResources.StringRes.avatar_upload_success));
     }
-    @h
+    @Subscribe
     public void onAvatarUploadFailEvent(AvatarUploadFailEvent e) {
         // Avatar failures only add a row; the failed counter is not shown for them.
         errorAdapter.addError(new UploadErrorItem(e.getError()));
     }
-    @h
+    @Subscribe
     public void onPhotoUploadProgressEvent(PhotoUploadProgressEvent e) {
         if (!e.isSuccess()) {
-            a_2.c("Error during upload. P: %s | Err: %s", e.getPhoto(), e.getError());
+            Timber.e("Error during upload. P: %s | Err: %s", e.getPhoto(), e.getError());
             errorAdapter.addError(new UploadErrorItem(e.getPhoto(), e.getError()));
             failedStatusView.setVisibility(View.VISIBLE);
             failedStatusText.setText(getString(AppResources.StringRes.photos_upload_failed_count, errorAdapter.getItemCount()));
         }
     }
-    @h
+    @Subscribe
     public void onPhotoUploadSingleProgressEvent(PhotoUploadSingleProgressEvent e) {//PHOTO PROGRESS
 
         // Example: 50 percent of file 3 of 4 gives 12 + 50 = 62; the result never exceeds 95.

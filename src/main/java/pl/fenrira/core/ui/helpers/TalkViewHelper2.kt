@@ -15,10 +15,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.ViewCompat
 import androidx.core.view.updateLayoutParams
-import androidx.fragment.app.h0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
@@ -102,7 +102,7 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
             addItemDecoration(VerticalDividerDecoration(resources.getDimensionPixelSize(Dimens.ListVerticalDividerSize), resources.getDimensionPixelSize(Dimens.ListVerticalDividerBottomSize)))
             addItemDecoration(HeaderSpacingDecoration(resources.getDimensionPixelSize(Dimens.ListVerticalDividerSize) * 2))
 
-            (getItemAnimator() as? u_2)?.Q(false)
+            (getItemAnimator() as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
         }
 
         actionFrame?.run {
@@ -180,7 +180,7 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
         }
     }
 
-    fun setPagerAdapter(adapter: h0_2?) {
+    fun setPagerAdapter(adapter: FragmentStatePagerAdapter?) {
         actionPager?.run {
             scheduleLayoutAnimation()
             offscreenPageLimit = 1

@@ -8,11 +8,11 @@ private class CallbackRegistry : PluginRegistry {
     private val callbacks: ArrayList<PluginLoadHandler?> = ArrayList()
 
     override fun register(victim: PluginLoadHandler) {
-        synchronized(LOCK) { callbacks.remove(victim) }
+        synchronized(LOCK) { if (!callbacks.contains(victim)) callbacks.add(0, victim) }
     }
 
     override fun unregister(callback: PluginLoadHandler) {
-        synchronized(LOCK) { if (!callbacks.contains(callback)) callbacks.add(0, callback) }
+        synchronized(LOCK) { callbacks.remove(callback) }
     }
 
     /**

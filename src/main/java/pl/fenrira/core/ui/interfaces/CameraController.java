@@ -3,8 +3,8 @@ package pl.fenrira.core.ui.interfaces;
 import java.io.Closeable;
 import java.util.List;
 
-import enums.EnumLookup;
-import enums.EnumLookups;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Camera that previews and records video; it is closed through Closeable.
@@ -43,7 +43,7 @@ public interface CameraController extends Closeable {
       UHD(1080, 30f),
       Highest(-2, 30f);
 
-      private static final EnumLookup ALL_VALUES = EnumLookups.of(values());
+      private static final EnumEntries ALL_VALUES = EnumEntriesKt.enumEntries(values());
 
       private final int height;
       private final float fps;
@@ -142,9 +142,9 @@ public interface CameraController extends Closeable {
     Front,
     Back;
 
-    private static final EnumLookup ALL = EnumLookups.of(values());
+    private static final EnumEntries ALL = EnumEntriesKt.enumEntries(values());
 
-    public static EnumLookup getAll() {
+    public static EnumEntries getAll() {
       return ALL;
     }
   }

@@ -3,13 +3,15 @@ package pl.fenrira.core.ui.interfaces
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import g5.m_2
-import imageloader.ImageLoader2
-import app.coroutines.e
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import kotlinx.coroutines.withTimeout
 import pl.fenrira.core.loaders.RenlabexGlideModule.CropType
-import z4.j_2
 
 fun fromResource(resId : Int) : DrawableProvider = DrawableResource(resId)
+fun Int.fromResource() : DrawableProvider = DrawableResource(this)
+fun glyphId(resId : Int) : DrawableProvider = DrawableResource(resId)
 fun fromUri(source : String, cropType : CropType = CropType.NONE) : DrawableProvider = UriDrawable(source, cropType)
 suspend fun DrawableProvider.loadBitmap(context : Context, width : Int = -1, height : Int = -1, circle : Boolean = false) : Bitmap? {
     // Only these two provider kinds can be loaded; any other provider, including wrappers built by
@@ -21,14 +23,14 @@ suspend fun DrawableProvider.loadBitmap(context : Context, width : Int = -1, hei
     }
 
     return try { // check if operation has time out
-        e(10_000L) {
-            ImageLoader2.with(context.applicationContext)
+        withTimeout(10_000L) {
+            Glide.with(context.applicationContext)
                 .asBitmap()
-                .diskCacheStrategy(j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .load(arg)
                 .apply {
-                    if (circle) transform(m_2())
+                    if (circle) transform(CircleCrop())
                 }
                 .run {
                     // A -1 in either dimension drops both and requests the image without a target

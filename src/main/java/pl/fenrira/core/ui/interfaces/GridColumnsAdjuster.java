@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.ScreenMetrics;
+import pl.fenrira.core.utils.RenlabexWebAppInterface;
 import logging.Logger2;
 import app.media.CursorRecyclerAdapter;
 import app.resources.DimenRes;
@@ -58,7 +58,7 @@ public class GridColumnsAdjuster implements ViewTreeObserver.OnGlobalLayoutListe
 			// In portrait, a view not yet laid out reports 0, so the screen width is used instead.
 			if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation && containerWidth == 0) {
 				try {
-					width = (int) ScreenMetrics.getScreenWidth((Activity) context);
+					width = (int) RenlabexWebAppInterface.getScreenWidth((Activity) context);
 				} catch (Exception exc) {
 					Logger2.error(
 							"GridViewColumnsAdjuster.adjustSize exception: %s",

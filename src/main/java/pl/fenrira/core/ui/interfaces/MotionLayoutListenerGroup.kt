@@ -44,6 +44,10 @@ open class MotionLayoutListenerGroup(
         it.onTransitionStarted(ml, startId, endId)
     }
 
+    override fun onTransitionTrigger(ml: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) = listeners.forEach {
+        it.onTransitionTrigger(ml, triggerId, positive, progress)
+    }
+
     /**
      * Leaves only onTransitionCompleted for subclasses to implement.
      */

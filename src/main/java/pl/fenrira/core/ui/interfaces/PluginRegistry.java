@@ -6,7 +6,7 @@ public interface PluginRegistry {
   /**
    * Shared holder; the registry itself is made on first getRegistry.
    */
-  PluginRegistry.RegistrySingleton instance = PluginRegistry.RegistrySingleton.INSTANCE;
+  PluginRegistry instance = PluginRegistry.RegistrySingleton.INSTANCE.getRegistry();
 
   void register(PluginLoadHandler handler);
 
@@ -29,7 +29,7 @@ public interface PluginRegistry {
         PluginRegistry reg = registry;
 
         if (reg == null) {
-          reg = new DefaultPluginRegistry();
+          reg = new CallbackRegistry();
           registry = reg;
         }
 

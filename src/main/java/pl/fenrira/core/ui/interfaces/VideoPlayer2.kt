@@ -54,7 +54,7 @@ class VideoPlayer2(
     private fun requirePlayer(): ExoPlayer =
         exoPlayer ?: error("ExoPlayer not initialized")
 
-    override fun setListener(listener: VideoPlayer.Listener?) {
+    override fun setListener(listener: VideoPlayer.PlayerListener?) {
         // A null listener adds nothing to the player.
         val newListener = listener?.let { PlayerListener(it) }
         newListener?.let {
@@ -103,15 +103,14 @@ class VideoPlayer2(
     }
 
     private inner class PlayerListener(
-        listener: VideoPlayer.Listener,
+        listener: VideoPlayer.PlayerListener,
     ) : Player.Listener, Disposable2 {
-        private var listener: VideoPlayer.Listener? = listener
+        private var listener: VideoPlayer.PlayerListener? = listener
 
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
         override fun onLoadingChanged(isLoading: Boolean) = Unit
         override fun onPositionDiscontinuity(reason: Int) = Unit
         override fun onRepeatModeChanged(repeatMode: Int) = Unit
-        override fun onSeekProcessed() = Unit
 
         /**
          * The surface alpha is only exactly 1.0 after the fade completes. A first frame arriving

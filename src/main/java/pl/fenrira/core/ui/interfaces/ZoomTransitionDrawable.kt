@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.Interpolator
 
-class ZoomTransitionDrawable(drawable1 : Drawable, drawable2 : Drawable, interpolator : Interpolator?) : AnimatedTransitionDrawable.Transition2 {
+class ZoomTransitionDrawable(drawable1 : Drawable, drawable2 : Drawable, interpolator : Interpolator?) : AnimatedTransitionDrawable.Transition {
     private val baseDrawable = drawable1
 
     private val interpolator = interpolator ?: DEFAULT_INTERPOLATOR

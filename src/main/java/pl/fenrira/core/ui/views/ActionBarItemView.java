@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import resources.IntegerIds;
+import app.resources.DimenRes;
 import app.resources.LayoutIds;
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 import app.resources.ResourceIds;
 
 import compat.ContextCompatHelper;
@@ -62,14 +62,14 @@ public class ActionBarItemView extends FrameLayout {
 
         initViews(context);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ReactionStyleIds.ActionBarItemView);
-        iconRes = typedArray.getResourceId(ReactionStyleIds.ActionBarItemView_actionBarItemViewIcon, 0);
-        counter = typedArray.getInt(ReactionStyleIds.ActionBarItemView_actionBarItemViewCounter, 0);
-        counterRounded = typedArray.getBoolean(ReactionStyleIds.ActionBarItemView_actionBarItemViewIsCounterRounded, true);
-        counterAnimated = typedArray.getBoolean(ReactionStyleIds.ActionBarItemView_actionBarItemViewIsCounterAnimated, true);
-        header = typedArray.getString(ReactionStyleIds.ActionBarItemView_actionBarItemViewHeaderText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionBarItemView);
+        iconRes = typedArray.getResourceId(R.styleable.ActionBarItemView_actionBarItemViewIcon, 0);
+        counter = typedArray.getInt(R.styleable.ActionBarItemView_actionBarItemViewCounter, 0);
+        counterRounded = typedArray.getBoolean(R.styleable.ActionBarItemView_actionBarItemViewIsCounterRounded, true);
+        counterAnimated = typedArray.getBoolean(R.styleable.ActionBarItemView_actionBarItemViewIsCounterAnimated, true);
+        header = typedArray.getString(R.styleable.ActionBarItemView_actionBarItemViewHeaderText);
         // Without an explicit attribute, the header is shown only when header text was given.
-        headerVisible = typedArray.getBoolean(ReactionStyleIds.ActionBarItemView_actionBarItemViewIsHeaderVisible, !TextUtils.isEmpty(header));
+        headerVisible = typedArray.getBoolean(R.styleable.ActionBarItemView_actionBarItemViewIsHeaderVisible, !TextUtils.isEmpty(header));
         typedArray.recycle();
 
         // Pushes the values read above into the child views. The one-argument constructor skips
@@ -102,7 +102,7 @@ public class ActionBarItemView extends FrameLayout {
      * +2dp to -2dp, all over the same duration.
      */
     private void animateHeaderIn() {
-        int transitionDuration = getResources().getInteger(IntegerIds.ActionBarItemView_TransitionIn);
+        int transitionDuration = getResources().getInteger(DimenRes.ActionBarItemView_TransitionIn);
         ViewGroup.LayoutParams params = headerView.getLayoutParams();
 
         // Cancel runs before the listeners are removed, so the old run's cancel callback still
@@ -155,7 +155,7 @@ public class ActionBarItemView extends FrameLayout {
      * with zero height afterwards.
      */
     private void animateHeaderOut() {
-        int transitionDuration = getResources().getInteger(IntegerIds.ActionBarItemView_TransitionOut);
+        int transitionDuration = getResources().getInteger(DimenRes.ActionBarItemView_TransitionOut);
         ViewGroup.LayoutParams params = headerView.getLayoutParams();
 
         if(animator != null) {

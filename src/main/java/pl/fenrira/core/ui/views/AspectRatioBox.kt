@@ -3,7 +3,7 @@ package pl.fenrira.core.ui.views
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import kotlin.math.roundToInt
 
 /**

@@ -20,12 +20,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import resources.DrawableIds;
+import app.resources.DrawableRes;
 import app.resources.LayoutIds;
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 import app.resources.ResourceIds;
 
-import arrays.ArrayConverter;
 
 import compat.ContextCompatHelper;
 
@@ -94,27 +93,27 @@ public class AvatarImageView extends FrameLayout {
         outlineView = rootView.findViewById(ResourceIds.outline);
 
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ReactionStyleIds.AvatarImageView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarImageView);
 
-            String colors = typedArray.getString(ReactionStyleIds.AvatarImageView_avatarBorderColors);
+            String colors = typedArray.getString(R.styleable.AvatarImageView_avatarBorderColors);
             // The attribute holds comma-separated color strings, e.g. "#ff0000, #00ff00"; spaces
             // around entries are trimmed when parsing.
             if(colors != null && !colors.isEmpty()) {
                 setAvatarStarColors(colors.split(","));
             }
-            setSpaceBetween(typedArray.getDimensionPixelOffset(ReactionStyleIds.AvatarImageView_avatarSpaceBetween, 0));
+            setSpaceBetween(typedArray.getDimensionPixelOffset(R.styleable.AvatarImageView_avatarSpaceBetween, 0));
             // When the attribute is missing, 0 is stored as the tint. The tint is only kept here,
             // never applied.
-            setSelectedTint(typedArray.getColor(ReactionStyleIds.AvatarImageView_selectedTint, 0));
+            setSelectedTint(typedArray.getColor(R.styleable.AvatarImageView_selectedTint, 0));
 
-            this.placeholderDrawable = typedArray.getDrawable(ReactionStyleIds.AvatarImageView_placeholder);
+            this.placeholderDrawable = typedArray.getDrawable(R.styleable.AvatarImageView_placeholder);
             if(placeholderDrawable != null) {
                 setImageDrawable(DrawableCompat.wrap(placeholderDrawable));
             }
-            this.selectable = typedArray.getBoolean(ReactionStyleIds.AvatarImageView_selectable, true);
+            this.selectable = typedArray.getBoolean(R.styleable.AvatarImageView_selectable, true);
             // The field starts as Normal, so the default 0 hits setBorderWeight's early return and
             // the outline keeps the layout's own background.
-            setBorderWeight(BorderWeight.fromValue(typedArray.getInt(ReactionStyleIds.AvatarImageView_borderWeight, 0)));
+            setBorderWeight(BorderWeight.fromValue(typedArray.getInt(R.styleable.AvatarImageView_borderWeight, 0)));
 
             typedArray.recycle();
         }
@@ -201,7 +200,7 @@ public class AvatarImageView extends FrameLayout {
                 colors.add(0x00ffffff);
             }
         }
-        setAvatarStarColors(ArrayConverter.toIntArray(colors.toArray(new Integer[colors.size()])));
+        setAvatarStarColors(kotlin.collections.ArraysKt.toIntArray(colors.toArray(new Integer[colors.size()])));
     }
 
     public void setBorderWeight(BorderWeight borderWeight) {
@@ -213,9 +212,9 @@ public class AvatarImageView extends FrameLayout {
         // Swapping the background drops the earlier gradient colors, so applyStarColors afterwards
         // recolors the new drawable.
         if(borderWeight == BorderWeight.Normal) {
-            outlineView.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.pw_item_avatar_star));
+            outlineView.setBackground(ContextCompat.getDrawable(getContext(), DrawableRes.pw_item_avatar_star));
         } else {
-            outlineView.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.pw_item_avatar_star_xl));
+            outlineView.setBackground(ContextCompat.getDrawable(getContext(), DrawableRes.pw_item_avatar_star_xl));
         }
 
         applyStarColors();

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.google.android.material.animation.AnimationUtils
 import pl.fenrira.core.extensions.animateAlongPath
 import pl.fenrira.core.ui.interfaces.LifecycleObserverHost
@@ -20,7 +20,7 @@ import viewmodel.DrawViewModel
  * values change.
  */
 class BadgePreview @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), LifecycleObserverHost {
-    override val viewModel: DrawViewModel = DrawViewModel()
+    val viewModel: DrawViewModel = DrawViewModel()
 
     init {
         // FrameLayout skips drawing by default; drawing must be enabled for the path and start
@@ -42,25 +42,25 @@ class BadgePreview @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     /**
-     * Creates an [ValueAnimator] for the given [target] view that follows the badge's [Path].
+     * Creates an [ValueAnimator] for the given [view] view that follows the badge's [Path].
      *
-     * @param target The view that should follow the [Path]. Must be a **direct child** of this [BadgePreview].
+     * @param view The view that should follow the [Path]. Must be a **direct child** of this [BadgePreview].
      * @param duration The duration of the animation in milliseconds.
-     * @param startPoint The starting [PointF] for the animation.
+     * @param attachedPosition The starting [PointF] for the animation.
      *
-     * @return A configured [ValueAnimator] that moves the [target] along the [Path] using the given parameters.
+     * @return A configured [ValueAnimator] that moves the [view] along the [Path] using the given parameters.
      *
-     * @throws IllegalArgumentException If the [target] view is not a direct child of this [BadgePreview].
+     * @throws IllegalArgumentException If the [view] view is not a direct child of this [BadgePreview].
      */
-    fun createPathAnimator(target: View, duration: Long, startPoint: PointF?): ValueAnimator {
+    fun createPathAnimator(view: View, duration: Long, attachedPosition: PointF?): ValueAnimator {
         // The animation moves the target in this view's coordinates, so only direct children are
         // accepted.
-        if (target.parent != this) throw IllegalArgumentException("Target must be child of this View")
+        if (view.parent != this) throw IllegalArgumentException("Target must be child of this View")
         // The path is built from the current width and height, so calling this before layout gives
         // a path for a 0 by 0 box.
         val path = viewModel.createPath(width, height)
         // The path is posted for drawing asynchronously, while the animator uses it immediately.
-        setPath(path).let { animateAlongPath(path, target, startPoint) }.run {
+        setPath(path).let { path.animateAlongPath(view, attachedPosition) }.run {
             setDuration(duration)
             interpolator = AnimationUtils.LINEAR_INTERPOLATOR
             return this
@@ -86,7 +86,7 @@ class BadgePreview @JvmOverloads constructor(context: Context, attrs: AttributeS
         super.onAttachedToWindow()
         // Observers attach only when a lifecycle owner is found in the view tree; otherwise
         // changes do not trigger layout.
-        ViewTreeLifecycleOwner.get(this)?.let { attachObserver(it) }
+        findViewTreeLifecycleOwner()?.let { attachObserver(it) }
     }
 
     /**

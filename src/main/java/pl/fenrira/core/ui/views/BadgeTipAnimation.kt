@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
-import androidx.core.view.n0_2
+import androidx.core.view.ViewCompat
 import pl.fenrira.core.ui.TransientView
 import pl.fenrira.core.utils.QueueManager
 import pl.fenrira.core.utils.WeakLazy
@@ -102,7 +102,7 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
 
                     // Starts the path animation at once if the view is already laid out, because
                     // the centring offset depends on its width and height.
-                    if (n0_2.W(this) && !isLayoutRequested) {
+                    if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                         val container = parent as? BadgePreview
 
                         container

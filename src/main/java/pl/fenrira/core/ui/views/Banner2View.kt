@@ -47,8 +47,8 @@ class Banner2View @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     loading.set(true)
                 }
             }
-            verticalScrollBarEnabled = false
-            horizontalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
             settings.builtInZoomControls = false
             // JavaScript is required for the injected update function and for setVariable.
             settings.javaScriptEnabled = true

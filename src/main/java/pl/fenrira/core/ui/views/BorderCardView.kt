@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import androidx.cardview.widget.CardView
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import pl.fenrira.core.ui.interfaces.GradientRoundRectDrawable
 
 class BorderCardView @JvmOverloads constructor(

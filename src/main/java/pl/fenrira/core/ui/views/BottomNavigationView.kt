@@ -12,11 +12,11 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.d
+import androidx.core.content.res.getResourceIdOrThrow
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.customview.view.AbsSavedState
 import app.resources.R
-import pl.fenrira.core.extensions.ActivityUtils
+import pl.fenrira.core.extensions.activity
 import pl.fenrira.core.ui.interfaces.BaseItemViewFactory
 import java.lang.ref.WeakReference
 
@@ -165,7 +165,7 @@ class BottomNavigationView @JvmOverloads constructor(
         }
 
         if (a.hasValue(R.styleable.BottomNavigationView_menu)) {
-            setMenu(a.d(R.styleable.BottomNavigationView_menu))
+            setMenu(a.getResourceIdOrThrow(R.styleable.BottomNavigationView_menu))
         }
 
         if (a.hasValue(R.styleable.BottomNavigationView_defaultNavHost) && a.getBoolean(R.styleable.BottomNavigationView_defaultNavHost, false)) {
@@ -178,9 +178,9 @@ class BottomNavigationView @JvmOverloads constructor(
     private fun styleItem(view: ActionBarItemView) {
         itemTint?.let {
             val iconDrawable = view.iconView.drawable
-            DrawableCompat.n(iconDrawable, ContextCompat.getColor(context, it))
+            DrawableCompat.setTint(iconDrawable, ContextCompat.getColor(context, it))
         } ?: run {
-            DrawableCompat.o(view.iconView.drawable, null)
+            DrawableCompat.setTintList(view.iconView.drawable, null)
         }
 
         // Each item gets its own copy from the constant state, so state changes on one item's
@@ -221,14 +221,14 @@ class BottomNavigationView @JvmOverloads constructor(
         menu.let {
             (0 until it.size()).forEach { index ->
                 val item = it.getItem(index)
-                itemViewFactory.findItemViewById(item.itemId)?.let { itemView ->
+                itemViewFactory.findItemViewById<ActionBarItemView>(item.itemId)?.let { itemView ->
                     styleItem(itemView)
                 }
             }
         }
     }
 
-    fun findItemView(id: Int) = itemViewFactory.findItemViewById(id)
+    fun findItemView(id: Int) = itemViewFactory.findItemViewById<ActionBarItemView>(id)
 
     /**
      * Saves both ids so the selection survives configuration changes and process recreation.
@@ -264,7 +264,7 @@ class BottomNavigationView @JvmOverloads constructor(
      * Activity is held weakly so the listeners added here do not keep it alive after it is
      * destroyed; once it is collected, selection returns false and reselection does nothing.
      */
-    fun bindToActivity(activity: Activity? = ActivityUtils.getActivity(this)) =
+    fun bindToActivity(activity: Activity? = this.activity) =
             activity?.let {
                 val reference = WeakReference(activity)
                 addSelectedCallback(object : SelectedListener {
@@ -381,9 +381,9 @@ class BottomNavigationView @JvmOverloads constructor(
             view.setHeader(menuItem.title.toString())
             // Assumes every menu item has an icon; an item without one fails here. The drawable is
             // mutated and wrapped so tinting one item leaves the shared resource alone.
-            view.iconView.setImageDrawable(DrawableCompat.r(menuItem.icon!!.mutate()))
-            view.counterAnimated = true
-            view.counterRounded = true
+            view.iconView.setImageDrawable(DrawableCompat.wrap(menuItem.icon!!.mutate()))
+            view.setCounterAnimated(true)
+            view.setCounterRounded(true)
 
             view.setOnClickListener(bottomView.clickListener)
             bottomView.styleItem(view)

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 
 /**
  * TextView drawn on a rounded-rectangle ShapeDrawable with per-corner radii, tint and alpha.
@@ -47,13 +47,13 @@ public class BubbleTextView extends AppCompatTextView {
     public BubbleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ReactionStyleIds.BubbleTextView);
-        topLeftRadius = typedArray.getDimensionPixelSize(ReactionStyleIds.BubbleTextView_bubbleTopLeftRadius, 12);
-        topRightRadius = typedArray.getDimensionPixelSize(ReactionStyleIds.BubbleTextView_bubbleTopRightRadius, 12);
-        bottomLeftRadius = typedArray.getDimensionPixelSize(ReactionStyleIds.BubbleTextView_bubbleBottomLeftRadius, 12);
-        bottomRightRadius = typedArray.getDimensionPixelSize(ReactionStyleIds.BubbleTextView_bubbleBottomRightRadius, 12);
-        tint = typedArray.getColor(ReactionStyleIds.BubbleTextView_bubbleTint, tint);
-        autoAdjustPadding = typedArray.getBoolean(ReactionStyleIds.BubbleTextView_bubbleAutoAdjustPadding, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BubbleTextView);
+        topLeftRadius = typedArray.getDimensionPixelSize(R.styleable.BubbleTextView_bubbleTopLeftRadius, 12);
+        topRightRadius = typedArray.getDimensionPixelSize(R.styleable.BubbleTextView_bubbleTopRightRadius, 12);
+        bottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.BubbleTextView_bubbleBottomLeftRadius, 12);
+        bottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.BubbleTextView_bubbleBottomRightRadius, 12);
+        tint = typedArray.getColor(R.styleable.BubbleTextView_bubbleTint, tint);
+        autoAdjustPadding = typedArray.getBoolean(R.styleable.BubbleTextView_bubbleAutoAdjustPadding, false);
         // Captured after super has applied the XML padding. This is the base padding that auto
         // adjustment adds to.
         padding = new Rect(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());

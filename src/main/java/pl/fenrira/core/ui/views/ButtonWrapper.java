@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 
 /**
  * Button that reads compound drawables from custom attributes, so vector resources can be set from
@@ -33,16 +33,16 @@ public class ButtonWrapper extends AppCompatButton {
     }
 
     private void applyXmlDrawables(AttributeSet attrs) {
-        TypedArray tyed = getContext().obtainStyledAttributes(attrs, ReactionStyleIds.ButtonWrapper);
+        TypedArray tyed = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonWrapper);
 
         Drawable[] drawables = {
                 null, null, null, null
         };
 
-        drawables[0] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableLeft);
-        drawables[1] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableTop);
-        drawables[2] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableRight);
-        drawables[3] = tyed.getDrawable(ReactionStyleIds.ButtonWrapper_vectorDrawableBottom);
+        drawables[0] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableLeft);
+        drawables[1] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableTop);
+        drawables[2] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableRight);
+        drawables[3] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableBottom);
 
         tyed.recycle();
 

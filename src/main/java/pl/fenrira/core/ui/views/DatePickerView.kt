@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import lc.z0_2
+import kotlinx.coroutines.Dispatchers
 import pl.fenrira.core.extensions.combineThreeFlows
 import pl.fenrira.core.extensions.elementAtFlow
 import pl.fenrira.core.extensions.indexOfInFlow
@@ -154,7 +154,7 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         fun setDate(year: Int, month: Int, day: Int) {
-            viewModelScope.launch(z0_2.c()) {
+            viewModelScope.launch(Dispatchers.Main) {
                 // Closes the gate first, so the date changes caused by the index writes below are
                 // not published while the new selection is still being applied.
                 isLoading.emit(false)

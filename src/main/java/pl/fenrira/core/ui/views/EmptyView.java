@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import resources.DrawableIds;
+import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
@@ -34,9 +34,9 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
         User user = Session.getCurrentUser(context);
         // Constant-first comparison: a null filterGenders, or no user, falls through to plug_k.
         if (user != null && "male".equals(user.filterGenders)) {
-            PhotosLoader.getInstance().loadResource(DrawableIds.plug_m, (ImageView) findViewById(ResourceIds.emptyAvatar));
+            PhotosLoader.getInstance().loadResource(DrawableRes.plug_m, (ImageView) findViewById(ResourceIds.emptyAvatar));
         } else {
-            PhotosLoader.getInstance().loadResource(DrawableIds.plug_k, (ImageView) findViewById(ResourceIds.emptyAvatar));
+            PhotosLoader.getInstance().loadResource(DrawableRes.plug_k, (ImageView) findViewById(ResourceIds.emptyAvatar));
         }
 
         // The upload button gets its listener only here, for a user whose photoId is 0 or

@@ -18,12 +18,13 @@ import androidx.annotation.Px
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.k_2
+import androidx.core.content.res.getColorOrThrow
+import androidx.core.content.res.getColorStateListOrThrow
 import androidx.core.view.GestureDetectorCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import pl.fenrira.core.extensions.isEventInside
 import pl.fenrira.core.ui.interfaces.LifecycleObserverHost
 import viewmodel.ExpandableViewModel
@@ -237,10 +238,10 @@ open class ExpandableWrapper @JvmOverloads constructor(context: Context, attrs: 
                 // The second accessor is tried only if the first throws. If both fail, the tint is
                 // left unchanged.
                 runCatching {
-                    setCheckMarkTint(k_2.c(attributes, ReactionStyleIds.ExpandableWrapper_checkMarkTint))
+                    setCheckMarkTint(attributes.getColorStateListOrThrow(ReactionStyleIds.ExpandableWrapper_checkMarkTint))
                 }.onFailure {
                     runCatching {
-                        setCheckMarkTint(k_2.b(attributes, ReactionStyleIds.ExpandableWrapper_checkMarkTint))
+                        setCheckMarkTint(attributes.getColorOrThrow(ReactionStyleIds.ExpandableWrapper_checkMarkTint))
                     }
                 }
                 // Int.MAX_VALUE matches no code, so a missing attribute falls back to CHECK_MARK.

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.res.ResourcesCompat;
 
-import resources.DrawableIds;
+import app.resources.DrawableRes;
 
 public class ExtAppCompatEditText extends AppCompatEditText {
 
@@ -23,8 +23,8 @@ public class ExtAppCompatEditText extends AppCompatEditText {
      * Indexed by passwordVisible: 0 while the text is masked, 1 while it is shown.
      */
     private final static int[] passwordIcons = new int[]{
-            DrawableIds.ic_show_password, // not visible
-            DrawableIds.ic_hide_password, // visible
+            DrawableRes.ic_show_password, // not visible
+            DrawableRes.ic_hide_password, // visible
     };
 
     private boolean passwordVisible;

@@ -20,7 +20,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 import app.resources.LayoutIds;
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 import app.resources.ResourceIds;
 
 import compat.ContextCompatHelper;
@@ -56,24 +56,24 @@ public class ExtendedButton extends LinearLayout
         super(context, attrs, defStyleAttr);
         initViews(context);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ReactionStyleIds.ExtendedButton);
-        int iconResId = a.getResourceId(ReactionStyleIds.ExtendedButton_buttonIcon, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExtendedButton);
+        int iconResId = a.getResourceId(R.styleable.ExtendedButton_buttonIcon, 0);
         setIconDrawable(iconResId);
-        String btnText = a.getString(ReactionStyleIds.ExtendedButton_buttonContent);
+        String btnText = a.getString(R.styleable.ExtendedButton_buttonContent);
         setText(btnText);
-        duration = a.getInt(ReactionStyleIds.ExtendedButton_duration, 250);
-        @ColorInt int textColor = a.getColor(ReactionStyleIds.ExtendedButton_textColor, 0x222222);
+        duration = a.getInt(R.styleable.ExtendedButton_duration, 250);
+        @ColorInt int textColor = a.getColor(R.styleable.ExtendedButton_textColor, 0x222222);
         textView.setTextColor(textColor);
         // -1 means the attribute is absent, and the text keeps its layout-defined size.
-        float textSize = a.getDimensionPixelSize(ReactionStyleIds.ExtendedButton_textSize, -1);
+        float textSize = a.getDimensionPixelSize(R.styleable.ExtendedButton_textSize, -1);
         if(textSize != -1)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        withLayer = a.getBoolean(ReactionStyleIds.ExtendedButton_withLayer, false);
-        extended = a.getBoolean(ReactionStyleIds.ExtendedButton_isExtended, true);
+        withLayer = a.getBoolean(R.styleable.ExtendedButton_withLayer, false);
+        extended = a.getBoolean(R.styleable.ExtendedButton_isExtended, true);
         // A delay in milliseconds before auto-collapse. Any negative value disables it.
-        collapseAfter = a.getInt(ReactionStyleIds.ExtendedButton_collapseAfter, -1);
-        setDrawablePadding(a.getDimensionPixelSize(ReactionStyleIds.ExtendedButton_drawablePadding, 0));
+        collapseAfter = a.getInt(R.styleable.ExtendedButton_collapseAfter, -1);
+        setDrawablePadding(a.getDimensionPixelSize(R.styleable.ExtendedButton_drawablePadding, 0));
         a.recycle();
 
         // Starting collapsed hides the text and defers sizing to onLayout, where the icon width

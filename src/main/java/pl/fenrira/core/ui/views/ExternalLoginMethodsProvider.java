@@ -2,7 +2,7 @@ package pl.fenrira.core.ui.views;
 
 import java.util.List;
 
-import pb.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Offers Facebook and Google as the external sign-in options, in that order.
@@ -10,7 +10,7 @@ import pb.o_2;
 public final class ExternalLoginMethodsProvider implements ExternalLoginMethodsView.MethodsConfiguration {
     @Override
     public List getJoinLabelRes() {
-        return o_2.l(
+        return CollectionsKt.listOf(
                 new ExternalLoginMethodsView.LoginMethod[]{
                         ExternalLoginMethodsView.LoginMethod.FacebookLogin.INSTANCE,
                         ExternalLoginMethodsView.LoginMethod.GoogleLogin.INSTANCE

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 
 /**
  * Button based on ImageView. Tints the image while it is pressed.
@@ -41,10 +41,10 @@ public class ImageViewButton extends AppCompatImageView {
 		// caller's listener. That listener runs after the tint, and its result is ignored.
 		super.setOnTouchListener(internalTouchListener);
 		if (attrs != null) {
-			final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ReactionStyleIds.ImageViewButton, 0, 0);
+			final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ImageViewButton, 0, 0);
 			try {
 				// Defaults to translucent black (alpha 119) when the attribute is absent.
-				filterColor = a.getInteger(ReactionStyleIds.ImageViewButton_filterColor, Color.argb(119, 0, 0, 0));
+				filterColor = a.getInteger(R.styleable.ImageViewButton_filterColor, Color.argb(119, 0, 0, 0));
 			} catch (Exception e) {
 				// leave the filter color unset
 			} finally {

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
 import app.resources.AttrIds;
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 
 /**
  * ViewSwitcher holding one content view (index 0) and a progress bar (index 1). Loading shows the
@@ -39,20 +39,20 @@ public class LoadingLayout extends ViewSwitcher {
 
 	public LoadingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		final TypedArray arr = context.obtainStyledAttributes(attrs, ReactionStyleIds.ProgressWrapper);
-		int softBase = arr.getResourceId(ReactionStyleIds.ProgressWrapper_progressWrap_BarStyle, 0);
+		final TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ProgressWrapper);
+		int softBase = arr.getResourceId(R.styleable.ProgressWrapper_progressWrap_BarStyle, 0);
 		if (softBase != 0) {
 			progressBar = new ProgressBar(new ContextThemeWrapper(context, softBase));
 		} else {
 			progressBar = new ProgressBar(context);
 		}
 		// The default -1 equals MATCH_PARENT for both dimensions.
-		progressBarSize = arr.getDimensionPixelSize(ReactionStyleIds.ProgressWrapper_progressWrap_BarSize, -1);
-		progressBarPadding = arr.getDimensionPixelSize(ReactionStyleIds.ProgressWrapper_progressWrap_padding, 0);
-		progressBarGravity = arr.getInt(ReactionStyleIds.ProgressWrapper_progressWrap_gravity, Gravity.CENTER);
-		indeterminate = arr.getBoolean(ReactionStyleIds.ProgressWrapper_progressWrap_indeterminate, progressBar.isIndeterminate());
+		progressBarSize = arr.getDimensionPixelSize(R.styleable.ProgressWrapper_progressWrap_BarSize, -1);
+		progressBarPadding = arr.getDimensionPixelSize(R.styleable.ProgressWrapper_progressWrap_padding, 0);
+		progressBarGravity = arr.getInt(R.styleable.ProgressWrapper_progressWrap_gravity, Gravity.CENTER);
+		indeterminate = arr.getBoolean(R.styleable.ProgressWrapper_progressWrap_indeterminate, progressBar.isIndeterminate());
 		// Minimum time in milliseconds used by setDelayedLoading.
-		minTime = arr.getInt(ReactionStyleIds.ProgressWrapper_progressWrap_minTime, 500);
+		minTime = arr.getInt(R.styleable.ProgressWrapper_progressWrap_minTime, 500);
 		arr.recycle();
 		progressBar.setIndeterminate(indeterminate);
 	}

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.resources.LayoutIds;
-import app.resources.ReactionStyleIds;
+import pl.fenrira.core.R;
 import app.resources.ResourceIds;
 
 import compat.ContextCompatHelper;
@@ -64,30 +64,30 @@ public class MenuItemView extends LinearLayout {
 
         // Views must be bound before reading attributes, because setIcon and setBadgeIcon below
         // call applyLayout, which touches the child views.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ReactionStyleIds.MenuItemView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
 
-        counterAnimated = ta.getBoolean(ReactionStyleIds.MenuItemView_isCounterAnimated, true);
-        counterRounded = ta.getBoolean(ReactionStyleIds.MenuItemView_isCounterRounded, false);
-        header = ta.getString(ReactionStyleIds.MenuItemView_header);
-        subHeader = ta.getString(ReactionStyleIds.MenuItemView_subheader);
-        int _icon = ta.getResourceId(ReactionStyleIds.MenuItemView_icon, 0);
+        counterAnimated = ta.getBoolean(R.styleable.MenuItemView_isCounterAnimated, true);
+        counterRounded = ta.getBoolean(R.styleable.MenuItemView_isCounterRounded, false);
+        header = ta.getString(R.styleable.MenuItemView_header);
+        subHeader = ta.getString(R.styleable.MenuItemView_subheader);
+        int _icon = ta.getResourceId(R.styleable.MenuItemView_icon, 0);
         if (_icon != 0) {
             setIcon(_icon);
         }
-        int _badge_icon = ta.getResourceId(ReactionStyleIds.MenuItemView_badgeIcon, 0);
+        int _badge_icon = ta.getResourceId(R.styleable.MenuItemView_badgeIcon, 0);
         if (_badge_icon != 0) {
             setBadgeIcon(_badge_icon);
         }
-        counter = ta.getInt(ReactionStyleIds.MenuItemView_counter, 0);
+        counter = ta.getInt(R.styleable.MenuItemView_counter, 0);
 
         insidePadding = new Rect();
         // -1 marks "not set"; each side falls back to the shared insidePadding value, and then to
         // the layout padding in applyLayout.
-        int _padding = ta.getDimensionPixelSize(ReactionStyleIds.MenuItemView_insidePadding, -1);
-        insidePadding.left = ta.getDimensionPixelSize(ReactionStyleIds.MenuItemView_insidePaddingLeft, _padding);
-        insidePadding.top = ta.getDimensionPixelSize(ReactionStyleIds.MenuItemView_insidePaddingTop, _padding);
-        insidePadding.right = ta.getDimensionPixelSize(ReactionStyleIds.MenuItemView_insidePaddingRight, _padding);
-        insidePadding.bottom = ta.getDimensionPixelSize(ReactionStyleIds.MenuItemView_insidePaddingBottom, _padding);
+        int _padding = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePadding, -1);
+        insidePadding.left = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingLeft, _padding);
+        insidePadding.top = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingTop, _padding);
+        insidePadding.right = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingRight, _padding);
+        insidePadding.bottom = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingBottom, _padding);
         // defaultPadding is still null at this point, so the applyLayout calls triggered by
         // setIcon skip padding until init runs.
         ta.recycle();

@@ -20,7 +20,7 @@ class MutuallyNotificationSnackbarView @JvmOverloads constructor(
 	 * inflated the layout into this card.
 	 */
 	private val binding: MutualNotificationSnackbarBinding by lazy {
-		MutualNotificationSnackbarBinding.bind(getChildAt(0))
+		MutualNotificationSnackbarBinding.bind(getChildAt(0), androidx.databinding.DataBindingUtil.getDefaultComponent())
 	}
 
 	init {
@@ -42,7 +42,7 @@ class MutuallyNotificationSnackbarView @JvmOverloads constructor(
 	var model: Model? = null
 		set(value) {
 			field = value
-			binding.listener = value
+			binding.setListener(value)
 		}
 
 	data class Model(

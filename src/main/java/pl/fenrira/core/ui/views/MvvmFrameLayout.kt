@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.IdRes
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import pl.fenrira.core.ui.interfaces.LifecycleObserverHost
 
 abstract class MvvmFrameLayout<VM : ViewModel> @JvmOverloads constructor(
@@ -26,7 +26,7 @@ abstract class MvvmFrameLayout<VM : ViewModel> @JvmOverloads constructor(
     private val viewCache = hashMapOf<Int, View>()
 
     @Suppress("UNCHECKED_CAST")
-    protected fun <V : View> setViewIfAbsent(@IdRes id: Int, newValue: V = findViewById(id)): V {
+    protected fun <V : View> findView(@IdRes id: Int, newValue: V = findViewById<V>(id)): V {
         return viewCache.getOrPut(id) { newValue } as V
     }
 
@@ -35,7 +35,7 @@ abstract class MvvmFrameLayout<VM : ViewModel> @JvmOverloads constructor(
 
         // Without a lifecycle owner in the view tree, no observer is attached and attachment is
         // silently skipped.
-        val lifeCycleOwner = ViewTreeLifecycleOwner.get(this) ?: return
+        val lifeCycleOwner = findViewTreeLifecycleOwner() ?: return
         attachObserver(lifeCycleOwner)
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.res.getResourceIdOrThrow
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.customview.view.AbsSavedState
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import pl.fenrira.core.ui.interfaces.BaseMenuAdapter
 import kotlin.math.roundToInt
 
@@ -252,7 +252,7 @@ class NavigationView @JvmOverloads constructor(
 				id = menuItem.itemId
 				menuTag = menuItem
 				icon = menuItem.icon?.mutate()?.let(DrawableCompat::wrap)
-				header = menuItem.title.toString()
+				setHeader(menuItem.title.toString())
 				setOnClickListener(itemClickListener)
 			}
 		}

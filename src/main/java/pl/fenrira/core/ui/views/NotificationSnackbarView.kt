@@ -31,7 +31,7 @@ class NotificationSnackbarView @JvmOverloads constructor(
     var model: Model? = null
         set(value) {
             field = value
-            binding.viewModel = value
+            binding.setViewModel(value)
         }
 
     init {
@@ -42,7 +42,7 @@ class NotificationSnackbarView @JvmOverloads constructor(
         clipToPadding = false
         // Actions stay hidden until addAction makes the container visible, so a snackbar without
         // actions shows no empty row.
-        binding.snackbarAction.visibility = GONE
+        binding.actionContainer.visibility = GONE
     }
 
     fun addAction(name: String, method: OnClickListener) =

@@ -41,7 +41,7 @@ class NotificationView @JvmOverloads constructor(
 
 
     init {
-        inflateView(this, LayoutIds.view_notification, true)
+        inflateView(LayoutIds.view_notification, true)
     }
 
     private fun handleAvatarClick(view: View) {

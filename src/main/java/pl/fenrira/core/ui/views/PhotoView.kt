@@ -19,7 +19,7 @@ import g5.g0_2
 import g5.k_2
 import pl.fenrira.core.ui.interfaces.GradientRoundRectDrawable
 import app.resources.LayoutIds
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import app.resources.ResourceIds
 import w4.g_2
 import w4.m_2

@@ -20,9 +20,8 @@ class PlayerContainerView @JvmOverloads constructor(context: Context,
     private var container: VideoPlayer? = null
     private var factory: ContainerFactory? = null
     private var listener: VideoPlayer.PlayerListener? = null
-    override val view: View get() = this
-    override val currentFrame: Bitmap?
-        get() = container?.currentFrame
+    override fun getView(): View = this
+    override fun getCurrentFrame(): Bitmap? = container?.currentFrame
     private var containerClass: Class<*>? = null
 
     override fun prepare(o: Any?) {

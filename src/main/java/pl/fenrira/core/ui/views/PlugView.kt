@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import app.databinding.ProfileImageBinding
 import app.resources.LayoutIds
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import pl.fenrira.core.ui.interfaces.LifecycleObserverHost
 import viewmodel.AvatarViewModel
 

@@ -164,7 +164,7 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
     abstract class SwipeGestureListener : GestureDetector.OnGestureListener {
         private var lastScrollX = 0f
 
-        val listener: GestureDetector.OnGestureListener = wrapGestureListener(this)
+        val listener: GestureDetector.OnGestureListener = wrapGestureListener()
 
         abstract fun onDrag(delta: Float)
 

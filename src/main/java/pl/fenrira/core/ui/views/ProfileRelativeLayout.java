@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import support.core.view.MotionEventActions;
 
 import pl.fenrira.core.ApiProvider;
 import pl.fenrira.core.DrawableRes2;
@@ -278,7 +277,7 @@ public class ProfileRelativeLayout extends RelativeLayout implements GestureDete
                     // it.
                     gestureDetector.onTouchEvent(ev);
                 }
-                int action = MotionEventActions.getActionMasked(ev);
+                int action = ev.getActionMasked();
                 float rawX = ev.getRawX();
                 float rawY = ev.getRawY();
                 final View topView = host.getTopView();

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.LayoutIds
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.LastAdapter

@@ -37,10 +37,10 @@ class ResizableChipView @JvmOverloads constructor(
     override val viewModel = ResizableChipViewModel()
 
     val badge: ImageView
-        get() = findView(R.id.iv_badge) as ImageView
+        get() = findView<ImageView>(R.id.iv_badge)
 
     val text: TextView
-        get() = findView(R.id.tv_title) as TextView
+        get() = findView<TextView>(R.id.tv_title)
 
     class EllipsizeRunnable(
         private val view: View, private val maxLines: Int, private val sequence: CharSequence,

@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.os.b_2;
+import androidx.core.os.BuildCompat;
 
 import inputcontent.CommitContentInfo;
 import inputcontent.EditorInfoHelper;
@@ -44,7 +44,7 @@ public class RichTextView extends AppCompatEditText {
     private boolean handleContent(CommitContentInfo inputContentInfo, int flags, Bundle opts) {
         int flag = flags;
         // Flag bit 1 asks for a permission request on the committed content
-        if (b_2.a() && (flag & 1) != 0) {
+        if (BuildCompat.isAtLeastNMR1() && (flag & 1) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception e) {

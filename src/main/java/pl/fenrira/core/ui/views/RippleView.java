@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.core.os.HandlerCompat;
 
 import pl.fenrira.core.utils.interfaces.AnimationEndListener;
-import resources.Styleable;
+import pl.fenrira.core.R;
 
 /**
  * Implementation of Ripple effect.
@@ -290,32 +290,32 @@ public class RippleView extends FrameLayout {
         // ripple when there is no background.
         setWillNotDraw(false);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.RippleView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
 
-        color = typedArray.getColor(Styleable.RippleView_rippleColor, Color.WHITE);
-        duration = typedArray.getInt(Styleable.RippleView_rippleDuration, 500);
-        effectDelay = typedArray.getInt(Styleable.RippleView_rippleEffectDelay, 0);
-        clickDelay = typedArray.getInt(Styleable.RippleView_rippleClickDelay, 50);
+        color = typedArray.getColor(R.styleable.RippleView_rippleColor, Color.WHITE);
+        duration = typedArray.getInt(R.styleable.RippleView_rippleDuration, 500);
+        effectDelay = typedArray.getInt(R.styleable.RippleView_rippleEffectDelay, 0);
+        clickDelay = typedArray.getInt(R.styleable.RippleView_rippleClickDelay, 50);
 
-        radius = getDimensionOrFraction(typedArray, Styleable.RippleView_rippleRadius, RADIUS_WRAP_HEIGHT);
-        center = typedArray.getBoolean(Styleable.RippleView_rippleCenter, true);
-        rippleAlpha = typedArray.getFloat(Styleable.RippleView_rippleAlpha, 0.33f);
-        excess = typedArray.getDimensionPixelSize(Styleable.RippleView_rippleExcess, Dimens.getDefaultExcess());
-        persistent = typedArray.getBoolean(Styleable.RippleView_ripplePersistent, true);
+        radius = getDimensionOrFraction(typedArray, R.styleable.RippleView_rippleRadius, RADIUS_WRAP_HEIGHT);
+        center = typedArray.getBoolean(R.styleable.RippleView_rippleCenter, true);
+        rippleAlpha = typedArray.getFloat(R.styleable.RippleView_rippleAlpha, 0.33f);
+        excess = typedArray.getDimensionPixelSize(R.styleable.RippleView_rippleExcess, Dimens.getDefaultExcess());
+        persistent = typedArray.getBoolean(R.styleable.RippleView_ripplePersistent, true);
 
         // The default of -1 matches none of the ACTION_* cases, so clicks fall to the
         // child-or-self rule.
-        clickHandler = typedArray.getInt(Styleable.RippleView_rippleClickHandler, 0xFFFFFFFF);
-        maskRadius = typedArray.getDimensionPixelSize(Styleable.RippleView_rippleMaskRadius, 0);
-        hoverRadius = getDimensionOrFraction(typedArray, Styleable.RippleView_rippleHoverRadius, 0);
-        hoverAlpha = typedArray.getFloat(Styleable.RippleView_rippleHoverAlpha, rippleAlpha);
+        clickHandler = typedArray.getInt(R.styleable.RippleView_rippleClickHandler, 0xFFFFFFFF);
+        maskRadius = typedArray.getDimensionPixelSize(R.styleable.RippleView_rippleMaskRadius, 0);
+        hoverRadius = getDimensionOrFraction(typedArray, R.styleable.RippleView_rippleHoverRadius, 0);
+        hoverAlpha = typedArray.getFloat(R.styleable.RippleView_rippleHoverAlpha, rippleAlpha);
 
-        actionClick = typedArray.getInt(Styleable.RippleView_rippleActionPerform, 0);
-        fakeViewId = typedArray.getResourceId(Styleable.RippleView_rippleFakeViewId, 0);
+        actionClick = typedArray.getInt(R.styleable.RippleView_rippleActionPerform, 0);
+        fakeViewId = typedArray.getResourceId(R.styleable.RippleView_rippleFakeViewId, 0);
 
-        colorMode = typedArray.getInt(Styleable.RippleView_rippleColorMode, 0);
+        colorMode = typedArray.getInt(R.styleable.RippleView_rippleColorMode, 0);
 
-        clipCornerRadius = typedArray.getDimensionPixelSize(Styleable.RippleView_rippleClipCornerRadius, 0);
+        clipCornerRadius = typedArray.getDimensionPixelSize(R.styleable.RippleView_rippleClipCornerRadius, 0);
         typedArray.recycle();
 
         setCurrentAlpha(rippleAlpha);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import resources.Styleable;
+import pl.fenrira.core.R;
 
 /**
  * This is a LinearLayout whose children carry ScrollerLayout.LayoutParams with a fill mode and a
@@ -55,11 +55,11 @@ public class ScrollerLayout extends LinearLayout {
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleable.ScrollerLayout_Layout);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScrollerLayout_Layout);
 
             // A value of -1 means the attribute is absent.
-            fillMode = array.getInt(Styleable.ScrollerLayout_Layout_layout_scrollerFillMode, -1);
-            behavior = array.getInt(Styleable.ScrollerLayout_Layout_layout_scrollerBehavior, -1);
+            fillMode = array.getInt(R.styleable.ScrollerLayout_Layout_layout_scrollerFillMode, -1);
+            behavior = array.getInt(R.styleable.ScrollerLayout_Layout_layout_scrollerBehavior, -1);
 
             array.recycle();
         }

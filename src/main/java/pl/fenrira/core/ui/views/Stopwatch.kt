@@ -3,7 +3,7 @@ package pl.fenrira.core.ui.views
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import logging.Logger2

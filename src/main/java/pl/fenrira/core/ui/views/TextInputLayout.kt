@@ -31,7 +31,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import app.resources.Colors
 import app.resources.DrawableRes
-import app.resources.ReactionStyleIds
+import pl.fenrira.core.R.styleable as ReactionStyleIds
 import app.resources.ResourceIds
 import app.resources.StringRes
 

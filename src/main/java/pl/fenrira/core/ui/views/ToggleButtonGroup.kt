@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.LinearLayout
-import androidx.core.view.r0_2
+import androidx.core.view.children
 
 /**
  * Forwards the checked changes of every CompoundButton child to all listeners added through
@@ -43,13 +43,13 @@ class ToggleButtonGroup @JvmOverloads constructor(
 
     // Re-registers this group on every CompoundButton child after attach, since detaching clears
     // those listeners.
-    ic.i_2.q(r0_2.b(this)) { if (it is CompoundButton) it.setOnCheckedChangeListener(this@ToggleButtonGroup) }
+    children.forEach { if (it is CompoundButton) it.setOnCheckedChangeListener(this@ToggleButtonGroup) }
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
 
     // Clears the child listeners on detach; onAttachedToWindow restores them.
-    ic.i_2.q(r0_2.b(this)) { if (it is CompoundButton) it.setOnCheckedChangeListener(null) }
+    children.forEach { if (it is CompoundButton) it.setOnCheckedChangeListener(null) }
   }
 }

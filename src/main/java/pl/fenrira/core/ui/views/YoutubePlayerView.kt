@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import androidx.core.view.n0_2
+import androidx.core.view.ViewCompat
 import player.PlayerOptions
 import kotlin.random.Random
 
@@ -147,7 +147,7 @@ class YoutubePlayerView @JvmOverloads constructor(
         set(value) {
             // A callback set while the view is attached receives onWebClientReady at once, because
             // the client that would report it already exists.
-            if (value != null && n0_2.V(this)) {
+            if (value != null && ViewCompat.isAttachedToWindow(this)) {
                 value.onWebClientReady(this)
             }
             field = value
