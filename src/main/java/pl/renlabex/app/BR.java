@@ -1,0 +1,5 @@
+package pl.renlabex.app;
+
+/** This module's BR: the app's data-binding variable ids (see BindingVariables). */
+public class BR extends app.resources.BindingVariables {
+}
