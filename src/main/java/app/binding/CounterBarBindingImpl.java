@@ -12,11 +12,11 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.list.ListState;
 import pl.fenrira.core.ui.interfaces.SelectionTracker;
 
-public class CounterBarBindingImpl extends CounterBarBaseBinding implements ClickHandler.ClickCallback {
+public class CounterBarBindingImpl extends CounterBarBaseBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -147,11 +147,11 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
             countText = null;
         }
         if ((flags & 13) != 0) {
-            v1.i_2.d(this.countView, countText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countView, countText);
             // Focus follows selection, so the button is neither clickable nor focusable with
             // nothing selected.
             this.leftButton.setFocusable(hasSelection);
-            v1.j_2.c(this.leftButton, this.incrementListener, hasSelection);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.leftButton, this.incrementListener, hasSelection);
         }
         // The right button's listener never changes and is set only on full rebind.
         if ((8 & flags) != 0) {

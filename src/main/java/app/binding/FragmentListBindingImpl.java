@@ -22,7 +22,7 @@ import pl.renlabex.app.ui.fragments.PhotosFragment;
 /**
  * Binds the switcher, the count title and three click targets to the fragment's state.
  */
-public class FragmentListBindingImpl extends FragmentListBinding implements ClickHandler.ClickCallback {
+public class FragmentListBindingImpl extends FragmentListBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -195,7 +195,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
     }
 
     @Override
-    public final void onClickCallback(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         ItemActions callbacksJavaLangObjectNull;
         switch (sourceId) {
             case 1: {

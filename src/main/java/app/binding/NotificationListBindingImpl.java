@@ -18,7 +18,7 @@ import app.feature.NotificationsViewModel;
 /**
  * Binds two toolbar buttons to the presenter; clicks reach onClickCallback by source id.
  */
-public class NotificationListBindingImpl extends NotificationListBinding implements ClickHandler.ClickCallback {
+public class NotificationListBindingImpl extends NotificationListBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -127,7 +127,7 @@ public class NotificationListBindingImpl extends NotificationListBinding impleme
     }
 
     @Override
-    public final void onClickCallback(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 // Copied to a local so a concurrent setPresenter cannot null it between the check

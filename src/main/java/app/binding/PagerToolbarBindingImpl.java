@@ -18,7 +18,7 @@ import pl.renlabex.app.R;
  * Binds the pager layout; the only runtime work is attaching the image click listener once after
  * invalidation.
  */
-public class PagerToolbarBindingImpl extends PagerToolbarBinding implements ClickHandler.ClickCallback {
+public class PagerToolbarBindingImpl extends PagerToolbarBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -123,6 +123,6 @@ public class PagerToolbarBindingImpl extends PagerToolbarBinding implements Clic
     }
 
     @Override
-    public final void onClickCallback(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
     }
 }

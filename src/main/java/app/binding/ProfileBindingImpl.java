@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.SessionViewModel;
 import app.menu4.MenuBadgeUpdater;
 import app.offer.Offer;
@@ -22,7 +22,7 @@ import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.ui.views.NavigationView;
 import pl.fenrira.core.utils.interfaces.CallbackDispatcher;
 
-public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandler.ClickCallback {
+public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -188,17 +188,17 @@ public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandl
                 // Registering even a null LiveData drops the observer on the previous view model's
                 // counters.
                 updateLiveDataRegistration(0, countersLive);
-                ob.p value;
+                kotlin.Pair value;
                 if (countersLive != null) {
-                    value = (ob.p) countersLive.getValue();
+                    value = (kotlin.Pair) countersLive.getValue();
                 } else {
                     value = null;
                 }
                 // With no value the offer and counters stay null and are still pushed to the
                 // navigation view, clearing old badges.
                 if (value != null) {
-                    offer = (Offer) value.d();
-                    counters = (Counters) value.c();
+                    offer = (Offer) value.getSecond();
+                    counters = (Counters) value.getFirst();
                 }
             }
             // 26 is 16|8|2, so the user is re-read on full rebind, view model change, or user

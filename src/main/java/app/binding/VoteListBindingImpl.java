@@ -17,7 +17,7 @@ import app.feature.WebcamRoomsViewModel;
 /**
  * Binds upvote and downvote buttons to presenter navigation by source id.
  */
-public class VoteListBindingImpl extends VoteListBinding implements ClickHandler.ClickCallback {
+public class VoteListBindingImpl extends VoteListBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -120,7 +120,7 @@ public class VoteListBindingImpl extends VoteListBinding implements ClickHandler
     }
 
     @Override
-    public final void onClickCallback(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 // Copied to a local so a concurrent setPresenter cannot null it between the check

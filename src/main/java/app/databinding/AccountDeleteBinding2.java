@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import pl.fenrira.core.feature.settings.presentation.SettingsViewModel;
 import resources.BR;
@@ -36,12 +36,12 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
     // 0x1: canSubmit state, 0x2: viewModel, 0x4: full rebind
     private long mDirtyFlags = -1L;
 
-    public AccountDeleteBinding2(@NonNull f_2 bindingComponent, @NonNull View root) {
+    public AccountDeleteBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Eleven views in total: three tagged (0 to 2) plus eight id-only.
         this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private AccountDeleteBinding2(f_2 bindingComponent, View root, Object[] bindings) {
+    private AccountDeleteBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The included layouts are bound only when present; an absent include gives a null child
         // binding.
         super(bindingComponent, root, 1, (androidx.appcompat.widget.AppCompatButton) bindings[2], (androidx.appcompat.widget.AppCompatButton) bindings[9], (androidx.appcompat.widget.AppCompatEditText) bindings[8], (androidx.constraintlayout.helper.widget.Flow) bindings[10], (bindings[3] != null) ? LinearLayoutBinding.bind((android.view.View) bindings[3]) : null, (bindings[4] != null) ? CloseButtonBinding.bind((android.view.View) bindings[4]) : null, (pl.fenrira.core.feature.settings.presentation.views.AccountDeleteListView) bindings[7], (android.widget.FrameLayout) bindings[5], (android.widget.ViewAnimator) bindings[1], (androidx.appcompat.widget.AppCompatTextView) bindings[6]);
@@ -77,12 +77,12 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
         switch (localFieldId) {
         case 0 :
             // Field id 0 is the canSubmit observable registered in q().
-            return onStateChanged((oc.l0_2) component, fieldId);
+            return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
     }
 
-    private boolean onStateChanged(oc.l0_2 state, int fieldId) {
+    private boolean onStateChanged(kotlinx.coroutines.flow.StateFlow state, int fieldId) {
         // Only whole-value changes of canSubmit mark the binding dirty.
         if (fieldId == BR.all) {
             synchronized(this) {
@@ -125,11 +125,11 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
         boolean canSubmit = false;
 
         if ((dirtyFlags & 0x7L) != 0) {
-            oc.l0_2 viewModelCanSubmit = (viewModel != null) ? viewModel.getCanSubmit() : null;
+            kotlinx.coroutines.flow.StateFlow viewModelCanSubmit = (viewModel != null) ? viewModel.getCanSubmit() : null;
 
             // Swaps the observer to the current viewModel's canSubmit so later changes rebind the
             // button.
-            androidx.databinding.s_2.c(this, 0, viewModelCanSubmit);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelCanSubmit);
 
             // A null viewModel or a null value both give false, leaving the button disabled.
             canSubmit = ViewDataBinding.T(viewModelCanSubmit != null ? (Boolean) viewModelCanSubmit.getValue() : null);

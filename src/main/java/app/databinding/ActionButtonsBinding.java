@@ -13,10 +13,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.solnotix.ActionsViewModel;
 import app.ui.bindings.ViewBindings;
-import listeners.ClickHandler;
+import callback.ClickHandler;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows a title, a body and three action buttons driven by an ActionsViewModel. Dirty bits: 0x1
@@ -193,18 +193,18 @@ public class ActionButtonsBinding extends ScrollTextBinding
 		}
 		// Text and visibility are reapplied whenever the state or a full rebind is pending.
 		if ((bits & 0x3L) != 0) {
-			TextBindingAdapter.setText(
+			TextViewBindingAdapter.setText(
 					this.firstButton, actionButton2Text);
 			ViewBindings.setVisibleOrGone(this.firstButton, hideButton1);
-			TextBindingAdapter.setText(
+			TextViewBindingAdapter.setText(
 					this.secondButton, actionButton3Text);
 			ViewBindings.setVisibleOrGone(this.secondButton, hideButton2);
 
-			TextBindingAdapter.setText(
+			TextViewBindingAdapter.setText(
 					this.thirdButton, actionButton1Text);
 			ViewBindings.setVisibleOrGone(this.thirdButton, hideButton3);
-			TextBindingAdapter.setText(this.titleText, title);
-			TextBindingAdapter.setText(this.bodyText, body);
+			TextViewBindingAdapter.setText(this.titleText, title);
+			TextViewBindingAdapter.setText(this.bodyText, body);
 		}
 	}
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.flow.ValueFlow;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -146,7 +146,7 @@ public class AppVersionBinding extends NavigationBaseBinding {
             versionStrin = versionText.getResources().getString(StringRes.settings_app_version, versionStri);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            TextBindingAdapter.setText(versionText, versionStrin);
+            TextViewBindingAdapter.setText(versionText, versionStrin);
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBindingKtx;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.SaveStateBindings;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
@@ -58,7 +58,7 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
   private InverseBindingListener textWatcher = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String textString = TextBindingAdapter.getText(nameInput);
+      String textString = TextViewBindingAdapter.getTextString(nameInput);
       UrlFieldState urlState = profileOwner;
       if (urlState != null) {
         urlState.setUrl(textString);
@@ -210,7 +210,7 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
     // Listeners are attached only on a full rebind and persist across later partial passes.
     if ((0x20L & dirtyFlags) != 0) {
       this.saveButton.setOnClickListener(clickListener2);
-      TextBindingAdapter.setTextWatcher(this.nameInput, null, null, null, textWatcher);
+      TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, textWatcher);
       this.closeButton.setOnClickListener(clickListener1);
     }
 
@@ -224,12 +224,12 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
       ViewBindings.setVisibleOrGone(this.closeButton, ProfileSettingsStateHasUrl);
     }
     if ((dirtyFlags & 0x29L) != 0) {
-      TextBindingAdapter.setText(this.nameInput, ProfileSettingsStateGetUrl);
+      TextViewBindingAdapter.setText(this.nameInput, ProfileSettingsStateGetUrl);
     }
   }
 
   @Override
-  public final void handleClick(int sourceId, View callbackView) {
+  public final void onClick(int sourceId, View callbackView) {
     switch (sourceId) {
       // Close button clears the URL; nothing happens without a URL state.
       case 1: {

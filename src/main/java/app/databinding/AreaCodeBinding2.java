@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.AreaCode;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows an AreaCode on one text view as name, " +", code.
@@ -107,7 +107,7 @@ public class AreaCodeBinding2 extends AreaCodeBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.codeText, areaCodeLabel);
+            TextViewBindingAdapter.setText(this.codeText, areaCodeLabel);
         }
     }
     // dirty flag

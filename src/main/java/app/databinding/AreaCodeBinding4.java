@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -106,7 +108,7 @@ public class AreaCodeBinding4 extends AreaCodeBinding3 {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.TextBindingAdapter.setText(this.codeNameView, nameName);
+            TextViewBindingAdapter.setText(this.codeNameView, nameName);
         }
     }
 }

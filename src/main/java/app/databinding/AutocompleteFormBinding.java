@@ -20,7 +20,7 @@ import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.ui.bindings.SaveStateBindings;
-import oc.x_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Binding for the autocomplete form layout. Bit 1 marks a change in the observed save-state value,
@@ -56,10 +56,10 @@ public class AutocompleteFormBinding extends FormBinding4 {
     private InverseBindingListener textCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textValue = v1.i_2.a(AutocompleteFormBinding.this.autoCompleteView);
+            String textValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(AutocompleteFormBinding.this.autoCompleteView);
             FeatureDetailViewModel2 viewModel = AutocompleteFormBinding.this.viewModel;
             if (viewModel != null) {
-                x_2 saveStateEvents = viewModel.getSaveStateEvents();
+                MutableStateFlow saveStateEvents = viewModel.getSaveStateEvents();
                 if (saveStateEvents != null) {
                     saveStateEvents.setValue(textValue);
                 }
@@ -82,7 +82,7 @@ public class AutocompleteFormBinding extends FormBinding4 {
      * Only a change to the "state" field counts. Other field ids return false so no rebind is
      * scheduled for them.
      */
-    private boolean onChangeValue(x_2 mutableStateFlow, int fieldId) {
+    private boolean onChangeValue(MutableStateFlow mutableStateFlow, int fieldId) {
         if (fieldId != BindingVariables.state) {
             return false;
         }
@@ -116,7 +116,7 @@ public class AutocompleteFormBinding extends FormBinding4 {
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return this.onChangeValue((x_2) observable, fieldId);
+                return this.onChangeValue((MutableStateFlow) observable, fieldId);
         }
         return false;
     }
@@ -155,7 +155,7 @@ public class AutocompleteFormBinding extends FormBinding4 {
         }
         viewModel = this.viewModel;
         if ((dirtyFlags & 7L) != 0L) {
-            x_2 saveStateEvents = null;
+            MutableStateFlow saveStateEvents = null;
             if (viewModel != null) {
                 saveStateEvents = viewModel.getSaveStateEvents();
             }
@@ -170,10 +170,10 @@ public class AutocompleteFormBinding extends FormBinding4 {
         // attached once and not on every state change.
         if ((dirtyFlags & 4) != 0) {
             SaveStateBindings.bindButtonState(this.submitButton, this.submitButton.getResources().getString(StringRes.add), this.submitButton.getResources().getString(StringRes.saving), null, null);
-            v1.i_2.e(this.autoCompleteView, null, null, null, this.textCallback);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.autoCompleteView, null, null, null, this.textCallback);
         }
         if ((dirtyFlags & 7L) != 0) {
-            v1.i_2.d(this.autoCompleteView, state);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.autoCompleteView, state);
         }
     }
 

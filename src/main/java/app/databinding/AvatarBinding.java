@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import viewmodel.AvatarViewModel;
 
 /**
@@ -52,7 +52,7 @@ public class AvatarBinding extends ProfileImageBinding {
 	 * Only an _all change marks the name dirty. Other field ids are reported as unhandled.
 	 */
 	private boolean onChangeNameData(
-			androidx.lifecycle.h0_2<String> liveData, int fieldId) {
+			androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
 		if (fieldId == app.resources.BindingVariables._all) {
 			synchronized (this) {
 				mDirtyFlags |= 0x2L;
@@ -63,7 +63,7 @@ public class AvatarBinding extends ProfileImageBinding {
 	}
 
 	private boolean onChangeDrawableData(
-			androidx.lifecycle.h0_2<Drawable> liveData, int fieldId) {
+			androidx.lifecycle.MutableLiveData<Drawable> liveData, int fieldId) {
 		if (fieldId == app.resources.BindingVariables._all) {
 			synchronized (this) {
 				mDirtyFlags |= 0x1L;
@@ -97,10 +97,10 @@ public class AvatarBinding extends ProfileImageBinding {
 		switch (localFieldId) {
 		case 0:
 			return onChangeDrawableData(
-					(androidx.lifecycle.h0_2<Drawable>) object, fieldId);
+					(androidx.lifecycle.MutableLiveData<Drawable>) object, fieldId);
 		case 1:
 			return onChangeNameData(
-					(androidx.lifecycle.h0_2<String>) object, fieldId);
+					(androidx.lifecycle.MutableLiveData<String>) object, fieldId);
 		}
 		return false;
 	}
@@ -172,10 +172,10 @@ public class AvatarBinding extends ProfileImageBinding {
 			}
 		}
 		if ((bits & 0xdL) != 0) {
-			ImageBindingAdapter.setImageDrawable(this.profileImage, imageData);
+			ImageViewBindingAdapter.setImageDrawable(this.profileImage, imageData);
 		}
 		if ((bits & 0xeL) != 0) {
-			TextBindingAdapter.setText(this.nameText, nameData);
+			TextViewBindingAdapter.setText(this.nameText, nameData);
 		}
 	}
 

@@ -15,7 +15,7 @@ import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.ui.views.AvatarImageView;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a ChatList.AvatarViewModel to an avatar card: image, stars, icon visibility, name and
@@ -138,8 +138,8 @@ public class AvatarCardBinding extends AvatarBarrierBinding  {
             // The third argument is passed as null because no expression supplies it.
             ViewBindings.setAvatarStars(this.avatar, cardDataGetStars, null);
             ViewBindings.setVisibleOrGone(this.icon, cardDataIsVisible);
-            TextBindingAdapter.setText(this.nameText, cardDataName);
-            TextBindingAdapter.setText(this.detailText, cardDataDetail);
+            TextViewBindingAdapter.setText(this.nameText, cardDataName);
+            TextViewBindingAdapter.setText(this.detailText, cardDataDetail);
         }
     }
     // dirty flag

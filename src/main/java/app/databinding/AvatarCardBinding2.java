@@ -15,8 +15,8 @@ import androidx.databinding.ViewDataBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import app.binding.adapters.TextBindingAdapter;
-import app.callbacks.ClickHandler;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 import app.ui.bindings.ViewBindings;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -202,8 +202,8 @@ public class AvatarCardBinding2 extends FlowBinding3 implements ClickHandler.Lis
         if (modelFlags != 0L) {
             ViewBindings.loadAvatarSource(this.avatarView, profileModelAvatar);
             // The title text goes to detailView and the description text to nameView.
-            TextBindingAdapter.setTextValue(this.detailView, profileModelTitleText);
-            TextBindingAdapter.setTextValue(this.nameView, profileModelDescriptionText);
+            TextViewBindingAdapter.setText(this.detailView, profileModelTitleText);
+            TextViewBindingAdapter.setText(this.nameView, profileModelDescriptionText);
         }
     }
 }

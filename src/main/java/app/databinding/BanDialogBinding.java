@@ -1,11 +1,13 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
 import app.feature.BanViewModel;
-import handlers.ClickHandler;
+import callback.ClickHandler;
 import resources.BR;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
@@ -41,10 +43,10 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
     private androidx.databinding.InverseBindingListener reasonTextWatcher = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            java.lang.String localReasonGetValue = v1.TextBindingAdapter.getText(input);
+            java.lang.String localReasonGetValue = TextViewBindingAdapter.getTextString(input);
             BanViewModel viewModelObj = viewModel;
             // viewModel.getReason()
-            androidx.lifecycle.h0_2<java.lang.String> viewModelReason = null;
+            androidx.lifecycle.MutableLiveData<java.lang.String> viewModelReason = null;
             if ((viewModelObj) != (null)) {
 
                 viewModelReason = viewModelObj.getReason();
@@ -107,13 +109,13 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onReasonChanged((androidx.lifecycle.h0_2<java.lang.String>) object, fieldId);
+                return onReasonChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
                 return onUserChanged((androidx.lifecycle.LiveData<pl.fenrira.core.models.StaticProfilData>) object, fieldId);
         }
         return false;
     }
-    private boolean onReasonChanged(androidx.lifecycle.h0_2<java.lang.String> ViewModelReason, int fieldId) {
+    private boolean onReasonChanged(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelReason, int fieldId) {
         // Only a data change marks the field dirty; other property ids are ignored and return
         // false.
         if (fieldId == BR.data) {
@@ -238,15 +240,15 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
             this.confirmButton.setOnClickListener(clickListener);
             // The text watcher is attached only on a full rebind. This keeps a single watcher for
             // the life of the binding.
-            v1.TextBindingAdapter.setTextWithListener(this.input, null, null, null, reasonTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.input, null, null, null, reasonTextWatcher);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // Writing the value back to the input may trigger the watcher; the two-way adapter is
             // expected to skip text that is unchanged, so this does not loop.
-            v1.TextBindingAdapter.setText(this.input, reasonGetValue);
+            TextViewBindingAdapter.setText(this.input, reasonGetValue);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            v1.TextBindingAdapter.setText(this.hint, titleText);
+            TextViewBindingAdapter.setText(this.hint, titleText);
         }
     }
 }

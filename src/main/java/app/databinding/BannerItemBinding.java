@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
@@ -122,7 +124,7 @@ public class BannerItemBinding extends ImageBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.TextBindingAdapter.setText(this.title, bannerItemBannerTitle);
+            TextViewBindingAdapter.setText(this.title, bannerItemBannerTitle);
         }
     }
 }

@@ -59,7 +59,7 @@ public class BirthdateBinding extends RegisterFormBinding13 {
      * Despite the order of the methods, this handler receives local field 1 (the data flow) and
      * sets bit 0x2.
      */
-    private boolean onBirthdateChanged(oc.l0_2 registerDataData, int fieldId) {
+    private boolean onBirthdateChanged(kotlinx.coroutines.flow.StateFlow registerDataData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -68,7 +68,7 @@ public class BirthdateBinding extends RegisterFormBinding13 {
         }
         return false;
     }
-    private boolean onFormChanged(oc.l0_2 registerPresenterFormState, int fieldId) {
+    private boolean onFormChanged(kotlinx.coroutines.flow.StateFlow registerPresenterFormState, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -102,9 +102,9 @@ public class BirthdateBinding extends RegisterFormBinding13 {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onFormChanged((oc.l0_2) object, fieldId);
+                return onFormChanged((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 1 :
-                return onBirthdateChanged((oc.l0_2) object, fieldId);
+                return onBirthdateChanged((kotlinx.coroutines.flow.StateFlow) object, fieldId);
         }
         return false;
     }
@@ -160,7 +160,7 @@ public class BirthdateBinding extends RegisterFormBinding13 {
         // 0x16 is the data flow, registerData and full rebind; changes to the view model alone do
         // not touch the title or the date picker.
         if ((dirtyFlags & 0x16L) != 0) {
-                    oc.l0_2 _anyData;
+                    kotlinx.coroutines.flow.StateFlow _anyData;
                     if (registerData != null) {
                             _anyData = registerData.getData();
                     } else {
@@ -190,7 +190,7 @@ public class BirthdateBinding extends RegisterFormBinding13 {
 
         // 0x19 is the form state, the view model and full rebind.
         if ((dirtyFlags & 0x19L) != 0) {
-                oc.l0_2 _anyFormState;
+                kotlinx.coroutines.flow.StateFlow _anyFormState;
                 if (registerPresenter != null) {
                         _anyFormState = registerPresenter.getFormState();
                 } else {
@@ -213,12 +213,12 @@ public class BirthdateBinding extends RegisterFormBinding13 {
         }
 
         if ((dirtyFlags & 0x16L) != 0) {
-                v1.i_2.d(this.titleText, titleTextGetContextGetStringInt0Any);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleTextGetContextGetStringInt0Any);
                 app.ui.bindings.ViewBindings.setVisibleOrInvisible(this.titleText, viewActivated);
                 ViewStateKt.setViewActivated(this.datePicker, viewActivated);
             }
         if ((dirtyFlags & 0x19L) != 0) {
-                v1.i_2.d(this.errorText, errorTextGetResourcesGetStringInt0Any);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.errorText, errorTextGetResourcesGetStringInt0Any);
         }
     }
 }

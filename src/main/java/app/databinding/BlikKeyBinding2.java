@@ -91,7 +91,7 @@ public class BlikKeyBinding2 extends BlikKeyBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.i_2.d(this.blikText, keyLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.blikText, keyLabel);
         }
     }
 

@@ -12,21 +12,21 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.TipPaymentViewModel;
 import app.resources.BR;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.ui.bindings.ViewBindings;
-import g.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import pl.fenrira.core.models.BlikAMKey;
 import pl.fenrira.core.models.PaymentMethod;
-import v1.i_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the BLIK payment row: icon, title, subtitle, code input and reset button, driven by a
@@ -71,10 +71,10 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
         this.textCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
-                String blikCodeValue = i_2.a(mInput);
+                String blikCodeValue = TextViewBindingAdapter.getTextString(mInput);
                 TipPaymentViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    h0_2 blikCode = viewModel.getBlikCode();
+                    MutableLiveData blikCode = viewModel.getBlikCode();
                     if (blikCode != null) {
                         blikCode.setValue(blikCodeValue);
                     }
@@ -121,21 +121,21 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeBlikIcon((h0_2) object, fieldId);
+                return onChangeBlikIcon((MutableLiveData) object, fieldId);
             case 1:
-                return onChangeBlikLabel((h0_2) object, fieldId);
+                return onChangeBlikLabel((MutableLiveData) object, fieldId);
             case 2:
-                // The pending flag is a plain LiveData and not the h0_2 type of the other three
+                // The pending flag is a plain LiveData and not the MutableLiveData type of the other three
                 // fields.
                 return onChangeBlikPending((LiveData) object, fieldId);
             case 3:
-                return onChangeBlikEnabled((h0_2) object, fieldId);
+                return onChangeBlikEnabled((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeBlikIcon(h0_2 blikIcon, int fieldId) {
+    private boolean onChangeBlikIcon(MutableLiveData blikIcon, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -145,7 +145,7 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
         return false;
     }
 
-    private boolean onChangeBlikLabel(h0_2 blikLabel, int fieldId) {
+    private boolean onChangeBlikLabel(MutableLiveData blikLabel, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -165,7 +165,7 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
         return false;
     }
 
-    private boolean onChangeBlikEnabled(h0_2 blikEnabled, int fieldId) {
+    private boolean onChangeBlikEnabled(MutableLiveData blikEnabled, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 this.dirtyFlags |= 8;
@@ -320,8 +320,8 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
         // and the text watcher are attached once and not on each code change.
         if ((dirtyFlags & 32) != 0) {
             this.mButton.setOnClickListener(this.clickListener);
-            i_2.c(this.mInput, 6);
-            i_2.e(this.mInput, null
+            TextViewBindingAdapter.setMaxLength(this.mInput, 6);
+            TextViewBindingAdapter.setTextWatcher(this.mInput, null
                     , null
                     , null
                     , this.textCallback);
@@ -329,7 +329,7 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
         // Writing the code back into the input can feed textCallback again; i_2.d is relied on not
         // to loop on an unchanged value.
         if ((dirtyFlags & 50) != 0) {
-            i_2.d(this.mInput, blikPendingCode);
+            TextViewBindingAdapter.setText(this.mInput, blikPendingCode);
         }
         if ((dirtyFlags & 52) != 0) {
             ViewBindings.setVisibleOrGone(this.mInput, hasBlik1ClickOnOwner);
@@ -337,11 +337,11 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
         if ((dirtyFlags & 49) != 0) {
             // The skeleton drawable is passed as the image placeholder, which covers a null icon
             // URL.
-            ViewBindings.loadImage(this.mIcon, blikIconUrl, a_2.b(this.mIcon.getContext(), DrawableRes.skeleton_oval_bg), null, 0, null, null);
-            i_2.d(this.mTitle, blikLabelValue);
+            ViewBindings.loadImage(this.mIcon, blikIconUrl, AppCompatResources.getDrawable(this.mIcon.getContext(), DrawableRes.skeleton_oval_bg), null, 0, null, null);
+            TextViewBindingAdapter.setText(this.mTitle, blikLabelValue);
         }
         if ((dirtyFlags & 60) != 0) {
-            i_2.d(this.mSubtitle, blikEnabledValue2);
+            TextViewBindingAdapter.setText(this.mSubtitle, blikEnabledValue2);
         }
     }
 

@@ -168,7 +168,7 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
     }
 
     @Override
-    public final void handleClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // presenter
         ProfileViewModel vm = presenter;
         // vm != null

@@ -21,10 +21,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.binding.adapters.CheckBoxBindingAdapter;
-import app.binding.adapters.ClickBindingAdapter;
-import app.binding.adapters.TextBindingAdapter;
-import app.callbacks.ClickHandler;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 import app.feature.BroadcastViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -98,7 +98,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
         @Override
         public void onChange() {
             // Inverse of viewModel.titleLive.getValue()
-            String titleTextValue = TextBindingAdapter.getTextString(emailInput);
+            String titleTextValue = TextViewBindingAdapter.getTextString(emailInput);
             BroadcastViewModel viewModel = navigationModel;
             if (viewModel != null) {
                 MutableLiveData titleLive = viewModel.getTitleLive();
@@ -116,7 +116,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
         @Override
         public void onChange() {
             // Inverse of viewModel.tipTitleLive.getValue()
-            String tipTitleTextValue = TextBindingAdapter.getTextString(passwordInput);
+            String tipTitleTextValue = TextViewBindingAdapter.getTextString(passwordInput);
             BroadcastViewModel viewModel = navigationModel;
             if (viewModel != null) {
                 MutableLiveData tipTitleLive = viewModel.getTipTitleLive();
@@ -590,7 +590,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
             ViewBindings.setViewEnabled(this.saveButton, saveButtonEnabled);
             // The click handler is attached together with the enabled flag, so the listener
             // follows the same condition.
-            ClickBindingAdapter.setOnClickHandler(this.saveButton, this.callbackListener4, saveButtonEnabled);
+            ViewBindingAdapter.setOnClick(this.saveButton, this.callbackListener4, saveButtonEnabled);
         }
         if ((dirtyFlags & 0x1804L) != 0L) {
             ViewBindings.setVisibleOrGone(this.saveButton, saveButtonVisible);
@@ -603,12 +603,12 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
             this.backButton.setOnClickListener(this.callbackListener2);
             // The null first argument means only the inverse listener is installed, with no extra
             // checked-change callback.
-            CheckBoxBindingAdapter.setCheckedChangeListener(this.notificationSwitch, null, this.switchCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.notificationSwitch, null, this.switchCheckedListener);
             // The inputs expand from 1 to 3 lines when focused.
             ViewBindings.changeLineCountOnFocus(this.emailInput, 1, 3, null);
-            TextBindingAdapter.setTextWatcher(this.emailInput, null, null, null, this.titleTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, this.titleTextListener);
             ViewBindings.changeLineCountOnFocus(this.passwordInput, 1, 3, null);
-            TextBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, this.tipTitleTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, this.tipTitleTextListener);
         }
         if ((0x1a00L & dirtyFlags) != 0L) {
             ViewBindings.setVisibleOrGone(this.cancelButton, cancelButtonVisible);
@@ -617,7 +617,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
             ViewBindings.setVisibleOrGone(this.deleteButton, deleteButtonVisible);
         }
         if ((dirtyFlags & 0x1808L) != 0L) {
-            CheckBoxBindingAdapter.setChecked(this.notificationSwitch, notificationChecked);
+            CompoundButtonBindingAdapter.setChecked(this.notificationSwitch, notificationChecked);
             // The tip-title input is visible only while notifications are checked.
             ViewBindings.setVisibleOrGone(this.passwordInput, notificationChecked);
         }
@@ -627,10 +627,10 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
         if ((0x1820L & dirtyFlags) != 0L) {
             // The two-way watchers above fire back into titleLive and tipTitleLive. Any guard
             // against re-setting equal text is up to TextBindingAdapter.setTextValue.
-            TextBindingAdapter.setTextValue(this.emailInput, titleValue);
+            TextViewBindingAdapter.setText(this.emailInput, titleValue);
         }
         if ((dirtyFlags & 0x1900L) != 0L) {
-            TextBindingAdapter.setTextValue(this.passwordInput, tipTitleValue);
+            TextViewBindingAdapter.setText(this.passwordInput, tipTitleValue);
         }
     }
 }

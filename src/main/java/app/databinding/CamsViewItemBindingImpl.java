@@ -22,7 +22,7 @@ import pl.fenrira.core.ui.views.AvatarImageView;
 /**
  * Binds a cam viewer row: avatar, login with age, and a block button hidden for cam moderators.
  */
-public class CamsViewItemBindingImpl extends UICamsViewBinding implements ClickHandler.EventHandler {
+public class CamsViewItemBindingImpl extends UICamsViewBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -188,8 +188,8 @@ public class CamsViewItemBindingImpl extends UICamsViewBinding implements ClickH
             dataRoleRoleFOTKACAMSMODJavaLangObjectNull = (dataRole) != (Role.RENLABEX_CAMS_MOD);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            ViewBindings.loadAvatar(this.avatar, avatar64);
-            ViewBindings.setLoginAndAge(this.login, dataLogin, dataAge, null, null);
+            ViewBindings.loadAvatarSource(this.avatar, avatar64);
+            ViewBindings.setNameWithStatus(this.login, dataLogin, dataAge, null, null);
             ViewBindings.setVisibleOrGone(this.blockButton, dataRoleRoleFOTKACAMSMODJavaLangObjectNull);
         }
         // The listener reads the handler at click time, so it is attached only on a full rebind.

@@ -126,7 +126,7 @@ public class CardsHistoryBinding extends ProfileCardBinding2 {
                 return onChangeSubState((ButtonsBinding2) object, fieldId);
             }
             case 2: {
-                return onChangeCards((oc.l0_2) object, fieldId);
+                return onChangeCards((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             }
         }
         return false;
@@ -152,7 +152,7 @@ public class CardsHistoryBinding extends ProfileCardBinding2 {
         return false;
     }
 
-    private boolean onChangeCards(oc.l0_2 cards, int fieldId) {
+    private boolean onChangeCards(kotlinx.coroutines.flow.StateFlow cards, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -198,7 +198,7 @@ public class CardsHistoryBinding extends ProfileCardBinding2 {
             this.dirtyFlags = 0;
         }
         String cardsCardsAvatar = null;
-        oc.l0_2 cards = null;
+        kotlinx.coroutines.flow.StateFlow cards = null;
         PaymentManagementUiState cardsValue = null;
 
         ProfileViewModel item = this.item;

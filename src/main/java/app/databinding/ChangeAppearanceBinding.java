@@ -23,10 +23,10 @@ import app.resources.StringRes;
 import app.ui.bindings.SaveStateBindings;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
-import listener.ClickHandler;
+import callback.ClickHandler;
 import pl.fenrira.core.models.SaveState;
 import ui.state.UserLocationUiState;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binding for the location search screen. It feeds the query StateFlow into the autocomplete
@@ -47,7 +47,7 @@ public class ChangeAppearanceBinding extends AutoCompleteBinding implements Clic
     private InverseBindingListener emailInputListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String autoCompleteName = TextBindingAdapter.getTextString(autoCompleteInput);
+            String autoCompleteName = TextViewBindingAdapter.getTextString(autoCompleteInput);
             LocationViewModel viewModel = ChangeAppearanceBinding.this.viewModel;
             if (viewModel != null) {
                 MutableStateFlow<String> pair = viewModel.getSearchQuery();
@@ -213,7 +213,7 @@ public class ChangeAppearanceBinding extends AutoCompleteBinding implements Clic
             this.primaryButton.setOnClickListener(this.primaryClickListener);
             // The watcher is attached once. It reads the current viewModel field on every edit, so
             // swapping view models needs no re-attach.
-            TextBindingAdapter.setTextWatcher(this.autoCompleteInput, null, null, null, this.emailInputListener);
+            TextViewBindingAdapter.setTextWatcher(this.autoCompleteInput, null, null, null, this.emailInputListener);
         }
         if ((dirtyFlags & 0xdL) != 0L) {
             SaveStateBindings.bindButtonState(this.primaryButton, this.primaryButton.getResources().getString(StringRes.change_appearance_save),
@@ -222,7 +222,7 @@ public class ChangeAppearanceBinding extends AutoCompleteBinding implements Clic
         if ((dirtyFlags & 0xeL) != 0L) {
             // The query is pushed back into the field the watcher listens to. The adapter is
             // relied on to skip equal text so the watcher does not loop.
-            TextBindingAdapter.setText(this.autoCompleteInput, nameLiveDataGetValue);
+            TextViewBindingAdapter.setText(this.autoCompleteInput, nameLiveDataGetValue);
         }
     }
 }

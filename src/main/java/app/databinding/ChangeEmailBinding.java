@@ -19,21 +19,21 @@ import app.ui.bindings.SaveStateBindings;
 import app.ui.bindings.ViewBindings;
 import app.ui.bindings.ViewStateKt;
 import callback.ClickHandler;
-import oc.l0_2;
-import oc.x_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import pl.fenrira.core.feature.settings.presentation.SettingsViewModel2;
 import pl.fenrira.core.ui.interfaces.TextProvider;
 import app.resources.BindingVariables;
 import app.resources.BoolRes;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
-import v1.i_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the change-email form to a SettingsViewModel2. State flows fill the texts and error views,
  * three edit texts write back through inverse listeners, and the two buttons call the view model.
  */
-public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHandler.ClickCallback {
+public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -67,10 +67,10 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
     private InverseBindingListener currentEmailListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final String value = i_2.a(nameEdit);
+            final String value = TextViewBindingAdapter.getTextString(nameEdit);
 
             final SettingsViewModel2 viewModel = ChangeEmailBinding.this.viewModel;
-            final x_2 confirmEmail;
+            final MutableStateFlow confirmEmail;
             if (viewModel != null && (confirmEmail = viewModel.getConfirmEmail()) != null) {
                 confirmEmail.setValue(value);
             }
@@ -79,10 +79,10 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
     private InverseBindingListener newEmailListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final String value = i_2.a(newEmailEdit);
+            final String value = TextViewBindingAdapter.getTextString(newEmailEdit);
 
             final SettingsViewModel2 viewModel = ChangeEmailBinding.this.viewModel;
-            final x_2 newEmail;
+            final MutableStateFlow newEmail;
             if (viewModel != null && (newEmail = viewModel.getNewEmail()) != null) {
                 newEmail.setValue(value);
             }
@@ -91,10 +91,10 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
     private InverseBindingListener confirmEmailListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final String value = i_2.a(confirmEmailEdit);
+            final String value = TextViewBindingAdapter.getTextString(confirmEmailEdit);
 
             final SettingsViewModel2 viewModel = ChangeEmailBinding.this.viewModel;
-            final x_2 confirmPasswordInput;
+            final MutableStateFlow confirmPasswordInput;
             if (viewModel != null && (confirmPasswordInput = viewModel.getConfirmPasswordInput()) != null) {
                 confirmPasswordInput.setValue(value);
             }
@@ -189,32 +189,32 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         // the bit that executeBindings checks for that index.
         switch (localFieldId) {
             case 0 -> {
-                return onOldEmailChanged((l0_2) object, fieldId);
+                return onOldEmailChanged((StateFlow) object, fieldId);
             }
             case 1 -> {
-                return onSwitcherChanged((l0_2) object, fieldId);
+                return onSwitcherChanged((StateFlow) object, fieldId);
             }
             case 2 -> {
-                return onNewEmailChanged((x_2) object, fieldId);
+                return onNewEmailChanged((MutableStateFlow) object, fieldId);
             }
             case 3 -> {
-                return onTitleChanged((l0_2) object, fieldId);
+                return onTitleChanged((StateFlow) object, fieldId);
             }
             case 4 -> {
-                return onCurrentEmailChanged((x_2) object, fieldId);
+                return onCurrentEmailChanged((MutableStateFlow) object, fieldId);
             }
             case 5 -> {
-                return onPasswordChanged((x_2) object, fieldId);
+                return onPasswordChanged((MutableStateFlow) object, fieldId);
             }
             case 6 -> {
-                return onConfirmEmailChanged((l0_2) object, fieldId);
+                return onConfirmEmailChanged((StateFlow) object, fieldId);
             }
         }
 
         return false;
     }
 
-    private boolean onSwitcherChanged(l0_2 stateFlow, int fieldId) {
+    private boolean onSwitcherChanged(StateFlow stateFlow, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -225,7 +225,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         return false;
     }
 
-    private boolean onTitleChanged(l0_2 stateFlow, int fieldId) {
+    private boolean onTitleChanged(StateFlow stateFlow, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 dirtyFlags |= 8L;
@@ -236,7 +236,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         return false;
     }
 
-    private boolean onCurrentEmailChanged(x_2 mutableStateFlow, int fieldId) {
+    private boolean onCurrentEmailChanged(MutableStateFlow mutableStateFlow, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 dirtyFlags |= 16L;
@@ -247,7 +247,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         return false;
     }
 
-    private boolean onPasswordChanged(x_2 mutableStateFlow, int fieldId) {
+    private boolean onPasswordChanged(MutableStateFlow mutableStateFlow, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 dirtyFlags |= 32L;
@@ -258,7 +258,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         return false;
     }
 
-    private boolean onNewEmailChanged(x_2 mutableStateFlow, int fieldId) {
+    private boolean onNewEmailChanged(MutableStateFlow mutableStateFlow, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -269,7 +269,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         return false;
     }
 
-    private boolean onConfirmEmailChanged(l0_2 stateFlow, int fieldId) {
+    private boolean onConfirmEmailChanged(StateFlow stateFlow, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 dirtyFlags |= 64L;
@@ -280,7 +280,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         return false;
     }
 
-    private boolean onOldEmailChanged(l0_2 stateFlow, int fieldId) {
+    private boolean onOldEmailChanged(StateFlow stateFlow, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -371,7 +371,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         if ((dirtyFlags & 0x1ffL) != 0) {
             // read state flow values
             if ((dirtyFlags & 0x181L) != 0) {
-                final l0_2 accountErrorsFlow = viewModel != null ?
+                final StateFlow accountErrorsFlow = viewModel != null ?
                     viewModel.getAccountErrorsFlow() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 0, accountErrorsFlow);
                 final TextProvider accountErrorVal =
@@ -386,7 +386,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
             }
 
             if ((dirtyFlags & 0x182L) != 0) {
-                final l0_2 loginErrorsFlow = viewModel != null ?
+                final StateFlow loginErrorsFlow = viewModel != null ?
                     viewModel.getLoginErrorsFlow() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 1, loginErrorsFlow);
                 final TextProvider loginErrorVal =
@@ -400,7 +400,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
             }
 
             if ((dirtyFlags & 0x184L) != 0) {
-                final x_2 confirmEmailFlow = viewModel != null ?
+                final MutableStateFlow confirmEmailFlow = viewModel != null ?
                     viewModel.getConfirmEmail() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 2, confirmEmailFlow);
                 currentEmail = confirmEmailFlow != null ?
@@ -408,7 +408,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
             }
 
             if ((dirtyFlags & 0x188L) != 0) {
-                final l0_2 formStateFlow = viewModel != null ?
+                final StateFlow formStateFlow = viewModel != null ?
                     viewModel.getFormStateFlow() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 3, formStateFlow);
                 final AccountSettingsUiState formVal =
@@ -426,7 +426,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
             }
 
             if ((dirtyFlags & 0x190L) != 0) {
-                final x_2 confirmPasswordInputFlow =
+                final MutableStateFlow confirmPasswordInputFlow =
                     viewModel != null ?
                         viewModel.getConfirmPasswordInput() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 4, confirmPasswordInputFlow);
@@ -435,7 +435,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
             }
 
             if ((dirtyFlags & 0x1a0L) != 0) {
-                final x_2 newEmailFlow = viewModel != null ?
+                final MutableStateFlow newEmailFlow = viewModel != null ?
                     viewModel.getNewEmail() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 5, newEmailFlow);
                 newEmail = newEmailFlow != null ?
@@ -443,7 +443,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
             }
 
             if ((dirtyFlags & 0x1c0L) != 0) {
-                final l0_2 passwordErrorsFlow = viewModel != null ?
+                final StateFlow passwordErrorsFlow = viewModel != null ?
                     viewModel.getPasswordErrorsFlow() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 6, passwordErrorsFlow);
                 final TextProvider passwordErrorVal =
@@ -466,48 +466,48 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
                 this.cancelButton, secondaryClickListener,
                 this.cancelButton.getResources().getBoolean(BoolRes.should_hide_keyboard_on_submit)
             );
-            i_2.e(nameEdit, null, null, null, currentEmailListener);
-            i_2.e(newEmailEdit, null, null, null, newEmailListener);
-            i_2.e(confirmEmailEdit, null, null, null, confirmEmailListener);
+            TextViewBindingAdapter.setTextWatcher(nameEdit, null, null, null, currentEmailListener);
+            TextViewBindingAdapter.setTextWatcher(newEmailEdit, null, null, null, newEmailListener);
+            TextViewBindingAdapter.setTextWatcher(confirmEmailEdit, null, null, null, confirmEmailListener);
         }
 
         // apply texts
         if ((dirtyFlags & 0x188L) != 0) {
-            i_2.d(subtitleView, confirmText);
-            i_2.d(oldEmailView, emailAddress);
+            TextViewBindingAdapter.setText(subtitleView, confirmText);
+            TextViewBindingAdapter.setText(oldEmailView, emailAddress);
         }
 
         if ((dirtyFlags & 0x184L) != 0) {
-            i_2.d(nameEdit, currentEmail);
+            TextViewBindingAdapter.setText(nameEdit, currentEmail);
         }
 
         // apply activate / visibility
         if ((dirtyFlags & 0x1c0L) != 0) {
             ViewStateKt.setViewActivated(nameEdit, hasPasswordError);
-            i_2.d(passwordErrorView, passwordErrorText);
+            TextViewBindingAdapter.setText(passwordErrorView, passwordErrorText);
             ViewBindings.setVisibleOrGone(passwordErrorView, hasPasswordError);
         }
 
         // A null accountErrorText goes together with hasAccountError being false, which leaves the
         // view gone and the edit not activated.
         if ((dirtyFlags & 0x181L) != 0) {
-            i_2.d(accountErrorView, accountErrorText);
+            TextViewBindingAdapter.setText(accountErrorView, accountErrorText);
             ViewBindings.setVisibleOrGone(accountErrorView, hasAccountError);
             ViewStateKt.setViewActivated(confirmEmailEdit, hasAccountError);
         }
 
         if ((dirtyFlags & 0x1a0L) != 0) {
-            i_2.d(newEmailEdit, newEmail);
+            TextViewBindingAdapter.setText(newEmailEdit, newEmail);
         }
 
         if ((dirtyFlags & 0x182L) != 0) {
             ViewStateKt.setViewActivated(newEmailEdit, hasLoginError);
-            i_2.d(loginErrorView, loginErrorText);
+            TextViewBindingAdapter.setText(loginErrorView, loginErrorText);
             ViewBindings.setVisibleOrGone(loginErrorView, hasLoginError);
         }
 
         if ((dirtyFlags & 0x190L) != 0) {
-            i_2.d(confirmEmailEdit, confirmPassword);
+            TextViewBindingAdapter.setText(confirmEmailEdit, confirmPassword);
         }
     }
 }

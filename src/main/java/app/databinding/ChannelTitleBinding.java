@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.binding.ImageBindingAdapter;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.menu2.MenuItem2;
 import app.resources.BindingVariables;
 import pl.fenrira.core.ui.interfaces.DrawableProvider;
@@ -126,8 +126,8 @@ public class ChannelTitleBinding extends ItemBinding2 {
         }
         if (bindFlags != 0L) {
             // Both views are set on every pass so a recycled view never keeps old content.
-            ImageBindingAdapter.setImageDrawable(this.icon, iconSrc);
-            TextBindingAdapter.setTextIfChanged(this.label, labelText);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, iconSrc);
+            TextViewBindingAdapter.setText(this.label, labelText);
         }
     }
 

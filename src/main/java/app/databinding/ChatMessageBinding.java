@@ -18,7 +18,7 @@ import chat.CamMessageHandler;
 import pl.fenrira.core.models.ChatMessage2;
 import pl.fenrira.core.models.UICamMessage;
 import pl.fenrira.core.ui.views.AvatarImageView;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one chat message row: avatar, login and body, with a root click passed to the actions
@@ -167,8 +167,8 @@ public class ChatMessageBinding extends AvatarMessageBinding
         }
         if ((dirtyFlags & 0x6L) != 0) {
             ViewBindings.loadAvatarSource(this.avatarImageView, userAvatar);
-            TextBindingAdapter.setText(this.bodyTextView, bodyValue);
-            TextBindingAdapter.setText(this.loginTextView, userLogin);
+            TextViewBindingAdapter.setText(this.bodyTextView, bodyValue);
+            TextViewBindingAdapter.setText(this.loginTextView, userLogin);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // The listener is set once on full rebind; it reads the message lazily, so later

@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ClickBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
-import callback.OnClickListener;
+import callback.ClickHandler;
 import handlers.CamMessageHandler;
 import pl.fenrira.core.models.ChatMessage2;
 import pl.fenrira.core.models.Gift;
@@ -28,7 +28,7 @@ import app.resources.ResourceIds;
  * Binds a gift chat message: avatar, gift icon, sender login, draft state and a click that
  * forwards the sender login to the handler.
  */
-public class ChatMessageBinding2 extends CamMessageBinding implements OnClickListener.Listener {
+public class ChatMessageBinding2 extends CamMessageBinding implements ClickHandler.Listener {
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
@@ -78,7 +78,7 @@ public class ChatMessageBinding2 extends CamMessageBinding implements OnClickLis
     this.subtitle.setTag(null);
     setRootTag(root);
     // Source id 1 is the only callback id, so the click handler ignores sourceId.
-    this.replyClickListener = new OnClickListener(this, 1);
+    this.replyClickListener = new ClickHandler(this, 1);
     invalidateAll();
   }
 
@@ -189,15 +189,15 @@ public class ChatMessageBinding2 extends CamMessageBinding implements OnClickLis
       ViewBindings.loadAvatarSource(this.avatar, messageGiftAvatarUserModel96Gift96MessageUserAvatar);
       ViewBindings.loadImage(this.icon, messageGiftUrl, null, null, 0, null, null);
       // the gift box reacts to clicks only when the message is not a draft
-      ClickBindingAdapter.setClickListener(this.giftBox, replyClickListener, messageDraftAppCompatCompatGetGiftUrlMessageGiftId96Int);
+      ViewBindingAdapter.setClickListener(this.giftBox, replyClickListener, messageDraftAppCompatCompatGetGiftUrlMessageGiftId96Int);
       // The gift frame is shown only for drafts, the reverse of the click enablement.
       ViewBindings.setVisibleOrGone(this.giftFrame, messageDraft);
-      TextBindingAdapter.setText(this.subtitle, messageUserLogin);
+      TextViewBindingAdapter.setText(this.subtitle, messageUserLogin);
     }
   }
 
   @Override
-  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     final CamMessageHandler handler = this.viewModel;
     final UICamMessage message = this.message;
     // The click is dropped when no handler or message is set or the message has no data.

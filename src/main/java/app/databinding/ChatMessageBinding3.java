@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.callbacks.ClickHandler;
+import callback.ClickHandler;
 import app.chat.CamMessageHandler;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
-import app.ui.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ChatMessageColorKt;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.models.ChatMessage2;
@@ -27,7 +27,7 @@ import pl.fenrira.core.ui.views.AvatarImageView;
  * Binds a camera chat message row: avatar, body and login text, a background tint by message type,
  * and a row click that reports the sender's login.
  */
-public class ChatMessageBinding3 extends CamMessageBinding2 implements ClickHandler.Callback {
+public class ChatMessageBinding3 extends CamMessageBinding2 implements ClickHandler.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -175,8 +175,8 @@ public class ChatMessageBinding3 extends CamMessageBinding2 implements ClickHand
         if ((dirtyFlags & 0x5L) != 0) {
             ViewBindings.loadAvatarSource(this.avatar, userAvatarValue);
             ChatMessageColorKt.setTintForTip(this.rootLayout, messageDataTypeValue);
-            TextBindingAdapter.setText(this.nameText, nameTextValue);
-            TextBindingAdapter.setText(this.timeText, userLoginValue);
+            TextViewBindingAdapter.setText(this.nameText, nameTextValue);
+            TextViewBindingAdapter.setText(this.timeText, userLoginValue);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // Attached once on a full rebind; the listener reads the current message and presenter

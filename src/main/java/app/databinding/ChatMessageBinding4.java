@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.WebcamRoomViewModel;
 import app.handlers.CamMessageHandler;
 import app.resources.BindingVariables;
@@ -187,7 +187,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
    * nothing.
    */
   @Override
-  public final void handleClick(int sourceId, View callbackArg) {
+  public final void onClick(int sourceId, View callbackArg) {
     switch (sourceId) {
       case 1: {
         WebcamRoomViewModel viewModel = this.viewModel;

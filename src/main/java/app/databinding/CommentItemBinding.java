@@ -17,7 +17,7 @@ import pl.fenrira.core.models.CommentData;
 import pl.fenrira.core.models.UIComment;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import app.resources.BindingVariables;
-import v1.ClickBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds a UIComment and its CommentActions to the comment row. Bit 1 is author, bit 2 is comment,
@@ -85,7 +85,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
    * button, 3 is cancel button. Each action is skipped when author or comment is null.
    */
   @Override
-  public final void _internalCallbackOnClick(final int sourceId, final View callbackArg_0) {
+  public final void onClick(final int sourceId, final View callbackArg_0) {
     final CommentActions authorValue = this.author;
     final UIComment commentGet = this.comment;
     switch(sourceId) {
@@ -214,10 +214,10 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
     }
     if ((dirtyFlags & 6) != 0) {
       // The confirm button and the avatar take listeners only when the comment's user exists.
-      ClickBindingAdapter.setClickListener(this.confirmButton, onUsernameClick, dataUserExists);
+      ViewBindingAdapter.setClickListener(this.confirmButton, onUsernameClick, dataUserExists);
       ViewBindings.setVisibleOrInvisible(this.group, editModeVisible);
       ViewBindings.loadAvatarSource(this.avatar, dataAv96);
-      ClickBindingAdapter.setClickListener(this.avatar, onAvatarClick, dataUserExists);
+      ViewBindingAdapter.setClickListener(this.avatar, onAvatarClick, dataUserExists);
       ViewBindings.setAvatarStars(this.avatar, dataStar, null);
       ViewBindings.setHtmlText(this.nameText, dateTextValue);
       ViewBindings.setTextWithDate(this.dateText, null, uiCommentDataDatetime);

@@ -51,7 +51,7 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
     private InverseBindingListener textWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = v1.i_2.a(CommentsBinding.this.inputComment);
+            String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(CommentsBinding.this.inputComment);
             PhotoCommentsViewModel m = CommentsBinding.this.model;
             if (m != null) {
                 // A null model or draft LiveData leaves the edited text unsaved.
@@ -241,9 +241,9 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
                         iconPadding = AppHelpers.dpToPx(getRoot().getContext(), 24);
                     }
                     if (canComment) {
-                        iconRes = g.a_2.b(this.imageEmpty.getContext(), DrawableRes.ic_plug_no_data);
+                        iconRes = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageEmpty.getContext(), DrawableRes.ic_plug_no_data);
                     } else {
-                        iconRes = g.a_2.b(this.imageEmpty.getContext(), DrawableRes.ic_plug_block_comments);
+                        iconRes = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageEmpty.getContext(), DrawableRes.ic_plug_block_comments);
                     }
                 } else {
                     iconPadding = 0;
@@ -382,17 +382,17 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
             this.btnSend.setOnClickListener(this.mCallback2);
             // Attaches the inverse listener once, on full rebind, so edits flow back into the
             // draft LiveData.
-            v1.i_2.e(this.inputComment, null, null, null, this.textWatcher);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputComment, null, null, null, this.textWatcher);
         }
         if (sendFlags != 0) {
             ViewBindings.setViewEnabled(this.btnSend, sendEnabled);
         }
         if ((dirtyFlags & 56) != 0) {
-            v1.i_2.d(this.inputComment, commentDraft);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputComment, commentDraft);
         }
         if ((dirtyFlags & 49) != 0) {
-            v1.j_2.d(this.imageEmpty, iconPadding);
-            v1.e_2.a(this.imageEmpty, iconRes);
+            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.imageEmpty, iconPadding);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageEmpty, iconRes);
             // The input row is shown only while commenting is allowed.
             ViewBindings.setVisibleOrGone(this.boundView6, canComment);
         }
@@ -400,7 +400,7 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
             ViewBindings.setDisplayedChildNoAnimation(this.mboundView1, showEmpty, null);
         }
         if (emptyTextFlags != 0) {
-            v1.i_2.d(this.textEmpty, emptyText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textEmpty, emptyText);
         }
     }
 

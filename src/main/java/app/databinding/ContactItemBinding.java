@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import bindings.ViewAdapters;
-import click.ClickHandler;
+import callback.ClickHandler;
 import list.ListState;
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.ContactData;
@@ -22,7 +22,7 @@ import pl.fenrira.core.ui.views.AvatarImageView;
  * Binds one contact row; dirtyFlags bits: 0x1 contact, 0x2 onlineStatus, 0x4 avatarListener, 0x8
  * full rebind.
  */
-public class ContactItemBinding extends ContactBinding implements ClickHandler.Clickable {
+public class ContactItemBinding extends ContactBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts NO_INCLUDES = null;
 

@@ -19,8 +19,8 @@ import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import pl.fenrira.core.ui.views.DatePickerView;
 import pl.fenrira.core.ui.views.StateSpinner;
-import v1.SpinnerEntriesBindingAdapter;
-import v1.SpinnerSelectionBindingAdapter;
+import androidx.databinding.adapters.AbsSpinnerBindingAdapter;
+import androidx.databinding.adapters.AdapterViewBindingAdapter;
 
 /**
  * Binding for the date picker layout: three spinners whose entries and selected positions follow
@@ -320,29 +320,29 @@ public class DatePickerBinding2 extends DatePickerBinding {
         if ((0xe0L & dirtyFlags) != 0L) {
             // For each spinner the entries are set before the selection, so the position is
             // applied against the new list rather than the old one.
-            SpinnerEntriesBindingAdapter.setEntries(this.spinnerDay, daysLiveDataGetValue);
+            AbsSpinnerBindingAdapter.setEntries(this.spinnerDay, daysLiveDataGetValue);
         }
         if ((0xc8L & dirtyFlags) != 0L) {
-            SpinnerSelectionBindingAdapter.setSelectedItemPosition(this.spinnerDay, selectedDayLiveDataGetValue);
+            AdapterViewBindingAdapter.setSelectedItemPosition(this.spinnerDay, selectedDayLiveDataGetValue);
         }
         // Listeners are attached only on a full rebind. Later view model swaps reuse them because
         // they read the current listener field at call time.
         if ((0x80L & dirtyFlags) != 0L) {
-            SpinnerSelectionBindingAdapter.setOnItemSelectedListener(this.spinnerDay, null, null, daySpinnerListener);
-            SpinnerSelectionBindingAdapter.setOnItemSelectedListener(this.spinnerMonth, null, null, monthSpinnerListener);
-            SpinnerSelectionBindingAdapter.setOnItemSelectedListener(this.spinnerYear, null, null, yearSpinnerListener);
+            AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinnerDay, null, null, daySpinnerListener);
+            AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinnerMonth, null, null, monthSpinnerListener);
+            AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinnerYear, null, null, yearSpinnerListener);
         }
         if ((dirtyFlags & 0xc1L) != 0L) {
-            SpinnerEntriesBindingAdapter.setEntries(this.spinnerMonth, monthsLiveDataGetValue);
+            AbsSpinnerBindingAdapter.setEntries(this.spinnerMonth, monthsLiveDataGetValue);
         }
         if ((0xc4L & dirtyFlags) != 0L) {
-            SpinnerSelectionBindingAdapter.setSelectedItemPosition(this.spinnerMonth, selectedMonthLiveDataGetValue);
+            AdapterViewBindingAdapter.setSelectedItemPosition(this.spinnerMonth, selectedMonthLiveDataGetValue);
         }
         if ((0xc2L & dirtyFlags) != 0L) {
-            SpinnerEntriesBindingAdapter.setEntries(this.spinnerYear, yearsLiveDataGetValue);
+            AbsSpinnerBindingAdapter.setEntries(this.spinnerYear, yearsLiveDataGetValue);
         }
         if ((dirtyFlags & 0xd0L) != 0L) {
-            SpinnerSelectionBindingAdapter.setSelectedItemPosition(this.spinnerYear, selectedYearLiveDataGetValue);
+            AdapterViewBindingAdapter.setSelectedItemPosition(this.spinnerYear, selectedYearLiveDataGetValue);
         }
     }
 }

@@ -21,8 +21,8 @@ import pl.fenrira.core.ui.interfaces.DrawableProvider;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.utils.interfaces.DecisionMerger;
 import app.resources.BindingVariables;
-import v1.ClickBindingAdapter;
-import v1.ImageBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 /**
  * Binds a UserDecisionData, its UserActions and a DecisionMerger. Bits 1, 2 and 4 follow those
@@ -89,7 +89,7 @@ public class DecisionUserItemBinding extends UserDecisionBinding2 implements Cli
    * no presenter is set.
    */
   @Override
-  public final void _internalCallbackOnClick(final int sourceId, final View callbackArg_0) {
+  public final void onClick(final int sourceId, final View callbackArg_0) {
     final UserActions presenterGet = this.presenter;
     final UserDecisionData userDecisionLocal = this.userDecision;
     if (presenterGet != null) {
@@ -208,8 +208,8 @@ public class DecisionUserItemBinding extends UserDecisionBinding2 implements Cli
       if (comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolValue != null) {
         comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolNULLROOTo = comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolValue.getDrawable(this.getRoot().getContext());
       }
-      ClickBindingAdapter.setBackground(this.avatarImage, comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolNULLROOTo);
-      ImageBindingAdapter.setImageDrawable(this.avatarImage, AndroidUtilUserDecisionUtilGetDecisionImageViewModelUserDecisionTrue
+      ViewBindingAdapter.setBackground(this.avatarImage, comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolNULLROOTo);
+      ImageViewBindingAdapter.setImageDrawable(this.avatarImage, AndroidUtilUserDecisionUtilGetDecisionImageViewModelUserDecisionTrue
           != null ? AndroidUtilUserDecisionUtilGetDecisionImageViewModelUserDecisionTrue.getDrawable(this.getRoot().getContext()) : null);
     }
     if ((dirtyFlags & 8) != 0) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.ui.dialogs.SingleSelectDialog;
 import app.resources.BindingVariables;
@@ -107,7 +107,7 @@ public class DialogListBinding2 extends DialogListBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(titleText, DialogTitle);
+            TextViewBindingAdapter.setText(titleText, DialogTitle);
 
             ViewBindings.setVisibleOrGone(titleText, DialogsisEmpty);
         }

@@ -19,8 +19,8 @@ import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
 import compat.ContextCompatHelper;
 import pl.fenrira.core.utils.GenderUtils;
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows an error's message with a retry button and a gender-based placeholder icon. Bits: 0x1
@@ -181,11 +181,11 @@ public class ErrorMessageBinding extends ErrorBinding {
         if ((dirtyFlags & 0x6L) != 0) {
             // Invisible rather than gone, so the layout keeps its place when there is no error.
             ViewBindings.setVisibleOrInvisible(this.retryButton, errorJavaLangObjectNotNull);
-            TextBindingAdapter.setText(this.messageText, errorMessage);
+            TextViewBindingAdapter.setText(this.messageText, errorMessage);
             ViewBindings.setVisibleOrInvisible(this.messageText, errorJavaLangObjectNotNull);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.icon, iconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, iconDrawable);
         }
     }
 

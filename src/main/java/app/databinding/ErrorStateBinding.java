@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.PaymentViewModel;
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;

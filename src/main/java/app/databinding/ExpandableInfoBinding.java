@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.ImageBindingAdapter;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.payment.model.StarAdvantage;
 import app.resources.BindingVariables;
 import pl.fenrira.core.ui.views.ExpandableLayout;
@@ -136,9 +136,9 @@ public class ExpandableInfoBinding extends ModelBinding2 {
         }
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageBindingAdapter.setDrawable(this.imageView, modelIco);
-            TextBindingAdapter.setText(this.titleView, modelTitle);
-            TextBindingAdapter.setText(this.subtitleView, modelSubtitle);
+            ImageViewBindingAdapter.setImageDrawable(this.imageView, modelIco);
+            TextViewBindingAdapter.setText(this.titleView, modelTitle);
+            TextViewBindingAdapter.setText(this.subtitleView, modelSubtitle);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -107,7 +109,7 @@ public class FeatureCheckBinding extends FeatureBinding4 {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Only the text is bound; the checked state is not set here.
-            v1.TextBindingAdapter.setText(this.checkBox, featureLabel);
+            TextViewBindingAdapter.setText(this.checkBox, featureLabel);
         }
     }
 }

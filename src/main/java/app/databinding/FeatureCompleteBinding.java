@@ -54,7 +54,7 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
                 // viewState
                 FeatureListViewModel viewState = FeatureCompleteBinding.this.viewState;
                 // viewState.getConsumableHandle()
-                oc.x_2 viewStateConsumableConsumableHandleInstanceInt0 = null;
+                kotlinx.coroutines.flow.MutableStateFlow viewStateConsumableConsumableHandleInstanceInt0 = null;
 
                 viewStateJavaLangObjectNull = (viewState) != (null);
                 if (viewStateJavaLangObjectNull) {
@@ -123,7 +123,7 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
         return false;
     }
 
-    private boolean onChangeViewStateConsumableHandle(oc.x_2 viewStateConsumableHandle, int fieldId) {
+    private boolean onChangeViewStateConsumableHandle(kotlinx.coroutines.flow.MutableStateFlow viewStateConsumableHandle, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -184,7 +184,7 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
                 }
                 return onChangeViewStateProgressPercent((LiveData) object, fieldId);
             }
-            return onChangeViewStateConsumableHandle((oc.x_2) object, fieldId);
+            return onChangeViewStateConsumableHandle((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
         }
         return onChangeViewStateCompletionState((LiveData) object, fieldId);
     }
@@ -253,7 +253,7 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
             }
             long consumableFlags = dirtyFlags & 0x32L;
             if (consumableFlags != 0) {
-                oc.x_2 viewStateConsumableConsumableHandleInstanceInt0;
+                kotlinx.coroutines.flow.MutableStateFlow viewStateConsumableConsumableHandleInstanceInt0;
                 if (localViewState != null) {
                     viewStateConsumableConsumableHandleInstanceInt0 = localViewState.getConsumableHandle();
                 } else {
@@ -357,23 +357,23 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
             if (ViewDataBinding.getBuildSdkInt() >= 11) {
                 this.recyclerView.setAlpha(listAlpha);
             }
-            v1.c_2.a(this.switchView, switchChecked);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.switchView, switchChecked);
             ViewBindings.setVisibleOrGone(this.switchView, switchVisible);
         }
         if ((0x34L & dirtyFlags) != 0) {
             this.progressBar.setProgress(progressValue);
-            v1.i_2.d(this.titleText, progressText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, progressText);
         }
         if ((0x20L & dirtyFlags) != 0) {
             // The inverse listener is attached only on a full rebind, since the listener object
             // never changes.
-            v1.c_2.b(this.switchView, null, checkedListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.switchView, null, checkedListener);
         }
         if ((0x31L & dirtyFlags) != 0) {
             ViewBindings.setVisibleOrGone(this.subtitleText, completionVisible);
         }
         if ((0x38L & dirtyFlags) != 0) {
-            v1.i_2.d(this.actionText, actionTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionText, actionTextValue);
         }
     }
 }

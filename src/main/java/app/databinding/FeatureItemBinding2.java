@@ -17,7 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import bindings.FeatureTextAdapter;
 import bindings.ViewAdapters;
-import click.ClickHandler;
+import callback.ClickHandler;
 import decision.FeatureActions;
 import app.feature.FeatureListViewModel;
 import app.resources.BindingVariables;
@@ -29,7 +29,7 @@ import pl.fenrira.core.ui.interfaces.ItemDescriptor;
  * Feature row binding; bits: 0x1 consumableHandle state, 0x2 feature, 0x4 listener, 0x8 viewModel,
  * 0x10 full rebind.
  */
-public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler.Clickable {
+public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts NO_INCLUDES = null;
 
@@ -69,7 +69,7 @@ public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler
      * A change of the observed handle value sets bit 0x1 so the subtitle visibility is computed
      * again.
      */
-    private boolean onFeatureFieldChange(oc.x_2 FeatureField, int fieldId) {
+    private boolean onFeatureFieldChange(kotlinx.coroutines.flow.MutableStateFlow FeatureField, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -103,7 +103,7 @@ public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler
         switch (localFieldId) {
             case 0:
                 // Only slot 0 exists; field changes for any other slot are ignored.
-                return onFeatureFieldChange((oc.x_2) object, fieldId);
+                return onFeatureFieldChange((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
         }
         return false;
     }
@@ -165,7 +165,7 @@ public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler
         Drawable listenerIcon = null;
         FeatureListViewModel viewModel = this.viewModel;
         String listenerLabel = null;
-        oc.x_2 VMConsumableHandle = null;
+        kotlinx.coroutines.flow.MutableStateFlow VMConsumableHandle = null;
         Boolean VMConsumableHandleValue = null;
         boolean VMConsumableHandleValueBooleanValueOfData = false;
         // 0x19 covers a handle change, a new viewModel or a full rebind. Registration runs even

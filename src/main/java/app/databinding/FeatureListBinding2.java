@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import java.util.List;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.items.ContainerItem;
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.Feature;
@@ -20,8 +20,8 @@ import pl.fenrira.core.models.FeatureList;
 import pl.fenrira.core.ui.interfaces.IconProvider;
 import pl.fenrira.core.ui.interfaces.ItemDescriptor;
 import pl.fenrira.core.utils.interfaces.ObjectCallback;
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows up to three feature icons and a "+ total" text. A tap on the text passes the list to the
@@ -202,9 +202,9 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            ImageBindingAdapter.setImage(this.icon1, iconsCallbackGetIconFeaturesGetItemsget0);
-            ImageBindingAdapter.setImage(this.icon2, iconsCallbackGetIconFeaturesGetItemsget1);
-            ImageBindingAdapter.setImage(this.icon3, iconsCallbackGetIconFeaturesGetItemsget2);
+            ImageViewBindingAdapter.setImageDrawable(this.icon1, iconsCallbackGetIconFeaturesGetItemsget0);
+            ImageViewBindingAdapter.setImageDrawable(this.icon2, iconsCallbackGetIconFeaturesGetItemsget1);
+            ImageViewBindingAdapter.setImageDrawable(this.icon3, iconsCallbackGetIconFeaturesGetItemsget2);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
@@ -214,7 +214,7 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
         // 0x9 is data or full rebind. A listener change alone does not rewrite the text.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            TextBindingAdapter.setText(this.text, featureListTotalJavaLangString);
+            TextViewBindingAdapter.setText(this.text, featureListTotalJavaLangString);
         }
     }
     // dirty flag

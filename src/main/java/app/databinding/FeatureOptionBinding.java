@@ -50,7 +50,7 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
         @Override
         public void onChange() {
             // Writes the typed text back to the view model
-            String callbackArg_0 = v1.i_2.a(choiceInput);
+            String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(choiceInput);
             app.feature.FeatureValueViewModel choiceData = FeatureOptionBinding.this.choiceData;
             boolean choiceDataJavaLangObjectNull = false;
             androidx.lifecycle.MutableLiveData<java.lang.String> choiceDataTextLive = null;
@@ -266,7 +266,7 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
             enabledLiveGetValueBooleanBoolean1 = false;
         }
         if ((dirtyFlags & 0x32L) != 0) {
-                v1.c_2.a(this.radioButton, checkedGetValueBooleanBoolean1);
+                androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioButton, checkedGetValueBooleanBoolean1);
         }
         if ((dirtyFlags & 0x31L) != 0) {
                 app.ui.bindings.ViewBindings.setVisibleOrGone(this.radioButton, enabledLiveGetValueBooleanBoolean1);
@@ -274,8 +274,8 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
         if ((dirtyFlags & 0x20L) != 0) {
                 // Both inverse listeners are attached only on a full rebind, which happens once
                 // after construction.
-                v1.c_2.b(this.radioButton, null, checkedListener);
-                v1.i_2.e(this.choiceInput, null, null, null, textListener);
+                androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.radioButton, null, checkedListener);
+                androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.choiceInput, null, null, null, textListener);
             }
         if ((dirtyFlags & 0x38L) != 0) {
                 this.choiceInput.setHint(choiceListenerTitleChoiceDataDetail);
@@ -284,7 +284,7 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
                 // The text binding adapter is expected to skip the write when the text is
                 // unchanged; otherwise, writing the value back from the text listener would keep
                 // triggering it.
-                v1.i_2.d(this.choiceInput, ((java.lang.String) (textLiveGetValue)));
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.choiceInput, ((java.lang.String) (textLiveGetValue)));
         }
     }
 }

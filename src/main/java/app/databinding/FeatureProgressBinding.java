@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 
-import bindings.ViewBindingsKt;
+import app.ui.bindings.ViewBindings;
 import app.feature.FeatureListViewModel;
 import pl.fenrira.core.models.Feature;
 import pl.fenrira.core.models.SaveState;
@@ -279,16 +279,16 @@ public class FeatureProgressBinding extends FragmentHostBinding  {
             this.buttonClose.setClickable(closeClickable);
         }
         if (featureDirtyFlags != 0L) {
-            v1.e_2.a(this.featureIcon, featureIconDrawable);
-            v1.i_2.d(this.featureTitle, featureLabel);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.featureIcon, featureIconDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.featureTitle, featureLabel);
         }
         if ((dirtyFlags & 0x68L) != 0L) {
             this.progressBar.setProgress(progress);
-            v1.i_2.d(this.textSubtitle, progressText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textSubtitle, progressText);
         }
         if ((dirtyFlags & 0x61L) != 0L) {
             // Gone rather than invisible, so the title frees its layout space when hidden.
-            ViewBindingsKt.setVisibleOrGone(this.textTitle, titleVisible);
+            ViewBindings.setVisibleOrGone(this.textTitle, titleVisible);
         }
     }
 }

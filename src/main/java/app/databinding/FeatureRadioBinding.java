@@ -92,7 +92,7 @@ public class FeatureRadioBinding extends FeatureRadioBinding2 {
             }
         }
         if ((dirtyFlags & 3L) != 0) {
-            v1.i_2.d(this.radioButton, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.radioButton, label);
         }
     }
 

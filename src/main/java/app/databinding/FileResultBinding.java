@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import compat.ContextCompatHelper;
 import pl.fenrira.core.sync.upload.FileResult;
@@ -124,7 +124,7 @@ public class FileResultBinding extends FileResultItemBinding {
       // The error stub drawable and the padding dimension are looked up on every bind rather than
       // cached.
       ViewBindings.loadImage(this.image, fileName, ContextCompatHelper.getDrawable(this.image.getContext(), DrawableRes.ic_stub_error), null, 1, this.image.getResources().getDimension(Dimens.user_boxes_paddings), null);
-      TextBindingAdapter.setText(this.errorText, errorMessage);
+      TextViewBindingAdapter.setText(this.errorText, errorMessage);
     }
   }
 }

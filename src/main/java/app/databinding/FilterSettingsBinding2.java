@@ -8,10 +8,10 @@ import androidx.constraintlayout.helper.widget.Flow;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import accountui.BrowsingSettingsUiState;
 import accountui.SearchFilterViewModel;
-import flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.feature.settings.presentation.views.ReactionSelectionListView;
 import pl.fenrira.core.feature.settings.presentation.views.SexSelectionListView;
 import pl.fenrira.core.models.Filter;
@@ -120,7 +120,7 @@ public class FilterSettingsBinding2 extends FilterSettingsBinding {
             // observer.
             StateFlow<BrowsingSettingsUiState> state = Model != null ? Model.getFilterState() : null;
             int ageStart = 0;
-            androidx.databinding.s_2.c(this, 0, state);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, state);
             BrowsingSettingsUiState stateValue = null;
 
 
@@ -145,7 +145,7 @@ public class FilterSettingsBinding2 extends FilterSettingsBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            TextBindingAdapter.setText(maxLabel, format);
+            TextViewBindingAdapter.setText(maxLabel, format);
         }
     }
 

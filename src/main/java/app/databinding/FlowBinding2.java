@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.ImageBindingAdapter;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.menu2.MenuItem2;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -142,8 +142,8 @@ public class FlowBinding2 extends FlowBinding {
             stringValueOfProviderText = null;
         }
         if (bindFlags != 0L) {
-            ImageBindingAdapter.setImageDrawable(this.icon, iconSrc);
-            TextBindingAdapter.setTextIfChanged(this.label, stringValueOfProviderText);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, iconSrc);
+            TextViewBindingAdapter.setText(this.label, stringValueOfProviderText);
         }
     }
 

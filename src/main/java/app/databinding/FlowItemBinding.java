@@ -1,5 +1,9 @@
 package app.databinding;
 
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -134,11 +138,11 @@ public class FlowItemBinding extends FlowItemBinding2 {
             subtitleText = "" + (itemSubtitleProvider != null ? itemSubtitleProvider.getText(getRoot().getContext()) : null);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            bindingadapters.ImageBindingAdapter.setImage(this.imageView, itemImageProviderProvideDrawableGet);
+            ImageViewBindingAdapter.setImageDrawable(this.imageView, itemImageProviderProvideDrawableGet);
             app.ui.bindings.ViewBindings.setVisibleOrGone(this.imageView, itemImageProviderNotNull);
-            bindingadapters.TextBindingAdapter.setText(this.titleView, itemTitleProviderGetText);
+            TextViewBindingAdapter.setText(this.titleView, itemTitleProviderGetText);
             app.ui.bindings.ViewBindings.setVisibleOrGone(this.titleView, itemTitleProviderNotNull);
-            bindingadapters.TextBindingAdapter.setText(this.subtitleView, subtitleText);
+            TextViewBindingAdapter.setText(this.subtitleView, subtitleText);
         }
     }
 }

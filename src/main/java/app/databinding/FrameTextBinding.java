@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.resources.BindingVariables;
 
 /**
@@ -92,7 +92,7 @@ public class FrameTextBinding extends TextBinding4 {
         if ((dirtyFlags & 0x3L) != 0) {
 
 
-            TextBindingAdapter.setText(textView, Text);
+            TextViewBindingAdapter.setText(textView, Text);
         }
     }
 

@@ -17,7 +17,7 @@ import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.utils.interfaces.ObjectCallback;
 import pl.fenrira.core.extensions.UserNameKt;
 import app.resources.BindingVariables;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a Friend2 and an ObjectCallback to the friend row. Bit 1 is friend, bit 2 is callback, bit
@@ -78,7 +78,7 @@ public class FriendItemBinding extends FriendBinding implements ClickHandler.Lis
    * still passed through to create.
    */
   @Override
-  public final void _internalCallbackOnClick(final int sourceId, final View callbackArg_0) {
+  public final void onClick(final int sourceId, final View callbackArg_0) {
     final Friend2 friendValue = this.friend;
     final ObjectCallback itemClickListenerGet = this.itemClickListener;
     if (itemClickListenerGet != null) {
@@ -144,7 +144,7 @@ public class FriendItemBinding extends FriendBinding implements ClickHandler.Lis
       ViewBindings.loadAvatarSource(this.avatar, friendAvatar);
       ViewBindings.setAvatarStars(this.avatar, friendStar, null);
       ViewBindings.setVisibleOrGone(this.relationshipIcon, friendInRelationship);
-      TextBindingAdapter.setText(this.nameText, stringDisplayNameNullableFriendValue);
+      TextViewBindingAdapter.setText(this.nameText, stringDisplayNameNullableFriendValue);
     }
     if ((dirtyFlags & 4) != 0) {
       this.rootLayout.setOnClickListener(onItemClick);

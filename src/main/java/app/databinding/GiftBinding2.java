@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.feature.ProfileViewModel;
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
@@ -193,7 +193,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
         if (dirtyDataValue != 0L) {
             ViewBindings.loadImage(this.imageView, url, null, null, 0, null, null);
             ViewBindings.setGradientBackground(this.rootLayout, colors, GradientDrawable.Orientation.TL_BR);
-            TextBindingAdapter.setText(this.textView, text);
+            TextViewBindingAdapter.setText(this.textView, text);
         }
 
     }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.decision.Decision;
 import app.resources.BindingVariables;
 import app.resources.R;
@@ -20,8 +20,8 @@ import pl.fenrira.core.extensions.ColorHexExtensions;
 import pl.fenrira.core.models.Gift2;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.utils.interfaces.ObjectCallback;
-import v1.TextBindingAdapter;
-import v1.TintBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
 
 /**
  * Shows a gift card with the sender's avatar and name over a tinted background; a click hands the
@@ -183,10 +183,10 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
             ViewBindings.setAvatarStars(this.senderAvatar, senderStar, null);
             ViewBindings.loadImage(this.giftImage, source, null, null, 0, null, null);
             this.cardView.setCardBackgroundColor(colorWithAlpha);
-            TextBindingAdapter.setText(this.messageText, messageText);
+            TextViewBindingAdapter.setText(this.messageText, messageText);
             // The tint list call exists only from API 21.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                this.giftImage.setBackgroundTintList(TintBindingAdapter.createTint(backgroundRes));
+                this.giftImage.setBackgroundTintList(Converters.convertColorToColorStateList(backgroundRes));
             }
         }
         if ((dirtyFlags & 4L) != 0L) {

@@ -13,9 +13,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import actions.BannerAction;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
-import callback.OnClickListener;
+import callback.ClickHandler;
 import com.google.android.material.imageview.ShapeableImageView;
 import pl.fenrira.core.models.Banner.GiveGift;
 import pl.fenrira.core.utils.interfaces.ObjectCallback;
@@ -27,7 +27,7 @@ import app.resources.StringRes;
  * Binds the birthday give-gift banner: avatar image, title with the user name, a gender-specific
  * button label and a click that sends a banner action.
  */
-public class GiveGiftBannerBinding extends GiftBannerBinding implements OnClickListener.Listener {
+public class GiveGiftBannerBinding extends GiftBannerBinding implements ClickHandler.Listener {
   private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
@@ -69,7 +69,7 @@ public class GiveGiftBannerBinding extends GiftBannerBinding implements OnClickL
     setRootTag(root);
     // Created once and attached to the button only on a full rebind, so the listener is read at
     // click time.
-    this.giftClickListener = new OnClickListener(this, 1);
+    this.giftClickListener = new ClickHandler(this, 1);
     invalidateAll();
   }
 
@@ -192,8 +192,8 @@ public class GiveGiftBannerBinding extends GiftBannerBinding implements OnClickL
     }
     if ((dirtyFlags & 0x5L) != 0) {
       ViewBindings.loadImage(this.image, dataUserAvatar, null, null, 0, null, null);
-      TextBindingAdapter.setText(this.button, ButtonGetContextCompatCompatGetStringDataUserGenderEqualsDataUserAvatarEqualsButtonBirthdayGiveGiftMPluralsButtonBirthdayGiveGiftPlurals);
-      TextBindingAdapter.setText(this.title, titleGetContextCompatCompatGetStringTitleResource1ModelTitleBirthdayUserTitlePlurals);
+      TextViewBindingAdapter.setText(this.button, ButtonGetContextCompatCompatGetStringDataUserGenderEqualsDataUserAvatarEqualsButtonBirthdayGiveGiftMPluralsButtonBirthdayGiveGiftPlurals);
+      TextViewBindingAdapter.setText(this.title, titleGetContextCompatCompatGetStringTitleResource1ModelTitleBirthdayUserTitlePlurals);
     }
     // Only a full rebind reattaches the click listener, because the same listener object is
     // reused.
@@ -203,7 +203,7 @@ public class GiveGiftBannerBinding extends GiftBannerBinding implements OnClickL
   }
 
   @Override
-  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     final GiveGift gift = this.giveGift;
     final ObjectCallback cb = this.listener;
     // The banner action is created even when the gift is null; only a missing callback drops the

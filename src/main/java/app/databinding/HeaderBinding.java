@@ -116,8 +116,8 @@ public class HeaderBinding extends HeaderDataBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.i_2.d(this.titleView, dataGetTitle);
-            v1.i_2.d(this.countView, countText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, dataGetTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countView, countText);
             ViewBindings.setVisibleOrGone(this.countView, dataShowCount);
         }
     }

@@ -1,11 +1,13 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
 import app.ui.bindings.ViewBindings;
-import handlers.ClickHandler;
+import callback.ClickHandler;
 import resources.BR;
 
 /**
@@ -147,7 +149,7 @@ public class HeaderBinding5 extends HeaderBinding4 implements ClickHandler.Liste
         }
         if ((dirtyFlags & 0x6L) != 0) {
             ViewBindings.setVisibleOrGone(this.button, visible);
-            v1.TextBindingAdapter.setText(this.title, titleTitle);
+            TextViewBindingAdapter.setText(this.title, titleTitle);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.HeaderData;
 
@@ -119,7 +119,7 @@ public class HeaderBinding9 extends HeaderBinding8  {
         java.lang.String title = this.title;
         // Mask 0x5 covers a title change (0x1) or a full rebind (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.HeaderData;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds HeaderData.title to the single text view that is the root.
@@ -103,7 +103,7 @@ public class HeaderTitleBinding extends HeaderBinding6  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.titleText, headerDataTitle);
+            TextViewBindingAdapter.setText(this.titleText, headerDataTitle);
         }
     }
     // dirty flag

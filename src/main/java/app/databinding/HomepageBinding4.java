@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.resources.BR;
 import app.resources.R;
 import app.ui.bindings.ViewBindings;
@@ -56,7 +56,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
         invalidateAll();
     }
 
-    private boolean onStateChanged(oc.l0_2 _anyState, int fieldId) {
+    private boolean onStateChanged(kotlinx.coroutines.flow.StateFlow _anyState, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -88,7 +88,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onStateChanged((oc.l0_2) object, fieldId);
+                return onStateChanged((kotlinx.coroutines.flow.StateFlow) object, fieldId);
         }
         return false;
     }
@@ -106,7 +106,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // A click that arrives while no handler is set is ignored.
         switch(sourceId) {
             case 1: {
@@ -150,7 +150,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
         boolean avatarVisible = false;
         int stateValueGetSize;
         boolean progressVisible;
-        oc.l0_2 state;
+        kotlinx.coroutines.flow.StateFlow state;
         pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = this.mHomepageHandler;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -197,21 +197,21 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
         if ((dirtyFlags & 0x7L) != 0) {
                 app.ui.bindings.ViewBindings.setVisibleOrInvisible(this.avatarImage, avatarVisible);
                 // Each click listener is passed together with the view's visibility flag.
-                v1.j_2.c(this.avatarImage, mCallback3, avatarVisible);
+                androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.avatarImage, mCallback3, avatarVisible);
                 app.ui.bindings.ViewBindings.setVisibleOrInvisible(this.titleText, titleVisible);
-                v1.j_2.c(this.titleText, mCallback4, titleVisible);
+                androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.titleText, mCallback4, titleVisible);
                 // The maximum is set before the progress, so the new position is applied against
                 // the new maximum.
                 this.progressBar.setMax(stateValueGetSize);
                 this.progressBar.setProgress(stateValueGetPosition);
                 app.ui.bindings.ViewBindings.setVisibleOrGone(this.progressBar, progressVisible);
-                v1.i_2.d(this.messageText, stateValueGetCurrentName);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, stateValueGetCurrentName);
         }
         // The skip label is a static resource, so it is set only on a full rebind and shown with
         // its first letter capitalized.
         if ((dirtyFlags & 0x4L) != 0) {
                 AppCompatTextView view = this.titleText;
-                v1.i_2.d(view, StringExtensionsKt.capitalize(view.getResources().getString(R.string.feature_skip)));
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(view, StringExtensionsKt.capitalize(view.getResources().getString(R.string.feature_skip)));
         }
     }
 }

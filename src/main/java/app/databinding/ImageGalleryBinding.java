@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 
-import adapters.ClickBindingAdapter;
-import adapters.ImageBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import compat.DrawableLoader;
-import flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import app.gallery.ImageGalleryUiState;
 import pl.fenrira.core.feature.image_gallery.presentation.BaseImageGalleryFragment;
 import pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragment;
@@ -286,16 +286,16 @@ public class ImageGalleryBinding extends GalleryBinding implements ClickHandler.
             this.quaternaryButton.setOnClickListener(clickListener3);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.image, imageDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.image, imageDrawable);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             ViewBindings.setVisibleOrGone(this.primaryButton, rootStateValue);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            TextBindingAdapter.setText(this.btnPermission, btnPermissionText);
+            TextViewBindingAdapter.setText(this.btnPermission, btnPermissionText);
             ViewBindings.setVisibleOrGone(this.btnPermission, stateValueSelectedUrlCountGreaterThan0);
             // The click listener takes effect only when at least one item is selected.
-            ClickBindingAdapter.setOnClick(this.btnPermission, clickListener4, stateValueSelectedUrlCountGreaterThan0);
+            ViewBindingAdapter.setOnClick(this.btnPermission, clickListener4, stateValueSelectedUrlCountGreaterThan0);
         }
     }
     // callbacks

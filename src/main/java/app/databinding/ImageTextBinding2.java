@@ -1,5 +1,9 @@
 package app.databinding;
 
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -119,8 +123,8 @@ public class ImageTextBinding2 extends app.databinding.ImageTextBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            v1.ImageBindingAdapter.setImageDrawable(this.image, pairFirst);
-            v1.TextBindingAdapter.setText(this.title, pairSecond);
+            ImageViewBindingAdapter.setImageDrawable(this.image, pairFirst);
+            TextViewBindingAdapter.setText(this.title, pairSecond);
         }
     }
     // dirty flag

@@ -21,7 +21,7 @@ import app.resources.ResourceIds;
  * Binds the list header layout; only the action button gets a listener, and it asks the view model
  * to navigate.
  */
-public class ListHeaderBindingImpl extends RecyclerBaseBinding implements ClickHandler.EventHandler {
+public class ListHeaderBindingImpl extends RecyclerBaseBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -17,8 +17,8 @@ import app.feature.FeatureDetailViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
-import oc.x_2;
-import v1.TextBindingAdapter;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the feature selection input to the view model's hint, visibility and selected key. Bits:
@@ -106,7 +106,7 @@ public class ListInputBinding extends FeatureSelectBinding {
             case 1 :
                 return onChangeExtended((LiveData) object, fieldId);
             case 2 :
-                return onChangeText((x_2) object, fieldId);
+                return onChangeText((MutableStateFlow) object, fieldId);
         }
         return false;
     }
@@ -131,7 +131,7 @@ public class ListInputBinding extends FeatureSelectBinding {
         return false;
     }
 
-    private boolean onChangeText(x_2 text, int fieldId) {
+    private boolean onChangeText(MutableStateFlow text, int fieldId) {
         if (fieldId == BindingVariables.value) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -152,7 +152,7 @@ public class ListInputBinding extends FeatureSelectBinding {
         String hintGetValue = null;
         String textGetValue = null;
         boolean extendedValue = false;
-        x_2 text = null;
+        MutableStateFlow text = null;
         LiveData hint = null;
         Boolean extendedGetValue = null;
         LiveData extended = null;
@@ -200,7 +200,7 @@ public class ListInputBinding extends FeatureSelectBinding {
             this.input.setHint(hintGetValue);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            TextBindingAdapter.setText(this.input, textGetValue);
+            TextViewBindingAdapter.setText(this.input, textGetValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             // Hidden means gone, so the input takes no space when not extended.
@@ -209,7 +209,7 @@ public class ListInputBinding extends FeatureSelectBinding {
         if ((dirtyFlags & 0x10L) != 0) {
             // The watcher is set once per full rebind, after the text is written, so the initial
             // value is not echoed back.
-            TextBindingAdapter.setTextWatcher(this.input, null, null, null, inputWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.input, null, null, null, inputWatcher);
         }
     }
 
@@ -217,10 +217,10 @@ public class ListInputBinding extends FeatureSelectBinding {
     private InverseBindingListener inputWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String callbackArg_0 = TextBindingAdapter.getText(input);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(input);
             FeatureDetailViewModel viewModel = ListInputBinding.this.viewModel;
             if (viewModel != null) {
-                x_2 viewModelSelectedKey = viewModel.getSelectedKey();
+                MutableStateFlow viewModelSelectedKey = viewModel.getSelectedKey();
                 if (viewModelSelectedKey != null) {
                     viewModelSelectedKey.setValue(callbackArg_0);
                 }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.BroadcastViewModel;
 import app.feature.WebcamRoomViewModel;
 import app.presenter.ActionPresenter;
@@ -285,7 +285,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             // Counter click; skipped while either presenter or view model is missing. The room
             // parameter and session values may still be null when passed.

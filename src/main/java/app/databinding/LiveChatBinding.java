@@ -20,7 +20,7 @@ import app.feature.CamsViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a cams view model: viewer count, empty-state switcher and a two-way search field. Dirty
@@ -54,13 +54,13 @@ public class LiveChatBinding extends SearchFieldBinding {
 
 					// Reads the view's current text and pushes it into the query LiveData. A null
 					// model or LiveData drops the edit.
-					String textValue = TextBindingAdapter.getTextString(inputField);
+					String textValue = TextViewBindingAdapter.getTextString(inputField);
 
 					CamsViewModel viewmodelSearchQuery = item;
 
 					if (viewmodelSearchQuery != null) {
 
-						androidx.lifecycle.h0_2<String> viewmodelSearchQuery0 =
+						androidx.lifecycle.MutableLiveData<String> viewmodelSearchQuery0 =
 								viewmodelSearchQuery.getSearchQuery();
 
 						if (viewmodelSearchQuery0 != null) {
@@ -89,7 +89,7 @@ public class LiveChatBinding extends SearchFieldBinding {
 	}
 
 	private boolean onChangeTitleData(
-			androidx.lifecycle.h0_2<String> liveData, int fieldId) {
+			androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
 		if (fieldId == BindingVariables._all) {
 			synchronized (this) {
 				mDirtyFlags |= 0x2L;
@@ -138,7 +138,7 @@ public class LiveChatBinding extends SearchFieldBinding {
 					(LiveData<Integer>) object, fieldId);
 		case 1:
 			return onChangeTitleData(
-					(androidx.lifecycle.h0_2<String>) object, fieldId);
+					(androidx.lifecycle.MutableLiveData<String>) object, fieldId);
 		}
 		return false;
 	}
@@ -222,20 +222,20 @@ public class LiveChatBinding extends SearchFieldBinding {
 			}
 		}
 		if ((bits & 0xeL) != 0) {
-			TextBindingAdapter.setText(this.inputField, queryText);
+			TextViewBindingAdapter.setText(this.inputField, queryText);
 		}
 		// The text watcher is installed only on a full rebind, so it is not added again on each
 		// query change.
 		if ((bits & 0x8L) != 0) {
 
-			TextBindingAdapter.setTextWatcher(this.inputField, null, null, null,
+			TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null,
 					inverseTextListener);
 		}
 		if ((bits & 0xdL) != 0) {
 			// Child 1 is shown when there are cams and child 0 when the count is zero or null. The
 			// switch skips the animation.
 			ViewBindings.setDisplayedChildNoAnimation(this.switcher, (camsNotEmpty) ? 1 : 0, null);
-			TextBindingAdapter.setText(this.emptyText, title);
+			TextViewBindingAdapter.setText(this.emptyText, title);
 		}
 	}
 

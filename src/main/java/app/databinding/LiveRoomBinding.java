@@ -17,7 +17,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.LivecastViewModel;
 import app.player.PlayerState;
 import app.resources.BindingVariables;
@@ -238,7 +238,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
     }
 
     @Override
-    public final void handleClick(int sourceId, View clickedView) {
+    public final void onClick(int sourceId, View clickedView) {
         AbsUserData user;
         LiveData<Boolean> playingState;
         LiveData<LiveRoomParameters> parameters;

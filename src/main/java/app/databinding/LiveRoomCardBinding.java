@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.ClickBindingAdapter;
-import app.binding.TextBindingAdapter;
-import app.callbacks.ClickHandler;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 import app.cams.FeedItemSource;
 import app.feature.WebcamRoomsViewModel;
 import app.resources.BindingVariables;
@@ -199,12 +199,12 @@ public class LiveRoomCardBinding extends StopwatchBinding implements ClickHandle
             this.secondaryIcon.setFocusable(booleanroomIsLiveModelRoom);
             ViewBindings.loadImage(this.secondaryIcon, roomImage, null, null, 1, null, null);
             // The click listener is active only while the room is live.
-            ClickBindingAdapter.bindClickListener(this.secondaryIcon, this.clickListener, booleanroomIsLiveModelRoom);
+            ViewBindingAdapter.setOnClick(this.secondaryIcon, this.clickListener, booleanroomIsLiveModelRoom);
             ViewBindings.setVisibleOrGone(this.logoView, booleanroomIsLiveModelRoom);
             // Logo and stopwatch toggle inversely: the logo while live, the stopwatch otherwise.
             ViewBindings.setVisibleOrGone(this.stopwatch, notLive);
-            TextBindingAdapter.setText(this.titleText, description);
-            TextBindingAdapter.setText(this.timeText, login);
+            TextViewBindingAdapter.setText(this.titleText, description);
+            TextViewBindingAdapter.setText(this.timeText, login);
         }
     }
 

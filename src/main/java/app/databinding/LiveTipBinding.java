@@ -17,7 +17,7 @@ import app.resources.BR;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.ui.bindings.ViewBindings;
-import v1.i_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the live tip header: the tip count text and a switcher. Dirty bits: 1 ranking sum, 2
@@ -229,7 +229,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
             ViewBindings.setDisplayedChildNoAnimation(this.liveTipSwitcher, hasTips, null);
         }
         if ((dirtyFlags & 25) != 0) {
-            i_2.d(this.mTipCount, liveTipTitleValue);
+            TextViewBindingAdapter.setText(this.mTipCount, liveTipTitleValue);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
 
@@ -22,7 +22,7 @@ import pl.fenrira.core.utils.ViewBinder;
  * Binds a button inside a LoadingLayout: the layout is disabled while loading, and clicks are
  * forwarded to the current ViewBinder.
  */
-public class LoadingButtonBinding extends LoadingBinding implements ClickHandler.Callback {
+public class LoadingButtonBinding extends LoadingBinding implements ClickHandler.Listener {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -98,7 +98,7 @@ public class LoadingButtonBinding extends LoadingBinding implements ClickHandler
   }
 
   @Override
-  public final void handleClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     ViewBinder loadingButton = this.loadingButton;
 
     // The listener may be unset or cleared at any time; a click with no ViewBinder is dropped.

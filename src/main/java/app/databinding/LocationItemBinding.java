@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 import app.feature.LocationViewModel;
 import pl.fenrira.core.models.Location2;
@@ -125,7 +125,7 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
             str = location.toString();
         }
         if ((dirtyFlags & 0x5L) != 0L) {
-            TextBindingAdapter.setText(mLocationText, str);
+            TextViewBindingAdapter.setText(mLocationText, str);
         }
         if ((dirtyFlags & 0x4L) != 0L) {
             mActionButton.setOnClickListener(mCallback);

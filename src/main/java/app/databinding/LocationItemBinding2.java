@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
@@ -111,7 +113,7 @@ public class LocationItemBinding2 extends LocationBinding2 {
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            v1.TextBindingAdapter.setText(this.textView, itemName);
+            TextViewBindingAdapter.setText(this.textView, itemName);
         }
     }
 }

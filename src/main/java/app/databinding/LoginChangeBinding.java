@@ -19,10 +19,10 @@ import app.resources.BoolRes;
 import app.resources.ResourceIds;
 import app.ui.bindings.SaveStateBindings;
 import callback.ClickHandler;
-import oc.l0_2;
-import oc.x_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import pl.fenrira.core.feature.settings.presentation.SettingsViewModel2;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the login change form: the current login hint, the new login field and the save button.
@@ -126,14 +126,14 @@ public class LoginChangeBinding extends SettingsFormBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeStatus((l0_2) object, fieldId);
+                return onChangeStatus((StateFlow) object, fieldId);
             case 1 :
-                return onChangeLoginInput((x_2) object, fieldId);
+                return onChangeLoginInput((MutableStateFlow) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeStatus(l0_2 status, int fieldId) {
+    private boolean onChangeStatus(StateFlow status, int fieldId) {
         if (fieldId == BindingVariables.value) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
@@ -143,7 +143,7 @@ public class LoginChangeBinding extends SettingsFormBinding
         return false;
     }
 
-    private boolean onChangeLoginInput(x_2 loginInput, int fieldId) {
+    private boolean onChangeLoginInput(MutableStateFlow loginInput, int fieldId) {
         if (fieldId == BindingVariables.value) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -172,9 +172,9 @@ public class LoginChangeBinding extends SettingsFormBinding
         SettingsViewModel2 viewModel = this.viewModel;
         String loginInputGetValueJavaLangString = null;
         AccountSettingsUiState loginStatusFlowGetValue = null;
-        l0_2 loginStatusFlow = null;
+        StateFlow loginStatusFlow = null;
         String statusGetUserLogin = null;
-        x_2 loginInput = null;
+        MutableStateFlow loginInput = null;
         if ((dirtyFlags & 0xfL) != 0) {
             // 0xd is status, view model or full rebind; login input changes alone do not touch the
             // hint.
@@ -210,15 +210,15 @@ public class LoginChangeBinding extends SettingsFormBinding
             // The listener and text watcher are attached only on a full rebind, since neither
             // depends on the view model.
             SaveStateBindings.setClickListenerSafe(this.saveButton, this.submitClickListener, this.saveButton.getResources().getBoolean(BoolRes.should_hide_keyboard_on_submit));
-            TextBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameWatcher);
         }
         if ((dirtyFlags & 0xeL) != 0) {
             // Writing the text triggers the watcher; the adapter is relied on to skip equal text
             // so it does not loop back into the flow.
-            TextBindingAdapter.setText(this.nameInput, loginInputGetValueJavaLangString);
+            TextViewBindingAdapter.setText(this.nameInput, loginInputGetValueJavaLangString);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            TextBindingAdapter.setText(this.hintText, statusGetUserLogin);
+            TextViewBindingAdapter.setText(this.hintText, statusGetUserLogin);
         }
     }
 
@@ -226,10 +226,10 @@ public class LoginChangeBinding extends SettingsFormBinding
     private InverseBindingListener nameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String callbackArg_0 = TextBindingAdapter.getText(nameInput);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(nameInput);
             SettingsViewModel2 viewModel = LoginChangeBinding.this.viewModel;
             if (viewModel != null) {
-                x_2 viewModelLoginInput = viewModel.getLoginInput();
+                MutableStateFlow viewModelLoginInput = viewModel.getLoginInput();
                 if (viewModelLoginInput != null) {
                     viewModelLoginInput.setValue(callbackArg_0);
                 }

@@ -12,7 +12,7 @@ import app.ui.bindings.ViewBindings;
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.StaticProfilData;
 import pl.fenrira.core.models.UIMenu2Item;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a menu row whose avatar and name come from the item's StaticProfilData tag.
@@ -142,8 +142,8 @@ public class MenuItemBinding extends AvatarMenuItemBinding {
         itemItemTitleOrTagLogin = textUtilsIsEmptyItemItemTitle ? itemTagLogin : itemItemTitle;
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        ViewBindings.setAvatar(this.avatarImage, itemTagAvatar);
-        TextBindingAdapter.setText(this.nameText, itemItemTitleOrTagLogin);
+        ViewBindings.loadAvatarSource(this.avatarImage, itemTagAvatar);
+        TextViewBindingAdapter.setText(this.nameText, itemItemTitleOrTagLogin);
     }
   }
   private MenuItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

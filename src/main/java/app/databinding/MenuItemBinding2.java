@@ -16,8 +16,8 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.models.UIMenu2Item;
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class MenuItemBinding2 extends MenuItemBaseBinding  {
 
@@ -110,9 +110,9 @@ public class MenuItemBinding2 extends MenuItemBaseBinding  {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.iconView, iconViewAndroidDrawableIcon);
+            ImageViewBindingAdapter.setImageDrawable(this.iconView, iconViewAndroidDrawableIcon);
             ViewBindings.setViewActivated(this.iconView, activated);
-            TextBindingAdapter.setText(this.titleView, itemTitle);
+            TextViewBindingAdapter.setText(this.titleView, itemTitle);
         }
     }
 

@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.models.UIMenu2Item;
 import app.resources.BindingVariables;
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a UIMenu2Item to the icon and title. Bit 1 is item, bit 2 is invalidateAll.
@@ -111,9 +111,9 @@ public class MenuItemBinding3 extends MenuItemBaseBinding {
       }
     }
     if (dirtyValue != 0) {
-      ImageBindingAdapter.setImageDrawable(this.iconView, menuItemGetIcon);
+      ImageViewBindingAdapter.setImageDrawable(this.iconView, menuItemGetIcon);
       ViewBindings.setViewActivated(this.iconView, itemIsActive);
-      TextBindingAdapter.setText(this.titleView, menuItemGetTitle);
+      TextViewBindingAdapter.setText(this.titleView, menuItemGetTitle);
     }
   }
 

@@ -78,7 +78,7 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, @Nullable View callbackArg_0) {
+    public final void onClick(int sourceId, @Nullable View callbackArg_0) {
         // localize variables for thread safety
         // clickHandler
         ViewBinder clickHandler = this.clickHandler;

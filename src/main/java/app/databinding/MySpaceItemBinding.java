@@ -1,5 +1,9 @@
 package app.databinding;
 
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -157,9 +161,9 @@ public class MySpaceItemBinding extends MySpaceBinding implements ClickHandler.L
             this.rootLayout.setOnClickListener(this.clickHandler);
         }
         if ((dirtyFlags & 5) != 0) {
-            v1.ImageBindingAdapter.setDrawable(this.imageLeft, drawableValMySpaceIconsSubtitle);
-            v1.TextBindingAdapter.setText(this.titleText, stringValTitleText);
-            v1.TextBindingAdapter.setText(this.subtitleText, stringValSubtitleText);
+            ImageViewBindingAdapter.setImageDrawable(this.imageLeft, drawableValMySpaceIconsSubtitle);
+            TextViewBindingAdapter.setText(this.titleText, stringValTitleText);
+            TextViewBindingAdapter.setText(this.subtitleText, stringValSubtitleText);
         }
     }
 }

@@ -22,7 +22,7 @@ import pl.fenrira.core.ui.interfaces.TextProvider;
  * Binds the navigation header to a TipMenuViewModel and routes clicks on the avatar and title
  * through ClickHandler ids 1 and 2.
  */
-public class NavigationBinding extends NavigationMenuBinding implements app.feature.chat.list.ClickHandler.Listener {
+public class NavigationBinding extends NavigationMenuBinding implements callback.ClickHandler.Listener {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -62,8 +62,8 @@ public class NavigationBinding extends NavigationMenuBinding implements app.feat
         setRootTag(root);
         // The handlers are created once, and each reads this.viewModel at click time. A later
         // setViewModel therefore needs no new listeners.
-        mCallbackTwo = new app.feature.chat.list.ClickHandler(this, 2);
-        mCallbackOne = new app.feature.chat.list.ClickHandler(this, 1);
+        mCallbackTwo = new callback.ClickHandler(this, 2);
+        mCallbackOne = new callback.ClickHandler(this, 1);
         // Must come after the callbacks are assigned, because the first bind attaches them.
         invalidateAll();
     }

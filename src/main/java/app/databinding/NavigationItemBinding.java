@@ -16,8 +16,8 @@ import androidx.core.view.MenuItemCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.adapters.ImageBindingAdapter;
-import app.binding.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.resources.BindingVariables;
 import pl.fenrira.core.ui.views.RecyclerNavigationView;
 
@@ -160,9 +160,9 @@ public class NavigationItemBinding extends NavigationBinding3 {
             iconTintMode = iconTintModeNull ? PorterDuff.Mode.MULTIPLY : menuItemIconTintMode;
         }
         if (bindFlags != 0L) {
-            ImageBindingAdapter.setImageDrawable(this.iconView, icon);
+            ImageViewBindingAdapter.setImageDrawable(this.iconView, icon);
             this.iconView.setImageTintMode(iconTintMode);
-            TextBindingAdapter.setTextValue(this.titleView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
             // Tint lists are applied only when the binding's build SDK reports API 21 or higher.
             // The tint mode above is set unconditionally.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {

@@ -14,7 +14,7 @@ import app.feature.NotificationsViewModel;
 import pl.fenrira.core.models.NotificationAction;
 import pl.fenrira.core.models.NotificationData;
 import app.resources.BindingVariables;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows the label of the first notification action on a button and sends that action's type to the
@@ -120,12 +120,12 @@ public class NotificationActionBinding2 extends NotificationActionBinding implem
         // The view model bit alone does not change the text, because the click handler reads the
         // view model live.
         if (dataFlags != 0) {
-            TextBindingAdapter.setText(this.actionButton, label);
+            TextViewBindingAdapter.setText(this.actionButton, label);
         }
     }
 
     @Override
-    public final void handleClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // notificationData
         NotificationData data = notificationData;
         // userData

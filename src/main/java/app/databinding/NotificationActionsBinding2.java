@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.NotificationsViewModel;
 import app.resources.BindingVariables;
 
@@ -98,7 +98,7 @@ public class NotificationActionsBinding2 extends NotificationActionsBinding impl
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             // Accept runs action 0 and cancel action 1; a list too short for that index gives
             // null, so nothing happens.

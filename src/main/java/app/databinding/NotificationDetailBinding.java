@@ -22,8 +22,8 @@ import compat.ContextCompatHelper;
 import pl.fenrira.core.ui.interfaces.DrawableProvider;
 import pl.fenrira.core.ui.interfaces.TextProvider;
 import pl.fenrira.core.ui.views.AvatarImageView;
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows a chat item's avatar, badges, labels and counter on the profile header views, whose field
@@ -185,21 +185,21 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
             // badges, zero counts.
             ViewBindings.loadAvatarSource(this.avatarImage, itemAvatar);
             ViewBindings.setAvatarStars(this.avatarImage, itemStars, null);
-            ImageBindingAdapter.setImageDrawable(this.badgeImage, itemIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.badgeImage, itemIconDrawable);
             ViewBindings.setVisibleOrGone(this.badgeImage, iconNotNull);
             ViewBindings.setVisibleOrGone(this.verifiedImage, itemIsVerified);
             ViewBindings.setVisibleOrGone(this.onlineImage, itemOnline);
             ViewBindings.setVisibleOrGone(this.favoriteImage, showFavorite);
             ImageBindings.applyLevelTint(this.favoriteImage, itemLevel);
             TextViewKt.setCounterIndicator(this.nameText, itemCount, itemCounterEnabled);
-            TextBindingAdapter.setText(this.ageText, statusLabelText);
+            TextViewBindingAdapter.setText(this.ageText, statusLabelText);
             ViewStateKt.setViewEnabled(this.ageText, itemIsActive);
             ViewBindings.setVisibleOrGone(this.ageText, showStatus);
-            TextBindingAdapter.setText(this.cityText, itemName);
-            TextBindingAdapter.setText(this.statusText, levelLabel);
+            TextViewBindingAdapter.setText(this.cityText, itemName);
+            TextViewBindingAdapter.setText(this.statusText, levelLabel);
             ViewBindings.setVisibleOrGone(this.statusText, itemStatusValue);
             TextViewKt.setFillColorForCount(this.statusText, itemLevel);
-            TextBindingAdapter.setText(this.countText, itemCountLabelText);
+            TextViewBindingAdapter.setText(this.countText, itemCountLabelText);
             ViewStateKt.setViewEnabled(this.countText, itemIsActive);
         }
         // Set only on full invalidation, since the icon never depends on the item.

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import pl.fenrira.core.models.NotificationGroup;
 import pl.fenrira.core.utils.MapperFactory.ContextMapper;
 import app.resources.BindingVariables;
@@ -122,7 +122,7 @@ public class NotificationGroupBinding2 extends NotificationGroupBinding {
       }
     }
     if ((dirtyFlags & 0x7L) != 0) {
-      TextBindingAdapter.setText(this.labelText, formatterApply);
+      TextViewBindingAdapter.setText(this.labelText, formatterApply);
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -102,7 +104,7 @@ public class ObjectTextBinding extends GenericBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.TextBindingAdapter.setText(this.valueView, valueToString);
+            TextViewBindingAdapter.setText(this.valueView, valueToString);
         }
     }
 }

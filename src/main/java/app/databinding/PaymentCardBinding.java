@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import accountui.BrowsingSettingsViewModel;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import app.payment.model.PaymentCard2;
@@ -155,8 +155,8 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
         }
         if ((dirtyFlags & 0x5L) != 0L) {
             ViewBindings.loadImage(iconImage, str, null, null, 0, null, null);
-            TextBindingAdapter.setText(titleText, str3);
-            TextBindingAdapter.setText(subtitleText, str2);
+            TextViewBindingAdapter.setText(titleText, str3);
+            TextViewBindingAdapter.setText(subtitleText, str2);
         }
     }
 

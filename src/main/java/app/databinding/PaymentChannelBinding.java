@@ -17,8 +17,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.CheckBoxBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.feature.TipPaymentViewModel;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
@@ -362,30 +362,30 @@ public class PaymentChannelBinding extends ButtonGroupBinding implements ClickHa
         // 0x40 is only set by invalidateAll(), so listeners are attached on a full rebind
         if ((dirtyFlags & 0x40L) != 0) {
             this.button.setOnClickListener(this.callback2);
-            CheckBoxBindingAdapter.setCheckedListener(this.checkBox1, null, this.checkedListener1);
-            CheckBoxBindingAdapter.setCheckedListener(this.checkBox2, null, this.checkedListener2);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox1, null, this.checkedListener1);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox2, null, this.checkedListener2);
             // The 2 and true arguments are passed through to ViewBindings unchanged.
             ViewBindings.setupTextChildSupport(this.expandableWrapper, 2, true);
             this.layout.setOnClickListener(this.callback1);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             ViewBindings.loadImage(this.imageView, selectedChannelMutableIco, ContextCompatHelper.getDrawable(this.imageView.getContext(), DrawableRes.white_round_bg), null, 0, null, null);
-            TextBindingAdapter.setText(this.titleView, selectedChannelMutableName);
+            TextViewBindingAdapter.setText(this.titleView, selectedChannelMutableName);
         }
         if ((dirtyFlags & 0x70L) != 0) {
             // checkBox1 shows termsAccepted, and checkBox2 below shows channelTermsAccepted; the
             // names checkedTwo and checkedOne are crossed over on purpose to match
             // checkedListener1 and checkedListener2.
-            CheckBoxBindingAdapter.setChecked(this.checkBox1, checkedTwoBool);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox1, checkedTwoBool);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            CheckBoxBindingAdapter.setChecked(this.checkBox2, checkedOneBool);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox2, checkedOneBool);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            TextBindingAdapter.setText(this.titleView2, dataProcessingLiveValue);
+            TextViewBindingAdapter.setText(this.titleView2, dataProcessingLiveValue);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            TextBindingAdapter.setText(this.gatewayTermsView, detailsLiveData);
+            TextViewBindingAdapter.setText(this.gatewayTermsView, detailsLiveData);
         }
     }
 }

@@ -223,17 +223,17 @@ public class PaymentDocBinding extends TextBinding2 {
       }
     }
     if (documentTextDirtyFlags != 0) {
-      v1.i_2.d(this.downloadView, documentDownloadViewModelDocumentUri);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.downloadView, documentDownloadViewModelDocumentUri);
     }
     if ((dirtyFlags & 0b1001L) != 0) {
-      v1.i_2.d(this.subtitleView, viewModelName);
-      v1.i_2.d(this.titleView, viewModelMethod);
-      v1.i_2.d(this.detailView, formatViewModelPriceViewModelCurrency);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, viewModelName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelMethod);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailView, formatViewModelPriceViewModelCurrency);
     }
     if (datetimeDirtyFlags != 0) {
       // The formatted date goes into the view held as priceView, and the amount goes into
       // detailView.
-      v1.i_2.d(this.priceView, presenterFormatViewModelDatetime);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, presenterFormatViewModelDatetime);
     }
   }
 

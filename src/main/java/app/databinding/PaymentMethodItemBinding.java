@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.models.PaymentMethod;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows a payment method's icon and label.
@@ -109,7 +109,7 @@ public class PaymentMethodItemBinding extends PaymentMethodBinding {
         }
         if (xla != 0L) {
             ViewBindings.loadImage(this.methodIcon, methodIconUrl, null, null, 0, null, null);
-            TextBindingAdapter.setText(this.methodName, methodNameText);
+            TextViewBindingAdapter.setText(this.methodName, methodNameText);
         }
     }
 }

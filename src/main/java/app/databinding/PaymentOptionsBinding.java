@@ -23,12 +23,12 @@ import app.offer.Offer;
 import app.resources.BR;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.extensions.MaxHeightRecyclerView;
 import pl.fenrira.core.feature.payment.presentation.PaymentPresenter;
 import pl.fenrira.core.ui.views.PromotionBannerView;
 import pl.fenrira.core.ui.views.PromotionBannerViewKt;
-import v1.i_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the payment options screen: a switcher and promotion banner driven by the presenter's
@@ -116,13 +116,13 @@ public class PaymentOptionsBinding extends PaymentFragmentBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeAmount((l0_2) object, fieldId);
+                return onChangeAmount((StateFlow) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeAmount(l0_2 amount, int fieldId) {
+    private boolean onChangeAmount(StateFlow amount, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -183,7 +183,7 @@ public class PaymentOptionsBinding extends PaymentFragmentBinding {
         boolean statusTextEmptyOrNull = ((dirtyFlags & 10) != 0) && (titleText != null);
         // 13 = 1 + 4 + 8.
         if ((dirtyFlags & 13) != 0) {
-            l0_2 sContainerView = null;
+            StateFlow sContainerView = null;
             if (mPresenter != null) {
                 sContainerView = mPresenter.getAmountFlow();
             }
@@ -214,7 +214,7 @@ public class PaymentOptionsBinding extends PaymentFragmentBinding {
             PromotionBannerViewKt.bindPromotion(this.promotionBanner, sContainerViewValue);
         }
         if ((dirtyFlags & 10) != 0) {
-            i_2.d(this.mStatusText, titleText);
+            TextViewBindingAdapter.setText(this.mStatusText, titleText);
             ViewBindings.setVisibleOrGone(this.mStatusText, statusTextEmptyOrNull);
         }
     }

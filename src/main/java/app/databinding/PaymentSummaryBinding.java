@@ -21,7 +21,7 @@ import app.offer.Offer;
 import app.payment.ui.BuyStarUiState;
 import app.resources.BindingVariables;
 import app.resources.R;
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.extensions.MaxHeightRecyclerView;
 import pl.fenrira.core.feature.payment.presentation.PaymentPresenter;
 import pl.fenrira.core.ui.views.AvatarImageView;
@@ -134,7 +134,7 @@ public class PaymentSummaryBinding extends PaymentPromotionBinding {
                 return false;
             case 0:
                 // Slot 0 is the flow; any other slot is not observed and is ignored.
-                return onChangeViewModelData((l0_2) object, fieldId);
+                return onChangeViewModelData((StateFlow) object, fieldId);
         }
     }
 
@@ -151,7 +151,7 @@ public class PaymentSummaryBinding extends PaymentPromotionBinding {
         return variableSet;
     }
 
-    private boolean onChangeViewModelData(final l0_2 viewModelData, final int fieldId) {
+    private boolean onChangeViewModelData(final StateFlow viewModelData, final int fieldId) {
         // Only a change to the whole value marks bit 1; any other field id leaves the flags alone
         // and returns false.
         if (fieldId == BindingVariables._all) {
@@ -190,7 +190,7 @@ public class PaymentSummaryBinding extends PaymentPromotionBinding {
         final long xla = dirtyFlags & 7L;
         Offer viewPromotionOffer = null;
         if (xla != 0L) {
-            l0_2 viewModelData = null;
+            StateFlow viewModelData = null;
             if (presenter != null) {
                 viewModelData = presenter.getUiState();
             }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Binds one gallery photo to an image, a video marker and an aspect-ratio box.
  */
-public class PhotoGalleryItemBinding extends PhotoBinding4 implements app.generated.callback.ClickHandler.Listener {
+public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.ClickHandler.Listener {
     private static final androidx.databinding.ViewDataBinding. IncludedLayouts sIncludes
             =  null;
     private static final android.util.SparseIntArray sViewsWithIds
@@ -36,7 +36,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements app.genera
         this.aspectRatioBox.setTag(null);
         setRootTag(root);
         // listeners
-        clickListener = new app.generated.callback.ClickHandler(this, 1);
+        clickListener = new callback.ClickHandler(this, 1);
         invalidateAll();
     }
 
@@ -166,6 +166,6 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements app.genera
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onClick(int sourceId, android.view.View view) {
     }
 }

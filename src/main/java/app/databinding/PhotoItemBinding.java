@@ -84,7 +84,7 @@ public class PhotoItemBinding extends NewestPhotoBinding implements ClickHandler
      * null.
      */
     @Override
-    public final void onCallbackClick(int sourceId, @Nullable View callbackArg_0) {
+    public final void onClick(int sourceId, @Nullable View callbackArg_0) {
         // localize variables for thread safety
         // handler
         ItemActions handler = this.handler;

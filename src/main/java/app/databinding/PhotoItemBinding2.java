@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
@@ -166,7 +168,7 @@ public class PhotoItemBinding2 extends ImageCheckBinding {
         boolean showVideoIcon = (((dirtyFlags & 0x3L) != 0) && isLocalImage) ? isVideo : false;
         if ((dirtyFlags & 0x3L) != 0) {
             ImageBindings.loadImageWithTag(this.photoImage, photoPath, photoTag, true);
-            v1.CheckBoxBindingAdapter.setChecked(this.checkBox, selected);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, selected);
             ViewBindings.setVisibleOrGone(this.imageView, showVideoIcon);
             // setScaleX and setScaleY exist only from API 11, so older builds skip the
             // enlargement.

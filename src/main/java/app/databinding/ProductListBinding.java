@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.FeatureDetailViewModel2;
 import app.resources.BR;
 import app.resources.ResourceIds;

@@ -18,7 +18,7 @@ import app.payment.ui.AlternativeBillingUiState;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.feature.payment.domain.model.PaymentMethod;
 import pl.fenrira.core.feature.payment.domain.model.Product;
 import pl.fenrira.core.feature.payment.presentation.PaymentViewModel;
@@ -56,7 +56,7 @@ public class ProductPaymentBinding extends PaymentBinding {
     /**
      * Only a change to the "state" field marks the UI state dirty. Any other field id is ignored.
      */
-    private boolean onChangeValue(l0_2 state, int fieldId) {
+    private boolean onChangeValue(StateFlow state, int fieldId) {
         if (fieldId != BindingVariables.state) {
             return false;
         }
@@ -88,7 +88,7 @@ public class ProductPaymentBinding extends PaymentBinding {
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return this.onChangeValue((l0_2) observable, fieldId);
+                return this.onChangeValue((StateFlow) observable, fieldId);
         }
         return false;
     }
@@ -127,7 +127,7 @@ public class ProductPaymentBinding extends PaymentBinding {
         }
         viewModel = this.viewModel;
         if ((dirtyFlags & 7L) != 0L) {
-            l0_2 state = null;
+            StateFlow state = null;
             if (viewModel != null) {
                 state = viewModel.getUiState();
             }
@@ -182,7 +182,7 @@ public class ProductPaymentBinding extends PaymentBinding {
         if ((dirtyFlags & 7L) != 0L) {
             // Switches without animation, so a rebind does not replay the transition.
             ViewBindings.setDisplayedChildNoAnimation(this.switcher, switcherValue, null);
-            v1.i_2.d(this.nameView, methodName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, methodName);
             ProductDetailViewKt.bindProductDetail(this.productDetailView, product, method);
         }
     }

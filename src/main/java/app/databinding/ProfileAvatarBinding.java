@@ -202,7 +202,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
             if (staticProfilData != null) {
                 str = staticProfilData.getAvatar();
             }
-            drawableAvatar = g.a_2.b(this.imageAvatar.getContext(), isMale ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
+            drawableAvatar = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageAvatar.getContext(), isMale ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
         } else {
             drawableAvatar = null;
         }

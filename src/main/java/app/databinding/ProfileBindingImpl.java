@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import compat.ResourceLoader;
@@ -32,7 +32,7 @@ import pl.fenrira.core.utils.UiState;
  * Binds the profile header: avatar with a gender placeholder, blacklist texts, block and retry
  * clicks, and the loading state.
  */
-public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHandler.EventHandler {
+public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -351,8 +351,8 @@ public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHan
             ViewBindings.loadImage(this.iconRight, avatar, placeholder, null, 2, null, null);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextAdapter.setText(this.statusText, blockText);
-            TextAdapter.setText(this.titleText, blacklistText);
+            TextViewBindingAdapter.setText(this.statusText, blockText);
+            TextViewBindingAdapter.setText(this.titleText, blacklistText);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import java.util.Date;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.resources.BindingVariables;
 import app.ui.bindings.TextViewKt;
 import app.ui.bindings.ViewBindings;
@@ -110,7 +110,7 @@ public class ProfileCardBinding extends UserProfileBinding implements ClickHandl
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, @Nullable View callbackArg_0) {
+    public final void onClick(int sourceId, @Nullable View callbackArg_0) {
         // localize variables for thread safety
         EditableHandler listener = this.listener;
         // The click reads the current listener and profile at click time, not at bind time, so
@@ -297,19 +297,19 @@ public class ProfileCardBinding extends UserProfileBinding implements ClickHandl
         }
         if ((9L & dirtyFlags) != 0) {
             TextViewKt.setVerifiedStatus(this.verifiedView, baseVerified);
-            TextBindingAdapter.setText(this.nameView, nameStr);
-            TextBindingAdapter.setText(this.lastNameView, lastNameStr);
+            TextViewBindingAdapter.setText(this.nameView, nameStr);
+            TextViewBindingAdapter.setText(this.lastNameView, lastNameStr);
             TextViewKt.setLoginWithRole(this.badgeView, baseProfile, color);
-            TextBindingAdapter.setText(this.createdView, createdFormatted);
+            TextViewBindingAdapter.setText(this.createdView, createdFormatted);
             TextViewKt.setRatingText(this.ratingView, baseAvg, baseDecisionCount, 0);
-            TextBindingAdapter.setText(this.lastSeenView, lastSeenFormatted);
+            TextViewBindingAdapter.setText(this.lastSeenView, lastSeenFormatted);
             // The edit button is hidden completely when the profile is not editable.
             ViewBindings.setVisibleOrGone(this.actionButton, followable);
         }
         if ((13L & dirtyFlags) != 0) {
             // Re-applied on profile, formatter or full rebind, since the text depends on both the
             // date of birth and the formatter.
-            TextBindingAdapter.setText(this.sequenceView, F_Format);
+            TextViewBindingAdapter.setText(this.sequenceView, F_Format);
         }
         if ((8L & dirtyFlags) != 0) {
             this.actionButton.setOnClickListener(this.clickListener);

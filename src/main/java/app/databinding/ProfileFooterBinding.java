@@ -18,9 +18,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
-import adapters.ClickBindingAdapter;
-import adapters.ImageBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import compat.ContextCompatHelper;
@@ -35,7 +35,7 @@ import pl.fenrira.core.ui.views.ProfileContainerView;
 import pl.fenrira.core.utils.GenderUtils;
 import pl.fenrira.core.utils.UiState;
 import profile.ProfileState;
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
@@ -515,12 +515,12 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             rightImage.setTranslationY(mutuallyTranslation);
         }
         if ((dirtyFlags & 0x181L) != 0L) {
-            TextBindingAdapter.setText(primaryButton, str);
-            TextBindingAdapter.setText(tertiaryButton, str2);
-            ImageBindingAdapter.setImageDrawable(mPhotoIcon, drawable);
+            TextViewBindingAdapter.setText(primaryButton, str);
+            TextViewBindingAdapter.setText(tertiaryButton, str2);
+            ImageViewBindingAdapter.setImageDrawable(mPhotoIcon, drawable);
             // The photo icon's listener is enabled or disabled by voteClickable rather than left
             // fixed.
-            ClickBindingAdapter.setOnClick(mPhotoIcon, mCallback5, voteClickable);
+            ViewBindingAdapter.setOnClick(mPhotoIcon, mCallback5, voteClickable);
         }
         if ((dirtyFlags & 0x190L) != 0L &&
                 ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
@@ -532,16 +532,16 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         }
         if ((dirtyFlags & 0x188L) != 0L) {
             // All three range buttons are enabled or disabled together by hasRange.
-            ClickBindingAdapter.setOnClick(primaryButton, mCallback2, hasRange);
-            TextBindingAdapter.setText(secondaryButton, str4);
-            ClickBindingAdapter.setOnClick(secondaryButton, mCallback1, hasRange);
-            ClickBindingAdapter.setOnClick(tertiaryButton, mCallback3, hasRange);
+            ViewBindingAdapter.setOnClick(primaryButton, mCallback2, hasRange);
+            TextViewBindingAdapter.setText(secondaryButton, str4);
+            ViewBindingAdapter.setOnClick(secondaryButton, mCallback1, hasRange);
+            ViewBindingAdapter.setOnClick(tertiaryButton, mCallback3, hasRange);
         }
         if ((dirtyFlags & 0x184L) != 0L) {
             ViewBindings.setLoadingState(loadingLayout, showLoading, true);
         }
         if (photosChanged) {
-            ImageBindingAdapter.setImageDrawable(iconImage, placeholder);
+            ImageViewBindingAdapter.setImageDrawable(iconImage, placeholder);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -47,7 +49,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
         public void onChange() {
             // Inverse of viewModel.firstName
             //         is viewModel.getFirstName().setValue((java.lang.String) callbackArg_0)
-            String callbackArg_0 = v1.TextBindingAdapter.getTextString(startValueInput);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(startValueInput);
             // localize variables for thread safety
             // viewModel.firstName
             pl.fenrira.core.utils.PersistedLiveData viewModelFirstName = null;
@@ -75,7 +77,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
         public void onChange() {
             // Inverse of viewModel.lastName
             //         is viewModel.getLastName().setValue((java.lang.String) callbackArg_0)
-            String callbackArg_0 = v1.TextBindingAdapter.getTextString(endValueInput);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(endValueInput);
             // localize variables for thread safety
             // viewModel.lastName
             pl.fenrira.core.utils.PersistedLiveData viewModelLastName = null;
@@ -197,19 +199,19 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
             case 0 :
                 return onChangeLastNameText((pl.fenrira.core.utils.PersistedLiveData) object, fieldId);
             case 1 :
-                return onChangeBirthdateLiveData((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeBirthdateLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
                 return onChangeFirstNameText((pl.fenrira.core.utils.PersistedLiveData) object, fieldId);
             case 3 :
                 return onChangeAvatarLiveData((androidx.lifecycle.LiveData) object, fieldId);
             case 4 :
-                return onChangeAverageLiveData((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeAverageLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5 :
-                return onChangeAverageCountLiveData((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeAverageCountLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeAverageLiveData(androidx.lifecycle.h0_2 AverageLiveData, int fieldId) {
+    private boolean onChangeAverageLiveData(androidx.lifecycle.MutableLiveData AverageLiveData, int fieldId) {
         // Only a whole-object change marks the bit; any other field id is ignored and reported as
         // no change.
         if (fieldId == BindingVariables._all) {
@@ -220,7 +222,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
         }
         return false;
     }
-    private boolean onChangeAverageCountLiveData(androidx.lifecycle.h0_2 AverageCountLiveData, int fieldId) {
+    private boolean onChangeAverageCountLiveData(androidx.lifecycle.MutableLiveData AverageCountLiveData, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 dirtyFlags |= 0x20L;
@@ -238,7 +240,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
         }
         return false;
     }
-    private boolean onChangeBirthdateLiveData(androidx.lifecycle.h0_2 BirthdateLiveData, int fieldId) {
+    private boolean onChangeBirthdateLiveData(androidx.lifecycle.MutableLiveData BirthdateLiveData, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
@@ -418,7 +420,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
         }
         if ((dirtyFlags & 0xf0L) != 0) {
 
-            v1.TextBindingAdapter.setText(this.titleView, titleViewTextInputEditTextGetResourcesGetStringStringResDecisionAverageViewModelAvgValueViewModelDecisionCountValue);
+            TextViewBindingAdapter.setText(this.titleView, titleViewTextInputEditTextGetResourcesGetStringStringResDecisionAverageViewModelAvgValueViewModelDecisionCountValue);
         }
         // Listeners and text watchers are attached only on a full invalidation, not on every field
         // change.
@@ -426,8 +428,8 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
 
             this.positiveButton.setOnClickListener(averageClickListener);
             this.negativeButton.setOnClickListener(birthdateClickListener);
-            v1.TextBindingAdapter.setTextWatcher(this.startValueInput, null, null, null, firstNameListener);
-            v1.TextBindingAdapter.setTextWatcher(this.endValueInput, null, null, null, lastNameListener);
+            TextViewBindingAdapter.setTextWatcher(this.startValueInput, null, null, null, firstNameListener);
+            TextViewBindingAdapter.setTextWatcher(this.endValueInput, null, null, null, lastNameListener);
             this.backButton.setOnClickListener(avatarClickListener);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
@@ -440,15 +442,15 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
 
             // Setting the text here runs after the watchers are attached, so whether this echoes
             // back into firstNameListener depends on TextBindingAdapter.
-            v1.TextBindingAdapter.setText(this.startValueInput, firstNameValue);
+            TextViewBindingAdapter.setText(this.startValueInput, firstNameValue);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            v1.TextBindingAdapter.setText(this.startValueError, genderValueGetTextTitleViewTextInputEditTextGetContextEmptyString);
+            TextViewBindingAdapter.setText(this.startValueError, genderValueGetTextTitleViewTextInputEditTextGetContextEmptyString);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            v1.TextBindingAdapter.setText(this.endValueInput, lastNameValue);
+            TextViewBindingAdapter.setText(this.endValueInput, lastNameValue);
         }
     }
 

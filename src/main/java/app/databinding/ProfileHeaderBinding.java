@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import app.ui.bindings.ViewBindings;
 import compat.ContextCompatHelper;
 import app.feature.ProfileViewModel;
-import listeners.ClickHandler;
+import callback.ClickHandler;
 import pl.fenrira.core.models.StaticProfilData;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;

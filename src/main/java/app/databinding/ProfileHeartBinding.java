@@ -318,7 +318,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
     }
 
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
     }
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;

@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import pl.fenrira.core.feature.profile.presentation.ReactionItem;
 import app.resources.BindingVariables;
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a ReactionItem.DefaultItem to an image and a label. Bit 1 is item, bit 2 is invalidateAll.
@@ -102,8 +102,8 @@ public class ProfileItemBinding extends ProfileHeaderBinding2 {
       }
     }
     if (dirtyValue != 0) {
-      ImageBindingAdapter.setImageDrawable(this.avatarImage, presenterDrawable);
-      TextBindingAdapter.setText(this.nameText, presenterLabel);
+      ImageViewBindingAdapter.setImageDrawable(this.avatarImage, presenterDrawable);
+      TextViewBindingAdapter.setText(this.nameText, presenterLabel);
     }
   }
 

@@ -16,14 +16,14 @@ import androidx.lifecycle.LiveData;
 import app.feature.FeatureResult;
 import app.feature.LivecastViewModel;
 import app.feature.WebcamRoomViewModel;
-import app.listeners.ClickHandler;
+import callback.ClickHandler;
 import app.presenters.Presenter;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
 import app.util.ContextCompatHelper;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import pl.fenrira.core.models.Event;
 import pl.fenrira.core.models.StaticProfilData;
 import pl.fenrira.core.ui.views.LoadingLayout;
@@ -184,7 +184,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
     }
 
     @Override
-    public final void onCallbackClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
@@ -388,7 +388,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
         }
         if ((dirtyFlags & 0x64L) != 0L) {
             ViewBindings.setLoadingState(this.loadingLayout, loading, false);
-            ViewBindings.setDisplayedChild(this.stub, displayedChild, null);
+            ViewBindings.setDisplayedChildNoAnimation(this.stub, displayedChild, null);
         }
         if ((dirtyFlags & 0x62L) != 0L) {
             // The error layout is shown only while the profile is on the blacklist; its loading
@@ -404,7 +404,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
         }
         // 0x50 joins title (0x10) with the initial pass.
         if ((dirtyFlags & 0x50L) != 0L) {
-            TextBindingAdapter.setTextIfChanged(this.subtitle, title);
+            TextViewBindingAdapter.setText(this.subtitle, title);
         }
     }
 

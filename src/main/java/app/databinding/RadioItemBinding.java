@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
@@ -112,7 +114,7 @@ public class RadioItemBinding extends RadioButtonBinding  {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.TextBindingAdapter.setText(this.radioButton, optionsLabel);
+            TextViewBindingAdapter.setText(this.radioButton, optionsLabel);
         }
     }
 }

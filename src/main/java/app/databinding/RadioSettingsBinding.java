@@ -14,7 +14,7 @@ import callback.RadioCheckListener;
 import app.feature.BroadcastViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
-import v1.h_2;
+import androidx.databinding.adapters.RadioGroupBindingAdapter;
 
 /**
  * Binds the audio and resolution radio groups to a BroadcastViewModel in both directions. A
@@ -268,19 +268,19 @@ public class RadioSettingsBinding extends RadioGroupBinding2 implements RadioChe
 
         // set checked buttons
         if ((dirtyFlags & 0xd) != 0) {
-            h_2.a(audioGroup, audioResourceId);
+            RadioGroupBindingAdapter.setCheckedButton(audioGroup, audioResourceId);
         }
 
         // wire listeners
         if ((dirtyFlags & 0x8) != 0) {
-            h_2.b(
+            RadioGroupBindingAdapter.setListeners(
                 audioGroup, audioCheckListener, null);
-            h_2.b(
+            RadioGroupBindingAdapter.setListeners(
                 resolutionGroup, resolutionCheckListener, null);
         }
 
         if ((dirtyFlags & 0xe) != 0) {
-            h_2.a(resolutionGroup, videoQualityResourceId);
+            RadioGroupBindingAdapter.setCheckedButton(resolutionGroup, videoQualityResourceId);
         }
     }
 }

@@ -19,7 +19,7 @@ import ui.state.RangeFeatureUiState;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.utils.preferences.RangeSeekBarWidget;
-import v1.CheckBoxBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 /**
  * Binds the range feature layout: the toggle mirrors viewModel.loadingState both ways and the
@@ -214,12 +214,12 @@ public class RangeToggleBinding extends RangeFeatureBinding  {
         if ((dirtyFlags & 0xeL) != 0) {
 
             // A null view model, flow or value unboxes to false, so the toggle shows unchecked.
-            CheckBoxBindingAdapter.setChecked(this.toggle, viewModelLoadingState);
+            CompoundButtonBindingAdapter.setChecked(this.toggle, viewModelLoadingState);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
             // Attached only on a full rebind because the listener object never changes.
-            CheckBoxBindingAdapter.setCheckedListener(this.toggle, null, toggleListener);
+            CompoundButtonBindingAdapter.setListeners(this.toggle, null, toggleListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 

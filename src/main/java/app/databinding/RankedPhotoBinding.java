@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
-import app.callback.ClickHandler;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 import app.photos.ItemActions;
 import app.resources.BindingVariables;
 import app.resources.Dimens;
@@ -171,7 +171,7 @@ public class RankedPhotoBinding extends RankedUserBinding
       this.ratioBox.setAspectRatio(photoAspectRatio);
       // The corner radius is read from resources in pixels on every bind.
       ViewBindings.loadThumbnail(this.avatarView, photoThumbnail, null, this.avatarView.getResources().getDimension(Dimens.CardCornerRadius));
-      TextBindingAdapter.setText(this.rankText, photoRankFormat);
+      TextViewBindingAdapter.setText(this.rankText, photoRankFormat);
       ViewBindings.setNameWithStatus(this.pointsText, photoUserLogin, photoAge, null, null);
     }
     if ((dirtyFlags & 0x4L) != 0) {

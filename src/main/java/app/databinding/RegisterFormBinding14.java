@@ -10,7 +10,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.register.DataProvider;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -55,7 +55,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
     private InverseBindingListener textCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String txt = v1.i_2.a(nameInput);
+            String txt = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(nameInput);
             RegisterViewModel registerViewModel = RegisterFormBinding14.this.registerViewModel;
             if (registerViewModel != null) {
                 StartedStateFlow nameField = registerViewModel.getNameField();
@@ -158,7 +158,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         boolean hasPasswordError;
         CharSequence passwordErrorText;
         if (passwordFlags != 0L) {
-            oc.l0_2 passwordData;
+            kotlinx.coroutines.flow.StateFlow passwordData;
             if (passwordValidator != null) {
                 passwordData = passwordValidator.getData();
             } else {
@@ -190,7 +190,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         CharSequence emailErrorText;
         boolean hasEmailError;
         if (emailFlags != 0L) {
-            oc.l0_2 emailData;
+            kotlinx.coroutines.flow.StateFlow emailData;
             if (emailValidator != null) {
                 emailData = emailValidator.getData();
             } else {
@@ -218,7 +218,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         boolean hasNameError;
         CharSequence nameErrorText;
         if (nameFlags != 0L) {
-            oc.l0_2 nameData;
+            kotlinx.coroutines.flow.StateFlow nameData;
             if (nameValidator != null) {
                 nameData = nameValidator.getData();
             } else {
@@ -246,7 +246,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         CharSequence phoneErrorText;
         boolean hasPhoneError;
         if (phoneFlags != 0L) {
-            oc.l0_2 phoneData;
+            kotlinx.coroutines.flow.StateFlow phoneData;
             if (phoneValidator != null) {
                 phoneData = phoneValidator.getData();
             } else {
@@ -309,44 +309,44 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
             nameText = null;
         }
         if (nameFlags != 0L) {
-            v1.i_2.d(this.titleView, nameErrorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, nameErrorText);
             ViewBindings.setVisibleOrGone(this.titleView, hasNameError);
             SaveStateBindings.setViewActivated(this.birthDatePicker, hasNameError);
         }
         if (passwordFlags != 0L) {
             SaveStateBindings.setViewActivated(this.genderMaleToggle, hasPasswordError);
             SaveStateBindings.setViewActivated(this.genderFemaleToggle, hasPasswordError);
-            v1.i_2.d(this.emailErrorView, passwordErrorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailErrorView, passwordErrorText);
             ViewBindings.setVisibleOrGone(this.emailErrorView, hasPasswordError);
         }
         // Listeners and the terms text are set only on a full rebind, since nothing else changes
         // them.
         if ((0x800L & dirtyFlags) != 0L) {
             ClickBindings.setClickListenerSafe(this.submitButton, this.clickListener, true);
-            v1.i_2.e(this.nameInput, null, null, null, textCallback);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, textCallback);
             AppCompatCheckBox termsCheckBox = this.termsCheckBox;
             ViewBindings.setHtmlText(termsCheckBox, termsCheckBox.getResources().getString(StringRes.registration_terms_of_service));
-            v1.c_2.b(this.termsCheckBox, null, termsCallback);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.termsCheckBox, null, termsCallback);
         }
         if (emailFlags != 0L) {
-            v1.i_2.d(this.passwordErrorView, emailErrorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordErrorView, emailErrorText);
             ViewBindings.setVisibleOrGone(this.passwordErrorView, hasEmailError);
             SaveStateBindings.setViewActivated(this.nameInput, hasEmailError);
         }
         // Shares the 0xc20 mask with the nameText branch above, so nameText is never the null
         // default here unless the flow is null.
         if ((dirtyFlags & 0xc20L) != 0L) {
-            v1.i_2.d(this.nameInput, nameText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, nameText);
         }
         if (phoneFlags != 0L) {
-            v1.i_2.d(this.birthDateErrorView, phoneErrorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.birthDateErrorView, phoneErrorText);
             ViewBindings.setVisibleOrGone(this.birthDateErrorView, hasPhoneError);
             SaveStateBindings.setViewActivated(this.termsCheckBox, hasPhoneError);
         }
         // Runs after the inverse listener was attached, so the checkbox value is pushed after its
         // listener exists.
         if ((dirtyFlags & 0xc08L) != 0L) {
-            v1.c_2.a(this.termsCheckBox, termsChecked);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.termsCheckBox, termsChecked);
         }
     }
     @Override
@@ -377,21 +377,21 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
     protected boolean onFieldChange(int localFieldId, java.lang.Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeEmailValue((oc.l0_2) object, fieldId);
+                return onChangeEmailValue((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 1 :
-                return onChangeBirthdateValue((oc.l0_2) object, fieldId);
+                return onChangeBirthdateValue((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 2 :
-                return onChangeGenderValue((oc.l0_2) object, fieldId);
+                return onChangeGenderValue((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 3 :
                 return onChangeTermsChecked((StartedStateFlow) object, fieldId);
             case 4 :
-                return onChangeTermsValue((oc.l0_2) object, fieldId);
+                return onChangeTermsValue((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 5 :
                 return onChangeNameText((StartedStateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeEmailValue(oc.l0_2 EmailValue, int fieldId) {
+    private boolean onChangeEmailValue(kotlinx.coroutines.flow.StateFlow EmailValue, int fieldId) {
         // Only whole-value changes count; other field ids are ignored and report no change.
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
@@ -401,7 +401,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         }
         return false;
     }
-    private boolean onChangeBirthdateValue(oc.l0_2 BirthdateValue, int fieldId) {
+    private boolean onChangeBirthdateValue(kotlinx.coroutines.flow.StateFlow BirthdateValue, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -410,7 +410,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         }
         return false;
     }
-    private boolean onChangeGenderValue(oc.l0_2 GenderValue, int fieldId) {
+    private boolean onChangeGenderValue(kotlinx.coroutines.flow.StateFlow GenderValue, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -428,7 +428,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         }
         return false;
     }
-    private boolean onChangeTermsValue(oc.l0_2 TermsValue, int fieldId) {
+    private boolean onChangeTermsValue(kotlinx.coroutines.flow.StateFlow TermsValue, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;

@@ -18,9 +18,9 @@ import androidx.databinding.ViewDataBindingKtx;
 import app.register.DataProvider;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
-import app.ui.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewStateKt;
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel;
 import pl.fenrira.core.ui.interfaces.TextProvider;
 import pl.fenrira.core.utils.StartedStateFlow;
@@ -48,7 +48,7 @@ public class RegisterFormBinding2 extends RegisterFormBinding {
     private InverseBindingListener inputTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String inputFieldTextValue = TextBindingAdapter.getText(RegisterFormBinding2.this.inputField);
+            String inputFieldTextValue = TextViewBindingAdapter.getTextString(RegisterFormBinding2.this.inputField);
             RegisterViewModel presenterFirstNameField = RegisterFormBinding2.this.presenter;
             if (presenterFirstNameField != null) {
                 StartedStateFlow firstNameField = presenterFirstNameField.getFirstNameField();
@@ -107,7 +107,7 @@ public class RegisterFormBinding2 extends RegisterFormBinding {
             case 0 :
                 return onChangeText((StartedStateFlow) object, fieldId);
             case 1 :
-                return onChangeData((l0_2) object, fieldId);
+                return onChangeData((StateFlow) object, fieldId);
         }
         return false;
     }
@@ -120,7 +120,7 @@ public class RegisterFormBinding2 extends RegisterFormBinding {
         }
         return false;
     }
-    private boolean onChangeData(l0_2 state, int fieldId) {
+    private boolean onChangeData(StateFlow state, int fieldId) {
         if (fieldId == BindingVariables.data) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -184,7 +184,7 @@ public class RegisterFormBinding2 extends RegisterFormBinding {
         CharSequence formStateDataText = null;
         // 0x16 is the data flow (2), the form state (4) and the full rebind (0x10).
         if ((dirtyFlags & 0x16L) != 0) {
-            l0_2 formStateData = null;
+            StateFlow formStateData = null;
             if (formState != null) {
                 formStateData = formState.getData();
             }
@@ -214,18 +214,18 @@ public class RegisterFormBinding2 extends RegisterFormBinding {
             }
         }
         if ((dirtyFlags & 0x16L) != 0) {
-            TextBindingAdapter.setText(this.titleText, formStateDataText);
+            TextViewBindingAdapter.setText(this.titleText, formStateDataText);
             ViewStateKt.setViewActivated(this.inputField, formStateDataActivatedValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             // Setting the text from the flow can trigger the watcher, which writes the same value
             // back into the flow.
-            TextBindingAdapter.setText(this.inputField, inputFieldFirstNameFieldValue);
+            TextViewBindingAdapter.setText(this.inputField, inputFieldFirstNameFieldValue);
         }
         if ((dirtyFlags & 0x10L) != 0) {
             // Attached once on a full rebind only; doing it on every pass would stack watchers on
             // the same field.
-            TextBindingAdapter.setTextWatcher(this.inputField, null, null, null, inputTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, inputTextListener);
         }
     }
 }

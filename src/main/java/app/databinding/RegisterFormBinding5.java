@@ -15,7 +15,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.register.DataProvider;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -54,7 +54,7 @@ public class RegisterFormBinding5 extends RegisterFormBinding4 {
     private InverseBindingListener inverseBindingListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final String textString = TextBindingAdapter.getTextString(RegisterFormBinding5.this.inputField);
+            final String textString = TextViewBindingAdapter.getTextString(RegisterFormBinding5.this.inputField);
             final RegisterViewModel viewModel = RegisterFormBinding5.this.viewModel;
             if (viewModel != null) {
                 final StartedStateFlow nicknameFlow = viewModel.getNicknameFlow();
@@ -210,19 +210,19 @@ public class RegisterFormBinding5 extends RegisterFormBinding4 {
 
         }
         if ((dirtyFlags & 22) != 0) {
-            TextBindingAdapter.setText(this.footerText, textState);
+            TextViewBindingAdapter.setText(this.footerText, textState);
             ViewBindings.setVisibleOrInvisible(this.footerText, booleantextStateNotNull);
             ViewStateKt.setViewActivated(this.inputField, booleantextStateNotNull);
         }
         if (nicknameFlowValue != 0) {
             // Pushing flow text into the field can fire the text watcher, which writes the same
             // value back to the flow.
-            TextBindingAdapter.setText(this.inputField, str);
+            TextViewBindingAdapter.setText(this.inputField, str);
         }
         // The watcher is attached only on a full rebind, so it is installed once rather than added
         // again on each change.
         if ((dirtyFlags & 16) != 0) {
-            TextBindingAdapter.bindTextWatcher(this.inputField, null, null, null, this.inverseBindingListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, this.inverseBindingListener);
         }
     }
 

@@ -14,10 +14,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import app.ui.bindings.ViewState;
-import flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel;
 import pl.fenrira.core.ui.interfaces.TextProvider;
 import app.register.DataProvider;
@@ -171,7 +171,7 @@ public class RegisterFormBinding7 extends RegisterFormBinding6 {
         }
 
         if ((dirtyFlags & 0xbL) != 0) {
-            TextBindingAdapter.setText(this.errorText, itemModelDataValueText);
+            TextViewBindingAdapter.setText(this.errorText, itemModelDataValueText);
             // Invisible rather than gone, so the error line keeps its space and the layout does
             // not shift.
             ViewBindings.setVisibleOrInvisible(this.errorText, itemModelDataValueNotNull);

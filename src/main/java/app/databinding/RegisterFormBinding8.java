@@ -43,7 +43,7 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
      * Called through local field 0. Only a change to the verifyState property marks 0x1 and
      * returns true; other property ids are ignored.
      */
-    private boolean onViewModelChange(oc.l0_2 uiStateFlow,
+    private boolean onViewModelChange(kotlinx.coroutines.flow.StateFlow uiStateFlow,
                                     int propId) {
         if (propId == BindingVariables.verifyState) {
             synchronized (this) {
@@ -111,7 +111,7 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onViewModelChange((oc.l0_2) object, fieldId);
+                return onViewModelChange((kotlinx.coroutines.flow.StateFlow) object, fieldId);
         }
         return false;
     }
@@ -145,7 +145,7 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        oc.l0_2 viewModelVerifyState = null;
+        kotlinx.coroutines.flow.StateFlow viewModelVerifyState = null;
         app.register.VerificationUiState viewModelGetUiStateFlowValue = null;
         java.lang.Boolean viewModelGetUiStateFlowValueIsVerifying = null;
         app.verification.SmsMessage viewModelGetUiStateFlowValueSmsForward = null;
@@ -199,9 +199,9 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
         if (DirtyFlags1 != 0) {
             // The SMS body goes into inputName and the address into inputEmail. With no
             // smsForward, both receive null.
-            v1.i_2.d(this.inputName, viewModelGetUiStateFlowValueIsVerifying1SmsForwardBody);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputName, viewModelGetUiStateFlowValueIsVerifying1SmsForwardBody);
             app.ui.bindings.ViewBindings.setVisibleOrGone(this.labelSubtitle, viewModelGetUiStateFlowValueIsVerifying1Boolean);
-            v1.i_2.d(this.inputEmail, viewModelGetUiStateFlowValueIsVerifying1SmsForwardAddress);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputEmail, viewModelGetUiStateFlowValueIsVerifying1SmsForwardAddress);
             this.buttonBack.setClickable(viewModelGetUiStateFlowValueIsVeryfyingBoolean);
         }
     }

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 import androidx.legacy.widget.Space;
 
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.register.DataProvider;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -180,7 +180,7 @@ public class RegisterGenderBinding extends RegisterFlowBinding {
         if ((dirtyFlags & 11) != 0) {
             ViewStateKt.setViewActivated(this.sendButton, booleansendButtonStatetextJavaLangObjectNull);
             ViewStateKt.setViewActivated(this.toggleButton, booleansendButtonStatetextJavaLangObjectNull);
-            TextBindingAdapter.setText(this.titleText, charSequencetitleTextStatetextJavaLangObjectS0x1);
+            TextViewBindingAdapter.setText(this.titleText, charSequencetitleTextStatetextJavaLangObjectS0x1);
             ViewBindings.setVisibleOrInvisible(this.titleText, booleansendButtonStatetextJavaLangObjectNull);
         }
     }

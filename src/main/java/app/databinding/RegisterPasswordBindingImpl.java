@@ -15,8 +15,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
-import bindings.SaveStateBindingsKt;
-import bindings.ViewBindingsKt;
+import app.ui.bindings.SaveStateBindings;
+import app.ui.bindings.ViewBindings;
 import app.ui.bindings.ViewStateKt;
 import callback.ClickHandler;
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel;
@@ -53,7 +53,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
     private InverseBindingListener passwordTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String callbackArg_0 = v1.i_2.a(inputField);
+            String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputField);
             // Text typed before a view model or its password flow exists is not stored.
             RegisterViewModel viewModel = RegisterPasswordBindingImpl.this.registerState;
             if (viewModel != null) {
@@ -180,9 +180,9 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangePasswordFieldState((oc.l0_2) object, fieldId);
+                return onChangePasswordFieldState((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 1 :
-                return onChangeEmailFieldState((oc.l0_2) object, fieldId);
+                return onChangeEmailFieldState((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 2 :
                 return onChangeTermsCheckedState((StartedStateFlow) object, fieldId);
             case 3 :
@@ -208,7 +208,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         }
         return false;
     }
-    private boolean onChangeEmailFieldState(oc.l0_2 emailFieldState, int fieldId) {
+    private boolean onChangeEmailFieldState(kotlinx.coroutines.flow.StateFlow emailFieldState, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -217,7 +217,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         }
         return false;
     }
-    private boolean onChangePasswordFieldState(oc.l0_2 passwordFieldState, int fieldId) {
+    private boolean onChangePasswordFieldState(kotlinx.coroutines.flow.StateFlow passwordFieldState, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -249,7 +249,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         CharSequence passwordInputText;
         // 0x91 is password data, passwordInput and full invalidation.
         if ((dirtyFlags & 0x91L) != 0L) {
-            oc.l0_2 passwordInputData;
+            kotlinx.coroutines.flow.StateFlow passwordInputData;
             if (passwordInput != null) {
                 passwordInputData = passwordInput.getData();
             } else {
@@ -321,7 +321,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         CharSequence emailInputText;
         boolean emailInputVisible;
         if (emailDirtyFlags != 0L) {
-            oc.l0_2 emailInputData;
+            kotlinx.coroutines.flow.StateFlow emailInputData;
             if (emailInput != null) {
                 emailInputData = emailInput.getData();
             } else {
@@ -384,21 +384,21 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         // than gone, so the layout does not shift.
         boolean headerVisible = headerDirtyFlags != 0L ? emailInputMissing != 0 ? fieldTextNotEmpty : false : false;
         if (headerDirtyFlags != 0L) {
-            ViewBindingsKt.setVisibleOrInvisible(this.headerImage, headerVisible);
+            ViewBindings.setVisibleOrInvisible(this.headerImage, headerVisible);
         }
         // Flag 0x80 is only set by invalidateAll, so the listeners are attached on a full rebind
         if ((dirtyFlags & 0x80L) != 0L) {
-            SaveStateBindingsKt.setClickListenerSafe(this.buttonNext, clickListener, true);
-            v1.i_2.e(this.inputField, null, null, null, passwordTextListener);
+            SaveStateBindings.setClickListenerSafe(this.buttonNext, clickListener, true);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, passwordTextListener);
             AppCompatCheckBox checkboxAccept = this.checkboxAccept;
             // Set only on a full pass because the text is a fixed resource string that no other
             // value changes.
-            ViewBindingsKt.setText(checkboxAccept, checkboxAccept.getResources().getString(StringRes.registration_terms_of_service));
-            v1.c_2.b(this.checkboxAccept, null, termsCheckedListener);
+            ViewBindings.setHtmlText(checkboxAccept, checkboxAccept.getResources().getString(StringRes.registration_terms_of_service));
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkboxAccept, null, termsCheckedListener);
         }
         if ((dirtyFlags & 0xc2L) != 0L) {
-            v1.i_2.d(this.textTerms, emailInputText);
-            ViewBindingsKt.setVisibleOrGone(this.textTerms, emailInputVisible);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTerms, emailInputText);
+            ViewBindings.setVisibleOrGone(this.textTerms, emailInputVisible);
             // Activation marks the field while a provider message is present, matching the text's
             // visibility.
             ViewStateKt.setActivated(this.inputField, emailInputVisible);
@@ -406,15 +406,15 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         if ((dirtyFlags & 0xa8L) != 0L) {
             // Writes text back into the field only when the flow, view model or full pass changes,
             // so the value the inverse listener just stored causes a refresh from the flow.
-            v1.i_2.d(this.inputField, fieldTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputField, fieldTextValue);
         }
         if ((dirtyFlags & 0x91L) != 0L) {
-            v1.i_2.d(this.textError, passwordInputText);
-            ViewBindingsKt.setVisibleOrGone(this.textError, passwordInputVisible);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textError, passwordInputText);
+            ViewBindings.setVisibleOrGone(this.textError, passwordInputVisible);
             ViewStateKt.setActivated(this.checkboxAccept, passwordInputVisible);
         }
         if ((dirtyFlags & 0xa4L) != 0L) {
-            v1.c_2.a(this.checkboxAccept, termsChecked);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkboxAccept, termsChecked);
         }
     }
 }

@@ -22,7 +22,7 @@ import callback.ClickHandler;
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel2;
 import pl.fenrira.core.ui.views.StateSpinner;
 import pl.fenrira.core.utils.StartedStateFlow;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Concrete binding for the phone-number registration form: two-way binds the phone text to the
@@ -57,7 +57,7 @@ public class RegisterPhoneFormBinding extends RegisterBaseBinding implements Cli
 		new InverseBindingListener() {
 			@Override
 			public void onChange() {
-				String propValue = TextBindingAdapter.getText(inputEditText);
+				String propValue = TextViewBindingAdapter.getTextString(inputEditText);
 				RegisterViewModel2 viewModelObject = viewModel;
 				if (viewModelObject != null) {
 					StartedStateFlow phoneNumber = viewModelObject.getPhoneNumberState();
@@ -200,12 +200,12 @@ public class RegisterPhoneFormBinding extends RegisterBaseBinding implements Cli
 		// Listeners are attached only on a full invalidation, not on every value change.
 		if ((dirtyFlags & 0x4L) != 0) {
 			this.actionButton.setOnClickListener(this.clickListener);
-			TextBindingAdapter.setTextWatcher(inputEditText, null, null, null, viewModelCallback);
+			TextViewBindingAdapter.setTextWatcher(inputEditText, null, null, null, viewModelCallback);
 		}
 		// Text is set after the watcher so the watcher is already in place when the initial value
 		// arrives.
 		if (dirtyFlags0 != 0) {
-			TextBindingAdapter.setText(this.inputEditText, phoneNumberStateGet);
+			TextViewBindingAdapter.setText(this.inputEditText, phoneNumberStateGet);
 		}
 	}
 	// Listener Stub Implementations

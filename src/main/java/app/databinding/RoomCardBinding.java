@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.cams.FeedItemSource;
 import app.feature.WebcamRoomsViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.ui.bindings.ImageBindings;
 import app.ui.bindings.ViewBindings;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import pl.fenrira.core.models.CamsUserData;
 import pl.fenrira.core.models.NormalLiveRoom;
@@ -168,7 +168,7 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
             ViewBindings.setBorderGradientColors(this.mboundView2, itemViewModelRoomUserStar, null);
             // Rounds the small thumbnail with the value 25; a null URL is passed through as is.
             ImageBindings.loadRoundedImage(this.mboundView3, itemViewModelRoomThumbnailsSmall, 25);
-            TextBindingAdapter.setText(this.mboundView4, itemViewModelRoomViewerCountStr);
+            TextViewBindingAdapter.setText(this.mboundView4, itemViewModelRoomViewerCountStr);
             ViewBindings.setVisibleOrGone(this.mboundView5, itemViewModelRoomTipsEnabled);
             ViewBindings.setNameWithStatus(this.titleText, itemViewModelRoomUserLogin, itemViewModelRoomUserAge, null, null);
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.models.SaveState;
@@ -39,11 +39,11 @@ public class SaveStateBinding extends RadioSelectBinding {
     // 0x1: save state, 0x2: presenter, 0x4: full rebind
     private long mDirtyFlags = -1L;
 
-    public SaveStateBinding(@NonNull f_2 bindingComponent, @NonNull View root) {
+    public SaveStateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private SaveStateBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    private SaveStateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the count of observed fields, the save-state flow under local id 0.
         super(bindingComponent, root, 1, (AppCompatButton) bindings[5], (AppCompatImageView) bindings[1],
             (RadioGroup) bindings[4], (AppCompatTextView) bindings[3], (AppCompatTextView) bindings[6],
@@ -77,12 +77,12 @@ public class SaveStateBinding extends RadioSelectBinding {
     protected boolean M(int localFieldId, Object component, int fieldId) {
         if (localFieldId == 0) {
             // Local field 0 is the presenter's save-state flow registered in q().
-            return onStateChanged((oc.l0_2) component, fieldId);
+            return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
     }
 
-    private boolean onStateChanged(oc.l0_2 state, int fieldId) {
+    private boolean onStateChanged(kotlinx.coroutines.flow.StateFlow state, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -126,13 +126,13 @@ public class SaveStateBinding extends RadioSelectBinding {
         boolean presenterSaveStateSuccess = false;
 
         if ((dirtyFlags & 0x7L) != 0) {
-            oc.l0_2 presenterSaveStateFlow = null;
+            kotlinx.coroutines.flow.StateFlow presenterSaveStateFlow = null;
             if (presenter != null) {
                 presenterSaveStateFlow = presenter.getSaveStateFlow();
             }
 
             // Moves the observer to the current presenter's flow; a null flow stops observing.
-            androidx.databinding.s_2.c(this, 0, presenterSaveStateFlow);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, presenterSaveStateFlow);
 
             // Only a Success state counts; null, no presenter or any other state all show the
             // first child.

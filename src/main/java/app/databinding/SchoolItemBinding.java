@@ -126,7 +126,7 @@ public class SchoolItemBinding extends SchoolBinding2 implements ClickHandler.Li
         }
 
         if ((dirtyFlags & 0x5L) != 0) {
-            v1.i_2.d(this.nameView, schoolToString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, schoolToString);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // The listener never changes, so it is set only on a full rebind.

@@ -104,7 +104,7 @@ public class SchoolNameBinding extends SchoolBinding {
       }
     }
     if ((dirtyFlags & 0b11L) != 0) {
-      v1.i_2.d(this.nameView, schoolName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, schoolName);
     }
   }
 

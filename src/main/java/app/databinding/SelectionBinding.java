@@ -18,22 +18,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
-import app.callbacks.ClickHandler;
+import callback.ClickHandler;
 import app.navigation.ContactsListUiState;
 import app.navigation.ContactsViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
-import app.ui.adapters.ClickBindingAdapter;
-import app.ui.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Binds the selection header: a back and an action button shown only while something is selected,
  * plus a header text that switches between a plain title and a selected-count message.
  */
-public class SelectionBinding extends ListRefreshBinding implements ClickHandler.Callback {
+public class SelectionBinding extends ListRefreshBinding implements ClickHandler.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -113,13 +113,13 @@ public class SelectionBinding extends ListRefreshBinding implements ClickHandler
         // reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeSelectedCount((l0_2) object, fieldId);
+                return onChangeSelectedCount((StateFlow) object, fieldId);
             case 1 :
-                return onChangeSelectedItems((l0_2) object, fieldId);
+                return onChangeSelectedItems((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSelectedCount(l0_2 state, int fieldId) {
+    private boolean onChangeSelectedCount(StateFlow state, int fieldId) {
         // Only a value change marks the binding dirty; other field ids are ignored and return
         // false.
         if (fieldId == BindingVariables.data) {
@@ -130,7 +130,7 @@ public class SelectionBinding extends ListRefreshBinding implements ClickHandler
         }
         return false;
     }
-    private boolean onChangeSelectedItems(l0_2 state, int fieldId) {
+    private boolean onChangeSelectedItems(StateFlow state, int fieldId) {
         if (fieldId == BindingVariables.data) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -202,7 +202,7 @@ public class SelectionBinding extends ListRefreshBinding implements ClickHandler
         // 0xf covers the selection flow (1), the UI state flow (2), the view model (4) and the
         // full rebind (8).
         if ((dirtyFlags & 0xfL) != 0) {
-            l0_2 hasSelectionState = null;
+            StateFlow hasSelectionState = null;
             if (profile != null) {
                 hasSelectionState = profile.getHasSelection();
             }
@@ -229,7 +229,7 @@ public class SelectionBinding extends ListRefreshBinding implements ClickHandler
         // The UI state flow is only observed while something is selected, so no observer is kept
         // in slot 1 otherwise.
         if ((dirtyFlags & 0x20L) != 0) {
-            l0_2 uiState = null;
+            StateFlow uiState = null;
             if (profile != null) {
                 uiState = profile.getUiState();
             }
@@ -263,12 +263,12 @@ public class SelectionBinding extends ListRefreshBinding implements ClickHandler
         if ((dirtyFlags & 0xdL) != 0) {
             ViewBindings.setVisibleOrInvisible(backButton, hasSelectionValue);
             // Clicks are enabled only together with visibility, so hidden buttons cannot fire.
-            ClickBindingAdapter.setOnClick(backButton, clickListener1, hasSelectionValue);
+            ViewBindingAdapter.setOnClick(backButton, clickListener1, hasSelectionValue);
             ViewBindings.setVisibleOrInvisible(actionButton, hasSelectionValue);
-            ClickBindingAdapter.setOnClick(actionButton, clickListener2, hasSelectionValue);
+            ViewBindingAdapter.setOnClick(actionButton, clickListener2, hasSelectionValue);
         }
         if ((dirtyFlags & 0xfL) != 0) {
-            TextBindingAdapter.setText(headerText, stringValueValue1);
+            TextViewBindingAdapter.setText(headerText, stringValueValue1);
         }
 
     }

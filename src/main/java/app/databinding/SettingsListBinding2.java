@@ -135,7 +135,7 @@ public class SettingsListBinding2 extends SettingsListBinding implements ClickHa
     }
 
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             // Cancel calls confirm on the items. If the items are null, the click does nothing.
             case 1: {

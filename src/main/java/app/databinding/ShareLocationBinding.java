@@ -20,7 +20,7 @@ import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.ui.bindings.SaveStateBindings;
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.feature.homepage.presentation.HomepageViewModel;
 import pl.fenrira.core.models.SaveState;
 
@@ -88,11 +88,11 @@ public class ShareLocationBinding extends HomepageBinding2 {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeData((l0_2) object, fieldId);
+                return onChangeData((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeData(l0_2 state, int fieldId) {
+    private boolean onChangeData(StateFlow state, int fieldId) {
         if (fieldId == BindingVariables.data) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -136,7 +136,7 @@ public class ShareLocationBinding extends HomepageBinding2 {
         // two types must be compatible.
         ProfileViewModel homeState = this.homeState;
         if ((dirtyFlags & 0x7L) != 0) {
-            l0_2 ui = null;
+            StateFlow ui = null;
             if (homeState != null) {
                 ui = homeState.getUiState();
             }

@@ -16,10 +16,10 @@ import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.verification.PhoneNumber;
-import oc.l0_2;
+import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel2;
 import pl.fenrira.core.utils.StartedStateFlow;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the SMS code screen: a two-way code field and a title built from the phone number in the
@@ -41,7 +41,7 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
     @Override
     public void onChange() {
       // Inverse of viewModel.verificationCodeState.value
-      String viewModelVerificationCodeStateValue = TextBindingAdapter.getText(inputText);
+      String viewModelVerificationCodeStateValue = TextViewBindingAdapter.getTextString(inputText);
       RegisterViewModel2 viewModel = mViewModel;
       if (viewModel != null) {
         StartedStateFlow viewModelVerificationCodeState = viewModel.getVerificationCodeState();
@@ -98,7 +98,7 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
       // updateStateFlowRegistration calls.
       return onSmsCodeChanged((StartedStateFlow) object, fieldId);
     case 1:
-      return onStatusChanged((l0_2) object, fieldId);
+      return onStatusChanged((StateFlow) object, fieldId);
     default:
       return false;
     }
@@ -114,7 +114,7 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
       }    }
     return false;
   }
-  private boolean onStatusChanged(l0_2 status, int fieldId) {
+  private boolean onStatusChanged(StateFlow status, int fieldId) {
     switch (fieldId) {
       case BindingVariables.value: {
         synchronized(this) {
@@ -181,7 +181,7 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
 
         // 0xe is 0x2, 0x4 and 0x8: a UI state change, a new view model or the initial bind.
         if ((dirtyFlags & 0xeL) != 0) {
-            l0_2 viewModelVerificationUiState = null;
+            StateFlow viewModelVerificationUiState = null;
             if (viewModel != null) {
                 // read viewModel.verificationUiState
                 viewModelVerificationUiState = viewModel.getVerificationUiState();
@@ -203,15 +203,15 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
         }
     }
     if ((dirtyFlags & 0xeL) != 0) {
-        TextBindingAdapter.setText(this.textTitle, textTitleVerificationPendingSms);
+        TextViewBindingAdapter.setText(this.textTitle, textTitleVerificationPendingSms);
     }
     if ((dirtyFlags & 0xdL) != 0) {
-        TextBindingAdapter.setText(this.inputText, viewModelVerificationCodeStateValue);
+        TextViewBindingAdapter.setText(this.inputText, viewModelVerificationCodeStateValue);
     }
     // The watcher is attached only on the initial bind, so exactly one inverse listener is
     // installed per binding.
     if ((dirtyFlags & 0x8L) != 0) {
-        TextBindingAdapter.setTextWatcher(this.inputText, null, null, null, this.smsListener);
+        TextViewBindingAdapter.setTextWatcher(this.inputText, null, null, null, this.smsListener);
     }
   }
 

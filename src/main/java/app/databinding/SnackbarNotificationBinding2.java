@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import pl.fenrira.core.ui.interfaces.DrawableProvider;
 import pl.fenrira.core.ui.views.MutuallyNotificationSnackbarView;
@@ -29,13 +29,13 @@ public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBind
     // 0x1: listener, 0x2: full rebind
     private long mDirtyFlags = -1L;
 
-    public SnackbarNotificationBinding2(@NonNull f_2 bindingComponent, View view) {
+    public SnackbarNotificationBinding2(@NonNull DataBindingComponent bindingComponent, View view) {
         // Seven is the number of tagged views in the layout; the bindings array is indexed by view
         // position, 0 being the card root.
         this(bindingComponent, view, ViewDataBinding.L(bindingComponent, view, 7, sIncludes, sViewsWithIds));
     }
 
-    private SnackbarNotificationBinding2(f_2 bindingComponent, View root, Object[] bindings) {
+    private SnackbarNotificationBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (com.google.android.material.imageview.ShapeableImageView) bindings[1],
             (com.google.android.material.imageview.ShapeableImageView) bindings[4], (com.google.android.material.imageview.ShapeableImageView) bindings[3], (androidx.appcompat.widget.AppCompatImageView) bindings[2], (androidx.appcompat.widget.AppCompatImageView) bindings[5]);
         // Clearing the tags that marked these views as bound leaves them free for the app's own
@@ -145,15 +145,15 @@ public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBind
             decision2Drawable = (listenerDecision2 != null) ? listenerDecision2.provideDrawable(D().getContext()) : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.e_2.a(this.firstImage, avatar1Drawable);
-            v1.e_2.a(this.secondImage, avatar2Drawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.firstImage, avatar1Drawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.secondImage, avatar2Drawable);
             // The third image gets a flat color drawable built from the same background color as
             // the card.
-            v1.j_2.b(this.thirdImage, v1.d_2.b(listenerBackgroundColor));
-            v1.e_2.a(this.firstIcon, decision1Drawable);
-            v1.e_2.a(this.secondIcon, decision2Drawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.thirdImage, androidx.databinding.adapters.Converters.convertColorToDrawable(listenerBackgroundColor));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.firstIcon, decision1Drawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.secondIcon, decision2Drawable);
             this.cardView.setCardBackgroundColor(listenerBackgroundColor);
-            v1.i_2.d(this.titleView, listenerMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, listenerMessage);
         }
     }
 }

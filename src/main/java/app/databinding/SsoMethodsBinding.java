@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.SaveStateBindings;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
@@ -54,7 +54,7 @@ public class SsoMethodsBinding extends FormBinding2 implements ClickHandler.List
     private androidx.databinding.InverseBindingListener signInStateCallback = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String password = TextBindingAdapter.getText(autoCompleteInput);
+            String password = TextViewBindingAdapter.getTextString(autoCompleteInput);
 
             LoginViewModel model = SsoMethodsBinding.this.model;
 
@@ -74,7 +74,7 @@ public class SsoMethodsBinding extends FormBinding2 implements ClickHandler.List
     private androidx.databinding.InverseBindingListener titleStateCallback = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String password = TextBindingAdapter.getText(textInput);
+            String password = TextViewBindingAdapter.getTextString(textInput);
 
             LoginViewModel model = SsoMethodsBinding.this.model;
 
@@ -361,8 +361,8 @@ public class SsoMethodsBinding extends FormBinding2 implements ClickHandler.List
 
             positiveButton.setOnClickListener(secondClickListener);
             negativeButton.setOnClickListener(firstClickListener);
-            TextBindingAdapter.setTextWatcher(autoCompleteInput, null, null, null, signInStateCallback);
-            TextBindingAdapter.setTextWatcher(textInput, null, null, null, titleStateCallback);
+            TextViewBindingAdapter.setTextWatcher(autoCompleteInput, null, null, null, signInStateCallback);
+            TextViewBindingAdapter.setTextWatcher(textInput, null, null, null, titleStateCallback);
         }
         if ((dirtyFlags & 0x64L) != 0) {
 
@@ -379,21 +379,21 @@ public class SsoMethodsBinding extends FormBinding2 implements ClickHandler.List
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            TextBindingAdapter.setText(this.titleText2, stateGetValue);
+            TextViewBindingAdapter.setText(this.titleText2, stateGetValue);
 
             ViewBindings.setVisibleOrGone(titleText2, DialogsisEmpty1);
 
 
-            TextBindingAdapter.setText(titleText, stateGetValue2);
+            TextViewBindingAdapter.setText(titleText, stateGetValue2);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            TextBindingAdapter.setText(autoCompleteInput, titleStateGetValue);
+            TextViewBindingAdapter.setText(autoCompleteInput, titleStateGetValue);
         }
         if ((dirtyFlags & 0x70L) != 0) {
 
 
-            TextBindingAdapter.setText(textInput, passwordStateGetValue);
+            TextViewBindingAdapter.setText(textInput, passwordStateGetValue);
         }
     }
 

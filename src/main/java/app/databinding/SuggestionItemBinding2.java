@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
@@ -79,7 +79,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, @Nullable View callbackArg_0) {
+    public final void onClick(int sourceId, @Nullable View callbackArg_0) {
         // localize variables for thread safety
         // actionHandler
         UserActions actionHandler = this.actionHandler;
@@ -201,7 +201,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
                     this.badgeImage,
                     dataOnline
             );
-            TextBindingAdapter.setText(
+            TextViewBindingAdapter.setText(
                     this.nameText,
                     dataGetName
             );

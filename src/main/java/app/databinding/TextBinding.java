@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -105,7 +107,7 @@ public class TextBinding extends ContentBinding {
                 }
             }
         if ((dirtyFlags & 3) != 0) {
-            v1.TextBindingAdapter.setText(this.textView, value);
+            TextViewBindingAdapter.setText(this.textView, value);
         }
 
     }

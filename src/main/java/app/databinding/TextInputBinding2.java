@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BindingVariables;
 import app.ui.bindings.TextInputBinder;
 import pl.fenrira.core.ui.views.TextInputLayout2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ui.state.DescriptionUiState;
 
 /**
@@ -120,7 +120,7 @@ public class TextInputBinding2 extends TextInputBinding {
             TextInputBinder.applyInputState(this.inputLayout, viewModel);
         }
         if ((dirtyFlags & 7) != 0) {
-            TextBindingAdapter.setText(this.inputField, description);
+            TextViewBindingAdapter.setText(this.inputField, description);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
@@ -113,7 +115,7 @@ public class TextItemBinding extends ModelBinding {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            v1.TextBindingAdapter.setText(this.textView, itemText);
+            TextViewBindingAdapter.setText(this.textView, itemText);
         }
     }
 }

@@ -291,7 +291,7 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
             ViewBindings.setupTextChildSupport(this.mboundView2, 1, true);
         }
         if ((dirtyFlags & 97) != 0) {
-            v1.i_2.d(this.methodDescription, tipTerms);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.methodDescription, tipTerms);
         }
         // Children run their own pending bindings after this binding has pushed the model to them.
         executeBindingsOn(this.paymentBlik);

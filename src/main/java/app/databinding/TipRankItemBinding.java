@@ -13,8 +13,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ImageBindingAdapter;
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.compat.ContextCompatHelper;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
@@ -230,13 +230,13 @@ public class TipRankItemBinding extends BaseRankBinding {
             // The switcher shows its top-three child for positions 0 to 2 and the other child
             // otherwise, without animating.
             ViewBindings.setDisplayedChildNoAnimation(switcher, isTopThree, null);
-            TextBindingAdapter.setText(positionText, positionLabel);
-            ImageBindingAdapter.setImage(rankIcon, rankDrawable);
+            TextViewBindingAdapter.setText(positionText, positionLabel);
+            ImageViewBindingAdapter.setImageDrawable(rankIcon, rankDrawable);
 
             ViewBindings.loadAvatarSource(avatar, avatar96);
             ViewBindings.setAvatarStars(avatar, star, null);
             ViewBindings.setNameWithStatus(nameText, name, 0, null, null);
-            TextBindingAdapter.setText(valueText, string);
+            TextViewBindingAdapter.setText(valueText, string);
         }
     }
 }

@@ -414,7 +414,7 @@ public class TipSettingsBinding extends ProfileDetailsBinding implements ClickHa
   }
   // callback impls
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onClick(int sourceId , android.view.View callbackArg_0) {
     // localize variables for thread safety
     // user
     UserHandler user = this.user;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.gender.GenderType;
 import app.resources.BindingVariables;
 import pl.fenrira.core.extensions.StringExtensionsKt;
@@ -116,7 +116,7 @@ public class TitleBinding2 extends TitleBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.textView, getTextToString);
+            TextViewBindingAdapter.setText(this.textView, getTextToString);
         }
     }
 

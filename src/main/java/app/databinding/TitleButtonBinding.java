@@ -117,7 +117,7 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
     }
 
     @Override
-    public final void handleClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // presenter
         ActionPresenter vm = presenter;
         // A click before a presenter is set is ignored.

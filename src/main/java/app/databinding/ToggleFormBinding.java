@@ -42,7 +42,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             boolean callbackArg_0 = radioFirst.isChecked();
             CheckboxViewModel viewModel = ToggleFormBinding.this.viewModel;
             if (viewModel != null) {
-                oc.x_2 viewModelFirstChecked = viewModel.getFirstChecked();
+                kotlinx.coroutines.flow.MutableStateFlow viewModelFirstChecked = viewModel.getFirstChecked();
                 if (viewModelFirstChecked != null) {
                     viewModelFirstChecked.setValue(callbackArg_0);
                 }
@@ -56,7 +56,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             boolean callbackArg_0 = radioSecond.isChecked();
             CheckboxViewModel viewModel = ToggleFormBinding.this.viewModel;
             if (viewModel != null) {
-                oc.x_2 viewModelSecondChecked = viewModel.getSecondChecked();
+                kotlinx.coroutines.flow.MutableStateFlow viewModelSecondChecked = viewModel.getSecondChecked();
                 if (viewModelSecondChecked != null) {
                     viewModelSecondChecked.setValue(callbackArg_0);
                 }
@@ -67,10 +67,10 @@ public class ToggleFormBinding extends ProfessionBinding  {
     private InverseBindingListener textListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String callbackArg_0 = v1.i_2.a(autoComplete);
+            String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(autoComplete);
             CheckboxViewModel viewModel = ToggleFormBinding.this.viewModel;
             if (viewModel != null) {
-                oc.x_2 viewModelInputText = viewModel.getInputText();
+                kotlinx.coroutines.flow.MutableStateFlow viewModelInputText = viewModel.getInputText();
                 if (viewModelInputText != null) {
                     viewModelInputText.setValue(callbackArg_0);
                 }
@@ -151,15 +151,15 @@ public class ToggleFormBinding extends ProfessionBinding  {
         // executeBindings: 0 second, 1 text, 2 first.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelSecondChecked((oc.x_2) object, fieldId);
+                return onChangeViewModelSecondChecked((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
             case 1 :
-                return onChangeViewModelInputText((oc.x_2) object, fieldId);
+                return onChangeViewModelInputText((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
             case 2 :
-                return onChangeViewModelFirstChecked((oc.x_2) object, fieldId);
+                return onChangeViewModelFirstChecked((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelFirstChecked(oc.x_2 viewModelFirstChecked, int fieldId) {
+    private boolean onChangeViewModelFirstChecked(kotlinx.coroutines.flow.MutableStateFlow viewModelFirstChecked, int fieldId) {
         // Only a whole-value change marks the field dirty; other field ids are ignored and report
         // no change.
         if (fieldId == BindingVariables._all) {
@@ -170,7 +170,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelInputText(oc.x_2 viewModelInputText, int fieldId) {
+    private boolean onChangeViewModelInputText(kotlinx.coroutines.flow.MutableStateFlow viewModelInputText, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -179,7 +179,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelSecondChecked(oc.x_2 viewModelSecondChecked, int fieldId) {
+    private boolean onChangeViewModelSecondChecked(kotlinx.coroutines.flow.MutableStateFlow viewModelSecondChecked, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -205,7 +205,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             // 0x19 is 0x1 | 0x8 | 0x10: the second button refreshes when its value, the view model
             // or everything changes.
             if ((dirtyFlags & 0x19L) != 0L) {
-                oc.x_2 viewModelSecondChecked;
+                kotlinx.coroutines.flow.MutableStateFlow viewModelSecondChecked;
                 if (viewModel != null) {
                     viewModelSecondChecked = viewModel.getSecondChecked();
                 } else {
@@ -220,7 +220,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
                 secondChecked = false;
             }
             if ((dirtyFlags & 0x1aL) != 0L) {
-                oc.x_2 viewModelInputText;
+                kotlinx.coroutines.flow.MutableStateFlow viewModelInputText;
                 if (viewModel != null) {
                     viewModelInputText = viewModel.getInputText();
                 } else {
@@ -236,7 +236,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
                 inputText = null;
             }
             if ((dirtyFlags & 0x1cL) != 0L) {
-                oc.x_2 viewModelFirstChecked;
+                kotlinx.coroutines.flow.MutableStateFlow viewModelFirstChecked;
                 if (viewModel != null) {
                     viewModelFirstChecked = viewModel.getFirstChecked();
                 } else {
@@ -255,19 +255,19 @@ public class ToggleFormBinding extends ProfessionBinding  {
         // Applied only for the same flags that computed firstChecked, so the false default in the
         // other branches never reaches the view.
         if ((dirtyFlags & 0x1cL) != 0L) {
-            v1.c_2.a(this.radioFirst, firstChecked);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioFirst, firstChecked);
         }
         // Flag 0x10 is only set by invalidateAll, so the listeners are attached on a full rebind
         if ((dirtyFlags & 0x10L) != 0L) {
-            v1.c_2.b(this.radioFirst, null, checkedListener);
-            v1.c_2.b(this.radioSecond, null, secondCheckedListener);
-            v1.i_2.e(this.autoComplete, null, null, null, textListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.radioFirst, null, checkedListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.radioSecond, null, secondCheckedListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.autoComplete, null, null, null, textListener);
         }
         if ((dirtyFlags & 0x19L) != 0L) {
-            v1.c_2.a(this.radioSecond, secondChecked);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioSecond, secondChecked);
         }
         if ((dirtyFlags & 0x1aL) != 0L) {
-            v1.i_2.d(this.autoComplete, inputText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.autoComplete, inputText);
         }
     }
 }

@@ -44,9 +44,9 @@ public class TopicFormBinding extends SettingsFormBinding2 {
         @Override
         public void onChange() {
             // Writes the typed text back to the view model's reason
-            String callbackArg_0 = v1.i_2.a(inputText);
+            String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputText);
             app.solnotix.ReportUserViewModel _all = selectedItem;
-            oc.x_2 _allReason = null;
+            kotlinx.coroutines.flow.MutableStateFlow _allReason = null;
             if (_all != null) {
 
                 _allReason = _all.getReason();
@@ -94,7 +94,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
      * Any change to the reason flow marks bit 0x1; this drives the text, the submit button state
      * and the subject check.
      */
-    private boolean onTitleChanged(oc.x_2 _allReason, int fieldId) {
+    private boolean onTitleChanged(kotlinx.coroutines.flow.MutableStateFlow _allReason, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -103,7 +103,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
         }
         return false;
     }
-    private boolean onStateChanged(oc.l0_2 _allState, int fieldId) {
+    private boolean onStateChanged(kotlinx.coroutines.flow.StateFlow _allState, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -112,7 +112,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
         }
         return false;
     }
-    private boolean onResultChanged(oc.l0_2 _allSubjectFlow, int fieldId) {
+    private boolean onResultChanged(kotlinx.coroutines.flow.StateFlow _allSubjectFlow, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -148,11 +148,11 @@ public class TopicFormBinding extends SettingsFormBinding2 {
         // state and 2 the subject flow.
         switch (localFieldId) {
             case 0 :
-                return onTitleChanged((oc.x_2) object, fieldId);
+                return onTitleChanged((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
             case 1 :
-                return onStateChanged((oc.l0_2) object, fieldId);
+                return onStateChanged((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 2 :
-                return onResultChanged((oc.l0_2) object, fieldId);
+                return onResultChanged((kotlinx.coroutines.flow.StateFlow) object, fieldId);
         }
         return false;
     }
@@ -202,7 +202,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
         if ((dirtyFlags & 0x1fL) != 0) {
 
                 if ((dirtyFlags & 0x1dL) != 0) {
-                    oc.x_2 reason;
+                    kotlinx.coroutines.flow.MutableStateFlow reason;
                     if (selectedItem != null) {
                             reason = selectedItem.getReason();
                     } else {
@@ -235,7 +235,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
                 }
 
                 if ((dirtyFlags & 0x1aL) != 0) {
-                        oc.l0_2 state;
+                        kotlinx.coroutines.flow.StateFlow state;
                         if (selectedItem != null) {
                                 state = selectedItem.getState();
                         } else {
@@ -264,7 +264,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
         // When this bit is clear, the subject flow is not re-registered in this pass, so its
         // earlier registration, if any, stays in place.
         if ((dirtyFlags & 0x40L) != 0) {
-                oc.l0_2 subjectFlow;
+                kotlinx.coroutines.flow.StateFlow subjectFlow;
                 if (selectedItem != null) {
                         subjectFlow = selectedItem.getSubjectFlow();
                 } else {
@@ -291,12 +291,12 @@ public class TopicFormBinding extends SettingsFormBinding2 {
                 this.submitButton.setEnabled(submitEnabled);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-                v1.i_2.d(this.inputText, reasonValue);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputText, reasonValue);
         }
         if((dirtyFlags & 0x10L) != 0) {
                 // The text-change listener is attached only on a full rebind, so it is not
                 // re-added on every update.
-                v1.i_2.e(this.inputText, null, null, null, inputListener);
+                androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputText, null, null, null, inputListener);
             }
         if ((dirtyFlags & 0x1aL) != 0) {
                 // The animator switches without animation, so a restored or recreated screen shows

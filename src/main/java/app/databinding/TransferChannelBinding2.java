@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import pl.fenrira.core.models.PaymentTransferChannel;
 
 /**
@@ -119,7 +119,7 @@ public class TransferChannelBinding2 extends TransferChannelBinding {
             // No error or placeholder drawable is given, so a missing icon URL leaves nothing to
             // show.
             ViewBindings.loadImage(this.icon, ChannelIco, null, null, 0, null, null);
-            TextBindingAdapter.setTextIfChanged(this.label, ChannelName);
+            TextViewBindingAdapter.setText(this.label, ChannelName);
         }
     }
 

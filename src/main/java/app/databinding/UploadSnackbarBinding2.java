@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.ui.views.UploadNotificationSnackbarView;
 import resources.BR;
@@ -198,7 +198,7 @@ public class UploadSnackbarBinding2 extends UploadSnackbarBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.messageText, uploadModelListenerDescription);
+            TextViewBindingAdapter.setText(this.messageText, uploadModelListenerDescription);
             ViewBindings.setVisibleOrGone(this.messageText, hasDescription);
             ViewBindings.setVisibleOrGone(this.iconLeft, hasPhoto1);
             // Images are still loaded into hidden views. A null URL is passed through to loadImage
@@ -211,7 +211,7 @@ public class UploadSnackbarBinding2 extends UploadSnackbarBinding {
             // The badge is visible exactly when the upload has failed, which is the opposite of
             // the rule for photos 2 and 3.
             ViewBindings.setVisibleOrGone(this.ivBadge, uploadModelListenerFailed);
-            TextBindingAdapter.setText(this.actionText, uploadModelListenerTitle);
+            TextViewBindingAdapter.setText(this.actionText, uploadModelListenerTitle);
         }
     }
 }

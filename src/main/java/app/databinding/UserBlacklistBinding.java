@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.bindings.ViewBindings;
-import callback.OnClickListener;
+import callback.ClickHandler;
 import handlers.FeedViewModel;
 import pl.fenrira.core.models.UserBlacklist.BlacklistTheir;
 import pl.fenrira.core.ui.views.AvatarImageView;
@@ -20,7 +20,7 @@ import app.resources.BindingVariables;
  * Binds a blacklist row: name with age, date, online badge, avatar with star, and a root click
  * listener.
  */
-public class UserBlacklistBinding extends BlacklistItemBinding implements OnClickListener.Listener {
+public class UserBlacklistBinding extends BlacklistItemBinding implements ClickHandler.Listener {
   private static final IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
@@ -59,7 +59,7 @@ public class UserBlacklistBinding extends BlacklistItemBinding implements OnClic
     this.avatarBadge = (AppCompatImageView) bindings[3];
     this.avatarBadge.setTag(null);
     setRootTag(root);
-    this.clickListener = new OnClickListener(this, 1);
+    this.clickListener = new ClickHandler(this, 1);
     invalidateAll();
   }
 
@@ -157,7 +157,7 @@ public class UserBlacklistBinding extends BlacklistItemBinding implements OnClic
       // The badge is shown only while the user is online.
       ViewBindings.setVisibleOrGone( avatarBadge, user1Online);
       ViewBindings.loadAvatarSource(this.avatar, AvatarAvatar96);
-      ViewBindings.setStar(this.avatar, userStar, null);
+      ViewBindings.setAvatarStars(this.avatar, userStar, null);
     }
     // The listener is attached only on a full rebind, because the same instance is reused.
     if ((dirtyFlags & 0x4L) != 0) {
@@ -167,6 +167,6 @@ public class UserBlacklistBinding extends BlacklistItemBinding implements OnClic
 
   // the row click has no action bound
   @Override
-  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
   }
 }

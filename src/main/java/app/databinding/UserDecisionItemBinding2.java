@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import java.util.Collections;
 
-import adapters.ClickBindingAdapter;
-import adapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
@@ -252,8 +252,8 @@ public class UserDecisionItemBinding2 extends PhotoDecisionBinding implements Cl
         }
 
         if (dirtyDataValue != 0L) {
-            ClickBindingAdapter.setBackground(this.layoutOverlay, d_decision);
-            ImageBindingAdapter.setImageDrawable(this.imageSymbol, d_symbol);
+            ViewBindingAdapter.setBackground(this.layoutOverlay, d_decision);
+            ImageViewBindingAdapter.setImageDrawable(this.imageSymbol, d_symbol);
         }
 
     }

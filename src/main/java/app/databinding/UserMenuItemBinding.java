@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import pl.fenrira.core.models.StaticProfilData;
 import pl.fenrira.core.models.UIMenu2Item;
@@ -138,7 +138,7 @@ public class UserMenuItemBinding extends AvatarMenuItemBinding  {
 
             // A null avatar is still passed when the item has no tag.
             ViewBindings.loadAvatarSource(this.avatarImage, itemTagAvatar);
-            TextBindingAdapter.setText(this.nameText, itemItemTitle1);
+            TextViewBindingAdapter.setText(this.nameText, itemItemTitle1);
         }
     }
 

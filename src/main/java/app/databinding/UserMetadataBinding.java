@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
@@ -48,12 +48,12 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
     // 0x10: decisionFormatter, 0x20: full rebind
     private long mDirtyFlags = -1L;
 
-    public UserMetadataBinding(@NonNull f_2 bindingComponent, View view) {
+    public UserMetadataBinding(@NonNull DataBindingComponent bindingComponent, View view) {
         // Thirteen is the total view count: ten tagged views plus the three id-only views.
         this(bindingComponent, view, ViewDataBinding.L(bindingComponent, view, 13, sIncludes, sViewsWithIds));
     }
 
-    private UserMetadataBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    private UserMetadataBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 passed up is the count of observed fields, matching the single ui-state observable
         // watched under local field id 0.
         super(bindingComponent, root, 1, (android.widget.FrameLayout) bindings[5],
@@ -105,12 +105,12 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         switch (localFieldId) {
         case 0 :
             // Field id 0 is the viewModel's ui state, registered in q() via s_2.c(this, 0, ...).
-            return onStateChanged((oc.l0_2) component, fieldId);
+            return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
     }
 
-    private boolean onStateChanged(oc.l0_2 state, int fieldId) {
+    private boolean onStateChanged(kotlinx.coroutines.flow.StateFlow state, int fieldId) {
         // Only a whole-value change marks the state dirty; other field ids are ignored and report
         // no change.
         if (fieldId == BR.all) {
@@ -185,7 +185,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
                 TipMenuViewModel model = this.viewModel;
@@ -356,10 +356,10 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         boolean hasUiIco;
         // 0x29 is ui state, viewModel or full rebind.
         if ((dirtyFlags & 0x29L) != 0) {
-            oc.l0_2 viewModelUiState = viewModel != null ? viewModel.getUiState() : null;
+            kotlinx.coroutines.flow.StateFlow viewModelUiState = viewModel != null ? viewModel.getUiState() : null;
             // Re-registers the observer on the current ui state, dropping any earlier one, so a
             // new viewModel is watched from now on.
-            androidx.databinding.s_2.c(this, 0, viewModelUiState);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelUiState);
             MenuUiState uiStateValue = viewModelUiState != null ? (MenuUiState) viewModelUiState.getValue() : null;
             TextProvider uiTitle;
             DrawableProvider uiIco;
@@ -425,14 +425,14 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
             ViewBindings.setVisibleOrGone(this.rootLayout, hasDecision);
             this.contentLayout.setSelected(notDecided);
             ViewBindings.setVisibleOrGone(this.nameText, hasDecisionLast);
-            v1.i_2.d(this.followersText, userMetadataDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.followersText, userMetadataDescription);
             ViewBindings.setVisibleOrGone(this.followersText, descriptionVisible);
-            v1.i_2.d(this.postsText, userMetadataDatetimeLast);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.postsText, userMetadataDatetimeLast);
             this.postsText.setTextColor(onlineTextColor);
             // Background tint lists exist only from API 21, so older devices keep the layout's own
             // background.
             if (ViewDataBinding.z() >= 21) {
-                this.contentLayout.setBackgroundTintList(v1.d_2.a(decisionColor));
+                this.contentLayout.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(decisionColor));
             }
         }
         // Click listeners are attached once, on the full rebind, since they never change.
@@ -441,17 +441,17 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
             this.friendsText.setOnClickListener(mTitleClickListener);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            v1.e_2.a(this.avatarView, uiIcoDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.avatarView, uiIcoDrawable);
             ViewBindings.setVisibleOrGone(this.avatarView, hasUiIco);
-            v1.i_2.d(this.friendsText, uiTitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.friendsText, uiTitleText);
             ViewBindings.setVisibleOrGone(this.friendsText, hasUiTitle);
         }
         if ((dirtyFlags & 0x26L) != 0) {
-            v1.e_2.a(this.coverView, decisionDrawable);
-            v1.i_2.d(this.statusText, decisionTitleText);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.coverView, decisionDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, decisionTitleText);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            v1.i_2.d(this.nameText, decisionLastText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, decisionLastText);
         }
     }
 }

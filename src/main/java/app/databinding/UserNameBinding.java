@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.resources.BindingVariables;
 import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows the login from the password credentials next to a fixed mask of six asterisks. Bit 0x1
@@ -123,10 +123,10 @@ public class UserNameBinding extends AuthStateBinding {
     }
     // batch finished
     if ((dirtyFlags & 0x3L) != 0) {
-      TextBindingAdapter.setText(this.nameView, modelLogin);
+      TextViewBindingAdapter.setText(this.nameView, modelLogin);
     }
     if ((dirtyFlags & 0x2L) != 0) {
-      TextBindingAdapter.setText(this.maskView, maskViewAndroidStringStringMask);
+      TextViewBindingAdapter.setText(this.maskView, maskViewAndroidStringStringMask);
     }
   }
 }

@@ -217,8 +217,8 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
         }
 
         if ((dirtyFlags & 0xbL) != 0) {
-            v1.j_2.b(this.decisionView, iconDrawable);
-            v1.e_2.a(this.decisionView, backgroundDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.decisionView, iconDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.decisionView, backgroundDrawable);
         }
         // The click listener is fixed for the binding's life, so it is set only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {

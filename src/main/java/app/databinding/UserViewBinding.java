@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
-import app.callback.ClickHandler;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
@@ -220,7 +220,7 @@ public class UserViewBinding extends AvatarBinding2
 
       ViewBindings.loadAvatarSource(this.avatarImage, dataThumbnailUrl);
       ViewBindings.setAvatarStars(this.avatarImage, dataStar, null);
-      TextBindingAdapter.setText(this.countText, countJavaLangString);
+      TextViewBindingAdapter.setText(this.countText, countJavaLangString);
       ViewBindings.setNameWithStatus(this.nameText, dataName, dataAge, dataExists, dataIsHidden);
       ViewBindings.setVisibleOrGone(this.onlineIcon, dataOnline);
       ViewBindings.setTextWithDate(this.locationText, dataLocation, dataDatetime);

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.feature.PhotoViewModel;
 import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
@@ -30,7 +30,7 @@ import pl.fenrira.core.ui.views.PhotoView;
  * opens the vote on click.
  */
 public class UserVoteItemBinding extends VoteBinding implements
-    ClickHandler.Callback {
+    ClickHandler.Listener {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -111,7 +111,7 @@ public class UserVoteItemBinding extends VoteBinding implements
   }
 
   @Override
-  public final void handleClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     boolean viewModelNotNull = false;
     PhotoViewModel voteHandler = this.voteViewModel;
     UserVoteData voteViewModel = this.userVoteData;
@@ -249,7 +249,7 @@ public class UserVoteItemBinding extends VoteBinding implements
       this.voteAspectBox.setAspectRatio(voteBoxAspectBoxVoteThumbnailAspectRatio);
       ViewBindings.loadPhotoThumbnail(this.photoView, voteViewModelThumbnail);
       ViewBindings.setPhotoColorList(this.photoView, voteViewModelStar, null);
-      v1.i_2.d(this.countView, countThingConstPlusMinVoteViewModelCount99Const10);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countView, countThingConstPlusMinVoteViewModelCount99Const10);
       ViewBindings.setNameWithStatus(this.nameView, voteViewModelName, voteViewModelAge, voteViewModelExists, voteViewModelIsHidden);
       ViewBindings.setVisibleOrGone(this.onlineIndicator, voteViewModelOnline);
       ViewBindings.setTextWithDate(this.dateView, null, voteViewModelDatetime);

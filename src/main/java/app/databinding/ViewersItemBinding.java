@@ -258,7 +258,7 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
             // binding adapters, so the row is cleared.
             app.ui.bindings.ViewBindings.loadAvatarSource(this.avatar, userDataThumbnailUrl);
             app.ui.bindings.ViewBindings.setAvatarStars(this.avatar, userDataStar, null);
-            v1.i_2.d(this.visitsText, visitsTextAndroidStringUserViewedCountUserDataCount1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.visitsText, visitsTextAndroidStringUserViewedCountUserDataCount1);
             app.ui.bindings.ViewBindings.setNameWithStatus(this.nameText, userDataName, uSERDATAgetAge, uSERDATAgetDatetimeBoolean2, uSERDATASexBoolean2);
             app.ui.bindings.ViewBindings.setVisibleOrGone(this.avatarImage, uSERDATASexBoolean);
             app.ui.bindings.ViewBindings.setTextWithDate(this.timeText, null, uSERDATAgetDatetime);

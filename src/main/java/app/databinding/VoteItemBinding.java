@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ClickBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import callback.ClickHandler;
 import handlers.VoteHandler;
 import pl.fenrira.core.models.UIVote;
@@ -152,7 +152,7 @@ public class VoteItemBinding extends UserVoteBinding implements ClickHandler.Lis
     }
     if ((dirtyFlags & 0x5L) != 0) {
       // The avatar is clickable only when the user exists; otherwise the listener is disabled.
-      ClickBindingAdapter.setClickListenerEnabled(this.avatarImage, clickListener, userExists);
+      ViewBindingAdapter.setOnClick(this.avatarImage, clickListener, userExists);
     }
     if ((dirtyFlags & 0x5L) != 0) {
       ViewBindings.setAvatarStars(this.avatarImage, star, null);
@@ -163,7 +163,7 @@ public class VoteItemBinding extends UserVoteBinding implements ClickHandler.Lis
   }
 
   @Override
-  public final void handleClick(int sourceId, View callbackView) {
+  public final void onClick(int sourceId, View callbackView) {
     // Reads the current vote and handler on each click, so changes after binding apply; no call is
     // made when either one or the vote data is null.
     UIVote currentVote = vote;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.login.LoginViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;

@@ -1,3 +1,5 @@
+@file:JvmName("BannerBindings")
+
 package app.ui.bindings
 
 import android.graphics.Color

@@ -1,3 +1,5 @@
+@file:JvmName("ChatMessageColorKt")
+
 package app.ui.bindings
 
 import android.content.res.ColorStateList

@@ -1,3 +1,5 @@
+@file:JvmName("NotificationBinder")
+
 package app.ui.bindings
 
 import android.view.ViewGroup

@@ -1,3 +1,5 @@
+@file:JvmName("PhotoBinder")
+
 package app.ui.bindings
 
 import android.graphics.drawable.Drawable

@@ -1,3 +1,5 @@
+@file:JvmName("RankBackgrounds")
+
 package app.ui.bindings
 
 import android.graphics.LinearGradient

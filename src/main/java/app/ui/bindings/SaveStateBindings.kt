@@ -12,12 +12,12 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import app.resources.AnimatorRes
 import app.resources.DrawableRes
 import app.resources.ResourceIds
-import pl.fenrira.core.extensions.getActivity
-import pl.fenrira.core.extensions.spanDrawable
+import pl.fenrira.core.extensions.activity
+import pl.fenrira.core.extensions.appendImage
 import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.utils.KeyboardListener
 import pl.fenrira.core.utils.RunOnce
-import v1.ViewTagStore
+import androidx.databinding.adapters.ListenerUtil
 import kotlin.math.roundToInt
 
 /**
@@ -42,19 +42,19 @@ object SaveStateBindings {
 
         // Pending tasks live in view tags, so repeated binds on the same button see what an
         // earlier bind scheduled.
-        val loadingTask = ViewTagStore.get(button, ResourceIds.onProgress) as RunOnce?
-        val completingTask = ViewTagStore.get(button, ResourceIds.onComplete) as RunOnce?
+        val loadingTask = ListenerUtil.getListener<RunOnce>(button, ResourceIds.onProgress)
+        val completingTask = ListenerUtil.getListener<RunOnce>(button, ResourceIds.onComplete)
         if (state is SaveState.Unknown || state is SaveState.Created || state is SaveState.Failure || state is SaveState.Success) {
             if (loadingTask != null) {
-                loadingTask.setCancelled(true)
+                loadingTask.cancelled = true
                 button.removeCallbacks(loadingTask)
-                ViewTagStore.set(button, null, ResourceIds.onProgress)
+                ListenerUtil.trackListener(button, null, ResourceIds.onProgress)
                 // A completion task already queued means the final text is on its way; queuing
                 // another would only duplicate it.
                 if (completingTask == null) {
                     // Measured from the progress task's last run, so a progress that never showed
                     // gives a large elapsed value and no hold.
-                    val elapsed = System.currentTimeMillis() - loadingTask.getLastRunMillis()
+                    val elapsed = System.currentTimeMillis() - loadingTask.lastRunMillis
                     showCompleteThenText(button, stateText, elapsed)
                 }
             } else {
@@ -64,11 +64,11 @@ object SaveStateBindings {
             // A new load cancels a queued completion so it cannot overwrite the progress text.
             if (completingTask != null) {
                 button.removeCallbacks(completingTask)
-                ViewTagStore.set(button, null, ResourceIds.onComplete)
+                ListenerUtil.trackListener(button, null, ResourceIds.onComplete)
             }
             // Reschedules only when no live progress task is pending, so repeated InProgress binds
             // do not restart the delay.
-            if (loadingTask == null || loadingTask.hasRun() || loadingTask.isCancelled()) {
+            if (loadingTask == null || loadingTask.hasRun || loadingTask.cancelled) {
                 showProgressText(button, progressText, delayMs)
             }
         }
@@ -79,7 +79,7 @@ object SaveStateBindings {
         val isLoading = state is SaveState.InProgress
         button.isClickable = !isLoading
 
-        val loadingTask = ViewTagStore.get(button, ResourceIds.onProgress) as RunOnce?
+        val loadingTask = ListenerUtil.getListener<RunOnce>(button, ResourceIds.onProgress)
         if (state is SaveState.Unknown || state is SaveState.Created || state is SaveState.Failure) {
             // A scale other than 1 means the success bump was left applied; reversing the animator
             // brings the button back to normal size.
@@ -89,7 +89,7 @@ object SaveStateBindings {
                 animatorSet.reverse()
             }
             if (loadingTask != null) {
-                loadingTask.setCancelled(true)
+                loadingTask.cancelled = true
                 button.removeCallbacks(loadingTask)
             }
             // 10 dp of padding for the forward icon; the progress and success images use zero
@@ -98,20 +98,20 @@ object SaveStateBindings {
             button.setPadding(padding, padding, padding, padding)
             button.setImageResource(DrawableRes.ic_forward)
         } else if (isLoading) {
-            if (loadingTask == null || loadingTask.hasRun() || loadingTask.isCancelled()) {
+            if (loadingTask == null || loadingTask.hasRun || loadingTask.cancelled) {
                 val task = RunOnce {
                     button.setPadding(0, 0, 0, 0)
                     val progress = CircularProgressDrawable(button.context)
-                    progress.l(0)
+                    progress.setStyle(CircularProgressDrawable.LARGE)
                     progress.setColorSchemeColors(-0x1)
                     button.setImageDrawable(progress)
                     progress.setCallback(ImageButtonCallback(button))
                     progress.start()
                     // Clears its own tag once shown, so a later InProgress bind can schedule
                     // again.
-                    ViewTagStore.set(button, null, ResourceIds.onProgress)
+                    ListenerUtil.trackListener(button, null, ResourceIds.onProgress)
                 }
-                ViewTagStore.set(button, task, ResourceIds.onProgress)
+                ListenerUtil.trackListener(button, task, ResourceIds.onProgress)
                 if (delayMs != null && delayMs > 0) {
                     button.postDelayed(task, delayMs)
                 } else {
@@ -120,7 +120,7 @@ object SaveStateBindings {
             }
         } else if (state is SaveState.Success) {
             if (loadingTask != null) {
-                loadingTask.setCancelled(true)
+                loadingTask.cancelled = true
                 button.removeCallbacks(loadingTask)
             }
             button.setPadding(0, 0, 0, 0)
@@ -138,9 +138,9 @@ object SaveStateBindings {
     private fun showCompleteThenText(button: Button, completeText: CharSequence, elapsed: Long) {
         val task = RunOnce {
             button.text = completeText
-            ViewTagStore.set(button, null, ResourceIds.onComplete)
+            ListenerUtil.trackListener(button, null, ResourceIds.onComplete)
         }
-        ViewTagStore.set(button, task, ResourceIds.onComplete)
+        ListenerUtil.trackListener(button, task, ResourceIds.onComplete)
         val delay = if (elapsed > 0 && elapsed < 500) 500 - elapsed else 0L
         button.postDelayed(task, delay)
     }
@@ -148,7 +148,7 @@ object SaveStateBindings {
     private fun showProgressText(button: Button, progressText: CharSequence, delayMs: Long?) {
         val task = RunOnce {
             val progress = CircularProgressDrawable(button.context)
-            progress.l(1)
+            progress.setStyle(CircularProgressDrawable.DEFAULT)
             progress.setColorSchemeColors(button.currentTextColor)
             progress.start()
             progress.setCallback(ButtonCallback(button))
@@ -156,13 +156,13 @@ object SaveStateBindings {
             // Non-breaking spaces leave room around the drawable span and keep it from wrapping
             // apart from the text.
             builder.append("\u00A0".repeat(4))
-            builder.spanDrawable(progress)
+            builder.appendImage(progress)
             builder.append("\u00A0".repeat(6))
             builder.append(progressText)
             builder.append("\u00A0".repeat(2))
             button.text = SpannedString.valueOf(builder)
         }
-        ViewTagStore.set(button, task, ResourceIds.onProgress)
+        ListenerUtil.trackListener(button, task, ResourceIds.onProgress)
         if (delayMs != null && delayMs > 0) {
             button.postDelayed(task, delayMs)
         } else {
@@ -177,10 +177,10 @@ object SaveStateBindings {
     @JvmStatic
     fun setClickListenerSafe(button: Button, clickListener: View.OnClickListener, hideAll: Boolean) {
         button.setOnClickListener { v ->
-            val activity = v.getActivity()
+            val activity = v.activity
             if (activity != null) {
                 val manager = KeyboardListener(activity)
-                if (hideAll) manager.hideKeyboard() else manager.hideKeyboardExcept(TextView::class.java)
+                if (hideAll) manager.hideKeyboardFromFocus() else manager.clearFocusOfType(TextView::class.java)
             }
             clickListener.onClick(v)
         }

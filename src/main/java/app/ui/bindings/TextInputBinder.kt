@@ -1,3 +1,5 @@
+@file:JvmName("TextInputBinder")
+
 package app.ui.bindings
 
 import pl.fenrira.core.ui.views.TextInputLayout2

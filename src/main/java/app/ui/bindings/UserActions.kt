@@ -3,12 +3,12 @@ package app.ui.bindings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.appbar.ScrollDialogHelper
-import app.solnotix.SolnoTixExchangeDialog
+import solnotix.SolnoTixExchangeDialog
 import app.solnotix.GiftDialogFragment
 import app.resources.StringRes
 import app.values.TextHolder
 import pl.fenrira.core.events.profil.ProfileOpenEvent
-import pl.fenrira.core.extensions.getActivity
+import pl.fenrira.core.extensions.activity
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.UserData
 import pl.fenrira.core.models.UserDecisionData
@@ -23,7 +23,7 @@ class UserActions {
     }
 
     fun showUserDetails(view: View, userData: UserData) {
-        val activity = view.getActivity()
+        val activity = view.activity
         // Throws when the view does not sit in an AppCompatActivity, since the dialog needs its
         // supportFragmentManager.
         if (activity !is AppCompatActivity) throw Exception("Activity is required!")
@@ -39,7 +39,7 @@ class UserActions {
         else true
 
         if (!ok) return
-        EventBusProvider.get().post(ProfileOpenEvent(userData.getId(), userData.login))
+        EventBusProvider.get().post(ProfileOpenEvent(userData.id, userData.login))
     }
 
     fun showSolnoTixOrProfile(view: View, userData: UserData) {
@@ -47,15 +47,15 @@ class UserActions {
 
         // Users whose pro value is 0 get the exchange dialog; everyone else opens the profile.
         if (session.pro == 0) {
-            val activity = view.getActivity()
+            val activity = view.activity
             if (activity !is AppCompatActivity) throw Exception("Activity is required!")
             val fragment = SolnoTixExchangeDialog.Builder(512)
-                .setTitleRes(StringRes.solnotix_withdraw_title)
+                .setTitle(StringRes.solnotix_withdraw_title)
                 .setAvatars(userData.avatar96)
                 .build()
             ScrollDialogHelper.showDialog(activity.supportFragmentManager, fragment)
         } else {
-            EventBusProvider.get().post(ProfileOpenEvent(userData.getId(), userData.login))
+            EventBusProvider.get().post(ProfileOpenEvent(userData.id, userData.login))
         }
     }
 

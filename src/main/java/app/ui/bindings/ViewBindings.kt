@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindings")
+
 package app.ui.bindings
 
 import android.graphics.drawable.Drawable
@@ -10,7 +12,8 @@ import android.widget.TextView
 import android.widget.ViewAnimator
 
 import androidx.constraintlayout.motion.widget.MotionLayout
-import androidx.databinding.h_2
+import androidx.databinding.InverseBindingListener
+import androidx.databinding.adapters.ListenerUtil
 
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.MultiTransformation
@@ -22,7 +25,7 @@ import app.resources.DrawableRes
 import app.resources.ResourceIds
 import app.resources.StringRes
 
-import logging.Logger2
+import timber.log.Timber
 
 import pl.fenrira.core.extensions.toHtmlSpanned
 import pl.fenrira.core.loaders.RenlabexGlideModule
@@ -38,9 +41,8 @@ import pl.fenrira.core.utils.BlurTransformation
 import pl.fenrira.core.utils.RelativeDateFormatter
 import pl.fenrira.core.utils.StarGradientColors
 
-import imaging.ImageLoader2
-import imaging.ImageOptions
-import listeners.ViewTagStore
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import kotlin.math.roundToInt
 
@@ -79,18 +81,18 @@ fun setLoadingState(layout: LoadingLayout, isLoading: Boolean, delayed: Boolean)
 /**
  * The line count is applied right away for the current focus, then on each focus change.
  */
-fun changeLineCountOnFocus(text: EditText, minLines: Int, maxLines: Int, lineCountCallback: h_2?) {
+fun changeLineCountOnFocus(text: EditText, minLines: Int, maxLines: Int, lineCountCallback: InverseBindingListener?) {
     applyLineCountOnFocusChange(text, maxLines, minLines, lineCountCallback, text.isFocused)
 
     // One listener per view is stored in a tag, so rebinding does not create new listeners. The
     // stored listener keeps the min, max and callback values from its first creation.
     val key = ResourceIds.onFocusChanged
-    var listener = ViewTagStore.get(text, key) as View.OnFocusChangeListener?
+    var listener = ListenerUtil.getListener<View.OnFocusChangeListener>(text, key)
     if (listener == null) {
         listener = View.OnFocusChangeListener { _, hasFocus ->
             applyLineCountOnFocusChange(text, maxLines, minLines, lineCountCallback, hasFocus)
         }
-        ViewTagStore.put(text, listener, key)
+        ListenerUtil.trackListener(text, listener, key)
     }
     text.onFocusChangeListener = listener
 }
@@ -99,9 +101,9 @@ fun changeLineCountOnFocus(text: EditText, minLines: Int, maxLines: Int, lineCou
  * Focused fields show maxLines and unfocused ones show minLines, after which the optional callback
  * is run.
  */
-private fun applyLineCountOnFocusChange(text: EditText, maxLines: Int, minLines: Int, lineCountCallback: h_2?, hasFocus: Boolean) {
+private fun applyLineCountOnFocusChange(text: EditText, maxLines: Int, minLines: Int, lineCountCallback: InverseBindingListener?, hasFocus: Boolean) {
     text.lines = if (hasFocus) maxLines else minLines
-    lineCountCallback?.a()
+    lineCountCallback?.onChange()
 }
 
 fun setViewEnabled(view: View, enabled: Boolean) {
@@ -142,7 +144,7 @@ fun setVisibilityOrConstraint(view: View, visible: Boolean) {
         // Inside a MotionLayout, every constraint set is updated, because a visibility set
         // directly on the view would be overwritten by the next transition or set change.
         for (id in layout.constraintSetIds) {
-            layout.e0(id)?.a0(view.id, selectedValue)
+            layout.getConstraintSet(id)?.setVisibility(view.id, selectedValue)
         }
     } else {
         view.visibility = selectedValue
@@ -157,10 +159,10 @@ fun loadWithCrossFade(glideCrossFadeView: GlideCrossFadeView, url: Any?, blur: I
     // A null source leaves whatever the view already shows.
     if (url == null) return
     glideCrossFadeView.load(url) {
-        g0(0.15f)
-        d()
-        k0(BlurTransformation(blur, sample))
-        b(ImageOptions.priorityOf(Priority.LOW))
+        it.sizeMultiplier(0.15f)
+            .centerCrop()
+            .transform(BlurTransformation(blur, sample))
+            .apply(RequestOptions.priorityOf(Priority.LOW))
     }
 }
 
@@ -178,13 +180,13 @@ fun loadImage(
     if (imageView.measuredWidth == 0 || imageView.measuredHeight == 0) {
         imageView.measure(0, 0)
     }
-    val cropType = RenlabexGlideModule.CropType2.from(cropTypeValue)
+    val cropType = RenlabexGlideModule.CropType.fromValue(cropTypeValue)
     // The module's default error image is used only when no error drawable is given.
-    val options = RenlabexGlideModule.Options(cropType, useDefaultError = errDrawableId == null)
+    val options = RenlabexGlideModule.Options(cropType, placeholderOnError = errDrawableId == null)
     val glideRequest =
-        RenlabexGlideModule.load(imageView, url, options)
-            .Y(placeholderDrawableId)
-            .l(errDrawableId)
+        RenlabexGlideModule.into2(imageView, url, options)
+            .placeholder(placeholderDrawableId)
+            .error(errDrawableId)
     // A null or non-positive radius means no rounding. Crop types 1 and 2 apply CenterCrop before
     // rounding so that the corners fall on the cropped bounds.
     if ((cornerRadiusDipValue ?: 0f) <= 0f) {
@@ -192,11 +194,11 @@ fun loadImage(
     } else if (cropTypeValue == 1 || cropTypeValue == 2) {
         // The radius is truncated, so a value of 4.7 gives 4 px. Despite the name, it is passed
         // straight to RoundedCorners as pixels.
-        glideRequest.k0(MultiTransformation(CenterCrop(), RoundedCorners(cornerRadiusDipValue!!.toInt())))
+        glideRequest.transform(MultiTransformation(CenterCrop(), RoundedCorners(cornerRadiusDipValue!!.toInt())))
     } else {
-        glideRequest.k0(RoundedCorners(cornerRadiusDipValue!!.toInt()))
+        glideRequest.transform(RoundedCorners(cornerRadiusDipValue!!.toInt()))
     }
-    glideRequest.A0(imageView)
+    glideRequest.into(imageView)
 }
 
 fun loadThumbnail(imageView: ImageView, thumbnail: Thumbnail?, placeholderRes: Drawable?, cornerRadiusDip: Float) {
@@ -206,17 +208,17 @@ fun loadThumbnail(imageView: ImageView, thumbnail: Thumbnail?, placeholderRes: D
         return
     }
 
-    val glideRequest = ImageLoader2.with(imageView)
-        .m(thumbnail.url)
-        .X(DrawableRes.ic_stub)
-        .k(DrawableRes.ic_stub_error)
-        .h0(true)
-        .f0(ObjectKey("thumbnail-${thumbnail.url}"))
+    val glideRequest = Glide.with(imageView)
+        .load(thumbnail.url)
+        .placeholder(DrawableRes.ic_stub)
+        .error(DrawableRes.ic_stub_error)
+        .skipMemoryCache(true)
+        .signature(ObjectKey("thumbnail-${thumbnail.url}"))
 
     if (cornerRadiusDip > 0) {
-        glideRequest.k0(RoundedCorners(cornerRadiusDip.roundToInt()))
+        glideRequest.transform(RoundedCorners(cornerRadiusDip.roundToInt()))
     }
-    glideRequest.A0(imageView)
+    glideRequest.into(imageView)
 }
 
 fun loadImageUrl(imageView: ImageView, url: String?) {
@@ -275,7 +277,7 @@ fun setPhotoFromThumbnail(photoView: PhotoView, thumbnail: Thumbnail?, widthScal
         photoView.source!!.layoutParams = photoView.source!!.layoutParams.apply { height = heightPx }
         // SVG URLs are logged and cleared rather than passed to the file loader.
         if (thumbnail.url?.endsWith(".svg") == true) {
-            Logger2.log("PhotoView - SVG is not supported!")
+            Timber.d("PhotoView - SVG is not supported!")
             photoView.setImageFromFile(null)
         } else {
             photoView.setImageFromFile(Uri.parse(thumbnail.url))
@@ -293,7 +295,7 @@ fun setAvatarStars(avatarImageView: AvatarImageView, resourceId: Int, useDarkThe
 }
 
 fun setBorderGradientColors(borderCardView: BorderCardView, resourceId: Int, useDarkTheme: Boolean?) {
-    borderCardView.setBorderGradient(
+    borderCardView.borderGradient = (
         if (resourceId != 0) StarGradientColors.getColorsWithFallback(borderCardView.context, resourceId, useDarkTheme ?: false)
         else null
     )

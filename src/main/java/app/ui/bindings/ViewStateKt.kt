@@ -1,3 +1,5 @@
+@file:JvmName("ViewStateKt")
+
 package app.ui.bindings
 
 import android.view.View
