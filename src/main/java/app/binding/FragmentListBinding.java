@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import feature.ItemActions;
+import presenters.ItemActions;
 import pl.renlabex.app.ui.fragments.PhotosFragment;
 
 /**

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import feature.ItemActions;
+import presenters.ItemActions;
 import pl.renlabex.app.R;
 import pl.renlabex.app.ui.fragments.PhotosFragment;
 
@@ -204,7 +204,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
                 callbacksJavaLangObjectNull = callbacks;
                 boolean callbacksJavaLangObjectNull1 = (callbacksJavaLangObjectNull) != (null);
                 if (callbacksJavaLangObjectNull1) {
-                    callbacksJavaLangObjectNull.onFirstClick(callbackArg_0);
+                    callbacksJavaLangObjectNull.onBackClicked(callbackArg_0);
                 }
                 break;
             }
@@ -212,7 +212,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
                 callbacksJavaLangObjectNull = callbacks;
                 boolean callbacksJavaLangObjectNull1 = (callbacksJavaLangObjectNull) != (null);
                 if (callbacksJavaLangObjectNull1) {
-                    callbacksJavaLangObjectNull.onSecondClick(callbackArg_0);
+                    callbacksJavaLangObjectNull.onAddPhotoClicked(callbackArg_0);
                 }
                 break;
             }
@@ -220,7 +220,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
                 callbacksJavaLangObjectNull = callbacks;
                 boolean callbacksJavaLangObjectNull1 = (callbacksJavaLangObjectNull) != (null);
                 if (callbacksJavaLangObjectNull1) {
-                    callbacksJavaLangObjectNull.onThirdClick(callbackArg_0);
+                    callbacksJavaLangObjectNull.onMoreClicked(callbackArg_0);
                 }
                 break;
             }

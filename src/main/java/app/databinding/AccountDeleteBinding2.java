@@ -13,7 +13,7 @@ import app.resources.ResourceIds;
 
 public class AccountDeleteBinding2 extends AccountDeleteBinding {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Ids 3 to 10 are unbound views; 3 and 4 are included layouts and get their own bindings in
      * the constructor.
@@ -38,7 +38,7 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
 
     public AccountDeleteBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Eleven views in total: three tagged (0 to 2) plus eight id-only.
-        this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     private AccountDeleteBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -49,12 +49,12 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.animator.setTag(null);
-        W(root);
-        I();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,19 +64,19 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Resets to the full-rebind bit only; it falls inside the 0x7 mask q() tests.
+            // Resets to the full-rebind bit only; it falls inside the 0x7 mask executeBindings() tests.
             mDirtyFlags = 0x4L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    protected boolean M(int localFieldId, Object component, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object component, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            // Field id 0 is the canSubmit observable registered in q().
+            // Field id 0 is the canSubmit observable registered in executeBindings().
             return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
@@ -94,7 +94,7 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
     }
 
     @Override
-    public boolean X(int brIndex, @Nullable Object data) {
+    public boolean setVariable(int brIndex, @Nullable Object data) {
         boolean checkIndex = false;
         if (BR.viewModel == brIndex) {
             checkIndex = true;
@@ -106,22 +106,22 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
 
     @Override
     public void setPresenter(@Nullable pl.fenrira.core.feature.settings.presentation.SettingsViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.presenter = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        f(BR.viewModel);
-        super.R();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SettingsViewModel viewModel = this.viewModel;
+        SettingsViewModel viewModel = this.presenter;
         boolean canSubmit = false;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -132,7 +132,7 @@ public class AccountDeleteBinding2 extends AccountDeleteBinding {
             androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelCanSubmit);
 
             // A null viewModel or a null value both give false, leaving the button disabled.
-            canSubmit = ViewDataBinding.T(viewModelCanSubmit != null ? (Boolean) viewModelCanSubmit.getValue() : null);
+            canSubmit = ViewDataBinding.safeUnbox(viewModelCanSubmit != null ? (Boolean) viewModelCanSubmit.getValue() : null);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Despite its name this button is enabled by the canSubmit state.

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.feature.ProfileViewModel;
 import pl.fenrira.core.models.StaticProfilData;
 import app.resources.BindingVariables;
@@ -39,7 +39,7 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
     private final android.view.View.OnClickListener clickListener;
 
     /**
-     * All bits set, so the first q() applies every binding.
+     * All bits set, so the first executeBindings() applies every binding.
      */
     private long dirtyFlags = -1;
 
@@ -66,11 +66,11 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
         
         setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean returnVal = true;
         if (BindingVariables.viewModel == variableId) {
             this.setViewModel((ProfileViewModel) variable); 
@@ -82,10 +82,10 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 1 :
-                // Field ids must match the registration slots used in q(): slot 1 holds the
+                // Field ids must match the registration slots used in executeBindings(): slot 1 holds the
                 // StaticProfilData LiveData and slot 0 holds the Boolean one.
                 return onAvatarLiveDataChange((LiveData<StaticProfilData>) object, fieldId);
             case 0 :
@@ -95,24 +95,24 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bits: 0x1 Boolean LiveData, 0x2 profile-data LiveData, 0x4 view model, 0x8 full
             // rebind.
             dirtyFlags = 8L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -154,7 +154,7 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
             if (profileState != null) {
                 avatar = profileState.getAvatar();
             }
-            placeholder = ContextCompatHelper.getDrawable(iconImage.getContext(), male ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
+            placeholder = AppCompatResources.getDrawable(iconImage.getContext(), male ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
         } else {
             placeholder = null;
         }
@@ -210,8 +210,8 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
             // 0x4 covers the view model and forces both LiveData sources to be re-fetched.
             dirtyFlags |= 0x4L;
         }
-        f(BindingVariables.viewModel);
-        super.R();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import bindings.ViewAdapters;
+import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import list.ListState;
 import app.resources.BindingVariables;
@@ -168,13 +168,13 @@ public class ContactItemBinding extends ContactBinding implements ClickHandler.L
             messagesString = String.valueOf(messagesInt);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            ViewAdapters.loadAvatarSource(this.avatar, contactAvatar);
-            ViewAdapters.setAvatarStars(this.avatar, avatarStars, null);
-            ViewAdapters.setVisibleOrGone(this.imageBadge, isOnline);
+            ViewBindings.loadAvatarSource(this.avatar, contactAvatar);
+            ViewBindings.setAvatarStars(this.avatar, avatarStars, null);
+            ViewBindings.setVisibleOrGone(this.imageBadge, isOnline);
             TextViewBindingAdapter.setText(this.textName, messagesAllString);
-            ViewAdapters.setVisibleOrGone(this.textName, noMessages);
+            ViewBindings.setVisibleOrGone(this.textName, noMessages);
             TextViewBindingAdapter.setText(this.textStatus, messagesString);
-            ViewAdapters.setVisibleOrGone(this.textStatus, hasMessages);
+            ViewBindings.setVisibleOrGone(this.textStatus, hasMessages);
             TextViewBindingAdapter.setText(this.textTime, contactDisplayName);
         }
         // The click listener is attached only on a full rebind, since it never changes.

@@ -11,14 +11,14 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import bindings.BindingAdapters;
+import app.ui.bindings.ViewBindings;
 
 import pl.fenrira.core.models.AbstractDirectory;
 import pl.fenrira.core.models.UIDirectory;
 
 import app.resources.BindingVariables;
 import app.resources.Dimens;
-import resources.Drawables;
+import app.resources.DrawableRes;
 
 /**
  * Binds a UIDirectory to an icon and a name label; bit 0x1 marks a new directory and bit 0x2 a
@@ -140,7 +140,7 @@ public class DirectoryItemBinding extends DirectoryBinding  {
         // batch finished
         if ((dirtyFlags & 3) != 0) {
 
-            BindingAdapters.loadImage(this.directoryIcon, directoryLogoUrl, AppCompatResources.getDrawable(directoryIcon.getContext(), Drawables.ic_stub_error), AppCompatResources.getDrawable(directoryIcon.getContext(), Drawables.ic_stub), 1, directoryIcon.getResources().getDimension(Dimens.ListItemHorizontalSpace), null);
+            ViewBindings.loadImage(this.directoryIcon, directoryLogoUrl, AppCompatResources.getDrawable(directoryIcon.getContext(), DrawableRes.ic_stub_error), AppCompatResources.getDrawable(directoryIcon.getContext(), DrawableRes.ic_stub), 1, directoryIcon.getResources().getDimension(Dimens.ListItemHorizontalSpace), null);
             TextViewBindingAdapter.setText(this.directoryName, directoryDisplayName);
         }
     }

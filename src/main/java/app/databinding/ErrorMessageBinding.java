@@ -17,7 +17,7 @@ import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import pl.fenrira.core.utils.GenderUtils;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
@@ -168,7 +168,7 @@ public class ErrorMessageBinding extends ErrorBinding {
                     dirtyFlags |= 0x20L;
                 }
             }
-            iconDrawable = genderIsMale ? ContextCompatHelper.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_man1) : ContextCompatHelper.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_woman1);
+            iconDrawable = genderIsMale ? AppCompatResources.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_man1) : AppCompatResources.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_woman1);
         }
 
         if ((dirtyFlags & 0x5L) != 0) {

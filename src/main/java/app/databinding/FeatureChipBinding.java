@@ -33,20 +33,20 @@ public class FeatureChipBinding extends FeatureBinding2  {
         this.mboundView1 = (ResizableChipView) bindings[1];
         this.mboundView1.setTag(null);
         setRootTag(root);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x2 is the initial pass and 0x1 a new feature, so 0x3 in q() covers both.
+                // 0x2 is the initial pass and 0x1 a new feature, so 0x3 in executeBindings() covers both.
                 mDirtyFlags = 0x2L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,12 +56,12 @@ public class FeatureChipBinding extends FeatureBinding2  {
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -77,7 +77,7 @@ public class FeatureChipBinding extends FeatureBinding2  {
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only the item id is accepted; the value is cast to Feature, so a different type fails
         // with a ClassCastException.
@@ -97,7 +97,7 @@ public class FeatureChipBinding extends FeatureBinding2  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BindingVariables.item);
-        super.R();
+        super.requestRebind();
     }
 
     // dirty flag

@@ -15,8 +15,8 @@ import androidx.databinding.ViewDataBindingKtx;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import bindings.FeatureTextAdapter;
-import bindings.ViewAdapters;
+import app.ui.bindings.TextViewKt;
+import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import decision.FeatureActions;
 import app.feature.FeatureListViewModel;
@@ -211,10 +211,10 @@ public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler
         }
         // The subtitle text is set from the feature alone, so 0x12 is enough.
         if ((dirtyFlags & 0x12L) != 0) {
-            FeatureTextAdapter.setFeatureText(this.textSubtitle, feature);
+            TextViewKt.setFeatureText(this.textSubtitle, feature);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            ViewAdapters.setVisibleOrGone(this.textSubtitle, valueOfData);
+            ViewBindings.setVisibleOrGone(this.textSubtitle, valueOfData);
         }
     }
 

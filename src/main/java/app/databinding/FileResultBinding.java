@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import pl.fenrira.core.sync.upload.FileResult;
 import app.resources.BindingVariables;
 import app.resources.Dimens;
@@ -123,7 +123,7 @@ public class FileResultBinding extends FileResultItemBinding {
     if ((dirtyFlags & 0x3L) != 0) {
       // The error stub drawable and the padding dimension are looked up on every bind rather than
       // cached.
-      ViewBindings.loadImage(this.image, fileName, ContextCompatHelper.getDrawable(this.image.getContext(), DrawableRes.ic_stub_error), null, 1, this.image.getResources().getDimension(Dimens.user_boxes_paddings), null);
+      ViewBindings.loadImage(this.image, fileName, AppCompatResources.getDrawable(this.image.getContext(), DrawableRes.ic_stub_error), null, 1, this.image.getResources().getDimension(Dimens.user_boxes_paddings), null);
       TextViewBindingAdapter.setText(this.errorText, errorMessage);
     }
   }

@@ -48,11 +48,11 @@ public class LoadingButtonBinding extends LoadingBinding implements ClickHandler
   private long dirtyFlags = -1L;
 
   public LoadingButtonBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   @Override
-  public boolean G() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -62,17 +62,17 @@ public class LoadingButtonBinding extends LoadingBinding implements ClickHandler
   }
 
   @Override
-  public void I() {
+  public void invalidateAll() {
     synchronized(this) {
       // Replaces all pending bits with the full-rebind bit alone; q treats 0b100 as covering both
       // the loading state and the click listener.
       dirtyFlags = 0b100L;
     }
-    R();
+    requestRebind();
   }
 
   @Override
-  protected boolean M(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are tracked, so a change inside LoadingData does not trigger a rebind
     // by itself; only calling setLoadingData again does.
     return false;
@@ -83,7 +83,7 @@ public class LoadingButtonBinding extends LoadingBinding implements ClickHandler
    * variable was not applied.
    */
   @Override
-  public boolean X(int variableId, Object object) {
+  public boolean setVariable(int variableId, Object object) {
     boolean variableSet = true;
     if (BindingVariables.listener == variableId) {
       setLoadingState((ViewBinder) object);
@@ -115,8 +115,8 @@ public class LoadingButtonBinding extends LoadingBinding implements ClickHandler
       // screen, since handleClick reads the field at click time.
       dirtyFlags |= 0b1L;
     }
-    f(BindingVariables.listener);
-    super.R();
+    notifyPropertyChanged(BindingVariables.listener);
+    super.requestRebind();
   }
 
   public void setLoadingData(@Nullable LoadingData loadingData) {
@@ -124,12 +124,12 @@ public class LoadingButtonBinding extends LoadingBinding implements ClickHandler
     synchronized(this) {
       dirtyFlags |= 0b10L;
     }
-    f(BindingVariables.data);
-    super.R();
+    notifyPropertyChanged(BindingVariables.data);
+    super.requestRebind();
   }
 
   @Override
-  protected void q() {
+  protected void executeBindings() {
     // The pending flags are copied and cleared under the lock, so a setter that runs during this
     // pass is applied in the next pass and not lost.
     long dirtyFlags = 0;
@@ -169,11 +169,11 @@ public class LoadingButtonBinding extends LoadingBinding implements ClickHandler
       this.loadingLayout.setTag(null);
       this.actionButton = (AppCompatButton) bindings[2];
       this.actionButton.setTag(null);
-      W(root);
+      setRootTag(root);
       // listeners
       this.clickListener = new ClickHandler(this, 1);
       // Must run after every view and the listener are assigned, because it schedules the first q,
       // which reads them.
-      I();
+      invalidateAll();
   }
 }

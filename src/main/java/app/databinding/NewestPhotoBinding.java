@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import handlers.ItemActions;
+import presenters.ItemActions;
 import pl.fenrira.core.models.UIUserPhoto;
 
 /**

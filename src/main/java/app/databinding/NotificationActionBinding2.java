@@ -28,7 +28,7 @@ public class NotificationActionBinding2 extends NotificationActionBinding implem
     private final android.view.View.OnClickListener clickListener;
 
     /**
-     * All bits set, so the first q() applies every binding.
+     * All bits set, so the first executeBindings() applies every binding.
      */
     private long dirtyFlags = -1;
 
@@ -48,11 +48,11 @@ public class NotificationActionBinding2 extends NotificationActionBinding implem
         
         setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean returnVal = true;
         // Accepts data and viewModel; any other variable id returns false.
         if (BindingVariables.data == variableId) {
@@ -68,7 +68,7 @@ public class NotificationActionBinding2 extends NotificationActionBinding implem
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default: {
                 return false;
@@ -77,23 +77,23 @@ public class NotificationActionBinding2 extends NotificationActionBinding implem
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x4 is the full-rebind bit; 0x1 is data and 0x2 is the view model.
             dirtyFlags = 4L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         final long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -173,21 +173,21 @@ public class NotificationActionBinding2 extends NotificationActionBinding implem
     public void setNotificationData(NotificationData notificationData) {
         this.notificationData = notificationData;
         synchronized(this) {
-            // The data bit triggers relabelling in q().
+            // The data bit triggers relabelling in executeBindings().
             dirtyFlags |= 0x1L;
         }
-        f(BindingVariables.data);
-        super.R();
+        notifyPropertyChanged(BindingVariables.data);
+        super.requestRebind();
     }
 
     public void setActionHandler(NotificationsViewModel userData) {
         this.userData = userData;
         synchronized(this) {
-            // This changes only the click target, so q() does not touch the button for it.
+            // This changes only the click target, so executeBindings() does not touch the button for it.
             dirtyFlags |= 0x2L;
         }
-        f(BindingVariables.viewModel);
-        super.R();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
 }

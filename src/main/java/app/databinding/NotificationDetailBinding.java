@@ -18,7 +18,7 @@ import app.ui.bindings.ImageBindings;
 import app.ui.bindings.TextViewKt;
 import app.ui.bindings.ViewBindings;
 import app.ui.bindings.ViewStateKt;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import pl.fenrira.core.ui.interfaces.DrawableProvider;
 import pl.fenrira.core.ui.interfaces.TextProvider;
 import pl.fenrira.core.ui.views.AvatarImageView;
@@ -205,7 +205,7 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
         // Set only on full invalidation, since the icon never depends on the item.
         if ((dirtyFlags & 2L) != 0L) {
             final AppCompatTextView statusText = this.statusText;
-            final Drawable drawable = ContextCompatHelper.getDrawable(statusText.getContext(), R.drawable.ic_tip_white);
+            final Drawable drawable = AppCompatResources.getDrawable(statusText.getContext(), R.drawable.ic_tip_white);
             // Draws the icon at 16 by 16.
             TextViewKt.setCompoundDrawable(statusText, drawable, 16, 16);
         }

@@ -24,7 +24,7 @@ import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import pl.fenrira.core.models.PaymentTransferChannel;
 import pl.fenrira.core.ui.views.ExpandableWrapper;
 
@@ -369,7 +369,7 @@ public class PaymentChannelBinding extends ButtonGroupBinding implements ClickHa
             this.layout.setOnClickListener(this.callback1);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            ViewBindings.loadImage(this.imageView, selectedChannelMutableIco, ContextCompatHelper.getDrawable(this.imageView.getContext(), DrawableRes.white_round_bg), null, 0, null, null);
+            ViewBindings.loadImage(this.imageView, selectedChannelMutableIco, AppCompatResources.getDrawable(this.imageView.getContext(), DrawableRes.white_round_bg), null, 0, null, null);
             TextViewBindingAdapter.setText(this.titleView, selectedChannelMutableName);
         }
         if ((dirtyFlags & 0x70L) != 0) {

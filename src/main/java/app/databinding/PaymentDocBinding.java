@@ -33,11 +33,11 @@ public class PaymentDocBinding extends TextBinding2 {
   private long dirtyFlags = -1L;
 
   public PaymentDocBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   @Override
-  public boolean G() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -47,20 +47,20 @@ public class PaymentDocBinding extends TextBinding2 {
   }
 
   @Override
-  public void I() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x8L;
     }
-    R();
+    requestRebind();
   }
 
   @Override
-  protected boolean M(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public boolean X(int variableId, Object object) {
+  public boolean setVariable(int variableId, Object object) {
     boolean variableSet = true;
     if (BindingVariables.data == variableId) {
       setDocument((Payment) object);
@@ -85,8 +85,8 @@ public class PaymentDocBinding extends TextBinding2 {
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    f(BindingVariables.presenter);
-    super.R();
+    notifyPropertyChanged(BindingVariables.presenter);
+    super.requestRebind();
   }
 
   @Override
@@ -95,8 +95,8 @@ public class PaymentDocBinding extends TextBinding2 {
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    f(BindingVariables.uiListener);
-    super.R();
+    notifyPropertyChanged(BindingVariables.uiListener);
+    super.requestRebind();
   }
 
   public void setDocument(@Nullable Payment document) {
@@ -104,12 +104,12 @@ public class PaymentDocBinding extends TextBinding2 {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    f(BindingVariables.data);
-    super.R();
+    notifyPropertyChanged(BindingVariables.data);
+    super.requestRebind();
   }
 
   @Override
-  protected void q() {
+  protected void executeBindings() {
     // viewModel.documentUri == null
     boolean viewModelDocumentUriNull = true;
     // the document uri is replaced by an empty string when missing
@@ -256,9 +256,9 @@ public class PaymentDocBinding extends TextBinding2 {
       this.titleView.setTag(null);
       this.detailView = (androidx.appcompat.widget.AppCompatTextView) bindings[4];
       this.detailView.setTag(null);
-      W(root);
+      setRootTag(root);
       // The first full bind is scheduled only after every view field has been assigned.
-      I();
+      invalidateAll();
   }
 
   @NonNull

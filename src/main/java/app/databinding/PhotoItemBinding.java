@@ -13,7 +13,7 @@ import app.resources.BindingVariables;
 import app.resources.Dimens;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import photos.ItemActions;
+import presenters.ItemActions;
 import pl.fenrira.core.extensions.AspectRatioKt;
 import pl.fenrira.core.models.Thumbnail;
 import pl.fenrira.core.models.UIUserPhoto;
@@ -90,9 +90,9 @@ public class PhotoItemBinding extends NewestPhotoBinding implements ClickHandler
         ItemActions handler = this.handler;
         // newest
         UIUserPhoto.UINewest newest = this.newest;
-        // handler.onPhotoClick(callbackArg_0, newest.getPhoto())
+        // handler.onUserSelected(callbackArg_0, newest.getPhoto())
         if (handler != null && newest != null) {
-            handler.onPhotoClick(callbackArg_0, newest.getPhoto());
+            handler.onUserSelected(callbackArg_0, newest.getPhoto());
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.feature.ProfileViewModel;
 import pl.fenrira.core.extensions.RangeExtensions;
 import pl.fenrira.core.feature.profile.presentation.BottomReactionView;
@@ -328,7 +328,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 } else {
                     voteIcon = DrawableRes.ic_voted_ten_circle_transparent;
                 }
-                drawable = ContextCompatHelper.getDrawable(context, voteIcon);
+                drawable = AppCompatResources.getDrawable(context, voteIcon);
             } else {
                 str = null;
                 notVoted = false;
@@ -494,7 +494,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 context = iconImage.getContext();
                 placeholderIcon = DrawableRes.ic_placeholder_woman1;
             }
-            placeholder = ContextCompatHelper.getDrawable(context, placeholderIcon);
+            placeholder = AppCompatResources.getDrawable(context, placeholderIcon);
         } else {
             placeholder = null;
         }

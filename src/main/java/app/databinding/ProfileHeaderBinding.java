@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.ui.bindings.ViewBindings;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.feature.ProfileViewModel;
 import callback.ClickHandler;
 import pl.fenrira.core.models.StaticProfilData;
@@ -215,10 +215,10 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 			}
 			if (blocked) {
 				profileAvatarDrawable =
-						ContextCompatHelper.getDrawable(iconImage.getContext(), DrawableRes.ic_placeholder_man1);
+						AppCompatResources.getDrawable(iconImage.getContext(), DrawableRes.ic_placeholder_man1);
 			} else {
 				profileAvatarDrawable =
-						ContextCompatHelper.getDrawable(iconImage.getContext(), DrawableRes.ic_placeholder_woman1);
+						AppCompatResources.getDrawable(iconImage.getContext(), DrawableRes.ic_placeholder_woman1);
 			}
 		}
 

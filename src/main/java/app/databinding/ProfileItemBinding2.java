@@ -22,7 +22,7 @@ import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
-import app.util.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import pl.fenrira.core.models.Event;
 import pl.fenrira.core.models.StaticProfilData;
@@ -332,7 +332,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
                     dirtyFlags |= !female ? 0x100L : 0x80L;
                 }
                 // With no profile, female is false and the man placeholder is used.
-                placeholder = ContextCompatHelper.getDrawable(this.image2.getContext(),
+                placeholder = AppCompatResources.getDrawable(this.image2.getContext(),
                         !female ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
             } else {
                 placeholder = null;
@@ -396,7 +396,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
             ViewBindings.setVisibleOrGone(this.errorLayout, onBlacklist);
             AppCompatImageView imageView = this.image2;
             ViewBindings.loadImage(imageView, avatar,
-                    ContextCompatHelper.getDrawable(imageView.getContext(), DrawableRes.ic_stub_error),
+                    AppCompatResources.getDrawable(imageView.getContext(), DrawableRes.ic_stub_error),
                     placeholder, 2, null, null);
         }
         if (eventFlags != 0L) {

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
-import app.photos.ItemActions;
+import presenters.ItemActions;
 import app.resources.BindingVariables;
 import app.resources.Dimens;
 import app.ui.bindings.ViewBindings;
@@ -102,7 +102,7 @@ public class RankedPhotoBinding extends RankedUserBinding
     // different photo type throws here.
     if ((actions != null) && (photo != null)) {
 
-      actions.onPhotoClick(view, (UserPhoto.Ranked) photo.getPhoto());
+      actions.onUserSelected(view, (UserPhoto.Ranked) photo.getPhoto());
     }
   }
 

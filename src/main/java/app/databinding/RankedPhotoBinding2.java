@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import pl.fenrira.core.models.UIUserPhoto;
 import pl.fenrira.core.ui.views.AspectRatioBox;
-import photos.ItemActions;
+import presenters.ItemActions;
 
 /**
  * Abstract binding for a ranked photo showing its rank and score inside an AspectRatioBox.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import actions.ItemActions;
+import presenters.ItemActions;
 import app.ui.bindings.RankBackgrounds;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
@@ -214,7 +214,7 @@ public class RankedPhotoBinding3 extends RankedPhotoBinding2  implements ClickHa
         if (viewModelJavaLangObjectNullJavaLangObjectNullRanked) {
 
 
-            viewModel.onRankedClick(callbackArg_0, (pl.fenrira.core.models.UserPhoto.Ranked) ranked.getPhoto());
+            viewModel.onUserSelected(callbackArg_0, (pl.fenrira.core.models.UserPhoto.Ranked) ranked.getPhoto());
         }
     }
     /* flag mapping

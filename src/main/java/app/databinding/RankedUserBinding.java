@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
-import actions.ItemActions;
+import presenters.ItemActions;
 import pl.fenrira.core.models.UIUserPhoto;
 import pl.fenrira.core.ui.views.AspectRatioBox;
 

@@ -15,8 +15,10 @@ import app.register.DataProvider;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
-import app.ui.bindings.ClickBindings;
 import app.ui.bindings.SaveStateBindings;
+import app.ui.bindings.ViewStateKt;
+import app.ui.bindings.SaveStateBindings;
+import app.ui.bindings.ViewStateKt;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel;
 import pl.fenrira.core.ui.interfaces.TextProvider;
@@ -311,18 +313,18 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         if (nameFlags != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, nameErrorText);
             ViewBindings.setVisibleOrGone(this.titleView, hasNameError);
-            SaveStateBindings.setViewActivated(this.birthDatePicker, hasNameError);
+            ViewStateKt.setViewActivated(this.birthDatePicker, hasNameError);
         }
         if (passwordFlags != 0L) {
-            SaveStateBindings.setViewActivated(this.genderMaleToggle, hasPasswordError);
-            SaveStateBindings.setViewActivated(this.genderFemaleToggle, hasPasswordError);
+            ViewStateKt.setViewActivated(this.genderMaleToggle, hasPasswordError);
+            ViewStateKt.setViewActivated(this.genderFemaleToggle, hasPasswordError);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailErrorView, passwordErrorText);
             ViewBindings.setVisibleOrGone(this.emailErrorView, hasPasswordError);
         }
         // Listeners and the terms text are set only on a full rebind, since nothing else changes
         // them.
         if ((0x800L & dirtyFlags) != 0L) {
-            ClickBindings.setClickListenerSafe(this.submitButton, this.clickListener, true);
+            SaveStateBindings.setClickListenerSafe(this.submitButton, this.clickListener, true);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, textCallback);
             AppCompatCheckBox termsCheckBox = this.termsCheckBox;
             ViewBindings.setHtmlText(termsCheckBox, termsCheckBox.getResources().getString(StringRes.registration_terms_of_service));
@@ -331,7 +333,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         if (emailFlags != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordErrorView, emailErrorText);
             ViewBindings.setVisibleOrGone(this.passwordErrorView, hasEmailError);
-            SaveStateBindings.setViewActivated(this.nameInput, hasEmailError);
+            ViewStateKt.setViewActivated(this.nameInput, hasEmailError);
         }
         // Shares the 0xc20 mask with the nameText branch above, so nameText is never the null
         // default here unless the flow is null.
@@ -341,7 +343,7 @@ public class RegisterFormBinding14 extends RegisterFormBinding12 implements Clic
         if (phoneFlags != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.birthDateErrorView, phoneErrorText);
             ViewBindings.setVisibleOrGone(this.birthDateErrorView, hasPhoneError);
-            SaveStateBindings.setViewActivated(this.termsCheckBox, hasPhoneError);
+            ViewStateKt.setViewActivated(this.termsCheckBox, hasPhoneError);
         }
         // Runs after the inverse listener was attached, so the checkbox value is pushed after its
         // listener exists.

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBindingKtx;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
-import app.ui.bindings.ViewState;
+import app.ui.bindings.ViewStateKt;
 import kotlinx.coroutines.flow.StateFlow;
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel;
 import pl.fenrira.core.ui.interfaces.TextProvider;
@@ -175,7 +175,7 @@ public class RegisterFormBinding7 extends RegisterFormBinding6 {
             // Invisible rather than gone, so the error line keeps its space and the layout does
             // not shift.
             ViewBindings.setVisibleOrInvisible(this.errorText, itemModelDataValueNotNull);
-            ViewState.setErrorState(this.emailInput, itemModelDataValueNotNull);
+            ViewStateKt.setViewActivated(this.emailInput, itemModelDataValueNotNull);
         }
     }
 }

@@ -401,7 +401,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
             ViewBindings.setVisibleOrGone(this.textTerms, emailInputVisible);
             // Activation marks the field while a provider message is present, matching the text's
             // visibility.
-            ViewStateKt.setActivated(this.inputField, emailInputVisible);
+            ViewStateKt.setViewActivated(this.inputField, emailInputVisible);
         }
         if ((dirtyFlags & 0xa8L) != 0L) {
             // Writes text back into the field only when the flow, view model or full pass changes,
@@ -411,7 +411,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         if ((dirtyFlags & 0x91L) != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textError, passwordInputText);
             ViewBindings.setVisibleOrGone(this.textError, passwordInputVisible);
-            ViewStateKt.setActivated(this.checkboxAccept, passwordInputVisible);
+            ViewStateKt.setViewActivated(this.checkboxAccept, passwordInputVisible);
         }
         if ((dirtyFlags & 0xa4L) != 0L) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkboxAccept, termsChecked);

@@ -69,20 +69,20 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
         setRootTag(root);
         // listeners
         mCallback16 = new ClickHandler(this, 1);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x4 is the initial-pass bit; 0x1 is the item and 0x2 the callback.
                 mDirtyFlags = 0x4L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -92,12 +92,12 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -192,7 +192,7 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
 
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // item sets the room data and callback sets the listener; other ids return false.
         if (BindingVariables.item == variableId) {
@@ -214,11 +214,11 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
     public void setViewModel(ObjectCallback ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
-            // Only marks the callback bit; no view depends on it during q().
+            // Only marks the callback bit; no view depends on it during executeBindings().
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(BindingVariables.callback);
-        super.R();
+        super.requestRebind();
     }
     public void setRoomData(FeedItemSource.Item.NormalRoomItem RoomData) {
         this.itemViewModel = RoomData;
@@ -226,6 +226,6 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BindingVariables.item);
-        super.R();
+        super.requestRebind();
     }
 }

@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 public class SaveStateBinding extends RadioSelectBinding {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Ids 1 to 6 are views with no expressions; only the root animator at 0 is bound.
@@ -40,7 +40,7 @@ public class SaveStateBinding extends RadioSelectBinding {
     private long mDirtyFlags = -1L;
 
     public SaveStateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     private SaveStateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -50,12 +50,12 @@ public class SaveStateBinding extends RadioSelectBinding {
             (AppCompatTextView) bindings[2]);
         this.stateAnimator = (ViewAnimator) bindings[0];
         this.stateAnimator.setTag(null);
-        W(root);
-        I();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,18 +65,18 @@ public class SaveStateBinding extends RadioSelectBinding {
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Full rebind sets only 0x4, which the 0x7 mask in q() still picks up.
+            // Full rebind sets only 0x4, which the 0x7 mask in executeBindings() still picks up.
             mDirtyFlags = 0x4L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    protected boolean M(int localFieldId, Object component, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object component, int fieldId) {
         if (localFieldId == 0) {
-            // Local field 0 is the presenter's save-state flow registered in q().
+            // Local field 0 is the presenter's save-state flow registered in executeBindings().
             return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
@@ -93,7 +93,7 @@ public class SaveStateBinding extends RadioSelectBinding {
     }
 
     @Override
-    public boolean X(int brIndex, @Nullable Object data) {
+    public boolean setVariable(int brIndex, @Nullable Object data) {
         boolean checkIndex = false;
         if (BR.viewModel == brIndex) {
             checkIndex = true;
@@ -109,12 +109,12 @@ public class SaveStateBinding extends RadioSelectBinding {
             mDirtyFlags |= 0x2L;
         }
         // Notifies under BR.viewModel because that is the slot X() maps to the presenter.
-        f(BR.viewModel);
-        super.R();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

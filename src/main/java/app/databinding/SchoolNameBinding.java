@@ -32,11 +32,11 @@ public class SchoolNameBinding extends SchoolBinding {
   private long dirtyFlags = -1L;
 
   public SchoolNameBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
   @Override
-  public boolean G() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -46,21 +46,21 @@ public class SchoolNameBinding extends SchoolBinding {
   }
 
   @Override
-  public void I() {
+  public void invalidateAll() {
     synchronized(this) {
       // Any pending school bit is dropped here, but 0b10 alone still makes q re-read the name.
       dirtyFlags = 0b10L;
     }
-    R();
+    requestRebind();
   }
 
   @Override
-  protected boolean M(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public boolean X(int variableId, Object object) {
+  public boolean setVariable(int variableId, Object object) {
     boolean variableSet = true;
     if (BindingVariables.data == variableId) {
       setSchool((School) object);
@@ -76,15 +76,15 @@ public class SchoolNameBinding extends SchoolBinding {
     synchronized(this) {
       dirtyFlags |= 0b1L;
     }
-    f(BindingVariables.data);
-    super.R();
+    notifyPropertyChanged(BindingVariables.data);
+    super.requestRebind();
   }
 
   /**
    * A null School, or one with a null name, clears the text view.
    */
   @Override
-  protected void q() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -113,7 +113,7 @@ public class SchoolNameBinding extends SchoolBinding {
       // The layout's only view is its root, at index 0.
       this.nameView = (androidx.appcompat.widget.AppCompatTextView) bindings[0];
       this.nameView.setTag(null);
-      W(root);
-      I();
+      setRootTag(root);
+      invalidateAll();
   }
 }

@@ -32,7 +32,7 @@ public class SearchFieldBinding2 extends SearchInputBinding {
     private final LinearLayoutCompat rootLayout;
     
     /**
-     * All bits set, so the first q() applies every binding.
+     * All bits set, so the first executeBindings() applies every binding.
      */
     private long dirtyFlags = -1;
 
@@ -56,11 +56,11 @@ public class SearchFieldBinding2 extends SearchInputBinding {
         this.inputText.setTag(null);
         
         setRootTag(root);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean returnVal = true;
         if (BindingVariables.viewModel == variableId) {
             this.setViewModel((FeatureDetailViewModel) variable); 
@@ -72,7 +72,7 @@ public class SearchFieldBinding2 extends SearchInputBinding {
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 1 :
                 return onEnabledLiveDataChange((LiveData<Boolean>) object, fieldId);
@@ -83,23 +83,23 @@ public class SearchFieldBinding2 extends SearchInputBinding {
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bits: 0x1 hint LiveData, 0x2 extended LiveData, 0x4 view model, 0x8 full rebind.
             dirtyFlags = 8L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         final long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -162,8 +162,8 @@ public class SearchFieldBinding2 extends SearchInputBinding {
             // re-registered.
             dirtyFlags |= 0x4L;
         }
-        f(BindingVariables.viewModel);
-        super.R();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
 }

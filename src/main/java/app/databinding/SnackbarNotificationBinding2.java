@@ -18,7 +18,7 @@ import resources.BR;
  */
 public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBinding {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
 
     @NonNull
@@ -32,7 +32,7 @@ public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBind
     public SnackbarNotificationBinding2(@NonNull DataBindingComponent bindingComponent, View view) {
         // Seven is the number of tagged views in the layout; the bindings array is indexed by view
         // position, 0 being the card root.
-        this(bindingComponent, view, ViewDataBinding.L(bindingComponent, view, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, sIncludes, sViewsWithIds));
     }
 
     private SnackbarNotificationBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -49,12 +49,12 @@ public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBind
         this.cardView.setTag(null);
         this.titleView = (androidx.appcompat.widget.AppCompatTextView) bindings[6];
         this.titleView.setTag(null);
-        W(root);
-        I();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Dirty flags are read under the lock because setters may run on another thread than
             // the one doing the pending rebind.
@@ -66,23 +66,23 @@ public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBind
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Replaces every flag with the full-rebind bit only; q() tests the 0x3 mask, so this
+            // Replaces every flag with the full-rebind bit only; executeBindings() tests the 0x3 mask, so this
             // still rebinds all views.
             mDirtyFlags = 0x2L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    protected boolean M(int localFieldId, Object component, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object component, int fieldId) {
         // Nothing here is observable, so a field change never marks the binding dirty.
         return false;
     }
 
     @Override
-    public boolean X(int brIndex, @Nullable Object data) {
+    public boolean setVariable(int brIndex, @Nullable Object data) {
         boolean checkIndex = false;
         if (BR.listener == brIndex) {
             checkIndex = true;
@@ -98,12 +98,12 @@ public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBind
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        f(BR.listener);
-        super.R();
+        notifyPropertyChanged(BR.listener);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         // Flags are copied and cleared in one locked step so a setter running during this pass
         // schedules a new rebind instead of being lost.
         long dirtyFlags = 0;
@@ -139,10 +139,10 @@ public class SnackbarNotificationBinding2 extends MutualNotificationSnackbarBind
 
             // Drawables need a Context, taken from the root view, so they are resolved at bind
             // time rather than stored in the model.
-            avatar2Drawable = (listenerAvatar2 != null) ? listenerAvatar2.provideDrawable(D().getContext()) : null;
-            avatar1Drawable = (listenerAvatar1 != null) ? listenerAvatar1.provideDrawable(D().getContext()) : null;
-            decision1Drawable = (listenerDecision1 != null) ? listenerDecision1.provideDrawable(D().getContext()) : null;
-            decision2Drawable = (listenerDecision2 != null) ? listenerDecision2.provideDrawable(D().getContext()) : null;
+            avatar2Drawable = (listenerAvatar2 != null) ? listenerAvatar2.provideDrawable(getRoot().getContext()) : null;
+            avatar1Drawable = (listenerAvatar1 != null) ? listenerAvatar1.provideDrawable(getRoot().getContext()) : null;
+            decision1Drawable = (listenerDecision1 != null) ? listenerDecision1.provideDrawable(getRoot().getContext()) : null;
+            decision2Drawable = (listenerDecision2 != null) ? listenerDecision2.provideDrawable(getRoot().getContext()) : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.firstImage, avatar1Drawable);

@@ -48,11 +48,11 @@ public class SsoLogoBinding extends SsoLoginBinding {
         this.labelText.setTag(null);
         
         setRootTag(root);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean returnVal = true;
         if (BindingVariables.sso == variableId) {
             this.setSso((SSO) variable); 
@@ -64,7 +64,7 @@ public class SsoLogoBinding extends SsoLoginBinding {
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default: {
                 return false;
@@ -73,23 +73,23 @@ public class SsoLogoBinding extends SsoLoginBinding {
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is full rebind and 0x1 is the sso variable; both feed the label.
             dirtyFlags = 2L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         final long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -107,11 +107,11 @@ public class SsoLogoBinding extends SsoLoginBinding {
     public void setSso(SSO sso) {
         this.sso = sso;
         synchronized(this) {
-            // The sso bit makes q() update the label.
+            // The sso bit makes executeBindings() update the label.
             dirtyFlags |= 0x1L;
         }
-        f(BindingVariables.sso);
-        super.R();
+        notifyPropertyChanged(BindingVariables.sso);
+        super.requestRebind();
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.ui.bindings.ViewBindings;
-import app.util.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import pl.fenrira.core.models.PaymentTip;
 
 /**
@@ -146,7 +146,7 @@ public class TipBinding extends PaymentTipBinding {
         if (imageFlags != 0L) {
             AppCompatImageView image = this.mImage;
             ViewBindings.loadImage(image, selectedBooleanTipIcoTipIcoSelectedUrl, null,
-                    ContextCompatHelper.getDrawable(image.getContext(), DrawableRes.ic_tip_live_placeholder), 0, null, Boolean.TRUE);
+                    AppCompatResources.getDrawable(image.getContext(), DrawableRes.ic_tip_live_placeholder), 0, null, Boolean.TRUE);
         }
     }
 

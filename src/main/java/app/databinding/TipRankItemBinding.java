@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.StringRes;
@@ -209,14 +209,14 @@ public class TipRankItemBinding extends BaseRankBinding {
                               : 0x40L;
             }
 
-            rankDrawable = ContextCompatHelper.getDrawable(rankIcon.getContext(), isSecond ? DrawableRes.ic_rank_two_live : DrawableRes.ic_rank_three_live);
+            rankDrawable = AppCompatResources.getDrawable(rankIcon.getContext(), isSecond ? DrawableRes.ic_rank_two_live : DrawableRes.ic_rank_three_live);
         }
         @Nullable String name = null;
         if ((dirtyFlags & 0x3L) != 0) {
             // First place overrides the drawable chosen above; ordering matters because both write
             // rankDrawable.
             if (isFirst) {
-                rankDrawable = ContextCompatHelper.getDrawable(rankIcon.getContext(), DrawableRes.ic_rank_one_live);
+                rankDrawable = AppCompatResources.getDrawable(rankIcon.getContext(), DrawableRes.ic_rank_one_live);
             }
             name = firstNameMissing ? login : firstName;
         } else {

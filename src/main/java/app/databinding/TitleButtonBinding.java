@@ -33,7 +33,7 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
     private final android.view.View.OnClickListener clickListener;
 
     /**
-     * Starts with every bit set so the first pass of q() treats everything as changed.
+     * Starts with every bit set so the first pass of executeBindings() treats everything as changed.
      */
     private long dirtyFlags = -1;
 
@@ -57,13 +57,13 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
         this.rootLayout.setTag(null);
         
         setRootTag(root);
-        // Built once and reused; q() attaches it only on the full-rebind bit 0x2.
+        // Built once and reused; executeBindings() attaches it only on the full-rebind bit 0x2.
         this.clickListener = new ClickHandler(this, 1);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean returnVal = true;
         // Only the presenter variable is accepted; any other id returns false so the caller knows
         // it was not handled.
@@ -77,7 +77,7 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default: {
                 return false;
@@ -86,23 +86,23 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 means a full rebind, which also reattaches the click listener.
             dirtyFlags = 2L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         final long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -132,7 +132,7 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
             // Bit 0x1 marks the presenter as changed.
             dirtyFlags |= 0x1L;
         }
-        f(BindingVariables.presenter);
-        super.R();
+        notifyPropertyChanged(BindingVariables.presenter);
+        super.requestRebind();
     }
 }

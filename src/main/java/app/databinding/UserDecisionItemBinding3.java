@@ -14,7 +14,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 
 import java.util.Collections;
 
-import bindings.BindingAdapters;
+import app.ui.bindings.ViewBindings;
 import app.ui.bindings.UserActions;
 
 import callback.ClickHandler;
@@ -294,15 +294,15 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
 
             // These updates run only on a decision or full change; a callback-only change leaves
             // the text and avatar as they are.
-            BindingAdapters.loadAvatarSource(this.avatarView, avatarUrl);
+            ViewBindings.loadAvatarSource(this.avatarView, avatarUrl);
 
-            BindingAdapters.setAvatarStars(this.avatarView, userDecisionStar, null);
-            BindingAdapters.setVisibleOrGone(this.statusIndicator, userDecisionIsNew);
-            BindingAdapters.setVisibleOrGone(this.starIcon, userDecisionOnline);
-            BindingAdapters.setTextWithDate(this.nameText3, null, userDecisionDatetime);
+            ViewBindings.setAvatarStars(this.avatarView, userDecisionStar, null);
+            ViewBindings.setVisibleOrGone(this.statusIndicator, userDecisionIsNew);
+            ViewBindings.setVisibleOrGone(this.starIcon, userDecisionOnline);
+            ViewBindings.setTextWithDate(this.nameText3, null, userDecisionDatetime);
 
 
-            BindingAdapters.setNameAndAge(this.nameText, userDecisionName, userDecisionAge, userDecisionExists, userDecisionHidden);
+            ViewBindings.setNameWithStatus(this.nameText, userDecisionName, userDecisionAge, userDecisionExists, userDecisionHidden);
 
 
         }

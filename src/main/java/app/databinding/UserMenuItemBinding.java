@@ -39,20 +39,20 @@ public class UserMenuItemBinding extends AvatarMenuItemBinding  {
         this.mboundView0.setTag(null);
         this.nameText.setTag(null);
         setRootTag(root);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x2 is the initial pass and 0x1 a new item; 0x4 and 0x8 exist only inside q().
+                // 0x2 is the initial pass and 0x1 a new item; 0x4 and 0x8 exist only inside executeBindings().
                 mDirtyFlags = 0x2L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -62,12 +62,12 @@ public class UserMenuItemBinding extends AvatarMenuItemBinding  {
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -143,7 +143,7 @@ public class UserMenuItemBinding extends AvatarMenuItemBinding  {
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (BindingVariables.item == variableId) {
             setItem((UIMenu2Item) variable);
@@ -160,7 +160,7 @@ public class UserMenuItemBinding extends AvatarMenuItemBinding  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BindingVariables.item);
-        super.R();
+        super.requestRebind();
     }
 
     // dirty flag

@@ -26,7 +26,7 @@ import app.resources.ResourceIds;
 public class UserMetadataBinding extends ProfileBinding implements ClickHandler.Listener {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Views listed here have ids but no expressions; their indexes 10 to 12 follow the seven
@@ -50,7 +50,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
 
     public UserMetadataBinding(@NonNull DataBindingComponent bindingComponent, View view) {
         // Thirteen is the total view count: ten tagged views plus the three id-only views.
-        this(bindingComponent, view, ViewDataBinding.L(bindingComponent, view, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, sIncludes, sViewsWithIds));
     }
 
     private UserMetadataBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -73,15 +73,15 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         this.followersText.setTag(null);
         this.postsText.setTag(null);
         this.friendsText.setTag(null);
-        W(root);
+        setRootTag(root);
         // listeners
         mAvatarClickListener = new ClickHandler(this, 1);
         mTitleClickListener = new ClickHandler(this, 2);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -91,20 +91,20 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Only the full-rebind bit 0x20 is set; each mask tested in q() includes 0x20, so
+            // Only the full-rebind bit 0x20 is set; each mask tested in executeBindings() includes 0x20, so
             // every group of views is rebound.
             mDirtyFlags = 0x20L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    protected boolean M(int localFieldId, Object component, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object component, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            // Field id 0 is the viewModel's ui state, registered in q() via s_2.c(this, 0, ...).
+            // Field id 0 is the viewModel's ui state, registered in executeBindings() via s_2.c(this, 0, ...).
             return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
@@ -123,7 +123,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
     }
 
     @Override
-    public boolean X(int brIndex, @Nullable Object data) {
+    public boolean setVariable(int brIndex, @Nullable Object data) {
         boolean checkIndex = false;
         if (BR.userMetadata == brIndex) {
             checkIndex = true;
@@ -150,8 +150,8 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        f(BR.decisionListener);
-        super.R();
+        notifyPropertyChanged(BR.decisionListener);
+        super.requestRebind();
     }
 
     @Override
@@ -160,8 +160,8 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        f(BR.decisionFormatter);
-        super.R();
+        notifyPropertyChanged(BR.decisionFormatter);
+        super.requestRebind();
     }
 
     @Override
@@ -170,8 +170,8 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        f(BR.userMetadata);
-        super.R();
+        notifyPropertyChanged(BR.userMetadata);
+        super.requestRebind();
     }
 
     @Override
@@ -180,8 +180,8 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        f(BR.viewModel);
-        super.R();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are taken and reset under the lock so changes arriving mid-pass trigger
@@ -257,15 +257,15 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
                 }
 
                 // checkDecision returns a Boolean that may be null; null hides the decision block,
-                // while T() turns it into false for the selected state.
+                // while safeUnbox() turns it into false for the selected state.
                 Boolean decision = UserMetadataUtil.INSTANCE.checkDecision(userMetadata);
-                decisionColor = UserMetadataUtil.INSTANCE.getDecisionColor(D().getContext(), userMetadata);
+                decisionColor = UserMetadataUtil.INSTANCE.getDecisionColor(getRoot().getContext(), userMetadata);
                 hasDescription = userMetadataDescription != null;
                 // Online users get the active blue text color, everyone else dark stone; resolved
                 // against postsText's context.
-                onlineTextColor = ViewDataBinding.A(this.postsText, userMetadataIsOnline ? Colors.active_blue : Colors.dark_stone);
+                onlineTextColor = ViewDataBinding.getColorFromResource(this.postsText, userMetadataIsOnline ? Colors.active_blue : Colors.dark_stone);
                 hasDecision = decision != null;
-                boolean decided = ViewDataBinding.T(decision);
+                boolean decided = ViewDataBinding.safeUnbox(decision);
                 if ((dirtyFlags & 0x22L) != 0) {
                     // 0x200 records that a description exists, so its length is checked further
                     // down without touching the null value again.
@@ -370,10 +370,10 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
                 uiIco = null;
                 uiTitle = null;
             }
-            uiTitleText = uiTitle != null ? uiTitle.getText(D().getContext()) : null;
+            uiTitleText = uiTitle != null ? uiTitle.getText(getRoot().getContext()) : null;
             hasUiTitle = uiTitle != null;
             hasUiIco = uiIco != null;
-            uiIcoDrawable = uiIco != null ? uiIco.provideDrawable(D().getContext()) : null;
+            uiIcoDrawable = uiIco != null ? uiIco.provideDrawable(getRoot().getContext()) : null;
         } else {
             uiTitleText = null;
             uiIcoDrawable = null;
@@ -382,7 +382,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
         }
 
         // With no formatter the decision time text stays null even when a time exists.
-        CharSequence decisionLastText = (dirtyFlags & 0x32L) != 0 && decisionFormatter != null ? decisionFormatter.format2(decisionLast) : null;
+        CharSequence decisionLastText = (dirtyFlags & 0x32L) != 0 && decisionFormatter != null ? decisionFormatter.format(decisionLast) : null;
         TextProvider decisionTitle;
         if ((dirtyFlags & 0x800L) != 0) {
             decisionTitle = UserMetadataUtil.INSTANCE.getDecisionTitle(decisionListener, userMetadata);
@@ -413,8 +413,8 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
             }
             // Resolved only on a 0x26 change; on other passes these stay null but are not applied,
             // since the views below are set under the same mask.
-            decisionDrawable = decisionImage != null ? decisionImage.provideDrawable(D().getContext()) : null;
-            decisionTitleText = decisionTitle != null ? decisionTitle.getText(D().getContext()) : null;
+            decisionDrawable = decisionImage != null ? decisionImage.provideDrawable(getRoot().getContext()) : null;
+            decisionTitleText = decisionTitle != null ? decisionTitle.getText(getRoot().getContext()) : null;
         } else {
             decisionDrawable = null;
             decisionTitleText = null;
@@ -431,7 +431,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
             this.postsText.setTextColor(onlineTextColor);
             // Background tint lists exist only from API 21, so older devices keep the layout's own
             // background.
-            if (ViewDataBinding.z() >= 21) {
+            if (ViewDataBinding.getBuildSdkInt() >= 21) {
                 this.contentLayout.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(decisionColor));
             }
         }

@@ -64,11 +64,11 @@ public class UserVoteItemBinding extends VoteBinding implements
   private long dirtyFlags = -1L;
 
   public UserVoteItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   @Override
-  public boolean G() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -78,22 +78,22 @@ public class UserVoteItemBinding extends VoteBinding implements
   }
 
   @Override
-  public void I() {
+  public void invalidateAll() {
     synchronized(this) {
       // The action handler has no bit: setActionHandler only stores the value and never schedules
       // a rebind.
       dirtyFlags = 0b1000L;
     }
-    R();
+    requestRebind();
   }
 
   @Override
-  protected boolean M(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public boolean X(int variableId, Object object) {
+  public boolean setVariable(int variableId, Object object) {
     boolean variableSet = true;
     if (BindingVariables.data == variableId) {
       setVote((UserVoteData) object);
@@ -135,8 +135,8 @@ public class UserVoteItemBinding extends VoteBinding implements
     synchronized(this) {
       dirtyFlags |= 0b1L;
     }
-    f(BindingVariables.data);
-    super.R();
+    notifyPropertyChanged(BindingVariables.data);
+    super.requestRebind();
   }
 
   /**
@@ -148,12 +148,12 @@ public class UserVoteItemBinding extends VoteBinding implements
     synchronized(this) {
       dirtyFlags |= 0b10L;
     }
-    f(BindingVariables.listener);
-    super.R();
+    notifyPropertyChanged(BindingVariables.listener);
+    super.requestRebind();
   }
 
   @Override
-  protected void q() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -281,10 +281,10 @@ public class UserVoteItemBinding extends VoteBinding implements
       this.onlineIndicator.setTag(null);
       this.dateView = (android.widget.TextView) bindings[7];
       this.dateView.setTag(null);
-      W(root);
+      setRootTag(root);
       // listeners
       this.clickListener = new ClickHandler(this, 1);
       // Runs last, so that the first pass sees every view and the listener already assigned.
-      I();
+      invalidateAll();
   }
 }

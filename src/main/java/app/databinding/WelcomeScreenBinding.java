@@ -81,23 +81,23 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
         setRootTag(root);
         // listeners
         mCallback34 = new ClickHandler(this, 1);
-        I();
+        invalidateAll();
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Bit 0x8 means the initial pass and is only set here; it makes q() attach the
+                // Bit 0x8 means the initial pass and is only set here; it makes executeBindings() attach the
                 // icon click listener once.
                 mDirtyFlags = 0x8L;
         }
         // The included form is invalidated too, so both rebind on the first pass.
         loginForm.I();
-        R();
+        requestRebind();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -111,7 +111,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
     }
 
     @Override
-    protected boolean M(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
             return onLoginFormChanged((FormBinding2) object, fieldId);
@@ -143,7 +143,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -206,7 +206,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
     }
 
     @Override
-    public boolean X(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only the viewModel id is accepted; any other id returns false.
         if (BindingVariables.viewModel == variableId) {
@@ -222,15 +222,15 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
     public void setViewModel(LoginViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
-            // Bit 0x4 marks a new view model; R() then schedules a rebind.
+            // Bit 0x4 marks a new view model; requestRebind() then schedules a rebind.
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(BindingVariables.viewModel);
-        super.R();
+        super.requestRebind();
     }
 
     @Override
-    public void V(LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         // The lifecycle owner is also handed to the included form so its LiveData observers follow
         // it.
         super.V(lifecycleOwner);

@@ -102,7 +102,7 @@ fun changeLineCountOnFocus(text: EditText, minLines: Int, maxLines: Int, lineCou
  * is run.
  */
 private fun applyLineCountOnFocusChange(text: EditText, maxLines: Int, minLines: Int, lineCountCallback: InverseBindingListener?, hasFocus: Boolean) {
-    text.lines = if (hasFocus) maxLines else minLines
+    text.setLines(if (hasFocus) maxLines else minLines)
     lineCountCallback?.onChange()
 }
 
