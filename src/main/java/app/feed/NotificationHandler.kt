@@ -18,4 +18,11 @@ abstract class NotificationHandler(
         service: NotificationService,
         message: FeedItem,
     ): PendingRequest
+
+    protected fun createRequest(
+        service: NotificationService,
+        message: FeedItem,
+        delay: Long,
+        unit: java.util.concurrent.TimeUnit,
+    ): PendingRequest = service.createPendingRequest(message, delay, unit)
 }

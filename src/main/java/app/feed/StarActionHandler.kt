@@ -27,12 +27,12 @@ class StarActionHandler(
         ): StarActionHandler
     }
 
-    override fun createAction(service: NotificationService, item: FeedItem): RegisterTracker {
+    override fun createAction(service: NotificationService, item: FeedItem): PendingRequest {
         // Only StarClub items may reach this handler; any other item throws ClassCastException.
         return buildActions(service, item as FeedItem.StarClub)
     }
 
-    protected fun buildActions(service: NotificationService, message: FeedItem.StarClub): RegisterTracker {
+    protected fun buildActions(service: NotificationService, message: FeedItem.StarClub): PendingRequest {
         val actions = buildList {
             add(application.getString(StringRes.accept))
             // Timed notifications offer only accept, so index 0 is always accept and 1 is reject.

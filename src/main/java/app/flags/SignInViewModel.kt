@@ -32,7 +32,7 @@ open class SignInViewModel(private val signInUseCase: AuthOperation) : ViewModel
 				is AuthResult.Error -> {
 					// A result without an exception is wrapped as an Unknown reason, so the report
 					// always gets a throwable.
-					ErrorReporter.report(
+					ErrorReporter.logException(
 						result.exception
 							?: AuthException(AuthException.Reason.Unknown(result.message), result.message)
 					)

@@ -1,7 +1,7 @@
 package app.gifts
 
 import app.timeutil.TimeConverter
-import app.message.Message2
+import app.message.Message
 import app.gifts.Result.Failed
 import app.gifts.Result.Successful
 import tf.SendErrorException
@@ -19,7 +19,7 @@ import pl.fenrira.core.utils.interfaces.responseParser
 
 class MessageSender(private val socketClient: ExtendedFetcher) : ChatMessageSender {
 
-    override suspend fun sendMessage(message: Message2): Result {
+    override suspend fun sendMessage(message: Message): Result {
         val resultFlow = callbackFlow<Result> {
             with(message) {
                 val tempId = id

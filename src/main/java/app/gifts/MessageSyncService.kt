@@ -8,7 +8,7 @@ import app.feature.FeatureResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.messaging.room.MessageConverter
-import app.message.Message2
+import app.message.Message
 import app.message.MessageDirection
 import pl.fenrira.core.extensions.fetchCurrentUser
 import pl.fenrira.core.feature.messaging.data.remote.dto.MetadataDto
@@ -38,7 +38,7 @@ class MessageSyncService(
      * Returns true only when the message was stored and a contact for the sender was found or
      * fetched.
      */
-    override suspend fun onMessage(messageId: Int, message: Message2): Boolean {
+    override suspend fun receiveMessage(userId: Int, message: Message): Boolean {
         return withContext(ioDispatcher) {
             val timestamp = TimeConverter.convert(message.timestamp)
             // The normalized timestamp is used both for storage and for contact delivery.
@@ -58,7 +58,7 @@ class MessageSyncService(
     }
 
     private suspend fun storeMessage(
-        message: Message2
+        message: Message
     ): Boolean {
         val user = sessionRepository.fetchCurrentUser()
 
@@ -120,7 +120,7 @@ class MessageSyncService(
      * Returns the sender's contact from local storage or the remote fetch, or null when neither
      * has it.
      */
-    private suspend fun deliverMessage(message: Message2): ActionParams? {
+    private suspend fun deliverMessage(message: Message): ActionParams? {
         var userDto: ActionParams? = contactRepository.findContact(message.senderId)
         if (userDto != null) {
             // A known contact is still passed to the synchronizer before returning.
@@ -143,7 +143,7 @@ class MessageSyncService(
         if (result is FeatureResult.Error) {
             userDto = result.data
             val errorMessage = result.error
-            ErrorReporter.report(Exception(errorMessage))
+            ErrorReporter.logException(Exception(errorMessage))
         }
 
         return null

@@ -98,7 +98,7 @@ class LocationFlowSource(
                                 }
                                 // Other failures are reported with the current permission state
                                 // and the flow stays open without updates.
-                                ErrorReporter.report(
+                                ErrorReporter.logException(
                                     IllegalStateException("LocationProvider permission state=${hasLocationPermission()}", e)
                                 )
                             }

@@ -57,7 +57,7 @@ class LocationTracker(
                         // After an upstream failure the error result is emitted and the flow then
                         // completes normally, so collectors see no exception. Cancellation is not
                         // reported.
-                        ErrorReporter.report(IllegalStateException(throwable))
+                        ErrorReporter.logException(IllegalStateException(throwable))
                         // The error result goes straight to the outer collector
                         this@flow.emit(FeatureResult.factory.errorFromThrowable(throwable))
                     }

@@ -66,14 +66,14 @@ class NotificationSender(private val application: Application, private val notif
         })
     }
 
-    override fun sendWithTimeout(
+    override fun showTimed(
         notification: FeedItem,
         timeout: Long,
         unit: TimeUnit,
         actions: List<String>?
     ): PendingRequest = postNotification(notification, timeout, unit, actions, timed = true)
 
-    override fun send(notification: FeedItem, actions: List<String>?): PendingRequest =
+    override fun show(notification: FeedItem, actions: List<String>?): PendingRequest =
         postNotification(notification, 0, TimeUnit.SECONDS, actions, timed = false)
 
     private fun clearRegistry() = NotificationRegistry.clear(application)

@@ -1,7 +1,7 @@
 package app.notify;
 
-import enums.EnumLookup;
-import enums.EnumUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes are negative and distinct; the tag strings must stay stable for anything that stored them.
@@ -14,7 +14,7 @@ public enum NotifyChannel {
 	/**
 	 * Built from values() once, when the class is initialised.
 	 */
-	private static final EnumLookup LOOKUP = EnumUtils.createLookup(values());
+	private static final EnumEntries<NotifyChannel> LOOKUP = EnumEntriesKt.enumEntries(values());
 
 	private final int code;
 	private final String tag;
@@ -32,7 +32,7 @@ public enum NotifyChannel {
 		return tag;
 	}
 
-	public static EnumLookup lookup() {
+	public static EnumEntries<NotifyChannel> lookup() {
 		return LOOKUP;
 	}
 }

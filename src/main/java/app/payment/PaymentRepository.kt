@@ -32,7 +32,7 @@ class PaymentRepository private constructor(context: Context) : AccountantServic
     override suspend fun updatePaymentStatus(paymentId: Int, status: PaymentStatus): Unit = withContext(Dispatchers.IO) {
         val paymentResult = paymentResult(paymentId)
         paymentResult?.let {
-            dao.insert(it.copy(status = status))
+            dao.insertResult(it.copy(status = status))
         }
     }
 
@@ -43,7 +43,7 @@ class PaymentRepository private constructor(context: Context) : AccountantServic
     override suspend fun savePaymentResult(result: PaymentResult): Unit = withContext(Dispatchers.IO) {
         val record = paymentResult(result.paymentId)
         if (record == null) {
-            dao.insertGetId(StatefulPaymentResult(result = result, status = PaymentStatus.WAIT))
+            dao.insertResultAndGetId(StatefulPaymentResult(result = result, status = PaymentStatus.WAIT))
         }
     }
 

@@ -150,7 +150,7 @@ class SessionLogout(
                 if (e is IllegalStateException && e.message == "closed") {
                     return@withContext
                 }
-                ErrorReporter.report(Exception(e))
+                ErrorReporter.logException(Exception(e))
             }
         }
     }

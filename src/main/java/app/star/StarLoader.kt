@@ -36,7 +36,7 @@ class StarLoader(
             database.refresh()
             cache.refresh()
         } catch (e: Exception) {
-            ErrorReporter.report(RuntimeException("Error while clearing Database", e))
+            ErrorReporter.logException(RuntimeException("Error while clearing Database", e))
         }
 
         return FeatureResult.successWithStatus(Unit)

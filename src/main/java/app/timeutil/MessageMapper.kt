@@ -1,9 +1,9 @@
 package app.timeutil
 
 import localmessages.LocalMessage
-import app.message.Message2
+import app.message.Message
 import app.message.MessageDirection
-import message.MessageStatus
+import app.message.Sentinel
 import pl.fenrira.core.feature.messaging.data.remote.dto.MessageDto
 import pl.fenrira.core.feature.messaging.data.remote.dto.MetadataDto
 import pl.fenrira.core.models.Thumbnail
@@ -12,25 +12,25 @@ import pl.fenrira.core.models.Thumbnail
  * Local messages are always treated as incoming with no avatar; a gift flag yields type "gift",
  * anything else "text".
  */
-fun LocalMessage.toMessage() = Message2(
+fun LocalMessage.toMessage() = Message(
     id = id,
-    messageId = id,
+    timestamp = id,
     receiverId = receiverId,
     senderId = senderId,
-    displayName = senderLogin,
+    senderLogin = senderLogin,
     avatar = null,
     direction = MessageDirection.IN,
     body = body,
     type = if (gift) "gift" else "text",
-    status = if (silent) MessageStatus.UnsetSentinel else MessageStatus.EmptySentinel
+    status = if (silent) Sentinel.UnsetSentinel.INSTANCE else Sentinel.EmptySentinel.INSTANCE
 )
 
 /**
  * A missing direction or type falls back to IN and "text"; status is always the empty sentinel.
  */
-fun MessageDto.toMessageFromDto(): Message2 {
+fun MessageDto.toMessageFromDto(): Message {
     val metadata2 = metadata?.let { meta ->
-        Message2.Metadata2(
+        Message.Metadata(
             id = meta.id,
             thumbnail = if (meta.width != 0 && meta.height != 0) {
                 Thumbnail(meta.width, meta.height, meta.thumbnail)
@@ -42,17 +42,17 @@ fun MessageDto.toMessageFromDto(): Message2 {
             status = meta.status
         )
     }
-    return Message2(
+    return Message(
         id = id,
-        messageId = id,
+        timestamp = id,
         receiverId = receiverId,
         senderId = senderId,
-        displayName = senderLogin,
+        senderLogin = senderLogin,
         avatar = avatar,
         direction = MessageDirection.lookup(direction, MessageDirection.IN),
         body = body,
         type = type ?: "text",
-        status = MessageStatus.EmptySentinel,
+        status = Sentinel.EmptySentinel.INSTANCE,
         metadata = metadata2
     )
 }
@@ -60,7 +60,7 @@ fun MessageDto.toMessageFromDto(): Message2 {
 /**
  * Same mapping as the inline metadata block above; keep the two in step.
  */
-fun MetadataDto.toMetadata() = Message2.Metadata2(
+fun MetadataDto.toMetadata() = Message.Metadata(
     id = id,
     thumbnail = if (width != 0 && height != 0) Thumbnail(width, height, thumbnail) else null,
     duration = duration,

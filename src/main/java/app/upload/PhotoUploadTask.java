@@ -54,7 +54,7 @@ public class PhotoUploadTask extends MediaUploadTask {
 	private int index;
 
 	private static Unit reportDecodeError(Throwable t) {
-		ErrorReporter.report(new UploadException("Error while decoding file", t));
+		ErrorReporter.logException(new UploadException("Error while decoding file", t));
 		return null;
 	}
 
@@ -113,7 +113,7 @@ public class PhotoUploadTask extends MediaUploadTask {
 			} catch (FileNotFoundException e) {
 				EventBus2.getInstance().post(new UploadFailedEvent(requestId));
 				errorMessage = "File not found.";
-				ErrorReporter.report(new UploadException(errorMessage + " | fileName=" + filePath, e));
+				ErrorReporter.logException(new UploadException(errorMessage + " | fileName=" + filePath, e));
 				return false;
 			} finally {
 				if (stream != null) {
@@ -127,7 +127,7 @@ public class PhotoUploadTask extends MediaUploadTask {
 			if (!(new File(filePath)).exists()) {
 				EventBus2.getInstance().post(new UploadFailedEvent(requestId));
 				errorMessage = "File not found.";
-				ErrorReporter.report(new UploadException(errorMessage + " | fileName=" + filePath, null));
+				ErrorReporter.logException(new UploadException(errorMessage + " | fileName=" + filePath, null));
 				return false;
 			}
 		}
@@ -148,7 +148,7 @@ public class PhotoUploadTask extends MediaUploadTask {
 		} catch (ExecutionException | InterruptedException e) {
 			EventBus2.getInstance().post(new UploadFailedEvent(requestId));
 			errorMessage = "Error while compressing file.";
-			ErrorReporter.report(new UploadException(errorMessage, e));
+			ErrorReporter.logException(new UploadException(errorMessage, e));
 			return false;
 		}
 
@@ -191,7 +191,7 @@ public class PhotoUploadTask extends MediaUploadTask {
 		} catch (IOException e) {
 			EventBus2.getInstance().post(new UploadFailedEvent(requestId));
 			errorMessage = "Error during I/O operation.";
-			ErrorReporter.report(new UploadException(errorMessage, e));
+			ErrorReporter.logException(new UploadException(errorMessage, e));
 			return false;
 		}
 		EventBus2.getInstance().post(new UploadFailedEvent(requestId));

@@ -53,7 +53,7 @@ class RegisterAnalytics(private val tracker: EventTracker) : RegisterTracking {
     }
 
     override fun error(message: String, e: Throwable?) {
-        ErrorReporter.report(RegisterException(message, e))
+        ErrorReporter.logException(RegisterException(message, e))
     }
 
     private data class RegisterEvent(

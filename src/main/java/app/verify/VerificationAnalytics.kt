@@ -16,7 +16,7 @@ class VerificationAnalytics(private val tracker: EventTracker) : AnalyticsTracke
 
     override fun reportWith(type: VerificationType, message: String) {
         // The type is not included in the report; only the message is.
-        ErrorReporter.report(IllegalStateException(message))
+        ErrorReporter.logException(IllegalStateException(message))
     }
 
     override fun reportFlag(type: VerificationType, z: Boolean) {

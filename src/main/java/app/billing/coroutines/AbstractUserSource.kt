@@ -3,7 +3,7 @@ package app.billing.coroutines
 import app.database.dao.BaseLiveDataDao
 import pl.fenrira.core.sync.responses.Api2Response
 
-abstract class AbstractUserSource<R : Api2Response>(
+abstract class AbstractUserSource<R : Api2Response<*>>(
     private val dao: BaseLiveDataDao,
     var maxPhotoId: Int? = null,
     var minPhotoId: Int? = null,

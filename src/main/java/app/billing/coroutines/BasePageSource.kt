@@ -1,6 +1,6 @@
 package app.billing.coroutines
 
-import app.database.dao.ProposalDao
+import app.database.dao.BaseDao
 import app.feature.FeatureResult
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -12,18 +12,18 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import pl.fenrira.core.utils.ErrorReporter
 
-abstract class BasePageSource {
-    data class LoadParams(val key: Any?, val loadSize: Int)
-    private val state = MutableStateFlow<FeatureResult<LoadParams>>(FeatureResult.loading())
+abstract class BasePageSource<K, V> {
+    data class LoadParams<K>(val key: K?, val loadSize: Int)
+    private val state = MutableStateFlow<FeatureResult<LoadParams<K>>>(FeatureResult.loading())
     private val invalidated = AtomicBoolean(false)
     private val loading = AtomicBoolean(false)
-    private val currentParams = AtomicReference<LoadParams?>()
+    private val currentParams = AtomicReference<LoadParams<K>?>()
     private suspend fun startLoading() {
         state.emit(FeatureResult.loading())
         loadInitial()
     }
-    abstract fun getSource(): Flow<Any?>
-    suspend fun getResults(params: LoadParams): Flow<FeatureResult<Any?>> {
+    abstract fun getSource(): Flow<List<V>?>
+    suspend fun getResults(params: LoadParams<K>): Flow<FeatureResult<List<V>?>> {
         startLoading()
         // Stored before loading so requestNext has params even if this first load fails.
         currentParams.set(params)
@@ -32,23 +32,41 @@ abstract class BasePageSource {
     }
 
     protected abstract suspend fun loadInitial()
-    protected abstract suspend fun fetchResult(params: LoadParams): FeatureResult<Any>
+    protected abstract suspend fun fetchResult(params: LoadParams<K>): FeatureResult<List<V>?>
 
     /**
      * Returns whether the cached [result] requires fetching the page for [params].
      */
-    protected abstract suspend fun storeResult(result: Any?, params: LoadParams): Boolean
-    protected abstract suspend fun handleNext(result: Any)
-    protected abstract suspend fun handleSuccess(result: Any, params: LoadParams): Boolean
+    protected abstract suspend fun storeResult(data: List<V>?, param: LoadParams<K>): Boolean
+    protected abstract suspend fun handleNext(data: List<V>?)
+    protected abstract suspend fun handleSuccess(data: List<V>?, param: LoadParams<K>): Boolean
 
-    protected abstract suspend fun loadPage(params: LoadParams): Any
+    protected abstract suspend fun loadPage(params: LoadParams<K>): K?
     protected fun invalidate() {
         invalidated.set(true)
     }
 
-    abstract class DaoPageSource(val dao: ProposalDao, private var clearOnLoad: Boolean) :
-        BasePageSource() {
-        override fun getSource(): Flow<Any?> = dao.load()
+    abstract class DaoPageSource<K, V>(val dao: BaseDao<V>, private var clearOnLoad: Boolean) :
+        BasePageSource<K, V>() {
+        override fun getSource(): Flow<List<V>?> = dao.load()
+
+        /** True when items were the last page. */
+        abstract suspend fun isLastPage(items: List<V>?, params: LoadParams<K>): Boolean
+
+        /** True when the stored items must be fetched again. */
+        abstract suspend fun canRefresh(items: List<V>?, params: LoadParams<K>): Boolean
+
+        abstract suspend fun nextPage(params: LoadParams<K>): K?
+
+        abstract suspend fun storeItems(items: List<V>?)
+
+        override suspend fun storeResult(data: List<V>?, param: LoadParams<K>) = canRefresh(data, param)
+
+        override suspend fun handleNext(data: List<V>?) = storeItems(data)
+
+        override suspend fun handleSuccess(data: List<V>?, param: LoadParams<K>) = isLastPage(data, param)
+
+        override suspend fun loadPage(params: LoadParams<K>) = nextPage(params)
 
         override suspend fun loadInitial() {
             // Clearing the DAO marks the source invalidated, so the next load fetches instead of
@@ -64,8 +82,8 @@ abstract class BasePageSource {
      * Lazy so getSource is only called after subclass construction; every collector sees the
      * latest load state combined with the current source data, with Loading hiding the data.
      */
-    private val flow: Flow<FeatureResult<Any?>> by lazy {
-        combine(state, getSource()) { feature: FeatureResult<LoadParams>, data: Any? ->
+    private val flow: Flow<FeatureResult<List<V>?>> by lazy {
+        combine(state, getSource()) { feature: FeatureResult<LoadParams<K>>, data: List<V>? ->
             when (feature) {
                 is FeatureResult.Success -> FeatureResult.successWithStatus(data, feature.status == 1)
                 is FeatureResult.Error -> FeatureResult.errorFromThrowable(feature.error, data)
@@ -91,7 +109,7 @@ abstract class BasePageSource {
         }
     }
 
-    private suspend fun loadOnDispatcher(params: LoadParams): Boolean {
+    private suspend fun loadOnDispatcher(params: LoadParams<K>): Boolean {
         return withContext(Dispatchers.IO) {
             loading.set(true)
             try {
@@ -120,7 +138,7 @@ abstract class BasePageSource {
                 true
             } catch (error: Exception) {
                 state.emit(FeatureResult.errorFromThrowable(error))
-                ErrorReporter.report(error)
+                ErrorReporter.logException(error)
                 false
             } finally {
                 loading.set(false)

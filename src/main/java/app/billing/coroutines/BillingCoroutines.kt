@@ -17,7 +17,7 @@ object BillingCoroutines {
     val scope = CoroutineScope(executorProvider.backgroundExecutor.asCoroutineDispatcher())
 
     @JvmStatic
-    fun cancelRequests(request: Array<LiveRequest<*>>,
+    fun cancelRequests(vararg request: LiveRequest<*, *>,
         e: CancellationException? = null) {
         // Each request gets the same exception; passing null cancels without a cause.
         request.forEach {

@@ -12,18 +12,17 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.utils.interfaces.Refreshable
 import retrofit2.Call
 import retrofit2.await
 
-abstract class LiveRequest(private val options: Options = Options()) : Refreshable, Closeable {
+abstract class LiveRequest<R : Any, T>(private val options: Options = Options()) : Refreshable, Closeable {
     /**
      * A child of the shared supervisor, so a failing request does not cancel sibling requests,
      * while cancelling the shared job stops this one.
      */
-    protected open val context = SupervisorJob(BillingCoroutines.instance.supervisorJob)
-    protected open val dispatcher: CoroutineScope = BillingCoroutines.instance.scope
+    protected open val context = SupervisorJob(BillingCoroutines.supervisorJob)
+    protected open val dispatcher: CoroutineScope = BillingCoroutines.scope
     private val scope = CoroutineScope(dispatcher.coroutineContext + context)
 
     private val lock = Any()
@@ -33,10 +32,10 @@ abstract class LiveRequest(private val options: Options = Options()) : Refreshab
     private var version: Int = 0
 
     @Volatile
-    private var firstSource: LiveData<Any?>? = null
+    private var firstSource: LiveData<T>? = null
 
     @Volatile
-    private var secondSource: LiveData<Any?>? = null
+    private var secondSource: LiveData<T>? = null
 
     init {
         // Runs during construction, before subclass properties are initialised.
@@ -45,25 +44,25 @@ abstract class LiveRequest(private val options: Options = Options()) : Refreshab
 
     data class Options(val removeSource: Boolean = true, val init: Boolean = false)
 
-    abstract suspend fun process(data: Any?)
+    abstract suspend fun process(data: T?)
 
     abstract suspend fun transform(
-        response: Api2Response
-    ): Any?
+        response: R
+    ): T?
 
-    abstract suspend fun parseBody(): LiveData<Any?>
+    abstract suspend fun parseBody(): LiveData<T>
 
-    abstract fun createCall(): Call<Api2Response>
+    abstract fun createCall(): Call<out R?>
 
-    open suspend fun checkEmpty(data: Any?): Boolean {
+    open suspend fun checkEmpty(data: T?): Boolean {
         return data == null
     }
 
-    abstract fun isSameResult(data: Any?): Boolean
+    abstract fun isSameResult(data: T?): Boolean
 
-    private fun launchSource(data: Any?): Job = scope.launch {
+    private fun launchSource(data: T?): Job = scope.launch {
         result.postValue(
-            FeatureResult.factory.success(data, checkEmpty(data))
+            FeatureResult.successWithStatus(data, checkEmpty(data))
         )
     }
 
@@ -71,7 +70,7 @@ abstract class LiveRequest(private val options: Options = Options()) : Refreshab
         val call = createCall()
         withContext(Dispatchers.Default) {
             runCatching {
-                call.await()
+                @Suppress("UNCHECKED_CAST") (call as Call<R>).await()
             }.onSuccess { response ->
                 withContext(Dispatchers.IO) {
                     // The transformed response is processed before parseBody reads again, so the
@@ -93,12 +92,12 @@ abstract class LiveRequest(private val options: Options = Options()) : Refreshab
             }.onFailure {
                 // Any failure of the call, including an HTTP error thrown by await, is published
                 // as an error result instead of escaping the coroutine.
-                result.postValue(FeatureResult.factory.error(it, null))
+                result.postValue(FeatureResult.errorFromThrowable(it, null))
             }
         }
     }
 
-    private fun removeSources(vararg liveDataArray: LiveData<Any?>?) {
+    private fun removeSources(vararg liveDataArray: LiveData<T>?) {
         synchronized(lock) {
             liveDataArray.forEach {
                 if (it != null) result.removeSource(it)
@@ -117,7 +116,7 @@ abstract class LiveRequest(private val options: Options = Options()) : Refreshab
         removeSources(firstSource, secondSource)
         cancelJob()
         job = scope.launch {
-            result.postValue(FeatureResult.factory.loading())
+            result.postValue(FeatureResult.loading())
             withContext(Dispatchers.IO) {
                 parseBody()
             }.also { data ->
@@ -135,27 +134,27 @@ abstract class LiveRequest(private val options: Options = Options()) : Refreshab
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : LiveRequest> updateOn(
-        block: suspend T.() -> Boolean?
-    ): T {
+    fun <S : LiveRequest<*, *>> updateOn(
+        block: suspend S.() -> Boolean?
+    ): S {
         cancelJob()
         job = scope.launch {
             // A null from block falls back to refreshing only while something observes the result.
-            if ((this@LiveRequest as T).block() ?: (liveResult).hasObservers()) {
+            if ((this@LiveRequest as S).block() ?: (liveResult).hasObservers()) {
                 withContext(Dispatchers.Main) {
                     refresh()
                 }
             }
         }
-        return this as T
+        return this as S
     }
 
     private inner class SourceObserver(
-        private val data: LiveData<Any?>
-    ) : Observer<Any?> {
+        private val data: LiveData<T>
+    ) : Observer<T> {
         private val requestVersion = version
 
-        override fun onChanged(value: Any?) = when {
+        override fun onChanged(value: T) = when {
             options.removeSource -> result.removeSource(data)
             else -> synchronized(lock) { firstSource = data }
         }.also {

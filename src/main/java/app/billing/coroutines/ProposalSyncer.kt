@@ -18,7 +18,7 @@ class ProposalSyncer(
     private val service: LegacyApiService,
     private val database: ProposalLoader,
     private var refetchOnEveryQuery: Boolean,
-) : BasePageSource() {
+) : BasePageSource<Filter?, ProposalData>() {
 
     private var isDatabaseEmpty: Boolean = false
 

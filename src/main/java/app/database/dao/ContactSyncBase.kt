@@ -3,7 +3,7 @@ package app.database.dao
 import pl.fenrira.core.models.ContactData
 import pl.fenrira.core.sync.OnlineStatusUpdater
 
-abstract class ContactSyncBase : OnlineStatusUpdater.OnlineUser2, ProposalDao {
+abstract class ContactSyncBase : OnlineStatusUpdater.OnlineUser, ProposalDao {
     abstract fun storeIds(ids: IntArray?, clear: Boolean)
 
     abstract fun pushIds(ids: IntArray?, clear: Boolean)

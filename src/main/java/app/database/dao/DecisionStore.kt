@@ -5,7 +5,7 @@ import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.models.UserDecisionData
 import pl.fenrira.core.sync.OnlineStatusUpdater
 
-abstract class DecisionStore : OnlineStatusUpdater.OnlineUser2 {
+abstract class DecisionStore : OnlineStatusUpdater.OnlineUser {
     abstract suspend fun fetchByUser(user: String?): MutableList<UserDecisionData?>?
 
     abstract suspend fun loadDecisions(): MutableList<UserDecisionData?>?

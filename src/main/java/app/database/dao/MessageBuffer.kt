@@ -37,7 +37,7 @@ abstract class MessageBuffer : MessageDao {
                 if ("plug" == only!!.type) return listOf<MessageData?>(only)
 
                 val result: MutableList<MessageData?> = ArrayList<MessageData?>()
-                only.isFirst = true
+                only.first = true
 
                 val separator: MessageData = MessageData()
                 separator.userId = only.userId
@@ -100,7 +100,7 @@ abstract class MessageBuffer : MessageDao {
                     lastSeparatorAt = separatorAt
                 }
 
-                curr.isFirst = isFirstInGroup
+                curr.first = isFirstInGroup
                 result.add(curr)
             }
 
@@ -143,7 +143,7 @@ abstract class MessageBuffer : MessageDao {
             val srcParts = src?.split(" ")?.size ?: 0
             if (srcParts == 1) {
                 val plainText = HtmlCompat.fromHtml(
-                    HtmlStripper.strip(src),
+                    HtmlStripper.unescapeHtml(src),
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 ).toString()
 
@@ -172,7 +172,7 @@ abstract class MessageBuffer : MessageDao {
                 if (message.metadata == null && (isMap || isImage ||
                             listOf<String?>("sound", "video", "image").contains(message.type))
                 ) {
-                    val parsedFileData = MessageParser.get().parse(message.message!!)
+                    val parsedFileData = MessageParser.HOLDER.store.loadMap(message.message!!)
 
                     var width = 0
                     var value = parsedFileData.get("width")

@@ -22,7 +22,7 @@ abstract class ProposalLoader : ProposalDao {
         val proposal: ProposalData? = fetchProposal(id)
         if (proposal != null) {
             val updated = transform(proposal).copy(
-                chat = id
+                id = id
             )
             insert(updated)
         }

@@ -1,9 +1,9 @@
 package app.database.dao;
 
-import pl.fenrira.core.sync.SyncManager.OnlineUser2;
+import pl.fenrira.core.sync.OnlineStatusUpdater.OnlineUser;
 
 /**
  * Combines the ProposalWriter and OnlineUser2 contracts without adding members.
  */
-public abstract class SyncChatMessageDao implements ProposalWriter, OnlineUser2 {
+public abstract class SyncChatMessageDao implements ProposalWriter, OnlineUser {
 }

@@ -3,9 +3,9 @@ package app.database.dao;
 import pl.fenrira.core.models.UserInfo;
 
 /**
- * Read access to a UserInfo by user id, plus clear() from BaseAuthFragment.
+ * Read access to a UserInfo by user id, plus clear() from ClearableDao.
  */
-public abstract class UserInfoDao implements BaseAuthFragment {
+public abstract class UserInfoDao implements ClearableDao {
 
     public abstract UserInfo getUserInfo(int userId);
 

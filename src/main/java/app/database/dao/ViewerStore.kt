@@ -8,7 +8,7 @@ import pl.fenrira.core.sync.OnlineStatusUpdater
 /**
  * Viewer-mode wrappers always pin REGULAR or DEFAULT onto the abstract observe and apply calls.
  */
-abstract class ViewerStore : OnlineStatusUpdater.OnlineUser2 {
+abstract class ViewerStore : OnlineStatusUpdater.OnlineUser {
     abstract suspend fun loadViewer(viewer: Viewer): MutableList<UserViewData?>?
 
     abstract fun observeViewer(viewer: Viewer): LiveData<Viewer?>?

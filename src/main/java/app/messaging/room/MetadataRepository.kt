@@ -68,7 +68,7 @@ class MetadataRepository(
                         // A timeout is reported and yields null, so metadata is still returned
                         // without the cover thumbnail; user stays null in the report when the
                         // first wait timed out.
-                        ErrorReporter.report(IllegalStateException("UserMetadata for $id, $login retrieving current user profile data occurred timeout. User=$user", e))
+                        ErrorReporter.logException(IllegalStateException("UserMetadata for $id, $login retrieving current user profile data occurred timeout. User=$user", e))
                         null
                     }
                 },

@@ -127,7 +127,7 @@ class GoogleBillingService constructor(
         // all.
         mutableState.observeForever { value ->
             if (value is FailedState) {
-                ErrorReporter.report(IllegalStateException("Google Billing API", value.error))
+                ErrorReporter.logException(IllegalStateException("Google Billing API", value.error))
             }
         }
     }
@@ -187,7 +187,7 @@ class GoogleBillingService constructor(
                 connectionState = ConnectionState.UNAVAILABLE
                 mutableConfig.postValue(PaymentStore.PaymentConfig("Google", null))
 
-                ErrorReporter.report(
+                ErrorReporter.logException(
                     IllegalStateException(
                         "Service unavailable.",
                         IllegalAccessException("Code=${p0.responseCode}, Message=${p0.debugMessage}\"")
@@ -461,7 +461,7 @@ class GoogleBillingService constructor(
         }
 
         val message = parseTransaction(jsonConverter, purchase) ?: run {
-            ErrorReporter.report(
+            ErrorReporter.logException(
                 IllegalArgumentException(
                     "Internal message is not valid for order=[${purchase.orderId}], " +
                             "type=acknowledge" + "data=[${purchase.accountIdentifiers?.a()}]"
@@ -495,7 +495,7 @@ class GoogleBillingService constructor(
 
     private fun consumePurchase(context: Context, purchase: Purchase) {
         val message = parseTransaction(jsonConverter, purchase) ?: run {
-            ErrorReporter.report(
+            ErrorReporter.logException(
                 IllegalArgumentException(
                     "Internal message is not valid for order=[${purchase.orderId}], " +
                             "type=consume" + "data=[${purchase.accountIdentifiers?.a()}]"

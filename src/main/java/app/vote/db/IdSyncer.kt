@@ -4,7 +4,7 @@ import app.database.dao.ProposalDao
 import oc.f_2
 import pl.fenrira.core.sync.OnlineStatusUpdater
 
-abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser2 {
+abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser {
 
 
     abstract override fun clear()
