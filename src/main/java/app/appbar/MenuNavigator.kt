@@ -101,8 +101,8 @@ class MenuNavigator(
     }
 
     private fun pushItem(item: MenuItem2): Boolean {
-        val submenu = item.submenu()
-        if (submenu == null || submenu.items().isEmpty()) {
+        val submenu = item.submenu
+        if (submenu == null || submenu.items.isEmpty()) {
             return false
         }
 
@@ -110,7 +110,7 @@ class MenuNavigator(
         // opened from.
         val parent = backStack.lastOrNull()?.value
 
-        val nodeTitle = item.textProvider().getText(view.context)
+        val nodeTitle = item.title?.getText(view.context)
         val node = Node(parent = parent, value = submenu, displayName = nodeTitle)
         backStack.add(node)
 

@@ -76,19 +76,19 @@ public abstract class ScrollDialogHelper {
                 return false;
             }
             // The existing dialog is removed and committed before the replacement is shown.
-            fragmentManager.q().q(existing).j();
+            fragmentManager.beginTransaction().remove(existing).commit();
         }
 
         try {
             dialog.show(fragmentManager, dialog.getClass().getName());
         } catch (IllegalStateException e) {
             // If state is already saved, nothing is shown and false is returned.
-            if (fragmentManager.Q0()) {
+            if (fragmentManager.isStateSaved()) {
                 return false;
             }
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
             // Otherwise falls back to an add that allows state loss, after reporting the error.
-            fragmentManager.q().y(true).add(dialog, dialog.getClass().getName()).j();
+            fragmentManager.beginTransaction().setReorderingAllowed(true).add(dialog, dialog.getClass().getName()).commit();
         }
 
         return true;

@@ -12,8 +12,8 @@ import pl.fenrira.core.ui.interfaces.TextProvider
 data class DefaultMenuItem(
     override val id: Int,
     override val name: String,
-    override val contents: TextProvider,
-    override val descriptions: TextProvider?,
-    override val ico: DrawableProvider?,
-    override val menu: Menu2?
+    override val title: TextProvider,
+    override val summary: TextProvider?,
+    override val icon: DrawableProvider?,
+    override val submenu: Menu2?
 ) : MenuItem2

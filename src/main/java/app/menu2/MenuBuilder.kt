@@ -1,6 +1,6 @@
 package app.menu2
 
-import pl.fenrira.core.ui.interfaces.DecisionTextFactory
+import pl.fenrira.core.ui.interfaces.TextMessage
 import pl.fenrira.core.ui.interfaces.DrawableProvider
 import pl.fenrira.core.ui.interfaces.TextProvider
 
@@ -13,26 +13,26 @@ open class MenuBuilder(private val menuId: Int) : Menu2, MenuBuilder2 {
      * Group ids are minus the current item count: the first group gets 0, a group added after two
      * items gets -2.
      */
-    override fun addGroup(name: CharSequence, builderBlock: MenuBuilder.() -> Unit) {
+    override fun addSubmenu(name: CharSequence, builderBlock: MenuBuilder.() -> Unit) {
         val group = MenuGroup(
             groupId = -items.size,
-            contents = DecisionTextFactory(name.toString()),
-            menu = menu(builderBlock = builderBlock)
+            title = TextMessage(name),
+            submenu = menu(builderBlock = builderBlock)
         )
         itemList.add(group)
     }
 
-    override fun addItem(item: MenuItem2) {
+    override fun add(item: MenuItem2) {
         itemList.add(item)
     }
 
     class MenuGroup(
         private val groupId: Int,
-        override val contents: TextProvider,
-        override val menu: Menu2
+        override val title: TextProvider,
+        override val submenu: Menu2
     ) : MenuItem2 {
         override var icon: DrawableProvider? = null
-        override var header: TextProvider? = null
+        override var summary: TextProvider? = null
         override val id: Int
             get() = groupId
         /**

@@ -29,17 +29,17 @@ sealed interface MenuSlot {
         /**
          * Always null, even if the wrapped item has a submenu.
          */
-        override val menu: Menu2?
+        override val submenu: Menu2?
             get() = null
 
         override val icon: DrawableProvider?
             get() = value.icon
 
-        override val contents: TextProvider
-            get() = value.contents
+        override val title: TextProvider?
+            get() = value.title
 
-        override val header: TextProvider?
-            get() = value.header
+        override val summary: TextProvider?
+            get() = value.summary
 
         override val id: Int
             get() = value.id

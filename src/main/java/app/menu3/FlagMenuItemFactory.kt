@@ -34,7 +34,7 @@ class FlagMenuItemFactory(
     private fun flattenMenu(menu: Menu2): MutableList<MenuItem2> {
         val list = mutableListOf<MenuItem2>()
         menu.items.forEach {
-            val groupMenu = it.menu
+            val groupMenu = it.submenu
             // Any item that has a submenu is replaced by that submenu's flattened items. An empty
             // submenu therefore contributes nothing.
             val result = groupMenu ?.let { g -> flattenMenu(g) } ?: listOf(it)

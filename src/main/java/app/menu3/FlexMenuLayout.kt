@@ -78,8 +78,8 @@ class FlexMenuLayout(
         gridDelegate.setListener(listener)
     }
 
-    override fun setUpdating(busy: Boolean) {
-        gridDelegate.setUpdating(busy)
+    override fun setLoading(busy: Boolean) {
+        gridDelegate.setLoading(busy)
     }
 
     override fun setDivider(drawable: Drawable?, padding: Rect) {

@@ -85,7 +85,7 @@ class GridMenuLayout(
         this@GridMenuLayout.listener = listener
     }
 
-    override fun setUpdating(busy: Boolean) {
+    override fun setLoading(busy: Boolean) {
         updating.set(busy)
     }
 
@@ -98,7 +98,7 @@ class GridMenuLayout(
                 override fun getItemType(item: Any, position: Int): AbsType<*> {
                     // Any slot other than a normal one throws, so the factory used here must not
                     // produce empty slots.
-                    if (item is MenuSlot.NormalSlot) return Type<ViewDataBinding>(LayoutIds.item_navigation_cell, BR.item).onClick { listener?.onItemClick(item) }
+                    if (item is MenuSlot.NormalSlot) return Type<ViewDataBinding>(LayoutIds.item_navigation_cell, BR.item).onClick { listener?.onStateChanged(item) }
 
                     error("Not supported $item")
                 }

@@ -87,6 +87,7 @@ class LinearMenuLayout(
             when (item) {
                 is MenuSlot.NormalSlot -> container.addView(createItemView(item))
                 is MenuSlot.EmptySlot -> container.addView(createSpacerView())
+                else -> Unit
             }
         }
     }
@@ -98,7 +99,7 @@ class LinearMenuLayout(
     }
 
     private fun onItemClick(item: MenuSlot.NormalSlot, view: View) {
-        listener?.onItemClick(item)
+        listener?.onStateChanged(item)
     }
 
 
@@ -116,7 +117,7 @@ class LinearMenuLayout(
         this.listener = listener
     }
 
-    override fun setUpdating(busy: Boolean) {
+    override fun setLoading(busy: Boolean) {
 
     }
 

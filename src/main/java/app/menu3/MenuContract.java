@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
 import app.menu2.Menu2;
 import app.menu2.MenuSlot;
 
@@ -11,19 +12,19 @@ import app.menu2.MenuSlot;
  * Contract between a menu and its hosting view; attachTo and detachFrom each take the container.
  */
 public interface MenuContract {
-    void attachTo(ViewGroup animator);
-    void bind(Menu2 menu);
-    void detachFrom(ViewGroup animator);
-    void drawBackground(Drawable enabled, Rect disabled);
-    void setCallback(MenuListener listener);
-    void setEnabled(boolean enable);
-    void setItemProvider(MenuDataFactory provider);
-    void setPadding(int padding);
+    void attach(ViewGroup animator);
+    void bindMenu(Menu2 menu);
+    void detach(ViewGroup animator);
+    void setDivider(@Nullable Drawable enabled, Rect disabled);
+    void setListener(@Nullable MenuListener listener);
+    void setLoading(boolean enable);
+    void setFactory(MenuDataFactory provider);
+    void setSelectedIndex(int padding);
 
     /**
      * Notified when the slot that hosts the menu view changes.
      */
     interface MenuListener {
-        void onViewHostChanged(MenuSlot view);
+        void onStateChanged(MenuSlot view);
     }
 }

@@ -1,6 +1,7 @@
 package app.menu3;
 
 import app.menu2.Menu2;
+import app.menu2.MenuSlot;
 
 import java.util.List;
 
@@ -8,5 +9,5 @@ import java.util.List;
  * Builds the list of items shown for the given menu.
  */
 public interface MenuDataFactory {
-    List getItems(Menu2 menu);
+    List<MenuSlot> buildItems(Menu2 menu);
 }

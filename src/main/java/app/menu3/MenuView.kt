@@ -54,7 +54,7 @@ class MenuView(context: Context, @LayoutRes private val layoutRes: Int? = null) 
      * Only the latest menu is kept. The factory, background and column-count setters re-run this
      * same pending render and do nothing until a menu has been set.
      */
-    override fun setMenu(menu: Menu2) {
+    override fun bindMenu(menu: Menu2) {
         pendingRender = Runnable { renderMenu(menu) }
         scheduleRender()
     }
@@ -72,7 +72,7 @@ class MenuView(context: Context, @LayoutRes private val layoutRes: Int? = null) 
         this.loading.set(loading)
     }
 
-    override fun setBackground(drawable: Drawable?, padding: Rect) {
+    override fun setDivider(drawable: Drawable?, padding: Rect) {
         background = drawable
         this.padding = padding
         scheduleRender()
@@ -85,7 +85,7 @@ class MenuView(context: Context, @LayoutRes private val layoutRes: Int? = null) 
         attached = true
     }
 
-    override fun setColumnCount(columnCount: Int) {
+    override fun setSelectedIndex(columnCount: Int) {
         this.columnCount = columnCount
         scheduleRender()
     }
@@ -199,7 +199,7 @@ class MenuView(context: Context, @LayoutRes private val layoutRes: Int? = null) 
 
             // When the item or its provider is null, the text is set to null, which clears any
             // text left from a recycled row.
-            item?.textProvider?.getText(itemView.context).let { text ->
+            item?.title?.getText(itemView.context).let { text ->
                 textView.text = text
             }
         }
@@ -284,7 +284,7 @@ class MenuView(context: Context, @LayoutRes private val layoutRes: Int? = null) 
         }
 
         private fun onItemClick(listener: MenuContract.MenuListener, item: MenuSlot, view: View) {
-            listener.onSlotClick(item)
+            listener.onStateChanged(item)
         }
 
         private fun bindMenuItem(

@@ -17,12 +17,12 @@ class SimpleMenuItemFactory(
         val list = mutableListOf<MenuSlot>()
         menu.items.forEachIndexed { index, item ->
             if (item is MenuBuilder.MenuGroup) {
-                if (item.menu.items.isNotEmpty()) {
+                if (item.submenu.items.isNotEmpty()) {
                     // No divider goes before a group at index 0, so the list never begins with a
                     // divider.
                     if (index > 0 && dividers) list += MenuSlot.EmptySlot
                     if (groupHeaders) list += MenuSlot.ItemSlot(item.id, item)
-                    val submenuList = buildItems(item.menu)
+                    val submenuList = buildItems(item.submenu)
                     list += submenuList
                 }
             } else {

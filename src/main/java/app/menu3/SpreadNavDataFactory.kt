@@ -14,7 +14,7 @@ data object SpreadNavDataFactory : MenuDataFactory {
             if (blockIndex > 0) results.add(MenuSlot.EmptySlot)
 
             // Entrances without a submenu add no slots but still get a separator.
-            entrance.subMenu
+            entrance.submenu
                 ?.items
                 ?.map { MenuSlot.NormalSlot(entrance.id, it) }
                 ?.let { results.addAll(it) }

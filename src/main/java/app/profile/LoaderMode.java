@@ -1,7 +1,7 @@
 package app.profile;
 
-import enums.EnumLookup;
-import enums.EnumUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constant order is fixed by values(), which feeds the lookup.
@@ -12,9 +12,9 @@ enum LoaderMode {
     Get,
     DropAndGet;
 
-    private static final EnumLookup<LoaderMode> modeLookup;
+    private static final EnumEntries<LoaderMode> modeLookup;
 
     static {
-        modeLookup = EnumUtils.lookupFor(LoaderMode.values());
+        modeLookup = EnumEntriesKt.enumEntries(LoaderMode.values());
     }
 }
