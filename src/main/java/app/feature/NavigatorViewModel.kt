@@ -5,7 +5,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import app.decision.DecisionQueue
 import app.decision.observeStates
-import app.logging.Logger
+import logging.Logger2
 import app.paging.NullNavigator
 import app.paging.PageCursor
 import app.paging.StatefulPageCursor
@@ -102,7 +102,7 @@ class NavigatorViewModel @AssistedInject constructor(
                 .collectLatest { state -> proposalState.update { state } }
         }
         proposalState
-            .onEach { Logger.debug("current proposal state: $it") }
+            .onEach { Logger2.debug("current proposal state: $it") }
             .launchIn(viewModelScope)
         // Keep the decision flow collected so decisions are applied to the navigator
         // even when the UI isn't collecting.

@@ -28,7 +28,7 @@ import app.decision.Decision
 import ui.state.DescriptionUiState
 import app.errors.ApiError
 import app.errors.ApiException
-import app.logging.Logger
+import logging.Logger2
 import app.preferences.PreferencesRepository
 import app.proposal.ProposalRepository
 import app.queue.DecisionQueue
@@ -709,7 +709,7 @@ class ProfileViewModel(
     
     fun sendImage(path: String) {
         viewModelScope.launch {
-            changeAvatarUseCase(path).onFailure { Logger.error(it) }
+            changeAvatarUseCase(path).onFailure { Logger2.error(it) }
         }
     }
     
