@@ -16,7 +16,7 @@ import pl.fenrira.core.utils.AppHelpers;
 import pl.fenrira.core.utils.ErrorReporter;
 import pl.fenrira.core.utils.interfaces.EmptyCallback;
 
-import ob.z_2;
+import kotlin.Unit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -72,22 +72,22 @@ public abstract class PushRegistrationHelper {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Registration is skipped once recorded, unless checkLocal forces it again.
         if (checkLocal || !prefs.getBoolean("deviceRegistered", false)) {
-            new FirebaseTokenProvider(com.facebook.z_2.l()).run(
+            new FirebaseTokenProvider(com.facebook.FacebookSdk.getApplicationContext()).run(
                     (token, provider) -> registerDevice(prefs, "deviceRegistered", token, provider),
                     exception -> logException(exception)
             );
         }
     }
 
-    private static z_2 registerDevice(SharedPreferences prefs, String key, String token, PushMessageService.PushProvider provider) {
+    private static Unit registerDevice(SharedPreferences prefs, String key, String token, PushMessageService.PushProvider provider) {
         ApiClient2.getInstance().getApi().registerDevice(token, provider.getPlatformName()).enqueue(new EmptyCallback());
         // The flag is set right after enqueueing, without waiting for the server reply.
         prefs.edit().putBoolean(key, true).apply();
         return null;
     }
 
-    private static z_2 logException(Exception e) {
-        ErrorReporter.report(e);
+    private static Unit logException(Exception e) {
+        ErrorReporter.logException(e);
         return null;
     }
 }

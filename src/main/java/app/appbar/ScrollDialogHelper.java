@@ -76,7 +76,7 @@ public abstract class ScrollDialogHelper {
                 return false;
             }
             // The existing dialog is removed and committed before the replacement is shown.
-            fragmentManager.beginTransaction().remove(existing).commit();
+            fragmentManager.beginTransaction().remove(existing).commitAllowingStateLoss();
         }
 
         try {
@@ -88,7 +88,7 @@ public abstract class ScrollDialogHelper {
             }
             ErrorReporter.logException(e);
             // Otherwise falls back to an add that allows state loss, after reporting the error.
-            fragmentManager.beginTransaction().setReorderingAllowed(true).add(dialog, dialog.getClass().getName()).commit();
+            fragmentManager.beginTransaction().setReorderingAllowed(true).add(dialog, dialog.getClass().getName()).commitAllowingStateLoss();
         }
 
         return true;

@@ -1,5 +1,6 @@
 package app.feature
 
+import kotlinx.coroutines.flow.debounce
 import android.app.Application
 import android.graphics.Bitmap
 
@@ -111,7 +112,7 @@ class LivecastViewModel(
     val liveRoom = room.map { it.getResultOrNull() as LiveRoom? }
 
     private val paymentResults =
-        PaymentResultFlow(oc.h_2.r(connectionHelper.observePaymentResults(itemId), 2000L))
+        PaymentResultFlow(connectionHelper.observePaymentResults(itemId).debounce(2000L))
     /**
      * Runs on the main thread for each list from rawPaymentResults. Every list holds only results
      * with status OK, because PaymentResultFlow filters them.

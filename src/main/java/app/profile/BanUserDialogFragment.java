@@ -48,9 +48,9 @@ public class BanUserDialogFragment extends DialogFragment {
     private String userName;
 
     private void hideKeyboardOnBlur(View view, boolean inFocus) {
-        if (!inFocus && p() != null && reasonInput != null) {
+        if (!inFocus && getActivity() != null && reasonInput != null) {
             InputMethodManager inputMethodManager = (InputMethodManager)
-                    p().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(reasonInput.getWindowToken(), 0);
         }
     }
@@ -105,7 +105,7 @@ public class BanUserDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View view = LayoutInflater.from(p()).inflate(LayoutIds.ban_dialog_fragment, null);
+        final View view = LayoutInflater.from(getActivity()).inflate(LayoutIds.ban_dialog_fragment, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), StyleRes.AlertDialogCustom));
         builder.setView(view);
 
@@ -125,7 +125,7 @@ public class BanUserDialogFragment extends DialogFragment {
                         banOption = Integer.parseInt(Arrays.asList(getResources().getStringArray(ArrayRes.banOptionValues)).get(choice));
                         if (choice == 10) {
                             reasonInput.setVisibility(View.VISIBLE);
-                            InputMethodManager inputmanager = (InputMethodManager) p().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                            InputMethodManager inputmanager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                             inputmanager.showSoftInput(reasonInput, InputMethodManager.SHOW_IMPLICIT);
                         } else {
                             // Switching away from position 10 clears any typed reason so it is not

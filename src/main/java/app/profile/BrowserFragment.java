@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.core.app.d0_2;
+import androidx.core.app.ShareCompat;
 
 import app.resources.LayoutIds;
 import app.resources.MenuRes;
@@ -247,7 +247,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 			startActivity(intent);
 
 		} else if (id == ResourceIds.menu_share) {
-			d0_2.c(p()).h("text/plain").e(StringRes.browser_share).g(uri.toString()).i();
+			ShareCompat.IntentBuilder.from(getActivity()).setType("text/plain").setChooserTitle(StringRes.browser_share).setText(uri.toString()).startChooser();
 
 		} else if (id == ResourceIds.menu_copylink) {
 			if (getContext() != null) {
@@ -262,7 +262,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 				Logger2.log("abuse: %s", uri.toString());
 				ApiClient2.getInstance().getApi().reportSpamLink(uri.toString()).enqueue(new EmptyCallback());
 				if (AppHelpers.isFragmentAlive(this))
-					Toast.makeText(p(), StringRes.browser_spam_link_reported, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), StringRes.browser_spam_link_reported, Toast.LENGTH_LONG).show();
 				// After a report the same event as the back button is posted.
 				EventBus2.getInstance().i(new Sentinel());
 			}
@@ -327,7 +327,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 			progressBar.setVisibility(View.GONE);
 	}
 
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onWebViewLoadUrl(LabelHolder event) {
 		// Events that arrive after onDestroy are ignored.
 		if (this.webView != null) {

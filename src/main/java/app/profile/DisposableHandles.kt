@@ -1,6 +1,6 @@
 package app.profile
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleOwner
 import app.databinding.ProfileReactionBinding
 import app.feature.ProfileViewModel
 import pl.fenrira.core.extensions.whenCreated
@@ -15,8 +15,8 @@ class DisposableHandles(
     private val fragment: ProfileFragment,
     private val viewModel: ProfileViewModel,
     private val binding: ProfileReactionBinding
-) : (q_2) -> Disposable2 {
-    override fun invoke(disposableHandle: q_2): Disposable2 {
+) : (LifecycleOwner) -> Disposable2 {
+    override fun invoke(disposableHandle: LifecycleOwner): Disposable2 {
         disposableHandle.whenCreated(ResultListenerRegistration(fragment))
         disposableHandle.whenCreated(PhotoObserverRegistration(fragment, viewModel, binding))
         // Only this handle is returned; the created registrations are not handed back here.

@@ -342,7 +342,7 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
 
     companion object {
         private fun logMessage(message: String) {
-            xl.a_2.e("FLUTTER_VIEW").b(message)
+            logging.Logger2.tag("FLUTTER_VIEW").d(message)
         }
     }
 }

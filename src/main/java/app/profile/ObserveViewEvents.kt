@@ -1,6 +1,6 @@
 package app.profile
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleOwner
 import app.feature.ProfileViewModel
 import pl.fenrira.core.ui.interfaces.PhotoSelectionBinder
 import pl.fenrira.core.utils.interfaces.Disposable2
@@ -8,13 +8,13 @@ import pl.fenrira.core.utils.interfaces.Disposable2
 class ObserveViewEvents(
     private val viewModel: ProfileViewModel,
     private val fragment: ProfileFragment
-) : (q_2) -> Disposable2 {
-    override fun invoke(owner: q_2): Disposable2 = observeViewEvents(owner)
+) : (LifecycleOwner) -> Disposable2 {
+    override fun invoke(owner: LifecycleOwner): Disposable2 = observeViewEvents(owner)
 
     /**
      * Both handlers are registered before observing, so the first emitted value reaches them.
      */
-    fun observeViewEvents(owner: q_2): Disposable2 {
+    fun observeViewEvents(owner: LifecycleOwner): Disposable2 {
         val binder = PhotoSelectionBinder()
         binder.registerFactory(VideoViewHandler)
         binder.registerFactory(PhotoViewHandler)

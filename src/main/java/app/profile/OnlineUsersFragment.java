@@ -84,9 +84,9 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         // so each resume registers it again exactly once.
         if (syncReceiver == null) {
             syncReceiver = new OnlineSyncReceiver();
-            LocalBroadcastManager.getInstance(p()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.SYNC_ACTION"));
-            LocalBroadcastManager.getInstance(p()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.OnlineGetRemote_COMPLETE"));
-            LocalBroadcastManager.getInstance(p()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.OnlineGetRemote_ERROR"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.SYNC_ACTION"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.OnlineGetRemote_COMPLETE"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.OnlineGetRemote_ERROR"));
         }
     }
 
@@ -158,7 +158,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The application context is used so the loader does not hold the activity.
-        Context appCtx = p().getApplicationContext();
+        Context appCtx = getActivity().getApplicationContext();
         return new OnlineUserCursorLoader(appCtx, args);
     }
 
@@ -182,13 +182,13 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         swipeRefresh.setColorSchemeResources(Colors.swiperefresh_color_1, Colors.swiperefresh_color_2, Colors.swiperefresh_color_3, Colors.swiperefresh_color_2);
         swipeRefresh.setOnRefreshListener(this);
 
-        adapter = new AvatarViewerAdapter(p(), this);
+        adapter = new AvatarViewerAdapter(getActivity(), this);
         recyclerView = view.findViewById(ResourceIds.usersList);
         recyclerView.setAdapter(adapter);
         // This listener retries the position restore after each layout pass until it succeeds.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-        layoutListener = new GridColumnsAdjuster(p(), view, recyclerView, adapter);
+        layoutListener = new GridColumnsAdjuster(getActivity(), view, recyclerView, adapter);
         view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         initLoader();
@@ -260,7 +260,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         super.onPause();
         // Unregistering once removes all three filters registered in registerSyncReceivers.
         if (syncReceiver != null) {
-            LocalBroadcastManager.getInstance(p()).unregisterReceiver(syncReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(syncReceiver);
             syncReceiver = null;
         }
         if (this.recyclerView != null && this.recyclerView.getLayoutManager() != null) {
@@ -303,7 +303,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         int visits = (Integer) view.getTag(ResourceIds.TAG_AVATAR_ID);
 
         // Only a positive id and a non-empty login open a profile.
-        if (ID > 0 && login != null && login.length() > 0 && p() != null) {
+        if (ID > 0 && login != null && login.length() > 0 && getActivity() != null) {
             ProfileOpenEvent event = new ProfileOpenEvent.ProfileOpenEventBuilder().withUserId(ID)
                     .withLogin(login)
                     .withStatus(status)
@@ -340,8 +340,8 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
                 reloadUsers(OnlineUsersFragment.this);
             } else if ("pl.renlabex.app.OnlineGetRemote_ERROR".equals(action)) {
                 updateRefreshing(OnlineUsersFragment.this, false);
-                if (OnlineUsersFragment.this.isAdded() && OnlineUsersFragment.this.p() != null) {
-                    Toast.makeText(OnlineUsersFragment.this.p(), OnlineUsersFragment.this.getString(StringRes.error_connection_problem), Toast.LENGTH_LONG).show();
+                if (OnlineUsersFragment.this.isAdded() && OnlineUsersFragment.this.getActivity() != null) {
+                    Toast.makeText(OnlineUsersFragment.this.getActivity(), OnlineUsersFragment.this.getString(StringRes.error_connection_problem), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.profile
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleOwner
 import app.databinding.ProfileReactionBinding
 import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.utils.interfaces.Disposable2
@@ -11,10 +11,10 @@ import pl.fenrira.core.utils.interfaces.Disposable2
 class PagerSetup(
     private val binding: ProfileReactionBinding,
     private val profile: ProfileFragment
-) : (q_2) -> Disposable2 {
-    override fun invoke(owner: q_2): Disposable2 = setupPager(owner)
+) : (LifecycleOwner) -> Disposable2 {
+    override fun invoke(owner: LifecycleOwner): Disposable2 = setupPager(owner)
 
-    fun setupPager(owner: q_2): Disposable2 {
+    fun setupPager(owner: LifecycleOwner): Disposable2 {
         // Keeps one page either side in memory.
         binding.viewPager.setOffscreenPageLimit(1)
         // Saving is off, so pager state is not restored by the view itself.

@@ -13,7 +13,7 @@ import app.feature.PhotoViewModel
 import app.resources.LayoutIds
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import m8.h_2
+import com.squareup.otto.Subscribe
 import pl.fenrira.core.extensions.viewModelFactory
 import pl.fenrira.core.models.Photo
 import pl.fenrira.core.utils.EventBus2
@@ -84,7 +84,7 @@ class ProfilePhotoFragment : HiltFragmentBase() {
         binding.photoView.isZoomEnabled = false
     }
 
-    @h_2
+    @Subscribe
     fun onProfilePhotoChangePinchEnabledEvent(event: ProfilePhotoPinchEnabledEvent) {
         val currentPhoto = photo
         // Events for other photos, or arriving before the photo has loaded, are ignored.

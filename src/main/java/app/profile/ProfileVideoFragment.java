@@ -71,9 +71,9 @@ public class ProfileVideoFragment extends Fragment {
 				Player.Listener.super.onPlaybackStateChanged(playbackState);
 				if(playerPhoto == null) return;
 				if(playbackState == Player.STATE_READY) {
-					xl.a_2.d("photo: %d is running", playerPhoto.id);
+					logging.Logger2.d("photo: %d is running", playerPhoto.id);
 				} else {
-					xl.a_2.d("photo: %d is stopped", playerPhoto.id);
+					logging.Logger2.d("photo: %d is stopped", playerPhoto.id);
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class ProfileVideoFragment extends Fragment {
 				loaded = true;
 				hideLoader();
 				BusProvider.getDefault().i(new PhotoLoadedEvent(photo.id));
-				xl.a_2.d("Video Loaded -> photo.id: %d, success: %s", photo.id, success);
+				logging.Logger2.d("Video Loaded -> photo.id: %d, success: %s", photo.id, success);
 			}
 
 			@Override
@@ -200,7 +200,7 @@ public class ProfileVideoFragment extends Fragment {
 		// Passing true resets the position, so each onStart plays from the beginning.
 		player.setMediaSource(source, true);
 		player.prepare();
-		xl.a_2.d("ExoPlayer -> streamUrl: %s", streamUrl);
+		logging.Logger2.d("ExoPlayer -> streamUrl: %s", streamUrl);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class ProfileVideoFragment extends Fragment {
 	 * Events for other photos are ignored, since several of these fragments can be listening at
 	 * once.
 	 */
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onProfilVideoAudioEvent(ProfileVideoAudioEvent event) {
 		Photo photo = getPhoto(this);
 		if (photo != null && photo.id == event.getPhotoId() && player != null) {
@@ -238,7 +238,7 @@ public class ProfileVideoFragment extends Fragment {
 		}
 	}
 
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onProfilVideoPlaybackEvent(ProfileVideoPlaybackEvent event) {
 		Photo photo = getPhoto(this);
 		if (photo == null || photo.id != event.getPhotoId()) {
@@ -253,7 +253,7 @@ public class ProfileVideoFragment extends Fragment {
 		}
 	}
 
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onProfilVisibilityChangedEvent(ProfileVisibilityChangedEvent event) {
 		if (getPhoto(this) == null) {
 			return;
@@ -293,7 +293,7 @@ public class ProfileVideoFragment extends Fragment {
 		} else {
 			// Logs true when the photo is missing or not a video, false when only the URL or
 			// player is missing.
-			xl.a_2.b("Video Error Start: %s", photo == null || !photo.isVideo());
+			logging.Logger2.b("Video Error Start: %s", photo == null || !photo.isVideo());
 		}
 	}
 

@@ -29,12 +29,12 @@ public class ChangeAvatarSourceDialog extends DialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         // The title is upper-cased with the default locale, and the list items come from
         // changeAvatarLocations.
         builder.setTitle(getString(StringRes.create_avatar).toUpperCase()).setItems(ArrayRes.changeAvatarLocations, this);
         AlertDialog dialog = builder.create();
-        AppHelpers.setupListDivider(dialog, ContextCompat.getColor(p(), Colors.list_divider));
+        AppHelpers.setupListDivider(dialog, ContextCompat.getColor(getActivity(), Colors.list_divider));
         return dialog;
     }
 }

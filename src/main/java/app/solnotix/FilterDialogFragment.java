@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -103,12 +103,12 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
         DisposableExtKt.disposeWhenCreated(getViewLifecycleOwner(), this::createFilterDisposable);
         // Replaces any fragment in filter_frame, tagged "FILTER". A new FilterFragment is built
         // every time the view is created.
-        getChildFragmentManager().q().s(ResourceIds.filter_frame, filterFragment, "FILTER").i();
+        getChildFragmentManager().beginTransaction().replace(ResourceIds.filter_frame, filterFragment, "FILTER").commit();
         view.findViewById(ResourceIds.nav_accept).setOnClickListener(this);
         view.findViewById(ResourceIds.nav_close).setOnClickListener(this);
     }
 
-    private Disposable2 createFilterDisposable(q_2 lifecycleOwner) {
+    private Disposable2 createFilterDisposable(LifecycleOwner lifecycleOwner) {
         filterFragment.setFilterListener(new FilterCallback(this));
 
         return DisposableExtKt.disposableFromBlock(() -> {

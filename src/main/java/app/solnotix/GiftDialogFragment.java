@@ -61,7 +61,7 @@ import pl.fenrira.core.utils.analytics.AnalyticsEvents;
  * and available categories.
  *
  */
-public class GiftDialogFragment extends b4.h_2
+public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottomSheetDialogFragment
 {
 
 	/**
@@ -112,7 +112,7 @@ public class GiftDialogFragment extends b4.h_2
 		/**
 		 * Empty handler. It has no effect beyond subscribing this type.
 		 */
-		@m8.h_2
+		@com.squareup.otto.Subscribe
 		public void onGiftDialogOpenEvent(UserDataHolder holder) {
 		}
 
@@ -120,7 +120,7 @@ public class GiftDialogFragment extends b4.h_2
 		 * The state-loss variant lets the close event dismiss the dialog even after
 		 * onSaveInstanceState has run.
 		 */
-		@m8.h_2
+		@com.squareup.otto.Subscribe
 		public void onGiftDialogCloseEvent(GiftDialogCloseEvent event) {
 			// close dialog when event is delivered
 			dismissAllowingStateLoss();
@@ -260,7 +260,7 @@ public class GiftDialogFragment extends b4.h_2
 
 
 	@SuppressWarnings("unused")
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onGiftDialogCloseEvent(GiftDialogCloseEvent event) {
 		// Same close handling as the inner subscriber, but active only between onResume and
 		// onPause.
@@ -297,7 +297,7 @@ public class GiftDialogFragment extends b4.h_2
 
 
 	@SuppressWarnings("unused")
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onSendGiftFailEvent(InfoRecord error) {
 
 		// parse error
@@ -316,7 +316,7 @@ public class GiftDialogFragment extends b4.h_2
 				break;
 			default:
 				// Falls back to the generic error string when the server sent no message.
-				Toast.makeText(p(), msg != null ? msg : getString(StringRes.error_occurred), Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), msg != null ? msg : getString(StringRes.error_occurred), Toast.LENGTH_LONG).show();
 				break;
 		}
 
@@ -329,7 +329,7 @@ public class GiftDialogFragment extends b4.h_2
 	 * @param event with the data of the gift being sent.
 	 */
 	@SuppressWarnings("unused")
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onSendGiftLoaderEvent(StateHolder event) {
 		// Profile id, login and avatar come from profileData. The visibility flag and gift id come
 		// from the event.
@@ -355,12 +355,12 @@ public class GiftDialogFragment extends b4.h_2
 	 * @param event of the successfully sent gift.
 	 */
 	@SuppressWarnings("unused")
-	@m8.h_2
+	@com.squareup.otto.Subscribe
 	public void onSendGiftSuccessEvent(GiftBundle event) {
 
-        // Tracking only happens while the host checked by p() is non-null. Dismissal below happens
+        // Tracking only happens while the host checked by getActivity() is non-null. Dismissal below happens
         // either way.
-        if(p() != null ) { // Tracking Events normal Gift
+        if(getActivity() != null ) { // Tracking Events normal Gift
             AnalyticsEvents.instance.trackGiftSent(ServiceLocator.instance.getTrackingId(), event.getCategory(), event.getName());
         }
         // the dialog may already be detached, so run safe
@@ -600,7 +600,7 @@ public class GiftDialogFragment extends b4.h_2
 	 * Creates a fragment for each category with respective viewable gifts.
 	 *
 	 */
-	public static class GiftPagerAdapter extends androidx.fragment.app.h0_2 {
+	public static class GiftPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 		private final ArrayList categories;
 		private final SparseArray giftsByCategory;
@@ -625,18 +625,18 @@ public class GiftDialogFragment extends b4.h_2
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			// Zero pages when the categories list is null.
 			return categories != null ? categories.size() : 0;
 		}
 
 		@Override
-		public CharSequence f(int position) {
+		public CharSequence getPageTitle(int position) {
 			return ((GiftCategory) categories.get(position)).name;
 		}
 
 		@Override
-		public Fragment s(int position) {
+		public Fragment getItem(int position) {
 			// In sparse mode, a category with no gifts passes null, and that page then shows no
 			// items.
 			return useGiftList
@@ -686,7 +686,7 @@ public class GiftDialogFragment extends b4.h_2
 			// Tabs are created from the pager adapter, so they only exist after setPagerAdapter.
 			this.tabLayout.setupWithViewPager(viewPager);
 
-			b4.a_2.b(viewPager);
+			biz.laenger.android.vpbs.BottomSheetUtils.setupViewPager(viewPager);
 		}
 
 
@@ -695,7 +695,7 @@ public class GiftDialogFragment extends b4.h_2
             // position overlay and animate it in
 			positionOverlay(root, errorOverlay);
 			errorOverlay.animate().alpha(1)
-					.setInterpolator(new m2.b_2())
+					.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator())
 					.setDuration(250).start();
 
 		}
@@ -822,7 +822,7 @@ public class GiftDialogFragment extends b4.h_2
 		 * @param adapter new provider tied to reload and show new values.
 		 */
 		@SuppressWarnings("deprecation")
-		void setPagerAdapter(androidx.fragment.app.h0_2 adapter) {
+		void setPagerAdapter(androidx.fragment.app.FragmentStatePagerAdapter adapter) {
 			viewPager.setAdapter(adapter);
 			// Keeps one neighbouring page alive on each side.
 			viewPager.setOffscreenPageLimit(1);

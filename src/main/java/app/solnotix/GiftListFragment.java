@@ -240,15 +240,15 @@ public class GiftListFragment extends Fragment {
 
             int itemDim;
 
-            if(v() == RecyclerView.VERTICAL) {
+            if(getOrientation() == RecyclerView.VERTICAL) {
                 // Worked example: width 1080 plus padding 0 over 4 spans gives items 270 wide.
                 // Padding is added, not subtracted.
-                itemDim = (int)((getWidth() + getPaddingLeft() + getPaddingRight()) / (f0() * 1f));
+                itemDim = (int)((getWidth() + getPaddingLeft() + getPaddingRight()) / (getSpanCount() * 1f));
                 layoutParams.width = itemDim;
                 if(squareItems) layoutParams.height = itemDim;
             } else
-            if(v() == RecyclerView.HORIZONTAL) {
-                itemDim = (int)((getHeight() + getPaddingTop() + getPaddingBottom()) / (f0() * 1f));
+            if(getOrientation() == RecyclerView.HORIZONTAL) {
+                itemDim = (int)((getHeight() + getPaddingTop() + getPaddingBottom()) / (getSpanCount() * 1f));
                 layoutParams.height = itemDim;
                 if(squareItems) layoutParams.width = itemDim;
             }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import app.data.StateHolder
-import m8.h_2
+import com.squareup.otto.Subscribe
 import pl.fenrira.core.models.Gift
 import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.sync.RetrofitCaller
@@ -83,7 +83,7 @@ class GiftPickerFragment : Fragment() {
         EventBus2.getInstance().l(this)
     }
 
-    @h_2
+    @Subscribe
     fun onSendGiftLoaderEvent(event: StateHolder) {
         // With no listener set, the event is dropped.
         listener?.accept(Gift(event.giftData()))

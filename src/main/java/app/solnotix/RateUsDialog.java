@@ -96,7 +96,7 @@ public class RateUsDialog extends HiltDialogFragmentBase implements View.OnClick
                 } catch (SecurityException e) {
                     // A refused inexact alarm is reported rather than crashing; the reminder is
                     // then simply not scheduled.
-                    ErrorReporter.report(e);
+                    ErrorReporter.logException(e);
                 }
             }
         } else {

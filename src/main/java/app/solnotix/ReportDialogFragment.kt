@@ -171,7 +171,7 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
         val viewObject = this
         // Sequential ordering runs the transition's steps one after another, each within the 200
         // ms duration.
-        val transition = AutoTransition().setDuration(200).setInterpolator(m2.b_2()).setOrdering(TransitionSet.ORDERING_SEQUENTIAL)
+        val transition = AutoTransition().setDuration(200).setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator()).setOrdering(TransitionSet.ORDERING_SEQUENTIAL)
         viewObject.animate(transition)
     }
 

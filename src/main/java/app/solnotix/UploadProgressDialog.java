@@ -41,7 +41,7 @@ import java.util.List;
 
 import logging.Logger2;
 
-import m8.h_2;
+import com.squareup.otto.Subscribe;
 
 import pl.fenrira.core.models.UploadErrorItem;
 import pl.fenrira.core.ui.views.SquareImageView;
@@ -206,13 +206,13 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     /**
      * Each failure message from the avatar upload becomes one entry in the error list.
      */
-    @h_2
+    @Subscribe
     public void onAvatarUploadFailEvent(TextValue message)
     {
         errorAdapter.addError(new UploadErrorItem(message.getValue()));
     }
 
-    @h_2
+    @Subscribe
     public void onAvatarUploadSuccessEvent(FlagValue success)
     {
         if (success.isFlag()) {
@@ -293,7 +293,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         EventBus2.getInstance().l(this);
     }
 
-    @h_2
+    @Subscribe
     public void onPhotoUploadProgressEvent(PhotoUploadProgressEvent event) {
         if (!event.isSuccess()) {
             Logger2.e("Error during upload. P: %s | Err: %s", event.getPhoto(), event.getError());
@@ -304,7 +304,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         }
     }
 
-    @h_2
+    @Subscribe
     public void onPhotoUploadSingleProgressEvent(PhotoUploadSingleProgressEvent singleFileUploadProgress) {
         // Per-file progress is scaled by the share of one file, capped at 95, and added to the
         // files already done. For example, with 4 files, current 2 and 60% done: 15 + 25 = 40. The
@@ -322,7 +322,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         }
     }
 
-    @h_2
+    @Subscribe
     public void onPhotoUploadSuccessEvent(PhotoUploadSuccessEvent event) {
         onUploadCompleted();
         // completed is set after the view updates. It is saved and later restores the error list
@@ -330,7 +330,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         completed = true;
     }
 
-    @h_2
+    @Subscribe
     public void onPhotosStartUploadEvent(PhotosStartUploadEvent event) {
         Logger2.d("onPhotosStartUploadEvent CURRENT: %s TOTAL: %s ", event.getCurrentFile(), event.getTotalFiles());
         thumbBytes = event.getThumbnail();

@@ -4,7 +4,7 @@ import app.comments.FeatureRepository
 import app.menu2.ChatTarget
 import app.menu2.menu
 import app.resources.StringRes
-import oc.C
+import kotlinx.coroutines.flow.first
 import pl.fenrira.core.extensions.nullIfBlank
 import pl.fenrira.core.ui.interfaces.fromPlainText
 import pl.fenrira.core.ui.interfaces.fromTextResource
@@ -32,7 +32,7 @@ class FriendProfileProvider constructor(
         val data =
               profileRepository.observeProfile(
                 userId
-            ).C()
+            ).first()
 
         // All menu choices come from the loaded profile, not from flags on the target.
         val isFriend = data.friend

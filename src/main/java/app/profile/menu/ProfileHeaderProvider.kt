@@ -3,7 +3,7 @@ package app.profile.menu
 import app.comments.FeatureRepository
 import app.menu2.ChatTarget
 import app.menu2.menu
-import oc.C
+import kotlinx.coroutines.flow.first
 import pl.fenrira.core.extensions.nullIfBlank
 import pl.fenrira.core.ui.interfaces.fromPlainText
 import pl.fenrira.core.ui.interfaces.fromUri
@@ -30,7 +30,7 @@ class ProfileHeaderProvider constructor(
         val data =
             profileRepository.observeProfile(
                 userId
-            ).C()
+            ).first()
 
 
         val onBlacklist = data.onBlacklist

@@ -7,7 +7,7 @@ import app.menu2.MenuItem2
 import app.menu2.menu
 import app.resources.DrawableRes
 import app.resources.StringRes
-import oc.C
+import kotlinx.coroutines.flow.first
 import pl.fenrira.core.ui.interfaces.DrawableProvider
 import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.ui.interfaces.fromPlainText
@@ -35,7 +35,7 @@ class UserActionsProvider constructor(
         if (userId == 0 || login.isBlank()) {
             val loaded =  profileRepository.observeProfile(
                 login,
-            ).C()
+            ).first()
             // Once a profile is loaded, its id and login replace the target's values, even if only
             // one of them was missing.
             userId = loaded.id
