@@ -51,7 +51,7 @@ class TipMenuViewModel : ViewModel(), ObjectCallback<MenuItem2> {
         navigate(t)
     }
 
-    fun updateState(data: ProfileMenuProvider.ProfileMenuData, description: CharSequence?) {
+    fun updateState(data: ProfileMenuProvider.Data, description: CharSequence?) {
         _uiState.update { state ->
             val (type, icon, title, subtitle, footer) = data
             // A custom description replaces the menu's subtitle.

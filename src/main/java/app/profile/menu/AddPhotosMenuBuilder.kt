@@ -4,7 +4,7 @@ import app.menu2.ChatTarget
 import app.menu2.Menu
 import app.menu2.Menu2
 import app.menu2.MenuItem2
-import app.profile.menu.ProfileMenuProvider.ProfileMenuData
+import app.profile.menu.ProfileMenuProvider.Data
 import app.resources.DrawableRes
 import app.resources.ResourceIds
 import app.resources.StringRes
@@ -16,12 +16,12 @@ import pl.fenrira.core.ui.interfaces.TextProvider
 /**
  * Returns target dependent menu bundle
  */
-object AddPhotosMenuBuilder: ProfileMenuProvider {
+object AddPhotosMenuBuilder: ProfileMenuProvider<Any?> {
     /**
      * The target is not used to build the menu, so every UploadTarget gets the same items and
      * texts.
      */
-    suspend fun buildMenu(target: ChatTarget.UploadTarget): ProfileMenuData {
+    suspend fun buildMenu(target: ChatTarget.UploadTarget): Data {
         // Gallery is listed second, between taking a photo and recording a video.
         val menu = Menu {
             add(PhotoUploadAction.TakePhotoAction)
@@ -31,8 +31,8 @@ object AddPhotosMenuBuilder: ProfileMenuProvider {
         }
 
         // No avatar is shown. Title and description are fixed string resources.
-        return ProfileMenuData(target,
-            avatar = null,
+        return Data(target,
+            ico = null,
             title = DecisionTextFactory.fromResource(StringRes.menudialog_newuseraddphotos_title),
             description = DecisionTextFactory.fromResource(StringRes.menudialog_newuseraddphotos_description),
             menu = menu)
@@ -42,7 +42,7 @@ object AddPhotosMenuBuilder: ProfileMenuProvider {
      * Accepts only a ChatTarget.UploadTarget. Any other value, including null, throws
      * ClassCastException.
      */
-    override suspend fun load(value: Any?): ProfileMenuData {
+    override suspend fun load(value: Any?): Data {
         return buildMenu(value as ChatTarget.UploadTarget)
     }
 
@@ -54,12 +54,12 @@ object AddPhotosMenuBuilder: ProfileMenuProvider {
         override val id: Int,
         override val name: String,
         override val title: TextProvider,
-        override val description: TextProvider?,
+        override val summary: TextProvider?,
         override val icon: DrawableProvider): MenuItem2 {
         /**
          * Upload actions never open a submenu.
          */
-        override val subMenu: Menu2? = null
+        override val submenu: Menu2? = null
 
         object TakePhotoAction: PhotoUploadAction(
             id = ResourceIds.menu_action_upload_photo,

@@ -28,7 +28,7 @@ class ProfileMenu(
     private val profileRepository: FeatureRepository
 ) : ProfileMenuProvider<ChatTarget.DefaultTarget> {
 
-    override suspend fun load(source: ChatTarget.DefaultTarget): ProfileMenuProvider.ProfileMenuData {
+    override suspend fun load(source: ChatTarget.DefaultTarget): ProfileMenuProvider.Data {
         return buildMenu(source)
     }
 
@@ -490,7 +490,7 @@ class ProfileMenu(
      * Builds the actions menu for the target login: a grouped menu with social actions for another
      * user, or a flat management menu for the session user's own profile.
      */
-    suspend fun buildMenu(target: ChatTarget.DefaultTarget): ProfileMenuProvider.ProfileMenuData {
+    suspend fun buildMenu(target: ChatTarget.DefaultTarget): ProfileMenuProvider.Data {
         val login = target.userLogin
 
         // Cast to User; throws ClassCastException if the current value of this flow holds any
@@ -545,7 +545,7 @@ class ProfileMenu(
             // Items in the Profile submenu appear in the order they are added; reporting is kept
             // in its own submenu.
             menu {
-                submenu(title = "Profile") {
+                addSubmenu("Profile") {
                     add(GiveStar(profile.id, login))
                     add(GiveGift(profile.id, login))
                     add(addRemoveFriend)
@@ -553,7 +553,7 @@ class ProfileMenu(
                     add(blockUnblock)
                 }
 
-                submenu(title = "Abuse") {
+                addSubmenu("Abuse") {
                     add(ReportAbuse(login, profile.id))
                 }
             }
@@ -602,7 +602,7 @@ class ProfileMenu(
             }
         }
 
-        return ProfileMenuProvider.ProfileMenuData(
+        return ProfileMenuProvider.Data(
             target,
             avatar,
             title = title,

@@ -4,7 +4,7 @@ import app.menu2.ChatTarget
 import app.menu2.Menu
 import app.menu2.Menu2
 import app.menu2.MenuItem2
-import app.profile.menu.ProfileMenuProvider.ProfileMenuData
+import app.profile.menu.ProfileMenuProvider.Data
 import app.resources.DrawableRes
 import app.resources.ResourceIds
 import app.resources.StringRes
@@ -17,8 +17,8 @@ import pl.fenrira.core.ui.interfaces.TextProvider
 /**
  * Creates Profile menu for given target
  */
-object ProfileMenuBuilder: ProfileMenuProvider {
-    suspend fun buildMenu(target: ChatTarget.FullTarget): ProfileMenuData {
+object ProfileMenuBuilder: ProfileMenuProvider<Any?> {
+    suspend fun buildMenu(target: ChatTarget.FullTarget): Data {
         val meta = target.metadata
         // Falls back to the login when the target has no name, so the title is never built from a
         // null name.
@@ -43,8 +43,8 @@ object ProfileMenuBuilder: ProfileMenuProvider {
             add(BlacklistAction)
         }
 
-        return ProfileMenuData(target,
-            avatar = avatar,
+        return Data(target,
+            ico = avatar,
             title = DecisionTextFactory.fromText(title),
             description = desc,
             menu = menu)
@@ -54,7 +54,7 @@ object ProfileMenuBuilder: ProfileMenuProvider {
      * Accepts only a ChatTarget.FullTarget. Any other value, including null, throws
      * ClassCastException.
      */
-    override suspend fun load(value: Any?): ProfileMenuData {
+    override suspend fun load(value: Any?): Data {
         return buildMenu(value as ChatTarget.FullTarget)
     }
 
@@ -67,10 +67,10 @@ object ProfileMenuBuilder: ProfileMenuProvider {
         override val name: String = "report_spam"
         override val title: TextProvider =
             DecisionTextFactory.fromResource(StringRes.talk_report_spam)
-        override val description: TextProvider? = null
+        override val summary: TextProvider? = null
         override val icon: DrawableProvider =
             DecisionDrawableFactory.fromResource(DrawableRes.ic_report)
-        override val subMenu: Menu2? = null
+        override val submenu: Menu2? = null
     }
 
     object DeleteThreadAction: MenuItem2 {
@@ -78,10 +78,10 @@ object ProfileMenuBuilder: ProfileMenuProvider {
         override val name: String = "remove_thread"
         override val title: TextProvider =
             DecisionTextFactory.fromResource(StringRes.talk_delete_thread)
-        override val description: TextProvider? = null
+        override val summary: TextProvider? = null
         override val icon: DrawableProvider =
             DecisionDrawableFactory.fromResource(DrawableRes.ic_delete)
-        override val subMenu: Menu2? = null
+        override val submenu: Menu2? = null
     }
 
     object BlacklistAction: MenuItem2 {
@@ -89,9 +89,9 @@ object ProfileMenuBuilder: ProfileMenuProvider {
         override val name: String = "blacklist"
         override val title: TextProvider =
             DecisionTextFactory.fromResource(StringRes.talk_blacklist_my_add)
-        override val description: TextProvider? = null
+        override val summary: TextProvider? = null
         override val icon: DrawableProvider =
             DecisionDrawableFactory.fromResource(DrawableRes.ic_block)
-        override val subMenu: Menu2? = null
+        override val submenu: Menu2? = null
     }
 }

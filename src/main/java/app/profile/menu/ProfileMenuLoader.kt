@@ -9,18 +9,18 @@ import app.menu2.Menu2
 import app.menu2.MenuActionItem
 import app.menu2.MenuBuilder2
 import app.menu2.MenuItem2
-import menu2.menu
+import app.menu2.menu
 import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.ui.interfaces.fromResource
 import pl.fenrira.core.ui.interfaces.fromUri
 import pl.fenrira.core.ui.interfaces.text
 import pl.fenrira.core.ui.interfaces.textRes
 import pl.fenrira.core.ui.interfaces.textWithIcon
-import app.profile.menu.ProfileMenuProvider.ProfileMenuData
-import profilemenu.UserMenuActions.GiveGift
-import profilemenu.UserMenuActions.GiveStar
-import profilemenu.UserMenuActions.Messaging.Message2
-import profilemenu.UserMenuActions.ReportAbuse
+import app.profile.menu.ProfileMenuProvider.Data
+import app.profile.menu.ProfileMenu.GiveGift
+import app.profile.menu.ProfileMenu.GiveStar
+import app.profile.menu.ProfileMenu.ProfileAction.Message2
+import app.profile.menu.ProfileMenu.ReportAbuse
 import app.resources.DrawableRes
 import app.resources.ResourceIds
 import app.resources.StringRes
@@ -32,7 +32,7 @@ class ProfileMenuLoader(
 
     override suspend fun load(
         input: ChatTarget.WebcamTarget
-    ): ProfileMenuData = with(input) {
+    ): Data = with(input) {
         // If the cached value already has a non-zero id it is used directly. Otherwise this
         // suspends until the flow emits, so the load can wait on the session.
         val user = sessionRepository.cityFlow.let { if (it.value.id != 0) it.value else it.first() }
@@ -44,7 +44,7 @@ class ProfileMenuLoader(
         // marked special.
         val login = if (roomId == profile.id && special) userLogin.textWithIcon(DrawableRes.ic_pro_live) else userLogin.text()
 
-        ProfileMenuData(
+        Data(
             input,
             avatarUrl,
             login,

@@ -39,7 +39,7 @@ object ReportProfileProvider : ProfileMenuProvider<ChatTarget.ChatRoom2> {
         override val name: String = "report_abuse"
         override val icon: DrawableProvider = DrawableRes.ic_report.fromResource()
         override val title: TextProvider = StringRes.report_abuse.fromTextResource()
-        override val description: TextProvider? = null
-        override val menu: Menu2? = null
+        override val summary: TextProvider? = null
+        override val submenu: Menu2? = null
     }
 }

@@ -93,9 +93,9 @@ class UserActionsProvider constructor(
         override val id: Int = 0
         override val name: String = "ban"
         override val title: TextProvider = StringRes.execute_ban.fromTextResource()
-        override val description: TextProvider? = null
+        override val summary: TextProvider? = null
         override val icon: DrawableProvider = DrawableRes.ic_ban.fromResource()
-        override val menu: Menu2? = null
+        override val submenu: Menu2? = null
     }
 
 
