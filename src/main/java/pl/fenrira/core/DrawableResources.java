@@ -1,0 +1,4 @@
+package pl.fenrira.core;
+
+/** Names the app's resources of one kind; stands for R. */
+public abstract class DrawableResources extends app.resources.DrawableRes {}
