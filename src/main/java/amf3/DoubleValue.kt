@@ -3,7 +3,7 @@ package amf3
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
-import streams.StreamUtils
+import com.google.common.io.ByteStreams
 
 class DoubleValue(
     value: Double = 0.0,
@@ -26,7 +26,7 @@ class DoubleValue(
      */
     override fun readPayload(input: InputStream) {
         val byteArray = ByteArray(payloadSize())
-        StreamUtils.readFully(input, byteArray)
+        ByteStreams.readFully(input, byteArray)
         value = Double.fromBits(ByteBuffer.wrap(byteArray).getLong())
     }
 

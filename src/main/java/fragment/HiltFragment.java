@@ -8,14 +8,19 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import androidx.fragment.app.DialogFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for {@link PhotoGalleryDialog}: wraps the context and injects the fragment when it is attached.
  */
-public abstract class HiltFragment extends BaseFragment implements z8.c_2 {
+public abstract class HiltFragment extends DialogFragment implements GeneratedComponentManager<Object> {
     // Lazily initialized component manager. Used to get the generated component.
     private volatile FragmentComponentManager componentManager;
     // A lock for the lazy creation of the componentManager.
@@ -47,7 +52,7 @@ public abstract class HiltFragment extends BaseFragment implements z8.c_2 {
         ContextWrapper componentContext = this.componentContext;
         // A retained fragment reattached to a new activity would keep a wrapper bound to the old
         // one, so this fails fast.
-        z8.d_2.d(componentContext == null
+        Preconditions.checkState(componentContext == null
                         || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
@@ -67,12 +72,12 @@ public abstract class HiltFragment extends BaseFragment implements z8.c_2 {
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models created through it can receive injected
         // dependencies.
-        return x8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     private ContextWrapper componentContext;
@@ -94,7 +99,7 @@ public abstract class HiltFragment extends BaseFragment implements z8.c_2 {
         // check above guards.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            allowNullBaseContext = u8.a_2.a(super.getContext());
+            allowNullBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -130,7 +135,7 @@ public abstract class HiltFragment extends BaseFragment implements z8.c_2 {
         if (!injected) {
             injected = true;
 
-            ((FragmentInjector) Y()).inject((PhotoGalleryDialog) z8.e_2.a(this));
+            ((FragmentInjector) generatedComponent()).inject((PhotoGalleryDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -43,10 +43,11 @@ abstract class RandomBase2 {
         } else {
             // The width overflowed Int, so the code draws full-range values until one lands in
             // [from, until).
-            while (true) {
-                val rnd = nextInt()
-                if (rnd in from until until) return rnd
-            }
+            var rnd: Int
+            do {
+                rnd = nextInt()
+            } while (rnd !in from until until)
+            rnd
         }
     }
 
@@ -75,7 +76,7 @@ abstract class RandomBase2 {
          * Resolved once, on first access of the companion; every call below delegates to this
          * instance.
          */
-        private val implementation: RandomBase2 = PlatformSupport.instance.defaultRandom()
+        private val implementation: RandomBase2 = PlatformSupport.instance.createFallback()
 
         /**
          * Returns platform-dependent default instance of `RandomBase2`.

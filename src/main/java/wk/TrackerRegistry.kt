@@ -6,10 +6,10 @@ class TrackerRegistry : TrackerListener {
 
     private val trackers = CopyOnWriteArrayList<TrackerListener?>()
 
-    override fun track(first: Any?, second: Any?, third: Any?) {
+    override fun onChange(first: Any?, second: Any?, third: Any?) {
         // Iterates a copy and skips null entries.
         ArrayList(trackers).forEach {
-            it?.track(first, second, third)
+            it?.onChange(first, second, third)
         }
     }
 

@@ -1,8 +1,8 @@
 package socket.manager
 
-import ab.b_2
-import ab.e_2
-import bb.a_2
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.*
@@ -18,7 +18,7 @@ import pl.fenrira.core.utils.interfaces.TaggedLogger
  * Subscribes to socket events and re-emits them via Kotlin [Flow].
  */
 class SocketManager(
-    private val provider: SocketToken.Provider,
+    private val provider: SocketSession.SessionProvider,
     private val keepAliveManager: SyncTask,
     logger: Logger2,
 ) : ExtendedFetcher {
@@ -46,27 +46,27 @@ class SocketManager(
         val token = provider.fetch()
         logger.info(text = "socket connecting")
         val socket = try {
-            b_2.c(token.token, token.options)
+            IO.socket(token.token, token.options)
         } catch (e: RuntimeException) {
             // Closing with TokenException routes a failed socket creation to the 10 second retry
             // branch below.
             close(TokenException(token = token.token, cause = e))
             return@callbackFlow
         }
-        socket.e("connect") {
+        socket.on("connect") {
             logger.info(text = "socket connected with signature=${socket}")
             trySend(State.Attached(what = socket))
         }
-        socket.e("disconnect") {
+        socket.on("disconnect") {
             logger.info(text = "socket disconnected with signature=${socket}")
             trySend(element = State.Idle)
         }
-        socket.f("reconnect_error") {
+        socket.once("reconnect_error") {
             val t = OutputException(output = it)
             trySend(element = State.Error(ex = t, socket = socket))
             close(cause = t)
         }
-        socket.f("error") {
+        socket.once("error") {
             val t = OutputException(output = it)
             // The keep-alive sync runs on IO and finishes before the error is published and the
             // flow is closed, so it happens ahead of the retry.
@@ -76,12 +76,12 @@ class SocketManager(
                 close(cause = t)
             }
         }
-        socket.y()
+        socket.connect()
         // Runs when the flow is cancelled or closed, including before each retry, so every attempt
         // tears down its own socket.
         awaitClose {
-            socket.b()
-            socket.B()
+            socket.off()
+            socket.close()
             logger.info(text = "socket disconnected")
         }
     }.onCompletion {
@@ -108,7 +108,7 @@ class SocketManager(
         }
     }.onEach {
         // Attached only counts as connected when the socket itself reports z() as true.
-        val isConnected = it is State.Connected || (it is State.Attached && it.what.z())
+        val isConnected = it is State.Connected || (it is State.Attached && it.what.connected())
         reconnectFlag.emit(value = isConnected)
     }
 
@@ -167,7 +167,7 @@ class SocketManager(
                     text = "emit event=$event, args=${args.contentToString()}, signature=${it}"
                 )
             }.first()
-        socket.a(event, *args)
+        socket.emit(event, *args)
         Result.success(Unit)
     }
 
@@ -186,19 +186,19 @@ class SocketManager(
      */
     private fun openSubscription(event: String): Flow<Array<Any?>> {
         return channelFlow<Array<Any?>> {
-            var subscription: a_2? = null
-            val handler = a_2.a_3 { trySend(it) }
+            var subscription: Emitter? = null
+            val handler = Emitter.Listener { trySend(it) }
             launch {
                 socketStates.onCompletion {
                     // On completion the handler is removed from the last socket it was added to;
                     // if it was never added, nothing is logged.
-                    subscription?.d(event, handler) ?: return@onCompletion
+                    subscription?.off(event, handler) ?: return@onCompletion
                     tagLogger.info(text = "socket sub=$event closed, signature=${subscription}")
                 }.collect {
                     when (it) {
                         is State.Connected -> if (subscription == null || subscription != it.socket) {
                             with(it.socket) {
-                                e(event, handler)
+                                on(event, handler)
                                 subscription = this
                                 tagLogger.info(text = "socket sub=$event opened, signature=$subscription")
                             }
@@ -208,7 +208,7 @@ class SocketManager(
                             // Prefers the socket the handler was added to and falls back to the
                             // socket carried by the error; if both are null the error is ignored.
                             val socket = subscription ?: it.socket ?: return@collect
-                            socket.d(event, handler)
+                            socket.off(event, handler)
                             tagLogger.error(
                                 ex = IllegalStateException(
                                     "socket sub=$event closed, signature=${subscription} with exception",
@@ -229,21 +229,21 @@ class SocketManager(
      * State of the socket connection.
      */
     sealed interface State {
-        data class Connected(val socket: e_2) : State {
+        data class Connected(val socket: Socket) : State {
 
             override fun toString(): String {
                 return "Connected(socket=$socket)"
             }
         }
 
-        data class Attached(val what: e_2) : State {
+        data class Attached(val what: Socket) : State {
 
             override fun toString(): String {
                 return "Attached(what=$what)"
             }
         }
 
-        data class Disconnected(val socket: e_2) : State {
+        data class Disconnected(val socket: Socket) : State {
 
             override fun toString(): String {
                 return "Disconnected(socket=$socket)"
@@ -253,11 +253,11 @@ class SocketManager(
         object Connecting : State
         object Idle : State
 
-        data class Error(val ex: Throwable?, val socket: e_2?) : State
+        data class Error(val ex: Throwable?, val socket: Socket?) : State
 
         companion object Factory {
-            fun create(socket: e_2): State {
-                val online = socket.z()
+            fun create(socket: Socket): State {
+                val online = socket.connected()
                 if (online) return Connected(socket)
                 else return Disconnected(socket)
             }
