@@ -38,7 +38,7 @@ class DescriptionUiState(
             }
         }
 
-    override fun isEditable(): Boolean = editable
+    override val isEditable: Boolean get() = editable
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -90,13 +90,13 @@ public class Counters {
 
             // timestampEndStar wins over datetimeEndStar; both are normalised to milliseconds.
             if (response.has("timestampEndStar")) {
-                counters.datetimeEndStar = RelativeDateFormatter.Companion
+                counters.datetimeEndStar = RelativeDateFormatter.INSTANCE
                                                                           .normalizeToMillis(
                                                                               response.getLong(
                                                                                   "timestampEndStar"));
             } else if (response.has("datetimeEndStar")) {
                 counters.datetimeEndStar =
-                    RelativeDateFormatter.Companion
+                    RelativeDateFormatter.INSTANCE
                                                    .normalizeToMillis(
                                                        getTimestampFromDate(
                                                            response.getString("datetimeEndStar")));

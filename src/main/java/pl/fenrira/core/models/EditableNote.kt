@@ -6,5 +6,5 @@ open class EditableNote(
     description: CharSequence,
     private val editable: Boolean
 ) : Note(title, description), Editable {
-    override fun isEditable() = editable
+    override val isEditable get() = editable
 }

@@ -17,5 +17,3 @@ data class LatLng(
         val NULL = LatLng(360f, (-360f))
     }
 }
-
-typealias Location = LatLng

@@ -87,11 +87,11 @@ data class LiveTip(
          * A missing login becomes an empty string, while a missing avatar stays null.
          */
         override fun apply(input: LiveTip) = ChatMessage2(
-            fromId = input.userId,
-            fromLogin = input.userLogin ?: "",
-            avatar = input.userAvatar,
-            messageBody = createMessageBody(input.userGender, input.value),
-            messageType = when (input.value) {
+            userId = input.userId,
+            userLogin = input.userLogin ?: "",
+            userAvatar = input.userAvatar,
+            body = createMessageBody(input.userGender, input.value),
+            type = when (input.value) {
                 // Only the exact amounts 2, 5, 10, 20 and 50 get a tip message type; any other
                 // value, such as 3, falls back to DEFAULT.
                 2 -> ChatMessageType.TIP_2

@@ -64,7 +64,7 @@ data class LocalDirectory(
                             val image = parcel.readParcelable<LocalImage>(
                                 LocalDirectory::class.java.classLoader
                             )
-                            add(image)
+                            add(image!!)
                         }
                     }
                 }

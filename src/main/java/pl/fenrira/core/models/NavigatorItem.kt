@@ -45,7 +45,7 @@ sealed class NavigatorItem {
      */
     data class Loading(
         override val itemId: Long = -2L,
-        override val value: Any = LoadingData(ticks = System.nanoTime()),
+        override val value: Any = LoadingData(stableId = System.nanoTime()),
         val error: Throwable? = null
     ) : NavigatorItem()
 

@@ -6,4 +6,4 @@ data class ProposalUser(
     override val avatar: String?,
     override val star: Int,
     val photoId: Long = 0
-) : User
+) : User1

@@ -9,7 +9,7 @@ data class RegionalLocation(
     @SerializedName("region") override val regionName: String?,
     @SerializedName("country_id") override val countryId: Int,
     @SerializedName("country") override val countryName: String
-) : Location(id, name), LocationWithRegion {
+) : Location(id, name), Location4 {
     /**
      * The name alone is shown wherever this is turned into text.
      */

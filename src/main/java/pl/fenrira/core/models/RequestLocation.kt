@@ -9,7 +9,7 @@ data class RequestLocation(
     @SerializedName("source") override val provider: LocationProvider,
     override val slot: Int
 ) : Location(id, name),
-    LocationWithCoordinates {
+    Location6 {
     override fun toString(): String = name
 
     companion object {

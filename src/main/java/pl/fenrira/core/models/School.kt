@@ -9,7 +9,7 @@ data class School(
     val name: String,
     @JsonAdapter(LocationDeserializer::class)
     @SerializedName("city")
-    val location: LocationInfo
+    val location: Location1
 ) {
     override fun toString(): String = name
 

@@ -20,7 +20,7 @@ data class UIImage<I : AbstractImage>(
         override fun createFromParcel(parcel: Parcel): UIImage<*>? {
             // The type argument is lost across a parcel, so the result is typed as AbstractImage.
             return UIImage<AbstractImage>(
-                    parcel.readParcelable(UIImage::class.java.classLoader),
+                    parcel.readParcelable<AbstractImage>(UIImage::class.java.classLoader)!!,
                     parcel.readInt() != 0,
                     parcel.readLong()
             )

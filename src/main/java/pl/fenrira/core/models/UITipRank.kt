@@ -8,7 +8,7 @@ import com.github.nitrico.lastadapter.StableId
 /**
  * The stable id comes from the TipRank id, not from position.
  */
-data class UITipRank(val position: Int, val data: TipRank, override val stableId: Long = data.id) : Parcelable, StableId {
+data class UITipRank(val position: Int, val data: TipRank, override val stableId: Long = data.id.toLong()) : Parcelable, StableId {
 
     companion object CREATOR : Parcelable.Creator<UITipRank> {
 

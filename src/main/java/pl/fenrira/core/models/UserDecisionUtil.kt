@@ -41,6 +41,6 @@ object UserDecisionUtil {
             symbolMy = symbolRef
         }
 
-        return merger.merge(symbolMy, symbolTheir)
+        return merger.resolveDecision(symbolMy, symbolTheir)
     }
 }

@@ -26,4 +26,4 @@ data class UserMetadata(
     override val theirDecision: DecisionSymbol? = null,
     val decisionLast: Long = 0,
     val decisionMessages: Pair<String?, String?>? = null,
-) : User.Minimalist, User.Optimalist, User.Maximalist, User.Possibilities
+) : User1, User2, User3, User4

@@ -47,7 +47,7 @@ object UserMetadataUtil {
         if (checkDecision(user) == true) {
             // Only reached when their decision is positive; my decision is passed only if it is
             // positive too.
-            decisionMerger.mergeImage(positiveOrNull(user.theirDecision), positiveOrNull(user.myDecision))
+            decisionMerger.resolveDecision(positiveOrNull(user.theirDecision), positiveOrNull(user.myDecision))
         } else null
 
     fun getDecisionLast(user: UserMetadata): Long = user.decisionLast
@@ -66,12 +66,12 @@ object UserMetadataUtil {
              * be HIDDEN or non-positive.
              */
             user.decisionMessages?.first?.let { DecisionTextFactory.fromText(it) }
-                ?: decisionMerger.mergeTitle(positiveOrNull(user.myDecision), null, user.theirDecision, user.gender)
+                ?: decisionMerger.resolveDecisionWithReason(positiveOrNull(user.myDecision), null, user.theirDecision, user.gender)
         else null
 
     fun getHiddenImage(decisionMerger: DecisionMerger, user: UserMetadata): DrawableProvider? =
-        if (isDecisionHidden(user)) decisionMerger.mergeImage(DecisionSymbol.HIDDEN, null) else null
+        if (isDecisionHidden(user)) decisionMerger.resolveDecision(DecisionSymbol.HIDDEN, null) else null
 
     fun getHiddenTitle(decisionMerger: DecisionMerger, user: UserMetadata): TextProvider? =
-        if (isDecisionHidden(user)) decisionMerger.mergeTitle(null, null, DecisionSymbol.HIDDEN, user.gender) else null
+        if (isDecisionHidden(user)) decisionMerger.resolveDecisionWithReason(null, null, DecisionSymbol.HIDDEN, user.gender) else null
 }

@@ -9,7 +9,7 @@ object HeaderActions {
         if (obj !is Editable) {
             return false
         }
-        return obj.isEditable()
+        return obj.isEditable
     }
 
     /**
@@ -20,7 +20,7 @@ object HeaderActions {
         if (obj !is Editable) {
             return
         }
-        if (obj.isEditable()) {
+        if (obj.isEditable) {
             handler.handle(obj)
         }
     }

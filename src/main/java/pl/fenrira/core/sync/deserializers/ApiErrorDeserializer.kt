@@ -20,8 +20,8 @@ class ApiErrorDeserializer : JsonDeserializer<Api2Response.ApiError> {
         val errorKey = jsonObject?.keySet()?.first()
         return errorKey?.let {
             Api2Response.ApiError(
-                tag = it,
-                name = jsonObject.get(it).asString
+                code = it,
+                message = jsonObject.get(it).asString
             )
         }
     }

@@ -21,11 +21,11 @@ class ChatMessage2Deserializer : JsonDeserializer<ChatMessage2?> {
         val jsonObject = json?.asJsonObject
         jsonObject?.let {
             ChatMessage2(
-                sender = jsonObject.get("id").asInt,
-                username = jsonObject.get("login").asString,
-                avatar = jsonObject.get("av_64")?.asString,
-                message = jsonObject.get("message").asString,
-                system = ChatMessageType.parse(jsonObject.get("type")?.asString)
+                userId = jsonObject.get("id").asInt,
+                userLogin = jsonObject.get("login").asString,
+                userAvatar = jsonObject.get("av_64")?.asString,
+                body = jsonObject.get("message").asString,
+                type = ChatMessageType.parse(jsonObject.get("type")?.asString)
             )
         }
     } catch (ex: Exception) {

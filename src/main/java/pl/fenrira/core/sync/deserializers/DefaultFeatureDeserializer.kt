@@ -29,7 +29,7 @@ internal class DefaultFeatureDeserializer(featureName: String) :
         json is JsonArray -> Feature.Multi(
             items = mapFeatureItems(json, context),
             other = null,
-            featureName = featureName
+            name = featureName
         )
 
         // A bare primitive is turned into a feature by toFeature.
@@ -45,20 +45,20 @@ internal class DefaultFeatureDeserializer(featureName: String) :
                     Feature.Multi(
                         items = items,
                         other = other,
-                        featureName = featureName
+                        name = featureName
                     )
                 }
                 // Both bounds must be present; one alone falls through to the condition check.
                 jsonObject.has("from") && jsonObject.has("to") -> Feature.Range(
                     from = jsonObject.get("from").asInt,
                     to = jsonObject.get("to").asInt,
-                    featureName = featureName
+                    name = featureName
                 )
                 jsonObject.has("id") && jsonObject.has("label") -> Feature.Single(
                     id = jsonObject.get("id").asLong,
                     label = jsonObject.get("label").asString,
                     details = jsonObject.getElementOrNull("details")?.asString,
-                    featureName = featureName
+                    name = featureName
                 )
                 else -> {
                     // Otherwise the first boolean-valued key decides a Condition, labelled by

@@ -39,14 +39,14 @@ private fun getNonNullElement(obj: JsonObject, key: String): JsonElement? {
  */
 private fun primitiveToFeature(primitive: JsonPrimitive, featureName: String): Feature {
     return when {
-        primitive.isNumber -> Feature.Number(featureName = featureName, value = primitive.asInt)
+        primitive.isNumber -> Feature.Number(name = featureName, value = primitive.asInt)
         primitive.isBoolean -> Feature.Condition(
             primitive.asBoolean,
             null,
             featureName
         )
 
-        primitive.isString -> Feature.Text(featureName = featureName, value = primitive.asString)
+        primitive.isString -> Feature.Text(name = featureName, text = primitive.asString)
         else -> throw IllegalArgumentException("What? -> $primitive / $featureName")
     }
 }

@@ -19,7 +19,7 @@ class SchoolsFeatureDeserializer : FeatureListDeserializer.FeatureDeserializer("
         context: JsonDeserializationContext
     ): Feature? {
         return when (element) {
-            is JsonNull -> Feature.Blank(featureName = featureName)
+            is JsonNull -> Feature.Blank(name = featureName)
             is JsonArray -> {
                 // Items are read as FeatureItem.Condition instead of the default
                 // FeatureItem.Default mapping.
@@ -29,9 +29,9 @@ class SchoolsFeatureDeserializer : FeatureListDeserializer.FeatureDeserializer("
                         context
                     ) { context.deserialize<FeatureItem.Condition>(it, FeatureItem.Condition::class.java) }
                 if (mapped.isEmpty()) {
-                    Feature.Blank(featureName = featureName)
+                    Feature.Blank(name = featureName)
                 } else {
-                    Feature.Multi(mapped, null, featureName = featureName)
+                    Feature.Multi(mapped, null, name = featureName)
                 }
             }
 

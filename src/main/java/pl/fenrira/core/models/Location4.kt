@@ -1,21 +1,21 @@
-package pl.fenrira.core.models;
+package pl.fenrira.core.models
 
 /**
  * Named location that also carries its country and region.
  */
-public interface Location4 extends Location2 {
+interface Location4 : Location2 {
 
-    int getCountryId();
+    val countryId: Int
 
     /**
      * Name of country where the place is located in.
      */
-    String getCountryName();
+    val countryName: String?
 
-    long getRegionId();
+    val regionId: Long
 
     /**
      * Name of region where the place is located in.
      */
-    String getRegionName();
+    val regionName: String?
 }

@@ -1,0 +1,6 @@
+package pl.fenrira.core.models
+
+/**
+ * Common marker type for all location shapes.
+ */
+interface Location1
