@@ -6,4 +6,4 @@ import pl.fenrira.core.models.ConsumableHandle
 /**
  * Wraps the value returned by [producer] in a consumable event.
  */
-inline fun <T> toConsumableHandle(producer: () -> T): ConsumableHandle<T> = ConsumableEvent(producer())
+inline fun <T : Any> toConsumableHandle(producer: () -> T): ConsumableHandle<T> = ConsumableEvent(producer())

@@ -91,12 +91,12 @@ fun Lifecycle.whenStateAtLeast(state: State, block: (DisposableScope) -> Unit): 
 
 
 
-fun Fragment.disposeOnViewLifecycle(builderBlock: (Lifecycle) -> Disposable2) {
+fun Fragment.disposeOnViewLifecycle(builderBlock: Lifecycle.() -> Disposable2) {
 	// Uses the view lifecycle when a view exists, otherwise the fragment's own lifecycle.
 	disposableHandle(if(view != null) viewLifecycleOwner else this, builderBlock)
 }
 
-fun disposableHandle(lifecycleOwner: LifecycleOwner, builderBlock: (Lifecycle) -> Disposable2) {
+fun disposableHandle(lifecycleOwner: LifecycleOwner, builderBlock: Lifecycle.() -> Disposable2) {
 	lifecycleOwner.lifecycle.whenStateAtLeast(State.CREATED) { scope ->
 		var disposable: Disposable2? = builderBlock(lifecycleOwner.lifecycle)
 		scope.invokeOnDispose {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
  * Uses the given [keySelector] function to retrieve the item key to determine if items are the
  * same between oldItem and newItem.
  */
-private class KeySelectorDiffCallback(private val keySelector: (Any) -> Any?) : DiffUtil.ItemCallback<Any>() {
+internal class KeySelectorDiffCallback(private val keySelector: (Any) -> Any?) : DiffUtil.ItemCallback<Any>() {
 
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         // Contents are compared with equals, so item types need a meaningful equals for change

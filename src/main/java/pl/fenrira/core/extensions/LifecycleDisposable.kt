@@ -11,7 +11,7 @@ internal class LifecycleDisposable(private val lifecycleCoroutineScope: Lifecycl
      * A new block replaces the previous one without running it, so only the last handled block
      * runs on dispose.
      */
-    override fun handle(block: (scope: LifecycleCoroutineScope) -> Unit) {
+    override fun invokeOnDispose(block: (scope: LifecycleCoroutineScope) -> Unit) {
         disposable = DisposeAction(block, lifecycleCoroutineScope)
     }
 

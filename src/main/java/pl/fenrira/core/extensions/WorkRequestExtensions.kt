@@ -6,6 +6,6 @@ import pl.fenrira.core.utils.Delay
 
 fun WorkRequest.Builder<*, *>.applyTimeout(method: Delay) = also {
 	if(method is Delay.Lazily) {
-		setInitialDelay(method.delayMillis, TimeUnit.MILLISECONDS)
+		setInitialDelay(method.delayInMillis, TimeUnit.MILLISECONDS)
 	}
 }

@@ -50,16 +50,16 @@ public class ApiClient2 {
     public ApiClient2(Context context) {
         // Every request passes through the session, header, response and toggle interceptors. The
         // two two-minute timeouts allow slow responses.
-        wc.c0_2 client = new wc.c0_2.b_2()
-                .b(new StethoInterceptor())
-                .a(new SessionInterceptor(ApiSession.Companion.from(context)))
-                .a(new HeaderInterceptor())
-                .a(new ResponseInterceptor())
-                .a(ToggleInterceptor.create(false))
-                .a(ApiHostSetting.interceptor())
-                .i(2, TimeUnit.MINUTES)
-                .g(2, TimeUnit.MINUTES)
-                .c();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .addNetworkInterceptor(new StethoInterceptor())
+                .addInterceptor(new SessionInterceptor(ApiSession.Companion.from(context)))
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new ResponseInterceptor())
+                .addInterceptor(ToggleInterceptor.create(false))
+                .addInterceptor(ApiHostSetting.interceptor())
+                .writeTimeout(2, TimeUnit.MINUTES)
+                .readTimeout(2, TimeUnit.MINUTES)
+                .build();
 
         // The custom deserializers must be registered before create(), or those models fall back
         // to Gson's default mapping.

@@ -3,7 +3,7 @@ package pl.fenrira.core.utils
 import java.util.regex.Pattern
 import pl.fenrira.core.utils.interfaces.Validator
 
-object EmailValidator : Validator {
+object EmailValidator : Validator<Any> {
 
     /**
      * The value must be a String; any other type causes a ClassCastException.

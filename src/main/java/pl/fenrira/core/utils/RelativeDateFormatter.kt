@@ -22,7 +22,7 @@ object RelativeDateFormatter {
 	fun normalizeToMillis(time: Long): Long {
 		// Ten digits or fewer count as seconds, e.g. 1700000000 becomes 1700000000000 ms; longer
 		// values are already milliseconds.
-		return if (CalendarDay.countDigits(time) <= 10) {
+		return if (CalendarDay.INSTANCE.countDigits(time) <= 10) {
 			TimeUnit.SECONDS.toMillis(time)
 		} else time
 	}

@@ -83,7 +83,7 @@ fun <T : Any> buildRetrofitService(
         .addInterceptor(ErrorInterceptor())
         .addInterceptor(RetryInterceptor())
         .addInterceptor(ApiHostSetting.interceptor())
-        .g(10, TimeUnit.MINUTES)
+        .readTimeout(10, TimeUnit.MINUTES)
         .addInterceptor(LoggingInterceptor.create(false))
         .build()
 

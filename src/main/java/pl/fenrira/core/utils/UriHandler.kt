@@ -10,7 +10,7 @@ import pl.fenrira.core.utils.interfaces.DataHolder2
 internal class UriHandler(
     private val controller: AccountDeleteState
 ) : DataHolder2 {
-    override fun canHandle(uri: Uri): Boolean {
+    override fun handleUri(uri: Uri): Boolean {
         return try {
             // requireRoot throwing IllegalStateException means there is no root yet, reported as
             // not handled.

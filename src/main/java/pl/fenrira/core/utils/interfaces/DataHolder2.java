@@ -6,5 +6,5 @@ import android.net.Uri;
  * Tells whether this holder handles the given Uri.
  */
 public interface DataHolder2 {
-    boolean accepts(Uri uri);
+    boolean handleUri(Uri uri);
 }

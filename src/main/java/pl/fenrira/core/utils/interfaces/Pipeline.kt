@@ -6,7 +6,7 @@ fun interface Pipeline {
     operator fun invoke(input: Any?): Result<Any?>
 
     interface Builder {
-        fun addRule(rule: Validator): Builder
+        fun addRule(rule: Validator<Any?>): Builder
         fun build(): Pipeline
     }
 
@@ -15,7 +15,7 @@ fun interface Pipeline {
      * iteration.
      */
     class DefaultPipeline : Pipeline {
-        private val rules = CopyOnWriteArrayList<Validator>()
+        private val rules = CopyOnWriteArrayList<Validator<Any?>>()
 
         // Returns the first failing rule's result, otherwise the input as success.
         override operator fun invoke(input: Any?): Result<Any?> {
@@ -38,7 +38,7 @@ fun interface Pipeline {
                      * built pipeline.
                      */
                     private val P_LINE = DefaultPipeline()
-                    override fun addRule(rule: Validator): Builder {
+                    override fun addRule(rule: Validator<Any?>): Builder {
                         P_LINE.rules.add(rule)
                         return this
                     }
