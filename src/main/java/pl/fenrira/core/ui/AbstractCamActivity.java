@@ -339,7 +339,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
     }
 
     protected void loadProfileData() {
-        getSupportLoaderManager().g(0, null, new LoaderManager.LoaderCallbacks<StaticProfilData>() {
+        getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<StaticProfilData>() {
 
             @Override
             public void onLoaderReset(Loader<StaticProfilData> loader) {
@@ -777,9 +777,9 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
 
         void attachChatFragment(FragmentManager fragmentManager, StaticProfilData profileData) {
             chatFragment = ChatFragment.newInstance(profileData, 2);
-            FragmentTransaction transaction = fragmentManager.m();
-            transaction.t(commentViews.getId(), chatFragment, ChatFragment.TAG);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(commentViews.getId(), chatFragment, ChatFragment.TAG);
+            transaction.commit();
 
             CamsEvent event = new CamsEvent("cams.sa.hideChatLayout");
             controlsView.setOnTouchListener(new EventTouchListener(event));
@@ -837,9 +837,9 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
             if (chatFragment != null) {
                 try {
                     final FragmentTransaction transaction = chatFragment.getLifecycleActivity()
-                            .getSupportFragmentManager().m();
-                    transaction.r(chatFragment);
-                    transaction.k();
+                            .getSupportFragmentManager().beginTransaction();
+                    transaction.remove(chatFragment);
+                    transaction.commitAllowingStateLoss();
                     chatFragment = null;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -146,7 +146,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     finish();
                     break;
                 case UNKNOWN_PROBLEM:
-                    LoginManager.i().o();
+                    LoginManager.getInstance().logOut();
                     try {
                         // The toast is guarded so a failing call after the activity is gone does
                         // not crash the callback.
@@ -186,7 +186,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String accessToken = loginResult.a().m();
+                String accessToken = loginResult.getAccessToken().getToken();
                 // Social media login activities skip the server call and go straight to photo
                 // import.
                 if (isSocialMediaLogin()) {
@@ -204,7 +204,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // The callback manager must exist before registration. onActivityResult forwards results
         // to it so the Facebook SDK can complete login.
         callbackManager = CallbackManager.Factory.a();
-        LoginManager.i().registerCallback(callbackManager, loginCallback);
+        LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
 
         if (AppUtils.isRegisterScreen(this)) {
             AppUtils.setStatusBarColor(this, ColorRes.app_statusbar_register);
@@ -239,7 +239,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     private void fetchFacebookPhotoUrls() {
         GraphRequest request = new GraphRequest(
-                AccessToken.d(),
+                AccessToken.getCurrentAccessToken(),
                 "/me/photos?type=uploaded&fields=images",
                 null,
                 HttpMethod.GET,
@@ -293,7 +293,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onDestroy();
         hideLoadingDialog();
         loginCallback = null;
-        LoginManager.i().unregisterCallback(callbackManager);
+        LoginManager.getInstance().unregisterCallback(callbackManager);
         callbackManager = null;
         if (loginTask != null) {
             loginTask.cancel(true);
@@ -352,7 +352,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         } else if (googleIdState instanceof GoogleIdService.State.Cancelled) {
 
         } else if (googleIdState instanceof GoogleIdService.State.Error) {
-            LoginManager.i().o();
+            LoginManager.getInstance().logOut();
             // Passes the resource id directly, which Toast resolves as a string resource.
             Toast.makeText(this, StringIds.error_unknown_problem, Toast.LENGTH_LONG).show();
         }
@@ -384,9 +384,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
         boolean isSMLogin = isSocialMediaLogin();
         if (isSMLogin) bundle.putBoolean("allow_rotate", true);
-        // This needs a current Facebook access token. AccessToken.d() returning null would throw
+        // This needs a current Facebook access token. AccessToken.getCurrentAccessToken() returning null would throw
         // here.
-        bundle.putString("accessToken", AccessToken.d().m());
+        bundle.putString("accessToken", AccessToken.getCurrentAccessToken().getToken());
         Intent intent = new Intent(this, LoginFacebookActivity.class);
         intent.putExtras(bundle);
         setResult(Activity.RESULT_OK, intent);

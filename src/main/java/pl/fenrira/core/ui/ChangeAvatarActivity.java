@@ -96,9 +96,9 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 
 		// The loader is asked for an 800 by 800 target, matching the 800 pixel limit used when
 		// saving.
-		PhotosLoader.getInstance().loadBitmap(url, new q5.j_2(800, 800) {
+		PhotosLoader.getInstance().loadBitmap(url, new com.bumptech.glide.request.target.SimpleTarget(800, 800) {
 
-			public void showAvatarBitmap(Bitmap avatar, r5.d_2 transition) {
+			public void showAvatarBitmap(Bitmap avatar, com.bumptech.glide.request.transition.Transition transition) {
 				sourceImage = new CropSource(avatar, 0);
 				progressBar.setVisibility(View.GONE);
 				cropView.setVisibility(View.VISIBLE);
@@ -120,12 +120,12 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 			}
 
 			@Override
-			public void onResourceReady(Object resource, r5.d_2 transition) {
+			public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
 				this.showAvatarBitmap((Bitmap) resource, transition);
 			}
 
 			@Override
-			public void removeCallback(q5.k_2 callback) {
+			public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback callback) {
 			}
 		}, this);
 	}
@@ -285,7 +285,7 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.bumptech.glide.c_2.d(this).c();
+		com.bumptech.glide.Glide.get(this).clearMemory();
 	}
 
 	@Override

@@ -76,22 +76,22 @@ public class MultiPhotoSelectActivity extends BaseHiltActivity implements BackPr
 		fragment.setArguments(builder.toBundle());
 
 		getSupportFragmentManager()
-				.q()
-				.r(fragmentContainerView.getId(), fragment)
-				.g(null)
-				.i();
+				.beginTransaction()
+				.replace(fragmentContainerView.getId(), fragment)
+				.addToBackStack(null)
+				.commit();
 
 		// Shared between the result listener and the lifecycle callback; whichever sets it first
 		// decides the result.
 		AtomicBoolean handled = new AtomicBoolean(false);
-		getSupportFragmentManager().L1("file_upload", this, (requestKey, result) -> {
+		getSupportFragmentManager().setFragmentResultListener("file_upload", this, (requestKey, result) -> {
 			onFileUploadResult(handled, requestKey, result);
 		});
 
-		getSupportFragmentManager().u1(new FragmentManager.k_2() {
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
 			@Override
-			public void r(FragmentManager fm, Fragment f) {
-				super.r(fm, f);
+			public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+				super.onFragmentDestroyed(fm, f);
 				// getAndSet makes leaving the gallery without a file_upload result report
 				// RESULT_CANCELED only once.
 				if (f instanceof ImageGalleryFragment && handled.getAndSet(true) == false) {

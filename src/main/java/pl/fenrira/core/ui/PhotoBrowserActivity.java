@@ -18,7 +18,7 @@ import com.ortiz.touchview.TouchImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PhotoBrowserActivity
         extends AbstractActivity {
@@ -179,12 +179,12 @@ public class PhotoBrowserActivity
             // A new view per page; the bitmap is fitted once loaded, when the view has been laid
             // out and has a size.
             final TouchImageView imageView = new TouchImageView(container.getContext());
-            ImageLoader
+            Glide
                     .with(imageView)
                     .asBitmap()
                     .load(getPhotoUri(position))
-                    .into(new q5.c_2() {
-                        public void applyBitmap(Bitmap bitmap, r5.d_2 transition) {
+                    .into(new com.bumptech.glide.request.target.CustomTarget() {
+                        public void applyBitmap(Bitmap bitmap, com.bumptech.glide.request.transition.Transition transition) {
                             PhotoBrowserActivity.this.fitBitmap(imageView, bitmap);
                         }
 
@@ -193,7 +193,7 @@ public class PhotoBrowserActivity
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, r5.d_2 transition) {
+                        public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                             applyBitmap((Bitmap) resource, transition);
                         }
                     });

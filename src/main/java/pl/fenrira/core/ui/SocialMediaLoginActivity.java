@@ -149,7 +149,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 
 	private void loginWithFacebook() {
 		registerFacebookCallback();
-		LoginManager.getInstance().m(this, User.fbPermissions());
+		LoginManager.getInstance().logInWithReadPermissions(this, User.fbPermissions());
 	}
 
 	private void loginWithInstagram() {

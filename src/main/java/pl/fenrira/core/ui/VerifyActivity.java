@@ -160,11 +160,11 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 			findViewById(IdRes.btn_verify_cancel).setOnClickListener(this);
 			
 
-			FragmentTransaction tr = getSupportFragmentManager().m();
+			FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 			// The code entry fragment is always shown first. onVerifyMethodChangeEvent relies on
 			// this for its even/odd toggle.
-			tr.s(IdRes.verify_fragment_container, new VerifyCodeFragment());
-			tr.j();
+			tr.replace(IdRes.verify_fragment_container, new VerifyCodeFragment());
+			tr.commit();
 			
 
 			// Below API 23 permissions are granted at install time, so the permission button stays
@@ -225,7 +225,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	
 	@Subscribe
 	public void onVerifyMethodChangeEvent(ChangeMethodEvent evt) {
-		FragmentTransaction tr = getSupportFragmentManager().m();
+		FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 		// Alternates between the method and the code fragment
 		Fragment f;		
 		// An even count shows the method fragment and an odd count shows the code fragment.
@@ -235,8 +235,8 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 			f = new VerifyCodeFragment();
 		else
 			f = new VerifyMethodFragment();
-		tr.s(IdRes.verify_fragment_container, f);
-		tr.j();
+		tr.replace(IdRes.verify_fragment_container, f);
+		tr.commit();
 		
 	}
 	

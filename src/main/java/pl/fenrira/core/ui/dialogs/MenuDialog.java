@@ -858,7 +858,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
                 Intent i = new Intent(getContext(), MediaUploadSocialIntentService.class);
                 MediaUploadSocialIntentService.copyExtras(intent, i);
                 String label = getString(AppResources.StringRes.upload_social_start_info,
-                        org.apache.commons.a.b.a_2.a(i.getStringExtra("provider")));
+                        org.apache.commons.lang3.StringUtils.capitalize(i.getStringExtra("provider")));
                 context.startService(i);
                 Toast.makeText(context, label, Toast.LENGTH_LONG).show();
             }

@@ -109,7 +109,7 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
         override suspend fun doWork(): Result {
             // The state is dropped only while the app is in the foreground. Otherwise the work
             // retries with a linear backoff that starts at 5 minutes.
-            return if (App.statics.isForeground()) {
+            return if (App.isForeground()) {
                 AppStateStore.restoreState(Bundle())
                 Logger2("CustomSaveState").e("Drop state successful!")
                 Result.success()

@@ -6,9 +6,9 @@ import app.appbar.ScrollDialogHelper
 import app.solnotix.SolnoTixExchangeDialog
 import app.paging.NavigatorRoute
 import app.resources.StringRes
-import listeners.PhotoViewModel
+import presenters.PhotoViewModel
 import pl.fenrira.core.events.profil.ProfileOpenEvent
-import pl.fenrira.core.extensions.getActivity
+import pl.fenrira.core.extensions.activity
 import pl.fenrira.core.extensions.handleDeepLink
 import pl.fenrira.core.models.SolnoTixContent
 import pl.fenrira.core.models.Session
@@ -61,14 +61,14 @@ abstract class UserActionHandler : PhotoViewModel {
         var url: String? = userData.avatar96
         var source = getSource()
         if (userData is UserDecisionData) {
-            if (!userData.getExists()) return
+            if (!userData.exists) return
             isPro = userData.isHidden
             url = userData.thumbnail?.url
             if (userData.type == "pairs") {
                 source = "pairs"
             }
         } else if (userData is UserViewData) {
-            if (!userData.getExists()) return
+            if (!userData.exists) return
             isPro = userData.isHidden
             url = userData.thumbnail?.url
             source = if (userData.type == Viewer.REGULAR) {
@@ -77,7 +77,7 @@ abstract class UserActionHandler : PhotoViewModel {
                 "viewers"
             }
         } else if (userData is UserVoteData) {
-            if (!userData.getExists()) return
+            if (!userData.exists) return
             isPro = userData.isHidden
             url = userData.thumbnail?.url
             source = "votes"
@@ -87,7 +87,7 @@ abstract class UserActionHandler : PhotoViewModel {
         if (Session.getCurrentUser(view.context.applicationContext).pro == 0 && isPro) {
             // The dialog needs a fragment manager, so a view without an AppCompatActivity throws
             // here.
-            val activity = view.getActivity() as? AppCompatActivity ?: throw Exception("Activity is required!")
+            val activity = view.activity as? AppCompatActivity ?: throw Exception("Activity is required!")
             val (titleRes, messageRes) = getSolnoTixContent(type)
             ScrollDialogHelper.showDialog(activity.supportFragmentManager, SolnoTixExchangeDialog.Builder(type)
                 .setTitleRes(titleRes)
@@ -95,7 +95,7 @@ abstract class UserActionHandler : PhotoViewModel {
                 .setAvatars(url)
                 .build())
         } else {
-            val activity = view.getActivity()
+            val activity = view.activity
             if (activity != null) {
                 activity.handleDeepLink(NavigatorRoute(source, userData.login))
             } else {

@@ -15,14 +15,14 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
-import g5.g0_2
-import g5.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import pl.fenrira.core.ui.interfaces.GradientRoundRectDrawable
 import app.resources.LayoutIds
 import pl.fenrira.core.R.styleable as ReactionStyleIds
 import app.resources.ResourceIds
-import w4.g_2
-import w4.m_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
 
 /**
  * Image container that rounds its corners, draws an optional gradient color overlay and loads
@@ -33,16 +33,16 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private var imageView: AppCompatImageView? = null
     private var colorOverlay: GradientRoundRectDrawable? = null
-    private var transformation: m_2<Bitmap> = k_2()
+    private var transformation: Transformation<Bitmap> = CenterCrop()
     var radius: Float = 0F
         set(value) {
             val radiusInt = value.toInt()
             // Below 1 px after truncation, no corner transformation is used; otherwise the
-            // rounding transform is combined with k_2.
+            // rounding transform is combined with CenterCrop.
             transformation = if (radiusInt > 0) {
-                g_2(k_2(), g0_2(radiusInt))
+                MultiTransformation(CenterCrop(), RoundedCorners(radiusInt))
             } else {
-                k_2()
+                CenterCrop()
             }
 
             field = value
@@ -133,8 +133,8 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             setImageDrawable(placeholderDrawable!!)
         } else {
             Glide.with(this)
-                .c()
-                .m0(transformation)
+                .asBitmap()
+                .transform(transformation)
                 .load(bitmap)
                 .into(imageView!!)
         }
@@ -144,14 +144,14 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // A null drawable loads the placeholder through the same transformation when one is set.
         if (drawable == null && placeholderDrawable != null) {
             Glide.with(this)
-                .d()
-                .m0(transformation)
+                .asDrawable()
+                .transform(transformation)
                 .load(placeholderDrawable)
                 .into(imageView!!)
         } else {
             Glide.with(this)
-                .d()
-                .m0(transformation)
+                .asDrawable()
+                .transform(transformation)
                 .load(drawable)
                 .into(imageView!!)
         }
@@ -163,8 +163,8 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             setImageDrawable(placeholderDrawable!!)
         } else {
             Glide.with(this)
-                .c()
-                .m0(transformation)
+                .asBitmap()
+                .transform(transformation)
                 .load(uri)
                 .into(imageView!!)
         }

@@ -43,12 +43,12 @@ class Stopwatch @JvmOverloads constructor(
 
     // created after the attributes are applied so that the configured interval is used
     private val ticker = IntervalTimer(
-        interval = interval.toInt(),
-        next = {
+        {
             elapsedTime = it
 
             tick(it)
-        }
+        },
+        interval.toInt()
     )
 
     private fun tick(elapsed: Long) {
