@@ -15,7 +15,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.camera.CamMessageHandler;
+import handlers.CamMessageHandler;
 import app.feature.WebcamRoomViewModel;
 
 import com.google.android.material.textfield.TextInputEditText;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.ViewDataBinding;
 
-import cams.CamMessageHandler;
+import handlers.CamMessageHandler;
 import pl.fenrira.core.models.UICamMessage;
 import pl.fenrira.core.ui.views.AvatarImageView;
 

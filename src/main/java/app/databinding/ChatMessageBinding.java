@@ -14,7 +14,7 @@ import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import chat.CamMessageHandler;
+import handlers.CamMessageHandler;
 import pl.fenrira.core.models.ChatMessage2;
 import pl.fenrira.core.models.UICamMessage;
 import pl.fenrira.core.ui.views.AvatarImageView;
@@ -136,7 +136,7 @@ public class ChatMessageBinding extends AvatarMessageBinding
             // read message.data
             ChatMessage2 messageData = message.getData();
             if (messageData != null) {
-                actions.handleClick(callbackArg_0, messageData.getUserLogin());
+                actions.onUserClick(callbackArg_0, messageData.getUserLogin());
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import callback.ClickHandler;
-import app.chat.CamMessageHandler;
+import handlers.CamMessageHandler;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import androidx.databinding.adapters.TextViewBindingAdapter;

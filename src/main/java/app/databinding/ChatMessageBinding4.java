@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import callback.ClickHandler;
 import app.feature.WebcamRoomViewModel;
-import app.handlers.CamMessageHandler;
+import handlers.CamMessageHandler;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;

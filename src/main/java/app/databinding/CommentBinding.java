@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
 
-import comments.CommentActions;
+import app.presenter.CommentPresenter;
 import pl.fenrira.core.models.UIComment;
 import pl.fenrira.core.ui.views.AvatarImageView;
 
@@ -22,7 +22,7 @@ public abstract class CommentBinding extends ViewDataBinding {
      * The field is named author, but the setter's parameter is named presenter; both refer to the
      * same value.
      */
-    protected CommentActions author;
+    protected CommentPresenter author;
 
     public final AppCompatButton cancelButton;
     public final AppCompatButton confirmButton;
@@ -66,5 +66,5 @@ public abstract class CommentBinding extends ViewDataBinding {
      */
     public abstract void setComment(@Nullable UIComment comment);
 
-    public abstract void setAuthor(@Nullable CommentActions presenter);
+    public abstract void setAuthor(@Nullable CommentPresenter presenter);
 }

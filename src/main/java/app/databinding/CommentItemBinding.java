@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import actions.CommentActions;
+import app.presenter.CommentPresenter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import pl.fenrira.core.models.CommentData;
@@ -20,7 +20,7 @@ import app.resources.BindingVariables;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
- * Binds a UIComment and its CommentActions to the comment row. Bit 1 is author, bit 2 is comment,
+ * Binds a UIComment and its CommentPresenter to the comment row. Bit 1 is author, bit 2 is comment,
  * bit 4 is the one-time listener setup, and bits 8 and 16 mark the editable branch inside
  * executeBindings.
  */
@@ -86,7 +86,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
    */
   @Override
   public final void onClick(final int sourceId, final View callbackArg_0) {
-    final CommentActions authorValue = this.author;
+    final CommentPresenter authorValue = this.author;
     final UIComment commentGet = this.comment;
     switch(sourceId) {
 
@@ -97,7 +97,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
             // from it.
             CommentData dataGet = commentGet.getData();
             if (dataGet != null && authorValue != null) {
-              authorValue.onUserClick(callbackArg_0, dataGet.getUserId(), dataGet.getUserLogin());
+              authorValue.onProfileClick(callbackArg_0, dataGet.getUserId(), dataGet.getUserLogin());
             }
           }
         }
@@ -107,7 +107,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
       case 2: {
         if (authorValue != null) {
           if (commentGet != null && authorValue != null) {
-            authorValue.onConfirmClick(callbackArg_0, commentGet.getData());
+            authorValue.onEdit(callbackArg_0, commentGet.getData());
           }
         }
         break;
@@ -116,7 +116,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
       case 3: {
         if (authorValue != null) {
           if (commentGet != null && authorValue != null) {
-            authorValue.onCancelClick(callbackArg_0, commentGet.getData());
+            authorValue.onDelete(callbackArg_0, commentGet.getData());
           }
         }
         break;
@@ -128,7 +128,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingVariables.author == variableId) {
-      setAuthor((CommentActions) variable);
+      setAuthor((CommentPresenter) variable);
     } else if (BindingVariables.comment == variableId) {
       setComment((UIComment) variable);
     } else {
@@ -148,7 +148,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
   }
 
   @Override
-  public void setAuthor(CommentActions author) {
+  public void setAuthor(CommentPresenter author) {
     this.author = author;
     synchronized (this) {
       dirtyFlags |= 1L;

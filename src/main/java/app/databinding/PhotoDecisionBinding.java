@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
 
-import app.handlers.PhotoViewModel;
+import presenters.PhotoViewModel;
 import app.ui.bindings.UserActions;
 import pl.fenrira.core.models.UserDecisionData;
 import pl.fenrira.core.ui.views.PhotoView;

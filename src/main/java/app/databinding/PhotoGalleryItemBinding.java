@@ -159,7 +159,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.C
         if ((dirtyFlags & 0x9L) != 0) {
             // Binds the 300 image URL with an error stub drawable and a corner radius taken from
             // dimensions.
-            app.ui.bindings.ViewBindings.loadImage(this.imageView, ItemImg300Url, compat.AppCompatResources.getDrawable(this.imageView.getContext(), app.resources.DrawableRes.ic_stub_error), null, 1, this.imageView.getResources().getDimension(app.resources.Dimens.PhotoGalleryItemCornerRadius), null);
+            app.ui.bindings.ViewBindings.loadImage(this.imageView, ItemImg300Url, androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageView.getContext(), app.resources.DrawableRes.ic_stub_error), null, 1, this.imageView.getResources().getDimension(app.resources.Dimens.PhotoGalleryItemCornerRadius), null);
             app.ui.bindings.ViewBindings.setVisibleOrGone(this.videoIndicator, itemVideo);
             this.aspectRatioBox.setAspectRatio(aspectRatio);
         }

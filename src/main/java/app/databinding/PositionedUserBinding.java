@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.bindings.UserActions;
 import pl.fenrira.core.models.PositionedUserData;
 import pl.fenrira.core.ui.views.PhotoView;
-import photos.PhotoViewModel;
+import presenters.PhotoViewModel;
 
 /**
  * Abstract binding for a positioned user showing an avatar and a PhotoView; holds the user, click

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import actions.PhotoViewModel;
+import presenters.PhotoViewModel;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
@@ -288,7 +288,7 @@ public class PositionedUserBinding2 extends PositionedUserBinding implements Cli
 
 
             // 0x1005 is passed as is. The photo list is always empty and the start index is 0.
-            userListener.openPhoto(callbackArg_0, (UserViewData) positioned.getUserData(), Collections.EMPTY_LIST, 0x1005);
+            userListener.onUserClick(callbackArg_0, (UserViewData) positioned.getUserData(), Collections.EMPTY_LIST, 0x1005);
         }
     }
         // flag 0 (0x1L)data

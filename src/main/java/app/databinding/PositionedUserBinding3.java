@@ -16,7 +16,7 @@ public abstract class PositionedUserBinding3 extends ViewDataBinding {
     // variables
 
     protected pl.fenrira.core.models.PositionedUserData positionedUser;
-    protected app.presenter.PhotoViewModel viewModel;
+    protected presenters.PhotoViewModel viewModel;
     protected app.ui.bindings.UserActions presenter;
 
     /**

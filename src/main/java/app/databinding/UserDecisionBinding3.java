@@ -9,7 +9,7 @@ import app.ui.bindings.UserActions;
 import pl.fenrira.core.models.UserDecisionData;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.utils.interfaces.DecisionMerger;
-import profile.PhotoViewModel;
+import presenters.PhotoViewModel;
 
 /**
  * Carries four bound variables but only two views. No setter for any variable is declared in this

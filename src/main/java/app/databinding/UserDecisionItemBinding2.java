@@ -18,7 +18,7 @@ import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import handlers.PhotoViewModel;
+import presenters.PhotoViewModel;
 import pl.fenrira.core.models.DecisionSymbol;
 import pl.fenrira.core.models.Thumbnail;
 import pl.fenrira.core.models.UserDecisionData;
@@ -105,7 +105,7 @@ public class UserDecisionItemBinding2 extends PhotoDecisionBinding implements Cl
         if (ph != null) {
             // The decision data may still be null here; only the handler is checked before
             // forwarding the click.
-            ph.onUserClicked(view, ud, Collections.EMPTY_LIST, 4099);
+            ph.onUserClick(view, ud, Collections.EMPTY_LIST, 4099);
         }
 
     }

@@ -27,7 +27,7 @@ import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.ui.interfaces.DrawableProvider;
 import pl.fenrira.core.utils.interfaces.DecisionMerger;
 
-import presentation.PhotoViewModel;
+import presenters.PhotoViewModel;
 
 import app.resources.BindingVariables;
 

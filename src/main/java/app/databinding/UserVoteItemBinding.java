@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import callback.ClickHandler;
-import app.feature.PhotoViewModel;
+import presenters.PhotoViewModel;
 import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
@@ -122,7 +122,7 @@ public class UserVoteItemBinding extends VoteBinding implements
     if (viewModelNotNull) {
 
       // The empty list and the constant 4100 are fixed arguments for every row click.
-      voteHandler.onVoteClick(callbackArg_0, voteViewModel, Collections.EMPTY_LIST, 4100);
+      voteHandler.onUserClick(callbackArg_0, voteViewModel, Collections.EMPTY_LIST, 4100);
     }
   }
 

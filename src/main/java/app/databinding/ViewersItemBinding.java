@@ -45,12 +45,12 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
      */
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
-        photo.PhotoViewModel viewModel = this.viewModel;
+        presenters.PhotoViewModel viewModel = this.viewModel;
         final pl.fenrira.core.models.PositionedUserData positionedUserData = positionedUser;
         if ((viewModel != null) && (positionedUserData != null)) {
             // The list passed is always empty and 12293 is passed through unchanged; only the
             // clicked user's data goes along.
-            viewModel.onUserClicked(callbackArg_0, positionedUserData.getUserData(), java.util.Collections.<UserViewData>emptyList(), 12293);
+            viewModel.onUserClick(callbackArg_0, positionedUserData.getUserData(), java.util.Collections.<UserViewData>emptyList(), 12293);
         }
     }
 
@@ -124,7 +124,7 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
         }
         else if (BindingVariables.viewModel == variableId) {
             variableSet = true;
-            this.setPresenter((photo.PhotoViewModel) variable);
+            this.setPresenter((presenters.PhotoViewModel) variable);
         }
         else if (BindingVariables.presenter == variableId) {
             variableSet = true;
@@ -147,7 +147,7 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
         notifyPropertyChanged(BindingVariables.positionedUser);
         super.requestRebind();
     }
-    public void setPresenter(@Nullable photo.PhotoViewModel Presenter) {
+    public void setPresenter(@Nullable presenters.PhotoViewModel Presenter) {
         super.viewModel = Presenter;
         synchronized (this) {
             dirtyFlags |= 0x2L;

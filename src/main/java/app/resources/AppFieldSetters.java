@@ -7,7 +7,7 @@ import pl.fenrira.core.utils.analytics.EventTracker;
 import pl.fenrira.core.utils.interfaces.LoginFlow;
 import pl.fenrira.core.utils.interfaces.SessionRepository;
 import pl.fenrira.core.utils.interfaces.SyncTask;
-import preferences.PreferencesRepository;
+import settings.prefs.PreferencesRepository;
 
 /**
  * Static helper exposing setter methods (field setters) for various App component fields.
