@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.databinding.ViewDataBinding;
 
 import app.feature.BroadcastViewModel;
-import app.navigation.ItemHandler;
+import app.ui.handlers.ItemHandler;
 
 /**
  * Base holder for a pair of image buttons with a handler and a view model that subclasses bind.

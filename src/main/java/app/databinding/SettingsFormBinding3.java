@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.feature.BroadcastViewModel;
-import handler.ItemHandler;
+import app.ui.handlers.ItemHandler;
 import pl.fenrira.core.ui.views.RecyclerNavigationView;
 
 /**
