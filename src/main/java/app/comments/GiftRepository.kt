@@ -10,10 +10,10 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import lc.CoroutineScope
-import oc.SharingStarted
-import oc.flow
-import oc.shareIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.shareIn
 import pl.fenrira.core.extensions.awaitApiResponse
 import pl.fenrira.core.extensions.enqueueCallSuspend
 import pl.fenrira.core.extensions.mapSkippingErrors

@@ -1,8 +1,8 @@
 package app.comments
 
 import app.database.dao.NotificationDaoBase
-import lc.Dispatchers
-import lc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.billing.coroutines.BasePageSource
 import app.billing.coroutines.NotificationsPager
 import pl.fenrira.core.models.NotificationData
@@ -17,7 +17,7 @@ class NotificationRepository(
     private val repository = NotificationsPager(service, cache)
 
     val notificationsFlow
-        get() = repository.source
+        get() = repository.getSource()
 
     /**
      * Page number and size go straight into the pager's load params; the load runs on the IO
@@ -26,12 +26,12 @@ class NotificationRepository(
     suspend fun loadNotifications(page: Int, loadSize: Int) =
         withContext(Dispatchers.IO) {
             val params = BasePageSource.LoadParams(page, loadSize)
-            repository.getResults2(params)
+            repository.getResults(params)
         }
 
     suspend fun refreshNotifications() {
         withContext(Dispatchers.IO) {
-            repository.requestNext2()
+            repository.requestNext()
         }
     }
 

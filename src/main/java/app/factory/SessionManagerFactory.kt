@@ -1,7 +1,7 @@
 package app.factory
 
 import android.app.Application
-import lc.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import pl.fenrira.core.utils.DecisionDrawables
 import pl.fenrira.core.utils.DrawableResolver
 import pl.fenrira.core.utils.SessionDecisionStateSource

@@ -51,16 +51,16 @@ class LocationFlowSource(
         ).all { ContextCompat.checkSelfPermission(application, it) == PackageManager.PERMISSION_GRANTED }
     }
 
-    override suspend fun isEnabled(): Boolean {
+    override suspend fun isLocationAvailable(): Boolean {
         return hasLocationPermission() && LocationManagerCompat.isLocationEnabled(locationManager)
     }
 
     // Emits location updates only when permission is granted and location is enabled
-    override fun locationFlow(intervalMs: Long): Flow<Location> {
+    override fun locationUpdates(interval: Long): Flow<Location> {
         val isEnabledFlow = flow {
             // Evaluated once per collection, so a permission or setting change takes effect only
             // when the flow is collected again.
-            emit(hasLocationPermission() && isEnabled())
+            emit(hasLocationPermission() && isLocationAvailable())
         }
         return flow {
             isEnabledFlow.collect { enabled ->
@@ -81,7 +81,7 @@ class LocationFlowSource(
                                 LocationManagerCompat.requestLocationUpdates(
                                     locationManager,
                                     providerName(),
-                                    LocationRequestCompat.Builder(intervalMs)
+                                    LocationRequestCompat.Builder(interval)
                                         .setQuality(LocationRequestCompat.QUALITY_HIGH_ACCURACY)
                                         .build(),
                                     listener,

@@ -8,10 +8,10 @@ import com.bumptech.glide.c_2
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import lc.Dispatchers
-import lc.NonCancellable
-import lc.withContext
-import lc.withTimeoutOrNull
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import pl.fenrira.core.feature.user_vote.data.local.UserVoteDatabase
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver
 import pl.fenrira.core.models.User

@@ -3,9 +3,9 @@ package app.star
 import app.comments.UserRepository
 import app.feature.FeatureResult
 import app.starrepository.PromoSource
-import lc.withTimeoutOrNull
-import oc.filterNot
-import oc.first
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.filterNot
+import kotlinx.coroutines.flow.first
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.ServiceLocator
 

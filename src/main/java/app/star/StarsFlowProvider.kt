@@ -2,10 +2,10 @@ package app.star
 
 import app.feature.FeatureResult
 import app.starrepository.PromoSource
-import oc.Flow
-import oc.emitAll
-import oc.flow
-import oc.map
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import pl.fenrira.core.models.GiftedStar
 import pl.fenrira.core.utils.interfaces.SessionRepository
 

@@ -3,6 +3,14 @@ package app.database.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,121 +24,121 @@ import pl.fenrira.core.models.TipRank;
  */
 @SuppressWarnings("unchecked")
 public final class TipRankDao extends AbstractRankedPhotoDao {
-  private final c3.r_2 __db;
+  private final RoomDatabase __db;
 
-  private final c3.j_2 __insertionAdapterOfTipRank;
+  private final EntityInsertionAdapter __insertionAdapterOfTipRank;
 
-  private final c3.i_2 __deletionAdapterOfTipRank;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfTipRank;
 
-  private final c3.i_2 __updateAdapterOfTipRank;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfTipRank;
 
-  private final c3.z_2 __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public TipRankDao(c3.r_2 __db) {
+  public TipRankDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTipRank = new c3.j_2(__db) {
+    this.__insertionAdapterOfTipRank = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // REPLACE means inserting a row whose id already exists overwrites the stored row rather
         // than failing.
         return "INSERT OR REPLACE INTO `TipRanks` (`id`,`login`,`star`,`gender`,`avatar96`,`firstName`,`sum`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(g3.k_2 stmt, Object value) {
+      protected void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (TipRank) value);
       }
 
       // Parameter positions 1 to 7 follow the column order in the INSERT text, so adding or
       // reordering a column requires changing both.
-      protected void bind(g3.k_2 stmt, TipRank value) {
-        stmt.d1(1, value.getId());
+      protected void bind(SupportSQLiteStatement stmt, TipRank value) {
+        stmt.bindLong(1, value.getId());
         // Null string fields are bound as SQL NULL because a null value cannot be passed to the
         // string binder.
         if (value.getLogin() == null) {
-          stmt.v1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L0(2, value.getLogin());
+          stmt.bindString(2, value.getLogin());
         }
-        stmt.d1(3, value.getStar());
+        stmt.bindLong(3, value.getStar());
         if (value.getGender() == null) {
-          stmt.v1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L0(4, value.getGender());
+          stmt.bindString(4, value.getGender());
         }
         if (value.getAvatar96() == null) {
-          stmt.v1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L0(5, value.getAvatar96());
+          stmt.bindString(5, value.getAvatar96());
         }
         if (value.getFirstName() == null) {
-          stmt.v1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L0(6, value.getFirstName());
+          stmt.bindString(6, value.getFirstName());
         }
-        stmt.d1(7, value.getSum());
+        stmt.bindLong(7, value.getSum());
       }
     };
-    this.__deletionAdapterOfTipRank = new c3.i_2(__db) {
+    this.__deletionAdapterOfTipRank = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `TipRanks` WHERE `id` = ?";
       }
 
       @Override
-      protected void i(g3.k_2 stmt, Object value) {
+      protected void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (TipRank) value);
       }
 
-      protected void bind(g3.k_2 stmt, TipRank value) {
-        stmt.d1(1, value.getId());
+      protected void bind(SupportSQLiteStatement stmt, TipRank value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfTipRank = new c3.i_2(__db) {
+    this.__updateAdapterOfTipRank = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // ABORT makes a constraint violation fail the statement; the eighth parameter is the id
         // used in the WHERE clause.
         return "UPDATE OR ABORT `TipRanks` SET `id` = ?,`login` = ?,`star` = ?,`gender` = ?,`avatar96` = ?,`firstName` = ?,`sum` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void i(g3.k_2 stmt, Object value) {
+      protected void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (TipRank) value);
       }
 
-      protected void bind(g3.k_2 stmt, TipRank value) {
-        stmt.d1(1, value.getId());
+      protected void bind(SupportSQLiteStatement stmt, TipRank value) {
+        stmt.bindLong(1, value.getId());
         if (value.getLogin() == null) {
-          stmt.v1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L0(2, value.getLogin());
+          stmt.bindString(2, value.getLogin());
         }
-        stmt.d1(3, value.getStar());
+        stmt.bindLong(3, value.getStar());
         if (value.getGender() == null) {
-          stmt.v1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L0(4, value.getGender());
+          stmt.bindString(4, value.getGender());
         }
         if (value.getAvatar96() == null) {
-          stmt.v1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L0(5, value.getAvatar96());
+          stmt.bindString(5, value.getAvatar96());
         }
         if (value.getFirstName() == null) {
-          stmt.v1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L0(6, value.getFirstName());
+          stmt.bindString(6, value.getFirstName());
         }
-        stmt.d1(7, value.getSum());
+        stmt.bindLong(7, value.getSum());
         // The id is bound twice, once for SET and once for WHERE, so the row is matched on its
         // current id.
-        stmt.d1(8, value.getId());
+        stmt.bindLong(8, value.getId());
       }
     };
-    this.__preparedStmtOfClear = new c3.z_2(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM TipRanks";
         return _query;
       }
@@ -148,17 +156,17 @@ public final class TipRankDao extends AbstractRankedPhotoDao {
   public void insertAll(final List data) {
     // The check comes before the transaction starts, so a call on a disallowed thread throws
     // without opening a transaction.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // All rows are written inside one transaction, so a failure part way through leaves none of
       // this batch committed.
-      __insertionAdapterOfTipRank.j(data);
-      __db.G();
+      __insertionAdapterOfTipRank.insert(data);
+      __db.setTransactionSuccessful();
     } finally {
       // The transaction always ends here, and it commits only if the success mark above was
       // reached.
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -167,24 +175,24 @@ public final class TipRankDao extends AbstractRankedPhotoDao {
     // There is no ORDER BY, so which rows fall inside the limit follows the table's stored order;
     // for example, a size of 10 yields at most ten rows.
     final String _sql = "SELECT * FROM TipRanks LIMIT ?";
-    final c3.u_2 _statement = c3.u_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.d1(_argIndex, size);
+    _statement.bindLong(_argIndex, size);
     // The query runs again whenever the TipRanks table is invalidated, so each insert or clear
     // pushes a fresh list to observers.
-    return __db.n().e(new String[]{"TipRanks"}, false, new Callable<List<TipRank>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"TipRanks"}, false, new Callable<List<TipRank>>() {
       @Override
       public List<TipRank> call() {
-        final Cursor _cursor = e3.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name because SELECT * does not fix the order.
-          final int _cursorIndexOfId = e3.a_2.e(_cursor, "id");
-          final int _cursorIndexOfLogin = e3.a_2.e(_cursor, "login");
-          final int _cursorIndexOfStar = e3.a_2.e(_cursor, "star");
-          final int _cursorIndexOfGender = e3.a_2.e(_cursor, "gender");
-          final int _cursorIndexOfAvatar96 = e3.a_2.e(_cursor, "avatar96");
-          final int _cursorIndexOfFirstName = e3.a_2.e(_cursor, "firstName");
-          final int _cursorIndexOfSum = e3.a_2.e(_cursor, "sum");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "star");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfAvatar96 = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar96");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+          final int _cursorIndexOfSum = CursorUtil.getColumnIndexOrThrow(_cursor, "sum");
           // The capacity is taken from the row count so the list need not grow while it is filled.
           final List<TipRank> _result = new ArrayList<TipRank>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -239,20 +247,20 @@ public final class TipRankDao extends AbstractRankedPhotoDao {
 
   @Override
   public void clear() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The prepared statement is acquired and always handed back in the outer finally, so it can be
     // reused by later calls.
-    final g3.k_2 _stmt = __preparedStmtOfClear.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.D();
-        __db.G();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfClear.h(_stmt);
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 }

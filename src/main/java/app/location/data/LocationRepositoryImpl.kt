@@ -73,7 +73,7 @@ internal class LocationRepositoryImpl(
         val fallback = Location(null as String?)
         // A SecurityException from the permission check is handled like a missing permission.
         val hasPermission = try {
-            locationProvider.hasPermission()
+            locationProvider.isLocationAvailable()
         } catch (e: SecurityException) {
             return fallback
         }

@@ -1,7 +1,7 @@
 package app.messaging.room
 
 import app.contacts2.ReadAllContactUseCase
-import lc.withContext
+import kotlinx.coroutines.withContext
 import lc.z0_2
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher

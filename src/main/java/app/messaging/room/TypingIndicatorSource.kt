@@ -1,9 +1,9 @@
 package app.messaging.room
 
-import ob.Pair
-import ob.to
-import oc.Flow
-import oc.FlowCollector
+import kotlin.Pair
+import kotlin.to
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
 import pl.fenrira.core.utils.interfaces.SessionRepository
