@@ -1,6 +1,6 @@
 package app.contract;
 
-import lc.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.messaging.room.SendRepository;
 import pl.fenrira.core.utils.interfaces.ApiService;
 import pl.fenrira.core.utils.interfaces.ChatDataSource;
@@ -14,5 +14,5 @@ public interface ServiceLocator {
 	ChatDataSource getConfig();
 	SendRepository getDispatcher();
 	ExtendedFetcher getAuthStore();
-	l0_2 getAnalytics();
+	CoroutineScope getAnalytics();
 }

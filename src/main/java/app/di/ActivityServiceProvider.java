@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import auth2.AuthenticatorSource;
 
-public abstract class ActivityServiceProvider implements a9.d_2 {
+public abstract class ActivityServiceProvider implements dagger.internal.Factory {
     /**
      * Binding for AuthenticatorSource that is scoped to the given activity.
      */
     public static AuthenticatorSource provideActivityService(Activity activity) {
-          return a9.c_2.c(ActivityScopeProvider.INSTANCE.provideActivityService(activity));
+          return dagger.internal.Preconditions.checkNotNullFromProvides(ActivityScopeProvider.INSTANCE.provideActivityService(activity));
     }
 }

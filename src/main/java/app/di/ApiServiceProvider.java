@@ -4,11 +4,11 @@ import android.app.Application;
 
 import wk.ApiService;
 
-public abstract class ApiServiceProvider implements a9.d_2 {
+public abstract class ApiServiceProvider implements dagger.internal.Factory {
     /**
      * Binding for ApiService that is built from the application.
      */
     public static ApiService provideApiService(Application application){
-        return a9.c_2.c(ApiModule.INSTANCE.provideApiService(application));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideApiService(application));
     }
 }

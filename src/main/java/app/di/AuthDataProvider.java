@@ -7,8 +7,8 @@ import pl.fenrira.core.feature.auth.common.data.RegistrationApi;
 /**
  * Binding for RegistrationApi that hands out the value built by ApiModule.
  */
-public abstract class AuthDataProvider implements a9.d_2 {
+public abstract class AuthDataProvider implements dagger.internal.Factory {
         public static RegistrationApi provideAuthData(AppContextHolder context) {
-            return a9.c_2.c(ApiModule.INSTANCE.provideAuthData(context));
+            return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideAuthData(context));
     }
 }

@@ -7,11 +7,11 @@ import pl.fenrira.core.utils.interfaces.LegacyApiService;
 
 import repository.AuthRepository;
 
-public abstract class AuthRepositoryProvider implements a9.d_2 {
+public abstract class AuthRepositoryProvider implements dagger.internal.Factory {
      /**
       * Binding for AuthRepository that passes the three API dependencies in order to ApiModule.
       */
      public static AuthRepository provideAuthRepository(ApiService apiService, LegacyApiService legacyApiService, RegistrationApi registrationApi) {
-            return a9.c_2.c(ApiModule.INSTANCE.provideAuthRepository(apiService,legacyApiService,registrationApi));
+            return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideAuthRepository(apiService,legacyApiService,registrationApi));
     }
 }

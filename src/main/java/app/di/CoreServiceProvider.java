@@ -4,11 +4,11 @@ import android.app.Application;
 
 import auth2.FlowRepository;
 
-public abstract class CoreServiceProvider implements a9.d_2 {
+public abstract class CoreServiceProvider implements dagger.internal.Factory {
     /**
      * Binding for FlowRepository that hands out the value built by ApiModule.
      */
     public static FlowRepository provideCoreService(Application application){
-        return a9.c_2.c(ApiModule.INSTANCE.provideCoreService(application));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideCoreService(application));
     }
 }

@@ -4,11 +4,11 @@ import android.app.Application;
 
 import imageloading.ImageLoaderService;
 
-public abstract class ImageLoaderProvider implements a9.d_2 {
+public abstract class ImageLoaderProvider implements dagger.internal.Factory {
     /**
      * Binding for ImageLoaderService that hands out the value built by ApiModule.
      */
     public static ImageLoaderService provideImageLoader(Application application){
-        return a9.c_2.c(ApiModule.INSTANCE.provideImageLoader(application));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideImageLoader(application));
     }
 }

@@ -4,12 +4,12 @@ import pl.fenrira.core.utils.interfaces.LegacyApiService;
 
 import app.verify.SessionRepository;
 
-public abstract class SessionProvider implements a9.d_2 {
+public abstract class SessionProvider implements dagger.internal.Factory {
 
     /**
      * Binding for SessionRepository that is built from the legacy API service.
      */
     public static SessionRepository provideSession(LegacyApiService legacyApiService) {
-        return a9.c_2.c(ApiModule.INSTANCE.provideSession(legacyApiService));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideSession(legacyApiService));
     }
 }

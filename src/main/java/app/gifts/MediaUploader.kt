@@ -5,7 +5,7 @@ import app.feature.FeatureResult
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import oc.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import pl.fenrira.core.extensions.networkCallImpl
@@ -14,7 +14,7 @@ import app.upload.UploadBody
 
 class MediaUploader(
     private val api: ApiService,
-    private val onProgress: x_2<Int>
+    private val onProgress: MutableStateFlow<Int>
 ) : UploadGateway {
     override suspend fun upload(messageId: Int, image: Image): Result {
         return withContext(Dispatchers.IO) {

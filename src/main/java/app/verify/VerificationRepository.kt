@@ -3,7 +3,7 @@ package app.verify
 import app.verification.PhoneNumber
 import app.verification.SmsMessage
 import kotlinx.coroutines.withContext
-import lc.z0_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.isStatusOk
@@ -38,7 +38,7 @@ class VerificationRepository(
     }
 
     private suspend fun fetchJson(phone: PhoneNumber?, code: String?): Result<JSONObject> = withContext(
-        z0_2.b()
+        Dispatchers.IO
     ) {
         // Area code is sent as text; null phone sends null for both fields.
         val response = api.verifySms(phone?.address, phone?.area?.code?.toString(), code).await()

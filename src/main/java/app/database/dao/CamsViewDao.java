@@ -6,14 +6,14 @@ import pl.fenrira.core.models.CamsViewData;
  * Observation and write contract for CamsViewData records.
  */
 public abstract class CamsViewDao {
-    abstract public oc.f_2 observeAll();
+    abstract public kotlinx.coroutines.flow.Flow observeAll();
 
     /**
      * Varargs let a caller pass any number of user ids, or none.
      */
-    abstract public oc.f_2 observeByIds(int... userIds);
+    abstract public kotlinx.coroutines.flow.Flow observeByIds(int... userIds);
 
-    abstract public oc.f_2 observeByLogin(String login);
+    abstract public kotlinx.coroutines.flow.Flow observeByLogin(String login);
 
     abstract public long insert(CamsViewData model);
 

@@ -6,7 +6,7 @@ import pl.fenrira.core.models.ChatMessage2;
  * Chat message storage contract; clear comes from ProposalWriter.
  */
 public abstract class ChatMessageDao implements ProposalWriter {
-    abstract public oc.f_2 observeAll();
+    abstract public kotlinx.coroutines.flow.Flow observeAll();
 
     abstract public long insert(ChatMessage2 model);
 

@@ -5,15 +5,15 @@ import java.util.List;
 import pl.fenrira.core.models.MessageData;
 
 /**
- * Message storage. Methods that take sb.d_2 are suspending, and the others run synchronously.
+ * Message storage. Methods that take a Continuation are suspending, and the others run synchronously.
  */
 public interface MessageDao {
 
-    Object saveMessages(List messages, sb.d_2 continuation);
+    Object saveMessages(List messages, kotlin.coroutines.Continuation continuation);
 
     MessageData getMessage(long messageId, int conversationId);
 
-    oc.f_2 observeMessages(int conversationId);
+    kotlinx.coroutines.flow.Flow observeMessages(int conversationId);
 
     List getMessages(int conversationId);
 
@@ -33,7 +33,7 @@ public interface MessageDao {
 
     long getMaxId(int conversationId);
 
-    Object updateMessage(MessageData message, sb.d_2 continuation);
+    Object updateMessage(MessageData message, kotlin.coroutines.Continuation continuation);
 
     int getUnreadCount(int conversationId);
 

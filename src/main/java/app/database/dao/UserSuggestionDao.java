@@ -8,5 +8,5 @@ import pl.fenrira.core.models.UserSuggestionData;
 public abstract class UserSuggestionDao {
     public abstract void insertSuggestions(UserSuggestionData... userSuggestionDataArr);
 
-    public abstract oc.f_2 observeSuggestions();
+    public abstract kotlinx.coroutines.flow.Flow observeSuggestions();
 }

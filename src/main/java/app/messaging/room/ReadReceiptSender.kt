@@ -2,7 +2,7 @@ package app.messaging.room
 
 import app.contacts2.ReadAllContactUseCase
 import kotlinx.coroutines.withContext
-import lc.z0_2
+import kotlinx.coroutines.Dispatchers
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
 import pl.fenrira.core.utils.interfaces.emit
@@ -17,7 +17,7 @@ class ReadReceiptSender(
     // Last message id already acknowledged, so the same receipt is not sent twice.
     private var lastReadId: Long? = null
 
-    override suspend fun sendReadReceipt(userId: Int): Int = withContext(z0_2.b()) {
+    override suspend fun sendReadReceipt(userId: Int): Int = withContext(Dispatchers.IO) {
         val unreadCount = messageDao.getUnreadCount(userId)
         // Zero or negative unread count means nothing to acknowledge, so no socket call is made.
         if (unreadCount <= 0) {

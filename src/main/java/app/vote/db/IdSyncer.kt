@@ -1,7 +1,7 @@
 package app.vote.db
 
 import app.database.dao.ProposalDao
-import oc.f_2
+import kotlinx.coroutines.flow.Flow
 import pl.fenrira.core.sync.OnlineStatusUpdater
 
 abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser {
@@ -32,7 +32,7 @@ abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser {
         )
     }
 
-    abstract override fun load(): f_2<Any?>
+    abstract override fun load(): Flow<Any?>
 
 
 }
