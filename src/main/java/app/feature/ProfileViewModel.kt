@@ -1,43 +1,820 @@
 package app.feature
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import content.DecisionContent
-import contract.shouldRefresh
-import app.decision2.DecisionOption
+import app.actions.AdLoaderFactory
+import app.actions.AdRequestor
+import app.actions.BannerFactory
+import app.actions.ProfileLoader
+import app.actions.ResponseFetcher
+import app.actions.ResponseLoader
+import app.actions.SessionLoader
+import app.comments.FeatureRepository
+import app.comments.FilterRepository
+import app.comments.PhotoRepository
+import app.comments.UserRepository
+import app.contract.RequestFactory
+import app.contract.generateId
+import app.decision.Decision
+import ui.state.DescriptionUiState
+import app.errors.ApiError
+import app.errors.ApiException
+import logging.Logger2
+import app.preferences.PreferencesRepository
+import app.proposal.ProposalRepository
+import app.queue.DecisionQueue
+import app.queue.lookup
+import app.queue.observe
+import app.queue.skip
+import domain.model.ActionParams
+import domain.usecase.ActionUseCase
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.combineTransform
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
-import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import pl.fenrira.core.extensions.toInt
+import kotlinx.coroutines.withContext
+import pl.fenrira.core.extensions.createLiveData
+import pl.fenrira.core.extensions.viewModelLiveData
 import pl.fenrira.core.models.DecisionState
 import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.models.DecisionValue
+import pl.fenrira.core.models.Editable
+import pl.fenrira.core.models.EditableHeaderData
+import pl.fenrira.core.models.EditableUserProfile
+import pl.fenrira.core.models.Event
 import pl.fenrira.core.models.Filter
-import pl.fenrira.core.models.Gift
+import pl.fenrira.core.models.Photo
+import pl.fenrira.core.models.Relation
+import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.models.User
 import pl.fenrira.core.models.UserProfile
-import pl.fenrira.core.sync.upload.UploadResult
+import pl.fenrira.core.models.ViewMethod
+import pl.fenrira.core.models.value
+import pl.fenrira.core.ui.interfaces.EditableHandler
+import pl.fenrira.core.ui.interfaces.UiMessage
+import pl.fenrira.core.ui.interfaces.toUiMessage
+import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.Delay
+import pl.fenrira.core.utils.ServiceLocator
+import pl.fenrira.core.utils.UiState
+import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
+import pl.fenrira.core.utils.interfaces.LegacyApiService
+import pl.fenrira.core.utils.interfaces.NotificationSettings
+import pl.fenrira.core.utils.interfaces.ObjectCallback
+import pl.fenrira.core.utils.interfaces.Refreshable
+import pl.fenrira.core.utils.interfaces.SettingItem
+import pl.fenrira.core.utils.interfaces.ShakeDetector
+import content.DecisionContent
+import contract.shouldRefresh
+import app.decision2.DecisionOption
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combineTransform
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transform
+import pl.fenrira.core.extensions.toInt
+import pl.fenrira.core.models.Gift
+import pl.fenrira.core.sync.upload.UploadResult
 
 class ProfileViewModel(
-    private val profileLogin: String,
-    private val filterMode: FilterMode,
-    private val profileState: MutableStateFlow<StaticProfilData>,
-    private val uploadResults: Flow<UploadResult>,
-    private val galleryState: MutableStateFlow<GalleryState>,
-    private val decisionState: MutableStateFlow<DecisionUiState>
-) : ViewModel() {
+    application: Application,
+    userLogin: String,
+    initialPosition: Int,
+    initialMutually: Boolean,
+    private val profileRepository: FeatureRepository,
+    private val sessionRepository: UserRepository,
+    private val proposalRepository: ProposalRepository,
+    private val changeAvatarUseCase: AdRequestor,
+    private val getUserProfileUseCase: SessionLoader,
+    private val getUserProfileDetailsListUseCase: ProfileLoader,
+    private val reportUserUseCase: BannerFactory,
+    private val setBlacklistUseCase: AdLoaderFactory,
+    private val setFriendUseCase: ResponseFetcher,
+    private val setFavoriteUseCase: ResponseLoader,
+    private val preferencesRepository: PreferencesRepository,
+    private val appEventsTracker: EventTracker,
+    fileUploader: RequestFactory,
+    private val decisionManager: DecisionStateSource,
+    private val decisionQueue: DecisionQueue,
+    private val filterStrategy: MatchMode
+) : AndroidViewModel(application),
+    ShakeDetector.Listener,
+    ObjectCallback<Decision>,
+    EditableHandler,
+    Refreshable {
+    
+    private val login: String = userLogin
+    private val api: LegacyApiService = ApiClient2.getInstance().legacyApi
+    private val photoRepository: PhotoRepository = ServiceLocator.photoRepository()
+    private val filterRepository: FilterRepository = ServiceLocator.filterRepository()
+    private val actionUseCase: ActionUseCase = ServiceLocator.actionUseCase()
+    
+    companion object {
+        private val profilesEquivalent: (StaticProfilData, StaticProfilData) -> Boolean =
+            { old, new -> old == new }
+
+        fun provideFactory(
+            factory: Factory,
+            userLogin: String,
+            initialPosition: Int,
+            initialMutually: Boolean,
+            filterStrategy: MatchMode = MatchMode.Ignore
+        ): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            // The cast is unchecked. Whatever modelClass is requested, the result is always a
+            // ProfileViewModel.
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                factory.create(userLogin, initialPosition, initialMutually, filterStrategy) as T
+        }
+    }
+
+    interface Factory {
+        fun create(
+            userLogin: String,
+            initialPosition: Int,
+            initialMutually: Boolean,
+            filterStrategy: MatchMode
+        ): ProfileViewModel
+    }
+
+    private val loginKey: String = generateId(userLogin)
+    
+    private val refreshingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private val refreshingLiveData: LiveData<Boolean> =
+        refreshingState.asLiveData(viewModelScope.coroutineContext)
+    
+    private val destinationState: MutableLiveData<Decision> = MutableLiveData()
+    
+    /**
+     * The refreshing flag is set to true for every distinct profile whose id is non-zero. It is
+     * cleared elsewhere, by the session observer in observeSearchFilters.
+     */
+    private val profileState: StateFlow<StaticProfilData> = MutableStateFlow(userLogin)
+        .flatMapLatest { profileRepository.observeProfile(it) }
+        .distinctUntilChanged(profilesEquivalent)
+        .onEach { refreshingState.emit(it.id != 0) }
+        .catch { eventState.postValue(Event(0, null, UiState.Error(null, it))) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, StaticProfilData(userLogin))
+    private val profileFlow: StateFlow<StaticProfilData> = profileState
+    private val profileLiveData: LiveData<StaticProfilData> =
+        profileFlow.asLiveData(viewModelScope.coroutineContext)
+    
+    private val uploadFlow: Flow<Boolean> = fileUploader.lookup(loginKey)
+    private val uploadResults: Flow<UploadResult> = fileUploader.lookup(loginKey)
+    private val galleryState: MutableStateFlow<GalleryState> = MutableStateFlow(GalleryState())
+    private val decisionState: MutableStateFlow<DecisionUiState> = MutableStateFlow(DecisionUiState())
+    
+    private val eventFlow: MutableSharedFlow<UiMessage> = MutableSharedFlow()
+    private val eventFlowReadOnly: SharedFlow<UiMessage> = eventFlow.asSharedFlow()
+    
+    private val editState: MutableStateFlow<DescriptionUiState> =
+        MutableStateFlow(DescriptionUiState())
+    private val editStateFlow: StateFlow<DescriptionUiState> = editState.asStateFlow()
+
+    private val profileDetailsLiveData =
+        liveData(viewModelScope.coroutineContext + Dispatchers.Default) {
+            getUserProfileDetailsListUseCase(login).collect { emit(it) }
+        }
+
+    private val currentUserLiveData = currentUserFlow.asLiveData(viewModelScope.coroutineContext)
+    private val sessionUserLiveData = sessionUserFlow.asLiveData(viewModelScope.coroutineContext)
+
+    private val sessionLiveData: LiveData<Boolean> = liveData(viewModelScope.coroutineContext) {
+        combine(profileState, sessionUserFlow) { profile, user -> matchesUser(profile, user) }
+            .collect { emit(it) }
+    }
+
+    private val photosLiveData: LiveData<List<Photo>> = liveData(viewModelScope.coroutineContext) {
+        photoListState.collect { emit(it.photos) }
+    }
+
+    /**
+     * -1 means no position has been chosen yet. In that case loadUserProfile falls back to the
+     * initial position given to the constructor.
+     */
+    private val photoPositionState: MutableStateFlow<Int> = MutableStateFlow(-1)
+
+    private val photoCountLiveData: LiveData<Int> = liveData(viewModelScope.coroutineContext) {
+        photoListState.collect { emit(it.total) }
+    }
+
+    private val photoStateLiveData: LiveData<Int> = liveData {
+        photoListState.collect { emit(it.position) }
+    }
+
+    private val selectedPhotoLiveData: LiveData<Photo?> = liveData {
+        photoListState.collect { emit(it.selectedPhoto?.photo) }
+    }
+    
+    private val viewMethodState: MutableStateFlow<ViewMethod> = MutableStateFlow(ViewMethod.NO_VIEW)
+
+    private val viewMethodLiveData: LiveData<ViewMethod> = liveData(viewModelScope.coroutineContext) {
+        // With no selected photo, the result is always NO_VIEW, whatever method was last set.
+        combine(getSelectedPhotoLiveData().asFlow(), viewMethodState) { photo, method ->
+            if (photo == null) ViewMethod.NO_VIEW else method
+        }.collect { emit(it) }
+    }
+
+    private val photoLoadingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    private val matchingFiltersState: StateFlow<List<Filter>> =
+        combine(filterRepository.observeFilters(), profileFlow) { filters, profile ->
+            filters.filter { matchesGender(profile, it) }
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
+
+    private val filtersLiveData: LiveData<List<Filter>> = liveData(viewModelScope.coroutineContext) {
+        matchingFiltersState.collect { emit(it) }
+    }
+
+    private val eventState: MutableLiveData<Event> = MutableLiveData()
+    private val eventLiveData: LiveData<Event> = eventState
+    
+    private val mutuallyState: MutableLiveData<Boolean> = MutableLiveData(initialMutually)
+    private val mutuallyLiveData: LiveData<Boolean> = mutuallyState
+    
+    private val providerState: MutableLiveData<String> = MutableLiveData()
+    private val providerLiveData: LiveData<String> = providerState
+
+    /**
+     * The profile counts as loaded once it has a non-zero id.
+     */
+    private val profileLoadedLiveData: LiveData<Boolean> = profileLiveData.map { it.id != 0 }
+    private val eventTypeLiveData: LiveData<Int> = eventLiveData.map { it.type }
+    
+    private val loadingState: MutableStateFlow<ProfileUiState> =
+        MutableStateFlow(ProfileUiState(isLoading = true))
+    private val relationState: StateFlow<ProfileUiState> = loadingState.asStateFlow()
+
+    private val photoListState: MutableStateFlow<ProfileState> =
+        MutableStateFlow(ProfileState(emptyList()))
+
+    private val galleryLiveData: LiveData<ProfileState> = viewModelLiveData {
+        photoListState.collect { emit(it) }
+    }
+    
+    /**
+     * Set while a decision or proposal is in flight, so repeated input is ignored until a result
+     * arrives.
+     */
+    private val isDecisionBusy: AtomicBoolean = AtomicBoolean(false)
+    private val isPhotoBusy: AtomicBoolean = AtomicBoolean(false)
+    
+    init {
+        observeDecisions()
+        observeSearchFilters()
+        observeUserStatus()
+        loadUserProfile(initialPosition)
+    }
+
+    private val sessionUserFlow: Flow<User>
+        get() = sessionRepository.observeSession()
+
+    private val currentUserFlow: StateFlow<User?>
+        get() = sessionRepository.currentUser()
+    
+    private fun observeDecisions() {
+        viewModelScope.launch {
+            decisionQueue.observe(login) { profileState.value }
+                .onEach { handleDecision(it) }
+                .launchIn(this)
+        }
+    }
+    
+    private fun observeSearchFilters() {
+        viewModelScope.launch {
+            // Remembers the last decision state, so loadingState is rebuilt only when the decision
+            // changes. A change in the user or profile alone is not pushed until the next new
+            // decision arrives.
+            var lastDecision: Any? = null
+            combine(
+                currentUserFlow.distinctUntilChangedBy { it?.id },
+                profileState.distinctUntilChangedBy { it.id },
+                sessionUserFlow.distinctUntilChangedBy { it.id },
+                decisionManager.state
+            ) { currentUser, profile, _, decision ->
+                if (decision != lastDecision) {
+                    lastDecision = decision
+                    loadingState.value = ProfileUiState(false, currentUser, profile, decision)
+                }
+            }.launchIn(this)
+            // Each emission of the session user, restarted whenever the current user changes, ends
+            // the refreshing indicator.
+            currentUserFlow
+                .flatMapLatest { sessionUserFlow }
+                .onEach { refreshingState.value = false }
+                .launchIn(this)
+        }
+    }
+    
+    private fun observeUserStatus() {
+        viewModelScope.launch {
+            profileState
+                .flatMapLatest { profile ->
+                    photoRepository.observePhotos(profile.id)
+                        .onEach { photos -> photoListState.update { it.copy(photos = photos) } }
+                }
+                .launchIn(this)
+            // Collecting the selected photo from LiveData through asFlow ties this combine to the
+            // LiveData being active.
+            val viewState = combine(
+                viewMethodState,
+                photoLoadingState,
+                getSelectedPhotoLiveData().asFlow()
+            ) { method, loading, photo -> Triple(method, loading, photo) }
+                .stateIn(this)
+            // Only report a photo view once the state has been stable for a moment
+            viewState
+                .debounce(333L)
+                .onEach { (method, loading, photo) ->
+                    if (!loading && photo != null) {
+                        appEventsTracker.trackPhotoView(method, photo)
+                    }
+                }
+                .launchIn(this)
+        }
+    }
+    
+    private fun loadUserProfile(position: Int) {
+        viewModelScope.launch {
+            combine(
+                photoPositionState,
+                profileState.distinctUntilChangedBy { it.id },
+                currentUserFlow.distinctUntilChangedBy { it?.id },
+                getUserProfileDetailsListUseCase(login).onStart { emit(emptyList()) }
+            ) { currentPosition, _, _, _ ->
+                photoListState.update {
+                    // For example, with an initial position of 3 and no explicit choice (-1), the
+                    // position becomes 3. After setPhotoPosition(5), it becomes 5.
+                    it.copy(position = if (currentPosition == -1) position else currentPosition)
+                }
+            }.launchIn(this)
+        }
+    }
+    
+    private fun refreshAndPostSuccess() {
+        refresh()
+        eventState.value = Event(7, null, UiState.Success(null))
+    }
+    
+    fun postDestination(destination: Decision) {
+        destinationState.postValue(destination)
+    }
+    
+    private fun postBooleanResult(success: Boolean, throwable: Throwable?) {
+        eventState.value = Event(3, throwable?.message, UiState.Error(success, throwable))
+    }
+    
+    private fun postSuccess(value: Boolean) {
+        eventState.value = Event(3, null, UiState.Success(value))
+    }
+    
+    private fun postErrorEvent(throwable: Throwable?) {
+        eventState.value = Event(7, throwable?.message, UiState.Error(null, throwable))
+    }
+    
+    private fun postPhotoResult(photo: Photo?, throwable: Throwable?) {
+        eventState.value = Event(6, throwable?.message, UiState.Error(photo, throwable))
+    }
+    
+    private fun postRelationResult(relation: Relation?, throwable: Throwable?) {
+        eventState.value = Event(5, throwable?.message, UiState.Error(relation, throwable))
+    }
+    
+    private fun postRequestError(throwable: Throwable?) {
+        eventState.value = Event(4, throwable?.message, UiState.Error(null, throwable))
+    }
+    
+    private fun postRequestSuccess() {
+        eventState.value = Event(4, null, UiState.Success(null))
+    }
+    
+    private fun postEvent(type: Int) {
+        eventState.value = Event(type, null, UiState.Loading)
+    }
+    
+    fun setViewMethod(method: ViewMethod) {
+        viewMethodState.value = method
+    }
+    
+    fun setPhotoBusy(photo: Photo) {
+        // getAndSet makes this check-and-claim atomic, so a second tap while a main-photo change
+        // is running returns at once. The flag is cleared only after the repository call finishes,
+        // whatever its result.
+        if (isPhotoBusy.getAndSet(true)) return
+        val profile = profileState.value
+        postEvent(6)
+        viewModelScope.launch {
+            val result = photoRepository.setMainPhoto(photo.id, profile.id)
+            if (result is Resource.Success) {
+                changeAvatar(photo)
+            } else if (result is Resource.Error) {
+                postPhotoResult(photo, result.error)
+            }
+            isPhotoBusy.set(false)
+        }
+    }
+    
+    private fun changeAvatar(photo: Photo) {
+        viewModelScope.launch {
+            profileRepository.changeAvatar(login) { it.avatarPhotoId = photo.id }
+            // The selected item is replaced only when it is the photo that just became the avatar.
+            // Without a selection, the success event is not posted.
+            val selected = photoListState.value.selectedPhoto ?: return@launch
+            if (selected.id == photo.id) {
+                photoListState.update { it.copy(selectedPhoto = PhotoItem(photo)) }
+            }
+            eventState.value = Event(6, null, UiState.Success(photo))
+        }
+    }
+    
+    private fun changeRelation(relation: Relation) {
+        viewModelScope.launch {
+            profileRepository.changeAvatar(login) { it.relation = relation }
+        }
+        // The success event is posted right away and does not wait for the repository update
+        // launched above.
+        eventState.value = Event(5, null, UiState.Success(relation))
+    }
+    
+    fun decide(symbol: DecisionSymbol) {
+        // The busy flag claimed here is not released in this method. handleDecision clears it when
+        // a matching Success or Failure state arrives from the queue, so until then further
+        // decisions are ignored.
+        if (isDecisionBusy.getAndSet(true)) return
+        decisionQueue.lookup(profileState.value, symbol.value, symbol)
+    }
+    
+    fun decisionAction(id: Int) {
+        // Shares the busy flag with decide, so a proposal and a queue decision never run at the
+        // same time. The flag is cleared after the result is handled, whether it succeeded or
+        // failed.
+        if (isDecisionBusy.getAndSet(true)) return
+        val profile = profileState.value
+        viewModelScope.launch {
+            val result = proposalRepository.sendProposal(profile.id)
+            if (result is Resource.Success && result.data != null) {
+                postDecisionSuccess()
+            }
+            if (result is Resource.Error) {
+                handleProfileError(id, result.error)
+            }
+            isDecisionBusy.set(false)
+        }
+    }
+    
+    private fun postDecisionSuccess() {
+        viewModelScope.launch {
+            profileRepository.changeAvatar(login) { it.proposalSent = true }
+        }
+        eventState.value = Event(2, null, UiState.Success(null))
+    }
+
+    private suspend fun handleProfileError(code: Int, throwable: Throwable) {
+        // Code 1 is the value onShake passes, so errors from a shake-triggered proposal are
+        // dropped without any event or navigation.
+        if (code == 1) return
+        // Only API errors carrying a code lead to a profile-specific destination
+        if (throwable !is ApiException || throwable.code == 0) {
+            eventState.value = Event(2, null, UiState.Error(eventLiveData, throwable))
+            return
+        }
+        // A second profile load is made only to build the error destination. If it yields no
+        // UserProfile, no destination is posted and the error is not surfaced.
+        val profile = getUserProfileUseCase(login)
+            .onStart { }
+            .filterIsInstance<UserProfile>()
+            .firstOrNull()
+        if (profile != null) {
+            destinationState.postValue(Decision.ProfileError.from(profile, throwable.message))
+        }
+    }
+    
+    private suspend fun handleDecision(state: DecisionState) {
+        val profile = profileState.value
+        // The state is ignored only when both login and id differ from the shown profile. A match
+        // on either one is enough to act on it.
+        if (profile.login != state.userLogin && profile.id != state.userId) {
+            return
+        }
+        // Request states are in-flight updates and must not release the busy flag.
+        if (state is DecisionState.Request) return
+        // Only Failure releases the flag among the non-success states. Any other state returns
+        // with the flag still set.
+        if (state !is DecisionState.Success) {
+            if (state is DecisionState.Failure) {
+                isDecisionBusy.set(false)
+                postDestination(Decision.Redirect.Failed(state))
+            }
+            return
+        }
+        // The flag is released before the value check, so a Success with a value other than YES or
+        // NO still unblocks decide, even though nothing else happens.
+        isDecisionBusy.set(false)
+        val value = state.value
+        val symbolName = when (value) {
+            DecisionValue.YES -> "YES"
+            DecisionValue.NO -> "NO"
+            else -> return
+        }
+        profileRepository.changeAvatar(login) { it.decision = symbolName }
+        // The mutual flag, the redirect and the follow-up action happen only for mutual results. A
+        // one-sided YES or NO stops after the decision is stored.
+        if (!state.mutually) return
+        profileRepository.changeAvatar(login) { it.mutual = state.mutually }
+        postDestination(Decision.Notice.RedirectToUser(profile, state.title, state.description))
+        actionUseCase.execute(
+            ActionParams(
+                profile.id,
+                profile.login,
+                profile.avatar,
+                0,
+                System.currentTimeMillis()
+            )
+        )
+    }
+    
+    /**
+     * The result is false when either gender is null or empty. It is true when the filter says
+     * "all" or equals the profile gender exactly. Otherwise only the filter's first character is
+     * compared. For example, filter "mx" with profile "m" gives true, filter "fx" with profile "k"
+     * gives true, and filter "fx" with profile "m" gives false.
+     */
+    private fun matchesGender(data: StaticProfilData, filter: Filter): Boolean {
+        val gender = filter.gender
+        var result = false
+        if (gender != null && gender.isNotEmpty()) {
+            val gender1 = data.gender
+            if (gender1 != null && gender1.isNotEmpty()) {
+                if (filter.gender != "all" && filter.gender != data.gender) {
+                    val gender2 = filter.gender!!
+                    // gender2 is known to be non-empty here, so substring(0, 1) cannot throw.
+                    val s1 = gender2.substring(0, 1)
+                    if (s1 != data.gender) {
+                        if (s1 == "f") {
+                            result = data.gender == "k"
+                        }
+                        return result
+                    }
+                }
+                result = true
+            }
+        }
+        return result
+    }
+    
+    private fun matchesUser(data: StaticProfilData, user: User): Boolean {
+        return data.login == user.login || data.id == user.id
+    }
+    
+    fun setMutually(value: Boolean) {
+        mutuallyState.value = value
+    }
+    
+    fun setLoadingState(value: Boolean) {
+        photoLoadingState.update { value }
+    }
+    
+    fun setProfileVisibility(value: Boolean) {
+        viewModelScope.launch {
+            // postValue is used, so the Loading event may be delivered after a fast result posted
+            // with setValue.
+            eventState.postValue(Event(3, null, UiState.Loading))
+            val result = setBlacklistUseCase(login, value, Delay.Default).execute()
+            result.onSuccess { postSuccess(value) }
+            result.onFailure { postBooleanResult(value, it) }
+        }
+    }
+    
+    fun setProvider(provider: String) {
+        providerState.value = provider
+    }
+
+    fun setPhotoPosition(position: Int) {
+        photoPositionState.update { position }
+    }
+
+    fun skipProfile() {
+        val profile = profileState.value
+        decisionQueue.skip(profile)
+    }
+    
+    override fun onShake() {
+        viewModelScope.launch {
+            val result = preferencesRepository.getSetting(NotificationSettings.shakeEnabled())
+            if (result is Resource.Success) {
+                val setting = result.data
+                if (setting != null) {
+                    // A shake is disabled only when the setting is explicitly a Flag set to false.
+                    // A missing setting or a failed lookup still sends the proposal.
+                    if (setting is SettingItem.Flag && setting.value != null && setting.value == false) {
+                        return@launch
+                    }
+                }
+            }
+            // Passes 1, so handleProfileError drops any error from this call.
+            decisionAction(1)
+        }
+    }
+    
+    override fun refresh() {
+        refreshRequests.tryEmit(Unit)
+        // Reloading runs on the IO dispatcher. Callers get no result, and changes arrive through
+        // the observed profile flow.
+        viewModelScope.launch(Dispatchers.IO) {
+            profileRepository.reload(login)
+        }
+    }
+    
+    override fun accept(value: Decision) {
+        postDestination(value)
+    }
+    
+    override fun handle(what: Editable) {
+        var destination: Decision? = null
+        when (what) {
+            is EditableHeaderData.AboutMe -> destination = Decision.Dialog2.AboutMe()
+            is EditableHeaderData.LookingFor -> destination = Decision.Dialog2.LookingFor()
+            is EditableHeaderData.Location -> destination = Decision.Dialog2.Placeholder()
+            is EditableHeaderData.Share -> destination = Decision.Dialog2.None()
+            is EditableUserProfile -> destination = Decision.Dialog2.Empty()
+        }
+        // Editable types not listed above produce no navigation.
+        destination?.let { postDestination(it) }
+    }
+    
+    fun reportUser(reason: String) {
+        val profile = profileState.value
+        viewModelScope.launch {
+            val result = reportUserUseCase(profile.id, 0, reason, Delay.Default).execute()
+            result.onSuccess { postRequestSuccess() }
+            result.onFailure { postRequestError(it) }
+        }
+    }
+    
+    fun likePhoto() {
+        // Does nothing when no photo is selected. The LiveData value is read directly, so it is
+        // null until that LiveData has been observed.
+        val photo = selectedPhotoLiveData.value ?: return
+        viewModelScope.launch {
+            if (photoRepository.likePhoto(photo.id)) {
+                refresh()
+                eventState.postValue(Event(8, null, UiState.Success(null)))
+            } else {
+                eventState.postValue(Event(8, null, UiState.Error(null, null)))
+            }
+        }
+    }
+    
+    fun saveEditedText(text: String) {
+        val state = editStateFlow.value
+        state.setState(SaveState.Created)
+        // If the text is unchanged, the state moves straight from Created to Success and no
+        // request is sent.
+        if (state.getDescription() == text) {
+            state.setState(SaveState.Success)
+            return
+        }
+        state.setState(SaveState.InProgress)
+        viewModelScope.launch {
+            val result = sessionRepository.fetchUserDetails(text)
+            if (result is Resource.Success && result.data != null) {
+                state.setDescription(text)
+                state.setState(SaveState.Success)
+                sessionRepository.updateUser { it }
+            }
+            // A failure leaves the stored description as it was and also sends a one-off UiMessage
+            // through the shared flow.
+            if (result is Resource.Error) {
+                state.setState(SaveState.Unknown)
+                eventFlow.emit(result.error.toUiMessage())
+            }
+        }
+    }
+    
+    fun sendImage(path: String) {
+        viewModelScope.launch {
+            changeAvatarUseCase(path).onFailure { Logger2.error(it) }
+        }
+    }
+    
+    fun getPhotoCountFor(photo: Photo): LiveData<Int> {
+        return createLiveData(viewModelScope.coroutineContext) {
+            // Returns -1 when the profile reports no photos or when the photo is not in the
+            // current list. Only a real index is written back to photoPositionState.
+            if (profileState.value.photosCount == 0) {
+                emit(-1)
+                return@createLiveData
+            }
+            val position = withContext(Dispatchers.Default) {
+                photoListState.value.photos.indexOfFirst { it.id == photo.id }
+            }
+            if (position <= -1) {
+                emit(-1)
+                return@createLiveData
+            }
+            photoPositionState.emit(position)
+            emit(position)
+        }
+    }
+    
+    fun loadPhoto(callback: ((Boolean) -> Unit)?) {
+        val photo = selectedPhotoLiveData.value ?: return
+        viewModelScope.launch {
+            val result = runCatching {
+                withContext(Dispatchers.IO) { api.fetchJsonById(photo.id) }
+            }
+            result.onSuccess { response ->
+                if (ApiClient2.isStatusOk(response)) {
+                    // The callback runs before refresh and the success event are posted, on both
+                    // the success and the failure path.
+                    callback?.invoke(true)
+                    refreshAndPostSuccess()
+                } else {
+                    callback?.invoke(false)
+                    postErrorEvent(ApiError.fromMessage(response.optString("info")))
+                }
+            }
+            result.onFailure {
+                callback?.invoke(false)
+                postErrorEvent(it)
+            }
+        }
+    }
+    
+    fun updateRelation(relation: Relation, callback: ((Boolean) -> Unit)? = null) {
+        val profile = profileState.value
+        viewModelScope.launch {
+            postEvent(5)
+            // NONE is sent as a friend request with false. There is no separate call to remove a
+            // favorite.
+            val result = when (relation) {
+                Relation.FAVORITE -> setFavoriteUseCase.fetch(profile.login, true)
+                Relation.FRIEND -> setFriendUseCase.fetch(profile.login, true)
+                Relation.NONE -> setFriendUseCase.fetch(profile.login, false)
+            }
+            result.onSuccess {
+                changeRelation(relation)
+                callback?.invoke(true)
+            }
+            result.onFailure {
+                postRelationResult(relation, it)
+                callback?.invoke(false)
+            }
+        }
+    }
+    
+    fun getEditStateFlow(): StateFlow<DescriptionUiState> = editStateFlow
+    fun getProfileDetailsLiveData() = profileDetailsLiveData
+    fun getMessagesFlow(): SharedFlow<UiMessage> = eventFlowReadOnly
+    fun getEventLiveData(): LiveData<Event> = eventLiveData
+    fun getEventTypeLiveData(): LiveData<Int> = eventTypeLiveData
+    fun getDestinationLiveData(): LiveData<Decision> = destinationState
+    fun getPhotosLiveData(): LiveData<List<Photo>> = photosLiveData
+    fun getSessionLiveData(): LiveData<Boolean> = sessionLiveData
+    fun getFiltersLiveData(): LiveData<List<Filter>> = filtersLiveData
+    fun getPhotoCountLiveData(): LiveData<Int> = photoCountLiveData
+    fun getPhotoStateLiveData(): LiveData<Int> = photoStateLiveData
+    fun getProfileFlow(): StateFlow<StaticProfilData> = profileFlow
+    fun getProviderLiveData(): LiveData<String> = providerLiveData
+    fun getRelationStateFlow(): StateFlow<ProfileUiState> = relationState
+    fun getViewMethodLiveData(): LiveData<ViewMethod> = viewMethodLiveData
+    fun getProfileLoadedLiveData(): LiveData<Boolean> = profileLoadedLiveData
+    fun getGalleryLiveData(): LiveData<ProfileState> = galleryLiveData
+    fun getSelectedPhotoLiveData(): LiveData<Photo?> = selectedPhotoLiveData
+    fun getProfileLiveData(): LiveData<StaticProfilData> = profileLiveData
+    fun getCurrentUserLiveData() = currentUserLiveData
+    
 
     /**
      * A buffer of one lets tryEmit succeed without a waiting collector. A request that arrives
@@ -45,9 +822,6 @@ class ProfileViewModel(
      */
     private val refreshRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
-    fun refresh() {
-        refreshRequests.tryEmit(Unit)
-    }
 
     private fun isOwnProfile(profile: StaticProfilData, user: User): Boolean = profile.id == user.id
 
@@ -195,7 +969,7 @@ class ProfileViewModel(
                     filter.distinctUntilChangedBy { currentFilter -> listOf(currentFilter.gender, currentFilter.subType) },
                     decisionStates
                 ) { currentUser, profile, currentFilter, source ->
-                    val isProfileOwner = currentUser.login == profileLogin
+                    val isProfileOwner = currentUser.login == login
                     var theirSymbol: DecisionSymbol? = null
                     // Voting options are built only for someone else's profile. The owner falls
                     // through to the upload status instead.
@@ -216,7 +990,7 @@ class ProfileViewModel(
                                     theirSymbol = DecisionSymbol.parse(profile.subtypeTheir) ?: DecisionSymbol.YES
                                 }
                                 add(DecisionOption.Decided(mySymbol, theirSymbol))
-                            } else if (filterMode == FilterMode.Ignore || matchesFilter(profile, currentFilter)) {
+                            } else if (filterStrategy == MatchMode.Ignore || matchesFilter(profile, currentFilter)) {
                                 // The selected symbol is moved to the front
                                 val symbols = buildList {
                                     addAll(source.symbols)
@@ -275,7 +1049,7 @@ class ProfileViewModel(
                 // which shouldRefresh holds trigger a reload.
                 user
                     .transform { currentUser ->
-                        if (currentUser.login == profileLogin) {
+                        if (currentUser.login == login) {
                             emitAll(uploadResults)
                         }
                     }

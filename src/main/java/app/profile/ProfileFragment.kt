@@ -1,18 +1,161 @@
 package app.profile
 
-import androidx.core.view.postDelayed
+import app.profile.menu.ProfileAction
+import adapters.FragmentListAdapter
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.text.buildSpannedString
+import androidx.core.view.get
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import capture.PictureCaptureSupport
+import camera.capture
+import com.squareup.otto.Subscribe
+import app.databinding.ProfileReactionBinding
+import dialogs.ActionDialog
+import app.solnotix.ChangeAvatarSourceDialog
+import dialogs.DescriptionDialog
+import app.solnotix.GiftDialogFragment
+import dialogs.PhotoCommentsDialog
+import dialogs.PhotoListDialog
+import dialogs.PhotoVotesDialog
+import dialogs.PremiumDialog
+import dialogs.ProgressDialogFragment
+import app.solnotix.ReportDialogFragment
+import dialogs.VerifyAccountDialog
+import errors.ApiException
+import events.PhotoUploadSuccessEvent
+import events.PhotosOpenProfileGalleryEvent
+import fragment.PhotoGalleryDialog
+import app.appbar.AppBarCollapseController
+import helpers.BottomBar
+import helpers.BottomBarHost
+import helpers.showDialog
+import helpers.showDialogOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import app.menu2.MenuItem2
+import menu.MenuTarget
+import app.profile.menu.ProfileMenu
+import menus.UploadMenu
+import menus.menuPopup
+import pl.fenrira.core.events.SolnoTixOpenEvent
+import pl.fenrira.core.events.profil.ProfileOpenEvent
+import pl.fenrira.core.events.pw.PwTalkOpenEvent
+import pl.fenrira.core.extensions.appendDrawable
+import pl.fenrira.core.extensions.autoDispose
+import pl.fenrira.core.extensions.awaitDialogResult
+import pl.fenrira.core.extensions.awaitFragmentResult
+import pl.fenrira.core.extensions.awaitValue
+import pl.fenrira.core.extensions.disposeOnDestroy
+import pl.fenrira.core.extensions.disposeWith
+import pl.fenrira.core.extensions.doOnBackPressed
+import pl.fenrira.core.extensions.launchOnView
+import pl.fenrira.core.extensions.openUri
+import pl.fenrira.core.extensions.promptAddPhoto
+import pl.fenrira.core.extensions.putEnum
+import pl.fenrira.core.extensions.repeatOnView
+import pl.fenrira.core.extensions.requireCallback
+import pl.fenrira.core.extensions.showError
+import pl.fenrira.core.extensions.toastLong
+import pl.fenrira.core.feature.profile.presentation.ReactionItem
+import pl.fenrira.core.feature.profile.presentation.ReactionView
+import pl.fenrira.core.models.Banner
+import pl.fenrira.core.models.DecisionState
+import pl.fenrira.core.models.DecisionSymbol
+import pl.fenrira.core.models.DecisionValue
+import pl.fenrira.core.models.DynamicProfilData
+import pl.fenrira.core.models.Event
+import pl.fenrira.core.models.FeatureList
+import pl.fenrira.core.models.FeatureType
+import pl.fenrira.core.models.LocalImage
+import pl.fenrira.core.models.MySpace
+import pl.fenrira.core.models.Photo
+import pl.fenrira.core.models.Relation
+import pl.fenrira.core.models.StaticProfilData
+import pl.fenrira.core.models.UserProfile
+import pl.fenrira.core.models.UserStream
+import pl.fenrira.core.models.ViewMethod
+import pl.fenrira.core.ui.MultiPhotoSelectActivity
+import pl.fenrira.core.ui.PhotoGallery
+import pl.fenrira.core.ui.dialogs.FlowDialogFragment
+import pl.fenrira.core.ui.fragments.FeatureEditArgs
+import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
+import pl.fenrira.core.ui.interfaces.FragmentBuilder
+import pl.fenrira.core.ui.interfaces.FullscreenCallback
+import pl.fenrira.core.ui.interfaces.GalleryContract
+import pl.fenrira.core.ui.interfaces.MenuItemListener
+import pl.fenrira.core.ui.interfaces.MotionLayoutAnimator
+import pl.fenrira.core.ui.interfaces.RevealViewBinder
+import pl.fenrira.core.ui.interfaces.SwipeDirectionFilter
+import pl.fenrira.core.ui.interfaces.TextDrawable
+import pl.fenrira.core.ui.views.ProfileContainerView
+import pl.fenrira.core.ui.views.TextBlinker
+import pl.fenrira.core.utils.AsyncViewBinding
+import pl.fenrira.core.utils.EventBus
+import pl.fenrira.core.utils.PhotoFileProvider
+import pl.fenrira.core.utils.UIResponseState
+import pl.fenrira.core.utils.UntilObserver
+import pl.fenrira.core.utils.analytics.AppEventsTracker
+import pl.fenrira.core.utils.analytics.TrackingEvents
+import pl.fenrira.core.utils.asyncViewBinding
+import pl.fenrira.core.utils.autoClearedValue
+import pl.fenrira.core.utils.interfaces.DecisionMerger
+import pl.fenrira.core.utils.interfaces.DecisionStateSource
+import pl.fenrira.core.utils.interfaces.Disposable
+import pl.fenrira.core.utils.interfaces.ShakeListener
+import pl.fenrira.core.utils.interfaces.getUndoIcon
+import presenter.ProfilePresenter
+import reactions.Reaction
+import resources.R
+import session.Login
+import session.SessionManager
+import app.upload.UploadCallback
+import viewmodel.FilterStrategy
+import app.feature.ProfileViewModel
+import java.lang.ref.WeakReference
+import javax.inject.Inject
+import kotlin.math.sign
+import kotlin.properties.Delegates
+import androidx.core.view.postDelayed
 import app.appbar.findDialog
 import app.appbar.showDialogOnce
 import app.solnotix.PhotoUploadErrorDialog
 import app.contract.UploadKeys
-import app.databinding.ProfileReactionBinding
-import app.profile.state.ProfileFragmentViewModel
 import app.feature.ProfileUiState
 import app.ui.bindings.bindCommand
 import dagger.hilt.android.AndroidEntryPoint
-import fragment.PhotoGalleryDialog
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import pl.fenrira.core.extensions.ItemCallback
@@ -21,38 +164,1426 @@ import pl.fenrira.core.extensions.awaitOnCompleted
 import pl.fenrira.core.extensions.awaitPostOnAnimation
 import pl.fenrira.core.extensions.postSetCurrentItem
 import pl.fenrira.core.feature.profile.presentation.ProfileListView
-import pl.fenrira.core.models.Photo
-import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.ui.interfaces.KeyedResult
 import pl.fenrira.core.ui.interfaces.PluginLoadHandler
 import pl.fenrira.core.ui.interfaces.PluginRegistry
 import pl.fenrira.core.utils.interfaces.Navigator
-import kotlinx.coroutines.flow.first
 
 @AndroidEntryPoint
-open class ProfileFragment : Fragment() {
+open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemListener {
 
-    private val viewModel: ProfileFragmentViewModel by viewModels()
+    @Inject
+    lateinit var sessionManager: SessionManager
 
-    private val binding: ProfileReactionBinding by viewBinding<ProfileReactionBinding>()
-    private lateinit var controller: ValueRangeSwipeController
+    @Inject
+    lateinit var gallery: PhotoGallery
+    @Inject
+    lateinit var takePicture: PictureCaptureSupport
+
+    @Inject
+    lateinit var defaultMenu: ProfileMenu
+    @Inject
+    lateinit var vmFactory: ProfileViewModel.Factory
+
+
+    @Inject
+    lateinit var viewFileUploaderDelegate: UploadCallback
+    @Inject
+    lateinit var decisionManager: DecisionStateSource
+
+    @Inject
+    lateinit var appEventsTracker: AppEventsTracker
+
+    private val viewModel: ProfileViewModel by viewModels {
+        // The arguments are parsed again each time they are needed. fromBundle returns a new
+        // Builder, not the instance created here.
+        val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
+        ProfileViewModel.provideFactory(vmFactory, builder.login, builder.selectedPhotoId, builder.single)
+    }
+
+    private val viewBinding: AsyncViewBinding<ProfileReactionBinding> by asyncViewBinding(R.layout.content_profile, null)
+    private val binding: ProfileReactionBinding
+        get() = viewBinding.get()
+    private var profileView: ProfileView by autoClearedValue()
+    private var revealBinder: RevealViewBinder by autoClearedValue()
+    private var presenter: ProfilePresenter by autoClearedValue()
+    private var shakeListener: ShakeListener by autoClearedValue(onCleared = { it.stop() })
+    private var gestureListener: ProfileContainerView.ProfileGestureListener by autoClearedValue()
+    private var swipeController: ValueRangeSwipeController by autoClearedValue()
+    private var reactionViewController: ReactionViewController by autoClearedValue(onCleared = { it.onDispose() })
+    private val handler = Handler(Looper.getMainLooper(), this::handleSheetMessage)
+
+    companion object {
+
+        private val TAB_MAP = mapOf<String, Any>(
+            Pair("aboutUser", FeatureType.ABOUT_ME),
+            Pair("aboutIdeal", FeatureType.LOOKING_FOR),
+            Pair("podstawowe", BasicTab.BASIC),
+            Pair("obserwuj", BasicTab.WEB_PLACE),
+            Pair("lokalizacja", BasicTab.LOCATION)
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_profile, group, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val group: ViewGroup = view.findViewById(R.id.collapsing_toolbar_layout)
+        viewBinding.setGroup(group)
+        view.visibility = View.INVISIBLE
+        val vm = this.viewModel
+        setupShakeListener()
+        launchOnView {
+            val b = viewBinding.awaitBinding()
+            profileView = AppBarCollapseController(view, viewLifecycleOwner, requireActivity().window)
+            // The swipe controller starts disabled. It is enabled only when the profile view
+            // leaves the collapsed state.
+            swipeController = ValueRangeSwipeController(false)
+            setupScrollListener()
+            setupProfileViewStateListener()
+            b.setViewModel(vm)
+            bindPager(b)
+            initFromArguments()
+            setupPresenter()
+            observeViewModel()
+            setupBackPressed()
+            setupReactions(b.actionMiddle5)
+            // The view is shown once the profile arrives, or after five seconds at the latest.
+            withTimeoutOrNull(5000L) {
+                vm.profileDetailsLiveData.asFlow().first { it != null }
+            }
+            view.visibility = View.VISIBLE
+            // The gesture listener is attached only after the view becomes visible. It is removed
+            // when the fragment is disposed.
+            this@ProfileFragment.autoDispose {
+                setupGestureListener()
+                object : Disposable {
+                    override fun onDispose() {
+                        removeGestureListener()
+                    }
+                }
+            }
+        }
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        // The fragment is registered between resume and pause, so bus events reach it only while
+        // it is in the foreground.
+        EventBus.get().register(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        EventBus.get().unregister(this)
+    }
+
+    // Message 1 hides the bottom bar, -1 shows it again.
+    private fun handleSheetMessage(msg: Message): Boolean {
+        val what = msg.what
+        var handled = false
+        if (what == -1 || what == 1) {
+            val sheet: BottomBar = requireCallback() as BottomBarHost
+            if (!sheet.isEnabled()) {
+                return false
+            }
+            if (msg.what == 1 && sheet.isShown) {
+                sheet.hide()
+            } else if (msg.what == -1 && !sheet.isShown) {
+                sheet.show()
+            }
+            handled = true
+        }
+        return handled
+    }
+
+    override fun onFullscreenChanged(fullscreen: Boolean) {
+        launchOnView {
+            awaitViewBinding()
+            if (fullscreen) {
+                shakeListener.start()
+            } else {
+                shakeListener.stop()
+            }
+            viewModel.setFullscreenVisibility(fullscreen)
+        }
+    }
+
+    override fun accept(item: MenuItem2): Boolean {
+        TrackingEvents.trackMenuClick(appEventsTracker, item.name)
+        if (item is UploadMenu.PhotoMenuAction) {
+            return handlePhotoMenu(item)
+        }
+
+        return handleMenuItem(item)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Queued show and hide messages are dropped so they cannot reach the bottom bar after the
+        // view is gone.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    @Subscribe
+    fun onPhotoUploadSuccessEvent(event: PhotoUploadSuccessEvent) {
+        viewModel.refresh()
+    }
+
+    @Subscribe
+    fun onPhotosOpenProfileGalleryEvent(event: PhotosOpenProfileGalleryEvent) {
+        val data = viewModel.profileDetailsLiveData.value
+        if (data != null) {
+            val photos = data.photos
+            if (photos != null && !photos.isEmpty()) {
+                Intent(hostContext(), MultiPhotoSelectActivity::class.java)
+                // Opening the photo picker from here ends in a NullPointerException.
+                throw NullPointerException()
+            }
+            toastLong(R.string.no_profile_photos)
+        }
+    }
+
+    private fun setupScrollListener() {
+        profileView.addOnScrollListener(object : ProfileView.OnScrollListener {
+            private var scrolled = 0
+
+            override fun onScrolled(dx: Int, dy: Int) {
+                scrolled += dy
+                if (dy != 0) {
+                    // dy.sign turns the scroll into the message codes: scrolling down (positive
+                    // dy) sends 1 and hides the bottom bar, and scrolling up sends -1 and shows
+                    // it. A zero delta sends nothing.
+                    handler.sendMessage(Message.obtain(handler, dy.sign))
+                }
+            }
+        })
+    }
+
+    private fun observeViewModel() {
+        val vm = viewModel
+        observeProfile(vm)
+        observePhotos(vm)
+        observeEvents(vm)
+        observeMessages(vm)
+        observeActions(vm, findNavController())
+    }
+
+    private fun confirmDeletePhoto() {
+        // The progress dialog is shown before the question. It is held weakly and dismissed when
+        // deletePhoto reports back.
+        val dialogRef = WeakReference(childFragmentManager.showDialogOf(ProgressDialogFragment::class.java))
+        AlertDialog.Builder(requireActivity()).setTitle(R.string.delete_photo_question)
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.delete) { _, _ ->
+                viewModel.deletePhoto { dialogRef.get()?.dismiss() }
+            }.create().show()
+    }
+
+    private fun setupBackPressed() {
+        doOnBackPressed {
+            try {
+                if (reactionViewController.onBackPressed()) {
+                    return@doOnBackPressed true
+                }
+                if (profileView.isExpanded) {
+                    profileView.setExpanded(false, true)
+                    return@doOnBackPressed true
+                }
+            } catch (e: Exception) {
+            }
+            false
+        }
+    }
+
+    private fun handleMenuItem(item: MenuItem2): Boolean {
+        when (item) {
+            is ProfileMenu.Report -> showReportDialog(item.type)
+            is ProfileMenu.Gift -> {
+                val dialog = GiftDialogFragment.newInstance(StaticProfilData(item.userId, item.login))
+                childFragmentManager.showDialogOnce(dialog, false)
+            }
+            is ProfileMenu.Share -> {
+                TrackingEvents.trackShare(appEventsTracker, "profile")
+                val intent = Intent("android.intent.action.SEND")
+                intent.type = "text/plain"
+                intent.putExtra(
+                    "android.intent.extra.TEXT",
+                    resources.getString(R.string.share_profile_pattern, item.login)
+                )
+                startActivity(Intent.createChooser(intent, null))
+            }
+            is ProfileMenu.SolnoTix -> EventBus.get().post(SolnoTixOpenEvent(item.userId, item.login))
+            is ProfileMenu.Action.SolnoTixInfo -> EventBus.get().post(SolnoTixOpenEvent())
+            is ProfileMenu.Action.AddToBlacklist -> viewModel.setBlacklisted(true)
+            is ProfileMenu.Action.RemoveFromBlacklist -> viewModel.setBlacklisted(false)
+            is ProfileMenu.Action.BlacklistSettings -> {
+                val uri = Uri.parse("app://social.example/settings/blacklist")
+                openUri(uri)
+            }
+            is ProfileMenu.Action.AddFriend, is ProfileMenu.Action.RemoveFriend -> toggleRelation()
+            is ProfileMenu.Action.Block -> viewModel.block()
+            is ProfileMenu.Action.DeletePhoto -> confirmDeletePhoto()
+            is ProfileMenu.Action.ChangeAvatar -> {
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val result = viewLifecycleOwner.awaitFragmentResult(
+                        childFragmentManager,
+                        ChangeAvatarSourceDialog(),
+                        "change_avatar_source"
+                    )
+                    // Source code 0 takes a camera picture, 1 picks from the device gallery, and 2
+                    // picks from the profile's own photos. Any other code, or a missing result,
+                    // leaves the avatar unchanged.
+                    val path: String? = when (result.getInt("source")) {
+                        0 -> {
+                            val capture = takePicture
+                            capture.capture(PhotoFileProvider(requireContext()))?.absolutePath
+                        }
+                        1 -> {
+                            val picker = gallery
+                            val data = picker.pick(GalleryContract.Request(title = getString(R.string.change_avatar)))
+                            val images = data.awaitValue { it != null }
+                            images?.firstOrNull()
+                        }
+                        2 -> {
+                            val picker = gallery
+                            val photos = viewModel.profileDetailsLiveData.value?.photos?.map { photo ->
+                                LocalImage(photo.img300Url, photo.id.toLong(), photo.isVideo)
+                            }
+                            val data = picker.pick(GalleryContract.Request(photos, getString(R.string.change_avatar)))
+                            val images = data.awaitValue { it != null }
+                            images?.firstOrNull()
+                        }
+                        else -> null
+                    }
+                    if (path == null) {
+                        return@launch
+                    }
+                    viewModel.changeAvatar(path)
+                }
+            }
+            else -> return false
+        }
+        return true
+    }
+
+    private fun openFeatureEditor(
+        navController: NavController,
+        featureList: FeatureList?,
+        type: FeatureType,
+        required: Boolean = false
+    ): Boolean {
+        val dialog = FlowDialogFragment.newInstance(
+            R.navigation.feature_flow,
+            args = FeatureEditArgs(type, featureList, required).toBundle()
+        )
+        return childFragmentManager.showDialogOnce(dialog, false)
+    }
+
+    private fun handleAlert(action: ProfileAction.Alert) {
+        if (action is ProfileAction.Alert.Message) {
+            val fragmentManager = parentFragmentManager
+            fragmentManager.showDialog(
+                DescriptionDialog.newInstance(action.user.login, null, null, action.title, action.description)
+            )
+        }
+    }
+
+    private fun handleDecision(action: ProfileAction.Decision) {
+        val decision = when (action) {
+            is ProfileAction.Decision.Result -> action.state
+        }
+        when (decision) {
+            is DecisionState.Failure.NotVerified -> {
+                childFragmentManager.showDialogOnce(VerifyAccountDialog(), false)
+            }
+            is DecisionState.Failure.NoPhoto -> {
+                promptAddPhoto(
+                    { getString(R.string.magnes_decision_error_nophoto_my) },
+                    AddPhotoHandler(this)
+                )
+            }
+            is DecisionState.Failure.AlreadyVoted -> {
+                // An AlreadyVoted failure on NEXT is silent. A failure without an error message is
+                // also silent.
+                if (decision.value == DecisionValue.NEXT) {
+                    return
+                }
+                val message = decision.error.message ?: return
+                toastLong(message)
+            }
+            is DecisionState.Failure.Unknown -> {
+                val message = decision.error.message ?: return
+                toastLong(message)
+            }
+            else -> { }
+        }
+    }
+
+    private fun handleMenuAction(action: ProfileAction) {
+        if (action is ProfileAction.Menu.AddPhoto) {
+            promptAddPhoto(handler = AddPhotoHandler(this))
+        } else if (action is ProfileAction.Menu.Open) {
+            menuPopup(defaultMenu).show(MenuTarget.User(action.userLogin), null)
+        }
+    }
+
+    private fun openChat(navController: NavController, action: ProfileAction.OpenChat) {
+        TrackingEvents.trackChatOpen(appEventsTracker, "/profil/")
+        EventBus.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
+    }
+
+    // Runs the action requested through the fragment arguments once the profile has loaded.
+    private fun handleStartArguments(profile: StaticProfilData) {
+        val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
+        if (builder.commentNow) {
+            lifecycleScope.launchWhenStarted {
+                val photo = withContext(Dispatchers.IO) {
+                    viewModel.loadSelectedPhoto()
+                }
+                presenter.openComments(requireView(), profile, photo)
+            }
+            return
+        }
+        if (builder.photoGallery == 1) {
+            val fragment = PhotoGalleryDialog::class.java.newInstance()
+            val galleryBuilder = PhotoGalleryDialog.Builder::class.java.newInstance()
+            galleryBuilder.login = profile.login
+            fragment.arguments = galleryBuilder.toBundle()
+            childFragmentManager.showDialogOnce(fragment as DialogFragment, false)
+            return
+        }
+        // photoGallery is read as bits. Exactly 1 opens the gallery. Any value with bit 2 set
+        // opens the photo list; for example, 3 is not 1 but has bit 2 set, so it opens the list.
+        // The checks run in this order, and each branch returns, so only one dialog opens.
+        if ((builder.photoGallery and 2) == 2) {
+            val fragment = PhotoListDialog::class.java.newInstance()
+            val listBuilder = PhotoListDialog.Builder::class.java.newInstance()
+            listBuilder.login = Login(profile.login)
+            fragment.arguments = listBuilder.toBundle()
+            childFragmentManager.showDialogOnce(fragment as DialogFragment, false)
+            return
+        }
+        if (builder.editModule != null) {
+            // An editModule missing from TAB_MAP falls back to the ABOUT_ME editor.
+            val module = TAB_MAP[builder.editModule] ?: FeatureType.ABOUT_ME
+            if (module is FeatureType) {
+                openFeatureEditor(findNavController(), null, module, true)
+            } else if (module is BasicTab) {
+                openUserDataEditor(module)
+            }
+            return
+        }
+        val menuNow = builder.menuNow ?: return
+        if (menuNow is MenuTarget.Upload) {
+            handleMenuAction(ProfileAction.Menu.AddPhoto(builder.login))
+        } else {
+            handleMenuAction(ProfileAction.Menu.Open(builder.login))
+        }
+    }
+
+    private fun handlePhotoMenu(item: MenuItem2): Boolean {
+        when (item.id) {
+            R.id.menu_action_upload_photo -> viewFileUploaderDelegate.uploadPhoto()
+            R.id.menu_action_upload_video -> viewFileUploaderDelegate.uploadVideo()
+            R.id.menu_action_upload_gallery -> viewFileUploaderDelegate.uploadFromGallery()
+            R.id.menu_action_upload_facebook -> viewFileUploaderDelegate.uploadFromFacebook()
+            R.id.menu_action_upload_google -> viewFileUploaderDelegate.uploadFromGoogle()
+            else -> return false
+        }
+        return true
+    }
+
+    private fun openUserDataEditor(tab: BasicTab) {
+        val startDestination = when (tab) {
+            BasicTab.LOCATION -> R.id.user_location_flow
+            BasicTab.WEB_PLACE -> R.id.user_place
+            else -> null
+        }
+        val dialog = FlowDialogFragment.newInstance(R.navigation.user_data_flow, startDestination, null)
+        childFragmentManager.showDialogOnce(dialog, false)
+    }
+
+    private fun setupReactions(view: ReactionView) {
+        val context = requireContext()
+        val scope = viewLifecycleOwner.lifecycleScope
+        val controller = ReactionViewController(context, scope, decisionManager, view) { reaction ->
+            val vm = viewModel
+            val match = vm.reactionsState.value.reactions.firstOrNull { it.name == reaction.id }
+            if (match != null) {
+                if (match is Reaction.AddPhoto) {
+                    handleMenuAction(ProfileAction.Menu.AddPhoto(""))
+                } else if (match is Reaction.Undo) {
+                    vm.undoDecision(0)
+                } else if (match is Reaction.Decision) {
+                    vm.vote(match.symbol)
+                }
+            }
+        }
+        controller.addCallback(object : ReactionViewController.Callback {
+            override fun onExpandedChanged(view: ReactionView, expanded: Boolean) {
+                // Reaction clicks are ignored while the motion layout transition runs, and they
+                // are allowed again once it finishes.
+                reactionViewController.setActive(false)
+                if (expanded) {
+                    launchOnView {
+                        binding.motionLayout.transitionToEnd()
+                        reactionViewController.setActive(true)
+                    }
+                } else {
+                    launchOnView {
+                        binding.motionLayout.transitionToStart()
+                        reactionViewController.setActive(true)
+                    }
+                }
+            }
+        })
+        view.animationController.setAnimatorFactory {
+            MotionLayoutAnimator(binding.motionLayout)
+        }
+        reactionViewController = controller
+        repeatOnView {
+            // Reactions that arrive while the list is expanded wait until it collapses.
+            var pending: List<Reaction>? = null
+            reactionViewController.addCallback(object : ReactionViewController.Callback {
+                override fun onExpandedChanged(view: ReactionView, expanded: Boolean) {
+                    val waiting = pending
+                    if (!expanded && waiting != null) {
+                        pending = null
+                        reactionViewController.setData(waiting)
+                    }
+                }
+            })
+            // Only the most recent reaction list is kept while the list is expanded. Earlier
+            // pending lists are replaced.
+            viewModel.reactionsState.onEach { state ->
+                if (reactionViewController.isExpanded()) {
+                    pending = state.reactions
+                } else {
+                    reactionViewController.setData(state.reactions)
+                }
+            }.launchIn(this)
+        }
+    }
+
+    private fun setupShakeListener() {
+        shakeListener = ShakeListener(requireContext(), viewModel).apply {
+            setThreshold(1.8f)
+            setMinInterval(2000L)
+        }
+    }
+
+    private fun initFromArguments() {
+        val vm = viewModel
+        val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
+        vm.setSingle(builder.single)
+        vm.setProvider(builder.provider ?: "")
+    }
+
+    private fun showRelationResult(event: Event) {
+        val state = event.state
+        var message: String? = null
+        if (state is UIResponseState.Success<*>) {
+            val relation = (event.state as UIResponseState.Success<*>).data as? Relation
+            message = when (relation) {
+                Relation.FAVORITE -> getString(R.string.profil_favourite_added)
+                Relation.FRIEND -> getString(R.string.profil_friends_sent)
+                Relation.NONE -> getString(R.string.profil_friends_deleted)
+                else -> null
+            }
+        } else if (state is UIResponseState.Error<*>) {
+            message = event.message
+        }
+        if (message != null) {
+            toastLong(message)
+        }
+    }
+
+    private fun showSolnoTixResult(event: Event) {
+        if (event.state is UIResponseState.Error<*>) {
+            val error = (event.state as UIResponseState.Error<*>).error
+            if (error is ApiException) {
+                if (error.code == 1) {
+                    val fragmentManager = childFragmentManager
+                    val dialogBuilder = ActionDialog.Builder(512).setTitle(R.string.solnotix_withdraw_title)
+                    val value = viewModel.profileDetailsLiveData.value
+                    fragmentManager.showDialog(dialogBuilder.setImage(value?.avatar).build())
+                }
+            } else if (error != null) {
+                val message = error.message
+                toastLong(message)
+            }
+        }
+    }
+
+    private fun toggleRelation() {
+        val data: DynamicProfilData = viewModel.profileDetailsLiveData.value!!
+        if (!data.favourite && !data.friend) {
+            showAddRelationDialog()
+        } else {
+            removeRelation()
+        }
+    }
+
+    private fun showReportDialog(reportType: Int) {
+        // A positive report type opens the dialog directly. Otherwise the dialog is awaited, and a
+        // report is sent only if a reason comes back.
+        if (reportType > 0) {
+            ReportDialogFragment.newInstance(reportType).show(childFragmentManager, "report_user")
+            return
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            val dialog = ReportDialogFragment.forResult("request_report", "result_report")
+            val result = awaitDialogResult(dialog, "request_report")
+            val reason = result.getString("result_report") ?: return@launch
+            dialog.dismiss()
+            viewModel.report(reason)
+        }
+    }
+
+    private fun toggleProfileView() {
+        val expanded = profileView.isExpanded
+        if (profileView.setExpanded(!expanded, true)) {
+            // The message is sent only if setExpanded accepted the change. Collapsing from
+            // expanded sends -1 to show the bar, and expanding sends 1 to hide it.
+            val what = if (expanded) -1 else 1
+            updateFullView(expanded)
+            handler.sendMessage(Message.obtain(handler, what))
+        }
+    }
+
+    private fun removeRelation() {
+        val dialogRef = WeakReference(childFragmentManager.showDialogOf(ProgressDialogFragment::class.java))
+        viewModel.setRelation(Relation.NONE) { dialogRef.get()?.dismiss() }
+    }
+
+    private fun showAddRelationDialog() {
+        val dialogRef = WeakReference(childFragmentManager.showDialogOf(ProgressDialogFragment::class.java))
+        AlertDialog.Builder(requireActivity()).setTitle(R.string.profil_friends_know)
+            .setItems(R.array.friendsType) { _, which ->
+                val relations = arrayOf("friend", "favourite")
+                // The index of the chosen row selects from this array. Its order must match the
+                // rows in R.array.friendsType.
+                val relation = Relation.parse(relations[which], Relation.NONE)
+                if (relation == Relation.NONE) {
+                    return@setItems
+                }
+                viewModel.setRelation(relation) { dialogRef.get()?.dismiss() }
+            }.create().show()
+    }
+
+    private suspend fun awaitViewBinding() {
+        viewBinding.awaitBinding()
+    }
+
+    private fun bindPager(binding: ProfileReactionBinding) {
+        viewLifecycleOwner.disposeOnDestroy {
+            val pager = binding.viewPager
+            swipeController.attach(pager)
+            object : Disposable {
+                override fun onDispose() {
+                    swipeController.detach(pager)
+                }
+            }
+        }
+    }
+
+    private fun observeProfile(vm: ProfileViewModel) {
+        vm.profileDetailsLiveData.observe(viewLifecycleOwner, UntilObserver { profile: StaticProfilData ->
+            if (profile.id == 0) {
+                return@UntilObserver false
+            }
+            // The start-argument actions run before swipe is configured, and they run only for the
+            // first loaded profile.
+            handleStartArguments(profile)
+            binding.profileContainer.setSwipeable(
+                profile.exists && !profile.blocked && !profile.onBlacklist && !profile.blacklistedMe
+            )
+            true
+        })
+    }
+
+    private fun observeMessages(vm: ProfileViewModel) {
+        vm.toastMessage.observe(viewLifecycleOwner) { message: String? ->
+            toastLong(message)
+        }
+    }
+
+    private fun updateFullView(fullView: Boolean) {
+        profileView.setFullView(fullView)
+    }
+
+    private fun observeEvents(vm: ProfileViewModel) {
+        vm.events.observe(viewLifecycleOwner) { event ->
+            when (event.type) {
+                2 -> showSolnoTixResult(event!!)
+                4 -> {
+                    event.state
+                        .onSuccess { toastLong(R.string.profil_report_complete) }
+                        .onFailure { showError(it) }
+                }
+                5 -> showRelationResult(event!!)
+            }
+        }
+    }
+
+    private fun setupPresenter() {
+        val presenter = FragmentPresenter(this)
+        binding.setPresenter(presenter)
+        this.presenter = presenter
+    }
+
+    private fun setupProfileViewStateListener() {
+        profileView.addOnStateChangedListener(object : ProfileView.OnStateChangedListener {
+            override fun onStateChanged(currentState: ProfileView.State) {
+                when (currentState) {
+                    ProfileView.State.COLLAPSED, ProfileView.State.SETTLING -> {
+                        binding.profileContainer.setSwipeable(true)
+                        swipeController.setEnabled(false)
+                        // SETTLING changes swipe handling in the same way as COLLAPSED. It does
+                        // not show the bar or report PARTIAL_VIEW until the state is actually
+                        // COLLAPSED.
+                        if (currentState != ProfileView.State.SETTLING) {
+                            handler.sendMessage(Message.obtain(handler, -1))
+                            viewModel.setViewMethod(ViewMethod.PARTIAL_VIEW)
+                        }
+                    }
+                    else -> {
+                        binding.profileContainer.setSwipeable(false)
+                        swipeController.setEnabled(true)
+                        handler.sendMessage(Message.obtain(handler, 1))
+                        // Any state other than COLLAPSED or SETTLING hides the bar and reports
+                        // FULL_VIEW.
+                        viewModel.setViewMethod(ViewMethod.FULL_VIEW)
+                    }
+                }
+            }
+        })
+    }
+
+    private fun removeGestureListener() {
+        launchOnView {
+            awaitViewBinding()
+            try {
+                binding.profileContainer.removeGestureListener(gestureListener)
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    private fun setupGestureListener() {
+        try {
+            gestureListener = object : ProfileContainerView.ProfileGestureListener {
+                private var userInputEnabled: Boolean? = null
+
+                override fun onSwipeProgress(progress: Float) {}
+
+                override fun onSwipeStart() {
+                    try {
+                        userInputEnabled = binding.viewPager.isUserInputEnabled
+                        // The pager's own input setting is remembered so the end of the swipe can
+                        // restore it. If nothing was recorded, it falls back to true.
+                        if (userInputEnabled != false) {
+                            binding.viewPager.isUserInputEnabled = false
+                        }
+                    } catch (e: Exception) {
+                    }
+                }
+
+                override fun onSwipeEnd() {
+                    try {
+                        val pager = binding.viewPager
+                        pager.isUserInputEnabled = userInputEnabled ?: true
+                    } catch (e: Exception) {
+                    }
+                }
+
+                // Only direction 0 casts a vote, and it is always NEUTRAL.
+                override fun onSwipe(direction: Int) {
+                    if (direction == 0) {
+                        viewModel.vote(DecisionSymbol.NEUTRAL)
+                    }
+                }
+
+                override fun onClick(): Boolean {
+                    // A click while reactions are expanded collapses them and does not toggle the
+                    // profile view.
+                    if (reactionViewController.onBackPressed()) {
+                        return false
+                    }
+                    toggleProfileView()
+                    return true
+                }
+            }
+            binding.profileContainer.addGestureListener(gestureListener)
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun observeActions(vm: ProfileViewModel, navController: NavController) {
+        vm.actions.observe(viewLifecycleOwner) { event ->
+            val action = event!!.getContentIfNotConsumed() ?: return@observe
+            when (action) {
+                is ProfileAction.Alert -> handleAlert(action)
+                is ProfileAction.OpenChat -> openChat(navController, action)
+                is ProfileAction.SolnoTix -> {
+                    TrackingEvents.trackSolnoTix(appEventsTracker, "/profil/")
+                    EventBus.get().post(SolnoTixOpenEvent())
+                }
+                is ProfileAction.Menu -> handleMenuAction(action)
+                is ProfileAction.Refresh.Profile -> vm.reloadProfile()
+                is ProfileAction.MySpaceClick -> {
+                    val space = action.space
+                    if (space is MySpace.Website) {
+                        val website = space.value as? UserProfile.Website ?: return@observe
+                        val context = requireContext()
+                        val safeUrl = website.safeUrl
+                        val intent = Intent("android.intent.action.VIEW")
+                        intent.data = Uri.parse(safeUrl)
+                        intent.flags = intent.flags or 0x10000000
+                        context.startActivity(intent, null)
+                    }
+                }
+                is ProfileAction.Open.Profile -> {
+                    EventBus.get().post(ProfileOpenEvent(action.id, action.login))
+                }
+                is ProfileAction.Open.Profiles -> {
+                    // The selected login is moved to the front, and the event opens logins[0].
+                    // This requires action.users to be non-empty.
+                    val logins = buildList {
+                        addAll(action.users.map { it.login })
+                        val selected = action.selected
+                        if (selected != null) {
+                            remove(selected.login)
+                            add(0, selected.login)
+                        }
+                    }
+                    EventBus.get().post(
+                        ProfileOpenEvent.Builder().login(logins[0]).logins(ArrayList(logins)).build()
+                    )
+                }
+                is ProfileAction.Open.Message -> toastLong(action.text)
+                is ProfileAction.ShowDialog -> {
+                    val dialog = action.builder.build()
+                    childFragmentManager.showDialogOnce(dialog, false)
+                }
+                is ProfileAction.Edit.LookingFor -> {
+                    openFeatureEditor(navController, null, FeatureType.LOOKING_FOR, action.required)
+                }
+                is ProfileAction.Edit.AboutMe -> {
+                    openFeatureEditor(navController, null, FeatureType.ABOUT_ME, action.required)
+                }
+                is ProfileAction.Edit.Basic -> openUserDataEditor(BasicTab.BASIC)
+                is ProfileAction.Edit.Location -> openUserDataEditor(BasicTab.LOCATION)
+                is ProfileAction.Edit.WebPlace -> openUserDataEditor(BasicTab.WEB_PLACE)
+                is ProfileAction.Edit.BannerClick -> {
+                    val banner = action.banner
+                    if (banner is Banner.Match) {
+                        presenter.openChat(vm.profileDetailsLiveData.value)
+                    } else if (banner is Banner.GiveGift) {
+                        val dialog = GiftDialogFragment.newInstance(vm.profileDetailsLiveData.value)
+                        childFragmentManager.showDialogOnce(dialog, false)
+                    } else if (banner is Banner.ActivateAccount) {
+                        navController.navigate(R.id.action_global_verify)
+                    } else if (banner is Banner.DetailRequirement) {
+                        openFeatureEditor(navController, null, FeatureType.ABOUT_ME, true)
+                    } else if (banner !is Banner.Profile.FindFriend) {
+                        if (banner is Banner.Profile.AboutMe) {
+                            openFeatureEditor(navController, null, FeatureType.ABOUT_ME)
+                        } else if (banner is Banner.Profile.LookingFor) {
+                            openFeatureEditor(navController, null, FeatureType.LOOKING_FOR)
+                        } else if (banner is Banner.Profile.MyPlace) {
+                            openUserDataEditor(BasicTab.WEB_PLACE)
+                        } else if (banner is Banner.Profile.Location) {
+                            openUserDataEditor(BasicTab.LOCATION)
+                        }
+                    }
+                }
+                is ProfileAction.Edit -> openFeatureEditor(navController, null, FeatureType.ABOUT_ME)
+                is ProfileAction.Decision -> handleDecision(action)
+                else -> { }
+            }
+        }
+    }
+
+    private fun observePhotos(vm: ProfileViewModel) {
+        // currentPage records the page that was last moved to. The pager jumps, without animation,
+        // only after the new list has been applied and only when the index differs.
+        var currentPage = 0
+        var liveIndicator: Disposable? = null
+        vm.photos.observe(viewLifecycleOwner) { (index, items) ->
+            val pager = binding.viewPager
+            val adapter = pager.adapter
+            (adapter as PhotoAdapter).submitList(items) {
+                if (currentPage != index) {
+                    currentPage = index
+                    pager.setCurrentItem(index, false)
+                }
+            }
+            // A stream in the first position starts a blinking "Live" label. Any earlier blinker
+            // is disposed first, so only one runs at a time.
+            if (items.size > 0 && items[0] is UserStream) {
+                liveIndicator?.onDispose()
+                val blinker = TextBlinker
+                val live = binding.live
+                val text = buildSpannedString {
+                    appendDrawable(ColorDrawable(0), 10, 1)
+                    append("  Live")
+                }
+                val blinkText = buildSpannedString {
+                    appendDrawable(
+                        TextDrawable(
+                            "\u2022",
+                            binding.live.currentTextColor,
+                            binding.live.textSize,
+                            binding.live.typeface
+                        ), 10, 10
+                    )
+                    append("  Live")
+                }
+                val indicator = blinker.start(live, 1000L, text, blinkText)
+                indicator.disposeWith(viewLifecycleOwner)
+                liveIndicator = indicator
+            } else {
+                liveIndicator?.onDispose()
+                liveIndicator = null
+            }
+        }
+        vm.pageRange.observe(viewLifecycleOwner) { range ->
+            swipeController.onChanged(range!!)
+        }
+        var lastLoading: Boolean? = null
+        var savedState: Int? = null
+        vm.loading.observe(viewLifecycleOwner) { loading: Boolean? ->
+            binding.profileContainer.setUserInputEnabled(loading == false)
+            if (loading == null) {
+                return@observe
+            }
+            // Transitions happen only when the value changes. The current motion state is saved
+            // before switching to the empty state, and it is restored when loading ends.
+            if (lastLoading != loading) {
+                lastLoading = loading
+                val motionLayout = binding.motionLayout
+                if (loading) {
+                    savedState = motionLayout.currentState
+                    motionLayout.transitionToState(R.id.empty)
+                } else {
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        savedState?.let { motionLayout.transitionToState(it) }
+                    }
+                }
+            }
+        }
+        viewLifecycleOwner.disposeOnDestroy {
+            val pager = binding.viewPager
+            val callback = object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    vm.setCurrentPosition(position)
+                }
+            }
+            pager.registerOnPageChangeCallback(callback)
+            object : Disposable {
+                override fun onDispose() {
+                    pager.unregisterOnPageChangeCallback(callback)
+                }
+            }
+        }
+    }
+
+    class Builder : FragmentBuilder {
+        /**
+         * Reading login before it has been set throws.
+         */
+        var login: String by Delegates.notNull()
+        var selectedPhotoId = 0
+        var single = false
+        var provider: String? = null
+        var commentNow = false
+        var menuNow: MenuTarget? = null
+        var editModule: String? = null
+        var photoGallery = 0
+        var filterStrategy = FilterStrategy.Respect
+
+        override fun fromBundle(bundle: Bundle?): FragmentBuilder {
+            val builder = Builder()
+            if (bundle != null) {
+                // The bundle must carry "userLogin". A non-null bundle without it throws here.
+                builder.login = bundle.getString("userLogin")!!
+                builder.selectedPhotoId = bundle.getInt("selectedPhotoId")
+                builder.single = bundle.getBoolean("single")
+                builder.provider = bundle.getString("provider")
+                builder.commentNow = bundle.getBoolean("commentNow")
+                builder.menuNow = bundle.getSerializable("menuNow") as? MenuTarget
+                builder.editModule = bundle.getString("editModule")
+                builder.photoGallery = bundle.getInt("photoGallery")
+                var strategy = FilterStrategy.Respect
+                val ordinal = bundle.getInt("filterStrategy")
+                // A missing key reads as 0 from getInt, so it picks FilterStrategy.values()[0].
+                // Only a negative stored value keeps Respect.
+                if (ordinal >= 0) {
+                    strategy = FilterStrategy.values()[ordinal]
+                }
+                builder.filterStrategy = strategy
+            }
+            return builder
+        }
+
+        override fun toBundle(): Bundle {
+            val bundle = bundleOf(
+                "userLogin" to login,
+                "selectedPhotoId" to selectedPhotoId,
+                "single" to single,
+                "provider" to provider,
+                "commentNow" to commentNow,
+                "menuNow" to menuNow,
+                "editModule" to editModule,
+                "photoGallery" to photoGallery
+            )
+            // The filter strategy is stored separately through putEnum and read back by ordinal in
+            // fromBundle.
+            bundle.putEnum("filterStrategy", filterStrategy)
+            return bundle
+        }
+    }
+
+    internal class PhotoAdapter(
+        fragment: Fragment,
+        builderBlock: (Any, Int) -> Fragment
+    ) : FragmentListAdapter(fragment.childFragmentManager, fragment.viewLifecycleOwner, DIFF, builderBlock) {
+
+        override fun itemIdOf(item: Any): Long {
+            // Item ids: a Photo uses its own id, a UserStream always uses 0, and any other item
+            // uses -2. This means at most one stream can have a stable id in the list.
+            return if (item is Photo) item.id.toLong() else if (item is UserStream) 0L else -2L
+        }
+
+        companion object {
+            private val DIFF = object : DiffUtil.ItemCallback<Any>() {
+                override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+                    var same = false
+                    if (oldItem is Photo && newItem is Photo) {
+                        // Two photos count as having the same contents when their myVote matches.
+                        // A change to any other field does not rebind the page.
+                        if (oldItem.myVote == newItem.myVote) {
+                            same = true
+                        }
+                    } else if (oldItem is UserStream && newItem is UserStream) {
+                        same = oldItem.thumbnail == newItem.thumbnail
+                    }
+                    return same
+                }
+
+                override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+                    return if (oldItem is Photo && newItem is Photo) {
+                        oldItem.id == newItem.id
+                    } else {
+                        // Any two UserStream items count as the same item, whatever their content.
+                        // Photos match by id, and mixed types never match.
+                        oldItem is UserStream && newItem is UserStream
+                    }
+                }
+            }
+        }
+    }
+
+    private class FragmentPresenter(profileFragment: ProfileFragment) : ProfilePresenter, Disposable {
+        private var fragment: ProfileFragment? = profileFragment
+
+        private fun requireFragment(): ProfileFragment {
+            return fragment ?: throw IllegalStateException("Cannot call fragment if null")
+        }
+
+        override fun openComments(view: View, data: StaticProfilData?, photo: Photo?) {
+            if (data != null && photo != null) {
+                requireFragment().childFragmentManager.showDialog(
+                    PhotoCommentsDialog.newInstance(data.id, data.login, photo)
+                )
+            }
+        }
+
+        override fun openPhoto(view: View, data: StaticProfilData?, index: Int?) {
+            if (data == null) {
+                throw IllegalArgumentException("UserData is required!")
+            }
+            val photos = data.photos
+            // An index outside the photo list opens nothing. A null data value, however, throws.
+            if (index != null && index in 0 until photos.size) {
+                val id = data.photos[index].id
+                val host = requireFragment()
+                val dialog = PhotoGalleryDialog::class.java.newInstance()
+                val galleryBuilder = PhotoGalleryDialog.Builder::class.java.newInstance()
+                galleryBuilder.login = data.login
+                galleryBuilder.photoId = id
+                dialog.arguments = galleryBuilder.toBundle()
+                host.childFragmentManager.showDialogOnce(dialog as DialogFragment, false)
+            }
+        }
+
+        override fun openChat(data: StaticProfilData?) {
+            if (data == null) {
+                throw IllegalArgumentException("UserData is required!")
+            }
+            EventBus.get().post(PwTalkOpenEvent(data.id, data.login, data.photoId, data.avatar))
+        }
+
+        override fun openVotes(view: View, data: StaticProfilData?, photo: Photo?) {
+            if (data != null && photo != null) {
+                val fragmentManager = requireFragment().childFragmentManager
+                fragmentManager.showDialog(PhotoVotesDialog.newInstance(data.id, data.login, photo))
+            }
+        }
+
+        override fun openPremium(view: View) {
+            requireFragment().childFragmentManager.showDialog(PremiumDialog.newInstance(3))
+        }
+
+        /**
+         * After dispose, the fragment reference is cleared. Calls to openComments, openPhoto,
+         * openVotes or openPremium that reach requireFragment after this throw
+         * IllegalStateException.
+         */
+        override fun onDispose() {
+            fragment = null
+        }
+    }
+
+    interface ProfileView {
+        val isExpanded: Boolean
+
+        fun setExpanded(expanded: Boolean, animate: Boolean): Boolean
+
+        fun setFullView(fullView: Boolean)
+
+        fun addOnScrollListener(listener: OnScrollListener)
+
+        fun addOnStateChangedListener(listener: OnStateChangedListener)
+
+        interface OnStateChangedListener {
+            fun onStateChanged(currentState: State)
+        }
+
+        interface OnScrollListener {
+            fun onScrolled(dx: Int, dy: Int)
+        }
+
+        enum class State {
+            COLLAPSED,
+            EXPANDED,
+            SETTLING
+        }
+    }
+
+    internal class ReactionViewController(
+        private val context: Context,
+        private val scope: CoroutineScope,
+        private val decisionMerger: DecisionMerger,
+        private val presenter: ReactionView,
+        private val onReaction: (ReactionItem) -> Unit
+    ) : ReactionView.OnReactionClickListener, BackPressedDispatcher.Callback, Disposable {
+        private val callbacks = ArrayList<Callback>()
+        private var active = true
+        private var expanded = false
+        private lateinit var positive: List<ReactionItem>
+        private lateinit var negative: List<ReactionItem>
+        private var defaults: List<ReactionItem> = buildList { }
+        private var job: Job? = null
+
+        init {
+            // Before any data arrives, the view starts with the empty default list.
+            presenter.setData(withoutLabels(defaults), false)
+            presenter.setOnClickListener(this)
+        }
+
+        // Runs the block on the main thread while clicks are ignored.
+        private fun launchLocked(block: suspend () -> Unit): Job {
+            // Main.immediate runs the block at once when the caller is already on the main thread.
+            // This lets setActive(false) take effect before the call returns.
+            return scope.launch(Dispatchers.Main.immediate) {
+                setActive(false)
+                block()
+                setActive(true)
+            }
+        }
+
+        private fun notifyExpanded(view: ReactionView, expanded: Boolean) {
+            // The loop walks a copy, so a callback can add callbacks while the list is being
+            // notified.
+            for (callback in ArrayList(callbacks)) {
+                callback.onExpandedChanged(view, expanded)
+            }
+        }
+
+        private fun splitReactions(
+            reactions: List<Reaction>,
+            positive: MutableList<ReactionItem>,
+            negative: MutableList<ReactionItem>
+        ): List<Reaction> {
+            for (reaction in reactions) {
+                if (reaction is Reaction.AddPhoto) {
+                    val name = reaction.name
+                    val drawable = ContextCompat.getDrawable(context, R.drawable.ic_add_photo_profile)!!
+                    positive.add(
+                        ReactionItem.AddPhoto(
+                            name, drawable, null, reaction.photoCount, reaction.maxPhotos,
+                            reaction.isEnabled, reaction.isHighlighted
+                        )
+                    )
+                    continue
+                }
+                var background: Drawable? = null
+                if (reaction is Reaction.Undo) {
+                    val name = reaction.name
+                    val label = context.getString(R.string.undo)
+                    val undoIcon = requireNotNull(decisionMerger.getUndoIcon(reaction.symbol, reaction.previous))
+                    val icon = undoIcon.resolve(context)!!
+                    val backgroundRes = decisionMerger.getBackground(reaction.symbol, reaction.previous)
+                    if (backgroundRes != null) {
+                        background = backgroundRes.resolve(context)
+                    }
+                    val noPrevious = reaction.previous == null
+                    // Undo is always placed in the positive group. It is marked as undo, and it is
+                    // flagged when there is no previous decision.
+                    positive.add(ReactionItem.Decision(name, label, true, icon, background, false, noPrevious))
+                    continue
+                }
+                if (reaction is Reaction.Decision) {
+                    val name = reaction.name
+                    val labelRes = decisionMerger.getLabel(reaction.symbol, null, null, null)
+                    val label = labelRes?.resolve(context).toString()
+                    val iconRes = decisionMerger.getIcon(reaction.symbol, null)
+                    val icon = iconRes?.resolve(context)!!
+                    val backgroundRes = decisionMerger.getBackground(reaction.symbol, null)
+                    if (backgroundRes != null) {
+                        background = backgroundRes.resolve(context)
+                    }
+                    // NEXT decisions are shown but cannot be selected.
+                    val selectable = reaction.value != DecisionValue.NEXT
+                    val item = ReactionItem.Decision(name, label, false, icon, background, selectable)
+                    // Only YES decisions go to the positive group. Every other decision value goes
+                    // to the negative group.
+                    if (reaction.value == DecisionValue.YES) {
+                        positive.add(item)
+                        continue
+                    }
+                    negative.add(item)
+                }
+            }
+            return reactions
+        }
+
+        private fun updateDefaults(item: ReactionItem) {
+            val current = job
+            // Defaults change only after the last setData job has completed. While a new list is
+            // still being applied, a click leaves them as they are.
+            if (current != null && current.isCompleted) {
+                // A chosen non-undo, non-NEUTRAL decision becomes the first default and is paired
+                // with the first other negative. For example, choosing B from negatives [A, B]
+                // gives defaults [B, A].
+                if (item is ReactionItem.Decision && !item.isUndo && item.id != "NEUTRAL") {
+                    defaults = buildList {
+                        add(item)
+                        val others = negative.filter { it.id != item.id }
+                        if (!others.isEmpty()) {
+                            add(others[0])
+                        }
+                    }
+                    return
+                }
+                // Any other click, such as undo, NEUTRAL or add photo, resets the defaults to the
+                // first positive and first negative items.
+                defaults = listOfNotNull(positive.firstOrNull(), negative.firstOrNull())
+            }
+        }
+
+        private fun withoutLabels(items: List<ReactionItem>): List<ReactionItem> {
+            return items.map { item ->
+                if (item is ReactionItem.Decision) item.copy(label = null) else item
+            }
+        }
+
+        override fun onBackPressed(): Boolean {
+            if (active && expanded) {
+                launchLocked {
+                    // Labels are removed before collapsing. There is then a 250 ms pause before
+                    // the defaults replace the expanded list. Clicks are ignored during this time
+                    // because of launchLocked.
+                    presenter.setData(withoutLabels(presenter.data), false)
+                    delay(250L)
+                    presenter.setData(withoutLabels(defaults), false)
+                    notifyExpanded(presenter, false)
+                    expanded = false
+                }
+                return true
+            }
+            return false
+        }
+
+        override fun onReactionLongClick(reaction: ReactionItem): Boolean {
+            if (!active) {
+                return false
+            }
+            if (!expanded) {
+                // Any reaction not found among the positives is treated as part of the negative
+                // group.
+                val list = if (positive.any { it.id == reaction.id }) positive else negative
+                // A group with a single item never expands, so the long click is not consumed.
+                if (list.size == 1) {
+                    return false
+                }
+                expanded = true
+                presenter.setData(list, true)
+                notifyExpanded(presenter, true)
+                return true
+            }
+            return false
+        }
+
+        override fun onReactionClick(reaction: ReactionItem) {
+            if (!active) {
+                return
+            }
+            updateDefaults(reaction)
+            onBackPressed()
+            onReaction(reaction)
+        }
+
+        override fun onDispose() {
+            job?.cancel()
+            presenter.setOnClickListener(null)
+            callbacks.clear()
+        }
+
+        fun isExpanded(): Boolean {
+            return expanded
+        }
+
+        fun addCallback(callback: Callback) {
+            callbacks.add(callback)
+        }
+
+        fun setActive(active: Boolean) {
+            this.active = active
+        }
+
+        fun setData(data: List<Reaction>) {
+            // The previous job is cancelled, so only the latest reaction list reaches the view.
+            job?.cancel()
+            job = launchLocked {
+                val positiveItems = ArrayList<ReactionItem>()
+                val negativeItems = ArrayList<ReactionItem>()
+                splitReactions(data, positiveItems, negativeItems)
+                positive = positiveItems
+                negative = negativeItems
+                defaults = listOfNotNull(positive.firstOrNull(), negative.firstOrNull())
+                presenter.setData(withoutLabels(defaults), false)
+            }
+        }
+
+        interface Callback {
+            fun onExpandedChanged(view: ReactionView, expanded: Boolean)
+        }
+    }
+
+    private enum class BasicTab {
+        BASIC,
+        LOCATION,
+        WEB_PLACE
+    }
+
+    internal class ValueRangeSwipeController(
+        private var enabled: Boolean,
+        private var position: Int = -1,
+        private var range: IntRange = IntRange.EMPTY
+    ) : ViewPager2.OnPageChangeCallback(), Observer<IntRange>, RecyclerView.OnItemTouchListener {
+        private val directionFilter = SwipeDirectionFilter(SwipeDirectionFilter.Direction.ALL)
+
+        init {
+            update(range, position, true)
+        }
+
+        // Only a left swipe is allowed on the last page of the range.
+        private fun update(newRange: IntRange, newPosition: Int, force: Boolean) {
+            var changed = force
+            if (newRange != range) {
+                range = newRange
+                changed = true
+            }
+            if (newPosition != position) {
+                position = newPosition
+                changed = true
+            }
+            // The direction is recomputed whenever the range or position changes, or when an
+            // update is forced.
+            if (changed && (range.first != 1 || !range.isEmpty())) {
+                directionFilter.setDirection(
+                    if (position + 1 == range.last) SwipeDirectionFilter.Direction.LEFT
+                    else SwipeDirectionFilter.Direction.ALL
+                )
+            }
+        }
+
+        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
+            directionFilter.onTouchEvent(rv, e)
+        }
+
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+            // Touches are intercepted only while enabled. Swipe control is enabled only outside
+            // the COLLAPSED and SETTLING states.
+            return enabled && directionFilter.onInterceptTouchEvent(rv, e)
+        }
+
+        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+            directionFilter.onRequestDisallowInterceptTouchEvent(disallowIntercept)
+        }
+
+        /**
+         * Each page selection re-evaluates the allowed swipe direction for the new position.
+         */
+        override fun onPageSelected(position: Int) {
+            update(range, position, false)
+        }
+
+        /**
+         * A new page range from the view model re-evaluates the allowed direction for the current
+         * position.
+         */
+        override fun onChanged(value: IntRange) {
+            update(value, position, false)
+        }
+
+        fun attach(pager: ViewPager2) {
+            pager.registerOnPageChangeCallback(this)
+            (pager[0] as RecyclerView).addOnItemTouchListener(this)
+        }
+
+        fun setEnabled(enabled: Boolean) {
+            this.enabled = enabled
+        }
+
+        fun detach(pager: ViewPager2) {
+            pager.unregisterOnPageChangeCallback(this)
+            (pager[0] as RecyclerView).removeOnItemTouchListener(this)
+        }
+    }
 
     private suspend fun awaitProfileLiveData() = viewModel.photoFlowWrapper.awaitFirst()
 
     private suspend fun setReactionSet() {
-        binding.motionLayout.x0(R.id.reaction_set, 99.00001F.roundToInt())
+        binding.motionLayout.transitionToState(R.id.reaction_set, 99.00001F.roundToInt())
         binding.motionLayout.awaitOnCompleted {
             // Reactions are re-enabled only after the transition to reaction_set completes.
-            controller.setEnabledReactions(true)
+            swipeController.setEnabledReactions(true)
         }
     }
 
     private suspend fun zoomProfile() {
-        binding.motionLayout.x0(R.id.start_zoom, 82.5F.roundToInt())
+        binding.motionLayout.transitionToState(R.id.start_zoom, 82.5F.roundToInt())
         binding.motionLayout.awaitOnCompleted {
             // The zoom transition is set only after the move to start_zoom has completed.
             binding.motionLayout.setTransition(R.id.transition_zoom_profile)
-            controller.setEnabledReactions(true)
+            swipeController.setEnabledReactions(true)
         }
     }
 
@@ -66,7 +1597,7 @@ open class ProfileFragment : Fragment() {
             // first so it is applied at most once.
             if (!isDismissed && data != null) {
                 pendingData.element = null
-                this@ProfileFragment.controller.setData(data)
+                this@ProfileFragment.swipeController.setData(data)
             }
         }
     }
@@ -80,15 +1611,15 @@ open class ProfileFragment : Fragment() {
         // While the controller is uploading, new reaction data is held in pendingData instead of
         // being applied; ControllerDismissCallback applies it later. Clearing it in the other
         // branch keeps stale data from being applied after fresher data.
-        if (controller.isUploading()) {
+        if (swipeController.isUploading()) {
             pendingData.element = state.reactionData
         } else {
             pendingData.element = null
-            controller.setData(state.reactionData)
+            swipeController.setData(state.reactionData)
         }
     }
 
-    private suspend fun syncPager(binding: ProfileReactionBinding, viewModel: ProfileFragmentViewModel): StaticProfilData {
+    private suspend fun syncPager(binding: ProfileReactionBinding, viewModel: ProfileViewModel): StaticProfilData {
         // The profile id is read only after the pager's next animation frame.
         binding.pager.awaitPostOnAnimation()
         // Suspends until the edit state carries a positive id, skipping earlier emissions whose id

@@ -52,6 +52,7 @@ import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.AppHelpers;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.ServiceLocator;
+import solnotix.SolnoTixExchangeDialog;
 import pl.fenrira.core.utils.analytics.AnalyticsEvents;
 
 /**

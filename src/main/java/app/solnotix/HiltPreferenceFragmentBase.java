@@ -72,7 +72,7 @@ public abstract class HiltPreferenceFragmentBase extends BaseDialogFragment
     if (!injectedFlag) {
       // Set before injecting so repeat attaches do nothing.
       injectedFlag = true;
-      ((PreferenceFragmentInjector) generatedComponent()).inject((PreferenceFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((PreferenceFragmentInjector) generatedComponent()).inject((ReactionUpdateDialog) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

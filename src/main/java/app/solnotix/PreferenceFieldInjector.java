@@ -7,7 +7,7 @@ public abstract class PreferenceFieldInjector {
     /**
      * Writes the package-visible preferenceListener field of the given fragment directly.
      */
-    public static void setPreferenceListener(PreferenceFragment instance, DecisionStateSource preferenceListener) {
-        instance.preferenceListener = preferenceListener;
+    public static void setPreferenceListener(ReactionUpdateDialog instance, DecisionStateSource preferenceListener) {
+        instance.decisionManager = preferenceListener;
     }
 }

@@ -1,8 +1,8 @@
 package app.solnotix;
 
 /**
- * Component entry point that fills a PreferenceFragment's injected fields.
+ * Component entry point that fills a ReactionUpdateDialog's injected fields.
  */
 public interface PreferenceFragmentInjector {
-    void inject(PreferenceFragment fragment);
+    void inject(ReactionUpdateDialog fragment);
 }

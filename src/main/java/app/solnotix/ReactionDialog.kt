@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.databinding.DialogUpdateReactionBinding
+import app.databinding.ReactionsBinding
 import app.resources.LayoutIds
 import javax.inject.Inject
 import pl.fenrira.core.extensions.openUriFromFragment
@@ -18,9 +18,9 @@ import pl.fenrira.core.utils.interfaces.DecisionStateSource
 /**
  * Shows the three reaction symbols animated, with buttons to open profile settings or close.
  */
-class ReactionDialog : HiltPreferenceFragmentBase() {
+class ReactionUpdateDialog : HiltPreferenceFragmentBase() {
 
-    private val viewBinding: DialogUpdateReactionBinding by createBindingDelegate()
+    private val viewBinding: ReactionsBinding by createBindingDelegate()
 
     @Inject
     lateinit var decisionManager: DecisionStateSource
@@ -34,18 +34,18 @@ class ReactionDialog : HiltPreferenceFragmentBase() {
 
         // Each !! throws if the manager has no symbol for the type or the symbol gives no
         // drawable, so all three must resolve for the view to build.
-        val heart = decisionManager.selectSymbol(DecisionSymbol.HEART, null)!!.provideDrawable(view.context)!!
+        val heart = decisionManager.resolveDecision(DecisionSymbol.HEART, null)!!.provideDrawable(view.context)!!
         heart.callback = view
         // Only drawables that are Animatable get started; any other drawable is shown still.
         viewBinding.firstImageView.setImageDrawable(heart)
         (heart as? Animatable)?.start()
 
-        val cool = decisionManager.selectSymbol(DecisionSymbol.COOL, null)!!.provideDrawable(view.context)!!
+        val cool = decisionManager.resolveDecision(DecisionSymbol.COOL, null)!!.provideDrawable(view.context)!!
         cool.callback = view
         viewBinding.secondImageView.setImageDrawable(cool)
         (cool as? Animatable)?.start()
 
-        val hello = decisionManager.selectSymbol(DecisionSymbol.HELLO, null)!!.provideDrawable(view.context)!!
+        val hello = decisionManager.resolveDecision(DecisionSymbol.HELLO, null)!!.provideDrawable(view.context)!!
         hello.callback = view
         viewBinding.thirdImageView.setImageDrawable(hello)
         (hello as? Animatable)?.start()
