@@ -16,7 +16,7 @@ import androidx.fragment.app.createViewModelLazy
 import app.solnotix.ActionsViewModel
 import app.solnotix.BaseDialogFragment
 import app.solnotix.CameraSettingsDialog
-import app.dialogs.showDialog
+import app.appbar.showDialog
 import app.feature.BroadcastViewModel
 import app.help.FaqPayload
 import app.resources.LayoutIds
@@ -204,7 +204,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
                     setSpan(ItemClickSpan(FaqPayload(getString(StringRes.live_tip_faq))), substringIndex, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 val dialog = ActionsViewModel.GenderDialogBuilder.create(text1, spannableString2)
-                showDialog(childFragmentManager, dialog, false)
+                childFragmentManager.showDialog(dialog, false)
             }
         }
 
@@ -233,7 +233,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
         fun openBroadcastCamera(view: View) {
             val fragment = requireValue()
             val dialog = CameraSettingsDialog.create()
-            showDialog(fragment.childFragmentManager, dialog, false)
+            fragment.childFragmentManager.showDialog(dialog, false)
         }
     }
 

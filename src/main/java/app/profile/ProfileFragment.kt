@@ -53,8 +53,8 @@ import fragment.PhotoGalleryDialog
 import app.appbar.AppBarCollapseController
 import helpers.BottomBar
 import helpers.BottomBarHost
-import helpers.showDialog
-import helpers.showDialogOf
+import app.appbar.showDialog
+import app.appbar.showDialogOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
