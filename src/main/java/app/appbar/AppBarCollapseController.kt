@@ -41,14 +41,14 @@ import pl.fenrira.core.extensions.setDarkStatusBar
 import pl.fenrira.core.extensions.setLightStatusBar
 import pl.fenrira.core.extensions.withAlpha
 import pl.fenrira.core.ui.behaviors.ScrollForcingBehavior
-import pl.fenrira.core.utils.interfaces.Disposable
+import pl.fenrira.core.utils.interfaces.Disposable2
 
 class AppBarCollapseController(
     val view: View,
     private val lifecycleOwner: LifecycleOwner,
     private val window: Window,
     expanded: Boolean = false
-): ProfileFragment.SheetController, Disposable {
+): ProfileFragment.SheetController, Disposable2 {
 
     companion object {
 
@@ -455,7 +455,7 @@ class AppBarCollapseController(
     private class AppBarDisposable(
         private val owner: AppBarCollapseController,
         private val listener: OnOffsetChangedListener
-    ): Disposable {
+    ): Disposable2 {
         override fun onDispose() {
             owner.appBar.removeOnOffsetChangedListener(listener)
         }
@@ -466,7 +466,7 @@ class AppBarCollapseController(
         private val scrollListener: RecyclerView.OnScrollListener,
         private val owner: AppBarCollapseController,
         private val offsetListener: OnOffsetChangedListener
-    ): Disposable {
+    ): Disposable2 {
         override fun onDispose() {
             scrollTarget.removeOnScrollListener(scrollListener)
             owner.appBar.removeOnOffsetChangedListener(offsetListener)

@@ -23,7 +23,7 @@ import app.rtmp.RtmpConnectionListener
 import app.tracking.StreamErrorEvent
 import feeds.FeedType
 import kotlinx.coroutines.launch
-import lc.z0_2
+import kotlinx.coroutines.Dispatchers
 import logging.Logger2
 import pl.fenrira.core.extensions.awaitOrDefault
 import pl.fenrira.core.extensions.awaitWithTimeout
@@ -237,7 +237,7 @@ class BroadcastViewModel(
         // mod keeps any input inside the map's keys, also for negatives: with two sources, 2
         // becomes 0 and -1 becomes 1.
         val actualAudioSource = audioSource.mod(audioSourceResIds.size)
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             CameraParams.setParams(
                 activity = application,
                 params = cameraParamsLive.value?.let { params -> // update
@@ -254,7 +254,7 @@ class BroadcastViewModel(
     }
 
     fun setFacing(facing: Int) {
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             CameraParams.setParams(
                 activity = application,
                 params = cameraParamsLive.value?.let { params -> // update
@@ -270,7 +270,7 @@ class BroadcastViewModel(
         // With three qualities, 3 wraps to 0 and -1 to 2, so a stored quality always maps back to
         // a radio id.
         val actualVideoQuality = videoQuality.mod(videoQualityResIds.size)
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             CameraParams.setParams(
                 activity = application,
                 params = cameraParamsLive.value?.let { params -> // update

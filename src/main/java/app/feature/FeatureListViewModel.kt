@@ -9,7 +9,7 @@ import app.comments.UserRepository
 import app.decision.Navigation
 import app.resources.StringRes
 import kotlin.math.roundToInt
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.extensions.runForAtLeast
 import pl.fenrira.core.extensions.toConsumableHandle
@@ -58,7 +58,7 @@ class FeatureListViewModel(
     companion object {
 
         private fun log(message: () -> String) {
-            Logger.tag("FeatureList-VM").log(message())
+            Logger2.tag("FeatureList-VM").log(message())
         }
     }
 

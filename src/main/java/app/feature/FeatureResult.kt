@@ -1,37 +1,37 @@
 package app.feature
 
-sealed class FeatureResult {
-    class Loading: FeatureResult()
+sealed class FeatureResult<out T> {
+    class Loading: FeatureResult<Nothing>()
     /**
      * status is 1 or 0 when built through the factory methods.
      */
-    data class Success(val status: Int, val data: Any?): FeatureResult()
-    data class Error(val error: Throwable, val data: Any?): FeatureResult()
+    data class Success<out T>(val status: Int, val data: T?): FeatureResult<T>()
+    data class Error<out T>(val error: Throwable, val data: T?): FeatureResult<T>()
 
-    companion object Factory {
-        fun loading(): FeatureResult {
+    companion object factory {
+        fun <T> loading(): FeatureResult<T> {
             return Loading()
         }
 
         /**
          * Despite its name, the default gives status 0, unlike success(), which always gives 1.
          */
-        fun successWithStatus(data: Any?, status: Boolean = false): FeatureResult {
+        fun <T> successWithStatus(data: T?, status: Boolean = false): FeatureResult<T> {
             return Success(if (status) 1 else 0, data)
         }
 
-        fun success(data: Any?): FeatureResult {
+        fun <T> success(data: T?): FeatureResult<T> {
             return Success(1, data)
         }
 
         /**
          * The message is wrapped in a plain Exception so callers always receive a Throwable.
          */
-        fun errorFromMessage(message: String, data: Any? = null): FeatureResult {
+        fun <T> errorFromMessage(message: String, data: T? = null): FeatureResult<T> {
             return Error(Exception(message), data)
         }
 
-        fun errorFromThrowable(throwable: Throwable, data: Any? = null): FeatureResult {
+        fun <T> errorFromThrowable(throwable: Throwable, data: T? = null): FeatureResult<T> {
             return Error(throwable, data)
         }
     }

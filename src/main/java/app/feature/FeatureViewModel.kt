@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.models.Feature
 
 abstract class FeatureViewModel(
@@ -24,6 +24,6 @@ abstract class FeatureViewModel(
      * Only logs; ViewModel's own cleanup still runs after this override.
      */
     override fun onCleared() {
-        Logger.log("Feature `${feature.name}` onCleared")
+        Logger2.log("Feature `${feature.name}` onCleared")
     }
 }

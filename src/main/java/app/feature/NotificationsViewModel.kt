@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import lc.z0_2
+import kotlinx.coroutines.Dispatchers
 import pl.fenrira.core.extensions.ConsumableExtensions
 import pl.fenrira.core.extensions.filterNotNull
 import pl.fenrira.core.models.ConsumableEvent
@@ -154,7 +154,7 @@ class NotificationsViewModel(
                         }
                     )
                 }
-                .flowOn(z0_2.b()).collect { result ->
+                .flowOn(Dispatchers.IO).collect { result ->
                     dependencies.registerSyncListener {
                         return@registerSyncListener it.apply {
                             notifications = 0
@@ -237,7 +237,7 @@ class NotificationsViewModel(
     private fun handleStarNotification(data: NotificationData, action: String) {
         when (data.type) {
             NotificationType.STAR_SOMEONE -> {
-                viewModelScope.launch(z0_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     val values = MapperFactory.mapper.valuesOf(data)
                     // Without values there is no star id, so the action is dropped silently.
                     if (values.isEmpty()) return@launch
@@ -356,7 +356,7 @@ class NotificationsViewModel(
 
     override fun onPhotoClick(item: NotificationData) {
         if (item.user.id != 0 || item.user.login.isNotEmpty()) {
-            viewModelScope.launch(z0_2.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 // Only the first Photo2 in the values is used; with none, the click does nothing.
                 val photo = item.values?.filterIsInstance<Photo2>()?.let {
                     if (it.isNotEmpty()) {

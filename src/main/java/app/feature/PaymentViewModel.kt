@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.App
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.extensions.outcomeToResult
@@ -228,14 +228,14 @@ class PaymentViewModel(application: Application, transaction: PaymentTransaction
 	private fun onStatusChanged(status: StatefulPaymentResult?) {
 		// A null status is only logged; no UI state changes.
 		if (status == null) {
-			Logger.log("PaymentStatus = $status")
+			Logger2.log("PaymentStatus = $status")
 			return
 		}
 		when (status.paymentStatus) {
 			PaymentStatus.OK -> postSuccess(status.result.paymentId)
 			// The payment id is passed as the message argument of UiState.Error.
 			PaymentStatus.CANCELED, PaymentStatus.FAILED -> postMessage(status.result.paymentId)
-			else -> Logger.log("PaymentStatus = $status")
+			else -> Logger2.log("PaymentStatus = $status")
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import aj.PromoSource
+import app.starrepository.PromoSource
 import app.comments.FeatureRepository
 import app.comments.UserRepository
 import app.feed.NotificationProvider
@@ -78,7 +78,7 @@ class SessionViewModel constructor(
         notificationQueue.data.collect { trySend(it) }
     }
     val starredCountersLive =
-        sessionRepository.userFlow.combine(starRepository.offers(true)) { counters, offers ->
+        sessionRepository.userFlow.combine(starRepository.observePromo(true)) { counters, offers ->
             counters to offers
         }.asLiveData(viewModelScope.coroutineContext)
 

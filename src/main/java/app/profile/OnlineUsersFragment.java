@@ -32,7 +32,7 @@ import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.values.CountHolder;
 import broadcast.LocalBroadcastManager;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import onlineusers.OnlineUserCursorLoader;
 import onlineusers.OnlineUserFetcher;
 

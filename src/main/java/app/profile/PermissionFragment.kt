@@ -15,7 +15,7 @@ import pl.fenrira.core.utils.RunOnce
 import pl.fenrira.core.utils.SearchController
 import pl.fenrira.core.utils.SearchController.CompletionListener
 import pl.fenrira.core.utils.SearchController.ResultListener
-import pl.fenrira.core.utils.interfaces.Disposable
+import pl.fenrira.core.utils.interfaces.Disposable2
 
 /**
  * Hosts a runtime permission request for the list passed in its arguments. It reports either full
@@ -123,7 +123,7 @@ class PermissionFragment: Fragment(), SearchController {
             // twice.
             pendingRequest?.run()
             
-            object: Disposable {
+            object: Disposable2 {
                 
                 // Unregisters the launcher and clears it, so request() after disposal does
                 // nothing.

@@ -133,7 +133,7 @@ import pl.fenrira.core.utils.asyncViewBinding
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DecisionMerger
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
-import pl.fenrira.core.utils.interfaces.Disposable
+import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.interfaces.ShakeListener
 import pl.fenrira.core.utils.interfaces.getUndoIcon
 import presenter.ProfilePresenter
@@ -258,7 +258,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             // when the fragment is disposed.
             this@ProfileFragment.autoDispose {
                 setupGestureListener()
-                object : Disposable {
+                object : Disposable2 {
                     override fun onDispose() {
                         removeGestureListener()
                     }
@@ -782,7 +782,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         viewLifecycleOwner.disposeOnDestroy {
             val pager = binding.viewPager
             swipeController.attach(pager)
-            object : Disposable {
+            object : Disposable2 {
                 override fun onDispose() {
                     swipeController.detach(pager)
                 }
@@ -1012,7 +1012,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         // currentPage records the page that was last moved to. The pager jumps, without animation,
         // only after the new list has been applied and only when the index differs.
         var currentPage = 0
-        var liveIndicator: Disposable? = null
+        var liveIndicator: Disposable2? = null
         vm.photos.observe(viewLifecycleOwner) { (index, items) ->
             val pager = binding.viewPager
             val adapter = pager.adapter
@@ -1084,7 +1084,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 }
             }
             pager.registerOnPageChangeCallback(callback)
-            object : Disposable {
+            object : Disposable2 {
                 override fun onDispose() {
                     pager.unregisterOnPageChangeCallback(callback)
                 }
@@ -1188,7 +1188,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    private class FragmentPresenter(profileFragment: ProfileFragment) : ProfilePresenter, Disposable {
+    private class FragmentPresenter(profileFragment: ProfileFragment) : ProfilePresenter, Disposable2 {
         private var fragment: ProfileFragment? = profileFragment
 
         private fun requireFragment(): ProfileFragment {
@@ -1281,7 +1281,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         private val decisionMerger: DecisionMerger,
         private val presenter: ReactionView,
         private val onReaction: (ReactionItem) -> Unit
-    ) : ReactionView.OnReactionClickListener, BackPressedDispatcher.Callback, Disposable {
+    ) : ReactionView.OnReactionClickListener, BackPressedDispatcher.Callback, Disposable2 {
         private val callbacks = ArrayList<Callback>()
         private var active = true
         private var expanded = false

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import app.databinding.DialogInfoBinding
 import app.resources.LayoutIds
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import events.LinkOpenEvent
 import pl.fenrira.core.ui.BrowserActivity
 import pl.fenrira.core.utils.EventBus2

@@ -14,7 +14,7 @@ import app.profile2.await
 import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.ui.interfaces.TextProvider
-import pl.fenrira.core.utils.interfaces.Disposable
+import pl.fenrira.core.utils.interfaces.Disposable2
 
 internal class OptionsMenuImpl (
     private val lifecycleOwner: LifecycleOwner,
@@ -99,7 +99,7 @@ internal class OptionsMenuImpl (
 
             // Runs when the handle is disposed and unregisters the callback at most once, because
             // it is cleared afterwards.
-            Disposable {
+            Disposable2 {
                 callback?.let { cb ->
                     fragmentManager.unregisterFragmentLifecycleCallbacks(cb)
                 }
