@@ -13,9 +13,9 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ImageBindingAdapter;
-import app.adapters.TextBindingAdapter;
-import app.compat.ContextCompatHelper;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.StringRes;
@@ -209,14 +209,14 @@ public class TipRankItemBinding extends BaseRankBinding {
                               : 0x40L;
             }
 
-            rankDrawable = ContextCompatHelper.getDrawable(rankIcon.getContext(), isSecond ? DrawableRes.ic_rank_two_live : DrawableRes.ic_rank_three_live);
+            rankDrawable = AppCompatResources.getDrawable(rankIcon.getContext(), isSecond ? DrawableRes.ic_rank_two_live : DrawableRes.ic_rank_three_live);
         }
         @Nullable String name = null;
         if ((dirtyFlags & 0x3L) != 0) {
             // First place overrides the drawable chosen above; ordering matters because both write
             // rankDrawable.
             if (isFirst) {
-                rankDrawable = ContextCompatHelper.getDrawable(rankIcon.getContext(), DrawableRes.ic_rank_one_live);
+                rankDrawable = AppCompatResources.getDrawable(rankIcon.getContext(), DrawableRes.ic_rank_one_live);
             }
             name = firstNameMissing ? login : firstName;
         } else {
@@ -230,13 +230,13 @@ public class TipRankItemBinding extends BaseRankBinding {
             // The switcher shows its top-three child for positions 0 to 2 and the other child
             // otherwise, without animating.
             ViewBindings.setDisplayedChildNoAnimation(switcher, isTopThree, null);
-            TextBindingAdapter.setText(positionText, positionLabel);
-            ImageBindingAdapter.setImage(rankIcon, rankDrawable);
+            TextViewBindingAdapter.setText(positionText, positionLabel);
+            ImageViewBindingAdapter.setImageDrawable(rankIcon, rankDrawable);
 
             ViewBindings.loadAvatarSource(avatar, avatar96);
             ViewBindings.setAvatarStars(avatar, star, null);
             ViewBindings.setNameWithStatus(nameText, name, 0, null, null);
-            TextBindingAdapter.setText(valueText, string);
+            TextViewBindingAdapter.setText(valueText, string);
         }
     }
 }
