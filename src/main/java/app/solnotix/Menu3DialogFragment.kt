@@ -23,7 +23,7 @@ import pl.fenrira.core.databinding.DialogMenu3Binding
 import pl.fenrira.core.databinding.DialogMenu3TalkBinding
 import app.menu2.MenuItem2
 import pl.fenrira.core.feature.menu.model.MenuType
-import pl.fenrira.core.feature.menu.model.ViewMethod
+import app.menu2.ItemSpacing as ViewMethod
 import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.ui.interfaces.handle
 import pl.fenrira.core.ui.views.NavigationView2

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.appbar.ScrollDialogHelper
 import app.solnotix.Menu3DialogFragment
 import app.menu2.ChatTarget
-import app.menu2.ViewMethod
+import app.menu2.ItemSpacing as ViewMethod
 import app.profile2.await
 import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.disposableHandle
