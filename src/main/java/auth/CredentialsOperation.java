@@ -2,11 +2,11 @@ package auth;
 
 import provider.ProviderType;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface CredentialsOperation {
     /**
      * Trades a provider token, plus secret where the provider uses one, for credentials.
      */
-    Object exchange(ProviderType type, String token, String tokenSecret, d_2 c);
+    Object exchange(ProviderType type, String token, String tokenSecret, Continuation c);
 }

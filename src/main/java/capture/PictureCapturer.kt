@@ -1,6 +1,6 @@
 package capture
 
-import androidx.core.os.e_2
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CancellationException
@@ -56,7 +56,7 @@ class PictureCapturer(private val activity: FragmentActivity) : PictureCapture {
                 }
                 fragmentManager.setFragmentResultListener("image_request", activity) { _, bundle ->
                     val resultCode = bundle.getInt("resultCode", 0)
-                    val data = e_2.a(bundle, "data", CameraFragment.Result::class.java)
+                    val data = BundleCompat.getParcelable(bundle, "data", CameraFragment.Result::class.java)
 
                     Logger2.log("resultCode: $resultCode, data: $data")
 

@@ -1,6 +1,6 @@
 package capture
 
-import androidx.core.os.e_2
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CancellationException
@@ -59,7 +59,7 @@ class VideoCapturer(private val activity: FragmentActivity) : VideoCapture {
                 fragmentManager.setFragmentResultListener("image_request", activity) { _, bundle ->
                     val resultCode = bundle.getInt("resultCode", 0)
                     val data =
-                        e_2.a(bundle, "data", CameraFragment.Result::class.java)
+                        BundleCompat.getParcelable(bundle, "data", CameraFragment.Result::class.java)
 
                     Logger2.log("resultCode: $resultCode, data: $data")
 

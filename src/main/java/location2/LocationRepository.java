@@ -4,18 +4,18 @@ import pl.fenrira.core.models.Location1;
 import pl.fenrira.core.models.Location6;
 import pl.fenrira.core.models.LocationProvider;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface LocationRepository {
     /**
      * The slot selects which stored location entry the city replaces.
      */
-    Object updateLocation(Location1 city, LocationProvider provider, int slot, d_2 c);
-    Object lookupLocation(String searchQuery, d_2 c);
-    Object saveLocation(Location6 data, d_2 c);
+    Object updateLocation(Location1 city, LocationProvider provider, int slot, Continuation c);
+    Object lookupLocation(String searchQuery, Continuation c);
+    Object saveLocation(Location6 data, Continuation c);
     /**
      * Each call returns an opaque result and reports completion through the trailing parameter.
      */
-    Object clearLocations(d_2 c);
-    Object refreshLocations(d_2 c);
+    Object clearLocations(Continuation c);
+    Object refreshLocations(Continuation c);
 }

@@ -1,8 +1,8 @@
 package domain.usecase;
 
-import oc.f_2;
+import kotlinx.coroutines.flow.Flow;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 import domain.action.ActionParams;
 
 public interface ActionUseCase {
@@ -10,7 +10,7 @@ public interface ActionUseCase {
     /**
      * Suspending call; the Object result is either the value or a suspend marker.
      */
-    Object execute(ActionParams actionParams, d_2 continuation);
+    Object execute(ActionParams actionParams, Continuation continuation);
 
-    f_2 invoke();
+    Flow invoke();
 }
