@@ -49,7 +49,7 @@ class PictureCapturer(private val activity: FragmentActivity) : PictureCapture {
             val data = suspendCancellableCoroutine<CameraFragment.Result?> { continuation ->
                 continuation.invokeOnCancellation {
                     try {
-                        fragmentManager.x("image_request")
+                        fragmentManager.clearFragmentResultListener("image_request")
                     } catch (e: Exception) {
 
                     }

@@ -51,7 +51,7 @@ class VideoCapturer(private val activity: FragmentActivity) : VideoCapture {
             suspendCancellableCoroutine<CameraFragment.Result?> { continuation ->
                 continuation.invokeOnCancellation {
                     try {
-                        fragmentManager.x("image_request")
+                        fragmentManager.clearFragmentResultListener("image_request")
                     } catch (e: Exception) {
 
                     }

@@ -60,7 +60,7 @@ class ScreenTimeTracker(
         override val action: String,
         override val label: String?,
         override val value: Any?
-    ) : EventTracker.Event {
+    ) : EventTracker.Event2 {
         override val name = "app_cams_time"
 
         override fun toString(): String {

@@ -88,7 +88,7 @@ class FusedLocationSource(
                         // then just waits for close without emitting.
                         if(e is CancellationException)
                             throw e
-                        ErrorReporter.report(
+                        ErrorReporter.logException(
                             IllegalStateException(
                                 "LocationProvider=${this@FusedLocationSource::class.java.simpleName}," +
                                         "permission state=${hasLocationPermission()}",

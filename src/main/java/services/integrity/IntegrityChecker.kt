@@ -27,7 +27,7 @@ class IntegrityChecker(private val appContext: Context) : ImageLoaderService {
                 .setCloudProjectNumber(0L)
                         .setNonce(encodedNonce).build()).await().token())
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            ErrorReporter.logException(e)
             Result.failure(e)
         }
     }
