@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.auth.common.data
 
 import auth2.AuthenticatorSource
-import authmodel.AuthResult
+import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials as AuthResult
 
 class CompositeAuthProvider(
     private val providers: List<AuthenticatorSource>

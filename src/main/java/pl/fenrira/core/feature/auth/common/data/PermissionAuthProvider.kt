@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.profile.PermissionFragment
 import auth2.AuthenticatorSource
-import authmodel.AuthResult
-import authmodel.AuthType
+import device.DeviceId as AuthResult
+import device.DeviceIdType as AuthType
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withTimeoutOrNull
 import pl.fenrira.core.extensions.disposableHandle

@@ -5,7 +5,7 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import authmodel.AuthType
+import device.DeviceIdType as AuthType
 
 class PhoneNumberAuthProvider(
     fm: FragmentManager,

@@ -22,7 +22,7 @@ public abstract class AutoVerificationInjector {
     fragment.analytics = analytics;
   }
 
-  public static void injectFactory(AutoVerificationFragment fragment, RegisterViewModel.RegisterViewModelFactory  factory) {
+  public static void injectFactory(AutoVerificationFragment fragment, RegisterViewModel2.Factory  factory) {
     fragment.factory = factory;
   }
 }

@@ -80,14 +80,14 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
      * Scoped to the verification_flow graph, so the child screens and the parent share one
      * instance through parentViewModel.
      */
-    private val viewModel: RegisterViewModel by navGraphViewModels(R.id.verification_flow) {
+    private val viewModel: RegisterViewModel2 by navGraphViewModels(R.id.verification_flow) {
         viewModelFactoryOf { vmFactory.create(deviceIdProvider, tracker) }
     }
 
     @Inject
     lateinit var deviceIdProvider: AuthenticatorSource
     @Inject
-    lateinit var vmFactory: RegisterViewModel.Factory
+    lateinit var vmFactory: RegisterViewModel2.Factory
     @Inject
     lateinit var tracker: Tracker
 
@@ -143,7 +143,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
     class PhoneFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone) {
         private val viewBinding: FragmentVerificationPhoneBinding by dataBinding()
-        override val viewModel: RegisterViewModel by parentViewModel(this)
+        override val viewModel: RegisterViewModel2 by parentViewModel(this)
 
         override suspend fun handleState(state: RegisterUiState) {
             // A null areas list leaves the spinner as it is; each new list replaces both the
@@ -221,7 +221,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
     }
 
     class PhoneConfirmFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone_confirm) {
-        override val viewModel: RegisterViewModel by parentViewModel(this)
+        override val viewModel: RegisterViewModel2 by parentViewModel(this)
         private val navController by parentNavController(this)
         private val viewBinding: FragmentVerificationPhoneConfirmBinding by dataBinding()
 
@@ -286,7 +286,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
     }
 
     class PhoneErrorFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone_error) {
-        override val viewModel: RegisterViewModel by parentViewModel(this)
+        override val viewModel: RegisterViewModel2 by parentViewModel(this)
         private val viewBinding: FragmentVerificationPhoneErrorBinding by dataBinding()
 
         override suspend fun handleState(state: RegisterUiState) {
@@ -328,7 +328,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
     class SmsFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_vetification_sms) {
         private val viewBinding: FragmentVetificationSmsBinding by dataBinding()
-        override val viewModel: RegisterViewModel by parentViewModel(this)
+        override val viewModel: RegisterViewModel2 by parentViewModel(this)
         private val navController by parentNavController(this)
         private var timerRunning = false
         /**
@@ -569,7 +569,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
             parent.navController
         }
 
-        private fun parentViewModel(fragment: Fragment): Lazy<RegisterViewModel> = lazy {
+        private fun parentViewModel(fragment: Fragment): Lazy<RegisterViewModel2> = lazy {
             val parent = requireNotNull(fragment.findParentOf(ManualVerificationFragment::class)) {
                 "Parent isn't initialized properly or not found"
             }

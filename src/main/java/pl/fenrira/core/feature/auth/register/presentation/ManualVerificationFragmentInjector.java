@@ -20,7 +20,7 @@ public abstract class ManualVerificationFragmentInjector {
   }
 
   public static void injectViewModelFactory(ManualVerificationFragment manualVerificationFragment,
-      RegisterViewModel.RegisterViewModelFactory viewModelFactory) {
+      RegisterViewModel2.Factory viewModelFactory) {
     manualVerificationFragment.viewModelFactory = viewModelFactory;
   }
 }

@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
 import androidx.annotation.Keep
-import domain.EmailType
+import email.EmailType
 import java.io.Serializable
 
 /**
@@ -28,7 +28,7 @@ data class RegisterForm(
 
 	val locationId: Int? = null,
 
-	val errorMessages: Map<String, Throwable> = emptyMap()
+	val errorMessages: Map<String, Throwable?> = emptyMap()
 ) : Serializable {
 	/**
 	 * A shallow copy: errorMessages shares the same map and Throwable instances as the original.

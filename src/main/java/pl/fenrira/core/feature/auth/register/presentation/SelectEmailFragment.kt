@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import logging.Logger2
-import model.EmailType
+import email.EmailType
 import pl.fenrira.core.databinding.FragmentEmailSelectBinding
 import pl.fenrira.core.extensions.awaitState
 import pl.fenrira.core.extensions.disposableHandle

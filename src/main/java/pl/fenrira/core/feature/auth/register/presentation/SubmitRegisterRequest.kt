@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
 import auth.EmailCheckResult
-import auth.EmailType
+import email.EmailType
 import auth.IntegrityHelper
 import auth.TokenHelper
 import image.checkIntegrity

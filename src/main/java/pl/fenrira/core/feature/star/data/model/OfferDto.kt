@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson maps JSON keys through SerializedName, so properties can be renamed without changing the
  * wire format. Only labels and bannerHtml are declared nullable.
  */
-internal class OfferDto(
+class OfferDto(
     @SerializedName("name")
     val name: String,
     @SerializedName("label")
@@ -20,7 +20,7 @@ internal class OfferDto(
     @SerializedName("banner")
     val bannerHtml: String?
 ) {
-    internal class Colors(
+    class Colors(
         @SerializedName("background")
         val background: String,
         @SerializedName("background_text")

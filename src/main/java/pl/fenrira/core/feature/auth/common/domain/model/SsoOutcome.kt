@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.auth.common.domain.model
 
 import pl.fenrira.core.feature.auth.register.presentation.RegisterForm
-import registration.EmailType
+import email.EmailType
 
 sealed interface SsoOutcome {
 
@@ -55,13 +55,13 @@ sealed interface SsoOutcome {
                     RegistrationRequired(
                         id = serviceName,
                         form = RegisterForm(
-                            username = result.gender ?: "",
-                            aboutMe = result.firstName ?: "",
+                            gender = result.gender ?: "",
+                            name = result.firstName ?: "",
                             login = result.proposedLogin ?: "",
                             password = requireNotNull(result.password),
                             email = result.email ?: "",
-                            type = EmailType.Sso,
-                            dayMonthYear = result.birthday ?: "",
+                            emailType = EmailType.Sso,
+                            birthdate = result.birthday ?: "",
                             ssoId = requireNotNull(result.ssoId),
                             ssoType = requireNotNull(result.ssoType),
                             locationId = result.locationId
