@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.payment.presentation
 
-import bindings.loadAvatarSource
-import bindings.setAvatarStars
+import app.ui.bindings.loadAvatarSource
+import app.ui.bindings.setAvatarStars
 import app.databinding.PaymentPromotionBinding
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class AvatarStateCollector(private val binding: PaymentPromotionBinding) : FlowCollector<PurchaseInfo.GiveStarPurchase> {
     override suspend fun emit(value: PurchaseInfo.GiveStarPurchase) {
         binding.avatar.apply {
-            loadAvatarSource(value.userAvatar)
+            loadAvatarSource(this, value.userAvatar)
             // No second star value is passed to either avatar.
-            setAvatarStars(value.userStar, null)
+            setAvatarStars(this, value.userStar, null)
         }
         binding.avatar2.apply {
-            loadAvatarSource(value.avatar)
-            setAvatarStars(value.star, null)
+            loadAvatarSource(this, value.avatar)
+            setAvatarStars(this, value.star, null)
         }
         // trimIndent strips the shared leading whitespace and the blank first and last lines.
         binding.description.text = """

@@ -8,13 +8,13 @@ import app.resources.StringRes
  * Maps each selector event to a purchase call or a long toast; the toasts throw when the fragment
  * has no context.
  */
-internal class BuyStarEventCollector(private val fragment: BuyStarFragment) : FlowCollector<AccountSelector> {
-    override suspend fun emit(value: AccountSelector) {
+internal class BuyStarEventCollector(private val fragment: BuyStarFragment) : FlowCollector<PaymentEvent> {
+    override suspend fun emit(value: PaymentEvent) {
         when (value) {
-            is AccountSelector.PurchaseRequested -> {
-                fragment.billingService.purchase(value.product)
+            is PaymentEvent.Purchase -> {
+                fragment.billingService.attach(value.product)
             }
-            is AccountSelector.ProductNotSelected -> {
+            is PaymentEvent.NotAProduct -> {
                 // Throws with this message when the fragment is detached, ending the collection.
                 val context = requireNotNull(fragment.context) { "Context is required!" }
                 Toast.makeText(
@@ -23,7 +23,7 @@ internal class BuyStarEventCollector(private val fragment: BuyStarFragment) : Fl
                     Toast.LENGTH_LONG
                 ).show()
             }
-            is AccountSelector.SubscriptionAlreadyActive -> {
+            is PaymentEvent.AlreadySubscribed -> {
                 val context = requireNotNull(fragment.context) { "Context is required!" }
                 Toast.makeText(
                     context,

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import common.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -20,7 +20,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BuyStarFragmentBase extends BaseFragment implements GeneratedComponentManager {
+public abstract class BuyStarFragmentBase extends Fragment implements GeneratedComponentManager {
   /**
    * Wrapper around the host context exposing this fragment's component; built once and reused.
    */

@@ -14,7 +14,7 @@ public abstract class BuyStarFragmentInjections {
    * Factory the fragment uses to build its BuyStarViewModel.
    */
   public static void setVmFactory(BuyStarFragment instance,
-      BuyStarViewModel.Factory vmFactory) {
+      PaymentPresenter.PaymentViewModelFactory vmFactory) {
     instance.vmFactory = vmFactory;
   }
 }

@@ -1,14 +1,14 @@
 package pl.fenrira.core.feature.payment.presentation
 
 import android.widget.Toast
-import advantages.createStarAdvantages
-import bindings.loadAvatarSource
-import bindings.setAvatarStars
+import app.payment.model.createStarAdvantages
+import app.ui.bindings.loadAvatarSource
+import app.ui.bindings.setAvatarStars
 import app.databinding.PaymentFragmentBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -36,18 +36,18 @@ class BuyStarFragmentSetupCollector(
         fragment.setupStars(
             scope,
             binding.listProducts,
-            ProductListFlow(fragment.viewModel.state())
+            ProductListFlow(fragment.viewModel.uiState)
         )
-        fragment.setupAdvantages(scope, binding.listAdvantages, fragment.requireContext().createStarAdvantages().asFlow())
+        fragment.setupAdvantages(scope, binding.listAdvantages, flowOf(createStarAdvantages(fragment.requireContext())))
         fragment.launchForViews(
             scope,
-            SubscriptionFlow(fragment.viewModel.state()).distinctUntilChanged(),
+            SubscriptionFlow(fragment.viewModel.uiState).distinctUntilChanged(),
             binding.next
         )
-        fragment.viewModel.events().onEach(BuyStarFragmentToastCollector(fragment)).launchIn(scope)
+        fragment.viewModel.navigation.onEach(BuyStarFragmentToastCollector(fragment)).launchIn(scope)
         // Runs last because collect suspends here; anything placed after it would not run while
         // the state flow is active.
-        FilterStateFlow(ProductStateFlow(fragment.viewModel.state())).distinctUntilChanged().collect(AvatarStateCollector(binding, showTimer, fragment, label))
+        FilterStateFlow(ProductStateFlow(fragment.viewModel.uiState)).distinctUntilChanged().collect(AvatarStateCollector(binding, showTimer, fragment, label))
     }
     internal class AvatarStateCollector(
     private val binding: PaymentFragmentBinding,
@@ -60,8 +60,8 @@ class BuyStarFragmentSetupCollector(
         }
 
         private suspend fun applyState(purchase: PurchaseInfo.DefaultPurchase) {
-            binding.mSummary.avatar.loadAvatarSource(purchase.avatar)
-            binding.mSummary.avatar.setAvatarStars(purchase.star, null)
+            loadAvatarSource(binding.mSummary.avatar, purchase.avatar)
+            setAvatarStars(binding.mSummary.avatar, purchase.star, null)
             // The timer text only replaces the summary when enabled and the purchase is pro;
             // otherwise the avatar is updated and the existing summary stays.
             if (!showTimer) return

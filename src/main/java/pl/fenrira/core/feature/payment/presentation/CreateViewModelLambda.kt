@@ -11,6 +11,6 @@ internal class CreateViewModelLambda(private val fragment: SelectPaymentMethodFr
             .fromBundle(fragment.arguments) as SelectPaymentMethodFragment.Builder
         // Throws NullPointerException when the arguments carry no product, so the fragment must
         // always be created with one.
-        return fragment.viewModelFactory.create(builder.product!!)
+        return fragment.vmFactory.create(builder.product!!)
     }
 }

@@ -5,7 +5,7 @@ package pl.fenrira.core.feature.payment.presentation;
  */
 public abstract class OfferFragmentInjections {
   public static void setVmFactory(SelectPaymentMethodFragment instance,
-      SelectPaymentMethodViewModel.Factory vmFactory) {
+      PaymentViewModel.Factory vmFactory) {
     instance.vmFactory = vmFactory;
   }
 

@@ -2,9 +2,11 @@ package pl.fenrira.core.feature.payment.presentation
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.r0_2
+import androidx.fragment.app.createViewModelLazy
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import app.payment.model.PaymentCard
 import app.profile.BaseFragment
 import accountui.BrowsingSettingsViewModel
@@ -27,19 +29,18 @@ class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list
 
     private val graph = lazy {
         // Lazy, so the back stack entry is looked up only when the view model is first needed.
-        u2.d_2.a(this).y(R.id.payment_graph)
+        findNavController().getBackStackEntry(R.id.payment_graph)
     }
 
     /**
      * Scoped to the payment navigation graph, so every screen in that graph shares one view model
      * instance.
      */
-    private val viewModel: BrowsingSettingsViewModel by r0_2.b(
-        this,
+    private val viewModel: BrowsingSettingsViewModel by createViewModelLazy(
         BrowsingSettingsViewModel::class,
-        { l2.a_2.a(graph).viewModelStore },
-        { l2.a_2.a(graph).defaultViewModelCreationExtras },
-        { k2.a_2.a(requireActivity(), l2.a_2.a(graph).defaultViewModelProviderFactory) }
+        { graph.value.viewModelStore },
+        { graph.value.defaultViewModelCreationExtras },
+        { HiltViewModelFactory.create(requireActivity(), graph.value.defaultViewModelProviderFactory) }
     )
 
     private val viewBinding: FragmentPaymentCardListBinding by ViewBindingDelegates.viewBinding(this)
@@ -90,14 +91,14 @@ class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list
 
     companion object {
 
-        private val DIFF_CALLBACK = object : h_2.f_2<PaymentCard>() {
-            override fun a(oldItem: PaymentCard, newItem: PaymentCard): Boolean {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<PaymentCard>() {
+            override fun areContentsTheSame(oldItem: PaymentCard, newItem: PaymentCard): Boolean {
                 // Contents check relies on PaymentCard equality; any changed field redraws the
                 // row.
                 return oldItem == newItem
             }
 
-            override fun b(oldItem: PaymentCard, newItem: PaymentCard): Boolean {
+            override fun areItemsTheSame(oldItem: PaymentCard, newItem: PaymentCard): Boolean {
                 // Same id means the same card, so updates animate in place instead of remove and
                 // insert.
                 return oldItem.id == newItem.id

@@ -17,7 +17,7 @@ private suspend fun SelectPaymentMethodFragment.bindPaymentMethods(
     analytics.bindViewModel(paymentViewModel)
     // distinctUntilChanged keeps unrelated state updates from re-notifying the list about the same
     // selection.
-    paymentViewModel.uiState.map { it.selectedMethod }
+    paymentViewModel.uiState.map { it.selected }
         .distinctUntilChanged()
         .onEach { binding.paymentMethods.onSelectedMethodChanged(it) }
         .launchIn(scope)

@@ -1,8 +1,8 @@
 package pl.fenrira.core.feature.payment.presentation
 
-import ac.a_2
+import kotlin.jvm.functions.Function0
 
-internal class PaymentPresenterProvider(private val fragment: BuyStarFragment) : a_2<PaymentPresenter> {
+internal class PaymentPresenterProvider(private val fragment: BuyStarFragment) : Function0<PaymentPresenter> {
 
     override fun invoke(): PaymentPresenter {
         // Country code is null until the billing config has loaded; user id is re-read from the

@@ -18,7 +18,7 @@ class PaymentViewModel(private val product: Product) : ViewModel() {
 
     fun selectPaymentMethod(method: PaymentMethod?) {
         // Passing null clears the current selection.
-        state.update { it.copy(selectedMethod = method) }
+        state.update { it.copy(selected = method) }
     }
 
     interface Factory {

@@ -4,7 +4,7 @@ import app.databinding.PaymentPromotionBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
-import payments.createStarAdvantages
+import app.payment.model.createStarAdvantages
 
 /**
  * Wires the product list, advantages, next button and avatars to the fragment's UI state.
@@ -26,10 +26,10 @@ internal class ProductsUiCollector(
         fragment.setupAdvantages(
             collectorScope,
             binding.listAdvantages,
-            flowOf(fragment.requireContext().createStarAdvantages())
+            flowOf(createStarAdvantages(fragment.requireContext()))
         )
 
-        fragment.collectOnViews(
+        fragment.launchForViews(
             collectorScope,
             StatusFieldFlow(fragment.viewModel.uiState).distinctUntilChanged(),
             binding.next

@@ -12,9 +12,9 @@ internal class StringCollector(val fragment: BuyStarFragment) : FlowCollector<An
         // A null id means nothing is selected, so the product id is cleared instead of selecting
         // one.
         if (text == null) {
-            BuyStarFragment.viewModelOf(fragment).setProductId(null)
+            BuyStarFragment.viewModelOf(fragment).selectProduct(null)
         } else {
-            BuyStarFragment.viewModelOf(fragment).selectProduct(text)
+            BuyStarFragment.viewModelOf(fragment).selectProductById(text)
         }
     }
 }

@@ -1,15 +1,15 @@
 package pl.fenrira.core.feature.payment.presentation
 
-import ac.a_2
-import androidx.lifecycle.e1_2
+import kotlin.jvm.functions.Function0
+import androidx.lifecycle.ViewModelStoreOwner
 
 class ViewModelStoreProvider(
-        private val provider: a_2<*>
-) : a_2<e1_2> {
+        private val provider: Function0<*>
+) : Function0<ViewModelStoreOwner> {
 
-    override fun invoke(): e1_2 {
+    override fun invoke(): ViewModelStoreOwner {
         // The cast is unchecked; a provider returning anything else fails here with
         // ClassCastException.
-        return provider.invoke() as e1_2
+        return provider.invoke() as ViewModelStoreOwner
     }
 }

@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.settings.presentation
 
 import accountui.AccountSettingsUiState
-import oc.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Emits null only when neither list yields a message.

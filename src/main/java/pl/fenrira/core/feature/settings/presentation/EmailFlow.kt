@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.settings.presentation
 
-import oc.Flow
-import oc.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Maps each state to the "email" error message, or null.

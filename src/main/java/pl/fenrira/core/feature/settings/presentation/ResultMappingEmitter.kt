@@ -1,6 +1,6 @@
 package pl.fenrira.core.feature.settings.presentation
 
-import oc.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Emits the view model's validation result for each incoming e-mail string.

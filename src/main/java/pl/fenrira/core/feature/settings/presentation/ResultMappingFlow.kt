@@ -1,7 +1,7 @@
 package pl.fenrira.core.feature.settings.presentation
 
-import oc.Flow
-import oc.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Each collection starts a fresh ResultMappingEmitter, so no state is shared between collectors.

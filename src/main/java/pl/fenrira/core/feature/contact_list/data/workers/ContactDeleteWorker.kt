@@ -18,7 +18,7 @@ import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.TaskResultConverter
 
-import lookup.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 
 import app.actions.AppEntryPoint
 
@@ -35,7 +35,7 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
     private val errorMapper: TaskResultConverter
 
     init {
-        val entryPoint = EntryPointLookup.get(applicationContext, AppEntryPoint::class.java)
+        val entryPoint = EntryPointAccessors.fromApplication(applicationContext, AppEntryPoint::class.java)
         countersStore = entryPoint.userRepository()
         errorMapper = entryPoint.taskResultConverter()
     }
@@ -75,11 +75,11 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
                         }
                     }
 
-                    return ListenableWorker.Result.d()
+                    return ListenableWorker.Result.success()
                 }
 
                 is FeatureResult.Error -> throw result.error
-                else -> return ListenableWorker.Result.a()
+                else -> return ListenableWorker.Result.failure()
             }
 
         } catch (throwable: Exception) {
@@ -87,7 +87,7 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
                 throw throwable
             }
 
-            return ListenableWorker.Result.b(errorMapper.convert(throwable))
+            return ListenableWorker.Result.failure(errorMapper.convert(throwable))
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.utils.TaskResultConverter
 import pl.fenrira.core.utils.interfaces.ApiService
-import r8.a_2
+import dagger.hilt.android.EntryPointAccessors
 import app.feature.FeatureResult
 
 class ReportUserWorker(
@@ -22,7 +22,7 @@ class ReportUserWorker(
     private val errorMapper: TaskResultConverter
 
     init {
-        val entryPoint = a_2.a(applicationContext, WorkerEntryPoint::class.java)
+        val entryPoint = EntryPointAccessors.fromApplication(applicationContext, WorkerEntryPoint::class.java)
         api = entryPoint.api
         errorMapper = entryPoint.errorMapper
     }

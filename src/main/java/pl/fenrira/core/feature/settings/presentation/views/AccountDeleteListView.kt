@@ -7,14 +7,14 @@ import androidx.core.view.get
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Type
 import app.databinding.RadioButtonBinding
 import pl.fenrira.core.extensions.addPadding
 import pl.fenrira.core.ui.views.AbsSelectableListView
 import app.resources.LayoutIds
-import util.roundToInt
+import kotlin.math.roundToInt
 
 class AccountDeleteListView @JvmOverloads constructor(
     context: Context,
@@ -46,22 +46,22 @@ class AccountDeleteListView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // 4dp converted to pixels for the inner list
         (this[0] as RecyclerView)
-            .addPadding(roundToInt(resources.displayMetrics.density * 4))
+            .addPadding((resources.displayMetrics.density * 4).roundToInt())
     }
 
-    override fun getItemCallback(): h_2.f_2<AccountDelete> = diffCallback
+    override fun getItemCallback(): DiffUtil.ItemCallback<AccountDelete> = diffCallback
 
     companion object {
         /**
          * Both a and b compare whole items with ==, so any changed field makes the item count as
          * different.
          */
-        private val diffCallback = object : h_2.f_2<AccountDelete>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<AccountDelete>() {
 
-            override fun a(oldItem: AccountDelete, newItem: AccountDelete): Boolean =
+            override fun areContentsTheSame(oldItem: AccountDelete, newItem: AccountDelete): Boolean =
                 oldItem == newItem
 
-            override fun b(oldItem: AccountDelete, newItem: AccountDelete): Boolean =
+            override fun areItemsTheSame(oldItem: AccountDelete, newItem: AccountDelete): Boolean =
                 oldItem == newItem
         }
     }

@@ -6,7 +6,7 @@ import androidx.core.view.get
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import com.github.nitrico.lastadapter.Type
 import pl.fenrira.core.extensions.addPadding
 import pl.fenrira.core.feature.profile.presentation.ReactionItem
@@ -32,19 +32,19 @@ class ReactionSelectionListView @JvmOverloads constructor(
         (this[0] as RecyclerView).addPadding(8)
     }
 
-    override fun getItemCallback(): h_2.f_2<ReactionItem.DefaultItem> = diffCallback
+    override fun getItemCallback(): DiffUtil.ItemCallback<ReactionItem.DefaultItem> = diffCallback
 
     companion object {
         /**
          * a compares the whole item, but b compares only key. Two items with the same key and
          * other changed fields pass b and fail a.
          */
-        private val diffCallback = object : h_2.f_2<ReactionItem.DefaultItem>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<ReactionItem.DefaultItem>() {
 
-            override fun a(oldItem: ReactionItem.DefaultItem, newItem: ReactionItem.DefaultItem): Boolean =
+            override fun areContentsTheSame(oldItem: ReactionItem.DefaultItem, newItem: ReactionItem.DefaultItem): Boolean =
                 oldItem == newItem
 
-            override fun b(oldItem: ReactionItem.DefaultItem, newItem: ReactionItem.DefaultItem): Boolean =
+            override fun areItemsTheSame(oldItem: ReactionItem.DefaultItem, newItem: ReactionItem.DefaultItem): Boolean =
                 oldItem.key == newItem.key
         }
     }

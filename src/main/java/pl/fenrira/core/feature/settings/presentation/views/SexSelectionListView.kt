@@ -6,7 +6,7 @@ import androidx.core.view.get
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import com.github.nitrico.lastadapter.Type
 import app.gender.GenderType
 import pl.fenrira.core.extensions.addPadding
@@ -32,18 +32,18 @@ class SexSelectionListView @JvmOverloads constructor(
         (this[0] as RecyclerView).addPadding(8)
     }
 
-    override fun getItemCallback(): h_2.f_2<GenderType> = diffCallback
+    override fun getItemCallback(): DiffUtil.ItemCallback<GenderType> = diffCallback
 
     companion object {
         /**
          * a uses full equality, while b matches on key alone.
          */
-        private val diffCallback = object : h_2.f_2<GenderType>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<GenderType>() {
 
-            override fun a(oldItem: GenderType, newItem: GenderType): Boolean =
+            override fun areContentsTheSame(oldItem: GenderType, newItem: GenderType): Boolean =
                 oldItem == newItem
 
-            override fun b(oldItem: GenderType, newItem: GenderType): Boolean =
+            override fun areItemsTheSame(oldItem: GenderType, newItem: GenderType): Boolean =
                 oldItem.key == newItem.key
         }
     }

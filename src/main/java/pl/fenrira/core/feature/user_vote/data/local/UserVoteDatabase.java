@@ -1,6 +1,6 @@
 package pl.fenrira.core.feature.user_vote.data.local;
 
-import c3.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import app.vote.db.IdSyncer;
 import app.vote.db.UploadTask;

@@ -1,13 +1,13 @@
 package pl.fenrira.core.feature.user_vote.data.local;
 
-import c3.DatabaseConfiguration;
-import c3.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
 
-import e3.DBUtil;
-import e3.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import g3.SupportSQLiteDatabase;
-import g3.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.InvalidationTracker;
 

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.AppServices
 import app.comments.LiveTipRepository
-import entrypoint.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 import pl.fenrira.core.utils.TaskResultConverter
 import java.util.concurrent.CancellationException
 
@@ -43,7 +43,7 @@ internal class ReportStreamUserWorker(appContext: Context, params: WorkerParamet
     private val converter: TaskResultConverter
 
     init {
-        val linkScope = EntryPointLookup.get(applicationContext, AppServices::class.java)
+        val linkScope = EntryPointAccessors.fromApplication(applicationContext, AppServices::class.java)
         repository = linkScope.tracker
         converter = linkScope.settings
     }
