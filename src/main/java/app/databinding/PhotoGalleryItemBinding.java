@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Binds one gallery photo to an image, a video marker and an aspect-ratio box.
  */
-public class PhotoGalleryItemBinding extends PhotoBinding4 implements app.generated.callback.ClickHandler.Listener {
+public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.ClickHandler.Listener {
     private static final androidx.databinding.ViewDataBinding. IncludedLayouts sIncludes
             =  null;
     private static final android.util.SparseIntArray sViewsWithIds
@@ -36,7 +36,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements app.genera
         this.aspectRatioBox.setTag(null);
         setRootTag(root);
         // listeners
-        clickListener = new app.generated.callback.ClickHandler(this, 1);
+        clickListener = new callback.ClickHandler(this, 1);
         invalidateAll();
     }
 
@@ -159,13 +159,13 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements app.genera
         if ((dirtyFlags & 0x9L) != 0) {
             // Binds the 300 image URL with an error stub drawable and a corner radius taken from
             // dimensions.
-            app.ui.bindings.ViewBindings.loadImage(this.imageView, ItemImg300Url, compat.ContextCompatHelper.getDrawable(this.imageView.getContext(), app.resources.DrawableRes.ic_stub_error), null, 1, this.imageView.getResources().getDimension(app.resources.Dimens.PhotoGalleryItemCornerRadius), null);
+            app.ui.bindings.ViewBindings.loadImage(this.imageView, ItemImg300Url, compat.AppCompatResources.getDrawable(this.imageView.getContext(), app.resources.DrawableRes.ic_stub_error), null, 1, this.imageView.getResources().getDimension(app.resources.Dimens.PhotoGalleryItemCornerRadius), null);
             app.ui.bindings.ViewBindings.setVisibleOrGone(this.videoIndicator, itemVideo);
             this.aspectRatioBox.setAspectRatio(aspectRatio);
         }
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onClick(int sourceId, android.view.View view) {
     }
 }
