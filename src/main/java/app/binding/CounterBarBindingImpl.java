@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.resources.BindingVariables;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -70,9 +72,9 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
     @Override
     public boolean setVariable(int variableId, Object obj) {
         // 37 and 45 are the generated variable ids for viewState and presenter.
-        if (37 == variableId) {
+        if (BindingVariables.viewState == variableId) {
             setViewState((ListState) obj);
-        } else if (45 == variableId) {
+        } else if (BindingVariables.presenter == variableId) {
             setPresenter((SelectionTracker) obj);
         } else {
             return false;
@@ -95,7 +97,7 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
         synchronized (this) {
             dirtyFlags |= 2;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BindingVariables.viewState);
         super.requestRebind();
     }
 
@@ -104,7 +106,7 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
         synchronized (this) {
             dirtyFlags |= 4;
         }
-        notifyPropertyChanged(45);
+        notifyPropertyChanged(BindingVariables.presenter);
         super.requestRebind();
     }
 

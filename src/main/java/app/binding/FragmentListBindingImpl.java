@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.resources.BindingVariables;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -104,13 +106,13 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean compatibilityForBindingVariable = true;
-        if (1 == variableId) {
+        if (BindingVariables.adapterState == variableId) {
             setAdapterState((PhotosFragment.NavAction) variable);
         }
-        else if (37 == variableId) {
+        else if (BindingVariables.callbacks == variableId) {
             setCallbacks((ItemActions) variable);
         }
-        else if (44 == variableId) {
+        else if (BindingVariables.count == variableId) {
             setCount((Integer) variable);
         }
         else {
@@ -125,7 +127,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BindingVariables.adapterState);
         super.requestRebind();
     }
 
@@ -137,7 +139,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
             // the field at click time.
             mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BindingVariables.callbacks);
         super.requestRebind();
     }
 
@@ -147,7 +149,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
         synchronized (this) {
             mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(BindingVariables.count);
         super.requestRebind();
     }
 

@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.resources.BindingVariables;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -90,7 +92,7 @@ public class NotificationListBindingImpl extends NotificationListBinding impleme
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean compatibilityForBindingVariable = true;
-        if (51 == variableId) {
+        if (BindingVariables.presenter == variableId) {
             setPresenter((NotificationsViewModel) variable);
         }
         else {
@@ -106,7 +108,7 @@ public class NotificationListBindingImpl extends NotificationListBinding impleme
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BindingVariables.presenter);
         super.requestRebind();
     }
 

@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.resources.BindingVariables;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -88,7 +90,7 @@ public class PagerToolbarBindingImpl extends PagerToolbarBinding implements Clic
     public boolean setVariable(int variableId, Object variable) {
         boolean compatibilityForBindingVariable = true;
         // Returns false for any other id so the caller knows this layout lacks that variable.
-        if (37 == variableId) {
+        if (BindingVariables.viewModel == variableId) {
             setViewModel((FeedViewModel) variable);
         }
         else {
@@ -103,7 +105,7 @@ public class PagerToolbarBindingImpl extends PagerToolbarBinding implements Clic
             // read from it.
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BindingVariables.viewModel);
         super.requestRebind();
     }
 

@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.resources.BindingVariables;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -109,9 +111,9 @@ public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandl
     public boolean setVariable(int variableId, Object obj) {
         // Ids 11 and 51 are the generated variable ids for callbacks and viewModel; any other id
         // returns false so the caller can try elsewhere.
-        if (11 == variableId) {
+        if (BindingVariables.callbacks == variableId) {
             setCallbacks((CallbackDispatcher) obj);
-        } else if (51 == variableId) {
+        } else if (BindingVariables.viewModel == variableId) {
             setViewModel((SessionViewModel) obj);
         } else {
             return false;
@@ -141,7 +143,7 @@ public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandl
         synchronized (this) {
             dirtyFlags |= 4;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BindingVariables.callbacks);
         super.requestRebind();
     }
 
@@ -151,7 +153,7 @@ public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandl
         synchronized (this) {
             dirtyFlags |= 8;
         }
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BindingVariables.viewModel);
         super.requestRebind();
     }
 

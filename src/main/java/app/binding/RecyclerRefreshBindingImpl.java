@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.resources.BindingVariables;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -66,7 +68,7 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean compatibilityForBindingVariable = true;
-        if (37 == variableId) {
+        if (BindingVariables.viewModel == variableId) {
             setViewModel((FeedViewModel) variable);
         }
         else {

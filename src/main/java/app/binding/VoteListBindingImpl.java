@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.resources.BindingVariables;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -85,7 +87,7 @@ public class VoteListBindingImpl extends VoteListBinding implements ClickHandler
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean compatibilityForBindingVariable = true;
-        if (51 == variableId) {
+        if (BindingVariables.presenter == variableId) {
             setPresenter((WebcamRoomsViewModel) variable);
         }
         else {
@@ -100,7 +102,7 @@ public class VoteListBindingImpl extends VoteListBinding implements ClickHandler
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BindingVariables.presenter);
         super.requestRebind();
     }
 

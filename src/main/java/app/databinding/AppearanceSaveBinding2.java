@@ -59,7 +59,7 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
     @Override
     public void onChange() {
       String textString = TextViewBindingAdapter.getTextString(nameInput);
-      UrlFieldState urlState = profileOwner;
+      UrlFieldState urlState = mProfile;
       if (urlState != null) {
         urlState.setUrl(textString);
       }
@@ -142,7 +142,7 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
   public void setProfile(UrlFieldState ProfileSettingsState) {
     // Slot 0 observes the URL state, so its property changes reach onFieldChange.
     updateRegistration(0, ProfileSettingsState);
-    this.profileOwner = ProfileSettingsState;
+    this.mProfile = ProfileSettingsState;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
@@ -153,7 +153,7 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
   public void setStatus(WebcamRoomViewModel2 welcomeActionsViewModelState) {
     // The view model itself is not observed; only its UI state flow is registered later in
     // executeBindings.
-    this.statusHolder = welcomeActionsViewModelState;
+    this.mStatus = welcomeActionsViewModelState;
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
@@ -179,8 +179,8 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
       this.dirtyFlags = 0;
     }
     String ProfileSettingsStateGetUrl = null;
-    UrlFieldState urlState = this.profileOwner;
-    WebcamRoomViewModel2 viewModelState = this.statusHolder;
+    UrlFieldState urlState = this.mProfile;
+    WebcamRoomViewModel2 viewModelState = this.mStatus;
     boolean ProfileSettingsStateHasUrl = false;
     SaveState state = null;
 
@@ -234,7 +234,7 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
       // Close button clears the URL; nothing happens without a URL state.
       case 1: {
         UrlFieldState urlState =
-            profileOwner;
+            mProfile;
         if (urlState != null) {
           urlState.clear();
         }
@@ -242,9 +242,9 @@ public class AppearanceSaveBinding2 extends ProfileSettingsBinding implements Cl
       }
       case 2: {
         WebcamRoomViewModel2 viewModel =
-            statusHolder;
+            mStatus;
         UrlFieldState urlState =
-            profileOwner;
+            mProfile;
         if (viewModel != null) {
           // The URL state may be null here; it is forwarded as is.
           viewModel.submitRoom(urlState);

@@ -88,7 +88,7 @@ public class AvatarCardBinding extends AvatarBarrierBinding  {
     }
 
     public void setCardData(ChatList.AvatarViewModel CardData) {
-        this.cardData = CardData;
+        this.viewModel = CardData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -108,7 +108,7 @@ public class AvatarCardBinding extends AvatarBarrierBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ChatList.AvatarViewModel cardData = this.cardData;
+        ChatList.AvatarViewModel cardData = this.viewModel;
         int cardDataGetStars = 0;
         boolean cardDataIsVisible = false;
         String cardDataGetAvatarUrl = null;

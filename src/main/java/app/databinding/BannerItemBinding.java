@@ -84,7 +84,7 @@ public class BannerItemBinding extends ImageBinding {
     }
 
     public void setBanner(FeedItemSource.Item.AdItem item) {
-        this.banner = item;
+        this.adItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -96,7 +96,7 @@ public class DirectoryItemBinding extends DirectoryBinding  {
      * clears both views.
      */
     public void setDirectory(UIDirectory Directory) {
-        this.directory = Directory;
+        this.mDirectory = Directory;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -113,7 +113,7 @@ public class DirectoryItemBinding extends DirectoryBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        UIDirectory directory = this.directory;
+        UIDirectory directory = this.mDirectory;
         String directoryLogoUrl = null;
         String directoryDisplayName = null;
         // Mask 3 covers both the directory bit and the full-rebind bit.

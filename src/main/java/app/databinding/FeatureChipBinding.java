@@ -67,7 +67,7 @@ public class FeatureChipBinding extends FeatureBinding2  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        final Feature feature = mFeature;
+        final Feature feature = feature;
         if ((dirtyFlags & 0x3L) != 0) {
 
             // Called with a null feature too, so the adapter gets to reset the chip when no item
@@ -91,7 +91,7 @@ public class FeatureChipBinding extends FeatureBinding2  {
     }
 
     public void setFeature(Feature Feature) {
-        this.mFeature = Feature;
+        this.feature = Feature;
         synchronized(this) {
             // Marks the feature as changed; notification and rebind follow.
             mDirtyFlags |= 0x1L;

@@ -110,9 +110,9 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
         boolean callbackJavaLangObjectNull = false;
         // Reads the fields when the click happens, so the newest list and callback are used. The
         // list may be null.
-        FeatureList container = this.featureList;
+        FeatureList container = this.features;
         // callback
-        ObjectCallback callback = this.clickHandler;
+        ObjectCallback callback = this.callback;
 
         callbackJavaLangObjectNull = (callback) != (null);
         if (callbackJavaLangObjectNull) {
@@ -122,7 +122,7 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
     }
     @Override
     public void setCallback(ObjectCallback Callback) {
-        this.clickHandler = Callback;
+        this.callback = Callback;
         synchronized(this) {
             // Bit 0x2 does not appear in any mask in executeBindings, because the callback is read
             // only inside onClick.
@@ -133,7 +133,7 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
     }
     @Override
     public void setListener(ItemDescriptor Listener) {
-        this.iconsCallback = Listener;
+        this.listener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -141,7 +141,7 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
         super.requestRebind();
     }
     public void setFeatureList(FeatureList FeatureList) {
-        this.featureList = FeatureList;
+        this.features = FeatureList;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -156,10 +156,10 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        FeatureList featureList = this.featureList;
+        FeatureList featureList = this.features;
         Drawable iconsCallbackGetIconFeaturesGetItemsget2 = null;
         Drawable iconsCallbackGetIconFeaturesGetItemsget1 = null;
-        IconProvider iconsCallback = this.iconsCallback;
+        IconProvider iconsCallback = this.listener;
         String featureListTotalJavaLangString = null;
         List<Feature> featureListItems = null;
         Feature featureListItemsget0 = null;

@@ -101,8 +101,8 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
     public final void onClick(int nodeId, View view) {
         // Each field is read into a local exactly once. A setter that runs during the click
         // therefore cannot swap an object after it has been null-checked.
-        ScreenItem clickHandler = this.clickHandler;
-        ProfileViewModel viewModel = this.viewModel;
+        ScreenItem clickHandler = this.screenItem;
+        ProfileViewModel viewModel = this.profileViewModel;
         // A click is dropped silently when either LiveData is missing, but null values inside them
         // are passed on to the handler.
         if (clickHandler != null && viewModel != null) {
@@ -120,7 +120,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
 
     @Override
     public void setClickHandler(ScreenItem clickHandler) {
-        this.clickHandler = clickHandler;
+        this.screenItem = clickHandler;
         synchronized (this) {
             // Bit 2 is not part of mask 13, so a new click handler only triggers an empty pass;
             // onClick always reads the current field.
@@ -133,7 +133,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
 
     @Override
     public void setViewModel(ProfileViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.profileViewModel = viewModel;
         synchronized (this) {
             // Bit 4 belongs to mask 13, so replacing the view model re-registers the LiveData
             // observer and redraws the content.
@@ -153,7 +153,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
         }
 
         int[] colors = null;
-        ProfileViewModel viewModel = this.viewModel;
+        ProfileViewModel viewModel = this.profileViewModel;
         // gift live data, view model or full rebind changed
         long dirtyDataValue = 13L & dirtyFlags;
 

@@ -70,7 +70,7 @@ public class HeaderTitleBinding extends HeaderBinding6  {
     }
 
     public void setHeaderData(HeaderData headerData) {
-        this.headerData = headerData;
+        this.header = headerData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -90,7 +90,7 @@ public class HeaderTitleBinding extends HeaderBinding6  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        HeaderData headerData = this.headerData;
+        HeaderData headerData = this.header;
         String headerDataTitle = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

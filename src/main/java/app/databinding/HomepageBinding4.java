@@ -110,14 +110,14 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
         // A click that arrives while no handler is set is ignored.
         switch(sourceId) {
             case 1: {
-                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = mHomepageHandler;
+                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = homepageHandler;
                 if (homepageHandler != null) {
                     homepageHandler.isConfirmed();
                 }
                 break;
             }
             case 2: {
-                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = mHomepageHandler;
+                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = homepageHandler;
                 if (homepageHandler != null) {
                     homepageHandler.isLoading();
                 }
@@ -127,7 +127,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
     }
     @Override
     public void setHomepageHandler(pl.fenrira.core.feature.homepage.presentation.HomepageView HomepageHandler) {
-        this.mHomepageHandler = HomepageHandler;
+        this.homepageHandler = HomepageHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -151,7 +151,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
         int stateValueGetSize;
         boolean progressVisible;
         kotlinx.coroutines.flow.StateFlow state;
-        pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = this.mHomepageHandler;
+        pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = this.homepageHandler;
 
         if ((dirtyFlags & 0x7L) != 0) {
                     if (homepageHandler != null) {

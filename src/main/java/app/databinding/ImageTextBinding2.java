@@ -78,7 +78,7 @@ public class ImageTextBinding2 extends app.databinding.ImageTextBinding {
      * reassigning it sets bit 0x1.
      */
     public void setPair(androidx.core.util.Pair<android.graphics.drawable.Drawable, java.lang.String> Pair) {
-        this.pair = Pair;
+        this.state = Pair;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -102,7 +102,7 @@ public class ImageTextBinding2 extends app.databinding.ImageTextBinding {
         }
         // localize variables for thread safety
         // pair
-        androidx.core.util.Pair<android.graphics.drawable.Drawable, java.lang.String> pair = this.pair;
+        androidx.core.util.Pair<android.graphics.drawable.Drawable, java.lang.String> pair = this.state;
         // pair.second
         java.lang.String pairSecond = null;
         // pair.first

@@ -247,20 +247,20 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
                 // Each branch does nothing if the presenter, the view model or the LiveData is
                 // missing. wasPlaying is unboxed by the negation, so a LiveData that holds no
                 // value yet would throw here.
-                if (sourceId == 3 && this.presenter != null && this.viewModel != null && (playingState = this.viewModel.getPlayingState()) != null) {
+                if (sourceId == 3 && this.playerState != null && this.streamer != null && (playingState = this.streamer.getPlayingState()) != null) {
                     Boolean wasPlaying = playingState.getValue();
-                    this.presenter.onPlayingToggle(clickedView, wasPlaying, !wasPlaying);
+                    this.playerState.onPlayingToggle(clickedView, wasPlaying, !wasPlaying);
                 }
-            } else if (this.presenter != null && this.liveRoom != null && (user = this.liveRoom.getUser()) != null) {
-                this.presenter.onUserClick(clickedView, user.getLogin());
+            } else if (this.playerState != null && this.liveRoom != null && (user = this.liveRoom.getUser()) != null) {
+                this.playerState.onUserClick(clickedView, user.getLogin());
             }
-        } else if (this.presenter != null && this.viewModel != null && (parameters = this.viewModel.getLiveRoomParameters()) != null) {
+        } else if (this.playerState != null && this.streamer != null && (parameters = this.streamer.getLiveRoomParameters()) != null) {
             // The parameters value may be null. The report button's click is enabled only when it
             // is non-null, but that check is not repeated here.
             LiveRoomParameters value = parameters.getValue();
-            LiveData<Integer> selectedTipCount = this.viewModel.getSelectedTipCount();
+            LiveData<Integer> selectedTipCount = this.streamer.getSelectedTipCount();
             if (selectedTipCount != null) {
-                this.presenter.onTipClick(clickedView, value, selectedTipCount.getValue());
+                this.playerState.onTipClick(clickedView, value, selectedTipCount.getValue());
             }
         }
     }
@@ -269,7 +269,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
     public void setVisible(Boolean visible) {
         // Only the field and the dirty bit change here. The views are updated later in
         // executeBindings, not inside this call.
-        this.chatEnabled = visible;
+        this.visible = visible;
         synchronized (this) {
             this.dirtyFlags |= 256;
         }
@@ -279,7 +279,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
 
     @Override
     public void setPlayerState(PlayerState playerState) {
-        this.presenter = playerState;
+        this.playerState = playerState;
         synchronized (this) {
             this.dirtyFlags |= 128;
         }
@@ -299,7 +299,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
 
     @Override
     public void setStreamer(LivecastViewModel livecastViewModel) {
-        this.viewModel = livecastViewModel;
+        this.streamer = livecastViewModel;
         synchronized (this) {
             this.dirtyFlags |= 1024;
         }
@@ -316,8 +316,8 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        Boolean visible = this.chatEnabled;
-        LivecastViewModel streamer = this.viewModel;
+        Boolean visible = this.visible;
+        LivecastViewModel streamer = this.streamer;
         boolean chatVisibility;
         // 2304 = 2048 | 256, either a full rebind or a change of visible. A null visible unboxes
         // to false, so the chat views are shown.

@@ -79,7 +79,7 @@ public class LoadingIndicatorBinding extends StateBinding {
     }
 
     public void setLoadState(AbsSection.LoadState loadState) {
-        this.loadState = loadState;
+        this.stateHolder = loadState;
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
@@ -94,7 +94,7 @@ public class LoadingIndicatorBinding extends StateBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        AbsSection.LoadState loadState = this.loadState;
+        AbsSection.LoadState loadState = this.stateHolder;
         boolean isLoading = false;
         long changedFlags = dirtyFlags & 3;
         // Any state other than LOADING, including null, leaves the bar hidden.

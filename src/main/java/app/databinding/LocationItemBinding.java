@@ -92,7 +92,7 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
 
     @Override
     public void setLocationViewModel(LocationViewModel locationViewModel) {
-        this.locationViewModel = locationViewModel;
+        this.mLocationViewModel = locationViewModel;
         synchronized (this) {
             // No expression reads the view model, so this bit only triggers a pass that updates no
             // views. onClick reads the field directly.
@@ -103,7 +103,7 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
     }
 
     public void setLocation(Location2 location) {
-        this.location = location;
+        this.mLocation = location;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -118,7 +118,7 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        Location2 location = this.location;
+        Location2 location = this.mLocation;
         String str = null;
         // 0x5 covers the location bit and a full rebind. A null location sets the text to null.
         if ((dirtyFlags & 0x5L) != 0L && location != null) {
@@ -136,8 +136,8 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
     public final void onClick(int n, View view) {
         // The location is passed as it is at tap time and may be null. Nothing is reported without
         // a view model.
-        Location2 location = this.location;
-        LocationViewModel locationViewModel = this.locationViewModel;
+        Location2 location = this.mLocation;
+        LocationViewModel locationViewModel = this.mLocationViewModel;
         if (locationViewModel != null) {
             locationViewModel.onLocationClick(location);
         }

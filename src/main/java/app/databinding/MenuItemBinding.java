@@ -71,7 +71,7 @@ public class MenuItemBinding extends AvatarMenuItemBinding {
   }
 
   public void setItem(pl.fenrira.core.models.UIMenu2Item Item) {
-    this.mItem = Item;
+    this.menuItem = Item;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -88,7 +88,7 @@ public class MenuItemBinding extends AvatarMenuItemBinding {
     }
     String itemTagAvatar = null;
     StaticProfilData itemTag = null;
-    UIMenu2Item item = mItem;
+    UIMenu2Item item = menuItem;
     String itemTagLogin = null;
     CharSequence itemItemTitleOrTagLogin = null;
     boolean textUtilsIsEmptyItemItemTitle = false;

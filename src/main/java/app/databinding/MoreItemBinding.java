@@ -81,11 +81,11 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
     public final void onClick(int sourceId, @Nullable View callbackArg_0) {
         // localize variables for thread safety
         // clickHandler
-        ViewBinder clickHandler = this.clickHandler;
+        ViewBinder clickHandler = this.helper;
         // actionHandler
-        UserActions actionHandler = this.actionHandler;
+        UserActions actionHandler = this.presenter;
         // moreData
-        MoreData moreData = this.moreData;
+        MoreData moreData = this.more;
         // A click handler takes priority; when one is set the action handler is never called.
         if (clickHandler != null) {
             // clickHandler.bind(callbackArg_0)
@@ -104,7 +104,7 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
     }
 
     public void setActionHandler(@Nullable UserActions ActionHandler) {
-        this.actionHandler = ActionHandler;
+        this.presenter = ActionHandler;
         synchronized (this) {
             // Bits 1 and 2 do not change any view; both handlers are read only when the tile is
             // clicked.
@@ -115,7 +115,7 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
     }
 
     public void setMoreData(@Nullable MoreData MoreData) {
-        this.moreData = MoreData;
+        this.more = MoreData;
         synchronized (this) {
             this.dirtyFlags |= 4L;
         }
@@ -124,7 +124,7 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
     }
 
     public void setClickHandler(@Nullable ViewBinder ClickHandler) {
-        this.clickHandler = ClickHandler;
+        this.helper = ClickHandler;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
@@ -141,7 +141,7 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
         }
         // localize variables for thread safety
         // moreData
-        MoreData moreData = this.moreData;
+        MoreData moreData = this.more;
         String moreDataGetPlaceholder = null;
         String moreDataCountText;
         // 0xc is 4|8: new data or a full rebind.

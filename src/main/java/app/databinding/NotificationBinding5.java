@@ -84,7 +84,7 @@ public class NotificationBinding5 extends NotificationListBinding {
 
   @Override
   public void setListener(@Nullable final NotificationView.OnNotificationClickListener Listener) {
-    this.notificationClickListener = Listener;
+    this.listener = Listener;
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
@@ -96,7 +96,7 @@ public class NotificationBinding5 extends NotificationListBinding {
    * Only stores the adapter. It sets no dirty bit, notifies nothing and requests no rebind.
    */
   public void setHandler(@Nullable final DiffAdapter Handler) {
-    this.presenter = Handler;
+    this.viewModel = Handler;
   }
 
   public void setData(@Nullable final NotificationData Data) {
@@ -117,7 +117,7 @@ public class NotificationBinding5 extends NotificationListBinding {
     }
     final NotificationData data = notification;
 
-    final NotificationView.OnNotificationClickListener listener = notificationClickListener;
+    final NotificationView.OnNotificationClickListener listener = listener;
 
 
     // 0x9 is data (0x1) or full rebind (0x8).

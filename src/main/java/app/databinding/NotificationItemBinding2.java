@@ -70,7 +70,7 @@ public class NotificationItemBinding2 extends NotificationBinding4 {
     public void setViewModel(@Nullable NotificationsViewModel ViewModel) {
         // The view model is stored in the field used as the click listener and bound in
         // executeBindings.
-        this.clickListener = ViewModel;
+        this.viewModel = ViewModel;
         synchronized (this) {
             this.dirtyFlags |= 2L;
         }
@@ -99,7 +99,7 @@ public class NotificationItemBinding2 extends NotificationBinding4 {
         // notification
         NotificationData notification = this.notification;
         // clickListener
-        NotificationsViewModel clickListener = this.clickListener;
+        NotificationsViewModel clickListener = this.viewModel;
         // 0x5 rebinds the content on a new notification or a full rebind, but not when only the
         // view model changed.
         if ((dirtyFlags & 0x5L) != 0) {

@@ -87,7 +87,7 @@ public class PhotoItemBinding extends NewestPhotoBinding implements ClickHandler
     public final void onClick(int sourceId, @Nullable View callbackArg_0) {
         // localize variables for thread safety
         // handler
-        ItemActions handler = this.handler;
+        ItemActions handler = this.listener;
         // newest
         UIUserPhoto.UINewest newest = this.newest;
         // handler.onUserSelected(callbackArg_0, newest.getPhoto())
@@ -98,7 +98,7 @@ public class PhotoItemBinding extends NewestPhotoBinding implements ClickHandler
 
     @Override
     public void setHandler(@Nullable ItemActions Handler) {
-        this.handler = Handler;
+        this.listener = Handler;
         synchronized (this) {
             // Bit 1 triggers no view update; the handler is only read at click time.
             this.dirtyFlags |= 1L;

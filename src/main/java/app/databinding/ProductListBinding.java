@@ -94,7 +94,7 @@ public class ProductListBinding extends ListButtonBinding implements ClickHandle
 
     @Override
     public void setModel(FeatureDetailViewModel2 giftsModel) {
-        this.mModel = giftsModel;
+        this.model = giftsModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -116,7 +116,7 @@ public class ProductListBinding extends ListButtonBinding implements ClickHandle
 
     @Override
     public final void onClick(int _internal_callbackNumber, View callbackArg_0) {
-        FeatureDetailViewModel2 mModel = this.mModel;
+        FeatureDetailViewModel2 mModel = this.model;
         if (mModel != null) {
             // The first saveEvent result is discarded; only the second one is sent to onEvent.
             FeatureDetailViewModel2.FeatureEvent.saveEvent();

@@ -135,7 +135,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
 
     @Override
     public final void onClick(int viewId, View view) {
-        ProfileViewModel profileViewModel = this.viewModel;
+        ProfileViewModel profileViewModel = this.model;
         if (profileViewModel != null) {
             // The first call's result is discarded; only the second result is passed to
             // performAction.
@@ -145,7 +145,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
     }
 
     public void setViewModel(ProfileViewModel profileViewModel) {
-        this.viewModel = profileViewModel;
+        this.model = profileViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
@@ -162,7 +162,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ProfileViewModel profileViewModel = this.viewModel;
+        ProfileViewModel profileViewModel = this.model;
         // Bits 0-1: observed LiveData, bit 2: view model, bit 3: full rebind
         long changedFlags = 15 & dirtyFlags;
         String str = null;

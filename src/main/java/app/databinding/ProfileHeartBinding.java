@@ -117,7 +117,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
         super.requestRebind();
     }
     public void setProfileViewModel(@Nullable ProfileViewModel ProfileViewModel) {
-        this.mViewModel = ProfileViewModel;
+        this.viewModel = ProfileViewModel;
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
@@ -178,7 +178,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ProfileViewModel viewModel = mViewModel;
+        ProfileViewModel viewModel = viewModel;
         String userAvatar;
         Drawable userPlaceholder;
         String profileAvatar;

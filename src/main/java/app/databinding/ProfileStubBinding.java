@@ -70,7 +70,7 @@ public class ProfileStubBinding extends StaticProfileBinding {
 
   public void setProfile(pl.fenrira.core.models.StaticProfilData profile) {
     // Stores the profile without setting any dirty bit or requesting a rebind.
-    this.mProfile = profile;
+    this.profileData = profile;
   }
 
   @Override

@@ -100,7 +100,7 @@ public class RegisterFormBinding7 extends RegisterFormBinding6 {
     }
     @Override
     public void setViewModel(@Nullable DataProvider ViewModel) {
-        this.itemModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -111,7 +111,7 @@ public class RegisterFormBinding7 extends RegisterFormBinding6 {
     public void setFormState(@Nullable RegisterViewModel FormState) {
         // This only stores the value. It sets no dirty bit and does not request a rebind, so the
         // views are not refreshed.
-        this.presenter = FormState;
+        this.mFormState = FormState;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -140,7 +140,7 @@ public class RegisterFormBinding7 extends RegisterFormBinding6 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DataProvider itemModel = this.itemModel;
+        DataProvider itemModel = this.mViewModel;
         boolean itemModelDataValueNotNull = false;
         StateFlow itemModelData = null;
         TextProvider itemModelDataValue = null;

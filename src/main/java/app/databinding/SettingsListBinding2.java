@@ -101,7 +101,7 @@ public class SettingsListBinding2 extends SettingsListBinding implements ClickHa
 
     @Override
     public void setItems(@Nullable AccountDeleteState Items) {
-        this.mItems = Items;
+        this.items = Items;
         synchronized(this) {
             // These bits only request a pass. Listeners read the fields when a click happens, so
             // new values apply without rebinding the buttons.
@@ -112,7 +112,7 @@ public class SettingsListBinding2 extends SettingsListBinding implements ClickHa
     }
     @Override
     public void setPresenter(@Nullable SettingsViewModel Presenter) {
-        this.mPresenter = Presenter;
+        this.presenter = Presenter;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -140,7 +140,7 @@ public class SettingsListBinding2 extends SettingsListBinding implements ClickHa
             // Cancel calls confirm on the items. If the items are null, the click does nothing.
             case 1: {
                 // localize variables for thread safety
-                AccountDeleteState items = mItems;
+                AccountDeleteState items = items;
                 if (items != null) {
                     items.confirm();
                 }
@@ -150,7 +150,7 @@ public class SettingsListBinding2 extends SettingsListBinding implements ClickHa
             // click does nothing.
             case 2: {
                 // localize variables for thread safety
-                SettingsViewModel presenter = mPresenter;
+                SettingsViewModel presenter = presenter;
                 if (presenter != null) {
                     presenter.sendPasswordChange(true);
                 }

@@ -70,7 +70,7 @@ public class SsoBinding3 extends SsoBinding2  {
     public void setSso(@Nullable SSO Sso) {
         // The value is stored without setting a dirty bit or requesting a rebind. executeBindings
         // reads no variable, so assigning a value changes nothing on screen.
-        this.mSso = Sso;
+        this.sso = Sso;
     }
 
     @Override

@@ -82,9 +82,9 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
     public final void onClick(int sourceId, @Nullable View callbackArg_0) {
         // localize variables for thread safety
         // actionHandler
-        UserActions actionHandler = this.actionHandler;
+        UserActions actionHandler = this.presenter;
         // data
-        UserSuggestionData data = this.data;
+        UserSuggestionData data = this.suggestion;
         // actionHandler != null
         // actionHandler.openProfileIfExists(data)
         if (actionHandler != null) {
@@ -95,7 +95,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
     }
 
     public void setActionHandler(@Nullable UserActions ActionHandler) {
-        this.actionHandler = ActionHandler;
+        this.presenter = ActionHandler;
         synchronized (this) {
             // Bit 1 is never tested in executeBindings; the handler is only used at click time.
             this.dirtyFlags |= 1L;
@@ -105,7 +105,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
     }
 
     public void setSuggestion(@Nullable UserSuggestionData Suggestion) {
-        this.data = Suggestion;
+        this.suggestion = Suggestion;
         synchronized (this) {
             this.dirtyFlags |= 2L;
         }
@@ -129,7 +129,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
         }
         // localize variables for thread safety
         // data
-        data = this.data;
+        data = this.suggestion;
         dataLogin = null;
         dataGetName = null;
         dataFlags = 0;

@@ -78,7 +78,7 @@ public class TextImageBinding extends TextBinding3  {
 
     @Override
     public void setText(@Nullable String Text) {
-        this.mText = Text;
+        this.text = Text;
         synchronized(this) {
             // Setting the text marks bit 0x1. A null text still triggers a rebind.
             dirtyFlags |= 0x1L;
@@ -96,7 +96,7 @@ public class TextImageBinding extends TextBinding3  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        java.lang.String callTextViewModelText = mText;
+        java.lang.String callTextViewModelText = text;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

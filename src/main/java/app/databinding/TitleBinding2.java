@@ -67,7 +67,7 @@ public class TitleBinding2 extends TitleBinding {
     }
 
     public void setItem(@Nullable GenderType Item) {
-        this.item = Item;
+        this.viewModel = Item;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
@@ -84,7 +84,7 @@ public class TitleBinding2 extends TitleBinding {
         }
         // localize variables for thread safety
         // item
-        GenderType item = this.item;
+        GenderType item = this.viewModel;
         // item.getLabel()
         TextProvider textViewProvider = null;
         // item.getLabel().getText(getRoot().getContext())

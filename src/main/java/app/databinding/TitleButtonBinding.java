@@ -119,7 +119,7 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // presenter
-        ActionPresenter vm = presenter;
+        ActionPresenter vm = mPresenter;
         // A click before a presenter is set is ignored.
         if (vm != null) {
             vm.onActionClick(callbackArg_0);
@@ -127,7 +127,7 @@ public class TitleButtonBinding extends ButtonTextBinding implements ClickHandle
     }
 
     public void setViewModel(ActionPresenter viewModel) {
-        this.presenter = viewModel;
+        this.mPresenter = viewModel;
         synchronized(this) {
             // Bit 0x1 marks the presenter as changed.
             dirtyFlags |= 0x1L;

@@ -132,9 +132,9 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
     public final void onClick(int sourceId, View callbackArg) {
         // localize variables for thread safety
         // decision
-        UserDecisionData decision = this.userDecision;
+        UserDecisionData decision = this.mUserDecision;
         // decisionCallback
-        PhotoViewModel decisionCallback = this.decisionCallback;
+        PhotoViewModel decisionCallback = this.mDecisionCallback;
         // decisionCallback != null
         boolean decisionCallbackJavaLangObjectNull = false;
 
@@ -153,7 +153,7 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
      * Marks bit 0x8, which changes only the badge images, not the text or avatar.
      */
     public void setCallback(DecisionMerger Callback) {
-        this.decisionListener = Callback;
+        this.mDecisionListener = Callback;
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
@@ -166,11 +166,11 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
      * refreshed by this call.
      */
     public void setActions(UserActions Actions) {
-        this.decisionViewModel = Actions;
+        this.mDecisionViewModel = Actions;
     }
 
     public void setDecision(UserDecisionData Decision) {
-        this.userDecision = Decision;
+        this.mUserDecision = Decision;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -182,7 +182,7 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
      * Bit 0x2 is tested by no mask in executeBindings; the handler is read only at click time.
      */
     public void setDecisionHandler(PhotoViewModel DecisionHandler) {
-        this.decisionCallback = DecisionHandler;
+        this.mDecisionCallback = DecisionHandler;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -199,8 +199,8 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        UserDecisionData userDecision = this.userDecision;
-        DecisionMerger decisionListener = this.decisionListener;
+        UserDecisionData userDecision = this.mUserDecision;
+        DecisionMerger decisionListener = this.mDecisionListener;
         // viewedDrawable
         Drawable viewedDrawable = null;
         // avatarThumb != null

@@ -73,7 +73,7 @@ public class UserMenuItemBinding extends AvatarMenuItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        final UIMenu2Item item = this.item;
+        final UIMenu2Item item = this.menuItem;
     java.lang.String itemTagLogin = null;
     boolean itemItemTitleTextIsEmpty = false;
     java.lang.CharSequence itemItemTitle1 = null;
@@ -155,7 +155,7 @@ public class UserMenuItemBinding extends AvatarMenuItemBinding  {
     }
 
     public void setItem(UIMenu2Item Item) {
-        this.item = Item;
+        this.menuItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

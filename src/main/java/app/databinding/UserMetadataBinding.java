@@ -146,7 +146,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
 
     @Override
     public void setPresenter(@Nullable pl.fenrira.core.utils.interfaces.DecisionMerger decisionListener) {
-        this.decisionListener = decisionListener;
+        this.presenter = decisionListener;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -156,7 +156,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
 
     @Override
     public void setHandler(@Nullable pl.fenrira.core.utils.interfaces.TimeFormatter decisionFormatter) {
-        this.decisionFormatter = decisionFormatter;
+        this.coverHandler = decisionFormatter;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -176,7 +176,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
 
     @Override
     public void setContent(@Nullable app.feature.TipMenuViewModel content) {
-        this.viewModel = content;
+        this.contentHandler = content;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -188,7 +188,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
     public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
-                TipMenuViewModel model = this.viewModel;
+                TipMenuViewModel model = this.contentHandler;
                 if (model != null) {
                     // Both the avatar and the title clicks do the same thing; a null viewModel
                     // makes a click do nothing.
@@ -197,7 +197,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
                 break;
             }
             case 2: {
-                TipMenuViewModel model = this.viewModel;
+                TipMenuViewModel model = this.contentHandler;
                 if (model != null) {
                     model.showCurrentItem();
                 }
@@ -216,9 +216,9 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
             mDirtyFlags = 0;
         }
         UserMetadata userMetadata = this.userMetadata;
-        DecisionMerger decisionListener = this.decisionListener;
-        TipMenuViewModel viewModel = this.viewModel;
-        TimeFormatter decisionFormatter = this.decisionFormatter;
+        DecisionMerger decisionListener = this.presenter;
+        TipMenuViewModel viewModel = this.contentHandler;
+        TimeFormatter decisionFormatter = this.coverHandler;
         boolean descriptionNotEmpty = true;
         String userMetadataDescription;
         String userMetadataDatetimeLast;

@@ -104,8 +104,8 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
 
     @Override
     public final void onClick(int callbackId, android.view.View callbackArg_0) {
-        UserProfile profile = this.profile;
-        ObjectCallback handler = this.actionListener;
+        UserProfile profile = this.userProfile;
+        ObjectCallback handler = this.statusHandler;
         if (profile != null) {
             DecisionSymbol theirDecision = profile.getTheirDecision();
             if (theirDecision != null) {
@@ -130,7 +130,7 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
 
     @Override
     public void setClickHandler(DecisionMerger Handler) {
-        this.decisionHandler = Handler;
+        this.clickHandler = Handler;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -139,7 +139,7 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
     }
     @Override
     public void setActionListener(ObjectCallback Listener) {
-        this.actionListener = Listener;
+        this.statusHandler = Listener;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -147,7 +147,7 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
         super.requestRebind();
     }
     public void setProfile(UserProfile Profile) {
-        this.profile = Profile;
+        this.userProfile = Profile;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -166,9 +166,9 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
         Drawable iconDrawable = null;
         Drawable backgroundDrawable = null;
         boolean profileAgeIsHidden = false;
-        DecisionMerger handler = this.decisionHandler;
-        UserProfile profile = this.profile;
-        ObjectCallback listener = this.actionListener;
+        DecisionMerger handler = this.clickHandler;
+        UserProfile profile = this.userProfile;
+        ObjectCallback listener = this.statusHandler;
         Location profileLocation = null;
 
         // 0xf covers all four bits, so this block is skipped only when nothing is dirty.

@@ -88,7 +88,7 @@ public class VoteItemBinding extends UserVoteBinding implements ClickHandler.Lis
   }
 
   public void setVote(UIVote vote) {
-    this.vote = vote;
+    this.mVote = vote;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
@@ -98,7 +98,7 @@ public class VoteItemBinding extends UserVoteBinding implements ClickHandler.Lis
   @Override
   public void setHandler(VoteHandler voteHandler) {
     // The handler is read only at click time, so bit 0x2 changes no view.
-    this.handler = voteHandler;
+    this.mHandler = voteHandler;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
@@ -122,7 +122,7 @@ public class VoteItemBinding extends UserVoteBinding implements ClickHandler.Lis
     int star = 0;
     int age = 0;
     String av96 = null;
-    UIVote vote = this.vote;
+    UIVote vote = this.mVote;
     boolean userExists = false;
     String userLogin = null;
     // Mask 0x5 covers vote change and full rebind; a missing vote or vote data resets every field
@@ -167,7 +167,7 @@ public class VoteItemBinding extends UserVoteBinding implements ClickHandler.Lis
     // Reads the current vote and handler on each click, so changes after binding apply; no call is
     // made when either one or the vote data is null.
     UIVote currentVote = vote;
-    VoteHandler voteHandler = handler;
+    VoteHandler voteHandler = mHandler;
     if (voteHandler != null && currentVote != null) {
       VoteData voteData = currentVote.getData();
       if (voteData != null) {

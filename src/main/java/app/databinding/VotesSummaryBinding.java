@@ -87,7 +87,7 @@ public class VotesSummaryBinding extends MetadataVotesBinding {
 	}
 
 	public void setVotes(@Nullable MetadataVotes votes) {
-		this.votes = votes;
+		this.mVotes = votes;
 		synchronized (this) {
 			mDirtyFlags |= 0x1L;
 		}

@@ -26,7 +26,7 @@ import pl.fenrira.core.models.Gift
 import pl.fenrira.core.ui.views.BannerView
 import pl.fenrira.core.utils.StarGradientColors
 
-import imaging.ImageLoader2
+import com.bumptech.glide.Glide
 
 import kotlin.math.roundToInt
 
@@ -131,12 +131,12 @@ private fun loadAvatar(
     // An empty StateListDrawable reserves the slot at its final size before loading starts, so the
     // layout does not shift when the image arrives.
     view.setImageDrawable(index, StateListDrawable(), width, height)
-    ImageLoader2
+    Glide
         .with(view)
-        .m(avatarUrl)
-        .k0(CircleCrop())
-        .f0(signatureKey)
-        .x0(object : CustomTarget<Drawable>() {
+        .load(avatarUrl)
+        .transform(CircleCrop())
+        .signature(signatureKey)
+        .into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 val mutableBg: Drawable = bgDrawable.mutate()
                 val insetDrawable = InsetDrawable(resource, inset)
@@ -169,11 +169,11 @@ private fun loadGiftImage(
     // The cache signature is keyed by gift id, so each gift's image is cached separately.
     val signatureKey = ObjectKey("banner-gift-id.$giftId")
 
-    ImageLoader2
+    Glide
         .with(view)
-        .m(Gift.getUrl(giftId, 96))
-        .f0(signatureKey)
-        .x0(object : CustomTarget<Drawable>() {
+        .load(Gift.getUrl(giftId, 96))
+        .signature(signatureKey)
+        .into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 // mutate() on an already mutated drawable returns the same instance, so each
                 // result reuses the one tinted background.

@@ -9,14 +9,14 @@ import app.resources.Colors
 import app.resources.ResourceIds
 import gl.Command
 import gl.HiddenCommand
-import i5.TransitionDurations
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import java.lang.ref.WeakReference
-import kk.ImageLoader
+import com.bumptech.glide.Glide
 import pl.fenrira.core.utils.BlurTransformation
 import pl.fenrira.core.utils.RoundedTransform
 import pl.fenrira.core.utils.interfaces.ObjectCallback
-import s5.SignatureKey
-import z4.ImageCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Binding-only image/tint/loading helpers.
@@ -76,9 +76,9 @@ object ImageBindings {
             view.setImageDrawable(null)
             return
         }
-        ImageLoader.with(view)
+        Glide.with(view)
             .load(value)
-            .diskCache(ImageCacheStrategy.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .transform(RoundedTransform(radius.coerceIn(10, 30)))
             .into(view)
     }
@@ -89,13 +89,13 @@ object ImageBindings {
             view.setImageDrawable(null)
             return
         }
-        ImageLoader.with(view)
-            .load(value)
+        Glide.with(view)
             .asBitmap()
-            .diskCache(ImageCacheStrategy.DEFAULT)
+            .load(value)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .thumbnail(0.125f)
-            .signature(SignatureKey(signature ?: ("blur:$radius,$sampling")))
-            .transition(TransitionDurations.ofMillis(200))
+            .signature(ObjectKey(signature ?: ("blur:$radius,$sampling")))
+            .transition(BitmapTransitionOptions.withCrossFade(200))
             .transform(BlurTransformation(radius, sampling))
             .into(view)
     }
@@ -103,12 +103,12 @@ object ImageBindings {
     @JvmStatic
     fun loadImageWithTag(view: ImageView, data: Any?, tag: String?, skipIfSame: Boolean) {
         // With no tag, data.toString() is the key, and a null data gives the key "null".
-        val signature = SignatureKey(SignatureKey(tag ?: data.toString()))
+        val signature = ObjectKey(ObjectKey(tag ?: data.toString()))
         // When skipIfSame is set, the load is skipped if the same signature is already on the
         // view, so repeated binds do not reload.
         if (!skipIfSame || (view.getTag(photoIdTagKey) != signature)) {
             view.setTag(photoIdTagKey, signature)
-            ImageLoader.with(view)
+            Glide.with(view)
                 .load(data)
                 .signature(signature)
                 .into(view)

@@ -7,15 +7,15 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.databinding.InverseBindingListener
 import com.ortiz.touchview.TouchImageView
-import images.ImageLoader2
-import logging.Logger2
-import p5.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import timber.log.Timber
 import pl.fenrira.core.utils.UIResponseState
-import q5.l_2
 import app.resources.DrawableRes
 import app.resources.ResourceIds
-import w4.a_2
-import z4.q_2
 
 /**
  * Throws if read before the state tag has been set by setStateIfChanged.
@@ -32,13 +32,13 @@ fun TouchImageView.loadPhoto(url: String?, placeholder: Drawable?,
     // inverse binding.
     if (setStateIfChanged(UIResponseState.Loading))
         onStateChanged.onChange()
-    ImageLoader2.with(this)
-        .m(url)
-        .p0(object : g_2<Drawable> {
+    Glide.with(this)
+        .load(url)
+        .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
-                e: q_2?,
+                e: GlideException?,
                 model: Any?,
-                target: l_2<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
                 // The fallback is centered unscaled, while a loaded photo is fitted with
@@ -55,11 +55,11 @@ fun TouchImageView.loadPhoto(url: String?, placeholder: Drawable?,
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: l_2<Drawable>?,
-                dataSource: a_2?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                Logger2.debug("loadPhoto -> $dataSource ; src $url")
+                Timber.d("loadPhoto -> $dataSource ; src $url")
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 setImageDrawable(resource)
                 if (setStateIfChanged(UIResponseState.Success(resource)))
@@ -67,7 +67,7 @@ fun TouchImageView.loadPhoto(url: String?, placeholder: Drawable?,
                 return false
             }
         })
-        .A0(this)
+        .into(this)
 }
 
 /**
