@@ -35,7 +35,7 @@ public abstract class ProfileDetailsBinding extends ViewDataBinding {
   /**
    * Binding of an included layout, passed in by the subclass together with the plain views.
    */
-  public final TipPaymentMethodsBinding tipsBinding;
+  public final PaymentMethodsBinding tipsBinding;
 
   public final AvatarImageView avatarView;
 
@@ -64,7 +64,7 @@ public abstract class ProfileDetailsBinding extends ViewDataBinding {
   protected ProfileDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Barrier topBarrier, Barrier bottomBarrier, ConstraintLayout contentLayout,
       AppCompatButton primaryButton, AppCompatButton secondaryButton,
-      TipPaymentMethodsBinding tipsBinding, AvatarImageView avatarView,
+      PaymentMethodsBinding tipsBinding, AvatarImageView avatarView,
       PaymentTipsListView tipsListView, SwitchCompat switchView, AppCompatTextView titleText,
       AppCompatTextView subtitleText, AppCompatTextView nameText, AppCompatTextView detailText,
       AppCompatTextView statusText, AppCompatTextView priceText) {
