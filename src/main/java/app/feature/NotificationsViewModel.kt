@@ -15,6 +15,7 @@ import app.star.AcceptLanbeRexUseCase
 import app.star.DiscardLanbeRexUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -116,7 +117,7 @@ class NotificationsViewModel(
         liveData(viewModelScope.coroutineContext) {
             // The All group loads the first 100 items from the repository; every other group
             // filters the shared notifications flow by type.
-            val baseFlow = if (group is NotificationGroup.All) {
+            val baseFlow: Flow<FeatureResult<List<Any>>> = if (group is NotificationGroup.All) {
                 primaryService.loadNotifications(0, 100)
                     .map { result ->
                         if (result is FeatureResult.Success<*> && result.status == 1) {
