@@ -134,7 +134,7 @@ class ProfileViewModel(
     EditableHandler,
     Refreshable {
     
-    private val login: String = userLogin
+    internal val login: String = userLogin
     private val api: LegacyApiService = ApiClient2.getInstance().legacyApi
     private val photoRepository: PhotoRepository = ServiceLocator.photoRepository()
     private val filterRepository: FilterRepository = ServiceLocator.filterRepository()
@@ -186,7 +186,7 @@ class ProfileViewModel(
         .onEach { refreshingState.emit(it.id != 0) }
         .catch { eventState.postValue(Event(0, null, UiState.Error(null, it))) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, StaticProfilData(userLogin))
-    private val profileFlow: StateFlow<StaticProfilData> = profileState
+    internal val profileFlow: StateFlow<StaticProfilData> = profileState
     private val profileLiveData: LiveData<StaticProfilData> =
         profileFlow.asLiveData(viewModelScope.coroutineContext)
     
@@ -202,7 +202,7 @@ class ProfileViewModel(
         MutableStateFlow(DescriptionUiState())
     private val editStateFlow: StateFlow<DescriptionUiState> = editState.asStateFlow()
 
-    private val profileDetailsLiveData =
+    internal val profileDetailsLiveData =
         liveData(viewModelScope.coroutineContext + Dispatchers.Default) {
             getUserProfileDetailsListUseCase(login).collect { emit(it) }
         }

@@ -8,6 +8,6 @@ import kotlin.time.Duration
 data class TalkConfig(
     val isDisappearingMessageEnabled: Boolean = false,
     val isSecure: Boolean = true,
-    val videoDuration: Duration = Duration.a(),
-    val audioDuration: Duration = Duration.a()
+    val videoDuration: Duration = Duration.ZERO,
+    val audioDuration: Duration = Duration.ZERO
 )
