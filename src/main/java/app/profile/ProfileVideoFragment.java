@@ -33,7 +33,7 @@ import java.io.IOException;
 import pl.fenrira.core.models.Photo;
 import pl.fenrira.core.utils.BusProvider;
 
-import events.PhotoLoadedEvent;
+import pl.fenrira.core.events.profil.PhotoLoadedEvent;
 import events.ProfileVideoAudioEvent;
 import events.ProfileVideoPlaybackEvent;
 import events.ProfileVisibilityChangedEvent;

@@ -1,6 +1,6 @@
 package app.profile
 
-import app.events.VideoStateEvent
+import events.ProfileVideoAudioEvent
 import java.util.concurrent.CancellationException
 import pl.fenrira.core.models.Photo
 import pl.fenrira.core.utils.EventBus2
@@ -12,7 +12,7 @@ import pl.fenrira.core.utils.interfaces.Disposable2
 class VideoViewDisposable(private val photo: Photo) : Disposable2 {
     override fun onDispose() {
         try {
-            EventBus2.getInstance().post(VideoStateEvent(photo.id, true))
+            EventBus2.getInstance().post(ProfileVideoAudioEvent(photo.id, true))
         } catch (e: Exception) {
             // Cancellation is rethrown; any other posting failure is swallowed.
             if (e is CancellationException) throw e

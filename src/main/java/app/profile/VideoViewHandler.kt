@@ -1,6 +1,6 @@
 package app.profile
 
-import app.events.VideoStateEvent
+import events.ProfileVideoAudioEvent
 import pl.fenrira.core.models.Photo
 import pl.fenrira.core.models.ViewMethod
 import pl.fenrira.core.utils.EventBus2
@@ -11,7 +11,7 @@ object VideoViewHandler : (Photo, ViewMethod) -> Disposable2? {
         // Only videos are handled; photos get null, so PhotoViewHandler handles them.
         if (photo.isVideo) {
             // The flag is true for any view method except full view.
-            EventBus2.getInstance().post(VideoStateEvent(photo.id, viewMethod != ViewMethod.FULL_VIEW))
+            EventBus2.getInstance().post(ProfileVideoAudioEvent(photo.id, viewMethod != ViewMethod.FULL_VIEW))
             // The returned handle posts the matching end event when disposed.
             return VideoViewDisposable(photo)
         }

@@ -42,7 +42,7 @@ class ProfileMenuLoader(
             descriptions.takeIf { roomId == profile.id }
         // The live badge icon needs both conditions: the profile owns this room and the target is
         // marked special.
-        val login = if (roomId == profile.id && special) userLogin.textWithIcon(DrawableRes.ic_pro_live) else userLogin.text()
+        val login = if (roomId == profile.id && isSpecial) userLogin.textWithIcon(DrawableRes.ic_pro_live) else userLogin.text()
 
         Data(
             input,
@@ -66,12 +66,12 @@ class ProfileMenuLoader(
                     // This is the room owner's own entry. Its first action is a tip or a star,
                     // never both.
                     profile.id -> {
-                        addBanOrTipMenuItem(profile.id, userLogin, tipsEnabled)
+                        addBanOrTipMenuItem(profile.id, userLogin, isTipsEnabled)
                         add(GiveGift(profile.id, userLogin))
                         addFavoriteMenuItem(profile.id, profile.favourite)
                         // ft is compared to true, so null counts as false. Without ft or mod, the
                         // owner's menu offers reporting instead of moderation.
-                        if (user.ft == true || mod) {
+                        if (user.ft == true || isMod) {
                             addSubmenu("moderate") {
                                 add(Message2(profile.id, profile.login))
                                 add(Kick(profile.id))
@@ -91,7 +91,7 @@ class ProfileMenuLoader(
                         addMuteMenuItem(profile.id)
                         // Viewers who are not the owner get no report submenu. Moderation appears
                         // only for ft or mod users.
-                        if (user.ft == true || mod) {
+                        if (user.ft == true || isMod) {
                             addSubmenu("moderate") {
                                 add(Message2(profile.id, profile.login))
                                 add(Kick(profile.id))
