@@ -293,7 +293,7 @@ class MenuView(context: Context, @LayoutRes private val layoutRes: Int? = null) 
         ) {
             when (val binding = holder.binding) {
                 is FlowItemBinding2 -> {
-                    applyAvatarPadding(binding.ivAvatar, item)
+                    applyAvatarPadding(binding.imageView, item)
                 }
             }
 

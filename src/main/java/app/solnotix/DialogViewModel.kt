@@ -96,10 +96,10 @@ class DialogViewModel(
                         else -> DecisionTextFactory.createFormatted(StringRes.magnes_talk_him)
                     },
                     title = magnetName
-                        ?.let { text -> DecisionTextFactory.createText(text = text) }
+                        ?.let { text -> DecisionTextFactory.createText(message = text) }
                         ?: DecisionTextFactory.createFormatted(StringRes.boom_all),
                     description = talkName?.let { name ->
-                        DecisionTextFactory.createText(text = name)
+                        DecisionTextFactory.createText(message = name)
                     }
                 )
 

@@ -44,7 +44,7 @@ class FriendProfileProvider constructor(
         return ProfileMenuProvider.Data(
             type = target ,
             ico = data.avatar?.fromUri(),
-            title = (metadata.name?.nullIfBlank() ?: data.name?.nullIfBlank() ?: userId).fromPlainText() ,
+            title = (metadata.name?.nullIfBlank ?: data.name?.nullIfBlank ?: userId).fromPlainText() ,
             description = metadata.description?.fromPlainText() ,
             menu = menu  {
                 // Opening the profile, messaging and gifting are always added first, in this

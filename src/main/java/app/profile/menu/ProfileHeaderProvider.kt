@@ -37,7 +37,7 @@ class ProfileHeaderProvider constructor(
 
         // Each name that is blank counts as missing, so the order is metadata name, then profile
         // name, then login. A metadata name of "  " with a null profile name shows the login.
-        val title = metadata.name?.nullIfBlank() ?: data.name?.nullIfBlank() ?: userId
+        val title = metadata.name?.nullIfBlank ?: data.name?.nullIfBlank ?: userId
 
         return ProfileMenuProvider.Data(
             type = target ,
