@@ -24,7 +24,7 @@ import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import handler.UserHandler;
+import handlers.UserHandler;
 import pl.fenrira.core.models.StaticProfilData;
 
 /**
