@@ -1,0 +1,8 @@
+package presenters
+
+import android.view.View
+
+/** Runs the action of a button with a title. */
+interface ActionPresenter {
+    fun onActionClick(view: View)
+}
