@@ -54,9 +54,9 @@ public class PhotosLoader extends GlideLoader {
             Context context = App.getContext();
             try {
                 return Glide.with(context)
-                        .c()
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .h0(true)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .load(path)
                         .submit(500, 500)
                         .get();

@@ -98,7 +98,7 @@ sealed class LiveRoomParameters : Parcelable {
              */
             private const val VIDEO_PATH = "rtmp://%s:%d/%s/%s"
             @JvmField
-            val CREATOR: Creator<RenlabexRoomParameters> = object : Creator<RenlabexRoomParameters> {
+            val CREATOR: Parcelable.Creator<RenlabexRoomParameters> = object : Parcelable.Creator<RenlabexRoomParameters> {
                 override fun createFromParcel(parcel: Parcel): RenlabexRoomParameters {
                     // The uri and streamId are required. A parcel holding null for either makes
                     // the !! throw instead of building an object.
@@ -163,7 +163,7 @@ sealed class LiveRoomParameters : Parcelable {
 
         companion object {
             @JvmField
-            val CREATOR: Creator<YoutubeRoomParameters> = object : Creator<YoutubeRoomParameters> {
+            val CREATOR: Parcelable.Creator<YoutubeRoomParameters> = object : Parcelable.Creator<YoutubeRoomParameters> {
                 override fun createFromParcel(parcel: Parcel): YoutubeRoomParameters {
                     return YoutubeRoomParameters(
                         parcel.readString()!!,

@@ -8,7 +8,7 @@ import pl.fenrira.core.utils.interfaces.Keyed
 data class ProposalData(
     val proposalId: Int = 0,
     override val id: Int,
-    val login: String,
+    override val login: String,
 
     override val avatar: String?,
     @JsonAdapter(GenderDeserializer::class)

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.github.nitrico.lastadapter.StableId
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * The stable id comes from the TipRank id, not from position.
@@ -19,7 +20,7 @@ data class UITipRank(val position: Int, val data: TipRank, override val stableId
         override fun createFromParcel(parcel: Parcel): UITipRank? {
             return UITipRank(
                     parcel.readInt(),
-                    TipRank.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<TipRank>().createFromParcel(parcel),
                     parcel.readLong()
             )
         }

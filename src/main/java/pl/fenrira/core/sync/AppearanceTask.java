@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.io.IOException;
 
-import app.log.Logger;
+import logging.AppLogger;
 import pl.fenrira.core.events.profil.AppearanceFailEvent;
 import pl.fenrira.core.events.profil.AppearanceSuccessEvent;
 import pl.fenrira.core.sync.responses.ApiResponse;
@@ -55,7 +55,7 @@ public class AppearanceTask extends AsyncTask<Bundle, Void, Void> {
 
         } catch (IOException e) {
 
-            Logger.error("AppearanceTask -> ERROR %s", e.getMessage());
+            AppLogger.error("AppearanceTask -> ERROR %s", e.getMessage());
         }
 
         // Events are posted from the background thread, so subscribers must not assume the main

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.log.Logger;
+import logging.AppLogger;
 import pl.fenrira.core.loaders.PhotosLoader;
 
 /**
@@ -63,13 +63,13 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
-            Logger.debug("orientation: %d ", orientation);
+            AppLogger.debug("orientation: %d ", orientation);
         } catch (IOException e) {
             // don't worry if we don't get exif data
         }
 
         // read file
-        Bitmap bmp = PhotosLoader.a(sourceFileName, size, size);
+        Bitmap bmp = PhotosLoader.decodeSampled(sourceFileName, size, size, null);
         if (bmp == null) {
             errorCode = 1;
             return null;
@@ -118,7 +118,7 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
         destPath += File.separator + bmpName;
 
         // log
-        Logger.debug("Saving from %s to %s ", sourceFileName, destPath);
+        AppLogger.debug("Saving from %s to %s ", sourceFileName, destPath);
 
         // save file
         FileOutputStream out = null;
@@ -158,7 +158,7 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
      * Returns null instead of throwing when the rotated copy cannot be allocated.
      */
     private Bitmap rotateBitmap(Bitmap source, float angle) {
-        Logger.debug("rotateImage %f", angle);
+        AppLogger.debug("rotateImage %f", angle);
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Bitmap retVal = null;

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import app.log.Logger;
+import logging.AppLogger;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.ManageBlackListFailEvent;
 import pl.fenrira.core.events.profil.ManageBlackListSuccessEvent;
@@ -80,7 +80,7 @@ public class ManageBlackListTask extends AsyncTask<Bundle, Void, Void> {
       }
 
     } catch (Exception e) {
-      Logger.error("ManageBlackListTask exception: %s", e.getMessage());
+      AppLogger.error("ManageBlackListTask exception: %s", e.getMessage());
     }
 
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-import app.log.Logger;
+import logging.AppLogger;
 import pl.fenrira.core.events.profil.FriendChanged;
 import pl.fenrira.core.events.profil.FriendFailed;
 import pl.fenrira.core.utils.ApiClient;
@@ -94,7 +94,7 @@ public class ManageFriendsTask extends AsyncTask<Bundle, Void, Boolean> {
       }
 
     } catch (Exception e) {
-      Logger.error("ManageFriendsTask exception: %s", e.getMessage());
+      AppLogger.error("ManageFriendsTask exception: %s", e.getMessage());
       isOk = false;
     }
 

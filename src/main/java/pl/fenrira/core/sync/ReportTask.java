@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-import app.log.Logger;
+import logging.AppLogger;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.ReportSent;
 import pl.fenrira.core.events.profil.ReportTaskFailEvent;
@@ -64,7 +64,7 @@ public class ReportTask extends AsyncTask<Bundle, Void, Boolean> {
       }
 
     } catch (Exception e) {
-      Logger.error("ReportTask exception: %s", e.getMessage());
+      AppLogger.error("ReportTask exception: %s", e.getMessage());
     }
 
     return isOk;

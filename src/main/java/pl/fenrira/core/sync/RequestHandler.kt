@@ -43,7 +43,7 @@ class RequestHandler(
             val data: Any? = response.body()
             // Only an Api2Response with isOk reaches onSuccess. Any other response, including HTTP
             // errors, calls neither onSuccess nor onError.
-            if (data is Api2Response && data.isOk) {
+            if (data is Api2Response<*> && data.isOk()) {
                 onSuccess(data)
             }
         }

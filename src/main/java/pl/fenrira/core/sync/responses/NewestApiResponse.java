@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import types.NoResult;
+import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
@@ -13,7 +13,7 @@ import pl.fenrira.core.models.UserPhoto;
 /**
  * Photos are read at the top level of the response, not inside a result, hence NoResult.
  */
-public final class NewestApiResponse extends Api2Response<NoResult> {
+public final class NewestApiResponse extends Api2Response<Unit> {
     @SerializedName("photos")
     private final List<UserPhoto.Newest> photos = CollectionsKt.emptyList();
 

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import ob.z_2;
+import kotlin.Unit;
 
-import pb.o_2;
+import kotlin.collections.CollectionsKt;
 
 import pl.fenrira.core.models.UserPhoto;
 
@@ -14,7 +14,7 @@ import pl.fenrira.core.models.UserPhoto;
  * The paging counts and photos sit on the response itself, beside the generic payload.
  */
 public final class RankedApiResponse
-		extends Api2Response<z_2>
+		extends Api2Response<Unit>
 {
 	@SerializedName("count")
 	private int count;
@@ -27,7 +27,7 @@ public final class RankedApiResponse
 	 * null in the JSON can still replace it.
 	 */
 	@SerializedName("photos")
-	private final List<UserPhoto.Ranked> photos = o_2.i();
+	private final List<UserPhoto.Ranked> photos = CollectionsKt.emptyList();
 
 	public final int getCount()
 	{

@@ -1,0 +1,9 @@
+package pl.fenrira.core.events;
+
+/**
+ * Asks to show the rate-us prompt.
+ */
+public class RateUsEvent extends BaseEvent {
+    public RateUsEvent() {
+    }
+}
