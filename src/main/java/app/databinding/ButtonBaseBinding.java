@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
 import app.feature.ProfileViewModel;
-import screen.ScreenItem;
+import handlers.ScreenItem;
 
 /**
  * Base for button layouts exposing the button, icon and label views, with a screen item and

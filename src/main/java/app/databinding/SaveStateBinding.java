@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.models.SaveState;
@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 public class SaveStateBinding extends RadioSelectBinding {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Ids 1 to 6 are views with no expressions; only the root animator at 0 is bound.
@@ -39,23 +39,23 @@ public class SaveStateBinding extends RadioSelectBinding {
     // 0x1: save state, 0x2: presenter, 0x4: full rebind
     private long mDirtyFlags = -1L;
 
-    public SaveStateBinding(@NonNull f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    public SaveStateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private SaveStateBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    private SaveStateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the count of observed fields, the save-state flow under local id 0.
         super(bindingComponent, root, 1, (AppCompatButton) bindings[5], (AppCompatImageView) bindings[1],
             (RadioGroup) bindings[4], (AppCompatTextView) bindings[3], (AppCompatTextView) bindings[6],
             (AppCompatTextView) bindings[2]);
         this.stateAnimator = (ViewAnimator) bindings[0];
         this.stateAnimator.setTag(null);
-        W(root);
-        I();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean G() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,24 +65,24 @@ public class SaveStateBinding extends RadioSelectBinding {
     }
 
     @Override
-    public void I() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Full rebind sets only 0x4, which the 0x7 mask in q() still picks up.
+            // Full rebind sets only 0x4, which the 0x7 mask in executeBindings() still picks up.
             mDirtyFlags = 0x4L;
         }
-        R();
+        requestRebind();
     }
 
     @Override
-    protected boolean M(int localFieldId, Object component, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object component, int fieldId) {
         if (localFieldId == 0) {
-            // Local field 0 is the presenter's save-state flow registered in q().
-            return onStateChanged((oc.l0_2) component, fieldId);
+            // Local field 0 is the presenter's save-state flow registered in executeBindings().
+            return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
     }
 
-    private boolean onStateChanged(oc.l0_2 state, int fieldId) {
+    private boolean onStateChanged(kotlinx.coroutines.flow.StateFlow state, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -93,7 +93,7 @@ public class SaveStateBinding extends RadioSelectBinding {
     }
 
     @Override
-    public boolean X(int brIndex, @Nullable Object data) {
+    public boolean setVariable(int brIndex, @Nullable Object data) {
         boolean checkIndex = false;
         if (BR.viewModel == brIndex) {
             checkIndex = true;
@@ -109,12 +109,12 @@ public class SaveStateBinding extends RadioSelectBinding {
             mDirtyFlags |= 0x2L;
         }
         // Notifies under BR.viewModel because that is the slot X() maps to the presenter.
-        f(BR.viewModel);
-        super.R();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -126,13 +126,13 @@ public class SaveStateBinding extends RadioSelectBinding {
         boolean presenterSaveStateSuccess = false;
 
         if ((dirtyFlags & 0x7L) != 0) {
-            oc.l0_2 presenterSaveStateFlow = null;
+            kotlinx.coroutines.flow.StateFlow presenterSaveStateFlow = null;
             if (presenter != null) {
                 presenterSaveStateFlow = presenter.getSaveStateFlow();
             }
 
             // Moves the observer to the current presenter's flow; a null flow stops observing.
-            androidx.databinding.s_2.c(this, 0, presenterSaveStateFlow);
+            androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, presenterSaveStateFlow);
 
             // Only a Success state counts; null, no presenter or any other state all show the
             // first child.

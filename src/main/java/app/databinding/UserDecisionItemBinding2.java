@@ -12,13 +12,13 @@ import androidx.databinding.ViewDataBinding;
 
 import java.util.Collections;
 
-import adapters.ClickBindingAdapter;
-import adapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import handlers.PhotoViewModel;
+import presenters.PhotoViewModel;
 import pl.fenrira.core.models.DecisionSymbol;
 import pl.fenrira.core.models.Thumbnail;
 import pl.fenrira.core.models.UserDecisionData;
@@ -105,7 +105,7 @@ public class UserDecisionItemBinding2 extends PhotoDecisionBinding implements Cl
         if (ph != null) {
             // The decision data may still be null here; only the handler is checked before
             // forwarding the click.
-            ph.onUserClicked(view, ud, Collections.EMPTY_LIST, 4099);
+            ph.onUserClick(view, ud, Collections.EMPTY_LIST, 4099);
         }
 
     }
@@ -252,8 +252,8 @@ public class UserDecisionItemBinding2 extends PhotoDecisionBinding implements Cl
         }
 
         if (dirtyDataValue != 0L) {
-            ClickBindingAdapter.setBackground(this.layoutOverlay, d_decision);
-            ImageBindingAdapter.setImageDrawable(this.imageSymbol, d_symbol);
+            ViewBindingAdapter.setBackground(this.layoutOverlay, d_decision);
+            ImageViewBindingAdapter.setImageDrawable(this.imageSymbol, d_symbol);
         }
 
     }

@@ -82,7 +82,8 @@ fun <T : Any> buildRetrofitService(
         .addInterceptor(AuthInterceptor())
         .addInterceptor(ErrorInterceptor())
         .addInterceptor(RetryInterceptor())
-        .g(10, TimeUnit.MINUTES)
+        .addInterceptor(ApiHostSetting.interceptor())
+        .readTimeout(10, TimeUnit.MINUTES)
         .addInterceptor(LoggingInterceptor.create(false))
         .build()
 
