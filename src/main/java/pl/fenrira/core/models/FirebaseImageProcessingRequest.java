@@ -10,7 +10,7 @@ import androidx.annotation.IntDef;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import pl.fenrira.core.utils.ProposalStorage;
+import pl.fenrira.core.utils.DatabaseHelper;
 
 /**
  * One SQLite row per photo, which records which processing steps have run and how often they
@@ -50,7 +50,7 @@ public class FirebaseImageProcessingRequest {
      * rows written, skipping null items. If an exception occurs, the transaction is rolled back
      * and the count reached so far is still returned.
      */
-    public static int addRequests(ProposalStorage storage, FirebaseImageProcessingRequest... requests) {
+    public static int addRequests(DatabaseHelper storage, FirebaseImageProcessingRequest... requests) {
         int inserted = -1;
 
         if (storage != null && requests.length != 0) {
@@ -88,12 +88,12 @@ public class FirebaseImageProcessingRequest {
         return inserted;
     }
 
-    public static Cursor getCursorAll(ProposalStorage storage) {
+    public static Cursor getCursorAll(DatabaseHelper storage) {
         // The caller owns the cursor and must close it. A null storage throws.
         return storage.getReadableDatabase().query(TABLE_NAME, null, null, null, null, null, "ROWID ASC", null);
     }
 
-    public static FirebaseImageProcessingRequest getRequestByPhotoId(ProposalStorage storage, int photoId) {
+    public static FirebaseImageProcessingRequest getRequestByPhotoId(DatabaseHelper storage, int photoId) {
         FirebaseImageProcessingRequest request = null;
 
         // A photoId of 0 is treated as "no photo" and returns null without querying the database.

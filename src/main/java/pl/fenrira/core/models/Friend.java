@@ -13,7 +13,7 @@ import java.util.List;
 import pl.fenrira.core.sync.UserSync;
 import pl.fenrira.core.utils.DatabaseHelper;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import logging.AppLogger;
 
@@ -284,7 +284,7 @@ public class Friend {
 				return idsList;
 			}
 			@Override public void updateOnline(int...ids) {
-				Friend.updateOnline(handler, new ArrayList<>(ArrayUtils.asList(ids)));
+				Friend.updateOnline(handler, new ArrayList<>(ArraysKt.asList(ids)));
 			}
 			public void setOnline(int[] ids, boolean offline_or_deleted) {}
 			public void setOnlineIfNot(int[] ids, boolean offline_or_deleted) {}

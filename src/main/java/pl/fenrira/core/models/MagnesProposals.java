@@ -128,7 +128,7 @@ public class MagnesProposals {
 				// rolling back all rows.
 				db.setTransactionSuccessful();
 			} catch (SQLException | NullPointerException e) {
-				xl.a_2.b("Exception: %s", e.getMessage());
+				timber.log.Timber.d("Exception: %s", e.getMessage());
 			} finally {
 				db.endTransaction();
 			}
@@ -193,7 +193,7 @@ public class MagnesProposals {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			proposalsCount = (int) DatabaseUtils.queryNumEntries(db, MagnesProposals.TABLE_NAME, MagnesProposals.DECISION_MADE + " = 0");
 		} catch (Exception e) {
-			xl.a_2.b("MagnesProposal getCount exception: %s", e.getMessage());
+			timber.log.Timber.d("MagnesProposal getCount exception: %s", e.getMessage());
 		}
 		return proposalsCount;
 	}

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.fenrira.core.sync.UserSync;
-import pl.fenrira.core.utils.ErrorLogger;
+import pl.fenrira.core.utils.ErrorReporter;
 import pl.fenrira.core.utils.DatabaseHelper;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import logging.AppLogger;
 
@@ -281,7 +281,7 @@ public class PwContacts {
 				return idsList;
 			}
 			@Override public void updateOnline(int...ids) {
-				PwContacts.updateOnline(handler, new ArrayList<Integer>(ArrayUtils.asList(ids)));
+				PwContacts.updateOnline(handler, new ArrayList<Integer>(ArraysKt.asList(ids)));
 			}
 			public void setOnline(int[] ids, boolean offline_or_deleted) {
 				if (ids.length > 0)
@@ -331,7 +331,7 @@ public class PwContacts {
 				write.execSQL(getCreateTableString());
 				AppLogger.debug("Created %s table", TABLE_NAME);
 			}
-			ErrorLogger.log(e);
+			ErrorReporter.logException(e);
 		}
 	}
 

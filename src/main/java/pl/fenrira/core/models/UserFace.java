@@ -166,7 +166,7 @@ public class UserFace {
             userFace.photo = new Photo();
             // The face is still returned when its photo can't be read, but with photo set to null.
             if (!Photo.readPhoto(db, userFace.photoId, userFace.photo)) {
-                xl.a_2.b("No photo: id: %d", userFace.photoId);
+                timber.log.Timber.d("No photo: id: %d", userFace.photoId);
                 userFace.photo = null;
             }
 

@@ -7,5 +7,5 @@ internal object ErrorLogger : (Throwable) -> Unit {
      * Wraps every dropped error so reports from this worker share one message.
      */
     override fun invoke(error: Throwable): Unit =
-        ErrorReporter.report(IllegalStateException("PhotoUpload2 error", error))
+        ErrorReporter.logException(IllegalStateException("PhotoUpload2 error", error))
 }
