@@ -208,7 +208,7 @@ public class User {
 			userX.featureUpdateLast = Counters.getCurrentTimestamp();
 
 		} catch (JSONException e) {
-			ErrorReporter.report(e);
+			ErrorReporter.logException(e);
 			Logger2.log("User.createUser from JSON error: %s", e.getMessage());
 
 			return null;
