@@ -16,14 +16,14 @@ import androidx.lifecycle.LiveData;
 import app.feature.FeatureResult;
 import app.feature.LivecastViewModel;
 import app.feature.WebcamRoomViewModel;
-import app.listeners.ClickHandler;
+import callback.ClickHandler;
 import app.presenters.Presenter;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
-import app.util.ContextCompatHelper;
-import app.binding.TextBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import pl.fenrira.core.models.Event;
 import pl.fenrira.core.models.StaticProfilData;
 import pl.fenrira.core.ui.views.LoadingLayout;
@@ -184,7 +184,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
     }
 
     @Override
-    public final void onCallbackClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
@@ -332,7 +332,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
                     dirtyFlags |= !female ? 0x100L : 0x80L;
                 }
                 // With no profile, female is false and the man placeholder is used.
-                placeholder = ContextCompatHelper.getDrawable(this.image2.getContext(),
+                placeholder = AppCompatResources.getDrawable(this.image2.getContext(),
                         !female ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
             } else {
                 placeholder = null;
@@ -388,7 +388,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
         }
         if ((dirtyFlags & 0x64L) != 0L) {
             ViewBindings.setLoadingState(this.loadingLayout, loading, false);
-            ViewBindings.setDisplayedChild(this.stub, displayedChild, null);
+            ViewBindings.setDisplayedChildNoAnimation(this.stub, displayedChild, null);
         }
         if ((dirtyFlags & 0x62L) != 0L) {
             // The error layout is shown only while the profile is on the blacklist; its loading
@@ -396,7 +396,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
             ViewBindings.setVisibleOrGone(this.errorLayout, onBlacklist);
             AppCompatImageView imageView = this.image2;
             ViewBindings.loadImage(imageView, avatar,
-                    ContextCompatHelper.getDrawable(imageView.getContext(), DrawableRes.ic_stub_error),
+                    AppCompatResources.getDrawable(imageView.getContext(), DrawableRes.ic_stub_error),
                     placeholder, 2, null, null);
         }
         if (eventFlags != 0L) {
@@ -404,7 +404,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
         }
         // 0x50 joins title (0x10) with the initial pass.
         if ((dirtyFlags & 0x50L) != 0L) {
-            TextBindingAdapter.setTextIfChanged(this.subtitle, title);
+            TextViewBindingAdapter.setText(this.subtitle, title);
         }
     }
 

@@ -7,7 +7,7 @@ import app.menu2.MenuItem2
 import app.menu2.menu
 import app.resources.DrawableRes
 import app.resources.StringRes
-import oc.C
+import kotlinx.coroutines.flow.first
 import pl.fenrira.core.ui.interfaces.DrawableProvider
 import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.ui.interfaces.fromPlainText
@@ -35,7 +35,7 @@ class UserActionsProvider constructor(
         if (userId == 0 || login.isBlank()) {
             val loaded =  profileRepository.observeProfile(
                 login,
-            ).C()
+            ).first()
             // Once a profile is loaded, its id and login replace the target's values, even if only
             // one of them was missing.
             userId = loaded.id
@@ -93,9 +93,9 @@ class UserActionsProvider constructor(
         override val id: Int = 0
         override val name: String = "ban"
         override val title: TextProvider = StringRes.execute_ban.fromTextResource()
-        override val description: TextProvider? = null
+        override val summary: TextProvider? = null
         override val icon: DrawableProvider = DrawableRes.ic_ban.fromResource()
-        override val menu: Menu2? = null
+        override val submenu: Menu2? = null
     }
 
 

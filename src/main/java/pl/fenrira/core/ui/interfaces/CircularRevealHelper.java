@@ -10,7 +10,6 @@ import android.view.animation.Interpolator;
 
 import io.codetail.widget.RevealFrameLayout;
 import logging.Logger2;
-import reveal.RevealAnimators;
 
 /**
  * Runs a circular reveal from the view centre, with an optional hardware layer while it animates.
@@ -51,7 +50,7 @@ public class CircularRevealHelper {
       Logger2.debug("animator -> view");
 
     } else {
-      animator = RevealAnimators.create(targetView, centerX, centerY, startRadius, endRadius);
+      animator = ViewAnimationUtils.createCircularReveal(targetView, centerX, centerY, startRadius, endRadius);
       Logger2.debug("animator -> wrapper");
     }
 

@@ -33,7 +33,7 @@ class ProductDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Used for the name line; replaced through setBundleNameFactory.
      */
-    private var bundleNameFactory: PickerFactory = DefaultBundleNameFactory(context)
+    private var bundleNameFactory: TextFormatter = DefaultBundleNameFactory(context)
     /**
      * Last bound bundle, kept so a new name factory can re-render the name without a full rebind.
      */
@@ -104,10 +104,10 @@ class ProductDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun setName(bundle: LoginItem) {
-        nameView.text = bundleNameFactory.format3( bundle )
+        nameView.text = bundleNameFactory.format( bundle )
     }
 
-    fun setBundleNameFactory(factory: PickerFactory) {
+    fun setBundleNameFactory(factory: TextFormatter) {
         val previousFactory = this.bundleNameFactory
         this.bundleNameFactory = factory
 
@@ -142,8 +142,8 @@ class ProductDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
 
-    private class DefaultBundleNameFactory(private val context: Context) : PickerFactory {
-        override fun format3(bundle: LoginItem): CharSequence {
+    private class DefaultBundleNameFactory(private val context: Context) : TextFormatter {
+        override fun format(bundle: LoginItem): CharSequence {
             return StringBuilder().also { builder ->
                 if (bundle.isSubscriptionId()) {
                     // Subscriptions get a fixed name; other products insert their day count.
