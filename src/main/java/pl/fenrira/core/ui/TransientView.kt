@@ -50,7 +50,7 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
     init {
         // Apply the top window inset as the view's top padding
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
-            v.setPadding(v.paddingLeft, insets.l(), v.paddingRight, v.paddingBottom)
+            v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, v.paddingBottom)
             // The insets are returned unconsumed, so other listeners and children still see them.
             insets
         }
@@ -84,10 +84,10 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
             if (lp is CoordinatorLayout.LayoutParams) {
                 // Inside a CoordinatorLayout, attach a Behavior so the view can be swiped away
                 val behavior = SwipeDismissBehavior<View>()
-                behavior.setListener4(object : SwipeDismissListener.DismissListener {
-                    override fun onDragStateChanged(state: Int) {
+                behavior.setDismissListener(object : SwipeDismissListener.DismissListener {
+                    override fun onStateChanged(state: Int) {
                     }
-                    override fun onDismiss(state: Int) {
+                    override fun onSwiped(state: Int) {
                         // Notify the manager that we have been dismissed
                         manager.dismiss(managerListener, 2)
                     }
@@ -166,7 +166,7 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
                 showNow()
             }
         })
-        animator.target = view
+        animator.setTarget(view)
         animator.start()
     }
 
@@ -187,7 +187,7 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
                 hideNow(event)
             }
         })
-        animator.target = view
+        animator.setTarget(view)
         animator.start()
     }
 

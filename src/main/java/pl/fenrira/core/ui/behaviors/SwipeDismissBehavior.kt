@@ -21,14 +21,14 @@ import java.lang.ref.WeakReference
  */
 open class SwipeDismissBehavior<V : View> : CoordinatorLayout.Behavior<V> {
     private val swipeHelper = SwipeDismissListener(object : SwipeDismissListener.DismissListener {
-        override fun onDragStateChanged(state: Int) {
-            listener?.onDragStateChanged(state)
+        override fun onStateChanged(state: Int) {
+            listener?.onStateChanged(state)
         }
 
         // The caller's listener is told of the dismiss only after the slide-out animation ends.
-        override fun onDismiss(direction: Int) {
+        override fun onSwiped(direction: Int) {
             animateDismiss(direction) {
-                listener?.onDismiss(direction)
+                listener?.onSwiped(direction)
             }
         }
     })

@@ -49,7 +49,7 @@ class YoutubeLivePlayer(private val context: Context) : VideoPlayer {
     override fun onDispose() {
         // Stop before detaching the callback, so the view stops while the listener is still set.
         stop()
-        getView().setYoutubePlayerCallback(null)
+        getView().youtubePlayerCallback = null
         listener?.onDispose()
         listener = null
     }
@@ -57,7 +57,7 @@ class YoutubeLivePlayer(private val context: Context) : VideoPlayer {
     override fun setListener(listener: VideoPlayer.PlayerListener?) {
         // A new adapter wraps each listener; passing null clears the view callback.
         this.listener = if (listener == null) null else PlayerCallbackAdapter(listener)
-        getView().setYoutubePlayerCallback(this.listener)
+        getView().youtubePlayerCallback = this.listener
     }
 
     override fun stop() {
@@ -84,7 +84,7 @@ class YoutubeLivePlayer(private val context: Context) : VideoPlayer {
             listener?.onProgress(3)
         }
 
-        override fun onPageStarted(youtubePlayerView: YoutubePlayerView) {
+        override fun onPageStarted2(youtubePlayerView: YoutubePlayerView) {
             listener?.onProgress(6)
         }
 

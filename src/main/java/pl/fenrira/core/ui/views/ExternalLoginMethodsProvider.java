@@ -9,7 +9,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class ExternalLoginMethodsProvider implements ExternalLoginMethodsView.MethodsConfiguration {
     @Override
-    public List getJoinLabelRes() {
+    public List getLoginMethods() {
         return CollectionsKt.listOf(
                 new ExternalLoginMethodsView.LoginMethod[]{
                         ExternalLoginMethodsView.LoginMethod.FacebookLogin.INSTANCE,

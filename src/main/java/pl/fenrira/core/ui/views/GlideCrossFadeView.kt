@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 
 open class GlideCrossFadeView(
     context: Context, attrs: AttributeSet?
@@ -31,7 +31,7 @@ open class GlideCrossFadeView(
     @get:AnimRes
     open val fadeOut: Int = android.R.anim.fade_out
 
-    open val glide: RequestManager by lazy { ImageLoader.with(this) }
+    open val glide: RequestManager by lazy { Glide.with(this) }
 
     /**
      * A single Runnable instance so removeCallbacks can cancel a pending switch.
@@ -122,7 +122,7 @@ open class GlideCrossFadeView(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // A failed load leaves the current image shown.
@@ -130,10 +130,10 @@ open class GlideCrossFadeView(
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // Posted to the message queue, which means the switch runs after Glide has set the

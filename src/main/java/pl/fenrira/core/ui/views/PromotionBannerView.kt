@@ -16,8 +16,8 @@ class PromotionBannerView @JvmOverloads constructor(
      * cleared.
      */
     private val promotionController = PromotionCountdownController(
-        view = this,
-        timeSource = TimeSource,
+        parent = this,
+        timeProvider = TimeSource.INSTANCE,
     )
 
     fun setPromotion(offer: Offer) {

@@ -22,7 +22,7 @@ class ReadMoreController(
     view: TextView,
     private val collapsedMaxLines: Int,
     ellipsisText: CharSequence
-) : TextViewAttachListener(view) {
+) : TextViewAttachListener<TextView>(view) {
     /**
      * Any finite line limit counts as collapsed, since isCollapsed only compares maxLines against
      * this value.

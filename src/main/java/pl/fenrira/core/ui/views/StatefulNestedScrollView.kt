@@ -3,7 +3,7 @@ package pl.fenrira.core.ui.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.widget.NestedScrollView
 
 class StatefulNestedScrollView : NestedScrollView {
@@ -15,7 +15,7 @@ class StatefulNestedScrollView : NestedScrollView {
 
     private val scrollListeners = mutableListOf<StatefulNestedScrollViewListener>()
 
-    var scrollState: Int = ViewCompat.SCROLL_STATE_IDLE
+    var scrollState: Int = RecyclerView.SCROLL_STATE_IDLE
     private set(value) {
         // Listeners fire only on real transitions, so repeated start or stop calls for the same
         // gesture notify once.
@@ -77,20 +77,20 @@ class StatefulNestedScrollView : NestedScrollView {
 
     override fun startNestedScroll(axes: Int): Boolean {
         // Starting a nested scroll counts as dragging; a fling later moves the state to settling.
-        scrollState = ViewCompat.SCROLL_STATE_DRAGGING
+        scrollState = RecyclerView.SCROLL_STATE_DRAGGING
         return super.startNestedScroll(axes)
     }
 
     override fun stopNestedScroll() {
         // Any stop returns to idle, including the end of a fling.
-        scrollState = ViewCompat.SCROLL_STATE_IDLE
+        scrollState = RecyclerView.SCROLL_STATE_IDLE
         super.stopNestedScroll()
     }
 
     override fun onNestedPreFling(target: View, velocityX: Float, velocityY: Float): Boolean {
         // A fling reported by a nested child switches the state to settling before the parent
         // handles it.
-        scrollState = ViewCompat.SCROLL_STATE_SETTLING
+        scrollState = RecyclerView.SCROLL_STATE_SETTLING
         return super.onNestedPreFling(target, velocityX, velocityY)
     }
 
@@ -110,14 +110,14 @@ class StatefulNestedScrollView : NestedScrollView {
      * A nested scroll of the given type starts, so the view is being dragged
      */
     override fun startNestedScroll(axes: Int, type: Int): Boolean {
-        scrollState = ViewCompat.SCROLL_STATE_DRAGGING
+        scrollState = RecyclerView.SCROLL_STATE_DRAGGING
         return super.startNestedScroll(axes, type)
     }
 
     override fun stopNestedScroll(type: Int) {
         // The typed overload resets to idle for every type, so the end of a touch scroll can
         // report idle while a fling still follows.
-        scrollState = ViewCompat.SCROLL_STATE_IDLE
+        scrollState = RecyclerView.SCROLL_STATE_IDLE
         super.stopNestedScroll(type)
     }
 }

@@ -39,7 +39,7 @@ class TextInputLayout2 @JvmOverloads constructor(context: Context, attrs: Attrib
         FrameLayout(context, null)
     private val hintView =
         AppCompatTextView(context, null)
-    private var expandHelper: TextViewAttachListener? = null
+    private var expandHelper: ReadMoreController? = null
     private var readonlyHelper: KeyListenerToggle? = null
     private var editableHelper: LinkTextWatcher? = null
     private var hintHelper: LinkTextWatcher? = null
@@ -132,7 +132,7 @@ class TextInputLayout2 @JvmOverloads constructor(context: Context, attrs: Attrib
         expandHelper.let {
             if (value) {
                 if (it == null) {
-                    expandHelper = TextViewAttachListener(
+                    expandHelper = ReadMoreController(
                         text,
                         if (value) expandLines else Int.MAX_VALUE,
                         moreLabel

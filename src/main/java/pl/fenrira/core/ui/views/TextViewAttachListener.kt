@@ -3,7 +3,7 @@ package pl.fenrira.core.ui.views
 import android.view.View
 import android.widget.TextView
 
-abstract class TextViewAttachListener(protected val view: TextView) : View.OnAttachStateChangeListener {
+abstract class TextViewAttachListener<V : TextView>(protected val view: V) : View.OnAttachStateChangeListener {
     /**
      * Set by dispose but never read in the shown code.
      */

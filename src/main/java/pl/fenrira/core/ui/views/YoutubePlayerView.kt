@@ -30,7 +30,7 @@ class YoutubePlayerView @JvmOverloads constructor(
     }
 
     companion object HtmlBuilder {
-        private fun buildHtml(videoKey: String, options: PlayerOptions): String {
+        private fun buildHtml(videoKey: String, options: PlayerOptions?): String {
             // The %1 placeholder in the iframe src is replaced with the embed URL; options are not
             // used when building the page.
             return """<!DOCTYPE html>
@@ -153,7 +153,7 @@ class YoutubePlayerView @JvmOverloads constructor(
             field = value
         }
 
-    fun loadVideo(videoKey: String, options: PlayerOptions) {
+    fun loadVideo(videoKey: String, options: PlayerOptions?) {
         // Given a null base URL, the page loads as data and the only remote content is the iframe.
         webView.loadDataWithBaseURL(null, buildHtml(videoKey, options), "text/html", "utf-8", null)
     }
