@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
  * when entering. Exit animation is just the item fading out.
  */
 class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeView: TipBadgeView) :
-    TransientView(queue, group, badgeView, badgeView) {
+    TransientView<TipBadgeView>(queue, group, badgeView, badgeView) {
 
     init {
         // Tips cannot be swiped away; they leave only through scheduled dismissal.

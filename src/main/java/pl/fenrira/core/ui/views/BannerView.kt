@@ -44,7 +44,7 @@ class BannerView @JvmOverloads constructor(
 	override val viewModel: BannerViewModel = BannerViewModel()
 
 	init {
-		inflateView(this, LayoutIds.view_banner, true)
+		inflateView(LayoutIds.view_banner, true)
 	}
 
 	private fun applyBorderToCard(color: Int, width: Int) {

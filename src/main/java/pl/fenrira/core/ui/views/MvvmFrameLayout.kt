@@ -26,7 +26,7 @@ abstract class MvvmFrameLayout<VM : ViewModel> @JvmOverloads constructor(
     private val viewCache = hashMapOf<Int, View>()
 
     @Suppress("UNCHECKED_CAST")
-    protected fun <V : View> findView(@IdRes id: Int, newValue: V = findViewById<V>(id)): V {
+    protected fun <V : View> findView(@IdRes id: Int, newValue: V = findViewById<V>(id) as V): V {
         return viewCache.getOrPut(id) { newValue } as V
     }
 

@@ -69,16 +69,16 @@ class ReadMoreController(
     }
 
     private fun setHeight(height: Int) {
-        val lp = getView().layoutParams
+        val lp = view.layoutParams
         lp.height = height
-        getView().layoutParams = lp
+        view.layoutParams = lp
     }
 
 
     private fun resetHeight() {
-        val lp = getView().layoutParams
+        val lp = view.layoutParams
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        getView().layoutParams = lp
+        view.layoutParams = lp
     }
 
     private fun onLayoutChange(
@@ -112,10 +112,10 @@ class ReadMoreController(
 
     private fun showFullText() {
         if (!truncated) return
-        getView().text = fullText
+        view.text = fullText
     }
 
-    private fun getViewHeight() = getView().height
+    private fun getViewHeight() = view.height
 
     /**
      * Only valid after the view has been laid out, because it reuses the current layout's paint
@@ -124,11 +124,11 @@ class ReadMoreController(
     private fun buildLayout(sequence: CharSequence): StaticLayout {
         return StaticLayout
             .Builder
-            .obtain(sequence, 0, sequence.length, getView().layout.paint, getView().layout.width)
+            .obtain(sequence, 0, sequence.length, view.layout.paint, view.layout.width)
             .build()
     }
 
-    private fun getVerticalPadding(): Int = with(getView()) { compoundPaddingTop + compoundPaddingBottom }
+    private fun getVerticalPadding(): Int = with(view) { compoundPaddingTop + compoundPaddingBottom }
 
     private fun setUpAnimator() {
         animator.apply {
@@ -151,7 +151,7 @@ class ReadMoreController(
             override fun onAnimationStart(animation: Animator) {
                 if (isCollapsed()) {
                     pendingCollapse = false
-                    getView().maxLines = expandedMaxLines
+                    view.maxLines = expandedMaxLines
                     showFullText()
                 } else {
                     pendingCollapse = true
@@ -167,7 +167,7 @@ class ReadMoreController(
             override fun onAnimationEnd(animation: Animator) {
                 if (!isCollapsed() && pendingCollapse) {
                     applyEllipsis()
-                    getView().maxLines = collapsedMaxLines
+                    view.maxLines = collapsedMaxLines
                     pendingCollapse = false
                 }
                 resetHeight()
@@ -182,7 +182,7 @@ class ReadMoreController(
     }
 
     private fun isCollapsed(): Boolean {
-        return getView().maxLines < expandedMaxLines
+        return view.maxLines < expandedMaxLines
     }
 
     private fun applyEllipsis() {
@@ -216,8 +216,8 @@ class ReadMoreController(
         }
 
         fullText = current
-        getView().movementMethod = evaluateLinkMovementMethod()
-        getView().text = SpannedString(result)
+        view.movementMethod = evaluateLinkMovementMethod()
+        view.text = SpannedString(result)
         truncated = true
 
     }
@@ -227,7 +227,7 @@ class ReadMoreController(
     }
 
     override fun onDispose() {
-        getView().removeOnLayoutChangeListener(layoutChangeListener)
+        view.removeOnLayoutChangeListener(layoutChangeListener)
         showFullText()
     }
 
@@ -236,7 +236,7 @@ class ReadMoreController(
     }
 
     fun getCurrentText(): CharSequence {
-        return getView().text
+        return view.text
     }
 
     fun toggleExpanded(expanded: Boolean, animate: Boolean) {
