@@ -9,9 +9,9 @@ import android.view.inputmethod.InputConnection;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.os.BuildCompat;
 
-import inputcontent.CommitContentInfo;
-import inputcontent.EditorInfoHelper;
-import inputcontent.InputConnectionHelper;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 /**
  * Edit text that accepts GIF, PNG and JPEG content committed by the keyboard and hands it to a
@@ -25,7 +25,7 @@ public class RichTextView extends AppCompatEditText {
     };
 
     public interface CommitListener {
-        public abstract void onCommit (CommitContentInfo inputContentInfo, int flags, Bundle opts);
+        public abstract void onCommit (InputContentInfoCompat inputContentInfo, int flags, Bundle opts);
     }
 
     public RichTextView(Context context) {
@@ -41,7 +41,7 @@ public class RichTextView extends AppCompatEditText {
     }
 
     private CommitListener commitListener;
-    private boolean handleContent(CommitContentInfo inputContentInfo, int flags, Bundle opts) {
+    private boolean handleContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
         int flag = flags;
         // Flag bit 1 asks for a permission request on the committed content
         if (BuildCompat.isAtLeastNMR1() && (flag & 1) != 0) {
@@ -80,9 +80,9 @@ public class RichTextView extends AppCompatEditText {
         }
 
         // Advertises the accepted MIME types to the input method before the wrapper is returned.
-        EditorInfoHelper.setContentMimeTypes(editorInfo, supportedMimeTypes);
+        EditorInfoCompat.setContentMimeTypes(editorInfo, supportedMimeTypes);
 
-        return InputConnectionHelper.createWrapper(ic, info, (CommitContentInfo inputContentInfo, int flags, Bundle opts) -> {
+        return InputConnectionCompat.createWrapper(ic, info, (InputContentInfoCompat inputContentInfo, int flags, Bundle opts) -> {
             return handleContent(inputContentInfo, flags, opts);
         });
     }

@@ -15,7 +15,7 @@ import pl.fenrira.core.R
 
 internal class SubscriptionLabelFormatter(private val context: Context) : TextFormatter {
 
-    override fun invoke(bundle: LoginItem): CharSequence {
+    override fun format(bundle: LoginItem): CharSequence {
 
         return if (bundle.isSubscriptionId) {
             context.getString(R.string.star_club_subscription_name_short)
