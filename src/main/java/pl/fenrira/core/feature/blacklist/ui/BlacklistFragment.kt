@@ -18,7 +18,7 @@ import dialogs.ClubStarExchangeDialog
 import app.solnotix.ReportDialogFragment
 import kotlinx.coroutines.launch
 import app.menu2.MenuItem2
-import menu.MenuType
+import app.menu2.ChatTarget
 import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.findAncestorMatching
@@ -129,7 +129,7 @@ class BlacklistFragment : BaseProfileFragment(), FeatureFilter {
                     viewModel.observeProfile(userLogin)
                         .observe(viewLifecycleOwner) { target ->
                             attachProfileMenu(blacklistMenu)
-                                .load(target as MenuType.Full, null)
+                                .load(target as ChatTarget.FullTarget, null)
                         }
                 }
                 showMessage("star_club") { args ->

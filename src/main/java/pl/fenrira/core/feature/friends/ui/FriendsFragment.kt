@@ -11,7 +11,7 @@ import solnotix.SolnoTixExchangeDialog
 import app.solnotix.GiftDialogFragment
 import javax.inject.Inject
 import app.menu2.MenuItem2
-import menu.MenuType
+import app.menu2.ChatTarget
 import navigation.navigate
 import pl.fenrira.core.extensions.AppBarController
 import pl.fenrira.core.extensions.SessionClientPlugin
@@ -146,10 +146,10 @@ class FriendsFragment : BaseProfileFragment(), FeatureFilter {
                 // missing map or a non-string value returns early.
                 showMessage("menu") { map ->
                     val username = map?.get("userLogin") as? String ?: return@showMessage
-                    // The status is cast to MenuType.Full, so any other MenuType value throws a
+                    // The status is cast to ChatTarget.FullTarget, so any other ChatTarget value throws a
                     // ClassCastException here.
                     viewModel.observeFriendStatus(username).observe(viewLifecycleOwner) { status ->
-                        attachProfileMenu(friendMenu).load(status as MenuType.Full, null)
+                        attachProfileMenu(friendMenu).load(status as ChatTarget.FullTarget, null)
                     }
                 }
                 showMessage("star_club") { map ->

@@ -2,9 +2,9 @@ package pl.fenrira.core.feature.profile.presentation;
 
 import java.util.List;
 
-import functions.Function0;
-import enums.EnumLookup;
-import enums.EnumUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * List of reaction items with click handling and a controllable animation.
@@ -36,7 +36,7 @@ public interface ProfileListView {
             Sequential,
             Default;
 
-            private static final EnumLookup entries = EnumUtils.entriesOf(values());
+            private static final EnumEntries<AnimationMode> entries = EnumEntriesKt.enumEntries(values());
         }
     }
 

@@ -12,7 +12,7 @@ import cypher.CypherBuilder
 import cypher.IdentityCypherBuilder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
-import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials.PasswordCredentials
+import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials.Password
 import pl.fenrira.core.utils.SharedPreferencesFlow
 
 class CredentialStorageImpl(
@@ -21,39 +21,39 @@ class CredentialStorageImpl(
 ): FlowRepository {
 	private val sharedPreferences = application.getSharedPreferences("app.blob", Application.MODE_PRIVATE)
 	private val storage = SharedPreferencesFlow(sharedPreferences) { prefs, _ ->
-		gson.fromJson(prefs.getString(SETTING_KEY, "")!!, Array<PasswordCredentials>::class.java)
+		gson.fromJson(prefs.getString(SETTING_KEY, "")!!, Array<Password>::class.java)
 	}
 	private lateinit var gson: Gson
 	init {
-		gson = GsonBuilder().registerTypeAdapter(PasswordCredentials::class.java, UserCredentialAdapter(cypherBuilder)).create()
+		gson = GsonBuilder().registerTypeAdapter(Password::class.java, UserCredentialAdapter(cypherBuilder)).create()
 	}
 	private val credentials = storage.mapNotNull { it?.toList() }
 
 
 	override fun getData() = credentials
-	override suspend fun loadData(callback: (MutableList<PasswordCredentials>) -> Unit) {
+	override suspend fun loadData(callback: (MutableList<Password>) -> Unit) {
 		val data = storage.first()?.toMutableList() ?: mutableListOf()
 		callback(data)
 		sharedPreferences.edit {
-			putString(SETTING_KEY, gson.toJson(data.toTypedArray(), Array<PasswordCredentials>::class.java))
+			putString(SETTING_KEY, gson.toJson(data.toTypedArray(), Array<Password>::class.java))
 		}
 	}
 
 	// Passwords are written through the cypher builder and read back through it
 	private class UserCredentialAdapter(
 		private val cypherBuilder: CypherBuilder,
-	): TypeAdapter<PasswordCredentials>() {
-		override fun read(`in`: JsonReader): PasswordCredentials {
+	): TypeAdapter<Password>() {
+		override fun read(`in`: JsonReader): Password {
 			`in`.beginObject()
 			`in`.nextName()
 			val login = `in`.nextString()
 			`in`.nextName()
 			val password = `in`.nextString()
 			`in`.endObject()
-			return PasswordCredentials(login, cypherBuilder.normalize(password))
+			return Password(login, cypherBuilder.normalize(password))
 		}
 
-		override fun write(out: JsonWriter, value: PasswordCredentials?) {
+		override fun write(out: JsonWriter, value: Password?) {
 			out.beginObject()
 			value?.also { (login, password) ->
 				out.name("login").value(login)

@@ -16,7 +16,7 @@ import pl.fenrira.core.extensions.moveCursorToEnd
 import pl.fenrira.core.extensions.requestFocusDelayed
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
 import pl.fenrira.core.extensions.showKeyboardDelayed
-import pl.fenrira.core.feature.auth.register.domain.EmailProvider
+import app.verify.AccountSelector
 import app.verify.FragmentCallbacks
 import app.verify.FragmentDependency
 import pl.fenrira.core.ui.interfaces.EditTextStateBinder
@@ -35,7 +35,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
     lateinit var emailProviderFactory: FragmentCallbacks
 
     private var emailPrefilled = false
-    private var emailProvider: EmailProvider by bindingValue()
+    private var emailProvider: AccountSelector by bindingValue()
 
     @Inject
     lateinit var registerTracker: FragmentDependency
@@ -99,7 +99,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
                     // The pause after requesting focus lets focus settle before the provider is
                     // queried; changing it shifts when the suggestion appears.
                     delay(333)
-                    val emailValue = this@SelectEmailFragment.emailProvider.encodeOrNull()
+                    val emailValue = this@SelectEmailFragment.emailProvider.encode()
                     Logger2.log("Hello world [Email=$emailValue]")
                     if (emailValue != null) {
                         // One is logged when a device e-mail was found and zero when none was, so
