@@ -1,17 +1,16 @@
 package pl.fenrira.core.feature.form.ui
 
 import android.os.Bundle
-import app.profile.install
 import javax.inject.Inject
 import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.extensions.getBackPressedHandler
 import pl.fenrira.core.ui.installKeyboardDefaults
 import pl.fenrira.core.ui.registerBackRoute
 import pl.fenrira.core.utils.interfaces.SessionClient
-import xg.BaseScreenFragment
+import app.profile.FlutterHostFragment
 
 @Suppress("MemberVisibilityCanBePrivate")
-class ContactFormFragment : BaseScreenFragment() {
+class ContactFormFragment : FlutterHostFragment() {
 
     @Inject
     lateinit var sessionClient: SessionClient

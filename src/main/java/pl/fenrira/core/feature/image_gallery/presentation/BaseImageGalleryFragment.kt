@@ -13,7 +13,7 @@ import pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragmentBa
 import ui.decoration.GridSpacingDecoration
 import app.gallery.ImageGalleryUiState
 import app.gallery.SourceType
-import gallery.sortedContent
+import app.gallery.sortedContent
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers

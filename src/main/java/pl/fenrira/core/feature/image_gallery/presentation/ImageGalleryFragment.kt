@@ -93,11 +93,11 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
      */
     override val viewModel: ImageGalleryViewModel by viewModels {
         (Builder::class.java.newInstance().fromBundle(arguments) as Builder).let { builder ->
-            ImageGalleryViewModel.create(
-                source = builder.items
+            ImageGalleryViewModel.provideFactory(
+                getter = builder.items
                     ?.let { items -> FixedImageSource(items) }
                     ?: run { imageListFactory.create(builder.includeVideo) },
-                type = SourceType.Files
+                startedViewMethod = SourceType.Files
             )
         }
     }

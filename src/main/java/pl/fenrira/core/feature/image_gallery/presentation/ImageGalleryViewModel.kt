@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.gallery.ImageGalleryUiState
 import app.gallery.SourceType
-import gallery.toLocalDirectory
+import app.gallery.toLocalDirectory
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -143,7 +143,7 @@ internal class ImageGalleryViewModel(
                                 output
                             }.toMap()
                         // Each group becomes one directory with its images ordered descending.
-                        localLists.map { Pair(it.key, it.value).toLocalDirectory(order = OrderBy.DESC) }
+                        localLists.map { Pair(it.key, it.value).toLocalDirectory(by = OrderBy.DESC) }
                     }
 
                     // Non-local files are shown as a single unnamed directory

@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import graphics.SizedDrawable
-import interpolation.ValueInterpolator
+import drawables.SizedDrawable
+import android.view.animation.AccelerateDecelerateInterpolator
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 import pl.fenrira.core.extensions.SpacingItemDecoration2
@@ -335,9 +335,9 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
         private fun animateLabel(item: ReactionItem.DefaultItem, animate: Boolean) {
-            val hasLabel = item.getLabel() != null
+            val hasLabel = item.label != null
             val animator = label.animate()
-            (item.getDrawable() as? Animatable)?.also {
+            (item.drawable as? Animatable)?.also {
                 when (hasLabel) {
                     true -> it.start()
                     else -> it.stop()
@@ -361,7 +361,7 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                         alpha = 0.0f
                         translationY = 0.0f
                         visibility = View.VISIBLE
-                        text = item.getLabel()
+                        text = item.label
                     }
                     animator.duration = 250L
                     animator.alpha(1.0f)
@@ -376,17 +376,17 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
             animator.start()
         }
         private fun updateBadge(item: ReactionItem.DefaultItem, animate: Boolean) {
-            button.isActivated = item.isSelected()
+            button.isActivated = item.isSelected
             // Nothing is done when the badge visibility already matches the selection, so
             // rebinding does not restart its delay.
             val isVisible = badge.visibility == View.VISIBLE
-            if (isVisible == item.isSelected())
+            if (isVisible == item.isSelected)
                 return
             badge.visibility = View.GONE
             // Any pending show is cancelled before a new one is posted, so a quick deselect cannot
             // make the badge reappear later.
             badge.removeCallbacks(showBadgeRunnable)
-            if (item.isSelected())
+            if (item.isSelected)
                 badge.postDelayed(showBadgeRunnable, if (animate) 666L else 0L)
         }
         override fun bind(item: ReactionItem, animate: Boolean) {
@@ -394,7 +394,7 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
             // The very first bind of a holder never delays the badge.
             updateBadge(reaction, animate && boundReaction != null)
             animateLabel(reaction, true)
-            val drawable = item.getDrawable()
+            val drawable = item.drawable
             val selectedDrawable = item.background
             // The drawable is replaced only when it is a different instance, so an animated
             // drawable that is already shown is not restarted.
@@ -407,17 +407,17 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                     width = if (isAnimated) itemSize else ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 button.scaleType =  if (isAnimated) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER
-                button.setImageDrawable(item.getDrawable())
+                button.setImageDrawable(item.drawable)
             }
             // Items that do not adjust their bounds only swap the background when it actually
             // changes. A null selected background falls back to the default white background.
-            if (!reaction.isAdjustDrawableBounds() && button.background != selectedDrawable) {
+            if (!reaction.adjustDrawableBounds && button.background != selectedDrawable) {
                 button.adjustViewBounds = selectedDrawable != null
                 button.background = when {
                     selectedDrawable != null -> selectedDrawable
                     else -> defaultBackground
                 }
-            } else if (reaction.isAdjustDrawableBounds() && reaction.isSelected()) {
+            } else if (reaction.adjustDrawableBounds && reaction.isSelected) {
                 when {
                     selectedDrawable == null -> {
                         button.background = null
@@ -454,8 +454,8 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
             val inProgress = item.isInProgress()
             when {
                 // A total of zero skips this branch and avoids dividing by zero.
-                inProgress && item.getTotal() > 0 -> {
-                    val progress = TextDrawable("${item.getCurrentProgress()}/${item.getTotal()}",
+                inProgress && item.total > 0 -> {
+                    val progress = TextDrawable("${item.currentProgress}/${item.total}",
                         ContextCompat.getColor(view.context, R.color.dark_stone),
                         view.resources.getDimensionPixelSize(R.dimen.TextNormal),
                         ResourcesCompat.getFont(view.context, R.font.poppins_regular)
@@ -469,13 +469,13 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                     // The level runs from 0 to 10000. For example, progress 3/4 animates from the
                     // current level to 7500, and values outside that range are clamped.
-                    val animator = ValueAnimator.ofInt(view.background.level, ((item.getCurrentProgress() / item.getTotal().toFloat()) * 10000).roundToInt().coerceIn(0, 10000))
+                    val animator = ValueAnimator.ofInt(view.background.level, ((item.currentProgress / item.total.toFloat()) * 10000).roundToInt().coerceIn(0, 10000))
                     animator.addUpdateListener { anim -> applyProgressLevel(view, anim) }
                     animator.duration = animationDuration
                     animator.start()
                 }
 
-                item.isCompleted() -> {
+                item.isCompleted -> {
                     view.background = ContextCompat.getDrawable(view.context, R.drawable.btn_profile_white_bg)
                     // A non-null progressBackground means this holder was just showing progress.
                     // The success animation therefore plays once, on that transition only.
@@ -484,7 +484,7 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                         // The level goes from 0.15 to 1.0 and settles at 0.75, so the check mark
                         // overshoots and then shrinks slightly.
                         val animator1 = ValueAnimator.ofFloat(0.15f, 1.0f, 0.75f)
-                        animator1.interpolator = ValueInterpolator()
+                        animator1.interpolator = AccelerateDecelerateInterpolator()
                         animator1.duration = animationDuration
                         val size = (view.resources.displayMetrics.density * 36).roundToInt()
                         val scaleDrawable = ScaleDrawable(SizedDrawable(ContextCompat.getDrawable(view.context, R.drawable.ic_success_48), size, size), Gravity.CENTER, 0.5f, 0.5f)
@@ -492,12 +492,12 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                         animator1.addUpdateListener(DrawableLevelUpdateListener(scaleDrawable))
                         animator1.addListener(SuccessAnimatorCleanup())
                         val animator2 = ValueAnimator.ofInt(0, 255)
-                        animator2.interpolator = ValueInterpolator()
+                        animator2.interpolator = AccelerateDecelerateInterpolator()
                         animator2.duration = animationDuration
                         // The item drawable fades in one second after the check mark animation
                         // ends, starting from alpha 0.
                         animator2.startDelay = 1000L
-                        val drawable = item.getDrawable().mutate()
+                        val drawable = item.drawable.mutate()
                         animator2.addListener(FadeInDrawableListener(drawable, view))
                         animator2.addUpdateListener(DrawableAlphaUpdateListener(drawable))
                         animator2.addListener(ProgressAnimatorCleanup())
@@ -508,7 +508,7 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
 
-                else -> view.setImageDrawable(item.getDrawable())
+                else -> view.setImageDrawable(item.drawable)
             }
         }
         private fun applyProgressLevel(view: ImageView, anim: ValueAnimator) {

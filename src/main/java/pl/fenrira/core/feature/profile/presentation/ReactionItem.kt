@@ -6,13 +6,13 @@ import pl.fenrira.core.utils.interfaces.KeyedItem
 /**
  * Reaction shown either as a plain selectable entry or as a progress entry.
  */
-internal sealed interface ReactionItem {
+sealed interface ReactionItem {
 
     val id: String
     val drawable: Drawable
     val background: Drawable?
 
-    data class Default(
+    data class DefaultItem(
         override val id: String,
         val label: String?,
         val isSelected: Boolean,
@@ -22,7 +22,7 @@ internal sealed interface ReactionItem {
         val adjustDrawableBounds: Boolean = false
     ) : ReactionItem, KeyedItem {
 
-        // Keyed by id, so two Default items with the same id share one key.
+        // Keyed by id, so two DefaultItem items with the same id share one key.
         override fun getKey(): String = id
 
     }
@@ -30,7 +30,7 @@ internal sealed interface ReactionItem {
     /**
      * Progress has no KeyedItem key; currentProgress and total are kept as given.
      */
-    data class Progress(
+    data class ProgressItem(
         override val id: String,
         override val drawable: Drawable,
         override val background: Drawable?,

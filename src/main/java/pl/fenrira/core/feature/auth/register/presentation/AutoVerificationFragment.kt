@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.isGone
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.navArgs
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import auth2.AuthenticatorSource
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeoutException

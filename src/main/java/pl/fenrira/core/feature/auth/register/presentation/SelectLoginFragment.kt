@@ -27,7 +27,7 @@ import pl.fenrira.core.utils.KeyboardListener
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.viewDataBinding
-import q5.f_2
+import drawables.SizedDrawable
 
 @AndroidEntryPoint
 class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_select) {
@@ -121,7 +121,7 @@ class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_sel
                         .times(24).roundToInt()
 
                     viewBinding.nameValue.setDrawables(
-                        right = f_2(
+                        right = SizedDrawable(
                             ContextCompat.getDrawable(
                                 requireContext(),
                                 DrawableRes.ic_success_48
