@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
 import app.feature.LivecastViewModel;
-import app.presentation.Presenter;
+import app.presenter.Presenter;
 
 import pl.fenrira.core.ui.views.LoadingLayout;
 

@@ -17,7 +17,7 @@ import app.feature.FeatureResult;
 import app.feature.LivecastViewModel;
 import app.feature.WebcamRoomViewModel;
 import callback.ClickHandler;
-import app.presenters.Presenter;
+import app.presenter.Presenter;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
