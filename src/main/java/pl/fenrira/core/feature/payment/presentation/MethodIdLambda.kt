@@ -6,8 +6,8 @@ import app.payment.model.BundlePrice
 /**
  * Stable item id for list diffing; may be null.
  */
-internal object MethodIdLambda : Function1<BundlePrice, Long?> {
-    override fun invoke(p1: BundlePrice): Long? {
+internal object MethodIdLambda : Function1<BundlePrice, String?> {
+    override fun invoke(p1: BundlePrice): String? {
         return p1.id
     }
 }

@@ -8,6 +8,6 @@ internal class CollectFlagCollector(
      * Each emitted Boolean is applied as the termsChecked value.
      */
     override suspend fun invoke(value: Boolean) {
-        viewModel.updateState(UpdateFlagState(value))
+        viewModel.setState(UpdateFlagState(value))
     }
 }

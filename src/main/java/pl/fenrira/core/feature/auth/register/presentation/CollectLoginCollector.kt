@@ -8,6 +8,6 @@ internal class CollectLoginCollector(
      * Each emitted string becomes a login update on the form state.
      */
     override suspend fun invoke(value: String) {
-        viewModel.updateState(UpdateLoginState(value = value))
+        viewModel.setState(UpdateLoginState(value = value))
     }
 }

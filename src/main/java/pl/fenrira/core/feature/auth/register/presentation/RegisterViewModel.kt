@@ -107,7 +107,7 @@ class RegisterViewModel @Inject constructor(
         initialValue = DateValue(state.value.birthdate, "yyyy-MM-dd"),
     ) { date ->
         val result = birthdateValidation.validate(
-            birthDateISO8601 = date.getString(),
+            birthDateISO8601 = date.string,
         )
         if (result.isSuccess) {
             FilterState.Passed(date)
@@ -306,7 +306,7 @@ class RegisterViewModel @Inject constructor(
 
     fun onBirthdateChanged() {
         launchFieldObserver(birthdateField) { date ->
-            setState { copy(birthdate = date.getString()) }
+            setState { copy(birthdate = date.string) }
         }
     }
 

@@ -10,6 +10,6 @@ internal class UpdateComputedState(
      * Stores the date's string form as birthDateIso and keeps all other fields.
      */
     override fun invoke(p1: RegisterForm) = with(p1) {
-        copy(birthDateIso = value.string)
+        copy(birthdate = value.string)
     }
 }

@@ -8,6 +8,6 @@ internal class UpdateFlagState(
      * Copies the form with termsChecked set; other fields are unchanged.
      */
     override fun invoke(p1: RegisterForm) = with(p1) {
-        copy(termsChecked = flag)
+        copy(termsAccepted = flag)
     }
 }
