@@ -18,7 +18,7 @@ class AudioMessageUploader(
      * Returns at once; the upload itself runs as background work.
      */
     override suspend fun startUpload(chatId: Int, descriptor: AudioDescriptor): Result {
-        return object : Result.Cancellable() {
+        return object : Result.Cancellable {
             init {
                 // Runs when the object is created, so every call to startUpload enqueues new work.
                 AudioMessageUploadWorker.enqueueUpload(

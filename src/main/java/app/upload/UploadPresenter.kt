@@ -133,7 +133,7 @@ class UploadPresenter(
 				if (file == null) return@launch
 				fileUploader.generateId(
 					uploadState.value.id, RequestConfig(
-						createTaskTag(), identifier = "device|image", data = listOf(file.absolutePath)
+						createTaskTag(), provider = "device|image", files = listOf(file.absolutePath)
 					)
 				)
 			} catch (e: Exception) {
@@ -157,8 +157,8 @@ class UploadPresenter(
 				fileUploader.generateId(
 					uploadState.value.id, RequestConfig(
 						createTaskTag(),
-						identifier = "device|video",
-						data = listOf(element = file.absolutePath)
+						provider = "device|video",
+						files = listOf(element = file.absolutePath)
 					)
 				)
 			} catch (e: Exception) {
@@ -234,9 +234,9 @@ class UploadPresenter(
 					uploadState.value.id,
 					RequestConfig(
 						createTaskTag(),
-						identifier = "facebook",
-						data = files,
-						login = result.login
+						provider = "facebook",
+						files = files,
+						accessToken = result.login
 					)
 				)
 			}

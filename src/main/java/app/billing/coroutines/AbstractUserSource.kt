@@ -1,5 +1,6 @@
 package app.billing.coroutines
 
+import androidx.lifecycle.LiveData
 import app.database.dao.BaseLiveDataDao
 import pl.fenrira.core.sync.responses.Api2Response
 
@@ -19,7 +20,8 @@ abstract class AbstractUserSource<R : Api2Response<*>>(
         if (data != null) dao.insertAll(data)
     }
 
-    override suspend fun parseBody() = dao.observeAll()
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun parseBody() = dao.observeAll() as LiveData<List<*>>
 
     override fun isSameResult(data: List<*>?) : Boolean {
         // Any result counts as the same when allowEmpty is set; otherwise only a null or empty

@@ -1,0 +1,6 @@
+package app.gifts
+
+/** Stops work that is still running. */
+fun interface Handle {
+    fun cancel()
+}
