@@ -49,7 +49,7 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     // making the insert fail. Inserting the same message twice leaves one row.
     this.insertAdapter = new EntityInsertionAdapter<MessageDiffData>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `MessagesDiff` (`action_diff`,`sent_attempt`,`send_progress`,`error_message`,`datetime`,`direction`,`message`,`type`,`status`,`content`,`userId`,`first`,`media_itemid`,`media_itemwidth`,`media_itemheight`,`media_itemduration`,`media_itemtype`,`media_itemthumbnail`,`media_itemstatus`,`media_itemwatched`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -135,7 +135,7 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     // field of the passed entity is ignored.
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MessageDiffData>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `MessagesDiff` WHERE `datetime` = ? AND `userId` = ?";
       }
 
@@ -156,7 +156,7 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     // move a row to a new key. An entity whose key matches no row changes nothing.
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<MessageDiffData>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "UPDATE OR ABORT `MessagesDiff` SET `action_diff` = ?,`sent_attempt` = ?,`send_progress` = ?,`error_message` = ?,`datetime` = ?,`direction` = ?,`message` = ?,`type` = ?,`status` = ?,`content` = ?,`userId` = ?,`first` = ?,`media_itemid` = ?,`media_itemwidth` = ?,`media_itemheight` = ?,`media_itemduration` = ?,`media_itemtype` = ?,`media_itemthumbnail` = ?,`media_itemstatus` = ?,`media_itemwatched` = ? WHERE `datetime` = ? AND `userId` = ?";
       }
 
@@ -239,21 +239,21 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     };
     this.deleteByUserIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM MessagesDiff WHERE userId = ?";
         return _query;
       }
     };
     this.deleteByUserAndDatetimeStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM MessagesDiff WHERE userId = ? AND datetime = ?";
         return _query;
       }
     };
     this.deleteOlderThanStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The comparison is strict, so rows exactly at the cutoff survive. With a cutoff of 1000,
         // a row at 999 is removed and a row at 1000 is kept.
         final String _query = "DELETE FROM MessagesDiff WHERE datetime < ?";
@@ -269,14 +269,14 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     return CoroutinesRoom.execute(database, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
           // Returns one row id per message, in input order. An empty list gives an empty result.
-          final List<Long> _result = insertAdapter.n(messages);
-          database.G();
+          final List<Long> _result = insertAdapter.insertAndReturnIdsList(messages);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -292,31 +292,31 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, datetime);
-    database.d();
+    database.assertNotSuspendingTransaction();
     // The cursor and the pooled query are both released in the finally block, even when mapping
     // throws.
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfActionDiff = CursorUtil.e(_cursor, "action_diff");
-      final int _cursorIndexOfSentAttempt = CursorUtil.e(_cursor, "sent_attempt");
-      final int _cursorIndexOfProgress = CursorUtil.e(_cursor, "send_progress");
-      final int _cursorIndexOfErrorMessage = CursorUtil.e(_cursor, "error_message");
-      final int _cursorIndexOfDatetime = CursorUtil.e(_cursor, "datetime");
-      final int _cursorIndexOfDirection = CursorUtil.e(_cursor, "direction");
-      final int _cursorIndexOfMessage = CursorUtil.e(_cursor, "message");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-      final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-      final int _cursorIndexOfFirst = CursorUtil.e(_cursor, "first");
-      final int _cursorIndexOfMetadataIdId = CursorUtil.e(_cursor, "media_itemid");
-      final int _cursorIndexOfMetadataWidth = CursorUtil.e(_cursor, "media_itemwidth");
-      final int _cursorIndexOfMetadataHeight = CursorUtil.e(_cursor, "media_itemheight");
-      final int _cursorIndexOfMetadataDuration = CursorUtil.e(_cursor, "media_itemduration");
-      final int _cursorIndexOfMetadataType = CursorUtil.e(_cursor, "media_itemtype");
-      final int _cursorIndexOfMetadataThumbnail = CursorUtil.e(_cursor, "media_itemthumbnail");
-      final int _cursorIndexOfMetadataStatus = CursorUtil.e(_cursor, "media_itemstatus");
-      final int _cursorIndexOfMetadataWatched = CursorUtil.e(_cursor, "media_itemwatched");
+      final int _cursorIndexOfActionDiff = CursorUtil.getColumnIndexOrThrow(_cursor, "action_diff");
+      final int _cursorIndexOfSentAttempt = CursorUtil.getColumnIndexOrThrow(_cursor, "sent_attempt");
+      final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "send_progress");
+      final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+      final int _cursorIndexOfDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "datetime");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "first");
+      final int _cursorIndexOfMetadataIdId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemid");
+      final int _cursorIndexOfMetadataWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemwidth");
+      final int _cursorIndexOfMetadataHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemheight");
+      final int _cursorIndexOfMetadataDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemduration");
+      final int _cursorIndexOfMetadataType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemtype");
+      final int _cursorIndexOfMetadataThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemthumbnail");
+      final int _cursorIndexOfMetadataStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemstatus");
+      final int _cursorIndexOfMetadataWatched = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemwatched");
       final MessageDiffData _result;
       // Columns are looked up by name rather than position, so this mapping does not depend on how
       // SELECT * orders the columns.
@@ -440,26 +440,26 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
       public List<MessageDiffData> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfActionDiff = CursorUtil.e(_cursor, "action_diff");
-          final int _cursorIndexOfSentAttempt = CursorUtil.e(_cursor, "sent_attempt");
-          final int _cursorIndexOfProgress = CursorUtil.e(_cursor, "send_progress");
-          final int _cursorIndexOfErrorMessage = CursorUtil.e(_cursor, "error_message");
-          final int _cursorIndexOfDatetime = CursorUtil.e(_cursor, "datetime");
-          final int _cursorIndexOfDirection = CursorUtil.e(_cursor, "direction");
-          final int _cursorIndexOfMessage = CursorUtil.e(_cursor, "message");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-          final int _cursorIndexOfContent = CursorUtil.e(_cursor, "content");
-          final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-          final int _cursorIndexOfFirst = CursorUtil.e(_cursor, "first");
-          final int _cursorIndexOfMetadataIdId = CursorUtil.e(_cursor, "media_itemid");
-          final int _cursorIndexOfMetadataWidth = CursorUtil.e(_cursor, "media_itemwidth");
-          final int _cursorIndexOfMetadataHeight = CursorUtil.e(_cursor, "media_itemheight");
-          final int _cursorIndexOfMetadataDuration = CursorUtil.e(_cursor, "media_itemduration");
-          final int _cursorIndexOfMetadataType = CursorUtil.e(_cursor, "media_itemtype");
-          final int _cursorIndexOfMetadataThumbnail = CursorUtil.e(_cursor, "media_itemthumbnail");
-          final int _cursorIndexOfMetadataStatus = CursorUtil.e(_cursor, "media_itemstatus");
-          final int _cursorIndexOfMetadataWatched = CursorUtil.e(_cursor, "media_itemwatched");
+          final int _cursorIndexOfActionDiff = CursorUtil.getColumnIndexOrThrow(_cursor, "action_diff");
+          final int _cursorIndexOfSentAttempt = CursorUtil.getColumnIndexOrThrow(_cursor, "sent_attempt");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "send_progress");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+          final int _cursorIndexOfDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "datetime");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "first");
+          final int _cursorIndexOfMetadataIdId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemid");
+          final int _cursorIndexOfMetadataWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemwidth");
+          final int _cursorIndexOfMetadataHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemheight");
+          final int _cursorIndexOfMetadataDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemduration");
+          final int _cursorIndexOfMetadataType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemtype");
+          final int _cursorIndexOfMetadataThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemthumbnail");
+          final int _cursorIndexOfMetadataStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemstatus");
+          final int _cursorIndexOfMetadataWatched = CursorUtil.getColumnIndexOrThrow(_cursor, "media_itemwatched");
           // Presized from the row count. A user with no rows yields an empty list, never null.
           final List<MessageDiffData> _result = new ArrayList<MessageDiffData>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -577,21 +577,21 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
 
   @Override
   public void deleteByDatetime(final long userTime) {
-    database.d();
+    database.assertNotSuspendingTransaction();
     // The shared statement is reused across calls. It is handed back in the outer finally block,
     // so a failing delete does not leave it checked out.
-    final SupportSQLiteStatement _stmt = deleteOlderThanStatement.b();
+    final SupportSQLiteStatement _stmt = deleteOlderThanStatement.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, userTime);
     try {
-      database.e();
+      database.beginTransaction();
       // The nested finally blocks run whether or not the delete throws, so the database call in
       // the inner finally block is always reached before the statement is returned.
       try {
-        _stmt.D();
-        database.G();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
       deleteOlderThanStatement.release(_stmt);
@@ -606,13 +606,13 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
           updateAdapter.handle(messageDiff);
-          database.G();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -626,13 +626,13 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
           deleteAdapter.handle(messageDiff);
-          database.G();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -640,19 +640,19 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
 
   @Override
   public void deleteAllForUser(final int userId) {
-    database.d();
+    database.assertNotSuspendingTransaction();
     // The statement is acquired before the try block and given back in the outer finally block, so
     // it is returned even if binding or executing fails.
-    final SupportSQLiteStatement _stmt = deleteByUserIdStatement.b();
+    final SupportSQLiteStatement _stmt = deleteByUserIdStatement.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, userId);
     try {
-      database.e();
+      database.beginTransaction();
       try {
-        _stmt.D();
-        database.G();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
       deleteByUserIdStatement.release(_stmt);

@@ -11,22 +11,22 @@ import kotlin.coroutines.Continuation;
  */
 public interface MessageStore {
 
-    Object a(List messages, Continuation $c);
+    Object insertMessages(List messages, Continuation $c);
 
-    MessageDiffData b(long messageId, int userId);
+    MessageDiffData findMessage(long messageId, int userId);
 
-    Flow c(int userId);
+    Flow observeMessages(int userId);
 
-    void d(long messageId);
+    void deleteByDatetime(long messageId);
 
-    Object e(MessageDiffData message, Continuation $c);
+    Object updateMessageDiff(MessageDiffData message, Continuation $c);
 
-    Object f(MessageDiffData message, Continuation $c);
+    Object insertMessageDiff(MessageDiffData message, Continuation $c);
 
-    void g(int userId);
+    void deleteAllForUser(int userId);
 
     /**
      * Takes no user id, so it is not scoped to a single user.
      */
-    Flow h();
+    Flow observeMessageDiffs();
 }
