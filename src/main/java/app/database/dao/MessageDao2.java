@@ -9,16 +9,17 @@ import java.util.concurrent.Callable;
 
 import pl.fenrira.core.feature.messaging.data.remote.dto.MetadataDto;
 import pl.fenrira.core.models.MessageData;
-import c3.i_2;
-import c3.j_2;
-import c3.r_2;
-import c3.u_2;
-import c3.z_2;
-import e3.a_2;
-import e3.b_2;
-import g3.k_2;
-import oc.f_2;
-import sb.d_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for the Messages table; rows are keyed by the pair (datetime, userId), which the
@@ -26,218 +27,218 @@ import sb.d_2;
  */
 public final class MessageDao2 extends MessageBuffer {
 
-    private final r_2 database;
-    private final j_2 insertAdapter;
-    private final i_2 deleteAdapter;
-    private final i_2 updateAdapter;
-    private final z_2 deleteAllForUserStatement;
-    private final z_2 markOutgoingReadBeforeLatestIncomingStatement;
-    private final z_2 markIncomingReadStatement;
-    private final z_2 markAllOutgoingReadStatement;
-    private final z_2 expireOutgoingStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteAllForUserStatement;
+    private final SharedSQLiteStatement markOutgoingReadBeforeLatestIncomingStatement;
+    private final SharedSQLiteStatement markIncomingReadStatement;
+    private final SharedSQLiteStatement markAllOutgoingReadStatement;
+    private final SharedSQLiteStatement expireOutgoingStatement;
 
-    public MessageDao2(r_2 _db) {
+    public MessageDao2(RoomDatabase _db) {
         database = _db;
-        insertAdapter = new j_2(_db) {
+        insertAdapter = new EntityInsertionAdapter(_db) {
 
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // INSERT OR REPLACE overwrites an existing row that collides on a unique key
                 // instead of failing, so a re-inserted message replaces its stored copy.
                 return "INSERT OR REPLACE INTO `Messages` (`datetime`,`direction`,`message`,`type`,`status`,`content`,`userId`,`first`,`media_itemid`,`media_itemwidth`,`media_itemheight`,`media_itemduration`,`media_itemtype`,`media_itemthumbnail`,`media_itemstatus`,`media_itemwatched`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(k_2 statement, Object value) {
+            protected void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (MessageData) value);
             }
 
             // Bind order must follow the column order of the INSERT text, positions 1 to 16.
             // Nullable strings are bound as SQL NULL, never as an empty string.
-            protected void bind(k_2 statement, MessageData value) {
-                statement.d1(1, value.getDatetime());
+            protected void bind(SupportSQLiteStatement statement, MessageData value) {
+                statement.bindLong(1, value.getDatetime());
                 if (value.getDirection() == null) {
-                    statement.v1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L0(2, value.getDirection());
+                    statement.bindString(2, value.getDirection());
                 }
                 if (value.getMessage() == null) {
-                    statement.v1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L0(3, value.getMessage());
+                    statement.bindString(3, value.getMessage());
                 }
                 if (value.getType() == null) {
-                    statement.v1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L0(4, value.getType());
+                    statement.bindString(4, value.getType());
                 }
-                statement.d1(5, value.getStatus());
-                statement.d1(6, value.getContent());
-                statement.d1(7, value.getUserId());
+                statement.bindLong(5, value.getStatus());
+                statement.bindLong(6, value.getContent());
+                statement.bindLong(7, value.getUserId());
                 // The boolean is stored as 1 or 0, which the readers turn back into a boolean with
                 // != 0.
-                statement.d1(8, (long) (value.getFirst() ? 1 : 0));
+                statement.bindLong(8, (long) (value.getFirst() ? 1 : 0));
                 MetadataDto metadata = value.getMetadata();
                 if (metadata != null) {
-                    statement.d1(9, metadata.getId());
-                    statement.d1(10, metadata.getWidth());
-                    statement.d1(11, metadata.getHeight());
-                    statement.d1(12, metadata.getDuration());
+                    statement.bindLong(9, metadata.getId());
+                    statement.bindLong(10, metadata.getWidth());
+                    statement.bindLong(11, metadata.getHeight());
+                    statement.bindLong(12, metadata.getDuration());
                     if (metadata.getType() == null) {
-                        statement.v1(13);
+                        statement.bindNull(13);
                     } else {
-                        statement.L0(13, metadata.getType());
+                        statement.bindString(13, metadata.getType());
                     }
                     if (metadata.getThumbnail() == null) {
-                        statement.v1(14);
+                        statement.bindNull(14);
                     } else {
-                        statement.L0(14, metadata.getThumbnail());
+                        statement.bindString(14, metadata.getThumbnail());
                     }
                     if (metadata.getStatus() == null) {
-                        statement.v1(15);
+                        statement.bindNull(15);
                     } else {
-                        statement.L0(15, metadata.getStatus());
+                        statement.bindString(15, metadata.getStatus());
                     }
-                    statement.d1(16, (long) (metadata.getWatched() ? 1 : 0));
+                    statement.bindLong(16, (long) (metadata.getWatched() ? 1 : 0));
                 } else {
-                    statement.v1(9);
-                    statement.v1(10);
-                    statement.v1(11);
-                    statement.v1(12);
-                    statement.v1(13);
-                    statement.v1(14);
-                    statement.v1(15);
-                    statement.v1(16);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
+                    statement.bindNull(11);
+                    statement.bindNull(12);
+                    statement.bindNull(13);
+                    statement.bindNull(14);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
                 }
             }
         };
-        deleteAdapter = new i_2(_db) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter(_db) {
 
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "DELETE FROM `Messages` WHERE `datetime` = ? AND `userId` = ?";
             }
 
             @Override
-            protected void i(k_2 statement, Object value) {
+            protected void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (MessageData) value);
             }
 
             // Only the key columns are bound, so any other differences between the passed message
             // and the stored row are ignored.
-            protected void bind(k_2 statement, MessageData value) {
-                statement.d1(1, value.getDatetime());
-                statement.d1(2, value.getUserId());
+            protected void bind(SupportSQLiteStatement statement, MessageData value) {
+                statement.bindLong(1, value.getDatetime());
+                statement.bindLong(2, value.getUserId());
             }
         };
-        updateAdapter = new i_2(_db) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(_db) {
 
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // UPDATE OR ABORT matches on the old datetime and userId. Because positions 1 and
                 // 7 bind those same values again, this update cannot move a row to a new key.
                 return "UPDATE OR ABORT `Messages` SET `datetime` = ?,`direction` = ?,`message` = ?,`type` = ?,`status` = ?,`content` = ?,`userId` = ?,`first` = ?,`media_itemid` = ?,`media_itemwidth` = ?,`media_itemheight` = ?,`media_itemduration` = ?,`media_itemtype` = ?,`media_itemthumbnail` = ?,`media_itemstatus` = ?,`media_itemwatched` = ? WHERE `datetime` = ? AND `userId` = ?";
             }
 
             @Override
-            protected void i(k_2 statement, Object value) {
+            protected void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (MessageData) value);
             }
 
             // Positions 1 to 16 repeat the insert binding; positions 17 and 18 fill the WHERE key
             // and must stay last.
-            protected void bind(k_2 statement, MessageData value) {
-                statement.d1(1, value.getDatetime());
+            protected void bind(SupportSQLiteStatement statement, MessageData value) {
+                statement.bindLong(1, value.getDatetime());
                 if (value.getDirection() == null) {
-                    statement.v1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L0(2, value.getDirection());
+                    statement.bindString(2, value.getDirection());
                 }
                 if (value.getMessage() == null) {
-                    statement.v1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L0(3, value.getMessage());
+                    statement.bindString(3, value.getMessage());
                 }
                 if (value.getType() == null) {
-                    statement.v1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L0(4, value.getType());
+                    statement.bindString(4, value.getType());
                 }
-                statement.d1(5, value.getStatus());
-                statement.d1(6, value.getContent());
-                statement.d1(7, value.getUserId());
-                statement.d1(8, (long) (value.getFirst() ? 1 : 0));
+                statement.bindLong(5, value.getStatus());
+                statement.bindLong(6, value.getContent());
+                statement.bindLong(7, value.getUserId());
+                statement.bindLong(8, (long) (value.getFirst() ? 1 : 0));
                 MetadataDto metadata = value.getMetadata();
                 if (metadata != null) {
-                    statement.d1(9, metadata.getId());
-                    statement.d1(10, metadata.getWidth());
-                    statement.d1(11, metadata.getHeight());
-                    statement.d1(12, metadata.getDuration());
+                    statement.bindLong(9, metadata.getId());
+                    statement.bindLong(10, metadata.getWidth());
+                    statement.bindLong(11, metadata.getHeight());
+                    statement.bindLong(12, metadata.getDuration());
                     if (metadata.getType() == null) {
-                        statement.v1(13);
+                        statement.bindNull(13);
                     } else {
-                        statement.L0(13, metadata.getType());
+                        statement.bindString(13, metadata.getType());
                     }
                     if (metadata.getThumbnail() == null) {
-                        statement.v1(14);
+                        statement.bindNull(14);
                     } else {
-                        statement.L0(14, metadata.getThumbnail());
+                        statement.bindString(14, metadata.getThumbnail());
                     }
                     if (metadata.getStatus() == null) {
-                        statement.v1(15);
+                        statement.bindNull(15);
                     } else {
-                        statement.L0(15, metadata.getStatus());
+                        statement.bindString(15, metadata.getStatus());
                     }
-                    statement.d1(16, (long) (metadata.getWatched() ? 1 : 0));
+                    statement.bindLong(16, (long) (metadata.getWatched() ? 1 : 0));
                 } else {
-                    statement.v1(9);
-                    statement.v1(10);
-                    statement.v1(11);
-                    statement.v1(12);
-                    statement.v1(13);
-                    statement.v1(14);
-                    statement.v1(15);
-                    statement.v1(16);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
+                    statement.bindNull(11);
+                    statement.bindNull(12);
+                    statement.bindNull(13);
+                    statement.bindNull(14);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
                 }
-                statement.d1(17, value.getDatetime());
-                statement.d1(18, value.getUserId());
+                statement.bindLong(17, value.getDatetime());
+                statement.bindLong(18, value.getUserId());
             }
         };
-        deleteAllForUserStatement = new z_2(_db) {
+        deleteAllForUserStatement = new SharedSQLiteStatement(_db) {
 
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM Messages WHERE userId = ?";
             }
         };
-        markOutgoingReadBeforeLatestIncomingStatement = new z_2(_db) {
+        markOutgoingReadBeforeLatestIncomingStatement = new SharedSQLiteStatement(_db) {
 
             @Override
-            public String e() {
+            public String createQuery() {
                 // Marks the user's outgoing messages in status 2 as status 1 when they are older
                 // than the newest incoming message. If the user has no incoming message, the
                 // subquery yields NULL, the comparison is never true, and no row changes.
                 return "UPDATE Messages SET status = 1 WHERE (SELECT datetime FROM Messages WHERE userId = ? AND direction = 'IN' ORDER BY datetime DESC LIMIT 1) > datetime AND userId = ? AND direction = 'OUT' AND status = 2";
             }
         };
-        markIncomingReadStatement = new z_2(_db) {
+        markIncomingReadStatement = new SharedSQLiteStatement(_db) {
 
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE Messages SET status = 1 WHERE userId = ? AND direction = 'IN' AND status = 2";
             }
         };
-        markAllOutgoingReadStatement = new z_2(_db) {
+        markAllOutgoingReadStatement = new SharedSQLiteStatement(_db) {
 
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE Messages SET status = 1 WHERE userId = ? AND direction = 'OUT'";
             }
         };
-        expireOutgoingStatement = new z_2(_db) {
+        expireOutgoingStatement = new SharedSQLiteStatement(_db) {
 
             @Override
-            public String e() {
+            public String createQuery() {
                 // Outgoing messages still in status 3 get status 4 when datetime is below the
                 // cutoff (second parameter minus third). For example, maxTS 1000 and offset 300
                 // give a cutoff of 700, so a row at 699 changes and a row at 700 does not.
@@ -253,55 +254,55 @@ public final class MessageDao2 extends MessageBuffer {
     }
 
     @Override
-    public Object k(final MessageData message, d_2 $completion) {
+    public Object updateMessage(final MessageData message, Continuation $completion) {
         // Runs the update inside a transaction via the suspend-style helper; database.G() marks
         // success before database.j() ends the transaction, and an exception skips G() so the work
         // is rolled back.
-        return androidx.room.a_2.c(database, true, new Callable<ob.z_2>() {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
 
             @Override
-            public ob.z_2 call() {
-                database.e();
+            public kotlin.Unit call() {
+                database.beginTransaction();
                 try {
-                    updateAdapter.j(message);
-                    database.G();
-                    return ob.z_2.a;
+                    updateAdapter.handle(message);
+                    database.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    database.j();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public long h(MessageData message) {
+    public long insertMessage(MessageData message) {
         // Synchronous single insert; the returned value comes from the insert adapter for one row.
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long messageId = insertAdapter.m(message);
-            database.G();
+            long messageId = insertAdapter.insertAndReturnId(message);
+            database.setTransactionSuccessful();
             return messageId;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
-    public Object a(final List messages, d_2 $completion) {
+    public Object saveMessages(final List messages, Continuation $completion) {
         // The batch insert runs as one transaction, so a failure partway through leaves none of
         // the list stored.
-        return androidx.room.a_2.c(database, true, new Callable<ob.z_2>() {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
 
             @Override
-            public ob.z_2 call() {
-                database.e();
+            public kotlin.Unit call() {
+                database.beginTransaction();
                 try {
-                    insertAdapter.j(messages);
-                    database.G();
-                    return ob.z_2.a;
+                    insertAdapter.insert(messages);
+                    database.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    database.j();
+                    database.endTransaction();
                 }
             }
         }, $completion);
@@ -311,22 +312,22 @@ public final class MessageDao2 extends MessageBuffer {
      * Removes every message row for the user.
      */
     @Override
-    public void e(int user) {
-        database.d();
+    public void deleteMessages(int user) {
+        database.assertNotSuspendingTransaction();
         // The compiled statement is acquired before the transaction and always handed back in the
         // outer finally, even if binding or execution throws.
-        k_2 stmt = deleteAllForUserStatement.b();
-        stmt.d1(1, user);
+        SupportSQLiteStatement stmt = deleteAllForUserStatement.acquire();
+        stmt.bindLong(1, user);
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                stmt.D();
-                database.G();
+                stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            deleteAllForUserStatement.h(stmt);
+            deleteAllForUserStatement.release(stmt);
         }
     }
 
@@ -334,21 +335,21 @@ public final class MessageDao2 extends MessageBuffer {
      * Returns the number of incoming rows moved from status 2 to 1 for this user.
      */
     @Override
-    public int l(int user) {
-        database.d();
-        k_2 stmt = markIncomingReadStatement.b();
-        stmt.d1(1, user);
+    public int getCount(int user) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = markIncomingReadStatement.acquire();
+        stmt.bindLong(1, user);
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                int result = stmt.D();
-                database.G();
+                int result = stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
                 return result;
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            markIncomingReadStatement.h(stmt);
+            markIncomingReadStatement.release(stmt);
         }
     }
 
@@ -357,22 +358,22 @@ public final class MessageDao2 extends MessageBuffer {
      * datetime. A negative offset pushes the cutoff past maxTS.
      */
     @Override
-    public void g(int user, long maxTS, int offset) {
-        database.d();
-        k_2 stmt = expireOutgoingStatement.b();
-        stmt.d1(1, user);
-        stmt.d1(2, maxTS);
-        stmt.d1(3, offset);
+    public void updateMessageStatus(int user, long maxTS, int offset) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = expireOutgoingStatement.acquire();
+        stmt.bindLong(1, user);
+        stmt.bindLong(2, maxTS);
+        stmt.bindLong(3, offset);
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                stmt.D();
-                database.G();
+                stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            expireOutgoingStatement.h(stmt);
+            expireOutgoingStatement.release(stmt);
         }
     }
 
@@ -381,44 +382,44 @@ public final class MessageDao2 extends MessageBuffer {
      * how many rows changed.
      */
     @Override
-    public int f(int user) {
-        database.d();
-        k_2 stmt = markAllOutgoingReadStatement.b();
-        stmt.d1(1, user);
+    public int countMessages(int user) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = markAllOutgoingReadStatement.acquire();
+        stmt.bindLong(1, user);
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                int result = stmt.D();
-                database.G();
+                int result = stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
                 return result;
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            markAllOutgoingReadStatement.h(stmt);
+            markAllOutgoingReadStatement.release(stmt);
         }
     }
 
     @Override
-    public int m(int user) {
-        database.d();
+    public int getUnreadCount(int user) {
+        database.assertNotSuspendingTransaction();
         // The same user id fills both placeholders, the one in the subquery and the one in the
         // outer filter; they must agree, or the newest incoming message of one user would be
         // applied to another.
-        k_2 stmt = markOutgoingReadBeforeLatestIncomingStatement.b();
-        stmt.d1(1, user);
-        stmt.d1(2, user);
+        SupportSQLiteStatement stmt = markOutgoingReadBeforeLatestIncomingStatement.acquire();
+        stmt.bindLong(1, user);
+        stmt.bindLong(2, user);
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                int result = stmt.D();
-                database.G();
+                int result = stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
                 return result;
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            markOutgoingReadBeforeLatestIncomingStatement.h(stmt);
+            markOutgoingReadBeforeLatestIncomingStatement.release(stmt);
         }
     }
 
@@ -426,31 +427,31 @@ public final class MessageDao2 extends MessageBuffer {
      * Returns null when no row matches. Only the first row is read if several share the key.
      */
     @Override
-    public MessageData b(long messageId, int userId) {
-        u_2 query = u_2.h("SELECT * FROM Messages WHERE userId = ? AND datetime = ?", 2);
-        query.d1(1, userId);
-        query.d1(2, messageId);
-        database.d();
+    public MessageData getMessage(long messageId, int userId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Messages WHERE userId = ? AND datetime = ?", 2);
+        query.bindLong(1, userId);
+        query.bindLong(2, messageId);
+        database.assertNotSuspendingTransaction();
         MessageData message = null;
         MetadataDto media;
-        Cursor c = b_2.c(database, query, false, null);
+        Cursor c = DBUtil.query(database, query, false, null);
         try {
-            int _cursorIndexOfTimestamp = a_2.e(c, "datetime");
-            int _cursorIndexOfDirection = a_2.e(c, "direction");
-            int _cursorIndexOfMessage = a_2.e(c, "message");
-            int _cursorIndexOfType = a_2.e(c, "type");
-            int _cursorIndexOfStatus = a_2.e(c, "status");
-            int _cursorIndexOfContent = a_2.e(c, "content");
-            int _cursorIndexOfUser = a_2.e(c, "userId");
-            int _cursorIndexOfFirst = a_2.e(c, "first");
-            int _cursorIndexOfMediaitemId = a_2.e(c, "media_itemid");
-            int _cursorIndexOfMediaitemWidth = a_2.e(c, "media_itemwidth");
-            int _cursorIndexOfMediaitemHeight = a_2.e(c, "media_itemheight");
-            int _cursorIndexOfMediaitemDuration = a_2.e(c, "media_itemduration");
-            int _cursorIndexOfMediaitemType = a_2.e(c, "media_itemtype");
-            int _cursorIndexOfMediaitemThumbnail = a_2.e(c, "media_itemthumbnail");
-            int _cursorIndexOfMediaitemStatus = a_2.e(c, "media_itemstatus");
-            int _cursorIndexOfMediaitemWatched = a_2.e(c, "media_itemwatched");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(c, "datetime");
+            int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(c, "direction");
+            int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(c, "message");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(c, "type");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(c, "status");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(c, "content");
+            int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(c, "userId");
+            int _cursorIndexOfFirst = CursorUtil.getColumnIndexOrThrow(c, "first");
+            int _cursorIndexOfMediaitemId = CursorUtil.getColumnIndexOrThrow(c, "media_itemid");
+            int _cursorIndexOfMediaitemWidth = CursorUtil.getColumnIndexOrThrow(c, "media_itemwidth");
+            int _cursorIndexOfMediaitemHeight = CursorUtil.getColumnIndexOrThrow(c, "media_itemheight");
+            int _cursorIndexOfMediaitemDuration = CursorUtil.getColumnIndexOrThrow(c, "media_itemduration");
+            int _cursorIndexOfMediaitemType = CursorUtil.getColumnIndexOrThrow(c, "media_itemtype");
+            int _cursorIndexOfMediaitemThumbnail = CursorUtil.getColumnIndexOrThrow(c, "media_itemthumbnail");
+            int _cursorIndexOfMediaitemStatus = CursorUtil.getColumnIndexOrThrow(c, "media_itemstatus");
+            int _cursorIndexOfMediaitemWatched = CursorUtil.getColumnIndexOrThrow(c, "media_itemwatched");
             if (c.moveToFirst()) {
                 // A media group counts as absent only when all eight media columns are NULL. If
                 // any one is set, the others are read as-is, and numeric NULLs come back from
@@ -530,12 +531,12 @@ public final class MessageDao2 extends MessageBuffer {
      * 'separator' is not true.
      */
     @Override
-    public long j(int userId) {
-        u_2 query = u_2.h("SELECT datetime FROM Messages WHERE userId = ? AND type != 'separator' ORDER BY datetime ASC LIMIT 1", 1);
-        query.d1(1, userId);
-        database.d();
+    public long getMinId(int userId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT datetime FROM Messages WHERE userId = ? AND type != 'separator' ORDER BY datetime ASC LIMIT 1", 1);
+        query.bindLong(1, userId);
+        database.assertNotSuspendingTransaction();
         long retVal = 0;
-        Cursor c = b_2.c(database, query, false, null);
+        Cursor c = DBUtil.query(database, query, false, null);
         try {
             if (c.moveToFirst()) {
                 long _tmp;
@@ -554,12 +555,12 @@ public final class MessageDao2 extends MessageBuffer {
      * oldest-timestamp query.
      */
     @Override
-    public long i(int userId) {
-        u_2 query = u_2.h("SELECT datetime FROM Messages WHERE userId = ? AND type != 'separator' ORDER BY datetime DESC LIMIT 1", 1);
-        query.d1(1, userId);
-        database.d();
+    public long getMaxId(int userId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT datetime FROM Messages WHERE userId = ? AND type != 'separator' ORDER BY datetime DESC LIMIT 1", 1);
+        query.bindLong(1, userId);
+        database.assertNotSuspendingTransaction();
         long retVal = 0;
-        Cursor c = b_2.c(database, query, false, null);
+        Cursor c = DBUtil.query(database, query, false, null);
         try {
             if (c.moveToFirst()) {
                 long _tmp;
@@ -578,10 +579,10 @@ public final class MessageDao2 extends MessageBuffer {
      * query object is therefore kept open and released only in finalize, not after each run.
      */
     @Override
-    public f_2 c(int user) {
-        u_2 query = u_2.h("SELECT * FROM Messages WHERE userId = ?", 1);
-        query.d1(1, user);
-        return androidx.room.a_2.a(database, false, new String[]{"Messages"}, new Callable<List<MessageData>>() {
+    public Flow observeMessages(int user) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Messages WHERE userId = ?", 1);
+        query.bindLong(1, user);
+        return CoroutinesRoom.createFlow(database, false, new String[]{"Messages"}, new Callable<List<MessageData>>() {
 
             @Override
             protected void finalize() {
@@ -590,24 +591,24 @@ public final class MessageDao2 extends MessageBuffer {
 
             @Override
             public List<MessageData> call() {
-                Cursor c = b_2.c(database, query, false, null);
+                Cursor c = DBUtil.query(database, query, false, null);
                 try {
-                    int _cursorIndexOfTimestamp = a_2.e(c, "datetime");
-                    int _cursorIndexOfDirection = a_2.e(c, "direction");
-                    int _cursorIndexOfMessage = a_2.e(c, "message");
-                    int _cursorIndexOfType = a_2.e(c, "type");
-                    int _cursorIndexOfStatus = a_2.e(c, "status");
-                    int _cursorIndexOfContent = a_2.e(c, "content");
-                    int _cursorIndexOfUser = a_2.e(c, "userId");
-                    int _cursorIndexOfFirst = a_2.e(c, "first");
-                    int _cursorIndexOfMediaitemId = a_2.e(c, "media_itemid");
-                    int _cursorIndexOfMediaitemWidth = a_2.e(c, "media_itemwidth");
-                    int _cursorIndexOfMediaitemHeight = a_2.e(c, "media_itemheight");
-                    int _cursorIndexOfMediaitemDuration = a_2.e(c, "media_itemduration");
-                    int _cursorIndexOfMediaitemType = a_2.e(c, "media_itemtype");
-                    int _cursorIndexOfMediaitemThumbnail = a_2.e(c, "media_itemthumbnail");
-                    int _cursorIndexOfMediaitemStatus = a_2.e(c, "media_itemstatus");
-                    int _cursorIndexOfMediaitemWatched = a_2.e(c, "media_itemwatched");
+                    int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(c, "datetime");
+                    int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(c, "direction");
+                    int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(c, "message");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(c, "type");
+                    int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(c, "status");
+                    int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(c, "content");
+                    int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(c, "userId");
+                    int _cursorIndexOfFirst = CursorUtil.getColumnIndexOrThrow(c, "first");
+                    int _cursorIndexOfMediaitemId = CursorUtil.getColumnIndexOrThrow(c, "media_itemid");
+                    int _cursorIndexOfMediaitemWidth = CursorUtil.getColumnIndexOrThrow(c, "media_itemwidth");
+                    int _cursorIndexOfMediaitemHeight = CursorUtil.getColumnIndexOrThrow(c, "media_itemheight");
+                    int _cursorIndexOfMediaitemDuration = CursorUtil.getColumnIndexOrThrow(c, "media_itemduration");
+                    int _cursorIndexOfMediaitemType = CursorUtil.getColumnIndexOrThrow(c, "media_itemtype");
+                    int _cursorIndexOfMediaitemThumbnail = CursorUtil.getColumnIndexOrThrow(c, "media_itemthumbnail");
+                    int _cursorIndexOfMediaitemStatus = CursorUtil.getColumnIndexOrThrow(c, "media_itemstatus");
+                    int _cursorIndexOfMediaitemWatched = CursorUtil.getColumnIndexOrThrow(c, "media_itemwatched");
                     // The cursor is closed after every run, but the query is not released here,
                     // because later re-runs reuse it.
                     List<MessageData> _result = new ArrayList<>(c.getCount());
@@ -690,29 +691,29 @@ public final class MessageDao2 extends MessageBuffer {
      * Both the cursor and the query are released when it finishes.
      */
     @Override
-    public List<MessageData> d(int userId) {
+    public List<MessageData> getMessages(int userId) {
         List<MessageData> messageList;
-        u_2 query = u_2.h("SELECT * FROM Messages WHERE userId = ?", 1);
-        query.d1(1, userId);
-        database.d();
-        Cursor c = b_2.c(database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Messages WHERE userId = ?", 1);
+        query.bindLong(1, userId);
+        database.assertNotSuspendingTransaction();
+        Cursor c = DBUtil.query(database, query, false, null);
         try {
-            int _cursorIndexOfTimestamp = a_2.e(c, "datetime");
-            int _cursorIndexOfDirection = a_2.e(c, "direction");
-            int _cursorIndexOfMessage = a_2.e(c, "message");
-            int _cursorIndexOfType = a_2.e(c, "type");
-            int _cursorIndexOfStatus = a_2.e(c, "status");
-            int _cursorIndexOfContent = a_2.e(c, "content");
-            int _cursorIndexOfUser = a_2.e(c, "userId");
-            int _cursorIndexOfFirst = a_2.e(c, "first");
-            int _cursorIndexOfMediaitemId = a_2.e(c, "media_itemid");
-            int _cursorIndexOfMediaitemWidth = a_2.e(c, "media_itemwidth");
-            int _cursorIndexOfMediaitemHeight = a_2.e(c, "media_itemheight");
-            int _cursorIndexOfMediaitemDuration = a_2.e(c, "media_itemduration");
-            int _cursorIndexOfMediaitemType = a_2.e(c, "media_itemtype");
-            int _cursorIndexOfMediaitemThumbnail = a_2.e(c, "media_itemthumbnail");
-            int _cursorIndexOfMediaitemStatus = a_2.e(c, "media_itemstatus");
-            int _cursorIndexOfMediaitemWatched = a_2.e(c, "media_itemwatched");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(c, "datetime");
+            int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(c, "direction");
+            int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(c, "message");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(c, "type");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(c, "status");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(c, "content");
+            int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(c, "userId");
+            int _cursorIndexOfFirst = CursorUtil.getColumnIndexOrThrow(c, "first");
+            int _cursorIndexOfMediaitemId = CursorUtil.getColumnIndexOrThrow(c, "media_itemid");
+            int _cursorIndexOfMediaitemWidth = CursorUtil.getColumnIndexOrThrow(c, "media_itemwidth");
+            int _cursorIndexOfMediaitemHeight = CursorUtil.getColumnIndexOrThrow(c, "media_itemheight");
+            int _cursorIndexOfMediaitemDuration = CursorUtil.getColumnIndexOrThrow(c, "media_itemduration");
+            int _cursorIndexOfMediaitemType = CursorUtil.getColumnIndexOrThrow(c, "media_itemtype");
+            int _cursorIndexOfMediaitemThumbnail = CursorUtil.getColumnIndexOrThrow(c, "media_itemthumbnail");
+            int _cursorIndexOfMediaitemStatus = CursorUtil.getColumnIndexOrThrow(c, "media_itemstatus");
+            int _cursorIndexOfMediaitemWatched = CursorUtil.getColumnIndexOrThrow(c, "media_itemwatched");
             messageList = new ArrayList<>(c.getCount());
             while (c.moveToNext()) {
                 MetadataDto media;
