@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
-import actions.ActionPresenter;
+import presenters.ActionPresenter;
 
 /**
  * Base binding for a button with a text label. The presenter field is set by subclasses.

@@ -16,7 +16,7 @@ import androidx.databinding.ViewStubProxy;
 import androidx.fragment.app.FragmentContainerView;
 
 import app.feature.BroadcastViewModel;
-import app.presentation.ActionPresenter;
+import presenters.ActionPresenter;
 import pl.fenrira.core.ui.views.BadgePreview;
 import pl.fenrira.core.ui.views.PedroPreviewView;
 import pl.fenrira.core.ui.views.Stopwatch;

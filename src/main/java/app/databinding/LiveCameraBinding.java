@@ -26,7 +26,7 @@ import androidx.lifecycle.MutableLiveData;
 import callback.ClickHandler;
 import app.feature.BroadcastViewModel;
 import app.feature.WebcamRoomViewModel;
-import app.presenter.ActionPresenter;
+import presenters.ActionPresenter;
 import app.presenter.LiveRoomPresenter;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
