@@ -89,7 +89,7 @@ import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.KeepAliveManager
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.LocationSync
-import pl.fenrira.core.utils.interfaces.Logger
+import pl.fenrira.core.utils.interfaces.Logger2
 import pl.fenrira.core.utils.interfaces.SessionClient
 import pl.fenrira.core.utils.interfaces.SessionKeeper
 import pl.fenrira.core.utils.interfaces.SessionTimer
@@ -268,7 +268,7 @@ object AppModule2 {
     }
 
 
-    fun provideLogger(timeProvider: TimeProvider): Logger{
+    fun provideLogger(timeProvider: TimeProvider): Logger2{
         return TimeLogger(timeProvider)
     }
 
@@ -344,7 +344,7 @@ object AppModule2 {
      * SocketManager serves as the SessionKeeper, driven by the socket session provider and
      * keep-alive manager.
      */
-    fun provideSessionKeeper(provider: SocketSession.SessionProvider, keepAliveManager: KeepAliveManager, logger: Logger): SessionKeeper{
+    fun provideSessionKeeper(provider: SocketSession.SessionProvider, keepAliveManager: KeepAliveManager, logger: Logger2): SessionKeeper{
         return SocketManager(provider, keepAliveManager, logger)
     }
 

@@ -46,22 +46,22 @@ class NotificationLinkHandler(
             if (context is DataHolder2) {
                 // A deep link from the clicked item wins over the type-based fallbacks.
                 val link = this.deepLink
-                if (link != null && context.openUri(Uri.parse(link))) {
+                if (link != null && context.handleUri(Uri.parse(link))) {
                     return@doOnClick
                 }
                 // Each notification type maps to one friends tab, 0, 1 or 2.
                 if (fetchItem.type == "favorite"
-                    && context.openUri(Uri.parse("https://social.example/znajomi/0"))
+                    && context.handleUri(Uri.parse("https://social.example/znajomi/0"))
                 ) {
                     return@doOnClick
                 }
                 if (fetchItem.type == "new_invitation"
-                    && context.openUri(Uri.parse("https://social.example/znajomi/1"))
+                    && context.handleUri(Uri.parse("https://social.example/znajomi/1"))
                 ) {
                     return@doOnClick
                 }
                 if (fetchItem.type == "became_friends"
-                    && context.openUri(Uri.parse("https://social.example/znajomi/2"))
+                    && context.handleUri(Uri.parse("https://social.example/znajomi/2"))
                 ) {
                     return@doOnClick
                 }

@@ -50,7 +50,7 @@ class PrivateMessageHandler(
             val conversationId = message.conversationId
             if (conversationId != null && context is DataHolder2) {
                 val uri = Uri.parse("https://social.example/talk/" + conversationId)
-                context.openUri(uri)
+                context.handleUri(uri)
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Intent
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
-import pl.fenrira.core.extensions.toInt
 import pl.fenrira.core.ui.interfaces.KeyedResult
 import pl.fenrira.core.ui.interfaces.PluginRegistry
 import java.util.concurrent.TimeUnit
@@ -36,7 +35,7 @@ class ProfileLinkHandler @AssistedInject constructor(
             val conversationId = this.conversationId ?: return@doOnClick
             // An uploaded photo is reported as a failed result keyed by the conversation id,
             // otherwise as successful.
-            val result = if (message.photoUploaded) {
+            val result = if (message.hasPhotos) {
                 KeyedResult.Failed(conversationId, null)
             } else {
                 KeyedResult.Successful(conversationId)
@@ -45,9 +44,9 @@ class ProfileLinkHandler @AssistedInject constructor(
             val loadPlugin = plugin.loadPlugin(result, false)
             // Fall back to opening the profile gallery by deep link when no plugin handled it
             if (loadPlugin.not()) {
-                // The final path segment is photoUploaded as an int, so the error flag follows the
+                // The final path segment is hasPhotos as an int, so the error flag follows the
                 // same value as the result above.
-                val intent = Intent.parseUri("app://portal.example/profil/$conversationId/gallery/true/error/" + message.photoUploaded.toInt(), 0)
+                val intent = Intent.parseUri("app://portal.example/profil/$conversationId/gallery/true/error/" + (if (message.hasPhotos) 1 else 0), 0)
                 context.startActivity(intent)
             }
         }

@@ -49,7 +49,7 @@ class TalkHandler(
             // senderId 0 and a conversationId that may be null.
             if (conversationId != null && context is DataHolder2) {
                 val uri = Uri.parse("https://social.example/talk/" + conversationId)
-                context.openUri(uri)
+                context.handleUri(uri)
             } else {
                 navigation.onPwTalkOpenEvent(PwTalkOpenEvent(senderId = 0, conversationId = message.conversationId))
             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
-import pl.fenrira.core.utils.interfaces.Logger
+import pl.fenrira.core.utils.interfaces.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 
 class Pager<K: Any, V: Any>(
@@ -127,7 +127,7 @@ class Pager<K: Any, V: Any>(
             when (val result = pagingSource.load(state.loadParams)) {
                 is PagingSource.LoadResult.LoadError -> {
                     isSuspended.set(false)
-                    emit(FeatureResult.error(result.error))
+                    emit(FeatureResult.errorFromThrowable(result.error))
                     log("Error:{exception:${result.error}}")
                 }
                 is PagingSource.LoadResult.LoadInvalid -> {
@@ -185,10 +185,10 @@ class Pager<K: Any, V: Any>(
     }
 
     companion object {
-        private var logger: Logger? = null
+        private var logger: Logger2? = null
 
         private fun log(msg: String) {
-            logger?.onLog("PAGER: $msg")
+            logger?.onSuccess("PAGER: $msg")
         }
     }
 
