@@ -8,7 +8,7 @@ import pl.fenrira.core.utils.interfaces.Task2
 
 /**
  * Sealed root for every kind of feed entry; each subclass fixes its own type string, and only
- * Message, StarClub and Default set a notification group.
+ * MessageItem, StarClub and DefaultItem set a notification group.
  */
 sealed class FeedItem {
     abstract val id: String
@@ -28,7 +28,7 @@ sealed class FeedItem {
      */
     open val group: NotifyChannel? = null
 
-    data class Message(
+    data class MessageItem(
         override val id: String,
         override val title: String,
         override val description: String?,
@@ -141,7 +141,7 @@ sealed class FeedItem {
         val photos = photoUploaded.take(3)
     }
 
-    data class Default(
+    data class DefaultItem(
         override val id: String,
         override val title: String,
         override val description: String?,
