@@ -92,7 +92,7 @@ abstract class LiveRequest<R : Any, T>(private val options: Options = Options())
             }.onFailure {
                 // Any failure of the call, including an HTTP error thrown by await, is published
                 // as an error result instead of escaping the coroutine.
-                result.postValue(FeatureResult.errorFromThrowable(it, null))
+                result.postValue(FeatureResult.errorFromThrowable<T>(it, null))
             }
         }
     }
@@ -116,7 +116,7 @@ abstract class LiveRequest<R : Any, T>(private val options: Options = Options())
         removeSources(firstSource, secondSource)
         cancelJob()
         job = scope.launch {
-            result.postValue(FeatureResult.loading())
+            result.postValue(FeatureResult.loading<T>())
             withContext(Dispatchers.IO) {
                 parseBody()
             }.also { data ->
