@@ -52,7 +52,7 @@ public final class SocketStandIn {
     static final Map<String, Conn> conns = new ConcurrentHashMap<>();
     static final Map<Integer, User> users = new HashMap<>();
     static final Map<Integer, Room> rooms = new HashMap<>();
-    static final List<Map<String, Object>> messages = new ArrayList<>();   // id, from, to, message, read
+    static final List<Map<String, Object>> ownMessages = new ArrayList<>();   // id, from, to, timestamp, type, message, read
     static final List<Map<String, Object>> gifts = new ArrayList<>();
     static final Map<Integer, Map<Integer, Integer>> unread = new HashMap<>();   // to -> from -> count not yet seen
     static long lastId;
@@ -213,6 +213,10 @@ public final class SocketStandIn {
         try { Field f = Class.forName("standin.api.ApiStandIn").getDeclaredField(name); f.setAccessible(true); return f.get(null); }
         catch (Exception | LinkageError e) { return null; }
     }
+    /** Private messages go to the API stand-in's store when it runs here, so its history and counters show them. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> messages() { Object l = api("messages"); return l == null ? ownMessages : (List<Map<String, Object>>) l; }
+    static Object lock() { try { return Class.forName("standin.api.ApiStandIn"); } catch (Exception | LinkageError e) { return ownMessages; } }
     static Object acc(int id) { Map<?, ?> accs = (Map<?, ?>) api("accs"); return accs == null ? null : accs.get(id); }
     static Object field(Object o, String name) {
         try { Field f = o.getClass().getDeclaredField(name); f.setAccessible(true); return f.get(o); } catch (Exception e) { return null; }
@@ -249,8 +253,8 @@ public final class SocketStandIn {
                     emit(c, "sendError", e); return e;
                 }
                 long id = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
-                Map<String, Object> msg = m("id", id, "from", me.id, "to", to, "message", text, "temp_id", temp, "read", false);
-                messages.add(msg);
+                synchronized (lock()) { messages().add(m("id", id, "from", me.id, "to", to, "timestamp", id / 1000, "type", "text",
+                        "message", text, "read", false, "temp_id", String.valueOf(temp))); }
                 Map<String, Object> sent = m("id", id, "temp_id", temp, "message", text, "from", me.id, "to", to);
                 emit(c, "sent", sent);
                 String dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(id));
@@ -269,8 +273,8 @@ public final class SocketStandIn {
             }
             case "received": {   // me read what "to" sent, up to message id dt
                 int to = i(a, "to"); long dt = a.has("dt") ? a.get("dt").getAsLong() : Long.MAX_VALUE;
-                for (Map<String, Object> msg : messages)
-                    if (msg.get("from").equals(to) && msg.get("to").equals(me.id) && (Long) msg.get("id") <= dt) msg.put("read", true);
+                synchronized (lock()) { for (Map<String, Object> msg : messages())
+                    if (msg.get("from").equals(to) && msg.get("to").equals(me.id) && ((Number) msg.get("id")).longValue() <= dt) msg.put("read", true); }
                 Map<Integer, Integer> mine = unread.get(me.id);
                 if (mine != null) mine.remove(to);
                 send(to, "received", m("uid", me.id, "uidto", to, "dt", dt));

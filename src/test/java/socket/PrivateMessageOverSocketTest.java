@@ -2,6 +2,9 @@ package socket;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -11,15 +14,25 @@ import org.junit.Test;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import standin.api.ApiStandIn;
 import standin.socket.SocketStandIn;
 
-/** Two socket.io clients (the app's client library; socket.manager.SocketManager is still kept out) exchange a private message. */
+/** Two socket.io clients (the app's client library; socket.manager.SocketManager is still kept out) log in through the API stand-in and exchange a private message. */
 public class PrivateMessageOverSocketTest {
 
-    static Socket client(String url, int id, String login, BlockingQueue<Object[]> got, String... events) {
+    /** Registers on the API stand-in; returns its answer (session id and user id). */
+    static JSONObject register(String api, String login) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(api + "/registration").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(("login=" + login + "&password=haslo123").getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
+    }
+
+    static Socket client(String url, String sid, BlockingQueue<Object[]> got, String... events) {
         IO.Options options = new IO.Options();
         options.transports = new String[]{"polling"};
-        options.query = "userId=" + id + "&login=" + login;
+        options.query = "sessionId=" + sid;   // "sid" is Engine.IO's own parameter
         Socket socket = IO.socket(java.net.URI.create(url), options);
         for (String event : events) socket.on(event, args -> got.add(new Object[]{event, args[0]}));
         socket.on(Socket.EVENT_CONNECT, args -> got.add(new Object[]{"connect", null}));
@@ -35,14 +48,16 @@ public class PrivateMessageOverSocketTest {
 
     @Test
     public void aMessageReachesTheReceiverAndItsReadReceiptTheSender() throws Exception {
-        String url = SocketStandIn.start();
+        String url = SocketStandIn.start(), api = ApiStandIn.start();
+        JSONObject alaAccount = register(api, "gniazdo_ala"), olaAccount = register(api, "gniazdo_ola");
+        int alaId = alaAccount.getInt("id"), olaId = olaAccount.getInt("id");
         BlockingQueue<Object[]> a = new LinkedBlockingQueue<>(), b = new LinkedBlockingQueue<>();
-        Socket ala = client(url, 1, "ala", a, "sent", "received");
-        Socket ola = client(url, 2, "ola", b, "pw");
+        Socket ala = client(url, alaAccount.getString("sessionId"), a, "sent", "received");
+        Socket ola = client(url, olaAccount.getString("sessionId"), b, "pw");
         try {
             assertEquals("connect", next(a)[0]);
             assertEquals("connect", next(b)[0]);
-            ala.emit("pw", new JSONObject().put("temp_id", 77L).put("from", 1).put("to", 2).put("message", "cześć"));
+            ala.emit("pw", new JSONObject().put("temp_id", 77L).put("from", alaId).put("to", olaId).put("message", "cześć"));
 
             Object[] sent = next(a);
             assertEquals("sent", sent[0]);
@@ -50,12 +65,12 @@ public class PrivateMessageOverSocketTest {
             Object[] pw = next(b);
             JSONObject message = (JSONObject) pw[1];
             assertEquals("cześć", message.getString("message"));
-            assertEquals(1, message.getInt("from"));
-            assertEquals("ala", message.getString("sender_login"));
+            assertEquals(alaId, message.getInt("from"));
+            assertEquals("gniazdo_ala", message.getString("sender_login"));
 
-            ola.emit("received", new JSONObject().put("to", 1).put("dt", message.getLong("id")));
+            ola.emit("received", new JSONObject().put("to", alaId).put("dt", message.getLong("id")));
             JSONObject receipt = (JSONObject) next(a)[1];
-            assertEquals(2, receipt.getInt("uid"));
+            assertEquals(olaId, receipt.getInt("uid"));
             assertEquals(message.getLong("id"), receipt.getLong("dt"));
         } finally {
             ala.close();
