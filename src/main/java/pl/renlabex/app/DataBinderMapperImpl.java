@@ -1,5 +1,6 @@
 package pl.renlabex.app;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -152,6 +153,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
   public int getLayoutId(String tag) {
     // Null and unknown tags both give 0.
     if (tag == null) {
@@ -167,6 +173,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new pl.fenrira.core.DataBinderMapperImpl());
     return result;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>();
+
+    static {
+      for (java.lang.reflect.Field f : BR.class.getFields()) {
+        try { sKeys.put(f.getInt(null), f.getName()); } catch (IllegalAccessException e) { }
+      }
+    }
   }
 
   private abstract static class InnerLayoutIdLookup {
