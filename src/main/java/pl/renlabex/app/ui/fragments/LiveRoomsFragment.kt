@@ -28,6 +28,7 @@ import dialogs.showDialogOnce
 import app.feature.FeatureResult
 import app.feature.WebcamRoomsViewModel
 import app.feature.WebcamRoomsViewModel.RoomDestination
+import pl.renlabex.app.BR
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.StreamArgs
 import pl.fenrira.core.extensions.adjustItemAt
@@ -176,7 +177,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
 
     override fun setupAdapter(adapter: LastAdapter) {
         // 23 is the data binding variable id shared by all item layouts
-        val aspectRatioType = Type<AspectRatioBinding>(R.layout.item_cam_room_default, 23)
+        val aspectRatioType = Type<AspectRatioBinding>(R.layout.item_cam_room_default, BR.item)
             .onCreate {
                 it.binding.apply {
                     setLifecycleOwner(viewLifecycleOwner)
@@ -184,14 +185,14 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
                 }
             }
 
-        val specialRoomType = Type<StopwatchBinding>(R.layout.item_cam_room_special, 23)
+        val specialRoomType = Type<StopwatchBinding>(R.layout.item_cam_room_special, BR.item)
             .onCreate { it.binding.setListener(viewModel) }
             .onBind(SpecialRoomBinder)
 
-        val headerType = Type<ViewDataBinding>(R.layout.item_text_default, 23)
+        val headerType = Type<ViewDataBinding>(R.layout.item_text_default, BR.item)
             .onBind(TextHolderBinder)
 
-        val makeMoneyType = Type<ImageBinding>(R.layout.item_make_money, 23)
+        val makeMoneyType = Type<ImageBinding>(R.layout.item_make_money, BR.item)
             .onCreate { it.binding.setLifecycleOwner(viewLifecycleOwner) }
             .onBind(MakeMoneyHolderBinder)
             .onClick { viewModel.navigate(WebcamRoomsViewModel.RoomDestination.reloadDestination()) }

@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.paging.NavigatorRoute
+import pl.renlabex.app.BR
 import pl.renlabex.app.R
 import pl.fenrira.core.extensions.handleDeepLinkFromFragment
 import pl.fenrira.core.extensions.setupAsyncDiffer
@@ -77,13 +78,13 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
             onResult = {}
         ) {
             map<MetadataVotes>(
-                Type<ViewDataBinding>(R.layout.section_votes_metadata, 23)
+                Type<ViewDataBinding>(R.layout.section_votes_metadata, BR.item)
                     .onCreate {
                         RecyclerViewUtils.resetWidthOnAttach(it)
                     }
             )
             map<HeaderData>(
-                Type<ViewDataBinding>(R.layout.item_header_count, 23)
+                Type<ViewDataBinding>(R.layout.item_header_count, BR.item)
                     .onCreate {
                         RecyclerViewUtils.resetWidthOnAttach(it)
                         // The left padding is forced to zero while the other three sides keep
@@ -97,7 +98,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
                     }
             )
             map<UserVoteData>(
-                Type<VoteBinding>(R.layout.item_tile_votes_default, 23)
+                Type<VoteBinding>(R.layout.item_tile_votes_default, BR.item)
                     .onCreate {
                         it.binding.setLifecycleOwner(viewLifecycleOwner)
 
@@ -116,7 +117,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
                     }
             )
             map<UserSuggestionData>(
-                Type<UserSuggestionBinding>(R.layout.item_tile_suggestion, 23)
+                Type<UserSuggestionBinding>(R.layout.item_tile_suggestion, BR.item)
                     .onCreate {
                         it.binding.setLifecycleOwner(viewLifecycleOwner)
                     }
