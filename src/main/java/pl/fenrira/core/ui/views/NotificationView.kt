@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import bindings.loadAvatarSource
+import app.ui.bindings.loadAvatarSource
 import bindings.loadImage
-import bindings.setAvatarStars
+import app.ui.bindings.setAvatarStars
 import pl.fenrira.core.extensions.inflateView
 import pl.fenrira.core.models.NotificationData
 import app.resources.LayoutIds
@@ -132,8 +132,8 @@ class NotificationView @JvmOverloads constructor(
 
     override fun attachObserver(lifecycleOwner: LifecycleOwner) {
         viewModel.userLive.observe(lifecycleOwner) { user ->
-            avatar.loadAvatarSource(user.avatar)
-            avatar.setAvatarStars(user.star, null)
+            loadAvatarSource(avatar, user.avatar)
+            setAvatarStars(avatar, user.star, null)
         }
         viewModel.photoLive.observe(lifecycleOwner) { photo ->
             val source = photo?.source

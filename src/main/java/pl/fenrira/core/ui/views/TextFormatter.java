@@ -1,10 +1,12 @@
 package pl.fenrira.core.ui.views;
 
+import app.payment.model.LoginItem;
+
 /**
- * Turns a wh.i_2 value into displayable text.
+ * Turns a LoginItem value into displayable text.
  */
 public interface TextFormatter {
 
-    CharSequence format(wh.i_2 t);
+    CharSequence format(LoginItem t);
 
 }
