@@ -10,9 +10,9 @@ import java.util.Map;
 
 import logging.Logger2;
 
-import sync.SyncManager;
+import pl.fenrira.core.sync.SyncManager;
 
-import p2.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Coordinates feature syncs over local broadcasts. Lock maps store epoch seconds as Integer per

@@ -34,11 +34,11 @@ class NotificationRegistry : HiltBroadcastReceiver() {
         var finishCallback: ((Boolean) -> Unit)? = null
             private set
 
-        override fun setUpdateCallback(block: (FeedItem, Int) -> Boolean?) {
+        override fun setActionHandler(block: (FeedItem, Int) -> Boolean) {
             updateCallback = block
         }
 
-        override fun setClickCallback(block: (FeedItem) -> Unit) {
+        override fun setClickHandler(block: (FeedItem) -> Unit) {
             clickCallback = block
         }
 

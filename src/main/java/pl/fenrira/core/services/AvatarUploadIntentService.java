@@ -15,8 +15,8 @@ import pl.fenrira.core.sync.responses.PhotoUploadResponse;
 import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.EventBus2;
 
-import wc.a0_2;
-import wc.g0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Uploads an avatar, then polls until the server reports it processed. The result is posted on
@@ -41,8 +41,8 @@ public class AvatarUploadIntentService extends IntentService {
             return;
         }
 
-        a0_2 mediaType = a0_2.d("application/octet-stream");
-        g0_2 photoData = g0_2.create(mediaType, avatarBitmap);
+        MediaType mediaType = MediaType.parse("application/octet-stream");
+        RequestBody photoData = RequestBody.create(mediaType, avatarBitmap);
         // Generic error text, used for a timeout or any exception; it is replaced by the server's
         // message when the upload is rejected.
         String errorMessage = getString(StringRes.photos_upload_error);
@@ -69,7 +69,7 @@ public class AvatarUploadIntentService extends IntentService {
                     }
                 }
 
-                xl.a_2.d("AvatarUploadIntentService -> isUploaded: %s", isUploaded);
+                logging.Logger2.d("AvatarUploadIntentService -> isUploaded: %s", isUploaded);
                 if (isUploaded) {
                     User user = Session.getCurrentUser(this);
                     // Bumps photoId so code that keys on it sees the new avatar.

@@ -8,14 +8,14 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
  * Base class that builds the Hilt component for NodeService lazily and injects it once, before the
  * lifecycle starts.
  */
-abstract class HiltServiceBase extends LifecycleService implements z8.c_2 {
+abstract class HiltServiceBase extends LifecycleService implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     @Override
-    public final Object Y() {
-        return getInjector().Y();
+    public final Object generatedComponent() {
+        return getInjector().generatedComponent();
     }
 
     /**
@@ -43,7 +43,7 @@ abstract class HiltServiceBase extends LifecycleService implements z8.c_2 {
     protected void injectIfNeeded() {
         if (!this.injected) {
             this.injected = true;
-            ((NodeServiceInjector) Y()).inject((NodeService) z8.e_2.a(this));
+            ((NodeServiceInjector) generatedComponent()).inject((NodeService) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
-import b.a.a_2;
+import logging.Logger2;
 
 import com.squareup.otto.Subscribe;
 
@@ -64,7 +64,7 @@ public class KeepAlive extends Service {
     private final Runnable stopRunnable = () -> stopIfNeeded();
 
     private void stopIfNeeded() {
-        a_2.b("KeepAlive -> stopSelf: %s", App.isInBackground());
+        Logger2.b("KeepAlive -> stopSelf: %s", App.isInBackground());
         if (App.isInBackground()) {
             stopSelf();
         }
@@ -316,7 +316,7 @@ public class KeepAlive extends Service {
                 }
                 catch (JSONException ex)
                 {
-                    a_2.c("KeepAliveViewer keepAlive JSONException: %s", ex.getMessage());
+                    Logger2.e("KeepAliveViewer keepAlive JSONException: %s", ex.getMessage());
                 }
             }
 
@@ -385,7 +385,7 @@ public class KeepAlive extends Service {
                     }
                     catch (JSONException ex)
                     {
-                        a_2.c("KeepAliveViewer checkOnline JSONException: %s", ex.getMessage());
+                        Logger2.e("KeepAliveViewer checkOnline JSONException: %s", ex.getMessage());
                     }
                 }
             }

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import kotlin.Unit;
 
-import m8.h_2;
+import com.squareup.otto.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,17 +83,17 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                xl.a_2.b("onReceive null intent");
+                logging.Logger2.b("onReceive null intent");
                 return;
             }
 
             // This only logs; the calls below will still throw if the client is null.
             if (getSocketClient(NodeService.this) == null) {
-                xl.a_2.b("onReceive null SocketClient");
+                logging.Logger2.b("onReceive null SocketClient");
             }
 
             String action = intent.getAction();
-            xl.a_2.d("onReceive %s", action);
+            logging.Logger2.d("onReceive %s", action);
             JSONException e;
             JSONObject jsonObject;
             // PW_READ is registered but has no branch here, so it is received and ignored.
@@ -151,7 +151,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
      * cancels it before that.
      */
     private void stopServiceIfBackground() {
-        xl.a_2.d("NodeService -> stopService? isAppInBackground: %s", App.isAppInBackground());
+        logging.Logger2.d("NodeService -> stopService? isAppInBackground: %s", App.isAppInBackground());
         if (App.isAppInBackground()) {
             stopSelf();
         }
@@ -214,7 +214,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             }
         }
 
-        xl.a_2.b("TipSent empty");
+        logging.Logger2.b("TipSent empty");
         return null;
     }
 
@@ -234,7 +234,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             }
         }
 
-        xl.a_2.b("TipPaymentFailed empty");
+        logging.Logger2.b("TipPaymentFailed empty");
         return null;
     }
 
@@ -253,7 +253,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             }
         }
 
-        xl.a_2.b("TipPaymentSuccessful empty");
+        logging.Logger2.b("TipPaymentSuccessful empty");
         return null;
     }
 
@@ -296,7 +296,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
 
     }
 
-    @h_2
+    @Subscribe
     public void onSendGiftEvent(SendGiftEvent event) {
         JSONObject jsonObject = new JSONObject();
 
@@ -377,7 +377,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         return payloadData;
     }
 
-    private class CamsSendGiftListener implements bb.a_2.a_3 {
+    private class CamsSendGiftListener implements io.socket.emitter.Emitter.Listener {
 
         @Override
         public void call(Object... args) {
@@ -385,7 +385,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             Object data = args[0];
 
             if (data == null) {
-                xl.a_2.b("CamsSendGift empty");
+                logging.Logger2.b("CamsSendGift empty");
                 return;
             }
 
@@ -422,7 +422,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
                     EventBus2.getInstance().post(new InfoRecord((json).getJSONObject("error")));
                 }
             } catch (Exception e) {
-                xl.a_2.b("onSendGift invalid format %s", e.getMessage());
+                logging.Logger2.b("onSendGift invalid format %s", e.getMessage());
                 record = new InfoRecord();
 
                 EventBus2.getInstance().post(record);
@@ -434,16 +434,16 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAppInBackgroundEvent(AppInBackgroundEvent event) {
-        xl.a_2.d("NodeService -> onAppInBackgroundEvent: Start stopService handle...");
+        logging.Logger2.d("NodeService -> onAppInBackgroundEvent: Start stopService handle...");
         // Each background event queues another runnable; one foreground event removes all of them.
         handler.postDelayed(stopServiceRunnable, 60000);
     }
 
-    @h_2
+    @Subscribe
     public void onAppInForegroundEvent(Marker event) {
-        xl.a_2.d("NodeService -> onAppInForegroundEvent: Removing stopService handler...");
+        logging.Logger2.d("NodeService -> onAppInForegroundEvent: Removing stopService handler...");
         handler.removeCallbacks(stopServiceRunnable);
     }
 }

@@ -601,7 +601,7 @@ class PushMessageService(
         ).await()
     }
 
-    interface Runner {
-        fun run(action: Function2<*, *, *>, callback: Function1<*, *>)
+    interface Launcher {
+        fun run(onTokenReceived: (String, PushProvider) -> Unit, onTokenError: (Throwable) -> Unit)
     }
 }

@@ -5,7 +5,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.a.a_2;
+import logging.Logger2;
 
 import pl.fenrira.core.features.SyncTask;
 import pl.fenrira.core.features.SyncFeature;
@@ -40,11 +40,11 @@ public class SyncIntentService extends IntentService {
                 } else if (feature instanceof SyncTask) {
                     ((SyncTask) feature).execute(bundle, this);
                 } else {
-                    a_2.c("SyncIntentService: unknown type of feature %s", featureName);
+                    Logger2.e("SyncIntentService: unknown type of feature %s", featureName);
                 }
 
             } catch (Exception e) {
-                a_2.c("SyncIntentService: feature %s error: %s", featureName, e.getMessage());
+                Logger2.e("SyncIntentService: feature %s error: %s", featureName, e.getMessage());
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import app.comments.GiftRepository
 import app.feature.FeatureResult
-import pl.fenrira.core.extensions.throwableToData
+import pl.fenrira.core.extensions.toData
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.ServiceLocator
 
@@ -26,7 +26,7 @@ class GiftSenderWorker(
                 .put("giftId", giftId).build()
     }
 
-    private val giftRepository: GiftRepository = ServiceLocator.giftRepository()
+    private val giftRepository: GiftRepository = ServiceLocator.giftRepository
 
     override suspend fun doWork(): ListenableWorker.Result {
         try {
@@ -41,13 +41,13 @@ class GiftSenderWorker(
                 throw IllegalArgumentException()
             }
             when (val result = giftRepository.fetchAndProcessApi2(receiverId, giftId)) {
-                is FeatureResult.Success -> {
+                is FeatureResult.Success<*> -> {
                     // On success the same ids are returned as output data, so observers can tell
                     // which gift was sent.
                     return ListenableWorker.Result.success(createInputData(receiverId, giftId))
                 }
 
-                is FeatureResult.Error -> {
+                is FeatureResult.Error<*> -> {
                     throw result.error
                 }
 
@@ -57,7 +57,7 @@ class GiftSenderWorker(
             }
         } catch (e: Exception) {
             // The cause is preferred over a wrapping exception when building the error data.
-            return ListenableWorker.Result.failure((e.cause ?: e).throwableToData())
+            return ListenableWorker.Result.failure((e.cause ?: e).toData())
         }
     }
 }

@@ -91,14 +91,14 @@ class SmsConsentHandler(
 		if (!message.isNullOrEmpty()) smsMessage.value = message
 
 		// Only the length is logged, so the message text stays out of the log.
-		xl.a_2.e("SmsRetrieverService").e("smsMessage length: ${message.length}")
+		logging.Logger2.tag("SmsRetrieverService").e("smsMessage length: ${message.length}")
 	}
 
 	override fun onSuccess(unused: Void?) {
-		xl.a_2.e("SmsRetrieverService").e("startListening: Success!")
+		logging.Logger2.tag("SmsRetrieverService").e("startListening: Success!")
 	}
 
 	override fun onFailure(error: Exception) {
-		xl.a_2.e("SmsRetrieverService").e("startListening: Failure!")
+		logging.Logger2.tag("SmsRetrieverService").e("startListening: Failure!")
 	}
 }

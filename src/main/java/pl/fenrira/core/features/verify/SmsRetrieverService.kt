@@ -51,12 +51,12 @@ class SmsRetrieverService(
 
 		event == Lifecycle.Event.ON_RESUME -> {
 			consentHandler.startListening()
-			xl.a_2.e("SmsRetrieverService").f("Service registered.")
+			logging.Logger2.tag("SmsRetrieverService").d("Service registered.")
 		}
 
 		event == Lifecycle.Event.ON_PAUSE -> {
 			consentHandler.stopListening()
-			xl.a_2.e("SmsRetrieverService").f("Service unregistered.")
+			logging.Logger2.tag("SmsRetrieverService").d("Service unregistered.")
 		}
 
 		else -> Unit

@@ -629,7 +629,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
             viewBinding.previewContainer.isGone = true
             return
         }
-        xl.a_2.c(e)
+        logging.Logger2.log(e)
         setFragmentResult(
             "image_request",
             bundleOf(

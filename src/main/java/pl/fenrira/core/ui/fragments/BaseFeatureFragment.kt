@@ -70,8 +70,8 @@ abstract class BaseFeatureFragment(layoutId: Int) : Fragment(layoutId) {
 
             val transition = AutoTransition()
                 .setDuration(250L)
-                .setInterpolator(m2.b_2())
-                .K(1)
+                .setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+                .setOrdering(1)
 
             bottomSheet.animateBottomSheet(transition) {
                 block()

@@ -3,7 +3,7 @@ package pl.fenrira.core.ui.fragments
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
-import navigation.NavArgs
+import androidx.navigation.NavArgs
 import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureType
 

@@ -3,9 +3,9 @@ package pl.fenrira.core.ui.fragments
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
-import navigation.NavDirections
+import androidx.navigation.NavDirections
 import pl.fenrira.core.models.Feature
-import resources.R
+import app.resources.ResourceIds
 
 class FeatureListFragmentDirections private constructor() {
     /**
@@ -15,7 +15,7 @@ class FeatureListFragmentDirections private constructor() {
     private data class ActionFeatureListFragmentToFeatureFragment(
         val feature: Feature?,
     ) : NavDirections {
-        override val actionId: Int = R.id.action_featureListFragment_to_featureFragment
+        override val actionId: Int = ResourceIds.action_featureListFragment_to_featureFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
         override val arguments: Bundle

@@ -2,12 +2,12 @@ package pl.fenrira.core.ui.fragments
 
 import android.os.Bundle
 import android.os.Parcelable
-import pl.fenrira.core.R
+import app.resources.ResourceIds
 import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureType
 import java.io.Serializable
-import s2.a_2
-import s2.t_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Navigation directions leaving the feature summary screen; each action pairs a destination id
@@ -15,22 +15,22 @@ import s2.t_2
  */
 abstract class FeatureSummaryFragmentDirections {
     companion object {
-        fun actionFeatureSummaryFragmentToFeatureListFragment(type: FeatureType, data: FeatureList?, hintEnabled: Boolean = false): t_2 = ActionFeatureSummaryFragmentToFeatureListFragment(type, data, hintEnabled)
+        fun actionFeatureSummaryFragmentToFeatureListFragment(type: FeatureType, data: FeatureList?, hintEnabled: Boolean = false): NavDirections = ActionFeatureSummaryFragmentToFeatureListFragment(type, data, hintEnabled)
 
-        fun actionFeatureSummaryFragmentToUserDataFlow(): t_2 = a_2(R.id.action_featureSummaryFragment_to_user_data_flow)
+        fun actionFeatureSummaryFragmentToUserDataFlow(): NavDirections = ActionOnlyNavDirections(ResourceIds.action_featureSummaryFragment_to_user_data_flow)
     }
 
     private data class ActionFeatureSummaryFragmentToFeatureListFragment(
         val type: FeatureType,
         val data: FeatureList?,
         val hintEnabled: Boolean
-    ) : t_2 {
-        override fun a(): Int = R.id.action_featureSummaryFragment_to_featureListFragment
+    ) : NavDirections {
+        override val actionId: Int = ResourceIds.action_featureSummaryFragment_to_featureListFragment
         /**
          * Keys "type", "data" and "hintEnabled" must match the argument names the destination
          * reads back.
          */
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val bundle = Bundle()
             // The type check picks Parcelable before Serializable, so a class implementing both is
             // always stored as a Parcelable.

@@ -96,7 +96,7 @@ public class LocationSearchTextView extends androidx.appcompat.widget.AppCompatA
             public void run() {
                 Bundle args = new Bundle();
                 args.putString("searchString", getText().toString());
-                loaderManager.f(1, args, LocationSearchTextView.this);
+                loaderManager.restartLoader(1, args, LocationSearchTextView.this);
             }
         };
 
@@ -174,7 +174,7 @@ public class LocationSearchTextView extends androidx.appcompat.widget.AppCompatA
         
         Bundle args = new Bundle();
         args.putString("searchString", "");
-        manager.d(1, args, this);
+        manager.initLoader(1, args, this);
     }
 
     /**

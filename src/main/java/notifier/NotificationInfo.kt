@@ -1,0 +1,4 @@
+package notifier
+
+/** The notification a handler's callbacks are given. */
+interface NotificationInfo
