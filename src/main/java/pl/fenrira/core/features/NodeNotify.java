@@ -260,7 +260,7 @@ public class NodeNotify implements Parcelable
 			// exception.
 			title = null;
 			txtBody = "";
-			p.a.a.b("buildBody cannot read data %s", e.getMessage());
+			logging.Logger2.b("buildBody cannot read data %s", e.getMessage());
 		}
 
 		// Body resources are resolved here so one lookup failure leaves the title already built in
@@ -273,7 +273,7 @@ public class NodeNotify implements Parcelable
 			}
 			catch(Exception e)
 			{
-				p.a.a.b("buildBody cannot read data %s", e.getMessage());
+				logging.Logger2.b("buildBody cannot read data %s", e.getMessage());
 			}
 		}
 
@@ -357,7 +357,7 @@ public class NodeNotify implements Parcelable
 		}
 		catch (Exception e)
 		{
-			p.a.a.b("Error while reading from JSONObject: %s", e.getMessage());
+			logging.Logger2.b("Error while reading from JSONObject: %s", e.getMessage());
 			n = null;
 		}
 

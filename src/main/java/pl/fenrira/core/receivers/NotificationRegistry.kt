@@ -18,7 +18,7 @@ import pl.fenrira.core.extensions.getLaunchIntent
 
 /** Coordinates all active notification callbacks and listens for user interactions (clicks, dismissals, updates). */
 @AndroidEntryPoint
-class NotificationRegistry : HiltBroadcastReceiver() {
+class NotificationRegistry : Hilt_NotificationRegistry() {
 
     /**
      * Holds the callbacks for one shown notification. The random id links the notification's

@@ -70,7 +70,7 @@ class FCMListenerService : FirebaseMessagingService(),
         pushService = PushMessageService(
             this, keepAliveManager, messenger, preferenceManager,
             signOutUseCase,
-            authRepository = AuthRepository.factory.create(
+            verifiedClient = AuthRepository.create(
                 sessionClient
             ),
             sessionClient,
@@ -95,7 +95,7 @@ class FCMListenerService : FirebaseMessagingService(),
                 // A timeout raises a CancellationException. It is rethrown rather than reported so
                 // cancellation reaches the scope and isn't logged as an error.
                 if (t is CancellationException) throw t
-                ErrorReporter.report(t)
+                ErrorReporter.logException(t)
             }
         }
     }
@@ -113,7 +113,7 @@ class FCMListenerService : FirebaseMessagingService(),
                 // Same rule as for messages: cancellation passes through, and only real failures
                 // reach ErrorReporter.
                 if (t is CancellationException) throw t
-                ErrorReporter.report(t)
+                ErrorReporter.logException(t)
             }
         }
     }

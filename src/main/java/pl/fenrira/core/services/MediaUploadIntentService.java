@@ -17,7 +17,7 @@ import pl.fenrira.core.utils.TrackingUtils;
 
 import logging.AppLogger;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import events.PhotoUploadCancelEvent;
 import events.PhotoUploadErrorEvent;

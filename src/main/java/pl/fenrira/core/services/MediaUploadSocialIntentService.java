@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import events.PhotoUploadFinishedEvent;
 import events.PhotoUploadProgressEvent;

@@ -83,7 +83,7 @@ class KeepAliveWorker(
             }
             return ListenableWorker.Result.failure()
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            ErrorReporter.logException(e)
             return ListenableWorker.Result.failure()
         }
     }

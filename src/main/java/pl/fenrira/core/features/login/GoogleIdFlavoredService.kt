@@ -112,7 +112,7 @@ internal class GoogleIdFlavoredService(
             } catch (e: GetCredentialException) {
                 // Only GetCredentialException is handled here; other exceptions propagate to the
                 // scope.
-                ErrorReporter.report(e)
+                ErrorReporter.logException(e)
                 mutableState.postValue(e.toState())
             }
         }
@@ -163,7 +163,7 @@ internal class GoogleIdFlavoredService(
                     if (e is CancellationException) {
                         throw e
                     }
-                    ErrorReporter.report(e)
+                    ErrorReporter.logException(e)
                 }
             } finally {
                 // Runs even after failure or cancellation, so state never stays Loading.

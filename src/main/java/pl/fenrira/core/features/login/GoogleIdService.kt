@@ -31,7 +31,7 @@ abstract class GoogleIdService(
     open fun signIn() {
     }
 
-    sealed class State : ConsumableHandle() {
+    sealed class State : ConsumableHandle<State>() {
         companion object
 
         /**

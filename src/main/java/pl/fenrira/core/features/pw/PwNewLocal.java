@@ -26,7 +26,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import logging.Logger2;
 import pl.fenrira.core.App;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.features.Notification;
@@ -88,13 +88,13 @@ public class PwNewLocal {
             // Ids must be positive and the body non-empty; missing required keys instead throw
             // JSONException and end in the catch below.
             if (talk_id <= 0 || user_from <= 0 || user_to <= 0 || message == null || message.length() == 0) {
-                Logger.error("Message invalid data.");
+                Logger2.error("Message invalid data.");
                 return;
             }
 
             // Messages where the logged-in user is neither sender nor recipient are dropped.
             if (currentUserId != user_to && currentUserId != user_from) {
-                Logger.error("Wiadomość do innej osoby niz obecnie zalogowana w aplikacji. Pomijam.");
+                Logger2.error("Wiadomość do innej osoby niz obecnie zalogowana w aplikacji. Pomijam.");
                 return;
             }
 
@@ -202,7 +202,7 @@ public class PwNewLocal {
 
             }
         } catch (JSONException ex) {
-            Logger.error("PwNewLocal ERROR: Message invalid %s", ex.getMessage());
+            Logger2.error("PwNewLocal ERROR: Message invalid %s", ex.getMessage());
             return;
         }
     }
@@ -254,7 +254,7 @@ public class PwNewLocal {
 
             } catch (Exception ex) {
 
-                Logger.error("GetContact ERROR: %s", ex.getMessage());
+                Logger2.error("GetContact ERROR: %s", ex.getMessage());
                 return false;
             }
             return true;

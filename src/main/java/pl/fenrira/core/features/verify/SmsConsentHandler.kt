@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import e.f_2
+import androidx.activity.result.contract.ActivityResultContracts
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.features.verify.SmsRetrieverService.SmsConsentListener
 import pl.fenrira.core.receivers.SmsReceiver
@@ -22,7 +22,7 @@ class SmsConsentHandler(
 	lifecycleOwner: LifecycleOwner,
 	registry: ActivityResultRegistry,
 	private val smsMessage: MutableLiveData<String>
-) : SmsConsentListener, SmsReceiver.SmsListener, OnSuccessListener<Void>, OnFailureListener {
+) : SmsConsentListener, SmsReceiver.SmsListener2, OnSuccessListener<Void>, OnFailureListener {
 
 	/**
 	 * The key must be unique within the registry; a second handler in the same registry would
@@ -30,7 +30,7 @@ class SmsConsentHandler(
 	 */
 	private val consentLauncher: ActivityResultLauncher<Intent> = registry.register(
 		SmsConsentHandler::class.java.name + "-consent",
-		f_2(),
+		ActivityResultContracts.StartActivityForResult(),
 		::onConsentActivityResult,
 	)
 
@@ -64,7 +64,7 @@ class SmsConsentHandler(
 
 		// Runs on every call, including the first, so the receiver is registered again after each
 		// stopListening.
-		p2.a_2.b(activity).c(
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(
 			smsReceiver!!,
 			IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
 		)
@@ -74,7 +74,7 @@ class SmsConsentHandler(
 	 * Unregisters without clearing smsReceiver, so the next startListening reuses it and skips a
 	 * new consent request.
 	 */
-	override fun stopListening() = smsReceiver?.let { p2.a_2.b(activity).e(it) } ?: Unit
+	override fun stopListening() = smsReceiver?.let { androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(it) } ?: Unit
 
 	override fun onConsentIntent(data: Intent) = consentLauncher.launch(data)
 

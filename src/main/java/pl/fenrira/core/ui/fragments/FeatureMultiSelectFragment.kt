@@ -6,9 +6,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import b3.f0_2
-import b3.k0_2
-import b3.j0_2
+import androidx.recyclerview.selection.SelectionPredicates
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.StorageStrategy
 import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
@@ -53,15 +53,15 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
         }
         // Selection is keyed by the feature key taken from each item binding, not by adapter
         // position.
-        val storage = k0_2.a()
-        j0_2.a_2("selection-feature-multi", view, keyProvider, lookup, storage)
-                .b(f0_2.a())
-                .a().apply {
-                    this.a(object : j0_2.b_2() {
+        val storage = StorageStrategy.createStringStorage()
+        SelectionTracker.Builder("selection-feature-multi", view, keyProvider, lookup, storage)
+                .withSelectionPredicate(SelectionPredicates.createSelectAnything())
+                .build().apply {
+                    this.addObserver(object : SelectionTracker.SelectionObserver<String>() {
                         // Every change to the selection pushes the whole current key set to the
                         // view model, not just the item that changed.
-                        override fun b() {
-                            viewModel.selectKeys(this@apply.i())
+                        override fun onSelectionChanged() {
+                            viewModel.selectKeys(this@apply.getSelection())
                         }
                     })
                 }
@@ -75,7 +75,7 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
                     val key = feature?.key
                     // The checkbox state is taken from the tracker on each bind, so recycled rows
                     // never keep a stale check mark.
-                    it.binding.checkBox.isChecked = selectionTracker.l(key)
+                    it.binding.checkBox.isChecked = selectionTracker.isSelected(key)
                 }
             }
         })
@@ -88,7 +88,7 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
             // not again on later redelivery, such as after a configuration change.
             val values = it.getContentIfNotConsumed() ?: return@observe
 
-            selectionTracker.o(values, true)
+            selectionTracker.setItemsSelected(values, true)
         }
     }
 

@@ -104,7 +104,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         // change.
         if(list != filter.regionsNames)
         {
-            filter.parseRegionList(list, p());
+            filter.parseRegionList(list, getContext());
             dirty = true;
             notifyListener();
         }
@@ -180,7 +180,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 
     private void setupAgeSeekBar(final RangeSeekBarWidget rangeSeekBar)
     {
-        if (p() == null)
+        if (getContext() == null)
             return;
 
         rangeSeekBar.setNotifyWhileDragging(true);

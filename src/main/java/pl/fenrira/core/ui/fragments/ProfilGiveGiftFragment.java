@@ -79,7 +79,7 @@ public class ProfilGiveGiftFragment extends Fragment implements View.OnClickList
 				}
 
 			} catch (JSONException e) {
-				b.a.a_2.c("GetGiftList JSONException: %s", e.getMessage());
+				logging.Logger2.e("GetGiftList JSONException: %s", e.getMessage());
 				return false;
 			}
 

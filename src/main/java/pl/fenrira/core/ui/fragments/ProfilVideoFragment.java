@@ -28,7 +28,7 @@ import com.squareup.a.h;
 
 import java.io.IOException;
 
-import b.a.a_2;
+import logging.Logger2;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.PhotoLoadedEvent;
 import pl.fenrira.core.events.profil.VideoAudioEvent;
@@ -151,7 +151,7 @@ public class ProfilVideoFragment extends Fragment {
         } else {
             // Logs true when the photo is missing or is not a video, false when only the player is
             // missing.
-            a_2.c("Video Error Start: %s", photo == null || !photo.isVideo());
+            Logger2.e("Video Error Start: %s", photo == null || !photo.isVideo());
         }
     }
 
@@ -219,9 +219,9 @@ public class ProfilVideoFragment extends Fragment {
 
                 boolean played = playbackState == Player.STATE_READY && playWhenReady;
                 if (played) {
-                    a_2.b("photo: %d is running", photo.id);
+                    Logger2.b("photo: %d is running", photo.id);
                 } else {
-                    a_2.b("photo: %d is stopped", photo.id);
+                    Logger2.b("photo: %d is stopped", photo.id);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class ProfilVideoFragment extends Fragment {
                             loaded = true;
                             hideLoader();
                             EventBus.getInstance().post(new PhotoLoadedEvent(photo.id));
-                            a_2.b("Video Loaded -> photo.id: %d, success: %s", photo.id, ready);
+                            Logger2.b("Video Loaded -> photo.id: %d, success: %s", photo.id, ready);
                         }
                     }
 
@@ -327,7 +327,7 @@ public class ProfilVideoFragment extends Fragment {
 
         // Resets the position and keeps the player state on each prepare.
         player.prepare(mediaSource, true, false);
-        a_2.b("ExoPlayer -> streamUrl: %s", streamUrl);
+        Logger2.b("ExoPlayer -> streamUrl: %s", streamUrl);
     }
 
     private void setMuted(boolean muted) {

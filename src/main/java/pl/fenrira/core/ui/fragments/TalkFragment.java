@@ -284,7 +284,7 @@ public class TalkFragment extends BaseFragment
                 messageAdapter.getUser().gender = gender;
                 messageAdapter.getUser().avatarUrl = messageAdapter.getUser().avatarUrl64 = avatarUrl;
             } catch (Exception e) {
-                b.a.a_2.c("Update pwTalkListAdapter with user data error: %s", e.getMessage());
+                logging.Logger2.e("Update pwTalkListAdapter with user data error: %s", e.getMessage());
             }
 
             if (userId != 0 ) {
@@ -475,7 +475,7 @@ public class TalkFragment extends BaseFragment
                         gender = messageAdapter.getUser().gender;
                     }
                 } catch (java.lang.NullPointerException e) {
-                    b.a.a_2.b("TalkFragment: no gender specified -> " + e.getMessage());
+                    logging.Logger2.b("TalkFragment: no gender specified -> " + e.getMessage());
                 }
                 // Without a partner gender, the current user's gender is inverted: a male user
                 // gets the female text. This throws if currentUser or its gender is null.
@@ -1014,7 +1014,7 @@ public class TalkFragment extends BaseFragment
 
     @Subscribe
     public void onPwTalkSendMessageEvent(PwTalkSendMessageEvent event) {
-        b.a.a_2.b("TalkFragment -> onPwTalkSendMessageEvent %s", event.getBundle());
+        logging.Logger2.b("TalkFragment -> onPwTalkSendMessageEvent %s", event.getBundle());
         SyncLocalBroadcastReceiver.startSync(
                 getActivity(),
                 PwSend.class.getName(),
@@ -1226,7 +1226,7 @@ public class TalkFragment extends BaseFragment
             // Broadcasts can arrive while the fragment is detached. getString and getLoaderManager
             // need it attached, so they are ignored.
             if (!isAdded()) {
-                b.a.a_2.b("PwGetReceiver -> onReceive isAdded = FALSE");
+                logging.Logger2.b("PwGetReceiver -> onReceive isAdded = FALSE");
                 return;
             }
             final String action = intent.getAction();
@@ -1418,7 +1418,7 @@ public class TalkFragment extends BaseFragment
                     return false;
                 }
             } catch (JSONException e) {
-                b.a.a_2.c("GetGiftList JSONException: %s", e.getMessage());
+                logging.Logger2.e("GetGiftList JSONException: %s", e.getMessage());
                 return false;
             }
             return !isCancelled();

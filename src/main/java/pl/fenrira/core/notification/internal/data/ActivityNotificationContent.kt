@@ -197,7 +197,7 @@ class ActivityNotificationContent(
         }
         // Unknown types yield an empty title rather than an error.
         return if (resId != null)
-            capitalize(context.resources.getString(resId))
+            context.resources.getString(resId).capitalize()
         else
             ""
     }

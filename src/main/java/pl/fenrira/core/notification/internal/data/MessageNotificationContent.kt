@@ -80,7 +80,7 @@ class MessageNotificationContent(
             // Any parse failure yields null so that buildMessage can fall back to the raw string
             // instead of throwing.
             val decoded = try {
-                JsonConverter.deserialize(type, MessageType::class.java)
+                JsonConverter.deserialize(type, MessageType::class.java) as MessageType?
             } catch (e: Exception) {
                 null
             }

@@ -5,7 +5,7 @@ package pl.fenrira.core.notification.internal.data;
  */
 public interface NotificationTextSource {
 
-    String getTitle(String conversationName);
+    String buildTitle(String type);
 
-    String getMessage(String senderName, String messageBody, String giftName, int quantity);
+    String buildMessage(String type, String name, String gender, int count);
 }
