@@ -25,7 +25,7 @@ import app.resources.ResourceIds;
 
 import compat.ContextCompatHelper;
 
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public class ExtendedButton extends LinearLayout
 {
@@ -219,7 +219,7 @@ public class ExtendedButton extends LinearLayout
                 alphaAnimator.start();
             }
         });
-        animator.setInterpolator(new AnimationInterpolator());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(duration);
         animator.start();
 

@@ -55,7 +55,7 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private val selectedStrokeWidth: Int = resources.displayMetrics.density.times(2).roundToInt()
 
     private var currentBundle: LoginItem? = null
-    private var bundleNameFactory: PickerFactory = StarClubNameFormatter(context)
+    private var bundleNameFactory: TextFormatter = StarClubNameFormatter(context)
 
     /**
      * When payment methods differ in price, the value is prefixed with the "from" text and a
@@ -100,7 +100,7 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun setName(bundle: LoginItem) {
-        nameView.text = bundleNameFactory.format3( bundle )
+        nameView.text = bundleNameFactory.format( bundle )
 
         if (bundle.isSubscriptionId()) {
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -261,7 +261,7 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         promotionView = findViewById(ResourceIds.tv_bundle_promotion)
     }
 
-    fun setBundleNameFactory(factory: PickerFactory) {
+    fun setBundleNameFactory(factory: TextFormatter) {
         val previousFactory = this.bundleNameFactory
         this.bundleNameFactory = factory
 
