@@ -18,7 +18,7 @@ import pl.fenrira.core.extensions.getLaunchIntent
 
 /** Coordinates all active notification callbacks and listens for user interactions (clicks, dismissals, updates). */
 @AndroidEntryPoint
-class NotificationRegistry : HiltBroadcastReceiver() {
+class NotificationRegistry : Hilt_NotificationRegistry() {
 
     /**
      * Holds the callbacks for one shown notification. The random id links the notification's
@@ -34,11 +34,11 @@ class NotificationRegistry : HiltBroadcastReceiver() {
         var finishCallback: ((Boolean) -> Unit)? = null
             private set
 
-        override fun setUpdateCallback(block: (FeedItem, Int) -> Boolean?) {
+        override fun setActionHandler(block: (FeedItem, Int) -> Boolean) {
             updateCallback = block
         }
 
-        override fun setClickCallback(block: (FeedItem) -> Unit) {
+        override fun setClickHandler(block: (FeedItem) -> Unit) {
             clickCallback = block
         }
 
