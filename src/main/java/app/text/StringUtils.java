@@ -1,5 +1,7 @@
 package app.text;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public abstract class StringUtils {
 
     /**

@@ -33,9 +33,9 @@ fun Context.getLocale(): Locale {
  */
 fun Context.getAppInfo(): DeviceType =
     try {
-        packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).run(DeviceType::invoke)
+        packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).run(DeviceType::fromApplicationInfo)
     } catch (e: Exception) {
-        DeviceType.Phone
+        DeviceType.PhoneType
     }
 
 fun Context.getLaunchIntent(): Intent? =

@@ -108,4 +108,4 @@ fun disposableHandle(lifecycleOwner: LifecycleOwner, builderBlock: Lifecycle.() 
 	}
 }
 
-fun Disposable2.disposeOnLifecycle(lifecycleOwner: LifecycleOwner) = disposableHandle(lifecycleOwner) { this }
+fun Disposable2.disposeOnLifecycle(lifecycleOwner: LifecycleOwner) = disposableHandle(lifecycleOwner) { this@disposeOnLifecycle }

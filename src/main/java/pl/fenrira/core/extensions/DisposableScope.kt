@@ -21,3 +21,10 @@ fun LifecycleOwner.disposeWhenCreated(builderBlock: Lifecycle.() -> Disposable2)
 fun LifecycleOwner.disposableHandle(builderBlock: Lifecycle.() -> Disposable2) = disposableHandle(this, builderBlock)
 
 fun Fragment.requireApplicationOf(fragment: Fragment = this): Application = fragment.requireActivity().application
+
+/** Builds the disposable each time the lifecycle is started and disposes it when it stops. */
+fun whenStarted(lifecycle: Lifecycle, builderBlock: () -> Disposable2): Disposable2 =
+    lifecycle.whenStarted { scope ->
+        val disposable = builderBlock()
+        scope.invokeOnDispose { disposable.onDispose() }
+    }

@@ -39,7 +39,7 @@ class InfiniteScrollListener(
             is StaggeredGridLayoutManager -> {
                 var lastVisible = 0
                 // Keeps the largest position over all spans; an empty result leaves 0.
-                layoutManager.y(null).forEachIndexed { i, val1 ->
+                layoutManager.findLastVisibleItemPositions(null).forEachIndexed { i, val1 ->
                     when {
                         i == 0 -> lastVisible = val1
                         val1 > lastVisible -> lastVisible = val1

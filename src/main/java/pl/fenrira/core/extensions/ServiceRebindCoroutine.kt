@@ -8,8 +8,8 @@ suspend fun rebindServiceAfterDelay(fragment: Fragment, serviceClass: Class<*>, 
     // Waits 250 ms before starting and binding. Any exception from either step is swallowed.
     delay(250L)
     try {
-        startServiceFrom(fragment, serviceClass)
-        bindServiceFrom(fragment, serviceClass, serviceConnection, flags)
+        fragment.startServiceFrom(serviceClass)
+        fragment.bindServiceFrom(serviceClass, serviceConnection, flags)
     } catch (e: Exception) {
     }
 }

@@ -22,6 +22,12 @@ object ErrorReporter {
         backend.recordException2(exception)
     }
 
+    /** Records any throwable; one that is no Exception is wrapped in one. */
+    @JvmStatic
+    fun report(throwable: Throwable) {
+        logException(throwable as? Exception ?: Exception(throwable))
+    }
+
     @JvmStatic
     fun setCustomKey(key: String, value: String) {
         backend.setCustomKey2(key, value)
@@ -32,3 +38,7 @@ object ErrorReporter {
         backend.setUserId2(identifier)
     }
 }
+
+fun report(throwable: Throwable) = ErrorReporter.report(throwable)
+
+fun reportError(throwable: Throwable) = ErrorReporter.report(throwable)

@@ -21,6 +21,14 @@ public abstract class EventBus2 {
         return INSTANCE;
     }
 
+    public static MainThreadDispatcher getDefault() {
+        return INSTANCE;
+    }
+
+    public static MainThreadDispatcher get() {
+        return INSTANCE;
+    }
+
     /**
      * Dispatcher, ktory dostarcza eventy zawsze w glownym wątku
      */

@@ -7,9 +7,9 @@ object JsonConverter : Serializer {
      */
     private val converter = GsonJsonConverter()
 
-    override fun <T : Any> deserialize(json: String, cls: Class<out Any>): T =
+    override fun <T : Any> deserialize(json: String, cls: Class<*>): T =
         converter.deserialize<T>(json, cls)
 
-    override fun <T : Any> serialize(item: T?, cls: Class<out Any>): String =
+    override fun serialize(item: Any?, cls: Class<*>): String =
         converter.serialize(item, cls)
 }

@@ -22,3 +22,8 @@ fun <T> SharedPreferences.observePreferences(
         }
     )
 }
+
+// The value built from the preferences, built again on each change of one of the keys (of any key
+// when the list is empty).
+fun <T> SharedPreferences.observe(keys: List<String> = emptyList(), mapper: (SharedPreferences) -> T): Flow<T> =
+    SharedPreferencesFlow(this, keys) { prefs, _ -> mapper(prefs) }

@@ -9,7 +9,7 @@ import dialogs.ReactionUpdateDialog
 import lc.suspendCancellableCoroutine
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.TimeProvider
-import sb.resume
+import kotlin.coroutines.resume
 
 class ReactionPromptController( private val activity: FragmentActivity, private val client: SessionRepository, private val timeProvider: TimeProvider) : ConditionalSuspendAction(), Resolver {
 

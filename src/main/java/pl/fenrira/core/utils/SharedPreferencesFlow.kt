@@ -6,25 +6,25 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
 
-class SharedPreferencesFlow<T : Any>(private val shared: SharedPreferences,
-                                     private val keys: List<String> = emptyList(),
-                                     private val builderBlock: (SharedPreferences, String) -> T) : Flow<T> {
+class SharedPreferencesFlow<T>(private val preferences: SharedPreferences,
+                                     private val keysFilter: List<String> = emptyList(),
+                                     private val loader: (SharedPreferences, String) -> T) : Flow<T> {
 
     /**
      * Each collection registers its own listener and removes it when the collector stops.
      */
     override suspend fun collect(collector: FlowCollector<T>) = callbackFlow {
         var listener: SharedPreferences.OnSharedPreferenceChangeListener? = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
-            if (keys.isEmpty() || keys.contains(key)) {
+            if (keysFilter.isEmpty() || keysFilter.contains(key)) {
                 // A null key is passed on as "_", the same key used for the first emission.
-                trySend(builderBlock.invoke(sharedPreferences, key ?: "_"))
+                trySend(loader.invoke(sharedPreferences, key ?: "_"))
             }
         }
         // The current state is sent once before any change, so collectors get a value at once.
-        trySend(builderBlock.invoke(shared, "_"))
-        shared.registerOnSharedPreferenceChangeListener(listener)
+        trySend(loader.invoke(preferences, "_"))
+        preferences.registerOnSharedPreferenceChangeListener(listener)
         awaitClose {
-            shared.unregisterOnSharedPreferenceChangeListener(listener)
+            preferences.unregisterOnSharedPreferenceChangeListener(listener)
             listener = null
         }
     }.collect(StatusCollector(collector))

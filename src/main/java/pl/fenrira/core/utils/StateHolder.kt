@@ -1,8 +1,8 @@
 package pl.fenrira.core.utils
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 
-class StateHolder(value: Any?) : h0_2<Any>(value) {
+class StateHolder(value: Any?) : MutableLiveData<Any>(value) {
 
     /**
      * Throws if the held value is null, including when constructed with null.

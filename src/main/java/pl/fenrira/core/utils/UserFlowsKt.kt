@@ -1,9 +1,9 @@
 package pl.fenrira.core.utils
 
-import oc.Flow
-import oc.FlowCollector
-import oc.distinctUntilChangedBy
-import oc.map
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.map
 import pl.fenrira.core.utils.interfaces.SessionRepository
 
 fun userFlow(client: SessionRepository) = object : Flow<Boolean> {

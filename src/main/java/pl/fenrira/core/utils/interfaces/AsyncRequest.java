@@ -1,7 +1,7 @@
 package pl.fenrira.core.utils.interfaces;
 
-import sb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface AsyncRequest {
-    Object execute(PropertyStore.PropertyKey key, d_2 continuation);
+    Object execute(PropertyStore.PropertyKey key, Continuation continuation);
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 abstract class DrawableTextTarget(
     private val target: TextView,
     size: Int,
-    request: com.bumptech.glide.j_2<Drawable>
+    request: com.bumptech.glide.RequestBuilder<Drawable>
 ) : CenteredImageSpan(StateListDrawable()) {
 
     /**
@@ -21,13 +21,13 @@ abstract class DrawableTextTarget(
     init {
         placeholder.setBounds(0, 0, size, size)
 
-        request.x0(object : q5.c_2<Drawable>() {
+        request.into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
             override fun onLoadCleared(placeholder: Drawable?) {
                 this@DrawableTextTarget.placeholder
                     .addState(StateSet.WILD_CARD, null)
             }
 
-            override fun onResourceReady(resource: Drawable, transition: r5.d_2<in Drawable>?) {
+            override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                 this@DrawableTextTarget.placeholder
                     .addState(StateSet.WILD_CARD, toDisplayDrawable(resource))
 

@@ -4,5 +4,5 @@ import android.content.Intent
 
 fun ObservableSource.matchesIntent(intent: Intent?): Boolean {
     // A null intent or an intent without a data URI gives false.
-    return intent?.data?.let { matches(it) } ?: false
+    return intent?.data?.let { handleUri(it) } ?: false
 }

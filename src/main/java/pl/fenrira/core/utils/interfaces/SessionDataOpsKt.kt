@@ -49,6 +49,12 @@ suspend fun SessionRepository.updateUserLastSeen(transformer: (User) -> User): U
     }
 }
 
+suspend fun SessionRepository.updateUser(transformer: User.() -> User): Unit {
+    this.updateData {
+        copy(user = user.transformer())
+    }
+}
+
 suspend fun SessionRepository.updateFilter(transformer: (Filter) -> Filter): Unit {
     this.updateData {
         val filter = filter.let(transformer)

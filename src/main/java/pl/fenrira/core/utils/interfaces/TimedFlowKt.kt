@@ -1,12 +1,12 @@
 package pl.fenrira.core.utils.interfaces
 
-import oc.f_2
+import kotlinx.coroutines.flow.Flow
 import pl.fenrira.core.extensions.tickerFlow
 import pl.fenrira.core.utils.ApiClient2
 
 /**
  * Runs execute on each tick, by default at the client's cache interval.
  */
-fun <T : Any> SuspendProducer<T>.timedFlow(delayMillis: Long = ApiClient2.CACHE_DURATION_MILLIS): f_2<*> {
+fun <T : Any> SuspendProducer<T>.timedFlow(delayMillis: Long = ApiClient2.CACHE_DURATION_MILLIS): Flow<*> {
     return tickerFlow(delayMillis) { execute() }
 }

@@ -1,12 +1,12 @@
 package pl.fenrira.core.utils.interfaces
 
-import oc.f_2
+import kotlinx.coroutines.flow.Flow
 import pl.fenrira.core.extensions.tickerFlow
 import pl.fenrira.core.utils.ApiClient2
 
 /**
  * Same as timedFlow, with a default of one minute between ticks.
  */
-fun <T : Any> SyncTask<T>.timedStream(delayMillis: Long = ApiClient2.ONE_MINUTE_MILLIS): f_2<*> {
+fun <T : Any> SyncTask<T>.timedStream(delayMillis: Long = ApiClient2.ONE_MINUTE_MILLIS): Flow<*> {
     return tickerFlow(delayMillis) { execute() }
 }

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.resources.DrawableRes;
 
-import g.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.math.BigDecimal;
 
@@ -760,11 +760,11 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
      * Resource-id overload; the Drawable setter it calls triggers a redraw.
      */
     public void setThumbDrawable(int drawable) {
-        setThumbDrawable(a_2.b(getContext(), drawable));
+        setThumbDrawable(AppCompatResources.getDrawable(getContext(), drawable));
     }
 
     public void setThumbHoverDrawable(int drawable) {
-        setThumbHoverDrawable(a_2.b(getContext(), drawable));
+        setThumbHoverDrawable(AppCompatResources.getDrawable(getContext(), drawable));
     }
 
     protected enum NumberType {

@@ -1,0 +1,6 @@
+package options
+
+/** Something that can be switched on or off. */
+interface Enableable {
+    val isEnabled: Boolean
+}

@@ -1,8 +1,0 @@
-package pl.fenrira.core.utils;
-
-public interface Serializer {
-
-    Object deserialize(String data, Class type);
-
-    String serialize(Object event, Class type);
-}
