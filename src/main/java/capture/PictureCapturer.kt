@@ -1,6 +1,6 @@
 package capture
 
-import androidx.core.os.e_2
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CancellationException
@@ -49,14 +49,14 @@ class PictureCapturer(private val activity: FragmentActivity) : PictureCapture {
             val data = suspendCancellableCoroutine<CameraFragment.Result?> { continuation ->
                 continuation.invokeOnCancellation {
                     try {
-                        fragmentManager.x("image_request")
+                        fragmentManager.clearFragmentResultListener("image_request")
                     } catch (e: Exception) {
 
                     }
                 }
                 fragmentManager.setFragmentResultListener("image_request", activity) { _, bundle ->
                     val resultCode = bundle.getInt("resultCode", 0)
-                    val data = e_2.a(bundle, "data", CameraFragment.Result::class.java)
+                    val data = BundleCompat.getParcelable(bundle, "data", CameraFragment.Result::class.java)
 
                     Logger2.log("resultCode: $resultCode, data: $data")
 

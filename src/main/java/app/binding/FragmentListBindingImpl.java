@@ -15,14 +15,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import feature.ItemActions;
+import presenters.ItemActions;
 import pl.renlabex.app.R;
 import pl.renlabex.app.ui.fragments.PhotosFragment;
 
 /**
  * Binds the switcher, the count title and three click targets to the fragment's state.
  */
-public class FragmentListBindingImpl extends FragmentListBinding implements ClickHandler.ClickCallback {
+public class FragmentListBindingImpl extends FragmentListBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -195,7 +195,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
     }
 
     @Override
-    public final void onClickCallback(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         ItemActions callbacksJavaLangObjectNull;
         switch (sourceId) {
             case 1: {
@@ -204,7 +204,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
                 callbacksJavaLangObjectNull = callbacks;
                 boolean callbacksJavaLangObjectNull1 = (callbacksJavaLangObjectNull) != (null);
                 if (callbacksJavaLangObjectNull1) {
-                    callbacksJavaLangObjectNull.onFirstClick(callbackArg_0);
+                    callbacksJavaLangObjectNull.onBackClicked(callbackArg_0);
                 }
                 break;
             }
@@ -212,7 +212,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
                 callbacksJavaLangObjectNull = callbacks;
                 boolean callbacksJavaLangObjectNull1 = (callbacksJavaLangObjectNull) != (null);
                 if (callbacksJavaLangObjectNull1) {
-                    callbacksJavaLangObjectNull.onSecondClick(callbackArg_0);
+                    callbacksJavaLangObjectNull.onAddPhotoClicked(callbackArg_0);
                 }
                 break;
             }
@@ -220,7 +220,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
                 callbacksJavaLangObjectNull = callbacks;
                 boolean callbacksJavaLangObjectNull1 = (callbacksJavaLangObjectNull) != (null);
                 if (callbacksJavaLangObjectNull1) {
-                    callbacksJavaLangObjectNull.onThirdClick(callbackArg_0);
+                    callbacksJavaLangObjectNull.onMoreClicked(callbackArg_0);
                 }
                 break;
             }

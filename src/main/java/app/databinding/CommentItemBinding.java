@@ -10,17 +10,17 @@ import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import actions.CommentActions;
+import app.presenter.CommentPresenter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import pl.fenrira.core.models.CommentData;
 import pl.fenrira.core.models.UIComment;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import app.resources.BindingVariables;
-import v1.ClickBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
- * Binds a UIComment and its CommentActions to the comment row. Bit 1 is author, bit 2 is comment,
+ * Binds a UIComment and its CommentPresenter to the comment row. Bit 1 is author, bit 2 is comment,
  * bit 4 is the one-time listener setup, and bits 8 and 16 mark the editable branch inside
  * executeBindings.
  */
@@ -85,8 +85,8 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
    * button, 3 is cancel button. Each action is skipped when author or comment is null.
    */
   @Override
-  public final void _internalCallbackOnClick(final int sourceId, final View callbackArg_0) {
-    final CommentActions authorValue = this.author;
+  public final void onClick(final int sourceId, final View callbackArg_0) {
+    final CommentPresenter authorValue = this.author;
     final UIComment commentGet = this.comment;
     switch(sourceId) {
 
@@ -97,7 +97,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
             // from it.
             CommentData dataGet = commentGet.getData();
             if (dataGet != null && authorValue != null) {
-              authorValue.onUserClick(callbackArg_0, dataGet.getUserId(), dataGet.getUserLogin());
+              authorValue.onProfileClick(callbackArg_0, dataGet.getUserId(), dataGet.getUserLogin());
             }
           }
         }
@@ -107,7 +107,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
       case 2: {
         if (authorValue != null) {
           if (commentGet != null && authorValue != null) {
-            authorValue.onConfirmClick(callbackArg_0, commentGet.getData());
+            authorValue.onEdit(callbackArg_0, commentGet.getData());
           }
         }
         break;
@@ -116,7 +116,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
       case 3: {
         if (authorValue != null) {
           if (commentGet != null && authorValue != null) {
-            authorValue.onCancelClick(callbackArg_0, commentGet.getData());
+            authorValue.onDelete(callbackArg_0, commentGet.getData());
           }
         }
         break;
@@ -128,7 +128,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingVariables.author == variableId) {
-      setAuthor((CommentActions) variable);
+      setAuthor((CommentPresenter) variable);
     } else if (BindingVariables.comment == variableId) {
       setComment((UIComment) variable);
     } else {
@@ -148,7 +148,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
   }
 
   @Override
-  public void setAuthor(CommentActions author) {
+  public void setAuthor(CommentPresenter author) {
     this.author = author;
     synchronized (this) {
       dirtyFlags |= 1L;
@@ -214,10 +214,10 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
     }
     if ((dirtyFlags & 6) != 0) {
       // The confirm button and the avatar take listeners only when the comment's user exists.
-      ClickBindingAdapter.setClickListener(this.confirmButton, onUsernameClick, dataUserExists);
+      ViewBindingAdapter.setClickListener(this.confirmButton, onUsernameClick, dataUserExists);
       ViewBindings.setVisibleOrInvisible(this.group, editModeVisible);
       ViewBindings.loadAvatarSource(this.avatar, dataAv96);
-      ClickBindingAdapter.setClickListener(this.avatar, onAvatarClick, dataUserExists);
+      ViewBindingAdapter.setClickListener(this.avatar, onAvatarClick, dataUserExists);
       ViewBindings.setAvatarStars(this.avatar, dataStar, null);
       ViewBindings.setHtmlText(this.nameText, dateTextValue);
       ViewBindings.setTextWithDate(this.dateText, null, uiCommentDataDatetime);

@@ -17,10 +17,10 @@ import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.ui.bindings.ViewBindings;
-import compat.ContextCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import pl.fenrira.core.utils.GenderUtils;
-import v1.ImageBindingAdapter;
-import v1.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows an error's message with a retry button and a gender-based placeholder icon. Bits: 0x1
@@ -168,7 +168,7 @@ public class ErrorMessageBinding extends ErrorBinding {
                     dirtyFlags |= 0x20L;
                 }
             }
-            iconDrawable = genderIsMale ? ContextCompatHelper.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_man1) : ContextCompatHelper.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_woman1);
+            iconDrawable = genderIsMale ? AppCompatResources.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_man1) : AppCompatResources.getDrawable(this.icon.getContext(), DrawableRes.ic_placeholder_woman1);
         }
 
         if ((dirtyFlags & 0x5L) != 0) {
@@ -181,11 +181,11 @@ public class ErrorMessageBinding extends ErrorBinding {
         if ((dirtyFlags & 0x6L) != 0) {
             // Invisible rather than gone, so the layout keeps its place when there is no error.
             ViewBindings.setVisibleOrInvisible(this.retryButton, errorJavaLangObjectNotNull);
-            TextBindingAdapter.setText(this.messageText, errorMessage);
+            TextViewBindingAdapter.setText(this.messageText, errorMessage);
             ViewBindings.setVisibleOrInvisible(this.messageText, errorJavaLangObjectNotNull);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.icon, iconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, iconDrawable);
         }
     }
 

@@ -68,7 +68,7 @@ public class ToggleButtonsBinding extends app.databinding.ImageButtonsBinding im
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (BindingVariables.handler == variableId) {
-            setHandler((handlers.ItemHandler) variable);
+            setHandler((app.ui.handlers.ItemHandler) variable);
         }
         else if (BindingVariables.viewModel == variableId) {
             setViewModel((app.feature.BroadcastViewModel) variable);
@@ -80,7 +80,7 @@ public class ToggleButtonsBinding extends app.databinding.ImageButtonsBinding im
     }
 
     @Override
-    public void setHandler(handlers.ItemHandler Handler) {
+    public void setHandler(app.ui.handlers.ItemHandler Handler) {
         this.handler = Handler;
         synchronized(this) {
             // The handler bit 0x2 is not in the 0xd mask, so changing the handler alone does not
@@ -176,7 +176,7 @@ public class ToggleButtonsBinding extends app.databinding.ImageButtonsBinding im
         switch(sourceId) {
             case 1: {
                 // handler
-                handlers.ItemHandler handler = this.handler;
+                app.ui.handlers.ItemHandler handler = this.handler;
                 // viewModel.checkedLiveData != null
                 boolean viewModelCheckedLiveDataJavaLangObjectNull = false;
                 // handler != null

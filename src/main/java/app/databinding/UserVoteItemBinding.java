@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.ClickHandler;
-import app.feature.PhotoViewModel;
+import callback.ClickHandler;
+import presenters.PhotoViewModel;
 import app.resources.BindingVariables;
 import app.ui.bindings.UserActions;
 import app.ui.bindings.ViewBindings;
@@ -30,7 +30,7 @@ import pl.fenrira.core.ui.views.PhotoView;
  * opens the vote on click.
  */
 public class UserVoteItemBinding extends VoteBinding implements
-    ClickHandler.Callback {
+    ClickHandler.Listener {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -64,11 +64,11 @@ public class UserVoteItemBinding extends VoteBinding implements
   private long dirtyFlags = -1L;
 
   public UserVoteItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   @Override
-  public boolean G() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -78,22 +78,22 @@ public class UserVoteItemBinding extends VoteBinding implements
   }
 
   @Override
-  public void I() {
+  public void invalidateAll() {
     synchronized(this) {
       // The action handler has no bit: setActionHandler only stores the value and never schedules
       // a rebind.
       dirtyFlags = 0b1000L;
     }
-    R();
+    requestRebind();
   }
 
   @Override
-  protected boolean M(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public boolean X(int variableId, Object object) {
+  public boolean setVariable(int variableId, Object object) {
     boolean variableSet = true;
     if (BindingVariables.data == variableId) {
       setVote((UserVoteData) object);
@@ -111,7 +111,7 @@ public class UserVoteItemBinding extends VoteBinding implements
   }
 
   @Override
-  public final void handleClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     boolean viewModelNotNull = false;
     PhotoViewModel voteHandler = this.voteViewModel;
     UserVoteData voteViewModel = this.userVoteData;
@@ -122,7 +122,7 @@ public class UserVoteItemBinding extends VoteBinding implements
     if (viewModelNotNull) {
 
       // The empty list and the constant 4100 are fixed arguments for every row click.
-      voteHandler.onVoteClick(callbackArg_0, voteViewModel, Collections.EMPTY_LIST, 4100);
+      voteHandler.onUserClick(callbackArg_0, voteViewModel, Collections.EMPTY_LIST, 4100);
     }
   }
 
@@ -135,8 +135,8 @@ public class UserVoteItemBinding extends VoteBinding implements
     synchronized(this) {
       dirtyFlags |= 0b1L;
     }
-    f(BindingVariables.data);
-    super.R();
+    notifyPropertyChanged(BindingVariables.data);
+    super.requestRebind();
   }
 
   /**
@@ -148,12 +148,12 @@ public class UserVoteItemBinding extends VoteBinding implements
     synchronized(this) {
       dirtyFlags |= 0b10L;
     }
-    f(BindingVariables.listener);
-    super.R();
+    notifyPropertyChanged(BindingVariables.listener);
+    super.requestRebind();
   }
 
   @Override
-  protected void q() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -249,7 +249,7 @@ public class UserVoteItemBinding extends VoteBinding implements
       this.voteAspectBox.setAspectRatio(voteBoxAspectBoxVoteThumbnailAspectRatio);
       ViewBindings.loadPhotoThumbnail(this.photoView, voteViewModelThumbnail);
       ViewBindings.setPhotoColorList(this.photoView, voteViewModelStar, null);
-      v1.i_2.d(this.countView, countThingConstPlusMinVoteViewModelCount99Const10);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countView, countThingConstPlusMinVoteViewModelCount99Const10);
       ViewBindings.setNameWithStatus(this.nameView, voteViewModelName, voteViewModelAge, voteViewModelExists, voteViewModelIsHidden);
       ViewBindings.setVisibleOrGone(this.onlineIndicator, voteViewModelOnline);
       ViewBindings.setTextWithDate(this.dateView, null, voteViewModelDatetime);
@@ -281,10 +281,10 @@ public class UserVoteItemBinding extends VoteBinding implements
       this.onlineIndicator.setTag(null);
       this.dateView = (android.widget.TextView) bindings[7];
       this.dateView.setTag(null);
-      W(root);
+      setRootTag(root);
       // listeners
       this.clickListener = new ClickHandler(this, 1);
       // Runs last, so that the first pass sees every view and the listener already assigned.
-      I();
+      invalidateAll();
   }
 }

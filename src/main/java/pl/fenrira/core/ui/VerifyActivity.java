@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import org.json.JSONObject;
 
-import g.e.a.h_2;
+import com.squareup.otto.Subscribe;
 import pl.fenrira.core.IdRes;
 import pl.fenrira.core.LayoutRes;
 import pl.fenrira.core.events.VerifyEvents.ChangeMethodEvent;
@@ -160,11 +160,11 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 			findViewById(IdRes.btn_verify_cancel).setOnClickListener(this);
 			
 
-			FragmentTransaction tr = getSupportFragmentManager().m();
+			FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 			// The code entry fragment is always shown first. onVerifyMethodChangeEvent relies on
 			// this for its even/odd toggle.
-			tr.s(IdRes.verify_fragment_container, new VerifyCodeFragment());
-			tr.j();
+			tr.replace(IdRes.verify_fragment_container, new VerifyCodeFragment());
+			tr.commit();
 			
 
 			// Below API 23 permissions are granted at install time, so the permission button stays
@@ -211,7 +211,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		EventBus.getInstance().j(this);
 	}
 	
-	@h_2
+	@Subscribe
 	public void onVerifyAcceptedEvent(VerifiedEvent evt) {
 		User currentUser = Session.getCurrentUser(this);
 		if (currentUser != null && !currentUser.isVerifed()) {
@@ -223,9 +223,9 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		}
 	}
 	
-	@h_2
+	@Subscribe
 	public void onVerifyMethodChangeEvent(ChangeMethodEvent evt) {
-		FragmentTransaction tr = getSupportFragmentManager().m();
+		FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 		// Alternates between the method and the code fragment
 		Fragment f;		
 		// An even count shows the method fragment and an odd count shows the code fragment.
@@ -235,8 +235,8 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 			f = new VerifyCodeFragment();
 		else
 			f = new VerifyMethodFragment();
-		tr.s(IdRes.verify_fragment_container, f);
-		tr.j();
+		tr.replace(IdRes.verify_fragment_container, f);
+		tr.commit();
 		
 	}
 	
