@@ -12,6 +12,6 @@ fun Context.createRefreshDrawable(
   style: Int = Color.WHITE,
   strokeWidth: Float = 4 * resources.displayMetrics.density
 ): Drawable = CircularProgressDrawable(this).apply {
-  f(style)
-  k(strokeWidth)
+  setColorSchemeColors(style)
+  setStrokeWidth(strokeWidth)
 }

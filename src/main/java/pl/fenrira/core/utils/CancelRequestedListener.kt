@@ -23,10 +23,10 @@ class CancelRequestedListener(
     }
 
     override fun hashCode(): Int {
-        return ae.a_2()
-            .g("CancelRequestedListenerBuilder")
-            .g(owner)
-            .t()
+        return org.apache.commons.lang3.builder.HashCodeBuilder()
+            .append("CancelRequestedListenerBuilder")
+            .append(owner)
+            .toHashCode()
     }
 
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 
 class DomainUriStripper(private val domain: String) : UriRewriter {
     // Removes whatever stands between the scheme separator and the domain, e.g. a subdomain prefix.
-    override fun trimBeforeDomain(uri: Uri): Uri {
+    override fun rewrite(uri: Uri): Uri {
         val uriString = uri.toString()
         val schemeEnd = uriString.indexOf("://")
         val start = schemeEnd + 3

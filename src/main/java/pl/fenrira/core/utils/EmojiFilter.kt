@@ -5,7 +5,7 @@ import pl.fenrira.core.utils.interfaces.Validator
 
 object EmojiFilter : Validator<String> {
 
-    override fun transform(value: String): Result<String> {
+    override fun validate(value: String): Result<String> {
         val detectedEmojis = EmojiUtils.emojis(value)
         // Any emoji fails the whole value; otherwise the value passes through unchanged, with
         // nothing stripped.

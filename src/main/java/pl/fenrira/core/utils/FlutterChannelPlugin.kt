@@ -14,7 +14,7 @@ import pl.fenrira.core.utils.interfaces.Disposable2
  *
  * Subclasses implement [onMethodCall] with their MethodChannel logic.
  */
-internal abstract class FlutterChannelPlugin(
+abstract class FlutterChannelPlugin(
     private val name: String
 ) : FlutterPlugin,
     MethodChannel.MethodCallHandler,

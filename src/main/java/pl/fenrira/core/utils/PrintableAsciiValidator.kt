@@ -8,7 +8,7 @@ object PrintableAsciiValidator : Validator<String> {
   // Matches a single printable ASCII character (space to tilde).
   private val printablePattern = Pattern.compile("[ -~]")
 
-  override fun transform(value: String): Result<String> {
+  override fun validate(value: String): Result<String> {
     // Passes when at least one character is printable, so mixed strings pass and an empty string
     // fails.
     return if (printablePattern.matcher(value).find()) {

@@ -6,7 +6,7 @@ import pl.fenrira.core.models.Session
 
 class ProfileUrlRewriter(context: Context): UriRewriter {
     private val context: Context = context.applicationContext
-    override fun rewriteUri(uri: Uri): Uri {
+    override fun rewrite(uri: Uri): Uri {
         var resultUri = uri
         val segments = uri.pathSegments
 

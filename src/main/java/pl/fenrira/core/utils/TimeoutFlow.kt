@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 
 // The first upstream value cancels the timer; if the timer fires first, onTimeout() is emitted
 // and, when restartable is set, the whole collection is cancelled.
-private class TimeoutFlow(
+internal class TimeoutFlow(
     val timeoutMs: Long,
     val restartable: Boolean,
     private val flow: Flow<Any?>,

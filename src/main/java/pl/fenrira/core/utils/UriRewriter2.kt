@@ -9,7 +9,7 @@ class UriRewriter2(context: Context) : UriRewriter {
 	private val context = context.applicationContext
 
 	// Photo-upload links are redirected to the current user's upload screen
-	override fun rewriteUri(uri: Uri): Uri {
+	override fun rewrite(uri: Uri): Uri {
 		val pathSegments = uri.pathSegments
 		// Matches a segment equal to or containing the marker; the first check is covered by the
 		// second.

@@ -11,7 +11,7 @@ object DateLabelFormatter : TimeFormatter {
      */
     private val dateFormat: DateFormat = SimpleDateFormat("dd MMMM", Locale.getDefault())
 
-    override fun format2(timestamp: Long): CharSequence {
+    override fun format(timestamp: Long): CharSequence {
         // Lowercasing turns a label such as "05 March" into "05 march".
         return dateFormat.format(Date(timestamp)).lowercase()
     }
