@@ -10,7 +10,10 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
 import pl.fenrira.core.sync.responses.Api2Response
+import pl.fenrira.core.sync.responses.ApiResponse
+import pl.fenrira.core.sync.responses.GenericJsonApiResponse
 import pl.fenrira.core.utils.ApiCallHelper
 import pl.fenrira.core.utils.interfaces.ApiService
 import retrofit2.Call
@@ -24,7 +27,7 @@ import retrofit2.Response
 suspend fun <S, T : Any> S.runWithTimeoutCatching(
     buildCall: (S) -> Call<T>,
     timeout: Long = 10000,
-    processor: suspend (value: T) -> Any
+    processor: suspend (value: T) -> Any?
 ): FeatureResult<Any?> {
     return withContext(Dispatchers.IO) {
         try {
@@ -76,20 +79,20 @@ suspend fun <S, T : Any> S.runWithTimeoutCatching(
 }
 
 suspend fun ApiService.awaitResult(
-    buildCall: (ApiService) -> Call<Api2Response>
+    buildCall: (ApiService) -> Call<Api2Response<*>>
 ): FeatureResult<Any?> {
     return processWithTimeout(buildCall, 10000) { it }
 }
 
 suspend fun ApiService.awaitWithTimeout(
-    buildCall: (ApiService) -> Call<Api2Response>,
+    buildCall: (ApiService) -> Call<Api2Response<*>>,
     timeout: Long = 10000
 ): FeatureResult<Any?> {
     return processWithTimeout(buildCall, timeout) { it }
 }
 
 suspend fun ApiService.processWithTimeout(
-    buildCall: (ApiService) -> Call<Api2Response>,
+    buildCall: (ApiService) -> Call<Api2Response<*>>,
     timeout: Long = 10000,
     processor: suspend (Any) -> Any
 ): FeatureResult<Any?> {
@@ -116,18 +119,32 @@ suspend fun <T : Any> ApiService.awaitResultWithTimeout(
     return res
 }
 
-suspend fun Api2Response.awaitApiResponse(
+suspend fun Api2Response<*>.awaitApiResponse(
     processor: suspend (Any) -> Any
 ) = ApiCallHelper.executeBlock({ this }, processor)
 
-suspend fun Call<*>.enqueueCallAlternate(processor: suspend (Any) -> Any): Any {
-    return ApiCallHelper.callApi({ this }, processor)
+@Suppress("UNCHECKED_CAST")
+suspend fun Call<*>.enqueueCallAlternate(processor: suspend (ApiResponse?) -> Any?): Any {
+    return ApiCallHelper.callApi({ this as Call<ApiResponse> }, processor)
 }
 
-suspend fun Call<*>.enqueueCallRetrying(processor: suspend (Any) -> Any): Any {
-    return ApiCallHelper.callForJson({ this }, processor)
+@Suppress("UNCHECKED_CAST")
+suspend fun Call<*>.enqueueCallRetrying(processor: suspend (JSONObject) -> Any?): Any {
+    return ApiCallHelper.callForJson({ this as Call<GenericJsonApiResponse> }, processor)
 }
 
-suspend fun Call<*>.enqueueCallSuspend(processor: suspend (Any) -> Any): Any {
-    return ApiCallHelper.callAndHandle({ this }, processor)
+@Suppress("UNCHECKED_CAST")
+suspend fun Call<*>.enqueueCallSuspend(processor: suspend (Api2Response<*>) -> Any?): Any {
+    return ApiCallHelper.callAndHandle({ this as Call<Api2Response<*>> }, processor)
 }
+
+/**
+ * Runs the call built on the receiver like runWithTimeoutCatching and maps the body with mapper;
+ * a failure, a timeout or a throwing mapper gives an error result.
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun <S, T : Any, R> S.networkCallImpl(
+    call: S.() -> Call<T>,
+    timeout: Long = 10000,
+    mapper: suspend (T) -> R
+): FeatureResult<R> = runWithTimeoutCatching({ it.call() }, timeout) { mapper(it) } as FeatureResult<R>

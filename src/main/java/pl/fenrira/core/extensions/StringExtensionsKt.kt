@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package pl.fenrira.core.extensions
 
 import android.text.Html
