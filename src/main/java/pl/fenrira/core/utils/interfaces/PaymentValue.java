@@ -1,5 +1,0 @@
-package pl.fenrira.core.utils.interfaces;
-
-public interface PaymentValue {
-    Object getValue();
-}

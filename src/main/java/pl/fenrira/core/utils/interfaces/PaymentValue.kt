@@ -1,0 +1,5 @@
+package pl.fenrira.core.utils.interfaces
+
+interface PaymentValue {
+    val value: Any?
+}
