@@ -6,7 +6,7 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.widget.AppCompatButton
 
 fun createButton(context: Context, text: CharSequence, @StyleRes themeResId: Int, builderAction: AppCompatButton.() -> Unit): Button {
-    return ContextExtensions.runWithThemedContext(context, themeResId) { AppCompatButton(this, null, 0) }.apply {
+    return context.runWithThemedContext(themeResId) { AppCompatButton(this, null, 0) }.apply {
         // builderAction runs before the text is set, so any text it assigns is overwritten.
         builderAction.invoke(this)
         this.text = text

@@ -15,12 +15,12 @@ class KeyboardStateObserver(fragment: Fragment, private val keyboardListener: Ke
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        keyboardListener.resume()
+        keyboardListener.attach()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        keyboardListener.pause()
+        keyboardListener.detach()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

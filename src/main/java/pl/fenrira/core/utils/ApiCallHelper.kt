@@ -17,7 +17,7 @@ object ApiCallHelper {
     /**
      * This is a single shared instance, so every null-response failure carries the same message.
      */
-    private object NullResponseException : ob.f_2("Response is Null")
+    private object NullResponseException : NullPointerException("Response is Null")
 
     private fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO
 
@@ -66,8 +66,8 @@ object ApiCallHelper {
 
     @Suppress("TooGenericExceptionCaught")
     private suspend fun handleResponse(
-        result: Result<Api2Response>,
-        block: suspend (Api2Response) -> Any?,
+        result: Result<Api2Response<*>>,
+        block: suspend (Api2Response<*>) -> Any?,
     ): FeatureResult<*> =
         runCatching {
             val resp = result.getOrThrow() ?: throw NullResponseException
@@ -78,8 +78,8 @@ object ApiCallHelper {
         }
 
     suspend fun executeBlock(
-        block: suspend () -> Api2Response,
-        handler: suspend (Api2Response) -> Any?,
+        block: suspend () -> Api2Response<*>,
+        handler: suspend (Api2Response<*>) -> Any?,
     ): FeatureResult<*> =
         runCatching {
             // Only the block runs on IO. The handler then runs in the caller's context inside
@@ -104,8 +104,8 @@ object ApiCallHelper {
         }
 
     suspend fun callAndHandle(
-        call: () -> Call<Api2Response>,
-        block: suspend (Api2Response) -> Any?,
+        call: () -> Call<Api2Response<*>>,
+        block: suspend (Api2Response<*>) -> Any?,
     ): FeatureResult<*> =
         runCatching {
             // Only the network await is moved to IO. A failure here is passed on as a failed

@@ -20,7 +20,7 @@ object ResultListMerger {
     ): FeatureResult<List<T>> = withContext(Dispatchers.Default) {
         when (result) {
             is FeatureResult.Success -> {
-                val existingData = result.getData()
+                val existingData = result.data
                 val newItems = listOf(transform(existingData))
                 val combinedList = newItems + (existingData ?: emptyList())
                 // Only status 1 is passed on as the error flag; every other status becomes false.
@@ -28,7 +28,7 @@ object ResultListMerger {
                 FeatureResult.successWithStatus(combinedList, hasError)
             }
             is FeatureResult.Error -> {
-                val existingData = result.getData()
+                val existingData = result.data
                 val newItems = listOf(transform(existingData))
                 val combinedList = newItems + (existingData ?: emptyList())
                 // Error results still get the extra item, so the list is kept alongside the error.
@@ -47,14 +47,14 @@ object ResultListMerger {
     ): FeatureResult<List<T>> = withContext(Dispatchers.Default) {
         when (result) {
             is FeatureResult.Success -> {
-                val existingData = result.getData()
+                val existingData = result.data
                 val newItems = listOf(transform(existingData))
                 val combinedList = (existingData ?: emptyList()) + newItems
                 val hasError = result.status == 1
                 FeatureResult.successWithStatus(combinedList, hasError)
             }
             is FeatureResult.Error -> {
-                val existingData = result.getData()
+                val existingData = result.data
                 val newItems = listOf(transform(existingData))
                 val combinedList = (existingData ?: emptyList()) + newItems
                 FeatureResult.errorFromThrowable(result.error, combinedList)

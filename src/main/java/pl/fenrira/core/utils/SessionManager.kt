@@ -206,10 +206,10 @@ class SessionManager(
     private suspend fun pushLocale(locale: Locale?) {
         if (locale == null) return
         val result = networkCallImpl(
-            block = {
+            call = {
                 ApiClient.getClientLazy().api.setLanguage(locale.toLanguageTag())
             },
-            done = { },
+            mapper = { },
         )
         // A failed language update is reported and never thrown, so persisting the session still
         // succeeds.
@@ -227,7 +227,7 @@ class SessionManager(
         // Starts as the old filter; it becomes after only in the success callback.
         var result = before
         after.networkCallImpl(
-            block = {
+            call = {
                 service.saveFilter(
                     age1 = ageStart.toString(),
                     age2 = ageEnd.toString(),
@@ -236,7 +236,7 @@ class SessionManager(
                     subType = getSubType(),
                 )
             },
-            done = { response: GenericJsonApiResponse ->
+            mapper = { response: GenericJsonApiResponse ->
                 if (JsonUtils.isStatusOk(response.json)) {
                     // The sync time is set only after a positive status from the server.
                     after.setSyncLast(System.currentTimeMillis())
