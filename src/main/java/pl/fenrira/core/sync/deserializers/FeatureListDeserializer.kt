@@ -33,7 +33,7 @@ class FeatureListDeserializer(
                         // is used.
                         val deserializer = deserializers.find { it.featureName == name }
                             ?: DefaultFeatureDeserializer(name)
-                        deserializer.deserialize(jsonElement, typeToken<Feature>(), context)
+                        deserializer.deserialize(jsonElement, Feature::class.java, context)
                     } catch (ex: Exception) {
                         Logger2.logException(ex)
                         null

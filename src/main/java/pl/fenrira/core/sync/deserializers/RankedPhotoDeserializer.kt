@@ -28,10 +28,10 @@ class RankedPhotoDeserializer : JsonDeserializer<UserPhoto.Ranked?> {
                 // User fields come from the nested "user" object
                 basePhoto.copy(
                     userId = userProps["id"].asInt,
-                    login = userProps["login"].asString,
+                    userLogin = userProps["login"].asString,
                     age = userProps["age"].asInt,
                     star = userProps["star"].asInt,
-                    location = userProps["miejscowosc"].asString
+                    city = userProps["miejscowosc"].asString
                 )
             }
         }

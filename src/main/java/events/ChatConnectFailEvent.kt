@@ -1,0 +1,4 @@
+package events
+
+/** Connecting to the chat failed; message says why, when known. */
+class ChatConnectFailEvent(val message: String?)

@@ -1,0 +1,4 @@
+package events
+
+/** Connecting to the chat has started. */
+class ChatConnectingEvent
