@@ -1,6 +1,6 @@
 package app.register
 
-import app.email.EmailType
+import email.EmailType
 
 /**
  * Pairs an email address with its type.
