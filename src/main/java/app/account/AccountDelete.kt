@@ -7,9 +7,8 @@ class AccountDelete(val id: Int, val label: String) : KeyedItem {
      * The key is the id alone, so two items with the same id but different labels share a key yet
      * are not equal.
      */
-    override fun getKey(): Int? {
-        return id
-    }
+    override val key: Int?
+        get() = id
 
     /**
      * Uses the same fields as equals; for example, id 2 gives 62 plus the label's hash.

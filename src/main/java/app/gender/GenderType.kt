@@ -11,5 +11,6 @@ data class GenderType(
     /**
      * The key mirrors name, so two types with one name share a key.
      */
-    override fun getKey(): String = name
+    override val key: String
+        get() = name
 }

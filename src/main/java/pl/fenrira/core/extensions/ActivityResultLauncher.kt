@@ -47,13 +47,13 @@ suspend fun <I, O> ComponentActivity.launchAndAwait(
 
 @MainThread
 suspend fun <I, O> ComponentActivity.launchAndAwaitResult(
-    contract: ActivityResultContract<I, O?>,
+    contract: ActivityResultContract<I, O>,
     input: I
 ): O? =
     when(val result = launchAndAwait(contract, input, null))
     {
         is PickerFactory.Cancelled -> null
-        is PickerFactory.Picked<O?> -> result.value
+        is PickerFactory.Picked<O> -> result.value
     }
 
 private fun requestKey(): String

@@ -3,9 +3,9 @@ package pl.fenrira.core.extensions
 import pl.fenrira.core.models.ListOf
 import pl.fenrira.core.utils.AppHelpers
 
-fun List<*>.truncateToListOf(maxLength: Int, constructor: (Any?) -> ListOf, moreProducer: (Any?, Any?) -> Any?): ListOf {
-    val limited = ListOf.truncateIfBiggerThan(this, maxLength, moreProducer)
-    return constructor(limited)
+fun List<Any>.truncateToListOf(maxLength: Int, dotValue: (List<Any>) -> ListOf<*>, moreValue: (Any, Int) -> Any): ListOf<*> {
+    val limited = ListOf.truncateIfBiggerThan(this, maxLength, moreValue)
+    return dotValue(limited)
 }
 
 fun List<*>?.isValidIndex(index: Int) = AppHelpers.isValidPageCount(this, index)

@@ -16,3 +16,8 @@ val Fragment.navController: NavController
     get() = NavHostFragment.findNavController(this)
 
 fun Fragment.navController(fragment: Fragment = this): NavController = NavHostFragment.findNavController(fragment)
+
+/** Sets the field [fieldName] declared by [owner] on [target] by reflection, whatever its visibility. */
+fun bindValues(target: Any, fieldName: String, owner: kotlin.reflect.KClass<*>, value: Any?) {
+    owner.java.getDeclaredField(fieldName).apply { isAccessible = true }.set(target, value)
+}

@@ -1,3 +1,5 @@
+@file:JvmName("ContextExtensions")
+
 package pl.fenrira.core.extensions
 
 import android.app.Activity

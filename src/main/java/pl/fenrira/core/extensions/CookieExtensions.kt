@@ -1,3 +1,5 @@
+@file:JvmName("CookieExtensions")
+
 package pl.fenrira.core.extensions
 
 import android.webkit.CookieManager

@@ -33,7 +33,7 @@ internal class DialogChoice(
                 // Only the standard dialog buttons can be assigned
                 val data = buttonNaming.filterKeys { it in listOf(BUTTON_NEGATIVE, BUTTON_NEUTRAL, BUTTON_POSITIVE) }
                 for((which, label) in data) {
-                    dialog.setButton(which, label, DialogClickListenerAdapter { _, which ->
+                    dialog.setButton(which, label, android.content.DialogInterface.OnClickListener { _, which ->
                         it.resume(which)
                     })
                 }

@@ -74,7 +74,7 @@ val Fragment.primaryNavigationFragment: Fragment?
 fun Fragment.finishWithResult(resultCode: Int, payload: Payload?, action: String?): FragmentActivity {
 	val activity = requireActivity()
 	val resultIntent = Intent(action)
-	PayloadIntentExtras.putPayload(resultIntent, payload)
+	with(PayloadIntentExtras) { resultIntent.putPayload(payload) }
 
 	activity.setResult(resultCode, resultIntent)
 	activity.finish()
@@ -247,7 +247,7 @@ private fun CancellableContinuation<*>.cancelOnDialogClose(dialog: Dialog) {
  * Inside a dialog, back presses are caught by a key listener on the dialog. Otherwise the callback
  * goes to the first BackPressedProvider in the order activity, parent fragment, this fragment.
  */
-fun Fragment.addBackPressedCallback(lifecycleOwner: LifecycleOwner = viewLifecycleOwner, callback: () -> Unit) {
+fun Fragment.addBackPressedCallback(lifecycleOwner: LifecycleOwner = viewLifecycleOwner, callback: () -> Boolean) {
 	if (setupDialogBackHandler(lifecycleOwner, callback)) {
 		return
 	}
@@ -268,7 +268,7 @@ fun Fragment.addBackPressedCallback(lifecycleOwner: LifecycleOwner = viewLifecyc
  * Returns true only when a dialog was found and the key listener was installed. A fragment outside
  * any dialog fragment makes check() throw, which becomes false here.
  */
-private fun Fragment.setupDialogBackHandler(lifecycleOwner: LifecycleOwner, listener: () -> Unit): Boolean {
+private fun Fragment.setupDialogBackHandler(lifecycleOwner: LifecycleOwner, listener: () -> Boolean): Boolean {
 	val dialog = try {
 		val dialogFragment = when {
 			this is DialogFragment -> {
@@ -372,7 +372,7 @@ fun Fragment.getBackPressedHandler(): BackPressedProvider? =
  */
 fun Fragment.showSnackbar(force: Boolean = false) {
 	try {
-		val skeletonScreen = requireSkeletonScreen()
+		val skeletonScreen = getAppBarHelper()
 
 		if (force || !skeletonScreen.isShown()) {
 			skeletonScreen.show()
@@ -386,7 +386,7 @@ fun Fragment.showSnackbar(force: Boolean = false) {
  */
 fun Fragment.hideSnackbar(force: Boolean = false) {
 	try {
-		val skeletonScreen = requireSkeletonScreen()
+		val skeletonScreen = getAppBarHelper()
 
 		if (force || skeletonScreen.isShown()) {
 			skeletonScreen.hide()

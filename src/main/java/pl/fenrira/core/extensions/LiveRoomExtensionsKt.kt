@@ -20,8 +20,8 @@ fun LiveRoomParameters.createMediaSource(context: Context): Any {
     return when (this) {
         is LiveRoomParameters.RenlabexRoomParameters -> {
             // The !! calls throw if CommandHandler cannot build a source for either address.
-            val hlsSource = CommandHandler.createMediaSource(Uri.parse(streamHls()), context)!!
-            val fallbackSource = CommandHandler.createMediaSource(uri, context)!!
+            val hlsSource = Uri.parse(streamHls()).toMediaSource(context)!!
+            val fallbackSource = uri.toMediaSource(context)!!
             ConcatenatingMediaSource(hlsSource, fallbackSource)
         }
         is LiveRoomParameters.YoutubeRoomParameters -> {

@@ -5,7 +5,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import pl.fenrira.core.utils.FlutterChannelPlugin
 import pl.fenrira.core.utils.JsonConverter
-import xl.a_2
+import timber.log.Timber
 
 class NavigationPlugin(private val controller: Controller) : FlutterChannelPlugin(NAV_CHANNEL_NAME) {
 	fun navigate(route : Route) {
@@ -17,7 +17,7 @@ class NavigationPlugin(private val controller: Controller) : FlutterChannelPlugi
 			"goto" -> try {
 				// Arguments are parsed from their string form as JSON into a Route.
 				val route = JsonConverter.deserialize(call.arguments.toString(), Route::class.java)
-				a_2.b("Call destination: $route")
+				Timber.d("Call destination: $route")
 				controller.handleRoute(route)
 				// Success is reported only after handling; on failure no result is sent at all,
 				// and methods other than goto get no reply either.

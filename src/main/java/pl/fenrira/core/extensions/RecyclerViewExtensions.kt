@@ -84,7 +84,7 @@ fun RecyclerView.createSelectionTracker(
     useSparseArray: Boolean,
     selectionMode: Int,
     keySelector: (Any?) -> Any?,
-): MultiSelect {
+): MultiSelect<Any?> {
     // Selection mode 1 without a sparse array uses PremiumBannerInner; every other combination
     // uses BoundedList.
     val boundedList = if (selectionMode == 1 && !useSparseArray) {
@@ -104,7 +104,7 @@ fun RecyclerView.createSelectionTrackerFor(
     useSparseArray: Boolean,
     selectionMode: Int,
     itemKeyProvider: IndexedSource,
-): MultiSelect {
+): MultiSelect<Any?> {
     return MultiSelectController(
         BoundedList.create(selectionMode),
         this,

@@ -56,7 +56,7 @@ fun Context.createNotificationSettingsIntent(): Intent {
 fun Activity.createMainActivityIntent(): Intent? {
   return try {
     // Touching a static of MainActivity fails when the class is not available
-    MainActivity.CLASS_MARKER.let {
+    MainActivity::class.java.let {
       Intent(this, MainActivity::class.java).setFlags(
         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
       )
@@ -67,7 +67,7 @@ fun Activity.createMainActivityIntent(): Intent? {
 }
 
 fun Activity.getRootView2(): View {
-  return findViewById<View>(android.R.id.content).rootView
+  return findViewById<View>(android.R.id.content)!!.rootView
 }
 
 fun enableEdgeToEdge(activity: FragmentActivity, fitsSystemWindows: Fragment.() -> Boolean?) {
@@ -94,7 +94,7 @@ fun applyEdgeToEdge(
   // Content draws behind the system bars, so insets are applied by hand below.
   WindowCompat.setDecorFitsSystemWindows(activity.window, false)
   ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, insets ->
-    insets.f(WindowInsetsCompat.Type.d()).let { bars ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars()).let { bars ->
       systemBars = bars
       // Root gets bottom padding for the navigation bar. Views queued before the first insets
       // arrive receive their top padding here, and then the queue is cleared.
@@ -117,7 +117,7 @@ fun applyEdgeToEdge(
     insets
   }
   val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-    override fun o(fm: FragmentManager, fragment: Fragment) {
+    override fun onFragmentStarted(fm: FragmentManager, fragment: Fragment) {
       val view = fragment.view ?: return
       val fits = fragment.fitsSystemWindows()
       val bars = systemBars
@@ -125,7 +125,7 @@ fun applyEdgeToEdge(
       // requested on the root.
       if (bars == null) {
         pendingViews[view] = fits
-        ViewCompat.p0(rootView)
+        ViewCompat.requestApplyInsets(rootView)
       } else {
         pendingViews.remove(view)
         if (fits == false) {
@@ -134,10 +134,10 @@ fun applyEdgeToEdge(
           view.updatePadding(top = 0)
         }
       }
-      ViewCompat.p0(view)
+      ViewCompat.requestApplyInsets(view)
     }
 
-    override fun p(fm: FragmentManager, fragment: Fragment) {
+    override fun onFragmentViewDestroyed(fm: FragmentManager, fragment: Fragment) {
       val view = fragment.view ?: return
       pendingViews.remove(view)
       // Views with no recorded padding are left unchanged.
@@ -153,14 +153,14 @@ fun applyEdgeToEdge(
     // first one detaches.
     var fragmentAttached = false
     val childCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-      override fun g(fm: FragmentManager, fragment: Fragment, savedInstanceState: Bundle?) {
+      override fun onFragmentCreated(fm: FragmentManager, fragment: Fragment, savedInstanceState: Bundle?) {
         if (!fragmentAttached && fragment.childFilter()) {
           fragmentAttached = true
           fragment.childFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
         }
       }
 
-      override fun h(fm: FragmentManager, fragment: Fragment) {
+      override fun onFragmentDestroyed(fm: FragmentManager, fragment: Fragment) {
         if (fragmentAttached && fragment.childFilter()) {
           fragmentAttached = false
           fragment.childFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
@@ -172,7 +172,7 @@ fun applyEdgeToEdge(
     activity.supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
   }
   // Asks for an insets pass right away so systemBars gets filled in.
-  ViewCompat.p0(rootView)
+  ViewCompat.requestApplyInsets(rootView)
 }
 
 fun Activity.isPictureInPictureAllowed(): Boolean {

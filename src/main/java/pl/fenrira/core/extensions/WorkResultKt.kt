@@ -14,7 +14,7 @@ fun WorkInfo.workInfoToResult(): UiState? {
         WorkInfo.State.CANCELLED -> null
         WorkInfo.State.FAILED -> UiState.Error(
             this.outputData,
-            dataToThrowable(this.outputData, WorkerException::class.java)
+            this.outputData.dataToThrowable(WorkerException::class.java)
         )
 
         WorkInfo.State.SUCCEEDED -> UiState.Success(this.outputData)
@@ -22,31 +22,31 @@ fun WorkInfo.workInfoToResult(): UiState? {
     }
 }
 
-fun FeatureResult.outcomeToResult(): UiState? {
+fun FeatureResult<*>.outcomeToResult(): UiState? {
     return when (this) {
         is FeatureResult.Loading -> UiState.Loading
-        is FeatureResult.Error -> UiState.Error(
+        is FeatureResult.Error<*> -> UiState.Error(
             this.data,
             this.error
         )
 
-        is FeatureResult.Success -> UiState.Success(this.data)
+        is FeatureResult.Success<*> -> UiState.Success(this.data)
     }
 }
 
-fun FeatureResult.valueOrDefault(default: Any?): Any? {
+fun FeatureResult<*>.valueOrDefault(default: Any?): Any? {
     return when (this) {
-        is FeatureResult.Success -> this.data
-        is FeatureResult.Error -> this.data
+        is FeatureResult.Success<*> -> this.data
+        is FeatureResult.Error<*> -> this.data
         else -> null
     } ?: default
 }
 
-fun FeatureResult.getOrNull(): Any? {
+fun FeatureResult<*>.getOrNull(): Any? {
     return valueOrDefault(null)
 }
 
-fun FeatureResult.getOrDefault(default: Any?): Any? {
+fun FeatureResult<*>.getOrDefault(default: Any?): Any? {
     return valueOrDefault(default)
 }
 

@@ -74,7 +74,7 @@ open class AppContextBase(private val context: Context, private val allowEmpty: 
                 // span of 4.
                 ranges[key] = IndexedValue(items.size, values.size + 1)
             }
-            items += values
+            items.addAll(values)
         }
         return this
     }

@@ -158,7 +158,7 @@ class AudioRecorder(private val activity: FragmentActivity) : Downloader {
             source = iterator.next()
             try {
                 recorder.setAudioSource(source)
-                xl.a_2.d("AudioSource: $source [default=0;mic=1;voice_communication=7]")
+                timber.log.Timber.d("AudioSource: $source [default=0;mic=1;voice_communication=7]")
                 return true
             } catch (error: Throwable) {
                 lastError = RecorderSetupException.create(source, error)

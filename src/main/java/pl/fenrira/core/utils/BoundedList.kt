@@ -6,7 +6,7 @@ package pl.fenrira.core.utils
 class BoundedList private constructor(
     list: List<*>,
     private val capacity: Int
-) : AbstractSelectionManager(list) {
+) : AbstractSelectionManager<Any?>(list) {
 
     companion object {
         /**
@@ -20,7 +20,7 @@ class BoundedList private constructor(
     override fun select(id: Any?) {
         // With capacity 3 and 3 selected, 3 + 1 > 3, so the call is ignored without error;
         // capacity 0 or below blocks all selections.
-        if (getSelectionCount() + 1 > capacity) return
+        if (selectionCount + 1 > capacity) return
         super.select(id)
     }
 }

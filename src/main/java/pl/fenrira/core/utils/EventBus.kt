@@ -37,7 +37,7 @@ class EventBus private constructor() {
 
   private fun fetchPopular(limit: Int) = ApiClient.instance.api.getPopularGifts(limit).execute().body()
 
-  private fun fetchPlugText() = ApiClient.instance.api.getGiftsPlugText().execute().body()
+  private fun fetchPlugText() = ApiClient.instance.api.getGiftPlugText().execute().body()
 
   private fun applyPopularResult(response: GiftsPopularApiResponse, fetched: Ref.BooleanRef) {
     // A null gift list leaves the cache null, which is read as empty.

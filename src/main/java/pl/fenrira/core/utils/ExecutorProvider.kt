@@ -18,6 +18,7 @@ class ExecutorProvider {
 	val singleThreadExecutor: Executor by singleThreadExecutorLazy
 	val mainExecutor: Executor by mainExecutorLazy
 	val backgroundExecutor: Executor by backgroundExecutorLazy
+	val executor: Executor get() = backgroundExecutor
 
 	companion object
 }

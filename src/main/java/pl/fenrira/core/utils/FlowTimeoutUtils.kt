@@ -10,4 +10,4 @@ fun <T> Flow<T>.withTimeout(
     timeoutMillis: Long,
     restartable: Boolean = true,
     onTimeout: () -> Flow<T> = { throw TimeoutException() }
-): Flow<T> = TimeoutFlow(timeoutMillis, restartable, this, onTimeout)
+): Flow<T> = @Suppress("UNCHECKED_CAST") (TimeoutFlow(timeoutMillis, restartable, this, onTimeout) as Flow<T>)

@@ -2,21 +2,21 @@ package pl.fenrira.core.utils
 
 import androidx.annotation.Keep
 
-open class JsonBundler constructor(private val jsonConverter: Serializer) : Bundler, CommandHandler
+open class JsonBundler constructor(private val jsonConverter: Serializer) : ByteStore, ErrorListener
 {
-    override fun decode(data: Bundler.Data): Any?  =
+    override fun load(data: ByteStore.ByteCallback): Any?  =
         data.get()?.let { bs ->
             try {
                 // Bytes are decoded with the platform default charset, matching toByteArray in
                 // encode.
                 val encoded = String(bs)
-                val record = jsonConverter.deserialize(encoded, Record::class.java)
+                val record = jsonConverter.deserialize<Record>(encoded, Record::class.java)
                 val clazz = record.clazz
                 val json = record.jsonData
                 // The stored class name is resolved reflectively, so a renamed or removed class
                 // makes decode fall back to null through onError.
                 val type = Class.forName(clazz)
-                val obj = jsonConverter.deserialize(json, type)
+                val obj = jsonConverter.deserialize<Any>(json, type)
                 obj
             } catch (e: Throwable) {
                 onError(e)
@@ -24,7 +24,7 @@ open class JsonBundler constructor(private val jsonConverter: Serializer) : Bund
             }
         }
 
-    override fun encode(input: Any, data: Bundler.Data)  {
+    override fun save(input: Any, data: ByteStore.ByteCallback)  {
         try {
             val clazz = input.javaClass.name
             val type = Class.forName(clazz)
@@ -32,7 +32,7 @@ open class JsonBundler constructor(private val jsonConverter: Serializer) : Bund
             // The payload is wrapped with its class name so decode can rebuild the concrete type
             // without knowing it in advance.
             val recordJson = jsonConverter.serialize(Record(clazz, json), Record::class.java)
-            data.write(recordJson.toByteArray())
+            data.onBytes(recordJson.toByteArray())
         } catch (e: Throwable) {
             onError(e)
         }

@@ -49,7 +49,7 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
     }
 
     override fun consume(message: Message2) {
-        xl.a_2.e("pwConsume").e("try consume: $message")
+        timber.log.Timber.tag("pwConsume").e("try consume: $message")
         if (MessageFilter.isInbound(message) && MessageFilter.isMediaType(message)) {
             // The job is NonCancellable, so cancelling the scope does not cancel this update.
             scope.launch(NonCancellable) {
@@ -67,7 +67,7 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
             val metadata = setMessage.metadata
             // No request is sent when metadata is missing or its id is 0.
             if (metadata != null && metadata.id != 0) {
-                xl.a_2.e("pwConsume").e("consume now: $message")
+                timber.log.Timber.tag("pwConsume").e("consume now: $message")
                 api.consumeDisappearingMessage(metadata.id).enqueue(ConsumeCallback(message))
             }
         }
@@ -76,11 +76,11 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
             override fun onFailure(call: Call<ConsumeMessageApiResponse>, t: Throwable) {
                 // Failures are only logged. The message keeps its current status and no retry is
                 // made.
-                xl.a_2.e("pwConsume").c(t)
+                timber.log.Timber.tag("pwConsume").e(t)
             }
 
             override fun onResponse(call: Call<ConsumeMessageApiResponse>, response: Response<ConsumeMessageApiResponse>) {
-                xl.a_2.e("pwConsume").e("consumed: $message")
+                timber.log.Timber.tag("pwConsume").e("consumed: $message")
                 // This is null when the body or result is missing, and SetStatusAction then writes
                 // a null status.
                 val status = response.body()?.result?.status

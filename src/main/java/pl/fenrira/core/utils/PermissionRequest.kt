@@ -11,12 +11,11 @@ class PermissionRequest(
 
 ) : Resolver {
 
-    override suspend fun request(): Boolean {
+    override suspend fun resolve(): Boolean {
 
         // A null result counts as denied; an empty map, as for an empty permissions list, yields
         // true because all() holds on no entries.
-        val result = launchAndAwaitResult(
-            activity,
+        val result = activity.launchAndAwaitResult(
             ActivityResultContracts.RequestMultiplePermissions(),
             permissions.toTypedArray()
         )

@@ -1,7 +1,7 @@
 package pl.fenrira.core.utils
 
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import pl.fenrira.core.utils.OperationQueue.AccessMode
 import pl.fenrira.core.utils.interfaces.Trigger
 
@@ -13,15 +13,15 @@ class PersistedLiveData(
     private val handle: SavedStateHandle,
     private val key: String,
     private val skipEqualValues: Boolean = true
-) : h0_2<Any?>(), Trigger {
+) : MutableLiveData<Any?>(), Trigger {
     private val accessTracker = OperationQueue()
     private var hasValue = false
 
     init {
         // Restores a saved value without counting it as a write; a restored null is skipped,
         // leaving hasValue false.
-        handle.e(key)?.let { restoredValue ->
-            handle.k(key, restoredValue)
+        handle.get<Any?>(key)?.let { restoredValue ->
+            handle.set(key, restoredValue)
             super.setValue(restoredValue)
             hasValue = true
         }
@@ -39,7 +39,7 @@ class PersistedLiveData(
         if (skipEqualValues && super.getValue() == value) return
         // The first assignment is not counted as a write.
         if (hasValue) accessTracker.enqueue(AccessMode.WRITE)
-        handle.k(key, value)
+        handle.set(key, value)
         super.setValue(value)
         hasValue = true
     }
@@ -48,7 +48,7 @@ class PersistedLiveData(
      * Persists and publishes without the equality check or write tracking.
      */
     fun saveValue(value: Any?) {
-        handle.k(key, value)
+        handle.set(key, value)
         super.setValue(value)
         hasValue = true
     }

@@ -14,7 +14,7 @@ class PopupQueue(private val strategy: PopupStrategy) : Resolver {
   private val lock = Any()
 
   // Shown popups are removed from the queue; the result of the last popup is returned.
-  override suspend fun showPopups(): Boolean {
+  override suspend fun resolve(): Boolean {
     var requestReload = false
     // Iterates a snapshot, so popups added meanwhile wait for the next call.
     val currentList = popups.toList()
@@ -35,7 +35,7 @@ class PopupQueue(private val strategy: PopupStrategy) : Resolver {
 
   private suspend fun showPopup(popup: Resolver): Boolean {
     return try {
-      popup.showPopups()
+      popup.resolve()
     } catch (e: Exception) {
       // Cancellation is rethrown so the coroutine still stops; other failures are logged and count
       // as false.

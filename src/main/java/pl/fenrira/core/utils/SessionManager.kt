@@ -28,9 +28,8 @@ import pl.fenrira.core.models.User
 import pl.fenrira.core.sync.responses.GenericJsonApiResponse
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.SessionRepository
-import retrofit2.awaitNullable
-import app.feature.l0_2
-import xl.a_2
+import retrofit2.await
+import app.feature.FeatureResult
 import kotlin.coroutines.CoroutineContext
 
 class SessionManager(
@@ -152,7 +151,7 @@ class SessionManager(
                 return false
             }
             try {
-                val response = service.login(login, pass, null).awaitNullable()!!
+                val response = service.login(login, pass, null).await()!!
                 if (response.errorCode != 0 || response.errorMessage != null) {
                     return false
                 }
@@ -197,7 +196,7 @@ class SessionManager(
             coroutineScope {
                 launch {
                     pushLocale(locale)
-                    a_2.b("Locale saved! $locale")
+                    timber.log.Timber.d("Locale saved! $locale")
                 }
             }
         }
@@ -207,14 +206,14 @@ class SessionManager(
         if (locale == null) return
         val result = networkCallImpl(
             call = {
-                ApiClient.getClientLazy().api.setLanguage(locale.toLanguageTag())
+                ApiClient.instance.api.setLanguage(locale.toLanguageTag())
             },
             mapper = { },
         )
         // A failed language update is reported and never thrown, so persisting the session still
         // succeeds.
-        if (result is l0_2.b_2<*>) {
-            reportError(IllegalStateException(result.b()))
+        if (result is FeatureResult.Error<*>) {
+            reportError(IllegalStateException(result.error))
         }
     }
 

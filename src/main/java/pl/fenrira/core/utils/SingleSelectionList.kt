@@ -2,7 +2,7 @@ package pl.fenrira.core.utils
 
 class SingleSelectionList(
     items: List<Any?>,
-) : AbstractSelectionManager(items) {
+) : AbstractSelectionManager<Any?>(items) {
 
     companion object {
         fun createEmpty() = SingleSelectionList(emptyList())

@@ -35,7 +35,7 @@ internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
                         dao.insertMessageDiff(data)
                     } else {
                         dao.updateMessageDiff(data)
-                        xl.a_2.b("file upload error, update temp message", state.cause)
+                        timber.log.Timber.d("file upload error, update temp message", state.cause)
                     }
                 }
 
@@ -48,7 +48,7 @@ internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
 
                 is SuccessfulState -> {
                     dao.insertMessageDiff(data)
-                    xl.a_2.b("file upload success, delete temp message")
+                    timber.log.Timber.d("file upload success, delete temp message")
                 }
             }
             true

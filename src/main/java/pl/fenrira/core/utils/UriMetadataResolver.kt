@@ -17,7 +17,7 @@ internal class UriMetadataResolver
                 URLUtil.isValidUrl(uri)
     }
 
-    override fun parse(uri: String): Map<String, Any?> = buildMap {
+    override fun loadMap(uri: String): Map<String, Any?> = buildMap {
         if (isRemote(uri)) {
             putAll(filenameParser.parse(uri))
         } else {
@@ -54,34 +54,34 @@ internal class UriMetadataResolver
                     parse("https://cdn.example/w.media.example/pw/024/141/b4eb3345a2e8.500x888.jpg")
                 imgTest["width"] == 500
                 imgTest["height"] == 888
-                xl.a_2.b("Test 1 completed")
+                timber.log.Timber.d("Test 1 completed")
 
                 parse("https://cdn.example/w.media.example/pw/024/059/675c334b312b.42s.mp3")["duration"] == 42L
-                xl.a_2.b("Test 2 completed")
+                timber.log.Timber.d("Test 2 completed")
 
                 val videoTest =
                     parse("https://cdn.example/d.media.example/pw/024/141/f726a27db100.13s800x450.mp4")
                 videoTest["width"] == 800
                 videoTest["height"] == 450
                 videoTest["duration"] == 13L
-                xl.a_2.b("Test 3 completed")
+                timber.log.Timber.d("Test 3 completed")
             }
         }
 
         private fun MutableMap<String, Any?>.parseMediaHints(scope: String) {
             resolutionPattern.find(scope)?.groupValues?.also { resolutionResult ->
-                xl.a_2.d("Resolution found.")
+                timber.log.Timber.d("Resolution found.")
                 put("width", resolutionResult.getOrNull(1)?.toIntOrNull())
                 put("height", resolutionResult.getOrNull(2)?.toIntOrNull())
             }
 
             durationPattern.find(scope)?.groupValues?.also { durationResult ->
-                xl.a_2.d("Duration found.")
+                timber.log.Timber.d("Duration found.")
                 put("duration", durationResult.getOrNull(1)?.toLongOrNull())
             }
 
             thumbnailPattern.find(scope)?.groupValues?.also { thumbnailUri ->
-                xl.a_2.b("Thumbnail found.")
+                timber.log.Timber.d("Thumbnail found.")
                 put("thumbnail_uri", thumbnailUri.getOrNull(1))
             }
         }
@@ -89,7 +89,7 @@ internal class UriMetadataResolver
         fun parse(uri: String): Map<String, Any?> = buildMap {
             pathPattern.find(uri)?.groupValues?.also { pathResult ->
                 stemPattern.find(pathResult[1])?.groupValues?.also { stemResult ->
-                    xl.a_2.d("Name found.")
+                    timber.log.Timber.d("Name found.")
 
                     put("name", stemResult[1])
 

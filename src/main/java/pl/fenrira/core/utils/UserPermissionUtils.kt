@@ -75,13 +75,13 @@ private class ResultForwarder(
     override suspend fun resolve(): Boolean = outer.resolve().also(block)
 }
 
-fun collectRequests(block: MutableCollection<Resolver>.() -> RequestCollector.Config): RequestCollector {
+fun buildPopupQueue(block: MutableCollection<Resolver>.() -> PopupQueue.PopupStrategy): PopupQueue {
     val collected = mutableListOf<Resolver>()
     // The block fills the list and returns the Config; the list is added to the collector only
     // after construction, in insertion order.
     val initial = collected.block()
-    val requests = RequestCollector(initial)
-    collected.forEach { requests.add(it) }
+    val requests = PopupQueue(initial)
+    collected.forEach { requests.addPopup(it) }
     return requests
 }
 

@@ -30,7 +30,7 @@ val responseParser: suspend (Array<out Any?>) -> JSONObject? = { result ->
                 try {
                     // Logging a null output throws NullPointerException on javaClass, which is
                     // swallowed so null is still returned.
-                    xl.a_2.b("output=$output, type=${output!!.javaClass}")
+                    timber.log.Timber.d("output=$output, type=${output!!.javaClass}")
                 } catch (ignored: NullPointerException) {
                 }
 

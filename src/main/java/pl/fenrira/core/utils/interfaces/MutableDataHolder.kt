@@ -5,7 +5,7 @@ package pl.fenrira.core.utils.interfaces
  * @param data initial data
  */
 class MutableDataHolder(data: Map<Any, Any?>) : DataHolder(data) {
-    fun put(key: PropertyKey, cls: Class<*>, value: Any?) {
+    fun put(key: SettingItem.PropertyKey, cls: Class<*>, value: Any?) {
         // Writes go straight into the shared map. A null value is stored under the key, not
         // removed.
         getInternalData()[key] = value

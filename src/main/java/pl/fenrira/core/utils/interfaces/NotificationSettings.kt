@@ -34,7 +34,7 @@ object NotificationSettings {
         buildList {
             // The group id and label are the same string.
             add(
-                SettingItem.Group2(
+                SettingItem.Group(
                     "in_app_notification",
                     "in_app_notification",
                     buildList {
@@ -49,7 +49,7 @@ object NotificationSettings {
 
         buildList {
             add(
-                SettingItem.Group2(
+                SettingItem.Group(
                     "system_notification",
                     "system_notification",
                     buildList {

@@ -7,7 +7,7 @@ sealed interface SettingItem {
     val defaultValue: Any?
     val isEnabled: Boolean
 
-    data class Key(val name: String, val returnType: Class<*>)
+    data class PropertyKey(val name: String, val returnType: Class<*>)
 
     data class Single(
         override val key: String,

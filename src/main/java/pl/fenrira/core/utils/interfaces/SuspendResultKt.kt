@@ -1,7 +1,7 @@
 package pl.fenrira.core.utils.interfaces
 
-suspend fun AsyncRequest.await(key: SettingItem.PropertyKey, defaultValue: Boolean): Boolean {
-    val result = request(key)
+suspend fun AsyncRequest.awaitBoolean(key: SettingItem.PropertyKey, defaultValue: Boolean): Boolean {
+    val result = getSettings(key)
     // Any result other than a single value counts as true, regardless of the default.
     if (result !is SettingItem.Single)
         return true

@@ -3,7 +3,7 @@ package pl.fenrira.core.utils.interfaces
 /**
  * The tag is appended after the message; errors are passed on without the tag.
  */
-class TaggedLogger(private val tag: String, private val delegate: Logger2) : Logger2 {
+class TaggedLogger(private val tag: String, private val delegate: Logger) : Logger {
 
     override fun log(message: String) {
         delegate.log("$message tag=$tag")

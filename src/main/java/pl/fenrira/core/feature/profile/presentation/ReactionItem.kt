@@ -23,7 +23,8 @@ sealed interface ReactionItem {
     ) : ReactionItem, KeyedItem {
 
         // Keyed by id, so two DefaultItem items with the same id share one key.
-        override fun getKey(): String = id
+        override val key: String
+            get() = id
 
     }
 

@@ -1,0 +1,5 @@
+package pl.fenrira.core.utils.interfaces
+
+interface DialogResultAwaiter {
+    suspend fun awaitResult(): Int
+}
