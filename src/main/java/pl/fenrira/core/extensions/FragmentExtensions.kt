@@ -9,11 +9,11 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.appbar.SkeletonScreen
 import app.resources.ResourceIds
-import s2.a0_2
-import s2.c0_2
-import s2.f0_2
-import s2.g0_2
-import s2.m_2
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigation
+import androidx.navigation.Navigator
+import androidx.navigation.navOptions
 
 fun Activity.getAppBarHelper(): SkeletonScreen {
     // Throws unless setAppBarHelper stored a SkeletonScreen on the root view under this tag.
@@ -25,17 +25,17 @@ fun Fragment.getAppBarHelper(): SkeletonScreen {
     return requireActivity().getAppBarHelper()
 }
 
-fun Fragment.findNavController(): m_2 {
-    return NavHostFragment.z.b(this)
+fun Fragment.findNavController(): NavController {
+    return NavHostFragment.findNavController(this)
 }
 
-fun View.findNavController(): m_2 {
+fun View.findNavController(): NavController {
     // Walks up the parents until one of them belongs to a NavController
     var parent: ViewParent? = this.parent
     // Stops at the first parent that is not a ViewGroup, then throws below.
     while (parent is ViewGroup) {
         try {
-            return f0_2.b(parent)
+            return Navigation.findNavController(parent)
         } catch (e: IllegalStateException) {
             parent = parent.parent
         }
@@ -43,45 +43,45 @@ fun View.findNavController(): m_2 {
     throw IllegalStateException("View $this is not contained in any NavController")
 }
 
-fun m_2.navigateTo(
+fun NavController.navigateTo(
         route: String,
         args: Array<Pair<String, Any?>>,
-        navigateOptions: a0_2? = null,
-        navigatorExtras: g0_2.a_2? = null
+        navigateOptions: NavOptions? = null,
+        navigatorExtras: Navigator.Extras? = null
 ) {
     if (args.isEmpty()) {
-        this.R(route, navigateOptions, navigatorExtras)
+        this.navigate(route, navigateOptions, navigatorExtras)
     } else {
         // Arguments are appended to the route as a query string
         var routeWithArgs = route + "?"
         args.forEach {
             routeWithArgs += "${it.first}=${it.second}&"
         }
-        this.R(routeWithArgs.removeSuffix("&"), navigateOptions, navigatorExtras)
+        this.navigate(routeWithArgs.removeSuffix("&"), navigateOptions, navigatorExtras)
     }
 }
 
-fun m_2.navigateWithPopUp(
+fun NavController.navigateWithPopUp(
     destination: Int,
     args: Bundle? = null,
     includeCurrentInBackStack: Boolean = true,
     saveState: Boolean = false) {
     // navOptions stays null when C() returns null, so O is called without options.
-    val navOptions = C()?.let {
-        c0_2.a {
-            c(it.k()) {
-                c(includeCurrentInBackStack)
-                d(saveState)
+    val navOptions = currentDestination?.let {
+        navOptions {
+            popUpTo(it.id) {
+                inclusive = includeCurrentInBackStack
+                this.saveState = saveState
             }
         }
     }
-    this@navigateWithPopUp.O(destination, args, navOptions)
+    this@navigateWithPopUp.navigate(destination, args, navOptions)
 }
 
-fun m_2.popBackStackSafely(): Boolean {
+fun NavController.popBackStackSafely(): Boolean {
     return try {
         // Any Throwable becomes false instead of propagating.
-        d0(this@popBackStackSafely.E().I(), false)
+        popBackStack(this@popBackStackSafely.graph.startDestinationId, false)
     } catch (e: Throwable) {
         false
     }

@@ -58,7 +58,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // The application context is used so that the long-lived singleton does not hold
                 // on to an activity or service context.
                 instance = Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "renlabex_room")
-                    .f()
+                    .fallbackToDestructiveMigration()
                     .build()
             }
             // Safe to force-unwrap here because the null branch above has just assigned it under

@@ -12,7 +12,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import viewinflation.AsyncViewInflater
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
+import pl.fenrira.core.utils.TransitionWaiter.awaitTransition
 
 class BindingInflater(
   context: Context,
@@ -21,7 +22,7 @@ class BindingInflater(
   private val transition: Transition?
 ) : BindingHost {
 
-  private val inflater = AsyncViewInflater(context)
+  private val inflater = AsyncLayoutInflater(context)
   private val job: AtomicReference<Deferred<ViewDataBinding>?> = AtomicReference(null)
   private var container: ViewGroup? = null
 

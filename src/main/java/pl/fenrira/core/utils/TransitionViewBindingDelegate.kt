@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.Transition
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import pl.fenrira.core.extensions.disposableHandle
@@ -25,7 +26,7 @@ class TransitionViewBindingDelegate(fragment: Fragment, private val layoutId: In
 	 */
 	override fun getValue(thisRef: Fragment, property: KProperty<*>): BindingHost {
 		return binding ?: run {
-			val binding = LayoutBindingHost(thisRef.requireContext(), thisRef.viewLifecycleOwner.lifecycleScope, layoutId, transition)
+			val binding = BindingInflater(thisRef.requireContext(), thisRef.viewLifecycleOwner.lifecycleScope, layoutId, transition)
 
 			thisRef.disposableHandle {
 				// Hands each new view lifecycle owner to the binding once it has loaded
@@ -34,7 +35,7 @@ class TransitionViewBindingDelegate(fragment: Fragment, private val layoutId: In
 					if (owner != null) {
 						// The owner is assigned only after the layout finishes loading, and only
 						// within the owner's scope, so a destroyed view never receives it.
-						launchJob = owner.lifecycleScope.d {
+						launchJob = owner.lifecycleScope.launch {
 							binding.loadSuspend().lifecycleOwner = owner
 						}
 					}

@@ -1,6 +1,6 @@
 package pl.fenrira.core.utils;
 
-import dialogs.NotifyDialogClickEvent;
+import pl.fenrira.core.events.profil.NotifyDialogClickEvent;
 
 import pl.fenrira.core.events.pw.PwTalkOpenEvent;
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 
-private class ConnectivityReceiver(
+internal class ConnectivityReceiver(
     private val callback: ConnectivityObserver.ConnectivityListener,
     connected: Boolean
 ) : BroadcastReceiver() {

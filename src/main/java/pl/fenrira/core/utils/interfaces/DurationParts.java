@@ -4,7 +4,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import pl.fenrira.core.utils.RelativeDateFormatter;
-import util.DensityUtils;
 
 public final class DurationParts {
 	private final Map parts = new LinkedHashMap();
@@ -30,7 +29,7 @@ public final class DurationParts {
 	}
 
 	public final void setDuration(long duration) {
-		long norm = Math.abs(RelativeDateFormatter.instance.normalizeToMillis(duration));
+		long norm = Math.abs(RelativeDateFormatter.INSTANCE.normalizeToMillis(duration));
 		// Divides by 1000 twice, so the normalized value is treated as a millionth of a second per
 		// unit; 90,000,000,000 gives 90,000 s.
 		double totalSeconds = (double) (norm / (long) 1000 / (long) 1000);
@@ -41,7 +40,7 @@ public final class DurationParts {
 		int seconds = (int) Math.floor(minutesTotal);
 		// From 90,000 s: 25 hours gives 1 day and 1 hour, 0 minutes, 0 seconds.
 		int days0 = hours / 24;
-		this.parts.put(-1, DensityUtils.sign(duration));
+		this.parts.put(-1, Long.signum(duration));
 		this.parts.put(1, days0);
 		this.parts.put(2, hours - (days0 * 24));
 		this.parts.put(3, minutes);

@@ -3,12 +3,12 @@ package pl.fenrira.core.utils.interfaces
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-class LazyProperty(initializer: () -> ObserverList) : ReadOnlyProperty<Any?, ObserverList> {
+class LazyProperty<T>(initializer: () -> ObserverList<T>) : ReadOnlyProperty<Any?, ObserverList<T>> {
 
     /**
      * The initializer runs once, on the first read.
      */
     private val lazyValue = lazy(initializer)
 
-    override fun getValue(thisRef: Any?, property: KProperty<*>): ObserverList = lazyValue.value
+    override fun getValue(thisRef: Any?, property: KProperty<*>): ObserverList<T> = lazyValue.value
 }

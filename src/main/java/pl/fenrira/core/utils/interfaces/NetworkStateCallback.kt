@@ -3,7 +3,7 @@ package pl.fenrira.core.utils.interfaces
 import android.net.ConnectivityManager
 import android.net.Network
 
-private class NetworkStateCallback(
+internal class NetworkStateCallback(
     private val callback: ConnectivityObserver.ConnectivityListener,
     connected: Boolean
 ) : ConnectivityManager.NetworkCallback() {

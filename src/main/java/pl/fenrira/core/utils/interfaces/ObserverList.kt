@@ -1,17 +1,17 @@
 package pl.fenrira.core.utils.interfaces
 
-abstract class ObserverList {
+abstract class ObserverList<T> {
 
     /**
      * Null and duplicate observers are allowed; one remove takes away a single occurrence.
      */
-    private val observers = mutableListOf<Any?>()
+    private val observers = mutableListOf<T?>()
 
-    fun addObserver(observer: Any?) {
+    fun addObserver(observer: T?) {
         observers.add(observer)
     }
 
-    fun forEachObserver(block: (Any) -> Unit) {
+    fun forEachObserver(block: T.() -> Unit) {
         // A copy lets observers add or remove during the loop without a
         // ConcurrentModificationException.
         val copy = observers.toList()
@@ -21,9 +21,9 @@ abstract class ObserverList {
         }
     }
 
-    fun removeObserver(observer: Any?) {
+    fun removeObserver(observer: T?) {
         observers.remove(observer)
     }
 
-    abstract fun createDefault(): Any?
+    abstract fun createDefault(): T
 }
