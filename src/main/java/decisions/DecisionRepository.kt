@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 import network.ApiException
 import app.billing.coroutines.BasePageSource
 import app.billing.coroutines.ProposalSyncer
@@ -67,7 +67,7 @@ internal class DecisionRepository(
             // write failure is only logged and the vote is still sent.
             updateProposal(user.id, value)
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger2.logError(e)
         }
         val result = sendVoteInternal(user, value, symbol)
         result.onFailure { state, error ->
@@ -76,7 +76,7 @@ internal class DecisionRepository(
                 // any decision held before this call is lost.
                 updateProposal(user.id, null)
             } catch (e: Exception) { }    // ignoring failure of the reverting update
-            Logger.logError(error)
+            Logger2.logError(error)
         }
         return@withContext result
     }

@@ -34,3 +34,6 @@ object Logger2 {
     @JvmStatic fun logException(t: Throwable?) = Timber.e(t)
     @JvmStatic fun exception(tag: String, t: Throwable?) = Timber.tag(tag).e(t)
 }
+
+/** Logs this format string as an error with the given arguments. */
+fun String.logError(vararg args: Any?) = Timber.e(this, *args)

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 
 class CommentRepository private constructor(private val api: ApiService) {
 
@@ -68,7 +68,7 @@ class CommentRepository private constructor(private val api: ApiService) {
                 val response = api.setFirstPhoto(photoId)
                 response
             }
-        }.onFailure { Logger.log(it) }.isSuccess
+        }.onFailure { Logger2.log(it) }.isSuccess
 
     fun removeVotes(_key: Int) {
         if (votesByPhoto.containsKey(_key)) votesByPhoto.remove(_key)
@@ -90,7 +90,7 @@ class CommentRepository private constructor(private val api: ApiService) {
             // A null result throws inside runCatching and is logged instead of merged.
             photoVotesApiResponse.result!!
         }.onSuccess { resp -> mergeVotes(justPage, resp.votes!!) }
-            .onFailure { Logger.log(it) }
+            .onFailure { Logger2.log(it) }
     }
 
     suspend fun fetchComments(justPage: Int, photoId: Int, offset: Int) {
@@ -99,7 +99,7 @@ class CommentRepository private constructor(private val api: ApiService) {
                 val resp = api.getPhotoComments(photoId, justPage, offset, 20)
                 requireNotNull(resp.result)
             }
-        }.onSuccess { resp -> mergeComments(justPage, resp.comments!!) }.onFailure { Logger.log(it) }
+        }.onSuccess { resp -> mergeComments(justPage, resp.comments!!) }.onFailure { Logger2.log(it) }
     }
 
     suspend fun postComment(justPage: Int, photoId: Int, comment: CommentData): Result<Unit> {

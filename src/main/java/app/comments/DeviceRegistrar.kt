@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.models.User
 import pl.fenrira.core.services.PushMessageService
@@ -46,7 +46,7 @@ class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
                     }
                 )
             }
-            Logger.info("Register with token=$token on system=${systemType.getPlatformName()}")
+            Logger2.info("Register with token=$token on system=${systemType.getPlatformName()}")
             val result = networkCallImpl(
                 apiCall = {
                     deviceApi.registerDevice(token, systemType.getPlatformName())
@@ -61,7 +61,7 @@ class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
                 }
             }
             if (result is FeatureResult.Error) {
-                Logger.error(result.error)
+                Logger2.error(result.error)
             }
             return@withContext result
         } catch (e: Exception) {

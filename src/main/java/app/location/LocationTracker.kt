@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.models.Counters
 import pl.fenrira.core.models.LatLng
 import pl.fenrira.core.utils.ErrorReporter
@@ -82,7 +82,7 @@ class LocationTracker(
                 .map(FeatureResult.factory::success)
         )
     }.onEach { result ->
-        Logger.debug("New location=$result, provider=$provider")
+        Logger2.debug("New location=$result, provider=$provider")
     }
 
     /**
@@ -106,7 +106,7 @@ class LocationTracker(
             location,
             lastLocation
         ).also { isBetter ->
-            Logger.info("Is better location = $isBetter")
+            Logger2.info("Is better location = $isBetter")
         }
     }
 

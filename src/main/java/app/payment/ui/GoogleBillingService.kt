@@ -35,7 +35,7 @@ import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
-import logging.Logger
+import logging.Logger2
 import network.PaymentApi
 import org.json.JSONObject
 import payment.CompletedState
@@ -136,7 +136,7 @@ class GoogleBillingService constructor(
         connectionState = ConnectionState.STARTING
 
         billingClient.startConnection(this)
-        Logger.debug("Starting $this ...")
+        Logger2.debug("Starting $this ...")
     }
 
     override fun getConfig(): LiveData<PaymentStore.PaymentConfig?> {
@@ -674,7 +674,7 @@ class GoogleBillingService constructor(
                                     // listener, so the purchase falls through to consumeCallback.
                                     val listener = pendingTransactions.remove(transaction)
 
-                                    Logger.info(
+                                    Logger2.info(
                                         "onPurchasesUpdated for transaction = " +
                                                 "$transaction, is registered = ${listener != null}"
                                     )
@@ -737,7 +737,7 @@ class GoogleBillingService constructor(
         }
 
         private fun logError(message: String, e: Throwable? = null) {
-            Logger.tag(TAG).log(message, e)
+            Logger2.tag(TAG).log(message, e)
         }
 
         private fun parseTransaction(json: Serializer, purchase: Purchase): Transaction.Internal? {

@@ -15,7 +15,7 @@ import pl.fenrira.core.utils.DatabaseHelper;
 
 import kotlin.collections.ArraysKt;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * Row model for the local friends table; the column constants must match the names used in
@@ -77,7 +77,7 @@ public class Friend {
 				}
 				write.setTransactionSuccessful();
 			} catch (SQLException x) {
-				AppLogger.error("Friend.add() SQLEXCEPTION: %s", x.getMessage());
+				Logger2.error("Friend.add() SQLEXCEPTION: %s", x.getMessage());
 			} finally {
 				write.endTransaction();
 			}
@@ -125,7 +125,7 @@ public class Friend {
 				write.setTransactionSuccessful();
 			}
 			catch(SQLException x) {
-				AppLogger.error("setFriends SQLEXCEPTION: %s", x.getMessage());
+				Logger2.error("setFriends SQLEXCEPTION: %s", x.getMessage());
 			}
 			finally {
 				write.endTransaction();

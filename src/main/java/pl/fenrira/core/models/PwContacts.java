@@ -16,7 +16,7 @@ import pl.fenrira.core.utils.DatabaseHelper;
 
 import kotlin.collections.ArraysKt;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * Row model for the private-message contact table, one row per conversation keyed by _id.
@@ -132,7 +132,7 @@ public class PwContacts {
 				write.setTransactionSuccessful();
 			}
 			catch(SQLException x) {
-				AppLogger.error("setMessages SQLEXCEPTION: %s"+x.getMessage());
+				Logger2.error("setMessages SQLEXCEPTION: %s"+x.getMessage());
 			}
 			finally {
 				write.endTransaction();
@@ -329,7 +329,7 @@ public class PwContacts {
 		} catch (SQLiteException e){
 			if (e.getMessage() != null && e.getMessage().contains("no such table")) {
 				write.execSQL(getCreateTableString());
-				AppLogger.debug("Created %s table", TABLE_NAME);
+				Logger2.debug("Created %s table", TABLE_NAME);
 			}
 			ErrorReporter.logException(e);
 		}
@@ -347,7 +347,7 @@ public class PwContacts {
 		try {
 			write.execSQL(updateOnlineSql);
 		} catch (SQLException e){
-			AppLogger.error("PwContacts updateOnline error: %s", e.getMessage());
+			Logger2.error("PwContacts updateOnline error: %s", e.getMessage());
 		}
 	}
 

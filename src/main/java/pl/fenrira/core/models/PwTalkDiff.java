@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.utils.DatabaseHelper;
 
 /**
@@ -163,7 +163,7 @@ public class PwTalkDiff {
                 }
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
-                AppLogger.log("setMessages SQLEXCEPTION: %s", e.getMessage());
+                Logger2.log("setMessages SQLEXCEPTION: %s", e.getMessage());
             } finally {
                 database.endTransaction();
             }

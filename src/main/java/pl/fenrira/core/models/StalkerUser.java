@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.utils.DatabaseHelper;
 
 /**
@@ -109,7 +109,7 @@ public class StalkerUser {
                 database.setTransactionSuccessful();
                 result = true;
             } catch (SQLException e) {
-                AppLogger.log("setMessages SQLEXCEPTION: %s", e.getMessage());
+                Logger2.log("setMessages SQLEXCEPTION: %s", e.getMessage());
                 result = false;
             } finally {
                 database.endTransaction();

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.StringIds;
 import pl.fenrira.core.utils.DatabaseHelper;
 
@@ -145,7 +145,7 @@ public class ViewerUser {
                 database.setTransactionSuccessful();
                 result = true;
             } catch (SQLException e) {
-                AppLogger.log("setMessages SQLEXCEPTION: %s", e.getMessage());
+                Logger2.log("setMessages SQLEXCEPTION: %s", e.getMessage());
                 result = false;
             } finally {
                 database.endTransaction();

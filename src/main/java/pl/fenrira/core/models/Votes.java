@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import pl.fenrira.core.utils.DatabaseHelper;
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * Row model and SQLite helpers for the votes_users table; times are integer timestamps compared
@@ -78,13 +78,13 @@ public class Votes {
                 database.setTransactionSuccessful();
                 ret = true;
             } catch (SQLException e) {
-                AppLogger.error("setMessages SQLEXCEPTION: %s", e.getMessage());
+                Logger2.error("setMessages SQLEXCEPTION: %s", e.getMessage());
                 ret = false;
             } finally {
                 database.endTransaction();
             }
         }
-        AppLogger.debug("Votes -> addVotes %d ", votes.size());
+        Logger2.debug("Votes -> addVotes %d ", votes.size());
         return ret;
     }
 

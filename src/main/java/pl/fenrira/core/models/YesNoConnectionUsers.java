@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import pl.fenrira.core.utils.DatabaseHelper;
-import logging.AppLogger;
+import logging.Logger2;
 
 public class YesNoConnectionUsers {
 
@@ -69,7 +69,7 @@ public class YesNoConnectionUsers {
                 database.setTransactionSuccessful();
                 ret = true;
             } catch (SQLException e) {
-                AppLogger.error("setMessages SQLEXCEPTION: "+e.getMessage(), e);
+                Logger2.error("setMessages SQLEXCEPTION: "+e.getMessage(), e);
                 ret = false;
             } finally {
                 database.endTransaction();

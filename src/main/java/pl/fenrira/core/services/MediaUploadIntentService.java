@@ -15,7 +15,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.utils.BusProvider;
 import pl.fenrira.core.utils.TrackingUtils;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 import com.squareup.otto.Subscribe;
 
@@ -57,11 +57,11 @@ public class MediaUploadIntentService extends IntentService {
                 }
                 String currentMedia = currentMedia2.replace("file://", "");
                 uploadIndex++;
-                AppLogger.d("PhotoUploadIntentService -> uploading %d of %d ", Integer.valueOf(uploadIndex), Integer.valueOf(mediaCount));
+                Logger2.d("PhotoUploadIntentService -> uploading %d of %d ", Integer.valueOf(uploadIndex), Integer.valueOf(mediaCount));
                 // Checked after the index is bumped, so the log shows the item that was cancelled
                 // before upload.
                 if (this.cancelRequested) {
-                    AppLogger.d("PhotoUploadIntentService -> upload cancel");
+                    Logger2.d("PhotoUploadIntentService -> upload cancel");
                     break;
                 }
                 String mimeType = getMimeType(currentMedia);

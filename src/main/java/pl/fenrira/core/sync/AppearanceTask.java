@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.io.IOException;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.events.profil.AppearanceFailEvent;
 import pl.fenrira.core.events.profil.AppearanceSuccessEvent;
 import pl.fenrira.core.sync.responses.ApiResponse;
@@ -55,7 +55,7 @@ public class AppearanceTask extends AsyncTask<Bundle, Void, Void> {
 
         } catch (IOException e) {
 
-            AppLogger.error("AppearanceTask -> ERROR %s", e.getMessage());
+            Logger2.error("AppearanceTask -> ERROR %s", e.getMessage());
         }
 
         // Events are posted from the background thread, so subscribers must not assume the main

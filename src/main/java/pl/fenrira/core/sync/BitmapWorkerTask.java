@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.loaders.PhotosLoader;
 
 /**
@@ -63,7 +63,7 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
-            AppLogger.debug("orientation: %d ", orientation);
+            Logger2.debug("orientation: %d ", orientation);
         } catch (IOException e) {
             // don't worry if we don't get exif data
         }
@@ -118,7 +118,7 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
         destPath += File.separator + bmpName;
 
         // log
-        AppLogger.debug("Saving from %s to %s ", sourceFileName, destPath);
+        Logger2.debug("Saving from %s to %s ", sourceFileName, destPath);
 
         // save file
         FileOutputStream out = null;
@@ -158,7 +158,7 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
      * Returns null instead of throwing when the rotated copy cannot be allocated.
      */
     private Bitmap rotateBitmap(Bitmap source, float angle) {
-        AppLogger.debug("rotateImage %f", angle);
+        Logger2.debug("rotateImage %f", angle);
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Bitmap retVal = null;

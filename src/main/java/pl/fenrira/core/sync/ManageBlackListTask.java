@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.ManageBlackListFailEvent;
 import pl.fenrira.core.events.profil.ManageBlackListSuccessEvent;
@@ -80,7 +80,7 @@ public class ManageBlackListTask extends AsyncTask<Bundle, Void, Void> {
       }
 
     } catch (Exception e) {
-      AppLogger.error("ManageBlackListTask exception: %s", e.getMessage());
+      Logger2.error("ManageBlackListTask exception: %s", e.getMessage());
     }
 
 

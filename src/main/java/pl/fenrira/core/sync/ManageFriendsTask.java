@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.events.profil.FriendChanged;
 import pl.fenrira.core.events.profil.FriendFailed;
 import pl.fenrira.core.utils.ApiClient;
@@ -94,7 +94,7 @@ public class ManageFriendsTask extends AsyncTask<Bundle, Void, Boolean> {
       }
 
     } catch (Exception e) {
-      AppLogger.error("ManageFriendsTask exception: %s", e.getMessage());
+      Logger2.error("ManageFriendsTask exception: %s", e.getMessage());
       isOk = false;
     }
 

@@ -10,7 +10,7 @@ import io.fabric.sdk.android.services.common.CommonUtils;
 
 import java.io.IOException;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.App;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.sync.responses.ApiResponse;
@@ -37,7 +37,7 @@ public class RegisterGCMTask extends AsyncTask<String, Void, Integer> {
         try {
 
             // log start
-            AppLogger.debug("RegisterGCMTask -> GCM_ID %s", params[0]);
+            Logger2.debug("RegisterGCMTask -> GCM_ID %s", params[0]);
 
             // call server
             ApiResponse response = ApiClient.getInstance().getApi().registerDevice( params[0], "android" ).execute().body();
@@ -47,7 +47,7 @@ public class RegisterGCMTask extends AsyncTask<String, Void, Integer> {
             }
             else
             if( !response.isOk() ) {
-                AppLogger.error("RegisterGCMTask -> deviceRegister ERROR");
+                Logger2.error("RegisterGCMTask -> deviceRegister ERROR");
                 returnCode = 2; // error during request
             }
             else {
@@ -88,7 +88,7 @@ public class RegisterGCMTask extends AsyncTask<String, Void, Integer> {
             }
 
         } catch (IOException e) {
-            AppLogger.error("RegisterGCMTask -> ERROR %s", e.getMessage());
+            Logger2.error("RegisterGCMTask -> ERROR %s", e.getMessage());
         }
 
         return returnCode;

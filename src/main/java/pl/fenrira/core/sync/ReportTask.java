@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.ReportSent;
 import pl.fenrira.core.events.profil.ReportTaskFailEvent;
@@ -64,7 +64,7 @@ public class ReportTask extends AsyncTask<Bundle, Void, Boolean> {
       }
 
     } catch (Exception e) {
-      AppLogger.error("ReportTask exception: %s", e.getMessage());
+      Logger2.error("ReportTask exception: %s", e.getMessage());
     }
 
     return isOk;

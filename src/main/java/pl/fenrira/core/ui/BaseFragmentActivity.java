@@ -40,7 +40,7 @@ import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.AppUtils;
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * Base activity that wires Facebook, Google and Huawei sign-in and shares one loading dialog and
@@ -127,7 +127,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     return ALREADY_LOGGED_IN;
                 }
             } catch (JSONException e) {
-                AppLogger.error("LoginFbTask.doInBackground JSONException: %s", e.getMessage());
+                Logger2.error("LoginFbTask.doInBackground JSONException: %s", e.getMessage());
             }
             return 4;
         }
@@ -410,7 +410,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.error("hideLoadingDialog error: %s", e.getMessage());
+                Logger2.error("hideLoadingDialog error: %s", e.getMessage());
             } finally {
                 progressDialog = null;
             }

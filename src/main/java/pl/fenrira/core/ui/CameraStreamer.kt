@@ -6,7 +6,7 @@ import android.view.SurfaceView
 import camera.CameraUtils
 import camera.CameraUtils.Facing
 import connection.StreamListener
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.ui.interfaces.CameraController
 import pl.fenrira.core.ui.interfaces.CameraController.CameraFacing
 import pl.fenrira.core.ui.interfaces.CameraController.Quality
@@ -47,7 +47,7 @@ class CameraStreamer(
             fps = target.fps,
             bitrate = BitrateUtils.calculateBitrate(size.width, size.height, target.fps, 2),
         )
-        Logger.d(
+        Logger2.d(
             """
             Quality map: $target -> $quality
             Options: ${resolutions.joinToString { "${it.width}/${it.height}" }}
@@ -64,7 +64,7 @@ class CameraStreamer(
         quality: Quality.Strict,
         onError: ErrorHandler,
     ): Boolean {
-        Logger.d(
+        Logger2.d(
             """
             startPreviewInternal($facing, $quality)
             isOnPreview=${cameraHelper.isOnPreview()}

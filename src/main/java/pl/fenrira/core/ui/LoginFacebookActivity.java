@@ -28,7 +28,7 @@ import pl.fenrira.core.models.AbstractImage;
 import pl.fenrira.core.models.FbImage;
 import pl.fenrira.core.services.MediaUploadSocialIntentService;
 import pl.fenrira.core.utils.ApiClient;
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * Lets a new Facebook user choose uploaded photos to import. If there are none, the button just
@@ -85,7 +85,7 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
                     errorMessage = "Wystąpił błąd: " + status.getString("info") + " Spróbuj ponownie za chwilę.";
                 }
             } catch (JSONException e) {
-                AppLogger.error("RegisterFbTask: %s", e.getMessage());
+                Logger2.error("RegisterFbTask: %s", e.getMessage());
             }
 
             return null;
@@ -246,7 +246,7 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.error("hideLoadingDialog error: %s", e.getMessage());
+                Logger2.error("hideLoadingDialog error: %s", e.getMessage());
             } finally {
                 progressDialog = null;
             }

@@ -30,7 +30,7 @@ import adapters.PhotosAdapter;
 import events.CustomEvent;
 import events.LoadMoreDataEvent;
 import bus.Subscribe;
-import logging.AppLogger;
+import logging.Logger2;
 
 public class LoginGoogleActivity extends AbstractActivity implements View.OnClickListener {
     private String accessToken;
@@ -151,7 +151,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
                     }
                     break;
                 case "GOOGLE_ERROR":
-                    AppLogger.debug("Google -> Err ...");
+                    Logger2.debug("Google -> Err ...");
                     int errCode = data.getInt("errCode");
                     String errMsg = data.getString("errMessage");
                     if (errMsg != null) {
@@ -165,7 +165,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
                     break;
                 case "GOOGLE_NO_MORE_PHOTOS":
                     noMorePhotos = true;
-                    AppLogger.debug("Google -> No more photos...");
+                    Logger2.debug("Google -> No more photos...");
                     break;
             }
         }
@@ -355,7 +355,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
             try {
                 loadingDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.error("hideLoadingDialog error: %s", e.getMessage());
+                Logger2.error("hideLoadingDialog error: %s", e.getMessage());
             } finally {
                 // The dialog is dropped even if dismiss throws. The next showLoadingDialog then
                 // builds a fresh one instead of reusing a broken one.
@@ -410,7 +410,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
                     errorMessage = "Wystąpił błąd: " + result.getString("info") + " Spróbuj ponownie za chwilę.";
                 }
             } catch (JSONException e) {
-                AppLogger.error("RegisterFbTask: %s", e.getMessage());
+                Logger2.error("RegisterFbTask: %s", e.getMessage());
             }
             return null;
         }

@@ -24,7 +24,7 @@ import pl.fenrira.core.services.MediaUploadSocialIntentService;
 import pl.fenrira.core.utils.ApiClient;
 import grid.GridHelper;
 import adapters.PhotosAdapter;
-import logging.AppLogger;
+import logging.Logger2;
 
 public class LoginInstagramActivity extends AbstractActivity implements View.OnClickListener {
 
@@ -128,7 +128,7 @@ public class LoginInstagramActivity extends AbstractActivity implements View.OnC
             try {
                 loadingDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.error("hideLoadingDialog error: %s", e.getMessage());
+                Logger2.error("hideLoadingDialog error: %s", e.getMessage());
             } finally {
                 loadingDialog = null;
             }
@@ -182,7 +182,7 @@ public class LoginInstagramActivity extends AbstractActivity implements View.OnC
                     intent.putExtra("media", selectedPhotos);
                     return intent;
                 }
-                AppLogger.error("Upload Instagram: No response");
+                Logger2.error("Upload Instagram: No response");
             }
             return null;
         }

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.ColorRes;
 import pl.fenrira.core.R;
 import pl.fenrira.core.models.User;
@@ -65,7 +65,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 							photos.addAll(parsePhotos(response.getJSONArray("photos")));
 							return true;
 						} else {
-							AppLogger.error("Response Error: %s", (response != null ? response.toString() : "Response is Null"));
+							Logger2.error("Response Error: %s", (response != null ? response.toString() : "Response is Null"));
 						}
 					} catch (Exception e) {
 					}
@@ -85,7 +85,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 			// photos is only set on success, so the order of the checks avoids reading it as null
 			// after a failure.
 			if (!response || photos.isEmpty()) {
-				AppLogger.error("Instagram JSONArray ERROR or is Empty");
+				Logger2.error("Instagram JSONArray ERROR or is Empty");
 			} else {
 				startInstagramActivity(photos);
 			}
@@ -104,7 +104,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 		// Both checks are needed: the default of true matters only once the key is known to exist.
 		if (getIntent().hasExtra("no_view") && getIntent().getBooleanExtra("no_view", true)) {
 			AppUtils.setStatusBarColor(this, ColorRes.app_statusbar_social);
-			AppLogger.debug("No view");
+			Logger2.debug("No view");
 		} else {
 			setContentView(R.layout.activity_social_media_login);
 		}
@@ -129,7 +129,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 					}
 					break;
 				default:
-					AppLogger.error("Unknown SOCIALMEDIA_KEY");
+					Logger2.error("Unknown SOCIALMEDIA_KEY");
 					finish();
 					break;
 			}

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * This is what the Javascript is able to "see" of the Java-Class
@@ -37,12 +37,12 @@ public class RenlabexWebAppInterface extends FragmentActivity {
         if (context == null) context = getContext();
 
         User user = Session.getCurrentUser(context);
-        AppLogger.debug("old sid: %s", "[redacted]");
+        Logger2.debug("old sid: %s", "[redacted]");
         Session.setNewSid(context, sid);
 
         // load user again with new sid and create JSON string
         user = Session.getCurrentUser(context);
-        AppLogger.info("new sid: %s", "[redacted]");
+        Logger2.info("new sid: %s", "[redacted]");
         return user.toJsonString();
     }
 

@@ -5,7 +5,7 @@ import lc.Dispatchers
 import lc.Job
 import lc.launch
 import lc.withContext
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.utils.interfaces.Disposable
 import pl.fenrira.core.utils.interfaces.LoginFlow
 import pl.fenrira.core.utils.interfaces.ResultCallback
@@ -33,12 +33,12 @@ class SessionSignals(private val sessionClient: SessionRepository, private val c
                     withContext(Dispatchers.Main) {
                         signalHandle.handle(this@SessionSignals, LoginFlow.LoginState.NotStarted)
                     }
-                    Logger.log("SESSION IS_ALIVE=$isAlive, INIT, SKIP")
+                    Logger2.log("SESSION IS_ALIVE=$isAlive, INIT, SKIP")
                     alive = isAlive
                 } else if (alive == isAlive) {
-                    Logger.log("SESSION IS_ALIVE=$isAlive, SAME, SKIP")
+                    Logger2.log("SESSION IS_ALIVE=$isAlive, SAME, SKIP")
                 } else {
-                    Logger.log("SESSION IS_ALIVE=$isAlive, UPDATE")
+                    Logger2.log("SESSION IS_ALIVE=$isAlive, UPDATE")
                     // Pending signals are delivered only when the alive state actually flips.
                     alive = isAlive; dispatchSignalsLocked(signalHandle, isAlive)
                 }
@@ -56,7 +56,7 @@ class SessionSignals(private val sessionClient: SessionRepository, private val c
         }
         // keep only the newest signal of each type until the session state matches
         signals.find { s -> signal::class.java.isInstance(s) }?.also { s ->
-            Logger.log("SESSION IS_ALIVE=$isAlive, REMOVE OLD SIGNAL: $s")
+            Logger2.log("SESSION IS_ALIVE=$isAlive, REMOVE OLD SIGNAL: $s")
             signals.remove(s)
         }
         signals.add(signal)

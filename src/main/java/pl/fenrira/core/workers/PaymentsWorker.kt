@@ -18,7 +18,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import logging.Logger2
 import pl.fenrira.core.R
 import pl.fenrira.core.utils.ApiClient
 
@@ -94,7 +94,7 @@ class PaymentsWorker(
                     Handler(Looper.getMainLooper()).postDelayed({ showToast(message) }, 500L)
                 }
             }
-            result.onFailure { AppLogger.error(it) }
+            result.onFailure { Logger2.error(it) }
         }
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import logging.Logger
+import logging.Logger2
 import pl.fenrira.core.models.FeatureItem
 import pl.fenrira.core.models.FeatureOptions
 
@@ -35,7 +35,7 @@ class FeatureApiResponse : Api2Response<FeatureOptions>() {
         }
 
         private fun deserializeFeature(element: JsonElement, type: Type?, context: JsonDeserializationContext): FeatureOptions {
-            Logger.log("json -> $element")
+            Logger2.log("json -> $element")
 
             if (isJsonNull(element)) {
                 return FeatureOptions.Null

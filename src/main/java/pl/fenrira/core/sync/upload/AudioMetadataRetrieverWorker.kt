@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.NoSuchElementException
 import java.util.concurrent.CancellationException
-import logging.Logger
+import logging.Logger2
 
 /**
  * Reads the duration of the media at input key "Url" and returns it under "Duration"; a missing
@@ -35,7 +35,7 @@ class AudioMetadataRetrieverWorker(appContext: Context, params: WorkerParameters
                     }
                 } catch (e: Exception) {
                     // A file that cannot be read still reports a zero duration
-                    Logger.error(e)
+                    Logger2.error(e)
                 } finally {
                     // Runs on success and on error, so the native retriever is never left open.
                     retriever.release()
@@ -49,7 +49,7 @@ class AudioMetadataRetrieverWorker(appContext: Context, params: WorkerParameters
         } catch (e: Exception) {
             // Rethrown so WorkManager sees the cancellation instead of a failed result.
             if (e is CancellationException) throw e
-            Logger.error(e)
+            Logger2.error(e)
             Result.failure()
         }
     }

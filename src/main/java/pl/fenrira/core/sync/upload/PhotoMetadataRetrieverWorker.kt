@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.NoSuchElementException
 import java.util.concurrent.CancellationException
-import logging.Logger
+import logging.Logger2
 
 /**
  * Reports displayed width and height of the image at input key "Url"; a missing key or any error
@@ -74,7 +74,7 @@ class PhotoMetadataRetrieverWorker(appContext: Context, params: WorkerParameters
                         bitmap.recycle()
                     }
                 }
-                Logger.debug("width: $width, height: $height, rotation: $rotation, dirty: $dirty")
+                Logger2.debug("width: $width, height: $height, rotation: $rotation, dirty: $dirty")
                 return@withContext ListenableWorker.Result.success(
                     workDataOf(
                         "width" to width,
@@ -85,7 +85,7 @@ class PhotoMetadataRetrieverWorker(appContext: Context, params: WorkerParameters
         } catch (e: Exception) {
             // Rethrown so WorkManager sees the cancellation instead of a failed result.
             if (e is CancellationException) throw e
-            Logger.error(e)
+            Logger2.error(e)
             ListenableWorker.Result.failure()
         }
     }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.Logger
+import logging.Logger2
 import mapping.toMessageFromDto
 import app.messaging.room.RoomActionService
 import network.ProgressRequestBody
@@ -224,7 +224,7 @@ class VideoMessageUploadWorker(
                 try {
                     File(url).delete()
                 } catch (e: Exception) {
-                    Logger.error(e)
+                    Logger2.error(e)
                 }
             }
 

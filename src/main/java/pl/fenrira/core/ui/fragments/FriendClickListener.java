@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import logging.Logger2;
 import pl.fenrira.core.events.profil.ProfileOpenEvent;
 import pl.fenrira.core.utils.AppEventBus;
 
@@ -32,7 +32,7 @@ class FriendClickListener implements View.OnClickListener {
 
             AppEventBus.getInstance().post(new ProfileOpenEvent(id, login));
         } catch (Exception e) {
-            AppLogger.error("SolnoTixFragment open profil exception: %s", e.getMessage());
+            Logger2.error("SolnoTixFragment open profil exception: %s", e.getMessage());
         }
     }
 }

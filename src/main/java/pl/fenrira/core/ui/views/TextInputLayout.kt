@@ -37,7 +37,7 @@ import app.resources.StringRes
 
 import java.util.WeakHashMap
 
-import logging.Logger
+import logging.Logger2
 
 import pl.fenrira.core.extensions.clickable
 import pl.fenrira.core.extensions.createFrameLayout
@@ -605,7 +605,7 @@ class TextInputLayout @JvmOverloads constructor(
             requestLayout()
         })
         viewModel.errorLive.observe(owner, {
-            Logger.debug("bounds: $it")
+            Logger2.debug("bounds: $it")
         })
 
         viewModel.selectedLive.observe(owner, {

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger2
 import pl.renlabex.app.R
 import pl.fenrira.core.extensions.viewModelFactory
 import pl.fenrira.core.models.Relation
@@ -201,7 +201,7 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
 
     companion object {
         private val logNothingTask = Runnable {
-            Logger.log("nothing!")
+            Logger2.log("nothing!")
         }
 
         fun show(
