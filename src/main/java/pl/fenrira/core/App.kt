@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.setConsent
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
-import fl.ConsentManager
+import app.ads.AdsConsentManager
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -26,10 +26,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transform
 import app.settings.findPreference
-import app.values.AppBackgroundEvent
-import app.values.AppForegroundEvent
+import pl.fenrira.core.events.AppInBackgroundEvent
+import pl.fenrira.core.events.AppInForegroundEvent
 import pl.fenrira.core.extensions.getApplicationScope
-import pl.fenrira.core.utils.AppSessionListener
+import pl.fenrira.core.utils.SignalHandler
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.ActivityLauncher
@@ -38,18 +38,18 @@ import pl.fenrira.core.utils.interfaces.NotificationSettings
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.SettingItem
 import pl.fenrira.core.utils.interfaces.SyncTask
-import pl.fenrira.core.utils.loggedInFlow
-import qi.PreferencesRepository
+import pl.fenrira.core.utils.userFlow
+import app.settings.preferences.PreferencesRepository
 import app.feed.AnalyticsGateway
 import app.feature.FeatureResult
 import payment.state.PaymentStore
-import xl.Logger
+import logging.Logger
 
 abstract class App : MultiDexApplication() {
 
     init {
         // Runs during construction, before onCreate and before injection.
-        ActivityLauncher.invokeForCreated(this)
+        ActivityLauncher.initialize(this)
     }
 
     companion object {
@@ -85,9 +85,9 @@ abstract class App : MultiDexApplication() {
             try {
                 // Posting failures are swallowed so going to the background still runs the
                 // keep-alive step.
-                EventBus2.get().post(AppBackgroundEvent())
+                EventBus2.get().post(AppInBackgroundEvent())
             } catch (e1: Exception) {}
-            (CONTEXT as App).keepAliveManager.onBackground()
+            (CONTEXT as App).keepAliveManager.stop()
             Logger.log("--> (going background)")
         }
 
@@ -95,7 +95,7 @@ abstract class App : MultiDexApplication() {
         fun onEnterForeground() {
             isForeground = false
             try {
-                EventBus2.get().post(AppForegroundEvent())
+                EventBus2.get().post(AppInForegroundEvent())
             } catch (e1: Exception) { }
 
             Logger.log("<-- (going foreground)")
@@ -111,9 +111,9 @@ abstract class App : MultiDexApplication() {
     @Inject lateinit var appEventsTracker: EventTracker
 
     private fun observeConsent() {
-        ConsentManager.getInstance(this)
-            .observeStatus()
-            .map { result -> if (result is ConsentManager.Status.Resolved) result.consentGiven else false }
+        AdsConsentManager.getInstance(this)
+            .getState()
+            .map { result -> if (result is AdsConsentManager.ConsentState.Updated) result.canRequestAds else false }
             .distinctUntilChanged()
             .observeForever { granted ->
                 Firebase.analytics.setConsent {
@@ -144,14 +144,14 @@ abstract class App : MultiDexApplication() {
                 // Tying the job to the activity's lifecycle scope cancels it with that activity;
                 // otherwise it runs in the application scope until onActivityDestroyed cancels it.
                 val scope = if (activity is LifecycleOwner) activity.lifecycleScope else getApplicationScope()
-                val loggedIn = sessionClient.loggedInFlow().distinctUntilChanged()
+                val loggedIn = userFlow(sessionClient).distinctUntilChanged()
                 job = flow {
                     // collect cancels nothing on a new login value, so each true value starts a
                     // settings collection that runs until the whole job ends.
                     loggedIn.collect { isLoggedIn ->
                         if (isLoggedIn) {
                             // in-app messages are suppressed while the matching setting is switched off
-                            preferencesRepository.observeSettings()
+                            preferencesRepository.observeNotificationSettings()
                                 .transform { result ->
                                     if (result is FeatureResult.Success) {
                                         val settings = result.data
@@ -205,8 +205,8 @@ abstract class App : MultiDexApplication() {
         // CONTEXT is assigned only after the callbacks and consent observer are registered, so
         // getContext() throws if reached before this line.
         CONTEXT = this
-        // AppSessionListener receives the application, which outlives every activity.
-        monitorSession.startFlow(AppSessionListener(this))
+        // SignalHandler receives the application, which outlives every activity.
+        monitorSession.dispatch(SignalHandler(this))
     }
 
     override fun onLowMemory() {

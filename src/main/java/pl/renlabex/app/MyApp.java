@@ -18,7 +18,7 @@ import pl.renlabex.app.ui.fragments.NotificationsFragment;
 import pl.renlabex.app.ui.fragments.RankedPhotosFragment;
 import pl.renlabex.app.ui.fragments.SearchFragment;
 import pl.renlabex.app.ui.fragments.ViewersPrimaryFragment;
-import pl.renlabex.app.ui.fragments.ViewersTopFragment;
+import pl.renlabex.app.ui.fragments.ViewersRegularFragment;
 import pl.renlabex.app.ui.fragments.YesNoPairFragment;
 import pl.renlabex.app.ui.fragments.YesNoPrimaryFragment;
 import pl.fenrira.core.feature.blacklist.ui.BlacklistFragment;
@@ -68,7 +68,7 @@ public final class MyApp extends Hilt_MyApp {
         delegate.registerScreen(YesNoPrimaryFragment.class, new EventTracker.Screen("/glosy/taknie", null));
         delegate.registerScreen(YesNoPairFragment.class, new EventTracker.Screen("/glosy/taknie_top", null));
         delegate.registerScreen(ViewersPrimaryFragment.class, new EventTracker.Screen("/podgladacz", null));
-        delegate.registerScreen(ViewersTopFragment.class, new EventTracker.Screen("/podgladacz_top", null));
+        delegate.registerScreen(ViewersRegularFragment.class, new EventTracker.Screen("/podgladacz_top", null));
         delegate.registerScreen(UserVoteFragment.class, new EventTracker.Screen("/glosy", null));
         delegate.registerScreen(SearchFragment.class, new EventTracker.Screen("/szukaj", null));
         delegate.registerScreen(BlacklistFragment.class, new EventTracker.Screen("/blacklist", null));

@@ -40,7 +40,7 @@ private fun Fragment.currentChildFragment() = childFragmentManager.primaryNaviga
 
 private fun writeBackstack(logger: Logger2, navController: NavController) {
     // Wraps the chain in brackets, so an empty queue logs "backstack: []".
-    logger.log("backstack: [${navController.formatBackstack()}]")
+    logger.onSuccess("backstack: [${navController.formatBackstack()}]")
 }
 
 private fun observeBackstackSizes(navController: NavController, fragment: HelloNavHostFragment) {

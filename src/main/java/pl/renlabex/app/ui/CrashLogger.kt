@@ -4,11 +4,11 @@ import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.interfaces.Logger2
 
 internal object CrashLogger : Logger2 {
-	override fun logMessage(message: String) {
+	override fun onSuccess(message: String) {
 		/* nothing */
 	}
 
-	override fun logError(ex: Throwable) {
+	override fun onFailure(ex: Throwable) {
 		// Wrapping keeps reported errors under one exception type with the original as cause.
 		ErrorReporter.report(ReportedException(ex))
 	}

@@ -7,7 +7,7 @@ import androidx.navigation.NavDeepLinkRequest
 import androidx.navigation.navOptions
 import pl.fenrira.core.utils.UriHandler
 import pl.fenrira.core.utils.UriRewriter
-import pl.fenrira.core.utils.UriTransformer
+import pl.fenrira.core.utils.applyAll
 import pl.fenrira.core.utils.interfaces.DataHolder2
 import pl.fenrira.core.utils.interfaces.DeepLinkListener
 
@@ -44,7 +44,7 @@ internal class DeepLinkHandler(
 			return false
 		}
 		// The intent is rewritten in place, so callers see the transformed data afterwards.
-		intent.data = UriTransformer.transform(transforms, data)
+		intent.data = transforms.applyAll(data)
 		val graph = navController.graph
 		val deepLinkMatch = graph.matchDeepLink(NavDeepLinkRequest(intent))
 		val deepLinkIds = deepLinkMatch?.destination?.buildDeepLinkIds()
@@ -70,7 +70,7 @@ internal class DeepLinkHandler(
 	}
 
 	override fun handleUri(uri: Uri): Boolean {
-		val newUri: Uri = UriTransformer.transform(transforms, uri)
+		val newUri: Uri = transforms.applyAll(uri)
 		// Read and cleared before matching, so a failed match still consumes the flag.
 		val forceRecreation = skipNextDeepLink
 		skipNextDeepLink = false

@@ -92,7 +92,7 @@ class NavigationController private constructor(
 
     private val menuListener = MenuListener(this)
     private var pendingAction = RunOnce {
-        logger.logMessage("Start without any pending action")
+        logger.onSuccess("Start without any pending action")
     }
 
     init {
@@ -110,7 +110,7 @@ class NavigationController private constructor(
             if (controller != null && startDestination == destination.id) {
                 // set graph clears all currently open screens and resets start destination
                 controller.setGraph(this.destinationId)
-                logger.logMessage("Reset to real destination: ${resolveString(activity, this.destinationId)}")
+                logger.onSuccess("Reset to real destination: ${resolveString(activity, this.destinationId)}")
                 menu.updateSelection(this.destinationId)
             } else {
                 val currentDestination = currentDestination
@@ -157,7 +157,7 @@ class NavigationController private constructor(
                 navController = null
             }
         }
-        logger.logMessage("navigation initialized")
+        logger.onSuccess("navigation initialized")
     }
 
     private fun navigateWithHost(
@@ -188,7 +188,7 @@ class NavigationController private constructor(
                 })
                 backPressedDispatcher.addLifecycleOnBackPressedCallback(hostFragment, FragmentBackPressHandler(hostFragment))
                 val isNewInstance = !isRecreating
-                logger.logMessage("navigation created, is_new=$isNewInstance, deeplink=${futureIntent?.data}")
+                logger.onSuccess("navigation created, is_new=$isNewInstance, deeplink=${futureIntent?.data}")
                 // The pending action is posted after the deep link handler and controller are set,
                 // so a link deferred by onDeepLinkUri sees a ready controller. RunOnce keeps it
                 // from running twice.
@@ -237,7 +237,7 @@ class NavigationController private constructor(
         uri: Uri,
         hideMenu: Boolean
     ): Boolean {
-        logger.logMessage("handleDeepLink: uri=$uri, immediately=$hideMenu")
+        logger.onSuccess("handleDeepLink: uri=$uri, immediately=$hideMenu")
         return try {
             // Links with the app scheme set skip on the handler for its next deep link, and
             // hasExternalDeepLink treats them as internal.
@@ -280,7 +280,7 @@ class NavigationController private constructor(
     }
 
     private fun setupNavHost() {
-        logger.logMessage("navigation pre created")
+        logger.onSuccess("navigation pre created")
         menu.unregisterCallback(menuListener)
         val fragmentManager = activity.supportFragmentManager
         val navHostTag = "main_nav_host"
@@ -371,7 +371,7 @@ class NavigationController private constructor(
             }
         }
         if (node != null) {
-            logger.logMessage("preNavigate")
+            logger.onSuccess("preNavigate")
             logBackstack(logger, navController)
             // If the destination is already on the back stack, the stack is popped back to it.
             // Otherwise, or if the pop fails, the controller navigates to it.
@@ -393,7 +393,7 @@ class NavigationController private constructor(
                     }
                 )
             }
-            logger.logMessage("postNavigate")
+            logger.onSuccess("postNavigate")
             logBackstack(logger, navController)
             deepLinkHandled = false
             // The start of the nested graph is set back only after the navigation is done, since
@@ -407,7 +407,7 @@ class NavigationController private constructor(
                     "desired destination=${resolveString(activity, destination)}, " +
                     "with backstack=[${describeBackstack(navController)}]"
             )
-            logger.logError(exception)
+            logger.onFailure(exception)
         }
         return false
     }
@@ -432,7 +432,7 @@ class NavigationController private constructor(
     }
 
     fun navigateUp(): Boolean {
-        logger.logMessage("navigateUp")
+        logger.onSuccess("navigateUp")
         val controller = navController ?: return false
         logBackstack(NavigationLogger, controller)
         // Back is not consumed at the graph's root screen, so back press handling goes on to the
@@ -447,7 +447,7 @@ class NavigationController private constructor(
             pendingDeepLink = null
             val result = controller.popBackStack()
             if (result) {
-                logger.logMessage("popBackStack")
+                logger.onSuccess("popBackStack")
             }
             return result
         }
@@ -473,7 +473,7 @@ class NavigationController private constructor(
 
     override fun reset() {
         if (isNavigationIdle()) {
-            logger.logError(IllegalStateException("Tried clear backstack but navigation component isn't attached yet"))
+            logger.onFailure(IllegalStateException("Tried clear backstack but navigation component isn't attached yet"))
             return
         }
         // destinationId is set to 0 for the duration of the navigation, so the destination
@@ -503,7 +503,7 @@ class NavigationController private constructor(
         }
 
         override fun onSelectionChanged(menu: SelectionController, isVisible: Boolean) {
-            impl.logger.logMessage("Menu isShown=$isVisible")
+            impl.logger.onSuccess("Menu isShown=$isVisible")
             if (isVisible) {
                 impl.navController?.currentDestination?.let { node ->
                     menu.updateSelection(node.id)
@@ -515,10 +515,10 @@ class NavigationController private constructor(
             // If a reselection refreshes the screen, the menu stays open. Otherwise navigation
             // runs, and a failure is reported and returns false.
             val hasSelected = if (isCurrentSelection(isVisible, menuId) && impl.refreshCurrentFragment()) {
-                impl.logger.logMessage("Menu itemReselected=${resolveString(impl.activity, menuId)}")
+                impl.logger.onSuccess("Menu itemReselected=${resolveString(impl.activity, menuId)}")
                 false
             } else {
-                impl.logger.logMessage("Menu itemSelected=${resolveString(impl.activity, menuId)}")
+                impl.logger.onSuccess("Menu itemSelected=${resolveString(impl.activity, menuId)}")
                 try {
                     // After an external deep link, the start screen is replaced too, so Back does
                     // not lead into the linked flow.

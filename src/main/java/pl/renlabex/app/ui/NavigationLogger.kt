@@ -6,12 +6,12 @@ internal object NavigationLogger : Logger2 {
 	/**
 	 * A getter, so the logger is fetched again on each call rather than stored.
 	 */
-	private val logger get() = xl.a_2.e("NavigationImpl")
-	override fun logMessage(message: String) {
+	private val logger get() = logging.Logger2.tag("NavigationImpl")
+	override fun onSuccess(message: String) {
 		logger.e(message)
 	}
 
-	override fun logError(ex: Throwable) {
-		logger.c(ex)
+	override fun onFailure(ex: Throwable) {
+		logger.log(ex.message, ex)
 	}
 }

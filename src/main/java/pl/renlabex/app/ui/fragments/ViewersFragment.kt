@@ -112,7 +112,7 @@ class ViewersFragment : BaseFragment() {
         override fun createFragment(position: Int): Fragment = when (position) {
             // Read when the page is created, so ownerMode must already be set from the arguments.
             0 -> ViewersPrimaryFragment.FACTORY.create(ownerMode = fragment.ownerMode)
-            1 -> AppCacheHolder()
+            1 -> ViewersRegularFragment()
             else -> throw IllegalArgumentException("Page count must be <= 2")
         }
     }
