@@ -2,12 +2,12 @@ package pl.renlabex.app.ui
 
 import android.view.View
 import androidx.lifecycle.Observer
-import appbar.AppBar
+import app.appbar.BaseViewController
 import pl.renlabex.app.R
 import pl.fenrira.core.utils.interfaces.SelectionController
 import pl.fenrira.core.utils.interfaces.TreeNode
 
-internal class AppBarVisibilityObserver(private val appBar: AppBar) :
+internal class AppBarVisibilityObserver(private val appBar: BaseViewController) :
     SelectionController.SelectionCallback,
     Observer<TreeNode> {
 

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.interfaces.Logger2
-import s2.NavController
-import s2.NavDestination
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 
 internal fun NavController.describeBackstack(): String = formatBackstack()
 

@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import pl.renlabex.app.R.id as ViewIds
-import u2.FragmentNavigator
-import u2.FragmentNavigatorDestinationBuilder
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 
 class HelloNavHostFragment : NavHostFragment() {
 

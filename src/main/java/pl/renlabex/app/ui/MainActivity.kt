@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.text.toSpanned
-import androidx.core.view.n0_2
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
@@ -132,7 +132,7 @@ class MainActivity : Hilt_MainActivity() {
                 // The badge animates only when the previous visibility equals the current one and
                 // the view is attached with the bar visible; on the first emission the previous
                 // value is null, so this is false.
-                updateCounterBadge(counters, offer, hasCollectedMessageOld && n0_2.W(rootView) && bottomNavigationView.visibility == View.VISIBLE)
+                updateCounterBadge(counters, offer, hasCollectedMessageOld && ViewCompat.isLaidOut(rootView) && bottomNavigationView.visibility == View.VISIBLE)
                 hasCollectedMessages = isMenuVisible
             }
             emit(Unit)
@@ -186,7 +186,7 @@ class MainActivity : Hilt_MainActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Keeps the uploader's login in step with the current session data while the
                 // activity is started.
-                sessionClient.getData()
+                sessionClient.data
                     .onEach { data ->
                         viewFileUploaderDelegate.setUserLogin(data.user.login)
                     }
@@ -276,7 +276,7 @@ class MainActivity : Hilt_MainActivity() {
         // Popups are queued in the order added; the queue is processed again on every user
         // emission while started.
         val popupQueue = buildPopupQueue {
-            add(ReactionPromptController(this@MainActivity, sessionClient, ServerClock))
+            add(ReactionPromptController(this@MainActivity, sessionClient, ServerClock.INSTANCE))
             add(
                 createLocationPermissionRequest(this@MainActivity)
                     .attachBlock {
@@ -294,17 +294,17 @@ class MainActivity : Hilt_MainActivity() {
 
             add(PremiumStatusChecker(this@MainActivity, sessionClient))
             add(FeaturesDialogPresenter(this@MainActivity, sessionClient, FeatureType.ABOUT_ME))
-            add(RatingPrompt(this@MainActivity, sessionClient, ServerClock, appEventsTracker))
-            PopupQueue.Result.MoveToNext
+            add(RatingPrompt(this@MainActivity, sessionClient, ServerClock.INSTANCE, appEventsTracker))
+            PopupQueue.PopupStrategy.MoveToNext
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                sessionClient.userFlow.collect {
+                userFlow(sessionClient).collect {
                     // Waits for the root view's next animation frame so popups are not shown
                     // before the first layout.
                     rootView.awaitPostOnAnimation()
-                    popupQueue.process()
+                    popupQueue.showPopups()
                 }
             }
         }

@@ -36,7 +36,7 @@ class MainMenuController(private val activity : FragmentActivity,
     
     companion object {
         private fun log(text : String) {
-            xl.a_2.e("MenuImpl").e(text)
+            logging.Logger2.tag("MenuImpl").e(text)
         }
     }
     

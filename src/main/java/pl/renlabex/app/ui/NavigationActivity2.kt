@@ -56,11 +56,11 @@ abstract class NavigationActivity2 :
     override val backPressedDispatcher: BackPressedDispatcher =
         BackPressedDispatcher { finish() }
 
-    protected val menuController
+    protected val menu
         get() = mMenu
-    protected val navigationEventsHandlerController
+    protected val navigationEventsHandler
         get() = mNavigationEventsHandler
-    protected val bottomNavigationViewController
+    protected val bottomNavigationView
         get() = mBottomNavigationView
 
     override val liveData: LiveData<*>
@@ -245,7 +245,7 @@ abstract class NavigationActivity2 :
          * app bar controller. Without it the observer outlives the activity.
          */
         override fun onDispose() {
-            menuController.unregisterCallback(observer)
+            menu.unregisterCallback(observer)
             mNavigation.liveData.removeObserver(observer)
             this@NavigationActivity2.setAppBarController(
                 null

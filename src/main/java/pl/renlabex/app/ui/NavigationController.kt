@@ -289,7 +289,7 @@ class NavigationController private constructor(
         val existingHost = fragmentManager.findFragmentByTag(navHostTag) as? HelloNavHostFragment
         val navHost = existingHost ?: HelloNavHostFragment().also {
             it.arguments = bundleOf(
-                "graph_id" to R.navigation.main_flow,
+                "graph_id" to R.xml.main_flow,
             )
         }
         fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
