@@ -8,7 +8,7 @@ import app.profile.OnlineUsersFragment
 
 class OnlineFragment
     : OnlineUsersFragment(
-    _sourceResId = R.layout.online_fragment
+    R.layout.online_fragment
 ) {
 
     // One instance is reused, so attaching and detaching always concerns the same listener.
