@@ -31,7 +31,7 @@ internal fun NavController.observeBackstack(fragment: HelloNavHostFragment) {
  * Entries are joined oldest first, e.g. three entries give "a -> b -> c".
  */
 private fun NavController.formatBackstack() =
-    backQueue.joinToString(" -> ") { resolveString(context, it.destination.id) }
+    currentBackStack.value.joinToString(" -> ") { resolveString(context, it.destination.id) }
 
 private fun lookupString(context: Context, destinationId: Int) =
     NavDestination.getDisplayName(context, destinationId)
@@ -52,9 +52,9 @@ private fun observeBackstackSizes(navController: NavController, fragment: HelloN
         // ints, not entries.
         backstackFlow.collect(BackstackSizeCollector(this, navController))
     }
-        .onEach { ErrorReporter.report("current_backstack", it.toString()) }
+        .onEach { ErrorReporter.setCustomKey("current_backstack", it.toString()) }
         // a size below the last passed one counts as unchanged, so only new maxima get through
         .distinctUntilChanged { old, new -> DescendingComparator.isDescending(old, new) }
-        .onEach { ErrorReporter.report("max_backstack", it.toString()) }
+        .onEach { ErrorReporter.setCustomKey("max_backstack", it.toString()) }
         .launchIn(fragment.lifecycleScope)
 }

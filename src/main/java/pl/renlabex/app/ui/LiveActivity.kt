@@ -7,7 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import javax.inject.Inject
 import notifications.NotifyDialogClickEvent
 import pl.fenrira.core.events.SolnoTixOpenEvent

@@ -29,9 +29,9 @@ import pl.fenrira.core.ui.interfaces.BackPressedProvider
 import pl.fenrira.core.ui.views.BottomNavigationView
 import pl.fenrira.core.ui.views.ShadeDrawable
 import pl.fenrira.core.utils.interfaces.Disposable2
-import pl.fenrira.core.utils.interfaces.NavigationController2
+import pl.fenrira.core.utils.interfaces.ObservableSource
 import pl.fenrira.core.utils.interfaces.SelectionController
-import pl.fenrira.core.utils.interfaces.logger
+import pl.fenrira.core.utils.interfaces.getLogger
 import pl.fenrira.core.utils.interfaces.matchesIntent
 import pl.fenrira.core.utils.NavigationEventsHandler
 import pl.fenrira.core.utils.NavigationInitializer2
@@ -39,12 +39,12 @@ import ui.intro.IntroContract
 
 @AndroidEntryPoint
 abstract class NavigationActivity2 :
-    Hilt_NavigationActivity2(), BackPressedProvider, NavigationController2 {
+    Hilt_NavigationActivity2(), BackPressedProvider, ObservableSource {
 
     @Inject
     lateinit var authorizedInitializer: NavigationInitializer2
 
-    private lateinit var mNavigation: NavigationController2
+    private lateinit var mNavigation: ObservableSource
     private lateinit var mFragmentContainerView: FragmentContainerView
     private lateinit var mBottomNavigationView: BottomNavigationView
     private lateinit var mMenu: SelectionController
@@ -63,8 +63,7 @@ abstract class NavigationActivity2 :
     protected val bottomNavigationView
         get() = mBottomNavigationView
 
-    override val liveData: LiveData<*>
-        get() = mNavigation.liveData
+    override fun getLiveData(): LiveData<*> = mNavigation.liveData
 
     /**
      * The proposal destination URI is rebuilt on each call and compared by equality; a match
@@ -98,7 +97,7 @@ abstract class NavigationActivity2 :
         // Copies the launch intent so onResume can still build the intro request from it.
         startIntent = Intent(intent)
         setContentView(R.layout.activity_navigation2)
-        mNavigationEventsHandler = UrlNavigationHandler(this, logger())
+        mNavigationEventsHandler = UrlNavigationHandler(this, getLogger)
         mFragmentContainerView =
             findViewById(R.id.fragment_container)
         mBottomNavigationView =
@@ -129,7 +128,6 @@ abstract class NavigationActivity2 :
             this,
             ExitConfirmBackHandler(this, false)
         )
-        val callbackDispatcherProvider = MainMenuController.callbackDispatcherProvider
         val bottomSheetBehavior =
             BottomSheetBehavior.from(
                 findViewById<View>(R.id.bottom_sheet_menu)
@@ -194,6 +192,7 @@ abstract class NavigationActivity2 :
                 )
             }
         applyEdgeToEdge(
+            this,
             NavHostFragmentFilter,
             StatusBarStyleFilter(insetsController)
         )
@@ -224,11 +223,11 @@ abstract class NavigationActivity2 :
     private companion object {
         fun handleResult(
             activity: NavigationActivity2,
-            config: IntroContract.IntroConfig
+            config: IntroContract.Config
         ) {
             // Only a result that asks to finish closes this activity; any other result leaves it
             // open.
-            if (config.isFinishingFlag) {
+            if (config.isFinishing) {
                 activity.finish()
             }
         }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.liveData
@@ -31,9 +32,9 @@ import pl.renlabex.app.R
 import pl.fenrira.core.extensions.awaitState
 import pl.fenrira.core.extensions.disposeWhenCreated
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
-import pl.fenrira.core.utils.DefaultRunnableQueue
+import pl.fenrira.core.utils.DirectExecutor
 import pl.fenrira.core.utils.ErrorReporter
-import pl.fenrira.core.utils.RenlabexUriRewriter
+import pl.fenrira.core.utils.DomainUriStripper
 import pl.fenrira.core.utils.GalleryUriRewriter
 import pl.fenrira.core.utils.ProfileUrlRewriter
 import pl.fenrira.core.utils.RunOnce
@@ -102,7 +103,7 @@ class NavigationController private constructor(
         // The local name hides the destinationId field; the field is read below through
         // this.destinationId.
         val destinationId = getLiveData()
-        destinationId.observe(activity, FunctionObserver { destination: TreeNode ->
+        destinationId.observe(activity, Observer { destination: TreeNode ->
             val controller = navController
             val startDestination = controller?.graph?.startDestinationId
             // Reaching the graph's start destination means the stack went back to the top, so the
@@ -134,7 +135,7 @@ class NavigationController private constructor(
                 }
             }
         })
-        destinationLiveData.observe(activity, FunctionObserver {
+        destinationLiveData.observe(activity, Observer {
             // compareAndSet in a loop retries if routeState was changed between the read and the
             // write, so the newest breadcrumb always ends up stored.
             while (true) {
@@ -168,7 +169,7 @@ class NavigationController private constructor(
         // navigatingState is false while the host is not yet wired up; isNavigationIdle reads that
         // as idle, and onDeepLinkUri then defers the link into pendingAction.
         navigatingState.postValue(false)
-        initializer.enqueue {
+        initializer.post {
             val navController = hostFragment.navController
             createDeepLinkHandler(navController)
             hostFragment.lifecycleScope.launch {
@@ -195,7 +196,7 @@ class NavigationController private constructor(
                 mainHandler.post(pendingAction)
                 // From here on isNavigationIdle returns false and deep links are handled at once.
                 navigatingState.postValue(true)
-                observeBackstack(navController, hostFragment)
+                navController.observeBackstack(hostFragment)
             }
         }
     }
@@ -204,7 +205,7 @@ class NavigationController private constructor(
         navController: NavController,
         id: Int,
     ): Boolean {
-        return navController.backQueue.any {
+        return navController.currentBackStack.value.any {
             it.destination.id == id
         }
     }
@@ -212,7 +213,7 @@ class NavigationController private constructor(
     private fun refreshCurrentFragment(): Boolean {
         val hostFragment = navHostFragment
         val topFragment = if (hostFragment != null) {
-            getTopChild(hostFragment)
+            hostFragment.getTopChild()
         } else {
             null
         }
@@ -267,7 +268,7 @@ class NavigationController private constructor(
     ) {
         // The rewriters are given in this order to the handler.
         val uriRewriters = arrayOf<UriRewriter>(
-            RenlabexUriRewriter("renlabex"),
+            DomainUriStripper("renlabex"),
             UriRewriter2(activity),
             GalleryUriRewriter(activity),
             ProfileUrlRewriter(activity),
@@ -275,7 +276,7 @@ class NavigationController private constructor(
         deepLinkHandler = DeepLinkHandler(
             navController,
             null,
-            uriRewriters,
+            *uriRewriters,
         )
     }
 
@@ -372,7 +373,7 @@ class NavigationController private constructor(
         }
         if (node != null) {
             logger.onSuccess("preNavigate")
-            logBackstack(logger, navController)
+            logger.logBackstack(navController)
             // If the destination is already on the back stack, the stack is popped back to it.
             // Otherwise, or if the pop fails, the controller navigates to it.
             if (!hasDestinationInBackStack(navController, destination) || !navController.popBackStack(destination, false)) {
@@ -394,7 +395,7 @@ class NavigationController private constructor(
                 )
             }
             logger.onSuccess("postNavigate")
-            logBackstack(logger, navController)
+            logger.logBackstack(navController)
             deepLinkHandled = false
             // The start of the nested graph is set back only after the navigation is done, since
             // navigate reads it.
@@ -405,7 +406,7 @@ class NavigationController private constructor(
                 "No destination found. " +
                     "current destination=${resolveString(activity, navController.currentDestination?.id ?: 0)}, " +
                     "desired destination=${resolveString(activity, destination)}, " +
-                    "with backstack=[${describeBackstack(navController)}]"
+                    "with backstack=[${navController.describeBackstack()}]"
             )
             logger.onFailure(exception)
         }
@@ -426,7 +427,7 @@ class NavigationController private constructor(
         return IllegalStateException(
             "method name=$message, " +
                 "current route=$routeName, " +
-                "message=$detailMessage,backstack=${navController?.backQueue?.size}",
+                "message=$detailMessage,backstack=${navController?.currentBackStack?.value?.size}",
             cause
         )
     }
@@ -434,10 +435,10 @@ class NavigationController private constructor(
     fun navigateUp(): Boolean {
         logger.onSuccess("navigateUp")
         val controller = navController ?: return false
-        logBackstack(NavigationLogger, controller)
+        NavigationLogger.logBackstack(controller)
         // Back is not consumed at the graph's root screen, so back press handling goes on to the
         // activity.
-        val atStartDestination = controller.backQueue.lastOrNull()?.destination?.id == destinationId
+        val atStartDestination = controller.currentBackStack.value.lastOrNull()?.destination?.id == destinationId
         if (atStartDestination) {
             this.atStartDestination = true
             return false
@@ -453,7 +454,7 @@ class NavigationController private constructor(
         }
     }
 
-    override fun onDeepLinkUri(uri: Uri): Boolean {
+    override fun handleUri(uri: Uri): Boolean {
         // Before the host is ready, the link is stored to run after setup and false is returned. A
         // later call replaces an earlier pending link.
         val runOnce = if (isNavigationIdle()) {
@@ -553,7 +554,7 @@ class NavigationController private constructor(
         /**
          * DefaultRunnableQueue is used unless setInitializer is called.
          */
-        private var initializer: RunnableQueue = DefaultRunnableQueue
+        private var initializer: RunnableQueue = DirectExecutor
 
         fun setInitializer(initializer: RunnableQueue) = apply {
             this.initializer = initializer
@@ -595,17 +596,17 @@ class NavigationController private constructor(
             if (parent == null) {
                 return Graph(
                     id = rootDestination,
-                    text = breadcrumb,
+                    name = breadcrumb,
                     parent = null,
-                    subroot = rootDestination,
+                    graphId = rootDestination,
                 )
             }
             var parentM: NavGraph? = parent
             var result = Graph(
                 id = parent.id,
-                text = parent.displayName,
+                name = parent.displayName,
                 parent = null,
-                subroot = parent.id,
+                graphId = parent.id,
             )
             // Each pass replaces only the direct parent of result, so only the top ancestor is
             // kept. For graphs A > B > dest, result becomes B with parent A.
@@ -614,15 +615,15 @@ class NavigationController private constructor(
                 result = result.copy(
                     parent = Graph(
                         id = parentM.id,
-                        text = parentM.displayName,
+                        name = parentM.displayName,
                         parent = null,
-                        subroot = parentM.id,
+                        graphId = parentM.id,
                     )
                 )
             }
             return Destination(
                 id = rootDestination,
-                text = breadcrumb,
+                name = breadcrumb,
                 parent = result,
             )
         }

@@ -2,7 +2,7 @@ package pl.renlabex.app.ui
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import notifications.NotifyDialogClickEvent
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
@@ -36,9 +36,9 @@ internal class UrlNavigationHandler(
         activity.disposableHandle {
             whenResumed {
                 invokeOnDispose {
-                    EventBus2.instance().unregister(this@UrlNavigationHandler)
+                    EventBus2.getInstance().unregister(this@UrlNavigationHandler)
                 }
-                EventBus2.instance().register(this@UrlNavigationHandler)
+                EventBus2.getInstance().register(this@UrlNavigationHandler)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.facebook.FacebookException
 import com.facebook.g0.a
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
 import log.Logger
 import pl.renlabex.app.R

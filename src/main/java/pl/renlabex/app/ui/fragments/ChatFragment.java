@@ -44,7 +44,7 @@ import chatevents.ChatUserEnterEvent;
 import chatevents.ChatUserExitEvent;
 import app.chat.ChatPagerAdapter;
 import app.solnotix.SolnoTixDialog;
-import eventbus.EventHandler;
+import com.squareup.otto.Subscribe;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -306,7 +306,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         return false;
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatConnectFailEvent(ChatConnectFailEvent event) {
         this.dismissProgress();
         String errorInfo = this.getString(R.string.error_occurred_login);
@@ -317,17 +317,17 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         this.showToast(errorInfo);
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatConnectSuccessEvent(ChatConnectSuccessEvent event) {
         this.showProgress(this.getString(R.string.room_joining));
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatConnectingEvent(ChatConnectingEvent event) {
         this.showProgress(this.getString(R.string.loading));
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomJoinEvent(ChatRoomJoinEvent event) {
         // Joining a room replaces the whole people list with the server snapshot rather than
         // merging it.
@@ -353,7 +353,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         chatManager.setCurrentRoom(event.getRoomId());
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomsListProvideEvent(ChatRoomsListEvent event) {
         try {
             this.roomsAdapter.clear();
@@ -370,7 +370,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatSystemMessageEvent(ChatModeratorMessageEvent event) {
         this.dismissProgress();
         if (event.getMessage() != null) {
@@ -379,13 +379,13 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatUserEnterRoomEvent(ChatUserEnterEvent event) {
         this.users.add(event.getUser());
         this.updatePeopleCount();
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatUserExitRoomEvent(ChatUserExitEvent event) {
         // removeUser already updates the count when it finds a match; this call covers the case
         // where no entry matched.

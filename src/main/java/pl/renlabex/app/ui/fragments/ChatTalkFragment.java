@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.media.ChatAdapter;
 
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import chatevents.ChatConnectSuccessEvent;
 import chatevents.ChatMessagesEvent;
@@ -43,19 +43,19 @@ public class ChatTalkFragment extends Fragment {
         if (adapter != null) adapter.clear();
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatConnectSuccessEvent(ChatConnectSuccessEvent event) {
         clearAdapter();
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatMessagesListProvideEvent(ChatMessagesEvent event) {
         // The adapter is not null-checked here, unlike the other handlers; this relies on delivery
         // happening only between onResume and onPause.
         chatAdapter.addAll(event.getMessages());
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatPublicMessage(ChatPublicMessageEvent event) {
         ChatAdapter adapter = chatAdapter;
         if (adapter != null) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import chatevents.ChatModStatusEvent;
 import chatevents.ChatRoomJoinEvent;
@@ -117,7 +117,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatAddRemoveFriend(UserUpdateEvent event) {
         // Events without a user are ignored.
         if (event.getUser() == null) {
@@ -142,12 +142,12 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatIsCurrentUserModEvent(ChatModStatusEvent event) {
         this.isModerator = event.isModerator();
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomFriendJoinEvent(ChatUserFriendsListEvent event) {
         // Replaces the friend logins and the room list completely on each friends event.
         friendUsers.clear();
@@ -165,7 +165,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         userAdapter.getFilter().filter("1");
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomFriendLeaveEvent(ChatUserLeaveListEvent event) {
         Iterator it = ((ArrayList) event.getUsers()).iterator();
         while (true) {
@@ -181,7 +181,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomJoinEvent(ChatRoomJoinEvent event) {
         // Joining a room clears the favorites and the list. Friends from the cached list are then
         // re-added before the room users, and the region filter is set for the new room.
@@ -203,7 +203,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         userAdapter.getFilter().filter("1");
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatUserEnterRoomEvent(ChatUserEnterEvent event) {
         if (event.getUser() != null) {
             userAdapter.addItem(new ChatUserItem(event.getUser()));
@@ -213,7 +213,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatUserExitRoomEvent(ChatUserExitEvent event) {
         // getUser is not null-checked here, unlike the enter handler.
         if (userAdapter.friendLogins.contains(event.getUser().login))

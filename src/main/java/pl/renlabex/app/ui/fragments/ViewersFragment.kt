@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.appbar.ToolbarPagerTitle
 import app.values.TextHolder
-import bus.EventHandler
+import com.squareup.otto.Subscribe
 import androidx.appcompat.widget.Toolbar
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.ViewersArgs
@@ -54,7 +54,7 @@ class ViewersFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_viewers, container, false)
 
-    @EventHandler
+    @Subscribe
     fun onCustomEvent(event: TextHolder) {
         if (event.text == "action=Viewers:Regular")
             // The view may already be gone when the event arrives, so any failure while selecting

@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.appbar.ToolbarPagerTitle
 import app.values.TextHolder
-import bus.EventHandler
+import com.squareup.otto.Subscribe
 import androidx.appcompat.widget.Toolbar
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.YesNoArgs
@@ -53,7 +53,7 @@ class YesNoFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_yesno, container, false)
 
-    @EventHandler
+    @Subscribe
     fun onCustomEvent(event: TextHolder) {
         if (event.text == "action=YesNo:Pairs")
             // Posted events from the bus switch to the pairs page, which is possible only while
