@@ -66,13 +66,13 @@ import app.databinding.ProductListBinding;
 import databinding.FragmentFeatureSchoolSelectBindingImpl;
 import databinding.FragmentFeatureSelectBindingImpl;
 import databinding.FragmentFeatureSummaryBindingImpl;
-import databinding.FragmentFirstnameSelectBindingImpl;
+import app.databinding.RegisterFormBinding2;
 import databinding.FragmentFragmentBindingImpl;
-import databinding.FragmentGenderSelectBindingImpl;
+import app.databinding.RegisterGenderBinding;
 import databinding.FragmentGeneralSettingsBindingImpl;
 import databinding.FragmentGiveStarBindingImpl;
 import databinding.FragmentHomeBindingImpl;
-import databinding.FragmentHostFeatureBindingImpl;
+import app.databinding.FeatureProgressBinding;
 import databinding.FragmentHostRegisterBindingImpl;
 import databinding.FragmentHostSettingsBindingImpl;
 import databinding.FragmentHostVerificationBindingImpl;
@@ -93,8 +93,8 @@ import databinding.FragmentPaymentMethodBindingImpl;
 import databinding.FragmentPaymentServiceBindingImpl;
 import databinding.FragmentPaymentStatusBindingImpl;
 import databinding.FragmentPendingStarsListBindingImpl;
-import databinding.FragmentProfileDetailsBindingImpl;
-import databinding.FragmentProfileOverlayBindingImpl;
+import app.databinding.RecyclerListBinding4;
+import app.databinding.ProfileStubsBinding;
 import databinding.FragmentProposalBindingImpl;
 import databinding.FragmentRegisterConfirmationBindingImpl;
 import databinding.FragmentRegisterErrorBindingImpl;
@@ -102,24 +102,24 @@ import databinding.FragmentRegisterSsoBindingImpl;
 import databinding.FragmentSettingsBindingImpl;
 import databinding.FragmentTipPaymentTransactionBindingImpl;
 import databinding.FragmentUploadBindingImpl;
-import databinding.FragmentUserDataBindingImpl;
+import app.databinding.ProfileFormBinding;
 import databinding.FragmentUserLocationBindingImpl;
 import databinding.FragmentUserPlaceBindingImpl;
 import databinding.FragmentVerificationPhoneBindingImpl;
 import databinding.FragmentVerificationPhoneConfirmBindingImpl;
 import databinding.FragmentVerificationPhoneErrorBindingImpl;
 import databinding.FragmentVetificationSmsBindingImpl;
-import databinding.FragmentWebviewBindingImpl;
+import app.databinding.WebViewBinding;
 import databinding.GiveGiftFragmentBindingImpl;
-import databinding.ItemAccountDeleteBindingImpl;
+import app.databinding.RadioItemBinding;
 import databinding.ItemAreaCodeDefaultBindingImpl;
 import databinding.ItemAreaCodeDropdownBindingImpl;
 import databinding.ItemBlacklistMyBindingImpl;
 import databinding.ItemCamMessageDefaultBindingImpl;
 import databinding.ItemCamMessageGiftBindingImpl;
 import databinding.ItemCamMessageTipBindingImpl;
-import databinding.ItemCamRoomDefaultBindingImpl;
-import databinding.ItemCamRoomSpecialBindingImpl;
+import app.databinding.RoomCardBinding;
+import app.databinding.LiveRoomCardBinding;
 import databinding.ItemCommentBindingImpl;
 import databinding.ItemContactBindingImpl;
 import databinding.ItemContact2BindingImpl;
@@ -128,20 +128,20 @@ import databinding.ItemContactHeadingBindingImpl;
 import databinding.ItemContactSuggestionBindingImpl;
 import databinding.ItemDropdownSingleBindingImpl;
 import databinding.ItemFeatureAdBindingImpl;
-import databinding.ItemFeatureBannerBindingImpl;
-import databinding.ItemFeatureBannerUserBdayBindingImpl;
-import databinding.ItemFeatureDataBindingImpl;
+import app.databinding.BannerViewBinding;
+import app.databinding.GiveGiftBannerBinding;
+import app.databinding.ProfileCardBinding;
 import databinding.ItemFeatureDefaultBindingImpl;
-import databinding.ItemFeatureDescriptionBindingImpl;
-import databinding.ItemFeatureFriendBindingImpl;
-import databinding.ItemFeatureGiftBindingImpl;
-import databinding.ItemFeatureHeadlineBindingImpl;
-import databinding.ItemFeatureListBindingImpl;
-import databinding.ItemFeatureLocationBindingImpl;
-import databinding.ItemFeatureMoreBindingImpl;
+import app.databinding.TextInputBinding2;
+import app.databinding.FriendItemBinding;
+import app.databinding.GiftItemBinding;
+import app.databinding.UserProfileBinding3;
+import app.databinding.FeatureItemBinding;
+import app.databinding.LocationItemBinding2;
+import app.databinding.FeatureListBinding2;
 import databinding.ItemFeatureOptMultiBindingImpl;
-import databinding.ItemFeatureOptSingleBindingImpl;
-import databinding.ItemFeatureShareBindingImpl;
+import app.databinding.FeatureRadioBinding;
+import app.databinding.MySpaceItemBinding;
 import databinding.ItemFilterNotificationBindingImpl;
 import databinding.ItemGenderTypeBindingImpl;
 import databinding.ItemGridMenuAvatarBindingImpl;
@@ -151,7 +151,7 @@ import databinding.ItemGridMenuDefaultBindingV28Impl;
 import databinding.ItemGridPaymentMethodBindingImpl;
 import databinding.ItemHeaderCountBindingImpl;
 import databinding.ItemHeaderDefaultBindingImpl;
-import databinding.ItemHeaderEditableBindingImpl;
+import app.databinding.HeaderBinding5;
 import databinding.ItemHeaderLocationBindingImpl;
 import databinding.ItemListBlacklistTheirBindingImpl;
 import databinding.ItemListOfBindingImpl;
@@ -161,34 +161,34 @@ import databinding.ItemListSuggestionBindingImpl;
 import databinding.ItemListViewersRegularBindingImpl;
 import databinding.ItemListYesnoDefaultBindingImpl;
 import databinding.ItemListYesnoPairBindingImpl;
-import databinding.ItemLoadingBindingImpl;
+import app.databinding.LoadingButtonBinding;
 import databinding.ItemLocationShareBindingImpl;
 import databinding.ItemLocationTextSingleBindingImpl;
-import databinding.ItemMakeMoneyBindingImpl;
+import app.databinding.BannerItemBinding;
 import databinding.ItemNavigationCellBindingImpl;
 import databinding.ItemNavigationDefaultBindingImpl;
-import databinding.ItemNavigationRowBindingImpl;
-import databinding.ItemNotificationDefaultBindingImpl;
-import databinding.ItemNotificationFriendInviteBindingImpl;
+import app.databinding.FlowItemBinding;
+import app.databinding.NotificationBinding2;
+import app.databinding.NotificationBinding3;
 import databinding.ItemNotificationLiveBindingImpl;
 import databinding.ItemNotificationPhotoAddBindingImpl;
 import databinding.ItemNotificationPremiumBindingImpl;
 import databinding.ItemNotificationThumbnailBindingImpl;
 import databinding.ItemPaymentBindingImpl;
 import databinding.ItemPaymentBlikAmBindingImpl;
-import databinding.ItemPaymentCardManagmentBindingImpl;
+import app.databinding.PaymentCardBinding;
 import databinding.ItemPaymentMethodBindingImpl;
 import databinding.ItemPaymentTransferChannelBindingImpl;
 import databinding.ItemPendingStarBindingImpl;
 import databinding.ItemPhotoBindingImpl;
 import databinding.ItemPhotoSingleBindingImpl;
 import databinding.ItemPhotoUploadBindingImpl;
-import databinding.ItemPhotouserNewestBindingImpl;
-import databinding.ItemPhotouserRankedBindingImpl;
-import databinding.ItemPhotouserRankedTrophyBindingImpl;
+import app.databinding.PhotoItemBinding;
+import app.databinding.RankedPhotoBinding;
+import app.databinding.RankedPhotoBinding3;
 import databinding.ItemReactionTypeBindingImpl;
 import databinding.ItemSchoolDropdownBindingImpl;
-import databinding.ItemSchoolTextSingleBindingImpl;
+import app.databinding.SchoolItemBinding;
 import databinding.ItemSelectDirectoryDefaultBindingImpl;
 import databinding.ItemSelectImageDefaultBindingImpl;
 import databinding.ItemSsoMethodBindingImpl;
@@ -197,25 +197,25 @@ import databinding.ItemStarBundleBindingImpl;
 import databinding.ItemTextDefaultBindingImpl;
 import databinding.ItemTileBlacklistTheirBindingImpl;
 import databinding.ItemTileMoreBindingImpl;
-import databinding.ItemTileSuggestionBindingImpl;
+import app.databinding.UserSuggestionBinding2;
 import databinding.ItemTileViewersDefaultBindingImpl;
 import databinding.ItemTileViewersRegularBindingImpl;
-import databinding.ItemTileVotesDefaultBindingImpl;
+import app.databinding.UserVoteItemBinding;
 import databinding.ItemTileYesnoDefaultBindingImpl;
 import databinding.ItemTileYesnoPairBindingImpl;
 import databinding.ItemTipRankBindingImpl;
 import databinding.ItemTipValueBindingImpl;
 import databinding.ItemUserCredentialBindingImpl;
 import databinding.ItemVerificationPackBindingImpl;
-import databinding.ItemViewerLiveBindingImpl;
-import databinding.ItemVoteBindingImpl;
+import app.databinding.CamsViewItemBindingImpl;
+import app.databinding.VoteItemBinding;
 import databinding.KgJoinNowBindingImpl;
 import databinding.KgSubStateBindingImpl;
 import databinding.LayoutFriendInviteBindingImpl;
 import databinding.LayoutPremiumEndBindingImpl;
 import databinding.LiveChatFragmentBindingImpl;
 import databinding.LiveInfoFragmentBindingImpl;
-import databinding.LivecastFragmentBindingImpl;
+import app.databinding.LiveRoomBinding;
 import databinding.LoginFormBindingImpl;
 import databinding.MagnesFragmentBindingImpl;
 import databinding.PlayerLivecastBindingImpl;
@@ -235,9 +235,9 @@ import databinding.SectionListHeaderBindingImpl;
 import databinding.SectionLoaderDefaultBindingImpl;
 import databinding.SectionViewersMetadataBindingImpl;
 import databinding.SectionVotesMetadataBindingImpl;
-import databinding.SnackbarNotificationBindingImpl;
-import databinding.SnackbarNotificationMutuallyBindingImpl;
-import databinding.SnackbarNotificationUploadBindingImpl;
+import app.databinding.NotificationSnackbarBinding;
+import app.databinding.SnackbarNotificationBinding2;
+import app.databinding.UploadSnackbarBinding2;
 import databinding.SsoFacebookBindingImpl;
 import databinding.SsoGoogleBindingImpl;
 import databinding.SsoHuaweiBindingImpl;
@@ -245,9 +245,9 @@ import databinding.TermsLinkBindingImpl;
 import databinding.TipPaymentMethodBlikBindingImpl;
 import databinding.TipPaymentMethodTransferBindingImpl;
 import databinding.TipPaymentMethodsBindingImpl;
-import databinding.ViewDatePickerBindingImpl;
-import databinding.ViewPlugBindingImpl;
-import databinding.ViewTipBadgeBindingImpl;
+import app.databinding.DatePickerBinding2;
+import app.databinding.AvatarBinding;
+import app.databinding.TipBadgeBinding;
 
 /**
  * Maps each layout resource id to the generated binding class for that layout. The mapping goes
@@ -1326,7 +1326,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFIRSTNAMESELECT: {
           if ("layout/fragment_firstname_select_0".equals(tag)) {
-            return new FragmentFirstnameSelectBindingImpl(component, view);
+            return new RegisterFormBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_firstname_select is invalid. Received: " + tag);
         }
@@ -1338,7 +1338,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTGENDERSELECT: {
           if ("layout/fragment_gender_select_0".equals(tag)) {
-            return new FragmentGenderSelectBindingImpl(component, view);
+            return new RegisterGenderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_gender_select is invalid. Received: " + tag);
         }
@@ -1362,7 +1362,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOSTFEATURE: {
           if ("layout/fragment_host_feature_0".equals(tag)) {
-            return new FragmentHostFeatureBindingImpl(component, view);
+            return new FeatureProgressBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_feature is invalid. Received: " + tag);
         }
@@ -1488,13 +1488,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPROFILEDETAILS: {
           if ("layout/fragment_profile_details_0".equals(tag)) {
-            return new FragmentProfileDetailsBindingImpl(component, view);
+            return new RecyclerListBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_profile_details is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPROFILEOVERLAY: {
           if ("layout/fragment_profile_overlay_0".equals(tag)) {
-            return new FragmentProfileOverlayBindingImpl(component, view);
+            return new ProfileStubsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_profile_overlay is invalid. Received: " + tag);
         }
@@ -1542,7 +1542,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTUSERDATA: {
           if ("layout/fragment_user_data_0".equals(tag)) {
-            return new FragmentUserDataBindingImpl(component, view);
+            return new ProfileFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_data is invalid. Received: " + tag);
         }
@@ -1584,7 +1584,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTWEBVIEW: {
           if ("layout/fragment_webview_0".equals(tag)) {
-            return new FragmentWebviewBindingImpl(component, view);
+            return new WebViewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_webview is invalid. Received: " + tag);
         }
@@ -1596,7 +1596,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMACCOUNTDELETE: {
           if ("layout/item_account_delete_0".equals(tag)) {
-            return new ItemAccountDeleteBindingImpl(component, view);
+            return new RadioItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_account_delete is invalid. Received: " + tag);
         }
@@ -1638,13 +1638,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMCAMROOMDEFAULT: {
           if ("layout/item_cam_room_default_0".equals(tag)) {
-            return new ItemCamRoomDefaultBindingImpl(component, view);
+            return new RoomCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_cam_room_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCAMROOMSPECIAL: {
           if ("layout/item_cam_room_special_0".equals(tag)) {
-            return new ItemCamRoomSpecialBindingImpl(component, view);
+            return new LiveRoomCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_cam_room_special is invalid. Received: " + tag);
         }
@@ -1698,19 +1698,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREBANNER: {
           if ("layout/item_feature_banner_0".equals(tag)) {
-            return new ItemFeatureBannerBindingImpl(component, view);
+            return new BannerViewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_banner is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATUREBANNERUSERBDAY: {
           if ("layout/item_feature_banner_user_bday_0".equals(tag)) {
-            return new ItemFeatureBannerUserBdayBindingImpl(component, view);
+            return new GiveGiftBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_banner_user_bday is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATUREDATA: {
           if ("layout/item_feature_data_0".equals(tag)) {
-            return new ItemFeatureDataBindingImpl(component, view);
+            return new ProfileCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_data is invalid. Received: " + tag);
         }
@@ -1722,43 +1722,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREDESCRIPTION: {
           if ("layout/item_feature_description_0".equals(tag)) {
-            return new ItemFeatureDescriptionBindingImpl(component, view);
+            return new TextInputBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_description is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATUREFRIEND: {
           if ("layout/item_feature_friend_0".equals(tag)) {
-            return new ItemFeatureFriendBindingImpl(component, view);
+            return new FriendItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_friend is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATUREGIFT: {
           if ("layout/item_feature_gift_0".equals(tag)) {
-            return new ItemFeatureGiftBindingImpl(component, view);
+            return new GiftItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_gift is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATUREHEADLINE: {
           if ("layout/item_feature_headline_0".equals(tag)) {
-            return new ItemFeatureHeadlineBindingImpl(component, view);
+            return new UserProfileBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_headline is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATURELIST: {
           if ("layout/item_feature_list_0".equals(tag)) {
-            return new ItemFeatureListBindingImpl(component, view);
+            return new FeatureItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_list is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATURELOCATION: {
           if ("layout/item_feature_location_0".equals(tag)) {
-            return new ItemFeatureLocationBindingImpl(component, view);
+            return new LocationItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_location is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATUREMORE: {
           if ("layout/item_feature_more_0".equals(tag)) {
-            return new ItemFeatureMoreBindingImpl(component, view);
+            return new FeatureListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_more is invalid. Received: " + tag);
         }
@@ -1770,13 +1770,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREOPTSINGLE: {
           if ("layout/item_feature_opt_single_0".equals(tag)) {
-            return new ItemFeatureOptSingleBindingImpl(component, view);
+            return new FeatureRadioBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_opt_single is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATURESHARE: {
           if ("layout/item_feature_share_0".equals(tag)) {
-            return new ItemFeatureShareBindingImpl(component, view);
+            return new MySpaceItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_share is invalid. Received: " + tag);
         }
@@ -1837,7 +1837,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMHEADEREDITABLE: {
           if ("layout/item_header_editable_0".equals(tag)) {
-            return new ItemHeaderEditableBindingImpl(component, view);
+            return new HeaderBinding5(component, view);
           }
           throw new IllegalArgumentException("The tag for item_header_editable is invalid. Received: " + tag);
         }
@@ -1897,7 +1897,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLOADING: {
           if ("layout/item_loading_0".equals(tag)) {
-            return new ItemLoadingBindingImpl(component, view);
+            return new LoadingButtonBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_loading is invalid. Received: " + tag);
         }
@@ -1915,7 +1915,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMMAKEMONEY: {
           if ("layout/item_make_money_0".equals(tag)) {
-            return new ItemMakeMoneyBindingImpl(component, view);
+            return new BannerItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_make_money is invalid. Received: " + tag);
         }
@@ -1933,19 +1933,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMNAVIGATIONROW: {
           if ("layout/item_navigation_row_0".equals(tag)) {
-            return new ItemNavigationRowBindingImpl(component, view);
+            return new FlowItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_navigation_row is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMNOTIFICATIONDEFAULT: {
           if ("layout/item_notification_default_0".equals(tag)) {
-            return new ItemNotificationDefaultBindingImpl(component, view);
+            return new NotificationBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_notification_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMNOTIFICATIONFRIENDINVITE: {
           if ("layout/item_notification_friend_invite_0".equals(tag)) {
-            return new ItemNotificationFriendInviteBindingImpl(component, view);
+            return new NotificationBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_notification_friend_invite is invalid. Received: " + tag);
         }
@@ -1987,7 +1987,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMPAYMENTCARDMANAGMENT: {
           if ("layout/item_payment_card_managment_0".equals(tag)) {
-            return new ItemPaymentCardManagmentBindingImpl(component, view);
+            return new PaymentCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_payment_card_managment is invalid. Received: " + tag);
         }
@@ -2029,19 +2029,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMPHOTOUSERNEWEST: {
           if ("layout/item_photouser_newest_0".equals(tag)) {
-            return new ItemPhotouserNewestBindingImpl(component, view);
+            return new PhotoItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_photouser_newest is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPHOTOUSERRANKED: {
           if ("layout/item_photouser_ranked_0".equals(tag)) {
-            return new ItemPhotouserRankedBindingImpl(component, view);
+            return new RankedPhotoBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_photouser_ranked is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPHOTOUSERRANKEDTROPHY: {
           if ("layout/item_photouser_ranked_trophy_0".equals(tag)) {
-            return new ItemPhotouserRankedTrophyBindingImpl(component, view);
+            return new RankedPhotoBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_photouser_ranked_trophy is invalid. Received: " + tag);
         }
@@ -2059,7 +2059,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSCHOOLTEXTSINGLE: {
           if ("layout/item_school_text_single_0".equals(tag)) {
-            return new ItemSchoolTextSingleBindingImpl(component, view);
+            return new SchoolItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_school_text_single is invalid. Received: " + tag);
         }
@@ -2113,7 +2113,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTILESUGGESTION: {
           if ("layout/item_tile_suggestion_0".equals(tag)) {
-            return new ItemTileSuggestionBindingImpl(component, view);
+            return new UserSuggestionBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_suggestion is invalid. Received: " + tag);
         }
@@ -2131,7 +2131,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTILEVOTESDEFAULT: {
           if ("layout/item_tile_votes_default_0".equals(tag)) {
-            return new ItemTileVotesDefaultBindingImpl(component, view);
+            return new UserVoteItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_votes_default is invalid. Received: " + tag);
         }
@@ -2173,13 +2173,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMVIEWERLIVE: {
           if ("layout/item_viewer_live_0".equals(tag)) {
-            return new ItemViewerLiveBindingImpl(component, view);
+            return new CamsViewItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_viewer_live is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMVOTE: {
           if ("layout/item_vote_0".equals(tag)) {
-            return new ItemVoteBindingImpl(component, view);
+            return new VoteItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_vote is invalid. Received: " + tag);
         }
@@ -2221,7 +2221,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LIVECASTFRAGMENT: {
           if ("layout/livecast_fragment_0".equals(tag)) {
-            return new LivecastFragmentBindingImpl(component, view);
+            return new LiveRoomBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for livecast_fragment is invalid. Received: " + tag);
         }
@@ -2341,19 +2341,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SNACKBARNOTIFICATION: {
           if ("layout/snackbar_notification_0".equals(tag)) {
-            return new SnackbarNotificationBindingImpl(component, view);
+            return new NotificationSnackbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for snackbar_notification is invalid. Received: " + tag);
         }
         case  LAYOUT_SNACKBARNOTIFICATIONMUTUALLY: {
           if ("layout/snackbar_notification_mutually_0".equals(tag)) {
-            return new SnackbarNotificationMutuallyBindingImpl(component, view);
+            return new SnackbarNotificationBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for snackbar_notification_mutually is invalid. Received: " + tag);
         }
         case  LAYOUT_SNACKBARNOTIFICATIONUPLOAD: {
           if ("layout/snackbar_notification_upload_0".equals(tag)) {
-            return new SnackbarNotificationUploadBindingImpl(component, view);
+            return new UploadSnackbarBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for snackbar_notification_upload is invalid. Received: " + tag);
         }
@@ -2401,19 +2401,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_VIEWDATEPICKER: {
           if ("layout/view_date_picker_0".equals(tag)) {
-            return new ViewDatePickerBindingImpl(component, view);
+            return new DatePickerBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for view_date_picker is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWPLUG: {
           if ("layout/view_plug_0".equals(tag)) {
-            return new ViewPlugBindingImpl(component, view);
+            return new AvatarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_plug is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWTIPBADGE: {
           if ("layout/view_tip_badge_0".equals(tag)) {
-            return new ViewTipBadgeBindingImpl(component, view);
+            return new TipBadgeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_tip_badge is invalid. Received: " + tag);
         }
