@@ -7,7 +7,7 @@ import pl.fenrira.core.ui.interfaces.FeatureFilter
 import app.upload.UploadCallback
 
 class NewestPhotosFragment
-    : HiltNewestPhotosBaseFragment(_requestedTitle = R.string.newPhotos),
+    : HiltNewestPhotosBaseFragment(R.string.newPhotos),
     FeatureFilter {
 
     lateinit var viewFileUploaderDelegate: UploadCallback

@@ -92,7 +92,7 @@ class ViewersFragment : BaseFragment() {
             if (startOnRegulars) selectPage()
         }
 
-        ToolbarPagerTitle.attach(view.toolbar, view.pager!!).titleProvider =
+        ToolbarPagerTitle.attach(view.toolbar!!, view.pager!!).titleProvider =
             object : ToolbarPagerTitle.TitleProvider {
                 override fun getTitle(position: Int): String? = when (position) {
                     0 -> getString(R.string.viewers)
@@ -111,7 +111,7 @@ class ViewersFragment : BaseFragment() {
 
         override fun createFragment(position: Int): Fragment = when (position) {
             // Read when the page is created, so ownerMode must already be set from the arguments.
-            0 -> ViewersPrimaryFragment.FACTORY.create(ownerMode = fragment.ownerMode)
+            0 -> ViewersPrimaryFragment.newInstance(fragment.ownerMode)
             1 -> ViewersRegularFragment()
             else -> throw IllegalArgumentException("Page count must be <= 2")
         }

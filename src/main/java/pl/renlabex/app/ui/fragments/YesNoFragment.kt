@@ -84,7 +84,7 @@ class YesNoFragment : BaseFragment() {
             // Swiping is off, so only code, events or back change the page.
             adapter = PagerAdapter(this@YesNoFragment)
         }
-        ToolbarPagerTitle.attach(view.toolbar, view.pager!!).titleProvider =
+        ToolbarPagerTitle.attach(view.toolbar!!, view.pager!!).titleProvider =
             object : ToolbarPagerTitle.TitleProvider {
                 override fun getTitle(position: Int): String? = when (position) {
                     0 -> getString(R.string.yesno)
@@ -101,7 +101,7 @@ class YesNoFragment : BaseFragment() {
         override fun createFragment(position: Int): Fragment = when (position) {
             // pairsFirst and sectionId are read when the page is created, so they must be set from
             // the arguments first.
-            0 -> YesNoPrimaryFragment.create(pairsFirst = fragment.pairsFirst, sectionId = fragment.sectionId)
+            0 -> YesNoPrimaryFragment.newInstance(fragment.pairsFirst, fragment.sectionId)
             1 -> YesNoPairFragment()
             else -> throw IllegalArgumentException("Page count must be <= 2")
         }
