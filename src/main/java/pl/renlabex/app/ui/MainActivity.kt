@@ -232,7 +232,7 @@ class MainActivity : Hilt_MainActivity() {
      * mirroring onResume.
      */
     override fun onPause() {
-        App.callbackRegistry.activityPaused()
+        App.onEnterBackground()
         super.onPause()
         // Unregistering here is paired with registration in onResume, which happens only for a
         // logged-in session.
@@ -245,7 +245,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     override fun onResume() {
-        App.callbackRegistry.activityResumed()
+        App.onEnterForeground()
         super.onResume()
         // Services and the sync receiver are started only for a logged-in session;
         // ResumingServiceManager is bound to this activity's lifecycle.

@@ -43,7 +43,7 @@ public class TalkActivity extends HiltTalkActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().n0(R.id.fragmentContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         // The fragment gets the first chance to consume back; only when it does not is the screen
         // replaced by MainActivity.
         if (!(fragment instanceof Toggleable) || !((Toggleable) fragment).handleBackPressed()) {
@@ -57,7 +57,7 @@ public class TalkActivity extends HiltTalkActivity {
         }
     }
 
-    @m8.h_2
+    @com.squareup.otto.Subscribe
     public void onSolnoTixOpenEvent(SolnoTixOpenEvent solnoTixOpenEvent) {
         finish();
         Intent intent = new Intent(this, MainActivity.class);
@@ -69,7 +69,7 @@ public class TalkActivity extends HiltTalkActivity {
     protected void onCreate(Bundle bundle) {
         // Edge-to-edge is set up before super.onCreate; each fragment passed in is subscribed to
         // chat.
-        SystemUiExtensionsKt.enableEdgeToEdge(this, new ac.l_2() {
+        SystemUiExtensionsKt.enableEdgeToEdge(this, new kotlin.jvm.functions.Function1() {
             public Boolean handleFragment(Fragment fragment) {
                 ChatSubscriber.subscribe(fragment);
                 return null;
@@ -92,9 +92,9 @@ public class TalkActivity extends HiltTalkActivity {
         // On recreation the fragment manager restores the existing fragment, so a new one is added
         // only on first creation.
         if (bundle == null) {
-            getSupportFragmentManager().q().r(R.id.fragmentContainer, TalkFragment.Companion.newInstance(getIntent())).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, TalkFragment.Companion.newInstance(getIntent())).commit();
         }
-        new WindowInsetsControllerCompat(getWindow(), findViewById(android.R.id.content)).b(true);
+        new WindowInsetsControllerCompat(getWindow(), findViewById(android.R.id.content)).setAppearanceLightStatusBars(true);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TalkActivity extends HiltTalkActivity {
         }
     }
 
-    @m8.h_2
+    @com.squareup.otto.Subscribe
     public void onProfileOpenEvent(ProfileOpenEvent profileOpenEvent) throws URISyntaxException {
         // Marked as selected only when it holds at most one login.
         profileOpenEvent.setSelected(profileOpenEvent.getLogins().size() <= 1);
@@ -136,7 +136,7 @@ public class TalkActivity extends HiltTalkActivity {
         }
     }
 
-    @m8.h_2
+    @com.squareup.otto.Subscribe
     public void onPwTalkCloseEvent(PwTalkCloseEvent pwTalkCloseEvent) {
         pwTalkCloseEvent.consume();
         // While already finishing it falls back to back handling instead of starting MainActivity
@@ -149,7 +149,7 @@ public class TalkActivity extends HiltTalkActivity {
         startActivity(new Intent(this, MainActivity.class));
     }
 
-    @m8.h_2
+    @com.squareup.otto.Subscribe
     public void onPwTalkLinkOpenEvent(PwTalkLinkOpenEvent pwTalkLinkOpenEvent) {
         // Empty URLs are skipped, and so is a second browser while one is already started.
         if (pwTalkLinkOpenEvent.getUrl() != null && !pwTalkLinkOpenEvent.getUrl().isEmpty() && !BrowserActivity.isStarted()) {

@@ -38,10 +38,10 @@ import chatevents.ChatConnectSuccessEvent;
 import chatevents.ChatConnectingEvent;
 import chatevents.ChatModeratorMessageEvent;
 import chatevents.ChatPublicMessageSendEvent;
-import chatevents.ChatRoomJoinEvent;
+import pl.fenrira.core.events.chat.ChatRoomJoinEvent;
 import chatevents.ChatRoomsListEvent;
-import chatevents.ChatUserEnterEvent;
-import chatevents.ChatUserExitEvent;
+import pl.fenrira.core.events.chat.ChatUserEnterRoomEvent;
+import pl.fenrira.core.events.chat.ChatUserExitRoomEvent;
 import app.chat.ChatPagerAdapter;
 import app.solnotix.SolnoTixDialog;
 import com.squareup.otto.Subscribe;
@@ -341,7 +341,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
             // adapter; otherwise the selection is left unchanged.
             for(int i = 0; i < this.roomsAdapter.getCount(); ++i) {
                 ChatRoom item = (ChatRoom)this.roomsAdapter.getItem(i);
-                if (item != null && item.getId().equals(event.getRoomId())) {
+                if (item != null && item.getId().equals(event.getRoomName())) {
                     this.roomSpinner.setSelection(i);
                     break;
                 }
@@ -350,7 +350,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
         // chatManager must be set before any join event arrives, because it is not null-checked
         // here.
-        chatManager.setCurrentRoom(event.getRoomId());
+        chatManager.setCurrentRoom(event.getRoomName());
     }
 
     @Subscribe
@@ -380,13 +380,13 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
     }
 
     @Subscribe
-    public void onChatUserEnterRoomEvent(ChatUserEnterEvent event) {
+    public void onChatUserEnterRoomEvent(ChatUserEnterRoomEvent event) {
         this.users.add(event.getUser());
         this.updatePeopleCount();
     }
 
     @Subscribe
-    public void onChatUserExitRoomEvent(ChatUserExitEvent event) {
+    public void onChatUserExitRoomEvent(ChatUserExitRoomEvent event) {
         // removeUser already updates the count when it finds a match; this call covers the case
         // where no entry matched.
         this.removeUser(event.getUser());

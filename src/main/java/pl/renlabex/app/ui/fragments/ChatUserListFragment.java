@@ -14,12 +14,12 @@ import java.util.List;
 import com.squareup.otto.Subscribe;
 
 import chatevents.ChatModStatusEvent;
-import chatevents.ChatRoomJoinEvent;
-import chatevents.ChatUserEnterEvent;
-import chatevents.ChatUserExitEvent;
+import pl.fenrira.core.events.chat.ChatRoomJoinEvent;
+import pl.fenrira.core.events.chat.ChatUserEnterRoomEvent;
+import pl.fenrira.core.events.chat.ChatUserExitRoomEvent;
 import chatevents.ChatUserFriendsListEvent;
 import chatevents.ChatUserLeaveListEvent;
-import chatevents.UserUpdateEvent;
+import userevents.UserUpdateEvent;
 
 import app.chat.ChatUserAdapter;
 import chatrows.ChatUserItem;
@@ -197,14 +197,14 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
             }
         }
 
-        userAdapter.setRegionFilter(event.getRoom());
+        userAdapter.setRegionFilter(event.getRoomName());
         addFriendsFromList((ArrayList) roomUsers);
         addUsersToList(event.getUsers());
         userAdapter.getFilter().filter("1");
     }
 
     @Subscribe
-    public void onChatUserEnterRoomEvent(ChatUserEnterEvent event) {
+    public void onChatUserEnterRoomEvent(ChatUserEnterRoomEvent event) {
         if (event.getUser() != null) {
             userAdapter.addItem(new ChatUserItem(event.getUser()));
             if (userAdapter.friendLogins.contains(event.getUser().login) && !userAdapter.isFavorite(event.getUser()))
@@ -214,7 +214,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
     }
 
     @Subscribe
-    public void onChatUserExitRoomEvent(ChatUserExitEvent event) {
+    public void onChatUserExitRoomEvent(ChatUserExitRoomEvent event) {
         // getUser is not null-checked here, unlike the enter handler.
         if (userAdapter.friendLogins.contains(event.getUser().login))
             userAdapter.removeFromLists(new ChatUserItem(event.getUser()));
