@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.liveData
@@ -31,9 +32,9 @@ import pl.renlabex.app.R
 import pl.fenrira.core.extensions.awaitState
 import pl.fenrira.core.extensions.disposeWhenCreated
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
-import pl.fenrira.core.utils.DefaultRunnableQueue
+import pl.fenrira.core.utils.DirectExecutor
 import pl.fenrira.core.utils.ErrorReporter
-import pl.fenrira.core.utils.RenlabexUriRewriter
+import pl.fenrira.core.utils.DomainUriStripper
 import pl.fenrira.core.utils.GalleryUriRewriter
 import pl.fenrira.core.utils.ProfileUrlRewriter
 import pl.fenrira.core.utils.RunOnce
@@ -92,7 +93,7 @@ class NavigationController private constructor(
 
     private val menuListener = MenuListener(this)
     private var pendingAction = RunOnce {
-        logger.logMessage("Start without any pending action")
+        logger.onSuccess("Start without any pending action")
     }
 
     init {
@@ -102,7 +103,7 @@ class NavigationController private constructor(
         // The local name hides the destinationId field; the field is read below through
         // this.destinationId.
         val destinationId = getLiveData()
-        destinationId.observe(activity, FunctionObserver { destination: TreeNode ->
+        destinationId.observe(activity, Observer { destination: TreeNode ->
             val controller = navController
             val startDestination = controller?.graph?.startDestinationId
             // Reaching the graph's start destination means the stack went back to the top, so the
@@ -110,7 +111,7 @@ class NavigationController private constructor(
             if (controller != null && startDestination == destination.id) {
                 // set graph clears all currently open screens and resets start destination
                 controller.setGraph(this.destinationId)
-                logger.logMessage("Reset to real destination: ${resolveString(activity, this.destinationId)}")
+                logger.onSuccess("Reset to real destination: ${resolveString(activity, this.destinationId)}")
                 menu.updateSelection(this.destinationId)
             } else {
                 val currentDestination = currentDestination
@@ -134,7 +135,7 @@ class NavigationController private constructor(
                 }
             }
         })
-        destinationLiveData.observe(activity, FunctionObserver {
+        destinationLiveData.observe(activity, Observer {
             // compareAndSet in a loop retries if routeState was changed between the read and the
             // write, so the newest breadcrumb always ends up stored.
             while (true) {
@@ -157,7 +158,7 @@ class NavigationController private constructor(
                 navController = null
             }
         }
-        logger.logMessage("navigation initialized")
+        logger.onSuccess("navigation initialized")
     }
 
     private fun navigateWithHost(
@@ -168,7 +169,7 @@ class NavigationController private constructor(
         // navigatingState is false while the host is not yet wired up; isNavigationIdle reads that
         // as idle, and onDeepLinkUri then defers the link into pendingAction.
         navigatingState.postValue(false)
-        initializer.enqueue {
+        initializer.post {
             val navController = hostFragment.navController
             createDeepLinkHandler(navController)
             hostFragment.lifecycleScope.launch {
@@ -188,14 +189,14 @@ class NavigationController private constructor(
                 })
                 backPressedDispatcher.addLifecycleOnBackPressedCallback(hostFragment, FragmentBackPressHandler(hostFragment))
                 val isNewInstance = !isRecreating
-                logger.logMessage("navigation created, is_new=$isNewInstance, deeplink=${futureIntent?.data}")
+                logger.onSuccess("navigation created, is_new=$isNewInstance, deeplink=${futureIntent?.data}")
                 // The pending action is posted after the deep link handler and controller are set,
                 // so a link deferred by onDeepLinkUri sees a ready controller. RunOnce keeps it
                 // from running twice.
                 mainHandler.post(pendingAction)
                 // From here on isNavigationIdle returns false and deep links are handled at once.
                 navigatingState.postValue(true)
-                observeBackstack(navController, hostFragment)
+                navController.observeBackstack(hostFragment)
             }
         }
     }
@@ -204,7 +205,7 @@ class NavigationController private constructor(
         navController: NavController,
         id: Int,
     ): Boolean {
-        return navController.backQueue.any {
+        return navController.currentBackStack.value.any {
             it.destination.id == id
         }
     }
@@ -212,7 +213,7 @@ class NavigationController private constructor(
     private fun refreshCurrentFragment(): Boolean {
         val hostFragment = navHostFragment
         val topFragment = if (hostFragment != null) {
-            getTopChild(hostFragment)
+            hostFragment.getTopChild()
         } else {
             null
         }
@@ -237,7 +238,7 @@ class NavigationController private constructor(
         uri: Uri,
         hideMenu: Boolean
     ): Boolean {
-        logger.logMessage("handleDeepLink: uri=$uri, immediately=$hideMenu")
+        logger.onSuccess("handleDeepLink: uri=$uri, immediately=$hideMenu")
         return try {
             // Links with the app scheme set skip on the handler for its next deep link, and
             // hasExternalDeepLink treats them as internal.
@@ -267,7 +268,7 @@ class NavigationController private constructor(
     ) {
         // The rewriters are given in this order to the handler.
         val uriRewriters = arrayOf<UriRewriter>(
-            RenlabexUriRewriter("renlabex"),
+            DomainUriStripper("renlabex"),
             UriRewriter2(activity),
             GalleryUriRewriter(activity),
             ProfileUrlRewriter(activity),
@@ -275,12 +276,12 @@ class NavigationController private constructor(
         deepLinkHandler = DeepLinkHandler(
             navController,
             null,
-            uriRewriters,
+            *uriRewriters,
         )
     }
 
     private fun setupNavHost() {
-        logger.logMessage("navigation pre created")
+        logger.onSuccess("navigation pre created")
         menu.unregisterCallback(menuListener)
         val fragmentManager = activity.supportFragmentManager
         val navHostTag = "main_nav_host"
@@ -289,7 +290,7 @@ class NavigationController private constructor(
         val existingHost = fragmentManager.findFragmentByTag(navHostTag) as? HelloNavHostFragment
         val navHost = existingHost ?: HelloNavHostFragment().also {
             it.arguments = bundleOf(
-                "graph_id" to R.navigation.main_flow,
+                "graph_id" to R.xml.main_flow,
             )
         }
         fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -371,8 +372,8 @@ class NavigationController private constructor(
             }
         }
         if (node != null) {
-            logger.logMessage("preNavigate")
-            logBackstack(logger, navController)
+            logger.onSuccess("preNavigate")
+            logger.logBackstack(navController)
             // If the destination is already on the back stack, the stack is popped back to it.
             // Otherwise, or if the pop fails, the controller navigates to it.
             if (!hasDestinationInBackStack(navController, destination) || !navController.popBackStack(destination, false)) {
@@ -393,8 +394,8 @@ class NavigationController private constructor(
                     }
                 )
             }
-            logger.logMessage("postNavigate")
-            logBackstack(logger, navController)
+            logger.onSuccess("postNavigate")
+            logger.logBackstack(navController)
             deepLinkHandled = false
             // The start of the nested graph is set back only after the navigation is done, since
             // navigate reads it.
@@ -405,9 +406,9 @@ class NavigationController private constructor(
                 "No destination found. " +
                     "current destination=${resolveString(activity, navController.currentDestination?.id ?: 0)}, " +
                     "desired destination=${resolveString(activity, destination)}, " +
-                    "with backstack=[${describeBackstack(navController)}]"
+                    "with backstack=[${navController.describeBackstack()}]"
             )
-            logger.logError(exception)
+            logger.onFailure(exception)
         }
         return false
     }
@@ -426,18 +427,18 @@ class NavigationController private constructor(
         return IllegalStateException(
             "method name=$message, " +
                 "current route=$routeName, " +
-                "message=$detailMessage,backstack=${navController?.backQueue?.size}",
+                "message=$detailMessage,backstack=${navController?.currentBackStack?.value?.size}",
             cause
         )
     }
 
     fun navigateUp(): Boolean {
-        logger.logMessage("navigateUp")
+        logger.onSuccess("navigateUp")
         val controller = navController ?: return false
-        logBackstack(NavigationLogger, controller)
+        NavigationLogger.logBackstack(controller)
         // Back is not consumed at the graph's root screen, so back press handling goes on to the
         // activity.
-        val atStartDestination = controller.backQueue.lastOrNull()?.destination?.id == destinationId
+        val atStartDestination = controller.currentBackStack.value.lastOrNull()?.destination?.id == destinationId
         if (atStartDestination) {
             this.atStartDestination = true
             return false
@@ -447,13 +448,13 @@ class NavigationController private constructor(
             pendingDeepLink = null
             val result = controller.popBackStack()
             if (result) {
-                logger.logMessage("popBackStack")
+                logger.onSuccess("popBackStack")
             }
             return result
         }
     }
 
-    override fun onDeepLinkUri(uri: Uri): Boolean {
+    override fun handleUri(uri: Uri): Boolean {
         // Before the host is ready, the link is stored to run after setup and false is returned. A
         // later call replaces an earlier pending link.
         val runOnce = if (isNavigationIdle()) {
@@ -473,7 +474,7 @@ class NavigationController private constructor(
 
     override fun reset() {
         if (isNavigationIdle()) {
-            logger.logError(IllegalStateException("Tried clear backstack but navigation component isn't attached yet"))
+            logger.onFailure(IllegalStateException("Tried clear backstack but navigation component isn't attached yet"))
             return
         }
         // destinationId is set to 0 for the duration of the navigation, so the destination
@@ -503,7 +504,7 @@ class NavigationController private constructor(
         }
 
         override fun onSelectionChanged(menu: SelectionController, isVisible: Boolean) {
-            impl.logger.logMessage("Menu isShown=$isVisible")
+            impl.logger.onSuccess("Menu isShown=$isVisible")
             if (isVisible) {
                 impl.navController?.currentDestination?.let { node ->
                     menu.updateSelection(node.id)
@@ -515,10 +516,10 @@ class NavigationController private constructor(
             // If a reselection refreshes the screen, the menu stays open. Otherwise navigation
             // runs, and a failure is reported and returns false.
             val hasSelected = if (isCurrentSelection(isVisible, menuId) && impl.refreshCurrentFragment()) {
-                impl.logger.logMessage("Menu itemReselected=${resolveString(impl.activity, menuId)}")
+                impl.logger.onSuccess("Menu itemReselected=${resolveString(impl.activity, menuId)}")
                 false
             } else {
-                impl.logger.logMessage("Menu itemSelected=${resolveString(impl.activity, menuId)}")
+                impl.logger.onSuccess("Menu itemSelected=${resolveString(impl.activity, menuId)}")
                 try {
                     // After an external deep link, the start screen is replaced too, so Back does
                     // not lead into the linked flow.
@@ -553,7 +554,7 @@ class NavigationController private constructor(
         /**
          * DefaultRunnableQueue is used unless setInitializer is called.
          */
-        private var initializer: RunnableQueue = DefaultRunnableQueue
+        private var initializer: RunnableQueue = DirectExecutor
 
         fun setInitializer(initializer: RunnableQueue) = apply {
             this.initializer = initializer
@@ -595,17 +596,17 @@ class NavigationController private constructor(
             if (parent == null) {
                 return Graph(
                     id = rootDestination,
-                    text = breadcrumb,
+                    name = breadcrumb,
                     parent = null,
-                    subroot = rootDestination,
+                    graphId = rootDestination,
                 )
             }
             var parentM: NavGraph? = parent
             var result = Graph(
                 id = parent.id,
-                text = parent.displayName,
+                name = parent.displayName,
                 parent = null,
-                subroot = parent.id,
+                graphId = parent.id,
             )
             // Each pass replaces only the direct parent of result, so only the top ancestor is
             // kept. For graphs A > B > dest, result becomes B with parent A.
@@ -614,15 +615,15 @@ class NavigationController private constructor(
                 result = result.copy(
                     parent = Graph(
                         id = parentM.id,
-                        text = parentM.displayName,
+                        name = parentM.displayName,
                         parent = null,
-                        subroot = parentM.id,
+                        graphId = parentM.id,
                     )
                 )
             }
             return Destination(
                 id = rootDestination,
-                text = breadcrumb,
+                name = breadcrumb,
                 parent = result,
             )
         }

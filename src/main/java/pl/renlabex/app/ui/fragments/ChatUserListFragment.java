@@ -11,15 +11,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import chatevents.ChatModStatusEvent;
-import chatevents.ChatRoomJoinEvent;
-import chatevents.ChatUserEnterEvent;
-import chatevents.ChatUserExitEvent;
+import pl.fenrira.core.events.chat.ChatRoomJoinEvent;
+import pl.fenrira.core.events.chat.ChatUserEnterRoomEvent;
+import pl.fenrira.core.events.chat.ChatUserExitRoomEvent;
 import chatevents.ChatUserFriendsListEvent;
 import chatevents.ChatUserLeaveListEvent;
-import chatevents.UserUpdateEvent;
+import userevents.UserUpdateEvent;
 
 import app.chat.ChatUserAdapter;
 import chatrows.ChatUserItem;
@@ -117,7 +117,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatAddRemoveFriend(UserUpdateEvent event) {
         // Events without a user are ignored.
         if (event.getUser() == null) {
@@ -142,12 +142,12 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatIsCurrentUserModEvent(ChatModStatusEvent event) {
         this.isModerator = event.isModerator();
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomFriendJoinEvent(ChatUserFriendsListEvent event) {
         // Replaces the friend logins and the room list completely on each friends event.
         friendUsers.clear();
@@ -165,7 +165,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         userAdapter.getFilter().filter("1");
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomFriendLeaveEvent(ChatUserLeaveListEvent event) {
         Iterator it = ((ArrayList) event.getUsers()).iterator();
         while (true) {
@@ -181,7 +181,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomJoinEvent(ChatRoomJoinEvent event) {
         // Joining a room clears the favorites and the list. Friends from the cached list are then
         // re-added before the room users, and the region filter is set for the new room.
@@ -197,14 +197,14 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
             }
         }
 
-        userAdapter.setRegionFilter(event.getRoom());
+        userAdapter.setRegionFilter(event.getRoomName());
         addFriendsFromList((ArrayList) roomUsers);
         addUsersToList(event.getUsers());
         userAdapter.getFilter().filter("1");
     }
 
-    @EventHandler
-    public void onChatUserEnterRoomEvent(ChatUserEnterEvent event) {
+    @Subscribe
+    public void onChatUserEnterRoomEvent(ChatUserEnterRoomEvent event) {
         if (event.getUser() != null) {
             userAdapter.addItem(new ChatUserItem(event.getUser()));
             if (userAdapter.friendLogins.contains(event.getUser().login) && !userAdapter.isFavorite(event.getUser()))
@@ -213,8 +213,8 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
         }
     }
 
-    @EventHandler
-    public void onChatUserExitRoomEvent(ChatUserExitEvent event) {
+    @Subscribe
+    public void onChatUserExitRoomEvent(ChatUserExitRoomEvent event) {
         // getUser is not null-checked here, unlike the enter handler.
         if (userAdapter.friendLogins.contains(event.getUser().login))
             userAdapter.removeFromLists(new ChatUserItem(event.getUser()));
