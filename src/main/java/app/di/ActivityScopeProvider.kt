@@ -11,7 +11,7 @@ object ActivityScopeProvider {
      */
     fun getActivityScope(activity: Activity): AuthenticatorSource {
         if (activity is FragmentActivity) {
-            return AuthenticatorSource.create(activity)
+            return AuthenticatorSource.createFromActivity(activity)
         } else {
             throw IllegalArgumentException("Activity must be inheritance of FragmentActivity")
         }

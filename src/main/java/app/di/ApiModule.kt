@@ -7,7 +7,6 @@ import app.verify.VerificationRepository
 import okhttp3.OkHttpClient
 import pl.fenrira.core.feature.auth.common.data.CredentialStorageImpl
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
-import pl.fenrira.core.sync.SyncManager
 import pl.fenrira.core.sync.deserializers.ApiErrorDeserializer
 import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.utils.interfaces.LegacyApiService
@@ -15,7 +14,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import auth.remote.AuthRepositoryImpl
 import pl.fenrira.core.sync.TokenStore
-import domain.AuthRepository
+import wk.ApiService
+import xf.AuthRepository
 import mobileservices.ImageLoaderService
 import services.integrity.IntegrityChecker
 import app.verify.SessionRepository
@@ -45,7 +45,7 @@ object ApiModule {
         return IntegrityChecker(application)
     }
 
-    fun provideAuthRepository(tokenManager: TokenStore, service: LegacyApiService, api: RegistrationApi): AuthRepository {
+    fun provideAuthRepository(tokenManager: ApiService, service: LegacyApiService, api: RegistrationApi): AuthRepository {
         // Passes the kernel version from the os.version system property, which may be null.
         return AuthRepositoryImpl(tokenManager, api, service, System.getProperty("os.version"))
     }
@@ -55,9 +55,9 @@ object ApiModule {
     }
 
     /**
-     * Returns the shared SyncManager instance rather than a new one per call.
+     * Returns the shared TokenStore instance rather than a new one per call.
      */
     fun provideSyncClient(application: Application): TokenStore {
-        return SyncManager.getInstance(application)
+        return TokenStore.getOrCreate(application)
     }
 }

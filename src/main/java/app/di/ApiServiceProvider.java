@@ -9,6 +9,6 @@ public abstract class ApiServiceProvider implements dagger.internal.Factory {
      * Binding for ApiService that is built from the application.
      */
     public static ApiService provideApiService(Application application){
-        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideApiService(application));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideSyncClient(application));
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import appcontext.AppContextHolder;
+import okhttp3.OkHttpClient;
 
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi;
 
@@ -8,7 +8,7 @@ import pl.fenrira.core.feature.auth.common.data.RegistrationApi;
  * Binding for RegistrationApi that hands out the value built by ApiModule.
  */
 public abstract class AuthDataProvider implements dagger.internal.Factory {
-        public static RegistrationApi provideAuthData(AppContextHolder context) {
-            return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideAuthData(context));
+        public static RegistrationApi provideAuthData(OkHttpClient client) {
+            return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideAuthApi(client));
     }
 }

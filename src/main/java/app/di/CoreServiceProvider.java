@@ -9,6 +9,6 @@ public abstract class CoreServiceProvider implements dagger.internal.Factory {
      * Binding for FlowRepository that hands out the value built by ApiModule.
      */
     public static FlowRepository provideCoreService(Application application){
-        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideCoreService(application));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideCredentialStorage(application));
     }
 }

@@ -10,6 +10,6 @@ public abstract class SessionProvider implements dagger.internal.Factory {
      * Binding for SessionRepository that is built from the legacy API service.
      */
     public static SessionRepository provideSession(LegacyApiService legacyApiService) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideSession(legacyApiService));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideFeedRepository(legacyApiService));
     }
 }

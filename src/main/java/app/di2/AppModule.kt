@@ -6,12 +6,12 @@ import app.comments.GiftRepository
 import app.comments.LiveTipRepository
 import app.comments.UserInfoRepository
 import app.comments.UserRepository
-import app.decisions.DecisionSource
+import yj.DecisionSource
 import app.location.LocationProvider2
-import decisions.DecisionRepository
+import app.decisions.DecisionRepository
 import repository.ItemRepository
 import location2.LocationRepository
-import locationdata.LocationRepositoryImpl
+import app.location.data.LocationRepositoryImpl
 import pl.fenrira.core.models.UserInfo
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.ServiceLocator
@@ -19,16 +19,16 @@ import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.Keyed
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.UserFilter
-import proposals.ProposalRepositoryImpl
+import decisions.DecisionRepository as ProposalRepositoryImpl
 import repository.ProposalRepository
-import suggestions.SuggestionRepository
+import domain.SuggestionRepository
 import java.util.concurrent.TimeUnit
 
 object AppModule {
 
 
     fun provideConfig(): FeatureRepository {
-        return ServiceLocator.featureRepository()
+        return ServiceLocator.featureRepository
     }
 
     fun provideDecisionSource(
@@ -36,7 +36,7 @@ object AppModule {
         database: AppDatabase,
         api: ApiService
     ): DecisionSource {
-        return DecisionRepository(app = application, database = database, api = api)
+        return DecisionRepository(application, database, api)
     }
 
     /**
@@ -53,7 +53,7 @@ object AppModule {
     }
 
     fun provideSuggestionRepository(database: AppDatabase, service2: ApiService): SuggestionRepository {
-        return ItemRepository(database.itemDataSource(), service2)
+        return ItemRepository(database.userSuggestionDao(), service2)
     }
 
     fun provideLiveTipRepository(app: Application, database: AppDatabase, service: ApiService): LiveTipRepository {
@@ -79,7 +79,7 @@ object AppModule {
      */
     class UserIdFilter : UserFilter {
 
-        override fun accept(o: Any?): Boolean {
+        override fun isValid(o: Any?): Boolean {
             // A null value is accepted; only a non-null UserInfo whose userId is 0 is rejected.
             // Any other non-null type makes the cast throw.
             val info = o as UserInfo?
@@ -91,11 +91,11 @@ object AppModule {
         /**
          * A fixed key, so every CacheKeyProvider instance yields the same key.
          */
-        override val key: Any = "cams_model"
+        override fun getKey(): Any = "cams_model"
     }
 
     fun provideSettingsRepository(): GiftRepository {
-        return ServiceLocator.giftRepository()
+        return ServiceLocator.giftRepository
     }
 
     fun provideUserRepository(app: Application, service1: LegacyApiService, service2: ApiService): UserRepository{

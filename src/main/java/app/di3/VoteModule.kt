@@ -13,7 +13,7 @@ import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.utils.Serializer
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import rj.VoteRepository
+import contracts.VoteRepository
 
 object VoteModule {
     fun provideApi(
@@ -44,7 +44,7 @@ object VoteModule {
         app,
         UserVoteDatabase::class.java,
         "user_vote.db"
-    ).f()
+    ).fallbackToDestructiveMigration()
         .addTypeConverter(ThumbnailCodec(jsonConverter))
         .build()
 
@@ -54,8 +54,8 @@ object VoteModule {
     ): VoteRepository {
         // Metadata and user votes come from two DAOs of the same database.
         return MetadataVoteRepository(
-            metadata = db.getMetadataVoteDao(),
-            userVote = db.getUserVoteDao(),
+            metadataVoteDao = db.getMetadataVoteDao(),
+            userVoteDao = db.getUserVoteDao(),
             api = api,
         )
     }

@@ -13,6 +13,6 @@ public abstract class CoreModule implements Factory<CoreService> {
 
     public static CoreService provideCoreService(
             Application appContext) {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideCoreService(appContext));
+        return Preconditions.checkNotNullFromProvides(CoreModule2.INSTANCE.createMessageReceiver(appContext));
     }
 }

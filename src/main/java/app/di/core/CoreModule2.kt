@@ -27,9 +27,9 @@ object CoreModule2 {
      */
     fun createMessageReceiver(app: Application): CoreService{
         return MessageSyncService(app,
-            ServiceLocator.contactRepository(),
-            ServiceLocator.contactsSynchronizer(),
-            ServiceLocator.dependencies(),
+            ServiceLocator.contactRepository,
+            ServiceLocator.contactListSync,
+            ServiceLocator.userRepository,
             Dispatchers.IO
         )
     }
@@ -44,7 +44,7 @@ object CoreModule2 {
         return MessagingManager(app,
             database, socketClient, jsonConverter,
             messageReceive,
-            ServiceLocator.contactRepository(),
+            ServiceLocator.contactRepository,
             MessageSender(socketClient),
             GiftService(socketClient, sessionClient)
         )

@@ -23,6 +23,6 @@ public abstract class DatabaseModule implements Factory<ChatDataSource> {
                                                        SessionRepository session,
                                                        Serializer decoder,
                                                        CoreService datingRemote) {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideChatDataSource(application, database, fetcher, session, decoder, datingRemote));
+        return Preconditions.checkNotNullFromProvides(CoreModule2.INSTANCE.createMessageRepository(application, database, fetcher, session, decoder, datingRemote));
     }
 }

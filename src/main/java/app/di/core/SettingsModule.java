@@ -10,6 +10,6 @@ import dagger.internal.Preconditions;
 public abstract class SettingsModule implements Factory<SendRepository> {
 
     public static SendRepository provideSendRepository() {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideSendRepository());
+        return Preconditions.checkNotNullFromProvides(CoreModule2.INSTANCE.createFeatureFactory());
     }
 }

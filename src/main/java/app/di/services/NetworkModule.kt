@@ -5,7 +5,7 @@ import account.WebContentProvider
 import android.app.Application
 import app.settings.api.AccountSettingsApi
 import app.settings.api.PreferencesResponse
-import app.settings.preferences.PreferencesRepository
+import settings.prefs.PreferencesRepository
 import app.settings2.SettingsRepositoryImpl
 import accountui.SettingLabelProvider
 import com.google.gson.GsonBuilder
@@ -35,8 +35,8 @@ object NetworkModule {
                         Api2Response.ApiError::class.java, ApiErrorDeserializer()
                     )
                     .registerTypeAdapter(
-                        PreferencesResponse.PreferencesResult::class.java,
-                        PreferencesResponse.deserializer()
+                        PreferencesResponse.Result::class.java,
+                        PreferencesResponse.deserializer
                     )
                     .create()
             ))

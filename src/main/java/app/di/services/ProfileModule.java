@@ -1,7 +1,7 @@
 package app.di.services;
 
 import app.settings.api.AccountSettingsApi;
-import common.AppContextHolder;
+import okhttp3.OkHttpClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
  */
 public abstract class ProfileModule implements Factory<AccountSettingsApi> {
 
-    public static AccountSettingsApi provideAccountSettingsApi(AppContextHolder session) {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideAccountSettingsApi(session));
+    public static AccountSettingsApi provideAccountSettingsApi(OkHttpClient client) {
+        return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.createApi(client));
     }
 }

@@ -3,7 +3,7 @@ package app.di.services;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import pl.fenrira.core.utils.interfaces.AsyncRequest;
-import preferences.PreferencesRepository;
+import settings.prefs.PreferencesRepository;
 
 /**
  * Provides AsyncRequest from PreferencesRepository; a null return throws rather than being
@@ -12,6 +12,6 @@ import preferences.PreferencesRepository;
 public abstract class ResourceModule implements Factory<AsyncRequest> {
 
     public static AsyncRequest provideAsyncRequest(PreferencesRepository prefs) {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideAsyncRequest(prefs));
+        return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.createPreferencesAdapter(prefs));
     }
 }

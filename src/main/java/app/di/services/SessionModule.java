@@ -5,7 +5,7 @@ import android.app.Application;
 import app.settings.api.AccountSettingsApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import preferences.PreferencesRepository;
+import settings.prefs.PreferencesRepository;
 
 /**
  * PreferencesRepository depends on AccountSettingsApi, so that one is built first; a null return
@@ -15,6 +15,6 @@ public abstract class SessionModule implements Factory<PreferencesRepository> {
 
     public static PreferencesRepository providePreferencesRepository(Application appContext,
                                                                      AccountSettingsApi account) {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.providePreferencesRepository(appContext, account));
+        return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.createPreferencesRepository(appContext, account));
     }
 }

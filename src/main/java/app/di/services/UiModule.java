@@ -11,6 +11,6 @@ import pl.fenrira.core.ui.interfaces.LabelProvider;
  */
 public abstract class UiModule implements Factory<LabelProvider> {
     public static LabelProvider provideLabelProvider(Application appContext) {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideLabelProvider(appContext));
+        return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.createUiHelper(appContext));
     }
 }

@@ -14,6 +14,6 @@ public abstract class WebModule implements Factory<WebContentProvider> {
 
     public static WebContentProvider provideWebContentProvider(
             Application appContext) {
-        return Preconditions.checkNotNullFromProvides(DaggerFactory.INSTANCE.provideWebContentProvider(appContext));
+        return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.createLocalStore(appContext));
     }
 }

@@ -1,21 +1,21 @@
 package app.payment.di
 
-import repository.PromoSource
+import app.starrepository.PromoSource
 import app.comments.UserRepository
-import star.StarInteractor
+import app.star.LoadStarsUseCase
 import app.star.StarLoader
 import app.star.StarRepositoryDelegate
-import star.StarUseCase
+import app.star.FetchStarsUseCase
 
 object BillingModule {
 
     /**
      * Both providers wrap the same PromoSource, so use case and interactor read one repository.
      */
-    fun provideStarUseCase(starRepository: PromoSource): StarUseCase = StarRepositoryDelegate(starRepository)
+    fun provideStarUseCase(starRepository: PromoSource): FetchStarsUseCase = StarRepositoryDelegate(starRepository)
 
     fun provideBuyStarInteractor(
         sessionRepository: UserRepository,
         starRepository: PromoSource
-    ): StarInteractor = StarLoader(sessionRepository, starRepository)
+    ): LoadStarsUseCase = StarLoader(sessionRepository, starRepository)
 }
