@@ -1,6 +1,6 @@
 package app.injection;
 
-import availability.MobileServiceAvailability;
+import mobileservices.AvailabilityChecker;
 
 import pl.fenrira.core.feature.homepage.presentation.HomeFragment;
 
@@ -13,7 +13,7 @@ public abstract class HomeFragmentBinder {
    * dependency.
    */
   public static void injectMobileServiceAvailability(HomeFragment homeFragment,
-      MobileServiceAvailability mobileServiceAvailability) {
+      AvailabilityChecker mobileServiceAvailability) {
     homeFragment.mobileServiceAvailability = mobileServiceAvailability;
   }
 

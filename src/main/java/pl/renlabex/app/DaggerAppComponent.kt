@@ -1,0 +1,412 @@
+package pl.renlabex.app
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.comments.UserRepository
+import app.di.ApiServiceProvider
+import app.di.AuthDataProvider
+import app.di.AuthRepositoryProvider
+import app.di.CoreServiceProvider
+import app.di.services.ProfileModule
+import app.di.services.ResourceModule
+import app.di.services.SessionModule
+import app.di2.AppModule
+import app.di3.VoteModule
+import app.feature.SessionViewModel
+import app.feed.AnalyticsGateway
+import app.feed.ApiPushEventTracker
+import app.feed.CompositeTracker
+import app.feed.NotificationBuffer
+import app.feed.NotificationLinkHandler
+import app.feed.NotificationService
+import app.feed.PrivateMessageHandler
+import app.feed.ProfileLinkHandler
+import app.feed.PushEventTracker
+import app.feed.StarActionHandler
+import app.feed.TalkHandler
+import app.flags.ServiceRegistry
+import app.flags.SignInViewModel
+import app.injection.HomeFragmentBinder
+import app.injection.HomeFragmentInjector
+import app.location.Configuration
+import app.location.LocationTracker
+import app.notify.NotificationSender
+import app.payment.ui.GoogleBillingService
+import app.resources.AppFieldSetters
+import app.upload.UploadCallback
+import app.upload.UploadPresenter
+import auth.AuthOperation
+import auth.LoginInteractor
+import auth2.AuthApi
+import dagger.hilt.android.ActivityRetainedLifecycle
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.components.ServiceComponent
+import dagger.hilt.android.components.ViewComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.components.ViewWithFragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.builders.ViewComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.android.internal.managers.ServiceComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
+import dagger.hilt.components.SingletonComponent
+import dagger.hilt.internal.GeneratedComponent
+import injection.GeneratedInjector
+import javax.inject.Provider
+import location2.LocationRepository
+import okhttp3.OkHttpClient
+import pl.fenrira.core.feature.homepage.presentation.HomeFragment
+import pl.fenrira.core.models.User
+import pl.fenrira.core.notification.internal.data.ActivityNotificationContent
+import pl.fenrira.core.notification.internal.data.InternalNotificationProvider
+import pl.fenrira.core.notification.internal.data.MessageNotificationContent
+import pl.fenrira.core.notification.internal.data.NotificationTextSource
+import pl.fenrira.core.sync.OnlineStatusUpdater
+import pl.fenrira.core.sync.KeepAliveSync
+import pl.fenrira.core.sync.upload.UploadRepository
+import pl.fenrira.core.ui.IntroActivity
+import pl.fenrira.core.ui.IntroActivityInjector
+import pl.fenrira.core.ui.IntroCallback
+import pl.fenrira.core.utils.ApiClient
+import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.AppDatabase
+import pl.fenrira.core.utils.JsonConverter
+import pl.fenrira.core.utils.LoginAwareExecutor
+import pl.fenrira.core.utils.ServiceLocator
+import pl.fenrira.core.utils.SessionManager
+import pl.fenrira.core.utils.SessionSignals
+import pl.fenrira.core.utils.TimeLogger
+import pl.fenrira.core.utils.ServerClock
+import pl.fenrira.core.utils.UiEventListener
+import pl.fenrira.core.utils.analytics.EventTracker
+import pl.fenrira.core.utils.analytics.FirebaseEventTracker
+import pl.fenrira.core.utils.interfaces.ApiService
+import pl.fenrira.core.utils.interfaces.ExtendedFetcher
+import pl.fenrira.core.utils.interfaces.LegacyApiService
+import pl.fenrira.core.utils.interfaces.LoginFlow
+import pl.fenrira.core.utils.interfaces.SessionRepository
+import pl.fenrira.core.utils.interfaces.SyncTask
+import pl.renlabex.app.ui.MainActivity
+import pl.renlabex.app.ui.MainActivityFieldInjector
+import pl.renlabex.app.ui.MainActivityInjector
+import pl.renlabex.app.ui.NavigationActivity2
+import pl.renlabex.app.ui.NavigationActivityFieldInjector
+import pl.renlabex.app.ui.NavigationActivityInjector
+import services.integrity.PlayServicesAvailability
+import socket.manager.DefaultSessionProvider
+import socket.manager.SessionSource
+import socket.manager.SocketManager
+import settings.prefs.PreferencesRepository
+
+/**
+ * The application component that Hilt_MyApp builds, written by hand over the checked-in modules and
+ * factories: singletons are made once here; activity, fragment, view, view-model and service
+ * components are made per instance, with the entry points the hilt-android runtime casts them to.
+ */
+class DaggerAppComponent private constructor(module: ApplicationContextModule) :
+    GeneratedComponent, SingletonComponent, GeneratedInjector, ServiceLocator.Dependencies,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+
+    class Builder internal constructor() {
+        private var module: ApplicationContextModule? = null
+
+        fun applicationContextModule(module: ApplicationContextModule): Builder = apply { this.module = module }
+
+        fun build(): DaggerAppComponent =
+            DaggerAppComponent(checkNotNull(module) { "ApplicationContextModule must be set" })
+    }
+
+    companion object {
+        /** How many incoming notifications wait for the screen before the oldest is dropped. */
+        private const val NOTIFICATION_BUFFER = 16
+
+        @JvmStatic
+        fun builder(): Builder = Builder()
+    }
+
+    private val application: Application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(module)
+
+    // ---- singletons, each made once on first use ----
+
+    private val okHttpClient by lazy { OkHttpClient.Builder().build() }
+    private val legacyApiService: LegacyApiService by lazy { ApiClient2.obtain(application).api }
+    private val apiService: ApiService by lazy { ApiClient.instance.api }
+    override val eventTracker: EventTracker by lazy { FirebaseEventTracker(application) }
+    private val sessionRepository: SessionRepository by lazy { SessionManager(application, legacyApiService) }
+    private val loginFlow: LoginFlow by lazy { SessionSignals(sessionRepository, ServiceLocator) }
+    private val syncTask: SyncTask by lazy { KeepAliveSync(application, ServiceLocator.promoSource, legacyApiService) }
+    override val analyticsGateway: AnalyticsGateway by lazy {
+        CompositeTracker(PushEventTracker(eventTracker), ApiPushEventTracker(legacyApiService))
+    }
+    private val notificationService: NotificationService by lazy { NotificationSender(application, analyticsGateway) }
+    private val preferencesRepository: PreferencesRepository by lazy {
+        SessionModule.providePreferencesRepository(application, ProfileModule.provideAccountSettingsApi(okHttpClient))
+    }
+    private val paymentStore by lazy {
+        GoogleBillingService(
+            application, legacyApiService, app.network.ApiModule.createPaymentApi(okHttpClient),
+            app.network.ApiModule.providePaymentSettings(application), JsonConverter
+        )
+    }
+    private val authOperation: AuthOperation by lazy {
+        LoginInteractor(
+            application,
+            AuthRepositoryProvider.provideAuthRepository(
+                ApiServiceProvider.provideApiService(application), legacyApiService,
+                AuthDataProvider.provideAuthData(okHttpClient)
+            ),
+            CoreServiceProvider.provideCoreService(application), sessionRepository, eventTracker
+        )
+    }
+    private val uploadTracker by lazy { app.uploads.UploadTrackerImpl(eventTracker, sessionRepository, ServerClock.INSTANCE) }
+    private val database: AppDatabase by lazy { AppDatabase.getDatabase(application) }
+    private val uploadRepository by lazy { UploadRepository(application, uploadTracker) }
+    private val socketManager: ExtendedFetcher by lazy {
+        SocketManager(DefaultSessionProvider(SessionSource(application)), syncTask, TimeLogger(ServerClock.INSTANCE))
+    }
+    private val notificationProvider by lazy {
+        InternalNotificationProvider(
+            application, sessionRepository, socketManager, ResourceModule.provideAsyncRequest(preferencesRepository),
+            uploadRepository,
+            object : ActivityNotificationContent.Factory {
+                override fun create(user: User) = ActivityNotificationContent(application, user)
+            },
+            object : MessageNotificationContent.Factory {
+                override fun create(fallback: NotificationTextSource) = MessageNotificationContent(application, fallback)
+            }
+        )
+    }
+    private val onlineManager by lazy {
+        val votes = VoteModule.provideDatabase(application, JsonConverter)
+        OnlineStatusUpdater(
+            legacyApiService, 15, database.viewerStore(), database.idListSyncDao(), database.contactSyncDao(),
+            database.idSetSyncDao(), database.decisionStore(), votes.getUserVoteDao()
+        )
+    }
+    private val locationSource by lazy {
+        LocationTracker(di.AppModule.provideAppComponent(application), Configuration(), ServerClock.INSTANCE, sessionRepository)
+    }
+
+    // ---- ServiceLocator.Dependencies ----
+
+    override val userRepository: UserRepository by lazy {
+        AppModule.provideUserRepository(application, legacyApiService, apiService)
+    }
+    override val locationRepository: LocationRepository by lazy {
+        AppModule.provideLocationRepository(legacyApiService, apiService, di.AppModule.provideAppComponent(application))
+    }
+    override val decisionSource by lazy { AppModule.provideDecisionSource(application, database, apiService) }
+    override val suggestionRepository by lazy { AppModule.provideSuggestionRepository(database, apiService) }
+    override val appDatabase: AppDatabase get() = database
+
+    // ---- application ----
+
+    override fun injectApp(app: MyApp) {
+        AppFieldSetters.setAppComponent(app, paymentStore)
+        AppFieldSetters.setKeepAliveManager(app, syncTask)
+        AppFieldSetters.setSessionClient(app, sessionRepository)
+        AppFieldSetters.setScope(app, analyticsGateway)
+        AppFieldSetters.setPreferencesRepository(app, preferencesRepository)
+        AppFieldSetters.setMonitorSession(app, loginFlow)
+        AppFieldSetters.setAnalyticsTracker(app, eventTracker)
+    }
+
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
+        override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
+
+        override fun build(): ActivityRetainedComponent = ActivityRetainedC()
+    }
+
+    override fun serviceComponentBuilder(): ServiceComponentBuilder = object : ServiceComponentBuilder {
+        private var service: Service? = null
+
+        override fun service(service: Service) = apply { this.service = service }
+
+        override fun build(): ServiceComponent = ServiceC(checkNotNull(service))
+    }
+
+    // ---- view models: the @HiltViewModel map, each class with what makes it ----
+
+    private val viewModels: Map<Class<*>, Provider<ViewModel>> = mapOf(
+        SignInViewModel::class.java to Provider { SignInViewModel(authOperation) },
+        SessionViewModel::class.java to Provider {
+            SessionViewModel(
+                syncTask, onlineManager, locationSource, socketManager, sessionRepository, ServiceLocator.promoSource,
+                notificationProvider, NotificationBuffer(NOTIFICATION_BUFFER, null), userRepository,
+                ServiceLocator.featureRepository, application
+            )
+        },
+    )
+
+    private inner class ViewModelC(private val savedStateHandle: SavedStateHandle) :
+        GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels
+
+        override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+    }
+
+    // ---- activity retained ----
+
+    private inner class ActivityRetainedC : GeneratedComponent, ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+        private val lifecycle: ActivityRetainedLifecycle =
+            ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle()
+
+        override fun getActivityRetainedLifecycle() = lifecycle
+
+        override fun activityComponentBuilder(): ActivityComponentBuilder = object : ActivityComponentBuilder {
+            private var activity: Activity? = null
+
+            override fun activity(activity: Activity) = apply { this.activity = activity }
+
+            override fun build(): ActivityComponent = ActivityC(checkNotNull(activity))
+        }
+    }
+
+    // ---- activity ----
+
+    private inner class ActivityC(val activity: Activity) : GeneratedComponent, ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint,
+        MainActivityInjector, NavigationActivityInjector, IntroCallback {
+
+        val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
+        private val uploadCallback: UploadCallback by lazy {
+            UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
+        }
+
+        override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+            DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys, viewModelComponentBuilder)
+
+        override fun getViewModelKeys(): Map<Class<*>, Boolean> = viewModels.mapValues { true }
+
+        override fun getViewModelComponentBuilder(): ViewModelComponentBuilder = object : ViewModelComponentBuilder {
+            private var handle: SavedStateHandle? = null
+
+            override fun savedStateHandle(handle: SavedStateHandle) = apply { this.handle = handle }
+
+            override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = this
+
+            override fun build(): ViewModelComponent = ViewModelC(checkNotNull(handle))
+        }
+
+        override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+            private var fragment: Fragment? = null
+
+            override fun fragment(fragment: Fragment) = apply { this.fragment = fragment }
+
+            override fun build(): FragmentComponent = FragmentC(this@ActivityC, checkNotNull(fragment))
+        }
+
+        override fun viewComponentBuilder(): ViewComponentBuilder = object : ViewComponentBuilder {
+            override fun view(view: View) = this
+
+            override fun build(): ViewComponent = ViewC
+        }
+
+        override fun inject(mainActivity: MainActivity) {
+            inject(mainActivity as NavigationActivity2)
+            MainActivityFieldInjector.setViewFileUploaderDelegate(mainActivity, uploadCallback)
+            MainActivityFieldInjector.setPreferenceProvider(mainActivity, sessionRepository)
+            MainActivityFieldInjector.setMainCallback(mainActivity, notificationService)
+            MainActivityFieldInjector.setAuthApi(mainActivity, authApi)
+            MainActivityFieldInjector.setAnalyticsTracker(mainActivity, eventTracker)
+            MainActivityFieldInjector.setNotificationLinkFactory(mainActivity, object : NotificationLinkHandler.LinkHandlerFactory {
+                override fun create(service: NotificationService, navigationEventsHandler: UiEventListener?) =
+                    NotificationLinkHandler(service, navigationEventsHandler, activity)
+            })
+            MainActivityFieldInjector.setUploadNotificationContractFactory(mainActivity, object : ProfileLinkHandler.ProfileLinkHandlerFactory {
+                override fun create(service: NotificationService) = ProfileLinkHandler(service, activity)
+            })
+            MainActivityFieldInjector.setStarClubNotificationContractFactory(mainActivity, object : StarActionHandler.Factory {
+                override fun create(service: NotificationService, timedAccept: Boolean) = StarActionHandler(
+                    service, timedAccept, application, ServiceLocator,
+                    app.star.AcceptLanbeRexUseCase(ServiceLocator.promoSource),
+                    app.star.DiscardLanbeRexUseCase(ServiceLocator.promoSource)
+                )
+            })
+            MainActivityFieldInjector.setMessageNotificationContractFactory(mainActivity, object : TalkHandler.TalkHandlerFactory {
+                override fun create(service: NotificationService, navigationEventsHandler: UiEventListener) =
+                    TalkHandler(service, navigationEventsHandler, activity)
+            })
+            MainActivityFieldInjector.setMatchNotificationContractFactory(mainActivity, object : PrivateMessageHandler.PrivateMessageHandlerFactory {
+                override fun create(service: NotificationService) = PrivateMessageHandler(service, activity)
+            })
+        }
+
+        override fun inject(navigationActivity2: NavigationActivity2) {
+            NavigationActivityFieldInjector.setNavigationHandler(
+                navigationActivity2, LoginAwareExecutor(navigationActivity2, sessionRepository)
+            )
+        }
+
+        override fun inject(activity: IntroActivity) {
+            IntroActivityInjector.setPresenter(activity, eventTracker)
+            IntroActivityInjector.setNetworkMonitor(activity, sessionRepository)
+            IntroActivityInjector.setEventBus(activity, authApi)
+            IntroActivityInjector.setPermissionHandler(activity, uploadCallback)
+        }
+    }
+
+    // ---- fragment ----
+
+    private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
+        FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector {
+
+        override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
+
+        override fun viewWithFragmentComponentBuilder(): ViewWithFragmentComponentBuilder =
+            object : ViewWithFragmentComponentBuilder {
+                override fun view(view: View) = this
+
+                override fun build(): ViewWithFragmentComponent = ViewWithFragmentC
+            }
+
+        override fun inject(homeFragment: HomeFragment) {
+            HomeFragmentBinder.injectSingleSignInService(homeFragment, activityC.authApi)
+            HomeFragmentBinder.injectMobileServiceAvailability(
+                homeFragment, PlayServicesAvailability(activityC.activity)
+            )
+        }
+    }
+
+    // ---- views and services ----
+
+    private object ViewC : GeneratedComponent, ViewComponent
+
+    private object ViewWithFragmentC : GeneratedComponent, ViewWithFragmentComponent
+
+    private inner class ServiceC(service: Service) : GeneratedComponent, ServiceComponent
+}
