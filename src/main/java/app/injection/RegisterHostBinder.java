@@ -11,6 +11,6 @@ public abstract class RegisterHostBinder {
    */
   public static void injectFragmentDependency(RegisterHostFragment registerHostFragment,
       FragmentDependency fragmentDependency) {
-    registerHostFragment.fragmentDependency = fragmentDependency;
+    registerHostFragment.registerTracker = fragmentDependency;
   }
 }

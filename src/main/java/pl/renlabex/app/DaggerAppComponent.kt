@@ -34,6 +34,8 @@ import app.flags.ServiceRegistry
 import app.flags.SignInViewModel
 import app.injection.HomeFragmentBinder
 import app.injection.HomeFragmentInjector
+import app.injection.RegisterHostBinder
+import app.injection.RegisterHostInjector
 import app.location.Configuration
 import app.location.LocationTracker
 import app.notify.NotificationSender
@@ -41,6 +43,8 @@ import app.payment.ui.GoogleBillingService
 import app.resources.AppFieldSetters
 import app.upload.UploadCallback
 import app.upload.UploadPresenter
+import app.verify.RegisterAnalytics
+import app.verify.VerificationAnalytics
 import auth.AuthOperation
 import auth.LoginInteractor
 import auth2.AuthApi
@@ -82,6 +86,7 @@ import javax.inject.Provider
 import location2.LocationRepository
 import okhttp3.OkHttpClient
 import pl.fenrira.core.feature.homepage.presentation.HomeFragment
+import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
 import pl.fenrira.core.models.User
 import pl.fenrira.core.notification.internal.data.ActivityNotificationContent
 import pl.fenrira.core.notification.internal.data.InternalNotificationProvider
@@ -161,8 +166,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private val apiService: ApiService by lazy { ApiClient.instance.api }
     override val eventTracker: EventTracker by lazy { FirebaseEventTracker(application) }
     private val sessionRepository: SessionRepository by lazy { SessionManager(application, legacyApiService) }
+    /** The repositories' locator, set up from this component if its startup initializer has not run yet. */
+    private val locator: ServiceLocator by lazy {
+        ServiceLocator.initialize(application, apiService, legacyApiService)
+        ServiceLocator
+    }
     private val loginFlow: LoginFlow by lazy { SessionSignals(sessionRepository, ServiceLocator) }
-    private val syncTask: SyncTask by lazy { KeepAliveSync(application, ServiceLocator.promoSource, legacyApiService) }
+    private val syncTask: SyncTask by lazy { KeepAliveSync(application, locator.promoSource, legacyApiService) }
     override val analyticsGateway: AnalyticsGateway by lazy {
         CompositeTracker(PushEventTracker(eventTracker), ApiPushEventTracker(legacyApiService))
     }
@@ -187,6 +197,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         )
     }
     private val uploadTracker by lazy { app.uploads.UploadTrackerImpl(eventTracker, sessionRepository, ServerClock.INSTANCE) }
+    private val registerTracking by lazy { RegisterAnalytics(eventTracker) }
+    private val verificationTracker by lazy { VerificationAnalytics(eventTracker) }
     private val database: AppDatabase by lazy { AppDatabase.getDatabase(application) }
     private val uploadRepository by lazy { UploadRepository(application, uploadTracker) }
     private val socketManager: ExtendedFetcher by lazy {
@@ -261,9 +273,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         SignInViewModel::class.java to Provider { SignInViewModel(authOperation) },
         SessionViewModel::class.java to Provider {
             SessionViewModel(
-                syncTask, onlineManager, locationSource, socketManager, sessionRepository, ServiceLocator.promoSource,
+                syncTask, onlineManager, locationSource, socketManager, sessionRepository, locator.promoSource,
                 notificationProvider, NotificationBuffer(NOTIFICATION_BUFFER, null), userRepository,
-                ServiceLocator.featureRepository, application
+                locator.featureRepository, application
             )
         },
     )
@@ -352,8 +364,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             MainActivityFieldInjector.setStarClubNotificationContractFactory(mainActivity, object : StarActionHandler.Factory {
                 override fun create(service: NotificationService, timedAccept: Boolean) = StarActionHandler(
                     service, timedAccept, application, ServiceLocator,
-                    app.star.AcceptLanbeRexUseCase(ServiceLocator.promoSource),
-                    app.star.DiscardLanbeRexUseCase(ServiceLocator.promoSource)
+                    app.star.AcceptLanbeRexUseCase(locator.promoSource),
+                    app.star.DiscardLanbeRexUseCase(locator.promoSource)
                 )
             })
             MainActivityFieldInjector.setMessageNotificationContractFactory(mainActivity, object : TalkHandler.TalkHandlerFactory {
@@ -376,6 +388,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             IntroActivityInjector.setNetworkMonitor(activity, sessionRepository)
             IntroActivityInjector.setEventBus(activity, authApi)
             IntroActivityInjector.setPermissionHandler(activity, uploadCallback)
+            IntroActivityInjector.setViewModelFactory(activity, registerTracking)
+            IntroActivityInjector.setNavigator(activity, verificationTracker)
         }
     }
 
@@ -383,7 +397,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
-        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector {
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, RegisterHostInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -399,6 +413,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             HomeFragmentBinder.injectMobileServiceAvailability(
                 homeFragment, PlayServicesAvailability(activityC.activity)
             )
+        }
+
+        override fun inject(registerHostFragment: RegisterHostFragment) {
+            RegisterHostBinder.injectFragmentDependency(registerHostFragment, registerTracking)
         }
     }
 

@@ -21,7 +21,7 @@ public abstract class MainActivityFieldInjector {
     }
 
     public static void setNotificationLinkFactory(MainActivity mainActivity, NotificationLinkHandler.LinkHandlerFactory linkHandlerFactory) {
-        mainActivity.notificationLinkFactory = linkHandlerFactory;
+        mainActivity.defaultNotificationContractFactory = linkHandlerFactory;
     }
 
     public static void setMatchNotificationContractFactory(MainActivity mainActivity, PrivateMessageHandler.PrivateMessageHandlerFactory privateMessageHandlerFactory) {
