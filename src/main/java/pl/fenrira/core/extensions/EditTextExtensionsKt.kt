@@ -12,9 +12,9 @@ import pl.fenrira.core.utils.interfaces.Disposable
 
 fun EditText.restoreSelectionOnDispose(lifecycleOwner: LifecycleOwner) {
     disposableHandle(lifecycleOwner) {
-        PasswordVisibilityToggle.onAttach(this@restoreSelectionOnDispose)
+        PasswordVisibilityToggle.attach(this@restoreSelectionOnDispose)
         Disposable {
-            PasswordVisibilityToggle.onRestore(this@restoreSelectionOnDispose)
+            PasswordVisibilityToggle.detach(this@restoreSelectionOnDispose)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
 import com.github.nitrico.lastadapter.Holder
 import pl.fenrira.core.utils.interfaces.Disposable2
-import selection.KeyProvider
+import androidx.recyclerview.selection.ItemKeyProvider
 
 /**
  * Keeps a mapping between adapter positions and item keys for the child views
@@ -13,8 +13,8 @@ import selection.KeyProvider
  */
 internal class KeyedChildTracker(
     recyclerView: RecyclerView,
-    private val keySelector: (Any?) -> Any?,
-) : KeyProvider<Any>(1), RecyclerView.OnChildAttachStateChangeListener, Disposable2 {
+    private val keySelector: (Any) -> Any?,
+) : ItemKeyProvider<Any>(1), RecyclerView.OnChildAttachStateChangeListener, Disposable2 {
 
     /**
      * The two maps are kept in step, each holding the inverse of the other.
@@ -34,7 +34,7 @@ internal class KeyedChildTracker(
      */
     override fun getPosition(key: Any): Int = keyToPosition.get(key) ?: -1
 
-    override fun c(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         // Only children held by a Holder are tracked; any other child is ignored, as is every
         // child once onDispose has cleared recyclerView.
         val holder = recyclerView?.findContainingViewHolder(view) as? Holder<*> ?: return
@@ -47,7 +47,7 @@ internal class KeyedChildTracker(
         }
     }
 
-    override fun d(view: View) {
+    override fun onChildViewAttachedToWindow(view: View) {
         val holder = recyclerView?.findContainingViewHolder(view) as? Holder<*> ?: return
         val pos = holder.bindingAdapterPosition
         val key = keySelector(holder.binding)

@@ -19,7 +19,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import livedata.ExtendedMediatorLiveData
 
 /**
  * Each source's update pairs its new value with the other source's latest value, which is null
@@ -136,7 +135,7 @@ fun liveDataFromBlock(
 ) : LiveData<Any> = liveData(context, 10 * 1000, block).filterNotNull()
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> LiveData<T?>.filterNotNull(): LiveData<T> = ExtendedMediatorLiveData<T>().also { y ->
+fun <T : Any> LiveData<T?>.filterNotNull(): LiveData<T> = MediatorLiveData<T>().also { y ->
     y.addSource(this@filterNotNull) {
         it?.let { y.postValue(it) }
     }

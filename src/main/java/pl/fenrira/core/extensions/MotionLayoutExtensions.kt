@@ -1,8 +1,8 @@
 package pl.fenrira.core.extensions
 
 import androidx.constraintlayout.motion.widget.MotionLayout
-import androidx.constraintlayout.motion.widget.r_2
-import androidx.constraintlayout.widget.c_2
+import androidx.constraintlayout.motion.widget.TransitionAdapter
+import androidx.constraintlayout.widget.ConstraintSet
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -15,10 +15,10 @@ import kotlin.coroutines.resume
  */
 suspend fun MotionLayout.awaitCompletion(block: (MotionLayout) -> Unit): Int {
     return suspendCancellableCoroutine { continuation ->
-        var listener: MotionLayout.j_2? = null
+        var listener: MotionLayout.TransitionListener? = null
         continuation.invokeOnCancellation {
             listener?.let {
-                this@awaitCompletion.p0(it)
+                this@awaitCompletion.removeTransitionListener(it)
                 listener = null
             }
         }
@@ -36,24 +36,24 @@ suspend fun MotionLayout.awaitCompletion(block: (MotionLayout) -> Unit): Int {
  * and swallowed, not rethrown.
  */
 suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) {
-    var listener: MotionLayout.j_2? = null
+    var listener: MotionLayout.TransitionListener? = null
     try {
         withTimeout(timeout) {
             suspendCancellableCoroutine<Unit> { continuation ->
                 val listener2 = object : MotionLayoutListenerGroup.MotionLayoutAdapter() {
-                    override fun c(motionLayout: MotionLayout, i: Int) {
+                    override fun onTransitionCompleted(motionLayout: MotionLayout, i: Int) {
                         // Other state ids are ignored, so the coroutine keeps waiting for the
                         // target state.
                         if (i == stateId) {
-                            this@awaitTransitionTo.p0(this)
+                            this@awaitTransitionTo.removeTransitionListener(this)
                             continuation.resume(Unit)
                         }
                     }
                 }
                 continuation.invokeOnCancellation {
-                    this@awaitTransitionTo.p0(listener2)
+                    this@awaitTransitionTo.removeTransitionListener(listener2)
                 }
-                this@awaitTransitionTo.Q(listener2)
+                this@awaitTransitionTo.addTransitionListener(listener2)
                 // Kept outside the timeout block so the catch below can still pass it to p0.
                 listener = listener2
             }
@@ -62,32 +62,32 @@ suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) 
         // The state was not reached in time, so the pending listener is detached
         e.printStackTrace()
         listener?.let {
-            this@awaitTransitionTo.p0(it)
+            this@awaitTransitionTo.removeTransitionListener(it)
             listener = null
         }
     }
 }
 
-fun MotionLayout.addTransitionListener(block: (MotionLayout) -> Unit, onCompleted: (MotionLayout, Int) -> Boolean): MotionLayout.j_2 {
-    return object : r_2() {
-        override fun c(motionLayout: MotionLayout, i: Int) {
+fun MotionLayout.addTransitionListener(block: (MotionLayout) -> Unit, onCompleted: (MotionLayout, Int) -> Boolean): MotionLayout.TransitionListener {
+    return object : TransitionAdapter() {
+        override fun onTransitionCompleted(motionLayout: MotionLayout, i: Int) {
             if (onCompleted.invoke(motionLayout, i)) {
-                this@addTransitionListener.p0(this)
+                this@addTransitionListener.removeTransitionListener(this)
             }
         }
     }.also { listener ->
-        this@addTransitionListener.Q(listener)
+        this@addTransitionListener.addTransitionListener(listener)
         block.invoke(this@addTransitionListener)
     }
 }
 
-fun MotionLayout.addProgressListener(startState: Int, endState: Int, block: (Float) -> Unit): MotionLayout.j_2 {
-    return object : MotionLayout.j_2 {
-        override fun c(motionLayout: MotionLayout?, i: Int) { }
+fun MotionLayout.addProgressListener(startState: Int, endState: Int, block: (Float) -> Unit): MotionLayout.TransitionListener {
+    return object : TransitionAdapter() {
+        override fun onTransitionCompleted(motionLayout: MotionLayout?, i: Int) { }
 
-        override fun d(motionLayout: MotionLayout?, i: Int, i1: Int) {}
+        override fun onTransitionStarted(motionLayout: MotionLayout?, i: Int, i1: Int) {}
 
-        override fun b(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
+        override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
             // Matches the transition in either direction, so progress is reported both forward and
             // back.
             if (startState == startId && endState == endId || endState == startId && startState == endId) {
@@ -95,14 +95,14 @@ fun MotionLayout.addProgressListener(startState: Int, endState: Int, block: (Flo
             }
         }
     }.also {
-        this@addProgressListener.Q(it)
+        this@addProgressListener.addTransitionListener(it)
     }
 }
 
-fun MotionLayout.updateConstraintSet(constraintSetId: Int, block: c_2.() -> Unit) {
+fun MotionLayout.updateConstraintSet(constraintSetId: Int, block: ConstraintSet.() -> Unit) {
     // Does nothing when e0 returns null for the id. i is called only after block has run.
-    this@updateConstraintSet.e0(constraintSetId)?.let {
+    this@updateConstraintSet.getConstraintSet(constraintSetId)?.let {
         it.block()
-        it.i(this@updateConstraintSet)
+        it.applyTo(this@updateConstraintSet)
     }
 }

@@ -15,7 +15,7 @@ fun Fragment.addNavHostFragment(
     // Registered recursively so the callback fires for the nav host once it is created, then
     // unregisters itself; the controller only exists from that point.
     fm.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun g(fm: FragmentManager, frag: Fragment, savedInstanceState: Bundle?) {
+        override fun onFragmentCreated(fm: FragmentManager, frag: Fragment, savedInstanceState: Bundle?) {
             // Identity comparison ignores every other child fragment.
             if (frag === navHostFragment) {
                 fm.unregisterFragmentLifecycleCallbacks(this)
@@ -26,8 +26,8 @@ fun Fragment.addNavHostFragment(
 
     fm.beginTransaction()
         .run {
-            r(containerId, navHostFragment)
-            i()
+            replace(containerId, navHostFragment)
+            commit()
         }
     return navHostFragment
 }

@@ -1,6 +1,7 @@
 package pl.fenrira.core.extensions
 
 import android.view.MotionEvent
+import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.widget.RecyclerView
 import com.github.nitrico.lastadapter.Holder
 import pl.fenrira.core.utils.interfaces.Disposable
@@ -8,7 +9,7 @@ import pl.fenrira.core.utils.interfaces.Disposable
 class RecyclerItemGestureDetector(
         recyclerView: RecyclerView,
         val consumeAll: Boolean,
-        val keySelector: (Any) -> Any?) : b3.p<Any>(), Disposable {
+        val keySelector: (Any) -> Any?) : ItemDetailsLookup<Any>(), Disposable {
 
     private var recyclerView: RecyclerView? = recyclerView
 
@@ -16,7 +17,7 @@ class RecyclerItemGestureDetector(
      * Returns null when no child is under the touch, when its holder is not a Holder, or once the
      * detector is disposed.
      */
-    override fun a(e: MotionEvent): b3.p.a_2<Any>? {
+    override fun getItemDetails(e: MotionEvent): ItemDetailsLookup.ItemDetails<Any>? {
         return recyclerView?.findChildViewUnder(e.x, e.y)?.let { child ->
             recyclerView?.findContainingViewHolder(child) as? Holder<*>
         }?.let {
@@ -32,24 +33,24 @@ class RecyclerItemGestureDetector(
     class RecyclerItemEvent(
             private val holder: Holder<*>,
             private val detector: RecyclerItemGestureDetector
-    ) : b3.p.a_2<Any>() {
+    ) : ItemDetailsLookup.ItemDetails<Any>() {
 
 
-        override fun a(): Int {
+        override fun getPosition(): Int {
             // Can be RecyclerView.NO_POSITION (-1) while the item is not bound to an adapter
             // position.
             return holder.bindingAdapterPosition
         }
 
-        override fun b(): Any? {
+        override fun getSelectionKey(): Any? {
             return detector.keySelector.invoke(holder.binding)
         }
 
-        override fun e(e: MotionEvent): Boolean {
+        override fun inSelectionHotspot(e: MotionEvent): Boolean {
             // With consumeAll every event is reported as handled. Otherwise the base class
             // decides.
             return if (!detector.consumeAll) {
-                return super.e(e)
+                return super.inSelectionHotspot(e)
             } else return true
         }
     }

@@ -29,7 +29,7 @@ object ErrorReporter {
     }
 
     @JvmStatic
-    fun setKey(key: String, value: String) {
+    fun setCustomKey(key: String, value: String) {
         backend.setCustomKey2(key, value)
     }
 

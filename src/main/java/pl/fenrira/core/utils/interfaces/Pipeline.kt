@@ -2,28 +2,28 @@ package pl.fenrira.core.utils.interfaces
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-fun interface Pipeline {
-    operator fun invoke(input: Any?): Result<Any?>
+interface Pipeline<T> : (T) -> Result<T> {
+    override operator fun invoke(input: T): Result<T>
 
-    interface Builder {
-        fun addRule(rule: Validator<Any?>): Builder
-        fun build(): Pipeline
+    interface Builder<T> {
+        fun addRule(rule: Validator<in T>): Builder<T>
+        fun build(): Pipeline<T>
     }
 
     /**
      * Rules are held in a CopyOnWriteArrayList, so adding a rule during a run does not disturb
      * iteration.
      */
-    class DefaultPipeline : Pipeline {
-        private val rules = CopyOnWriteArrayList<Validator<Any?>>()
+    class DefaultPipeline<T> : Pipeline<T> {
+        private val rules = CopyOnWriteArrayList<Validator<in T>>()
 
         // Returns the first failing rule's result, otherwise the input as success.
-        override operator fun invoke(input: Any?): Result<Any?> {
+        override operator fun invoke(input: T): Result<T> {
             for (rule in rules) {
                 val r = rule.validate(input)
                 // Stops at the first failure; later rules are not run.
                 if (r.isFailure) {
-                    return r
+                    return Result.failure(r.exceptionOrNull()!!)
                 }
             }
             // With no rules, every input passes unchanged.
@@ -31,19 +31,19 @@ fun interface Pipeline {
         }
 
         companion object {
-            fun newBuilder(): Builder {
-                return object : Builder {
+            fun <T> newBuilder(): Builder<T> {
+                return object : Builder<T> {
                     /**
                      * build returns this same instance, so rules added afterwards still change the
                      * built pipeline.
                      */
-                    private val P_LINE = DefaultPipeline()
-                    override fun addRule(rule: Validator<Any?>): Builder {
+                    private val P_LINE = DefaultPipeline<T>()
+                    override fun addRule(rule: Validator<in T>): Builder<T> {
                         P_LINE.rules.add(rule)
                         return this
                     }
 
-                    override fun build(): Pipeline {
+                    override fun build(): Pipeline<T> {
                          return P_LINE
                     }
                 }

@@ -3,8 +3,8 @@ package pl.fenrira.core.utils.interfaces
 /**
  * Rules run in the order the block adds them.
  */
-fun buildPipeline(block: Pipeline.Builder.() -> Unit): Pipeline {
-    val builder = Pipeline.DefaultPipeline.newBuilder()
+fun <T> createValidation(block: Pipeline.Builder<T>.() -> Unit): Pipeline<T> {
+    val builder = Pipeline.DefaultPipeline.newBuilder<T>()
     builder.block()
     return builder.build()
 }
