@@ -12,8 +12,8 @@ data class AreaCode(val name: String,
                     @SerializedName("area_code") val code: Int,
                     @SerializedName("locale") val languageTag: String) : KeyedItem {
 
-    override val key
-        get() = code
+    override fun getKey() =
+        code
 
     /**
      * Only digits are accepted, and the length must match exactly.

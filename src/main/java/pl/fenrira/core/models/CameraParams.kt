@@ -20,7 +20,7 @@ data class CameraParams(
          * Both getParams/setParams and the LiveData use this preferences name, so they see the
          * same stored JSON.
          */
-        val KEY_PREFS = App.statics.getPrefsName(CameraParams::class.java)
+        val KEY_PREFS = App.tagFor(CameraParams::class.java)
 
         @JvmField val CREATOR = object : Parcelable.Creator<CameraParams> {
             override fun createFromParcel(parcel: Parcel): CameraParams {

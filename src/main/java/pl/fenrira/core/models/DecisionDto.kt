@@ -4,7 +4,7 @@ import com.google.gson.annotations.JsonAdapter
 
 import pl.fenrira.core.sync.deserializers.DecisionDeserializer
 
-internal data class DecisionDto(
+data class DecisionDto(
     @JsonAdapter(DecisionDeserializer::class) val decision: DecisionSymbol? = null,
     val subtype: Int? = null,
     val timestamp: Long = 0

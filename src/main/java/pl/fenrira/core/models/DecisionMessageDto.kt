@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Title and body are both nullable, so either may be absent.
  */
-internal data class DecisionMessageDto (
+data class DecisionMessageDto (
         @SerializedName("title")                    val title: String?,
         @SerializedName("body")                     val body: String?
 )

@@ -106,7 +106,7 @@ public class DynamicProfilData extends AbstractProfilData {
         decisionTheir = in.readString();
         decisionHash = in.readString();
         // Copies into a fresh ArrayList so the field always holds a mutable ArrayList.
-        setCords(new ArrayList<>(ParcelUtil.readList(in)));
+        setCords(new ArrayList<>((java.util.List) ParcelUtil.readList(in)));
         inRelationship = in.readByte() != 0;
         isFriend = in.readByte() != 0;
         isFavourite = in.readByte() != 0;

@@ -2,6 +2,7 @@ package pl.fenrira.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import pl.fenrira.core.utils.IntRangeParceler
 
 /**
@@ -67,14 +68,14 @@ sealed class FeatureOptions : Parcelable {
                             repeat(n) {
                                 // Relies on the Checkable CREATOR consuming exactly the bytes
                                 // Checkable.writeToParcel wrote.
-                                add(FeatureItem.Checkable.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<FeatureItem.Checkable>().createFromParcel(parcel))
                             }
                         }
                     },
                     parcel.readInt().let { n ->
                         buildList(n) {
                             repeat(n) {
-                                add(FeatureItem.Default.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<FeatureItem.Default>().createFromParcel(parcel))
                             }
                         }
                     },

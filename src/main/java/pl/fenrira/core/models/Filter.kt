@@ -182,7 +182,7 @@ data class Filter(
             val countriesIds = context.resources.getStringArray(ArrayRes.listCountriesValues)
             // The split uses the dialog's delimiter, so it must match how that dialog joins its
             // selected values.
-            val countriesIdsArray = countries.split(MultiSelectPreferenceDialog.delimiter)
+            val countriesIdsArray = countries.split(MultiSelectPreferenceDialog.SEPARATOR)
             for (countryIdStr in countriesIdsArray) {
                 if (countryIdStr.trim().isNotEmpty()) {
                     // Ids in this string carry the +100 country offset, so 100 is subtracted

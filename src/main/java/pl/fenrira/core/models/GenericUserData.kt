@@ -14,6 +14,6 @@ abstract class GenericUserData : AbsUserData, Parcelable {
 			// deleted-account string.
 			val ret = firstName
 			return if (!ret.isNullOrEmpty()) ret
-			else login ?: App.instance().getString(StringRes.konto_usuniete)
+			else login ?: App.getContext().getString(StringRes.konto_usuniete)
 		}
 }

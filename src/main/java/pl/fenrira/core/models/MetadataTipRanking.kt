@@ -17,13 +17,13 @@ data class MetadataTipRanking(
          * All entries for this class share one preferences file, and the caller's key names the
          * entry inside it.
          */
-        val KEY_SHARED_PREFS = App.statics.getPrefsKey(MetadataTipRanking::class.java)
+        val KEY_SHARED_PREFS = App.tagFor(MetadataTipRanking::class.java)
 
         @JvmStatic
         fun clearPrefs(context: Context, key: String) {
             // Writing a null string removes the entry, so fromPrefs afterwards returns the default
             // with sum 0. updateTime is still refreshed, so a clear counts as an update.
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, KEY_SHARED_PREFS)
+            val prefs = PreferencesHelper.getSharedPreferences(context, KEY_SHARED_PREFS)
             prefs.edit()
                     .putString(key, null)
                     .putLong("updateTime", System.currentTimeMillis())
@@ -36,7 +36,7 @@ data class MetadataTipRanking(
             // callers never receive null.
             var obj: MetadataTipRanking = MetadataTipRanking()
             val gson = AppHelpers.gson
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, KEY_SHARED_PREFS)
+            val prefs = PreferencesHelper.getSharedPreferences(context, KEY_SHARED_PREFS)
             prefs.getString(key, null)?.let { json ->
                 gson.fromJson(json, MetadataTipRanking::class.java)?.let {
                     obj = it
@@ -48,7 +48,7 @@ data class MetadataTipRanking(
         @JvmStatic
         fun toPrefs(metadata: MetadataTipRanking, context: Context, key: String) {
             val gson = AppHelpers.gson
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, KEY_SHARED_PREFS)
+            val prefs = PreferencesHelper.getSharedPreferences(context, KEY_SHARED_PREFS)
             prefs.edit()
                     .putString(key, gson.toJson(metadata))
                     .putLong("updateTime", System.currentTimeMillis())
@@ -63,13 +63,13 @@ data class MetadataTipRanking(
             val gson = AppHelpers.gson
             // The initial value is read once, when the LiveData is created. Later values come from
             // getValueFromPrefs when the preferences change.
-            val field = gson.fromJson(PreferencesHelper.instance.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null), MetadataTipRanking::class.java)
+            val field = gson.fromJson(PreferencesHelper.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null), MetadataTipRanking::class.java)
             val value: MetadataTipRanking? = if(field != null) field else null
             return object : PrefsLiveData<MetadataTipRanking>(application.getSharedPreferences(KEY_SHARED_PREFS, Context.MODE_PRIVATE), value, null) {
                 override fun getValueFromPrefs(sharedPreferences: SharedPreferences): MetadataTipRanking? {
                     // Returns null when the entry is absent, so observers can see null after
                     // clearPrefs, unlike fromPrefs.
-                    return PreferencesHelper.instance.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null)?.let { json ->
+                    return PreferencesHelper.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null)?.let { json ->
                         gson.fromJson(json, MetadataTipRanking::class.java)?.let {
                             return it
                         }

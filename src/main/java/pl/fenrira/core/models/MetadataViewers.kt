@@ -43,7 +43,7 @@ data class MetadataViewers(
         fun clearPrefs(context: Context, key: String = "") {
             // Writing null removes the stored JSON, and updateTime records when the clear
             // happened.
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
+            val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.edit()
                     .putString(MetadataViewers::class.java.simpleName, null)
                     .putLong("updateTime", System.currentTimeMillis())
@@ -56,7 +56,7 @@ data class MetadataViewers(
             // never null.
             var obj: MetadataViewers = MetadataViewers()
             val gson = AppHelpers.gson
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
+            val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.getString(MetadataViewers::class.java.simpleName, null)?.let { json ->
                 gson.fromJson(json, MetadataViewers::class.java)?.let {
                     obj = it
@@ -70,7 +70,7 @@ data class MetadataViewers(
             val gson = AppHelpers.gson
             // This must use the same file name and entry name as fromPrefs and clearPrefs, or
             // saved data will not be found.
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
+            val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.edit()
                     .putString(MetadataViewers::class.java.simpleName, gson.toJson(metadataViewers))
                     .putLong("updateTime", System.currentTimeMillis())

@@ -27,7 +27,7 @@ data class MetadataVotes(
         @JvmStatic
         fun clearPrefs(context: Context, key: String = "") {
             // A null string removes the entry, so the next fromPrefs returns all zeros.
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
+            val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.edit()
                     .putString(MetadataVotes::class.java.simpleName, null)
                     .putLong("updateTime", System.currentTimeMillis())
@@ -39,7 +39,7 @@ data class MetadataVotes(
             // This default is returned when nothing is stored or parsing yields null.
             var obj: MetadataVotes = MetadataVotes()
             val gson = AppHelpers.gson
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
+            val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.getString(MetadataVotes::class.java.simpleName, null)?.let { json ->
                 gson.fromJson(json, MetadataVotes::class.java)?.let {
                     obj = it
@@ -51,7 +51,7 @@ data class MetadataVotes(
         @JvmStatic
         fun toPrefs(metadata: MetadataVotes, context: Context, key: String = "") {
             val gson = AppHelpers.gson
-            val prefs = PreferencesHelper.instance.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
+            val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             // The entry name and file name must match fromPrefs. updateTime is written in the same
             // edit.
             prefs.edit()

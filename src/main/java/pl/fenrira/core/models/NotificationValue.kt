@@ -73,7 +73,7 @@ sealed class NotificationValue : android.os.Parcelable {
         }
     }
 
-    data class Thumbnail(val value: String) : NotificationValue(), SourceProvider {
+    data class Thumbnail(val value: String) : NotificationValue(), Photo1 {
         override val source: String?
             get() = value
 
@@ -98,7 +98,7 @@ sealed class NotificationValue : android.os.Parcelable {
     }
 
     data class Photo(override val photoId: Long,
-                     val value: String) : NotificationValue(), PhotoSource {
+                     val value: String) : NotificationValue(), Photo2 {
         /**
          * ownerId is neither written to nor read from the parcel, so after a round trip it is
          * always 0.
@@ -131,7 +131,7 @@ sealed class NotificationValue : android.os.Parcelable {
     }
 
     data class Video(override val photoId: Long,
-                     val value: String) : NotificationValue(), PhotoSource {
+                     val value: String) : NotificationValue(), Photo2 {
         /**
          * As in Photo, ownerId does not survive parceling and resets to 0.
          */
@@ -161,7 +161,7 @@ sealed class NotificationValue : android.os.Parcelable {
         }
     }
 
-    data class Gift(val value: Long) : NotificationValue(), SourceProvider {
+    data class Gift(val value: Long) : NotificationValue(), Photo1 {
         /**
          * The URL is rebuilt on every access from the gift id and a fixed 140; only the id is
          * parceled.
@@ -195,7 +195,7 @@ sealed class NotificationValue : android.os.Parcelable {
     data class User(override val id: Int = 0,
                override val login: String,
                override val avatar: String?,
-               override val star: Int) : NotificationValue(), UserInfo{
+               override val star: Int) : NotificationValue(), User1{
         override val valueType: String = TYPE_USER
 
         override fun describeContents(): Int {

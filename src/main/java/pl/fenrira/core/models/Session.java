@@ -23,8 +23,8 @@ import java.util.Set;
 
 import logging.Logger2;
 
-import pl.fenrira.core.extensions.ContextExtensions;
-import pl.fenrira.core.extensions.CookieExtensions;
+import pl.fenrira.core.extensions.ContextExtensionsKt;
+import pl.fenrira.core.extensions.CookieExtensionsKt;
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
 import pl.fenrira.core.services.FirebaseTokenProvider;
 import pl.fenrira.core.services.PushMessageService;
@@ -332,7 +332,7 @@ public class Session {
         // has already been committed.
         try {
             ErrorReporter.setUserId(String.valueOf(user.id));
-            ErrorReporter.setKey("login", user.login);
+            ErrorReporter.setCustomKey("login", user.login);
         } catch (Exception e) {
         }
     }
@@ -558,7 +558,7 @@ public class Session {
 
         // The push token is looked up asynchronously. The device is unregistered only when a
         // non-empty token arrives, the result is ignored, and a token failure is only reported.
-        new FirebaseTokenProvider(com.facebook.z_2.l()).run(
+        new FirebaseTokenProvider(com.facebook.FacebookSdk.getApplicationContext()).run(
           (String platformToken, PushMessageService.PushProvider provider) -> {
               if (!TextUtils.isEmpty(platformToken)) {
                   ApiClient2.getInstance().getApi().unregisterDevice(
@@ -588,14 +588,14 @@ public class Session {
         Session.clearSession(context);
 
       // Database wiping runs on the executor, off the calling thread.
-      AppHelpers.helper.getExecutor().execute(() -> {
+      AppHelpers.helper.getBackgroundExecutor().execute(() -> {
         DatabaseHelper.clearData(DatabaseHelper.getInstance(context).getWritableDatabase());
-        AppDatabase.getDatabase(context).f();
+        AppDatabase.getDatabase(context).clearAllTables();
       });
 
         Glide
-          .d(context)
-          .c();
+          .get(context)
+          .clearMemory();
 
         SyncLocalBroadcastReceiver.clearAutoLocks();
 
@@ -621,7 +621,7 @@ public class Session {
             User user = getCurrentUser(webView.getContext());
 
             // Expire existing cookies for the domain
-            CookieExtensions.expireCookiesForDomains(cookieManager, cookie_slave, cookie_domain);
+            CookieExtensionsKt.expireCookiesForDomains(cookieManager, cookie_slave, cookie_domain);
 
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -680,7 +680,7 @@ public class Session {
      **/
 
     public static String getCurrentLanguageTag(Context context) {
-        Locale locale = ContextExtensions.getLocale(context);
+        Locale locale = ContextExtensionsKt.getLocale(context);
 
         return locale.toLanguageTag();
     }

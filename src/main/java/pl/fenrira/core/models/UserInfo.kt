@@ -32,7 +32,7 @@ data class UserInfo(
     /**
      * The key is always userId, so it is never null even though the type allows it.
      */
-    override val key: Int?
-        get() = userId
+    override fun getKey(): Int? =
+        userId
 
 }

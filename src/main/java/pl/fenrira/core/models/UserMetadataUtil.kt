@@ -35,9 +35,9 @@ object UserMetadataUtil {
         return if (isDecisionHidden(user)) ContextCompat.getColor(context, Colors.boom_cool)
         else user.theirDecision?.let {
             when (it) {
-                DecisionSymbol.HEART, DecisionSymbol.YES -> ContextCompat.getColor(context, Colors.boom_yes).withAlpha(0.16f)
-                DecisionSymbol.COOL -> ContextCompat.getColor(context, Colors.boom_cool).withAlpha(0.16f)
-                DecisionSymbol.HELLO -> ContextCompat.getColor(context, Colors.boom_hello).withAlpha(0.20f)
+                DecisionSymbol.HEART, DecisionSymbol.YES -> withAlpha(ContextCompat.getColor(context, Colors.boom_yes), 0.16f)
+                DecisionSymbol.COOL -> withAlpha(ContextCompat.getColor(context, Colors.boom_cool), 0.16f)
+                DecisionSymbol.HELLO -> withAlpha(ContextCompat.getColor(context, Colors.boom_hello), 0.20f)
                 else -> null
             }
         } ?: ContextCompat.getColor(context, Colors.background)
@@ -56,7 +56,7 @@ object UserMetadataUtil {
         if (checkDecision(user) != null) {
             // Hidden counts here because checkDecision returns false, not null, so hidden users
             // still get the server text.
-            user.decisionMessages?.second?.let { DecisionTextFactory.fromText(it) }
+            user.decisionMessages?.second?.let { DecisionTextFactory.createText(it) }
         } else null
 
     fun getDecisionTitle(decisionMerger: DecisionMerger, user: UserMetadata): TextProvider? =
@@ -65,7 +65,7 @@ object UserMetadataUtil {
              * Server title takes precedence; the merged title gets their raw decision, which may
              * be HIDDEN or non-positive.
              */
-            user.decisionMessages?.first?.let { DecisionTextFactory.fromText(it) }
+            user.decisionMessages?.first?.let { DecisionTextFactory.createText(it) }
                 ?: decisionMerger.resolveDecisionWithReason(positiveOrNull(user.myDecision), null, user.theirDecision, user.gender)
         else null
 

@@ -62,7 +62,7 @@ data class UserProfile(
     // builderAction is then skipped; the cache is cleared afterwards so the next call starts
     // fresh.
     fun list(context: Context, builderAction: AppContextBase.() -> Unit): List<Any> =
-            builder(context, builderAction).list.also {
+            builder(context, builderAction).build().also {
                 builder = null
             }
 

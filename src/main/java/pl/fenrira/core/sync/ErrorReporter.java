@@ -5,7 +5,7 @@ package pl.fenrira.core.sync;
  */
 public interface ErrorReporter {
 
-    void setErrorListener(ErrorListener listener) ;
+    void requestImage(ErrorListener listener) ;
 
     public interface ErrorListener {
         /**

@@ -3,7 +3,7 @@ package pl.fenrira.core.sync;
 import android.content.Context;
 import android.text.TextUtils;
 
-import arrays.IntArrays;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class UserFaceLoader extends androidx.loader.content.AsyncTaskLoader<Hash
     public UserFaceLoader(Context context, boolean forceFetch, int... userIds) {
         super(context);
         // The forceFetch argument is not stored, so forceRefresh stays false.
-        this.userIds = Arrays.asList(IntArrays.box(userIds));
+        this.userIds = Arrays.asList(ArrayUtils.toObject(userIds));
     }
 
     private List userIds;

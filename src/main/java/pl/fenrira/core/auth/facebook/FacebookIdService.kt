@@ -9,7 +9,7 @@ interface FacebookIdService {
     fun logIn()
     fun logOut()
 
-    sealed class Result : ConsumableHandle() {
+    sealed class Result : ConsumableHandle<Result>() {
         // Every state is its own payload: peeking returns the same object, so observers can match
         // on it directly.
         override fun peekContent() = this

@@ -47,7 +47,7 @@ sealed class CamsPayload : ConsumableHandle<CamsPayload>(), Payload, Parcelable 
                 // than falling back to the stream URL.
                 LiveRoomParameters.YoutubeRoomParameters(youtubeStreamId!!)
             } ?: LiveRoomParameters.RenlabexRoomParameters(
-                streamUrl = Uri.parse(this.streamUrl),
+                uri = Uri.parse(this.streamUrl),
                 streamId = ""
             )
         }
@@ -81,7 +81,7 @@ sealed class CamsPayload : ConsumableHandle<CamsPayload>(), Payload, Parcelable 
          * The raw integer code is mapped through LiveDisconnectReason.parse, so unknown values
          * depend on how parse handles them.
          */
-        fun toEnum(): LiveDisconnectReason =
+        fun toEnum(): LiveDisconnectReason? =
             LiveDisconnectReason.parse(reason)
     }
 
@@ -136,18 +136,18 @@ sealed class CamsPayload : ConsumableHandle<CamsPayload>(), Payload, Parcelable 
             return takeIf { provider == StreamingSourceProvider.YOUTUBE }?.let {
                 LiveRoomParameters.YoutubeRoomParameters(
                     streamId = this.youtubeStreamId ?: this.streamId ?: "0",
-                    isOwner = this.hasModPrivileges,
-                    isPaid = this.isSpecial,
+                    isMod = this.hasModPrivileges,
+                    isSpecial = this.isSpecial,
                     startTime = this.startTime,
                     title = this.title,
                     tipsSettings = this.tipsSettings
                 )
             } ?: LiveRoomParameters.RenlabexRoomParameters(
-                streamUrl = Uri.parse(this.streamUrl ?: ""),
+                uri = Uri.parse(this.streamUrl ?: ""),
                 streamId = this.streamId ?: "0",
                 applicationName = this.applicationName,
-                isOwner = this.hasModPrivileges,
-                isPaid = this.isSpecial,
+                isMod = this.hasModPrivileges,
+                isSpecial = this.isSpecial,
                 startTime = this.startTime,
                 title = this.title,
                 tipsSettings = this.tipsSettings

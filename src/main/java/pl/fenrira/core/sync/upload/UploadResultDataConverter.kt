@@ -12,9 +12,9 @@ class UploadResultDataConverter(
      */
     override fun fromData(data: Data): UploadResult? {
         val workData =
-            data.getString(key = "data") ?: return null
+            data.getString("data") ?: return null
         val workResultClazzName =
-            data.getString(key = "clazz") ?: return null
+            data.getString("clazz") ?: return null
         val workResultClazz = try {
             // The class name comes from the stored "clazz" entry, so renaming or moving a result
             // class breaks reading older stored work data.
