@@ -35,8 +35,8 @@ internal class ReportUserRepositoryImpl(
     private val subjects = flow {
         emit(FeatureResult.factory.loading())
         val result = networkCallImpl(
-            apiFlow = { api.getReportSubjects() },
-            extractor = { response ->
+            call = { api.getReportSubjects() },
+            mapper = { response ->
                 (response.result as List<SubjectDTO>?).orEmpty()
             },
         )

@@ -43,7 +43,7 @@ class SessionProfileFlows(
                     emitAll(
                         profileRepository
                             .observeProfile(
-                                login = userLogin,
+                                userLogin = userLogin,
                             ).dropWhile {
                                 // The profile lookup may first report id 0; those values are
                                 // skipped, and once a real id arrives later zeros pass through.
@@ -71,7 +71,7 @@ class SessionProfileFlows(
                                                 // status, including 0, gives isLast false.
                                                 FeatureResult.successWithStatus(
                                                     data = user,
-                                                    isLast = it.status == 1,
+                                                    status = it.status == 1,
                                                 )
                                             }
 
@@ -137,7 +137,7 @@ class SessionProfileFlows(
                                     // Same rule as elsewhere: isLast is true only for status 1.
                                     FeatureResult.successWithStatus(
                                         data = user,
-                                        isLast = it.status == 1,
+                                        status = it.status == 1,
                                     )
                                 }
 

@@ -30,7 +30,7 @@ class UserFlowCache(
                 return cachedFlow
             }
 
-            val newFlow = impl.load(userLogin)
+            val newFlow = impl.load(userLogin) as Flow<FeatureResult<UserProfile>>
 
             val result = newFlow.stateIn(
                 scope = cacheScope,

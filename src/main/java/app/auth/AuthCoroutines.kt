@@ -11,7 +11,7 @@ suspend fun FacebookIdService.awaitFacebookLogin(): FacebookIdService.Result {
     // Suspends until the first Success or Error; other results are ignored.
     val value = suspendCoroutine<FacebookIdService.Result> { cont ->
         observer = Observer<FacebookIdService.Result> {
-            if (it is FacebookIdService.Result.Success || it is FacebookIdService.Result.Error) {
+            if (it is FacebookIdService.Result.Success || it is FacebookIdService.Result.Failure) {
                 // Resuming twice throws, so a second terminal value arriving before removal would
                 // fail.
                 cont.resume(it)
@@ -22,7 +22,7 @@ suspend fun FacebookIdService.awaitFacebookLogin(): FacebookIdService.Result {
         result.observeForever(observer!!)
 
         // Login starts only after the observer is in place so the result is not missed.
-        login()
+        logIn()
     }
     // Removal runs only after a normal resume; if the coroutine is cancelled first it never runs
     // and the observer stays registered.
@@ -38,11 +38,11 @@ suspend fun GoogleIdService.awaitGoogleIdToken(): GoogleIdService.State {
                 cont.resume(it)
             }
         }
-        result.observeForever(observer!!)
+        state.observeForever(observer!!)
 
         // Token request starts after observing so its result is not missed.
-        requestToken()
+        signIn()
     }
-    observer?.let { result.removeObserver(it) }
+    observer?.let { state.removeObserver(it) }
     return value
 }

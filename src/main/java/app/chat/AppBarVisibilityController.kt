@@ -10,8 +10,10 @@ import pl.renlabex.app.ui.behaviors.HideOnScrollBehavior
  * Drives app bar hiding through a HideOnScrollBehavior taken from the view once it has been laid
  * out.
  */
-class AppBarVisibilityController(appBar: View) : BaseViewController(appBar) {
-    override val isSkeletonActive: Boolean
+class AppBarVisibilityController(appBar: View) : BaseViewController {
+    var attached = false
+
+    val isSkeletonActive: Boolean
         get() = enabled
 
     var behavior: CoordinatorLayout.Behavior<*>? = null
@@ -36,24 +38,24 @@ class AppBarVisibilityController(appBar: View) : BaseViewController(appBar) {
     }
 
     private fun attachBehavior(view: View) {
-        setAttached(true)
+        attached = true
         // If the view has no HideOnScrollBehavior, the failure is swallowed and behavior stays
         // null, so hide, show and isShown do nothing or report false.
         runCatching {
             behavior = HideOnScrollBehavior.from(view).apply {
-                setAutoHide(isSkeletonActive)
+                enableAutoHide(isSkeletonActive)
             }
         }
     }
 
     override fun hide() {
-        (behavior as? HideOnScrollBehavior)?.setState(4)
+        (behavior as? HideOnScrollBehavior<*>)?.setState(4)
     }
 
     override val isShown: Boolean
-        get() = (behavior as? HideOnScrollBehavior)?.isShown ?: false
+        get() = (behavior as? HideOnScrollBehavior<*>)?.isShown ?: false
 
     override fun show() {
-        (behavior as? HideOnScrollBehavior)?.setState(2)
+        (behavior as? HideOnScrollBehavior<*>)?.setState(2)
     }
 }

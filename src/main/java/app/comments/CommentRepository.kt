@@ -143,7 +143,7 @@ class CommentRepository private constructor(private val api: ApiService) {
             FeatureResult.errorFromThrowable(e)
         }
 
-    fun addComment(justPage: Int, photoId: Int, comment: CommentData, scope: CoroutineScope = GlobalScope, callback: (UiState<List<CommentData>?>) -> Unit ) {
+    fun addComment(justPage: Int, photoId: Int, comment: CommentData, scope: CoroutineScope = GlobalScope, callback: (UiState) -> Unit ) {
         val comments = commentsByPage[justPage]?.value
         // The callback is held weakly so this call does not keep its owner alive. If the owner has
         // been collected, the state updates are skipped.
@@ -175,7 +175,7 @@ class CommentRepository private constructor(private val api: ApiService) {
             val list = ArrayList(liveData.value ?: emptyList())
             list.addAll(newComments)
             // Unescape HTML entities and drop triple backslashes from the comment text
-            val cleaned = list.map { it.copy(comment = HtmlStripper.unescapeHtml3(it.comment).replace("\\\\\\", "")) }
+            val cleaned = list.map { it.copy(comment = HtmlStripper.unescapeHtml(it.comment).replace("\\\\\\", "")) }
             // Keep only the first comment for each number
             val seen = HashSet<Int>()
             // Earlier entries come first in the list, so for a duplicate number the cached comment

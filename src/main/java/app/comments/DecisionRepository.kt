@@ -41,7 +41,7 @@ class DecisionRepository private constructor(
      * the completion value is posted.
      */
     private fun clearAndRefresh(r: MutableLiveData<FeatureResult<Any>>) {
-        MetadataDecisions.clearPrefs(App.statics.context, key)
+        MetadataDecisions.clearPrefs(App.getContext(), key)
         dao.clearDecisions()
         // The timestamp is posted only after both clears have returned, so observers never see
         // success while old decisions remain.
@@ -77,7 +77,7 @@ class DecisionRepository private constructor(
             if (instance == null) {
                 instance = DecisionRepository(
                     executor,
-                    AppDatabase.getDatabase(application).decisionStore,
+                    AppDatabase.getDatabase(application).decisionStore(),
                     service,
                     key
                 )

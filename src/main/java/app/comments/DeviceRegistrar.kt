@@ -48,10 +48,10 @@ class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
             }
             Logger.info("Register with token=$token on system=${systemType.getPlatformName()}")
             val result = networkCallImpl(
-                apiCall = {
+                call = {
                     deviceApi.registerDevice(token, systemType.getPlatformName())
                 },
-                onFailure = {}
+                mapper = {}
             )
             // Registration is stored locally only on success with non-null data; a success without
             // data is returned but leaves the device unregistered.

@@ -73,7 +73,7 @@ class GiftRepository(
         val request = OneTimeWorkRequest.Builder(GiftSenderWorker::class.java)
             .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
-            .setInputData(GiftSenderWorker.inputData(giftId, plugId))
+            .setInputData(GiftSenderWorker.createInputData(giftId, plugId))
             .addTag(buildTag(giftId, receiverLogin))
             .build()
         workManager.enqueue(request)
@@ -93,12 +93,12 @@ class GiftRepository(
     }
 
     companion object {
-        private val ioDispatcher = SharingStarted.Companion.c()
+        private val ioDispatcher = SharingStarted.Lazily
     }
 
     suspend fun fetchAndProcessApi2(userId: Int, pageIndex: Int): Any? {
         val camTipResponse = apiService.getCamTips(userId, pageIndex)
-        return camTipResponse.awaitApiResponse {
+        return camTipResponse.enqueueCallSuspend {
             // Do nothing
         }
     }

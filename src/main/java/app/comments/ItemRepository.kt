@@ -27,15 +27,16 @@ class ItemRepository(
                 is FeatureResult.Success -> {
                     // Success keeps the row and sets userId to 0; Error deletes it, the reverse of
                     // refreshStatus.
-                    database.itemDao().updateItem(itemId, userId = 0)
+                    database.idListSyncDao().replaceId(itemId, 0)
                 }
                 is FeatureResult.Error -> {
-                    database.itemDao().removeItem(itemId)
+                    database.idListSyncDao().removeId(itemId)
                 }
+                else -> Unit
             }
         }
         // The caller gets the remote result unchanged; the database step does not alter it.
-        return result
+        return result as FeatureResult<Unit?>
     }
 
     suspend fun refreshStatus(
@@ -49,14 +50,15 @@ class ItemRepository(
                 is FeatureResult.Success -> {
                     // Success deletes the row; Error keeps it with userId 0, mirroring
                     // refreshItem.
-                    database.itemDao().removeItem(itemId)
+                    database.idListSyncDao().removeId(itemId)
                 }
                 is FeatureResult.Error -> {
-                    database.itemDao().updateItem(itemId, userId = 0)
+                    database.idListSyncDao().replaceId(itemId, 0)
                 }
+                else -> Unit
             }
         }
-        return result
+        return result as FeatureResult<Unit?>
     }
 
     companion object {

@@ -55,7 +55,7 @@ class LiveTipRepository(
     val filterFlow = FilterPrefStore(application, "pl.renlabex.cams").asFlow()
 
     // Missing counts are reported as zero.
-    val liveTipCount = liveTipDao.countByState(1).map { it ?: 0 }
+    val liveTipCount = liveTipDao.observeValueSum(1).map { it ?: 0 }
 
     val metadataLiveData
         get() = MetadataTipRanking.asLiveData(application, keyProvider.key)

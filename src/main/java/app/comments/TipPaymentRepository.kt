@@ -53,7 +53,7 @@ class TipPaymentRepository private constructor(
     }
 
     suspend fun recordResult(paymentResult: PaymentResult) {
-        accountantService.recordPaymentResult(paymentResult)
+        accountantService.savePaymentResult(paymentResult)
     }
 
     /**
@@ -86,14 +86,14 @@ class TipPaymentRepository private constructor(
         return response.valueOrDefault(listOf())!!
     }
 
-    fun observeAccountBalance(camId: Int): Flow<PaymentInfo> {
+    fun observeAccountBalance(camId: Int): Flow<StatefulPaymentResult> {
         // flowOn moves only the upstream balance flow onto IO; collection stays on the caller's
         // dispatcher.
-        return accountantService.observeAccountBalance(camId).flowOn(Dispatchers.IO)
+        return accountantService.observePayment(camId).flowOn(Dispatchers.IO)
     }
 
     fun observeReceivedPayments(receiverId: Int): Flow<List<StatefulPaymentResult>> {
-        return accountantService.observePaymentResults().asReceiverPaymentFlow(receiverId)
+        return accountantService.observeAllPayments().asReceiverPaymentFlow(receiverId)
     }
 
     fun observeTipPayments(camId: Int): Flow<FeatureResult<TipPaymentInfo>> {

@@ -123,7 +123,7 @@ class UserInfoRepository internal constructor(
      */
     fun fetchUserInfo(accountId: Int): Flow<UserInfo> = flow {
         var userInfo = cache.get(accountId) as UserInfo?
-        if (userInfo == null || !validator.accepts(userInfo)) {
+        if (userInfo == null || !validator.isValid(userInfo)) {
             userInfo = fetchUserInfoRemote(accountId) ?: return@flow
             // The cache may decline the write when its entry is still fresh, yet the fetched value
             // is emitted either way.

@@ -64,9 +64,8 @@ class UserRepository(
      */
     suspend fun fetchDeleteOptions() =
         networkCallImpl(
-            this,
             { service2.getDeletionReasons() },
-            transform = { response ->
+            mapper = { response ->
                 requireNotNull(response.result).map { AccountDelete(it.id, it.label) }
             }
         )

@@ -26,15 +26,15 @@ class ViewersRepository private constructor(
     private val key: String
 ) {
 
-    val primarySync: DecisionStream<Any>
-    val secondarySync: DecisionStream<Any>
+    val primarySync: DecisionStream<*, *>
+    val secondarySync: DecisionStream<*, *>
 
     /**
      * Both streams share the same store and service, so a refresh that resets the store affects
      * what each one reads.
      */
     init {
-        val app = App.statics.context as App
+        val app = App.getContext() as App
         primarySync = ViewersSync(app, viewerStore, service)
         secondarySync = ViewersPagingSource(viewerStore, service)
     }
@@ -48,7 +48,7 @@ class ViewersRepository private constructor(
      * default mode before the completion time is posted.
      */
     private fun clearAndRefresh(r: MutableLiveData<FeatureResult<Any>>) {
-        MetadataViewers.clearPrefs(App.statics.context, key)
+        MetadataViewers.clearPrefs(App.getContext(), key)
         viewerStore.setRegularMode()
         viewerStore.setDefaultMode()
         executor.mainExecutor.execute {
@@ -82,7 +82,7 @@ class ViewersRepository private constructor(
             if (instance == null) {
                 instance = ViewersRepository(
                     executor,
-                    AppDatabase.getDatabase(application).viewerStore,
+                    AppDatabase.getDatabase(application).viewerStore(),
                     service,
                     key
                 )

@@ -1,6 +1,6 @@
 package app.decision
 
-import app.solnotix.SolnoTixExchangeDialog
+import solnotix.SolnoTixExchangeDialog
 import app.resources.StringRes
 import pl.fenrira.core.models.Banner
 import pl.fenrira.core.models.DecisionState
@@ -50,11 +50,11 @@ sealed class Decision : BaseDecision() {
 			 * the same builder object.
 			 */
 			private val builder = SolnoTixExchangeDialog.Builder(7)
-				.setTitleRes(
+				.setTitle(
 					StringRes.solnotix_age_title,
 					if (user.name.isNullOrEmpty()) user.login else user.name!!
 				)
-				.setMessageRes(StringRes.solnotix_age_message)
+				.setMessage(StringRes.solnotix_age_message)
 				.setAvatars(user.avatar)
 
 			override fun build(): SolnoTixExchangeDialog.Builder = builder
@@ -68,8 +68,8 @@ sealed class Decision : BaseDecision() {
 				// A new builder is created on each call, unlike SolnoTixAgeDialog, so changes to
 				// one result do not affect the next.
 				return SolnoTixExchangeDialog.Builder(1)
-					.setTitleRes(title)
-					.setMessageRes(StringRes.solnotix_message_hidden_decision)
+					.setTitle(title)
+					.setMessage(StringRes.solnotix_message_hidden_decision)
 					.setAvatars(user.avatar)
 			}
 		}
@@ -80,10 +80,10 @@ sealed class Decision : BaseDecision() {
 				val messageRes = if (GenderUtils.isMale(user.gender)) StringRes.withdraw_decision_nopro_msg_m
 				else StringRes.withdraw_decision_nopro_msg_k
 				return SolnoTixExchangeDialog.Builder(512)
-					.setTitleRes(StringRes.withdraw_decision_nopro_title)
+					.setTitle(StringRes.withdraw_decision_nopro_title)
 					.setAvatars(user.avatar).apply {
 						// A custom message text takes precedence over the gendered default resource
-						if (message != null) setMessage(message) else setMessageRes(messageRes)
+						if (message != null) setMessage(message) else setMessage(messageRes)
 					}
 			}
 		}
@@ -117,7 +117,7 @@ sealed class Decision : BaseDecision() {
 
 		class UserItem(
 			override val id: Int,
-			override val login: String,
+			override val login: String?,
 			private val photoId: Long
 		) : Notice(), User1 {
 			/**
@@ -150,7 +150,7 @@ sealed class Decision : BaseDecision() {
 			fun of2(resId: String): Text {
 				// The text is resolved through DecisionTextFactory from the given key, not stored
 				// as a plain string.
-				return Text(DecisionTextFactory.create(resId))
+				return Text(DecisionTextFactory.createText(resId))
 			}
 
 		}

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import pl.fenrira.core.utils.interfaces.DataHolder2
 import pl.fenrira.core.utils.UiEventListener
-import rf.DialogClickEvent
+import pl.fenrira.core.events.profil.NotifyDialogClickEvent
 import java.util.concurrent.TimeUnit
 
 class NotificationLinkHandler(
@@ -70,10 +70,7 @@ class NotificationLinkHandler(
             // Reached when the context is not a DataHolder2 or no link was opened; a null
             // navigation makes the click do nothing.
             navigation?.onNotifyDialogClickEvent(
-                event = DialogClickEvent(
-                    uid = this.type,
-                    finished = true,
-                ),
+                NotifyDialogClickEvent(this.type, null, true),
             )
         }
     }

@@ -52,7 +52,7 @@ class StarActionHandler(
                 when (index) {
                     0 -> {
                         val r = acceptLanbeRexUseCase.execute(message.starId)
-                        ActivityLauncher.getInstance().activity {
+                        ActivityLauncher.instance.invokeForCreated { activity -> activity.run {
                             when (r) {
                                 is FeatureResult.Success -> if (r.data != null) {
                                     Toast.makeText(this, StringRes.given_star_accept, Toast.LENGTH_LONG).show()
@@ -63,7 +63,7 @@ class StarActionHandler(
                                 else -> {}
                             }
                             true
-                        }
+                        } }
                     }
 
                     // Discard result is ignored; no feedback is shown.

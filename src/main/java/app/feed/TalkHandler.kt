@@ -51,7 +51,7 @@ class TalkHandler(
                 val uri = Uri.parse("https://social.example/talk/" + conversationId)
                 context.handleUri(uri)
             } else {
-                navigation.onPwTalkOpenEvent(PwTalkOpenEvent(senderId = 0, conversationId = message.conversationId))
+                navigation.onPwTalkOpenEvent(PwTalkOpenEvent(0, message.conversationId))
             }
         }
     }

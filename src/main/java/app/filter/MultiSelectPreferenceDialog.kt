@@ -4,11 +4,10 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.MultiSelectListPreference
-import androidx.preference.d_2
-import collections.toItemList
+import androidx.preference.PreferenceDialogFragmentCompat
 import pl.fenrira.core.models.Session
 
-class MultiSelectPreferenceDialog : d_2() {
+class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
 
     private lateinit var mClickedDialogEntryIndices: BooleanArray
     private val maxSelections = 3
@@ -30,7 +29,7 @@ class MultiSelectPreferenceDialog : d_2() {
     }
 
     private fun getMultiSelectPreference(): MultiSelectListPreference {
-        return D0() as MultiSelectListPreference
+        return preference as MultiSelectListPreference
     }
 
     private fun onMultiChoiceClicked(di: DialogInterface, i: Int, z: Boolean) {
@@ -77,7 +76,7 @@ class MultiSelectPreferenceDialog : d_2() {
     private fun restoreCheckedEntries() {
         val entryValues = getMultiSelectPreference().entryValues
 
-        val values = getMultiSelectPreference().a1()
+        val values = getMultiSelectPreference().values
 
         if (values != null) {
             for (value in values) {
@@ -103,19 +102,19 @@ class MultiSelectPreferenceDialog : d_2() {
         if (savedEntries.size > 0) {
             // Keeps all entries but the last and appends the saved items; with 4 entries and 2
             // saved items the result has 4 + 2 - 1 = 5.
-            newEntries = arrayOfNulls(entries.size + savedEntries.toItemList().size - 1)
+            newEntries = arrayOfNulls(entries.size + savedEntries.toList().size - 1)
             for (s in 0 until entries.size - 1) {
                 newEntries[s] = oldEntries[s]
             }
 
-            for (j in entries.size - 1 until entries.size - 1 + savedEntries.toItemList().size) {
+            for (j in entries.size - 1 until entries.size - 1 + savedEntries.toList().size) {
                 newEntries[j] = savedEntries[j - (entries.size - 1)]
             }
         } else {
             newEntries = entries
         }
 
-        getMultiSelectPreference().d1(newEntries)
+        getMultiSelectPreference().setEntries(newEntries)
 
         // The flag array is recreated to match the new length, discarding earlier checks.
         mClickedDialogEntryIndices = BooleanArray(newEntries.size)
@@ -128,12 +127,12 @@ class MultiSelectPreferenceDialog : d_2() {
         var newEntries: Array<CharSequence?>
 
         if (selectedFilterData.addCountries.size > 0) {
-            newEntries = arrayOfNulls(entries.size + selectedFilterData.addCountries.toItemList().size - 1)
+            newEntries = arrayOfNulls(entries.size + selectedFilterData.addCountries.toList().size - 1)
             for (s in 0 until entries.size - 1) {
                 newEntries[s] = oldEntries[s]
             }
 
-            for (j in entries.size - 1 until entries.size - 1 + selectedFilterData.addCountries.toItemList().size) {
+            for (j in entries.size - 1 until entries.size - 1 + selectedFilterData.addCountries.toList().size) {
                 // Country values are normalised to their integer form, so "07" becomes "7".
                 newEntries[j] = selectedFilterData.addCountries[j - (entries.size - 1)].toInt().toString()
             }
@@ -141,7 +140,7 @@ class MultiSelectPreferenceDialog : d_2() {
             newEntries = entries
         }
 
-        getMultiSelectPreference().f1(newEntries)
+        getMultiSelectPreference().setEntryValues(newEntries)
 
         mClickedDialogEntryIndices = BooleanArray(newEntries.size)
     }
@@ -149,7 +148,7 @@ class MultiSelectPreferenceDialog : d_2() {
     /**
      * Collects the entry values of checked indices and stores them as the preference's value set.
      */
-    override fun H0(z: Boolean) {
+    override fun onDialogClosed(positiveResult: Boolean) {
         val values = object : HashSet<String>() {
             init {
                 for (i in 0 until getMultiSelectPreference().entryValues.size) {
@@ -160,8 +159,8 @@ class MultiSelectPreferenceDialog : d_2() {
             }
         }
 
-        getMultiSelectPreference().g1(values)
-        getMultiSelectPreference().a(values)
+        getMultiSelectPreference().setValues(values)
+        getMultiSelectPreference().callChangeListener(values)
     }
 
     override fun onPrepareDialogBuilder(builder: AlertDialog.Builder) {

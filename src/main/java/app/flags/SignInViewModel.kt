@@ -26,10 +26,10 @@ open class SignInViewModel(private val signInUseCase: AuthOperation) : ViewModel
 			events.emit(result)
 
 			when (result) {
-				is AuthResult.Success -> {
+				is AuthResult.Done -> {
 					Logger2.log("SignIn Ok")
 				}
-				is AuthResult.Error -> {
+				is AuthResult.Failed -> {
 					// A result without an exception is wrapped as an Unknown reason, so the report
 					// always gets a throwable.
 					ErrorReporter.logException(
@@ -38,9 +38,9 @@ open class SignInViewModel(private val signInUseCase: AuthOperation) : ViewModel
 					)
 					Logger2.log("SignIn Error, message=${result.message}")
 				}
-				is AuthResult.Cancelled -> {
+				is AuthResult.Cancelled, is AuthResult.RegistrationRequired -> {
 				}
-				is AuthResult.Unexpected -> {
+				is AuthResult.Unknown -> {
 					// Only the credential's class name is logged, not its contents.
 					Logger2.log("Something unexpected happened with: ${credential::class.java.simpleName}")
 				}

@@ -6,8 +6,8 @@ data class ImageGalleryUiState(
     val isLoading : Boolean = false,
     val viewMethod: SourceType = SourceType.Directories,
 
-    val directories : List<AbstractDirectory> = emptyList(),
-    val selectedDirectory : AbstractDirectory? = null,
+    val directories : List<AbstractDirectory<*>> = emptyList(),
+    val selectedDirectory : AbstractDirectory<*>? = null,
     val state : Int = 0,
 
     val singleDirectory : Boolean = false,

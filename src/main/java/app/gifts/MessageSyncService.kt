@@ -7,7 +7,7 @@ import domain.usecase.ActionUseCase
 import app.feature.FeatureResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import app.messaging.room.MessageConverter
+import app.messaging.room.MessageTransforms
 import app.message.Message
 import app.message.MessageDirection
 import pl.fenrira.core.extensions.fetchCurrentUser
@@ -29,9 +29,9 @@ class MessageSyncService(
     private val ioDispatcher: CoroutineDispatcher
 ) : CoreService {
 
-    private val messageConverter = MessageConverter.combine(
-        MessageConverter.DatetimeNormalizer,
-        MessageConverter.MessageSanitizer
+    private val messageConverter = MessageTransforms.combine(
+        MessageTransforms.DatetimeNormalizer,
+        MessageTransforms.MessageSanitizer
     )
 
     /**

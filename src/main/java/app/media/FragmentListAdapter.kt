@@ -75,14 +75,14 @@ abstract class FragmentListAdapter(
 
     private class VisibilityCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
         /**
-         * j reports false to FullscreenCallback fragments, and m reports true. Other fragments are
+         * Paused reports false to FullscreenCallback fragments, and resumed reports true. Other fragments are
          * ignored.
          */
-        override fun j(fm: FragmentManager, fragment: Fragment) {
+        override fun onFragmentPaused(fm: FragmentManager, fragment: Fragment) {
             (fragment as? FullscreenCallback)?.onFullscreenChanged(false)
         }
 
-        override fun m(fm: FragmentManager, fragment: Fragment) {
+        override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {
             (fragment as? FullscreenCallback)?.onFullscreenChanged(true)
         }
     }

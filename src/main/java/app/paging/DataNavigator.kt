@@ -32,7 +32,7 @@ class DataNavigator(
     private val prefetchDistance: Int,
     val provider: String,
     private val onPhoto: (Any?) -> Unit,
-) : Navigator, Refreshable, Closeable, CoroutineScope {
+) : StatefulPageCursor, Refreshable, Closeable, CoroutineScope {
     private val job = SupervisorJob()
     private val _state = MutableStateFlow<NavigatorState?>(null)
     private val currentIndex = AtomicInteger(-1)

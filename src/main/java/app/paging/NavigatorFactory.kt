@@ -1,6 +1,6 @@
 package app.paging
 
-interface NavigatorFactory {
+fun interface NavigatorFactory {
     /**
      * The default backstack size is effectively unbounded.
      */
@@ -12,6 +12,6 @@ interface NavigatorFactory {
     fun create(
         navigatorName: String,
         config: Config,
-        userLogin: String,
+        userLogin: String?,
     ): PageCursor
 }

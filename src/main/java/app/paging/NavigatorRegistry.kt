@@ -43,12 +43,12 @@ object NavigatorRegistry {
         val users = buildList(builderBlock)
 
         return DataNavigator(
-            protocol = UserFeed(users),
+            navigatorDataProvider = UserFeed(users),
             cyclic = users.size == 1,
-            backstackSize = config.backstackSize,
+            maxViewed = config.backstackSize,
             prefetchDistance = config.prefetchDistance,
-            name = provider ?: "fixed",
-            onPrefetch = {},
+            provider = provider ?: "fixed",
+            onPhoto = {},
         )
     }
 
@@ -80,12 +80,12 @@ object NavigatorRegistry {
 
     fun fixed(vararg userLogin: String): PageCursor {
         return DataNavigator(
-            protocol = UserFeed(userLogin.map { BaseUser(0, it, null, 0) }),
+            navigatorDataProvider = UserFeed(userLogin.map { BaseUser(0, it, null, 0) }),
             cyclic = userLogin.size == 1,
-            backstackSize = userLogin.size - 1,
+            maxViewed = userLogin.size - 1,
             prefetchDistance = 0,
-            name = "fixed",
-            onPrefetch = {},
+            provider = "fixed",
+            onPhoto = {},
         )
     }
 }

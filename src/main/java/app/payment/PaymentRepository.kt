@@ -17,11 +17,11 @@ class PaymentRepository private constructor(context: Context) : AccountantServic
      * The application context is kept, not the caller's, because the singleton outlives any one
      * screen.
      */
-    private val database = AppDatabase.getOrCreate(context.applicationContext)
+    private val database = AppDatabase.getDatabase(context.applicationContext)
     private val dao: PaymentDaoBase
         get() = database.paymentDao()
 
-    override fun observePayment(paymentId: Int): Flow<StatefulPaymentResult?> {
+    override fun observePayment(paymentId: Int): Flow<StatefulPaymentResult> {
         return dao.observeByPaymentId(paymentId)
     }
 
@@ -32,7 +32,7 @@ class PaymentRepository private constructor(context: Context) : AccountantServic
     override suspend fun updatePaymentStatus(paymentId: Int, status: PaymentStatus): Unit = withContext(Dispatchers.IO) {
         val paymentResult = paymentResult(paymentId)
         paymentResult?.let {
-            dao.insertResult(it.copy(status = status))
+            dao.insertResult(it.copy(paymentStatus = status))
         }
     }
 
@@ -43,7 +43,7 @@ class PaymentRepository private constructor(context: Context) : AccountantServic
     override suspend fun savePaymentResult(result: PaymentResult): Unit = withContext(Dispatchers.IO) {
         val record = paymentResult(result.paymentId)
         if (record == null) {
-            dao.insertResultAndGetId(StatefulPaymentResult(result = result, status = PaymentStatus.WAIT))
+            dao.insertResultAndGetId(StatefulPaymentResult(result = result, paymentStatus = PaymentStatus.WAIT))
         }
     }
 

@@ -5,7 +5,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import kotlinx.coroutines.tasks.await
 
-class RemoteConfigSource : AccountSelector {
+class RemoteConfigSource : PaymentSettings {
     private val firebaseApp: FirebaseApp = FirebaseApp.getInstance()
     private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance(firebaseApp)
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.core.content.edit
 import androidx.lifecycle.asFlow
-import source.PromoSource
+import app.starrepository.PromoSource
 import app.database.dao.GiftedStarDao
 import app.feature.FeatureResult
 import app.offer.Offer
@@ -64,7 +64,7 @@ class PromoRepository(
         // stays unseen.
         if (result is FeatureResult.Success) {
             withContext(Dispatchers.IO) {
-                dao.update(giftedStar.copy(seen = true))
+                dao.update(giftedStar.copy(accepted = true))
             }
         }
         return result

@@ -23,7 +23,7 @@ internal class FieldErrorFlow(
     // Wraps the raw error entry; compared by identity, so every new entry passes distinctUntilChanged
     private class FieldError(val value: Any?)
 
-    private val appContext = App.statics.getAppContext()
+    private val appContext = App.getContext()
     /**
      * Emits only when the form has an entry for this field; forms without one leave the last error
      * standing.

@@ -134,8 +134,8 @@ class SettingsRepositoryImpl(
 
     override suspend fun refreshAccountSettings(): FeatureResult<AccountInfo> {
         val call = networkCallImpl(
-            block = { api.getAccountSettings() },
-            transform = { apiResponse: AccountSettingsApiResponse ->
+            call = { api.getAccountSettings() },
+            mapper = { apiResponse: AccountSettingsApiResponse ->
                 requireNotNull(apiResponse.result).run {
                     AccountInfo(
                         login = login,
@@ -190,10 +190,10 @@ class SettingsRepositoryImpl(
     inner class EmailSettingsSource : PreferencesSyncBase() {
         override suspend fun fetchPreferences(): List<SettingItem> {
             val fetchAccount = networkCallImpl(
-                block = {
+                call = {
                     api.getMailingSettings()
                 },
-                transform = { apiResponse: PreferencesResponse ->
+                mapper = { apiResponse: PreferencesResponse ->
                     val content = requireNotNull(apiResponse.result)
                     val preferences = content.preferences
                     val collection = preferences.entries.mapNotNull { entry -> entry.value.toPreference(entry.key) }
@@ -227,13 +227,13 @@ class SettingsRepositoryImpl(
             }
 
             val setAccount = networkCallImpl(
-                block = {
+                call = {
                     api.setMailingSetting(
                         name = key,
                         value = value as Boolean
                     )
                 },
-                transform = { _: Unit ->
+                mapper = { _: Unit ->
                     Unit
                 }
             )
@@ -252,10 +252,10 @@ class SettingsRepositoryImpl(
     inner class GeneralSettingsSource : PreferencesSyncBase() {
         override suspend fun fetchPreferences(): List<SettingItem> {
             val data = networkCallImpl(
-                block = {
+                call = {
                     api.getGeneralSettings()
                 },
-                transform = { apiResponse: PreferencesResponse ->
+                mapper = { apiResponse: PreferencesResponse ->
                     val content = requireNotNull(apiResponse.result)
                     val preferences = content.preferences
                     val collection = preferences.entries.mapNotNull { entry -> entry.value.toPreference(entry.key) }
@@ -278,13 +278,13 @@ class SettingsRepositoryImpl(
 
             if(isBoolean) {
                 networkCallImpl(
-                    block = {
+                    call = {
                         api.setGeneralSetting(
                             name = key,
                             value = value as Boolean,
                         )
                     },
-                    transform = { _: Unit ->
+                    mapper = { _: Unit ->
                         Unit
                     }
                 )
@@ -294,12 +294,12 @@ class SettingsRepositoryImpl(
                 // Every String value goes to the comments endpoint, and the key is not sent with
                 // it.
                 val setAccount = networkCallImpl(
-                    block = {
+                    call = {
                         api.setCommentsSetting(
                             comments = value as String
                         )
                     },
-                    transform = { _: Unit ->
+                    mapper = { _: Unit ->
                         Unit
                     }
                 )

@@ -58,7 +58,7 @@ class UserVotesViewModel(
             if (invisibleVotes.size == 3) {
                 votesActionChannel.send(
                     UiEvent.PremiumRequired(
-                        infoText = DecisionTextFactory.fromResource(0),
+                        infoText = DecisionTextFactory.createFormatted(0),
                         votesToGetPremium = invisibleVotes
                     )
                 )
@@ -81,7 +81,7 @@ class UserVotesViewModel(
                         // Loading is cleared before the error is sent, because send suspends until
                         // the error is collected.
                         votesState.update { state -> state.copy(isLoading = false) }
-                        errorChannel.send(DecisionTextFactory.fromError(result.error))
+                        errorChannel.send(DecisionTextFactory.createError(result.error))
                     }
 
                     else -> Unit

@@ -3,4 +3,4 @@ package app.validation
 /**
  * strength is the number of criteria met and maxStrength is the total, e.g. 2 and 4.
  */
-internal data class Password(val value: String, val strength: Int, val maxStrength: Int)
+data class Password(val value: String, val strength: Int, val maxStrength: Int)

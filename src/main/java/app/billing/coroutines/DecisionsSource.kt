@@ -27,7 +27,7 @@ class DecisionsSource(
         result?.let {
             // Metadata is kept in preferences under prefsKey, not in the store, and parseBody
             // reads it back from the same key.
-            MetadataDecisions.toPrefs(result.first, App.statics.preferences, prefsKey)
+            MetadataDecisions.toPrefs(result.first, App.getContext(), prefsKey)
             // Rows are tagged by list before saving, so the two lists stay apart in the store and
             // are read back separately by type.
             dao.saveDecisions(*result.second.onEach { it.type = DecisionSymbol.PAIR.type }.toTypedArray())
@@ -55,7 +55,7 @@ class DecisionsSource(
         MediatorLiveData<Triple<MetadataDecisions, List<UserDecisionData>, List<UserDecisionData>>>().also {
             // Metadata is read once when the LiveData is built, so later preference writes do not
             // reach this emission.
-            val metadata = MetadataDecisions.fromPrefs(App.statics.preferences, prefsKey)
+            val metadata = MetadataDecisions.fromPrefs(App.getContext(), prefsKey)
 
             val pairs = dao.observeByKey(limit, DecisionSymbol.PAIR.type)
             val decisions = dao.observeByKey(limit, DecisionSymbol.YES.type)

@@ -73,7 +73,7 @@ public final class ChatMessageDaoImpl extends ChatMessageDao {
         // The boolean is stored as 1 or 0, and reading treats any nonzero value as true.
         stmt.bindLong(7, value.getDraft() ? 1L : 0L);
         // A null from the converter is stored as SQL NULL.
-        final String _tmp = __chatMessageTypeConverter.toDatabaseValue(value.getType());
+        final String _tmp = __chatMessageTypeConverter.fromChatMessageType(value.getType());
         if (_tmp == null) {
           stmt.bindNull(8);
         } else {
@@ -117,7 +117,7 @@ public final class ChatMessageDaoImpl extends ChatMessageDao {
           stmt.bindLong(6, value.getGiftId());
         }
         stmt.bindLong(7, value.getDraft() ? 1L : 0L);
-        final String _tmp = __chatMessageTypeConverter.toDatabaseValue(value.getType());
+        final String _tmp = __chatMessageTypeConverter.fromChatMessageType(value.getType());
         if (_tmp == null) {
           stmt.bindNull(8);
         } else {
@@ -176,7 +176,7 @@ public final class ChatMessageDaoImpl extends ChatMessageDao {
           stmt.bindLong(6, value.getGiftId());
         }
         stmt.bindLong(7, value.getDraft() ? 1L : 0L);
-        final String _tmp = __chatMessageTypeConverter.toDatabaseValue(value.getType());
+        final String _tmp = __chatMessageTypeConverter.fromChatMessageType(value.getType());
         if (_tmp == null) {
           stmt.bindNull(8);
         } else {
@@ -323,7 +323,7 @@ public final class ChatMessageDaoImpl extends ChatMessageDao {
               _tmp_1 = _cursor.getString(_cursorIndexOfType);
             }
             // A null type column is still passed to the converter, which decides what it maps to.
-            _tmpType = __chatMessageTypeConverter.fromDatabaseValue(_tmp_1);
+            _tmpType = __chatMessageTypeConverter.toChatMessageType(_tmp_1);
             _item = new ChatMessage2(_tmpId,_tmpUserId,_tmpUserLogin,_tmpUserAvatar,_tmpBody,_tmpGiftId,_tmpDraft,_tmpType);
             _result.add(_item);
           }

@@ -10,11 +10,11 @@ abstract class DecisionStore : OnlineStatusUpdater.OnlineUser {
 
     abstract suspend fun loadDecisions(): MutableList<UserDecisionData?>?
 
-    abstract fun observeByKey(id: Int, key: String?): LiveData<UserDecisionData?>?
+    abstract fun observeByKey(id: Int, key: String?): LiveData<List<UserDecisionData>>
 
     abstract fun getDecision(id: Int): UserDecisionData?
 
-    abstract fun observeBySymbol(id: Int, symbol: DecisionSymbol?): LiveData<UserDecisionData?>?
+    abstract fun observeBySymbol(id: Int, symbol: DecisionSymbol?): LiveData<List<UserDecisionData>>
 
     abstract fun saveDecisions(vararg list: UserDecisionData?)
 

@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
  */
 public interface MessageStore {
 
-    Object insertMessages(List messages, Continuation $c);
+    Object insertMessages(List<MessageDiffData> messages, Continuation<? super List<Long>> $c);
 
     MessageDiffData findMessage(long messageId, int userId);
 
@@ -19,9 +19,9 @@ public interface MessageStore {
 
     void deleteByDatetime(long messageId);
 
-    Object updateMessageDiff(MessageDiffData message, Continuation $c);
+    Object updateMessageDiff(MessageDiffData message, Continuation<? super kotlin.Unit> $c);
 
-    Object insertMessageDiff(MessageDiffData message, Continuation $c);
+    Object insertMessageDiff(MessageDiffData message, Continuation<? super kotlin.Unit> $c);
 
     void deleteAllForUser(int userId);
 

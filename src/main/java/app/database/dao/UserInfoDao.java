@@ -9,6 +9,8 @@ public abstract class UserInfoDao implements ClearableDao {
 
     public abstract UserInfo getUserInfo(int userId);
 
+    public abstract long insert(UserInfo userInfo);
+
     @Override
     public abstract void clear();
 

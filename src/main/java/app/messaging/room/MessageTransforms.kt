@@ -5,8 +5,8 @@ import app.timeutil.TimeConverter
 import pl.fenrira.core.models.MessageData
 
 object MessageTransforms {
-    fun MessageConverter.combine(other: MessageConverter): MessageConverter =
-        CompositeTransform(setOf(this, other))
+    fun combine(first: MessageConverter, other: MessageConverter): MessageConverter =
+        CompositeTransform(setOf(first, other))
 
     private class CompositeTransform(
         private val transformations: Set<MessageConverter>

@@ -134,8 +134,8 @@ suspend fun Call<*>.enqueueCallRetrying(processor: suspend (JSONObject) -> Any?)
 }
 
 @Suppress("UNCHECKED_CAST")
-suspend fun Call<*>.enqueueCallSuspend(processor: suspend (Api2Response<*>) -> Any?): Any {
-    return ApiCallHelper.callAndHandle({ this as Call<Api2Response<*>> }, processor)
+suspend fun <T : Api2Response<*>, R> Call<T>.enqueueCallSuspend(processor: suspend (T) -> R): FeatureResult<R> {
+    return ApiCallHelper.callAndHandle({ this as Call<Api2Response<*>> }, { processor(it as T) }) as FeatureResult<R>
 }
 
 /**

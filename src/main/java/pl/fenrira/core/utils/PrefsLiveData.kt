@@ -3,12 +3,12 @@ package pl.fenrira.core.utils
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 
-abstract class PrefsLiveData(
+abstract class PrefsLiveData<T>(
     private val sharedPreferences: SharedPreferences,
-    value: Any?,
-    private val defValue: Any?,
+    value: T,
+    private val defValue: T?,
     vararg keys: String
-) : LiveData<Any?>(value) {
+) : LiveData<T>(value) {
 
     /**
      * Held in a field because SharedPreferences keeps its listeners only weakly.
@@ -18,16 +18,16 @@ abstract class PrefsLiveData(
             // an empty key list means every change is observed
             if (keys.isEmpty() || keys.contains(key)) {
                 // The raw prefs value is posted here, so defValue isn't substituted on this path.
-                postValue(getValueFromPrefs(preferences!!))
+                postValue(getValueFromPrefs(preferences!!) as T)
             }
         }
 
-    private fun loadValue(sharedPreferences: SharedPreferences): Any? {
+    private fun loadValue(sharedPreferences: SharedPreferences): T {
         // A null from prefs is replaced by defValue.
-        return getValueFromPrefs(sharedPreferences) ?: defValue
+        return (getValueFromPrefs(sharedPreferences) ?: defValue) as T
     }
 
-    abstract fun getValueFromPrefs(prefs: SharedPreferences): Any?
+    abstract fun getValueFromPrefs(prefs: SharedPreferences): T?
 
     override fun onActive() {
         // Reloaded on each activation because the listener is unregistered while inactive and
@@ -40,7 +40,7 @@ abstract class PrefsLiveData(
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
-    override fun postValue(value: Any?) {
+    override fun postValue(value: T) {
         super.postValue(value)
     }
 

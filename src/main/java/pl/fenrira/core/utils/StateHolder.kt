@@ -2,12 +2,12 @@ package pl.fenrira.core.utils
 
 import androidx.lifecycle.MutableLiveData
 
-class StateHolder(value: Any?) : MutableLiveData<Any>(value) {
+class StateHolder<T>(value: T) : MutableLiveData<T>(value) {
 
     /**
      * Throws if the held value is null, including when constructed with null.
      */
-    override fun getValue(): Any {
+    override fun getValue(): T {
         return super.getValue()!!
     }
 

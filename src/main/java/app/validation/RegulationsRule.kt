@@ -1,0 +1,6 @@
+package app.validation
+
+/** Checks that the regulations were accepted. */
+interface RegulationsRule {
+    suspend fun validate(accepted: Boolean): Result<Boolean>
+}
