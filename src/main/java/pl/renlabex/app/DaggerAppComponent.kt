@@ -270,8 +270,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     // ---- view models: the @HiltViewModel map, each class with what makes it ----
 
     private val viewModels: Map<Class<*>, Provider<ViewModel>> = mapOf(
-        SignInViewModel::class.java to Provider { SignInViewModel(authOperation) },
-        SessionViewModel::class.java to Provider {
+        SignInViewModel::class.java to Provider<ViewModel> { SignInViewModel(authOperation) },
+        SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
                 syncTask, onlineManager, locationSource, socketManager, sessionRepository, locator.promoSource,
                 notificationProvider, NotificationBuffer(NOTIFICATION_BUFFER, null), userRepository,
