@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.appbar.ToolbarPagerTitle
 import app.values.TextHolder
-import bus.EventHandler
+import com.squareup.otto.Subscribe
 import androidx.appcompat.widget.Toolbar
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.YesNoArgs
@@ -53,7 +53,7 @@ class YesNoFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_yesno, container, false)
 
-    @EventHandler
+    @Subscribe
     fun onCustomEvent(event: TextHolder) {
         if (event.text == "action=YesNo:Pairs")
             // Posted events from the bus switch to the pairs page, which is possible only while
@@ -84,7 +84,7 @@ class YesNoFragment : BaseFragment() {
             // Swiping is off, so only code, events or back change the page.
             adapter = PagerAdapter(this@YesNoFragment)
         }
-        ToolbarPagerTitle.attach(view.toolbar, view.pager!!).titleProvider =
+        ToolbarPagerTitle.attach(view.toolbar!!, view.pager!!).titleProvider =
             object : ToolbarPagerTitle.TitleProvider {
                 override fun getTitle(position: Int): String? = when (position) {
                     0 -> getString(R.string.yesno)
@@ -101,7 +101,7 @@ class YesNoFragment : BaseFragment() {
         override fun createFragment(position: Int): Fragment = when (position) {
             // pairsFirst and sectionId are read when the page is created, so they must be set from
             // the arguments first.
-            0 -> YesNoPrimaryFragment.create(pairsFirst = fragment.pairsFirst, sectionId = fragment.sectionId)
+            0 -> YesNoPrimaryFragment.newInstance(fragment.pairsFirst, fragment.sectionId)
             1 -> YesNoPairFragment()
             else -> throw IllegalArgumentException("Page count must be <= 2")
         }
