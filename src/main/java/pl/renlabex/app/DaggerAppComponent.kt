@@ -34,8 +34,6 @@ import app.flags.ServiceRegistry
 import app.flags.SignInViewModel
 import app.injection.HomeFragmentBinder
 import app.injection.HomeFragmentInjector
-import app.injection.RegisterHostBinder
-import app.injection.RegisterHostInjector
 import app.location.Configuration
 import app.location.LocationTracker
 import app.notify.NotificationSender
@@ -86,7 +84,6 @@ import javax.inject.Provider
 import location2.LocationRepository
 import okhttp3.OkHttpClient
 import pl.fenrira.core.feature.homepage.presentation.HomeFragment
-import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
 import pl.fenrira.core.models.User
 import pl.fenrira.core.notification.internal.data.ActivityNotificationContent
 import pl.fenrira.core.notification.internal.data.InternalNotificationProvider
@@ -397,7 +394,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
-        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, RegisterHostInjector {
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -413,10 +410,6 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             HomeFragmentBinder.injectMobileServiceAvailability(
                 homeFragment, PlayServicesAvailability(activityC.activity)
             )
-        }
-
-        override fun inject(registerHostFragment: RegisterHostFragment) {
-            RegisterHostBinder.injectFragmentDependency(registerHostFragment, registerTracking)
         }
     }
 
