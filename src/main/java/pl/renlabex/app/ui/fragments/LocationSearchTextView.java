@@ -84,7 +84,7 @@ public class LocationSearchTextView extends AppCompatAutoCompleteTextView implem
                 // The loader reads the query back under the "searchString" key in onCreateLoader;
                 // both sides must use the same key.
                 bundle.putString("searchString", LocationSearchTextView.this.getText().toString());
-                loaderManager.f(1, bundle, LocationSearchTextView.this);
+                loaderManager.restartLoader(1, bundle, LocationSearchTextView.this);
             }
         };
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -135,7 +135,7 @@ public class LocationSearchTextView extends AppCompatAutoCompleteTextView implem
 
         Bundle bundle = new Bundle();
         bundle.putString("searchString", "");
-        loaderManager.d(1, bundle, this);
+        loaderManager.restartLoader(1, bundle, this);
     }
 
     /**
