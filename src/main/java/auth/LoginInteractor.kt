@@ -30,7 +30,7 @@ class LoginInteractor(
         // Provider outcomes other than an existing account return early, so only a session result
         // reaches the handling below.
         val sessionResult = when (credentials) {
-            is AuthCredentials.PasswordCredentials ->
+            is AuthCredentials.Password ->
                 authRepository.authenticatePassword(credentials.login, credentials.password)
                     .also { result ->
                         if (result is FeatureResult.Success) {

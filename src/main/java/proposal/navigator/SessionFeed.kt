@@ -20,7 +20,7 @@ class SessionFeed(
     private val position: Int,
     private val sessionClient: SessionRepository,
     private val repository: ProposalRepository
-) : BaseAuthFragment {
+) : NavigatorDataProvider {
 
     private val active = AtomicBoolean(false)
 

@@ -7,7 +7,7 @@ import pl.fenrira.core.models.NavigatorItem
 import pl.fenrira.core.models.ProposalUser
 import pl.fenrira.core.models.User1
 
-class UserFeed(private val users: List<User1>) : BaseAuthFragment {
+class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
 
     /**
      * Base for the ids of wrapped users. The item at index i gets base + i + 1, so a base of 1000
