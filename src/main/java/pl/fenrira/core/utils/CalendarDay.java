@@ -16,4 +16,13 @@ public final class CalendarDay {
         return ((-9 <= value && value < 10) ? 1 : (1 + countDigits(value / 10)));
     }
 
+    /**
+     * The local calendar day of a timestamp in seconds or milliseconds, as year * 1000 + day of year.
+     */
+    public static int dayOf(final long timestamp) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(RelativeDateFormatter.INSTANCE.normalizeToMillis(timestamp));
+        return calendar.get(java.util.Calendar.YEAR) * 1000 + calendar.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
 }

@@ -1,13 +1,13 @@
 package pl.fenrira.core.utils;
 
-import androidx.work.g_2;
+import androidx.work.Data;
 
 /**
- * Converts both ways between exceptions and g_2 results.
+ * Converts both ways between exceptions and work Data results.
  */
 public interface TaskResultConverter {
 
-    g_2 toResult(Exception exception);
+    Data toData(Exception exception);
 
-    Exception toException(g_2 success);
+    Exception toException(Data success);
 }

@@ -35,7 +35,7 @@ class WorkResultAwaiter(private val workManager: WorkManager,
                     // A failure raised while converting the error output is returned as the
                     // failure instead of escaping.
                     WorkInfo.State.FAILED -> try {
-                        Result.failure<Any>(outputErrorParser.convert(it.outputData))
+                        Result.failure<Any>(outputErrorParser.toException(it.outputData))
                     } catch (e: Exception) {
                         Result.failure<Any>(e)
                     }
@@ -61,5 +61,5 @@ class WorkResultAwaiter(private val workManager: WorkManager,
         workManager.cancelWorkById(workId)
     }
 
-    override fun getId() = identifier
+    override val id: String get() = identifier
 }
