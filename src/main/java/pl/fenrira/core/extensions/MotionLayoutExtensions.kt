@@ -40,7 +40,7 @@ suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) 
     try {
         withTimeout(timeout) {
             suspendCancellableCoroutine<Unit> { continuation ->
-                val listener2 = object : MotionLayoutListenerGroup.MotionLayoutAdapter() {
+                val listener2 = object : TransitionAdapter() {
                     override fun onTransitionCompleted(motionLayout: MotionLayout, i: Int) {
                         // Other state ids are ignored, so the coroutine keeps waiting for the
                         // target state.
