@@ -7,15 +7,15 @@ import org.json.JSONObject
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import pl.fenrira.core.utils.interfaces.SyncTask
-import retrofit2.awaitNullable
+import pl.fenrira.core.utils.interfaces.SyncWorker
+import retrofit2.await
 import logging.Logger2
 
 class OnlineStatusUpdater(
     private val service: LegacyApiService,
     private val page: Int,
     vararg users: OnlineUser
-) : SyncTask {
+) : SyncWorker {
 
     interface OnlineUser {
         fun onIdsLoaded(vararg ids: Int)
@@ -68,7 +68,7 @@ class OnlineStatusUpdater(
             val itemsIds = joinIds(ids);
             val result = runCatching {
                 val call = service.checkOnline(itemsIds)
-                val obj = call?.awaitNullable()?.json
+                val obj = call?.await()?.json
 
                 // A status that is not ok gives null, so no user is called back.
                 if (ApiClient2.isStatusOk(obj)) parseOnlineIds(obj!!) else null

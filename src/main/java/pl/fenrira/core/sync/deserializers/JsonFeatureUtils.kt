@@ -8,18 +8,18 @@ import com.google.gson.JsonPrimitive
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureItem
 
-fun getElementOrNull(obj: JsonObject, key: String): JsonElement? {
-    return getNonNullElement(obj, key)
+fun JsonObject.getElementOrNull(key: String): JsonElement? {
+    return getNonNullElement(this, key)
 }
 
-fun toFeature(primitive: JsonPrimitive, featureName: String): Feature {
-    return primitiveToFeature(primitive, featureName)
+fun JsonPrimitive.toFeature(featureName: String): Feature {
+    return primitiveToFeature(this, featureName)
 }
 
 fun mapFeatureItems(
     array: JsonArray,
     context: JsonDeserializationContext,
-    map: (JsonElement) -> FeatureItem
+    map: (JsonElement) -> FeatureItem = { context.deserialize(it, FeatureItem.Default::class.java) }
 ): List<FeatureItem> {
     return mapElements(array, context, map)
 }
