@@ -71,7 +71,7 @@ sealed class SSO : Parcelable, KeyedItem {
      * The key is the provider id, not the sign-in method, so Google SignIn and Google Join have
      * equal keys.
      */
-    override fun getKey() = id
+    override val key get() = id
     override fun toString(): String = label
 
     /**

@@ -12,8 +12,8 @@ data class AreaCode(val name: String,
                     @SerializedName("area_code") val code: Int,
                     @SerializedName("locale") val languageTag: String) : KeyedItem {
 
-    override fun getKey() =
-        code
+    override val key
+        get() = code
 
     /**
      * Only digits are accepted, and the length must match exactly.

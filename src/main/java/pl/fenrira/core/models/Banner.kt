@@ -8,8 +8,8 @@ import pl.fenrira.core.utils.interfaces.KeyedItem
  */
 sealed class Banner : KeyedItem {
     // The banner type is identified by its upper-cased class name
-    override fun getKey(): String =
-        javaClass.simpleName.uppercase()
+    override val key: String
+        get() = javaClass.simpleName.uppercase()
     /**
      * Title and description are CharSequence, so styled text can be passed as well as plain
      * strings.

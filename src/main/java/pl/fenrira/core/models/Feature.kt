@@ -17,8 +17,8 @@ sealed class Feature : KeyedItem, Comparable<Feature>, Parcelable {
      * The key is always the name, so two features with the same name share a key whatever their
      * subtype.
      */
-    final override fun getKey() =
-        name
+    final override val key
+        get() = name
 
     open val weight = 0
 

@@ -16,8 +16,8 @@ sealed class FeatureItem : KeyedItem, Parcelable {
     /** Applicable to all [FeatureItem]s, representing main label to display. */
     abstract val label: String?
 
-    override fun getKey(): Long =
-            id
+    override val key: Long
+            get() = id
 
     /** Item that may carry details.
      *

@@ -19,8 +19,8 @@ data class Friend2(override val id: Int, override val login: String, @Serialized
      * The key is the user id, so two instances with the same id are treated as the same keyed
      * item.
      */
-    override fun getKey(): Int? =
-        id
+    override val key: Int?
+        get() = id
 
     override fun describeContents(): Int {
         return 0

@@ -18,8 +18,8 @@ data class Gift2(@SerializedName("url") override val source: String, val id: Lon
 	override val ownerId: Long
 		get() = user.id.toLong()
 
-	override fun getKey(): Long? =
-		id
+	override val key: Long?
+		get() = id
 
 	/**
 	 * This has the same layout as Friend2 but without timestamp or inRelationship, so the two
@@ -30,8 +30,8 @@ data class Gift2(@SerializedName("url") override val source: String, val id: Lon
 	                override val age: Int, override val gender: String?, @SerializedName("exist") val exists: Boolean)
 		: User1, User2, KeyedItem, Parcelable {
 
-		override fun getKey(): Int? =
-			id
+		override val key: Int?
+			get() = id
 
 		override fun describeContents(): Int {
 			return 0

@@ -28,6 +28,6 @@ data class NotificationData(
     /**
      * The timestamp serves as the key, so two notifications with the same timestamp share one key.
      */
-    override fun getKey(): Long =
-        datetime
+    override val key: Long
+        get() = datetime
 }

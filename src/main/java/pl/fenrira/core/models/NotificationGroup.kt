@@ -14,7 +14,7 @@ sealed class NotificationGroup private constructor() : TypeOf<NotificationType>,
      * Each object's class simple name becomes its key, so renaming an object changes the key it is
      * stored or matched under.
      */
-    override fun getKey(): String = javaClass.simpleName
+    override val key: String = javaClass.simpleName
 
 
     /**

@@ -17,6 +17,6 @@ data class PaymentMethod(
         val label: String,
         val ico: String
 ) : Parcelable, KeyedItem {
-    override fun getKey(): PaymentMethodType =
-        type
+    override val key: PaymentMethodType
+        get() = type
 }

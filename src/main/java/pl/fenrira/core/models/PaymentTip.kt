@@ -16,6 +16,6 @@ data class PaymentTip(
         @SerializedName("ico") val ico: String,
         @SerializedName("ico_selected") val icoSelected: String
 ) : Parcelable, KeyedItem, PaymentValue {
-    override fun getKey(): Int =
-        value
+    override val key: Int
+        get() = value
 }

@@ -30,8 +30,8 @@ data class ProposalData(
      * The key is the user id widened to Long, so entries for the same user share a key regardless
      * of proposalId.
      */
-    fun getKey(): Long =
-        id.toLong()
+    val key: Long
+        get() = id.toLong()
 
     /**
      * name and star are mutable defaults set after construction; they are outside the constructor,

@@ -23,8 +23,8 @@ import java.util.Set;
 
 import logging.Logger2;
 
-import pl.fenrira.core.extensions.ContextExtensionsKt;
-import pl.fenrira.core.extensions.CookieExtensionsKt;
+import pl.fenrira.core.extensions.ContextExtensions;
+import pl.fenrira.core.extensions.CookieExtensions;
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
 import pl.fenrira.core.services.FirebaseTokenProvider;
 import pl.fenrira.core.services.PushMessageService;
@@ -332,7 +332,7 @@ public class Session {
         // has already been committed.
         try {
             ErrorReporter.setUserId(String.valueOf(user.id));
-            ErrorReporter.setCustomKey("login", user.login);
+            ErrorReporter.setKey("login", user.login);
         } catch (Exception e) {
         }
     }
@@ -588,7 +588,7 @@ public class Session {
         Session.clearSession(context);
 
       // Database wiping runs on the executor, off the calling thread.
-      AppHelpers.helper.getBackgroundExecutor().execute(() -> {
+      AppHelpers.helper.getExecutor().execute(() -> {
         DatabaseHelper.clearData(DatabaseHelper.getInstance(context).getWritableDatabase());
         AppDatabase.getDatabase(context).clearAllTables();
       });
@@ -621,7 +621,7 @@ public class Session {
             User user = getCurrentUser(webView.getContext());
 
             // Expire existing cookies for the domain
-            CookieExtensionsKt.expireCookiesForDomains(cookieManager, cookie_slave, cookie_domain);
+            CookieExtensions.expireCookiesForDomains(cookieManager, cookie_slave, cookie_domain);
 
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -680,7 +680,7 @@ public class Session {
      **/
 
     public static String getCurrentLanguageTag(Context context) {
-        Locale locale = ContextExtensionsKt.getLocale(context);
+        Locale locale = ContextExtensions.getLocale(context);
 
         return locale.toLanguageTag();
     }

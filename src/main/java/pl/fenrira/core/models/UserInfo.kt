@@ -32,7 +32,7 @@ data class UserInfo(
     /**
      * The key is always userId, so it is never null even though the type allows it.
      */
-    override fun getKey(): Int? =
-        userId
+    override val key: Int?
+        get() = userId
 
 }
