@@ -43,7 +43,7 @@ abstract class BaseHiltActivity
         return new ActivityComponentManager(this);
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
@@ -56,7 +56,7 @@ abstract class BaseHiltActivity
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
@@ -83,7 +83,7 @@ abstract class BaseHiltActivity
         // Only an application of this type supplies the lifecycle delegate, so on any other
         // application it stays null and onDestroy skips it.
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-            lifecycleDelegate = getComponentManager().getSavedStateHandleHolder();
+            lifecycleDelegate = componentManager().getSavedStateHandleHolder();
             if (lifecycleDelegate.isInvalid()) {
                 lifecycleDelegate.setExtras(getDefaultViewModelCreationExtras());
             }

@@ -35,14 +35,14 @@ public abstract class Hilt_IntroActivity extends AbstractActivity implements dag
 	 */
 	private void injectIfNeeded() {
 		if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-			componentManager = getComponentManager().getSavedStateHandleHolder();
+			componentManager = componentManager().getSavedStateHandleHolder();
 			if (componentManager.isInvalid()) {
 				componentManager.setExtras(getDefaultViewModelCreationExtras());
 			}
 		}
 	}
 
-	public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+	public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
 
 		// Double-checked locking: the volatile field and lock ensure createComponentManager runs
 		// once across threads.
@@ -62,7 +62,7 @@ public abstract class Hilt_IntroActivity extends AbstractActivity implements dag
 
 	@Override
 	public final Object generatedComponent() {
-		return getComponentManager().generatedComponent();
+		return componentManager().generatedComponent();
 	}
 
 	protected void injectActivity() {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import pl.fenrira.core.R;
-import pl.fenrira.core.loaders.PhotosLoader;
+import pl.fenrira.core.loaders.ImageLoader;
 
 /**
  * Non-cancelable decision error prompt; the positive and negative buttons do not dismiss it
@@ -81,7 +81,7 @@ public class DecisionErrorDialog extends DialogFragment implements View.OnClickL
       final String avatar = getArguments().getString("avatar", null);
 
       if (avatar != null) {
-        PhotosLoader.getInstance().load(avatar, (ImageView) view.findViewById(R.id.headerImage1));
+        ImageLoader.getInstance().loadUrl(avatar, (ImageView) view.findViewById(R.id.headerImage1));
       }
       // Raised above the other header views even when no avatar URL was given.
       view.findViewById(R.id.headerImage1).bringToFront();

@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.solnotix.BaseDialogFragment
 import app.databinding.FragmentContainerScreenBinding as DialogHostFragmentBinding
 import pl.fenrira.core.extensions.animateBottomSheet
-import pl.fenrira.core.extensions.runWithBottomSheetTransition
+import pl.fenrira.core.extensions.runWithTransition
 import pl.fenrira.core.ui.interfaces.BackKeyListener
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.Toggleable
@@ -31,7 +31,7 @@ import app.resources.LayoutIds
  * Hosts a navigation graph inside a dialog. The graph, an optional start destination and its args
  * come from the arguments set by newInstance.
  */
-class DialogHostFragment : BaseDialogFragment() {
+open class DialogHostFragment : BaseDialogFragment() {
     /**
      * Cleared with the view, so binding and navController must only be read between onViewCreated
      * and view destruction.
@@ -200,10 +200,7 @@ class DialogHostFragment : BaseDialogFragment() {
             val transitionParam = transition ?: AutoTransition().apply {
                 setOrdering(TransitionSet.ORDERING_TOGETHER)
             }
-            dialog.runWithBottomSheetTransition(
-                { callback.invoke() },
-                transitionParam
-            )
+            dialog.runWithTransition(transitionParam) { callback.invoke() }
         }
     }
 }

@@ -136,7 +136,7 @@ public class NotifyDialog extends DialogFragment {
         if(avatar_ != null && !"".equals(avatar_)) {
             // The avatar is only loaded when a non-empty URL is given; otherwise the layout's
             // default image stays.
-            ImageLoader.getInstance().load(avatar_, avatar, 1);
+            ImageLoader.getInstance().loadUrlWithMode(avatar_, avatar, 1);
         }
 
         if(type_ != null && !"".equals(type_)) {

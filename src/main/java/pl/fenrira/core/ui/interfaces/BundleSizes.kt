@@ -47,3 +47,9 @@ object BundleSizes {
     }
 
 }
+
+/** The bundle's parcelled size in kB (1000 bytes). */
+val Bundle.sizeInKb: Float get() = BundleSizes.getSizeInKb(this)
+
+/** Its keys, nested bundles' keys included. */
+val Bundle.entriesCount: Int get() = BundleSizes.countEntries(this)

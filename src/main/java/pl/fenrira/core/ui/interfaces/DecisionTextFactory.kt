@@ -33,5 +33,26 @@ abstract class DecisionTextFactory private constructor() {
         fun createSaved(state: SaveState): TextProvider {
             return SaveStateMessage(state)
         }
+
+        /** Other names the callers use for the same builders: string resources, texts, errors, save states. */
+        @JvmStatic fun create(resId: Int, vararg args: Any): TextProvider = StringResource(resId, arrayOf(*args))
+        @JvmStatic fun create(message: CharSequence): TextProvider = createText(message)
+        @JvmStatic fun create(throwable: Throwable): TextProvider = createError(throwable)
+        @JvmStatic fun text(resId: Int, vararg args: Any): TextProvider = create(resId, *args)
+        @JvmStatic fun text(message: CharSequence): TextProvider = createText(message)
+        @JvmStatic fun text(throwable: Throwable): TextProvider = createError(throwable)
+        @JvmStatic fun resource(resId: Int, vararg args: Any): TextProvider = create(resId, *args)
+        @JvmStatic fun fromRes(resId: Int, vararg args: Any): TextProvider = create(resId, *args)
+        @JvmStatic fun fromResource(resId: Int, vararg args: Any): TextProvider = create(resId, *args)
+        @JvmStatic fun fromStringRes(resId: Int, vararg args: Any): TextProvider = create(resId, *args)
+        @JvmStatic fun ofResource(resId: Int, vararg args: Any): TextProvider = create(resId, *args)
+        @JvmStatic fun of(message: CharSequence): TextProvider = createText(message)
+        @JvmStatic fun ofText(value: CharSequence): TextProvider = createText(value)
+        @JvmStatic fun fromText(message: CharSequence): TextProvider = createText(message)
+        @JvmStatic fun forView(message: CharSequence): TextProvider = createText(message)
+        @JvmStatic fun fromError(throwable: Throwable): TextProvider = createError(throwable)
+        @JvmStatic fun fromThrowable(throwable: Throwable): TextProvider = createError(throwable)
+        @JvmStatic fun toTextProvider(throwable: Throwable): TextProvider = createError(throwable)
+        @JvmStatic fun fromFailure(state: SaveState): TextProvider = createSaved(state)
     }
 }

@@ -3,7 +3,8 @@ package pl.fenrira.core.ui.interfaces
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.core.text.buildSpannedString
-import pl.fenrira.core.extensions.appendDrawable
+import androidx.core.text.inSpans
+import pl.fenrira.core.utils.interfaces.CenteredImageSpan
 
 /**
  * Provide text with drawables at the end of it.
@@ -20,7 +21,8 @@ class DrawableSuffixText(
                 // A non-breaking space keeps each drawable on the same line as the text before it.
                 append("\u00A0")
                 // Throws if a resource id does not resolve to a drawable.
-                appendDrawable(ContextCompat.getDrawable(context, it)!!)
+                val drawable = ContextCompat.getDrawable(context, it)!!.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
+                inSpans(CenteredImageSpan(drawable)) { append("+") }
             }
         }
     }

@@ -3,7 +3,7 @@ package pl.fenrira.core.ui.interfaces
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import contact.EmailType
+import email.EmailType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -59,3 +59,6 @@ abstract class FragmentDispatch private constructor() {
         }
     }
 }
+
+/** Offers [item] to the handlers around this fragment (see [FragmentDispatch.dispatchItem]). */
+fun Fragment.dispatch(item: MenuItem2, aknowelege: Boolean = true): Boolean = FragmentDispatch.dispatchItem(this, item, aknowelege)

@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import app.menu2.ItemSpacing
-import app.menu2.ItemSpacing.Default
+import app.menu2.ItemSpacing.DefaultSpacing
 import app.menu2.ItemSpacing.FlexSpacing
 import app.menu2.ItemSpacing.ListSpacing
 import app.menu2.ItemSpacing.SeparatedSpacing
@@ -34,7 +34,7 @@ class NavigationView2 @JvmOverloads constructor(
 
     private var menu: Menu2? = null
 
-    private var viewMethod: ItemSpacing = Default
+    private var viewMethod: ItemSpacing = DefaultSpacing
     /**
      * Starts as a default MenuView until setMenu picks a layout for the spacing.
      */

@@ -55,7 +55,7 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private val selectedStrokeWidth: Int = resources.displayMetrics.density.times(2).roundToInt()
 
     private var currentBundle: LoginItem? = null
-    private var bundleNameFactory: TextFormatter = StarClubNameFormatter(context)
+    internal var bundleNameFactory: TextFormatter = StarClubNameFormatter(context)
 
     /**
      * When payment methods differ in price, the value is prefixed with the "from" text and a

@@ -4,6 +4,6 @@ import app.payment.model.LoginItem
 
 fun ProductView.bindProduct(bundle: LoginItem) {
     // A new name factory is set before the model, so the model is formatted with it.
-    bundleNameFactory = PipCompat(context)
+    bundleNameFactory = SubscriptionLabelFormatter(context)
     setModel(bundle)
 }

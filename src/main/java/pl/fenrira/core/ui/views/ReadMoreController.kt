@@ -216,7 +216,7 @@ class ReadMoreController(
         }
 
         fullText = current
-        view.movementMethod = evaluateLinkMovementMethod()
+        view.movementMethod = getLinkMovementMethod()
         view.text = SpannedString(result)
         truncated = true
 

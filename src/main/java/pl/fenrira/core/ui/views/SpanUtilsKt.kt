@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan
 /**
  * A single movement method instance is shared by every link returned from getLinkMovementMethod.
  */
-private val linkMovementMethod: MovementMethod = RegisterErrorArgs()
+private val linkMovementMethod: MovementMethod = ClickableSpanMovementMethod()
 
 fun CharSequence.stripClickableSpan(span: Any): CharSequence = removeSpanFromText(span)
 fun getLinkMovementMethod(): MovementMethod = linkMovementMethod

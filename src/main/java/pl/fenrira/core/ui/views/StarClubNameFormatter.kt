@@ -18,7 +18,7 @@ internal class StarClubNameFormatter(
      */
     override fun format(bundle: LoginItem): CharSequence {
         return buildString {
-            if (bundle.isSubscriptionId) {
+            if (bundle.isSubscriptionId()) {
                 append(context.getString(StringRes.star_club_subscription_name_short))
             } else {
                 append(context.getString(StringRes.star_club_product_name_short, bundle.days))

@@ -116,7 +116,7 @@ class Stopwatch @JvmOverloads constructor(
 
     fun resume() {
         initTime = System.currentTimeMillis()
-        ticker.resume()
+        ticker.startNow()
     }
 
     fun stop() {

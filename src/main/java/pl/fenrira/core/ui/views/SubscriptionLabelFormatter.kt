@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.text.style.RelativeSizeSpan
 import app.payment.model.LoginItem
-import payment.isSubscriptionId
+import app.payment.model.isSubscriptionId
 import pl.fenrira.core.R
 
 /*
@@ -17,7 +17,7 @@ internal class SubscriptionLabelFormatter(private val context: Context) : TextFo
 
     override fun format(bundle: LoginItem): CharSequence {
 
-        return if (bundle.isSubscriptionId) {
+        return if (bundle.isSubscriptionId()) {
             context.getString(R.string.star_club_subscription_name_short)
         } else {
             // The day count stays at full size. Every occurrence of its digits is removed from the
