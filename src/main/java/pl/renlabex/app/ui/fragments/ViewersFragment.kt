@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.appbar.ToolbarPagerTitle
 import app.values.TextHolder
-import bus.EventHandler
+import com.squareup.otto.Subscribe
 import androidx.appcompat.widget.Toolbar
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.ViewersArgs
@@ -54,7 +54,7 @@ class ViewersFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_viewers, container, false)
 
-    @EventHandler
+    @Subscribe
     fun onCustomEvent(event: TextHolder) {
         if (event.text == "action=Viewers:Regular")
             // The view may already be gone when the event arrives, so any failure while selecting
@@ -92,7 +92,7 @@ class ViewersFragment : BaseFragment() {
             if (startOnRegulars) selectPage()
         }
 
-        ToolbarPagerTitle.attach(view.toolbar, view.pager!!).titleProvider =
+        ToolbarPagerTitle.attach(view.toolbar!!, view.pager!!).titleProvider =
             object : ToolbarPagerTitle.TitleProvider {
                 override fun getTitle(position: Int): String? = when (position) {
                     0 -> getString(R.string.viewers)
@@ -111,8 +111,8 @@ class ViewersFragment : BaseFragment() {
 
         override fun createFragment(position: Int): Fragment = when (position) {
             // Read when the page is created, so ownerMode must already be set from the arguments.
-            0 -> ViewersPrimaryFragment.FACTORY.create(ownerMode = fragment.ownerMode)
-            1 -> AppCacheHolder()
+            0 -> ViewersPrimaryFragment.newInstance(fragment.ownerMode)
+            1 -> ViewersRegularFragment()
             else -> throw IllegalArgumentException("Page count must be <= 2")
         }
     }
