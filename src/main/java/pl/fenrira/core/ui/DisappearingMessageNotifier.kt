@@ -11,13 +11,14 @@ import messaging.MessageFlags
 import app.resources.StringRes
 import pl.fenrira.core.models.MessageData
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.ui.interfaces.MessageNotifier
 
-private class DisappearingMessageNotifier(
+internal class DisappearingMessageNotifier(
     private val activity: FragmentActivity,
     private val fragmentManager: FragmentManager
 ) : MessageNotifier {
 
-    private val preferences = getDisappearingMessagePrefs(activity)
+    private val preferences = activity.getDisappearingMessagePrefs()
 
     // region Messages
 

@@ -3,13 +3,14 @@ package pl.fenrira.core.ui
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.fragment.app.Fragment
+import pl.fenrira.core.ui.interfaces.MessageNotifier
 
 /**
  * requireActivity throws if the fragment is not attached, so call this only after attachment.
  */
-fun createFragmentNavigator(fragment: Fragment): FragmentNavigator {
+fun createFragmentNavigator(fragment: Fragment): MessageNotifier {
     return DisappearingMessageNotifier(
-        context = fragment.requireActivity(),
+        activity = fragment.requireActivity(),
         fragmentManager = fragment.childFragmentManager
     )
 }

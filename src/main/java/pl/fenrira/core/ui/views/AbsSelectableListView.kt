@@ -12,8 +12,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +47,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
      */
     @Suppress("UNCHECKED_CAST")
     override val viewModel by lazy {
-        (ViewTreeViewModelStoreOwner.get(this)?.let { ViewModelProvider(it) }
+        (findViewTreeViewModelStoreOwner()?.let { ViewModelProvider(it) }
                 ?: throw IllegalStateException())
             .get(javaClass.simpleName, SelectableViewModel::class.java) as SelectableViewModel<T>
     }
@@ -116,7 +116,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     protected open fun onCreateItem(binding: ViewDataBinding, position: Int, currentPosition: Int) {
-        binding.lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        binding.lifecycleOwner = findViewTreeLifecycleOwner()
     }
 
     protected open fun onClickItem(binding: ViewDataBinding, position: Int, currentPosition: Int) {

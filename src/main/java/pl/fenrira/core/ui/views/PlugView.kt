@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.databinding.ProfileImageBinding
 import app.resources.LayoutIds
 import pl.fenrira.core.R.styleable as ReactionStyleIds
@@ -67,7 +67,7 @@ class PlugView : FrameLayout, LifecycleObserverHost {
         super.onAttachedToWindow()
         // May be null when no owner is set on the view tree; the binding then gets a null
         // lifecycle owner.
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         binding.apply {
             model = viewModel
             this.lifecycleOwner = lifecycleOwner
