@@ -8,10 +8,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -433,7 +433,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             int key = categories.get(position).id;
             SparseArray<Gift> categoryItems = giftsByCategory.get(key);
             return GiftListFragment.newInstance(categoryItems);
@@ -561,7 +561,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
             centerOverlay(view, errorOverlay);
             errorOverlay.animate()
                     .alpha(1f)
-                    .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                    .setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                     .setDuration(250)
                     .start();
         }

@@ -10,8 +10,8 @@ import android.content.res.Resources;
 import android.graphics.PointF;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -549,7 +549,7 @@ public abstract class MovingDialogFragment extends DialogFragment {
     public AnimationParams createAnimationParams() {
         return new AnimationParams().setDuration( 300 )
                 .setDismissDuration( 250 )
-                .setInterpolator( new android.support.v4.view.animation.FastOutSlowInInterpolator() );
+                .setInterpolator( new androidx.interpolator.view.animation.FastOutSlowInInterpolator() );
     }
 
     @SuppressLint( "ClickableViewAccessibility" )

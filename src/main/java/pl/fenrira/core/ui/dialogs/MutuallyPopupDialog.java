@@ -17,8 +17,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
@@ -418,7 +418,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
 
             animatorSet = new AnimatorSet();
             animatorSet.playTogether(animator1, animator2, animator3, animator4);
-            animatorSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
+            animatorSet.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
             animatorSet.setStartDelay(200);
 
             // The avatars' parent stays INVISIBLE until the set's 200 ms start delay has passed,

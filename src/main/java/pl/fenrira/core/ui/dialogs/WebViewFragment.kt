@@ -12,11 +12,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import pl.fenrira.core.App
 import app.databinding.WebViewBaseBinding
-import pl.fenrira.core.extensions.RunnableAdapter
 import pl.fenrira.core.extensions.WebViewBottomSheetCallback
 import pl.fenrira.core.extensions.findParent
 import pl.fenrira.core.extensions.requireApplicationOf
-import pl.fenrira.core.extensions.runWithBottomSheetTransition
+import pl.fenrira.core.extensions.runWithTransition
 import pl.fenrira.core.ui.views.LoadingLayout
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.CompositeWebViewClient
@@ -108,9 +107,9 @@ open class WebViewFragment
             runCatching {
                 findParent<BottomSheetDialogFragment>().dialog as BottomSheetDialog
             }.onSuccess {
-                runWithBottomSheetTransition(it, RunnableAdapter { loadingLayout.setLoading(isLoading = false) }, null)
+                it.runWithTransition(null) { loadingLayout.setLoading(false) }
             }.onFailure {
-                loadingLayout.setLoading(isLoading = false)
+                loadingLayout.setLoading(false)
             }
         }
     }

@@ -3,7 +3,7 @@ package pl.fenrira.core.ui.interfaces
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.appbar.ScrollDialogHelper
-import app.solnotix.SolnoTixExchangeDialog
+import solnotix.SolnoTixExchangeDialog
 import app.paging.NavigatorRoute
 import app.resources.StringRes
 import presenters.PhotoViewModel
