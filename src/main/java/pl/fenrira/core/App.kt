@@ -39,7 +39,7 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.SettingItem
 import pl.fenrira.core.utils.interfaces.SyncTask
 import pl.fenrira.core.utils.userFlow
-import app.settings.preferences.PreferencesRepository
+import settings.prefs.PreferencesRepository
 import app.feed.AnalyticsGateway
 import app.feature.FeatureResult
 import payment.state.PaymentStore
