@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentActivity
 import dagger.hilt.android.AndroidEntryPoint
 import com.squareup.otto.Subscribe
 import javax.inject.Inject
-import notifications.NotifyDialogClickEvent
+import pl.fenrira.core.events.profil.NotifyDialogClickEvent
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.navargs.StreamArgs
 import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.extensions.createMainActivityIntent
 import pl.fenrira.core.utils.EventBus2
-import pl.fenrira.core.utils.NavigationEventsHandler
+import pl.fenrira.core.utils.UiEventListener
 import pl.fenrira.core.utils.autoCleared
 import pl.fenrira.core.utils.interfaces.DisposableComponent
 import app.profile.menu.ProfileMenuLoader
@@ -31,7 +31,7 @@ class LiveActivity : Hilt_LiveActivity() {
     lateinit var navigator: ProfileMenuLoader
 
     /// navigationEventsHandler
-    private var navigation: NavigationEventsHandler by autoCleared()
+    private var navigation: UiEventListener by autoCleared()
 
     /**
      * Ustawia aktualne argumenty streamingu.
@@ -106,7 +106,7 @@ class LiveActivity : Hilt_LiveActivity() {
 
     private class LiveNavigationHandler(activity: FragmentActivity) :
         DisposableComponent(activity),
-        NavigationEventsHandler {
+        UiEventListener {
 
         @Subscribe
         fun onSolnoTixOpenEvent(event: SolnoTixOpenEvent) {

@@ -33,7 +33,7 @@ import pl.fenrira.core.utils.interfaces.ObservableSource
 import pl.fenrira.core.utils.interfaces.SelectionController
 import pl.fenrira.core.utils.interfaces.getLogger
 import pl.fenrira.core.utils.interfaces.matchesIntent
-import pl.fenrira.core.utils.NavigationEventsHandler
+import pl.fenrira.core.utils.UiEventListener
 import pl.fenrira.core.utils.NavigationInitializer2
 import ui.intro.IntroContract
 
@@ -48,7 +48,7 @@ abstract class NavigationActivity2 :
     private lateinit var mFragmentContainerView: FragmentContainerView
     private lateinit var mBottomNavigationView: BottomNavigationView
     private lateinit var mMenu: SelectionController
-    private lateinit var mNavigationEventsHandler: NavigationEventsHandler
+    private lateinit var mNavigationEventsHandler: UiEventListener
     private var startIntent: Intent? = null
     private val activityResultLauncher =
         registerForActivityResult(IntroContract) { config -> handleResult(this, config) }

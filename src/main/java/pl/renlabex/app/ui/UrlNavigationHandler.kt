@@ -3,7 +3,7 @@ package pl.renlabex.app.ui
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import com.squareup.otto.Subscribe
-import notifications.NotifyDialogClickEvent
+import pl.fenrira.core.events.profil.NotifyDialogClickEvent
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
@@ -12,13 +12,13 @@ import pl.fenrira.core.extensions.openUri
 import pl.fenrira.core.extensions.whenResumed
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.EventBus2
-import pl.fenrira.core.utils.NavigationEventsHandler
+import pl.fenrira.core.utils.UiEventListener
 import pl.fenrira.core.utils.interfaces.ErrorCallback
 
 internal class UrlNavigationHandler(
     private val activity: AppCompatActivity,
     private val exceptionHandler: ErrorCallback
-) : NavigationEventsHandler {
+) : UiEventListener {
 
     class RouteNavigationException(
         private val route: String,

@@ -10,12 +10,12 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.g0.a
+import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
-import log.Logger
+import logging.Logger2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.NavigationActivity
 import pl.fenrira.core.events.SolnoTixOpenEvent
@@ -229,7 +229,7 @@ class NavigationEventsHandler(private val activity: NavigationActivity, withLife
                     )
                 }.exceptionOrNull()?.let {
                     Toast.makeText(activity, R.string.error_unknown_problem, Toast.LENGTH_LONG).show()
-                    Logger.error(it)
+                    Logger2.error(it)
                 }
                 currentUser.id == event.userId -> activity.selectPage(NavigationActivity.Page.PRIVATE_MSG)
             }
@@ -257,7 +257,7 @@ class NavigationEventsHandler(private val activity: NavigationActivity, withLife
         }.build()
         ShareDialog(activity).apply {
             registerCallback(
-                activity.callbackManager, object : FacebookCallback<a> {
+                activity.callbackManager, object : FacebookCallback<Sharer.Result> {
                     // The callback holds the activity weakly so a pending share result does not
                     // keep a destroyed activity alive; toasts are skipped once it is gone.
                     private val reference = WeakReference(activity)
@@ -271,7 +271,7 @@ class NavigationEventsHandler(private val activity: NavigationActivity, withLife
                     override fun onCancel() {
                     }
 
-                    override fun onSuccess(result: a?) {
+                    override fun onSuccess(result: Sharer.Result) {
                         @StringRes val message: Int = when (event.type) {
                             0 -> R.string.share_facebook_done
                             1 -> R.string.share_facebook_cams_done

@@ -50,7 +50,7 @@ import pl.fenrira.core.viewmodels.CamsViewModel;
  * the loader callbacks below also feed the same showCams path.
  */
 public class CamsFragment extends BaseFragment implements ScrollableFragment, SwipeRefreshLayout.OnRefreshListener,
-        f.o.a.a.a<ArrayList<CamsUser>>, View.OnClickListener, CamsAdapter.OnCamClickListener, CamsClickListener {
+        androidx.loader.app.LoaderManager.LoaderCallbacks<ArrayList<CamsUser>>, View.OnClickListener, CamsAdapter.OnCamClickListener, CamsClickListener {
     private RecyclerView recyclerView;
     private CamsAdapter adapter;
     private AlertDialog dialog;
@@ -127,7 +127,7 @@ public class CamsFragment extends BaseFragment implements ScrollableFragment, Sw
      * later call to the create method builds a fresh CamsLoader.
      */
     @Override
-    public void o(f.o.b.b<ArrayList<CamsUser>> loader, ArrayList<CamsUser> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<ArrayList<CamsUser>> loader, ArrayList<CamsUser> data) {
         showCams(data);
         getLoaderManager().a(loader.getId());
     }
@@ -155,17 +155,17 @@ public class CamsFragment extends BaseFragment implements ScrollableFragment, Sw
             if (Build.VERSION.SDK_INT >= 18) {
                 // The broadcast goes out before navigating so any running stream instance can
                 // close before a new one opens.
-                f.p.a.a.b(getLifecycleActivity()).d(new Intent("killCurrentInstance"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("killCurrentInstance"));
                 try {
                     // Navigation throws IllegalStateException when no NavController is found; the
                     // stream activity is then started directly instead.
                     FragmentHelper.findNavController(this)
                             .navigate(R.id.destination_cam_stream);
                 } catch (IllegalStateException e) {
-                    startActivity(new Intent(getLifecycleActivity(), StreamActivity.class));
+                    startActivity(new Intent(getActivity(), StreamActivity.class));
                 }
             } else
-                Toast.makeText(getLifecycleActivity(), getString(R.string.cams_sdk_notsupported), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.cams_sdk_notsupported), Toast.LENGTH_LONG).show();
         } else if (id == R.id.filterTopBar) {
             FilterDialog dialog = FilterDialog.newInstance(1, 2);
             DialogHelper.showDialog(getChildFragmentManager(), dialog, true);
@@ -258,7 +258,7 @@ public class CamsFragment extends BaseFragment implements ScrollableFragment, Sw
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.trackScreen(getLifecycleActivity(), "/kamerki");
+        AnalyticsLogger.trackScreen(getActivity(), "/kamerki");
     }
 
     /**
@@ -266,19 +266,19 @@ public class CamsFragment extends BaseFragment implements ScrollableFragment, Sw
      */
     @Override
     public void onCamClick(View view, CamsUser camsUser, ImageView avatar) {
-        if ((getLifecycleActivity() != null)  && null != view && null != camsUser)
+        if ((getActivity() != null)  && null != view && null != camsUser)
             try {
                 if (camsUser.streamUrl != null) {
                     // As with starting a transmission, the broadcast runs before opening the watch
                     // screen.
-                    f.p.a.a.b(getLifecycleActivity()).d(new Intent("killCurrentInstance"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("killCurrentInstance"));
                     try {
                         NavController controller = FragmentHelper.findNavController(this);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("streamArgs", new StreamArgs(camsUser, true));
                         controller.navigate(R.id.destination_cam_watch, bundle);
                     } catch (IllegalStateException e) {
-                        Intent camActivity = new Intent(getLifecycleActivity(), CamNativeActivity.class);
+                        Intent camActivity = new Intent(getActivity(), CamNativeActivity.class);
                         camActivity.putExtra("killOldPip", true);
                         camActivity.putExtra("camsUser", camsUser);
 
@@ -286,12 +286,12 @@ public class CamsFragment extends BaseFragment implements ScrollableFragment, Sw
                     }
                 }
             } catch (Exception e) {
-                p.a.a.b("CamsFragment startActivityForResult exception: %s", e.getMessage());
+                timber.log.Timber.e("CamsFragment startActivityForResult exception: %s", e.getMessage());
             }
     }
 
     @Override
-    public f.o.b.b<ArrayList<CamsUser>> s(int id, Bundle args) {
+    public androidx.loader.content.Loader<ArrayList<CamsUser>> onCreateLoader(int id, Bundle args) {
         return new CamsLoader(getContext().getApplicationContext(), Session.getCamsFilter(getContext().getApplicationContext()));
     }
 
@@ -309,7 +309,7 @@ public class CamsFragment extends BaseFragment implements ScrollableFragment, Sw
     }
 
     @Override
-    public void y(f.o.b.b<ArrayList<CamsUser>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<ArrayList<CamsUser>> loader) {
         showCams(null);
     }
 }

@@ -278,7 +278,7 @@ class ContactsFragment : BaseListFragment<Any>(), CamsClickListener,
                 val snack = FloatingSnackbar.make(requireActivity(),
                         binding.root.resources.getInteger(R.integer.FloatingSnackbarDurationShort))
 
-                getLifecycleActivity()
+                getActivity()
                         ?.findViewById<View>(R.id.bottom_navigation)
                         ?.let(snack::setAnchorView)
 
@@ -332,7 +332,7 @@ class ContactsFragment : BaseListFragment<Any>(), CamsClickListener,
                                         putExtra("talkArgs", talkArgs)
                                     }
                                     .also { get().startActivity(it) }
-                            p.a.a.c(e)
+                            timber.log.Timber.e(e)
                         }
                 )
             }

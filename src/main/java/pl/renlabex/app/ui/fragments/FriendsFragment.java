@@ -80,7 +80,7 @@ public class FriendsFragment extends BaseFragment {
             list.add("Po\u0142\u0105cz w par\u0119");
         }
         String[] dialogList = list.toArray(new String[list.size()]);
-        final Dialog dialogDetail = new Dialog(getLifecycleActivity());
+        final Dialog dialogDetail = new Dialog(getActivity());
         dialogDetail.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogDetail.setContentView(R.layout.friends_dialog);
         ListView lview = (ListView)dialogDetail.findViewById(R.id.listItemFriends);
@@ -91,7 +91,7 @@ public class FriendsFragment extends BaseFragment {
                 dialogDetail.dismiss();
             }
         });
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, dialogList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, dialogList);
         lview.setAdapter(adapter);
         lview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -187,7 +187,7 @@ public class FriendsFragment extends BaseFragment {
      * reference to an earlier one.
      */
     private void showMessageDialog(final String message){
-        AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setMessage(message)
                 .setPositiveButton("ok",  new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -208,8 +208,8 @@ public class FriendsFragment extends BaseFragment {
         handler = new Handler(Looper.getMainLooper());
         // The auto-login cookie is set before the first load so the page request carries the
         // session.
-        User currentUser = Session.getCurrentUser(getLifecycleActivity());
-        Session.setAutoLoginCookie(getLifecycleActivity());
+        User currentUser = Session.getCurrentUser(getActivity());
+        Session.setAutoLoginCookie(getActivity());
         webView = (WebView) view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         String url = "https://android.community.example/profil/znajomi/api.php?id="+currentUser.id;
@@ -239,7 +239,7 @@ public class FriendsFragment extends BaseFragment {
                 Uri uri = Uri.parse(url);
                 String s_uri = uri.getPath();
                 if (!"community.example".equals(DeviceUtils.getDomain(url))) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         } catch (ActivityNotFoundException ignored) {
@@ -247,12 +247,12 @@ public class FriendsFragment extends BaseFragment {
                     }
                     return true;
                 }
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     // Within the domain, any path not starting with the 23-character friends API
                     // path closes this screen through back navigation, while the WebView still
                     // loads it.
                     if ((s_uri.length()<23) || !s_uri.substring(0, 23).equals("/profil/znajomi/api.php"))
-                        getLifecycleActivity().onBackPressed();
+                        getActivity().onBackPressed();
                 }
                 return false;
             }
@@ -283,7 +283,7 @@ public class FriendsFragment extends BaseFragment {
         }, "Android");
 
         view.findViewById(R.id.nav_close).setOnClickListener(v -> onCloseClick(v));
-        AnalyticsLogger.trackScreen(getLifecycleActivity(), "/friends/");
+        AnalyticsLogger.trackScreen(getActivity(), "/friends/");
         return view;
     }
 

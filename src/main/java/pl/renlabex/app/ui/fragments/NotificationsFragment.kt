@@ -23,8 +23,8 @@ import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
 import com.github.nitrico.lastadapter.TypeHandler
-import g5.g0_2
-import g5.y_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import java.util.Locale
 import binding.NotificationListBinding
 import app.databinding.NotificationBinding
@@ -40,7 +40,7 @@ import app.feature.NotificationsViewModel.Destination
 import filter.FilterDialogArgs
 import imageloading.loadImage
 import pl.renlabex.app.R
-import pl.renlabex.app.ui.fragments.Skeleton.SkeletonConfig
+import pl.renlabex.app.ui.fragments.ListFragment2.SkeletonConfig
 import pl.fenrira.core.events.navargs.ProposalArgs
 import pl.fenrira.core.extensions.navController
 import pl.fenrira.core.extensions.runWhenReady
@@ -105,7 +105,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                 val logoSource: String? = live.avatarGif ?: live.avatar
                 val hasResolvedGif = logoSource != null
                 if (hasResolvedGif) {
-                    RenlabexGlideModule.load(liveThumbnail, logoSource).m0(y_2(), g0_2(12)).A0(liveThumbnail)
+                    RenlabexGlideModule.load(liveThumbnail, logoSource).transform(FitCenter(), RoundedCorners(12)).into(liveThumbnail)
                     liveContainer.setOnClickListener { onLiveClicked.invoke(notification) }
                 }
                 // The container is shown only while the user is live and an image source exists.
