@@ -64,7 +64,7 @@ class LiveActivity : Hilt_LiveActivity() {
         navigation = LiveNavigationHandler(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         // Handled before super.onNewIntent so the new args and change flag are in place before the
         // superclass reacts to the intent.
         handleIntent(intent)
@@ -78,7 +78,7 @@ class LiveActivity : Hilt_LiveActivity() {
         super.onStart()
         // Registered only while started; onStop undoes it, so events are not delivered to this
         // screen while it is in the background.
-        EventBus2.instance().register(navigation)
+        EventBus2.getInstance().register(navigation)
     }
 
     /**
@@ -86,7 +86,7 @@ class LiveActivity : Hilt_LiveActivity() {
      */
     override fun onStop() {
         super.onStop()
-        EventBus2.instance().unregister(navigation)
+        EventBus2.getInstance().unregister(navigation)
     }
 
     private fun handleIntent(intent: Intent?) {

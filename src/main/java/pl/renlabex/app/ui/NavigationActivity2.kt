@@ -53,8 +53,10 @@ abstract class NavigationActivity2 :
     private val activityResultLauncher =
         registerForActivityResult(IntroContract) { config -> handleResult(this, config) }
 
-    override val backPressedDispatcher: BackPressedDispatcher =
+    private val backPressed: BackPressedDispatcher =
         BackPressedDispatcher { finish() }
+
+    override fun getBackPressedDispatcher(): BackPressedDispatcher = backPressed
 
     protected val menu
         get() = mMenu
@@ -205,7 +207,7 @@ abstract class NavigationActivity2 :
     }
 
     override fun onNewIntent(
-        intent: Intent?
+        intent: Intent
     ) {
         super.onNewIntent(intent)
         matchesIntent(intent)

@@ -102,7 +102,7 @@ class NavigationController private constructor(
         }
         // The local name hides the destinationId field; the field is read below through
         // this.destinationId.
-        val destinationId = getLiveData()
+        val destinationId = routeLiveData
         destinationId.observe(activity, Observer { destination: TreeNode ->
             val controller = navController
             val startDestination = controller?.graph?.startDestinationId

@@ -46,7 +46,7 @@ internal class UrlNavigationHandler(
     private fun navigate(uri: String) {
         // A failed open and any IllegalStateException from openUri go to exceptionHandler and are
         // not thrown to the caller.
-        return try {
+        try {
             if (!activity.openUri(uri.toUri())) throw RouteNavigationException(uri)
         } catch (e: IllegalStateException) {
             exceptionHandler.onError(e)

@@ -15,8 +15,8 @@ import app.feature.FeatureResult
 import app.feature.ViewersViewModel
 import com.google.android.material.appbar.AppBarLayout
 import pl.renlabex.app.R
-import holders.BaseViewHolder
-import holders.ItemViewHolder
+import app.ui.binding2.BindingViewHolder as BaseViewHolder
+import app.ui.binding2.ItemViewHolder
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.extensions.findChildOfClass
 import pl.fenrira.core.models.HeaderData

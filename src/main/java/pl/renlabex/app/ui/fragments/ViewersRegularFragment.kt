@@ -13,7 +13,7 @@ import dialogs.DialogUtils
 import solnotix.DialogArgs
 import app.feature.FeatureResult
 import app.feature.ViewersViewModel
-import binding.ItemViewHolder
+import app.ui.binding2.ItemViewHolder
 import pl.renlabex.app.R
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.events.profil.ProfileOpenEvent

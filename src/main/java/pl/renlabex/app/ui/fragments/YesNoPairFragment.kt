@@ -15,7 +15,7 @@ import app.feature.FeatureResult
 import app.paging.NavigatorRoute
 import com.google.android.material.appbar.AppBarLayout
 import pl.renlabex.app.R
-import holders.ItemViewHolder
+import app.ui.binding2.ItemViewHolder
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.extensions.findChildOfClass
 import pl.fenrira.core.extensions.handleDeepLinkFromFragment

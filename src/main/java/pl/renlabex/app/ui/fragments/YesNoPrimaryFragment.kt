@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import ui.decoration.GridItemDecoration
 import dialogs.DialogArgs
-import holders.BaseViewHolder
-import holders.ItemViewHolder
+import app.ui.binding2.BindingViewHolder as BaseViewHolder
+import app.ui.binding2.ItemViewHolder
 import nearby.SectionPeopleNearby
 import pl.renlabex.app.R
 import pl.fenrira.core.adapters.sections.Sectioning
