@@ -14,8 +14,8 @@ internal class FragmentBackPressHandler(
 	 */
 	override fun handleBackPress(): Boolean =
 		when (val topChild = parentFragment.getTopChild()) {
-			is Activatable -> topChild.handleBackPress()
-			is BaseFragment<*> -> topChild.isBackBlocked()
+			is Activatable -> topChild.isActive
+			is BaseFragment -> topChild.isBackBlocked()
 			else -> false
 		}
 }

@@ -222,7 +222,7 @@ class NavigationController private constructor(
         } else if (topFragment is Finishable) {
             topFragment.finish()
         } else if (topFragment is Activatable) {
-            topFragment.activate()
+            topFragment.isActive
         } else {
             return false
         }

@@ -39,7 +39,7 @@ import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.Activatable
 import pl.fenrira.core.utils.interfaces.Disposable2
 
-abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment(), Activatable {
+abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UIUserPhoto>(), Activatable {
 
     private class Listener(fragment: PhotosFragment) : ItemActions, Disposable2<PhotosFragment> {
         /**
