@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import appbar.attachScrollDialog
 import appbar.detachScrollDialog
-import binding.FragmentVotesBinding
+import app.binding.VotesListBinding
 import solnotix.SolnoTixExchangeDialog
 import com.github.nitrico.lastadapter.Type
 import dagger.hilt.android.AndroidEntryPoint
@@ -40,14 +40,14 @@ import app.state.UiEvent
 import app.state.UserVotesViewModel
 
 @AndroidEntryPoint
-class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
+class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
 
     /**
      * The view model is scoped to this fragment, so its state survives view recreation but not
      * removal of the fragment.
      */
     private val viewModel: UserVotesViewModel by viewModels()
-    private val viewBinding: FragmentVotesBinding by viewBinding()
+    private val viewBinding: VotesListBinding by viewBinding()
     /**
      * The dispatcher outlives each view and is re-bound to the new RecyclerView in onViewCreated.
      */
@@ -56,7 +56,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewBinding.rvVotesView.apply {
+        viewBinding.votesList.apply {
             // The staggered grid has three columns. Full-width rows rely on resetWidthOnAttach.
             layoutManager = StaggeredGridLayoutManager(
                 3,
@@ -71,7 +71,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
             )
         }
 
-        viewBinding.rvVotesView.setupAsyncDiffer(
+        viewBinding.votesList.setupAsyncDiffer(
             lifecycleOwner = viewLifecycleOwner,
             adapterDispatcher = votesAdapter,
             diffCallback = diffCallback,
@@ -104,10 +104,10 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
 
                         // Width is matched on create and again on bind, because recycled holders
                         // can be rebound in a different span.
-                        RecyclerViewUtils.matchStaggeredWidth(it, viewBinding.rvVotesView)
+                        RecyclerViewUtils.matchStaggeredWidth(it, viewBinding.votesList)
                     }
                     .onBind {
-                        RecyclerViewUtils.matchStaggeredWidth(it, viewBinding.rvVotesView)
+                        RecyclerViewUtils.matchStaggeredWidth(it, viewBinding.votesList)
                     }
                     .onClick {
                         // A click is ignored when the binding holds no vote data.
@@ -143,7 +143,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
 
             // This runs only after repeatOnLifecycle returns, which happens once the view
             // lifecycle is destroyed, so the scroll dialog is detached when the view goes away.
-            viewBinding.rvVotesView.detachScrollDialog()
+            viewBinding.votesList.detachScrollDialog()
         }
     }
 
@@ -154,7 +154,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
                     is UiEvent.PremiumRequired -> {
                         // Any previously attached scroll dialog is detached first so that at most
                         // one stays bound to the list.
-                        viewBinding.rvVotesView.detachScrollDialog()
+                        viewBinding.votesList.detachScrollDialog()
                         // The placeholders list is cut to its first three entries, so the dialog
                         // shows at most three avatars. Fewer placeholders give fewer avatars.
                         childFragmentManager.attachScrollDialog(
@@ -168,7 +168,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
                                         .toTypedArray()
                                 )
                                 .build(),
-                            viewBinding.rvVotesView
+                            viewBinding.votesList
                         )
                     }
                     is UiEvent.Navigate -> {
@@ -235,7 +235,7 @@ class UserVoteFragment : Hilt_UserVoteFragment(R.layout.fragment_votes) {
                 // Scroll-based reloading is only armed once loading has finished and the list
                 // holds items. An empty or still-loading state never triggers viewModel.reload().
                 if (!it.isLoading && it.votes.isNotEmpty()) {
-                    viewBinding.rvVotesView.whenScrolledBeyond {
+                    viewBinding.votesList.whenScrolledBeyond {
                         viewModel.reload()
                         restoreScroll = true
                     }
