@@ -22,7 +22,7 @@ import app.cams.FeedItemSource
 import app.solnotix.FilterDialogFragment
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
-import databinding.LiveRoomsFragmentBinding
+import app.binding.VoteListBinding
 import ui.decoration.GridItemDecoration
 import dialogs.showDialogOnce
 import app.feature.FeatureResult
@@ -61,7 +61,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
     private val viewModel: WebcamRoomsViewModel by viewModels { WebcamRoomsViewModel.provideFactory(vmFactory, navArgs.userLogin) }
 
     private var presenter by autoClearedValue<LiveRoomsPresenter>()
-    private var binding by autoClearedValue<LiveRoomsFragmentBinding>()
+    private var binding by autoClearedValue<VoteListBinding>()
 
     override val diffCallback: DiffUtil.ItemCallback<FeedItemSource.Item>
         get() = DIFF_CALLBACK
@@ -231,7 +231,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated with attachToParent false; the fragment framework attaches the returned root.
-        binding = DataBindingUtil.inflate(inflater, R.layout.live_rooms_fragment, container, false) as LiveRoomsFragmentBinding
+        binding = DataBindingUtil.inflate(inflater, R.layout.live_rooms_fragment, container, false) as VoteListBinding
         binding.setLifecycleOwner(viewLifecycleOwner)
         return binding.root
     }

@@ -26,7 +26,7 @@ import com.github.nitrico.lastadapter.TypeHandler
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import java.util.Locale
-import binding.NotificationListBinding
+import app.binding.NotificationListBinding
 import app.databinding.NotificationBinding
 import app.databinding.NotificationItemBinding
 import databinding.NotificationLiveBinding
