@@ -102,7 +102,7 @@ class NavigationController private constructor(
         }
         // The local name hides the destinationId field; the field is read below through
         // this.destinationId.
-        val destinationId = getLiveData()
+        val destinationId = routeLiveData
         destinationId.observe(activity, Observer { destination: TreeNode ->
             val controller = navController
             val startDestination = controller?.graph?.startDestinationId
@@ -222,7 +222,7 @@ class NavigationController private constructor(
         } else if (topFragment is Finishable) {
             topFragment.finish()
         } else if (topFragment is Activatable) {
-            topFragment.activate()
+            topFragment.isActive
         } else {
             return false
         }
