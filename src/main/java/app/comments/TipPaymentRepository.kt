@@ -14,6 +14,7 @@ import pl.fenrira.core.models.BlikAMKey
 import pl.fenrira.core.models.BlikPaymentResult
 import pl.fenrira.core.models.GatewayPaymentResult
 import pl.fenrira.core.models.PaymentInfo
+import pl.fenrira.core.models.PaymentTip
 import pl.fenrira.core.models.PaymentResult
 import pl.fenrira.core.models.PaymentStatus
 import pl.fenrira.core.models.StatefulPaymentResult
@@ -75,7 +76,7 @@ class TipPaymentRepository private constructor(
         return response
     }
 
-    suspend fun requestPayment(camId: Int, paymentInfo: PaymentInfo): List<BlikAMKey> {
+    suspend fun requestPayment(camId: Int, paymentInfo: PaymentInfo<PaymentTip>): List<BlikAMKey> {
         val response = paymentService.sendCamTipBlik(camId,
                 true,
                 paymentInfo.values.first().value.toInt(),

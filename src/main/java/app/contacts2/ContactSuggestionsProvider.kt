@@ -168,7 +168,7 @@ class ContactSuggestionsProvider(
 			isOnline,
 			decisionMerger.merge(decision?.userSymbol, decision?.partnerSymbol),
 			isFavorite,
-			formatDateUseCase.format2(lastMessage?.date ?: lastActivity).toString(),
+			formatDateUseCase.format(lastMessage?.date ?: lastActivity).toString(),
 			buildDecorationItem(lastMessage, lastTip, isUnreadMessage),
 			unreadCount.pickPositive(messageCount),
 			isUnreadMessage,

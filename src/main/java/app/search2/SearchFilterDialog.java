@@ -49,9 +49,9 @@ public class SearchFilterDialog extends BottomSheetDialogFragment implements Vie
         FragmentManager fm = getChildFragmentManager();
         // Begins a transaction that places the filter fragment into the search_filter container
         // under the tag "FILTER".
-        FragmentTransaction transaction = fm.q();
-        transaction.s(R.id.search_filter, filterFragment, "FILTER");
-        transaction.i();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.search_filter, filterFragment, "FILTER");
+        transaction.commit();
     }
 
     @Override
