@@ -1,13 +1,14 @@
 package app.gallery
 
 import pl.fenrira.core.models.AbstractDirectory
+import pl.fenrira.core.models.AbstractImage
 
 data class ImageGalleryUiState(
     val isLoading : Boolean = false,
     val viewMethod: SourceType = SourceType.Directories,
 
-    val directories : List<AbstractDirectory<*>> = emptyList(),
-    val selectedDirectory : AbstractDirectory<*>? = null,
+    val directories : List<AbstractDirectory<out AbstractImage>> = emptyList(),
+    val selectedDirectory : AbstractDirectory<out AbstractImage>? = null,
     val state : Int = 0,
 
     val singleDirectory : Boolean = false,

@@ -15,8 +15,8 @@ private fun Pair<String, List<LocalImage>>.buildLocalDirectory(by: OrderBy): Loc
     val coverUrl = content.firstOrNull()?.url
     return LocalDirectory(
         path = first,
-        title = name,
-        coverUrl = coverUrl,
+        displayName = name,
+        cover = coverUrl,
         content = if(by == OrderBy.DESC) {
             content.sortedWith{ a, b -> compareValues(b.datetimeModified, a.datetimeModified) }
         } else {
