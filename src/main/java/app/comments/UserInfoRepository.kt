@@ -134,6 +134,6 @@ class UserInfoRepository internal constructor(
 
     suspend fun fetchUserInfoRemote(accountId: Int): UserInfo? {
         val call: Call<UserInfoApiResponse> = service.getUserInfo(accountId)
-        return call.enqueueCallSuspend { it.result }.getOrNull()
+        return call.enqueueCallSuspend { it.result }.getOrNull() as UserInfo?
     }
 }
