@@ -25,7 +25,7 @@ class BanViewModel(
     private val type: BanType
 ) : AndroidViewModel(application) {
 
-    private val profileRepository = ServiceLocator.featureRepository()
+    private val profileRepository = ServiceLocator.featureRepository
 
     private val _profile = profileRepository.profileLiveData(userLogin, {}, viewModelScope)
     val profile: LiveData<StaticProfilData> get() = _profile

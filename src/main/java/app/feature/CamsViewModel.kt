@@ -21,7 +21,7 @@ class CamsViewModel(
     private val userLogin: String
 ) : AndroidViewModel(application) {
 
-    private val repository = ServiceLocator.provideLiveTipRepository()
+    private val repository = ServiceLocator.liveTipRepository
 
     val searchQuery = MutableLiveData("")
 

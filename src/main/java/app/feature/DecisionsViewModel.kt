@@ -28,8 +28,8 @@ import suggestion.SuggestionRepository
 
 class DecisionsViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val decisionRepository: SuggestionRepository = ServiceLocator.suggestionRepository()
-    private val counterRepository: DecisionSource = ServiceLocator.decisionSource()
+    private val decisionRepository: SuggestionRepository = ServiceLocator.suggestionRepository
+    private val counterRepository: DecisionSource = ServiceLocator.decisionSource
 
     /**
      * 0 means no list head has been seen yet.

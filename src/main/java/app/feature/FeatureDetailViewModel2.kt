@@ -60,9 +60,9 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
         override fun peekContent(): FeatureEvent = this
     }
 
-    private val repository: UserRepository = ServiceLocator.provideUserRepository()
+    private val repository: UserRepository = ServiceLocator.userRepository
 
-    private val schoolRepository: FeatureRepository = ServiceLocator.provideFeatureRepository()
+    private val schoolRepository: FeatureRepository = ServiceLocator.featureRepository
 
     // A query equal to the name of the already selected school is not searched again
     private val searchJob = DebouncedQueryFlow.create { query: String ->

@@ -62,8 +62,8 @@ class FeatureListViewModel(
         }
     }
 
-    private val store: UserRepository = ServiceLocator.userRepository()
-    private val repository: FeatureRepository = ServiceLocator.featureRepository()
+    private val store: UserRepository = ServiceLocator.userRepository
+    private val repository: FeatureRepository = ServiceLocator.featureRepository
 
     private val uiState = MutableStateFlow(FeatureListUiState(true))
 

@@ -71,7 +71,7 @@ class LivecastViewModel(
 ), VideoPlayer.PlayerListener {
 
     private val nextRoomUseCase = nextWebcamRoomUseCase
-    private val connectionHelper: TipPaymentRepository = ServiceLocator.getTipPaymentRepository()
+    private val connectionHelper: TipPaymentRepository = ServiceLocator.tipPaymentRepository
 
     private var isObservingPayments = false
 

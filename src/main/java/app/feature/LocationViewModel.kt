@@ -34,8 +34,8 @@ import ui.state.UserLocationUiState
 class LocationViewModel : ViewModel(), ObjectCallback {
 
     // Repositories
-    private val repository: LocationRepository = ServiceLocator.locationRepository()
-    private val events: UserRepository = ServiceLocator.userRepository()
+    private val repository: LocationRepository = ServiceLocator.locationRepository
+    private val events: UserRepository = ServiceLocator.userRepository
 
     // Event bus
     private val errorChannel = MutableSharedFlow<ConsumableNavigation>()

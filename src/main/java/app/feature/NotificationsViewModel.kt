@@ -51,9 +51,9 @@ class NotificationsViewModel(
     private val mapper = DestinationMapper.mapper
     private val contextCreator = ContextMapper(application)
 
-    private val dependencies: UserRepository = ServiceLocator.dependencies()
-    private val primaryService: NotificationRepository = ServiceLocator.primaryService()
-    private val accountantService: FeatureRepository = ServiceLocator.accountantService()
+    private val dependencies: UserRepository = ServiceLocator.userRepository
+    private val primaryService: NotificationRepository = ServiceLocator.notificationRepository
+    private val accountantService: FeatureRepository = ServiceLocator.featureRepository
 
     private val destinationLiveData = MutableLiveData<Destination>()
 

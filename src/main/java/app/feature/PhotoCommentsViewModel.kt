@@ -32,7 +32,7 @@ class PhotoCommentsViewModel(
     application: Application, private val userId: Int, login: String?, photo: Photo
 ) : AndroidViewModel(application) {
     private val commentRepository = CommentRepository.factory.getInstance(ApiClient.getInstance().api)
-    private val profileRepository = ServiceLocator.featureRepository()
+    private val profileRepository = ServiceLocator.featureRepository
 
     private val loadingState = StateHolder<UiState<List<UIComment>>>(UiState.Loading)
     private val photoState = StateHolder(photo)
@@ -217,7 +217,7 @@ class PhotoCommentsViewModel(
     }
 
     private val service: UserRepository
-        get() = ServiceLocator.userRepository()
+        get() = ServiceLocator.userRepository
 
     /**
      * Remove a comment.

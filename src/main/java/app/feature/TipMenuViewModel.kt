@@ -15,7 +15,7 @@ import app.menu2.MenuItem2
 import menu2.MenuUiState
 import pl.fenrira.core.ui.interfaces.textProviderOf
 import pl.fenrira.core.utils.interfaces.ObjectCallback
-import profilemenu.ProfileMenuItem
+import app.profile.menu.ProfileMenu
 import app.profile.menu.ProfileMenuProvider
 
 class TipMenuViewModel : ViewModel(), ObjectCallback<MenuItem2> {
@@ -65,7 +65,7 @@ class TipMenuViewModel : ViewModel(), ObjectCallback<MenuItem2> {
     }
 
     fun processMenu(
-        menu: ProfileMenuProvider, parameter: Any?,
+        menu: ProfileMenuProvider<Any?>, parameter: Any?,
         description: CharSequence? = null
     ) {
         viewModelScope.launch {
@@ -96,7 +96,7 @@ class TipMenuViewModel : ViewModel(), ObjectCallback<MenuItem2> {
             else -> null
         }
         login?.let {
-            val action = ProfileMenuItem.Action.ProfileLauncher(login, avatar = null)
+            val action = ProfileMenu.ProfileAction.ProfileLauncher(login, avatar = null)
             navigate(action)
         }
     }

@@ -38,8 +38,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class TipPaymentViewModel(application: Application, private val userId: Int, private val userLogin: String) :
     AndroidViewModel(application) {
-    private val blikRepository = ServiceLocator.tipPaymentRepository()
-    private val paymentMethodRepository = ServiceLocator.featureRepository()
+    private val blikRepository = ServiceLocator.tipPaymentRepository
+    private val paymentMethodRepository = ServiceLocator.featureRepository
     private val paymentInfoSource = RefreshableLiveData<FeatureResult<*>> {
         blikRepository.observeTipPayments(userId).asLiveData(viewModelScope.coroutineContext)
     }

@@ -22,7 +22,7 @@ import pl.fenrira.core.utils.ServiceLocator
 
 class TipsViewModel : ViewModel() {
 
-    private val repository = ServiceLocator.liveTipRepository()
+    private val repository = ServiceLocator.liveTipRepository
 
     private val loading = MutableLiveData<Boolean>(false)
 

@@ -33,8 +33,8 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
     private var lastViews = 0
 
     // repos
-    private val sessionRepo: ViewersRepository = ServiceLocator.provideViewersRepository()
-    private val viewersRepo: SuggestionRepository = ServiceLocator.provideSuggestionRepository()
+    private val sessionRepo: ViewersRepository = ServiceLocator.viewersRepository
+    private val viewersRepo: SuggestionRepository = ServiceLocator.suggestionRepository
 
     /**
      * consumeViews() runs while the property initializers run, so lastViews and the session

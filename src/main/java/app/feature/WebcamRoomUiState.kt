@@ -4,5 +4,5 @@ package app.feature
  * Starts with an empty navigation queue when no events are given.
  */
 data class WebcamRoomUiState(
-    val navigationQueue: List<EventEntity<Any>> = emptyList()
+    val tips: List<TipEvent> = emptyList()
 )

@@ -95,9 +95,9 @@ abstract class WebcamRoomViewModel(
 
     protected val profileRepository = ServiceLocator.profileRepository()
 
-    protected val userRepository = ServiceLocator.userRepository()
+    protected val userRepository = ServiceLocator.userRepository
 
-    protected val giftRepository = ServiceLocator.giftRepository()
+    protected val giftRepository = ServiceLocator.giftRepository
 
     protected val blacklistRepository = ServiceLocator.blacklistRepository()
 

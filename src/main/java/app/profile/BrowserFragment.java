@@ -181,7 +181,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 	private class BrowserJsInterface{
 		@JavascriptInterface
 		public void takeMeBack(){
-			EventBus2.getInstance().i(new Sentinel());
+			EventBus2.getInstance().post(new Sentinel());
 		}
 	}
 
@@ -197,7 +197,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == ResourceIds.topBarBackBtn)
-			EventBus2.getInstance().i(new Sentinel());
+			EventBus2.getInstance().post(new Sentinel());
 		else if (view.getId() == ResourceIds.topBarMoreBtn) {
 			if (moreMenu != null)
 				moreMenu.show();
@@ -264,7 +264,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 				if (AppHelpers.isFragmentAlive(this))
 					Toast.makeText(getActivity(), StringRes.browser_spam_link_reported, Toast.LENGTH_LONG).show();
 				// After a report the same event as the back button is posted.
-				EventBus2.getInstance().i(new Sentinel());
+				EventBus2.getInstance().post(new Sentinel());
 			}
 		}
 		return false;

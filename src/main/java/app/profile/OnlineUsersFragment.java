@@ -31,7 +31,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.values.CountHolder;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.squareup.otto.Subscribe;
 import onlineusers.OnlineUserCursorLoader;
 import onlineusers.OnlineUserFetcher;
@@ -75,7 +75,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         // Skipped when detached, since the loader manager and the context are only usable while
         // the fragment is added.
         if (this.isAdded()) {
-            getLoaderManager().f(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
@@ -135,7 +135,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         // The "force" flag is passed in the loader args so the loader built in onCreateLoader
         // receives it.
         extras.putBoolean("force", true);
-        getLoaderManager().f(0, extras, this);
+        getLoaderManager().restartLoader(0, extras, this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         }
 
         // Ends loader 0 with the view, so a new view starts with a fresh loader in initLoader.
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
 
         super.onDestroyView();
     }
@@ -252,7 +252,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         // Pages start at 1: a count of 0 gives page 1, 25 gives page 2, 49 gives page 2.
         int pageNo = (skip / 25) + 1;
         extras.putInt("page", pageNo);
-        getLoaderManager().f(0, extras, this);
+        getLoaderManager().restartLoader(0, extras, this);
     }
 
     @Override

@@ -76,7 +76,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment
     // The flag is set before the call, so a second onAttach never injects again.
     if (!injectedFlag) {
       injectedFlag = true;
-      ((OnPhotoPickedListener) generatedComponent()).onPhotoPicked((PhotoPickerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((OnPhotoPickedListener) generatedComponent()).onPhotoPicked((Menu3DialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -77,7 +77,7 @@ public abstract class HiltLayoutFragmentBase extends BaseLayoutFragment
     if (!injectedFlag) {
       // The flag is set first so a repeated onAttach skips injection.
       injectedFlag = true;
-      ((GiftSelectionListener) generatedComponent()).onGiftSelected((GiftSelectionFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((GiftSelectionListener) generatedComponent()).onGiftSelected((PhotoUploadErrorDialog) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -22,10 +22,10 @@ import pl.fenrira.core.R
 import pl.fenrira.core.databinding.DialogMenu3Binding
 import pl.fenrira.core.databinding.DialogMenu3TalkBinding
 import app.menu2.MenuItem2
-import pl.fenrira.core.feature.menu.model.MenuType
+import app.menu2.ChatTarget as MenuType
 import app.menu2.ItemSpacing as ViewMethod
 import pl.fenrira.core.ui.interfaces.BundleConvertible
-import pl.fenrira.core.ui.interfaces.handle
+import pl.fenrira.core.ui.interfaces.FragmentDispatch
 import pl.fenrira.core.ui.views.NavigationView2
 import pl.fenrira.core.utils.BundleEntry
 import pl.fenrira.core.utils.Bundler
@@ -55,7 +55,7 @@ class Menu3DialogFragment : HiltFragmentBase() {
         // the binding, so both must read the same arguments.
         val builder = Builder().fromBundle(arguments) as Builder
 
-        val view = if (builder.menuType is MenuType.Full) {
+        val view = if (builder.menuType is MenuType.FullTarget) {
             inflater.inflate(R.layout.dialog_menu3_talk, container, false)
         } else {
             inflater.inflate(R.layout.dialog_menu3, container, false)
@@ -76,7 +76,7 @@ class Menu3DialogFragment : HiltFragmentBase() {
                 eventsHandler = AbsoluteDateFormatter
                 // Only the Full menu type inflates the talk layout, so this cast matches the
                 // branch taken in onCreateView.
-                userMetadata = (builder.menuType as MenuType.Full).metadata
+                userMetadata = (builder.menuType as MenuType.FullTarget).metadata
 
                 this@Menu3DialogFragment.navigationView = navigationView
             }
@@ -140,13 +140,13 @@ class Menu3DialogFragment : HiltFragmentBase() {
         viewModel.events.collect {
             // Only events the fragment reports as handled close the dialog; state loss is allowed
             // so closing still works after the state has been saved.
-            if (this@Menu3DialogFragment.handle(it)) {
+            if (FragmentDispatch.dispatchItem(this@Menu3DialogFragment, it)) {
                 dismissAllowingStateLoss()
             }
         }
     }
 
-    fun showMenu(data: ProfileMenuProvider.ProfileMenuData, description: CharSequence?) {
+    fun showMenu(data: ProfileMenuProvider.Data, description: CharSequence?) {
         // Each call replaces the pending action, so only the latest data and description are
         // applied when the view appears.
         pendingAction = RunOnce {

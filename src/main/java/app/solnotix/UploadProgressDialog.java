@@ -225,9 +225,9 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         // Any click on the button cancels the upload. After completion it also posts
         // FlagHolder(true).
         dismiss();
-        EventBus2.getInstance().i(new PhotoUploadCancelEvent());
+        EventBus2.getInstance().post(new PhotoUploadCancelEvent());
         if(completed){
-            EventBus2.getInstance().i(new FlagHolder(true));
+            EventBus2.getInstance().post(new FlagHolder(true));
         }
     }
 
@@ -290,7 +290,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus2.getInstance().l(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Subscribe
@@ -376,7 +376,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus2.getInstance().j(this);
+        EventBus2.getInstance().register(this);
         if(savedInstanceState != null) {
             // Restoring needs errorAdapter, which onCreateView creates before this runs.
             errorAdapter.restoreState(savedInstanceState);

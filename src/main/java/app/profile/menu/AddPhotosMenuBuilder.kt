@@ -8,7 +8,8 @@ import app.profile.menu.ProfileMenuProvider.Data
 import app.resources.DrawableRes
 import app.resources.ResourceIds
 import app.resources.StringRes
-import pl.fenrira.core.ui.interfaces.DecisionDrawableFactory
+import pl.fenrira.core.ui.interfaces.fromResource
+import pl.fenrira.core.ui.interfaces.textProviderOf
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 import pl.fenrira.core.ui.interfaces.DrawableProvider
 import pl.fenrira.core.ui.interfaces.TextProvider
@@ -33,8 +34,8 @@ object AddPhotosMenuBuilder: ProfileMenuProvider<Any?> {
         // No avatar is shown. Title and description are fixed string resources.
         return Data(target,
             ico = null,
-            title = DecisionTextFactory.fromResource(StringRes.menudialog_newuseraddphotos_title),
-            description = DecisionTextFactory.fromResource(StringRes.menudialog_newuseraddphotos_description),
+            title = textProviderOf(StringRes.menudialog_newuseraddphotos_title),
+            description = textProviderOf(StringRes.menudialog_newuseraddphotos_description),
             menu = menu)
     }
 
@@ -64,23 +65,23 @@ object AddPhotosMenuBuilder: ProfileMenuProvider<Any?> {
         object TakePhotoAction: PhotoUploadAction(
             id = ResourceIds.menu_action_upload_photo,
             name = "take_photo",
-            title = DecisionTextFactory.fromResource(StringRes.take_photo),
-            description = null,
-            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_camera))
+            title = textProviderOf(StringRes.take_photo),
+            summary = null,
+            icon = fromResource(DrawableRes.ic_camera))
 
         object RecordVideoAction: PhotoUploadAction(
             id = ResourceIds.menu_action_upload_video,
             name = "record_video",
-            title = DecisionTextFactory.fromResource(StringRes.record_video),
-            description = null,
-            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_video))
+            title = textProviderOf(StringRes.record_video),
+            summary = null,
+            icon = fromResource(DrawableRes.ic_video))
 
         object UploadGalleryAction: PhotoUploadAction(
             id = ResourceIds.menu_action_upload_gallery,
             name = "from_gallery",
-            title = DecisionTextFactory.fromResource(StringRes.from_gallery),
-            description = null,
-            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_photo_new))
+            title = textProviderOf(StringRes.from_gallery),
+            summary = null,
+            icon = fromResource(DrawableRes.ic_photo_new))
 
         /**
          * Its name is "upload_facebook" and its title uses the Facebook gallery string.
@@ -88,8 +89,8 @@ object AddPhotosMenuBuilder: ProfileMenuProvider<Any?> {
         object UploadFacebookAction: PhotoUploadAction(
             id = ResourceIds.menu_action_upload_facebook,
             name = "upload_facebook",
-            title = DecisionTextFactory.fromResource(StringRes.from_facebook_gallery),
-            description = null,
-            icon = DecisionDrawableFactory.fromResource(DrawableRes.ic_facebook))
+            title = textProviderOf(StringRes.from_facebook_gallery),
+            summary = null,
+            icon = fromResource(DrawableRes.ic_facebook))
     }
 }

@@ -7,12 +7,12 @@ import pl.fenrira.core.ui.interfaces.FeatureFilter
 /**
  * Attaches a [ProfileMenuProvider]-driven menu to a [Fragment], dispatching item
  * selections through an [ItemSelectedDispatcher] built from the fragment, which must
- * implement [FeatureFilter]. Returns the resulting [MenuRegistration].
+ * implement [FeatureFilter]. Returns the resulting [Launcher].
  */
-inline fun Fragment.attachProfileMenu(
+fun Fragment.attachProfileMenu(
     getMenu: ProfileMenuProvider<*>,
     viewMethod: ItemSpacing = ItemSpacing.DefaultSpacing,
-): MenuRegistration = OptionsMenuImpl(
+): Launcher = OptionsMenuImpl(
     this,
     childFragmentManager,
 ).register(
@@ -24,11 +24,11 @@ inline fun Fragment.attachProfileMenu(
 /**
  * Variant of [attachProfileMenu] that takes the [ItemSelectedListener] explicitly.
  */
-inline fun Fragment.attachProfileMenuWithSelection(
+fun Fragment.attachProfileMenuWithSelection(
     getMenu: ProfileMenuProvider<*>,
     viewMethod: ItemSpacing = ItemSpacing.DefaultSpacing,
     itemSelected: ItemSelectedListener,
-): MenuRegistration = OptionsMenuImpl(
+): Launcher = OptionsMenuImpl(
     this,
     childFragmentManager,
 ).register(

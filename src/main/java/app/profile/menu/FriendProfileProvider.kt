@@ -43,7 +43,7 @@ class FriendProfileProvider constructor(
         // skipped.
         return ProfileMenuProvider.Data(
             type = target ,
-            ico = data.avatar?.fromUri(),
+            ico = data.avatar?.let { fromUri(it) },
             title = (metadata.name?.nullIfBlank ?: data.name?.nullIfBlank ?: userId).fromPlainText() ,
             description = metadata.description?.fromPlainText() ,
             menu = menu  {
@@ -51,9 +51,9 @@ class FriendProfileProvider constructor(
                 // order.
                 add(
                     ProfileMenu.ProfileAction.ProfileLauncher(     // 1. open the full profile screen
-                        channelid= userId,
-                        message = StringRes.check_profile.fromTextResource(),
-                        userId= null,
+                        userLogin = userId,
+                        contents = StringRes.check_profile.fromTextResource(),
+                        avatar = null,
                     )
                 )
                 add(ProfileMenu.ProfileAction.Message2(data.id, userId)) // 2. message the user

@@ -1,5 +1,6 @@
 package app.profile.menu
 
+import app.menu2.MenuItem2
 import pl.fenrira.core.ui.interfaces.FeatureFilter
 
 /**
@@ -7,4 +8,6 @@ import pl.fenrira.core.ui.interfaces.FeatureFilter
  * fragment that shows the menu.
  */
 class ItemSelectedDispatcher(private val dispatcher: FeatureFilter) :
-    ItemSelectedListener
+    ItemSelectedListener {
+    override fun onItemSelected(item: MenuItem2): Boolean = dispatcher.accept(item)
+}

@@ -5,12 +5,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.coroutineScope
 import app.appbar.ScrollDialogHelper
 import app.solnotix.Menu3DialogFragment
 import app.menu2.ChatTarget
 import app.menu2.ItemSpacing as ViewMethod
-import app.profile2.await
+import app.profile2.LiveDataAwaiter.Companion.awaitFirst
 import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.ui.interfaces.TextProvider
@@ -43,34 +43,35 @@ internal class OptionsMenuImpl (
         }
     }
 
-    fun register(menu: ProfileMenuProvider,
+    fun register(menu: ProfileMenuProvider<*>,
                  viewMethod: ViewMethod,
-                 itemSelected: SmsReceiver2): Launcher {
+                 itemSelected: ItemSelectedListener): Launcher {
         val launcher = LauncherImpl()
 
         lifecycleOwner.disposableHandle {
             var callback: FragmentManager.FragmentLifecycleCallbacks? = null
 
-            lifecycleScope.launch {
+            coroutineScope.launch {
                 // Suspends until the first dispatch. The sentinel check lets a dispatched null
                 // value through, because every dispatch is wrapped in Data. Only the first
                 // dispatch per register call is handled, since the coroutine finishes after
                 // showing the dialog.
-                val data = launcher.liveData.await { it != LauncherImpl.sentinel } as LauncherImpl.Data
+                val data = launcher.liveData.awaitFirst { it != LauncherImpl.sentinel } as LauncherImpl.Data
                 // The menu is loaded before the dialog is built, so the callback always has
                 // menuData ready when the dialog appears.
-                val menuData = menu.load(data.value)
+                @Suppress("UNCHECKED_CAST")
+                val menuData = (menu as ProfileMenuProvider<Any?>).load(data.value)
 
                 val dialog = Menu3DialogFragment()
                 val builder = Menu3DialogFragment.Builder()
-                builder.setViewMethod(viewMethod)
+                builder.viewMethod = viewMethod
                 // The value must be a ChatTarget here, or this cast throws and no dialog is shown.
-                builder.setMenuType(data.value as ChatTarget)
+                builder.menuType = data.value as ChatTarget
                 dialog.arguments = builder.toBundle()
 
                 // Hands the loaded menu to the dialog once the fragment manager reports it
                 val lifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-                    override fun g(fm: FragmentManager,
+                    override fun onFragmentCreated(fm: FragmentManager,
                                    f: Fragment,
                                    savedInstanceState: Bundle?) {
                         // Other fragments created on this manager also reach this callback. Only
@@ -79,7 +80,7 @@ internal class OptionsMenuImpl (
                             val desc = data.description?.let { text ->
                                 text.getText(dialog.requireContext())
                             }
-                            dialog.setMenuData(menuData, desc)
+                            dialog.showMenu(menuData, desc)
                         }
                     }
                 }

@@ -41,19 +41,19 @@ class ProfileHeaderProvider constructor(
 
         return ProfileMenuProvider.Data(
             type = target ,
-            ico = data.avatar?.fromUri(),
+            ico = data.avatar?.let { fromUri(it) },
             title = title.fromPlainText() ,
             description = metadata.description?.fromPlainText() ,
             menu = menu {
                 when {
                     // Exactly one of Unblock or Block is added, picked by the blacklist state the
                     // repository reports.
-                    onBlacklist -> add(ProfileMenu.ProfileAction.Unblock(data.id, data.login))
-                    else -> add(ProfileMenu.ProfileAction.Block(data.id, data.login))
+                    onBlacklist -> add(ProfileMenu.ProfileAction.Unblock(data.id, data.login.orEmpty()))
+                    else -> add(ProfileMenu.ProfileAction.Block(data.id, data.login.orEmpty()))
                 }
                 // Report is always added last. Its arguments run login then id, the reverse of
                 // Block's order.
-                add(ProfileMenu.ReportAbuse(data.login, data.id))
+                add(ProfileMenu.ReportAbuse(data.login.orEmpty(), data.id))
             }
         )
     }

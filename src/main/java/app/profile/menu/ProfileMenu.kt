@@ -18,6 +18,8 @@ import pl.fenrira.core.ui.interfaces.DrawableProvider
 import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.ui.interfaces.fromResource
 import pl.fenrira.core.ui.interfaces.fromString
+import pl.fenrira.core.ui.interfaces.formatted
+import pl.fenrira.core.ui.interfaces.textProviderOf
 import pl.fenrira.core.ui.interfaces.fromUri
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -38,8 +40,8 @@ class ProfileMenu(
      */
     class ReportAbuse(val who: String, val userId: Int) : MenuItem2 {
         override val submenu: Menu2? = null
-        override val icon = fromResource(res = DrawableRes.ic_report)
-        override val title = fromResource(res = StringRes.report_abuse)
+        override val icon = fromResource(DrawableRes.ic_report)
+        override val title = textProviderOf(StringRes.report_abuse)
         override val summary = null
         override val id = ResourceIds.menu_action_report_profile
         override val name = "report_abuse"
@@ -70,7 +72,7 @@ class ProfileMenu(
     class Share(val who: String) : MenuItem2 {
         override val submenu: Menu2? = null
         override val icon = fromResource(DrawableRes.ic_share)
-        override val title = fromResource(StringRes.browser_share)
+        override val title = textProviderOf(StringRes.browser_share)
         override val summary = null
         override val id = ResourceIds.menu_action_share
         override val name = "share"
@@ -99,7 +101,7 @@ class ProfileMenu(
     class GiveStar(val userId: Int, val userLogin: String) : MenuActionItem {
         override val submenu: Menu2? = null
         override val icon = fromResource(DrawableRes.ic_club_stars_color_flat)
-        override val title = fromResource(StringRes.option_star_give)
+        override val title = textProviderOf(StringRes.option_star_give)
         override val summary = null
         override val id = ResourceIds.menu_action_goto_star
         override val name = "give_star"
@@ -127,7 +129,7 @@ class ProfileMenu(
     class GiveGift(val userId: Int, val userLogin: String) : MenuItem2 {
         override val submenu: Menu2? = null
         override val icon = fromResource(DrawableRes.ic_gift)
-        override val title = fromResource(StringRes.option_gift_give)
+        override val title = textProviderOf(StringRes.option_gift_give)
         override val summary = null
         override val id = ResourceIds.menu_action_send_gift
         override val name = "give_gift"
@@ -170,7 +172,7 @@ class ProfileMenu(
         class AddFriend(val userId: Int, val userLogin: String) : ProfileAction(
             id = ResourceIds.menu_action_friends_man,
             name = "add_friend",
-            title = fromResource(StringRes.option_friends_add),
+            title = textProviderOf(StringRes.option_friends_add),
             summary = null,
             icon = fromResource(DrawableRes.ic_user_add)
         ) {
@@ -198,7 +200,7 @@ class ProfileMenu(
         class RemoveFriend(val userId: Int, val userLogin: String) : ProfileAction(
             id = ResourceIds.menu_action_friends_man,
             name = "remove_friend",
-            title = fromResource(StringRes.option_friends_remove),
+            title = textProviderOf(StringRes.option_friends_remove),
             summary = null,
             icon = fromResource(DrawableRes.ic_user_delete)
         ) {
@@ -259,7 +261,7 @@ class ProfileMenu(
         class AddFavorite(val userId: Int, val userLogin: String) : ProfileAction(
             id = ResourceIds.menu_action_add_favorite,
             name = "add_favorite",
-            title = fromResource(StringRes.option_favorite_add),
+            title = textProviderOf(StringRes.option_favorite_add),
             summary = null,
             icon = fromResource(DrawableRes.ic_favorite)
         ) {
@@ -287,7 +289,7 @@ class ProfileMenu(
         class RemoveFavorite(val userId: Int, val userLogin: String) : ProfileAction(
             id = ResourceIds.menu_action_remove_favorite,
             name = "remove_favorite",
-            title = fromResource(StringRes.option_favorite_remove),
+            title = textProviderOf(StringRes.option_favorite_remove),
             summary = null,
             icon = fromResource(DrawableRes.ic_favorite_delete)
         ) {
@@ -315,7 +317,7 @@ class ProfileMenu(
         class Block(val userId: Int, val userLogin: String) : ProfileAction(
             id = ResourceIds.menu_action_block,
             name = "block",
-            title = fromResource(StringRes.block),
+            title = textProviderOf(StringRes.block),
             summary = null,
             icon = fromResource(DrawableRes.ic_block)
         ) {
@@ -343,7 +345,7 @@ class ProfileMenu(
         class Unblock(val userId: Int, val userLogin: String) : ProfileAction(
             id = ResourceIds.menu_action_block,
             name = "unblock",
-            title = fromResource(StringRes.unblock),
+            title = textProviderOf(StringRes.unblock),
             summary = null,
             icon = fromResource(DrawableRes.ic_unblock)
         ) {
@@ -374,7 +376,7 @@ class ProfileMenu(
         class Message2(val userId: Int, val userLogin: String) : ProfileAction(
             id = ResourceIds.menu_action_message,
             name = "message",
-            title = fromResource(StringRes.notify_message_label),
+            title = textProviderOf(StringRes.notify_message_label),
             summary = null,
             icon = fromResource(DrawableRes.ic_message)
         ) {
@@ -412,7 +414,7 @@ class ProfileMenu(
             name = "profil/$userLogin",
             title = contents,
             summary = null,
-            icon = avatar?.fromUri() ?: fromResource(DrawableRes.ic_user)
+            icon = avatar?.let { fromUri(it) } ?: fromResource(DrawableRes.ic_user)
         ) {
             override fun toString(): String {
                 return "Launcher(userLogin=$userLogin, contents=$contents, avatar=$avatar)"
@@ -444,7 +446,7 @@ class ProfileMenu(
         object PhotoBringToFront : ProfileAction(
             id = ResourceIds.menu_action_order_photos,
             name = "photo_bring_to_front",
-            title = fromResource(StringRes.photo_bring_to_front),
+            title = textProviderOf(StringRes.photo_bring_to_front),
             summary = null,
             icon = fromResource(DrawableRes.ic_photo_set_first)
         )
@@ -452,7 +454,7 @@ class ProfileMenu(
         object DeletePhoto : ProfileAction(
             id = ResourceIds.menu_action_delete_photo,
             name = "remove_photo",
-            title = fromResource(StringRes.delete_photo),
+            title = textProviderOf(StringRes.delete_photo),
             summary = null,
             icon = fromResource(DrawableRes.ic_photo_delete)
         )
@@ -460,7 +462,7 @@ class ProfileMenu(
         object ChangeAvatar : ProfileAction(
             id = ResourceIds.menu_action_change_avatar,
             name = "change_avatar",
-            title = fromResource(StringRes.change_avatar),
+            title = textProviderOf(StringRes.change_avatar),
             summary = null,
             icon = fromResource(DrawableRes.ic_user_avatar)
         )
@@ -472,7 +474,7 @@ class ProfileMenu(
         class StarClub(summary: TextProvider?) : ProfileAction(
             id = ResourceIds.menu_action_goto_star,
             name = "star_club",
-            title = fromResource(StringRes.ic_klub_gwiazd_description),
+            title = textProviderOf(StringRes.ic_klub_gwiazd_description),
             summary = summary,
             icon = fromResource(DrawableRes.ic_club_stars_color_flat)
         ), MenuActionItem
@@ -480,7 +482,7 @@ class ProfileMenu(
         object Blacklist : ProfileAction(
             id = ResourceIds.menu_action_goto_blacklist,
             name = "blacklist",
-            title = fromResource(StringRes.blacklist),
+            title = textProviderOf(StringRes.blacklist),
             summary = null,
             icon = fromResource(DrawableRes.ic_block)
         )
@@ -495,7 +497,7 @@ class ProfileMenu(
 
         // Cast to User; throws ClassCastException if the current value of this flow holds any
         // other type. The value is read once, so later changes do not rebuild the menu.
-        val myUser = sessionRepository.getCityFlow().value as User
+        val myUser = sessionRepository.cityFlow.value as User
 
         // Suspends until the first profile emission for this login and ignores any later updates.
         val profile = profileRepository.observeProfile(login).first()
@@ -505,7 +507,7 @@ class ProfileMenu(
         val myProfile = myUser.login == login
         // Header avatar and title are set only for someone else's profile; the own-profile menu is
         // returned with both null.
-        val avatar = if (!myProfile) profile.avatar?.fromUri() else null
+        val avatar = if (!myProfile) profile.avatar?.let { fromUri(it) } else null
         val title = if (!myProfile) fromString(login) else null
 
         val menu = if (!myProfile) {
@@ -521,12 +523,12 @@ class ProfileMenu(
                 // star, gift, share and report items use the requested login.
                 ProfileAction.RemoveFriend(
                     userId = profile.id,
-                    userLogin = profile.login
+                    userLogin = profile.login.orEmpty()
                 )
             } else {
                 ProfileAction.AddFriend(
                     userId = profile.id,
-                    userLogin = profile.login
+                    userLogin = profile.login.orEmpty()
                 )
             }
             // Exactly one of Block or Unblock is offered, chosen by the blacklist flag; both share
@@ -561,7 +563,7 @@ class ProfileMenu(
         } else {
             // Cast to Counters; throws ClassCastException if the user flow currently holds another
             // type.
-            val stat = sessionRepository.getUserFlow().value as Counters
+            val stat = sessionRepository.userFlow.value as Counters
             val starClubEnd = stat.datetimeEndStar
 
             // The Star Club summary is built only when the loaded profile id equals the session
@@ -574,7 +576,7 @@ class ProfileMenu(
                 if (starClubEnd > 0 && starClubEnd - System.currentTimeMillis() < 0 ||
                     stat.datetimeEndStar == 0L && myUser.star == 100
                 ) {
-                    fromResource(StringRes.star_club_access_expired)
+                    textProviderOf(StringRes.star_club_access_expired)
 
                 } else {
                     // The end time is taken as epoch milliseconds and shown as day.month.year in
@@ -585,7 +587,7 @@ class ProfileMenu(
                         Locale.getDefault()
                     ).format(Date(stat.datetimeEndStar))
 
-                    fromResource(StringRes.club_star_expires_date, formattedDate)
+                    StringRes.club_star_expires_date.formatted(formattedDate)
                 }
             } else {
                 null
@@ -606,6 +608,7 @@ class ProfileMenu(
             target,
             avatar,
             title = title,
+            description = null,
             menu = menu
         )
     }

@@ -9,10 +9,12 @@ import app.resources.DrawableRes
 import app.resources.ResourceIds
 import app.resources.StringRes
 import pl.fenrira.core.loaders.RenlabexGlideModule
-import pl.fenrira.core.ui.interfaces.DecisionDrawableFactory
+import pl.fenrira.core.ui.interfaces.fromResource
+import pl.fenrira.core.ui.interfaces.textProviderOf
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 import pl.fenrira.core.ui.interfaces.DrawableProvider
 import pl.fenrira.core.ui.interfaces.TextProvider
+import pl.fenrira.core.ui.interfaces.fromUri
 
 /**
  * Creates Profile menu for given target
@@ -25,19 +27,19 @@ object ProfileMenuBuilder: ProfileMenuProvider<Any?> {
         val title = meta.name ?: meta.login
         // Without an avatar URI the avatar stays null. NONE applies no cropping to the loaded
         // image.
-        val avatar = meta.avatar?.let { DecisionDrawableFactory.fromUri(
-            it, RenlabexGlideModule.CropType2.NONE
+        val avatar = meta.avatar?.let { fromUri(
+            it, RenlabexGlideModule.CropType.NONE
         ) }
         // A missing description yields a null TextProvider rather than empty text.
-        val desc = meta.description?.let { DecisionTextFactory.fromText(it)}
+        val desc = meta.description?.let { textProviderOf(it)}
 
         // Items are added in this order: profile, delete thread, report spam, blacklist.
         val menu = Menu {
             // The launcher carries the login, not the display name, so it still works when
             // meta.name is null.
             add(ProfileMenu.ProfileAction.ProfileLauncher(meta.login,
-                text = DecisionTextFactory.fromResource(StringRes.check_profile),
-                description = null))
+                contents = textProviderOf(StringRes.check_profile),
+                avatar = null))
             add(DeleteThreadAction)
             add(ReportSpamAction)
             add(BlacklistAction)
@@ -45,7 +47,7 @@ object ProfileMenuBuilder: ProfileMenuProvider<Any?> {
 
         return Data(target,
             ico = avatar,
-            title = DecisionTextFactory.fromText(title),
+            title = textProviderOf(title),
             description = desc,
             menu = menu)
     }
@@ -66,10 +68,10 @@ object ProfileMenuBuilder: ProfileMenuProvider<Any?> {
         override val id: Int = ResourceIds.menu_report
         override val name: String = "report_spam"
         override val title: TextProvider =
-            DecisionTextFactory.fromResource(StringRes.talk_report_spam)
+            textProviderOf(StringRes.talk_report_spam)
         override val summary: TextProvider? = null
         override val icon: DrawableProvider =
-            DecisionDrawableFactory.fromResource(DrawableRes.ic_report)
+            fromResource(DrawableRes.ic_report)
         override val submenu: Menu2? = null
     }
 
@@ -77,10 +79,10 @@ object ProfileMenuBuilder: ProfileMenuProvider<Any?> {
         override val id: Int = ResourceIds.menu_delete
         override val name: String = "remove_thread"
         override val title: TextProvider =
-            DecisionTextFactory.fromResource(StringRes.talk_delete_thread)
+            textProviderOf(StringRes.talk_delete_thread)
         override val summary: TextProvider? = null
         override val icon: DrawableProvider =
-            DecisionDrawableFactory.fromResource(DrawableRes.ic_delete)
+            fromResource(DrawableRes.ic_delete)
         override val submenu: Menu2? = null
     }
 
@@ -88,10 +90,10 @@ object ProfileMenuBuilder: ProfileMenuProvider<Any?> {
         override val id: Int = ResourceIds.menu_block
         override val name: String = "blacklist"
         override val title: TextProvider =
-            DecisionTextFactory.fromResource(StringRes.talk_blacklist_my_add)
+            textProviderOf(StringRes.talk_blacklist_my_add)
         override val summary: TextProvider? = null
         override val icon: DrawableProvider =
-            DecisionDrawableFactory.fromResource(DrawableRes.ic_block)
+            fromResource(DrawableRes.ic_block)
         override val submenu: Menu2? = null
     }
 }

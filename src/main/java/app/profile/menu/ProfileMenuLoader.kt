@@ -37,7 +37,7 @@ class ProfileMenuLoader(
         // suspends until the flow emits, so the load can wait on the session.
         val user = sessionRepository.cityFlow.let { if (it.value.id != 0) it.value else it.first() }
         val profile = profileRepository.observeProfile(userLogin).filter { it.id == 0 }.first()
-        val avatarUrl = profile.avatar?.fromUri()
+        val avatarUrl = profile.avatar?.let { fromUri(it) }
         val description =
             descriptions.takeIf { roomId == profile.id }
         // The live badge icon needs both conditions: the profile owns this room and the target is
@@ -73,9 +73,9 @@ class ProfileMenuLoader(
                         // owner's menu offers reporting instead of moderation.
                         if (user.ft == true || isMod) {
                             addSubmenu("moderate") {
-                                add(Message2(profile.id, profile.login))
+                                add(Message2(profile.id, profile.login.orEmpty()))
                                 add(Kick(profile.id))
-                                add(Ban(profile.login))
+                                add(Ban(profile.login.orEmpty()))
                             }
                         } else {
                             addSubmenu("report") {
@@ -93,9 +93,9 @@ class ProfileMenuLoader(
                         // only for ft or mod users.
                         if (user.ft == true || isMod) {
                             addSubmenu("moderate") {
-                                add(Message2(profile.id, profile.login))
+                                add(Message2(profile.id, profile.login.orEmpty()))
                                 add(Kick(profile.id))
-                                add(Ban(profile.login))
+                                add(Ban(profile.login.orEmpty()))
                             }
                         }
                     }

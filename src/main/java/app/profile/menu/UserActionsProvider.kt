@@ -39,14 +39,14 @@ class UserActionsProvider constructor(
             // Once a profile is loaded, its id and login replace the target's values, even if only
             // one of them was missing.
             userId = loaded.id
-            login = loaded.login
+            login = loaded.login.orEmpty()
             // An avatar on the target wins. The profile's avatar only fills a null one.
             avatar = avatar ?: loaded.avatar
         }
 
         return ProfileMenuProvider.Data(
             type = target,
-            ico = avatar?.fromUri(),
+            ico = avatar?.let { fromUri(it) },
             title = login.fromPlainText(),
             description = null,
             menu = menu {
@@ -58,9 +58,9 @@ class UserActionsProvider constructor(
                 // null.
                 add(
                     ProfileMenu.ProfileAction.ProfileLauncher(     // 2. open the full profile screen
-                        channelid= login,
-                        message = StringRes.goto_profile.fromTextResource(),
-                        userId= null,
+                        userLogin = login,
+                        contents = StringRes.goto_profile.fromTextResource(),
+                        avatar = null,
                     )
                 )
                 // The favourite choice reads the target's isFriend flag, not a loaded profile.
