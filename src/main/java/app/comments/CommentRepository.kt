@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 
 class CommentRepository private constructor(private val api: ApiService) {
 
@@ -68,7 +68,7 @@ class CommentRepository private constructor(private val api: ApiService) {
                 val response = api.setFirstPhoto(photoId)
                 response
             }
-        }.onFailure { Logger.log(it) }.isSuccess
+        }.onFailure { Logger2.log(it) }.isSuccess
 
     fun removeVotes(_key: Int) {
         if (votesByPhoto.containsKey(_key)) votesByPhoto.remove(_key)
@@ -90,7 +90,7 @@ class CommentRepository private constructor(private val api: ApiService) {
             // A null result throws inside runCatching and is logged instead of merged.
             photoVotesApiResponse.result!!
         }.onSuccess { resp -> mergeVotes(justPage, resp.votes!!) }
-            .onFailure { Logger.log(it) }
+            .onFailure { Logger2.log(it) }
     }
 
     suspend fun fetchComments(justPage: Int, photoId: Int, offset: Int) {
@@ -99,7 +99,7 @@ class CommentRepository private constructor(private val api: ApiService) {
                 val resp = api.getPhotoComments(photoId, justPage, offset, 20)
                 requireNotNull(resp.result)
             }
-        }.onSuccess { resp -> mergeComments(justPage, resp.comments!!) }.onFailure { Logger.log(it) }
+        }.onSuccess { resp -> mergeComments(justPage, resp.comments!!) }.onFailure { Logger2.log(it) }
     }
 
     suspend fun postComment(justPage: Int, photoId: Int, comment: CommentData): Result<Unit> {
@@ -143,7 +143,7 @@ class CommentRepository private constructor(private val api: ApiService) {
             FeatureResult.errorFromThrowable(e)
         }
 
-    fun addComment(justPage: Int, photoId: Int, comment: CommentData, scope: CoroutineScope = GlobalScope, callback: (UiState<List<CommentData>?>) -> Unit ) {
+    fun addComment(justPage: Int, photoId: Int, comment: CommentData, scope: CoroutineScope = GlobalScope, callback: (UiState) -> Unit ) {
         val comments = commentsByPage[justPage]?.value
         // The callback is held weakly so this call does not keep its owner alive. If the owner has
         // been collected, the state updates are skipped.
@@ -175,7 +175,7 @@ class CommentRepository private constructor(private val api: ApiService) {
             val list = ArrayList(liveData.value ?: emptyList())
             list.addAll(newComments)
             // Unescape HTML entities and drop triple backslashes from the comment text
-            val cleaned = list.map { it.copy(comment = HtmlStripper.unescapeHtml3(it.comment).replace("\\\\\\", "")) }
+            val cleaned = list.map { it.copy(comment = HtmlStripper.unescapeHtml(it.comment).replace("\\\\\\", "")) }
             // Keep only the first comment for each number
             val seen = HashSet<Int>()
             // Earlier entries come first in the list, so for a duplicate number the cached comment

@@ -1,7 +1,7 @@
 package app.solnotix;
 
 /**
- * Component entry point that fills a BanDialogFragment's injected fields.
+ * Implemented by the fragment component that the Hilt base casts generatedComponent() to, to fill BanDialogFragment's fields.
  */
 public interface BanDialogFragmentInjector {
     void injectBanDialogFragment(BanDialogFragment fragment);

@@ -38,13 +38,13 @@ import chatevents.ChatConnectSuccessEvent;
 import chatevents.ChatConnectingEvent;
 import chatevents.ChatModeratorMessageEvent;
 import chatevents.ChatPublicMessageSendEvent;
-import chatevents.ChatRoomJoinEvent;
+import pl.fenrira.core.events.chat.ChatRoomJoinEvent;
 import chatevents.ChatRoomsListEvent;
-import chatevents.ChatUserEnterEvent;
-import chatevents.ChatUserExitEvent;
+import pl.fenrira.core.events.chat.ChatUserEnterRoomEvent;
+import pl.fenrira.core.events.chat.ChatUserExitRoomEvent;
 import app.chat.ChatPagerAdapter;
 import app.solnotix.SolnoTixDialog;
-import eventbus.EventHandler;
+import com.squareup.otto.Subscribe;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -306,7 +306,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         return false;
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatConnectFailEvent(ChatConnectFailEvent event) {
         this.dismissProgress();
         String errorInfo = this.getString(R.string.error_occurred_login);
@@ -317,17 +317,17 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         this.showToast(errorInfo);
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatConnectSuccessEvent(ChatConnectSuccessEvent event) {
         this.showProgress(this.getString(R.string.room_joining));
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatConnectingEvent(ChatConnectingEvent event) {
         this.showProgress(this.getString(R.string.loading));
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomJoinEvent(ChatRoomJoinEvent event) {
         // Joining a room replaces the whole people list with the server snapshot rather than
         // merging it.
@@ -341,7 +341,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
             // adapter; otherwise the selection is left unchanged.
             for(int i = 0; i < this.roomsAdapter.getCount(); ++i) {
                 ChatRoom item = (ChatRoom)this.roomsAdapter.getItem(i);
-                if (item != null && item.getId().equals(event.getRoomId())) {
+                if (item != null && item.getId().equals(event.getRoomName())) {
                     this.roomSpinner.setSelection(i);
                     break;
                 }
@@ -350,10 +350,10 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
         // chatManager must be set before any join event arrives, because it is not null-checked
         // here.
-        chatManager.setCurrentRoom(event.getRoomId());
+        chatManager.setCurrentRoom(event.getRoomName());
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatRoomsListProvideEvent(ChatRoomsListEvent event) {
         try {
             this.roomsAdapter.clear();
@@ -370,7 +370,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
     }
 
-    @EventHandler
+    @Subscribe
     public void onChatSystemMessageEvent(ChatModeratorMessageEvent event) {
         this.dismissProgress();
         if (event.getMessage() != null) {
@@ -379,14 +379,14 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
     }
 
-    @EventHandler
-    public void onChatUserEnterRoomEvent(ChatUserEnterEvent event) {
+    @Subscribe
+    public void onChatUserEnterRoomEvent(ChatUserEnterRoomEvent event) {
         this.users.add(event.getUser());
         this.updatePeopleCount();
     }
 
-    @EventHandler
-    public void onChatUserExitRoomEvent(ChatUserExitEvent event) {
+    @Subscribe
+    public void onChatUserExitRoomEvent(ChatUserExitRoomEvent event) {
         // removeUser already updates the count when it finds a match; this call covers the case
         // where no entry matched.
         this.removeUser(event.getUser());
