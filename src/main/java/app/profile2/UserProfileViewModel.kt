@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.actions.AdLoaderFactory
 import app.actions.SessionLoader
-import app.solnotix.SolnoTixExchangeDialog
+import solnotix.SolnoTixExchangeDialog
 import app.comments.FeatureRepository
 import app.feature.FeatureResult
 import app.menu2.ChatTarget

@@ -362,7 +362,7 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
         // Tracking only happens while the host checked by getActivity() is non-null. Dismissal below happens
         // either way.
         if(getActivity() != null ) { // Tracking Events normal Gift
-            AnalyticsEvents.instance.trackGiftSent(ServiceLocator.instance.getTrackingId(), event.getCategory(), event.getName());
+            AnalyticsEvents.INSTANCE.trackGiftSent(ServiceLocator.instance.getTrackingId(), event.getCategory(), event.getName());
         }
         // the dialog may already be detached, so run safe
 		try { dismissAllowingStateLoss(); } catch (Exception e) { }

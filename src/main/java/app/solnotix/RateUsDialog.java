@@ -169,10 +169,10 @@ public class RateUsDialog extends HiltDialogFragmentBase implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == ResourceIds.headerClose) {
             // A null rating marks the dialog as closed without rating.
-            AnalyticsEvents.instance.trackRating(analytics, null);
+            AnalyticsEvents.INSTANCE.trackRating(analytics, null);
             dismissAllowingStateLoss();
         } else if (v.getId() == ResourceIds.ratedialog_ratingbar) {
-            AnalyticsEvents.instance.trackRating(analytics, Math.round(ratingBar.getRating()));
+            AnalyticsEvents.INSTANCE.trackRating(analytics, Math.round(ratingBar.getRating()));
             // Rounding means 4.5 stars counts as five here.
             if (Math.round(ratingBar.getRating()) == 5) {
                 if (openPlayStore()) saveRating(getContext(), 5f);

@@ -12,7 +12,7 @@ import javax.inject.Inject
 import pl.fenrira.core.extensions.openUriFromFragment
 import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.utils.ErrorReporter
-import pl.fenrira.core.utils.createBindingDelegate
+import pl.fenrira.core.utils.dataBinding
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
 
 /**
@@ -20,7 +20,7 @@ import pl.fenrira.core.utils.interfaces.DecisionStateSource
  */
 class ReactionUpdateDialog : HiltPreferenceFragmentBase() {
 
-    private val viewBinding: ReactionsBinding by createBindingDelegate()
+    private val viewBinding: ReactionsBinding by dataBinding()
 
     @Inject
     lateinit var decisionManager: DecisionStateSource
