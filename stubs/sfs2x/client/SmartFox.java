@@ -4,9 +4,10 @@
  *   client -> server: {"r":"login","user","password","zone","params":{}} | {"r":"ext","cmd","params":{}}
  *                     | {"r":"pub","message","room","params":{}} | {"r":"ping"}
  *   server -> client: {"e":<event type>, <arguments>} where "room" is {"id","name"}, "user"/"sender" are
- *                     {"id","name","privilege","vars":{}}, "rooms"/"users" are lists of those (they replace the
- *                     client's room list / user list), "params" an object; {"e":"disconnect","reason"} precedes a
- *                     server-side close. "connection" and "connectionLost" are made here.
+ *                     {"id","name","privilege","vars":{}} (a known sender is taken from the user list),
+ *                     "rooms"/"users" are lists of those (they replace the client's room list / user list),
+ *                     "params" an object; {"e":"disconnect","reason"} precedes a server-side close.
+ *                     "connection" and "connectionLost" are made here.
  * The chat.host system property ("host" or "host:port") points connect() at the stand-in server.
  */
 package sfs2x.client;
@@ -189,7 +190,11 @@ public class SmartFox {
                     rooms.add(room);
                 }
                 args.put(key, room);
-            } else if ((key.equals("user") || key.equals("sender")) && v instanceof ISFSObject) {
+            } else if (key.equals("sender") && v instanceof ISFSObject) {
+                SFSUser sender = SFSUser.fromSFSObject((ISFSObject) v);
+                User known = userManager.getUserById(sender.getId());
+                args.put(key, known != null ? known : sender);
+            } else if (key.equals("user") && v instanceof ISFSObject) {
                 SFSUser user = SFSUser.fromSFSObject((ISFSObject) v);
                 if (type.equals("userExitRoom")) userManager.removeUser(user);
                 else userManager.addUser(user);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import broadcast.LegacySettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.fenrira.core.utils.AppDatabase;
 
@@ -43,7 +43,7 @@ public abstract class PrivateMessageHandler {
                 Intent intent = new Intent("pl.renlabex.app.pw.PW_RECEIVED");
                 // The extra carries the sender's id.
                 intent.putExtra("PW_RECEIVER_ID", senderId);
-                LegacySettings.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             }
             Logger2.log("Message invalid data.", new Object[0]);

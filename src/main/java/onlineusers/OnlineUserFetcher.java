@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.DebugLog;
+import logging.Logger2;
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
 import pl.fenrira.core.models.Filter;
 import pl.fenrira.core.models.OnlineUser;
@@ -19,7 +19,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.DatabaseHelper;
 import app.retry.RetryTask;
-import settings.LegacySettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class OnlineUserFetcher extends RetryTask {
 
@@ -29,7 +29,7 @@ public class OnlineUserFetcher extends RetryTask {
 
     private void broadcastResult(boolean success) {
         Context context = getContext();
-        LegacySettings settings = LegacySettings.getInstance(context);
+        LocalBroadcastManager settings = LocalBroadcastManager.getInstance(context);
         String action = success ? "pl.renlabex.app.OnlineGetRemote_COMPLETE"
                 : "pl.renlabex.app.OnlineGetRemote_ERROR";
         Intent intent = new Intent(action);
@@ -82,7 +82,7 @@ public class OnlineUserFetcher extends RetryTask {
                         return;
                     }
                 } catch (JSONException e) {
-                    DebugLog.warn("GetUserPhotos JSONException: %s", e.getMessage());
+                    Logger2.warn("GetUserPhotos JSONException: %s", e.getMessage());
                     broadcastResult(false);
                     return;
                 }
@@ -141,7 +141,7 @@ public class OnlineUserFetcher extends RetryTask {
                 return;
             }
         } catch (JSONException ex) {
-            DebugLog.warn("GetUserPhotos JSONException: %s", ex.getMessage());
+            Logger2.warn("GetUserPhotos JSONException: %s", ex.getMessage());
             broadcastResult(false);
             return;
         }

@@ -43,7 +43,7 @@ import app.settings.preferences.PreferencesRepository
 import app.feed.AnalyticsGateway
 import app.feature.FeatureResult
 import payment.state.PaymentStore
-import logging.Logger
+import logging.Logger2
 
 abstract class App : MultiDexApplication() {
 
@@ -88,7 +88,7 @@ abstract class App : MultiDexApplication() {
                 EventBus2.get().post(AppInBackgroundEvent())
             } catch (e1: Exception) {}
             (CONTEXT as App).keepAliveManager.stop()
-            Logger.log("--> (going background)")
+            Logger2.log("--> (going background)")
         }
 
         @JvmStatic
@@ -98,7 +98,7 @@ abstract class App : MultiDexApplication() {
                 EventBus2.get().post(AppInForegroundEvent())
             } catch (e1: Exception) { }
 
-            Logger.log("<-- (going foreground)")
+            Logger2.log("<-- (going foreground)")
         }
     }
 
