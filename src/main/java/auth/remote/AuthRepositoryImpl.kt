@@ -19,11 +19,11 @@ import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.sync.responses.LoginWithRenlabexResponse
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import tf.LoginFailure
+import auth.LoginFailure
 import app.feature.FeatureResult
-import wf.SocialVerification
+import auth.SocialVerification
 import wk.ApiService
-import xf.AuthRepository
+import auth.AuthRepository
 import java.util.Locale
 import kotlin.math.absoluteValue
 
@@ -48,7 +48,7 @@ internal class AuthRepositoryImpl(
         // Saves the session id only when the response carries a result; a null result still counts
         // as success and the later getSession runs without a fresh id.
         fun saveSessionId(it: Api2Response<SessionId?>) {
-            it.result?.let { tokenManager.saveSessionId(it.sessionId) }
+            it.result?.let { tokenManager.setToken(it.sessionId) }
         }
 
         val signUpResult = networkCallImpl(
