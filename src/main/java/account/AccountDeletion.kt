@@ -4,7 +4,7 @@ import android.app.Application
 import app.comments.UserRepository
 import app.feature.FeatureResult
 import app.resources.StringRes
-import session.LogoutOptions
+import app.session2.LogoutOptions
 import app.session2.SessionLogoutInterface
 import pl.fenrira.core.utils.interfaces.LoginFlow
 import pl.fenrira.core.utils.interfaces.SessionRepository

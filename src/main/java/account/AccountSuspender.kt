@@ -13,7 +13,7 @@ import pl.fenrira.core.utils.interfaces.updateUser
 import pl.fenrira.core.utils.userFlow
 import app.resources.StringRes
 import app.session2.SessionLogoutInterface
-import session.SessionLogoutOptions
+import app.session2.LogoutOptions
 import app.comments.UserRepository
 
 class AccountSuspender(
@@ -49,7 +49,7 @@ class AccountSuspender(
                         }
                         // Sign out explicitly unless the session ended on its own in time
                         if (closed != true) {
-                            signOutUseCase.signOut(sessionOptions = SessionLogoutOptions(notifyServer = false))
+                            signOutUseCase.signOut(sessionOptions = LogoutOptions(callApi = false))
                         }
                     }
                     Result.success(Unit)

@@ -1,7 +1,7 @@
 package accountui
 
 import app.menu2.Menu2
-import menus.menu
+import app.menu2.menu
 
 /**
  * Null error lists mean nothing has been validated yet.

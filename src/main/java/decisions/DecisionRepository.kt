@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import network.ApiException
+import errors.ApiException
 import app.billing.coroutines.BasePageSource
 import app.billing.coroutines.ProposalSyncer
 import pl.fenrira.core.extensions.networkCallImpl
