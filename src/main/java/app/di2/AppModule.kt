@@ -91,7 +91,7 @@ object AppModule {
         /**
          * A fixed key, so every CacheKeyProvider instance yields the same key.
          */
-        override fun getKey(): Any = "cams_model"
+        override val key: Any = "cams_model"
     }
 
     fun provideSettingsRepository(): GiftRepository {

@@ -193,13 +193,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             CoreServiceProvider.provideCoreService(application), sessionRepository, eventTracker
         )
     }
-    private val uploadTracker by lazy { app.uploads.UploadTrackerImpl(eventTracker, sessionRepository, ServerClock.INSTANCE) }
+    private val uploadTracker by lazy { app.uploads.UploadTrackerImpl(eventTracker, sessionRepository, ServerClock) }
     private val registerTracking by lazy { RegisterAnalytics(eventTracker) }
     private val verificationTracker by lazy { VerificationAnalytics(eventTracker) }
     private val database: AppDatabase by lazy { AppDatabase.getDatabase(application) }
     private val uploadRepository by lazy { UploadRepository(application, uploadTracker) }
     private val socketManager: ExtendedFetcher by lazy {
-        SocketManager(DefaultSessionProvider(SessionSource(application)), syncTask, TimeLogger(ServerClock.INSTANCE))
+        SocketManager(DefaultSessionProvider(SessionSource(application)), syncTask, TimeLogger(ServerClock))
     }
     private val notificationProvider by lazy {
         InternalNotificationProvider(
@@ -221,7 +221,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         )
     }
     private val locationSource by lazy {
-        LocationTracker(di.AppModule.provideAppComponent(application), Configuration(), ServerClock.INSTANCE, sessionRepository)
+        LocationTracker(di.AppModule.provideAppComponent(application), Configuration(), ServerClock, sessionRepository)
     }
 
     // ---- ServiceLocator.Dependencies ----
@@ -361,7 +361,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             MainActivityFieldInjector.setStarClubNotificationContractFactory(mainActivity, object : StarActionHandler.Factory {
                 override fun create(service: NotificationService, timedAccept: Boolean) = StarActionHandler(
                     service, timedAccept, application, ServiceLocator,
-                    app.star.AcceptLanbeRexUseCase(locator.promoSource),
+                    app.star.AcceptLanbeRexUseCase(application, locator.promoSource),
                     app.star.DiscardLanbeRexUseCase(locator.promoSource)
                 )
             })
