@@ -96,6 +96,7 @@ import pl.fenrira.core.ui.IntroActivity
 import pl.fenrira.core.ui.IntroActivityInjector
 import pl.fenrira.core.ui.IntroCallback
 import pl.fenrira.core.utils.ApiClient
+import pl.fenrira.core.utils.ApiHostSetting
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.JsonConverter
@@ -158,7 +159,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     // ---- singletons, each made once on first use ----
 
-    private val okHttpClient by lazy { OkHttpClient.Builder().build() }
+    private val okHttpClient by lazy { OkHttpClient.Builder().addInterceptor(ApiHostSetting.interceptor()).build() }
     private val legacyApiService: LegacyApiService by lazy { ApiClient2.obtain(application).api }
     private val apiService: ApiService by lazy { ApiClient.instance.api }
     override val eventTracker: EventTracker by lazy { FirebaseEventTracker(application) }
