@@ -206,10 +206,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         InternalNotificationProvider(
             application, sessionRepository, socketManager, ResourceModule.provideAsyncRequest(preferencesRepository),
             uploadRepository,
-            object : ActivityNotificationContent.Factory {
+            object : ActivityNotificationContent.ActivityNotificationContentFactory {
                 override fun create(user: User) = ActivityNotificationContent(application, user)
             },
-            object : MessageNotificationContent.Factory {
+            object : MessageNotificationContent.MessageNotificationContentFactory {
                 override fun create(fallback: NotificationTextSource) = MessageNotificationContent(application, fallback)
             }
         )

@@ -55,8 +55,8 @@ internal class InternalNotificationProvider(
     private val socketClient: ExtendedFetcher,
     private val preferenceManager: AsyncRequest,
     private val fileUploader: RequestFactory,
-    private val defaultNotificationContentFactory: ActivityNotificationContent.Factory,
-    private val messageNotificationContentFactory: MessageNotificationContent.Factory
+    private val defaultNotificationContentFactory: ActivityNotificationContent.ActivityNotificationContentFactory,
+    private val messageNotificationContentFactory: MessageNotificationContent.MessageNotificationContentFactory
 ) : FeedProvider {
 
     private lateinit var defaultNotificationContent: NotificationTextSource
