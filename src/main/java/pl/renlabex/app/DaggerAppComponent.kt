@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.comments.UserRepository
+import app.contract.UploadEventReporter
 import app.di.ApiServiceProvider
 import app.di.AuthDataProvider
 import app.di.AuthRepositoryProvider
@@ -194,7 +195,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             CoreServiceProvider.provideCoreService(application), sessionRepository, eventTracker
         )
     }
-    private val uploadTracker by lazy { app.uploads.UploadTrackerImpl(eventTracker, sessionRepository, ServerClock) }
+    private val uploadTracker by lazy { UploadEventReporter(eventTracker, sessionRepository, ServerClock) }
     private val registerTracking by lazy { RegisterAnalytics(eventTracker) }
     private val verificationTracker by lazy { VerificationAnalytics(eventTracker) }
     private val database: AppDatabase by lazy { AppDatabase.getDatabase(application) }
