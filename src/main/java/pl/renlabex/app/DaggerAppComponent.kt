@@ -215,15 +215,16 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             }
         )
     }
+    private val voteDatabase by lazy { VoteModule.provideDatabase(application, JsonConverter) }
+    private val locationProvider by lazy { di.AppModule.provideAppComponent(application) }
     private val onlineManager by lazy {
-        val votes = VoteModule.provideDatabase(application, JsonConverter)
         OnlineStatusUpdater(
             legacyApiService, 15, database.viewerStore(), database.idListSyncDao(), database.contactSyncDao(),
-            database.idSetSyncDao(), database.decisionStore(), votes.getUserVoteDao()
+            database.idSetSyncDao(), database.decisionStore(), voteDatabase.getUserVoteDao()
         )
     }
     private val locationSource by lazy {
-        LocationTracker(di.AppModule.provideAppComponent(application), Configuration(), ServerClock, sessionRepository)
+        LocationTracker(locationProvider, Configuration(), ServerClock, sessionRepository)
     }
 
     // ---- ServiceLocator.Dependencies ----
@@ -232,7 +233,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         AppModule.provideUserRepository(application, legacyApiService, apiService)
     }
     override val locationRepository: LocationRepository by lazy {
-        AppModule.provideLocationRepository(legacyApiService, apiService, di.AppModule.provideAppComponent(application))
+        AppModule.provideLocationRepository(legacyApiService, apiService, locationProvider)
     }
     override val decisionSource by lazy { AppModule.provideDecisionSource(application, database, apiService) }
     override val suggestionRepository by lazy { AppModule.provideSuggestionRepository(database, apiService) }
