@@ -7,7 +7,7 @@ import androidx.core.text.HtmlCompat
  * error messages.
  */
 fun CharSequence.fromPlainText(): TextProvider = TextMessage(this)
-fun CharSequence.text(): TextProvider = TextMessage(this)
+@JvmName("receiverText") fun CharSequence.text(): TextProvider = TextMessage(this)
 fun text(text: CharSequence): TextProvider = TextMessage(text)
 fun textOf(text: CharSequence): TextProvider = TextMessage(text)
 fun fromString(text: CharSequence): TextProvider = TextMessage(text)
