@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import androidx.core.view.n0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
@@ -135,7 +135,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
         get() {
             val view = view
             // A view that has not been created counts as not shown.
-            return (view != null && n0_2.V(view))
+            return (view != null && ViewCompat.isAttachedToWindow(view))
         }
 
     /*
@@ -241,7 +241,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
                 NavigationView.OnNavigationItemSelectedListener {
                 override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
                     viewState = viewState.withSelectedId(
-                        itemId = menuItem.itemId
+                        selectedId = menuItem.itemId
                     )
                     // Returning false leaves the event to other listeners; this one only records
                     // the selection.
