@@ -10,9 +10,9 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.CardView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.cardview.widget.CardView;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -136,7 +136,7 @@ public class NotifyDialog extends DialogFragment {
         if(avatar_ != null && !"".equals(avatar_)) {
             // The avatar is only loaded when a non-empty URL is given; otherwise the layout's
             // default image stays.
-            ImageLoader.getInstance().load(avatar_, avatar, 1);
+            ImageLoader.getInstance().loadUrlWithMode(avatar_, avatar, 1);
         }
 
         if(type_ != null && !"".equals(type_)) {
