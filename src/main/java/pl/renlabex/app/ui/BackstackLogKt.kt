@@ -52,9 +52,9 @@ private fun observeBackstackSizes(navController: NavController, fragment: HelloN
         // ints, not entries.
         backstackFlow.collect(BackstackSizeCollector(this, navController))
     }
-        .onEach { ErrorReporter.setKey("current_backstack", it.toString()) }
+        .onEach { ErrorReporter.setCustomKey("current_backstack", it.toString()) }
         // a size below the last passed one counts as unchanged, so only new maxima get through
         .distinctUntilChanged { old, new -> DescendingComparator.isDescending(old, new) }
-        .onEach { ErrorReporter.setKey("max_backstack", it.toString()) }
+        .onEach { ErrorReporter.setCustomKey("max_backstack", it.toString()) }
         .launchIn(fragment.lifecycleScope)
 }
