@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.comments.UserRepository
+import app.contract.UploadEventReporter
 import app.di.ApiServiceProvider
 import app.di.AuthDataProvider
 import app.di.AuthRepositoryProvider
@@ -96,6 +97,7 @@ import pl.fenrira.core.ui.IntroActivity
 import pl.fenrira.core.ui.IntroActivityInjector
 import pl.fenrira.core.ui.IntroCallback
 import pl.fenrira.core.utils.ApiClient
+import pl.fenrira.core.utils.ApiHostSetting
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.JsonConverter
@@ -158,7 +160,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     // ---- singletons, each made once on first use ----
 
-    private val okHttpClient by lazy { OkHttpClient.Builder().build() }
+    private val okHttpClient by lazy { OkHttpClient.Builder().addInterceptor(ApiHostSetting.interceptor()).build() }
     private val legacyApiService: LegacyApiService by lazy { ApiClient2.obtain(application).api }
     private val apiService: ApiService by lazy { ApiClient.instance.api }
     override val eventTracker: EventTracker by lazy { FirebaseEventTracker(application) }
@@ -193,35 +195,36 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             CoreServiceProvider.provideCoreService(application), sessionRepository, eventTracker
         )
     }
-    private val uploadTracker by lazy { app.uploads.UploadTrackerImpl(eventTracker, sessionRepository, ServerClock.INSTANCE) }
+    private val uploadTracker by lazy { UploadEventReporter(eventTracker, sessionRepository, ServerClock) }
     private val registerTracking by lazy { RegisterAnalytics(eventTracker) }
     private val verificationTracker by lazy { VerificationAnalytics(eventTracker) }
     private val database: AppDatabase by lazy { AppDatabase.getDatabase(application) }
     private val uploadRepository by lazy { UploadRepository(application, uploadTracker) }
     private val socketManager: ExtendedFetcher by lazy {
-        SocketManager(DefaultSessionProvider(SessionSource(application)), syncTask, TimeLogger(ServerClock.INSTANCE))
+        SocketManager(DefaultSessionProvider(SessionSource(application)), syncTask, TimeLogger(ServerClock))
     }
     private val notificationProvider by lazy {
         InternalNotificationProvider(
             application, sessionRepository, socketManager, ResourceModule.provideAsyncRequest(preferencesRepository),
             uploadRepository,
-            object : ActivityNotificationContent.Factory {
+            object : ActivityNotificationContent.ActivityNotificationContentFactory {
                 override fun create(user: User) = ActivityNotificationContent(application, user)
             },
-            object : MessageNotificationContent.Factory {
+            object : MessageNotificationContent.MessageNotificationContentFactory {
                 override fun create(fallback: NotificationTextSource) = MessageNotificationContent(application, fallback)
             }
         )
     }
+    private val voteDatabase by lazy { VoteModule.provideDatabase(application, JsonConverter) }
+    private val locationProvider by lazy { di.AppModule.provideAppComponent(application) }
     private val onlineManager by lazy {
-        val votes = VoteModule.provideDatabase(application, JsonConverter)
         OnlineStatusUpdater(
             legacyApiService, 15, database.viewerStore(), database.idListSyncDao(), database.contactSyncDao(),
-            database.idSetSyncDao(), database.decisionStore(), votes.getUserVoteDao()
+            database.idSetSyncDao(), database.decisionStore(), voteDatabase.getUserVoteDao()
         )
     }
     private val locationSource by lazy {
-        LocationTracker(di.AppModule.provideAppComponent(application), Configuration(), ServerClock.INSTANCE, sessionRepository)
+        LocationTracker(locationProvider, Configuration(), ServerClock, sessionRepository)
     }
 
     // ---- ServiceLocator.Dependencies ----
@@ -230,7 +233,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         AppModule.provideUserRepository(application, legacyApiService, apiService)
     }
     override val locationRepository: LocationRepository by lazy {
-        AppModule.provideLocationRepository(legacyApiService, apiService, di.AppModule.provideAppComponent(application))
+        AppModule.provideLocationRepository(legacyApiService, apiService, locationProvider)
     }
     override val decisionSource by lazy { AppModule.provideDecisionSource(application, database, apiService) }
     override val suggestionRepository by lazy { AppModule.provideSuggestionRepository(database, apiService) }
@@ -361,7 +364,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             MainActivityFieldInjector.setStarClubNotificationContractFactory(mainActivity, object : StarActionHandler.Factory {
                 override fun create(service: NotificationService, timedAccept: Boolean) = StarActionHandler(
                     service, timedAccept, application, ServiceLocator,
-                    app.star.AcceptLanbeRexUseCase(locator.promoSource),
+                    app.star.AcceptLanbeRexUseCase(application, locator.promoSource),
                     app.star.DiscardLanbeRexUseCase(locator.promoSource)
                 )
             })

@@ -33,7 +33,7 @@ import pl.fenrira.core.utils.interfaces.ObservableSource
 import pl.fenrira.core.utils.interfaces.SelectionController
 import pl.fenrira.core.utils.interfaces.getLogger
 import pl.fenrira.core.utils.interfaces.matchesIntent
-import pl.fenrira.core.utils.NavigationEventsHandler
+import pl.fenrira.core.utils.UiEventListener
 import pl.fenrira.core.utils.NavigationInitializer2
 import ui.intro.IntroContract
 
@@ -48,13 +48,15 @@ abstract class NavigationActivity2 :
     private lateinit var mFragmentContainerView: FragmentContainerView
     private lateinit var mBottomNavigationView: BottomNavigationView
     private lateinit var mMenu: SelectionController
-    private lateinit var mNavigationEventsHandler: NavigationEventsHandler
+    private lateinit var mNavigationEventsHandler: UiEventListener
     private var startIntent: Intent? = null
     private val activityResultLauncher =
         registerForActivityResult(IntroContract) { config -> handleResult(this, config) }
 
-    override val backPressedDispatcher: BackPressedDispatcher =
+    private val backPressed: BackPressedDispatcher =
         BackPressedDispatcher { finish() }
+
+    override fun getBackPressedDispatcher(): BackPressedDispatcher = backPressed
 
     protected val menu
         get() = mMenu
@@ -205,7 +207,7 @@ abstract class NavigationActivity2 :
     }
 
     override fun onNewIntent(
-        intent: Intent?
+        intent: Intent
     ) {
         super.onNewIntent(intent)
         matchesIntent(intent)
