@@ -56,6 +56,10 @@ public final class ApiStandIn {
     static final List<Map<String, Object>> messages = new ArrayList<>();
     static final List<Map<String, Object>> gifts = new ArrayList<>();
     static final List<Map<String, Object>> reports = new ArrayList<>();
+    static final Map<String, Map<String, Object>> chatTickets = new HashMap<>(); // chat/hash answers: hash -> user and room
+
+    /** The user and room a chat/hash answer was given for (used once by the chat stand-in), or null. */
+    public static synchronized Map<String, Object> takeChatTicket(String hash) { return hash == null ? null : chatTickets.remove(hash); }
     static int seq = 1;
 
     static long now() { return System.currentTimeMillis() / 1000; }
@@ -655,7 +659,9 @@ public final class ApiStandIn {
         on("POST", "user/uploadGoogle", r -> err("photos", "Import zdjęć niedostępny"));
         on("POST", "user/uploadFb", r -> err("photos", "Import zdjęć niedostępny"));
         on("POST", "users/photos/facebook", r -> err("photos", "Import zdjęć niedostępny"));
-        on("POST", "chat/hash", r -> legacy("hash", Integer.toHexString(Objects.hash(r.me.id, r.s("roomName"), r.sid))));
+        on("POST", "chat/hash", r -> { String hash = UUID.randomUUID().toString().replace("-", "");
+            chatTickets.put(hash, m("id", r.me.id, "login", r.me.login, "av_url", img(r.me.photoId), "sex", r.me.gender, "room", r.s("roomName")));
+            return legacy("hash", hash, "base64", Base64.getEncoder().encodeToString(Objects.toString(r.s("roomName"), "").getBytes(StandardCharsets.UTF_8))); });
     }
 
     static int num(String s) { try { return Integer.parseInt(s); } catch (Exception e) { return 0; } }
