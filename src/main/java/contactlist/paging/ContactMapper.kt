@@ -3,10 +3,10 @@
 package contactlist.paging
 
 import contactdata.ContactRecord
-import contactmodel.ActionParams
-import contactmodel.DecisionPair
-import contactmodel.LastMessage
-import contactmodel.LastTip
+import contactlist.model.Contact as ActionParams
+import contactlist.model.DecisionPair
+import contactlist.model.LastMessage
+import contactlist.model.LastTip
 import pl.fenrira.core.feature.contact_list.data.remote.dto.ContactDto
 import pl.fenrira.core.models.DecisionSymbol
 
