@@ -36,7 +36,7 @@ public abstract class HiltUserVoteFragment extends Fragment implements Generated
             // The wrapper is built once and reused, so the fragment keeps the first context it was
             // given even if attached again.
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hasParentContext = dagger.hilt.android.flags.dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
