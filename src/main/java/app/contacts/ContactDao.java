@@ -15,7 +15,7 @@ import pl.fenrira.core.sync.OnlineStatusUpdater;
  * Contact table access; the Object-returning methods take a Continuation, so Kotlin callers see
  * them as suspend functions.
  */
-public interface ContactDao extends OnlineStatusUpdater.IdStore {
+public interface ContactDao extends OnlineStatusUpdater.OnlineUser {
     Object getById(int id, Continuation<? super ContactRecord> cont);
 
     Object insert(ContactRecord contact, Continuation<? super Unit> cont);

@@ -40,7 +40,7 @@ class SyncTrigger(appContext: Context) : Closeable {
                     // The feature name is a class name that is instantiated reflectively
                     val instance: Any = Class.forName(feature).newInstance()
                     // Other types are only logged, not reported; the lock is still cleared.
-                    if (instance is BaseAuthFragment) {
+                    if (instance is RetryTask) {
                         instance.attach(extras, appContext)
                     } else {
                         Logger2.tag(TAG).logFormatted("TrySync: unknown type of feature %s", feature)
@@ -63,7 +63,7 @@ class SyncTrigger(appContext: Context) : Closeable {
     }
 
     companion object {
-        private val TAG: String? = SyncTrigger::class.java.simpleName
+        private val TAG: String = SyncTrigger::class.java.simpleName
         private const val TIME_OUT = 10_000L
     }
 }

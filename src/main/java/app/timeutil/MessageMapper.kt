@@ -1,6 +1,6 @@
 package app.timeutil
 
-import localmessages.LocalMessage
+import messaging.LocalMessage
 import app.message.Message
 import app.message.MessageDirection
 import app.message.Sentinel

@@ -14,6 +14,6 @@ public final class TimeConverter {
 	 * Static, so callers need not go through the instance field.
 	 */
 	public static final long convert(long timeInMillis) {
-		return RelativeDateFormatter.instance.normalizeToMillis(timeInMillis);
+		return RelativeDateFormatter.INSTANCE.normalizeToMillis(timeInMillis);
 	}
 }

@@ -67,14 +67,14 @@ public final class NotificationDaoImpl extends NotificationDaoBase {
                stmt.bindString(3, value.getBody());
             }
 
-            String _tmp_1 = __notificationActionsConverter.fromActions(value.getActions());
+            String _tmp_1 = __notificationActionsConverter.fromNotificationActions(value.getActions());
             if (_tmp_1 == null) {
                stmt.bindNull(4);
             } else {
                stmt.bindString(4, _tmp_1);
             }
 
-            String _tmp_2 = __notificationValuesConverter.fromValues(value.getValues());
+            String _tmp_2 = __notificationValuesConverter.fromNotificationValues(value.getValues());
             if (_tmp_2 == null) {
                stmt.bindNull(5);
             } else {
@@ -142,14 +142,14 @@ public final class NotificationDaoImpl extends NotificationDaoBase {
                stmt.bindString(3, value.getBody());
             }
 
-            String _tmp_1 = __notificationActionsConverter.fromActions(value.getActions());
+            String _tmp_1 = __notificationActionsConverter.fromNotificationActions(value.getActions());
             if (_tmp_1 == null) {
                stmt.bindNull(4);
             } else {
                stmt.bindString(4, _tmp_1);
             }
 
-            String _tmp_2 = __notificationValuesConverter.fromValues(value.getValues());
+            String _tmp_2 = __notificationValuesConverter.fromNotificationValues(value.getValues());
             if (_tmp_2 == null) {
                stmt.bindNull(5);
             } else {
@@ -289,7 +289,7 @@ public final class NotificationDaoImpl extends NotificationDaoBase {
                      _tmp_1 = _cursor.getString(7);
                   }
 
-                  List _tmpActions = __notificationActionsConverter.toActions(_tmp_1);
+                  List _tmpActions = __notificationActionsConverter.toNotificationActions(_tmp_1);
                   String _tmp_2;
                   if (_cursor.isNull(8)) {
                      _tmp_2 = null;
@@ -297,7 +297,7 @@ public final class NotificationDaoImpl extends NotificationDaoBase {
                      _tmp_2 = _cursor.getString(8);
                   }
 
-                  List _tmpValues = __notificationValuesConverter.toValues(_tmp_2);
+                  List _tmpValues = __notificationValuesConverter.toNotificationValues(_tmp_2);
                   boolean _tmpIsNew = _cursor.getInt(9) != 0;
                   // user_id is read with getInt, so a NULL id comes back as 0.
                   int _tmpId = _cursor.getInt(0);

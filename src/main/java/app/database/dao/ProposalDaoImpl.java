@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.flow.Flow;
 
 import pl.fenrira.core.database.converters.DecisionSymbolConverter;
-import pl.fenrira.core.database.converters.ListConverter;
+import pl.fenrira.core.database.converters.PhotoListConverter;
 import pl.fenrira.core.models.DecisionValue;
 import pl.fenrira.core.models.ProposalData;
 
@@ -39,7 +39,7 @@ public final class ProposalDaoImpl extends ProposalLoader {
 
 	private final DecisionSymbolConverter decisionConverter = new DecisionSymbolConverter();
 
-	private final ListConverter listConverter = new ListConverter();
+	private final PhotoListConverter listConverter = new PhotoListConverter();
 
 	private final EntityInsertionAdapter insertAdapter;
 
@@ -90,7 +90,7 @@ public final class ProposalDaoImpl extends ProposalLoader {
 				}
 				db.bindLong(8, item.getPhotoId());
 				// Photos are stored as one converted string; a null result is stored as NULL.
-				String _tmp = ProposalDaoImpl.this.listConverter.fromList(item.getPhotos());
+				String _tmp = ProposalDaoImpl.this.listConverter.fromPhotoList(item.getPhotos());
 				if (_tmp == null) {
 					db.bindNull(9);
 				} else {
@@ -99,7 +99,7 @@ public final class ProposalDaoImpl extends ProposalLoader {
 				db.bindDouble(10, item.getDistance());
 				// Decision is stored as the integer from the converter and read back through
 				// toDecision.
-				db.bindLong(11, ProposalDaoImpl.this.decisionConverter.fromDecision(item.getDecision()));
+				db.bindLong(11, ProposalDaoImpl.this.decisionConverter.fromDecisionValue(item.getDecision()));
 			}
 		};
 		this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -155,14 +155,14 @@ public final class ProposalDaoImpl extends ProposalLoader {
 					db.bindString(7, item.getCity());
 				}
 				db.bindLong(8, item.getPhotoId());
-				String _tmp = ProposalDaoImpl.this.listConverter.fromList(item.getPhotos());
+				String _tmp = ProposalDaoImpl.this.listConverter.fromPhotoList(item.getPhotos());
 				if (_tmp == null) {
 					db.bindNull(9);
 				} else {
 					db.bindString(9, _tmp);
 				}
 				db.bindDouble(10, item.getDistance());
-				db.bindLong(11, ProposalDaoImpl.this.decisionConverter.fromDecision(item.getDecision()));
+				db.bindLong(11, ProposalDaoImpl.this.decisionConverter.fromDecisionValue(item.getDecision()));
 				db.bindLong(12, item.getProposalId());
 			}
 		};
@@ -245,12 +245,12 @@ public final class ProposalDaoImpl extends ProposalLoader {
 							_tmp = _cursor.getString(_cursorIndexOfPhotos);
 						}
 						final List _tmpPhotos;
-						_tmpPhotos = ProposalDaoImpl.this.listConverter.toList(_tmp);
+						_tmpPhotos = ProposalDaoImpl.this.listConverter.toPhotoList(_tmp);
 						// Distance is written as a double but read back as float, so precision can
 						// drop.
 						final float _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
 						final int _tmpDecision = _cursor.getInt(_cursorIndexOfDecision);
-						final DecisionValue _tmpDecision_1 = ProposalDaoImpl.this.decisionConverter.toDecision(_tmpDecision);
+						final DecisionValue _tmpDecision_1 = ProposalDaoImpl.this.decisionConverter.toDecisionValue(_tmpDecision);
 						_result = new ProposalData(_tmpProposalId, _tmpId, _tmpLogin, _tmpAvatar, _tmpGender,
 								_tmpAge, _tmpCity, _tmpPhotoId, _tmpPhotos, _tmpDistance, _tmpDecision_1);
 					}
@@ -324,10 +324,10 @@ public final class ProposalDaoImpl extends ProposalLoader {
 							_tmp = _cursor.getString(_cursorIndexOfPhotos);
 						}
 						final List _tmpPhotos;
-						_tmpPhotos = ProposalDaoImpl.this.listConverter.toList(_tmp);
+						_tmpPhotos = ProposalDaoImpl.this.listConverter.toPhotoList(_tmp);
 						final float _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
 						final int _tmpDecision = _cursor.getInt(_cursorIndexOfDecision);
-						final DecisionValue _tmpDecision_1 = ProposalDaoImpl.this.decisionConverter.toDecision(_tmpDecision);
+						final DecisionValue _tmpDecision_1 = ProposalDaoImpl.this.decisionConverter.toDecisionValue(_tmpDecision);
 						_result = new ProposalData(_tmpProposalId, _tmpId, _tmpLogin, _tmpAvatar, _tmpGender,
 								_tmpAge, _tmpCity, _tmpPhotoId, _tmpPhotos, _tmpDistance, _tmpDecision_1);
 					}
@@ -436,13 +436,13 @@ public final class ProposalDaoImpl extends ProposalLoader {
 									_tmp = _cursor.getString(8);
 								}
 								final List _tmpPhotos;
-								_tmpPhotos = ProposalDaoImpl.this.listConverter.toList(_tmp);
+								_tmpPhotos = ProposalDaoImpl.this.listConverter.toPhotoList(_tmp);
 								final float _tmpDistance;
 								_tmpDistance = _cursor.getFloat(9);
 								final int _tmpDecision;
 								_tmpDecision = _cursor.getInt(10);
 								final DecisionValue _tmpDecision_1;
-								_tmpDecision_1 = ProposalDaoImpl.this.decisionConverter.toDecision(_tmpDecision);
+								_tmpDecision_1 = ProposalDaoImpl.this.decisionConverter.toDecisionValue(_tmpDecision);
 								_item = new ProposalData(_tmpProposalId, _tmpId, _tmpLogin, _tmpAvatar, _tmpGender, _tmpAge,
 										_tmpCity, _tmpPhotoId, _tmpPhotos, _tmpDistance, _tmpDecision_1);
 								_result.add(_item);

@@ -73,7 +73,7 @@ public final class UserDecisionDao extends DecisionStore {
                 stmt.bindLong(2, value.getDatetime());
                 // The symbol is stored as the converter's string form. A null from the converter
                 // is stored as SQL NULL.
-                final String _tmp = decisionSymbolConverter.toDbValue(value.getDecisionMy());
+                final String _tmp = decisionSymbolConverter.fromDecisionSymbol(value.getDecisionMy());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -84,7 +84,7 @@ public final class UserDecisionDao extends DecisionStore {
                 } else {
                     stmt.bindLong(4, value.getSubTypeMy());
                 }
-                final String _tmp_1 = decisionSymbolConverter.toDbValue(value.getDecisionOnMe());
+                final String _tmp_1 = decisionSymbolConverter.fromDecisionSymbol(value.getDecisionOnMe());
                 if (_tmp_1 == null) {
                     stmt.bindNull(5);
                 } else {
@@ -152,7 +152,7 @@ public final class UserDecisionDao extends DecisionStore {
                 } else {
                     stmt.bindString(22, value.getLocation());
                 }
-                final String _tmp_5 = roleConverter.toDbValue(value.getRole());
+                final String _tmp_5 = roleConverter.fromRole(value.getRole());
                 if (_tmp_5 == null) {
                     stmt.bindNull(23);
                 } else {
@@ -210,7 +210,7 @@ public final class UserDecisionDao extends DecisionStore {
             protected void bind(SupportSQLiteStatement stmt, UserDecisionData value) {
                 stmt.bindLong(1, value.getDecisionId());
                 stmt.bindLong(2, value.getDatetime());
-                final String _tmp = decisionSymbolConverter.toDbValue(value.getDecisionMy());
+                final String _tmp = decisionSymbolConverter.fromDecisionSymbol(value.getDecisionMy());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -221,7 +221,7 @@ public final class UserDecisionDao extends DecisionStore {
                 } else {
                     stmt.bindLong(4, value.getSubTypeMy());
                 }
-                final String _tmp_1 = decisionSymbolConverter.toDbValue(value.getDecisionOnMe());
+                final String _tmp_1 = decisionSymbolConverter.fromDecisionSymbol(value.getDecisionOnMe());
                 if (_tmp_1 == null) {
                     stmt.bindNull(5);
                 } else {
@@ -287,7 +287,7 @@ public final class UserDecisionDao extends DecisionStore {
                 } else {
                     stmt.bindString(22, value.getLocation());
                 }
-                final String _tmp_5 = roleConverter.toDbValue(value.getRole());
+                final String _tmp_5 = roleConverter.fromRole(value.getRole());
                 if (_tmp_5 == null) {
                     stmt.bindNull(23);
                 } else {
@@ -395,7 +395,7 @@ public final class UserDecisionDao extends DecisionStore {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateDecisionMyStatement.acquire();
         int _argIndex = 1;
-        final String _tmp = decisionSymbolConverter.toDbValue(symbol);
+        final String _tmp = decisionSymbolConverter.fromDecisionSymbol(symbol);
         if (_tmp == null) {
             _stmt.bindNull(_argIndex);
         } else {
@@ -673,7 +673,7 @@ public final class UserDecisionDao extends DecisionStore {
                 } else {
                     _tmpDecisionMy = _cursor.getString(_cursorIndexOfDecisionMy);
                 }
-                _result.setDecisionMy(decisionSymbolConverter.fromDbValue(_tmpDecisionMy));
+                _result.setDecisionMy(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionMy));
                 // Nullable integer columns are checked with isNull first, because getInt would
                 // otherwise turn NULL into 0.
                 _result.setSubTypeMy(_cursor.isNull(_cursorIndexOfSubTypeMy) ? null : _cursor.getInt(_cursorIndexOfSubTypeMy));
@@ -683,7 +683,7 @@ public final class UserDecisionDao extends DecisionStore {
                 } else {
                     _tmpDecisionOnMe = _cursor.getString(_cursorIndexOfDecisionOnMe);
                 }
-                _result.setDecisionOnMe(decisionSymbolConverter.fromDbValue(_tmpDecisionOnMe));
+                _result.setDecisionOnMe(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionOnMe));
                 _result.setSubTypeOnMe(_cursor.isNull(_cursorIndexOfSubTypeOnMe) ? null : _cursor.getInt(_cursorIndexOfSubTypeOnMe));
                 final boolean _tmpIsHidden;
                 _tmpIsHidden = _cursor.getInt(_cursorIndexOfIsHidden) != 0;
@@ -767,7 +767,7 @@ public final class UserDecisionDao extends DecisionStore {
                 } else {
                     _tmpRole = _cursor.getString(_cursorIndexOfRole);
                 }
-                _result.setRole(roleConverter.fromDbValue(_tmpRole));
+                _result.setRole(roleConverter.toRole(_tmpRole));
                 _result.setThumbnail(_tmpThumbnail);
             } else {
                 _result = null;
@@ -866,7 +866,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpDecisionMy = _cursor.getString(_cursorIndexOfDecisionMy);
                         }
-                        _item.setDecisionMy(decisionSymbolConverter.fromDbValue(_tmpDecisionMy));
+                        _item.setDecisionMy(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionMy));
                         final Integer _tmpSubTypeMy;
                         if (_cursor.isNull(_cursorIndexOfSubTypeMy)) {
                             _tmpSubTypeMy = null;
@@ -880,7 +880,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpDecisionOnMe = _cursor.getString(_cursorIndexOfDecisionOnMe);
                         }
-                        _item.setDecisionOnMe(decisionSymbolConverter.fromDbValue(_tmpDecisionOnMe));
+                        _item.setDecisionOnMe(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionOnMe));
                         final Integer _tmpSubTypeOnMe;
                         if (_cursor.isNull(_cursorIndexOfSubTypeOnMe)) {
                             _tmpSubTypeOnMe = null;
@@ -984,7 +984,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpRole = _cursor.getString(_cursorIndexOfRole);
                         }
-                        _item.setRole(roleConverter.fromDbValue(_tmpRole));
+                        _item.setRole(roleConverter.toRole(_tmpRole));
                         _item.setThumbnail(_tmpThumbnail);
                         _result.add(_item);
                     }
@@ -1014,7 +1014,7 @@ public final class UserDecisionDao extends DecisionStore {
         final String _sql = "SELECT * FROM UsersDecision WHERE decisionMy = ? LIMIT ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        final String _tmp = decisionSymbolConverter.toDbValue(decisionMy_1);
+        final String _tmp = decisionSymbolConverter.fromDecisionSymbol(decisionMy_1);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -1086,7 +1086,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpDecisionMy = _cursor.getString(_cursorIndexOfDecisionMy);
                         }
-                        _item.setDecisionMy(decisionSymbolConverter.fromDbValue(_tmpDecisionMy));
+                        _item.setDecisionMy(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionMy));
                         final Integer _tmpSubTypeMy;
                         if (_cursor.isNull(_cursorIndexOfSubTypeMy)) {
                             _tmpSubTypeMy = null;
@@ -1100,7 +1100,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpDecisionOnMe = _cursor.getString(_cursorIndexOfDecisionOnMe);
                         }
-                        _item.setDecisionOnMe(decisionSymbolConverter.fromDbValue(_tmpDecisionOnMe));
+                        _item.setDecisionOnMe(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionOnMe));
                         final Integer _tmpSubTypeOnMe;
                         if (_cursor.isNull(_cursorIndexOfSubTypeOnMe)) {
                             _tmpSubTypeOnMe = null;
@@ -1204,7 +1204,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpRole = _cursor.getString(_cursorIndexOfRole);
                         }
-                        _item.setRole(roleConverter.fromDbValue(_tmpRole));
+                        _item.setRole(roleConverter.toRole(_tmpRole));
                         _item.setThumbnail(_tmpThumbnail);
                         _result.add(_item);
                     }
@@ -1233,7 +1233,7 @@ public final class UserDecisionDao extends DecisionStore {
         final String _sql = "SELECT * FROM UsersDecision WHERE decisionMy != ? LIMIT ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        final String _tmp = decisionSymbolConverter.toDbValue(symbol);
+        final String _tmp = decisionSymbolConverter.fromDecisionSymbol(symbol);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -1306,7 +1306,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpDecisionMy = _cursor.getString(_cursorIndexOfDecisionMy);
                         }
-                        _item.setDecisionMy(decisionSymbolConverter.fromDbValue(_tmpDecisionMy));
+                        _item.setDecisionMy(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionMy));
                         final Integer _tmpSubTypeMy;
                         if (_cursor.isNull(_cursorIndexOfSubTypeMy)) {
                             _tmpSubTypeMy = null;
@@ -1320,7 +1320,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpDecisionOnMe = _cursor.getString(_cursorIndexOfDecisionOnMe);
                         }
-                        _item.setDecisionOnMe(decisionSymbolConverter.fromDbValue(_tmpDecisionOnMe));
+                        _item.setDecisionOnMe(decisionSymbolConverter.toDecisionSymbol(_tmpDecisionOnMe));
                         final Integer _tmpSubTypeOnMe;
                         if (_cursor.isNull(_cursorIndexOfSubTypeOnMe)) {
                             _tmpSubTypeOnMe = null;
@@ -1424,7 +1424,7 @@ public final class UserDecisionDao extends DecisionStore {
                         } else {
                             _tmpRole = _cursor.getString(_cursorIndexOfRole);
                         }
-                        _item.setRole(roleConverter.fromDbValue(_tmpRole));
+                        _item.setRole(roleConverter.toRole(_tmpRole));
                         _item.setThumbnail(_tmpThumbnail);
                         _result.add(_item);
                     }

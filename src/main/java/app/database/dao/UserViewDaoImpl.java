@@ -137,7 +137,7 @@ public final class UserViewDaoImpl extends ViewerStore {
                stmt.bindString(19, value.getLocation());
             }
 
-            String _tmp = roleConverter.roleToString(value.getRole());
+            String _tmp = roleConverter.fromRole(value.getRole());
             if (_tmp == null) {
                stmt.bindNull(20);
             } else {
@@ -270,7 +270,7 @@ public final class UserViewDaoImpl extends ViewerStore {
                stmt.bindString(19, value.getLocation());
             }
 
-            String _tmp = roleConverter.roleToString(value.getRole());
+            String _tmp = roleConverter.fromRole(value.getRole());
             if (_tmp == null) {
                stmt.bindNull(20);
             } else {
@@ -714,7 +714,7 @@ public final class UserViewDaoImpl extends ViewerStore {
                      _string = _cursor.getString(_cursorIndexOfRole);
                   }
 
-                  _item.setRole(roleConverter.stringToRole(_string));
+                  _item.setRole(roleConverter.toRole(_string));
                   _item.setThumbnail(_tmpThumbnail);
                   _result.add(_item);
                }
@@ -877,7 +877,7 @@ public final class UserViewDaoImpl extends ViewerStore {
                      _string = _cursor.getString(_cursorIndexOfRole);
                   }
 
-                  _item.setRole(roleConverter.stringToRole(_string));
+                  _item.setRole(roleConverter.toRole(_string));
                   _item.setThumbnail(_tmpThumbnail);
                   _result.add(_item);
                }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import logging.Logger2;
 
-import pl.fenrira.core.sync.SyncManager;
+import app.retry.SyncTrigger;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -29,7 +29,7 @@ public class SyncLocalBroadcastReceiver extends BroadcastReceiver {
     private static volatile Map autoLocks = new HashMap();
     private static final Map lastRuns = new HashMap();
 
-    private static SyncManager syncManager;
+    private static SyncTrigger syncManager;
 
     /**
      * True while the last start of the key is under 5 minutes old. For example, started at 1000
@@ -105,9 +105,9 @@ public class SyncLocalBroadcastReceiver extends BroadcastReceiver {
     /**
      * Synchronized so only one SyncManager is created lazily and then shared.
      */
-    private static synchronized SyncManager getSyncManager(Context context) {
+    private static synchronized SyncTrigger getSyncManager(Context context) {
         if (syncManager == null) {
-            syncManager = new SyncManager(context);
+            syncManager = new SyncTrigger(context);
         }
         return syncManager;
     }
@@ -189,8 +189,8 @@ public class SyncLocalBroadcastReceiver extends BroadcastReceiver {
         final String feature = intent.getStringExtra("pl.renlabex.app.SYNC_FEATURE");
         final Bundle bundle = intent.getExtras();
         if (feature != null && bundle != null) {
-            SyncManager syncManager = getSyncManager(context);
-            syncManager.h(feature, bundle);
+            SyncTrigger syncManager = getSyncManager(context);
+            syncManager.triggerSync(feature, bundle);
         }
     }
 

@@ -4,7 +4,6 @@ import android.os.Parcelable
 
 import app.resources.StringRes
 
-import pl.fenrira.core.App
 
 abstract class GenericUserData : AbsUserData, Parcelable {
 
@@ -14,6 +13,6 @@ abstract class GenericUserData : AbsUserData, Parcelable {
 			// deleted-account string.
 			val ret = firstName
 			return if (!ret.isNullOrEmpty()) ret
-			else login ?: App.getContext().getString(StringRes.konto_usuniete)
+			else login ?: com.facebook.FacebookSdk.getApplicationContext().getString(StringRes.konto_usuniete)
 		}
 }

@@ -26,8 +26,6 @@ import logging.Logger2;
 import pl.fenrira.core.extensions.ContextExtensions;
 import pl.fenrira.core.extensions.CookieExtensions;
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
-import pl.fenrira.core.services.FirebaseTokenProvider;
-import pl.fenrira.core.services.PushMessageService;
 import pl.fenrira.core.sync.deserializers.CordsDeserializer;
 import pl.fenrira.core.sync.responses.ApiResponse;
 import pl.fenrira.core.utils.ApiClient2;
@@ -332,7 +330,7 @@ public class Session {
         // has already been committed.
         try {
             ErrorReporter.setUserId(String.valueOf(user.id));
-            ErrorReporter.setKey("login", user.login);
+            ErrorReporter.setCustomKey("login", user.login);
         } catch (Exception e) {
         }
     }
@@ -558,12 +556,13 @@ public class Session {
 
         // The push token is looked up asynchronously. The device is unregistered only when a
         // non-empty token arrives, the result is ignored, and a token failure is only reported.
-        new FirebaseTokenProvider(com.facebook.FacebookSdk.getApplicationContext()).run(
-          (String platformToken, PushMessageService.PushProvider provider) -> {
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+              if (!task.isSuccessful()) { ErrorReporter.report(task.getException() != null ? task.getException() : new Exception("Can't obtain deviceToken")); return; }
+              String platformToken = task.getResult();
               if (!TextUtils.isEmpty(platformToken)) {
                   ApiClient2.getInstance().getApi().unregisterDevice(
                     platformToken,
-                    provider.getPlatformName(),
+                    "android", // FCM's platform name (PushMessageService.PushProvider.FcmProvider)
                     user.sid
                   ).enqueue(new Callback<ApiResponse>() {
                       @Override
@@ -575,13 +574,7 @@ public class Session {
                       }
                   });
               }
-              return null;
-          },
-
-          e -> {
-          ErrorReporter.report(e);
-          return null;
-        });
+          });
 
         // The session is cleared at once, without waiting for the unregister call. The captured
         // user object keeps the sid that the call needs.

@@ -26,7 +26,6 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.fenrira.core.App;
 import pl.fenrira.core.utils.ErrorReporter;
 
 /**
@@ -377,7 +376,7 @@ public class User {
 			} else {
 				// wybór zależny od płci zalogowanego użytkownika
 				// - jeżeli nie wiemy jaka jest płeć wybieramy rysunek dla płci przeciwnej do zalogowanego
-				var isMale = GENDER_MALE.equals(Session.getCurrentUser(App.getContext()).gender);
+				var isMale = GENDER_MALE.equals(Session.getCurrentUser(com.facebook.FacebookSdk.getApplicationContext()).gender);
 				resultGender = isMale
 						? GENDER_FEMALE  // facet ma baby
 						: GENDER_MALE;  // babie się podoba facet

@@ -9,6 +9,7 @@ import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.SyncWorker
 import retrofit2.await
+import pl.fenrira.core.sync.responses.GenericJsonApiResponse
 import logging.Logger2
 
 class OnlineStatusUpdater(
@@ -68,7 +69,7 @@ class OnlineStatusUpdater(
             val itemsIds = joinIds(ids);
             val result = runCatching {
                 val call = service.checkOnline(itemsIds)
-                val obj = call?.await()?.json
+                val obj = (call as retrofit2.Call<GenericJsonApiResponse?>?)?.await()?.json
 
                 // A status that is not ok gives null, so no user is called back.
                 if (ApiClient2.isStatusOk(obj)) parseOnlineIds(obj!!) else null

@@ -26,6 +26,7 @@ import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.SessionData
 import pl.fenrira.core.models.User
 import pl.fenrira.core.sync.responses.GenericJsonApiResponse
+import pl.fenrira.core.sync.responses.LoginWithRenlabexResponse
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import retrofit2.await
@@ -151,7 +152,7 @@ class SessionManager(
                 return false
             }
             try {
-                val response = service.login(login, pass, null).await()!!
+                val response = (service.loginWithRenlabex(login, pass, null) as retrofit2.Call<LoginWithRenlabexResponse?>).await()!!
                 if (response.errorCode != 0 || response.errorMessage != null) {
                     return false
                 }
@@ -192,7 +193,7 @@ class SessionManager(
         val locale = param.user.locale
         // coroutineScope makes persistSession wait until the locale push has finished, so the
         // caller's lock is held during that network call.
-        if (locale.isEmptyLocale() && localeCache.isCached(locale!!) == true) {
+        if (isEmptyLocale(locale) && localeCache.isCached(locale!!) == true) {
             coroutineScope {
                 launch {
                     pushLocale(locale)
@@ -228,17 +229,17 @@ class SessionManager(
         after.networkCallImpl(
             call = {
                 service.saveFilter(
-                    age1 = ageStart.toString(),
-                    age2 = ageEnd.toString(),
-                    genders = gender,
-                    regions = getRegionsStr(),
-                    subType = getSubType(),
+                    ageStart.toString(),
+                    ageEnd.toString(),
+                    gender,
+                    getRegionsStr(),
+                    subType,
                 )
             },
             mapper = { response: GenericJsonApiResponse ->
-                if (JsonUtils.isStatusOk(response.json)) {
+                if (ApiClient2.isStatusOk(response.json)) {
                     // The sync time is set only after a positive status from the server.
-                    after.setSyncLast(System.currentTimeMillis())
+                    after.syncLast = System.currentTimeMillis()
                     result = after
                 }
             },
