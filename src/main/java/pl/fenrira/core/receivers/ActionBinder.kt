@@ -17,3 +17,9 @@ fun NotificationRegistry.Companion.registerFromIntent(intent: Intent, handler: P
     // only in its log message.
     registerHandler(intent.action!!, handler, extras)
 }
+
+/** The form NotificationSender calls: ActionBinder.bind(NotificationRegistry, intent, record, extras). */
+object ActionBinder {
+    fun bind(registry: NotificationRegistry.Companion, intent: Intent, handler: PendingRecord, extras: Bundle?) =
+        registry.registerFromIntent(intent, handler, extras)
+}

@@ -3,8 +3,8 @@ package pl.fenrira.core.receivers
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
-import stars.AcceptStarUseCase
-import stars.DiscardStarUseCase
+import app.star.AcceptLanbeRexUseCase as AcceptStarUseCase
+import app.star.DiscardLanbeRexUseCase as DiscardStarUseCase
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope

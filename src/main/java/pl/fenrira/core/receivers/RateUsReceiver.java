@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import pl.fenrira.core.events.RateUsEvent;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Forwards the broadcast to the event bus. The intent contents are ignored.
@@ -16,6 +16,6 @@ public class RateUsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.getInstance().post(new RateUsEvent());
+        EventBus2.getInstance().post(new RateUsEvent());
     }
 }

@@ -44,7 +44,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.sync.CursorSyncLoader;
 import pl.fenrira.core.sync.responses.LoginWithRenlabexResponse;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.DatabaseHelper;
 
 @SuppressLint("Registered")
@@ -112,7 +112,7 @@ public class KeepAlive extends Service {
         thread.start();
 
         handler = new Handler(thread.getLooper());
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class KeepAlive extends Service {
             }
         } catch (Exception ignore){}
 
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class KeepAlive extends Service {
                                 user.avatarUrl = response.getAv_96();
                                 user.avatarUrl64 = response.getAv_64();
                                 Session.setCurrentUser(user, KeepAlive.this);
-                                EventBus.getInstance().post(new AvatarUploadSuccessEvent());
+                                EventBus2.getInstance().post(new AvatarUploadSuccessEvent());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -12,17 +12,17 @@ import upload.VideoUploadHelper;
 
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
-import pl.fenrira.core.utils.BusProvider;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.TrackingUtils;
 
 import logging.Logger2;
 
 import com.squareup.otto.Subscribe;
 
-import events.PhotoUploadCancelEvent;
+import pl.fenrira.core.events.photos.PhotoUploadCancelEvent;
 import events.PhotoUploadErrorEvent;
 import events.PhotoUploadFinishedEvent;
-import events.PhotoUploadProgressEvent;
+import pl.fenrira.core.events.photos.PhotoUploadProgressEvent;
 
 public class MediaUploadIntentService extends IntentService {
     private boolean cancelRequested;
@@ -41,7 +41,7 @@ public class MediaUploadIntentService extends IntentService {
         ArrayList<String> mediafeedList = extras.getStringArrayList("media");
         if (mediafeedList == null || mediafeedList.size() == 0) {
             // An empty or missing list reports one error event and no finished event.
-            BusProvider.getInstance().post(new PhotoUploadErrorEvent(0));
+            EventBus2.getInstance().post(new PhotoUploadErrorEvent(0));
         } else {
             User user = Session.getCurrentUser(getApplicationContext());
             int mediaCount = mediafeedList.size();
@@ -69,30 +69,30 @@ public class MediaUploadIntentService extends IntentService {
                 if ((mimeType != null && mimeType.toLowerCase().contains("image")) || currentMedia.contains("images")) {
                     PhotoUploadHelper photoUploadHelper = new PhotoUploadHelper(user.sid, currentMedia, uploadIndex, mediaCount);
                     if (photoUploadHelper.upload()) {
-                        BusProvider.getInstance().post(new PhotoUploadProgressEvent(currentMedia, null));
+                        EventBus2.getInstance().post(new PhotoUploadProgressEvent(currentMedia, null));
                         uploadedCount++;
                         continue;
                     }
                     // Only the last photo error code survives into the finished event; video
                     // failures never set it.
                     errCode = photoUploadHelper.getErrorCode();
-                    BusProvider.getInstance().post(new PhotoUploadProgressEvent(currentMedia, errCode));
+                    EventBus2.getInstance().post(new PhotoUploadProgressEvent(currentMedia, errCode));
                     failedCount++;
                     continue;
                 }
                 if ((mimeType != null && mimeType.toLowerCase().contains("video")) || currentMedia.contains("video")) {
                     if (new VideoUploadHelper(getApplicationContext(), currentMedia, uploadIndex, mediaCount).upload()) {
                         uploadedCount++;
-                        BusProvider.getInstance().post(new PhotoUploadProgressEvent(currentMedia, null, true));
+                        EventBus2.getInstance().post(new PhotoUploadProgressEvent(currentMedia, null, true));
                         continue;
                     }
                     failedCount++;
-                    BusProvider.getInstance().post(new PhotoUploadProgressEvent(currentMedia, "", true));
+                    EventBus2.getInstance().post(new PhotoUploadProgressEvent(currentMedia, "", true));
                 }
             }
             // A cancelled batch posts no finished event and records no tracking.
             if (!this.cancelRequested) {
-                BusProvider.getInstance().post(new PhotoUploadFinishedEvent(uploadedCount, failedCount, errCode));
+                EventBus2.getInstance().post(new PhotoUploadFinishedEvent(uploadedCount, failedCount, errCode));
                 recordAddPhotoNewAccount();
             }
         }
@@ -121,13 +121,13 @@ public class MediaUploadIntentService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // Registered for the service lifetime so cancel events reach the worker thread's flag.
-        BusProvider.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import com.squareup.otto.Subscribe;
 
 import events.PhotoUploadFinishedEvent;
-import events.PhotoUploadProgressEvent;
+import pl.fenrira.core.events.photos.PhotoUploadProgressEvent;
 
 import pl.fenrira.core.App;
 import pl.fenrira.core.ColorRes;
@@ -33,7 +33,7 @@ import pl.fenrira.core.loaders.RenlabexGlideModule;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.utils.AppUtils;
-import pl.fenrira.core.utils.BusProvider;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.NotificationChannelUtils;
 
 import social.SocialProviders;
@@ -194,7 +194,7 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
             notificationManager.notify(90001, buildEndNotification());
         }
         // Posts zero counts because per-item results are not tracked for social uploads.
-        BusProvider.getInstance().post(new PhotoUploadFinishedEvent(0, 0, null));
+        EventBus2.getInstance().post(new PhotoUploadFinishedEvent(0, 0, null));
         recordAddPhotoNewAccount();
         stopSelf();
     }

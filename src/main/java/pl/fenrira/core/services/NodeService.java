@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 import app.data.GiftBundle;
 import app.data.InfoRecord;
-import app.data.SendGiftEvent;
-import app.values.AppInBackgroundEvent;
+import pl.fenrira.core.events.gift.GiftSendRequestEvent;
+import pl.fenrira.core.events.AppInBackgroundEvent;
 import app.values.Marker;
 
 import payment.TipFailedHandler;
@@ -297,7 +297,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
     }
 
     @Subscribe
-    public void onSendGiftEvent(SendGiftEvent event) {
+    public void onSendGiftEvent(GiftSendRequestEvent event) {
         JSONObject jsonObject = new JSONObject();
 
         // The gift request is never sent; the error event is always posted.

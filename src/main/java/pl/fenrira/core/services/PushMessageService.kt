@@ -46,7 +46,7 @@ import pl.fenrira.core.utils.interfaces.currentUser
 import payment.ProStatusUpdater
 import resources.R
 import retrofit2.await
-import retrofit2.awaitNullable
+import retrofit2.await
 import signout.LogoutOptions
 import app.session2.SessionLogoutInterface
 import auth2.AuthRepository
@@ -68,9 +68,9 @@ class PushMessageService(
      */
     private object Channels {
         val channels = mapOf(
-            "my_activity" to NotificationSettings.pushActivityKey(),
-            "friends_activity" to NotificationSettings.pushFriendActivityKey(),
-            "marketing" to NotificationSettings.pushAdvertisingKey()
+            "my_activity" to NotificationSettings.PUSH_ACTIVITY,
+            "friends_activity" to NotificationSettings.PUSH_FRIEND_ACTIVITY,
+            "marketing" to NotificationSettings.PUSH_ADVERTISING
         )
     }
 
@@ -312,7 +312,7 @@ class PushMessageService(
         if (message.photoId == me.photoId) {
             return
         }
-        val json = ApiClient2.getInstance().api.getAvatar().awaitNullable()?.json
+        val json = ApiClient2.getInstance().api.getAvatar().await()?.json
         if (json == null) {
             return
         }
@@ -366,7 +366,7 @@ class PushMessageService(
         }
 
         val canShow =
-            preferenceManager.awaitBoolean(NotificationSettings.pushMessageKey(), true)
+            preferenceManager.awaitBoolean(NotificationSettings.PUSH_MESSAGE, true)
         if (!canShow) {
             return
         }
@@ -472,7 +472,7 @@ class PushMessageService(
             message.category?.let { Channels.channels[it] }
                 ?.let { preferenceManager.awaitBoolean(it, true) } ?: true
         } else {
-            preferenceManager.awaitBoolean(NotificationSettings.pushMessageKey(), true)
+            preferenceManager.awaitBoolean(NotificationSettings.PUSH_MESSAGE, true)
         }
         if (!canShow) {
             return

@@ -13,8 +13,8 @@ import androidx.preference.PreferenceManager;
 
 import app.resources.StringRes;
 
-import app.values.AppInBackgroundEvent;
-import app.values.AppInForegroundEvent;
+import pl.fenrira.core.events.AppInBackgroundEvent;
+import pl.fenrira.core.events.AppInForegroundEvent;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
@@ -25,22 +25,22 @@ import java.util.List;
 
 import logging.Logger2;
 
-import of.ChatAuthTokenEvent;
-import of.ChatConnectFailEvent;
-import of.ChatConnectSuccessEvent;
-import of.ChatMessagesEvent;
-import of.ChatModStatusEvent;
-import of.ChatModeratorMessageEvent;
-import of.ChatPublicMessageEvent;
-import of.ChatPublicMessageSendEvent;
-import of.ChatRoomJoinEvent;
-import of.ChatRoomsListEvent;
-import of.ChatTestEvent;
-import of.ChatUserBanEvent;
-import of.ChatUserEnterEvent;
-import of.ChatUserExitEvent;
-import of.ChatUserFriendsListEvent;
-import of.ChatUserLeaveListEvent;
+import events.ChatAuthTokenEvent;
+import chatevents.ChatConnectFailEvent;
+import chatevents.ChatConnectSuccessEvent;
+import chatevents.ChatMessagesEvent;
+import chatevents.ChatModStatusEvent;
+import chatevents.ChatModeratorMessageEvent;
+import chatevents.ChatPublicMessageEvent;
+import chatevents.ChatPublicMessageSendEvent;
+import pl.fenrira.core.events.chat.ChatRoomJoinEvent;
+import chatevents.ChatRoomsListEvent;
+import pl.fenrira.core.events.chat.ChatUsersListProvideEvent;
+import chat.ChatUserBanEvent;
+import pl.fenrira.core.events.chat.ChatUserEnterRoomEvent;
+import pl.fenrira.core.events.chat.ChatUserExitRoomEvent;
+import chatevents.ChatUserFriendsListEvent;
+import chatevents.ChatUserLeaveListEvent;
 
 import pl.fenrira.core.App;
 import pl.fenrira.core.models.ChatMessage;
@@ -515,7 +515,7 @@ public class SmartFoxClient extends Service implements IEventListener {
                 // client's room.
                 String existRoom = user.getVariable("roomName").getStringValue();
                 if (existRoom.equals(roomName)) {
-                    EventBus2.getDefault().post(new ChatUserEnterEvent(chUser));
+                    EventBus2.getDefault().post(new ChatUserEnterRoomEvent(chUser));
                 }
             }
         }
@@ -525,7 +525,7 @@ public class SmartFoxClient extends Service implements IEventListener {
         if(event.getArguments() != null) {
             SFSUser user = (SFSUser) event.getArguments().get("user");
             ChatUser chUser = ChatUser.create(user);
-            EventBus2.getDefault().post(new ChatUserExitEvent(chUser));
+            EventBus2.getDefault().post(new ChatUserExitRoomEvent(chUser));
         }
     }
     
@@ -643,47 +643,47 @@ public class SmartFoxClient extends Service implements IEventListener {
     }
 
 
-    @eventbus.Producer
+    @com.squareup.otto.Produce
     public ChatMessagesEvent produceChatMessagesListProvideEvent() {
         return new ChatMessagesEvent(messages);
     }
 
-    @eventbus.Producer
+    @com.squareup.otto.Produce
     public ChatUserFriendsListEvent produceChatUserFriendsListProvideEvent() {
         return new ChatUserFriendsListEvent(friends);
     }
 
-    @eventbus.Producer
+    @com.squareup.otto.Produce
     public ChatRoomsListEvent procudeChatRoomsListProvideEvent() {
         return new ChatRoomsListEvent(roomManager.getRooms());
     }
 
-    @eventbus.Producer
+    @com.squareup.otto.Produce
     public ChatModStatusEvent produceChatIsCurrentUserModEvent() {
         return new ChatModStatusEvent(isModerator);
     }
 
-    @eventbus.Producer
-    public ChatTestEvent produceChatTestEvent() {
-        return new ChatTestEvent(buildUserList());
+    @com.squareup.otto.Produce
+    public ChatUsersListProvideEvent produceChatTestEvent() {
+        return new ChatUsersListProvideEvent(buildUserList());
     }
 
-    @eventbus.Producer
+    @com.squareup.otto.Produce
     public ChatUserLeaveListEvent produceCChatUserFriendsLeaveListProvideEvent() {
         return new ChatUserLeaveListEvent(friends);
     }
 
-    @eventbus.Subscriber
+    @com.squareup.otto.Subscribe
     public void onChatUserBanEvent(ChatUserBanEvent event) {
         banUser(event.getLogin(), event.getTime(), event.getReason(), event.getCustomReason());
     }
 
-    @eventbus.Subscriber
+    @com.squareup.otto.Subscribe
     public void onChatPublicMessageSendEvent(ChatPublicMessageSendEvent event) {
         sendPublicMessage(event.getMessage());
     }
 
-    @eventbus.Subscriber
+    @com.squareup.otto.Subscribe
     public void onChatAuthTokenEvent(ChatAuthTokenEvent event) {
         // Stores the credentials that onConnection will use, clears reconnecting and opens a new
         // connection.
@@ -696,7 +696,7 @@ public class SmartFoxClient extends Service implements IEventListener {
         connectSmartFox();
     }
 
-    @eventbus.Subscriber
+    @com.squareup.otto.Subscribe
     public void onAppInForegroundEvent(AppInForegroundEvent event) {
         if(stopHandler != null && stopServiceTask != null) {
             Logger2.d("SmartFoxClient -> onAppInForegroundEvent: Removing stopService handler...");
@@ -704,7 +704,7 @@ public class SmartFoxClient extends Service implements IEventListener {
         }
     }
 
-    @eventbus.Subscriber
+    @com.squareup.otto.Subscribe
     public void onAppInBackgroundEvent(AppInBackgroundEvent event) {
         if(stopHandler != null && stopServiceTask != null) {
             Logger2.d("SmartFoxClient -> onAppInBackgroundEvent: Start stopService handler...");

@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import blacklist.BlacklistRepository
 import data.RepositoryResult
-import pl.fenrira.core.extensions.toErrorData
+import pl.fenrira.core.extensions.toData
 import pl.fenrira.core.utils.ServiceLocator
 
 class BlacklistsAddWorker(
@@ -23,18 +23,18 @@ class BlacklistsAddWorker(
             // A missing "userId" key reads as 0, so 0 is taken as "no user given" and the
             // repository is never called for it.
             val userId = inputData.getInt("userId", 0)
-            if (userId == 0) return Result.a()
+            if (userId == 0) return Result.failure()
 
             val repositoryResult = repository.add(userId)
 
             // Results that are neither Success nor Failure end the same way as a missing user id.
             when (repositoryResult) {
-                is RepositoryResult.Success -> Result.d()
-                is RepositoryResult.Failure -> return Result.b(repositoryResult.error.toErrorData())
-                else -> Result.a()
+                is RepositoryResult.Success -> Result.success()
+                is RepositoryResult.Failure -> return Result.failure(repositoryResult.error.toData())
+                else -> Result.failure()
             }
         } catch (exception: Exception) {
-            Result.b(exception.toErrorData())
+            Result.failure(exception.toData())
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import blacklist.BlacklistRepository
 import data.RepositoryResult
-import pl.fenrira.core.extensions.toErrorData
+import pl.fenrira.core.extensions.toData
 import pl.fenrira.core.utils.ServiceLocator
 
 class BlacklistsRemoveWorker(
@@ -22,19 +22,19 @@ class BlacklistsRemoveWorker(
         return try {
             // The default of 0 marks an absent "userId"; no removal is attempted for it.
             val userId = inputData.getInt("userId", 0)
-            if (userId == 0) return Result.a()
+            if (userId == 0) return Result.failure()
 
             val repositoryResult = repository.remove(userId)
 
             // Failure carries the repository's error as output data; exceptions below are
             // converted the same way.
             when (repositoryResult) {
-                is RepositoryResult.Success -> Result.d()
-                is RepositoryResult.Failure -> return Result.b(repositoryResult.error.toErrorData())
-                else -> Result.a()
+                is RepositoryResult.Success -> Result.success()
+                is RepositoryResult.Failure -> return Result.failure(repositoryResult.error.toData())
+                else -> Result.failure()
             }
         } catch (exception: Exception) {
-            Result.b(exception.toErrorData())
+            Result.failure(exception.toData())
         }
     }
 }

@@ -8,12 +8,12 @@ import androidx.work.Data
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
-import pl.fenrira.core.c0.ContactRepository
-import pl.fenrira.core.d0.CamsUiState
+import app.paging2.ContactRepository
+import app.feature.FeatureResult as CamsUiState
 import pl.fenrira.core.utils.AppContainer
-import pl.fenrira.core.utils.CrashReporter
-import pl.fenrira.core.w.ApiException
-import pl.fenrira.core.x.toData
+import pl.fenrira.core.utils.ErrorReporter as CrashReporter
+import errors.ApiException
+import pl.fenrira.core.extensions.toData
 
 class ContactsRemoveWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext.applicationContext, params) {
 	private val repository = ContactRepository.create(applicationContext as Application, AppContainer.getInstance().service)

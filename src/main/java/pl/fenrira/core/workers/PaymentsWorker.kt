@@ -68,7 +68,7 @@ class PaymentsWorker(
         billingClient.b()
 
         // The same outcome is set regardless of the BillingResult or any verification error.
-        completer.set(Result.d())
+        completer.set(Result.success())
     }
 
     private suspend fun handlePurchase(purchase: Purchase) {

@@ -8,9 +8,9 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
 import pl.fenrira.core.c0.ReportRepository
-import pl.fenrira.core.d0.CamsUiState
+import app.feature.FeatureResult as CamsUiState
 import pl.fenrira.core.utils.Api
-import pl.fenrira.core.x.toData
+import pl.fenrira.core.extensions.toData
 
 class ReportAbuseWorker(appContext: Context, params: WorkerParameters) :
 	CoroutineWorker(appContext, params) {

@@ -80,7 +80,7 @@ class SmsConsentHandler(
 
 	override fun onTimeout() = Unit
 
-	override fun onError(message: String) = Unit
+	override fun onSmsReceived(message: String?) = Unit
 
 	private fun onConsentActivityResult(result: ActivityResult?) {
 		val message = result?.data

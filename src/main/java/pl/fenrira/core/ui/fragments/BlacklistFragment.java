@@ -39,7 +39,7 @@ import pl.fenrira.core.events.profil.ReportTaskFailEvent;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.sync.ManageBlackListTask;
 import pl.fenrira.core.sync.ReportTask;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.FragmentUtils;
 
@@ -94,7 +94,7 @@ public class BlacklistFragment extends BaseFragment {
                 if (domain.equals("portal.example")
                         && ("/klubgwiazd").equals(path)) {
 
-                    EventBus.getInstance()
+                    EventBus2.getInstance()
                             .post(new SolnoTixOpenEvent(11));
                     return true;
                 } else {
@@ -113,7 +113,7 @@ public class BlacklistFragment extends BaseFragment {
 
                     @JavascriptInterface
                     public void goToProfile(String profileName) {
-                        EventBus.getInstance()
+                        EventBus2.getInstance()
                                 .post(new
                                         ProfileOpenEvent.Builder()
                                         .setLogin(profileName).build());
@@ -146,7 +146,7 @@ public class BlacklistFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     public void showErrorDialog(String message) {
@@ -172,7 +172,7 @@ public class BlacklistFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     public void showFriendMenu(final int userId, final int invertMenu) {

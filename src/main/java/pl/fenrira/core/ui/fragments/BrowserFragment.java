@@ -41,7 +41,7 @@ import pl.fenrira.core.events.CloseRequestEvent;
 import pl.fenrira.core.events.LoadUrlEvent;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.interfaces.ReportCallback;
@@ -264,7 +264,7 @@ public class BrowserFragment extends BaseFragment implements PopupMenu.OnMenuIte
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == IdRes.topBarBackBtn) {
-            EventBus.getInstance().post(new CloseRequestEvent());
+            EventBus2.getInstance().post(new CloseRequestEvent());
         } else if (viewId == IdRes.topBarMoreBtn) {
             if (menu != null) {
                 menu.show();
@@ -315,7 +315,7 @@ public class BrowserFragment extends BaseFragment implements PopupMenu.OnMenuIte
                     Toast.makeText(getActivity(), StringRes.browser_spam_link_reported, Toast.LENGTH_LONG).show();
                 }
 
-                EventBus.getInstance().post(new CloseRequestEvent());
+                EventBus2.getInstance().post(new CloseRequestEvent());
             }
         }
         return false;
@@ -334,7 +334,7 @@ public class BrowserFragment extends BaseFragment implements PopupMenu.OnMenuIte
     private class BrowserJsInterface {
         @JavascriptInterface
         public void takeMeBack() {
-            EventBus.getInstance().post(new CloseRequestEvent());
+            EventBus2.getInstance().post(new CloseRequestEvent());
         }
     }
 }

@@ -77,7 +77,7 @@ import pl.fenrira.core.ui.interfaces.DataRefreshListener;
 import pl.fenrira.core.ui.interfaces.PageRefreshable;
 import pl.fenrira.core.ui.interfaces.PageUpdatable;
 import pl.fenrira.core.utils.DeviceUtils;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentStateManager;
 import pl.fenrira.core.utils.interfaces.BackHandler;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
@@ -439,7 +439,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 			Bundle args = new Bundle();
 			args.putBoolean("clear", true);
 			loadProposals(0, args);
-			EventBus.getInstance().post(new MagnesReloadRequestEvent());
+			EventBus2.getInstance().post(new MagnesReloadRequestEvent());
 		}
 		else if (navigator.restoreBackPosition(pager))
 		{
@@ -547,7 +547,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		// jeśli wystąpił mutually ... nie przewijaj - pokaż modal
 		if (event.isMutually())
 		{
-			EventBus.getInstance().post(new MutuallyEvent(event.getUserId(), event.getUserLogin(), event.getUserAvatar()));
+			EventBus2.getInstance().post(new MutuallyEvent(event.getUserId(), event.getUserLogin(), event.getUserAvatar()));
 		}
 		else
 		{
@@ -739,7 +739,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 			{
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					EventBus.getInstance().post(new VerifyDialogDismissedEvent());
+					EventBus2.getInstance().post(new VerifyDialogDismissedEvent());
 				}
 			});
 			verifyDialog.create().show();
@@ -810,7 +810,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
             {
                 @Override
                 public void run() {
-                    EventBus.getInstance().post(new MagnesSearchNextEvent());
+                    EventBus2.getInstance().post(new MagnesSearchNextEvent());
                 }
             });
         }
@@ -886,7 +886,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 
 	private void unregisterReceivers()
 	{
-		EventBus.getInstance().unregister(this);
+		EventBus2.getInstance().unregister(this);
 		try
 		{
 			LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(receiver);
@@ -898,7 +898,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 
 	private void registerReceivers()
 	{
-		EventBus.getInstance().register(this);
+		EventBus2.getInstance().register(this);
 		// The receiver is registered once per start, and unregisterReceivers sets it back to null.
 		if (receiver == null)
 		{

@@ -35,7 +35,7 @@ import pl.fenrira.core.ui.decorations.GridSpacingDecoration
 import pl.fenrira.core.ui.interfaces.FragmentResultProvider
 import pl.fenrira.core.ui.interfaces.RecyclerViewSelectionManager
 import pl.fenrira.core.ui.interfaces.ResultDispatcher
-import pl.fenrira.core.utils.EventBus
+import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.Resource
 import pl.fenrira.core.utils.autoCleared
 import pl.fenrira.core.utils.interfaces.BaseFragment
@@ -393,7 +393,7 @@ class MediaSelectFragment : BaseFragment(), FragmentResultProvider {
         }
 
         override fun onSettingsClicked(view: View) {
-            EventBus.get()
+            EventBus2.get()
                 .post(ActivityResultEvent(100, true))
         }
 

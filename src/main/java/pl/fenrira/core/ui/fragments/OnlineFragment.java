@@ -29,7 +29,7 @@ import pl.fenrira.core.features.online.OnlineCursorLoader;
 import pl.fenrira.core.features.online.OnlineSyncFeature;
 import pl.fenrira.core.ui.listeners.ListLayoutListener;
 import pl.fenrira.core.utils.Analytics;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.ViewUtils;
 
@@ -162,7 +162,7 @@ public class OnlineFragment extends BaseFragment
 		if (SyncLocalBroadcastReceiver.shouldSync("OnlineGetRemote")) {
 			refreshFromServer();
 		}
-		EventBus.getBus().register(this);
+		EventBus2.getInstance().register(this);
 	}
 
 	private void registerReceivers() {
@@ -188,7 +188,7 @@ public class OnlineFragment extends BaseFragment
 			// user left it.
 			savedLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
 		}
-		EventBus.getBus().unregister(this);
+		EventBus2.getInstance().unregister(this);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class OnlineFragment extends BaseFragment
 					.setAvatarId(avatarId)
 					.setItems(adapter.getItems())
 					.build();
-			EventBus.getBus().post(postData);
+			EventBus2.getInstance().post(postData);
 		}
 	}
 

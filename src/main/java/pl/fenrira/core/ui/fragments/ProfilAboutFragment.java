@@ -35,7 +35,7 @@ import pl.fenrira.core.models.StaticProfilData;
 import pl.fenrira.core.ui.dialogs.GiftDialogFragment;
 import pl.fenrira.core.ui.dialogs.GiveGiftDialog;
 import pl.fenrira.core.ui.helpers.DialogHelper;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 public class ProfilAboutFragment extends Fragment {
 
@@ -132,7 +132,7 @@ public class ProfilAboutFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventBus.getBus().unregister(this);
+		EventBus2.getInstance().unregister(this);
 		// dismiss may throw if the state is already saved; the exception is swallowed so that the
 		// pause still finishes.
 		if (giftDialog != null) {
@@ -147,7 +147,7 @@ public class ProfilAboutFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.getBus().register(this);
+		EventBus2.getInstance().register(this);
 	}
 
 	@Subscribe
@@ -218,7 +218,7 @@ public class ProfilAboutFragment extends Fragment {
 			// Checked in order: profile link, edit link, then any URL that contains "klubgwiazd"
 			// in any case.
 			if(matcher.find()) {
-				EventBus.getBus().post(new ProfileOpenEvent(1, matcher.group(1)));
+				EventBus2.getInstance().post(new ProfileOpenEvent(1, matcher.group(1)));
 				return true;
 			}
 
@@ -233,13 +233,13 @@ public class ProfilAboutFragment extends Fragment {
 					section = Integer.parseInt(matcher.group(2));
 				}
 
-				EventBus.getBus().post(new ProfileSectionOpenEvent(section));
+				EventBus2.getInstance().post(new ProfileSectionOpenEvent(section));
 				return true;
 			}
 
 			matcher = solnoTixPattern.matcher(url);
 			if(matcher.find()) {
-				EventBus.getBus().post(new SolnoTixOpenEvent());
+				EventBus2.getInstance().post(new SolnoTixOpenEvent());
 				return true;
 			}
 

@@ -79,7 +79,7 @@ import pl.fenrira.core.ui.views.ProfileRelativeLayout;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.Analytics;
 import pl.fenrira.core.utils.DatabaseHelper;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 import pl.fenrira.core.utils.KeyboardObserver;
 import pl.fenrira.core.utils.NetworkUtils;
@@ -260,13 +260,13 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
         // dialog instead of the button's own action.
         if (autoSlide) {
             if (view.getId() == R.id.withdrawDecisionBtn && profile != null && viewHelper.isVisible()) {
-                EventBus.getInstance().post(new WithdrawDecisionEvent(profile));
+                EventBus2.getInstance().post(new WithdrawDecisionEvent(profile));
             } else if (view.getId() == R.id.magnesBtnYes && profile != null) {
                 // A profile id of 0 means no user id is known. A quick decision is posted by
                 // login, with a loading indicator, instead of the full decision event.
                 if (profile.getId() == 0) {
                     viewHelper.setLoading(true);
-                    EventBus.getInstance().post(new MagnesDecisionEvent.QuickDecisionEvent(1, 0, profile.getLogin(), false, profile.getAvatar()));
+                    EventBus2.getInstance().post(new MagnesDecisionEvent.QuickDecisionEvent(1, 0, profile.getLogin(), false, profile.getAvatar()));
                 } else {
                     viewHelper.setWithdrawState(false);
                     MagnesDecisionEvent event = new MagnesDecisionEvent.Builder()
@@ -276,12 +276,12 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
                             .setAvatar(profile.getAvatar())
                             .setSource(1)
                             .build();
-                    EventBus.getInstance().post(event);
+                    EventBus2.getInstance().post(event);
                 }
             } else if (view.getId() == R.id.magnesBtnNo && profile != null) {
                 if (profile.getId() == 0) {
                     viewHelper.setLoading(true);
-                    EventBus.getInstance().post(new MagnesDecisionEvent.QuickDecisionEvent(2, 0, profile.getLogin(), false, profile.getAvatar()));
+                    EventBus2.getInstance().post(new MagnesDecisionEvent.QuickDecisionEvent(2, 0, profile.getLogin(), false, profile.getAvatar()));
                 } else {
                     viewHelper.setWithdrawState(false);
                     MagnesDecisionEvent event = new MagnesDecisionEvent.Builder()
@@ -291,7 +291,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
                             .setAvatar(profile.getAvatar())
                             .setSource(1)
                             .build();
-                    EventBus.getInstance().post(event);
+                    EventBus2.getInstance().post(event);
                 }
             } else if (view.getId() == R.id.magnesBtnNext && profile != null) {
                 viewHelper.setWithdrawState(false);
@@ -302,11 +302,11 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
                         .setAvatar(profile.getAvatar())
                         .setSource(1)
                         .build();
-                EventBus.getInstance().post(event);
+                EventBus2.getInstance().post(event);
             } else if (view.getId() == R.id.starBtn && profile != null) {
-                EventBus.getInstance().post(new SolnoTixOpenEvent());
+                EventBus2.getInstance().post(new SolnoTixOpenEvent());
             } else if (view.getId() == R.id.talkBtn && profile != null) {
-                EventBus.getInstance().post(new PwTalkOpenEvent(profile.getId(), profile.getLogin(), currentPhoto, profile.getAvatar()));
+                EventBus2.getInstance().post(new PwTalkOpenEvent(profile.getId(), profile.getLogin(), currentPhoto, profile.getAvatar()));
             } else if (view.getId() == R.id.profilBtnUpload && profile != null) {
                 DialogHelper.show(getChildFragmentManager(), MenuDialog.createOfType(profile, getContext(), 3));
             } else if (view.getId() == R.id.moreBtn && profile != null) {
@@ -335,7 +335,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
     public void onResume() {
         super.onResume();
         // Registered from onResume to onPause, so bus events reach only a resumed fragment.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
         if (profile != null && profile.getBlocked()) return;
         // In loader mode the loader delivers the data. Otherwise the profile passed in the
         // arguments is bound directly, using the same steps as onProfileLoaded.
@@ -409,7 +409,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         viewHelper.pause();
         if (slideshowTimer != null) slideshowTimer.pause();
         if (locationTracker != null) locationTracker.pause();
@@ -481,10 +481,10 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             // loaded. Whichever of the two finishes last posts it.
             photosLoaded = true;
             if (photoLoaded)
-                EventBus.getInstance().post(new ProfileReadyEvent(profile.getId(), profile.getLogin()));
+                EventBus2.getInstance().post(new ProfileReadyEvent(profile.getId(), profile.getLogin()));
         }
         if (profile != null) {
-            EventBus.getInstance().post(new ProfileVisibilityEvent(profile.getId(), visibility.visible));
+            EventBus2.getInstance().post(new ProfileVisibilityEvent(profile.getId(), visibility.visible));
             loadBestFitPhoto(true);
         }
     }
@@ -520,10 +520,10 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
                 if (viewHelper.isInitialized()) {
                     viewHelper.scrollToPosition(pagerPosition);
                     if (photo.isVideo()) {
-                        EventBus.getInstance().post(new PhotoFocusEvent(photo.id, false));
+                        EventBus2.getInstance().post(new PhotoFocusEvent(photo.id, false));
                     }
                 } else {
-                    EventBus.getInstance().post(new PhotoFocusEvent(photo.id, true));
+                    EventBus2.getInstance().post(new PhotoFocusEvent(photo.id, true));
                 }
             }
             if (pagerAdapter.isAboutPage(position) && autoSlide) {
@@ -556,7 +556,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
         if (photo != null && photo.id == event.getPhotoId()) {
             photoLoaded = true;
             if (photosLoaded) {
-                EventBus.getInstance().post(new ProfileReadyEvent(profile.getId(), profile.getLogin()));
+                EventBus2.getInstance().post(new ProfileReadyEvent(profile.getId(), profile.getLogin()));
             }
         }
     }
@@ -628,7 +628,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
                 // onPageSelected.
                 Photo photo = (Photo) profile.getPhotos().get(viewHelper.getPager().getCurrentItem());
                 if (photo.isVideo()) {
-                    EventBus.getInstance().post(new VideoPlaybackEvent(photo.id, true));
+                    EventBus2.getInstance().post(new VideoPlaybackEvent(photo.id, true));
                 }
             } catch (Exception ignored) {
             }
@@ -703,8 +703,8 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             } else {
                 params.putBoolean("forceUpdateData", true);
             }
-            EventBus.getInstance().post(new MenuDismissRequestEvent());
-            EventBus.getInstance().post(new ProfileRefreshEvent(profile.getLogin(), params));
+            EventBus2.getInstance().post(new MenuDismissRequestEvent());
+            EventBus2.getInstance().post(new ProfileRefreshEvent(profile.getLogin(), params));
         }
     }
 
@@ -764,7 +764,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
                     public void onResponse(Call<GenericJsonApiResponse> call, Response<GenericJsonApiResponse> response) {
                         // Any HTTP response, including an error status, counts as a sent report. A
                         // network failure shows nothing.
-                        EventBus.getInstance().post(new ReportSent());
+                        EventBus2.getInstance().post(new ReportSent());
                     }
 
                     @Override
@@ -791,7 +791,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             viewHelper.setFullScreen(true, true);
         } else if (menuItem.getItemId() == R.id.menu_abuse) {
             if (profile != null) {
-                EventBus.getInstance().post(new ProfileOpenEvent3(profile.getId()));
+                EventBus2.getInstance().post(new ProfileOpenEvent3(profile.getId()));
             }
         }
         // Returning false does not mark the click as consumed.
@@ -868,7 +868,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
     public void onWithdrawRequested() {
         if (FragmentUtils.isActive(this) && profile != null && viewHelper.isVisible()) {
             WithdrawDecisionEvent event = new WithdrawDecisionEvent(profile, true);
-            EventBus.getInstance().post(event);
+            EventBus2.getInstance().post(event);
         }
     }
 
@@ -934,7 +934,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             handler.postDelayed(this::showAboutFragment, 500L);
         }
         if (profile != null) {
-            EventBus.getInstance().post(new ProfileVisibilityEvent(profile.getId(), visible));
+            EventBus2.getInstance().post(new ProfileVisibilityEvent(profile.getId(), visible));
             loadBestFitPhoto(false);
         }
     }

@@ -15,7 +15,7 @@ import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.GiveGiftEvent;
 import pl.fenrira.core.loaders.PhotosLoader;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 public class ProfilGiveGiftFragment extends Fragment implements View.OnClickListener {
 	private GetRandomGift randomGiftTask;
@@ -56,7 +56,7 @@ public class ProfilGiveGiftFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		EventBus.getBus().post(new GiveGiftEvent(userLogin));
+		EventBus2.getInstance().post(new GiveGiftEvent(userLogin));
 	}
 
 	private class GetRandomGift extends AsyncTask<Void, Void, Boolean> {

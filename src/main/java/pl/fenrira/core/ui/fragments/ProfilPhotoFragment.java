@@ -22,7 +22,7 @@ import pl.fenrira.core.loaders.ImageLoader;
 import pl.fenrira.core.models.Photo;
 import pl.fenrira.core.sync.FaceRect;
 import pl.fenrira.core.ui.views.TouchImageView;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Full-screen single photo page. When the bitmap's aspect ratio is within 0.15 of the view's it is
@@ -125,7 +125,7 @@ public class ProfilPhotoFragment extends Fragment {
                     photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     setProgressVisibility(View.GONE);
 
-                    EventBus.getInstance().post(new PhotoLoadedEvent(photo.id));
+                    EventBus2.getInstance().post(new PhotoLoadedEvent(photo.id));
                 } else {
                     FaceRect faceRect = null;
                     // && binds tighter than ||, so this reads (photo != null && faceX != 0) ||
@@ -155,7 +155,7 @@ public class ProfilPhotoFragment extends Fragment {
 
                 // Failure still posts the loaded event with the id, so listeners waiting on this
                 // photo are released either way.
-                EventBus.getInstance().post(new PhotoLoadedEvent(photo.id));
+                EventBus2.getInstance().post(new PhotoLoadedEvent(photo.id));
             }
 
             // load cleared
@@ -163,7 +163,7 @@ public class ProfilPhotoFragment extends Fragment {
             public void a(Drawable placeholder) {
                 setProgressVisibility(View.GONE);
                 // A cleared load posts an event without a photo id.
-                EventBus.getInstance().post(new PhotoLoadedEvent());
+                EventBus2.getInstance().post(new PhotoLoadedEvent());
             }
         }, getContext());
     }
@@ -182,13 +182,13 @@ public class ProfilPhotoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Registered only while resumed, so pinch events reach only the visible page.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override
@@ -336,6 +336,6 @@ public class ProfilPhotoFragment extends Fragment {
         // this framing.
         this.photoView.setImage(bitmap, matrix, scale);
         setProgressVisibility(View.GONE);
-        EventBus.getInstance().post(new PhotoLoadedEvent(photo.id));
+        EventBus2.getInstance().post(new PhotoLoadedEvent(photo.id));
     }
 }

@@ -36,7 +36,7 @@ import pl.fenrira.core.events.profil.VideoPlaybackEvent;
 import pl.fenrira.core.events.profil.ProfileVisibilityEvent;
 import pl.fenrira.core.models.Photo;
 import pl.fenrira.core.models.StaticProfilData;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * ExoPlayer page for a video photo. The player is created per view, prepared in onStart, stopped
@@ -158,7 +158,7 @@ public class ProfilVideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
         if (player != null) {
             player.setPlayWhenReady(playWhenReady);
         }
@@ -167,7 +167,7 @@ public class ProfilVideoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ProfilVideoFragment extends Fragment {
                         if (!this.ready || !loaded) {
                             loaded = true;
                             hideLoader();
-                            EventBus.getInstance().post(new PhotoLoadedEvent(photo.id));
+                            EventBus2.getInstance().post(new PhotoLoadedEvent(photo.id));
                             Logger2.b("Video Loaded -> photo.id: %d, success: %s", photo.id, ready);
                         }
                     }

@@ -75,7 +75,7 @@ import pl.fenrira.core.ui.views.TextViewButton;
 import pl.fenrira.core.utils.Analytics;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.DatabaseHelper;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.interfaces.SimpleAnimationListener;
@@ -98,7 +98,7 @@ public class TalkFragment extends BaseFragment
             super.onPostExecute(boolean1);
             // A reload is requested only when the fetch reports success.
             if (boolean1) {
-                EventBus.getInstance().post(new ReloadPwEvent(true));
+                EventBus2.getInstance().post(new ReloadPwEvent(true));
             }
         }
     }
@@ -734,7 +734,7 @@ public class TalkFragment extends BaseFragment
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pwReceiver);
             pwReceiver = null;
         }
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     private void registerReceivers() {
@@ -771,7 +771,7 @@ public class TalkFragment extends BaseFragment
 
             getActivity().startService(new Intent(getActivity(), NodeService.class));
         }
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     private void loadMessages(boolean force) {
@@ -822,7 +822,7 @@ public class TalkFragment extends BaseFragment
             }
         }
         // Tells listeners that gift sending is available again, even when the view is gone.
-        EventBus.getInstance().post(new GiftStatusEvent(true, false));
+        EventBus2.getInstance().post(new GiftStatusEvent(true, false));
     }
 
     private void showGiftLoader() {
@@ -942,7 +942,7 @@ public class TalkFragment extends BaseFragment
                         params.putString("login", login);
                         params.putInt("giftId", giftId);
                         params.putString("sessionId", user.sid);
-                        EventBus.getInstance().post(new GiftSendRequestEvent(params));
+                        EventBus2.getInstance().post(new GiftSendRequestEvent(params));
                     }
                 }
             });
@@ -989,7 +989,7 @@ public class TalkFragment extends BaseFragment
                 4
         );
 
-        EventBus.getInstance().post(e);
+        EventBus2.getInstance().post(e);
     }
 
     @Subscribe
@@ -1009,7 +1009,7 @@ public class TalkFragment extends BaseFragment
 
         l.setExtras(extras);
 
-        EventBus.getInstance().post(l);
+        EventBus2.getInstance().post(l);
     }
 
     @Subscribe
@@ -1048,7 +1048,7 @@ public class TalkFragment extends BaseFragment
             // hides the overlay and the loader.
             giftAnimationPending = true;
             reloadMessages();
-            EventBus.getInstance().post(new GiftStatusEvent(true, false));
+            EventBus2.getInstance().post(new GiftStatusEvent(true, false));
         } catch (Exception e) {
         }
     }
@@ -1362,7 +1362,7 @@ public class TalkFragment extends BaseFragment
                 reloadMessages();
             } else if ("pl.renlabex.app.pw.DELETED_LOCAL".equals(action)) {
 
-                EventBus.getInstance().post(new PwTalkDeletedEvent());
+                EventBus2.getInstance().post(new PwTalkDeletedEvent());
             } else if ("pl.renlabex.app.pw.PW_RECEIVED".equals(action)
                     && intent.getIntExtra("PW_RECEIVER_ID", 0) == userId) {
                 reloadMessages();

@@ -24,7 +24,7 @@ import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.ui.VerifyActivity;
 import pl.fenrira.core.ui.views.CustomSwipeViewPager;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 
 /**
@@ -137,7 +137,7 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
 
                 } else {
 
-                    EventBus.getInstance().post(new VerifyMethodChangeEvent());
+                    EventBus2.getInstance().post(new VerifyMethodChangeEvent());
 
                 }
 
@@ -145,7 +145,7 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
 
         } else if (v.getId() == AppResources.id.btn_verify_alternative) {
 
-            EventBus.getInstance().post(new VerifyMethodChangeEvent());
+            EventBus2.getInstance().post(new VerifyMethodChangeEvent());
 
         } else if (v.getId() == AppResources.id.btn_verify_new_phonenumber) {
 
@@ -196,7 +196,7 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(JSONObject response) {
                 if(response != null){
-                    EventBus.getInstance().post(new VerifySuccessEvent());
+                    EventBus2.getInstance().post(new VerifySuccessEvent());
 
                     // The callback may arrive after the fragment is detached. The toast and finish
                     // run only while an activity is attached, but the success event is posted

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.verify.VerifySuccessEvent;
 import pl.fenrira.core.ui.VerifyActivity;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 
 /**
@@ -66,7 +66,7 @@ public class VerifyMethod2Fragment extends BaseFragment implements View.OnClickL
         // being sent and counts as verification success.
         if(requestCode == 101 && resultCode == Activity.RESULT_OK){
             //sms sent
-            EventBus.getInstance().post(new VerifySuccessEvent());
+            EventBus2.getInstance().post(new VerifySuccessEvent());
         }
     }
 

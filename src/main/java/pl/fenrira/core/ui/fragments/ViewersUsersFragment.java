@@ -38,7 +38,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.ui.listeners.ListLayoutListener;
 import pl.fenrira.core.ui.dialogs.SolnoTixDialog;
 import pl.fenrira.core.utils.Analytics;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.ViewUtils;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 
@@ -218,7 +218,7 @@ public class ViewersUsersFragment extends BaseFragment
 
         registerReceivers();
 
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     private void registerReceivers() {
@@ -251,7 +251,7 @@ public class ViewersUsersFragment extends BaseFragment
             listState = recyclerView.getLayoutManager().onSaveInstanceState();
         }
 
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     public void refreshIfAdded(){
@@ -390,7 +390,7 @@ public class ViewersUsersFragment extends BaseFragment
         // login opens the dialog. Anything else is ignored.
         if(id > 0 && login != null && login.length() > 0 && !login.equalsIgnoreCase(getString(AppResources.StringRes.konto_usuniete))){
             //otworz profil usera
-            EventBus.getInstance().post(new ProfileOpenEvent(id, login, adapter.getUsers()));
+            EventBus2.getInstance().post(new ProfileOpenEvent(id, login, adapter.getUsers()));
         } else if (login !=null && id < 0 && login.equalsIgnoreCase(getString(AppResources.StringRes.ukryty_profil))){
             //pokaz okno "ukryty profil"
             if(getChildFragmentManager().findFragmentByTag("SOLNOTIX_DIALOG")!=null){
@@ -420,7 +420,7 @@ public class ViewersUsersFragment extends BaseFragment
             User user = Session.getCurrentUser(getActivity());
             if(user == null) return;
 
-            EventBus.getInstance().post(new ProfileOpenEvent(user, true));
+            EventBus2.getInstance().post(new ProfileOpenEvent(user, true));
         }
     }
 

@@ -35,7 +35,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.ui.listeners.ListLayoutListener;
 import pl.fenrira.core.ui.dialogs.SolnoTixDialog;
 import pl.fenrira.core.ui.helpers.DialogHelper;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.Analytics;
 import pl.fenrira.core.utils.ViewUtils;
@@ -91,7 +91,7 @@ public class VotesFragment extends BaseFragment implements
 		// localized nick, compared case-insensitively.
 		if (userId > 0 && nick != null && nick.length() > 0
 				&& !nick.equalsIgnoreCase(getString(R.string.konto_usuniete))) {
-			EventBus.getInstance().post(new ProfileOpenEvent(userId, nick));
+			EventBus2.getInstance().post(new ProfileOpenEvent(userId, nick));
 		}
 		else if (nick != null && userId < 0 && nick.equalsIgnoreCase(getString(R.string.ukryty_profil))) {
 			starDialog = new SolnoTixDialog.SolnoTixDialogBuilder()
@@ -225,7 +225,7 @@ public class VotesFragment extends BaseFragment implements
 		super.onResume();
 
 		registerReceivers();
-		EventBus.getInstance().register(this);
+		EventBus2.getInstance().register(this);
 
 	}
 
@@ -249,7 +249,7 @@ public class VotesFragment extends BaseFragment implements
 		if (votesList != null && votesList.getLayoutManager() != null)
 			listPosition = votesList.getLayoutManager().onSaveInstanceState();
 
-		EventBus.getInstance().unregister(this);
+		EventBus2.getInstance().unregister(this);
 	}
 
 	private void loadVotes() {
@@ -404,7 +404,7 @@ public class VotesFragment extends BaseFragment implements
 			if (user == null) {
 				return;
 			}
-			EventBus.getInstance().post(new ProfileOpenEvent(user, true));
+			EventBus2.getInstance().post(new ProfileOpenEvent(user, true));
 		}
 	}
 
