@@ -14,7 +14,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.navOptions
-import app.auth.AuthCoroutines
+import app.auth.awaitFacebookLogin
+import app.auth.awaitGoogleIdToken
 import app.auth.ServiceLookup
 import availability.MobileServiceAvailability
 import availability.isAvailable
@@ -67,7 +68,7 @@ class HomeFragment : HomeBaseFragment(LayoutIds.fragment_home) {
         // An already logged-in user skips this screen entirely. The return stops the listeners and
         // the event collector below from being set up on a fragment that is finishing.
         if (Session.isLogged(requireContext())) {
-            finishWithResult(this, Activity.RESULT_OK, null, null)
+            finishWithResult(Activity.RESULT_OK, null, null)
             // The non-null assertion throws if the context has no launch intent, so this path
             // relies on one always existing.
             startActivity(requireContext().getLaunchIntent()!!)
@@ -97,7 +98,7 @@ class HomeFragment : HomeBaseFragment(LayoutIds.fragment_home) {
                                         GoogleIdService::class.java,
                                         menuItem.name
                                     )?.let { service ->
-                                        AuthCoroutines.awaitGoogleIdToken(service)
+                                        service.awaitGoogleIdToken()
                                     }
                                     // Only Success and Error are acted on. Any other state, or a
                                     // missing service, is ignored without feedback.
@@ -106,7 +107,7 @@ class HomeFragment : HomeBaseFragment(LayoutIds.fragment_home) {
                                             viewModel.signIn(GoogleCredentials(result.accessToken, result.idToken))
                                         }
                                         is GoogleIdService.State.Error -> {
-                                            val errorMessage = result.exception.message
+                                            val errorMessage = result.reason.message
                                             // Throws if the fragment was detached while the
                                             // sign-in flow was suspended. The coroutine runs in
                                             // the fragment's lifecycle scope rather than the
@@ -132,14 +133,14 @@ class HomeFragment : HomeBaseFragment(LayoutIds.fragment_home) {
                                         FacebookIdService::class.java,
                                         menuItem.name
                                     )?.let { service ->
-                                        AuthCoroutines.awaitFacebookLogin(service)
+                                        service.awaitFacebookLogin()
                                     }
                                     when(result) {
                                         is FacebookIdService.Result.Success -> {
                                             viewModel.signIn(FacebookCredentials(result.accessToken))
                                         }
-                                        is FacebookIdService.Result.Error -> {
-                                            val errorMessage = result.exception.message
+                                        is FacebookIdService.Result.Failure -> {
+                                            val errorMessage = result.reason.message
                                             val fragmentContext = requireNotNull(this@HomeFragment.context) { "Context is required!" }
                                             errorMessage?.let { message ->
                                                 Toast
@@ -246,7 +247,7 @@ class HomeFragment : HomeBaseFragment(LayoutIds.fragment_home) {
                         val bundle = bundleOf("form" to event.form)
                         findNavController().navigate(ResourceIds.action_sg_to_registerHostFragment2, bundle, animNavOptions)
                     }
-                    is SignInEvent.Finish -> finishWithResult(this@HomeFragment, Activity.RESULT_OK, null, null)
+                    is SignInEvent.Finish -> finishWithResult(Activity.RESULT_OK, null, null)
                     is SignInEvent.Error -> {
                         val errorMessage = event.message
                         val fragmentContext = requireNotNull(this@HomeFragment.context) { "Context is required!" }
