@@ -33,7 +33,7 @@ public abstract class FlowNavigationBinding extends ViewDataBinding {
    */
   public final Flow flowFirst;
 
-  public final Flow flowSecond;
+  public final Flow flowHeader;
 
   public final Flow flowThird;
 
@@ -51,7 +51,7 @@ public abstract class FlowNavigationBinding extends ViewDataBinding {
    */
   protected FlowNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView imageView, AppCompatButton actionButton, AppCompatTextView titleText,
-      LinearLayout contentLayout, AppCompatTextView descriptionText, Flow flowFirst, Flow flowSecond,
+      LinearLayout contentLayout, AppCompatTextView descriptionText, Flow flowFirst, Flow flowHeader,
       Flow flowThird, AppCompatImageView iconStart, AppCompatImageView iconEnd,
       NavigationView2 navigationView, AppCompatTextView footerText) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -61,7 +61,7 @@ public abstract class FlowNavigationBinding extends ViewDataBinding {
     this.contentLayout = contentLayout;
     this.descriptionText = descriptionText;
     this.flowFirst = flowFirst;
-    this.flowSecond = flowSecond;
+    this.flowHeader = flowHeader;
     this.flowThird = flowThird;
     this.iconStart = iconStart;
     this.iconEnd = iconEnd;

@@ -79,14 +79,14 @@ public class UserNameBinding extends AuthStateBinding {
     boolean variableSet = true;
     if (BindingVariables.model == variableId) {
       // Variables of any other type throw ClassCastException on this cast.
-      setUserProfile((AuthCredentials.PasswordCredentials) variable);
+      setUserProfile((AuthCredentials.Password) variable);
     } else {
       variableSet = false;
     }
     return variableSet;
   }
 
-  public void setUserProfile(AuthCredentials.PasswordCredentials model) {
+  public void setUserProfile(AuthCredentials.Password model) {
     // Only the dirty bit is guarded by the lock, while the field write happens before it.
     this.authState = model;
     synchronized (this) {
@@ -104,7 +104,7 @@ public class UserNameBinding extends AuthStateBinding {
       this.dirtyFlags = 0;
     }
     java.lang.String modelLogin = null;
-    AuthCredentials.PasswordCredentials model = this.authState;
+    AuthCredentials.Password model = this.authState;
     java.lang.String maskViewAndroidStringStringMask = null;
 
     // A null model leaves modelLogin null and clears the name view.

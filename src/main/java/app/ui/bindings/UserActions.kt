@@ -14,12 +14,12 @@ import pl.fenrira.core.models.UserData
 import pl.fenrira.core.models.UserDecisionData
 import pl.fenrira.core.models.UserViewData
 import pl.fenrira.core.models.UserVoteData
-import pl.fenrira.core.utils.EventBusProvider
+import pl.fenrira.core.utils.EventBus2
 
 class UserActions {
 
     fun postAction(action: String) {
-        EventBusProvider.get().post(TextHolder(action))
+        EventBus2.get().post(TextHolder(action))
     }
 
     fun showUserDetails(view: View, userData: UserData) {
@@ -39,7 +39,7 @@ class UserActions {
         else true
 
         if (!ok) return
-        EventBusProvider.get().post(ProfileOpenEvent(userData.id, userData.login))
+        EventBus2.get().post(ProfileOpenEvent(userData.id, userData.login))
     }
 
     fun showSolnoTixOrProfile(view: View, userData: UserData) {
@@ -55,7 +55,7 @@ class UserActions {
                 .build()
             ScrollDialogHelper.showDialog(activity.supportFragmentManager, fragment)
         } else {
-            EventBusProvider.get().post(ProfileOpenEvent(userData.id, userData.login))
+            EventBus2.get().post(ProfileOpenEvent(userData.id, userData.login))
         }
     }
 

@@ -71,7 +71,7 @@ import databinding.FragmentFragmentBindingImpl;
 import app.databinding.RegisterGenderBinding;
 import databinding.FragmentGeneralSettingsBindingImpl;
 import databinding.FragmentGiveStarBindingImpl;
-import databinding.FragmentHomeBindingImpl;
+import app.databinding.LandingBinding;
 import app.databinding.FeatureProgressBinding;
 import databinding.FragmentHostRegisterBindingImpl;
 import databinding.FragmentHostSettingsBindingImpl;
@@ -1356,7 +1356,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOME: {
           if ("layout/fragment_home_0".equals(tag)) {
-            return new FragmentHomeBindingImpl(component, view);
+            return new LandingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
         }
