@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BindingVariables;
 import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the login from the password credentials next to a fixed mask of six asterisks. Bit 0x1
