@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BindingVariables;
 import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the login from the password credentials next to a fixed mask of six asterisks. Bit 0x1
@@ -79,14 +80,14 @@ public class UserNameBinding extends AuthStateBinding {
     boolean variableSet = true;
     if (BindingVariables.model == variableId) {
       // Variables of any other type throw ClassCastException on this cast.
-      setUserProfile((AuthCredentials.PasswordCredentials) variable);
+      setUserProfile((AuthCredentials.Password) variable);
     } else {
       variableSet = false;
     }
     return variableSet;
   }
 
-  public void setUserProfile(AuthCredentials.PasswordCredentials model) {
+  public void setUserProfile(AuthCredentials.Password model) {
     // Only the dirty bit is guarded by the lock, while the field write happens before it.
     this.authState = model;
     synchronized (this) {
@@ -104,7 +105,7 @@ public class UserNameBinding extends AuthStateBinding {
       this.dirtyFlags = 0;
     }
     java.lang.String modelLogin = null;
-    AuthCredentials.PasswordCredentials model = this.authState;
+    AuthCredentials.Password model = this.authState;
     java.lang.String maskViewAndroidStringStringMask = null;
 
     // A null model leaves modelLogin null and clears the name view.
