@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.ui.interfaces.LabelProvider
 import pl.fenrira.core.utils.interfaces.SettingItem
-import preferences.PreferencesRepository
+import settings.prefs.PreferencesRepository
 
 /**
  * ViewModel for handling the toggle preference list, utilizing coroutines for data operations.
@@ -26,7 +26,7 @@ class BooleanPreferenceViewModel(
      * the loading state.
      */
     val toggleFlow: Flow<List<SettingItem>> =
-        LabelFlowWrapper(preferencesRepository.getToggleListFlow().toLabeledItems(labeler))
+        LabelFlowWrapper(preferencesRepository.observeNotificationSettings().toLabeledItems(labeler))
 
     /**
      * Only Boolean values are saved. A value of any other type is ignored, and no coroutine is
@@ -35,7 +35,7 @@ class BooleanPreferenceViewModel(
     fun saveToggle(preference: SettingItem, newValue: Any) {
         when (newValue) {
             is Boolean -> viewModelScope.launch {
-                preferencesRepository.saveToggle(preference.key, newValue) }
+                preferencesRepository.setNotificationSetting(preference.key, newValue) }
             else -> {}
         }
     }

@@ -12,7 +12,7 @@ import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.interfaces.LabelProvider
 import pl.fenrira.core.utils.interfaces.SettingItem
-import preferences.PreferencesRepository
+import settings.prefs.PreferencesRepository
 
 /**
  * ViewModel for handling the preference list, utilizing coroutines for data operations.
@@ -33,7 +33,7 @@ class PreferenceListViewModel(
     val preferenceFlow: Flow<List<SettingItem>> = PreferenceFlowWrapper(
        combine(
             sessionRepository.getCityFlow(),
-            preferencesRepository.getPreferenceListFlow(),
+            preferencesRepository.observeAccountSettings(),
             ::labelAndLockedItemsMapper
         )
     )
@@ -45,8 +45,8 @@ class PreferenceListViewModel(
     fun savePreference(preference: SettingItem, newValue: Any) {
         viewModelScope.launch {
             when (newValue) {
-                is Boolean -> preferencesRepository.saveBoolean(preference.key, newValue)
-                is String -> preferencesRepository.saveString(preference.key, newValue)
+                is Boolean -> preferencesRepository.setGeneralSetting(preference.key, newValue)
+                is String -> preferencesRepository.setGeneralStringSetting(preference.key, newValue)
             }
         }
     }

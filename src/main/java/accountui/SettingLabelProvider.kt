@@ -6,7 +6,7 @@ import pl.fenrira.core.ui.interfaces.LabelProvider
 import pl.fenrira.core.utils.interfaces.NotificationSettings
 import pl.fenrira.core.utils.interfaces.SettingItem
 
-class SettingLabelProvider(private val context: Context) : LabelProvider<SettingItem> {
+class SettingLabelProvider(private val context: Context) : LabelProvider {
 
     fun labelFor(value: SettingItem): String {
         // Known keys map to bundled string resources; anything else keeps the label the item
@@ -18,16 +18,16 @@ class SettingLabelProvider(private val context: Context) : LabelProvider<Setting
                 "in_app_notification" -> R.string.notification_in_app_label
                 // These keys come from NotificationSettings at call time, so they match whatever
                 // keys it produces.
-                NotificationSettings.pushActivityKey().key -> R.string.notification_push_activity_summary
-                NotificationSettings.pushMessageKey().key -> R.string.notification_push_message_summary
-                NotificationSettings.pushFriendActivityKey().key -> R.string.notification_push_friend_activity_summary
-                NotificationSettings.pushAdvertisingKey().key -> R.string.notification_push_advertising_summary
-                NotificationSettings.inAppInternalKey().key -> R.string.notification_in_app_summary
-                NotificationSettings.shakeToUndoKey().key -> R.string.decision_shake_settings_summary
+                NotificationSettings.PUSH_ACTIVITY.name -> R.string.notification_push_activity_summary
+                NotificationSettings.PUSH_MESSAGE.name -> R.string.notification_push_message_summary
+                NotificationSettings.PUSH_FRIEND_ACTIVITY.name -> R.string.notification_push_friend_activity_summary
+                NotificationSettings.PUSH_ADVERTISING.name -> R.string.notification_push_advertising_summary
+                NotificationSettings.IN_APP_INTERNAL.name -> R.string.notification_in_app_summary
+                NotificationSettings.SHAKE_TO_UNDO_ENABLED.name -> R.string.decision_shake_settings_summary
                 else -> return value.label
             }
         )
     }
 
-    override fun getLabel(value: SettingItem): String = labelFor(value)
+    override fun getLabel(value: Any?): String = labelFor(value as SettingItem)
 }

@@ -2,7 +2,6 @@ package auth
 
 import app.feature.FeatureResult
 import auth2.SessionRefresher
-import authdata.AuthRepository
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.currentUser
 import verification.Verification

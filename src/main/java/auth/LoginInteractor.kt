@@ -4,7 +4,6 @@ import android.app.Application
 import app.appbar.PushRegistrationHelper
 import app.feature.FeatureResult
 import auth2.FlowRepository
-import authdata.AuthRepository
 import autherror.AuthException
 import authresult.AuthResult
 import pl.fenrira.core.extensions.getLocale

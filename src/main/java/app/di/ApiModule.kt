@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import auth.remote.AuthRepositoryImpl
 import pl.fenrira.core.sync.TokenStore
 import wk.ApiService
-import xf.AuthRepository
+import auth.AuthRepository
 import mobileservices.ImageLoaderService
 import services.integrity.IntegrityChecker
 import app.verify.SessionRepository

@@ -5,7 +5,7 @@ import wk.ApiService;
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi;
 import pl.fenrira.core.utils.interfaces.LegacyApiService;
 
-import xf.AuthRepository;
+import auth.AuthRepository;
 
 public abstract class AuthRepositoryProvider implements dagger.internal.Factory {
      /**
