@@ -21,7 +21,7 @@ class RoomJoinReceiver : RetryTask() {
             if (NodeService.isAppInBackground()) {
                 val joinIntent = Intent("pl.renlabex.app.pw.PW_JOIN_ROOM")
                 joinIntent.putExtra("userId", userId)
-                LocalBroadcastManager.getInstance(context).d(joinIntent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(joinIntent)
                 SyncLocalBroadcastReceiver.clearRunningLock(RoomJoinReceiver::class.java.name)
             } else {
                 val retry = retry(bundle)

@@ -20,7 +20,7 @@ class RoomLeaveReceiver : RetryTask() {
             if (NodeService.isAppInBackground()) {
                 val disconnectIntent = Intent("pl.renlabex.app.pw.PW_DISCONNECT_ROOM")
                 disconnectIntent.putExtra("userId", userId)
-                LocalBroadcastManager.getInstance(context).d(disconnectIntent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(disconnectIntent)
                 SyncLocalBroadcastReceiver.clearRunningLock(RoomLeaveReceiver::class.java.name)
             } else {
                 val retry = retry(bundle)

@@ -19,7 +19,7 @@ class TypingReceiver : RetryTask() {
             if (NodeService.isAppInBackground()) {
                 val broadcastIntent = Intent("pl.renlabex.app.pw.PW_IS_TYPING")
                 broadcastIntent.putExtra("userId", userId)
-                LocalBroadcastManager.getInstance(context).d(broadcastIntent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent)
             }
             // The lock is released whether or not the broadcast was sent.
             SyncLocalBroadcastReceiver.clearRunningLock(TypingReceiver::class.java.name)
