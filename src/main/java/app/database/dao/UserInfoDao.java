@@ -10,6 +10,7 @@ public abstract class UserInfoDao implements ClearableDao {
     public abstract UserInfo getUserInfo(int userId);
 
     public abstract long insert(UserInfo userInfo);
+    public abstract long insertGetId(Object obj);
 
     @Override
     public abstract void clear();
