@@ -1,5 +1,7 @@
 package solnotix
 
+import pl.fenrira.core.utils.EventBus2
+
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Build
@@ -91,7 +93,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 	protected fun getType(): Int = type
 
 	override fun onGiftsUpdated(currency: String?, gifts: List<Gift>, giftCard: Boolean) {
-		EventBus.getInstance().unsubscribe(this)
+		EventBus2.getInstance().unsubscribe(this)
 		if (isAlive()) {
 			val urls = ArrayList<String?>(gifts.size)
 			for (gift in gifts) {
@@ -164,7 +166,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		EventBus.getInstance().unsubscribe(this)
+		EventBus2.getInstance().unsubscribe(this)
 		// Loader 0 is the faces loader from loadHeaders. It is destroyed together with the view
 		// because its results bind into that view's images.
 		LoaderManager.getInstance(this).destroyLoader(0)
@@ -190,7 +192,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		// The event subscription needs both 1024 and 8 (1032), so only the gifts exchange listens
 		// for gift updates. onGiftsUpdated unsubscribes after its first delivery.
 		if (TypeFlags.DEFAULT.hasFlag(type, 1032)) {
-			EventBus.getInstance().subscribe(9, this, true)
+			EventBus2.getInstance().subscribe(9, this, true)
 		}
 	}
 

@@ -1,5 +1,7 @@
 package pl.fenrira.core.sync;
 
+import pl.fenrira.core.utils.EventBus2;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -61,10 +63,10 @@ public class AppearanceTask extends AsyncTask<Bundle, Void, Void> {
         // Events are posted from the background thread, so subscribers must not assume the main
         // thread.
         if( isOk ) {
-           EventBus.getInstance().post(new AppearanceSuccessEvent());
+           EventBus2.getInstance().post(new AppearanceSuccessEvent());
         }
         else {
-           EventBus.getInstance().post( new AppearanceFailEvent(infoString) );
+           EventBus2.getInstance().post( new AppearanceFailEvent(infoString) );
         }
         return null;
     }

@@ -13,7 +13,7 @@ import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.ManageBlackListFailEvent;
 import pl.fenrira.core.events.profil.ManageBlackListSuccessEvent;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Adds a user to the blacklist or removes them, depending on the current state passed in the
@@ -54,7 +54,7 @@ public class ManageBlackListTask extends AsyncTask<Bundle, Void, Void> {
     // read parameters
     Bundle bundle = params[0];
     if (bundle == null) {
-      EventBus.getInstance().post((new ManageBlackListFailEvent(errorMessage)));
+      EventBus2.getInstance().post((new ManageBlackListFailEvent(errorMessage)));
       return null;
     }
 
@@ -86,9 +86,9 @@ public class ManageBlackListTask extends AsyncTask<Bundle, Void, Void> {
 
     if (isOk) {
       // Passes the new state, the inverse of the input flag, for the same user id.
-      EventBus.getInstance().post((new ManageBlackListSuccessEvent(!isOnBlacklist, userId)));
+      EventBus2.getInstance().post((new ManageBlackListSuccessEvent(!isOnBlacklist, userId)));
     } else {
-      EventBus.getInstance().post((new ManageBlackListFailEvent(errorMessage)));
+      EventBus2.getInstance().post((new ManageBlackListFailEvent(errorMessage)));
     }
 
     return null;

@@ -10,7 +10,7 @@ import logging.Logger2;
 import pl.fenrira.core.events.profil.FriendChanged;
 import pl.fenrira.core.events.profil.FriendFailed;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Applies a friend or favourite relation change for a user and posts FriendChanged or FriendFailed
@@ -107,11 +107,11 @@ public class ManageFriendsTask extends AsyncTask<Bundle, Void, Boolean> {
 
     if (isOk) {
 
-      EventBus.getInstance().post((new FriendChanged(relation)));
+      EventBus2.getInstance().post((new FriendChanged(relation)));
     }
 
     else {
-      EventBus.getInstance().post((new FriendFailed(errorInfo)));
+      EventBus2.getInstance().post((new FriendFailed(errorInfo)));
     }
   }
 

@@ -11,7 +11,7 @@ import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.ReportSent;
 import pl.fenrira.core.events.profil.ReportTaskFailEvent;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Sends a user report and posts ReportSent or ReportTaskFailEvent on the main thread.
@@ -75,9 +75,9 @@ public class ReportTask extends AsyncTask<Bundle, Void, Boolean> {
     super.onPostExecute(isOk);
 
     if (isOk) {
-      EventBus.getInstance().post(new ReportSent());
+      EventBus2.getInstance().post(new ReportSent());
     } else {
-      EventBus.getInstance().post(new ReportTaskFailEvent(errorMessage));
+      EventBus2.getInstance().post(new ReportTaskFailEvent(errorMessage));
     }
   }
 

@@ -24,7 +24,7 @@ import pl.fenrira.core.R;
 import pl.fenrira.core.models.GoogleImage;
 import pl.fenrira.core.services.MediaUploadSocialIntentService;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import grid.GridHelper;
 import adapters.PhotosAdapter;
 import events.CustomEvent;
@@ -205,7 +205,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
         super.onPause();
         // Events are received only while the screen is in front, from onResume to onPause.
         // Anything posted while paused is not delivered here.
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
             GridHelper.updateSpanCount(null, photosList, 4, 6);
             photosDecoration = GridHelper.updateItemDecoration(null, photosList, photosDecoration, 6, 4, 6);
         }
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -235,7 +235,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
             int totalItemCount = layoutManager.getItemCount();
             // ask for the next page once the list is scrolled close to its end
             if ((firstVisibleItem + visibleItemCount) > (totalItemCount - visibleItemCount / 2) && totalItemCount > visibleItemCount) {
-                EventBus.getInstance().post(new LoadMoreDataEvent(totalItemCount));
+                EventBus2.getInstance().post(new LoadMoreDataEvent(totalItemCount));
             }
         }
     };
@@ -321,20 +321,20 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
                     case 0:
                         Bundle params = new Bundle();
                         params.putParcelableArrayList("googlePhotos", loadedPhotos);
-                        EventBus.getInstance().post(new CustomEvent("GOOGLE_APPEND").withData(params));
+                        EventBus2.getInstance().post(new CustomEvent("GOOGLE_APPEND").withData(params));
                         break;
                     case 101:
-                        EventBus.getInstance().post(new CustomEvent("GOOGLE_NO_MORE_PHOTOS"));
+                        EventBus2.getInstance().post(new CustomEvent("GOOGLE_NO_MORE_PHOTOS"));
                         break;
                     case 102:
-                        EventBus.getInstance().post(new CustomEvent("GOOGLE_NO_PHOTOS"));
+                        EventBus2.getInstance().post(new CustomEvent("GOOGLE_NO_PHOTOS"));
                         break;
                     case -1:
                     case 103:
                         Bundle bundle = new Bundle();
                         bundle.putInt("errCode", result);
                         bundle.putString("errMessage", errorMessage);
-                        EventBus.getInstance().post(new CustomEvent("GOOGLE_ERROR").withData(bundle));
+                        EventBus2.getInstance().post(new CustomEvent("GOOGLE_ERROR").withData(bundle));
                 }
             }
         }

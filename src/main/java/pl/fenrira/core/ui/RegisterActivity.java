@@ -64,7 +64,7 @@ import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.AnalyticsLogger;
 import pl.fenrira.core.utils.CrashReporter;
 import pl.fenrira.core.utils.DeviceUtils;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.IntegrityClient;
 import timber.log.Timber;
 
@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_register_phone);
-		EventBus.getInstance().register(this);
+		EventBus2.getInstance().register(this);
 		super.onCreate(savedInstanceState);
 		findViewById(R.id.backArrow).setOnClickListener(this);
 
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
                     sendEmailMode = 1;
                     final CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setCookie(".social.example", "fast=1");
-                    final EventBus.Bus eventBus = EventBus.getInstance();
+                    final EventBus2.MainThreadDispatcher eventBus = EventBus2.getInstance();
                     eventBus.post(new UrlLoadEvent("https://android.social.example/rejestracja/?device=tablet"));
                 } else {
                     setResult(RESULT_OK);
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 						verificationError = verificationError.replace("'", "");
 						
 						if (sendEmailMode == 1) {
-                            EventBus.getInstance().post(new UrlLoadEvent("javascript:showInfo('" + verificationError + "')"));
+                            EventBus2.getInstance().post(new UrlLoadEvent("javascript:showInfo('" + verificationError + "')"));
 
                             if (emailFromUrl != null) {
                                 showProgressDialog();
@@ -345,7 +345,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 
                                     @Override
                                     public void onError(String error) {
-                                        EventBus.getInstance().post(new UrlLoadEvent("javascript:showInfo('" + verificationError + "<br/>" + getString(R.string.verification_email) + "')"));
+                                        EventBus2.getInstance().post(new UrlLoadEvent("javascript:showInfo('" + verificationError + "<br/>" + getString(R.string.verification_email) + "')"));
                                         Timber.e("Error: %s", error);
                                         hideProgressDialog();
                                     }
@@ -357,7 +357,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 				}
 				
 				if (webView != null && AccessToken.getCurrentAccessToken() != null) {
-					EventBus.getInstance().post(new UrlLoadEvent("javascript:setFacebookToken('" + AccessToken.getCurrentAccessToken().getToken() + "')"));
+					EventBus2.getInstance().post(new UrlLoadEvent("javascript:setFacebookToken('" + AccessToken.getCurrentAccessToken().getToken() + "')"));
 				}
 				
 				pageFinished = true;
@@ -435,10 +435,10 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 	                Session.setCurrentUser(user, getApplicationContext());
 	                Session.setCurrentCounters(counters, getApplicationContext());
 					TrackingHelper.trackLogin(getApplicationContext());
-	                EventBus.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "ok"));
+	                EventBus2.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "ok"));
 				}
 			} else {
-                EventBus.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
+                EventBus2.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
             }
 		}
 	}
@@ -505,7 +505,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
             AnalyticsLogger.logEvent(this, "register", params);
 
             if (webView != null) {
-                EventBus.Bus eventBus = EventBus.getInstance();
+                EventBus2.MainThreadDispatcher eventBus = EventBus2.getInstance();
                 eventBus.post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
             }
 		} else if (DeviceUtils.isEmulator()) {
@@ -517,7 +517,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
             AnalyticsLogger.logEvent(this, "register", params);
 
             if (webView != null) {
-                EventBus.Bus eventBus = EventBus.getInstance();
+                EventBus2.MainThreadDispatcher eventBus = EventBus2.getInstance();
                 eventBus.post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
             }
 		} else {
@@ -540,7 +540,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 			verificationError = playServices.getErrorMessage();
 			
 			if (webView != null) {
-                EventBus.Bus eventBus = EventBus.getInstance();
+                EventBus2.MainThreadDispatcher eventBus = EventBus2.getInstance();
                 eventBus.post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
             }
 		}
@@ -568,7 +568,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 			final String email = signedInState.getEmail();
 			
 			final UrlLoadEvent urlEvent = new UrlLoadEvent("javascript:setGoogleToken('" + idToken + "','" + accessToken + "','" + email + "')");
-			EventBus.getInstance().post(urlEvent);
+			EventBus2.getInstance().post(urlEvent);
 		} catch (Exception e) {
 			CrashReporter.recordException(e);
 		}
@@ -587,7 +587,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 			final String openId = signedInState.getOpenId();
 			
 			final UrlLoadEvent urlEvent = new UrlLoadEvent("javascript:setHuaweiToken('" + accessToken + "','" + openId + "')");
-			EventBus.getInstance().post(urlEvent);
+			EventBus2.getInstance().post(urlEvent);
 		} catch (Exception e) {
 			CrashReporter.recordException(e);
 		}
@@ -597,7 +597,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 	protected void onDestroy() {
 		super.onDestroy();
 		webView = null;
-		EventBus.getInstance().unregister(this);
+		EventBus2.getInstance().unregister(this);
 	}
 
 	@Subscribe
@@ -668,7 +668,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 		}
 
 		if (webView != null && verificationError != null) {
-            EventBus.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
+            EventBus2.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
         } else {
             startPhoneVerification();
         }
@@ -690,7 +690,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 			params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Error");
 			params.putString(FirebaseAnalytics.Param.VALUE, "SafetyNet Error");
 			AnalyticsLogger.logEvent(this, "register", params);
-			EventBus.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
+			EventBus2.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
 		}
 	}
 
@@ -720,7 +720,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 						params.putString(FirebaseAnalytics.Param.VALUE, "No Permission");
 						AnalyticsLogger.logEvent(this, "register", params);
 						verificationError = getString(R.string.verification_gcm);
-                        EventBus.Bus eventBus = EventBus.getInstance();
+                        EventBus2.MainThreadDispatcher eventBus = EventBus2.getInstance();
                         eventBus.post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
                     }
 				}
@@ -848,7 +848,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 					if (callback.get() != null) {
 						callback.get().onSuccess(user, counters);
 					} else {
-						final EventBus.Bus eventBus = EventBus.getInstance();
+						final EventBus2.MainThreadDispatcher eventBus = EventBus2.getInstance();
 						eventBus.post(new StatusEvent("simple-ok"));
 					}
 					break;
@@ -860,7 +860,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 						final Bundle params = new Bundle();
 						params.putString("error", response != null ? response.optString("info") : null);
 
-						final EventBus.Bus eventBus = EventBus.getInstance();
+						final EventBus2.MainThreadDispatcher eventBus = EventBus2.getInstance();
 						final StatusEvent statusEvent = new StatusEvent("simple-error");
 						statusEvent.setBundle(params);
 

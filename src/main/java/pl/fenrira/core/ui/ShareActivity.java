@@ -23,7 +23,7 @@ import pl.fenrira.core.models.Session;
 import pl.fenrira.core.services.MediaUploadIntentService;
 import pl.fenrira.core.ui.dialogs.UploadProgressDialog;
 import pl.fenrira.core.utils.Analytics;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Entry point for images shared from other apps; it resolves each shared image to a file path and
@@ -102,13 +102,13 @@ public class ShareActivity extends AbstractActivity {
         super.onResume();
         // Registration is tied to onResume/onPause, so upload events posted while paused are not
         // received here.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     // Looks up the file path of a shared content Uri, falling back to the Uri's own path

@@ -32,7 +32,7 @@ import pl.fenrira.core.sync.SyncTask;
 import pl.fenrira.core.ui.fragments.VerifyCodeFragment;
 import pl.fenrira.core.ui.fragments.VerifyMethodFragment;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.CrashReporter;
 import pl.fenrira.core.utils.DeviceUtils;
 
@@ -189,7 +189,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		super.onPause();
 		// Unregistering in onPause pairs with registering in onResume. Bus events are delivered
 		// only while the activity is in the foreground.
-		EventBus.getInstance().l(this);
+		EventBus2.getInstance().unregister(this);
 	}
 	
 	@Override
@@ -208,7 +208,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.getInstance().j(this);
+		EventBus2.getInstance().register(this);
 	}
 	
 	@Subscribe

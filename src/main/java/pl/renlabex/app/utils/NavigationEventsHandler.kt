@@ -36,7 +36,7 @@ import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.PaymentStarActivity
 import pl.fenrira.core.ui.helpers.CamsHelper
 import pl.fenrira.core.utils.Api
-import pl.fenrira.core.utils.EventBus
+import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.interfaces.EmptyCallback
 
 class NavigationEventsHandler(private val activity: NavigationActivity, withLifecycle: Boolean = true) {
@@ -58,7 +58,7 @@ class NavigationEventsHandler(private val activity: NavigationActivity, withLife
             // come.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && !subscribed) {
                 subscribed = true
-                EventBus.getInstance().register(this@NavigationEventsHandler)
+                EventBus2.getInstance().register(this@NavigationEventsHandler)
             }
         }
 
@@ -77,7 +77,7 @@ class NavigationEventsHandler(private val activity: NavigationActivity, withLife
         fun onStart() {
             if (!subscribed) {
                 subscribed = true
-                EventBus.getInstance().register(this@NavigationEventsHandler)
+                EventBus2.getInstance().register(this@NavigationEventsHandler)
             }
         }
 
@@ -87,7 +87,7 @@ class NavigationEventsHandler(private val activity: NavigationActivity, withLife
             // twice or unregistered when it was not registered.
             if (subscribed) {
                 subscribed = false
-                EventBus.getInstance().unregister(this@NavigationEventsHandler)
+                EventBus2.getInstance().unregister(this@NavigationEventsHandler)
             }
         }
     })

@@ -12,7 +12,7 @@ import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.photos.AvatarChangeEvent;
 import pl.fenrira.core.events.photos.AvatarDeleteEvent;
 import pl.fenrira.core.events.photos.AvatarUploadEvent;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 
 /**
@@ -39,13 +39,13 @@ public class AvatarChangeMenuDialog extends DialogFragment implements DialogInte
 		// are request codes read by their receivers.
 		switch (which) {
 			case 0:
-				EventBus.getInstance().post(new AvatarChangeEvent(8002, true));
+				EventBus2.getInstance().post(new AvatarChangeEvent(8002, true));
 				break;
 			case 1:
-				EventBus.getInstance().post(new AvatarUploadEvent(8001, 1));
+				EventBus2.getInstance().post(new AvatarUploadEvent(8001, 1));
 				break;
 			case 2:
-				EventBus.getInstance().post(new AvatarDeleteEvent(8003, 1));
+				EventBus2.getInstance().post(new AvatarDeleteEvent(8003, 1));
 				break;
 		}
 	}

@@ -43,7 +43,7 @@ import pl.fenrira.core.models.BackgroundsList;
 import pl.fenrira.core.sync.AppearanceTask;
 import pl.fenrira.core.sync.BackgroundsLoader;
 import pl.fenrira.core.ui.views.RecyclerItemClickListener;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 
 /**
@@ -139,13 +139,13 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 		} catch (Exception ex) {}
 
 		// The 1/0 state pair tells listeners when the picker opens and closes.
-		EventBus.getInstance().post(new ProfileBackgroundStateEvent(1, appType));
+		EventBus2.getInstance().post(new ProfileBackgroundStateEvent(1, appType));
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
-		EventBus.getInstance().post(new ProfileBackgroundStateEvent(0, appType));
+		EventBus2.getInstance().post(new ProfileBackgroundStateEvent(0, appType));
 		super.onDestroy();
 	}
 
@@ -266,14 +266,14 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 	public void onResume() {
 		super.onResume();
 
-		EventBus.getInstance().register(this);
+		EventBus2.getInstance().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 
-		EventBus.getInstance().unregister(this);
+		EventBus2.getInstance().unregister(this);
 		dismissProgress();
 	}
 
@@ -298,7 +298,7 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 
 			if (this.adapter != null) {
 				// The preview event sends the box colour without its leading "#".
-				EventBus.getInstance().post(new ProfileBackgroundSelectedEvent(background.id, this.adapter.density, background.getProfilUrl(), background.getboxBgColor().replace("#", "")));
+				EventBus2.getInstance().post(new ProfileBackgroundSelectedEvent(background.id, this.adapter.density, background.getProfilUrl(), background.getboxBgColor().replace("#", "")));
 			}
 			this.recyclerView.smoothScrollToPosition(position);
 		}
@@ -312,9 +312,9 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 			// Closing restores the preview of the theme that was current before browsing started.
 			Background currentTheme = this.adapter != null ? this.adapter.getItem(this.currentThemePosition) : null;
 			if (currentTheme != null && this.adapter != null) {
-				EventBus.getInstance().post(new ProfileBackgroundSelectedEvent(currentTheme.id, this.adapter.density, currentTheme.getProfilUrl(), currentTheme.getboxBgColor().replace("#", "")));
+				EventBus2.getInstance().post(new ProfileBackgroundSelectedEvent(currentTheme.id, this.adapter.density, currentTheme.getProfilUrl(), currentTheme.getboxBgColor().replace("#", "")));
 			} else {
-				EventBus.getInstance().post(new ProfileBackgroundSelectedEvent());
+				EventBus2.getInstance().post(new ProfileBackgroundSelectedEvent());
 			}
 
 			dismiss();
@@ -365,9 +365,9 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 		// Cancelling, like the close button, reverts the preview to the original theme.
 		if (this.adapter != null && this.adapter.getItem(this.currentThemePosition) != null) {
 			Background background = this.adapter.getItem(this.currentThemePosition);
-			EventBus.getInstance().post(new ProfileBackgroundSelectedEvent(background.id, this.adapter.density, background.getProfilUrl(), background.getboxBgColor().replace("#", "")));
+			EventBus2.getInstance().post(new ProfileBackgroundSelectedEvent(background.id, this.adapter.density, background.getProfilUrl(), background.getboxBgColor().replace("#", "")));
 		} else {
-			EventBus.getInstance().post(new ProfileBackgroundSelectedEvent());
+			EventBus2.getInstance().post(new ProfileBackgroundSelectedEvent());
 		}
 		super.onCancel(dialog);
 	}

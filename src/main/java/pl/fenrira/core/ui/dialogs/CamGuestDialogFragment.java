@@ -28,7 +28,7 @@ import pl.fenrira.core.adapters.GuestListAdapter;
 import pl.fenrira.core.adapters.SkeletonAdapter;
 import pl.fenrira.core.ui.views.ItemClickHelper;
 import pl.fenrira.core.utils.CountdownTimer;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Bottom sheet listing camera transmission guests. It shows a skeleton until the view model
@@ -101,7 +101,7 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
                         closeButton.performClick();
                         CamsEvent menuEvent = new CamsEvent("cams.sa.openGuestMenu");
                         menuEvent.setData(params);
-                        EventBus.getInstance().i(menuEvent);
+                        EventBus2.getInstance().post(menuEvent);
                     }
                 }
             });

@@ -44,7 +44,7 @@ import pl.fenrira.core.ui.helpers.DialogHelper;
 import pl.fenrira.core.ui.views.CustomSwipeViewPager;
 import pl.fenrira.core.utils.Analytics;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 
 /**
@@ -103,7 +103,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
         // eventSubscriber stays registered from onCreate to onDestroy, so open and close events
         // arrive even while paused. The fragment itself is registered only between onResume and
         // onPause.
-        EventBus.getInstance().register(eventSubscriber);
+        EventBus2.getInstance().register(eventSubscriber);
     }
 
     /**
@@ -147,13 +147,13 @@ public class GiftDialogFragment extends MovingDialogFragment {
     @Override
     public void  onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
     @Override
     public void onPause() {
         super.onPause();
 
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getInstance().unregister(eventSubscriber);
+        EventBus2.getInstance().unregister(eventSubscriber);
     }
 
     /**
@@ -252,7 +252,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
                 .setShowLoader(event.isShowLoader())
                 .setGiftId(event.getGiftId())
                 .build();
-        EventBus.getInstance().post(openEvent);
+        EventBus2.getInstance().post(openEvent);
 
     }
 

@@ -18,7 +18,7 @@ import pl.fenrira.core.events.gift.GiftSelectedEvent;
 import pl.fenrira.core.loaders.ImageLoader;
 import pl.fenrira.core.models.Gift;
 import pl.fenrira.core.ui.views.RecyclerItemClickListener;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * One page of gifts shown as a square-cell grid. Taps post a GiftSelectedEvent.
@@ -113,7 +113,7 @@ public class GiftListFragment extends Fragment {
                     GiftListAdapter adapter = ((GiftListAdapter) list.getAdapter());
                     Gift gift = adapter.getGiftAt(position);
                     if (gift != null) {
-                        EventBus.getInstance().post(new GiftSelectedEvent(gift.id, true));
+                        EventBus2.getInstance().post(new GiftSelectedEvent(gift.id, true));
                     }
                 }
             });

@@ -59,7 +59,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.services.NodeService;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.Analytics;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 
 /**
@@ -141,7 +141,7 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
         args.putInt("giftId", giftId);
         args.putString("sessionId", current.sid);
 
-        EventBus.getInstance().post(new GiftSendRequestEvent(args));
+        EventBus2.getInstance().post(new GiftSendRequestEvent(args));
         giftId = 0;
     }
 
@@ -197,7 +197,7 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
 
         // Registered here and unregistered in onDestroyView, so bus events only reach the dialog
         // while its view exists.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
 
         return rootView;
     }
@@ -206,7 +206,7 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @SuppressLint("NewApi")
@@ -478,7 +478,7 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
                     GiveGiftDialog.giftId = gift.id;
 
                     if (sendOnSelect) {
-                        EventBus.getInstance().post(new GiftSelectedEvent(gift.id));
+                        EventBus2.getInstance().post(new GiftSelectedEvent(gift.id));
                     }
                 }
             });

@@ -59,7 +59,7 @@ import pl.fenrira.core.sync.ProfileLoader;
 import pl.fenrira.core.sync.responses.DeletePhotoTask;
 import pl.fenrira.core.ui.helpers.DialogHelper;
 import pl.fenrira.core.ui.views.MenuButton;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 
 public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCallbacks<StaticProfilData>, View.OnClickListener {
@@ -246,7 +246,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         dismissLoadingDialog();
 
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -290,13 +290,13 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
 
     @Override
     public void dismiss() {
-        EventBus.getInstance().post(new DialogClosedEvent());
+        EventBus2.getInstance().post(new DialogClosedEvent());
         super.dismiss();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        EventBus.getInstance().post(new DialogClosedEvent());
+        EventBus2.getInstance().post(new DialogClosedEvent());
         super.onCancel(dialog);
     }
 
@@ -316,7 +316,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
             try {
                 dismiss();
             } catch (Exception e) { }
-            EventBus.getInstance().post(new SolnoTixOpenEvent());
+            EventBus2.getInstance().post(new SolnoTixOpenEvent());
             return;
         }
 
@@ -329,14 +329,14 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
 
             switch (action) {
                 case 1: // private message
-                    EventBus.getInstance().post(new PwTalkOpenEvent(userId, userLogin, photo, avatarUrl));
+                    EventBus2.getInstance().post(new PwTalkOpenEvent(userId, userLogin, photo, avatarUrl));
                     break;
                 case 5: // blacklist
                     if (isOwnProfile) {
                         try {
                             dismiss();
                         } catch (Exception e) { }
-                        EventBus.getInstance().post(new BlacklistOpenEvent());
+                        EventBus2.getInstance().post(new BlacklistOpenEvent());
                     } else {
                         if (blackListTask != null && blackListTask.getStatus() == AsyncTask.Status.RUNNING) {
                             return;
@@ -409,17 +409,17 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
                     try {
                         dismiss();
                     } catch (Exception e) { }
-                    EventBus.getInstance().post(new ReportAbuseOpenEvent(userId));
+                    EventBus2.getInstance().post(new ReportAbuseOpenEvent(userId));
                     break;
                 case 4: // club star
                     try {
                         dismiss();
                     } catch (Exception e) { }
                     if (isOwnProfile) {
-                        EventBus.getInstance().post(new SolnoTixOpenEvent());
+                        EventBus2.getInstance().post(new SolnoTixOpenEvent());
                         return;
                     }
-                    EventBus.getInstance().post(new SolnoTixOpenEvent(userId, userLogin));
+                    EventBus2.getInstance().post(new SolnoTixOpenEvent(userId, userLogin));
                     break;
                 case 3: // gift
                     openGiftDialog();
@@ -428,7 +428,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
                     try {
                         dismiss();
                     } catch (Exception e) { }
-                    EventBus.getInstance().post(new ChangeAvatarEvent());
+                    EventBus2.getInstance().post(new ChangeAvatarEvent());
                     break;
                 case 11: // background
                     try {
@@ -438,7 +438,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
                             BackgroundDialog dialog = BackgroundDialog.newInstance(themeId, hasPro);
                             dialog.show(getFragmentManager(), "PROFILE_BACKGROUND");
                         } else {
-                            EventBus.getInstance().post(new ProfileBackgroundEvent());
+                            EventBus2.getInstance().post(new ProfileBackgroundEvent());
                         }
                     } catch (Exception e) {
                         Crashlytics.getInstance().core.log("ProfilBackground: " + e.getMessage());
@@ -477,25 +477,25 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
                     }
                     break;
                 case 12: // take photo
-                    EventBus.getInstance().post(new AvatarChangeEvent(100, true));
+                    EventBus2.getInstance().post(new AvatarChangeEvent(100, true));
                     break;
                 case 13: // from gallery
-                    EventBus.getInstance().post(new AvatarUploadEvent(9001));
+                    EventBus2.getInstance().post(new AvatarUploadEvent(9001));
                     break;
                 case 15:
-                    EventBus.getInstance().post(new PhotosOpenSocialEvent(getContext(), PhotosOpenSocialEvent.SocialName.FACEBOOK));
+                    EventBus2.getInstance().post(new PhotosOpenSocialEvent(getContext(), PhotosOpenSocialEvent.SocialName.FACEBOOK));
                     break;
                 case 16:
-                    EventBus.getInstance().post(new PhotosOpenSocialEvent(getContext(), PhotosOpenSocialEvent.SocialName.GOOGLE));
+                    EventBus2.getInstance().post(new PhotosOpenSocialEvent(getContext(), PhotosOpenSocialEvent.SocialName.GOOGLE));
                     break;
                 case 17:
-                    EventBus.getInstance().post(new PhotosOpenSocialEvent(getContext(), PhotosOpenSocialEvent.SocialName.INSTAGRAM));
+                    EventBus2.getInstance().post(new PhotosOpenSocialEvent(getContext(), PhotosOpenSocialEvent.SocialName.INSTAGRAM));
                     break;
                 case 14: // record video
-                    EventBus.getInstance().post(new GalleryOpenEvent(102));
+                    EventBus2.getInstance().post(new GalleryOpenEvent(102));
                     break;
                 case 18: // share on Facebook
-                    EventBus.getInstance().post(new ShareFacebookEvent(userLogin));
+                    EventBus2.getInstance().post(new ShareFacebookEvent(userLogin));
                     break;
             }
 
@@ -824,7 +824,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
         if (profileData.getGiftAllowed()) {
 
             DialogHelper.showDialog(getActivity().getSupportFragmentManager(), GiftDialogFragment.newInstance(this.profileData), true);
-            EventBus.getInstance().post(new MenuDismissRequestEvent(true));
+            EventBus2.getInstance().post(new MenuDismissRequestEvent(true));
 
         } else {
             Toast.makeText(getActivity(), AppResources.StringRes.profil_gifts_not_allowed, Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.sync.CursorSyncLoader;
 import pl.fenrira.core.sync.PhotoIdsLoader;
 import pl.fenrira.core.ui.helpers.DialogHelper;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 
 public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
@@ -172,10 +172,10 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
     @Override
     public void onClick(View v) {
         if (popupViews.talkButton.equals(v)) {
-            EventBus.getInstance().post(new PwTalkOpenEvent(userId, login, 1));
+            EventBus2.getInstance().post(new PwTalkOpenEvent(userId, login, 1));
             dismissAllowingStateLoss();
         } else if (popupViews.searchButton.equals(v)) {
-            EventBus.getInstance().post(new OpenSearchEvent());
+            EventBus2.getInstance().post(new OpenSearchEvent());
 
             // The search button uses a longer, 500 ms reveal for its exit than the 350 ms
             // entrance.

@@ -25,7 +25,7 @@ import pl.fenrira.core.events.profil.PhotoSelectedEvent;
 import pl.fenrira.core.models.Photo;
 import pl.fenrira.core.models.StaticProfilData;
 import pl.fenrira.core.ui.helpers.DialogHelper;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 
 /**
@@ -169,13 +169,13 @@ public class PhotosDialogFragment extends DialogFragment implements View.OnClick
         super.onResume();
         // Registered only while resumed, so PhotoLoadedEvent posted while paused is missed and the
         // hide falls back to the delay.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override
@@ -207,12 +207,12 @@ public class PhotosDialogFragment extends DialogFragment implements View.OnClick
         if(this.selectAtFirst){
             for(int i = 0; i < profileData.getPhotos().size(); ++i){
                 if(profileData.getPhotos().get(i).id == id){
-                    EventBus.getInstance().post(new PhotoSelectedEvent(i, false));
+                    EventBus2.getInstance().post(new PhotoSelectedEvent(i, false));
                     break;
                 }
             }
         } else if(position != photoPosition) {
-            EventBus.getInstance().post(new PhotoSelectedEvent(position, false));
+            EventBus2.getInstance().post(new PhotoSelectedEvent(position, false));
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -21,7 +21,7 @@ import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.ProfilDataChangedEvent;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.ui.helpers.NotifyDialogHelper;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import timber.log.Timber;
 
 /**
@@ -204,7 +204,7 @@ public class ProfilAboutEditDialog extends DialogFragment implements View.OnClic
             // JavaScript interface methods run on a WebView background thread, not the UI thread;
             // getDialog is null once the dialog is gone.
             getDialog().dismiss();
-            EventBus.getInstance().post(new ProfilDataChangedEvent(true));
+            EventBus2.getInstance().post(new ProfilDataChangedEvent(true));
         }
 
         /**

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.pw.PwTalkOpenEvent;
 import pl.fenrira.core.ui.fragments.TalkFragment;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 public class RateUsDialog extends DialogFragment implements View.OnClickListener, View.OnTouchListener {
 
@@ -142,7 +142,7 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
             } else {
                 PwTalkOpenEvent talkOpenEvent = new PwTalkOpenEvent(TalkFragment.SupportAccounts.supportAccount.first, TalkFragment.SupportAccounts.supportAccount.second);
                 talkOpenEvent.setPosition(2);
-                EventBus.getInstance().post(talkOpenEvent);
+                EventBus2.getInstance().post(talkOpenEvent);
 
                 // Lower ratings are marked rated too, so showIfDue never shows the dialog again.
                 RateUsDialog.markAsRated(context, ratingBar.getRating());

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.photos.AvatarChangeEvent;
 import pl.fenrira.core.events.photos.AvatarUploadEvent;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 public class UploadMenuDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
@@ -39,8 +39,8 @@ public class UploadMenuDialog extends DialogFragment implements DialogInterface.
         switch (which) {
             // Item order follows the takePhotoLocations array; 100 and 9001 are carried in the
             // events.
-            case 0: EventBus.getInstance().post(new AvatarChangeEvent(100)); break;
-            case 1: EventBus.getInstance().post(new AvatarUploadEvent(9001)); break;
+            case 0: EventBus2.getInstance().post(new AvatarChangeEvent(100)); break;
+            case 1: EventBus2.getInstance().post(new AvatarUploadEvent(9001)); break;
         }
     }
 

@@ -42,7 +42,7 @@ import pl.fenrira.core.events.photos.PhotoUploadSuccessEvent;
 import pl.fenrira.core.models.UploadErrorItem;
 import pl.fenrira.core.ui.helpers.NotifyDialogHelper;
 import pl.fenrira.core.ui.views.SquareImageView;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import timber.log.Timber;
 
 public class UploadProgressDialog extends DialogFragment implements View.OnClickListener {
@@ -160,7 +160,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         // Registered with the view and unregistered in onDestroyView, so events never reach
         // released views.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
         if (savedInstanceState != null) {
             // Error rows come back from the adapter's own saved state, not from this fragment's
             // keys.
@@ -172,7 +172,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override
@@ -193,9 +193,9 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         dismiss();//cancel upload
         // The same cancel event is posted even after completion, when the button reads close or go
         // to profile.
-        EventBus.getInstance().post(new PhotoUploadCancelEvent());
+        EventBus2.getInstance().post(new PhotoUploadCancelEvent());
         if (completed)
-            EventBus.getInstance().post(new MenuDismissRequestEvent(true));
+            EventBus2.getInstance().post(new MenuDismissRequestEvent(true));
     }
 
     /*

@@ -1,5 +1,7 @@
 package pl.fenrira.core.ui.fragments
 
+import pl.fenrira.core.utils.EventBus2
+
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -114,7 +116,7 @@ class TalkFragment2 : Fragment() {
 	class GiftPickerHolder {
 
 		private suspend fun CoroutineScope.updateGifts() {
-			val (result, list) = fetchGifts(EventBus.getInstance(), 10)
+			val (result, list) = fetchGifts(EventBus2.getInstance(), 10)
 			giftsLabel.text = (result)
 			// Gifts are shown only when at least three arrived and the result tag is non-empty.
 			val hasGifts = list.size >= 3 && !result.isNullOrEmpty()

@@ -503,7 +503,7 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
 
         // This clears every listener on the EventBus instance returned by getInstance(), not just
         // those added here.
-        EventBus.getInstance().run {
+        EventBus2.getInstance().run {
             interruptWorker()
             clearListeners()
         }

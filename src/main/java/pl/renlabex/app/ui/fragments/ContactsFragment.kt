@@ -40,7 +40,7 @@ import pl.fenrira.core.ui.FloatingSnackbar
 import pl.fenrira.core.ui.interfaces.PayloadHandler
 import pl.fenrira.core.ui.interfaces.RecyclerViewSelectionManager
 import pl.fenrira.core.utils.AnalyticsLogger
-import pl.fenrira.core.utils.EventBus
+import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.Resource
 import pl.fenrira.core.utils.autoCleared
 import pl.fenrira.core.utils.interfaces.CamsClickListener
@@ -307,7 +307,7 @@ class ContactsFragment : BaseListFragment<Any>(), CamsClickListener,
         }
 
         override fun onProfileClick(view: View, item: UserData, list: List<UserData>?, position: Int) {
-            EventBus.getInstance().post(ProfileOpenEvent(item.id, item.login))
+            EventBus2.getInstance().post(ProfileOpenEvent(item.id, item.login))
         }
 
         override fun onContactClick(view: View, item: ContactData, selected: Boolean) {

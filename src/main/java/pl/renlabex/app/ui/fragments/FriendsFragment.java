@@ -40,7 +40,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.ui.dialogs.StarMenuDialog;
 import pl.fenrira.core.utils.AnalyticsLogger;
 import pl.fenrira.core.utils.DeviceUtils;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 
 /**
@@ -264,7 +264,7 @@ public class FriendsFragment extends BaseFragment {
             @SuppressWarnings("unused")
             @JavascriptInterface
             public void goToProfile(String userId) {
-                EventBus.getInstance()
+                EventBus2.getInstance()
                         .post(new ProfileOpenEvent.Builder().setUserId(userId).build());
             }
 

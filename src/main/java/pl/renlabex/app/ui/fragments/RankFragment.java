@@ -29,7 +29,7 @@ import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
 import pl.fenrira.core.features.newphotos.NewPhotos;
 import pl.fenrira.core.features.rank.Rank;
 import pl.fenrira.core.features.rank.RankLoader;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.interfaces.OnPaneChangedListener;
@@ -210,7 +210,7 @@ public class RankFragment extends BaseFragment implements LoaderManager.LoaderCa
                             .setAge(age)
                             .setAvatarId(avatarId)
                             .build();
-                    EventBus.getInstance().post(profileEvent);
+                    EventBus2.getInstance().post(profileEvent);
                 }
                 break;
             }

@@ -29,7 +29,7 @@ import pl.fenrira.core.models.Filter;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.ui.listeners.GridColumnsLayoutListener;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.interfaces.OnPaneChangedListener;
 import util.log.Logger;
@@ -148,7 +148,7 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
         if (itemId > 0 && login != null && login.length() > 0) {
             // Build open profile event and publish it
             ProfileOpenEvent event = new ProfileOpenEvent(itemId, login);
-            EventBus.getInstance().post(event);
+            EventBus2.getInstance().post(event);
         }
     }
 

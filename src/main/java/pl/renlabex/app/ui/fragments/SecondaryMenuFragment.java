@@ -56,7 +56,7 @@ import pl.fenrira.core.loaders.ImageLoader;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.sync.CursorSyncLoader;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Secondary side menu fragment.
@@ -265,7 +265,7 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
     super.onResume();
 
     /* register onbus */
-    EventBus.getInstance().register(this);
+    EventBus2.getInstance().register(this);
 
     /* update avatar */
     try {
@@ -292,7 +292,7 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
     super.onPause();
 
     /* unregister otto */
-    EventBus.getInstance().unregister(this);
+    EventBus2.getInstance().unregister(this);
 
     /* unregister receivers */
     if (null != magnesReceiver) {
@@ -482,7 +482,7 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
                     .gender((String) view.getTag(R.id.TAG_GENDER))
                     .magnesHash((String) view.getTag(R.id.TAG_MAGNES_HASH))
                     .build();
-                EventBus.getInstance().post(event);
+                EventBus2.getInstance().post(event);
               } catch (NullPointerException e) {
                 //ignore
               }
@@ -502,7 +502,7 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
             .magnesHash((String) view.getTag(R.id.TAG_MAGNES_HASH))
             .build();
 
-        EventBus.getInstance().post(event);
+        EventBus2.getInstance().post(event);
         break;
 
       case LIST_MODE_PW:
@@ -514,7 +514,7 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
             (String) view.getTag(R.id.TAG_GENDER)
         );
 
-        EventBus.getInstance().post(talkEvent);
+        EventBus2.getInstance().post(talkEvent);
         break;
     }
   }
@@ -596,7 +596,7 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
       case R.id.scMenuUser:
       case R.id.scMenuUserAvatar:
         User currentUser = Session.getCurrentUser(v.getContext());
-        EventBus.getInstance().post(new ProfileOpenEvent(currentUser, false));
+        EventBus2.getInstance().post(new ProfileOpenEvent(currentUser, false));
         break;
     }
   }

@@ -48,7 +48,7 @@ import pl.fenrira.core.services.NodeService;
 import pl.fenrira.core.sync.responses.SettingsResponse;
 import pl.fenrira.core.ui.VerifyActivity;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.EventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.DatabaseHelper;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.LocaleHelper;
@@ -618,7 +618,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming only posts the event; logout itself is handled by whoever
                         // subscribes to the bus.
-                        EventBus.getInstance().post(new LogoutEvent());
+                        EventBus2.getInstance().post(new LogoutEvent());
                     }
                 })
                 .setNegativeButton(R.string.no, null)
