@@ -1,6 +1,5 @@
 package pl.fenrira.core.feature.auth.common.data
 
-import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -8,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
@@ -28,8 +28,7 @@ class RegistrationApiTest {
         val legacy = ApiClient2(context).api
         val login = legacy.login("ola_r", "tajne1", "android").execute().body()!!.json
         assertEquals("OK", login.getString("status"))
-        context.getSharedPreferences("pl.renlabex.session", Context.MODE_PRIVATE).edit()
-            .putString("sid", login.getString("sessid")).commit()
+        Session.setNewSid(context, login.getString("sessid"))
 
         val session = legacy.session.execute().body()!!
         assertEquals("ola_r", session.login)
