@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable
 import android.os.Parcelable
 import android.widget.ImageView
 import app.resources.DrawableRes
-import kk.GlideRequest
-import kk.ImageLoader2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import kotlinx.parcelize.Parcelize
 import pl.fenrira.core.models.Session
 
@@ -16,15 +16,15 @@ object RenlabexGlideModule : GlideLoader() {
 	class RetryImageListener(
 		private val view: ImageView,
 		private val options: Options
-	) : p5.g_2<Drawable> {
+	) : com.bumptech.glide.request.RequestListener<Drawable> {
 		/**
 		 * Returning true marks the failure handled; the retry is posted to the view's queue so it
 		 * runs after the current request finishes.
 		 */
 		override fun onLoadFailed(
-			t: z4.q_2?,
+			t: com.bumptech.glide.load.engine.GlideException?,
 			m: Any?,
-			targ: q5.l_2<Drawable>,
+			targ: com.bumptech.glide.request.target.Target<Drawable>,
 			first: Boolean
 		): Boolean {
 			// The retry loads the placeholder resource with the same options but no cross-fade.
@@ -35,8 +35,8 @@ object RenlabexGlideModule : GlideLoader() {
 		override fun onResourceReady(
 			res: Drawable,
 			m: Any?,
-			targ: q5.l_2<Drawable>?,
-			ds: w4.a_2?,
+			targ: com.bumptech.glide.request.target.Target<Drawable>?,
+			ds: com.bumptech.glide.load.DataSource,
 			first: Boolean
 		): Boolean = false
 	}
@@ -54,7 +54,7 @@ object RenlabexGlideModule : GlideLoader() {
 		target: ImageView,
 		url: Any?,
 		options: Options = Options()
-	): GlideRequest<Drawable> {
+	): RequestBuilder<Drawable> {
 
 		val ctx = target.context
 		val rb = load2(ctx, url, options)
@@ -67,46 +67,46 @@ object RenlabexGlideModule : GlideLoader() {
 		ctx: Context,
 		url: Any?,
 		options: Options
-	): GlideRequest<Drawable> {
+	): RequestBuilder<Drawable> {
 
-		val rb = ImageLoader2.with(ctx).d().load(url)
+		val rb = Glide.with(ctx).asDrawable().load(url)
 		return applyOptions(rb, ctx, options)
 	}
 
 	private fun applyOptions(
-		rb: GlideRequest<Drawable>,
+		rb: RequestBuilder<Drawable>,
 		ctx: Context,
 		options: Options
-	): GlideRequest<Drawable> {
+	): RequestBuilder<Drawable> {
 
 		// Reads the current user on every request, so the placeholder follows the current gender
 		// filter.
 		placeholderRes = getPlaceholderRes(ctx)
 
-		getTransformation(ctx, options.cropType)?.let(rb::transform)
+		getTransformation(ctx, options.cropType)?.let { rb.transform(it) }
 
 		rb.transition(createTransition(options))
 
 		return rb
 	}
 
-	private fun createTransition(options: Options): i5.c_2 {
-		return i5.c_2.with { ds, first -> transitionFor(options, ds, first) }
+	private fun createTransition(options: Options): com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions {
+		return com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with { ds, first -> transitionFor(options, ds, first) }
 	}
 
 	private fun transitionFor(
 		options: Options,
-		dataSource: w4.a_2,
+		dataSource: com.bumptech.glide.load.DataSource,
 		isFirstResource: Boolean
-	): r5.d_2<Drawable>? {
+	): com.bumptech.glide.request.transition.Transition<Drawable>? {
 
 		// A disk-cache hit gets no transition and shows at once.
-		if (dataSource == w4.a_2.DATA_DISK_CACHE) return null
+		if (dataSource == com.bumptech.glide.load.DataSource.DATA_DISK_CACHE) return null
 
-		return r5.a_2.a_3()
-			.b(options.crossFadeEnabled)
-			.a()
-			.a(dataSource, isFirstResource)
+		return com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder()
+			.setCrossFadeEnabled(options.crossFadeEnabled)
+			.build()
+			.build(dataSource, isFirstResource)
 	}
 
 	private fun getPlaceholderRes(ctx: Context) =
@@ -118,36 +118,36 @@ object RenlabexGlideModule : GlideLoader() {
 	private fun getTransformation(
 		ctx: Context,
 		type: CropType
-	): w4.m_2<Bitmap>? {
+	): com.bumptech.glide.load.Transformation<Bitmap>? {
 
 		return when (type) {
 
 			CropType.ROUNDED ->
-				mb.b_2(12, 0, mb.b_2.b_3.ALL)
+				jp.wasabeef.glide.transformations.RoundedCornersTransformation(12, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)
 
 			// Radius scales with density: at density 3.0 it is 6 px, against the fixed 12 for
 			// ROUNDED.
 			CropType.TOP_ROUNDED ->
-				mb.b_2(
+				jp.wasabeef.glide.transformations.RoundedCornersTransformation(
 					(ctx.resources.displayMetrics.density * 2).toInt(),
 					0,
-					mb.b_2.b_3.TOP
+					jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP
 				)
 
 			CropType.CIRCLE ->
-				g5.m_2()
+				com.bumptech.glide.load.resource.bitmap.CircleCrop()
 
 			else -> null
 		}
 	}
 
 	private fun addRetryListener(
-		rb: GlideRequest<Drawable>,
+		rb: RequestBuilder<Drawable>,
 		view: ImageView,
 		options: Options
 	) {
 		if (options.placeholderOnError) {
-			rb.p0(RetryImageListener(view, options))
+			rb.addListener(RetryImageListener(view, options))
 		}
 	}
 
@@ -158,7 +158,7 @@ object RenlabexGlideModule : GlideLoader() {
 	private fun loadIntoTarget(
 		view: ImageView,
 		options: Options
-	): q5.m_2<ImageView, Drawable> {
+	): com.bumptech.glide.request.target.ViewTarget<ImageView, Drawable> {
 		return into2(
 			view,
 			placeholderRes,
