@@ -47,6 +47,8 @@ open class ExpandableViewModel : ViewModel() {
 
     val sizeLive = MutableLiveData<Int?>(WRAP_CONTENT)
 
+    val gravityLive = MutableLiveData<Int?>()
+
     val checkMarkHolder = StateHolder(ExpandableWrapper.CheckBoxMode.CHECK_MARK)
 
     /**

@@ -38,7 +38,7 @@ fun TouchImageView.loadPhoto(url: String?, placeholder: Drawable?,
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // The fallback is centered unscaled, while a loaded photo is fitted with
@@ -53,10 +53,10 @@ fun TouchImageView.loadPhoto(url: String?, placeholder: Drawable?,
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: Target<Drawable>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 Timber.d("loadPhoto -> $dataSource ; src $url")

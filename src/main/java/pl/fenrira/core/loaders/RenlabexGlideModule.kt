@@ -34,7 +34,7 @@ object RenlabexGlideModule : GlideLoader() {
 
 		override fun onResourceReady(
 			res: Drawable,
-			m: Any?,
+			m: Any,
 			targ: com.bumptech.glide.request.target.Target<Drawable>?,
 			ds: com.bumptech.glide.load.DataSource,
 			first: Boolean

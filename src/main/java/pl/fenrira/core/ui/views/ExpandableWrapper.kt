@@ -39,7 +39,7 @@ open class ExpandableWrapper @JvmOverloads constructor(context: Context, attrs: 
     /***Keeps max lines of a text child in sync with the expanded state***/
     private var maxLinesObserver: MaxLinesObserver? = null
     private val gestureDetector: GestureDetectorCompat
-    override val viewModel: ExpandableViewModel
+    val viewModel: ExpandableViewModel
     /**
      * Created on first access and cached in checkMarkView, so every later access returns the same
      * instance.
@@ -155,13 +155,13 @@ open class ExpandableWrapper @JvmOverloads constructor(context: Context, attrs: 
                 applyCheckMarkSize(it)
             }
         })
-        viewModel.heightLive.observe(lifecycleOwner, {
+        viewModel.gravityLive.observe(lifecycleOwner, {
             ivMark.post { 
                 applyCheckMarkGravity(it)
             }
         })
-        viewModel.visibleLive.observe(lifecycleOwner, ivMark::setImageTintList)
-        viewModel.contentLive.observe(lifecycleOwner, ivMark::setImageDrawable)
+        viewModel.visibleLive.observe(lifecycleOwner) { ivMark.imageTintList = it as ColorStateList? }
+        viewModel.contentLive.observe(lifecycleOwner) { ivMark.setImageDrawable(it as Drawable?) }
     }
 
     protected open fun createViewModel(): ExpandableViewModel = ExpandableViewModel()
