@@ -68,7 +68,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 	private boolean noProgress;
 
 	public void configureWebView(WebView webView) {
-		webView.getSettings().setUserAgentString(App.currentAppName());
+		webView.getSettings().setUserAgentString(App.getAppName());
 		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		Session.setAutoLoginCookie(webView);

@@ -40,7 +40,7 @@ class TipRankingSource(
         // source's key before the users are returned.
         return response.result?.let {
             withContext(Dispatchers.IO) {
-                MetadataTipRanking.toPrefs(MetadataTipRanking(it.sum), App.context(), key)
+                MetadataTipRanking.toPrefs(MetadataTipRanking(it.sum), App.getContext(), key)
             }
             it.users
         }

@@ -61,7 +61,7 @@ abstract class App : MultiDexApplication() {
 
         private lateinit var CONTEXT: Context
         private var appName: String = "App-android"
-        private var isForeground: Boolean = true
+        private var isForeground: Boolean = false
 
         @JvmStatic
         fun getContext(): Context = CONTEXT
@@ -81,7 +81,7 @@ abstract class App : MultiDexApplication() {
 
         @JvmStatic
         fun onEnterBackground() {
-            isForeground = true
+            isForeground = false
             try {
                 // Posting failures are swallowed so going to the background still runs the
                 // keep-alive step.
@@ -93,7 +93,7 @@ abstract class App : MultiDexApplication() {
 
         @JvmStatic
         fun onEnterForeground() {
-            isForeground = false
+            isForeground = true
             try {
                 EventBus2.get().post(AppInForegroundEvent())
             } catch (e1: Exception) { }
@@ -158,7 +158,7 @@ abstract class App : MultiDexApplication() {
                                         // Success with null data emits nothing, leaving the
                                         // previous suppression state in place.
                                         if (settings != null) {
-                                            val item = settings.findPreference(NotificationSettings.inAppMessages().key)
+                                            val item = settings.findPreference(NotificationSettings.IN_APP_INTERNAL.name)
                                             val enabled = if (item is SettingItem.Single) {
                                                 // A missing value counts as enabled, so in-app
                                                 // messages show unless the setting is explicitly

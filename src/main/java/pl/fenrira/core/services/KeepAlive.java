@@ -64,8 +64,8 @@ public class KeepAlive extends Service {
     private final Runnable stopRunnable = () -> stopIfNeeded();
 
     private void stopIfNeeded() {
-        Logger2.b("KeepAlive -> stopSelf: %s", App.isInBackground());
-        if (App.isInBackground()) {
+        Logger2.b("KeepAlive -> stopSelf: %s", !App.isForeground());
+        if (!App.isForeground()) {
             stopSelf();
         }
     }
@@ -191,7 +191,7 @@ public class KeepAlive extends Service {
             }
 
             // No request while in the background, even when forced.
-            if (App.isInBackground()) return null;
+            if (!App.isForeground()) return null;
 
             User user = Session.getCurrentUser(KeepAlive.this);
 

@@ -148,7 +148,7 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
         NotificationCompat.Builder builder = createNotificationBuilder();
         String previewImagePath = extras.getString("thumbnailPath", null);
         if (previewImagePath != null) {
-            Bitmap previewImage = RenlabexGlideModule.loadBitmap(App.getInstance(), previewImagePath, RenlabexGlideModule.Shape.CIRCLE);
+            Bitmap previewImage = RenlabexGlideModule.loadBitmap(App.getContext(), previewImagePath, RenlabexGlideModule.Shape.CIRCLE);
             if (previewImage != null) {
                 builder.setLargeIcon(previewImage);
             }

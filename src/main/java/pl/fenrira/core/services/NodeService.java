@@ -151,8 +151,8 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
      * cancels it before that.
      */
     private void stopServiceIfBackground() {
-        logging.Logger2.d("NodeService -> stopService? isAppInBackground: %s", App.isAppInBackground());
-        if (App.isAppInBackground()) {
+        logging.Logger2.d("NodeService -> stopService? isAppInBackground: %s", !App.isForeground());
+        if (!App.isForeground()) {
             stopSelf();
         }
     }

@@ -248,7 +248,7 @@ class PushMessageService(
 
         // The gifted star is always stored, but the in-app item is sent only while the app is in
         // the foreground.
-        if (App.statics.isAppForeground) {
+        if (App.isForeground()) {
             logger.send(
                 FeedItem.StarClubItem(
                     message.messageType,
@@ -336,7 +336,7 @@ class PushMessageService(
     }
 
     private fun handleInviteFriends(message: PushMessage.InviteFriends) {
-        if (!App.statics.isAppForeground) {
+        if (!App.isForeground()) {
             return
         }
         logger.send(
@@ -361,7 +361,7 @@ class PushMessageService(
         if (!message.disappearingMessage && !messenger.shouldNotify(message.senderId, pmMessage)) {
             return
         }
-        if (!App.statics.isAppForeground) {
+        if (!App.isForeground()) {
             return
         }
 
@@ -461,7 +461,7 @@ class PushMessageService(
         // Shows the message only when the foreground state matches the flag. A background-only
         // message is dropped while the app is in front, and any other message is dropped while the
         // app is in the background.
-        if (App.statics.isAppForeground != message.onlyWhenBackground) {
+        if (App.isForeground() != message.onlyWhenBackground) {
             return
         }
 
@@ -496,7 +496,7 @@ class PushMessageService(
     }
 
     private fun handleRegistrationReminder(message: PushMessage.RegistrationReminder) {
-        if (!App.statics.isAppForeground) {
+        if (!App.isForeground()) {
             return
         }
         logger.send(
@@ -515,7 +515,7 @@ class PushMessageService(
     }
 
     private fun handleTipSent(message: PushMessage.TipSent) {
-        if (!App.statics.isAppForeground) {
+        if (!App.isForeground()) {
             return
         }
         logger.send(

@@ -103,8 +103,8 @@ public class SmartFoxClient extends Service implements IEventListener {
     private Runnable stopServiceTask = new Runnable() {
         @Override
         public void run() {
-            Logger2.d("SmartFoxClient -> stopService? isAppInBackground: %s", App.isAppInBackground());
-            if(App.isAppInBackground()) {
+            Logger2.d("SmartFoxClient -> stopService? isAppInBackground: %s", !App.isForeground());
+            if(!App.isForeground()) {
                 stopSelf();
             }
         }

@@ -62,7 +62,7 @@ public class RegisterGCMTask extends AsyncTask<String, Void, Integer> {
                     returnCode = 3; // emulator detected
                 }
                 else {
-                    if( CommonUtils.g(App.h())) {
+                    if( CommonUtils.g(App.getContext())) {
                         if (io.fabric.sdk.android.c.j()) {
                             Answers.getInstance().logCustom(new CustomEvent("register")
                                     .putCustomAttribute("Message", "Root"));
@@ -71,10 +71,10 @@ public class RegisterGCMTask extends AsyncTask<String, Void, Integer> {
                     }
                     else {
                         // Verification runs only when this status bit is clear.
-                        boolean isOkLocated = (Session.getCurrentUser(App.h()).status & 0x100) != 0;
+                        boolean isOkLocated = (Session.getCurrentUser(App.getContext()).status & 0x100) != 0;
                         if (!isOkLocated) {
-                            String uid = FragmentUtils.getDeviceUid(App.h());
-                            String simCard = FragmentUtils.getSimSerial(App.h());
+                            String uid = FragmentUtils.getDeviceUid(App.getContext());
+                            String simCard = FragmentUtils.getSimSerial(App.getContext());
                             // One of the two ids is enough. The verify response is not checked and
                             // does not change the code.
                             if (uid != null || simCard != null) {
@@ -101,9 +101,9 @@ public class RegisterGCMTask extends AsyncTask<String, Void, Integer> {
 
         // Only codes 3 and 4 show a message. Codes 2 and 5 end silently.
         if (result == 3 ) {
-            Toast.makeText(App.h(), "Weryfikacja na emulatorze jest niemożliwa", Toast.LENGTH_LONG).show();
+            Toast.makeText(App.getContext(), "Weryfikacja na emulatorze jest niemożliwa", Toast.LENGTH_LONG).show();
         } else if (result == 4) {
-            Toast.makeText(App.h(), "Weryfikacja bez UID jest niemożliwa", Toast.LENGTH_LONG).show();
+            Toast.makeText(App.getContext(), "Weryfikacja bez UID jest niemożliwa", Toast.LENGTH_LONG).show();
         }
 
     }

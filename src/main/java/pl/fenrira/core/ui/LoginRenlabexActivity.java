@@ -183,7 +183,7 @@ public class LoginRenlabexActivity extends BaseFragmentActivity implements Exter
         @Override
         protected Integer doInBackground(Void ...nothing) {
             try {
-                AppDatabase.Companion.getInstance(App.getInstance()).clearData();
+                AppDatabase.Companion.getInstance(App.getContext()).clearData();
             } catch (Exception e) {
                 timber.log.Timber.e(e);
             }

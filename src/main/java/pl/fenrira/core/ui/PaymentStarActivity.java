@@ -353,7 +353,7 @@ public class PaymentStarActivity extends AbstractActivity {
 
 		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-		webView.getSettings().setUserAgentString(App.getUserAgent());
+		webView.getSettings().setUserAgentString(App.getAppName());
 
 		Session.setAutoLoginCookie(webView);
 		CookieManager.getInstance().setCookie(".portal.example",

@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 		} else if (huaweiIdService.hasPendingSignIn()) {
 			huaweiIdService.startSignIn();
 		} else if (AccessToken.getCurrentAccessToken() != null) {
-			TrackingHelper.trackFacebookLogin(App.getAppContext());
+			TrackingHelper.trackFacebookLogin(App.getContext());
 			new FacebookLoginTask().execute(AccessToken.getCurrentAccessToken().getToken());
 		} else {
 			if (sendEmailMode == 1) {
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 			@JavascriptInterface
 			public void startActivate(String login, int isSendEmail) {
 				sendStartGcmBroadcast(login, isSendEmail);
-				TrackingHelper.trackActivation(App.getAppContext(), login);
+				TrackingHelper.trackActivation(App.getContext(), login);
 			}
 
 			@JavascriptInterface
@@ -830,9 +830,9 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
                         } catch (JSONException ignored) {
                         }
 
-                        Session.setCurrentUser(user, App.getAppContext());
-                        Session.setCurrentCounters(counters, App.getAppContext());
-                        TrackingHelper.trackLogin(App.getAppContext());
+                        Session.setCurrentUser(user, App.getContext());
+                        Session.setCurrentCounters(counters, App.getContext());
+                        TrackingHelper.trackLogin(App.getContext());
                     }
                 }
             }

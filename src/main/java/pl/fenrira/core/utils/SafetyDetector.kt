@@ -163,13 +163,13 @@ class SafetyDetector(
     }
 
     private fun onSafetyNetFailure(e: Exception) {
-        EventLogger.logEvent(App.instance(), "register", "SafetyNetFailure")
+        EventLogger.logEvent(App.getContext(), "register", "SafetyNetFailure")
         onSafetyNetChecked.onCheckFailed()
         CrashReporter.report(e)
     }
 
     private fun onSafetyNetFalse() {
-        EventLogger.logEvent(App.instance(), "register", "SafetyNetFalse")
+        EventLogger.logEvent(App.getContext(), "register", "SafetyNetFalse")
         // Only a definite negative result is stored. Later calls then report failure without
         // asking again, while an exception in onSafetyNetFailure stores nothing, so the next call
         // retries.

@@ -299,7 +299,7 @@ public class PwNewLocal {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         // notify user if app not in front
-        if(App.isInBackground() == false)
+        if(!App.isForeground() == false)
             return;
 
         // create simple notification

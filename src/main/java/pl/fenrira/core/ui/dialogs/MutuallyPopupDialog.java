@@ -111,7 +111,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
             // NullPointerException is swallowed so dismissal goes on.
             Activity activity = getActivity();
 
-            if (!FragmentUtils.isOrientationLocked(App.getInstance())) {
+            if (!FragmentUtils.isOrientationLocked(App.getContext())) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         } catch (NullPointerException ignored) {

@@ -171,7 +171,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ProfilMenuDialogTheme);
         loadingDialog = new ProgressDialogHelper(getActivity());
-        user = Session.getCurrentUser(App.getAppContext());
+        user = Session.getCurrentUser(App.getContext());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
 			// caller then waits for onRequestPermissionsResult instead of starting the location
 			// progress straight away.
 			if (getActivity() != null
-					&& ContextCompat.checkSelfPermission(App.getAppContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+					&& ContextCompat.checkSelfPermission(App.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
 						!=PackageManager.PERMISSION_GRANTED)
 			{
 					requestPermissions(
@@ -274,7 +274,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
             // This undoes the portrait lock set in onStart, so the host activity may rotate again.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
-		NotifyDialogHelper.resume(App.getAppContext());
+		NotifyDialogHelper.resume(App.getContext());
 	}
 
     @Override
@@ -300,7 +300,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
             getActivity().registerReceiver(gpsReceiver, new IntentFilter("pl.renlabex.app.GPS_LOCATION_CHANGED"));
         }
 		// Notifications are paused while the dialog is in the foreground and resumed in onStop.
-		NotifyDialogHelper.pause(App.getAppContext());
+		NotifyDialogHelper.pause(App.getContext());
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
 							public void onResponse(Call<GenericJsonApiResponse> call, Response<GenericJsonApiResponse> response)
 							{
                                 // symulacja odbioru broadcastu
-                                gpsReceiver.onReceive(App.getAppContext(), null);
+                                gpsReceiver.onReceive(App.getContext(), null);
 							}
 
 							@Override
@@ -669,7 +669,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
     {
         if (webView == null) return;
 
-        Session.setAutoLoginCookie(App.getAppContext());
+        Session.setAutoLoginCookie(App.getContext());
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WizardJsInterface(), "JSInterface");

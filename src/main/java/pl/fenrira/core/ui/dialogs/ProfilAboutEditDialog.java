@@ -120,14 +120,14 @@ public class ProfilAboutEditDialog extends DialogFragment implements View.OnClic
         super.onResume();
 
         // Notification dialogs are paused while this dialog is in front and resumed in onStop.
-        NotifyDialogHelper.pause(App.getInstance());
+        NotifyDialogHelper.pause(App.getContext());
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        NotifyDialogHelper.resume(App.getInstance());
+        NotifyDialogHelper.resume(App.getContext());
     }
 
     @Override

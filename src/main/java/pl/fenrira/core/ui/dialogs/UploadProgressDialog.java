@@ -309,14 +309,14 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
             failedStatusView.setVisibility(View.GONE);
 
             // Paused here when errors show and resumed in onStop.
-            NotifyDialogHelper.pause(App.getInstance());
+            NotifyDialogHelper.pause(App.getContext());
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        NotifyDialogHelper.resume(App.getInstance());
+        NotifyDialogHelper.resume(App.getContext());
     }
 
     /*

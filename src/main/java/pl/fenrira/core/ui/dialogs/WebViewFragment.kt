@@ -52,7 +52,7 @@ open class WebViewFragment
         webView.webViewClient = compositeClient
         with(webView.settings) {
             javaScriptEnabled = true
-            userAgentString = App.userAgent
+            userAgentString = App.getAppName()
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 

@@ -177,7 +177,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 			{
 				if (!currentUser.isVerifed())
 				{
-					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.a());
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getContext());
 					// The preference makes the phone permission request happen once per install
 					// for unverified users. Verified users only get the in-memory flag.
 					if (prefs.getBoolean("magnes.checkedIfVerified", false))
@@ -198,7 +198,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 	// pokazuj nowemu userowi wizard
 	private boolean showNewUserWizard()
 	{
-		if (TrackingHelper.isWizardNeeded(App.a(), Session.getCurrentUser(App.a()).login))
+		if (TrackingHelper.isWizardNeeded(App.getContext(), Session.getCurrentUser(App.getContext()).login))
 		{
 			Bundle dialogArgs = new Bundle();
 			// Below API 23 there are no runtime permissions, so the wizard opens on page 1.
@@ -215,7 +215,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 					loadProposals(0, args);
 				}
 			});
-			wizard.show(getChildFragmentManager(), "NewUserWizardDialog", dialog -> TrackingHelper.markWizardDismissed(App.a()));
+			wizard.show(getChildFragmentManager(), "NewUserWizardDialog", dialog -> TrackingHelper.markWizardDismissed(App.getContext()));
 			return true;
 		}
 		return false;
@@ -1429,7 +1429,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 			NavigatorItem navigatorItem = getItemAt(position);
 			if (navigatorItem != null)
 			{
-				if ((DeviceUtils.isTablet(App.a())))
+				if ((DeviceUtils.isTablet(App.getContext())))
 				{
 					// On tablets the profile hides navigation when disabled, or in login-list mode
 					// when there is one page or this is the last page.

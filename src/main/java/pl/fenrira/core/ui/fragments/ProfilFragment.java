@@ -174,7 +174,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
         pagerAdapter = new ProfilPagerAdapter(getChildFragmentManager(), new ArrayList<Photo>(0), Session.getCurrentUser(getContext().getApplicationContext()), profile);
         // The check keeps an existing timer, so it is not created twice.
         if (slideshowTimer == null) {
-            slideshowTimer = new SlideshowTimer(App.getAppContext(), this);
+            slideshowTimer = new SlideshowTimer(App.getContext(), this);
             slideshowTimer.setScale(1.8F);
             slideshowTimer.setInterval(2000L);
         }
@@ -369,7 +369,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             restorePagerPosition();
         }
         // The slideshow resumes only when the view is shown and the device is online.
-        if (slideshowTimer != null && viewHelper.isVisible() && NetworkUtils.isOnline(App.getAppContext()))
+        if (slideshowTimer != null && viewHelper.isVisible() && NetworkUtils.isOnline(App.getContext()))
             slideshowTimer.resume();
         if (locationTracker != null && visibility.visible) locationTracker.resume();
     }
@@ -679,7 +679,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
     @SuppressWarnings("unused")
     public void onPhotoUploadSuccessEvent(PhotoUploadSuccessEvent event) {
         // Reloads only when the uploader is the profile being shown.
-        if (isSameLogin(Session.getCurrentUser(App.getAppContext()).login)) {
+        if (isSameLogin(Session.getCurrentUser(App.getContext()).login)) {
             getLoaderManager().restartLoader(1, null, this);
         }
     }

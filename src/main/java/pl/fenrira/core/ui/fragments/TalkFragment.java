@@ -381,7 +381,7 @@ public class TalkFragment extends BaseFragment
         } else {
             // The talk's notification is cancelled only on first creation, not when the fragment
             // is recreated from saved state.
-            Notification.getInstance().cancelNotification(App.getAppContext(), userId);
+            Notification.getInstance().cancelNotification(App.getContext(), userId);
         }
 
         User priorUser = new User();

@@ -98,7 +98,7 @@ class AppTrackerDelegate private constructor(
     private fun trackScreen(_source: Any): Boolean {
         // Classes without a registered screen are skipped and return false, leaving the current
         // screen as it was.
-        val key = App.classKey(_source.javaClass)
+        val key = App.tagFor(_source.javaClass)
         var foundScreen: Screen = screenMap[key] ?: return false
 
         if (_source is ScreenNamed) {
@@ -121,7 +121,7 @@ class AppTrackerDelegate private constructor(
     }
 
     fun registerScreen(cls: Class<*>, screen: Screen): AppTrackerDelegate {
-        val className = App.classKey(cls)
+        val className = App.tagFor(cls)
         // When no class name is given, the simple class name is stored so the screen always
         // reports one.
         val screenName = screen.clsName ?: cls.simpleName // fallback

@@ -80,7 +80,7 @@ class IntroActivity : BaseFragmentActivity(), View.OnClickListener,
          */
         override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
             EventLogger.logEvent(
-                App.getInstance(),
+                App.getContext(),
                 "old_ssl",
                 errorCode.toString()
             )
