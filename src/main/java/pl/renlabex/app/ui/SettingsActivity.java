@@ -347,7 +347,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 	protected void onPause()
 	{
 		super.onPause();
-		App.pauseTracking();
+		App.onEnterBackground();
 	}
 
 	@Override
@@ -518,7 +518,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 	protected void onResume()
 	{
 		super.onResume();
-		App.resumeTracking();
+		App.onEnterForeground();
 	}
 
 	@Override
