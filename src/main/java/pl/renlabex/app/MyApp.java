@@ -43,7 +43,7 @@ public final class MyApp extends Hilt_MyApp {
         // super.onCreate() runs injection first, and only then is the tracker obtained here.
         super.onCreate();
 
-        AppTrackerDelegate delegate = AppTrackerDelegate.Companion.create(this, getAppEventsTracker());
+        AppTrackerDelegate delegate = AppTrackerDelegate.Companion.init(this, getAppEventsTracker());
 
         // Each class maps to one screen path; several paths end in "/", and the two popup paths
         // have no leading slash.

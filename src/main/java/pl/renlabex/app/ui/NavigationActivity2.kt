@@ -34,7 +34,7 @@ import pl.fenrira.core.utils.interfaces.SelectionController
 import pl.fenrira.core.utils.interfaces.getLogger
 import pl.fenrira.core.utils.interfaces.matchesIntent
 import pl.fenrira.core.utils.UiEventListener
-import pl.fenrira.core.utils.NavigationInitializer2
+import pl.fenrira.core.utils.LoginAwareExecutor
 import ui.intro.IntroContract
 
 @AndroidEntryPoint
@@ -42,7 +42,7 @@ abstract class NavigationActivity2 :
     Hilt_NavigationActivity2(), BackPressedProvider, ObservableSource {
 
     @Inject
-    lateinit var authorizedInitializer: NavigationInitializer2
+    lateinit var authorizedInitializer: LoginAwareExecutor
 
     private lateinit var mNavigation: ObservableSource
     private lateinit var mFragmentContainerView: FragmentContainerView

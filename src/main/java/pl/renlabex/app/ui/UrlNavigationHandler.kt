@@ -75,7 +75,7 @@ internal class UrlNavigationHandler(
     @Subscribe
     override fun onNotifyDialogClickEvent(event: NotifyDialogClickEvent) {
         val handle =
-            when (event.type) {
+            when (event.path) {
                 "views" -> {
                     navigate("https://portal.example/podgladacz")
                     true
@@ -89,11 +89,11 @@ internal class UrlNavigationHandler(
                     true
                 }
                 "cams" -> {
-                    navigate("https://portal.example/kamerka/${event.id}")
+                    navigate("https://portal.example/kamerka/${event.login}")
                     true
                 }
                 "message" -> {
-                    navigate("https://portal.example/talk/${event.id}")
+                    navigate("https://portal.example/talk/${event.login}")
                     true
                 }
                 "star" -> {
@@ -107,7 +107,7 @@ internal class UrlNavigationHandler(
         if (!handle) {
             exceptionHandler.onError(
                 IllegalStateException(
-                    "onNotifyDialogClickEvent unhandled type=${event.type}"
+                    "onNotifyDialogClickEvent unhandled type=${event.path}"
                 )
             )
         }

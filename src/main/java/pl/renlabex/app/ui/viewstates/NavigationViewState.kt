@@ -3,7 +3,7 @@ package pl.renlabex.app.ui.viewstates
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Stack
-import pl.fenrira.core.ui.interfaces.ViewStateOwner
+import pl.fenrira.core.ui.interfaces.`ViewStateOwner$ViewState`
 
 class NavigationViewState(
     private val isSmoothScrollEnabled: Boolean,
@@ -14,7 +14,7 @@ class NavigationViewState(
     private val isMenuOpen: Boolean,
     private val currentAppBarState: Int,
     private val systemInsetTop: Int,
-) : ViewStateOwner.ViewState
+) : `ViewStateOwner$ViewState`
 {
     override fun describeContents() = 0
 
