@@ -68,7 +68,7 @@ class MainMenuController(private val activity : FragmentActivity,
             val fragmentSelectionListener = object : NavigationView.OnNavigationItemSelectedListener,
                                                      NavigationView.OnNavigationItemReselectedListener {
                 override fun onNavigationItemSelected(menuItem : MenuItem): Boolean {
-                    mCallbackDispatcher.proxy.onItemSelectionChanged(this@MainMenuController, menuItem.itemId, false)
+                    mCallbackDispatcher.createDefault().onItemSelectionChanged(this@MainMenuController, menuItem.itemId, false)
                     // Fragment menu selections are forwarded at once, without the 33 ms delay used
                     // for the bottom bar, and the selection is reported as not consumed.
                     return false
@@ -122,7 +122,7 @@ class MainMenuController(private val activity : FragmentActivity,
                 
                 override fun onNavigationItemReselected(menuItem : MenuItem) {
                     postDelayedAction {
-                        mCallbackDispatcher.proxy.onItemSelectionChanged(this@MainMenuController, menuItem.itemId, true)
+                        mCallbackDispatcher.createDefault().onItemSelectionChanged(this@MainMenuController, menuItem.itemId, true)
                     }
                 }
                 
@@ -139,7 +139,7 @@ class MainMenuController(private val activity : FragmentActivity,
                     }
                     
                     postDelayedAction {
-                        mCallbackDispatcher.proxy.onItemSelectionChanged(this@MainMenuController, menuItem.itemId, false)
+                        mCallbackDispatcher.createDefault().onItemSelectionChanged(this@MainMenuController, menuItem.itemId, false)
                     }
                     
                     // Returning false for a normal item reports that the bar did not consume the
@@ -287,7 +287,7 @@ class MainMenuController(private val activity : FragmentActivity,
                 bottomNavigationView.layoutParams.width = MATCH_PARENT
                 bottomNavigationView.setMenu(R.menu.main_menu)
                 
-                mCallbackDispatcher.proxy.onSelectionChanged(this@MainMenuController, false)
+                mCallbackDispatcher.createDefault().onSelectionChanged(this@MainMenuController, false)
                 bottomSheetBehavior.state = STATE_HIDDEN
                 log("hide")
     
@@ -338,7 +338,7 @@ class MainMenuController(private val activity : FragmentActivity,
                 bottomNavigationView.layoutParams.run { width = WRAP_CONTENT  }
                 bottomNavigationView.setMenu(R.menu.close_menu)
                 
-                mCallbackDispatcher.proxy.onSelectionChanged(this@MainMenuController, true)
+                mCallbackDispatcher.createDefault().onSelectionChanged(this@MainMenuController, true)
                 bottomSheetBehavior.state = STATE_EXPANDED
                 log("show")
                 
