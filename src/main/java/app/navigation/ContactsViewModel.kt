@@ -147,9 +147,9 @@ class ContactsViewModel(
             FeedItem.ThreadItem(
                 id = task.id,
                 title = "",
-                text = PluralText(PluralRes.pw_delete_threads, selected.size, selected.size),
-                task = task,
-                startTime = 5000L
+                message = PluralText(PluralRes.pw_delete_threads, selected.size, selected.size),
+                thread = task,
+                timestamp = 5000L
             )
         )
     }

@@ -41,12 +41,13 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import app.offer.Offer
+import app.upload.UploadCallback
 import pl.renlabex.app.R
 import pl.fenrira.core.App
 import pl.fenrira.core.extensions.awaitPostOnAnimation
-import pl.fenrira.core.extensions.image
-import pl.fenrira.core.extensions.locale
-import pl.fenrira.core.extensions.rootView
+import pl.fenrira.core.extensions.appendImage
+import pl.fenrira.core.extensions.getLocale
+import pl.fenrira.core.extensions.getRootView2
 import pl.fenrira.core.feature.messaging.presentation.MessagingService
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver
 import pl.fenrira.core.models.Counters
@@ -56,6 +57,7 @@ import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.CustomSnackbar
 import pl.fenrira.core.ui.interfaces.Permissions
 import pl.fenrira.core.ui.interfaces.StateHandleController
+import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.utils.FeaturesDialogPresenter
 import pl.fenrira.core.utils.PopupQueue
 import pl.fenrira.core.utils.PremiumStatusChecker
@@ -132,7 +134,7 @@ class MainActivity : Hilt_MainActivity() {
                 // The badge animates only when the previous visibility equals the current one and
                 // the view is attached with the bar visible; on the first emission the previous
                 // value is null, so this is false.
-                updateCounterBadge(counters, offer, hasCollectedMessageOld && ViewCompat.isLaidOut(rootView) && bottomNavigationView.visibility == View.VISIBLE)
+                updateCounterBadge(counters, offer, hasCollectedMessageOld && ViewCompat.isLaidOut(getRootView2()) && bottomNavigationView.visibility == View.VISIBLE)
                 hasCollectedMessages = isMenuVisible
             }
             emit(Unit)
@@ -144,13 +146,13 @@ class MainActivity : Hilt_MainActivity() {
         setTheme(R.style.LightTheme)
         // The saved bundle is restored through the state handle controller before super.onCreate
         // so fragments and the view model see the restored state.
-        val savedState = StateHandleController.from(this).restoreState(savedInstanceState)
+        val savedState = StateHandleController.create(this).restoreState(savedInstanceState)
         super.onCreate(savedState)
 
         val viewModel = viewModel
         val defaultNotificationHandler = defaultNotificationContractFactory.create(notificationService, navigationEventsHandler)
         val profileHandler = uploadNotificationContractFactory.create(notificationService)
-        val starActionHandlerResult = starClubNotificationContractFactory.create(notificationService)
+        val starActionHandlerResult = starClubNotificationContractFactory.create(notificationService, true)
         val talkHandlerResult = messageNotificationContractFactory.create(notificationService, navigationEventsHandler)
         val privateMsgHandler = matchNotificationContractFactory.create(notificationService)
 
@@ -163,8 +165,8 @@ class MainActivity : Hilt_MainActivity() {
                     when (item) {
                         is FeedItem.ThreadItem -> {
                             CustomSnackbar
-                                .make(findViewById(R.id.fragment_container), item.duration.toInt())
-                                .setSpannedText(item.message.resolve(this@MainActivity).toSpanned())
+                                .make(findViewById(R.id.fragment_container), item.timestamp.toInt())
+                                .setSpannedText(item.message.getText(this@MainActivity).toSpanned())
                                 .setActionRes(R.string.undo) { cancelUndo(item, it) }
                                 .show()
                         }
@@ -172,7 +174,7 @@ class MainActivity : Hilt_MainActivity() {
                         is FeedItem.DefaultItem -> defaultNotificationHandler.handle(item)
                         is FeedItem.MessageItem -> talkHandlerResult.handle(item)
                         is FeedItem.MiscItem -> profileHandler.handle(item)
-                        is FeedItem.StarClubItem -> starActionHandlerResult.handle(item)
+                        is FeedItem.StarClub -> starActionHandlerResult.handle(item)
                     }
                 }
             }
@@ -188,13 +190,13 @@ class MainActivity : Hilt_MainActivity() {
                 // activity is started.
                 sessionClient.data
                     .onEach { data ->
-                        viewFileUploaderDelegate.setUserLogin(data.user.login)
+                        viewFileUploaderDelegate.setError(data.user.login)
                     }
                     .launchIn(this)
 
                 // Null errors are ignored; each non-null error is shown as a long toast.
-                viewFileUploaderDelegate.errorMessages().onEach { error ->
-                    error?.let { Toast.makeText(this@MainActivity, it.resolve(this@MainActivity).toString(), Toast.LENGTH_LONG).show() }
+                viewFileUploaderDelegate.details.onEach { error ->
+                    (error as TextProvider?)?.let { Toast.makeText(this@MainActivity, it.getText(this@MainActivity).toString(), Toast.LENGTH_LONG).show() }
                 }.launchIn(this)
             }
         }
@@ -224,7 +226,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        viewModel.updateLocale(locale)
+        viewModel.updateLocale(getLocale())
     }
 
     /**
@@ -251,8 +253,8 @@ class MainActivity : Hilt_MainActivity() {
         // ResumingServiceManager is bound to this activity's lifecycle.
         if (Session.isLogged(this)) {
             PushRegistrationHelper.registerDeviceIfNeeded(this, false)
-            ResumingServiceManager.of(lifecycle).startServiceByClass(this, NodeService::class.java)
-            ResumingServiceManager.of(lifecycle).startServiceByClass(this, MessagingService::class.java)
+            ResumingServiceManager.create(lifecycle).startServiceByClass(this, NodeService::class.java)
+            ResumingServiceManager.create(lifecycle).startServiceByClass(this, MessagingService::class.java)
             registerSyncReceiver()
         }
     }
@@ -261,11 +263,11 @@ class MainActivity : Hilt_MainActivity() {
         super.onSaveInstanceState(outState)
         // Extra state is written after super so it is added to the same bundle that onCreate
         // restores from.
-        StateHandleController.from(this).saveState(outState)
+        StateHandleController.create(this).saveState(outState)
     }
 
     private fun cancelUndo(feedItem: FeedItem.ThreadItem, v: View) {
-        feedItem.undoAction?.cancel()
+        feedItem.thread?.cancel()
     }
 
     private fun registerSyncReceiver() {
@@ -276,7 +278,7 @@ class MainActivity : Hilt_MainActivity() {
         // Popups are queued in the order added; the queue is processed again on every user
         // emission while started.
         val popupQueue = buildPopupQueue {
-            add(ReactionPromptController(this@MainActivity, sessionClient, ServerClock.INSTANCE))
+            add(ReactionPromptController(this@MainActivity, sessionClient, ServerClock))
             add(
                 createLocationPermissionRequest(this@MainActivity)
                     .attachBlock {
@@ -294,7 +296,7 @@ class MainActivity : Hilt_MainActivity() {
 
             add(PremiumStatusChecker(this@MainActivity, sessionClient))
             add(FeaturesDialogPresenter(this@MainActivity, sessionClient, FeatureType.ABOUT_ME))
-            add(RatingPrompt(this@MainActivity, sessionClient, ServerClock.INSTANCE, appEventsTracker))
+            add(RatingPrompt(this@MainActivity, sessionClient, ServerClock, appEventsTracker))
             PopupQueue.PopupStrategy.MoveToNext
         }
 
@@ -303,7 +305,7 @@ class MainActivity : Hilt_MainActivity() {
                 userFlow(sessionClient).collect {
                     // Waits for the root view's next animation frame so popups are not shown
                     // before the first layout.
-                    rootView.awaitPostOnAnimation()
+                    getRootView2().awaitPostOnAnimation()
                     popupQueue.showPopups()
                 }
             }
@@ -326,7 +328,7 @@ class MainActivity : Hilt_MainActivity() {
                 val span = SpannableStringBuilder()
                 // The "*" text is replaced by the inset star drawable; the 6 px bottom inset
                 // raises the icon within the counter.
-                span.image(
+                span.appendImage(
                     InsetDrawable(
                         ContextCompat.getDrawable(it.context, R.drawable.ic_star_counter),
                         0, 0, 0, 6
