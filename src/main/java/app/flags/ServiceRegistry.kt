@@ -11,7 +11,7 @@ import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.whenCreated
 import pl.fenrira.core.features.login.GoogleIdFlavoredService
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
-import pl.fenrira.core.ui.interfaces.fromResource
+import pl.fenrira.core.ui.interfaces.DrawableResource
 import pl.fenrira.core.utils.interfaces.Disposable2
 import app.resources.DrawableRes
 import app.resources.StringRes
@@ -57,7 +57,7 @@ class ServiceRegistry(activity: FragmentActivity) : AuthApi {
 				else
 					DecisionTextFactory.text(StringRes.join_with_google),
 				null,
-				DrawableRes.ic_register_google.fromResource()
+				DrawableResource(DrawableRes.ic_register_google)
 			)
 
 			addMenuItem(
@@ -67,7 +67,7 @@ class ServiceRegistry(activity: FragmentActivity) : AuthApi {
 				else
 					DecisionTextFactory.text(StringRes.join_with_fb),
 				null,
-				DrawableRes.ic_facebook_36.fromResource()
+				DrawableResource(DrawableRes.ic_facebook_36)
 			)
 		}
 	}

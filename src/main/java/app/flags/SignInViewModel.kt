@@ -19,7 +19,7 @@ open class SignInViewModel(private val signInUseCase: AuthOperation) : ViewModel
 
 	fun signIn(credential: AuthCredentials) {
 		viewModelScope.launch {
-			val result = signInUseCase.authenticate(credential)
+			val result = signInUseCase.authenticate(credential) as AuthResult
 			// The result is emitted before logging and reporting, so collectors see it even if
 			// reporting throws. emit suspends until the shared flow's subscribers take it. With no
 			// subscribers it drops the value.

@@ -17,10 +17,10 @@ import androidx.navigation.navOptions
 import app.auth.awaitFacebookLogin
 import app.auth.awaitGoogleIdToken
 import app.auth.ServiceLookup
-import availability.MobileServiceAvailability
+import mobileservices.AvailabilityChecker
 import availability.isAvailable
-import databinding.FragmentHomeBinding
-import events.SignInEvent
+import app.databinding.FlowNavigationBinding as FragmentHomeBinding
+import authresult.AuthResult
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -55,7 +55,7 @@ import auth2.AuthApi
  */
 class HomeFragment : HomeBaseFragment(LayoutIds.fragment_home) {
 
-    lateinit var mobileServiceAvailability: MobileServiceAvailability
+    lateinit var mobileServiceAvailability: AvailabilityChecker
     lateinit var singleSignInService: AuthApi
 
     private val viewBinding by ViewBindingDelegates.create<FragmentHomeBinding>(this)
@@ -240,21 +240,22 @@ class HomeFragment : HomeBaseFragment(LayoutIds.fragment_home) {
         launchRepeatOnViewLifecycle {
             viewModel.eventFlow.onEach { event ->
                 when (event) {
-                    is SignInEvent.NavigateToRegister -> {
+                    is AuthResult.RegistrationRequired -> {
                         // The registration form from the event is passed to the register host
                         // under the "form" key. The register banner's own route below passes no
                         // arguments.
                         val bundle = bundleOf("form" to event.form)
                         findNavController().navigate(ResourceIds.action_sg_to_registerHostFragment2, bundle, animNavOptions)
                     }
-                    is SignInEvent.Finish -> finishWithResult(Activity.RESULT_OK, null, null)
-                    is SignInEvent.Error -> {
+                    is AuthResult.Done -> finishWithResult(Activity.RESULT_OK, null, null)
+                    is AuthResult.Failed -> {
                         val errorMessage = event.message
                         val fragmentContext = requireNotNull(this@HomeFragment.context) { "Context is required!" }
                         errorMessage?.let { message ->
                             Toast.makeText(fragmentContext, message, Toast.LENGTH_LONG).show()
                         }
                     }
+                    else -> {}
                 }
             }.launchIn(this)
         }

@@ -1,0 +1,33 @@
+package app.media
+
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.github.nitrico.lastadapter.LastAdapter
+
+/** A LastAdapter whose items are set through an AsyncListDiffer, so each new list is diffed against the shown one. */
+@Suppress("UNCHECKED_CAST")
+class DiffAdapter(variable: Int? = null, diffUtil: DiffUtil.ItemCallback<*>) {
+    val lastAdapter = LastAdapter(emptyList(), variable, false)
+    private val differ = AsyncListDiffer(lastAdapter, diffUtil as DiffUtil.ItemCallback<Any>)
+    private val listField = LastAdapter::class.java.getDeclaredField("list").apply { isAccessible = true }
+
+    val items: List<Any>
+        get() = differ.currentList
+
+    fun lastAdapter(): LastAdapter = lastAdapter
+
+    /** The list is copied, so a caller may keep filling the same list and submit it again. */
+    fun submit(list: List<Any>?, onCommitted: (() -> Unit)? = null) {
+        differ.submitList(list?.toList()) {
+            listField.set(lastAdapter, differ.currentList)
+            onCommitted?.invoke()
+        }
+    }
+
+    fun submitItems(list: List<Any>?) = submit(list)
+
+    fun attachTo(recyclerView: RecyclerView) {
+        lastAdapter.into(recyclerView)
+    }
+}
