@@ -1,6 +1,7 @@
 package app.upload;
 
-import flow.Flow2;
+import kotlinx.coroutines.flow.Flow;
+import pl.fenrira.core.sync.upload.UploadResult;
 
 /**
  * Callbacks for an upload's lifecycle, error text, and its details and result flows.
@@ -18,7 +19,7 @@ public interface UploadCallback {
 
 	void onComplete();
 
-	Flow2 getDetails();
+	Flow<Object> getDetails();
 
-	Flow2 getResult();
+	Flow<UploadResult> getResult();
 }

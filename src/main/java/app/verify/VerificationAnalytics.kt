@@ -1,25 +1,25 @@
 package app.verify
 
-import app.verification.VerificationType
+import app.verification.HttpResponse
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.analytics.EventTracker
 
-class VerificationAnalytics(private val tracker: EventTracker) : AnalyticsTracker {
+class VerificationAnalytics(private val tracker: EventTracker) : Tracker {
 
-    override fun report(type: VerificationType) {
+    override fun report(type: HttpResponse) {
         tracker.track(EventImpl("open", "start", type.name))
     }
 
     override fun reportMessage(name: String) {
-        tracker.setScreen(EventTracker.Screen(name))
+        tracker.setCurrentScreen(EventTracker.Screen(name))
     }
 
-    override fun reportWith(type: VerificationType, message: String) {
+    override fun reportWith(type: HttpResponse, message: String) {
         // The type is not included in the report; only the message is.
         ErrorReporter.logException(IllegalStateException(message))
     }
 
-    override fun reportFlag(type: VerificationType, z: Boolean) {
+    override fun reportFlag(type: HttpResponse, z: Boolean) {
         tracker.track(EventImpl("closed", "finish", type.name, z))
     }
 

@@ -32,8 +32,6 @@ abstract class GoogleIdService(
     }
 
     sealed class State : ConsumableHandle<State>() {
-        companion object
-
         /**
          * Each state is its own content, so consumers receive the state object itself.
          */
@@ -50,5 +48,7 @@ abstract class GoogleIdService(
         data class Error(val reason: Exception) : State()
         data object Loading : State()
         data object NotStarted : State()
+
+        companion object
     }
 }
