@@ -455,7 +455,7 @@ public final class ContactDaoImpl implements ContactDao {
         // roll back together.
         database.beginTransaction();
         try {
-            IdNotifier.notifyIds(this, ids);
+            IdNotifier.INSTANCE.notifyIds(this, ids);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -360,4 +360,63 @@ public final class BlacklistMyDao extends IdListSync {
       __preparedStmtOfUpdateBlacklistState.release(_stmt);
     }
   }
+
+  @Override
+  public void insert(Object item) {
+    insertAll(Collections.singletonList(item));
+  }
+
+  @Override
+  public long insertGetId(Object item) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfBlacklistMy.insertAndReturnId((UserBlacklist.BlacklistMy) item);
+      database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(List items) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      __insertionAdapterOfBlacklistMy.insert(items);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(Object item) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      __deletionAdapterOfBlacklistMy.handle((UserBlacklist.BlacklistMy) item);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void clear() {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    try {
+      database.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
+      } finally {
+        database.endTransaction();
+      }
+    } finally {
+      __preparedStmtOfClear.release(_stmt);
+    }
+  }
 }

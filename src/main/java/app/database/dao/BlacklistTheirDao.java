@@ -21,7 +21,7 @@ import pl.fenrira.core.models.UserBlacklist;
  * DAO over BlacklistsTheir. It has the same layout as BlacklistsMy, except that column 12 holds an
  * isHidden flag stored as 1 or 0 instead of a state value.
  */
-public final class BlacklistTheirDao extends AbstractBlacklistTheirDao {
+public final class BlacklistTheirDao extends IdSetSync {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter __insertionAdapterOfBlacklistTheir;
@@ -272,6 +272,65 @@ public final class BlacklistTheirDao extends AbstractBlacklistTheirDao {
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(Object item) {
+    insertAll(Collections.singletonList(item));
+  }
+
+  @Override
+  public long insertGetId(Object item) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfBlacklistTheir.insertAndReturnId((UserBlacklist.BlacklistTheir) item);
+      database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(List items) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      __insertionAdapterOfBlacklistTheir.insert(items);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(Object item) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      __deletionAdapterOfBlacklistTheir.handle((UserBlacklist.BlacklistTheir) item);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void clear() {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    try {
+      database.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
+      } finally {
+        database.endTransaction();
+      }
+    } finally {
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 }

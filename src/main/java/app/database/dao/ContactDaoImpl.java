@@ -23,7 +23,7 @@ import pl.fenrira.core.database.converters.RoleConverter;
 import pl.fenrira.core.models.ContactData;
 import pl.fenrira.core.models.Role;
 
-public final class ContactDaoImpl extends ContactDao {
+public final class ContactDaoImpl extends ContactSyncBase {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<ContactData> insertAdapter;
     private final EntityDeletionOrUpdateAdapter<ContactData> deleteAdapter;
@@ -306,7 +306,7 @@ public final class ContactDaoImpl extends ContactDao {
     }
 
     @Override
-    public List<Integer> getContactIds(int limit) {
+    public List<Integer> getPageIds(int limit) {
         // Table names in SQLite are case-insensitive, so CONTACTS names the same table as
         // Contacts. Without an ORDER BY, which ids fall within the limit is not fixed.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM CONTACTS LIMIT ?", 1);
@@ -341,7 +341,7 @@ public final class ContactDaoImpl extends ContactDao {
     }
 
     @Override
-    public void setOnlineExcept(int[] ids, boolean online) {
+    public void storeIds(int[] ids, boolean online) {
         this.database.assertNotMainThread();
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("UPDATE Contacts SET isOnline = ");
@@ -383,7 +383,7 @@ public final class ContactDaoImpl extends ContactDao {
     }
 
     @Override
-    public void setOnline(int[] ids, boolean online) {
+    public void pushIds(int[] ids, boolean online) {
         this.database.assertNotMainThread();
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("UPDATE Contacts SET isOnline = ");
@@ -540,13 +540,13 @@ public final class ContactDaoImpl extends ContactDao {
     }
 
     @Override
-    public void updateOnline(final int... ids) {
+    public void onIdsLoaded(final int... ids) {
         // This wraps the inherited updateOnline so that all of its steps commit together or roll
         // back together.
         this.database.beginTransaction();
 
         try {
-            super.updateOnline(ids);
+            super.onIdsLoaded(ids);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -555,7 +555,7 @@ public final class ContactDaoImpl extends ContactDao {
     }
 
     @Override
-    public void insert(List<ContactData> contacts) {
+    public void insertAll(List contacts) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
 
@@ -696,17 +696,36 @@ public final class ContactDaoImpl extends ContactDao {
         return contact;
     }
 
-    public void delete(ContactData contact) {
+    @Override
+    public void delete(Object contact) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
 
         try {
             // The delete runs inside a transaction so that a failure leaves the table unchanged.
-            this.deleteAdapter.handle(contact);
+            this.deleteAdapter.handle((ContactData) contact);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
         }
 
+    }
+
+    @Override
+    public void insert(Object contact) {
+        insertAll(Collections.singletonList(contact));
+    }
+
+    @Override
+    public long insertGetId(Object contact) {
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
+        try {
+            long id = this.insertAdapter.insertAndReturnId((ContactData) contact);
+            this.database.setTransactionSuccessful();
+            return id;
+        } finally {
+            this.database.endTransaction();
+        }
     }
 }

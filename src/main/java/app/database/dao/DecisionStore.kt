@@ -6,9 +6,9 @@ import pl.fenrira.core.models.UserDecisionData
 import pl.fenrira.core.sync.OnlineStatusUpdater
 
 abstract class DecisionStore : OnlineStatusUpdater.OnlineUser {
-    abstract suspend fun fetchByUser(user: String?): MutableList<UserDecisionData?>?
+    abstract suspend fun fetchByUser(user: String?)
 
-    abstract suspend fun loadDecisions(): MutableList<UserDecisionData?>?
+    abstract suspend fun loadDecisions()
 
     abstract fun observeByKey(id: Int, key: String?): LiveData<List<UserDecisionData>>
 
@@ -18,7 +18,7 @@ abstract class DecisionStore : OnlineStatusUpdater.OnlineUser {
 
     abstract fun saveDecisions(vararg list: UserDecisionData?)
 
-    abstract fun observeCount(id: Int, symbol: DecisionSymbol?): LiveData<Int?>?
+    abstract fun observeCount(id: Int, symbol: DecisionSymbol?): LiveData<List<UserDecisionData>>
 
     abstract suspend fun insertDecisions(decisions: Array<UserDecisionData?>)
 

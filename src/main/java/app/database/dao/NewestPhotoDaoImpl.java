@@ -323,7 +323,7 @@ public final class NewestPhotoDaoImpl extends AbstractMessageDiffStore {
    }
 
    @Override
-   public void insertAll(List<Newest> messages) {
+   public void insertAll(List messages) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 
@@ -335,4 +335,34 @@ public final class NewestPhotoDaoImpl extends AbstractMessageDiffStore {
       }
 
    }
+
+  @Override
+  public void insert(Object item) {
+    insertAll(Collections.singletonList(item));
+  }
+
+  @Override
+  public long insertGetId(Object item) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfNewest.insertAndReturnId((Newest) item);
+      this.__db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(Object item) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      __deletionAdapterOfNewest.handle((Newest) item);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
 }

@@ -535,4 +535,17 @@ public final class ProposalDaoImpl extends ProposalLoader {
 			database.endTransaction();
 		}
 	}
+
+	@Override
+	public long insertGetId(Object item) {
+		database.assertNotSuspendingTransaction();
+		database.beginTransaction();
+		try {
+			long _result = insertAdapter.insertAndReturnId(item);
+			database.setTransactionSuccessful();
+			return _result;
+		} finally {
+			database.endTransaction();
+		}
+	}
 }

@@ -23,7 +23,7 @@ import pl.fenrira.core.models.UserPhoto;
  * DAO over RankedPhotos. The three URL fields are stored as flat columns and rebuilt into a
  * MagnesProposals.Urls object on read.
  */
-public final class RankedPhotoDao extends AbstractRankedPhotoDao {
+public final class RankedPhotoDao extends AbstractClearableDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter __insertionAdapterOfRanked;
@@ -289,6 +289,36 @@ public final class RankedPhotoDao extends AbstractRankedPhotoDao {
       }
     } finally {
       __preparedStmtOfClear.release(_stmt);
+    }
+  }
+
+  @Override
+  public void insert(Object item) {
+    insertAll(Collections.singletonList(item));
+  }
+
+  @Override
+  public long insertGetId(Object item) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfRanked.insertAndReturnId((UserPhoto.Ranked) item);
+      database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(Object item) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      __deletionAdapterOfRanked.handle((UserPhoto.Ranked) item);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
     }
   }
 }
