@@ -17,9 +17,9 @@ public abstract class CamsViewDao {
 
     abstract public long insert(CamsViewData model);
 
-    abstract public void update(CamsViewData models);
+    abstract public void delete(CamsViewData model);
 
-    abstract public void delete(CamsViewData... models);
+    abstract public void insertAll(CamsViewData... models);
 
     abstract public void deleteAll();
 }

@@ -18,7 +18,7 @@ abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser {
     /**
      * Callers suspend here until the sends above have produced a result.
      */
-    abstract suspend fun awaitResult()
+    abstract suspend fun awaitResult(): Int?
 
     // Passes the ids to the regular send first, then to the forced one.
     override fun onIdsLoaded(vararg id: Int) {

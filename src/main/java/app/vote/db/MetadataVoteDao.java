@@ -28,7 +28,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Room-style DAO for the MetadataVoteEntity table; each write runs inside its own transaction.
  */
-public final class MetadataVoteDao extends AbstractMetadataVoteDao {
+public final class MetadataVoteDao extends UploadTask {
 
     private final RoomDatabase __db;
     private final EntityDeletionOrUpdateAdapter<MetadataVoteEntity> __updateAdapterOfMetadataVoteEntity;
@@ -150,7 +150,7 @@ public final class MetadataVoteDao extends AbstractMetadataVoteDao {
      * finally, even when the delete fails.
      */
     @Override
-    public Object clear(final Continuation<? super Unit> $completion) {
+    public Object prepare(final Continuation<? super Unit> $completion) {
         return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 abstract class UploadTask {
     abstract suspend fun prepare()
     abstract val flow: Flow<Any?>
-    abstract suspend fun loadInput(): Any?
+    abstract suspend fun loadInput(): MetadataVoteEntity?
     abstract suspend fun handleItem(metadataVoteListEntity: MetadataVoteEntity)
     abstract suspend fun handleEmpty(metadataVoteListEntity: MetadataVoteEntity)
 
@@ -14,7 +14,7 @@ abstract class UploadTask {
      * Only nullness of the loaded input picks the branch; the value itself is never passed on, so
      * both handlers see just the entity.
      */
-    suspend fun runWith(metadataVoteListEntity: MetadataVoteEntity) {
+    open suspend fun runWith(metadataVoteListEntity: MetadataVoteEntity) {
         loadInput().also { item ->
             if (item == null) {
                 handleEmpty(metadataVoteListEntity)

@@ -31,7 +31,7 @@ import kotlin.coroutines.Continuation;
  * Room-style DAO for UserVoteEntity; blocking methods run on the caller's thread, suspending and
  * Flow methods are dispatched by the coroutine helpers.
  */
-public final class UserVoteDao extends AbstractUserVoteDao {
+public final class UserVoteDao extends IdSyncer {
 
     private final RoomDatabase __db;
 
@@ -91,7 +91,7 @@ public final class UserVoteDao extends AbstractUserVoteDao {
                 _tmp_1 = value.isHidden() ? 1 : 0;
                 stmt.bindLong(11, _tmp_1);
                 final int _tmp_2;
-                _tmp_2 = value.isExists() ? 1 : 0;
+                _tmp_2 = value.getExists() ? 1 : 0;
                 stmt.bindLong(12, _tmp_2);
                 // The thumbnail is stored as JSON text, and a null JSON result becomes SQL NULL.
                 final String _tmp_3 = getThumbnailCodec().toJson(value.getThumbnail());
@@ -153,7 +153,7 @@ public final class UserVoteDao extends AbstractUserVoteDao {
                 _tmp_1 = value.isHidden() ? 1 : 0;
                 stmt.bindLong(11, _tmp_1);
                 final int _tmp_2;
-                _tmp_2 = value.isExists() ? 1 : 0;
+                _tmp_2 = value.getExists() ? 1 : 0;
                 stmt.bindLong(12, _tmp_2);
                 final String _tmp_3 = getThumbnailCodec().toJson(value.getThumbnail());
                 if (_tmp_3 == null) {
@@ -387,7 +387,7 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      * duplicate ids keep the last written row.
      */
     @Override
-    public void insertAll(final List<UserVoteEntity> list) {
+    public void insertAll(final List list) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -419,8 +419,8 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      * Routes to deleteVote, which deletes by id only and ignores other fields.
      */
     @Override
-    public void delete(UserVoteEntity event) {
-        deleteVote(event);
+    public void delete(Object event) {
+        deleteVote((UserVoteEntity) event);
     }
 
     /**
@@ -484,5 +484,23 @@ public final class UserVoteDao extends AbstractUserVoteDao {
      */
     public static List<Class<?>> requiredServices() {
         return Arrays.asList(ThumbnailCodec.class);
+    }
+
+    @Override
+    public void insert(Object item) {
+        insertAll(java.util.Collections.singletonList(item));
+    }
+
+    @Override
+    public long insertGetId(Object item) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            long _result = __insertionAdapterOfUserVoteEntity.insertAndReturnId((UserVoteEntity) item);
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+        }
     }
 }

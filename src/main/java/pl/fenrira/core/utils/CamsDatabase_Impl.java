@@ -17,13 +17,13 @@ import app.database.dao.ChatMessageDao;
 import app.database.dao.ChatMessageDaoImpl;
 import app.database.dao.LiveTipDaoImpl;
 import app.database.dao.TipRankDao;
-import room.DatabaseConfiguration;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
-import roomutil.DBUtil;
-import roomutil.TableInfo;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database with four tables; each DAO is created lazily on first request and then reused for
@@ -36,7 +36,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     private volatile AbstractRankedPhotoDao tipRankDao;
 
     @Override
-    public ChatMessageDao getMessageDao() {
+    public ChatMessageDao chatMessageDao() {
         // Double-checked locking: the volatile read skips the lock once the DAO exists, and the
         // second check inside the lock stops two threads from each building one.
         if (this.messageDao != null) {
@@ -52,7 +52,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     }
 
     @Override
-    public CamsViewDao getCamsViewDao() {
+    public CamsViewDao camsViewDao() {
         if (this.camsViewDao != null) {
             return this.camsViewDao;
         }
@@ -66,7 +66,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     }
 
     @Override
-    public CamsViewQuery getTipDao() {
+    public CamsViewQuery camsViewQuery() {
         if (this.tipDao != null) {
             return this.tipDao;
         }
@@ -80,7 +80,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     }
 
     @Override
-    public AbstractRankedPhotoDao getTipRankDao() {
+    public AbstractRankedPhotoDao rankedPhotoDao() {
         if (this.tipRankDao != null) {
             return this.tipRankDao;
         }
@@ -136,7 +136,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `CamsMessages`");
                 db.execSQL("DROP TABLE IF EXISTS `LiveTips`");
                 db.execSQL("DROP TABLE IF EXISTS `TipRanks`");
-                List<RoomDatabase.Callback> _callbacks = CamsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> _callbacks = CamsDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback mCallback : _callbacks) {
                         mCallback.onDestructiveMigration(db);
@@ -148,7 +148,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
             // Runs once, when the database file is first created, after createAllTables.
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
-                List<RoomDatabase.Callback> _callbacks = CamsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> _callbacks = CamsDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
                         _callback.onCreate(db);
@@ -163,7 +163,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
             public void onOpen(SupportSQLiteDatabase db) {
                 CamsDatabase_Impl.this.mDatabase = db;
                 CamsDatabase_Impl.this.internalInitInvalidationTracker(db);
-                List<RoomDatabase.Callback> _callbacks = CamsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> _callbacks = CamsDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback mCallback : _callbacks) {
                         mCallback.onOpen(db);
@@ -289,10 +289,30 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     @Override
     protected Map getRequiredTypeConverters() {
         HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(CamsViewDao.class, CamsViewDao2.emptyList());
+        _typeConvertersMap.put(CamsViewDao.class, CamsViewDao2.getRequiredConverters());
         _typeConvertersMap.put(ChatMessageDao.class, ChatMessageDaoImpl.emptyList());
-        _typeConvertersMap.put(CamsViewQuery.class, LiveTipDaoImpl.emptyList());
+        _typeConvertersMap.put(CamsViewQuery.class, LiveTipDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(AbstractRankedPhotoDao.class, TipRankDao.emptyList());
         return _typeConvertersMap;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `CamsViews`");
+            _db.execSQL("DELETE FROM `CamsMessages`");
+            _db.execSQL("DELETE FROM `LiveTips`");
+            _db.execSQL("DELETE FROM `TipRanks`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }

@@ -35,7 +35,7 @@ public final class UserVoteDatabase_Impl extends UserVoteDatabase {
     // room_master_table, or opening the file fails validation.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // Creates every table for a fresh file. The master table row with id 42 records the
         // identity hash that later opens compare against.
         db.execSQL("CREATE TABLE IF NOT EXISTS `MetadataVoteEntity` (`id` INTEGER NOT NULL, `sum` INTEGER NOT NULL, `sumInLastMonth` INTEGER NOT NULL, `usersCountInLastMonth` INTEGER NOT NULL, `nextUrl` TEXT, PRIMARY KEY(`id`))");
@@ -46,23 +46,23 @@ public final class UserVoteDatabase_Impl extends UserVoteDatabase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Drops both vote tables so they can be recreated empty. Registered callbacks are told
         // afterwards.
         db.execSQL("DROP TABLE IF EXISTS `MetadataVoteEntity`");
         db.execSQL("DROP TABLE IF EXISTS `UserVoteEntity`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
@@ -70,29 +70,29 @@ public final class UserVoteDatabase_Impl extends UserVoteDatabase {
       // Stores the open connection before internalInitialize, so the base class holds it before
       // callbacks run.
       @Override
-      public void d(SupportSQLiteDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         mDatabase = db;
-        internalInitialize(db);
+        internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
-        DBUtil.b(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Compares the live schema column by column with the expected one. The first mismatched
       // table returns failure with both layouts in the message.
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsMetadataVoteEntity = new HashMap<String, TableInfo.Column>(5);
         // The primary key position is 1 for id and 0 for other columns. Nullability here must
         // match the NOT NULL flags in the CREATE statements above.
@@ -170,7 +170,7 @@ public final class UserVoteDatabase_Impl extends UserVoteDatabase {
       // Runs after the transaction ends, even on failure, to checkpoint the write-ahead log.
       // VACUUM is skipped while z1() is true.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.z1()) {
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }
@@ -178,7 +178,7 @@ public final class UserVoteDatabase_Impl extends UserVoteDatabase {
 
   // No auto-migrations are declared, so the list is always empty.
   @Override
-  public List k(Map autoMigrationSpecsMap) {
+  public List getAutoMigrations(Map autoMigrationSpecsMap) {
     return new ArrayList<>();
   }
 
@@ -188,10 +188,10 @@ public final class UserVoteDatabase_Impl extends UserVoteDatabase {
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> r() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Maps each DAO interface to the classes its implementation requires.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(UploadTask.class, MetadataVoteDao.emptyList());
+    _typeConvertersMap.put(UploadTask.class, MetadataVoteDao.requiredServices());
     _typeConvertersMap.put(IdSyncer.class, UserVoteDao.requiredServices());
     return _typeConvertersMap;
   }
