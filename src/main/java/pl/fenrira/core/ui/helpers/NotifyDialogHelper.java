@@ -10,7 +10,7 @@ import android.view.Display;
 
 import pl.fenrira.core.events.NotifyDialogEnabledEvent;
 import pl.fenrira.core.ui.dialogs.NotifyDialog;
-import pl.fenrira.core.utils.AppEventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Positions a NotifyDialog against the screen and keeps a pause flag in the default shared
@@ -90,7 +90,7 @@ public class NotifyDialogHelper {
     	// apply writes to disk in the background, while resume uses commit and blocks until the
     	// write completes.
     	e.apply();
-    	AppEventBus.getInstance().post(new NotifyDialogEnabledEvent(false));
+    	EventBus2.getInstance().post(new NotifyDialogEnabledEvent(false));
     }
 
     public static void resume(Context ctx) {
@@ -99,7 +99,7 @@ public class NotifyDialogHelper {
     	SharedPreferences.Editor e = pref.edit();
     	e.putBoolean("NotifyDialogHelper.PAUSE", false);
     	e.commit();
-    	AppEventBus.getInstance().post(new NotifyDialogEnabledEvent(true));
+    	EventBus2.getInstance().post(new NotifyDialogEnabledEvent(true));
     }
     
     public static boolean isPaused(Context ctx) {

@@ -90,8 +90,8 @@ abstract class UserActionHandler : PhotoViewModel {
             val activity = view.activity as? AppCompatActivity ?: throw Exception("Activity is required!")
             val (titleRes, messageRes) = getSolnoTixContent(type)
             ScrollDialogHelper.showDialog(activity.supportFragmentManager, SolnoTixExchangeDialog.Builder(type)
-                .setTitleRes(titleRes)
-                .setMessageRes(messageRes)
+                .setTitle(titleRes)
+                .setMessage(messageRes)
                 .setAvatars(url)
                 .build())
         } else {
