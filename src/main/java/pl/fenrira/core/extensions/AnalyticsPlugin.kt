@@ -3,13 +3,13 @@ package pl.fenrira.core.extensions
 import androidx.annotation.Keep
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import pl.fenrira.core.utils.ChannelPlugin
-import pl.fenrira.core.utils.ErrorLogger
-import pl.fenrira.core.utils.JsonCodec
-import pl.fenrira.core.utils.analytics.AppEventsTracker
+import pl.fenrira.core.utils.ErrorReporter
+import pl.fenrira.core.utils.FlutterChannelPlugin
+import pl.fenrira.core.utils.JsonConverter
+import pl.fenrira.core.utils.analytics.EventTracker
 
-internal class AnalyticsPlugin(private val eventsTracker: AppEventsTracker) :
-    ChannelPlugin(Channel) {
+internal class AnalyticsPlugin(private val eventsTracker: EventTracker) :
+    FlutterChannelPlugin(Channel) {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Unmatched methods and parse failures never call result, so the caller gets no reply.
@@ -25,9 +25,9 @@ internal class AnalyticsPlugin(private val eventsTracker: AppEventsTracker) :
      */
     private inline fun <reified T> parseJsonWithCatch(json: String): T? {
         return try {
-            JsonCodec.fromJson(json, T::class.java)
+            JsonConverter.deserialize<T & Any>(json, T::class.java)
         } catch (error: IllegalStateException) {
-            ErrorLogger.log(error)
+            ErrorReporter.report(error)
             null
         }
     }
@@ -36,13 +36,13 @@ internal class AnalyticsPlugin(private val eventsTracker: AppEventsTracker) :
         // Arguments are expected as a JSON string; toString() on a map would not parse as Event.
         val event = parseJsonWithCatch<Event>(call.arguments.toString()) ?: return
 
-        eventsTracker.trackEvent(event)
+        eventsTracker.track(event)
     }
 
     private fun onLogScreen(call: MethodCall, result: MethodChannel.Result) {
         val screen = parseJsonWithCatch<Screen>(call.arguments.toString()) ?: return
 
-        eventsTracker.trackScreen(AppEventsTracker.ScreenEvent(screen.name))
+        eventsTracker.setCurrentScreen(EventTracker.Screen(screen.name))
     }
 
     @Keep
@@ -57,7 +57,7 @@ internal class AnalyticsPlugin(private val eventsTracker: AppEventsTracker) :
         override val action: String?,
         override val label: String?,
         override val value: Any?,
-    ) : AppEventsTracker.Event
+    ) : EventTracker.Event2
 
     companion object {
         private const val Channel = "renlabex/analytics"

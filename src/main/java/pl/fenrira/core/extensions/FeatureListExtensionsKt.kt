@@ -13,7 +13,7 @@ fun FeatureList.withBlankFeatures(): FeatureList =
     }
 
 fun FeatureList.toResolvedFeatures(): FeatureList =
-    FeatureList(total, items.map { FeatureTags.untag(it) })
+    FeatureList(total, items.map { with(FeatureTags) { it.untag() } })
 
 fun FeatureList.withGenderTag(): FeatureList {
     val gender = items.find { it.name == "gender" }
@@ -23,7 +23,7 @@ fun FeatureList.withGenderTag(): FeatureList {
             // Two or more selected genders collapse into the "all" tag instead of a per-gender
             // tag.
             gender.adjusted.size >= 2 -> "all"
-            gender.adjusted.isNotEmpty() -> GenderUtils.tagForId(gender.adjusted[0].id)
+            gender.adjusted.isNotEmpty() -> GenderUtils.fromCode(gender.adjusted[0].id)
             else -> null
         }
         else -> null
@@ -40,8 +40,8 @@ fun FeatureList.withGenderTag(): FeatureList {
  */
 fun FeatureList.withTag(tag: String) =
     FeatureList(total, items.map { when (it.name) {
-            "gender" -> FeatureTags.tag(it, tag)
-            "silhouette" -> FeatureTags.tag(it, tag)
+            "gender" -> with(FeatureTags) { it.tag(tag) }
+            "silhouette" -> with(FeatureTags) { it.tag(tag) }
             else -> it
         }
     })

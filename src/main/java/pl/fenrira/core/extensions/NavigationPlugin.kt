@@ -16,7 +16,7 @@ class NavigationPlugin(private val controller: Controller) : FlutterChannelPlugi
 		when (call.method) {
 			"goto" -> try {
 				// Arguments are parsed from their string form as JSON into a Route.
-				val route = JsonConverter.deserialize(call.arguments.toString(), Route::class.java)
+				val route = JsonConverter.deserialize<Route>(call.arguments.toString(), Route::class.java)
 				Timber.d("Call destination: $route")
 				controller.handleRoute(route)
 				// Success is reported only after handling; on failure no result is sent at all,

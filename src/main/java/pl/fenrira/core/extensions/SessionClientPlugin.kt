@@ -76,10 +76,10 @@ class SessionClientPlugin(
     val source = client.data
     CompositePlugin(
       FlowStreamPlugin(
-        name = "session_client/get",
-        source = source,
+        channelName = "session_client/get",
+        flow = source,
         scope = this,
-        transform = { session: SessionData -> serializer(session) }
+        serializer = { session -> serializer(session as SessionData) }
       ),
       object : FlutterChannelPlugin("session_client/set") {
         override fun onMethodCall(call: MethodCall, result: Result) {
@@ -88,7 +88,8 @@ class SessionClientPlugin(
               // Only a successful restore is followed by logout; otherwise Dart receives false
               // instead of a JSON string.
               if (client.restore()) {
-                result.success(serializer(client.logout()))
+                client.logout()
+                result.success(serializer(client.currentSession()))
               } else {
                 result.success(false)
               }

@@ -12,9 +12,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
-import images.ImageLoader2
-import images.ImageRequestManager
-import navigation.NavigationController
+import androidx.navigation.NavController
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import pl.fenrira.core.App
 import pl.fenrira.core.events.navargs.ProposalArgs
 import pl.fenrira.core.events.profil.ProfileOpenEvent
@@ -26,8 +28,6 @@ import pl.fenrira.core.utils.interfaces.NavigationLinkSpan
 import pl.fenrira.core.utils.interfaces.TypefaceSpan
 import app.resources.FontRes
 import app.resources.ResourceIds
-import transformations.AvatarCropTransformation
-import transformations.AvatarRoundTransformation
 
 private val regularFontSpan = lazy { TypefaceSpan(ResourcesCompat.getFont(App.getContext(), FontRes.poppins_regular)!!) }
 private val mediumFontSpan = lazy { TypefaceSpan(ResourcesCompat.getFont(App.getContext(), FontRes.poppins_medium)!!) }
@@ -37,7 +37,7 @@ fun User1.profileLinkSpan(): ClickableSpan = NavigationLinkSpan({
     val navArgs = bundleOf(
         "proposalArgs" to ProposalArgs(
             id,
-            login,
+            login.orEmpty(),
             0,
         )
     )
@@ -97,7 +97,7 @@ fun SpannableStringBuilder.appendMedium(
 }
 
 fun SpannableStringBuilder.appendCallbackSpan(
-    block: NavigationController.() -> Unit,
+    block: NavController.() -> Unit,
     builderAction: SpannableStringBuilder.() -> Unit,
 ) = apply {
     val span = NavigationLinkSpan(block, {})
@@ -119,12 +119,12 @@ fun User1.buildAvatarLoginText(
     target: TextView,
     width: Int,
     inset: Int,
-    request: ImageRequestManager = ImageLoader2.with(target),
+    request: RequestManager = Glide.with(target),
 ): Spanned = SpannableStringBuilder().apply {
     val avatarSpan = object : DrawableTextTarget(
         target,
         width,
-        request.load(avatar).transform(AvatarCropTransformation(), AvatarRoundTransformation()),
+        request.load(avatar).transform(CenterCrop(), CircleCrop()),
     ) {
         override fun toDisplayDrawable(input: Drawable): Drawable {
             return InsetDrawable(

@@ -22,13 +22,13 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.request.transition.Transition;
 
 import glide.CallbackListener;
-import glide.GlideApp;
+import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import pl.fenrira.core.models.Photo;
 import pl.fenrira.core.sync.FacePoint;
 import pl.fenrira.core.utils.AppHelpers;
-import pl.fenrira.core.utils.CircleTransformation;
-import pl.fenrira.core.utils.CropTransformation;
 
 /**
  * Face-aware loader: crops a Photo around its stored face point before the crop-mode shape
@@ -87,32 +87,32 @@ public final class FaceLoader extends ImageLoader {
 		final Transformation transform;
 		switch (cropMode) {
 			case 1:
-				transform = new CropTransformation(context, 12, 0);
+				transform = new RoundedCornersTransformation(12, 0);
 				squareFaceRect = false;
 				break;
 			case 3:
-				CropTransformation.CropPosition cropPosition = CropTransformation.CropPosition.TOP;
+				RoundedCornersTransformation.CornerType cropPosition = RoundedCornersTransformation.CornerType.TOP;
 				// Converts 2dp to pixels for the current screen density, so the offset has the
 				// same physical size on every device.
 				int offsetX = (int) AppHelpers.dpToPixels(context.getResources().getDisplayMetrics(), 2);
-				transform = new CropTransformation(context, offsetX, 0, cropPosition);
+				transform = new RoundedCornersTransformation(offsetX, 0, cropPosition);
 				squareFaceRect = false;
 				break;
 			case 2:
-				transform = new CircleTransformation(context);
+				transform = new CropCircleTransformation();
 				squareFaceRect = true;
 				break;
 			default:
 				squareFaceRect = false;
-				transform = new CropTransformation(context, 0, 0);
+				transform = new RoundedCornersTransformation(0, 0);
 				break;
 		}
 		// The face crop runs before the shape transform, so the shape is applied to the face
 		// region and not to the full image.
-		GlideApp.with(context)
+		Glide.with(context)
 				.load(photo.getImg800Url())
 				.apply(new RequestOptions().transform(new FaceCropTransformation(photo, squareFaceRect), transform))
-				.a1(new RequestListener() {
+				.listener(new RequestListener() {
 					@Override
 					public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
 					                               boolean isFirstResource) {

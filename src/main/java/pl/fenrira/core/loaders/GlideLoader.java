@@ -14,10 +14,7 @@ import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
-import glide.GlideApp;
-import glide.GlideOptions;
-
-import pl.fenrira.core.utils.CircleTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class GlideLoader extends AppGlideModule {
 
@@ -30,7 +27,7 @@ public class GlideLoader extends AppGlideModule {
 	public void applyOptions(Context context, GlideBuilder builder) {
 		super.applyOptions(context, builder);
 		// Sets a custom memory cache size calculator for the whole app.
-		builder.setMemorySizeCalculator(new MemorySizeCalculator.Builder(context).b(2.0F).build());
+		builder.setMemorySizeCalculator(new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(2.0F).build());
 
 		// ARGB_8888 keeps alpha and full color depth, at 4 bytes per pixel.
 		builder.setDefaultRequestOptions(
@@ -50,7 +47,7 @@ public class GlideLoader extends AppGlideModule {
 
 		Glide.with(context)
 				.load(resourceId)
-				.apply(GlideOptions.x0().k(placeholderRes).priority(Priority.HIGH))
+				.apply(new RequestOptions().placeholder(placeholderRes).priority(Priority.HIGH))
 				.into(imageView);
 	}
 
@@ -73,7 +70,7 @@ public class GlideLoader extends AppGlideModule {
 		} else {
 			Glide.with(context)
 					.load(url)
-					.apply(GlideOptions.G0().k(placeholderRes).priority(Priority.HIGH))
+					.apply(new RequestOptions().placeholder(placeholderRes).priority(Priority.HIGH))
 					.into(imageView);
 		}
 	}
@@ -89,7 +86,7 @@ public class GlideLoader extends AppGlideModule {
 			return;
 		}
 
-		CircleTransformation transform = new CircleTransformation(context);
+		CropCircleTransformation transform = new CropCircleTransformation();
 		if (url.startsWith("file")) {
 			Glide.with(context)
 					.load(url)
@@ -98,7 +95,7 @@ public class GlideLoader extends AppGlideModule {
 		} else {
 			Glide.with(context)
 					.load(url)
-					.apply(new RequestOptions().transform(transform).k(placeholderRes))
+					.apply(new RequestOptions().transform(transform).placeholder(placeholderRes))
 					.into(imageView);
 		}
 	}
@@ -106,23 +103,23 @@ public class GlideLoader extends AppGlideModule {
 	/**
 	 * Returns nothing if the context is null. The target receives the bitmap asynchronously.
 	 */
-	public void loadBitmap(String url, q5.j_2 target, Context context) {
+	public void loadBitmap(String url, com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap> target, Context context) {
 		if (context == null) {
 			return;
 		}
 
 
 		if (url != null && url.startsWith("file")) {
-			GlideApp.with(context)
-					.c()
+			Glide.with(context)
+					.asBitmap()
 					.load(Uri.parse(url))
 					.into(target);
 		} else {
-			GlideApp.with(context)
-					.c()
+			Glide.with(context)
+					.asBitmap()
 					.load(url)
-					.h0(true)
-					.apply(GlideOptions.x0().k(placeholderRes).priority(Priority.HIGH))
+					.skipMemoryCache(true)
+					.apply(new RequestOptions().placeholder(placeholderRes).priority(Priority.HIGH))
 					.into(target);
 		}
 	}

@@ -3,7 +3,7 @@ package pl.fenrira.core.loaders;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import glide.GlideApp;
+import com.bumptech.glide.Glide;
 
 public class ImageLoader extends GlideLoader {
     private static ImageLoader instance;
@@ -29,7 +29,7 @@ public class ImageLoader extends GlideLoader {
     private void loadWithOptions(Object resOrUrl, final ImageView imageView, int cropMode, ImageOptions options) {
         RenlabexGlideModule.into2(imageView, resOrUrl,
                 new RenlabexGlideModule.Options(
-                        RenlabexGlideModule.CropType2.of(cropMode, RenlabexGlideModule.CropType2.NONE),
+                        RenlabexGlideModule.CropType.fromValue(cropMode, RenlabexGlideModule.CropType.NONE),
                         options == null || options.cacheEnabled,
                         options != null && !options.skipAnimation)
         ).into(imageView);
@@ -52,7 +52,7 @@ public class ImageLoader extends GlideLoader {
      * Unlike the other loaders, there is no null check on the view.
      */
     public void loadUrlResized(String url, ImageView imageView, int width, int height) {
-        GlideApp.with(imageView.getContext()).load(url).override(width, height).into(imageView);
+        Glide.with(imageView.getContext()).load(url).override(width, height).into(imageView);
     }
 
     public void loadUrlNoCache(String url, ImageView imageView, int cropMode) {

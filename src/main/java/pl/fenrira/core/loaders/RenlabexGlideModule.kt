@@ -6,8 +6,19 @@ import android.graphics.drawable.Drawable
 import android.os.Parcelable
 import android.widget.ImageView
 import app.resources.DrawableRes
-import kk.GlideRequest
-import kk.ImageLoader2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.target.ViewTarget
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.bumptech.glide.request.transition.Transition
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.parcelize.Parcelize
 import pl.fenrira.core.models.Session
 
@@ -16,15 +27,15 @@ object RenlabexGlideModule : GlideLoader() {
 	class RetryImageListener(
 		private val view: ImageView,
 		private val options: Options
-	) : p5.g_2<Drawable> {
+	) : RequestListener<Drawable> {
 		/**
 		 * Returning true marks the failure handled; the retry is posted to the view's queue so it
 		 * runs after the current request finishes.
 		 */
 		override fun onLoadFailed(
-			t: z4.q_2?,
+			t: GlideException?,
 			m: Any?,
-			targ: q5.l_2<Drawable>,
+			targ: Target<Drawable>,
 			first: Boolean
 		): Boolean {
 			// The retry loads the placeholder resource with the same options but no cross-fade.
@@ -34,9 +45,9 @@ object RenlabexGlideModule : GlideLoader() {
 
 		override fun onResourceReady(
 			res: Drawable,
-			m: Any?,
-			targ: q5.l_2<Drawable>?,
-			ds: w4.a_2?,
+			m: Any,
+			targ: Target<Drawable>?,
+			ds: DataSource,
 			first: Boolean
 		): Boolean = false
 	}
@@ -54,7 +65,7 @@ object RenlabexGlideModule : GlideLoader() {
 		target: ImageView,
 		url: Any?,
 		options: Options = Options()
-	): GlideRequest<Drawable> {
+	): RequestBuilder<Drawable> {
 
 		val ctx = target.context
 		val rb = load2(ctx, url, options)
@@ -67,17 +78,17 @@ object RenlabexGlideModule : GlideLoader() {
 		ctx: Context,
 		url: Any?,
 		options: Options
-	): GlideRequest<Drawable> {
+	): RequestBuilder<Drawable> {
 
-		val rb = ImageLoader2.with(ctx).d().load(url)
+		val rb = Glide.with(ctx).asDrawable().load(url)
 		return applyOptions(rb, ctx, options)
 	}
 
 	private fun applyOptions(
-		rb: GlideRequest<Drawable>,
+		rb: RequestBuilder<Drawable>,
 		ctx: Context,
 		options: Options
-	): GlideRequest<Drawable> {
+	): RequestBuilder<Drawable> {
 
 		// Reads the current user on every request, so the placeholder follows the current gender
 		// filter.
@@ -90,23 +101,23 @@ object RenlabexGlideModule : GlideLoader() {
 		return rb
 	}
 
-	private fun createTransition(options: Options): i5.c_2 {
-		return i5.c_2.with { ds, first -> transitionFor(options, ds, first) }
+	private fun createTransition(options: Options): DrawableTransitionOptions {
+		return DrawableTransitionOptions.with { ds, first -> transitionFor(options, ds, first) }
 	}
 
 	private fun transitionFor(
 		options: Options,
-		dataSource: w4.a_2,
+		dataSource: DataSource,
 		isFirstResource: Boolean
-	): r5.d_2<Drawable>? {
+	): Transition<Drawable>? {
 
 		// A disk-cache hit gets no transition and shows at once.
-		if (dataSource == w4.a_2.DATA_DISK_CACHE) return null
+		if (dataSource == DataSource.DATA_DISK_CACHE) return null
 
-		return r5.a_2.a_3()
-			.b(options.crossFadeEnabled)
-			.a()
-			.a(dataSource, isFirstResource)
+		return DrawableCrossFadeFactory.Builder()
+			.setCrossFadeEnabled(options.crossFadeEnabled)
+			.build()
+			.build(dataSource, isFirstResource)
 	}
 
 	private fun getPlaceholderRes(ctx: Context) =
@@ -118,36 +129,36 @@ object RenlabexGlideModule : GlideLoader() {
 	private fun getTransformation(
 		ctx: Context,
 		type: CropType
-	): w4.m_2<Bitmap>? {
+	): Transformation<Bitmap>? {
 
 		return when (type) {
 
 			CropType.ROUNDED ->
-				mb.b_2(12, 0, mb.b_2.b_3.ALL)
+				RoundedCornersTransformation(12, 0, RoundedCornersTransformation.CornerType.ALL)
 
 			// Radius scales with density: at density 3.0 it is 6 px, against the fixed 12 for
 			// ROUNDED.
 			CropType.TOP_ROUNDED ->
-				mb.b_2(
+				RoundedCornersTransformation(
 					(ctx.resources.displayMetrics.density * 2).toInt(),
 					0,
-					mb.b_2.b_3.TOP
+					RoundedCornersTransformation.CornerType.TOP
 				)
 
 			CropType.CIRCLE ->
-				g5.m_2()
+				CircleCrop()
 
 			else -> null
 		}
 	}
 
 	private fun addRetryListener(
-		rb: GlideRequest<Drawable>,
+		rb: RequestBuilder<Drawable>,
 		view: ImageView,
 		options: Options
 	) {
 		if (options.placeholderOnError) {
-			rb.p0(RetryImageListener(view, options))
+			rb.listener(RetryImageListener(view, options))
 		}
 	}
 
@@ -158,7 +169,7 @@ object RenlabexGlideModule : GlideLoader() {
 	private fun loadIntoTarget(
 		view: ImageView,
 		options: Options
-	): q5.m_2<ImageView, Drawable> {
+	): ViewTarget<ImageView, Drawable> {
 		return into2(
 			view,
 			placeholderRes,

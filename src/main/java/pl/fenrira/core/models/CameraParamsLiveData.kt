@@ -29,7 +29,7 @@ class CameraParamsLiveData(
         preferences,
         initialValue,
         defaultValue,
-        names
+        *names
 ) {
     // Reads through the preferences helper instead of the passed-in preferences
     override fun getValueFromPrefs(sharedPreferences: SharedPreferences): CameraParams? {

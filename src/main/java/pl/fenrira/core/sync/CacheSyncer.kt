@@ -9,33 +9,34 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.update
-import store.Cache
+import pl.fenrira.core.sync.interfaces.ObservableMap
 import wk.RequestKey
-import store.RequestResult
-import store.Syncer
+import pl.fenrira.core.sync.interfaces.StoreResult
+import pl.fenrira.core.sync.interfaces.Store
 import wk.TrackerListener
 import wk.TrackerRegistry
 
-class CacheSyncer(
-    private val cache: Cache,
-    private val fetcher: suspend (Any?) -> Result<Any?>,
-) : Syncer {
+@Suppress("UNCHECKED_CAST")
+class CacheSyncer<K, V>(
+    private val cache: ObservableMap,
+    private val fetcher: suspend (K) -> Result<V>,
+) : Store<V> {
 
     private val listeners = TrackerRegistry()
 
     private suspend fun fetchAndCache(key: Any?) {
-        val result = fetcher(key)
+        val result = fetcher(key as K)
 
         // A failed fetch leaves the cache as it was, so the next retry finds null again.
         if (result.isSuccess) {
-            cache.store(key, result.getOrNull())
+            cache.putEntry(key, result.getOrNull())
         }
     }
 
     private fun notifyListeners(key: Any?, old: Any?, value: Any?, condition: Boolean = true) {
         if (condition && old == value) return
 
-        listeners.notifyTrackers(key, old, value)
+        listeners.onChange(key, old, value)
     }
 
     private fun registerListener(trackerListener: TrackerListener) {
@@ -47,33 +48,33 @@ class CacheSyncer(
     }
 
     override suspend fun refresh(key: Any?) {
-        val old = cache.peek(key)
+        val old = cache.getEntry(key)
 
-        cache.fill(key)
+        cache.removeEntry(key)
 
         // Passing false skips the old == value check, so trackers are told even when the old value
         // was already null.
         notifyListeners(key, old, null, false)
     }
 
-    override suspend fun update(key: Any?, updater: (Any?) -> Any?) {
+    override suspend fun update(key: Any?, updater: (V) -> V) {
         // Only a key that already holds a non-null value is updated; otherwise nothing is stored
         // or notified.
-        val value = cache.peek(key) ?: return
+        val value = cache.getEntry(key) as V ?: return
 
-        val state = MutableStateFlow<Any?>(value)
+        val state = MutableStateFlow<V>(value)
 
         state.update(updater)
 
-        cache.store(key, state.value)
+        cache.putEntry(key, state.value)
 
         notifyListeners(key, value, state.value)
     }
 
-    override fun observe(request: RequestKey): Flow<RequestResult> {
+    override fun observe(request: RequestKey): Flow<StoreResult<V>> {
         return callbackFlow {
             val listener = KeyedListener(request, this)
-            val value = cache.peek(request.key)
+            val value = cache.getEntry(request.key)
 
             // The current value is sent before the tracker is added, so a null here starts the
             // fetch path at once.
@@ -87,7 +88,7 @@ class CacheSyncer(
             .map {
                 // A null cached value becomes NullValueException, which the retryWhen below turns
                 // into a fetch and a fresh collection.
-                RequestResult.Found(value = it ?: throw NullValueException())
+                StoreResult.Found(value = (it ?: throw NullValueException()) as V)
             }
             // A missing cached value triggers a fetch, after which the flow is collected again
             .retryWhen { cause: Throwable, attempt: Long ->
@@ -114,7 +115,7 @@ class CacheSyncer(
 
         private val key = request.key
 
-        override fun onChange(key: Any, old: Any?, value: Any?) {
+        override fun onChange(key: Any?, old: Any?, value: Any?) {
             // Every tracker sees every change; only changes for this request's key are forwarded.
             if (this.key != key) return
 

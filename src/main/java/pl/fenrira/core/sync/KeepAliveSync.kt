@@ -242,12 +242,12 @@ class KeepAliveSync(
         }
     }
 
-    override fun cancel() {
-        // This must use the same unique name as schedule() to cancel that periodic request.
+    override fun stop() {
+        // This must use the same unique name as start() to cancel that periodic request.
         workManager.cancelUniqueWork("sendKeepAlive")
     }
 
-    override fun schedule() {
+    override fun start() {
         // Fifteen minutes is the smallest period WorkManager allows for periodic work.
         val interval = 15L
         val timeUnit = TimeUnit.MINUTES

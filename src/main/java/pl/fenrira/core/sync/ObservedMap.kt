@@ -1,16 +1,16 @@
 package pl.fenrira.core.sync
 
-import syncapi.ObservableMap
+import pl.fenrira.core.sync.interfaces.ObservableMap
 import wk.TrackerRegistry
 
-class ObservedMap constructor(initialCapacity: Int) : ObservableMap {
+class ObservedMap<K, V> constructor(initialCapacity: Int) : ObservableMap {
     private val values: MutableMap<Any?, Any?> = HashMap(initialCapacity)
     private val listeners = TrackerRegistry()
 
     private fun notifyIfChanged(key: Any?, oldValue: Any?, newValue: Any?) {
         // Uses equals, so storing an equal value, or removing a missing key, notifies nobody.
         if (oldValue == newValue) return
-        listeners.notifyTrackers(key, oldValue, newValue)
+        listeners.onChange(key, oldValue, newValue)
     }
 
     override suspend fun removeEntry(key: Any?) {

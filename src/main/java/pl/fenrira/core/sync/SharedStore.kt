@@ -31,17 +31,17 @@ class SharedStore<T>(
         synchronized(pending) {
             pending.remove(key)
         }
-        delegate.store(key)
+        delegate.refresh(key)
         println("Store key=$key completed")
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun stream(request: RequestKey): Flow<StoreResult<T>> {
+    override fun observe(request: RequestKey): Flow<StoreResult<T>> {
         synchronized(pending) {
             // getOrPut inside the lock makes sure two concurrent callers for one key get the same
             // flow.
             return pending.getOrPut(request.key) {
-                delegate.stream(request).stateIn(
+                delegate.observe(request).stateIn(
                     scope = scope,
                     started = sharingStartedWhileSubscribed(cacheTimeout) {
                         storeAndRemove(request.key)

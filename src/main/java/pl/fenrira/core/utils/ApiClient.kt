@@ -25,6 +25,10 @@ import pl.fenrira.core.sync.deserializers.SchoolsFeatureDeserializer
 import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.sync.responses.FeatureApiResponse
 import pl.fenrira.core.utils.interfaces.ApiService
+import pl.fenrira.core.utils.interfaces.LegacyApiService
+import pl.fenrira.core.sync.responses.GenericJsonApiResponse
+import org.json.JSONObject
+import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
@@ -46,6 +50,22 @@ class ApiClient private constructor() {
         @JvmStatic
         val instance: ApiClient
             get() = clientLazy.value
+
+        /** Blocking calls of the old AsyncTasks; each returns the response JSON, or null on failure. */
+        @JvmStatic fun deleteFriend(userId: Int) = legacyJson { deleteFriend(userId.toString()) }
+        @JvmStatic fun acceptFriend(userId: Int) = legacyJson { acceptFriend(userId.toString()) }
+        @JvmStatic fun rejectFriend(userId: Int) = legacyJson { rejectFriend(userId.toString()) }
+        @JvmStatic fun addRelation(userId: Int, relation: String) = legacyJson { addFriend(userId.toString(), relation) }
+        @JvmStatic fun addToBlacklist(userId: Int) = statusJson { addToBlackList(userId) }
+        @JvmStatic fun removeFromBlacklist(userId: Int) = statusJson { removeFromBlackList(userId) }
+        @JvmStatic fun reportUser(userId: Int, reason: String?) = statusJson { reportUser(userId, reason, 0) }
+
+        private fun legacyJson(call: LegacyApiService.() -> Call<GenericJsonApiResponse>): JSONObject? =
+            try { ApiClient2.getInstance().api.call().execute().body()?.json } catch (e: Exception) { null }
+
+        /** The v3 calls answer with no body: success reads as status OK. */
+        private fun statusJson(call: ApiService.() -> Call<Unit>): JSONObject? =
+            try { JSONObject().put("status", if (instance.api.call().execute().isSuccessful) "OK" else "ERROR") } catch (e: Exception) { null }
     }
 
     val api: ApiService

@@ -17,7 +17,7 @@ class BlurCropCenterTransformation(
 ) : BitmapTransformation() {
 
     private fun blur2(src: Bitmap): Bitmap {
-        return nb.a_2.a(
+        return jp.wasabeef.glide.transformations.internal.FastBlur.blur(
             src,
             radius.roundToInt(),
             false
@@ -91,10 +91,10 @@ class BlurCropCenterTransformation(
     }
 
     override fun hashCode(): Int {
-        return ae.a_2()
-            .d(radius)
-            .g(UID)
-            .t()
+        return org.apache.commons.lang3.builder.HashCodeBuilder()
+            .append(radius)
+            .append(UID)
+            .toHashCode()
     }
 
     companion object {

@@ -16,7 +16,7 @@ class BlurTransformation(private val radius: Int, private val sampling: Int) : B
 
     private fun blur(bitmap: Bitmap, radius: Int): Bitmap? {
         return try {
-            nb.a_2.a(bitmap, radius, true)
+            jp.wasabeef.glide.transformations.internal.FastBlur.blur(bitmap, radius, true)
         } catch (ignore: Exception) {
             null
         }
@@ -60,7 +60,7 @@ class BlurTransformation(private val radius: Int, private val sampling: Int) : B
     }
 
     override fun hashCode(): Int {
-        return ae.a_2().e(radius).e(sampling).g("BlurTransformation.1").t()
+        return org.apache.commons.lang3.builder.HashCodeBuilder().append(radius).append(sampling).append("BlurTransformation.1").toHashCode()
     }
 
     companion object

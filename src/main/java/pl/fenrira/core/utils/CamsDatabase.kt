@@ -28,8 +28,8 @@ abstract class CamsDatabase : RoomDatabase() {
             if (instance == null) {
                 // In-memory storage means every table starts empty after each process restart.
                 instance = Room.inMemoryDatabaseBuilder(context.applicationContext, CamsDatabase::class.java)
-                    .d()
-                    .f().build()
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigration().build()
             }
             return instance!!
         }

@@ -38,9 +38,9 @@ class DecisionStore(
     )
 
     private val stateFlow = MutableStateFlow(
-        DecisionStateSource.DecisionState2(selected = null, symbols = symbols)
+        DecisionStateSource.State(selected = null, symbols = symbols)
     )
-    override val state: Flow<DecisionStateSource.DecisionState2> = stateFlow
+    override val state: Flow<DecisionStateSource.State> = stateFlow
 
     init {
         // Keeps the selection in sync with the filter subtype stored in the session.
@@ -83,7 +83,7 @@ class DecisionStore(
      * Returns a resolved color int rather than a count; HEART and YES share a color, and any other
      * symbol gives 0.
      */
-    override fun typeCountFor(symbol: DecisionSymbol): Int {
+    override fun typeCountFor(symbol: DecisionSymbol?): Int {
         val resId = when (symbol) {
             DecisionSymbol.HEART,
             DecisionSymbol.YES -> Colors.boom_yes

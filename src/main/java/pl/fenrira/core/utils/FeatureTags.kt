@@ -19,7 +19,7 @@ import pl.fenrira.core.ui.interfaces.ItemDescriptor
 
 object FeatureTags {
     private val tagIcons: Map<String, Int>
-    val defaultIcons: FeatureJoiner = IdentityFeatureFilter.getInstance()
+    val defaultIcons: FeatureJoiner = IdentityFeatureFilter
     /**
      * Builds the display text for an age range from the rules below.
      */
@@ -113,7 +113,7 @@ object FeatureTags {
          * Callers must pass a Feature. Any other type fails the cast.
          */
         override fun getIcon(item: Any?): Drawable = iconFor(item as Feature)
-        override fun getLabel3(item: Any?): String? = labelFor(item as Feature)
+        override fun getLabel(item: Any?): String? = labelFor(item as Feature)
         override fun getTitle(item: Feature): String? {
             val res = hintResIds[item.untag().name]
             // Only names with a hint entry get a title. A zero resource id is treated as absent.

@@ -25,7 +25,7 @@ internal class FeaturesDialogPresenter(
         // without showing anything.
         if (!sessionClient
                 .currentUser { true }
-                .isActiveWithinHour) return false
+                .isActiveWithinHour()) return false
 
         // Check if we showed this already
         if (featuresShown) return false
@@ -35,7 +35,7 @@ internal class FeaturesDialogPresenter(
 
         val fm = activity.supportFragmentManager
         val dialog = DialogHostFragment.newInstance(
-            NavGraphRes.feature_flow, args = FeatureListFragmentArgs(
+            NavGraphRes.feature_flow, startDestinationArgs = FeatureListFragmentArgs(
                 type,
                 null,
                 true

@@ -2,7 +2,7 @@ package pl.fenrira.core.utils
 
 import android.content.Context
 import android.net.Uri
-import pl.fenrira.core.extensions.booleanToInt
+import pl.fenrira.core.extensions.toInt
 import pl.fenrira.core.models.Session
 
 class GalleryUriRewriter(context: Context) : UriRewriter {
@@ -21,7 +21,7 @@ class GalleryUriRewriter(context: Context) : UriRewriter {
             // An "error" segment anywhere in the path becomes a trailing 1, otherwise 0.
             val error = segments.contains("error")
 
-            uri = Uri.parse("app://photos.example/profil/$login/gallery/true/" + booleanToInt(error))
+            uri = Uri.parse("app://photos.example/profil/$login/gallery/true/" + error.toInt())
         }
 
         return uri

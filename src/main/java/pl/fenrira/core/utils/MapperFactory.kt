@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.widget.TextView
-import androidx.appcompat.widget.g_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import app.feature.NotificationsViewModel
 import pl.fenrira.core.R
@@ -57,7 +57,7 @@ object MapperFactory {
             return if (drawableId != null) {
                 try {
                     // Any exception here falls back to ContextCompat with the same resource.
-                    g_2.b().c(context, drawableId)
+                    AppCompatResources.getDrawable(context, drawableId)
                 } catch (e: Exception) {
                     ContextCompat.getDrawable(context, drawableId)
                 }

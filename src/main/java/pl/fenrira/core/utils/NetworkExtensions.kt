@@ -16,25 +16,25 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Success maps to Passed even when its value is null; a failure maps to Failed carrying its
  * exception.
  */
-fun Result<*>.toResultState(): StartedStateFlow.Result =
-    if (isSuccess) StartedStateFlow.Result.Passed(getOrNull())
-    else if (exceptionOrNull() != null) StartedStateFlow.Result.Failed(exceptionOrNull()!!)
-    else StartedStateFlow.Result.Reset
+fun Result<*>.toResultState(): FilterState.Result =
+    if (isSuccess) FilterState.Result.Passed(getOrNull())
+    else if (exceptionOrNull() != null) FilterState.Result.Failed(exceptionOrNull()!!)
+    else FilterState.Result.Reset
 
 /**
  * Runs invokeOnCompletion on the first Passed or onFailure on the first Failed, then stops; after
  * timeoutMillis with neither, no callback runs.
  */
-fun StartedStateFlow.launchTimeout(
+fun FilterState.launchTimeout(
     scope: CoroutineScope,
     timeoutMillis: Long = 5_000,
-    testFlow: Flow<StartedStateFlow.Result> = resultFlow,
+    testFlow: Flow<FilterState.Result> = resultFlow,
     onFailure: ((Throwable) -> Unit)? = null,
     invokeOnCompletion: suspend (Any?) -> Unit
 ): Job = scope.launch {
 
     // Sharing stays paused until the collecting coroutine below has been started.
-    updateStarted(StartedStateFlow.SharingStarted.Paused)
+    updateStarted(FilterState.SharingStarted.Paused)
 
     val launchedJob = async {
         // returns null in case of timeout
@@ -44,15 +44,15 @@ fun StartedStateFlow.launchTimeout(
                 // arrives.
                 testFlow.collect {
                     when (it) {
-                        is StartedStateFlow.Result.Reset -> return@collect
-                        is StartedStateFlow.Result.Passed -> {
+                        is FilterState.Result.Reset -> return@collect
+                        is FilterState.Result.Passed -> {
                             invokeOnCompletion(it.value)
                             // Throwing ends collect after the first Passed, so invokeOnCompletion
                             // runs at most once; the catch below lets the job finish normally.
                             throw InterruptedException("passed")
                         }
 
-                        is StartedStateFlow.Result.Failed -> {
+                        is FilterState.Result.Failed -> {
                             onFailure?.invoke(it.error)
                             throw InterruptedException("failed")
                         }
@@ -65,7 +65,7 @@ fun StartedStateFlow.launchTimeout(
     }
 
     // Sharing resumes only after the collector has been launched.
-    updateStarted(StartedStateFlow.SharingStarted.Eagerly)
+    updateStarted(FilterState.SharingStarted.Eagerly)
 
     launchedJob.await()
 }
@@ -74,21 +74,21 @@ fun StartedStateFlow.launchTimeout(
  * Completes with the first Reset from resultFlow, or with Reset when none arrives within
  * timeoutMillis.
  */
-fun StartedStateFlow.awaitResult(
+fun FilterState.awaitResult(
     scope: CoroutineScope,
     timeoutMillis: Long = 5_000
-): Deferred<StartedStateFlow.Result> =
+): Deferred<FilterState.Result> =
     scope.async {
 
         // returns null in case of timeout
         withTimeoutOrNull(timeoutMillis) {
             resultFlow
-                .onStart { updateStarted(StartedStateFlow.SharingStarted.Eagerly) }
+                .onStart { updateStarted(FilterState.SharingStarted.Eagerly) }
                 .catch {
                     // An upstream error switches sharing to Lazily(500L) instead of propagating.
-                    updateStarted(StartedStateFlow.SharingStarted.Lazily(500L))
+                    updateStarted(FilterState.SharingStarted.Lazily(500L))
                 }
-                .filter { it is StartedStateFlow.Result.Reset }
+                .filter { it is FilterState.Result.Reset }
                 .first()
-        } ?: StartedStateFlow.Result.Reset
+        } ?: FilterState.Result.Reset
     }

@@ -19,7 +19,7 @@ import kotlin.coroutines.resume
 fun Fragment.fromFragment(
     permissions: List<String>,
     suppressOnCreate: Boolean,
-): RequestHandle {
+): SearchController {
     val scoping = if (view === null) this else viewLifecycleOwner
     return attachRequest(
         scoping,
@@ -32,7 +32,7 @@ fun Fragment.fromFragment(
 fun FragmentActivity.fromActivity(
     permissions: List<String>,
     suppressOnCreate: Boolean,
-): RequestHandle {
+): SearchController {
     return attachRequest(
         this,
         supportFragmentManager,
@@ -46,30 +46,30 @@ private fun attachRequest(
     fragmentManager: FragmentManager,
     permissions: List<String>,
     suppressOnCreate: Boolean,
-): RequestHandle {
+): SearchController {
     // The tag depends on the order of the list, so the same permissions in a different order get a
     // separate fragment.
     val tag = buildRequestTag(permissions)
     val existingFragment = fragmentManager.findFragmentByTag(tag)
     // A fragment already registered under this tag is returned as is, and no second one is added.
-    if (existingFragment is RequestHandle) return existingFragment
+    if (existingFragment is SearchController) return existingFragment
     val newFragment = PermissionFragment().apply {
         arguments = PermissionFragment.Builder().apply {
-            permissionList = permissions
+            this.permissions = permissions
             this.suppressOnCreate = suppressOnCreate
         }.toBundle()
     }
     validator.disposableHandle {
         val transaction = fragmentManager.beginTransaction()
         transaction.add(newFragment, tag)
-        transaction.n()
-        transaction.i()
+        transaction.setReorderingAllowed(true)
+        transaction.commitAllowingStateLoss()
         object : Disposable2 {
             override fun onDispose() {
                 try {
                     val removal = fragmentManager.beginTransaction()
-                    removal.q(newFragment)
-                    removal.i()
+                    removal.remove(newFragment)
+                    removal.commitAllowingStateLoss()
                 } catch (e: Exception) {
                     // Cancellation is rethrown, while any other failure during removal is ignored.
                     if (e is CancellationException) throw e
@@ -81,19 +81,19 @@ private fun attachRequest(
 }
 
 suspend fun awaitPermissions(
-    requestHandle: RequestHandle,
+    requestHandle: SearchController,
 ): Int {
     // Resumes with -1 on completion, 4 or 6 from the per-permission callbacks,
     // or 2 combined with the granted flag once all results arrive
     val result = suspendCancellableCoroutine<Int> {
-        requestHandle.addCompletionListener(object: RequestHandle.CompletionListener {
+        requestHandle.addCompletionListener(object: SearchController.CompletionListener {
             override fun onComplete() {
                 // Only the first callback to fire resumes the coroutine; every later one sees it
                 // inactive and does nothing.
                 if (it.isActive) it.resume(-1)
             }
         })
-        requestHandle.setResultListener(object: RequestHandle.ResultListener {
+        requestHandle.setResultListener(object: SearchController.ResultListener {
             override fun onResults(perms: List<String>, allGranted: Boolean) {
                 // Bit 2 is always set here, so this result never equals the -1 sent on completion.
                 if (it.isActive) it.resume(allGranted.toInt() or 2)

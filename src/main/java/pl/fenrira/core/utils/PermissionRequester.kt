@@ -12,6 +12,6 @@ internal class PermissionRequester(
     /**
      * Creates a [PermissionRequest] for the given [permissions].
      */
-    fun requestPermissions(permissions: List<String>): PermissionRequest =
-        createPermissionRequest(activity, permissions, true)
+    fun requestPermissions(permissions: List<String>): SearchController =
+        activity.fromActivity(permissions, true)
 }

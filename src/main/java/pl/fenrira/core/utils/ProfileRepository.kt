@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.withContext
 import retrofit2.await
-import wk.h_2
-import wk.k_2
+import pl.fenrira.core.sync.interfaces.StoreResult
+import wk.SimpleRequest
 
 class ProfileRepository(
     private val service: LegacyApiService
@@ -32,8 +32,7 @@ class ProfileRepository(
      * The cache is created with a limit of 10 entries.
      */
     private val cache = ObservedMap<String, StaticProfilData>(10)
-    private val syncManager = createSharedStore(
-        CacheSyncer(cache, this::fetchProfile),
+    private val syncManager = CacheSyncer(cache, this::fetchProfile).createSharedStore(
         this,
         10000L
     )
@@ -73,10 +72,10 @@ class ProfileRepository(
     }
 
     override fun observe(userLogin: String): Flow<StaticProfilData> {
-        val updateRequests = h_2(userLogin)
-        val mapped: Flow<k_2<StaticProfilData>> = syncManager.observe(updateRequests)
+        val updateRequests = SimpleRequest(userLogin)
+        val mapped: Flow<StoreResult<StaticProfilData>> = syncManager.observe(updateRequests)
         // Only loaded values are passed on; other states are skipped
-        val mappedFiltered: Flow<StaticProfilData> = mapped.mapNotNull { (it as? k_2.b_2)?.a() as StaticProfilData? }
+        val mappedFiltered: Flow<StaticProfilData> = mapped.mapNotNull { (it as? StoreResult.Found)?.value as StaticProfilData? }
         return mappedFiltered
     }
 
@@ -96,7 +95,7 @@ class ProfileRepository(
         override fun invoke(p1: StaticProfilData): StaticProfilData {
             // The callback sees the same value that is returned and stored, so the caller and the
             // cache stay in step.
-            return p1.raw<StaticProfilData>().also(callback)
+            return p1.also(callback)
         }
     }
 

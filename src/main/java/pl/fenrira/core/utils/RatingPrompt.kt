@@ -39,7 +39,7 @@ class RatingPrompt(
 		}
 		// Waits at most ten seconds for a user with a nonzero id; on timeout no prompt is shown.
 		return withTimeoutOrNull(10 * 1000L) {
-			val user = client.currentUser { id != 0 }
+			val user = client.currentUser { it.id != 0 }
 			val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 			try {
 				// An unparseable datetime throws and yields false, while a null parse result

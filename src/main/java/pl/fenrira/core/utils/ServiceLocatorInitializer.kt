@@ -10,9 +10,9 @@ class ServiceLocatorInitializer : Initializer<ServiceLocator> {
         ApiClient2
             .obtain(context)
         ServiceLocator.initialize(
-            appContext = context.applicationContext as Application,
-            api = ApiClient.clientLazy.api,
-            api2 = ApiClient2.getInstance().service
+            application = context.applicationContext as Application,
+            service2 = ApiClient.instance.api,
+            service = ApiClient2.getInstance().api
         )
         return ServiceLocator
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
 
-import app.solnotix.SolnoTixDialog;
+import pl.fenrira.core.ui.dialogs.SolnoTixDialog;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
@@ -120,8 +120,8 @@ public abstract class StarDialogHelper {
             if (type == 3 || type == 4 || type == 1) {
                 ImageView headerSubImage = dialog.findViewById(ResourceIds.headerSubImage);
 
-                if (SolnoTixDialog.iconIds.get(topId) > 0) {
-                    headerSubImage.setImageResource(SolnoTixDialog.iconIds.get(topId));
+                if (SolnoTixDialog.iconResByType.get(topId) > 0) {
+                    headerSubImage.setImageResource(SolnoTixDialog.iconResByType.get(topId));
                 }
 
                 if (users != null && users.length > 0) {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import logging.Logger2
-import sections.AccountDeleteOptViewModel
+import sections.SectionedRecyclerViewAdapter
 
 class Sectioning(private val recyclerView: RecyclerView) {
 
@@ -13,14 +13,14 @@ class Sectioning(private val recyclerView: RecyclerView) {
     private var layoutManager: RecyclerView.LayoutManager? = null
 
     @Throws(IllegalArgumentException::class)
-    fun build(): AccountDeleteOptViewModel {
+    fun build(): SectionedRecyclerViewAdapter {
         // build() throws IllegalArgumentException unless single() or multi() was called first; the
         // last of those calls wins.
         requireNotNull(layoutManager) { "LayoutManager is required, set single or multi in builder chain" }
         // Without a shared pool, each build() gets its own pool, and it is passed to both the
         // adapter and the RecyclerView.
         val recycledViewPool = recycledViewPool ?: RecyclerView.RecycledViewPool()
-        val adapter = AccountDeleteOptViewModel(recycledViewPool)
+        val adapter = SectionedRecyclerViewAdapter(recycledViewPool)
         recyclerView.run {
             // The pool is set before the layout manager and adapter, so the first layout already
             // recycles through it.

@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import foreground.ForegroundInfoFactory
+import app.contract.UploadWorkNotification
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.NoSuchElementException
@@ -55,6 +55,6 @@ class AudioMetadataRetrieverWorker(appContext: Context, params: WorkerParameters
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        return ForegroundInfoFactory.create(applicationContext)
+        return UploadWorkNotification.createForegroundInfo(applicationContext)
     }
 }

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import pl.fenrira.core.extensions.fetchBitmap
 import pl.fenrira.core.extensions.mapCursorToList
-import app.contract.WorkerContext
+import app.contract.createPhotoUploadWork
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.NoSuchElementException
@@ -91,6 +91,6 @@ class PhotoMetadataRetrieverWorker(appContext: Context, params: WorkerParameters
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        return WorkerContext.foregroundInfo(applicationContext)
+        return createPhotoUploadWork(applicationContext)
     }
 }

@@ -15,8 +15,8 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kk.ImageLoader2
-import xl.Logger2
+import com.bumptech.glide.Glide
+import logging.Logger2
 import app.contract.UploadWorkNotification
 
 class VideoMetadataRetrieverWorker(
@@ -71,7 +71,7 @@ class VideoMetadataRetrieverWorker(
 
                 // Thumbnail taken from the frame at one second
                 retriever.getFrameAtTime(1000000L)?.let {
-                    val vidFrame = ImageLoader2.with(applicationContext).asBitmap()
+                    val vidFrame = Glide.with(applicationContext).asBitmap()
                         .load(it).submit().get()
                     // A failed write still lets the work succeed, just with a null
                     // "thumbnail_uri".

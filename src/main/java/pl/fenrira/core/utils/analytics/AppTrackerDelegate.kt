@@ -52,7 +52,7 @@ class AppTrackerDelegate private constructor(
     init {
         // The listener is added to the process lifecycle and activity callbacks in the
         // constructor, so the instance lives as long as the application.
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         app.registerActivityLifecycleCallbacks(this)
     }
@@ -91,14 +91,14 @@ class AppTrackerDelegate private constructor(
         }
     }
 
-    override fun m(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
         trackScreen(f)
     }
 
     private fun trackScreen(_source: Any): Boolean {
         // Classes without a registered screen are skipped and return false, leaving the current
         // screen as it was.
-        val key = App.classKey(_source.javaClass)
+        val key = App.tagFor(_source.javaClass)
         var foundScreen: Screen = screenMap[key] ?: return false
 
         if (_source is ScreenNamed) {
@@ -121,7 +121,7 @@ class AppTrackerDelegate private constructor(
     }
 
     fun registerScreen(cls: Class<*>, screen: Screen): AppTrackerDelegate {
-        val className = App.classKey(cls)
+        val className = App.tagFor(cls)
         // When no class name is given, the simple class name is stored so the screen always
         // reports one.
         val screenName = screen.clsName ?: cls.simpleName // fallback

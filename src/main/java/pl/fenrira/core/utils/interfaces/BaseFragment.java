@@ -29,8 +29,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void goBack() {
-        if (!isBackBlocked() && p() != null) {
-            p().onBackPressed();
+        if (!isBackBlocked() && getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -64,12 +64,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        Glide.with(this).p();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Glide.with(this).q();
+        Glide.with(this).resumeRequests();
     }
 }

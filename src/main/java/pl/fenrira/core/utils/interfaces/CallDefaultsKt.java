@@ -10,10 +10,6 @@ import retrofit2.Call;
  */
 public abstract class CallDefaultsKt {
 
-	static {
-		ApiService.Companion companion = ApiService.Companion;
-	}
-
 	/**
 	 * Bit 4 marks anonymous as omitted, which defaults it to false; bit 8 defaults the message to
 	 * null.
@@ -46,7 +42,7 @@ public abstract class CallDefaultsKt {
 				requestId = null;
 			}
 
-			return service.sendTipViaBlik(userId, anonymous, amount, message, confirmed, requestId);
+			return service.sendCamTipWithBlik(userId, anonymous, amount, message, confirmed, requestId);
 		}
 	}
 }

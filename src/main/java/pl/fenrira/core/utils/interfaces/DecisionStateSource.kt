@@ -6,7 +6,7 @@ import pl.fenrira.core.models.DecisionSymbol
 interface DecisionStateSource : DecisionMerger {
     data class State(
         val selected: DecisionSymbol?,
-        val types: List<Int>
+        val symbols: List<DecisionSymbol>
     )
 
     val state: Flow<State>
@@ -16,5 +16,5 @@ interface DecisionStateSource : DecisionMerger {
      */
     fun typeCountFor(selected: DecisionSymbol?): Int
 
-    suspend fun selectSymbol(s: DecisionSymbol?)
+    suspend fun selectSymbol(s: DecisionSymbol?): Boolean
 }

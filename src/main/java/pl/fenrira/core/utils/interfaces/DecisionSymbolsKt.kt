@@ -13,8 +13,8 @@ fun DecisionMerger.combineSymbols(
     return when {
         // When both symbols are present their order is swapped before merging; with one or none
         // they pass unchanged.
-        first != null && second != null -> merge(second, first)
-        else -> merge(first, second)
+        first != null && second != null -> resolveDecision(second, first)
+        else -> resolveDecision(first, second)
     }
 }
 
@@ -39,7 +39,7 @@ fun DecisionMerger.combineSymbolPairs(
 
     // A NO symbol that is neither YES nor has a positive subtype falls back to its paired maybe
     // symbol, which may itself be null.
-    return merge(
+    return resolveDecision(
         significantSymbol(no1) ?: maybe1,
         significantSymbol(no2) ?: maybe2
     )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.callbackFlow
 fun <T: Any> MultiSelect<T>.asFlow(): Flow<Iterable<T>> = callbackFlow {
     // Emit immediately the current selection.
     val listener = PendingListener(this, this@asFlow)
-    send(selection)
+    send(getSelection())
 
     // The listener is added only after the first value is sent. awaitClose keeps the flow open
     // until the collector cancels, then removes the listener.

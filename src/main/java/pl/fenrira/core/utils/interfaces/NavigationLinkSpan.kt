@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 
 open class NavigationLinkSpan(
-    private val onNav: (NavController) -> Unit,
+    private val onNav: NavController.() -> Unit,
     private val onError: (Exception) -> Unit = IgnoreErrorHandler::ignore,
     private val underlined: Boolean = false
 ) : ClickableSpan() {

@@ -14,7 +14,7 @@ class PendingListener<T : Any>(
      * channel cannot take is not sent.
      */
     override fun onSelectionCleared() {
-        channel.trySend(multiSelect.selection)
+        channel.trySend(multiSelect.getSelection())
     }
 
     override fun onItemSelected(item: T, selected: Boolean) {

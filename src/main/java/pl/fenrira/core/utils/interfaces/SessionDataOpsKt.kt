@@ -43,7 +43,7 @@ suspend fun SessionRepository.updateUserLastSeen(transformer: (User) -> User): U
         val user = user.let(transformer)
         // The timestamp is set after the transformer runs, so it always overrides whatever the
         // transformer set.
-        user.datetimeLast = Counters.currentTimestamp
+        user.datetimeLast = Counters.getCurrentTimestamp()
 
         copy(user = user)
     }
@@ -63,7 +63,7 @@ suspend fun SessionRepository.updateFilter(transformer: (Filter) -> Filter): Uni
     }
 }
 
-suspend fun SessionRepository.updateCounters(transformer: (Counters) -> Counters): Unit {
+suspend fun SessionRepository.updateCounters(transformer: Counters.() -> Counters): Unit {
     this.updateData {
         val counters = counters.let(transformer)
 

@@ -7,6 +7,6 @@ import pl.fenrira.core.utils.ApiClient2
 /**
  * Runs execute on each tick, by default at the client's cache interval.
  */
-fun <T : Any> SuspendProducer<T>.timedFlow(delayMillis: Long = ApiClient2.CACHE_DURATION_MILLIS): Flow<*> {
-    return tickerFlow(delayMillis) { execute() }
+fun SyncWorker.timedFlow(delayMillis: Long = ApiClient2.CACHE_DURATION_MILLIS): Flow<*> {
+    return tickerFlow(delayMillis) { sync() }
 }

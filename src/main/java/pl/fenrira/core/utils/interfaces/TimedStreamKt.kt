@@ -7,6 +7,6 @@ import pl.fenrira.core.utils.ApiClient2
 /**
  * Same as timedFlow, with a default of one minute between ticks.
  */
-fun <T : Any> SyncTask<T>.timedStream(delayMillis: Long = ApiClient2.ONE_MINUTE_MILLIS): Flow<*> {
-    return tickerFlow(delayMillis) { execute() }
+fun SyncTask.timedStream(delayMillis: Long = ApiClient2.ONE_MINUTE_MILLIS): Flow<*> {
+    return tickerFlow(delayMillis) { sync() }
 }

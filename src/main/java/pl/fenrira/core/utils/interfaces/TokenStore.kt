@@ -13,7 +13,7 @@ import pl.fenrira.core.App
 class TokenStore(application: Application) : RegisterErrorArgs {
     private val prefs: SharedPreferences =
         application.getSharedPreferences(
-            App.statics.prefsName(RegisterErrorArgs::class.java),
+            App.tagFor(RegisterErrorArgs::class.java),
             MODE_PRIVATE
         )
 
