@@ -52,7 +52,7 @@ class AppTrackerDelegate private constructor(
     init {
         // The listener is added to the process lifecycle and activity callbacks in the
         // constructor, so the instance lives as long as the application.
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         app.registerActivityLifecycleCallbacks(this)
     }
@@ -91,7 +91,7 @@ class AppTrackerDelegate private constructor(
         }
     }
 
-    override fun m(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
         trackScreen(f)
     }
 
