@@ -9,7 +9,7 @@ class SessionSource(private val context: Context) {
 
     fun read(): SocketSession {
         val user = Session.getCurrentUser(context)
-        val options = IO.Options().apply { query = "sid=${user?.sid.orEmpty()}" }
+        val options = IO.Options().apply { auth = mapOf("sid" to user?.sid.orEmpty()) }
         return SocketSession(user?.nodeURL, options)
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.*
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
+import pl.fenrira.core.utils.interfaces.Logger
 import pl.fenrira.core.utils.interfaces.Logger2
 import pl.fenrira.core.utils.interfaces.SyncTask
 import pl.fenrira.core.utils.interfaces.TaggedLogger
@@ -29,7 +30,10 @@ class SocketManager(
     private val scope = SupervisorJob()
     private val ioScope = CoroutineScope(Dispatchers.Main + scope)
 
-    private val tagLogger = TaggedLogger(tag = "SM", logger)
+    private val tagLogger = TaggedLogger(tag = "SM", object : Logger {
+        override fun log(message: String) = logger.onSuccess(message)
+        override fun logError(ex: Throwable) = logger.onFailure(ex)
+    })
 
     /**
      * Starts true, so the socket connects as soon as the shared state gets its first subscriber,
@@ -42,9 +46,9 @@ class SocketManager(
         // Connecting is sent before the token fetch, so observers see progress while the provider
         // suspends.
         trySend(State.Connecting)
-        logger.info(text = "socket creating...")
+        logger.onSuccess("socket creating...")
         val token = provider.fetch()
-        logger.info(text = "socket connecting")
+        logger.onSuccess("socket connecting")
         val socket = try {
             IO.socket(token.token, token.options)
         } catch (e: RuntimeException) {
@@ -54,11 +58,11 @@ class SocketManager(
             return@callbackFlow
         }
         socket.on("connect") {
-            logger.info(text = "socket connected with signature=${socket}")
+            logger.onSuccess("socket connected with signature=${socket}")
             trySend(State.Attached(what = socket))
         }
         socket.on("disconnect") {
-            logger.info(text = "socket disconnected with signature=${socket}")
+            logger.onSuccess("socket disconnected with signature=${socket}")
             trySend(element = State.Idle)
         }
         socket.once("reconnect_error") {
@@ -71,7 +75,7 @@ class SocketManager(
             // The keep-alive sync runs on IO and finishes before the error is published and the
             // flow is closed, so it happens ahead of the retry.
             launch(Dispatchers.IO) {
-                keepAliveManager.sync()
+                keepAliveManager.load()
                 trySend(element = State.Error(ex = t, socket = socket))
                 close(cause = t)
             }
@@ -82,7 +86,7 @@ class SocketManager(
         awaitClose {
             socket.off()
             socket.close()
-            logger.info(text = "socket disconnected")
+            logger.onSuccess("socket disconnected")
         }
     }.onCompletion {
         // Resets the public state when the flow ends for good, meaning an unretried error or
@@ -93,13 +97,13 @@ class SocketManager(
         reconnectFlag.emit(value = false)
         when (it) {
             is OutputException -> {
-                logger.info(text = "socket reconnect")
+                logger.onSuccess("socket reconnect")
                 delay(timeMillis = 5_000L)
                 true
             }
 
             is TokenException -> {
-                logger.error(ex = IllegalStateException("Provided token is invalid", it.cause))
+                logger.onFailure(IllegalStateException("Provided token is invalid", it.cause))
                 delay(timeMillis = 10_000L)
                 true
             }
@@ -163,8 +167,8 @@ class SocketManager(
         // throws instead of returning a failed Result.
         val socket = socketStates.filterNot { it !is State.Connected }
             .map { (it as State.Connected).socket }.onEach {
-                tagLogger.info(
-                    text = "emit event=$event, args=${args.contentToString()}, signature=${it}"
+                tagLogger.log(
+                    "emit event=$event, args=${args.contentToString()}, signature=${it}"
                 )
             }.first()
         socket.emit(event, *args)
@@ -174,7 +178,7 @@ class SocketManager(
     override fun resolve(event: String): Flow<Array<Any?>> {
         return subscriptions.getOrPut(event) {
             openSubscription(event).onEach {
-                tagLogger.info(text = "socket sub=$event, output=${it.contentToString()}")
+                tagLogger.log("socket sub=$event, output=${it.contentToString()}")
             }
         }
     }
@@ -193,14 +197,14 @@ class SocketManager(
                     // On completion the handler is removed from the last socket it was added to;
                     // if it was never added, nothing is logged.
                     subscription?.off(event, handler) ?: return@onCompletion
-                    tagLogger.info(text = "socket sub=$event closed, signature=${subscription}")
+                    tagLogger.log("socket sub=$event closed, signature=${subscription}")
                 }.collect {
                     when (it) {
                         is State.Connected -> if (subscription == null || subscription != it.socket) {
                             with(it.socket) {
                                 on(event, handler)
                                 subscription = this
-                                tagLogger.info(text = "socket sub=$event opened, signature=$subscription")
+                                tagLogger.log("socket sub=$event opened, signature=$subscription")
                             }
                         }
 
@@ -209,8 +213,8 @@ class SocketManager(
                             // socket carried by the error; if both are null the error is ignored.
                             val socket = subscription ?: it.socket ?: return@collect
                             socket.off(event, handler)
-                            tagLogger.error(
-                                ex = IllegalStateException(
+                            tagLogger.logError(
+                                IllegalStateException(
                                     "socket sub=$event closed, signature=${subscription} with exception",
                                     it.ex
                                 )

@@ -7,5 +7,5 @@ import kotlin.coroutines.Continuation;
  */
 public interface ExtendedFetcher extends BaseFetcher {
     Object fetchWithArgs(String vararg, Object[] args, Continuation continuation);
-    oc.f_2 resolve(String key);
+    kotlinx.coroutines.flow.Flow<Object[]> resolve(String key);
 }
