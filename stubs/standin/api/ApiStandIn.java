@@ -274,7 +274,7 @@ public final class ApiStandIn {
 
     static Map<String, Object> filter(Acc a) {
         return m("ageStart", a.filter.getOrDefault("ageStart", "18"), "ageEnd", a.filter.getOrDefault("ageEnd", "99"),
-                "gender", a.filter.getOrDefault("gender", "all"), "regions", a.filter.getOrDefault("regions", ""),
+                "gender", a.filter.getOrDefault("gender", "all"), "regions", Arrays.stream(a.filter.getOrDefault("regions", "").split(",")).filter(x -> !x.isEmpty()).toArray(),
                 "subtype", a.filter.getOrDefault("subtype", "0"), "search", m());
     }
 
