@@ -60,6 +60,15 @@ public final class ApiStandIn {
 
     /** The user and room a chat/hash answer was given for (used once by the chat stand-in), or null. */
     public static synchronized Map<String, Object> takeChatTicket(String hash) { return hash == null ? null : chatTickets.remove(hash); }
+    /** The user id a session id was handed out for, or null (used by the socket.io stand-in). */
+    public static synchronized Integer sessionUser(String sid) { return sid == null ? null : sessions.get(sid); }
+    /** An account's login, first name, gender, photo id and avatar URL, or null (used by the socket.io stand-in). */
+    public static synchronized Map<String, Object> account(int id) {
+        Acc a = accs.get(id);
+        return a == null ? null : m("login", a.login, "first", a.first, "gender", a.gender, "photoId", a.photoId, "avatar", img(a.photoId));
+    }
+    /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
+    public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
     static int seq = 1;
 
     static long now() { return System.currentTimeMillis() / 1000; }

@@ -14,11 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import standin.api.ApiStandIn;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +51,6 @@ public final class SocketStandIn {
     static final Map<String, Conn> conns = new ConcurrentHashMap<>();
     static final Map<Integer, User> users = new HashMap<>();
     static final Map<Integer, Room> rooms = new HashMap<>();
-    static final List<Map<String, Object>> ownMessages = new ArrayList<>();   // id, from, to, timestamp, type, message, read
     static final List<Map<String, Object>> gifts = new ArrayList<>();
     static final Map<Integer, Map<Integer, Integer>> unread = new HashMap<>();   // to -> from -> count not yet seen
     static long lastId;
@@ -194,42 +192,25 @@ public final class SocketStandIn {
     // ---- who is connecting ---------------------------------------------------------------------
     /** A session id the API stand-in handed out (query, auth or cookie), else a user id (and login) sent as such. */
     static User identify(Map<String, String> id) {
-        Map<?, ?> sessions = (Map<?, ?>) api("sessions");
         Integer uid = null;
-        if (sessions != null) for (String v : id.values()) if (sessions.get(v) instanceof Integer) { uid = (Integer) sessions.get(v); break; }
+        for (String v : id.values()) if ((uid = ApiStandIn.sessionUser(v)) != null) break;
         for (String k : List.of("userId", "user_id", "uid", "id")) if (uid == null && id.get(k) != null) try { uid = Integer.valueOf(id.get(k)); } catch (NumberFormatException ignored) { }
         if (uid == null || uid <= 0) return null;
         User u = user(uid);
-        Object acc = acc(uid);
-        if (acc != null) u.login = String.valueOf(field(acc, "login"));
+        Map<String, Object> acc = acc(uid);
+        if (acc != null) u.login = String.valueOf(acc.get("login"));
         else if (id.get("login") != null) u.login = id.get("login");
         return u;
     }
 
     static User user(int id) { return users.computeIfAbsent(id, k -> { User u = new User(); u.id = k; u.login = "user" + k; return u; }); }
 
-    /** Reads the API stand-in's state when it runs in the same process (accounts, sessions, images). */
-    static Object api(String name) {
-        try { Field f = Class.forName("standin.api.ApiStandIn").getDeclaredField(name); f.setAccessible(true); return f.get(null); }
-        catch (Exception | LinkageError e) { return null; }
-    }
-    /** Private messages go to the API stand-in's store when it runs here, so its history and counters show them. */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> messages() { Object l = api("messages"); return l == null ? ownMessages : (List<Map<String, Object>>) l; }
-    static Object lock() { try { return Class.forName("standin.api.ApiStandIn"); } catch (Exception | LinkageError e) { return ownMessages; } }
-    static Object acc(int id) { Map<?, ?> accs = (Map<?, ?>) api("accs"); return accs == null ? null : accs.get(id); }
-    static Object field(Object o, String name) {
-        try { Field f = o.getClass().getDeclaredField(name); f.setAccessible(true); return f.get(o); } catch (Exception e) { return null; }
-    }
-    static String avatar(int id) {
-        Object acc = acc(id);
-        if (acc == null) return "";
-        try { Method m = Class.forName("standin.api.ApiStandIn").getDeclaredMethod("img", int.class); m.setAccessible(true); return (String) m.invoke(null, field(acc, "photoId")); }
-        catch (Exception e) { return ""; }
-    }
+    /** The API stand-in's account of a user (login, first, gender, photoId, avatar), or null. */
+    static Map<String, Object> acc(int id) { return ApiStandIn.account(id); }
+    static String avatar(int id) { Map<String, Object> acc = acc(id); return acc == null ? "" : (String) acc.get("avatar"); }
     static Map<String, Object> view(int id) {
-        Object acc = acc(id);
-        Object photo = acc == null ? 0 : field(acc, "photoId"), sex = acc == null ? "m" : field(acc, "gender");
+        Map<String, Object> acc = acc(id);
+        Object photo = acc == null ? 0 : acc.get("photoId"), sex = acc == null ? "m" : acc.get("gender");
         return m("id", id, "login", user(id).login, "av_64", avatar(id), "av_96", avatar(id), "photo_id", photo, "gwiazda", 0,
                 "sex", sex, "is_online", !user(id).conns.isEmpty(), "acl_role", rooms.containsKey(id) && rooms.get(id).in.contains(id) ? "owner" : "none");
     }
@@ -253,8 +234,8 @@ public final class SocketStandIn {
                     emit(c, "sendError", e); return e;
                 }
                 long id = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
-                synchronized (lock()) { messages().add(m("id", id, "from", me.id, "to", to, "timestamp", id / 1000, "type", "text",
-                        "message", text, "read", false, "temp_id", String.valueOf(temp))); }
+                ApiStandIn.withMessages(l -> l.add(m("id", id, "from", me.id, "to", to, "timestamp", id / 1000, "type", "text",
+                        "message", text, "read", false, "temp_id", String.valueOf(temp))));
                 Map<String, Object> sent = m("id", id, "temp_id", temp, "message", text, "from", me.id, "to", to);
                 emit(c, "sent", sent);
                 String dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(id));
@@ -265,16 +246,16 @@ public final class SocketStandIn {
                 Map<String, Object> out = new LinkedHashMap<>(dto); out.put("direction", "OUT");
                 for (Conn o : me.conns) if (o != c) emit(o, "pw", out);
                 int n = unread.computeIfAbsent(to, k -> new HashMap<>()).merge(me.id, 1, Integer::sum);
-                Object acc = acc(me.id);
+                Map<String, Object> acc = acc(me.id);
                 send(to, "sendNotify2", GSON.toJson(m("message_" + me.id, m("count", n, "data", m("id", me.id, "login", me.login,
-                        "imie", acc == null ? me.login : field(acc, "first"), "avatar", avatar(me.id), "sex", acc == null ? "m" : field(acc, "gender"),
+                        "imie", acc == null ? me.login : acc.get("first"), "avatar", avatar(me.id), "sex", acc == null ? "m" : acc.get("gender"),
                         "type", "message", "message_type", "text", "body", text, "disappearing_message", false)))));
                 return sent;
             }
             case "received": {   // me read what "to" sent, up to message id dt
                 int to = i(a, "to"); long dt = a.has("dt") ? a.get("dt").getAsLong() : Long.MAX_VALUE;
-                synchronized (lock()) { for (Map<String, Object> msg : messages())
-                    if (msg.get("from").equals(to) && msg.get("to").equals(me.id) && ((Number) msg.get("id")).longValue() <= dt) msg.put("read", true); }
+                ApiStandIn.withMessages(l -> { for (Map<String, Object> msg : l)
+                    if (msg.get("from").equals(to) && msg.get("to").equals(me.id) && ((Number) msg.get("id")).longValue() <= dt) msg.put("read", true); });
                 Map<Integer, Integer> mine = unread.get(me.id);
                 if (mine != null) mine.remove(to);
                 send(to, "received", m("uid", me.id, "uidto", to, "dt", dt));
@@ -387,7 +368,7 @@ public final class SocketStandIn {
                 int to = i(a, "uid"), giftId = i(a, "giftId");
                 if (to <= 0 || giftId <= 0) { Map<String, Object> e = m("error", "Nieznany odbiorca lub prezent"); emit(c, "onSendGiftError", e); return e; }
                 gifts.add(m("from", me.id, "to", to, "giftId", giftId, "time", System.currentTimeMillis() / 1000));
-                Object photo = acc(me.id) == null ? 0 : field(acc(me.id), "photoId");
+                Object photo = acc(me.id) == null ? 0 : acc(me.id).get("photoId");
                 Map<String, Object> g = m("giftId", giftId, "id", me.id, "login", me.login, "foto_id", photo, "av_64", avatar(me.id), "to", to);
                 Set<Integer> who = new LinkedHashSet<>(List.of(me.id, to));
                 Room r = rooms.get(to);
