@@ -69,8 +69,8 @@ public class AvatarCardBinding2 extends FlowBinding3 implements ClickHandler.Lis
                 , (AppCompatTextView) bindings[3]
                 , (AppCompatTextView) bindings[2]
         );
-        this.callbackListener1Button.setTag(null);
-        this.callbackListener2Button.setTag(null);
+        this.primaryButton.setTag(null);
+        this.secondaryButton.setTag(null);
         this.avatarView.setTag(null);
         this.cardRoot = (CardView) bindings[0];
         this.cardRoot.setTag(null);
@@ -196,8 +196,8 @@ public class AvatarCardBinding2 extends FlowBinding3 implements ClickHandler.Lis
         }
         // Click listeners are attached only on a full rebind, since they read the model lazily.
         if ((dirtyFlags & 0x2L) != 0L) {
-            this.callbackListener1Button.setOnClickListener(this.callbackListener1);
-            this.callbackListener2Button.setOnClickListener(this.callbackListener2);
+            this.primaryButton.setOnClickListener(this.callbackListener1);
+            this.secondaryButton.setOnClickListener(this.callbackListener2);
         }
         if (modelFlags != 0L) {
             ViewBindings.loadAvatarSource(this.avatarView, profileModelAvatar);

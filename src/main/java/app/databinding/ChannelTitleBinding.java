@@ -112,7 +112,7 @@ public class ChannelTitleBinding extends ItemBinding2 {
             TextProvider provider2;
             if (viewModel != null) {
                 provider = viewModel.getIcon();
-                provider2 = viewModel.getLabel();
+                provider2 = viewModel.getTitle();
             } else {
                 provider = null;
                 provider2 = null;

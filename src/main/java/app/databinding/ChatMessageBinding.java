@@ -57,13 +57,13 @@ public class ChatMessageBinding extends AvatarMessageBinding
         );
 
         this.dirtyFlags = -1L;
-        this.avatarImageView.setTag(null);
+        this.avatar.setTag(null);
         this.frameLayout = (FrameLayout) bindings[0];
         this.frameLayout.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[1];
         this.rootLayout.setTag(null);
-        this.bodyTextView.setTag(null);
-        this.loginTextView.setTag(null);
+        this.dateText.setTag(null);
+        this.nameText.setTag(null);
 
         setRootTag(rootView);
         this.clickListener = new ClickHandler(this, 1);
@@ -166,9 +166,9 @@ public class ChatMessageBinding extends AvatarMessageBinding
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            ViewBindings.loadAvatarSource(this.avatarImageView, userAvatar);
-            TextViewBindingAdapter.setText(this.bodyTextView, bodyValue);
-            TextViewBindingAdapter.setText(this.loginTextView, userLogin);
+            ViewBindings.loadAvatarSource(this.avatar, userAvatar);
+            TextViewBindingAdapter.setText(this.dateText, bodyValue);
+            TextViewBindingAdapter.setText(this.nameText, userLogin);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // The listener is set once on full rebind; it reads the message lazily, so later

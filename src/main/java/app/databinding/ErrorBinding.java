@@ -27,7 +27,7 @@ public abstract class ErrorBinding extends ViewDataBinding {
      * Message and error are two separate bindable inputs that subclasses set.
      */
     @Bindable
-    protected String message;
+    protected String gender;
     @Bindable
     protected Throwable error;
 
@@ -47,6 +47,6 @@ public abstract class ErrorBinding extends ViewDataBinding {
         this.bottomGuideline = bottomGuideline;
         this.messageText = messageText;
     }
-    public abstract void setMessage(@Nullable String message);
+    public abstract void setGender(@Nullable String gender);
     public abstract void setError(@Nullable Throwable error);
 }

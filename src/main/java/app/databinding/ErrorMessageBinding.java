@@ -160,7 +160,7 @@ public class ErrorMessageBinding extends ErrorBinding {
         if ((dirtyFlags & 0x8L) != 0) {
             // The lookup is skipped unless 0x8 was set by a gender change or full rebind with a
             // non-null gender.
-            genderIsMale = GenderUtils.instance.isMale(gender);
+            genderIsMale = GenderUtils.INSTANCE.isMale(gender);
             if ((dirtyFlags & 0x8L) != 0) {
                 if (genderIsMale) {
                     dirtyFlags |= 0x40L;

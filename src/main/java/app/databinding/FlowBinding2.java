@@ -122,7 +122,7 @@ public class FlowBinding2 extends FlowBinding {
             TextProvider provider;
             if (viewModel != null) {
                 iconProvider = viewModel.getIcon();
-                provider = viewModel.getLabel();
+                provider = viewModel.getTitle();
             } else {
                 iconProvider = null;
                 provider = null;

@@ -121,9 +121,9 @@ public class FlowItemBinding extends FlowItemBinding2 {
             pl.fenrira.core.ui.interfaces.TextProvider itemSubtitleProvider = null;
             // A null item leaves every provider null, which hides the image and the title.
             if (item != null) {
-                itemImageProvider = item.getImageProvider();
-                itemTitleProvider = item.getTitleProvider();
-                itemSubtitleProvider = item.getSubtitleProvider();
+                itemImageProvider = item.getIcon();
+                itemTitleProvider = item.getTitle();
+                itemSubtitleProvider = item.getSummary();
             }
             if (itemImageProvider != null) {
                 itemImageProviderProvideDrawableGet = itemImageProvider.provideDrawable(getRoot().getContext());

@@ -79,7 +79,7 @@ public class HeaderBinding5 extends HeaderBinding4 implements ClickHandler.Liste
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (BR.handler == variableId) {
-            setActionListener((pl.fenrira.core.ui.interfaces.EditableHandler) variable);
+            setCallback((pl.fenrira.core.ui.interfaces.EditableHandler) variable);
         }
         else if (BR.item == variableId) {
             setHeader((pl.fenrira.core.models.HeaderData) variable);
@@ -94,16 +94,16 @@ public class HeaderBinding5 extends HeaderBinding4 implements ClickHandler.Liste
     public final void onClick(int callbackId, android.view.View childView) {
         pl.fenrira.core.ui.interfaces.EditableHandler eventHandler = callback;
         pl.fenrira.core.models.HeaderData itemModel = headerData;
-        pl.fenrira.core.utils.HeaderActions actions = pl.fenrira.core.utils.HeaderActions.instance;
+        pl.fenrira.core.utils.HeaderActions actions = pl.fenrira.core.utils.HeaderActions.INSTANCE;
 
         // If no HeaderActions instance exists, the click does nothing.
         if (actions != null) {
-            actions.performAction(eventHandler, itemModel);
+            actions.dispatchEditable(eventHandler, itemModel);
         }
     }
 
     @Override
-    public void setActionListener(pl.fenrira.core.ui.interfaces.EditableHandler actionListener) {
+    public void setCallback(pl.fenrira.core.ui.interfaces.EditableHandler actionListener) {
         this.callback = actionListener;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -141,7 +141,7 @@ public class HeaderBinding5 extends HeaderBinding4 implements ClickHandler.Liste
             }
 
             // read HeaderActions.instance.isHeaderVisible(item)
-            visible = pl.fenrira.core.utils.HeaderActions.instance.isHeaderVisible(header);
+            visible = header != null && pl.fenrira.core.utils.HeaderActions.INSTANCE.isEditableObject(header);
         }
         // The click listener needs setting only once, on the first full bind.
         if ((dirtyFlags & 0x4L) != 0) {

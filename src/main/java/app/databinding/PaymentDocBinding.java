@@ -219,11 +219,11 @@ public class PaymentDocBinding extends TextBinding2 {
       // earlier text is cleared.
       if (uiListener != null) {
         // read uiListener.join(getString(R.string.payment_doc_download), viewModel.documentUri)
-        documentDownloadViewModelDocumentUri = uiListener.join(downloadView.getResources().getString(StringRes.payment_doc_download), viewModelDocumentUri);
+        documentDownloadViewModelDocumentUri = uiListener.join(textView.getResources().getString(StringRes.payment_doc_download), viewModelDocumentUri);
       }
     }
     if (documentTextDirtyFlags != 0) {
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.downloadView, documentDownloadViewModelDocumentUri);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, documentDownloadViewModelDocumentUri);
     }
     if ((dirtyFlags & 0b1001L) != 0) {
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, viewModelName);
@@ -245,7 +245,7 @@ public class PaymentDocBinding extends TextBinding2 {
       super(bindingComponent, root, 0
           , (androidx.appcompat.widget.AppCompatTextView) bindings[5]
           );
-      this.downloadView.setTag(null);
+      this.textView.setTag(null);
       this.container = (android.widget.LinearLayout) bindings[0];
       this.container.setTag(null);
       this.subtitleView = (androidx.appcompat.widget.AppCompatTextView) bindings[1];

@@ -70,7 +70,7 @@ public class PhotoItemBinding extends NewestPhotoBinding implements ClickHandler
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (BindingVariables.handler == variableId) {
-            setHandler((ItemActions) variable);
+            setListener((ItemActions) variable);
         } else if (BindingVariables.item == variableId) {
             setNewest((UIUserPhoto.UINewest) variable);
         } else {
@@ -97,7 +97,7 @@ public class PhotoItemBinding extends NewestPhotoBinding implements ClickHandler
     }
 
     @Override
-    public void setHandler(@Nullable ItemActions Handler) {
+    public void setListener(@Nullable ItemActions Handler) {
         this.listener = Handler;
         synchronized (this) {
             // Bit 1 triggers no view update; the handler is only read at click time.
@@ -140,9 +140,9 @@ public class PhotoItemBinding extends NewestPhotoBinding implements ClickHandler
             // photo != null ? photo.getThumbnail() : null
 
             newestGetPhotoGetThumbnail = photo != null ? photo.getThumbnail() : null;
-            // AspectRatioKt.getAspectRatioOf(photo)
+            // AspectRatioKt.aspectRatioOf(photo)
 
-            newestGetPhotoAspectRatio = AspectRatioKt.getAspectRatioOf(photo);
+            newestGetPhotoAspectRatio = AspectRatioKt.aspectRatioOf(photo);
         } else {
             newestGetPhotoAspectRatio = 0.0f;
         }

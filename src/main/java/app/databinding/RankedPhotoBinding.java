@@ -160,7 +160,7 @@ public class RankedPhotoBinding extends RankedUserBinding
         photoAge = rankedPhoto.getAge();
       }
       // Called even when rankedPhoto is null, so the helper receives null in that case.
-      photoAspectRatio = AspectRatioKt.photoAspectRatioOf(rankedPhoto);
+      photoAspectRatio = AspectRatioKt.aspectRatioOf(rankedPhoto);
       // read String.format("%d.", photoRank)
       photoRankFormat = String.format("%d.", Integer.valueOf(photoRank));
     }

@@ -116,7 +116,7 @@ public class TitleBinding2 extends TitleBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.textView, getTextToString);
+            TextViewBindingAdapter.setText(this.titleText, getTextToString);
         }
     }
 
@@ -125,7 +125,7 @@ public class TitleBinding2 extends TitleBinding {
 
         // All bits set until invalidateAll narrows them, so the first bind always runs.
         this.dirtyFlags = -1;
-        this.textView.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

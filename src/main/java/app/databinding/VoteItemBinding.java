@@ -166,7 +166,7 @@ public class VoteItemBinding extends UserVoteBinding implements ClickHandler.Lis
   public final void onClick(int sourceId, View callbackView) {
     // Reads the current vote and handler on each click, so changes after binding apply; no call is
     // made when either one or the vote data is null.
-    UIVote currentVote = vote;
+    UIVote currentVote = mVote;
     VoteHandler voteHandler = mHandler;
     if (voteHandler != null && currentVote != null) {
       VoteData voteData = currentVote.getData();

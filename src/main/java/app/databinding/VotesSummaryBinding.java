@@ -102,7 +102,7 @@ public class VotesSummaryBinding extends MetadataVotesBinding {
 			bits = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		MetadataVotes votesData = votes;
+		MetadataVotes votesData = mVotes;
 
 		String votesSummary = null;
 

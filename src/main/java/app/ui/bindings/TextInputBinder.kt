@@ -7,8 +7,8 @@ import ui.state.DescriptionUiState
 
 fun TextInputLayout2.applyInputState(state: DescriptionUiState) {
     // The input is always read-only; editability is set separately from state.
-    readonly = true
-    this.editable = state.isEditable
+    setReadonly(true)
+    setEditable(state.isEditable)
     if (!state.isEditable)
         // Non-editable text collapses to 4 lines.
         setExpandable(true, 4)
