@@ -188,7 +188,7 @@ public class DecisionUserItemBinding extends UserDecisionBinding2 implements Cli
       AndroidUtilUserDecisionUtilGetDecisionImageViewModelUserDecisionTrue
           = UserDecisionUtil.INSTANCE.getDecisionImage(viewModelValue, userDecisionValue, true);
       if (viewModelValue != null) {
-        comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolValue = viewModelValue.getSymbolImage(androidUtilUserDecisionUtilWrapTheirSymbolUserDecision, null);
+        comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolValue = viewModelValue.resolveDecision(androidUtilUserDecisionUtilWrapTheirSymbolUserDecision, null);
       }
     }
     Drawable comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolNULLROOTo = null;
@@ -206,11 +206,11 @@ public class DecisionUserItemBinding extends UserDecisionBinding2 implements Cli
       // The background is cleared when there is no merger or it yields no provider. The drawables
       // are resolved with the root view's context.
       if (comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolValue != null) {
-        comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolNULLROOTo = comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolValue.getDrawable(this.getRoot().getContext());
+        comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolNULLROOTo = comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolValue.provideDrawable(this.getRoot().getContext());
       }
       ViewBindingAdapter.setBackground(this.avatarImage, comViewBindingAdapterExtensionsDrawableProviderDecisionSymbolNULLROOTo);
       ImageViewBindingAdapter.setImageDrawable(this.avatarImage, AndroidUtilUserDecisionUtilGetDecisionImageViewModelUserDecisionTrue
-          != null ? AndroidUtilUserDecisionUtilGetDecisionImageViewModelUserDecisionTrue.getDrawable(this.getRoot().getContext()) : null);
+          != null ? AndroidUtilUserDecisionUtilGetDecisionImageViewModelUserDecisionTrue.provideDrawable(this.getRoot().getContext()) : null);
     }
     if ((dirtyFlags & 8) != 0) {
       this.decisionIcon.setOnClickListener(onDecisionClick);

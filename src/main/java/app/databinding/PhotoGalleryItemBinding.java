@@ -31,7 +31,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.C
             , (androidx.appcompat.widget.AppCompatImageView) bindings[2]
             );
         this.imageView.setTag(null);
-        this.videoIndicator.setTag(null);
+        this.secondaryImageView.setTag(null);
         this.aspectRatioBox = (pl.fenrira.core.ui.views.AspectRatioBox) bindings[0];
         this.aspectRatioBox.setTag(null);
         setRootTag(root);
@@ -160,7 +160,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.C
             // Binds the 300 image URL with an error stub drawable and a corner radius taken from
             // dimensions.
             app.ui.bindings.ViewBindings.loadImage(this.imageView, ItemImg300Url, androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageView.getContext(), app.resources.DrawableRes.ic_stub_error), null, 1, this.imageView.getResources().getDimension(app.resources.Dimens.PhotoGalleryItemCornerRadius), null);
-            app.ui.bindings.ViewBindings.setVisibleOrGone(this.videoIndicator, itemVideo);
+            app.ui.bindings.ViewBindings.setVisibleOrGone(this.secondaryImageView, itemVideo);
             this.aspectRatioBox.setAspectRatio(aspectRatio);
         }
     }

@@ -38,7 +38,7 @@ public class PhotoItemBinding2 extends ImageCheckBinding {
             , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
             , (androidx.appcompat.widget.AppCompatCheckBox) bindings[3]
             );
-        this.photoImage.setTag(null);
+        this.image.setTag(null);
         this.checkBox.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -167,7 +167,7 @@ public class PhotoItemBinding2 extends ImageCheckBinding {
         // only local images can show the video marker
         boolean showVideoIcon = (((dirtyFlags & 0x3L) != 0) && isLocalImage) ? isVideo : false;
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageBindings.loadImageWithTag(this.photoImage, photoPath, photoTag, true);
+            ImageBindings.loadImageWithTag(this.image, photoPath, photoTag, true);
             CompoundButtonBindingAdapter.setChecked(this.checkBox, selected);
             ViewBindings.setVisibleOrGone(this.imageView, showVideoIcon);
             // setScaleX and setScaleY exist only from API 11, so older builds skip the

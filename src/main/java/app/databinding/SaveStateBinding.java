@@ -153,7 +153,7 @@ public class SaveStateBinding extends RadioSelectBinding {
         if ((dirtyFlags & 0x7L) != 0) {
             // The boolean picks the animator's child without the switch animation: true shows the
             // success child.
-            ViewBindings.setDisplayedChildNoAnimation(this.stateAnimator, presenterSaveStateSuccess, null);
+            ViewBindings.setDisplayedChildNoAnimation(this.stateAnimator, presenterSaveStateSuccess ? 1 : 0, null);
         }
     }
 }

@@ -78,7 +78,7 @@ public class UserDecisionItemBinding extends UserDecisionBinding  implements Cli
         this.frameRoot.setTag(null);
         this.nameText = (android.widget.TextView) bindings[5];
         this.nameText.setTag(null);
-        this.locationText.setTag(null);
+        super.nameText.setTag(null);
         this.statusImage = (androidx.appcompat.widget.AppCompatImageView) bindings[6];
         this.statusImage.setTag(null);
         this.theirDecisionImage = (androidx.appcompat.widget.AppCompatImageView) bindings[3];
@@ -233,22 +233,22 @@ public class UserDecisionItemBinding extends UserDecisionBinding  implements Cli
                     // The providers are recomputed whenever data or handler changes, because both
                     // depend on the wrapped symbol of the current decision.
                     if (handler != null) {
-                        // read handler.primaryProvider(UserDecisionUtil.wrapTheirSymbol(decision))
-                        primaryDecisionProvider = handler.primaryProvider(theirSymDec, null);
-                        // read handler.secondaryProvider(UserDecisionUtil.wrapTheirSymbol(decision))
-                        secondDecisionProvider = handler.secondaryProvider(theirSymDec, null);
+                        // read handler.resolveDecision(UserDecisionUtil.wrapTheirSymbol(decision))
+                        primaryDecisionProvider = handler.resolveDecision(theirSymDec, null);
+                        // read handler.resolveOpposite(UserDecisionUtil.wrapTheirSymbol(decision))
+                        secondDecisionProvider = handler.resolveOpposite(theirSymDec, null);
                     }
 
 
                 // With no handler or no provider, the drawable stays null. The background and the
                 // image below are then cleared, not left as they were.
                 if(primaryDecisionProvider != null) {
-                    // read handler.primaryProvider(UserDecisionUtil.wrapTheirSymbol(decision)).provideDrawable(getRoot().getContext())
+                    // read handler.resolveDecision(UserDecisionUtil.wrapTheirSymbol(decision)).provideDrawable(getRoot().getContext())
                     primaryDecisionDrawable = primaryDecisionProvider.provideDrawable(getRoot().getContext());
                 }
 
                 if(secondDecisionProvider != null) {
-                    // read handler.secondaryProvider(UserDecisionUtil.wrapTheirSymbol(decision)).provideDrawable(getRoot().getContext())
+                    // read handler.resolveOpposite(UserDecisionUtil.wrapTheirSymbol(decision)).provideDrawable(getRoot().getContext())
                     secondDecisionDrawable = secondDecisionProvider.provideDrawable(getRoot().getContext());
                 }
 
@@ -262,7 +262,7 @@ public class UserDecisionItemBinding extends UserDecisionBinding  implements Cli
             ViewBindings.setVisibleOrGone(this.avatarImage, decisionMyDecisionNO);
             ViewBindings.setNameWithStatus(this.nameText, decisionNameJava, decisionAge, (java.lang.Boolean)null, (java.lang.Boolean)null);
             ViewBindings.setVisibleOrGone(this.statusImage, decisionIsOnline);
-            ViewBindings.setTextWithDate(this.locationText, decisionLocation, decisionDatetime);
+            ViewBindings.setTextWithDate(super.nameText, decisionLocation, decisionDatetime);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             ViewBindingAdapter.setBackground(this.containerLayout, primaryDecisionDrawable);

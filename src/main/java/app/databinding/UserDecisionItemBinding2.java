@@ -223,8 +223,8 @@ public class UserDecisionItemBinding2 extends PhotoDecisionBinding implements Cl
             // Without a provider both drawables stay null, which clears the overlay background and
             // icon.
             if (ds != null) {
-                decisionTheirSymbol = ds.backgroundFor(d_myDecision, null);
-                decisionMySymbol = ds.iconFor(d_myDecision, null);
+                decisionTheirSymbol = ds.resolveDecision(d_myDecision, null);
+                decisionMySymbol = ds.resolveOpposite(d_myDecision, null);
             }
 
             d_decision = decisionTheirSymbol != null ? decisionTheirSymbol.provideDrawable(this.getRoot().getContext()) : null;

@@ -281,7 +281,7 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
             // because each one depends on both.
             decisionImage = UserDecisionUtil.INSTANCE.getDecisionImage(decisionListener, userDecision, true);
             // With no callback, the other user's image is null, which clears the badge background.
-            decisionTheirImage = decisionListener != null ? decisionListener.getImage(theirSymbol, null) : null;
+            decisionTheirImage = decisionListener != null ? decisionListener.resolveDecision(theirSymbol, null) : null;
 
             // viewedDrawable != null
             viewedDrawable = decisionImage != null ? decisionImage.provideDrawable(getRoot().getContext()) : null;

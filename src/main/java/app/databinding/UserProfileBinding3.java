@@ -50,11 +50,11 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
             );
         // Clearing the tags marks these views as already mapped, so a later lookup does not bind
         // them a second time.
-        this.decisionView.setTag(null);
-        this.onlineIndicator.setTag(null);
+        this.avatarImage.setTag(null);
+        this.coverImage.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.locationText.setTag(null);
+        this.detailText.setTag(null);
         this.nameText.setTag(null);
         setRootTag(root);
         // Callback id 1 is the only click source here, so onClick ignores the id it receives.
@@ -94,7 +94,7 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
             setProfile((UserProfile) variable);
         }
         else if (BindingVariables.listener == variableId) {
-            setActionListener((ObjectCallback) variable);
+            setStatusHandler((ObjectCallback) variable);
         }
         else {
             variableSet = false;
@@ -119,9 +119,9 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
                     // Only "m" selects the first string; any other value, including null, selects
                     // the second.
                     if ("m".equals(profile.getGender())) {
-                        handler.accept(Decisions.Notice.of(this.decisionView.getResources().getString(StringRes.decision_on_me_m)));
+                        handler.accept(Decisions.Notice.of(this.avatarImage.getResources().getString(StringRes.decision_on_me_m)));
                     } else {
-                        handler.accept(Decisions.Notice.of(this.decisionView.getResources().getString(StringRes.decision_on_me_f)));
+                        handler.accept(Decisions.Notice.of(this.avatarImage.getResources().getString(StringRes.decision_on_me_f)));
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
         super.requestRebind();
     }
     @Override
-    public void setActionListener(ObjectCallback Listener) {
+    public void setStatusHandler(ObjectCallback Listener) {
         this.statusHandler = Listener;
         synchronized(this) {
             dirtyFlags |= 0x4L;
@@ -193,8 +193,8 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
                 DrawableProvider backgroundProvider;
                 // With no handler both providers stay null, so both drawables are bound as null.
                 if (handler != null) {
-                    backgroundProvider = handler.getBackground(profileTheirDecision, null);
-                    iconProvider = handler.getIcon(profileTheirDecision, null);
+                    backgroundProvider = handler.resolveOpposite(profileTheirDecision, null);
+                    iconProvider = handler.resolveDecision(profileTheirDecision, null);
                 }
                 else {
                     iconProvider = null;
@@ -217,16 +217,16 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
         }
 
         if ((dirtyFlags & 0xbL) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.decisionView, iconDrawable);
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.decisionView, backgroundDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.avatarImage, iconDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.avatarImage, backgroundDrawable);
         }
         // The click listener is fixed for the binding's life, so it is set only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.decisionView.setOnClickListener(clickListener);
+            this.avatarImage.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            ViewBindings.setVisibleOrGone(this.onlineIndicator, profileisOnline);
-            TextViewKt.setLocationText(this.locationText, profileLocation);
+            ViewBindings.setVisibleOrGone(this.coverImage, profileisOnline);
+            TextViewKt.setLocationText(this.detailText, profileLocation);
         }
         if ((dirtyFlags & 0xeL) != 0) {
             TextViewKt.setUserName(this.nameText, profile, profileAgeIsHidden, listener);

@@ -186,7 +186,7 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
         if (PositionedUser1 != 0) {
             if (positionedUserData != null) {
                 // read positionedUser.userData
-                userData = positionedUserData.getUserData();
+                userData = (pl.fenrira.core.models.UserViewData) positionedUserData.getUserData();
                 // read positionedUser.position
                 positionedUserPosition = positionedUserData.getPosition();
             }
