@@ -41,7 +41,7 @@ class PrivateMessageSocketTest {
     private fun connect(login: String): Pair<User, SocketManager> {
         createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
             "2000-05-06", "f", login, false, "$login@example.org", "user").execute()
-        val json = ApiClient2(context).api.login(login, "tajne1", "android").execute().body()!!.json
+        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
         val user = User.createUser(json, null)!!
         Session.setCurrentUser(user, context)
         val manager = SocketManager(DefaultSessionProvider(SessionSource(context)), keepAlive, TimeLogger(ServerClock))
