@@ -2,7 +2,7 @@ package pl.fenrira.core.utils.interfaces
 
 import kotlinx.coroutines.flow.StateFlow
 
-/** A connection that can be opened and closed, telling whether it is connected. */
+/** A connection that can be opened and closed, with its reconnecting state. */
 interface BaseFetcher {
     val state: StateFlow<Boolean>
     fun connect()
