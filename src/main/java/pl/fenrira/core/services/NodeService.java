@@ -417,7 +417,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
                     ChatMessage2 message = new ChatMessage2(ChatMessage2.generateNextId(), json.optInt("id", 0), json.optString("login"), senderAvatarUrl, "", Integer.valueOf(json.optInt("giftId", 0)), false, ChatMessageType.GIFT);
                     // Saved on the IO executor because Room rejects database access on the main
                     // thread.
-                    AppHelpers.helper.getIoExecutor().execute(() -> saveMessage(database, message));
+                    AppHelpers.helper.getBackgroundExecutor().execute(() -> saveMessage(database, message));
                 } else if ((json).has("error")) {
                     EventBus2.getInstance().post(new InfoRecord((json).getJSONObject("error")));
                 }
@@ -430,7 +430,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         }
 
         private static void saveMessage(CamsDatabase database, ChatMessage2 message2) {
-            database.messageDao().insert(message2);
+            database.chatMessageDao().insert(message2);
         }
     }
 
