@@ -20,9 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.media.CursorRecyclerAdapter;
 import app.media.GridSpacingItemDecoration;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.appbar.ScrollDialogHelper;
-import results.SearchResultsAdapter;
+import pl.renlabex.app.adapters.SearchResultsAdapter;
 import app.search.SearchCursorLoader;
 import app.search.SearchSyncTask;
 import app.search2.SearchFilterDialog;
@@ -87,20 +87,20 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         emptyView.setVisibility(View.GONE);
         // The "force" flag is set on every reload, so callers need not add it.
         args.putBoolean("force", true);
-        getLoaderManager().f(0, args, this);
+        LoaderManager.getInstance(this).restartLoader(0, args, this);
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new SearchCursorLoader(p().getApplicationContext(), args);
+        return new SearchCursorLoader(getActivity().getApplicationContext(), args);
     }
 
     @Override
     public void onClick(View view) {
-        if (p() == null) return;
+        if (getActivity() == null) return;
 
         if (view.getId() == R.id.nav_filter) {
-            ScrollDialogHelper.showDialogOnce(p().getSupportFragmentManager(), new SearchFilterDialog(), true);
+            ScrollDialogHelper.showDialogOnce(getActivity().getSupportFragmentManager(), new SearchFilterDialog(), true);
         } else {
             View avatarView = view.findViewById(R.id.userAvatar);
             // Reads the id and login tags from the tapped item's avatar. The profile opens only
@@ -124,7 +124,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 R.color.swiperefresh_color_3, R.color.swiperefresh_color_2);
         swipeRefresh.setOnRefreshListener(this);
         // The 2 here matches the two spans of the layout manager and the item decoration below.
-        resultsAdapter = new SearchResultsAdapter(this.p(), 2, this);
+        resultsAdapter = new SearchResultsAdapter(this.getActivity(), 2, this);
         resultsList = rootView.findViewById(R.id.searchList);
         resultsList.setHasFixedSize(true);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -151,7 +151,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // The receiver registered in onResume is dropped here, so broadcasts arrive only while the
         // fragment is resumed.
         if (syncReceiver != null) {
-            LocalBroadcaster.getInstance(p()).unregisterReceiver(syncReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(syncReceiver);
             syncReceiver = null;
         }
     }
@@ -161,9 +161,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         syncReceiver = new SyncReceiver();
         // One receiver handles all three actions; onReceive tells them apart by action string.
-        LocalBroadcaster.getInstance(p()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.SYNC_ACTION"));
-        LocalBroadcaster.getInstance(p()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.features.SearchGetRemote_COMPLETE"));
-        LocalBroadcaster.getInstance(p()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.features.SearchGetRemote_ERROR"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.SYNC_ACTION"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.features.SearchGetRemote_COMPLETE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, new IntentFilter("pl.renlabex.app.features.SearchGetRemote_ERROR"));
         restartLoader();
     }
 
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private void restartLoader() {
         try {
-            getLoaderManager().f(0, null, this);
+            LoaderManager.getInstance(this).restartLoader(0, null, this);
         } catch (IllegalStateException e) {
             // ignored
         }
@@ -231,8 +231,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 restartLoader();
             } else if ("pl.renlabex.app.features.SearchGetRemote_ERROR".equals(action)) {
                 setRefreshing(false);
-                if (isAdded() && p() != null)
-                    Toast.makeText(p(), getString(R.string.error_connection_problem), Toast.LENGTH_LONG).show();
+                if (isAdded() && getActivity() != null)
+                    Toast.makeText(getActivity(), getString(R.string.error_connection_problem), Toast.LENGTH_LONG).show();
             }
         }
     }
