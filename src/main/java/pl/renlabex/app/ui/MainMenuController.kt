@@ -160,7 +160,7 @@ class MainMenuController(private val activity : FragmentActivity,
         }
         
         disposeWhenCreated(activity) {
-            val dim = activity.getRootView2().findViewById<View>(R.id.dim_background)
+            val dim = activity.getRootView2().findViewById<View>(R.id.dim_background)!!
             
             val stateListener = object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet : View, slideOffset : Float) {

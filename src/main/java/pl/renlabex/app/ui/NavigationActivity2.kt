@@ -101,9 +101,9 @@ abstract class NavigationActivity2 :
         setContentView(R.layout.activity_navigation2)
         mNavigationEventsHandler = UrlNavigationHandler(this, getLogger)
         mFragmentContainerView =
-            findViewById(R.id.fragment_container)
+            findViewById(R.id.fragment_container)!!
         mBottomNavigationView =
-            findViewById(R.id.bottom_navigation)
+            findViewById(R.id.bottom_navigation)!!
         mBottomNavigationView.background =
             ShadeDrawable(
                 intArrayOf(
@@ -132,7 +132,7 @@ abstract class NavigationActivity2 :
         )
         val bottomSheetBehavior =
             BottomSheetBehavior.from(
-                findViewById<View>(R.id.bottom_sheet_menu)
+                findViewById<View>(R.id.bottom_sheet_menu)!!
             )
         val menuKeyHandler =
             KeyHandler { item ->
