@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.SkeletonHelper
 import com.github.nitrico.lastadapter.LastAdapter
-import pl.fenrira.core.adapters.AsyncLastAdapter
+import app.media.AsyncLastAdapter
 import pl.fenrira.core.extensions.animateScrollOffset
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.BaseFragment
@@ -70,11 +70,11 @@ abstract class ListFragment2<T> : BaseFragment() {
 
         // The diff callback may be null, as getDiffCallback allows.
         adapter = AsyncLastAdapter(23, getDiffCallback()).also { adapter ->
-            setupAdapter(adapter.build())
+            setupAdapter(adapter.lastAdapter)
             // While a skeleton is showing the adapter stays detached; it is handed over later
             // through skeletonState.
             if (!SkeletonHelper.isSkeleton(getRecyclerView())) {
-                adapter.attachTo(getRecyclerView())
+                adapter.into3(getRecyclerView())
             }
         }
     }
@@ -123,7 +123,7 @@ abstract class ListFragment2<T> : BaseFragment() {
 
         if (!SkeletonHelper.isSkeleton(getRecyclerView())) return null
 
-        val builder = SkeletonHelper.SkeletonBuilder(getRecyclerView(), adapter.build())
+        val builder = SkeletonHelper.SkeletonBuilder(getRecyclerView(), adapter.lastAdapter)
 
         skeletonConfig?.let {
             builder.setDelay(it.initialDelayMillis)
@@ -133,7 +133,7 @@ abstract class ListFragment2<T> : BaseFragment() {
     }
 
     private fun scrollToSavedPosition(savedInstanceState: Bundle?) {
-        if (isViewDestroyed) {
+        if (viewDestroyed) {
             return
         }
         // A skeleton appears only on a fresh view; after state restore the list is shown directly.
@@ -146,7 +146,7 @@ abstract class ListFragment2<T> : BaseFragment() {
     }
 
     fun submitList(list: List<Any>?, commitCallback: () -> Unit = {}) {
-        adapter.submit(list) {
+        adapter.submitList(list) {
             // After each commit, a skeleton still present is swapped for the real list; later
             // submits find none and skip this.
             skeletonState?.show()
