@@ -31,7 +31,7 @@ import location2.LocationRepository
 import ui.state.ShareButtonState
 import ui.state.UserLocationUiState
 
-class LocationViewModel : ViewModel(), ObjectCallback {
+class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
 
     // Repositories
     private val repository: LocationRepository = ServiceLocator.locationRepository

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import ui.state.DescriptionUiState
 
-private class StreamItemsCollector(private val profile: ProfileViewModel, private val downstream: LiveDataScope<Any?>) : FlowCollector<FeatureResult> {
-    override suspend fun emit(value: FeatureResult) {
+private class StreamItemsCollector(private val profile: ProfileViewModel, private val downstream: LiveDataScope<Any?>) : FlowCollector<FeatureResult<*>> {
+    override suspend fun emit(value: FeatureResult<*>) {
         // Loading and failure results emit nothing, and a Success whose data is null is dropped
         // too.
         if (value is FeatureResult.Success) {

@@ -54,7 +54,7 @@ class WebcamRoomViewModel2(
     private val _events = MutableSharedFlow<SaveEvent>()
     val events: SharedFlow<SaveEvent> = _events.asSharedFlow()
 
-    sealed class SaveEvent : ConsumableHandle() {
+    sealed class SaveEvent : ConsumableHandle<SaveEvent>() {
         override fun peekContent() = this
         sealed class UiEvent : SaveEvent() {
             class ShowError(val message: String) : UiEvent()

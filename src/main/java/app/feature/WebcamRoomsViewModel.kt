@@ -41,13 +41,13 @@ class WebcamRoomsViewModel(
         // transformLatest cancels the previous collection when the trigger changes, so an older
         // room list cannot emit after a newer refresh.
         emitAll(webcamRoomsUseCase.invoke())
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), FeatureResult.factory.initial())
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), FeatureResult.factory.loading())
 
     /**
      * Collection of roomList starts only while this LiveData has an active observer, because
      * sharing is WhileSubscribed.
      */
-    val rooms: LiveData<FeatureResult> = roomList.asLiveData(viewModelScope.coroutineContext)
+    val rooms: LiveData<FeatureResult<*>> = roomList.asLiveData(viewModelScope.coroutineContext)
 
     private val _destinations = MutableLiveData<RoomDestination>()
     val destinations: LiveData<RoomDestination>
@@ -142,7 +142,7 @@ class WebcamRoomsViewModel(
      * peekContent returns the destination itself, so the object carries its own payload as a
      * consumable handle.
      */
-    sealed class RoomDestination : pl.fenrira.core.models.ConsumableHandle() {
+    sealed class RoomDestination : pl.fenrira.core.models.ConsumableHandle<RoomDestination>() {
 
         override fun peekContent(): RoomDestination {
             return this

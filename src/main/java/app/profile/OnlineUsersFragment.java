@@ -292,7 +292,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
     }
 
     @Override
-    public void onProfileClicked(View view, int position) {
+    public void onAvatarClick(View view, int position) {
         // The tags are unboxed directly, so a view without the Integer tags throws here.
         int ID = (Integer) view.getTag(ResourceIds.TAG_ID);
         String login = (String) view.getTag(ResourceIds.TAG_LOGIN);
