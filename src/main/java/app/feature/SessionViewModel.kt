@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.starrepository.PromoSource
 import app.comments.FeatureRepository
 import app.comments.UserRepository
-import app.feed.NotificationProvider
+import feed.FeedProvider
 import app.feed.NotificationSink
 import java.util.Locale
 import kotlinx.coroutines.coroutineScope
@@ -28,7 +28,7 @@ import logging.Logger2
 import pl.fenrira.core.models.Filter
 import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.LocationSource
+import pl.fenrira.core.utils.interfaces.GeoManager
 import pl.fenrira.core.utils.interfaces.OnlineManager
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.SyncTask
@@ -43,11 +43,11 @@ import pl.fenrira.core.utils.userFlow
 class SessionViewModel constructor(
     private val keepAliveManager: SyncTask,
     private val onlineManager: OnlineManager,
-    private val geoManager: LocationSource,
+    private val geoManager: GeoManager,
     private val client: ExtendedFetcher,
     private val session: SessionRepository,
     private val starRepository: PromoSource,
-    private val notificationProvider: NotificationProvider,
+    private val notificationProvider: FeedProvider,
     private val notificationQueue: NotificationSink,
     private val sessionRepository: UserRepository,
     private val profileRepository: FeatureRepository,
@@ -71,7 +71,7 @@ class SessionViewModel constructor(
         launch {
             // collectLatest drops an unfinished push when the provider emits again, so only the
             // newest notification's push is guaranteed to finish.
-            notificationProvider.get().collectLatest { notificationQueue.push(it) }
+            notificationProvider.get().collectLatest { notificationQueue.onNotification(it) }
         }
         // trySend does not suspend; if the channel buffer is full the value is dropped rather than
         // blocking the queue collector.
@@ -94,7 +94,7 @@ class SessionViewModel constructor(
                 .collectLatest { isLoggedIn ->
                     when (isLoggedIn) {
                         true -> {
-                            val user = currentUser(session) { true }
+                            val user = session.currentUser { true }
                             currentUserStore.store(user)
                             client.refresh()
                             // coroutineScope suspends until all three collectors end, so this
@@ -141,11 +141,11 @@ class SessionViewModel constructor(
                     // session reports a valid user. combineTransform reruns this block on every
                     // change to either input, so a new timestamp or validity change cancels the
                     // running sync() collection and starts a fresh one.
-                    emitAll(geoManager.sync())
+                    emitAll(geoManager.locations)
                 }
             }
                 // stop collecting location updates once a Done state arrives
-                .takeWhile { it !is LocationState.Done }
+                .takeWhile { it !is FeatureResult.Success }
                 .collect()
         }
 
@@ -155,7 +155,7 @@ class SessionViewModel constructor(
         viewModelScope.launch {
             // The filter is stored with lastUpdate overwritten by the current time, whatever value
             // the caller passed.
-            session.updateFilter { filter.copy(lastUpdate = System.currentTimeMillis()) }
+            session.updateFilter { filter.copy(syncLast = System.currentTimeMillis()) }
         }
     }
 
