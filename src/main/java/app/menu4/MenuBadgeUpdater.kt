@@ -33,27 +33,27 @@ fun NavigationView.updateCounters(
             )
 
             R.id.destination_notifications -> setItemCounter(
-                itemId = itemId,
+                id = itemId,
                 counter = counters?.notifications ?: 0,
             )
 
             R.id.destination_viewers -> setItemCounter(
-                itemId = itemId,
+                id = itemId,
                 counter = counters?.views ?: 0,
             )
 
             R.id.destination_friends -> setItemCounter(
-                itemId = itemId,
+                id = itemId,
                 counter = counters?.friends ?: 0,
             )
 
             R.id.destination_votes -> setItemCounter(
-                itemId = itemId,
+                id = itemId,
                 counter = counters?.votes ?: 0,
             )
 
             R.id.destination_yesno -> setItemCounter(
-                itemId = itemId,
+                id = itemId,
                 counter = counters?.decisions ?: 0,
             )
         }
