@@ -2,6 +2,7 @@ package pl.fenrira.core.auth.facebook
 
 import androidx.lifecycle.LiveData
 import pl.fenrira.core.models.ConsumableHandle
+import pl.fenrira.core.models.FbImage
 
 interface FacebookIdService {
     val result: LiveData<Result>
@@ -16,7 +17,7 @@ interface FacebookIdService {
 
         object Idle : Result()
         object Loading : Result()
-        data class Success(val accessToken: String, val images: List<String>?) : Result()
+        data class Success(val accessToken: String, val images: List<FbImage>?) : Result()
         class Failure(val reason: Throwable) : Result()
         object Cancelled : Result()
     }

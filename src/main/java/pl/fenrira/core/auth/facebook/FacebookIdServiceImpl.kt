@@ -70,15 +70,15 @@ class FacebookIdServiceImpl(
         hal: Hal?,
     ): FacebookIdService.Result {
         val result = runWithTimeoutCatching({
-            ApiClient.getInstance().api.uploadFacebookPhoto(token.token, hal?.next?.href)
+            ApiClient.instance.api.uploadFacebookPhoto(token.token, hal?.next?.href)
         }) { photos ->
             photos.result?.photos?.map { apiModel -> FbImage(apiModel) }
         }
         // A successful call with no photo list maps to Cancelled, not to an empty Success.
         return when {
-            result is FeatureResult.Error -> FacebookIdService.Result.Error(result.error)
+            result is FeatureResult.Error -> FacebookIdService.Result.Failure(result.error)
             result is FeatureResult.Success && result.data != null ->
-                FacebookIdService.Result.Success(token.token, result.data)
+                FacebookIdService.Result.Success(token.token, result.data as List<FbImage>)
             else -> FacebookIdService.Result.Cancelled
         }
     }
@@ -102,7 +102,7 @@ class FacebookIdServiceImpl(
                 LoginManager.getInstance().logIn(activityResultRegistryOwner, callbackManager, parameters.permissions)
             }
         } catch (e: FacebookException) {
-            return FacebookIdService.Result.Error(e)
+            return FacebookIdService.Result.Failure(e)
         } finally {
             // Runs on success, error and cancel alike, so each login attempt leaves no callback
             // registered on the shared LoginManager.
@@ -111,13 +111,13 @@ class FacebookIdServiceImpl(
         return when (mode) {
             LoadMode.Photo -> fetchPhotoPage(token = loginResult.accessToken, hal = null)
             LoadMode.SignIn -> FacebookIdService.Result.Success(
-                token = loginResult.accessToken.token,
-                data = null,
+                accessToken = loginResult.accessToken.token,
+                images = null,
             )
         }
     }
 
-    override fun refresh() {
+    fun refresh() {
         // A second call while Loading is ignored, so at most one login or fetch runs at a time;
         // postValue is asynchronous, so two calls in the same frame can both pass this check.
         if (isLoading) return
@@ -136,7 +136,7 @@ class FacebookIdServiceImpl(
         }
     }
 
-    override fun requestPhotos() {
+    override fun logIn() {
         if (isLoading) return
         resultData.postValue(FacebookIdService.Result.Loading)
         // With permissions already granted, the existing token is returned without photos;
@@ -144,8 +144,8 @@ class FacebookIdServiceImpl(
         when (hasRequiredPermissions()) {
             true -> resultData.postValue(
                 FacebookIdService.Result.Success(
-                    token = accessToken!!.token,
-                    data = null,
+                    accessToken = accessToken!!.token,
+                    images = null,
                 ),
             )
             false -> scope.launch {
@@ -159,6 +159,8 @@ class FacebookIdServiceImpl(
      * Logs out of Facebook entirely, so the next request always shows the login screen; setValue
      * requires the main thread.
      */
+    override fun logOut() = reset()
+
     fun reset() {
         LoginManager.getInstance().logOut()
         LoginManager.getInstance().unregisterCallback(callbackManager)
