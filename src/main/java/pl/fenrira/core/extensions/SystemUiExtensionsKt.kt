@@ -18,7 +18,6 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import pl.renlabex.app.ui.MainActivity
 
 /**
  * Prefers this app's details screen and falls back to the general settings list when nothing
@@ -56,8 +55,8 @@ fun Context.createNotificationSettingsIntent(): Intent {
 fun Activity.createMainActivityIntent(): Intent? {
   return try {
     // Touching a static of MainActivity fails when the class is not available
-    MainActivity::class.java.let {
-      Intent(this, MainActivity::class.java).setFlags(
+    Class.forName("pl.renlabex.app.ui.MainActivity").let {
+      Intent(this, it).setFlags(
         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
       )
     }
