@@ -37,9 +37,9 @@ class ViewDataBindingDelegate(fragment: Fragment) : ReadOnlyProperty<Fragment, V
     private var binding: ViewDataBinding? = null
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): ViewDataBinding {
-        // Throws if called before the view exists or after it is gone, or if the view was not
-        // inflated through data binding.
-        return binding ?: DataBindingUtil.getBinding<ViewDataBinding>(requireNotNull(thisRef.view))!!.apply {
+        // Throws if called before the view exists or after it is gone, or if the view's layout is
+        // not a data-binding layout. A view inflated without data binding is bound here.
+        return binding ?: DataBindingUtil.bind<ViewDataBinding>(requireNotNull(thisRef.view))!!.apply {
             binding = this
         }
     }
