@@ -12,7 +12,7 @@ import pl.fenrira.core.feature.auth.common.data.PhoneNumberAuthProvider
 import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials
 
 public interface AuthenticatorSource {
-    public suspend fun authenticate(): AuthCredentials
+    public suspend fun authenticate(): AuthCredentials?
 
     public companion object Factory {
         private fun createAuthenticators(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withTimeoutOrNull
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.whenCreated
-import pl.fenrira.core.utils.PermissionRequestFactory
+import pl.fenrira.core.utils.awaitPermissions
 import pl.fenrira.core.utils.interfaces.Disposable
 
 /**
@@ -54,8 +54,8 @@ abstract class PermissionAuthProvider(
             // can find it as soon as the job completes.
             val fragment = PermissionFragment::class.java.newInstance()
             val builder = PermissionFragment.Builder::class.java.newInstance()
-            builder.setSuppressOnCreate(true)
-            builder.setPermissions(permissions)
+            builder.suppressOnCreate = true
+            builder.permissions = permissions
             fragment.arguments = builder.toBundle()
 
             this@PermissionAuthProvider.fragment = fragment
@@ -65,7 +65,7 @@ abstract class PermissionAuthProvider(
                 // Completes the job when the callback fires for this provider's permission fragment
                 val listener = object : FragmentManager.FragmentLifecycleCallbacks() {
 
-                    override fun g(
+                    override fun onFragmentCreated(
                         fm: FragmentManager,
                         f: Fragment,
                         bundle: Bundle?
@@ -73,7 +73,7 @@ abstract class PermissionAuthProvider(
 
                         // Matches by permission list rather than by instance, so any
                         // PermissionFragment requesting the same list completes the job.
-                        if ((f as? PermissionFragment)?.requestedPermissions == permissions) {
+                        if ((f as? PermissionFragment)?.permissions == permissions) {
                             scope.complete()
                             fm.unregisterFragmentLifecycleCallbacks(this)
                         }
@@ -128,7 +128,7 @@ abstract class PermissionAuthProvider(
         // The context is taken before awaiting the result, so it is still available if the
         // fragment detaches in the meantime.
         val ctx = fragment.requireContext()
-        val res = PermissionRequestFactory.awaitPermissionResult(fragment)
+        val res = awaitPermissions(fragment)
         if (res != RESULT_OK) return null
         val id = readIdentifier(ctx) ?: return null
         this.identifier = id
