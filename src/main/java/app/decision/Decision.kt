@@ -52,7 +52,7 @@ sealed class Decision : BaseDecision() {
 			private val builder = SolnoTixExchangeDialog.Builder(7)
 				.setTitle(
 					StringRes.solnotix_age_title,
-					if (user.name.isNullOrEmpty()) user.login else user.name!!
+					if (user.name.isNullOrEmpty()) user.login.orEmpty() else user.name!!
 				)
 				.setMessage(StringRes.solnotix_age_message)
 				.setAvatars(user.avatar)

@@ -3,7 +3,9 @@ package app.feed
 import pl.fenrira.core.extensions.capitalize
 import pl.fenrira.core.utils.interfaces.EmptyCallback
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import xl.Logger2
+import logging.Logger2
+import pl.fenrira.core.sync.responses.ApiResponse
+import retrofit2.Callback
 
 class ApiPushEventTracker(
     private val apiService: LegacyApiService,
@@ -25,7 +27,7 @@ class ApiPushEventTracker(
             }
 
             // A null call is skipped; the response is ignored through EmptyCallback.
-            apiService.saveNotificationStats(fixedName)?.enqueue(EmptyCallback())
+            apiService.saveNotificationStats(fixedName)?.enqueue(EmptyCallback() as Callback<ApiResponse>)
         }
     }
 

@@ -3,7 +3,7 @@ package app.feed
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
-import xl.Logger2
+import logging.Logger2
 
 internal class NotificationBuffer(
     capacity: Int,

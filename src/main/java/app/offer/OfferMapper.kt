@@ -8,14 +8,14 @@ import pl.fenrira.core.feature.star.data.model.OfferDto
  * color fails the whole mapping.
  */
 fun OfferDto.toOffer() = Offer(
-    key = key(),
-    label = label(),
-    endTime = endTime(),
-    labels = labels(),
+    key = name,
+    label = label,
+    endTime = endTime,
+    labels = labels,
     colors = Offer.Colors(
-        background = Color.parseColor(colors().background()),
-        backgroundText = Color.parseColor(colors().backgroundText()),
-        text = Color.parseColor(colors().text())
+        background = Color.parseColor(colors.background),
+        backgroundText = Color.parseColor(colors.backgroundText),
+        text = Color.parseColor(colors.text)
     ),
-    bannerHtml = bannerHtml()
+    bannerHtml = bannerHtml
 )

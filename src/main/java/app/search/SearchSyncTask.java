@@ -15,7 +15,7 @@ import app.retry.RetryTask;
 
 import logging.Logger2;
 
-import broadcast.LegacySettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
 import pl.fenrira.core.models.SearchUser;
@@ -93,7 +93,7 @@ public class SearchSyncTask extends RetryTask {
    */
   private void broadcastResult(boolean isSuccess) {
     Intent returnIntent = new Intent(isSuccess ? "pl.renlabex.app.features.SearchGetRemote_COMPLETE" : "pl.renlabex.app.features.SearchGetRemote_ERROR");
-    LegacySettings.getInstance(this.getContext()).sendBroadcast(returnIntent);
+    LocalBroadcastManager.getInstance(this.getContext()).sendBroadcast(returnIntent);
 
     SyncLocalBroadcastReceiver.clearRunningLock(SearchSyncTask.class.getName());
   }

@@ -13,8 +13,8 @@ import pl.fenrira.core.models.Thumbnail
  * anything else "text".
  */
 fun LocalMessage.toMessage() = Message(
-    id = id,
-    timestamp = id,
+    id = id.toLong(),
+    timestamp = id.toLong(),
     receiverId = receiverId,
     senderId = senderId,
     senderLogin = senderLogin,
@@ -43,13 +43,13 @@ fun MessageDto.toMessageFromDto(): Message {
         )
     }
     return Message(
-        id = id,
-        timestamp = id,
+        id = id.toLong(),
+        timestamp = id.toLong(),
         receiverId = receiverId,
         senderId = senderId,
         senderLogin = senderLogin,
         avatar = avatar,
-        direction = MessageDirection.lookup(direction, MessageDirection.IN),
+        direction = MessageDirection.fromValue(direction, MessageDirection.IN),
         body = body,
         type = type ?: "text",
         status = Sentinel.EmptySentinel.INSTANCE,

@@ -1,6 +1,6 @@
 package app.upload;
 
-import flow.Flow2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Callbacks for an upload's lifecycle, error text, and its details and result flows.
@@ -18,7 +18,7 @@ public interface UploadCallback {
 
 	void onComplete();
 
-	Flow2 getDetails();
+	Flow getDetails();
 
-	Flow2 getResult();
+	Flow getResult();
 }

@@ -3,10 +3,10 @@ package app.verify
 import android.util.ArrayMap
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.analytics.EventTracker
-import xl.Logger2
+import logging.Logger2
 import java.util.UUID
 
-class RegisterAnalytics(private val tracker: EventTracker) : RegisterTracking {
+class RegisterAnalytics(private val tracker: EventTracker) : FragmentDependency {
 
     /**
      * Maps a register session id to the step names already reported for it.

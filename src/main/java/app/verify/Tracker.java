@@ -1,17 +1,17 @@
 package app.verify;
 
-import app.verification.HttpResponse;
+import app.verification.VerificationType;
 
 /**
  * Reports HTTP responses, optionally paired with a string, a flag or a bare message.
  */
 public interface Tracker {
 
-	void report(final HttpResponse response);
+	void report(final VerificationType response);
 
-	void reportWith(final HttpResponse response, final String value);
+	void reportWith(final VerificationType response, final String value);
 
 	void reportMessage(final String message);
 
-	void reportFlag(final HttpResponse response, final boolean flag);
+	void reportFlag(final VerificationType response, final boolean flag);
 }

@@ -4,7 +4,7 @@ import app.verification.VerificationType
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.analytics.EventTracker
 
-class VerificationAnalytics(private val tracker: EventTracker) : AnalyticsTracker {
+class VerificationAnalytics(private val tracker: EventTracker) : Tracker {
 
     override fun report(type: VerificationType) {
         tracker.track(EventImpl("open", "start", type.name))

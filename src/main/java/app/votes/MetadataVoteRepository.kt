@@ -6,9 +6,10 @@ import app.votes.api.VotesApi
 import app.votes2.VoteSyncer
 import app.feature.FeatureResult
 import app.paging3.DecisionStream
-import mappers.toDomain
-import mappers.toEntity
+import app.votes4.toMetadataVotes
+import app.votes4.toVotesModel
 import kotlinx.coroutines.Dispatchers
+import pl.fenrira.core.models.UserVoteData
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
@@ -24,7 +25,7 @@ class MetadataVoteRepository(
     private val api: VotesApi,
 ) : VoteRepository {
 
-    override val voteSyncer: DecisionStream = VoteSyncer(userVoteDao, metadataVoteDao, api)
+    override val voteSyncer: DecisionStream<Int, UserVoteData> = VoteSyncer(userVoteDao, metadataVoteDao, api)
 
     override suspend fun flushVotes() {
         // Both stores are cleared on the IO dispatcher; the metadata store is handled first.
@@ -43,8 +44,8 @@ class MetadataVoteRepository(
         uploadVotes(metadataVoteDao)
         // Rows that map to null are dropped, so collectors see only Loading and then one success
         // per stored row; there is never an error result.
-        emitAll(metadataVoteDao.getFlow().mapNotNull { entity ->
-            entity?.let { FeatureResult.success(it.toDomain()) }
+        emitAll(metadataVoteDao.flow.mapNotNull { entity ->
+            entity?.let { FeatureResult.success(it.toMetadataVotes()) }
         })
     }.flowOn(Dispatchers.IO)
 
@@ -58,7 +59,7 @@ class MetadataVoteRepository(
         if (recCount) return
 
         dao.networkCallImpl({ api.getMetadata() }) { response ->
-            response.result?.let { metadataVoteDao.runWith(it.toEntity()) }
+            response.result?.let { metadataVoteDao.runWith(it.toVotesModel()) }
         }
     }
 

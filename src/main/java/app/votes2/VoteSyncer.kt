@@ -13,7 +13,9 @@ import pl.fenrira.core.sync.responses.UsersVotesApiResponse
 import retrofit2.Call
 import app.vote.db.IdSyncer
 import app.vote.db.UploadTask
-import votemapper.VoteMapper
+import app.votes4.toUserVoteData
+import app.votes4.toVoteItem
+import app.votes4.toVotesModel
 import app.votes.api.VotesApi
 
 class VoteSyncer(
@@ -44,7 +46,7 @@ class VoteSyncer(
                 // Kolejne strony z bazy lokalnej
                 return LoadResult.LoadPage(
                     dao1.load().map { entities ->
-                        entities.map { VoteMapper.toUserVoteData(it) }
+                        entities.map { it.toUserVoteData() }
                     },
                     null,
                     votesCount + params.loadSize
@@ -78,17 +80,17 @@ class VoteSyncer(
 
         // Wspólna obsługa metadata jeśli istnieje
         metadata?.let {
-            dao2.handleEmpty(VoteMapper.toMetadataEntity(it))
+            dao2.handleEmpty(it.toVotesModel())
         }
 
         // Wspólna obsługa stron danych
         return withContext(Dispatchers.Default) {
             // Inserting before the database read makes the returned flow include this batch. For
             // example, key 20 with loadSize 10 gives next key 30, and a null key gives 10.
-            dao1.insertAll(votes.map { VoteMapper.toUserVoteEntity(it) })
+            dao1.insertAll(votes.map { it.toVoteItem() })
             LoadResult.LoadPage(
                 dao1.load().map { entities ->
-                    entities.map { VoteMapper.toUserVoteData(it) }
+                    entities.map { it.toUserVoteData() }
                 },
                 null,
                 (params.key ?: 0) + params.loadSize

@@ -26,7 +26,7 @@ fun UserVoteEntity.toUserVoteData(): UserVoteData {
         this.avatar96 = this@toUserVoteData.av96
         isOnline = this@toUserVoteData.isOnline
         isHidden = this@toUserVoteData.isHidden
-        exists = this@toUserVoteData.isExists
+        exists = this@toUserVoteData.exists
         count = this@toUserVoteData.count
         thumbnail = this@toUserVoteData.thumbnail
     }
@@ -39,7 +39,7 @@ fun MetadataVotes.toVotesModel(): MetadataVoteEntity{
         sum = votesSum,
         usersCountInLastMonth = usersCountInLastMonth,
         sumInLastMonth = votesSumInLastMonth,
-        user_id = null
+        nextUrl = null
     )
 }
 
@@ -55,7 +55,7 @@ fun UserVoteData.toVoteItem(): UserVoteEntity {
         av96 = this.avatar96,
         age = this.age,
         star = this.star,
-        isExists = this.exists,
+        exists = this.exists,
         isHidden = this.isHidden,
         isOnline = this.isOnline,
         location = this.location,
