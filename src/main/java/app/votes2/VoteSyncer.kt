@@ -71,7 +71,7 @@ class VoteSyncer(
         // the stream.
         val votes = when (votesResponse) {
             is FeatureResult.Error -> {
-                val (_, error) = votesResponse
+                val (error, _) = votesResponse
                 return LoadResult.LoadError(Exception(error))
             }
             is FeatureResult.Success -> votesResponse.data ?: return LoadResult.LoadInvalid()

@@ -1,6 +1,7 @@
 package app.vote.db
 
 import app.database.dao.ProposalDao
+import app.vote.UserVoteEntity
 import kotlinx.coroutines.flow.Flow
 import pl.fenrira.core.sync.OnlineStatusUpdater
 
@@ -18,7 +19,7 @@ abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser {
     /**
      * Callers suspend here until the sends above have produced a result.
      */
-    abstract suspend fun awaitResult(): Int?
+    abstract suspend fun awaitResult(): Int
 
     // Passes the ids to the regular send first, then to the forced one.
     override fun onIdsLoaded(vararg id: Int) {
@@ -32,7 +33,7 @@ abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser {
         )
     }
 
-    abstract override fun load(): Flow<Any?>
+    abstract override fun load(): Flow<List<UserVoteEntity>>
 
 
 }

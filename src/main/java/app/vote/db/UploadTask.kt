@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 
 abstract class UploadTask {
     abstract suspend fun prepare()
-    abstract val flow: Flow<Any?>
+    abstract val flow: Flow<MetadataVoteEntity?>
     abstract suspend fun loadInput(): MetadataVoteEntity?
     abstract suspend fun handleItem(metadataVoteListEntity: MetadataVoteEntity)
     abstract suspend fun handleEmpty(metadataVoteListEntity: MetadataVoteEntity)
