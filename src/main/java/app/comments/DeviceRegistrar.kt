@@ -12,14 +12,14 @@ import logging.Logger2
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.models.User
 import pl.fenrira.core.services.PushMessageService
-import pl.fenrira.core.utils.interfaces.DeviceApi
+import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.LocalDeviceManager
 import app.feature.FeatureResult
 
 class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
                       private val tokenProvider: PushMessageService.Launcher,
                       private val application: Application,
-                      private val deviceApi: DeviceApi
+                      private val deviceApi: LegacyApiService
 ): DeviceRegistration {
     private val prefs: SharedPreferences = application.getSharedPreferences("log_in_store", Context.MODE_PRIVATE)
 
@@ -38,18 +38,18 @@ class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
             val (token, systemType) = suspendCoroutine<Pair<String, PushMessageService.PushProvider>> { cont ->
                 val currentProvider = tokenProvider
                 currentProvider.run(
-                    onSuccess = { token, systemType ->
+                    onTokenReceived = { token, systemType ->
                         cont.resume(token to systemType)
                     },
-                    onFailure = { exception ->
+                    onTokenError = { exception ->
                         cont.resumeWithException(exception)
                     }
                 )
             }
-            Logger2.info("Register with token=$token on system=${systemType.getPlatformName()}")
+            Logger2.info("Register with token=$token on system=${systemType.platformName}")
             val result = networkCallImpl(
                 call = {
-                    deviceApi.registerDevice(token, systemType.getPlatformName())
+                    deviceApi.registerDevice(token, systemType.platformName)
                 },
                 mapper = {}
             )
@@ -57,11 +57,11 @@ class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
             // data is returned but leaves the device unregistered.
             if (result is FeatureResult.Success) {
                 if (result.data != null) {
-                    localDeviceManager.saveRegistration(token, systemType.getPlatformName())
+                    localDeviceManager.saveRegistration(token, systemType.platformName)
                 }
             }
             if (result is FeatureResult.Error) {
-                Logger2.error(result.error)
+                Logger2.log(result.error)
             }
             return@withContext result
         } catch (e: Exception) {

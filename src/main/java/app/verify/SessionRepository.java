@@ -1,6 +1,6 @@
 package app.verify;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.verification.PhoneNumber;
 
 /**

@@ -1,6 +1,6 @@
 package app.settings.api;
 
-import base.Unit;
+import kotlin.Unit;
 
 import pl.fenrira.core.feature.settings.data.remote.AccountSettingsApiResponse;
 
