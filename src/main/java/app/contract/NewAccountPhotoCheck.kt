@@ -18,7 +18,7 @@ class NewAccountPhotoCheck(
 
     suspend fun runCheck() {
         // Waits for a user with a real id, i.e. a logged-in one.
-        val user = client.currentUser { id != 0 }
+        val user = client.currentUser { it.id != 0 }
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
         try {
