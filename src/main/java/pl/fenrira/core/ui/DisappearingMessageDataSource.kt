@@ -1,7 +1,7 @@
 package pl.fenrira.core.ui
 
-import common.Resource
-import repository.PromoSource
+import app.feature.FeatureResult as Resource
+import app.starrepository.PromoSource
 
 class DisappearingMessageDataSource(
     private val starRepository: PromoSource,
@@ -10,9 +10,9 @@ class DisappearingMessageDataSource(
      * Only a Resource.Error maps to failure; any other result counts as success with a null value.
      */
     override suspend fun loadPage(page: Int): Result<Unit?> {
-        val result = starRepository.requestFeature(ChatFeature.DisappearingMessage, page)
+        val result = starRepository.loadPendingStars(ChatFeature.DisappearingMessage, page)
         if (result is Resource.Error) {
-            val (_, error) = result
+            val (error, _) = result
             return Result.failure(error)
         }
         return Result.success(null)

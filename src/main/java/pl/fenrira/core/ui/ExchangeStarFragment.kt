@@ -36,7 +36,7 @@ import pl.fenrira.core.utils.bindingDelegate
 
 @AndroidEntryPoint
 class ExchangeStarFragment : BaseHiltFragment() {
-    private val viewBinding by bindingDelegate<FragmentDisappearingMessageExchangeBinding>()
+    private val viewBinding: FragmentDisappearingMessageExchangeBinding by bindingDelegate(this)
     @Inject lateinit var selector: DisappearingMessageExchanger.DisappearingMessageExchangerFactory
     private val viewModel by viewModels<ExchangeStarViewModel> { viewModelFactory { ExchangeStarViewModel(selector.create(ChatFeature.DisappearingMessage)) } }
 
@@ -69,7 +69,7 @@ class ExchangeStarFragment : BaseHiltFragment() {
         viewBinding.firstLabel.text = builder.descriptionText ?: viewBinding.firstLabel.text
         viewBinding.secondLabel.text = builder.successText ?: viewBinding.secondLabel.text
 
-        viewBinding.presenter = viewModel
+        viewBinding.setPresenter(viewModel)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.resultStateFlow.onEach {
