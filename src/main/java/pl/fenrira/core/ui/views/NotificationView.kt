@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import app.ui.bindings.loadAvatarSource
-import bindings.loadImage
+import app.ui.bindings.loadImage
 import app.ui.bindings.setAvatarStars
 import pl.fenrira.core.extensions.inflateView
 import pl.fenrira.core.models.NotificationData
@@ -145,11 +145,11 @@ class NotificationView @JvmOverloads constructor(
                     imageView.visibility = View.GONE
                 } else {
                     imageView.visibility = View.VISIBLE
-                    imageView.loadImage(
-                        source,
-                        scaleMode = 1,
-                        cornerRadius = resources.displayMetrics.density * 8,
-                        crossFade = false
+                    loadImage(
+                        imageView, source,
+                        cropTypeValue = 1,
+                        cornerRadiusDipValue = resources.displayMetrics.density * 8,
+                        placeholderAlphaValue = false
                     )
                 }
             }

@@ -13,7 +13,7 @@ import app.resources.DrawableRes
 import java.util.ConcurrentModificationException
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import pl.fenrira.core.extensions.image
+import pl.fenrira.core.extensions.createImageViewFromResource
 import pl.fenrira.core.extensions.wrapGestureListener
 
 /**
@@ -33,7 +33,7 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
     private val swipeDistance = (resources.displayMetrics.density * 128).roundToInt()
     private val swipeIconId = DrawableRes.ic_magnes_btn_next
     private val swipeViewLazy: Lazy<ImageView> = lazy {
-        context.image(swipeIconId, SwipeImageConfigurator)
+        createImageViewFromResource(context, swipeIconId, SwipeImageConfigurator)
     }
     private val swipeView: ImageView
         get() = swipeViewLazy.value
