@@ -12,19 +12,19 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.contacts.ContactDao;
-import contacts.ContactDaoImpl;
+import app.contacts.ContactDaoImpl;
 import app.database.dao.AbstractMessageDiffStore;
 import app.database.dao.BlacklistMyDao;
 import app.database.dao.BlacklistTheirDao;
 import app.database.dao.ContactSyncBase;
 import dao.ContactSyncBaseImpl;
 import app.database.dao.DecisionStore;
-import dao.Filter2;
+import app.database.dao.NotificationDaoBase;
 import app.database.dao.GiftedStarDao;
 import app.database.dao.GiftedStarDaoImpl;
 import app.database.dao.IdListSync;
 import app.database.dao.IdSetSync;
-import dao.IntroComponent;
+import app.database.dao.AbstractClearableDao;
 import app.database.dao.MessageBuffer;
 import app.database.dao.MessageDao2;
 import app.database.dao.MessageDiffDao_Impl;
@@ -67,7 +67,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    private volatile IdSetSync messageDao;
    private volatile PaymentDaoBase notificationDao;
    private volatile UserInfoDao blacklistTheirDao;
-   private volatile Filter2 giftedStarDao;
+   private volatile NotificationDaoBase giftedStarDao;
    private volatile ProposalLoader paymentResultDao;
    private volatile ContactDao cacheDao;
    private volatile MessageBuffer proposalDao;
@@ -77,7 +77,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    private volatile ViewerStore userInfoDao;
    private volatile GiftedStarDao userDecisionDao;
    private volatile ContactSyncBase newestPhotoDao;
-   private volatile IntroComponent rankedPhotoDao;
+   private volatile AbstractClearableDao rankedPhotoDao;
    private volatile AbstractMessageDiffStore userViewDao;
 
    /**
@@ -86,7 +86,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * BlacklistMyDao. Every getter below follows the same pattern and shares the same lock.
     */
    @Override
-   public IdListSync getContactDao() {
+   public IdListSync idListSyncDao() {
       if (this.contactDao != null) {
          return this.contactDao;
       } else {
@@ -106,7 +106,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation as getContactDao, returning one shared BlacklistTheirDao.
     */
    @Override
-   public IdSetSync getMessageDao() {
+   public IdSetSync idSetSyncDao() {
       if (this.messageDao != null) {
          return this.messageDao;
       } else {
@@ -124,7 +124,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared ContactDaoImpl.
     */
    @Override
-   public ContactDao getCacheDao() {
+   public ContactDao contactDao() {
       if (this.cacheDao != null) {
          return this.cacheDao;
       } else {
@@ -142,7 +142,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared GiftedStarDaoImpl.
     */
    @Override
-   public GiftedStarDao getUserDecisionDao() {
+   public GiftedStarDao giftedStarDao() {
       if (this.userDecisionDao != null) {
          return this.userDecisionDao;
       } else {
@@ -160,7 +160,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared MessageDao2.
     */
    @Override
-   public MessageBuffer getProposalDao() {
+   public MessageBuffer messageBufferDao() {
       if (this.proposalDao != null) {
          return this.proposalDao;
       } else {
@@ -178,7 +178,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared MessageDiffDao_Impl.
     */
    @Override
-   public ViewsCleanupBase getUserSuggestionDao() {
+   public ViewsCleanupBase viewsCleanupDao() {
       if (this.userSuggestionDao != null) {
          return this.userSuggestionDao;
       } else {
@@ -196,7 +196,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared NewestPhotoDaoImpl.
     */
    @Override
-   public AbstractMessageDiffStore getMessageDiffStore() {
+   public AbstractMessageDiffStore messageDiffStoreDao() {
       if (this.userViewDao != null) {
          return this.userViewDao;
       } else {
@@ -214,7 +214,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared NotificationDaoImpl.
     */
    @Override
-   public Filter2 getGiftedStarDao() {
+   public NotificationDaoBase notificationDao() {
       if (this.giftedStarDao != null) {
          return this.giftedStarDao;
       } else {
@@ -232,7 +232,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared PaymentDaoImpl.
     */
    @Override
-   public PaymentDaoBase getNotificationDao() {
+   public PaymentDaoBase paymentDao() {
       if (this.notificationDao != null) {
          return this.notificationDao;
       } else {
@@ -250,7 +250,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared ProposalDaoImpl.
     */
    @Override
-   public ProposalLoader getPaymentResultDao() {
+   public ProposalLoader proposalLoader() {
       if (this.paymentResultDao != null) {
          return this.paymentResultDao;
       } else {
@@ -268,7 +268,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared RankedPhotoDao.
     */
    @Override
-   public IntroComponent getRankedPhotoDao() {
+   public AbstractClearableDao clearableDao() {
       if (this.rankedPhotoDao != null) {
          return this.rankedPhotoDao;
       } else {
@@ -286,7 +286,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared ContactSyncBaseImpl.
     */
    @Override
-   public ContactSyncBase getNewestPhotoDao() {
+   public ContactSyncBase contactSyncDao() {
       if (this.newestPhotoDao != null) {
          return this.newestPhotoDao;
       } else {
@@ -304,7 +304,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared UserDecisionDao.
     */
    @Override
-   public DecisionStore getBlacklistMyDao() {
+   public DecisionStore decisionStore() {
       if (this.blacklistMyDao != null) {
          return this.blacklistMyDao;
       } else {
@@ -322,7 +322,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared UserInfoDaoImpl.
     */
    @Override
-   public UserInfoDao getBlacklistTheirDao() {
+   public UserInfoDao userInfoDao() {
       if (this.blacklistTheirDao != null) {
          return this.blacklistTheirDao;
       } else {
@@ -340,7 +340,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared UserSuggestionDaoImpl.
     */
    @Override
-   public UserSuggestionDao getContactEntityDao() {
+   public UserSuggestionDao userSuggestionDao() {
       if (this.contactEntityDao != null) {
          return this.contactEntityDao;
       } else {
@@ -358,7 +358,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     * Same lazy, lock-guarded creation, returning one shared UserViewDaoImpl.
     */
    @Override
-   public ViewerStore getUserInfoDao() {
+   public ViewerStore viewerStore() {
       if (this.userInfoDao != null) {
          return this.userInfoDao;
       } else {
@@ -1037,13 +1037,13 @@ public final class AppDatabase_Impl extends AppDatabase {
       _typeConvertersMap.put(ViewerStore.class, UserViewDaoImpl.emptyViewList());
       _typeConvertersMap.put(GiftedStarDao.class, GiftedStarDaoImpl.emptyList());
       _typeConvertersMap.put(ContactSyncBase.class, ContactSyncBaseImpl.noContacts());
-      _typeConvertersMap.put(IntroComponent.class, RankedPhotoDao.emptyList());
+      _typeConvertersMap.put(AbstractClearableDao.class, RankedPhotoDao.emptyList());
       _typeConvertersMap.put(AbstractMessageDiffStore.class, NewestPhotoDaoImpl.emptyList());
       _typeConvertersMap.put(IdListSync.class, BlacklistMyDao.emptyList());
       _typeConvertersMap.put(IdSetSync.class, BlacklistTheirDao.emptyList());
       _typeConvertersMap.put(PaymentDaoBase.class, PaymentDaoImpl.emptyList());
       _typeConvertersMap.put(UserInfoDao.class, UserInfoDaoImpl.emptyList());
-      _typeConvertersMap.put(Filter2.class, NotificationDaoImpl.emptyList());
+      _typeConvertersMap.put(NotificationDaoBase.class, NotificationDaoImpl.emptyList());
       _typeConvertersMap.put(ProposalLoader.class, ProposalDaoImpl.emptyList());
       _typeConvertersMap.put(ContactDao.class, ContactDaoImpl.emptyList());
       return _typeConvertersMap;

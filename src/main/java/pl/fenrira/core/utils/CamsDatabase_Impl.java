@@ -17,13 +17,13 @@ import app.database.dao.ChatMessageDao;
 import app.database.dao.ChatMessageDaoImpl;
 import app.database.dao.LiveTipDaoImpl;
 import app.database.dao.TipRankDao;
-import room.DatabaseConfiguration;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
-import roomutil.DBUtil;
-import roomutil.TableInfo;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database with four tables; each DAO is created lazily on first request and then reused for
@@ -36,7 +36,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     private volatile AbstractRankedPhotoDao tipRankDao;
 
     @Override
-    public ChatMessageDao getMessageDao() {
+    public ChatMessageDao chatMessageDao() {
         // Double-checked locking: the volatile read skips the lock once the DAO exists, and the
         // second check inside the lock stops two threads from each building one.
         if (this.messageDao != null) {
@@ -52,7 +52,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     }
 
     @Override
-    public CamsViewDao getCamsViewDao() {
+    public CamsViewDao camsViewDao() {
         if (this.camsViewDao != null) {
             return this.camsViewDao;
         }
@@ -66,7 +66,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     }
 
     @Override
-    public CamsViewQuery getTipDao() {
+    public CamsViewQuery camsViewQuery() {
         if (this.tipDao != null) {
             return this.tipDao;
         }
@@ -80,7 +80,7 @@ public final class CamsDatabase_Impl extends CamsDatabase {
     }
 
     @Override
-    public AbstractRankedPhotoDao getTipRankDao() {
+    public AbstractRankedPhotoDao rankedPhotoDao() {
         if (this.tipRankDao != null) {
             return this.tipRankDao;
         }
