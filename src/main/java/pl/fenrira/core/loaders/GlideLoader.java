@@ -14,7 +14,8 @@ import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
-import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
+import pl.fenrira.core.utils.CircleTransformation;
 
 public class GlideLoader extends AppGlideModule {
 
@@ -27,7 +28,7 @@ public class GlideLoader extends AppGlideModule {
 	public void applyOptions(Context context, GlideBuilder builder) {
 		super.applyOptions(context, builder);
 		// Sets a custom memory cache size calculator for the whole app.
-		builder.setMemorySizeCalculator(new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(2.0F).build());
+		builder.setMemorySizeCalculator(new MemorySizeCalculator.Builder(context).setBitmapPoolScreens(2.0F).build());
 
 		// ARGB_8888 keeps alpha and full color depth, at 4 bytes per pixel.
 		builder.setDefaultRequestOptions(
@@ -86,7 +87,7 @@ public class GlideLoader extends AppGlideModule {
 			return;
 		}
 
-		CropCircleTransformation transform = new CropCircleTransformation();
+		CircleTransformation transform = new CircleTransformation(context);
 		if (url.startsWith("file")) {
 			Glide.with(context)
 					.load(url)

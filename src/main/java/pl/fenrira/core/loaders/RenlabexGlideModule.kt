@@ -8,17 +8,6 @@ import android.widget.ImageView
 import app.resources.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.Transformation
-import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.request.target.ViewTarget
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
-import com.bumptech.glide.request.transition.Transition
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.parcelize.Parcelize
 import pl.fenrira.core.models.Session
 
@@ -27,15 +16,15 @@ object RenlabexGlideModule : GlideLoader() {
 	class RetryImageListener(
 		private val view: ImageView,
 		private val options: Options
-	) : RequestListener<Drawable> {
+	) : com.bumptech.glide.request.RequestListener<Drawable> {
 		/**
 		 * Returning true marks the failure handled; the retry is posted to the view's queue so it
 		 * runs after the current request finishes.
 		 */
 		override fun onLoadFailed(
-			t: GlideException?,
+			t: com.bumptech.glide.load.engine.GlideException?,
 			m: Any?,
-			targ: Target<Drawable>,
+			targ: com.bumptech.glide.request.target.Target<Drawable>,
 			first: Boolean
 		): Boolean {
 			// The retry loads the placeholder resource with the same options but no cross-fade.
@@ -46,8 +35,8 @@ object RenlabexGlideModule : GlideLoader() {
 		override fun onResourceReady(
 			res: Drawable,
 			m: Any,
-			targ: Target<Drawable>?,
-			ds: DataSource,
+			targ: com.bumptech.glide.request.target.Target<Drawable>?,
+			ds: com.bumptech.glide.load.DataSource,
 			first: Boolean
 		): Boolean = false
 	}
@@ -94,27 +83,27 @@ object RenlabexGlideModule : GlideLoader() {
 		// filter.
 		placeholderRes = getPlaceholderRes(ctx)
 
-		getTransformation(ctx, options.cropType)?.let(rb::transform)
+		getTransformation(ctx, options.cropType)?.let { rb.transform(it) }
 
 		rb.transition(createTransition(options))
 
 		return rb
 	}
 
-	private fun createTransition(options: Options): DrawableTransitionOptions {
-		return DrawableTransitionOptions.with { ds, first -> transitionFor(options, ds, first) }
+	private fun createTransition(options: Options): com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions {
+		return com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with { ds, first -> transitionFor(options, ds, first) }
 	}
 
 	private fun transitionFor(
 		options: Options,
-		dataSource: DataSource,
+		dataSource: com.bumptech.glide.load.DataSource,
 		isFirstResource: Boolean
-	): Transition<Drawable>? {
+	): com.bumptech.glide.request.transition.Transition<Drawable>? {
 
 		// A disk-cache hit gets no transition and shows at once.
-		if (dataSource == DataSource.DATA_DISK_CACHE) return null
+		if (dataSource == com.bumptech.glide.load.DataSource.DATA_DISK_CACHE) return null
 
-		return DrawableCrossFadeFactory.Builder()
+		return com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder()
 			.setCrossFadeEnabled(options.crossFadeEnabled)
 			.build()
 			.build(dataSource, isFirstResource)
@@ -129,24 +118,24 @@ object RenlabexGlideModule : GlideLoader() {
 	private fun getTransformation(
 		ctx: Context,
 		type: CropType
-	): Transformation<Bitmap>? {
+	): com.bumptech.glide.load.Transformation<Bitmap>? {
 
 		return when (type) {
 
 			CropType.ROUNDED ->
-				RoundedCornersTransformation(12, 0, RoundedCornersTransformation.CornerType.ALL)
+				jp.wasabeef.glide.transformations.RoundedCornersTransformation(12, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)
 
 			// Radius scales with density: at density 3.0 it is 6 px, against the fixed 12 for
 			// ROUNDED.
 			CropType.TOP_ROUNDED ->
-				RoundedCornersTransformation(
+				jp.wasabeef.glide.transformations.RoundedCornersTransformation(
 					(ctx.resources.displayMetrics.density * 2).toInt(),
 					0,
-					RoundedCornersTransformation.CornerType.TOP
+					jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP
 				)
 
 			CropType.CIRCLE ->
-				CircleCrop()
+				com.bumptech.glide.load.resource.bitmap.CircleCrop()
 
 			else -> null
 		}
@@ -158,7 +147,7 @@ object RenlabexGlideModule : GlideLoader() {
 		options: Options
 	) {
 		if (options.placeholderOnError) {
-			rb.listener(RetryImageListener(view, options))
+			rb.addListener(RetryImageListener(view, options))
 		}
 	}
 
@@ -169,7 +158,7 @@ object RenlabexGlideModule : GlideLoader() {
 	private fun loadIntoTarget(
 		view: ImageView,
 		options: Options
-	): ViewTarget<ImageView, Drawable> {
+	): com.bumptech.glide.request.target.ViewTarget<ImageView, Drawable> {
 		return into2(
 			view,
 			placeholderRes,

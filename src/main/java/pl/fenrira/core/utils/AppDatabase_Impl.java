@@ -17,7 +17,6 @@ import app.database.dao.AbstractMessageDiffStore;
 import app.database.dao.BlacklistMyDao;
 import app.database.dao.BlacklistTheirDao;
 import app.database.dao.ContactSyncBase;
-import dao.ContactSyncBaseImpl;
 import app.database.dao.DecisionStore;
 import app.database.dao.NotificationDaoBase;
 import app.database.dao.GiftedStarDao;
@@ -292,7 +291,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       } else {
          synchronized(this) {
             if (this.newestPhotoDao == null) {
-               this.newestPhotoDao = new ContactSyncBaseImpl(this);
+               this.newestPhotoDao = new app.database.dao.ContactDaoImpl(this);
             }
 
             return this.newestPhotoDao;
@@ -517,7 +516,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             db.execSQL("DROP TABLE IF EXISTS `Proposals`");
             db.execSQL("DROP TABLE IF EXISTS `ContactEntity`");
             // mCallbacks may be null when no callbacks were registered, so the loop is guarded.
-            List<RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
+            List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
             if (_callbacks != null) {
                Iterator callbackIterator = _callbacks.iterator();
 
@@ -534,7 +533,7 @@ public final class AppDatabase_Impl extends AppDatabase {
          // Runs once, only when the database file is first created, after createAllTables.
          @Override
          public void onCreate(SupportSQLiteDatabase db) {
-            List<RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
+            List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
             if (_callbacks != null) {
                Iterator callbackIterator = _callbacks.iterator();
 
@@ -554,7 +553,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             // Saves the open database so the base class can run statements on it.
             AppDatabase_Impl.this.mDatabase = db;
             AppDatabase_Impl.this.internalInitInvalidationTracker(db);
-            List<RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
+            List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
             if (_callbacks != null) {
                Iterator callbackIterator = _callbacks.iterator();
 
@@ -1030,20 +1029,20 @@ public final class AppDatabase_Impl extends AppDatabase {
    @Override
    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
       HashMap _typeConvertersMap = new HashMap();
-      _typeConvertersMap.put(MessageBuffer.class, MessageDao2.emptyMessages());
+      _typeConvertersMap.put(MessageBuffer.class, MessageDao2.getRequiredConverters());
       _typeConvertersMap.put(ViewsCleanupBase.class, MessageDiffDao_Impl.emptyMessageDiffList());
       _typeConvertersMap.put(DecisionStore.class, UserDecisionDao.emptyList());
-      _typeConvertersMap.put(UserSuggestionDao.class, UserSuggestionDaoImpl.emptyList());
+      _typeConvertersMap.put(UserSuggestionDao.class, UserSuggestionDaoImpl.getRequiredConverters());
       _typeConvertersMap.put(ViewerStore.class, UserViewDaoImpl.emptyViewList());
-      _typeConvertersMap.put(GiftedStarDao.class, GiftedStarDaoImpl.emptyList());
-      _typeConvertersMap.put(ContactSyncBase.class, ContactSyncBaseImpl.noContacts());
+      _typeConvertersMap.put(GiftedStarDao.class, GiftedStarDaoImpl.getRequiredConverters());
+      _typeConvertersMap.put(ContactSyncBase.class, app.database.dao.ContactDaoImpl.getRequiredConverters());
       _typeConvertersMap.put(AbstractClearableDao.class, RankedPhotoDao.emptyList());
-      _typeConvertersMap.put(AbstractMessageDiffStore.class, NewestPhotoDaoImpl.emptyList());
+      _typeConvertersMap.put(AbstractMessageDiffStore.class, NewestPhotoDaoImpl.getRequiredConverters());
       _typeConvertersMap.put(IdListSync.class, BlacklistMyDao.emptyList());
       _typeConvertersMap.put(IdSetSync.class, BlacklistTheirDao.emptyList());
-      _typeConvertersMap.put(PaymentDaoBase.class, PaymentDaoImpl.emptyList());
-      _typeConvertersMap.put(UserInfoDao.class, UserInfoDaoImpl.emptyList());
-      _typeConvertersMap.put(NotificationDaoBase.class, NotificationDaoImpl.emptyList());
+      _typeConvertersMap.put(PaymentDaoBase.class, PaymentDaoImpl.getRequiredConverters());
+      _typeConvertersMap.put(UserInfoDao.class, UserInfoDaoImpl.getRequiredConverters());
+      _typeConvertersMap.put(NotificationDaoBase.class, NotificationDaoImpl.getRequiredConverters());
       _typeConvertersMap.put(ProposalLoader.class, ProposalDaoImpl.emptyList());
       _typeConvertersMap.put(ContactDao.class, ContactDaoImpl.emptyList());
       return _typeConvertersMap;
