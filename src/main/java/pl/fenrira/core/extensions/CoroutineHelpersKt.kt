@@ -5,11 +5,15 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
-import pl.fenrira.core.utils.ServiceLocator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlin.system.measureTimeMillis
 
+/** The process-wide scope, with the dispatcher and supervisor job ServiceLocator's scope has. */
+private val applicationScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
 fun getApplicationScope(): CoroutineScope {
-    return ServiceLocator
+    return applicationScope
 }
 
 /**

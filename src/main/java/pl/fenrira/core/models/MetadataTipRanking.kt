@@ -59,13 +59,13 @@ data class MetadataTipRanking(
          * utworzenie LiveData ze zmianami
          */
         @JvmStatic
-        fun asLiveData(application: Application, key: String): LiveData<MetadataTipRanking> {
+        fun asLiveData(application: Application, key: String): LiveData<MetadataTipRanking?> {
             val gson = AppHelpers.gson
             // The initial value is read once, when the LiveData is created. Later values come from
             // getValueFromPrefs when the preferences change.
             val field = gson.fromJson(PreferencesHelper.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null), MetadataTipRanking::class.java)
             val value: MetadataTipRanking? = if(field != null) field else null
-            return object : PrefsLiveData<MetadataTipRanking>(application.getSharedPreferences(KEY_SHARED_PREFS, Context.MODE_PRIVATE), value, null) {
+            return object : PrefsLiveData<MetadataTipRanking?>(application.getSharedPreferences(KEY_SHARED_PREFS, Context.MODE_PRIVATE), value, null) {
                 override fun getValueFromPrefs(sharedPreferences: SharedPreferences): MetadataTipRanking? {
                     // Returns null when the entry is absent, so observers can see null after
                     // clearPrefs, unlike fromPrefs.

@@ -7,8 +7,8 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import app.model.FlagValue
-import app.offer.OfferMapper
-import star.PromoSource
+import app.offer.toOffer
+import app.starrepository.PromoSource
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -20,6 +20,7 @@ import pl.fenrira.core.models.Counters
 import pl.fenrira.core.models.MagnesProposals
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
+import pl.fenrira.core.sync.responses.GenericJsonApiResponse
 import pl.fenrira.core.sync.responses.KeepAliveResponse
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.DatabaseHelper
@@ -28,7 +29,7 @@ import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.SyncTask
 import pl.fenrira.core.workers.KeepAliveWorker
-import retrofit2.awaitNullable
+import retrofit2.await
 
 class KeepAliveSync(
     private val application: Application,
@@ -64,7 +65,7 @@ class KeepAliveSync(
     private suspend fun fetchAvatarAsync(user: User, photoId: Int): Boolean {
         val result = runCatching {
             withContext(Dispatchers.IO) {
-                val response = ApiClient2.getInstance().getApi().getAvatar().awaitNullable()
+                val response = (ApiClient2.getInstance().getApi().getAvatar() as retrofit2.Call<GenericJsonApiResponse?>).await()
                 response?.json
             }
         }
@@ -167,11 +168,11 @@ class KeepAliveSync(
         // If the response has no promotion, any stored one is removed so that stale offers do not
         // stay visible.
         if (response.promotion == null) {
-            starRepository.clear()
+            starRepository.clearPromo()
             return
         }
-        val starPromotion = OfferMapper.toOffer(response.promotion)
-        starRepository.save(starPromotion)
+        val starPromotion = response.promotion!!.toOffer()
+        starRepository.savePromo(starPromotion)
     }
 
     private suspend fun flushProposals(response: KeepAliveResponse) {
@@ -194,7 +195,7 @@ class KeepAliveSync(
         }
     }
 
-    override suspend fun sync() {
+    override suspend fun load() {
         withContext(Dispatchers.IO) {
             val user = Session.getCurrentUser(application)
             // Without a session id the request is pointless, so the sync ends quietly without

@@ -34,7 +34,7 @@ class ClientEventDispatcher @JvmOverloads constructor(
     ) {
         service.lifecycleScope.launch(dispatcher) {
             try {
-                client.fetchWithArgs(event, input)
+                client.fetchWithArgs(event, arrayOf(*input))
                 block(true)
             } catch (e: TimeoutCancellationException) {
                 block(false)

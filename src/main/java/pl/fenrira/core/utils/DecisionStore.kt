@@ -74,7 +74,7 @@ class DecisionStore(
         // Local state changes first, so if updateFilter fails the selection already shows the new
         // symbol.
         if (updateRemote) {
-            sessionClient.updateFilter { copy(subType = symbol.subtype) }
+            sessionClient.updateFilter { it.apply { subType = symbol.subtype } }
         }
         return true
     }

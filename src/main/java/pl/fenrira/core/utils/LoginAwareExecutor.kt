@@ -26,7 +26,7 @@ class LoginAwareExecutor(activity: FragmentActivity, private val sessionClient: 
         mainExecutor = ContextCompat.getMainExecutor(activity)
         activity.lifecycleScope.launch {
             // Counts as logged in only when the user id is non-zero and a sid is present.
-            sessionClient.getData()
+            sessionClient.data
                 .map { data -> data.user.id != 0 && data.user.sid != null }
                 .collect {
                     logged.set(it)
@@ -42,7 +42,7 @@ class LoginAwareExecutor(activity: FragmentActivity, private val sessionClient: 
         }
     }
 
-    override fun execute(runnable: Runnable) {
+    override fun post(runnable: Runnable) {
         if (logged.get()) {
             // Runs at once on the caller's thread, not posted to the main thread like queued work.
             runnable.run()

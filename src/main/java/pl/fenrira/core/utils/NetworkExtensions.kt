@@ -28,7 +28,7 @@ fun Result<*>.toResultState(): FilterState.Result =
 fun FilterState.launchTimeout(
     scope: CoroutineScope,
     timeoutMillis: Long = 5_000,
-    testFlow: Flow<FilterState.Result> = resultFlow,
+    testFlow: Flow<Any?> = resultFlow,
     onFailure: ((Throwable) -> Unit)? = null,
     invokeOnCompletion: suspend (Any?) -> Unit
 ): Job = scope.launch {
@@ -89,6 +89,6 @@ fun FilterState.awaitResult(
                     updateStarted(FilterState.SharingStarted.Lazily(500L))
                 }
                 .filter { it is FilterState.Result.Reset }
-                .first()
+                .first() as FilterState.Result
         } ?: FilterState.Result.Reset
     }

@@ -131,3 +131,11 @@ private fun buildRequestTag(permission: List<String>) = buildString {
     }
     append(']')
 }
+
+/** The factory by the name its callers use: create attaches a request handle, request awaits its result code. */
+object PermissionRequestFactory {
+    fun create(fragment: Fragment, permissions: List<String>, optionalPartialResults: Boolean): SearchController =
+        fragment.fromFragment(permissions, optionalPartialResults)
+
+    suspend fun request(requestHandle: SearchController): Int = awaitPermissions(requestHandle)
+}

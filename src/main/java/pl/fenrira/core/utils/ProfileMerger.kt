@@ -17,6 +17,6 @@ fun mergeProfiles(staticData: StaticProfilData, dynamicData: DynamicProfilData?)
 private fun StaticProfilData.applyDynamicProfile(
     dynamicData: DynamicProfilData?
 ): StaticProfilData {
-    cloneDynamic(dynamicData)
+    cloneDynamic(dynamicData!!)
     return this
 }

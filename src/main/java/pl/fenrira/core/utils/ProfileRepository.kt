@@ -38,7 +38,7 @@ class ProfileRepository(
     )
 
     private suspend fun fetchDynamicProfile(login: String): Result<DynamicProfilData> = try {
-        Result.success(service.getDynamicProfile(login).await())
+        Result.success((service.getDynamicProfile(login) as retrofit2.Call<DynamicProfilData>).await())
     } catch (e: Exception) {
         // Coroutine cancellation is rethrown, not wrapped in a failure result, so cancelling the
         // scope stops the fetch instead of being reported as a network error.
@@ -47,8 +47,8 @@ class ProfileRepository(
     }
 
     private suspend fun fetchStaticProfile(profil: DynamicProfilData): Result<StaticProfilData> = try {
-        service.getStaticProfile(profil.login, profil.timestamp).await()
-            .let { StaticProfileMapper.combine(it, profil) }
+        (service.getStaticProfile(profil.login, profil.timestamp) as retrofit2.Call<StaticProfilData>).await()
+            .let { mergeProfiles(it, profil) }
             .let { Result.success(it) }
     } catch (e: Exception) {
         if (e is CancellationException) throw e

@@ -81,7 +81,7 @@ object ServiceLocator : CoroutineScope {
      * Built when the object is first touched, independent of initialize, so it is available even
      * before the locator is initialized.
      */
-    private val restApi = RetrofitServiceFactory.createService(RestApi::class)
+    private val restApi = createService(RestApi::class)
 
     private lateinit var tokenProvider: TokenProvider
     private lateinit var userCache: KeyValueCache
@@ -165,7 +165,7 @@ object ServiceLocator : CoroutineScope {
             TokenStore(requireApplication()),
             tokenProvider,
             requireApplication(),
-            RetrofitServiceFactory.createService(SettingsStore::class)
+            createService(SettingsStore::class)
         )
     }
 
@@ -196,7 +196,7 @@ object ServiceLocator : CoroutineScope {
             requirePrimaryService(),
             requireSecondaryService(),
             appDatabase.giftedStarDao(),
-            RetrofitServiceFactory.createService(WaitingStarsApi::class)
+            createService(WaitingStarsApi::class)
         )
     }
     val itemRepository by lazy {

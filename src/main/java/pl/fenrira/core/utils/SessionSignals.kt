@@ -1,10 +1,10 @@
 package pl.fenrira.core.utils
 
-import lc.CoroutineScope
-import lc.Dispatchers
-import lc.Job
-import lc.launch
-import lc.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger2
 import pl.fenrira.core.utils.interfaces.Disposable
 import pl.fenrira.core.utils.interfaces.LoginFlow

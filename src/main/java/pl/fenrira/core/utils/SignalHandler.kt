@@ -20,11 +20,11 @@ class SignalHandler(private val application: Application) : ResultCallback {
 
                 // Looks for a live activity started with ACTION_MAIN to open the intro screen
                 // from.
-                val sessionStarter = ActivityLauncher.instance().findActivity { activity ->
+                val sessionStarter = ActivityLauncher.instance.findActivity { activity ->
                     activity.intent?.action == Intent.ACTION_MAIN
                 }
 
-                val deepIntent = IntroContract.buildIntent(application, IntroContract.IntroConfig(message = signal.message))
+                val deepIntent = IntroContract.createIntent(application, IntroContract.Config(message = signal.message))
 
                 // With no such activity, the app's launch intent is started in a fresh task,
                 // carrying the intro intent's extras; if there is no launch intent, nothing
@@ -45,7 +45,7 @@ class SignalHandler(private val application: Application) : ResultCallback {
 
                 // The toast is shown only when the signal carries a message, and is posted to the
                 // activity's main looper.
-                if (signal.message != null) ActivityLauncher.instance().invokeForCreated { activity ->
+                if (signal.message != null) ActivityLauncher.instance.invokeForCreated { activity ->
                     try {
                         Handler(activity.mainLooper).post {
                             Toast.makeText(activity, signal.message, Toast.LENGTH_LONG).show()
@@ -57,7 +57,7 @@ class SignalHandler(private val application: Application) : ResultCallback {
                 }
 
                 // Each activity passed in finishes and removes its task.
-                ActivityLauncher.instance().invokeForCreated { activity ->
+                ActivityLauncher.instance.invokeForCreated { activity ->
                     activity.finishAndRemoveTask()
                     false
                 }

@@ -12,7 +12,7 @@ import androidx.work.WorkQuery
 import app.contract.EventTracker
 import app.contract.RequestConfig
 import app.contract.RequestFactory
-import contract.VerificationApi
+import app.contract.UploadKey
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ class UploadRepository(
          * The tag carries a random UUID, so this process only matches work it enqueued itself;
          * uploads from a previous process run are not picked up.
          */
-        private val tag = VerificationApi.tagOf("file_upload:${UUID.randomUUID()}}")
+        private val tag = "file_upload:${UUID.randomUUID()}}"
 
         private fun WorkInfo.mapWorkInfo(
             converter: UploadResultConverter
@@ -56,7 +56,7 @@ class UploadRepository(
      * Holds one shared StateFlow per key, so repeated lookups for the same key reuse one
      * WorkManager query.
      */
-    private val cache = HashMap<VerificationApi, StateFlow<UploadResult>>(10)
+    private val cache = HashMap<UploadKey, StateFlow<UploadResult>>(10)
     private val scope = SupervisorJob()
     private val workManager: WorkManager =  WorkManager.getInstance(application)
     private val inputConverter: UploadInputConverter = UploadInputConverter.DEFAULT
@@ -99,8 +99,8 @@ class UploadRepository(
         // Two threads can both miss here and each build a flow; the later put replaces the earlier
         // one in the cache.
         synchronized(cache) {
-            if(cache.containsKey(VerificationApi.keyOf(key))) {
-                return cache[VerificationApi.keyOf(key)]!!
+            if(cache.containsKey(UploadKey(key))) {
+                return cache[UploadKey(key)]!!
             }
         }
 
@@ -220,7 +220,7 @@ class UploadRepository(
             )
             .also {
             synchronized(cache) {
-                val cacheKey = VerificationApi.keyOf(key)
+                val cacheKey = UploadKey(key)
                 cache[cacheKey] = it
             }
         }

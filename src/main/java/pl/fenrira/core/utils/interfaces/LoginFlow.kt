@@ -1,7 +1,7 @@
 package pl.fenrira.core.utils.interfaces
 
 interface LoginFlow {
-    fun startFlow(state: LoginState): Disposable2
+    fun startFlow(state: LoginState): Disposable2?
 
     fun dispatch(callback: ResultCallback)
 

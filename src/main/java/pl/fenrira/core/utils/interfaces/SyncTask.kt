@@ -1,7 +1,8 @@
 package pl.fenrira.core.utils.interfaces
 
-/** A sync that can also be scheduled to run periodically (start) and unscheduled (stop). */
-interface SyncTask : SyncWorker {
+/** A sync run on demand (load) that can also be scheduled to run periodically (start) and unscheduled (stop). */
+interface SyncTask {
     fun start()
     fun stop()
+    suspend fun load(): Any?
 }
