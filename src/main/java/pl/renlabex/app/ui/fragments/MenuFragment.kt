@@ -262,21 +262,21 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
         fun onProfileClicked(user: User): Boolean
     }
 
-    private class ProfileClickDispatcher : CallbackDispatcher<User, ProfileClickCallback>() {
+    private class ProfileClickDispatcher : CallbackDispatcher() {
         /**
          * A callback matches when it reports the click as handled.
          */
-        override fun matches(value: User, event: ProfileClickCallback): Boolean {
-            return event.onProfileClicked(value)
+        override fun matches(params: Any?, callback: CallbackDispatcher.Callback2): Boolean {
+            return (callback as ProfileClickCallback).onProfileClicked(params as User)
         }
     }
 
     fun registerOnProfileClickCallback(callback: ProfileClickCallback) {
-        clickDispatcher += callback
+        clickDispatcher.addCallback(callback)
     }
 
     fun unregisterOnProfileClickCallback(callback: ProfileClickCallback) {
-        clickDispatcher -= callback
+        clickDispatcher.removeCallback(callback)
     }
 
     fun registerOnNavigationItemSelectedCallback(callback: NavigationView.OnNavigationItemSelectedListener) {
