@@ -29,7 +29,7 @@ import pl.fenrira.core.ui.views.NavigationView
 import pl.fenrira.core.ui.views.PaddedDrawable
 import pl.fenrira.core.utils.AsyncViewBinding
 import pl.fenrira.core.utils.asyncViewBinding
-import pl.fenrira.core.utils.autoCleared
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.CallbackDispatcher
 import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.interfaces.SelectionController
@@ -53,7 +53,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
      */
     private val callbacks: ArrayList<Any?> by lazy { ArrayList<Any?>(4) }
 
-    private var clickDispatcher: ProfileClickDispatcher by autoCleared(ProfileClickDispatcher())
+    private var clickDispatcher: ProfileClickDispatcher by autoClearedValue(ProfileClickDispatcher())
 
     lateinit var viewState: MenuViewState
 
@@ -131,8 +131,8 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
         }
     }
 
-    override val isShown: Boolean
-        get() {
+    override fun isShown(): Boolean
+        {
             val view = view
             // A view that has not been created counts as not shown.
             return (view != null && ViewCompat.isAttachedToWindow(view))
