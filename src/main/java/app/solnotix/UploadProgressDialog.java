@@ -29,11 +29,11 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.resources.StyleRes;
-import app.upload.PhotoUploadCancelEvent;
-import app.upload.PhotoUploadProgressEvent;
-import app.upload.PhotoUploadSingleProgressEvent;
-import app.upload.PhotoUploadSuccessEvent;
-import app.upload.PhotosStartUploadEvent;
+import pl.fenrira.core.events.photos.PhotoUploadCancelEvent;
+import pl.fenrira.core.events.photos.PhotoUploadProgressEvent;
+import pl.fenrira.core.events.photos.PhotoUploadSingleProgressEvent;
+import pl.fenrira.core.events.photos.PhotoUploadSuccessEvent;
+import pl.fenrira.core.events.photos.PhotoUploadStartEvent;
 import app.values.FlagHolder;
 
 import java.util.ArrayList;
@@ -331,12 +331,12 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     }
 
     @Subscribe
-    public void onPhotosStartUploadEvent(PhotosStartUploadEvent event) {
+    public void onPhotosStartUploadEvent(PhotoUploadStartEvent event) {
         Logger2.d("onPhotosStartUploadEvent CURRENT: %s TOTAL: %s ", event.getCurrentFile(), event.getTotalFiles());
         thumbBytes = event.getThumbnail();
         currentFile = event.getCurrentFile();
         totalFiles = event.getTotalFiles();
-        fileType = event.getFileType();
+        fileType = event.getTypeFiles();
         // Each new file resets the display without animation.
         updateView(false);
     }
