@@ -298,8 +298,8 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
             val group = itemView as ViewGroup
             group.clipChildren = false
             group.clipToPadding = false
-            group.addView(runWithThemedContext(context, R.style.ReactionLabel) { AppCompatTextView(this) })
-            group.addView(runWithThemedContext(context, R.style.ButtonProfileWhiteStyle) { AppCompatImageView(this) })
+            group.addView(context.runWithThemedContext(R.style.ReactionLabel) { AppCompatTextView(this) })
+            group.addView(context.runWithThemedContext(R.style.ButtonProfileWhiteStyle) { AppCompatImageView(this) })
             label = group[0] as AppCompatTextView
             button = group[1] as AppCompatImageView
             badge = AppCompatImageView(context)
@@ -437,7 +437,7 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
         override fun getItem(): ReactionItem = requireNotNull(boundReaction)
     }
 
-    private class ProgressReactionViewHolder(context: Context, private val itemSize: Int) : ReactionViewHolder(runWithThemedContext(context, R.style.ButtonProfileWhiteStyle) { AppCompatImageView(this) }){
+    private class ProgressReactionViewHolder(context: Context, private val itemSize: Int) : ReactionViewHolder(context.runWithThemedContext(R.style.ButtonProfileWhiteStyle) { AppCompatImageView(this) }){
         init {
             getItemView().scaleType = ImageView.ScaleType.CENTER
             getItemView().doOnPreDraw {
