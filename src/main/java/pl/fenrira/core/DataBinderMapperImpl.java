@@ -191,7 +191,7 @@ import databinding.ItemSchoolDropdownBindingImpl;
 import app.databinding.SchoolItemBinding;
 import databinding.ItemSelectDirectoryDefaultBindingImpl;
 import databinding.ItemSelectImageDefaultBindingImpl;
-import databinding.ItemSsoMethodBindingImpl;
+import app.databinding.FlowBinding2;
 import databinding.ItemStarAdvantageBindingImpl;
 import databinding.ItemStarBundleBindingImpl;
 import databinding.ItemTextDefaultBindingImpl;
@@ -2077,7 +2077,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSSOMETHOD: {
           if ("layout/item_sso_method_0".equals(tag)) {
-            return new ItemSsoMethodBindingImpl(component, view);
+            return new FlowBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_sso_method is invalid. Received: " + tag);
         }
