@@ -1,6 +1,6 @@
 package app.auth.result
 
-import errors.ServiceException
+import autherror.AuthException as ServiceException
 import pl.fenrira.core.feature.auth.register.presentation.RegisterForm
 
 /**
