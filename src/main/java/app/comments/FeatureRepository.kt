@@ -65,7 +65,7 @@ class FeatureRepository(
             Feature.Detail(feature, type, options)
         }
 
-    suspend fun loadSchoolById(id: Int) = service.awaitResult({ getUserSchools(id) })
+    suspend fun loadSchoolById(id: Int) = service.awaitResult({ getUserSchools(id) }) { it }
 
     /**
      * Every profile update is passed to [callback]; a failure of the profile flow
@@ -107,9 +107,9 @@ class FeatureRepository(
         // Relation.NONE deletes the friend instead of adding one; the Success result is true only
         // when the server status equals 1.
         return when (val result = call.enqueueCallRetrying { }) {
-            is FeatureResult.Success -> FeatureResult.success(pair, result.status == 1)
-            is FeatureResult.Error -> FeatureResult.error(result.error, pair)
-            is FeatureResult.Loading -> FeatureResult.loading()
+            is FeatureResult.Success<*> -> FeatureResult.successWithStatus(pair, result.status == 1)
+            is FeatureResult.Error<*> -> FeatureResult.errorFromThrowable(result.error, pair)
+            else -> FeatureResult.loading()
         }
     }
 
@@ -124,7 +124,7 @@ class FeatureRepository(
     suspend fun submitCoupleMessage(registeredFrom: Int, response: String) = withContext(Dispatchers.IO) {
         val call = legacy.sendCoupleDecision(registeredFrom, response)
         // A null message becomes an empty string, so callers never get null here.
-        call.enqueueCallAlternate { message.orEmpty() }
+        call.enqueueCallAlternate { it?.errorMessage.orEmpty() }
     }
 
     /**
@@ -139,26 +139,26 @@ class FeatureRepository(
             else -> error("Decision `$event` not accepted by any endpoint")
         }
         // A response without a message yields an empty string, not null.
-        call.enqueueCallRetrying { optString("message", "") }
+        call.enqueueCallRetrying { it.optString("message", "") }
     }
 
-    suspend fun fetchUserDetails(value: String) = service.awaitResult({ searchSchools(value) })
+    suspend fun fetchUserDetails(value: String) = service.awaitResult({ searchSchools(value) }) { it }
 
     fun observeFeatures(
         userId: Int,
-        featureJoiner: FeatureJoiner = FeatureTags.getDefaultIcons(),
-        featureResolver: ItemDescriptor = FeatureTags.FeatureDisplay.getInstance(application)
+        featureJoiner: FeatureJoiner = FeatureTags.defaultIcons,
+        featureResolver: ItemDescriptor = FeatureTags.FeatureDisplay.obtain(application)
     ): Flow<FeatureResult<UserProfile>> = flow {
         // A profile is fetched once per collection; the flow emits a single result and then
         // completes.
-        val result = service.awaitResource { profile(userId) }
+        val result = service.awaitResource { getProfile(userId) }
         emit(
             when (result) {
-                is FeatureResult.Success -> FeatureResult.success(
+                is FeatureResult.Success -> FeatureResult.successWithStatus(
                     result.data?.withSortedFeatures(featureJoiner, featureResolver),
                     result.status == 1
                 )
-                is FeatureResult.Error -> FeatureResult.error(
+                is FeatureResult.Error -> FeatureResult.errorFromThrowable(
                     result.error,
                     result.data?.withSortedFeatures(featureJoiner, featureResolver)
                 )
@@ -170,19 +170,19 @@ class FeatureRepository(
     fun observeFeaturesOfType(
         userId: Int,
         featureType: FeatureType,
-        featureJoiner: FeatureJoiner = FeatureTags.getDefaultIcons(),
-        featureResolver: ItemDescriptor = FeatureTags.FeatureDisplay.getInstance(application)
+        featureJoiner: FeatureJoiner = FeatureTags.defaultIcons,
+        featureResolver: ItemDescriptor = FeatureTags.FeatureDisplay.obtain(application)
     ): Flow<FeatureResult<FeatureList>> = flow {
         // The features are fetched once per collection; the flow emits a single result for the
         // requested type.
         val result = service.awaitResource { getFeatures(userId) }
         emit(
             when (result) {
-                is FeatureResult.Success -> FeatureResult.success(
+                is FeatureResult.Success -> FeatureResult.successWithStatus(
                     result.data?.select(featureType, featureJoiner, featureResolver),
                     result.status == 1
                 )
-                is FeatureResult.Error -> FeatureResult.error(
+                is FeatureResult.Error -> FeatureResult.errorFromThrowable(
                     result.error,
                     result.data?.select(featureType, featureJoiner, featureResolver)
                 )
@@ -235,5 +235,5 @@ class FeatureRepository(
      * Sorts the items by the resolver's order, highest first.
      */
     private fun FeatureList.sortedByOrder(featureResolver: ItemDescriptor): FeatureList =
-        FeatureList(total, items.sortedByDescending { featureResolver.orderOf(it) }).withGenderTag()
+        FeatureList(total, items.sortedByDescending { featureResolver.getIconResId(it) }).withGenderTag()
 }

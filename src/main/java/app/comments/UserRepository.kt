@@ -8,8 +8,8 @@ import app.feature.FeatureResult
 import pl.fenrira.core.extensions.awaitResult
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.extensions.resume
-import pl.fenrira.core.extensions.updateUser
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver
+import pl.fenrira.core.models.Counters
 import pl.fenrira.core.models.Search
 import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.ApiCallHelper
@@ -36,10 +36,10 @@ class UserRepository(
     private val userLive = userFlow.asLiveData()
     val searchLive = searchFlow.asLiveData()
 
-    suspend fun fetchStatus(): FeatureResult =
+    suspend fun fetchStatus(): FeatureResult<*> =
         resume(service2) { deleteEmail() }
 
-    suspend fun fetchPendingEmail(): FeatureResult =
+    suspend fun fetchPendingEmail(): FeatureResult<*> =
         awaitResult(
             apiService = service2,
             call = { getEmail() },
@@ -49,13 +49,13 @@ class UserRepository(
     suspend fun loadPage(
         fileSharingSettings: Int,
         placeA: String
-    ): FeatureResult =
+    ): FeatureResult<*> =
         resume(service2) { deleteAccount(fileSharingSettings, placeA) }
 
-    suspend fun fetchAreaCodes(): FeatureResult =
+    suspend fun fetchAreaCodes(): FeatureResult<*> =
         ApiCallHelper.callAndHandle(
-            call = { service2.getAreaCodes() },
-            transform = { it.result ?: emptyList() }
+            call = { service2.getAreaCodes() as retrofit2.Call<pl.fenrira.core.sync.responses.Api2Response<*>> },
+            block = { it.result ?: emptyList<Any>() }
         )
 
     /**
@@ -81,30 +81,30 @@ class UserRepository(
     ) = "$from-$to-$year".let { date ->
         resume(service2, { setBirthday(date) }) { }.also { result ->
             // The stored user gets the new date only when the call returned a value
-            if (result is FeatureResult.Success) {
+            if (result is FeatureResult.Success<*>) {
                 // Only a non-null payload updates the stored user; a Success carrying null leaves
                 // the local birth date unchanged even though the server call went through.
-                result.data?.let { application.updateUser { birthDate = date } }
+                result.data?.let { SessionFlows.updateUser(application) { it.apply { birthDate = date } } }
             }
         }
     }
 
-    suspend fun fetchUser(website: String): FeatureResult? =
+    suspend fun fetchUser(website: String): FeatureResult<*>? =
         resume(service2, { setDescription(website) })
 
     suspend fun fetchUserByPair(
         mail: String,
         mailRepeat: String
-    ): FeatureResult =
+    ): FeatureResult<*> =
         resume(service2) { changeEmail(mail, mailRepeat) }
 
-    suspend fun fetchRegions(login: String): FeatureResult =
+    suspend fun fetchRegions(login: String): FeatureResult<*> =
         resume(service2) { changeLogin(login) }
 
     suspend fun fetchLocations(
         oldPassword: String,
         newPassword: String
-    ): FeatureResult =
+    ): FeatureResult<*> =
         resume(service2) { changePassword(oldPassword, newPassword) }
 
     /**
@@ -114,7 +114,7 @@ class UserRepository(
     suspend fun updateProfile(firstName: String?, lastName: String?) =
         resume(service2, { setNames(firstName ?: "", lastName ?: "") }) { }
 
-    suspend fun fetchProvinces(website: String): FeatureResult =
+    suspend fun fetchProvinces(website: String): FeatureResult<*> =
         resume(service2) { setWebsite(website) }
 
     suspend fun fetchCountries() =
@@ -148,15 +148,15 @@ class UserRepository(
      * The listener is handed to SessionFlows.updateCounters; unregisterSyncListener passes it to
      * SessionFlows.updateUser, not to a removal call.
      */
-    fun registerSyncListener(block: (User) -> Unit) {
+    fun registerSyncListener(block: (Counters) -> Counters) {
         SessionFlows.updateCounters(application, block)
     }
 
-    fun unregisterSyncListener(block: (User) -> Unit) {
+    fun unregisterSyncListener(block: (User) -> User) {
         SessionFlows.updateUser(application, block)
     }
 
-    suspend fun fetchCities(value: String): FeatureResult =
+    suspend fun fetchCities(value: String): FeatureResult<*> =
         resume(service2) { validateLogin(value) }
 
 }
