@@ -45,6 +45,6 @@ object ImageSourceFactory {
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
             ) else listOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-            enableNotificationsPermission = false
+            optionalPartialResults = false
         )
 }
