@@ -59,6 +59,7 @@ class ApiClient private constructor() {
         @JvmStatic fun addToBlacklist(userId: Int) = statusJson { addToBlackList(userId) }
         @JvmStatic fun removeFromBlacklist(userId: Int) = statusJson { removeFromBlackList(userId) }
         @JvmStatic fun reportUser(userId: Int, reason: String?) = statusJson { reportUser(userId, reason, 0) }
+        @JvmStatic fun getGiftList(userId: Int) = legacyJson { getGifts(userId) }
 
         private fun legacyJson(call: LegacyApiService.() -> Call<GenericJsonApiResponse>): JSONObject? =
             try { ApiClient2.getInstance().api.call().execute().body()?.json } catch (e: Exception) { null }

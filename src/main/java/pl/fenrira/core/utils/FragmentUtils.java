@@ -129,7 +129,7 @@ public final class FragmentUtils {
     }
 
     /** The same list divider as AppHelpers.setupListDivider, for the support library's dialog. */
-    public static void setDividerColor(@Nullable android.support.v7.app.AlertDialog dialog, int color) {
+    public static void setDividerColor(@Nullable androidx.appcompat.app.AlertDialog dialog, int color) {
         if (dialog == null || dialog.getListView() == null) return;
         dialog.getListView().setFooterDividersEnabled(false);
         dialog.getListView().setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));

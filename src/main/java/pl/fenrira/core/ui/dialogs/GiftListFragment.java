@@ -205,7 +205,7 @@ public class GiftListFragment extends Fragment {
             Gift gift = getGiftAt(position);
             // This assumes the position is valid, since getGiftAt returns null for a missing key
             // and that would fail here.
-            ImageLoader.getInstance().load(gift.getUrl96(), holder.image);
+            ImageLoader.getInstance().loadUrl(gift.getUrl96(), holder.image);
         }
 
         public Gift getGiftAt(int position) {

@@ -435,7 +435,7 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
                     view = imageView;
                 }
 
-                PhotosLoader.getInstance().loadImage(gift.getImageUrl(), (ImageView) view);
+                PhotosLoader.getInstance().loadUrl(gift.getImageUrl(), (ImageView) view);
 
                 return view;
             }

@@ -814,9 +814,9 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
         }
         if (isOwnProfile) {
             final User currentUser = Session.getCurrentUser(getActivity().getApplicationContext());
-            ImageLoader.getInstance().load(currentUser.getAvatar96(), this.avatarButton.getImageView(), 2);
+            ImageLoader.getInstance().loadUrlWithMode(currentUser.getAvatar96(), this.avatarButton.getImageView(), 2);
         } else {
-            ImageLoader.getInstance().load(this.profileData.getAvatar(), this.avatarButton.getImageView(), 2);
+            ImageLoader.getInstance().loadUrlWithMode(this.profileData.getAvatar(), this.avatarButton.getImageView(), 2);
         }
     }
 

@@ -496,13 +496,13 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
             } else {
                 User mySelf = Session.getCurrentUser(getContext().getApplicationContext());
                 if (mySelf != null)
-                    ImageLoader.getInstance().load(mySelf.getAvatar96(), avatar2, 2);
+                    ImageLoader.getInstance().loadUrlWithMode(mySelf.getAvatar96(), avatar2, 2);
             }
 
             if (photo2 != null) {
                 FaceLoader.getInstance().loadFace(photo2, avatar1, 2, faceRequestKey);
             } else {
-                ImageLoader.getInstance().load(avatarUrl, avatar1, 2);
+                ImageLoader.getInstance().loadUrlWithMode(avatarUrl, avatar1, 2);
             }
         }
 

@@ -300,7 +300,7 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
       getLoaderManager().restartLoader(0, getArguments(), photosCallback);
     } else if (avatars != null && avatars.length > 0) {
       for (int i = 0; i < avatars.length && i < headerImageIds.length; i++) {
-        PhotosLoader.getInstance().load(avatars[i], (ImageView) result.findViewById(headerImageIds[i]));
+        PhotosLoader.getInstance().loadUrl(avatars[i], (ImageView) result.findViewById(headerImageIds[i]));
 
         final View headerImage = result.findViewById(headerImageIds[i]);
         headerImage.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
           FaceLoader.getInstance().load(photo, headerImage, 2);
 
         } else if (avatars != null && avatars.length > i) {
-          ImageLoader.getInstance().load(avatars[i], headerImage, 2);
+          ImageLoader.getInstance().loadUrlWithMode(avatars[i], headerImage, 2);
         }
       }
 
@@ -416,7 +416,7 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
         final ImageView headerImage = (ImageView) getView().findViewById(headerImageIds[i]);
 
         if (avatars[i] != null) {
-          ImageLoader.getInstance().load(avatars[i], headerImage, 2);
+          ImageLoader.getInstance().loadUrlWithMode(avatars[i], headerImage, 2);
         }
       }
     }

@@ -39,11 +39,11 @@ class DonorAvatarTask extends SolnoTixFragment.UserInfoTask {
 
                     AvatarImageView donorAvatar = container.findViewById(R.id.donorPhoto);
                     donorAvatar.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadInto(url, ((AvatarImageView) container.findViewById(R.id.userPhoto)).getSource(), 2);
+                    ImageLoader.getInstance().loadUrlWithMode(url, ((AvatarImageView) container.findViewById(R.id.userPhoto)).getSource(), 2);
 
                     // The current user's avatar goes into the donor slot, which marks them as the
                     // one giving the star.
-                    ImageLoader.getInstance().loadInto(SolnoTixFragment.getAvatarUrl(fragment), donorAvatar.getSource(), 2);
+                    ImageLoader.getInstance().loadUrlWithMode(SolnoTixFragment.getAvatarUrl(fragment), donorAvatar.getSource(), 2);
                 }
             }
         } catch (JSONException e) {

@@ -92,7 +92,7 @@ public class ProfilGiveGiftFragment extends Fragment implements View.OnClickList
 
 			// Runs on failure too, with giftId still 0, so a failed request asks for image 0.png.
 			final String url = "https://community.example/img/p/prezenty/96/" + Integer.toString(giftId) + ".png";
-			PhotosLoader.getInstance().displayImage(url, giftImage);
+			PhotosLoader.getInstance().loadUrl(url, giftImage);
 		}
 	}
 }

@@ -60,7 +60,7 @@ class PromoDataLoadTask extends SolnoTixFragment.PromoDataTask {
                             JSONObject friend = (JSONObject) friends.get(i);
                             View avatar = SolnoTixFragment.getInflater(fragment).inflate(R.layout.avatar_item, null);
                             ImageView userAvatar = (ImageView) avatar.findViewById(R.id.userAvatar);
-                            ImageLoader.getInstance().load(friend.getString("av_url"), userAvatar);
+                            ImageLoader.getInstance().loadUrl(friend.getString("av_url"), userAvatar);
                             ((TextView) avatar.findViewById(R.id.userLogin)).setText(friend.getString("login"));
 
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -126,7 +126,7 @@ public class SolnoTixFragment extends BaseFragment {
         if (userLogin != null) {
             donorTask = new DonorAvatarTask(this, rootView).execute();
         } else {
-            ImageLoader.getInstance().loadInto(avatarUrl, ((AvatarImageView) rootView.findViewById(R.id.userPhoto)).getSource(), 2);
+            ImageLoader.getInstance().loadUrlWithMode(avatarUrl, ((AvatarImageView) rootView.findViewById(R.id.userPhoto)).getSource(), 2);
         }
 
         TextView klubGwiazdHeader= rootView.findViewById(R.id.klubGwiazdHeader2);

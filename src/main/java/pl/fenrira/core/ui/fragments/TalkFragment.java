@@ -226,7 +226,7 @@ public class TalkFragment extends BaseFragment
                     } else if (footerType == 2) {
                         showFooterState(2);
                     } else if (cursor.getCount() == 0 && photoUrl != null) {
-                        ImageLoader.getInstance().loadImage(photoUrl, talkFooterPhoto, 2);
+                        ImageLoader.getInstance().loadUrlWithMode(photoUrl, talkFooterPhoto, 2);
                         talkFooterPhoto.setVisibility(View.VISIBLE);
                         showFooter();
                     } else if (talkFooterPhoto.getVisibility() == View.VISIBLE) {
@@ -835,9 +835,9 @@ public class TalkFragment extends BaseFragment
             String URL = "https://cdn.example/img/p/prezenty/96/" + Integer.toString(giftId) + ".png";
             final View giftOverlay = talkView.findViewById(R.id.gift_overlay);
             talkHeader.refreshView();
-            PhotosLoader.getInstance().load(URL, (ImageView) giftLoaderView.findViewById(R.id.ic_gift));
-            PhotosLoader.getInstance().load(currentUser.getAvatar96(), (ImageView) giftLoaderView.findViewById(R.id.ivAvatar));
-            PhotosLoader.getInstance().load(URL, (ImageView) giftOverlay.findViewById(R.id.ic_gift));
+            PhotosLoader.getInstance().loadUrl(URL, (ImageView) giftLoaderView.findViewById(R.id.ic_gift));
+            PhotosLoader.getInstance().loadUrl(currentUser.getAvatar96(), (ImageView) giftLoaderView.findViewById(R.id.ivAvatar));
+            PhotosLoader.getInstance().loadUrl(URL, (ImageView) giftOverlay.findViewById(R.id.ic_gift));
 
             giftLoaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1153,7 +1153,7 @@ public class TalkFragment extends BaseFragment
                         && talkFooterPhoto.getVisibility() != View.VISIBLE
                         && photoUrl != null
                     ) {
-                    ImageLoader.getInstance().loadImage(photoUrl, talkFooterPhoto, 2);
+                    ImageLoader.getInstance().loadUrlWithMode(photoUrl, talkFooterPhoto, 2);
                     talkFooterPhoto.setVisibility(View.VISIBLE);
                 }
                 // Setting this stops every later showFooterState call and the random-gift setup
@@ -1441,7 +1441,7 @@ public class TalkFragment extends BaseFragment
                     // later run keeps the first gift shown.
                     if (giftImage != null && giftImage.getDrawable() == null) {
                         String URL = "https://cdn.example/img/p/prezenty/96/" + Integer.toString(giftId) + ".png";
-                        PhotosLoader.getInstance().load(URL, giftImage);
+                        PhotosLoader.getInstance().loadUrl(URL, giftImage);
                     }
 
                     giftButton.setOnClickListener(new View.OnClickListener() {
