@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import timber.log.Timber;
 import pl.fenrira.core.AppResources;
-import pl.fenrira.core.utils.KeyboardObserver;
+import pl.fenrira.core.utils.KeyboardListener;
 
 public abstract class MovingDialogFragment extends DialogFragment {
 
@@ -46,7 +46,7 @@ public abstract class MovingDialogFragment extends DialogFragment {
     /**
      * Observer for checking on keyboard show/hide
      */
-    private KeyboardObserver keyboardObserver;
+    private KeyboardListener keyboardObserver;
 
     /**
      * Usually one or two lists are tracked. Duplicates are not added.
@@ -191,7 +191,7 @@ public abstract class MovingDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         if ( keyboardObserver != null ) {
-            keyboardObserver.start();
+            keyboardObserver.attach();
         }
     }
 
@@ -199,18 +199,18 @@ public abstract class MovingDialogFragment extends DialogFragment {
     public void onPause() {
         super.onPause();
         if ( keyboardObserver != null ) {
-            keyboardObserver.stop();
+            keyboardObserver.detach();
         }
     }
 
     public void setupKeyboardObserver( Dialog dialog, Window window ) {
         if ( keyboardObserverEnabled && dialog.getOwnerActivity() != null ) {
-            keyboardObserver = new KeyboardObserver( dialog.getOwnerActivity(),
-                    new KeyboardObserver.KeyboardStateListener() {
+            keyboardObserver = new KeyboardListener( dialog.getOwnerActivity(),
+                    new KeyboardListener.KeyboardStateListener() {
                         private float savedTranslationY;
 
                         @Override
-                        public void onStateChanged( int state ) {
+                        public void onKeyboardStateChanged( int state ) {
                             if ( getView() == null ) return;
                             // State 0 saves the current position, locks dragging and moves the
                             // view to the top. Any other state unlocks dragging and returns to the

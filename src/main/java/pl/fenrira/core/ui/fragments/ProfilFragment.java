@@ -81,7 +81,7 @@ import pl.fenrira.core.utils.Analytics;
 import pl.fenrira.core.utils.DatabaseHelper;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
-import pl.fenrira.core.utils.KeyboardObserver;
+import pl.fenrira.core.utils.KeyboardListener;
 import pl.fenrira.core.utils.NetworkUtils;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.interfaces.SlideshowTimer;
@@ -109,7 +109,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
     private final VisibilityState visibility = new VisibilityState();
     private SlideshowTimer slideshowTimer;
     private PhotoSync photoSync;
-    private KeyboardObserver locationTracker;
+    private KeyboardListener locationTracker;
 
     private final Handler handler = new Handler();
     private String target = null;
@@ -181,7 +181,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
         // Assumes a non-null profile. A null profile argument would fail here.
         Analytics.trackScreen(getActivity(), "/profil/" + profile.getLogin());
         photoSync = new PhotoSync(profile);
-        locationTracker = new KeyboardObserver(getActivity());
+        locationTracker = new KeyboardListener(getActivity());
     }
 
     @Override
@@ -371,7 +371,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
         // The slideshow resumes only when the view is shown and the device is online.
         if (slideshowTimer != null && viewHelper.isVisible() && NetworkUtils.isOnline(App.getContext()))
             slideshowTimer.resume();
-        if (locationTracker != null && visibility.visible) locationTracker.resume();
+        if (locationTracker != null && visibility.visible) locationTracker.attach();
     }
 
     /**
@@ -412,7 +412,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
         EventBus2.getInstance().unregister(this);
         viewHelper.pause();
         if (slideshowTimer != null) slideshowTimer.pause();
-        if (locationTracker != null) locationTracker.pause();
+        if (locationTracker != null) locationTracker.detach();
     }
 
     @Override
@@ -925,7 +925,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             photoSync.cancel();
         }
         visibility.setVisible(visible);
-        locationTracker.resume();
+        locationTracker.attach();
         // Once the page is visible, the about fragment is attached right away. While hidden, it is
         // deferred by 500 ms, but only for states below 2. The aboutShown flag makes this happen
         // once.
