@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import dialogs.ReactionUpdateDialog
-import lc.suspendCancellableCoroutine
+import app.solnotix.ReactionUpdateDialog
+import kotlinx.coroutines.suspendCancellableCoroutine
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.TimeProvider
 import kotlin.coroutines.resume
@@ -21,7 +21,7 @@ class ReactionPromptController( private val activity: FragmentActivity, private 
      * Shows the prompt only for a logged-in user (id above zero) with subType 0 who has never been
      * prompted, meaning the stored timestamp is still 0.
      */
-    override suspend fun checkCondition() = client.logout().let { data ->
+    override suspend fun checkCondition() = client.currentSession().let { data ->
         if (data.user.id > 0 && data.filter.subType == 0) {
             (preferences.getLong(PREF_REACTIONS, 0) == 0L)
         } else false
@@ -34,13 +34,13 @@ class ReactionPromptController( private val activity: FragmentActivity, private 
             private var created = false
             // Marks that the dialog was created, so a destroy event is only accepted after a
             // matching creation.
-            override fun o(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
                 if (f is ReactionUpdateDialog) { created = true }
             }
 
             // Resumes once with true when the dialog goes away, then unregisters so later dialogs
             // are not observed.
-            override fun p(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
                 if (f is ReactionUpdateDialog) {
                     if (created && cont.isActive) {
                         cont.resume(true)
