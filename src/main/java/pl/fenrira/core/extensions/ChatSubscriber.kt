@@ -47,7 +47,7 @@ suspend fun awaitViewReady(keyboard: KeyboardListener, view: View?) {
 fun bindToFragmentView(fragment: Fragment) = bindToView(
     fragment,
     fragment.view,
-    ResizeSpec.ResizeParams()
+    ResizeSpec.Resize()
 )
 
 fun bindToView(
@@ -57,14 +57,14 @@ fun bindToView(
 ): Disposable? {
     return view?.run {
         when (mode) {
-            is ResizeSpec.ResizeParams -> {
+            is ResizeSpec.Resize -> {
                 when (mode.inset) {
                     true -> {
                         BottomPaddingInsetsCallback(
                             this,
                             mode.animate,
                         ).also {
-                            ViewCompat.setOnApplyWindowInsetsListener(this, it)
+                            ViewCompat.setWindowInsetsAnimationCallback(this, it)
                         }.run {
                             Disposable {
                                 active = false
@@ -79,7 +79,7 @@ fun bindToView(
                             ViewCompat.requestApplyInsets(this)
                         }.run {
                             Disposable {
-                                enabled = false
+                                active = false
                             }
                         }
                     }

@@ -1,5 +1,5 @@
 package pl.fenrira.core.extensions
 
-interface ResizeSpec {
+sealed interface ResizeSpec {
 	data class Resize(val animate: Boolean=true, val inset: Boolean=false): ResizeSpec
 }

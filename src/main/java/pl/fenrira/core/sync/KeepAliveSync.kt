@@ -195,7 +195,7 @@ class KeepAliveSync(
         }
     }
 
-    override suspend fun load() {
+    override suspend fun sync() {
         withContext(Dispatchers.IO) {
             val user = Session.getCurrentUser(application)
             // Without a session id the request is pointless, so the sync ends quietly without

@@ -8,5 +8,5 @@ import pl.fenrira.core.utils.ApiClient2
  * Same as timedFlow, with a default of one minute between ticks.
  */
 fun SyncTask.timedStream(delayMillis: Long = ApiClient2.ONE_MINUTE_MILLIS): Flow<*> {
-    return tickerFlow(delayMillis) { load() }
+    return tickerFlow(delayMillis) { sync() }
 }
