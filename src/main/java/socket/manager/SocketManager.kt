@@ -75,7 +75,7 @@ class SocketManager(
             // The keep-alive sync runs on IO and finishes before the error is published and the
             // flow is closed, so it happens ahead of the retry.
             launch(Dispatchers.IO) {
-                keepAliveManager.load()
+                keepAliveManager.sync()
                 trySend(element = State.Error(ex = t, socket = socket))
                 close(cause = t)
             }

@@ -34,7 +34,7 @@ class PrivateMessageSocketTest {
     private val keepAlive = object : SyncTask {
         override fun start() {}
         override fun stop() {}
-        override suspend fun load(): Any? = Unit
+        override suspend fun sync() {}
     }
 
     /** Registers and logs in [login], saves the session as the app does, and connects a socket manager with it. */
