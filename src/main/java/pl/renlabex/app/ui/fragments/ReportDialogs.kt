@@ -2,8 +2,9 @@ package pl.renlabex.app.ui.fragments
 
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.analytics.Fetcher
-import solnotix.ReportDialogFragment
+import app.solnotix.ReportDialogFragment
 import pl.renlabex.app.R
 import pl.fenrira.core.extensions.showChildFragmentAwait
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
@@ -19,7 +20,7 @@ object ReportDialogs {
 	) {
 		// The room id is stored on the client before the message is fetched.
 		client.store(roomId)
-		fragment.lifecycleScope.d {
+		fragment.lifecycleScope.launch {
 			val dialog = ReportDialogFragment.newInstanceWithKeys("request_report", "report_message")
 			// Without a given message, the user is asked for one in the dialog
 			val reportMessage = message ?: run {
@@ -31,7 +32,7 @@ object ReportDialogs {
 			}
 			if(reportMessage == null) {
 				dialog.dismissAllowingStateLoss()
-				return@d
+				return@launch
 			}
 			val result = client.fetch(reportMessage)
 			// On failure the dialog stays open and only an error toast is shown; it is dismissed
