@@ -12,7 +12,7 @@ import app.databinding.NotificationFilterBinding
 import app.feature.NotificationsViewModel
 import pl.renlabex.app.R
 import pl.fenrira.core.models.NotificationGroup
-import pl.fenrira.core.utils.autoCleared
+import pl.fenrira.core.utils.autoClearedValue
 
 class NotificationFilterDialog : BaseDialogFragment() {
     /**
@@ -21,7 +21,7 @@ class NotificationFilterDialog : BaseDialogFragment() {
      */
     private val viewModel by navGraphViewModels<NotificationsViewModel>(R.id.destination_notifications)
 
-    private var binding: NotificationFilterBinding by autoCleared(this)
+    private var binding: NotificationFilterBinding by autoClearedValue()
 
     private val navArgs by navArgs<NotificationFilterDialogArgs>()
 

@@ -42,7 +42,7 @@ import pl.fenrira.core.ui.interfaces.RecyclerViewSelectionManager
 import pl.fenrira.core.utils.AnalyticsLogger
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.Resource
-import pl.fenrira.core.utils.autoCleared
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.CamsClickListener
 import pl.fenrira.core.utils.interfaces.FragmentHolder
 import pl.fenrira.core.utils.interfaces.SelectionKey
@@ -59,9 +59,9 @@ class ContactsFragment : BaseListFragment<Any>(), CamsClickListener,
      * These three are cleared with the view, so touching them before onViewCreated or after
      * onDestroyView fails.
      */
-    private var presenter: ContactsPresenter by autoCleared()
-    private var tracker by autoCleared<RecyclerViewSelectionManager<SelectionKey>>()
-    private var binding: FragmentContactsBinding by autoCleared()
+    private var presenter: ContactsPresenter by autoClearedValue()
+    private var tracker by autoClearedValue<RecyclerViewSelectionManager<SelectionKey>>()
+    private var binding: FragmentContactsBinding by autoClearedValue()
 
     private val viewModel by viewModels<ContactsViewModel>()
 
