@@ -13,7 +13,8 @@ object SaveStateManager : BundleState {
     data class Config(
         val debug: Boolean = false,
         val dropLatest: Boolean = false,
-        val sizeRangeKB: IntRange = 300..999
+        val sizeRangeKB: IntRange = 300..999,
+        val saveStateEnabled: Boolean = false
     )
 
 	private var savedBundle: Bundle? = null

@@ -34,7 +34,7 @@ public abstract class HiltFragmentBase extends Fragment implements dagger.hilt.i
        * Double-checked locking; the volatile field makes the created manager visible to other
        * threads.
        */
-      public final FragmentComponentManager getComponentManager() {
+      public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -63,7 +63,7 @@ public abstract class HiltFragmentBase extends Fragment implements dagger.hilt.i
 
   @Override
     public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   /**

@@ -39,7 +39,7 @@ public abstract class HiltFragmentWithLayout extends Fragment implements dagger.
        * Double-checked locking; the volatile field makes the created manager visible to other
        * threads.
        */
-      public final FragmentComponentManager getComponentManager() {
+      public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -68,7 +68,7 @@ public abstract class HiltFragmentWithLayout extends Fragment implements dagger.
 
   @Override
     public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   /**

@@ -37,7 +37,7 @@ public abstract class HiltInjectedFragment extends Fragment implements dagger.hi
        * Double-checked locking; the volatile field makes the created manager visible to other
        * threads.
        */
-      public final FragmentComponentManager getComponentManager() {
+      public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -66,7 +66,7 @@ public abstract class HiltInjectedFragment extends Fragment implements dagger.hi
 
   @Override
     public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   /**

@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import app.appbar.AppStateStore
+import app.appbar.SaveStateManager
 import logging.Logger2
 import pl.fenrira.core.App
 import java.util.concurrent.TimeUnit
@@ -50,8 +50,8 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
         )
         fetchRemoteConfig()
         // This enables saving in the store itself, independently of the remote flag checked below.
-        AppStateStore.updateConfig { copy(saveStateEnabled = true) }
-        stateStore = AppStateStore
+        SaveStateManager.updateConfig { copy(saveStateEnabled = true) }
+        stateStore = SaveStateManager
     }
 
     private fun fetchRemoteConfig() {
@@ -75,7 +75,7 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
             // If the store has nothing, the system bundle is used instead.
             state ?: bundle
         } else {
-            Logger2("CustomSaveState").e("StateHandleController is inactive method=restoreState")
+            Logger2.tag("CustomSaveState").e("StateHandleController is inactive method=restoreState")
             bundle
         }
     }
@@ -85,7 +85,7 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
         stateSaved = false
         fetchRemoteConfig()
         if (!saveStateEnabled) {
-            Logger2("CustomSaveState").e("StateHandleController is inactive method=saveState")
+            Logger2.tag("CustomSaveState").e("StateHandleController is inactive method=saveState")
             return
         }
 
@@ -110,18 +110,18 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
             // The state is dropped only while the app is in the foreground. Otherwise the work
             // retries with a linear backoff that starts at 5 minutes.
             return if (App.isForeground()) {
-                AppStateStore.restoreState(Bundle())
-                Logger2("CustomSaveState").e("Drop state successful!")
+                SaveStateManager.restoreState(Bundle())
+                Logger2.tag("CustomSaveState").e("Drop state successful!")
                 Result.success()
             } else {
-                Logger2("CustomSaveState").e("Drop state skipped!")
+                Logger2.tag("CustomSaveState").e("Drop state skipped!")
                 Result.retry()
             }
         }
 
         companion object {
             fun scheduleClearStateWork(workManager: WorkManager) {
-                Logger2("CustomSaveState").e("DropStateWorker attached")
+                Logger2.tag("CustomSaveState").e("DropStateWorker attached")
                 // The unique name lets cancelClearStateWork find this work. APPEND_OR_REPLACE
                 // chains after unfinished work rather than running in parallel.
                 workManager.enqueueUniqueWork(
@@ -135,7 +135,7 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
             }
 
             fun cancelClearStateWork(workManager: WorkManager) {
-                Logger2("CustomSaveState").e("DropStateWorker detached")
+                Logger2.tag("CustomSaveState").e("DropStateWorker detached")
                 workManager.cancelUniqueWork("clear_save_state")
             }
         }
