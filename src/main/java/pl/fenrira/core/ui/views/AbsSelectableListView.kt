@@ -59,7 +59,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private var typeHandlerBound = false
     private var holderCallbacksBound = false
 
-    abstract var layoutManager: RecyclerView.LayoutManager?
+    abstract var layoutManager: RecyclerView.LayoutManager
 
     abstract val bindingType: Type<*>
 
