@@ -61,7 +61,7 @@ abstract class App : MultiDexApplication() {
 
         private lateinit var CONTEXT: Context
         private var appName: String = "App-android"
-        private var isForeground: Boolean = false
+        private var isForeground: Boolean = true
 
         @JvmStatic
         fun getContext(): Context = CONTEXT
