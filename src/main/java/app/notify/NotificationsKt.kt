@@ -8,9 +8,9 @@ import android.graphics.drawable.Icon
 import android.os.Build
 import android.os.Handler
 import android.service.notification.StatusBarNotification
-import androidx.core.app.n_2
-import androidx.core.app.o_2
-import androidx.core.app.w_2
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.core.graphics.drawable.toBitmap
@@ -36,13 +36,13 @@ fun buildNotification(context: Context, group: NotifyChannel?, notification: Not
     // DEFAULT when neither matches.
     val group = group ?: groupOf(notification) ?: NotifyChannel.DEFAULT
     val channel = ensureChannel(context, group)
-    return o_2.i_2(context, notification).apply {
+    return NotificationCompat.Builder(context, notification).apply {
         // The large icon is turned into a bitmap before it is set on the rebuilt notification; a
         // missing icon or drawable leaves it null.
-        L(notification.largeIcon?.loadDrawable(context)?.let { it.toBitmap() })
-        w(channel)
-        J(group.tag)
-    }.g()
+        setLargeIcon(notification.getLargeIcon()?.loadDrawable(context)?.let { it.toBitmap() })
+        setChannelId(channel)
+        setGroup(group.tag)
+    }.build()
 }
 
 /**
@@ -94,19 +94,19 @@ private fun ensureChannel(context: Context, group: NotifyChannel): String {
     // is created.
     if (Build.VERSION.SDK_INT < 26) return "miscellaneous"
 
-    val manager = w_2.h(context)
+    val manager = NotificationManagerCompat.from(context)
     val channelId = channelId(group)
 
     // The channel is created only when no existing channel has this id.
-    val channel = manager.j().firstOrNull { it.id == channelId } ?:
-        n_2.c_2(channelId, 3).b(channelName(context, group)).a().also { channel ->
-            manager.f(channel)
+    val channel = manager.getNotificationChannelsCompat().firstOrNull { it.id == channelId } ?:
+        NotificationChannelCompat.Builder(channelId, 3).setName(channelName(context, group)).build().also { channel ->
+            manager.createNotificationChannel(channel)
         }
 
     // Remove the channel of the previous version
     try {
         // Deleting the version 2 id runs on every call, and any error from it is ignored.
-        manager.g(buildChannelId(group, 2))
+        manager.deleteNotificationChannel(buildChannelId(group, 2))
     } catch (e: Exception) { }
 
     return channelId
@@ -130,25 +130,25 @@ fun updateNotifications(context: Context, group: NotifyChannel, notifications: M
  */
 fun buildSummary(context: Context, group: NotifyChannel, ico: Icon, title: String?, text: String?, largeIcon: Bitmap?): Notification {
     val channel = ensureChannel(context, group)
-    val builder = o_2
-        .i_2(context, channel).apply {
-            y(
+    val builder = NotificationCompat
+        .Builder(context, channel).apply {
+            setColor(
                 ContextCompat.getColor(
                     context,
                     Colors.active_blue
                 )
             )
-            z(true)
-            a0(IconCompat.c(ico)!!)
-            C(text)
-            D(title)
-            L(largeIcon)
+            setColorized(true)
+            setSmallIcon(IconCompat.createFromIcon(ico)!!)
+            setContentText(text)
+            setContentTitle(title)
+            setLargeIcon(largeIcon)
 
-            J(group.tag)
+            setGroup(group.tag)
             // Marks this notification as the group's summary, which is why it shares the group's
             // tag.
-            K(true)
+            setGroupSummary(true)
         }
 
-    return builder.g()
+    return builder.build()
 }

@@ -3,7 +3,7 @@ package pl.fenrira.core.receivers;
 import android.content.Context;
 import android.content.Intent;
 
-import casts.Casts;
+import dagger.hilt.internal.UnsafeCasts;
 
 import injection.GiftedStarReceiverInjector;
 
@@ -19,7 +19,7 @@ public abstract class Hilt_GiftedStarReceiver extends HiltBroadcastReceiver {
             synchronized (this.lock) {
                 if (!this.injected) {
                     ((GiftedStarReceiverInjector) dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager.generatedComponent(context))
-                            .injectGiftedStarReceiver((GiftedStarReceiver) Casts.unsafeCast(this));
+                            .injectGiftedStarReceiver((GiftedStarReceiver) UnsafeCasts.unsafeCast(this));
                     this.injected = true;
                 }
             }
