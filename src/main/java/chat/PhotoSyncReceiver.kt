@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver
 import pl.fenrira.core.loaders.PhotosLoader
-import pl.fenrira.core.utils.ErrorCollector
+import pl.fenrira.core.utils.ErrorChannel
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.consumeIfPresent
 
@@ -35,7 +35,7 @@ class PhotoSyncReceiver : RetryTask() {
                 // ignore
             }
 
-            val errors = ErrorCollector()
+            val errors = ErrorChannel()
             val bitmap = PhotosLoader.decodeSampled(
                 fileName,
                 maxDimension,
