@@ -22,7 +22,7 @@ object TipFailedHandler : PayloadLauncher() {
         // Parse failures return quietly, so malformed payloads never reach the dispatcher or the
         // repository.
         val payload = runCatching {
-            AppHelpers.globalSerializer.fromJson(
+            AppHelpers.gson.fromJson(
                 json.toString(),
                 PaymentPayload.TipPaymentFailed::class.java
             )
@@ -33,8 +33,8 @@ object TipFailedHandler : PayloadLauncher() {
 
         // Marks the tip FAILED in the background.
         scope.launch {
-            ServiceLocator.tipPaymentRepository().updatePaymentStatus(
-                tipId = payload.tipId,
+            ServiceLocator.tipPaymentRepository.updatePaymentStatus(
+                paymentId = payload.tipId,
                 paymentStatus = PaymentStatus.FAILED
             )
         }

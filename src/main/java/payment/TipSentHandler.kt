@@ -3,6 +3,7 @@ package payment
 import android.content.Context
 import app.payload.PayloadLauncher
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import org.json.JSONObject
 import pl.fenrira.core.models.LiveTip
 import pl.fenrira.core.models.node.PaymentPayload
@@ -22,7 +23,7 @@ object TipSentHandler : PayloadLauncher() {
 
         // Parse failures return quietly, leaving the tip repository untouched.
         val payload = runCatching {
-            AppHelpers.globalSerializer.fromJson(
+            AppHelpers.gson.fromJson(
                 json.toString(),
                 PaymentPayload.TipSent::class.java
             )
@@ -35,16 +36,16 @@ object TipSentHandler : PayloadLauncher() {
             // Falls back to 2 when the value cannot be converted.
             val rawAmount = try {
                 // Any throwable here is caught, so a bad value never stops the tip being recorded.
-                cc.a_2.c(payload.value)
+                payload.value.roundToInt()
             } catch (e: Throwable) {
                 2
             }
             val tip = LiveTip(
                 userId = payload.senderId,
-                amount = gc.m_2.c(rawAmount, 2)
+                value = rawAmount.coerceAtLeast(2)
             )
             // Fills in the sender's user details for the tip.
-            ServiceLocator.liveTipRepository().fillUserInfo(
+            ServiceLocator.liveTipRepository.fillUserInfo(
                 tip = tip
             )
         }

@@ -37,7 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.util.WeakHashMap
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
-import pl.fenrira.core.extensions.openUri
+import pl.fenrira.core.extensions.openUriFromFragment
 import pl.fenrira.core.extensions.runWithTransition
 import pl.fenrira.core.extensions.withAlpha
 import pl.fenrira.core.loaders.FaceLoader
@@ -53,13 +53,15 @@ import pl.fenrira.core.sync.responses.PmExchangeApiResponse
 import pl.fenrira.core.ui.views.LoadingLayout
 import pl.fenrira.core.utils.ApiClient
 import pl.fenrira.core.utils.EventBus
-import pl.fenrira.core.utils.isAlive
-import resources.R
+import pl.fenrira.core.extensions.isAlive
+import app.solnotix.BaseClubDialog
+import retrofit2.Call
+import pl.fenrira.core.R
 
 /**
  * Star club bottom sheet dialog, also used for gift and private message exchanges.
  */
-open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, EventBus.Listener {
+open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, EventBus.Subscriber {
 	class IconConfig(private val iconRes: Int?, @ColorRes val colorRes: Int?) {
 		fun apply(target: ImageView) {
 			applyBackgroundTint(target)
@@ -92,8 +94,10 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 
 	protected fun getType(): Int = type
 
-	override fun onGiftsUpdated(currency: String?, gifts: List<Gift>, giftCard: Boolean) {
-		EventBus2.getInstance().unsubscribe(this)
+	private fun isAlive() = activity.isAlive()
+
+	override fun onGiftsLoaded(currency: String?, gifts: List<Gift>, giftCard: Boolean) {
+		EventBus.instance.removeListener(this)
 		if (isAlive()) {
 			val urls = ArrayList<String?>(gifts.size)
 			for (gift in gifts) {
@@ -166,7 +170,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		EventBus2.getInstance().unsubscribe(this)
+		EventBus.instance.removeListener(this)
 		// Loader 0 is the faces loader from loadHeaders. It is destroyed together with the view
 		// because its results bind into that view's images.
 		LoaderManager.getInstance(this).destroyLoader(0)
@@ -192,7 +196,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		// The event subscription needs both 1024 and 8 (1032), so only the gifts exchange listens
 		// for gift updates. onGiftsUpdated unsubscribes after its first delivery.
 		if (TypeFlags.DEFAULT.hasFlag(type, 1032)) {
-			EventBus2.getInstance().subscribe(9, this, true)
+			EventBus.instance.requestGifts(9, this, true)
 		}
 	}
 
@@ -245,8 +249,8 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 	}
 
 	private fun setupProgressListener(layout: LoadingLayout) {
-		layout.setOnProgressListener(object : LoadingLayout.OnProgressListener {
-			override fun onLoadingChanged(loading: Boolean, force: Boolean) {
+		layout.setOnProgressListener(object : LoadingLayout.ProgressListener {
+			override fun onIndeterminateChanged(loading: Boolean, force: Boolean) {
 				// Close is disabled while the exchange is loading, so the sheet cannot be
 				// cancelled halfway through a request.
 				view?.findViewById<Button?>(R.id.btn_close)?.isEnabled = !loading
@@ -310,14 +314,14 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		when (typeFlags.normalize(type)) {
 			2 -> {
 				val callback = RequestHandler(PmExchangeCallback())
-				val call = ApiClient.getClientLazy().api.exchangePm(selectedOption)
-				callback.enqueue(call)
+				val call = ApiClient.instance.api.exchangePm(selectedOption)
+				callback.enqueue(call as Call<Any>)
 				syncTask = callback
 			}
 			8 -> {
 				val callback = RequestHandler(GiftsExchangeCallback())
-				val call = ApiClient.getClientLazy().api.exchangeGifts(selectedOption)
-				callback.enqueue(call)
+				val call = ApiClient.instance.api.exchangeGifts(selectedOption)
+				callback.enqueue(call as Call<Any>)
 				syncTask = callback
 			}
 		}
@@ -381,7 +385,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 	private fun applyTint(view: View, config: IconConfig) {
 		config.colorRes?.also {
 			view.background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-				ContextCompat.getColor(view.context, it).withAlpha(0.125F),
+				withAlpha(ContextCompat.getColor(view.context, it), 0.125F),
 				BlendModeCompat.DARKEN
 			)
 		}
@@ -446,7 +450,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		// The message text is appended to the query without encoding. If no app handles the URI,
 		// the default purchase flow opens instead.
 		val packageUri = Uri.parse("https://portal.example/klubgwiazd/?description=" + messageString)
-		if (!openUri(packageUri)) {
+		if (!openUriFromFragment(packageUri)) {
 			super.openPurchase()
 		}
 	}
@@ -470,7 +474,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		// "noEnoughDays" keeps the dialog open and moves vs_exchange to its next page. Any other
 		// error shows a toast and dismisses with ERROR.
 		if (code == "noEnoughDays") {
-			(dialog as BottomSheetDialog).runWithTransition(::showNextPage)
+			(dialog as BottomSheetDialog).runWithTransition(null, ::showNextPage)
 		} else {
 			Toast.makeText(context, message ?: getString(R.string.error_unknown_problem), Toast.LENGTH_LONG).show()
 			setDialogResult(DialogResult.ERROR)
@@ -478,8 +482,8 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		}
 	}
 
-	private inner class GiftsExchangeCallback : RequestHandler.Callback<GiftsExchangeApiResponse>() {
-		override fun onSuccess(response: GiftsExchangeApiResponse) {
+	private inner class GiftsExchangeCallback : RequestHandler.ResponseCallback() {
+		override fun onSuccess(data: Any) {
 			if (this@SolnoTixExchangeDialog.isAlive()) {
 				showSuccessMessage(getString(R.string.gift_exchange_done))
 			}
@@ -524,8 +528,8 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		}
 	}
 
-	private inner class PmExchangeCallback : RequestHandler.Callback<PmExchangeApiResponse>() {
-		override fun onSuccess(response: PmExchangeApiResponse) {
+	private inner class PmExchangeCallback : RequestHandler.ResponseCallback() {
+		override fun onSuccess(data: Any) {
 			if (this@SolnoTixExchangeDialog.isAlive()) {
 				showSuccessMessage(getString(R.string.pw_exchange_done))
 			}
