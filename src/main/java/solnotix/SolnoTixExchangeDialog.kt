@@ -314,7 +314,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		when (typeFlags.normalize(type)) {
 			2 -> {
 				val callback = RequestHandler(PmExchangeCallback())
-				val call = ApiClient.instance.api.exchangePm(selectedOption)
+				val call = ApiClient.instance.api.exchangePrivateMessage(selectedOption)
 				callback.enqueue(call as Call<Any>)
 				syncTask = callback
 			}
@@ -394,7 +394,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 	private fun bindHeaders(users: List<Photo?>?, avatars: List<String?>?, iconConfig: IconConfig?, imageMode: Int) {
 		if (!users.isNullOrEmpty()) {
 			for (i in headerImageIds.indices) {
-				val image = requireView().findViewById<ImageView>(headerImageIds[i])
+				val image = requireView().findViewById<ImageView>(headerImageIds[i])!!
 				val parent = image.parent as ViewGroup
 				iconConfig?.let { applyTint(parent[0], it) }
 				// A user whose photo has no urls and has no avatar at the same index leaves that
@@ -402,7 +402,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 				if (i < users.size) {
 					val user = users[i]
 					if (user?.urls != null) {
-						FaceLoader.getInstance().load(user, image, imageMode)
+						FaceLoader.getInstance2().load(user, image, imageMode)
 						parent.visibility = View.VISIBLE
 					} else if (i < avatars?.size ?: 0) {
 						ImageLoader.getInstance().loadUrlWithMode(avatars!![i], image, imageMode)
@@ -414,7 +414,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 			}
 		} else if (!avatars.isNullOrEmpty()) {
 			for (i in headerImageIds.indices) {
-				val image = requireView().findViewById<ImageView>(headerImageIds[i])
+				val image = requireView().findViewById<ImageView>(headerImageIds[i])!!
 				val parent = image.parent as ViewGroup
 				iconConfig?.let { applyTint(parent[0], it) }
 				if (i < avatars.size) {

@@ -1,0 +1,4 @@
+package events
+
+/** A star club dialog was cancelled by the user. */
+class DialogCanceledEvent
