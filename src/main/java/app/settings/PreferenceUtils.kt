@@ -1,18 +1,18 @@
 package app.settings
 
 import pl.fenrira.core.feature.settings.data.remote.model.PreferenceDto
-import pl.fenrira.core.utils.interfaces.Element
-import pl.fenrira.core.utils.interfaces.Element.PropertyKey
-import pl.fenrira.core.utils.interfaces.PreferenceSelect
+import pl.fenrira.core.utils.interfaces.SettingItem as Element
+import pl.fenrira.core.utils.interfaces.SettingItem.PropertyKey
+import pl.fenrira.core.utils.interfaces.SettingItem.Select as PreferenceSelect
 import pl.fenrira.core.utils.interfaces.addHeader
 
 fun List<Element>.findPreference(key: String): Element? {
     for (item in this) {
         when(item) {
-            is Element.Group2 -> {
+            is Element.Group -> {
                 // Groups are searched depth-first, so a match inside an earlier group wins over a
                 // later top-level element with the same key.
-                val result = item.value.findPreference(key)
+                val result = (item.value as List<Element>).findPreference(key)
                 if(result != null) {
                     return result
                 }
@@ -30,7 +30,7 @@ fun List<Element>.flattenPreferences(): List<Element> {
     val finalList = mutableListOf<Element>()
     for(item in this) {
         when(item) {
-            is Element.Group2 -> finalList.addAll(item.value.flattenPreferences())
+            is Element.Group -> finalList.addAll((item.value as List<Element>).flattenPreferences())
             else -> finalList.add(item)
         }
     }
@@ -42,23 +42,23 @@ fun PreferenceDto.toPreference(key: String): Element? = when (this) {
         Element.Single(
             key,
             label = label,
-            defaultValue = isEnabled,
-            value = isEnabled,
-            isRequiresStar = !isRequiresStar,
+            defaultValue = enabled,
+            value = enabled,
+            isEnabled = !requiresStar,
         )
     }
     is PreferenceDto.SelectDto -> {
         val options = buildList {
-            for (item in selectItems) {
-                addHeader(item.label, item.value, item.isSelected)
+            for (item in items) {
+                addHeader(item.label, item.value, item.selected)
             }
         }
         // Throws when no option is marked selected.
-        val selected = options.find { it.isSelected }!!
+        val selected = options.find { it.selected }!!
         Element.Select(
             key = key,
             options = options,
-            selectedValue = selected.value,
+            selectedValue = selected.value!!,
             label = label,
         )
     }
@@ -77,10 +77,10 @@ fun List<Element>.applyValues(values: Map<PropertyKey, Any>): List<Element> {
                     item.copy(value = it)
                 } ?: item
             }
-            is Element.Select<*> -> {
+            is Element.Select -> {
                 // Unchecked cast so the copy can take a value of any type.
-                val select = item as PreferenceSelect<Any>
-                val key = PropertyKey(item.key, item.defaultValue::class.java)
+                val select = item as PreferenceSelect
+                val key = PropertyKey(item.key, item.defaultValue!!::class.java)
                 val value = values[key]
                 // A stored value matching no option, or absent, keeps the current selection; this
                 // check also makes the later non-null assertion hold.
@@ -90,7 +90,7 @@ fun List<Element>.applyValues(values: Map<PropertyKey, Any>): List<Element> {
                     select
                 }
             }
-            is Element.Group2 -> item.copy(value = item.value.applyValues(values))
+            is Element.Group -> item.copy(value = (item.value as List<Element>).applyValues(values))
         }
     }
 }

@@ -3,6 +3,7 @@ package pl.fenrira.core.models
 import android.os.Parcelable
 
 import app.resources.StringRes
+import pl.fenrira.core.App
 
 
 abstract class GenericUserData : AbsUserData, Parcelable {
@@ -13,6 +14,6 @@ abstract class GenericUserData : AbsUserData, Parcelable {
 			// deleted-account string.
 			val ret = firstName
 			return if (!ret.isNullOrEmpty()) ret
-			else login ?: com.facebook.FacebookSdk.getApplicationContext().getString(StringRes.konto_usuniete)
+			else login ?: App.getContext().getString(StringRes.konto_usuniete)
 		}
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringDef;
 
 import app.resources.StringRes;
+import pl.fenrira.core.App;
 
 import logging.Logger2;
 
@@ -376,7 +377,7 @@ public class User {
 			} else {
 				// wybór zależny od płci zalogowanego użytkownika
 				// - jeżeli nie wiemy jaka jest płeć wybieramy rysunek dla płci przeciwnej do zalogowanego
-				var isMale = GENDER_MALE.equals(Session.getCurrentUser(com.facebook.FacebookSdk.getApplicationContext()).gender);
+				var isMale = GENDER_MALE.equals(Session.getCurrentUser(App.getContext()).gender);
 				resultGender = isMale
 						? GENDER_FEMALE  // facet ma baby
 						: GENDER_MALE;  // babie się podoba facet
