@@ -35,7 +35,7 @@ internal class UrlNavigationHandler(
          */
         activity.disposableHandle {
             whenResumed {
-                invokeOnDispose {
+                it.invokeOnDispose {
                     EventBus2.getInstance().unregister(this@UrlNavigationHandler)
                 }
                 EventBus2.getInstance().register(this@UrlNavigationHandler)

@@ -69,7 +69,7 @@ abstract class ListFragment2<T> : BaseFragment() {
         scrollListener = ScrollableChangeListener()
 
         // The diff callback may be null, as getDiffCallback allows.
-        adapter = AsyncLastAdapter(23, getDiffCallback()).also { adapter ->
+        adapter = AsyncLastAdapter(23, getDiffCallback()!!).also { adapter ->
             setupAdapter(adapter.lastAdapter)
             // While a skeleton is showing the adapter stays detached; it is handed over later
             // through skeletonState.

@@ -64,18 +64,18 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
             )
             addItemDecoration(
                 GridItemDecoration(
-                    hr = (resources.displayMetrics.density * 8).roundToInt(),
-                    vr = (resources.displayMetrics.density * 20).roundToInt(),
-                    footer = 92
+                    left = (resources.displayMetrics.density * 8).roundToInt(),
+                    top = (resources.displayMetrics.density * 20).roundToInt(),
+                    flags = 92
                 )
             )
         }
 
         viewBinding.votesList.setupAsyncDiffer(
             lifecycleOwner = viewLifecycleOwner,
-            adapterDispatcher = votesAdapter,
-            diffCallback = diffCallback,
-            onResult = {}
+            dispatcher = votesAdapter,
+            itemCallback = diffCallback,
+            commitCallback = {}
         ) {
             map<MetadataVotes>(
                 Type<ViewDataBinding>(R.layout.section_votes_metadata, BR.item)
