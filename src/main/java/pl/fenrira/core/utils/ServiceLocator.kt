@@ -6,7 +6,7 @@ import api.RestApi
 import contactlist.ContactListRepository
 import contactlist.paging.ContactListSync
 import app.paging2.ContactRepository
-import contactsync.ContactSync
+import domain.usecase.ActionUseCase
 import dagger.hilt.EntryPoints
 import decisions.DecisionSource
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import location2.LocationRepository
 import app.payment.AccountantService
-import payment.DefaultAccountantService
+import app.payment.PaymentRepository
 import pl.fenrira.core.models.UserInfo
 import pl.fenrira.core.services.FirebaseTokenProvider
 import pl.fenrira.core.services.token.TokenProvider
@@ -23,16 +23,14 @@ import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.Keyed
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import pl.fenrira.core.utils.interfaces.SettingsStore
 import pl.fenrira.core.utils.interfaces.TokenStore
 import pl.fenrira.core.utils.interfaces.UserFilter
-import promo.PromoSource
+import app.starrepository.PromoSource
 import app.promo.PromoRepository
-import repository.ApiRepository
 import app.comments.CommentRepository
 import app.comments.DecisionRepository
 import app.comments.DeviceRegistrar
-import repository.DeviceRegistrarImpl
+import app.comments.DeviceRegistration
 import app.comments.FeatureRepository
 import app.comments.GiftRepository
 import app.comments.ItemRepository
@@ -43,7 +41,7 @@ import app.comments.UserInfoRepository
 import app.comments.UserRepository
 import app.comments.ViewersRepository
 import network.users.WaitingStarsApi
-import suggestions.SuggestionRepository
+import domain.SuggestionRepository
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
@@ -109,12 +107,12 @@ object ServiceLocator : CoroutineScope {
 
     val commentRepository by lazy {
         checkInitialized(CommentRepository::class)
-        CommentRepository.Factory.create(requireSecondaryService())
+        CommentRepository.getOrCreate(requireSecondaryService())
     }
 
     val apiRepository by lazy {
-        checkInitialized(ApiRepository::class)
-        ApiRepository.getInstance(requireApplication(), requireSecondaryService())
+        checkInitialized(ItemRepository::class)
+        ItemRepository.getInstance(requireApplication(), requireSecondaryService())
     }
 
     val giftRepository by lazy {
@@ -156,16 +154,16 @@ object ServiceLocator : CoroutineScope {
     }
 
     /**
-     * A new SettingsStore service is created here each time this lazy is first evaluated,
-     * separately from restApi.
+     * Registers the device through the legacy service, which carries the session the device
+     * register call needs.
      */
-    val deviceRegistrar: DeviceRegistrar by lazy {
+    val deviceRegistrar: DeviceRegistration by lazy {
         checkInitialized(DeviceRegistrar::class)
-        DeviceRegistrarImpl(
+        DeviceRegistrar(
             TokenStore(requireApplication()),
             tokenProvider,
             requireApplication(),
-            createService(SettingsStore::class)
+            requirePrimaryService()
         )
     }
 
@@ -201,11 +199,11 @@ object ServiceLocator : CoroutineScope {
     }
     val itemRepository by lazy {
         checkInitialized(ItemRepository::class)
-        ItemRepository.create(requireApplication())
+        ItemRepository.getInstance(requireApplication(), requireSecondaryService())
     }
     val tipPaymentRepository by lazy {
         checkInitialized(TipPaymentRepository::class)
-        TipPaymentRepository.Factory.create(
+        TipPaymentRepository.getOrCreate(
             requireApplication(),
             accountantService,
             requireSecondaryService()
@@ -226,7 +224,7 @@ object ServiceLocator : CoroutineScope {
      * Skips checkInitialized, but reading contactRepository performs the check anyway before any
      * ContactListSync is built.
      */
-    val contactListSync: ContactSync by lazy {
+    val contactListSync: ActionUseCase by lazy {
         ContactListSync(contactRepository, restApi)
     }
 
@@ -307,11 +305,11 @@ object ServiceLocator : CoroutineScope {
      * checkInitialized first.
      */
     private fun initializeServices() {
-        accountantService = DefaultAccountantService.create(requireApplication())
+        accountantService = PaymentRepository.getInstance(requireApplication())
         tokenProvider = FirebaseTokenProvider(requireApplication())
         appDatabase = dependencies.appDatabase
         // Cached user info is kept for five minutes, 5 * 60 * 1000 = 300000 ms.
-        userCache = UserInfoRepository.Cache(
+        userCache = UserInfoRepository.TimestampedCache(
             appDatabase.userInfoDao(),
             TimeUnit.MINUTES.toMillis(5L)
         )

@@ -10,7 +10,7 @@ import pl.fenrira.core.App
  * hasToken only checks whether the key exists, so a token saved as null may still count as
  * present.
  */
-class TokenStore(application: Application) : RegisterErrorArgs {
+class TokenStore(application: Application) : RegisterErrorArgs, LocalDeviceManager {
     private val prefs: SharedPreferences =
         application.getSharedPreferences(
             App.tagFor(RegisterErrorArgs::class.java),
@@ -30,6 +30,12 @@ class TokenStore(application: Application) : RegisterErrorArgs {
         prefs.edit {
             putString("token", token)
         }
+    }
+
+    override fun isRegistered(): Boolean = hasToken()
+
+    override fun saveRegistration(token: String, platform: String) {
+        prefs.edit { putString("token", token) }
     }
 
     companion object
