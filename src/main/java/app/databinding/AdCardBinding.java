@@ -22,7 +22,7 @@ public class AdCardBinding extends AdBinding {
     /**
      * The included header layout, bound from its own root view.
      */
-    private final AdHeaderBinding stateBinding;
+    private final NativeAdViewBinding stateBinding;
     private final CardView cardView;
 
     private long dirtyFlags = -1L;
@@ -81,7 +81,7 @@ public class AdCardBinding extends AdBinding {
     private AdCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         // The included header may be missing from slot 1, in which case stateBinding stays null.
-        this.stateBinding = bindings[1] != null ? AdHeaderBinding.bind((View) bindings[1]) : null;
+        this.stateBinding = bindings[1] != null ? NativeAdViewBinding.bind((View) bindings[1]) : null;
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
         setRootTag(root);

@@ -221,7 +221,7 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
             // The detail is not observed, so a later change to it shows only after one of these
             // variables is set again.
             if ((dirtyFlags & 0x38L) != 0) {
-                    Feature.Detail choiceDataDetail = choiceData != null ? choiceData.getDetail() : null;
+                    Feature.Detail choiceDataDetail = choiceData != null ? choiceData.getFeature() : null;
                     if (choiceListener != null) {
                             choiceListenerTitleChoiceDataDetail = choiceListener.getTitle(choiceDataDetail);
                     } else {

@@ -100,7 +100,7 @@ public class NavigationItemBinding extends NavigationBinding3 {
 
     public void setViewModel(@Nullable Object viewModel) {
         // This sets no dirty bit and requests no rebind. executeBindings never reads viewModel.
-        this.viewModel = viewModel;
+        this.viewState = viewModel;
     }
 
     public void setNavigationItem(@Nullable RecyclerNavigationView.MenuItemWrapper navigationItem) {

@@ -16,7 +16,7 @@ import resources.R;
  * Binds the premium banner layout. It has no variables, so only the full-rebind bit 0x1 is ever
  * set.
  */
-public class PremiumBannerBinding extends PremiumBannerBaseBinding {
+public class PremiumBannerBinding extends ItemLinearTextBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
@@ -34,7 +34,7 @@ public class PremiumBannerBinding extends PremiumBannerBaseBinding {
     @NonNull
     private final LinearLayout llBanner;
     @Nullable
-    private final PremiumBannerInner includedBanner;
+    private final FrameContainerBinding includedBanner;
     private long mDirtyFlags = -1;
 
     public PremiumBannerBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -46,7 +46,7 @@ public class PremiumBannerBinding extends PremiumBannerBaseBinding {
             , (AppCompatTextView) bindings[3]
             );
         // The included layout may be missing from the array, so the inner binding can be null.
-        this.includedBanner = (bindings[1] != null) ? PremiumBannerInner.bind((View) bindings[1]) : null;
+        this.includedBanner = (bindings[1] != null) ? FrameContainerBinding.bind((View) bindings[1]) : null;
         this.llBanner = (LinearLayout) bindings[0];
         this.llBanner.setTag(null);
         setRootTag(root);

@@ -37,7 +37,7 @@ public abstract class ProfileHeaderBinding3 extends ViewDataBinding {
     @NonNull
     public final Flow rightFlow;
     @Bindable
-    protected chat.ChatList.ChatItem presenter;
+    protected app.chat.ChatList.ChatItem presenter;
     @NonNull
     public final AppCompatTextView statusText;
     @NonNull
@@ -79,7 +79,7 @@ public abstract class ProfileHeaderBinding3 extends ViewDataBinding {
     /**
      * Returns the stored chat item, which may be null before a subclass sets it.
      */
-    public chat.ChatList.ChatItem getPresenter() {
+    public app.chat.ChatList.ChatItem getPresenter() {
         return presenter;
     }
 }

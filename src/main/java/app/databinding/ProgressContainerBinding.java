@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.resources.BindingVariables;
-import chat.ChatList.ListItem;
+import app.chat.ChatList.ListItem;
 
 /**
  * Binds a container holding an included native ad header and a ListItem callback variable.

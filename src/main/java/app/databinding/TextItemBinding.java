@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import chat.ChatList;
+import app.chat.ChatList;
 import resources.BR;
 
 /**

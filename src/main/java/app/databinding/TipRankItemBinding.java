@@ -229,7 +229,7 @@ public class TipRankItemBinding extends BaseRankBinding {
 
             // The switcher shows its top-three child for positions 0 to 2 and the other child
             // otherwise, without animating.
-            ViewBindings.setDisplayedChildNoAnimation(switcher, isTopThree, null);
+            ViewBindings.setDisplayedChildNoAnimation(switcher, isTopThree ? 1 : 0, null);
             TextViewBindingAdapter.setText(positionText, positionLabel);
             ImageViewBindingAdapter.setImageDrawable(rankIcon, rankDrawable);
 

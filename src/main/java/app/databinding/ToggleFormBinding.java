@@ -42,7 +42,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             boolean callbackArg_0 = radioFirst.isChecked();
             CheckboxViewModel viewModel = ToggleFormBinding.this.viewModel;
             if (viewModel != null) {
-                kotlinx.coroutines.flow.MutableStateFlow viewModelFirstChecked = viewModel.getFirstChecked();
+                kotlinx.coroutines.flow.MutableStateFlow viewModelFirstChecked = viewModel.getUnsetState();
                 if (viewModelFirstChecked != null) {
                     viewModelFirstChecked.setValue(callbackArg_0);
                 }
@@ -56,7 +56,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             boolean callbackArg_0 = radioSecond.isChecked();
             CheckboxViewModel viewModel = ToggleFormBinding.this.viewModel;
             if (viewModel != null) {
-                kotlinx.coroutines.flow.MutableStateFlow viewModelSecondChecked = viewModel.getSecondChecked();
+                kotlinx.coroutines.flow.MutableStateFlow viewModelSecondChecked = viewModel.getFlagState();
                 if (viewModelSecondChecked != null) {
                     viewModelSecondChecked.setValue(callbackArg_0);
                 }
@@ -70,7 +70,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(autoComplete);
             CheckboxViewModel viewModel = ToggleFormBinding.this.viewModel;
             if (viewModel != null) {
-                kotlinx.coroutines.flow.MutableStateFlow viewModelInputText = viewModel.getInputText();
+                kotlinx.coroutines.flow.MutableStateFlow viewModelInputText = viewModel.getLabelState();
                 if (viewModelInputText != null) {
                     viewModelInputText.setValue(callbackArg_0);
                 }
@@ -207,7 +207,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             if ((dirtyFlags & 0x19L) != 0L) {
                 kotlinx.coroutines.flow.MutableStateFlow viewModelSecondChecked;
                 if (viewModel != null) {
-                    viewModelSecondChecked = viewModel.getSecondChecked();
+                    viewModelSecondChecked = viewModel.getFlagState();
                 } else {
                     viewModelSecondChecked = null;
                 }
@@ -222,7 +222,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             if ((dirtyFlags & 0x1aL) != 0L) {
                 kotlinx.coroutines.flow.MutableStateFlow viewModelInputText;
                 if (viewModel != null) {
-                    viewModelInputText = viewModel.getInputText();
+                    viewModelInputText = viewModel.getLabelState();
                 } else {
                     viewModelInputText = null;
                 }
@@ -238,7 +238,7 @@ public class ToggleFormBinding extends ProfessionBinding  {
             if ((dirtyFlags & 0x1cL) != 0L) {
                 kotlinx.coroutines.flow.MutableStateFlow viewModelFirstChecked;
                 if (viewModel != null) {
-                    viewModelFirstChecked = viewModel.getFirstChecked();
+                    viewModelFirstChecked = viewModel.getUnsetState();
                 } else {
                     viewModelFirstChecked = null;
                 }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.resources.Colors
 import app.resources.ResourceIds
-import gl.Command
-import gl.HiddenCommand
+import command.Command
+import command.HiddenCommand
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import java.lang.ref.WeakReference
 import com.bumptech.glide.Glide

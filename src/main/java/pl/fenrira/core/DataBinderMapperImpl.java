@@ -63,75 +63,75 @@ import app.databinding.ToggleFormBinding;
 import app.databinding.FeatureOptionBinding;
 import app.databinding.RangeToggleBinding;
 import app.databinding.ProductListBinding;
-import databinding.FragmentFeatureSchoolSelectBindingImpl;
-import databinding.FragmentFeatureSelectBindingImpl;
-import databinding.FragmentFeatureSummaryBindingImpl;
+import app.databinding.AutocompleteFormBinding;
+import app.databinding.ListInputBinding;
+import pl.fenrira.core.databinding.FragmentFeatureSummaryBindingImpl;
 import app.databinding.RegisterFormBinding2;
-import databinding.FragmentFragmentBindingImpl;
+import app.databinding.SimpleLayoutBinding;
 import app.databinding.RegisterGenderBinding;
-import databinding.FragmentGeneralSettingsBindingImpl;
-import databinding.FragmentGiveStarBindingImpl;
+import pl.fenrira.core.databinding.FragmentGeneralSettingsBindingImpl;
+import pl.fenrira.core.databinding.FragmentGiveStarBindingImpl;
 import app.databinding.LandingBinding;
 import app.databinding.FeatureProgressBinding;
-import databinding.FragmentHostRegisterBindingImpl;
-import databinding.FragmentHostSettingsBindingImpl;
-import databinding.FragmentHostVerificationBindingImpl;
-import databinding.FragmentLastBindingImpl;
-import databinding.FragmentLoadingBindingImpl;
-import databinding.FragmentLocationManualBindingImpl;
-import databinding.FragmentLocationShareBindingImpl;
-import databinding.FragmentLoginBindingImpl;
-import databinding.FragmentLoginSelectBindingImpl;
-import databinding.FragmentMediaSelectBindingImpl;
-import databinding.FragmentNotificationPermissionBindingImpl;
-import databinding.FragmentNotificationSettingsBindingImpl;
-import databinding.FragmentPasswordSelectBindingImpl;
-import databinding.FragmentPaymentCardListBindingImpl;
-import databinding.FragmentPaymentHistoryBindingImpl;
-import databinding.FragmentPaymentManagementBindingImpl;
-import databinding.FragmentPaymentMethodBindingImpl;
-import databinding.FragmentPaymentServiceBindingImpl;
-import databinding.FragmentPaymentStatusBindingImpl;
-import databinding.FragmentPendingStarsListBindingImpl;
+import app.databinding.HomepageBinding4;
+import app.databinding.ToolbarNavBinding;
+import app.databinding.MainNavBinding;
+import app.databinding.TitleDescriptionBinding;
+import pl.fenrira.core.databinding.FragmentLoadingBindingImpl;
+import app.databinding.HomeSearchBinding;
+import app.databinding.ShareLocationBinding;
+import app.databinding.WelcomeScreenBinding;
+import app.databinding.RegisterFormBinding5;
+import app.databinding.ImageGalleryBinding;
+import app.databinding.PermissionItemBinding;
+import app.databinding.PermissionBannerBinding;
+import app.databinding.RegisterPasswordBindingImpl;
+import app.databinding.RecyclerBinding2;
+import app.databinding.RecyclerListBinding5;
+import app.databinding.CardsHistoryBinding;
+import app.databinding.ProductPaymentBinding;
+import app.databinding.PaymentSummaryBinding;
+import app.databinding.ErrorStateBinding;
+import app.databinding.ListBinding2;
 import app.databinding.RecyclerListBinding4;
 import app.databinding.ProfileStubsBinding;
-import databinding.FragmentProposalBindingImpl;
-import databinding.FragmentRegisterConfirmationBindingImpl;
-import databinding.FragmentRegisterErrorBindingImpl;
-import databinding.FragmentRegisterSsoBindingImpl;
-import databinding.FragmentSettingsBindingImpl;
-import databinding.FragmentTipPaymentTransactionBindingImpl;
-import databinding.FragmentUploadBindingImpl;
+import app.databinding.ProfileStubBinding;
+import app.databinding.RegisterFormBinding9;
+import app.databinding.ErrorMessageBinding;
+import app.databinding.RegisterFormBinding14;
+import app.databinding.AppVersionBinding;
+import app.databinding.TipSettingsBinding;
+import app.databinding.NavigationBinding5;
 import app.databinding.ProfileFormBinding;
-import databinding.FragmentUserLocationBindingImpl;
-import databinding.FragmentUserPlaceBindingImpl;
-import databinding.FragmentVerificationPhoneBindingImpl;
-import databinding.FragmentVerificationPhoneConfirmBindingImpl;
-import databinding.FragmentVerificationPhoneErrorBindingImpl;
-import databinding.FragmentVetificationSmsBindingImpl;
+import app.databinding.ListHeaderBindingImpl;
+import app.databinding.AppearanceSaveBinding2;
+import app.databinding.RegisterPhoneFormBinding;
+import app.databinding.RegisterFormBinding8;
+import app.databinding.PhoneNumberChangeBinding;
+import app.databinding.SmsCodeBinding;
 import app.databinding.WebViewBinding;
-import databinding.GiveGiftFragmentBindingImpl;
+import app.databinding.GiftBinding2;
 import app.databinding.RadioItemBinding;
-import databinding.ItemAreaCodeDefaultBindingImpl;
-import databinding.ItemAreaCodeDropdownBindingImpl;
-import databinding.ItemBlacklistMyBindingImpl;
-import databinding.ItemCamMessageDefaultBindingImpl;
-import databinding.ItemCamMessageGiftBindingImpl;
-import databinding.ItemCamMessageTipBindingImpl;
+import app.databinding.AreaCodeBinding2;
+import app.databinding.AreaCodeBinding4;
+import app.databinding.AvatarItemBinding;
+import app.databinding.ChatMessageBinding3;
+import app.databinding.ChatMessageBinding2;
+import app.databinding.ChatMessageBinding;
 import app.databinding.RoomCardBinding;
 import app.databinding.LiveRoomCardBinding;
-import databinding.ItemCommentBindingImpl;
-import databinding.ItemContactBindingImpl;
-import databinding.ItemContact2BindingImpl;
-import databinding.ItemContactAdBindingImpl;
-import databinding.ItemContactHeadingBindingImpl;
-import databinding.ItemContactSuggestionBindingImpl;
-import databinding.ItemDropdownSingleBindingImpl;
-import databinding.ItemFeatureAdBindingImpl;
+import app.databinding.CommentItemBinding;
+import app.databinding.ContactItemBinding;
+import app.databinding.NotificationDetailBinding;
+import app.databinding.ProgressContainerBinding;
+import app.databinding.TextItemBinding;
+import app.databinding.SuggestionItemBinding2;
+import app.databinding.ObjectTextBinding;
+import app.databinding.AdCardBinding;
 import app.databinding.BannerViewBinding;
 import app.databinding.GiveGiftBannerBinding;
 import app.databinding.ProfileCardBinding;
-import databinding.ItemFeatureDefaultBindingImpl;
+import app.databinding.FeatureItemBinding2;
 import app.databinding.TextInputBinding2;
 import app.databinding.FriendItemBinding;
 import app.databinding.GiftItemBinding;
@@ -139,112 +139,110 @@ import app.databinding.UserProfileBinding3;
 import app.databinding.FeatureItemBinding;
 import app.databinding.LocationItemBinding2;
 import app.databinding.FeatureListBinding2;
-import databinding.ItemFeatureOptMultiBindingImpl;
+import app.databinding.FeatureCheckBinding;
 import app.databinding.FeatureRadioBinding;
 import app.databinding.MySpaceItemBinding;
-import databinding.ItemFilterNotificationBindingImpl;
-import databinding.ItemGenderTypeBindingImpl;
-import databinding.ItemGridMenuAvatarBindingImpl;
-import databinding.ItemGridMenuAvatarBindingV28Impl;
-import databinding.ItemGridMenuDefaultBindingImpl;
-import databinding.ItemGridMenuDefaultBindingV28Impl;
-import databinding.ItemGridPaymentMethodBindingImpl;
-import databinding.ItemHeaderCountBindingImpl;
-import databinding.ItemHeaderDefaultBindingImpl;
+import app.databinding.FeatureChipBinding;
+import app.databinding.TitleBinding2;
+import app.databinding.MenuItemBinding;
+import app.databinding.UserMenuItemBinding;
+import app.databinding.MenuItemBinding2;
+import app.databinding.MenuItemBinding3;
+import app.databinding.PaymentMethodItemBinding;
+import app.databinding.HeaderBinding;
+import app.databinding.HeaderBinding3;
 import app.databinding.HeaderBinding5;
-import databinding.ItemHeaderLocationBindingImpl;
-import databinding.ItemListBlacklistTheirBindingImpl;
-import databinding.ItemListOfBindingImpl;
-import databinding.ItemListOfFriend2BindingImpl;
-import databinding.ItemListOfGift2BindingImpl;
-import databinding.ItemListSuggestionBindingImpl;
-import databinding.ItemListViewersRegularBindingImpl;
-import databinding.ItemListYesnoDefaultBindingImpl;
-import databinding.ItemListYesnoPairBindingImpl;
+import app.databinding.HeaderTitleBinding;
+import app.databinding.UserBlacklistBinding;
+import app.databinding.ListOfBinding;
+import app.databinding.ListOfBinding3;
+import app.databinding.ListBinding;
+import app.databinding.ViewersItemBinding;
+import app.databinding.UserDecisionItemBinding;
+import app.databinding.DecisionUserItemBinding;
 import app.databinding.LoadingButtonBinding;
-import databinding.ItemLocationShareBindingImpl;
-import databinding.ItemLocationTextSingleBindingImpl;
+import app.databinding.ShareLocationBinding2;
+import app.databinding.LocationItemBinding;
 import app.databinding.BannerItemBinding;
-import databinding.ItemNavigationCellBindingImpl;
-import databinding.ItemNavigationDefaultBindingImpl;
+import app.databinding.NavigationItemBinding;
 import app.databinding.FlowItemBinding;
 import app.databinding.NotificationBinding2;
 import app.databinding.NotificationBinding3;
-import databinding.ItemNotificationLiveBindingImpl;
-import databinding.ItemNotificationPhotoAddBindingImpl;
-import databinding.ItemNotificationPremiumBindingImpl;
-import databinding.ItemNotificationThumbnailBindingImpl;
-import databinding.ItemPaymentBindingImpl;
-import databinding.ItemPaymentBlikAmBindingImpl;
+import app.databinding.NotificationItemBinding2;
+import app.databinding.NotificationBinding5;
+import app.databinding.NotificationItemBinding3;
+import app.databinding.NotificationItemBinding4;
+import app.databinding.PaymentDocBinding;
+import app.databinding.BlikKeyBinding2;
 import app.databinding.PaymentCardBinding;
-import databinding.ItemPaymentMethodBindingImpl;
-import databinding.ItemPaymentTransferChannelBindingImpl;
-import databinding.ItemPendingStarBindingImpl;
-import databinding.ItemPhotoBindingImpl;
-import databinding.ItemPhotoSingleBindingImpl;
-import databinding.ItemPhotoUploadBindingImpl;
+import app.databinding.PaymentMethodBinding3;
+import app.databinding.TransferChannelBinding2;
+import app.databinding.AvatarCardBinding2;
+import app.databinding.PhotoGalleryItemBinding;
+import app.databinding.PhotoBinding2;
+import app.databinding.FileResultBinding;
 import app.databinding.PhotoItemBinding;
 import app.databinding.RankedPhotoBinding;
 import app.databinding.RankedPhotoBinding3;
-import databinding.ItemReactionTypeBindingImpl;
-import databinding.ItemSchoolDropdownBindingImpl;
+import app.databinding.ProfileItemBinding;
+import app.databinding.SchoolNameBinding;
 import app.databinding.SchoolItemBinding;
-import databinding.ItemSelectDirectoryDefaultBindingImpl;
-import databinding.ItemSelectImageDefaultBindingImpl;
+import app.databinding.DirectoryItemBinding;
+import app.databinding.PhotoItemBinding2;
 import app.databinding.FlowBinding2;
-import databinding.ItemStarAdvantageBindingImpl;
-import databinding.ItemStarBundleBindingImpl;
-import databinding.ItemTextDefaultBindingImpl;
-import databinding.ItemTileBlacklistTheirBindingImpl;
-import databinding.ItemTileMoreBindingImpl;
+import app.databinding.ExpandableInfoBinding;
+import app.databinding.ProductItemBinding;
+import app.databinding.TextBinding;
+import app.databinding.BlacklistItemBinding2;
+import app.databinding.MoreItemBinding;
 import app.databinding.UserSuggestionBinding2;
-import databinding.ItemTileViewersDefaultBindingImpl;
-import databinding.ItemTileViewersRegularBindingImpl;
+import app.databinding.PositionedUserBinding2;
+import app.databinding.UserViewBinding;
 import app.databinding.UserVoteItemBinding;
-import databinding.ItemTileYesnoDefaultBindingImpl;
-import databinding.ItemTileYesnoPairBindingImpl;
-import databinding.ItemTipRankBindingImpl;
-import databinding.ItemTipValueBindingImpl;
-import databinding.ItemUserCredentialBindingImpl;
-import databinding.ItemVerificationPackBindingImpl;
+import app.databinding.UserDecisionItemBinding2;
+import app.databinding.UserDecisionItemBinding3;
+import app.databinding.TipRankItemBinding;
+import app.databinding.TipBinding;
+import app.databinding.UserNameBinding;
+import app.databinding.ImageTextBinding2;
 import app.databinding.CamsViewItemBindingImpl;
 import app.databinding.VoteItemBinding;
-import databinding.KgJoinNowBindingImpl;
-import databinding.KgSubStateBindingImpl;
-import databinding.LayoutFriendInviteBindingImpl;
-import databinding.LayoutPremiumEndBindingImpl;
-import databinding.LiveChatFragmentBindingImpl;
-import databinding.LiveInfoFragmentBindingImpl;
+import app.databinding.GroupJoinBinding;
+import app.databinding.AgeGateBinding;
+import app.databinding.TitleAvatarBinding;
+import app.databinding.PremiumBannerBinding;
+import app.databinding.ChatMessageBinding4;
+import app.databinding.FrameTextBinding;
 import app.databinding.LiveRoomBinding;
-import databinding.LoginFormBindingImpl;
-import databinding.MagnesFragmentBindingImpl;
-import databinding.PlayerLivecastBindingImpl;
-import databinding.Profile404BindingImpl;
-import databinding.ProfileBlacklistBindingImpl;
-import databinding.ProfileBlockedBindingImpl;
-import databinding.ProfileMutuallyBindingImpl;
-import databinding.ProfileOverlaysBindingImpl;
-import databinding.ProfilePhotoFragmentBindingImpl;
-import databinding.ProfileSuspendedBindingImpl;
-import databinding.PwPreviewImageBindingImpl;
-import databinding.PwPreviewVideoBindingImpl;
-import databinding.PwTalk2ItemMutuallyBindingImpl;
-import databinding.SectionGridEmptyBindingImpl;
-import databinding.SectionGridHeaderBindingImpl;
-import databinding.SectionListHeaderBindingImpl;
-import databinding.SectionLoaderDefaultBindingImpl;
-import databinding.SectionViewersMetadataBindingImpl;
-import databinding.SectionVotesMetadataBindingImpl;
+import app.databinding.SsoMethodsBinding;
+import app.databinding.PagerBinding2;
+import app.databinding.LiveRoomBinding2;
+import app.databinding.ProfileAvatarBinding;
+import app.databinding.ProfileBindingImpl;
+import app.databinding.BlockedProfileBinding;
+import app.databinding.AvatarReactionBinding;
+import pl.fenrira.core.databinding.ProfileOverlaysBindingImpl;
+import app.databinding.PhotoBinding3;
+import app.databinding.ProfileHeaderBinding;
+import app.databinding.PreviewBinding;
+import app.databinding.PlayerBinding;
+import app.databinding.ReactionCardBinding;
+import app.databinding.EmptyLinearBinding;
+import app.databinding.HeaderBinding7;
+import app.databinding.HeaderBinding9;
+import app.databinding.LoadingIndicatorBinding;
+import app.databinding.ViewersCountBindingImpl;
+import app.databinding.VotesSummaryBinding;
 import app.databinding.NotificationSnackbarBinding;
 import app.databinding.SnackbarNotificationBinding2;
 import app.databinding.UploadSnackbarBinding2;
-import databinding.SsoFacebookBindingImpl;
-import databinding.SsoGoogleBindingImpl;
-import databinding.SsoHuaweiBindingImpl;
-import databinding.TermsLinkBindingImpl;
-import databinding.TipPaymentMethodBlikBindingImpl;
-import databinding.TipPaymentMethodTransferBindingImpl;
-import databinding.TipPaymentMethodsBindingImpl;
+import app.databinding.SsoLogoBinding;
+import app.databinding.WelcomeBinding;
+import app.databinding.SsoBinding3;
+import app.databinding.ButtonPairBinding2;
+import app.databinding.BlikPaymentMethodBinding;
+import app.databinding.PaymentChannelBinding;
+import app.databinding.TipPaymentBinding;
 import app.databinding.DatePickerBinding2;
 import app.databinding.AvatarBinding;
 import app.databinding.TipBadgeBinding;
@@ -1308,13 +1306,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFEATURESCHOOLSELECT: {
           if ("layout/fragment_feature_school_select_0".equals(tag)) {
-            return new FragmentFeatureSchoolSelectBindingImpl(component, view);
+            return new AutocompleteFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_school_select is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEATURESELECT: {
           if ("layout/fragment_feature_select_0".equals(tag)) {
-            return new FragmentFeatureSelectBindingImpl(component, view);
+            return new ListInputBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_select is invalid. Received: " + tag);
         }
@@ -1332,7 +1330,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFRAGMENT: {
           if ("layout/fragment_fragment_0".equals(tag)) {
-            return new FragmentFragmentBindingImpl(component, view);
+            return new SimpleLayoutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_fragment is invalid. Received: " + tag);
         }
@@ -1368,25 +1366,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOSTREGISTER: {
           if ("layout/fragment_host_register_0".equals(tag)) {
-            return new FragmentHostRegisterBindingImpl(component, view);
+            return new HomepageBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_register is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTHOSTSETTINGS: {
           if ("layout/fragment_host_settings_0".equals(tag)) {
-            return new FragmentHostSettingsBindingImpl(component, view);
+            return new ToolbarNavBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTHOSTVERIFICATION: {
           if ("layout/fragment_host_verification_0".equals(tag)) {
-            return new FragmentHostVerificationBindingImpl(component, view);
+            return new MainNavBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_verification is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLAST: {
           if ("layout/fragment_last_0".equals(tag)) {
-            return new FragmentLastBindingImpl(component, view);
+            return new TitleDescriptionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_last is invalid. Received: " + tag);
         }
@@ -1398,91 +1396,91 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLOCATIONMANUAL: {
           if ("layout/fragment_location_manual_0".equals(tag)) {
-            return new FragmentLocationManualBindingImpl(component, view);
+            return new HomeSearchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_manual is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOCATIONSHARE: {
           if ("layout/fragment_location_share_0".equals(tag)) {
-            return new FragmentLocationShareBindingImpl(component, view);
+            return new ShareLocationBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_share is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOGIN: {
           if ("layout/fragment_login_0".equals(tag)) {
-            return new FragmentLoginBindingImpl(component, view);
+            return new WelcomeScreenBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOGINSELECT: {
           if ("layout/fragment_login_select_0".equals(tag)) {
-            return new FragmentLoginSelectBindingImpl(component, view);
+            return new RegisterFormBinding5(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_login_select is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMEDIASELECT: {
           if ("layout/fragment_media_select_0".equals(tag)) {
-            return new FragmentMediaSelectBindingImpl(component, view);
+            return new ImageGalleryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_media_select is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTNOTIFICATIONPERMISSION: {
           if ("layout/fragment_notification_permission_0".equals(tag)) {
-            return new FragmentNotificationPermissionBindingImpl(component, view);
+            return new PermissionItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_notification_permission is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTNOTIFICATIONSETTINGS: {
           if ("layout/fragment_notification_settings_0".equals(tag)) {
-            return new FragmentNotificationSettingsBindingImpl(component, view);
+            return new PermissionBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_notification_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPASSWORDSELECT: {
           if ("layout/fragment_password_select_0".equals(tag)) {
-            return new FragmentPasswordSelectBindingImpl(component, view);
+            return new RegisterPasswordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_password_select is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTCARDLIST: {
           if ("layout/fragment_payment_card_list_0".equals(tag)) {
-            return new FragmentPaymentCardListBindingImpl(component, view);
+            return new RecyclerBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_card_list is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTHISTORY: {
           if ("layout/fragment_payment_history_0".equals(tag)) {
-            return new FragmentPaymentHistoryBindingImpl(component, view);
+            return new RecyclerListBinding5(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_history is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTMANAGEMENT: {
           if ("layout/fragment_payment_management_0".equals(tag)) {
-            return new FragmentPaymentManagementBindingImpl(component, view);
+            return new CardsHistoryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_management is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTMETHOD: {
           if ("layout/fragment_payment_method_0".equals(tag)) {
-            return new FragmentPaymentMethodBindingImpl(component, view);
+            return new ProductPaymentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_method is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTSERVICE: {
           if ("layout/fragment_payment_service_0".equals(tag)) {
-            return new FragmentPaymentServiceBindingImpl(component, view);
+            return new PaymentSummaryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_service is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTSTATUS: {
           if ("layout/fragment_payment_status_0".equals(tag)) {
-            return new FragmentPaymentStatusBindingImpl(component, view);
+            return new ErrorStateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_status is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPENDINGSTARSLIST: {
           if ("layout/fragment_pending_stars_list_0".equals(tag)) {
-            return new FragmentPendingStarsListBindingImpl(component, view);
+            return new ListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_pending_stars_list is invalid. Received: " + tag);
         }
@@ -1500,43 +1498,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPROPOSAL: {
           if ("layout/fragment_proposal_0".equals(tag)) {
-            return new FragmentProposalBindingImpl(component, view);
+            return new ProfileStubBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_proposal is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTREGISTERCONFIRMATION: {
           if ("layout/fragment_register_confirmation_0".equals(tag)) {
-            return new FragmentRegisterConfirmationBindingImpl(component, view);
+            return new RegisterFormBinding9(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_register_confirmation is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTREGISTERERROR: {
           if ("layout/fragment_register_error_0".equals(tag)) {
-            return new FragmentRegisterErrorBindingImpl(component, view);
+            return new ErrorMessageBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_register_error is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTREGISTERSSO: {
           if ("layout/fragment_register_sso_0".equals(tag)) {
-            return new FragmentRegisterSsoBindingImpl(component, view);
+            return new RegisterFormBinding14(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_register_sso is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSETTINGS: {
           if ("layout/fragment_settings_0".equals(tag)) {
-            return new FragmentSettingsBindingImpl(component, view);
+            return new AppVersionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTTIPPAYMENTTRANSACTION: {
           if ("layout/fragment_tip_payment_transaction_0".equals(tag)) {
-            return new FragmentTipPaymentTransactionBindingImpl(component, view);
+            return new TipSettingsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_tip_payment_transaction is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTUPLOAD: {
           if ("layout/fragment_upload_0".equals(tag)) {
-            return new FragmentUploadBindingImpl(component, view);
+            return new NavigationBinding5(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_upload is invalid. Received: " + tag);
         }
@@ -1548,37 +1546,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTUSERLOCATION: {
           if ("layout/fragment_user_location_0".equals(tag)) {
-            return new FragmentUserLocationBindingImpl(component, view);
+            return new ListHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_location is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTUSERPLACE: {
           if ("layout/fragment_user_place_0".equals(tag)) {
-            return new FragmentUserPlaceBindingImpl(component, view);
+            return new AppearanceSaveBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_place is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTVERIFICATIONPHONE: {
           if ("layout/fragment_verification_phone_0".equals(tag)) {
-            return new FragmentVerificationPhoneBindingImpl(component, view);
+            return new RegisterPhoneFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_verification_phone is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTVERIFICATIONPHONECONFIRM: {
           if ("layout/fragment_verification_phone_confirm_0".equals(tag)) {
-            return new FragmentVerificationPhoneConfirmBindingImpl(component, view);
+            return new RegisterFormBinding8(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_verification_phone_confirm is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTVERIFICATIONPHONEERROR: {
           if ("layout/fragment_verification_phone_error_0".equals(tag)) {
-            return new FragmentVerificationPhoneErrorBindingImpl(component, view);
+            return new PhoneNumberChangeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_verification_phone_error is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTVETIFICATIONSMS: {
           if ("layout/fragment_vetification_sms_0".equals(tag)) {
-            return new FragmentVetificationSmsBindingImpl(component, view);
+            return new SmsCodeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_vetification_sms is invalid. Received: " + tag);
         }
@@ -1590,7 +1588,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_GIVEGIFTFRAGMENT: {
           if ("layout/give_gift_fragment_0".equals(tag)) {
-            return new GiveGiftFragmentBindingImpl(component, view);
+            return new GiftBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for give_gift_fragment is invalid. Received: " + tag);
         }
@@ -1602,37 +1600,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMAREACODEDEFAULT: {
           if ("layout/item_area_code_default_0".equals(tag)) {
-            return new ItemAreaCodeDefaultBindingImpl(component, view);
+            return new AreaCodeBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_area_code_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMAREACODEDROPDOWN: {
           if ("layout/item_area_code_dropdown_0".equals(tag)) {
-            return new ItemAreaCodeDropdownBindingImpl(component, view);
+            return new AreaCodeBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for item_area_code_dropdown is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMBLACKLISTMY: {
           if ("layout/item_blacklist_my_0".equals(tag)) {
-            return new ItemBlacklistMyBindingImpl(component, view);
+            return new AvatarItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_blacklist_my is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCAMMESSAGEDEFAULT: {
           if ("layout/item_cam_message_default_0".equals(tag)) {
-            return new ItemCamMessageDefaultBindingImpl(component, view);
+            return new ChatMessageBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_cam_message_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCAMMESSAGEGIFT: {
           if ("layout/item_cam_message_gift_0".equals(tag)) {
-            return new ItemCamMessageGiftBindingImpl(component, view);
+            return new ChatMessageBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_cam_message_gift is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCAMMESSAGETIP: {
           if ("layout/item_cam_message_tip_0".equals(tag)) {
-            return new ItemCamMessageTipBindingImpl(component, view);
+            return new ChatMessageBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_cam_message_tip is invalid. Received: " + tag);
         }
@@ -1650,49 +1648,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMCOMMENT: {
           if ("layout/item_comment_0".equals(tag)) {
-            return new ItemCommentBindingImpl(component, view);
+            return new CommentItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_comment is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCONTACT: {
           if ("layout/item_contact_0".equals(tag)) {
-            return new ItemContactBindingImpl(component, view);
+            return new ContactItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_contact is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCONTACT2: {
           if ("layout/item_contact_2_0".equals(tag)) {
-            return new ItemContact2BindingImpl(component, view);
+            return new NotificationDetailBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_contact_2 is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCONTACTAD: {
           if ("layout/item_contact_ad_0".equals(tag)) {
-            return new ItemContactAdBindingImpl(component, view);
+            return new ProgressContainerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_contact_ad is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCONTACTHEADING: {
           if ("layout/item_contact_heading_0".equals(tag)) {
-            return new ItemContactHeadingBindingImpl(component, view);
+            return new TextItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_contact_heading is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCONTACTSUGGESTION: {
           if ("layout/item_contact_suggestion_0".equals(tag)) {
-            return new ItemContactSuggestionBindingImpl(component, view);
+            return new SuggestionItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_contact_suggestion is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMDROPDOWNSINGLE: {
           if ("layout/item_dropdown_single_0".equals(tag)) {
-            return new ItemDropdownSingleBindingImpl(component, view);
+            return new ObjectTextBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_dropdown_single is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMFEATUREAD: {
           if ("layout/item_feature_ad_0".equals(tag)) {
-            return new ItemFeatureAdBindingImpl(component, view);
+            return new AdCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_ad is invalid. Received: " + tag);
         }
@@ -1716,7 +1714,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREDEFAULT: {
           if ("layout/item_feature_default_0".equals(tag)) {
-            return new ItemFeatureDefaultBindingImpl(component, view);
+            return new FeatureItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_default is invalid. Received: " + tag);
         }
@@ -1764,7 +1762,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREOPTMULTI: {
           if ("layout/item_feature_opt_multi_0".equals(tag)) {
-            return new ItemFeatureOptMultiBindingImpl(component, view);
+            return new FeatureCheckBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_opt_multi is invalid. Received: " + tag);
         }
@@ -1782,13 +1780,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFILTERNOTIFICATION: {
           if ("layout/item_filter_notification_0".equals(tag)) {
-            return new ItemFilterNotificationBindingImpl(component, view);
+            return new FeatureChipBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_filter_notification is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMGENDERTYPE: {
           if ("layout/item_gender_type_0".equals(tag)) {
-            return new ItemGenderTypeBindingImpl(component, view);
+            return new TitleBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_gender_type is invalid. Received: " + tag);
         }
@@ -1797,12 +1795,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // so either variant reaches this case.
         case  LAYOUT_ITEMGRIDMENUAVATAR: {
           if ("layout/item_grid_menu_avatar_0".equals(tag)) {
-            return new ItemGridMenuAvatarBindingImpl(component, view);
+            return new MenuItemBinding(component, view);
           }
           // Only the tag tells the two variants apart, since both share one layout id. Removing
           // this branch would make every view inflated from the v28 variant throw below.
           if ("layout-v28/item_grid_menu_avatar_0".equals(tag)) {
-            return new ItemGridMenuAvatarBindingV28Impl(component, view);
+            return new UserMenuItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_grid_menu_avatar is invalid. Received: " + tag);
         }
@@ -1810,28 +1808,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // binding classes.
         case  LAYOUT_ITEMGRIDMENUDEFAULT: {
           if ("layout/item_grid_menu_default_0".equals(tag)) {
-            return new ItemGridMenuDefaultBindingImpl(component, view);
+            return new MenuItemBinding2(component, view);
           }
           if ("layout-v28/item_grid_menu_default_0".equals(tag)) {
-            return new ItemGridMenuDefaultBindingV28Impl(component, view);
+            return new MenuItemBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_grid_menu_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMGRIDPAYMENTMETHOD: {
           if ("layout/item_grid_payment_method_0".equals(tag)) {
-            return new ItemGridPaymentMethodBindingImpl(component, view);
+            return new PaymentMethodItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_grid_payment_method is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHEADERCOUNT: {
           if ("layout/item_header_count_0".equals(tag)) {
-            return new ItemHeaderCountBindingImpl(component, view);
+            return new HeaderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_header_count is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHEADERDEFAULT: {
           if ("layout/item_header_default_0".equals(tag)) {
-            return new ItemHeaderDefaultBindingImpl(component, view);
+            return new HeaderBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_header_default is invalid. Received: " + tag);
         }
@@ -1843,55 +1841,55 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMHEADERLOCATION: {
           if ("layout/item_header_location_0".equals(tag)) {
-            return new ItemHeaderLocationBindingImpl(component, view);
+            return new HeaderTitleBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_header_location is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTBLACKLISTTHEIR: {
           if ("layout/item_list_blacklist_their_0".equals(tag)) {
-            return new ItemListBlacklistTheirBindingImpl(component, view);
+            return new UserBlacklistBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_blacklist_their is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTOF: {
           if ("layout/item_list_of_0".equals(tag)) {
-            return new ItemListOfBindingImpl(component, view);
+            return new ListOfBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_of is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTOFFRIEND2: {
           if ("layout/item_list_of_friend2_0".equals(tag)) {
-            return new ItemListOfFriend2BindingImpl(component, view);
+            return new ListOfBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_of_friend2 is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTOFGIFT2: {
           if ("layout/item_list_of_gift2_0".equals(tag)) {
-            return new ItemListOfGift2BindingImpl(component, view);
+            return new ListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_of_gift2 is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTSUGGESTION: {
           if ("layout/item_list_suggestion_0".equals(tag)) {
-            return new ItemListSuggestionBindingImpl(component, view);
+            return new SuggestionItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_suggestion is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTVIEWERSREGULAR: {
           if ("layout/item_list_viewers_regular_0".equals(tag)) {
-            return new ItemListViewersRegularBindingImpl(component, view);
+            return new ViewersItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_viewers_regular is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTYESNODEFAULT: {
           if ("layout/item_list_yesno_default_0".equals(tag)) {
-            return new ItemListYesnoDefaultBindingImpl(component, view);
+            return new UserDecisionItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_yesno_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLISTYESNOPAIR: {
           if ("layout/item_list_yesno_pair_0".equals(tag)) {
-            return new ItemListYesnoPairBindingImpl(component, view);
+            return new DecisionUserItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_yesno_pair is invalid. Received: " + tag);
         }
@@ -1903,13 +1901,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLOCATIONSHARE: {
           if ("layout/item_location_share_0".equals(tag)) {
-            return new ItemLocationShareBindingImpl(component, view);
+            return new ShareLocationBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_location_share is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLOCATIONTEXTSINGLE: {
           if ("layout/item_location_text_single_0".equals(tag)) {
-            return new ItemLocationTextSingleBindingImpl(component, view);
+            return new LocationItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_location_text_single is invalid. Received: " + tag);
         }
@@ -1921,13 +1919,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMNAVIGATIONCELL: {
           if ("layout/item_navigation_cell_0".equals(tag)) {
-            return new ItemNavigationCellBindingImpl(component, view);
+            return new FlowBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_navigation_cell is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMNAVIGATIONDEFAULT: {
           if ("layout/item_navigation_default_0".equals(tag)) {
-            return new ItemNavigationDefaultBindingImpl(component, view);
+            return new NavigationItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_navigation_default is invalid. Received: " + tag);
         }
@@ -1951,37 +1949,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMNOTIFICATIONLIVE: {
           if ("layout/item_notification_live_0".equals(tag)) {
-            return new ItemNotificationLiveBindingImpl(component, view);
+            return new NotificationItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_notification_live is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMNOTIFICATIONPHOTOADD: {
           if ("layout/item_notification_photo_add_0".equals(tag)) {
-            return new ItemNotificationPhotoAddBindingImpl(component, view);
+            return new NotificationBinding5(component, view);
           }
           throw new IllegalArgumentException("The tag for item_notification_photo_add is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMNOTIFICATIONPREMIUM: {
           if ("layout/item_notification_premium_0".equals(tag)) {
-            return new ItemNotificationPremiumBindingImpl(component, view);
+            return new NotificationItemBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_notification_premium is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMNOTIFICATIONTHUMBNAIL: {
           if ("layout/item_notification_thumbnail_0".equals(tag)) {
-            return new ItemNotificationThumbnailBindingImpl(component, view);
+            return new NotificationItemBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for item_notification_thumbnail is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPAYMENT: {
           if ("layout/item_payment_0".equals(tag)) {
-            return new ItemPaymentBindingImpl(component, view);
+            return new PaymentDocBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_payment is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPAYMENTBLIKAM: {
           if ("layout/item_payment_blik_am_0".equals(tag)) {
-            return new ItemPaymentBlikAmBindingImpl(component, view);
+            return new BlikKeyBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_payment_blik_am is invalid. Received: " + tag);
         }
@@ -1993,37 +1991,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMPAYMENTMETHOD: {
           if ("layout/item_payment_method_0".equals(tag)) {
-            return new ItemPaymentMethodBindingImpl(component, view);
+            return new PaymentMethodBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_payment_method is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPAYMENTTRANSFERCHANNEL: {
           if ("layout/item_payment_transfer_channel_0".equals(tag)) {
-            return new ItemPaymentTransferChannelBindingImpl(component, view);
+            return new TransferChannelBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_payment_transfer_channel is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPENDINGSTAR: {
           if ("layout/item_pending_star_0".equals(tag)) {
-            return new ItemPendingStarBindingImpl(component, view);
+            return new AvatarCardBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_pending_star is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPHOTO: {
           if ("layout/item_photo_0".equals(tag)) {
-            return new ItemPhotoBindingImpl(component, view);
+            return new PhotoGalleryItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_photo is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPHOTOSINGLE: {
           if ("layout/item_photo_single_0".equals(tag)) {
-            return new ItemPhotoSingleBindingImpl(component, view);
+            return new PhotoBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_photo_single is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPHOTOUPLOAD: {
           if ("layout/item_photo_upload_0".equals(tag)) {
-            return new ItemPhotoUploadBindingImpl(component, view);
+            return new FileResultBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_photo_upload is invalid. Received: " + tag);
         }
@@ -2047,13 +2045,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMREACTIONTYPE: {
           if ("layout/item_reaction_type_0".equals(tag)) {
-            return new ItemReactionTypeBindingImpl(component, view);
+            return new ProfileItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_reaction_type is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSCHOOLDROPDOWN: {
           if ("layout/item_school_dropdown_0".equals(tag)) {
-            return new ItemSchoolDropdownBindingImpl(component, view);
+            return new SchoolNameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_school_dropdown is invalid. Received: " + tag);
         }
@@ -2065,13 +2063,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSELECTDIRECTORYDEFAULT: {
           if ("layout/item_select_directory_default_0".equals(tag)) {
-            return new ItemSelectDirectoryDefaultBindingImpl(component, view);
+            return new DirectoryItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_select_directory_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSELECTIMAGEDEFAULT: {
           if ("layout/item_select_image_default_0".equals(tag)) {
-            return new ItemSelectImageDefaultBindingImpl(component, view);
+            return new PhotoItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_select_image_default is invalid. Received: " + tag);
         }
@@ -2083,31 +2081,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSTARADVANTAGE: {
           if ("layout/item_star_advantage_0".equals(tag)) {
-            return new ItemStarAdvantageBindingImpl(component, view);
+            return new ExpandableInfoBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_star_advantage is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSTARBUNDLE: {
           if ("layout/item_star_bundle_0".equals(tag)) {
-            return new ItemStarBundleBindingImpl(component, view);
+            return new ProductItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_star_bundle is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMTEXTDEFAULT: {
           if ("layout/item_text_default_0".equals(tag)) {
-            return new ItemTextDefaultBindingImpl(component, view);
+            return new TextBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_text_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMTILEBLACKLISTTHEIR: {
           if ("layout/item_tile_blacklist_their_0".equals(tag)) {
-            return new ItemTileBlacklistTheirBindingImpl(component, view);
+            return new BlacklistItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_blacklist_their is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMTILEMORE: {
           if ("layout/item_tile_more_0".equals(tag)) {
-            return new ItemTileMoreBindingImpl(component, view);
+            return new MoreItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_more is invalid. Received: " + tag);
         }
@@ -2119,13 +2117,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTILEVIEWERSDEFAULT: {
           if ("layout/item_tile_viewers_default_0".equals(tag)) {
-            return new ItemTileViewersDefaultBindingImpl(component, view);
+            return new PositionedUserBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_viewers_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMTILEVIEWERSREGULAR: {
           if ("layout/item_tile_viewers_regular_0".equals(tag)) {
-            return new ItemTileViewersRegularBindingImpl(component, view);
+            return new UserViewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_viewers_regular is invalid. Received: " + tag);
         }
@@ -2137,37 +2135,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTILEYESNODEFAULT: {
           if ("layout/item_tile_yesno_default_0".equals(tag)) {
-            return new ItemTileYesnoDefaultBindingImpl(component, view);
+            return new UserDecisionItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_yesno_default is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMTILEYESNOPAIR: {
           if ("layout/item_tile_yesno_pair_0".equals(tag)) {
-            return new ItemTileYesnoPairBindingImpl(component, view);
+            return new UserDecisionItemBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_yesno_pair is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMTIPRANK: {
           if ("layout/item_tip_rank_0".equals(tag)) {
-            return new ItemTipRankBindingImpl(component, view);
+            return new TipRankItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tip_rank is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMTIPVALUE: {
           if ("layout/item_tip_value_0".equals(tag)) {
-            return new ItemTipValueBindingImpl(component, view);
+            return new TipBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tip_value is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMUSERCREDENTIAL: {
           if ("layout/item_user_credential_0".equals(tag)) {
-            return new ItemUserCredentialBindingImpl(component, view);
+            return new UserNameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_user_credential is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMVERIFICATIONPACK: {
           if ("layout/item_verification_pack_0".equals(tag)) {
-            return new ItemVerificationPackBindingImpl(component, view);
+            return new ImageTextBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_verification_pack is invalid. Received: " + tag);
         }
@@ -2185,37 +2183,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_KGJOINNOW: {
           if ("layout/kg_join_now_0".equals(tag)) {
-            return new KgJoinNowBindingImpl(component, view);
+            return new GroupJoinBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for kg_join_now is invalid. Received: " + tag);
         }
         case  LAYOUT_KGSUBSTATE: {
           if ("layout/kg_sub_state_0".equals(tag)) {
-            return new KgSubStateBindingImpl(component, view);
+            return new AgeGateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for kg_sub_state is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTFRIENDINVITE: {
           if ("layout/layout_friend_invite_0".equals(tag)) {
-            return new LayoutFriendInviteBindingImpl(component, view);
+            return new TitleAvatarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_friend_invite is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTPREMIUMEND: {
           if ("layout/layout_premium_end_0".equals(tag)) {
-            return new LayoutPremiumEndBindingImpl(component, view);
+            return new PremiumBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_premium_end is invalid. Received: " + tag);
         }
         case  LAYOUT_LIVECHATFRAGMENT: {
           if ("layout/live_chat_fragment_0".equals(tag)) {
-            return new LiveChatFragmentBindingImpl(component, view);
+            return new ChatMessageBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for live_chat_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_LIVEINFOFRAGMENT: {
           if ("layout/live_info_fragment_0".equals(tag)) {
-            return new LiveInfoFragmentBindingImpl(component, view);
+            return new FrameTextBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for live_info_fragment is invalid. Received: " + tag);
         }
@@ -2227,43 +2225,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LOGINFORM: {
           if ("layout/login_form_0".equals(tag)) {
-            return new LoginFormBindingImpl(component, view);
+            return new SsoMethodsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for login_form is invalid. Received: " + tag);
         }
         case  LAYOUT_MAGNESFRAGMENT: {
           if ("layout/magnes_fragment_0".equals(tag)) {
-            return new MagnesFragmentBindingImpl(component, view);
+            return new PagerBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for magnes_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_PLAYERLIVECAST: {
           if ("layout/player_livecast_0".equals(tag)) {
-            return new PlayerLivecastBindingImpl(component, view);
+            return new LiveRoomBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for player_livecast is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILE404: {
           if ("layout/profile_404_0".equals(tag)) {
-            return new Profile404BindingImpl(component, view);
+            return new ProfileAvatarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_404 is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILEBLACKLIST: {
           if ("layout/profile_blacklist_0".equals(tag)) {
-            return new ProfileBlacklistBindingImpl(component, view);
+            return new ProfileBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_blacklist is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILEBLOCKED: {
           if ("layout/profile_blocked_0".equals(tag)) {
-            return new ProfileBlockedBindingImpl(component, view);
+            return new BlockedProfileBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_blocked is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILEMUTUALLY: {
           if ("layout/profile_mutually_0".equals(tag)) {
-            return new ProfileMutuallyBindingImpl(component, view);
+            return new AvatarReactionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_mutually is invalid. Received: " + tag);
         }
@@ -2275,67 +2273,67 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PROFILEPHOTOFRAGMENT: {
           if ("layout/profile_photo_fragment_0".equals(tag)) {
-            return new ProfilePhotoFragmentBindingImpl(component, view);
+            return new PhotoBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_photo_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILESUSPENDED: {
           if ("layout/profile_suspended_0".equals(tag)) {
-            return new ProfileSuspendedBindingImpl(component, view);
+            return new ProfileHeaderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_suspended is invalid. Received: " + tag);
         }
         case  LAYOUT_PWPREVIEWIMAGE: {
           if ("layout/pw_preview_image_0".equals(tag)) {
-            return new PwPreviewImageBindingImpl(component, view);
+            return new PreviewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for pw_preview_image is invalid. Received: " + tag);
         }
         case  LAYOUT_PWPREVIEWVIDEO: {
           if ("layout/pw_preview_video_0".equals(tag)) {
-            return new PwPreviewVideoBindingImpl(component, view);
+            return new PlayerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for pw_preview_video is invalid. Received: " + tag);
         }
         case  LAYOUT_PWTALK2ITEMMUTUALLY: {
           if ("layout/pw_talk2_item_mutually_0".equals(tag)) {
-            return new PwTalk2ItemMutuallyBindingImpl(component, view);
+            return new ReactionCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for pw_talk2_item_mutually is invalid. Received: " + tag);
         }
         case  LAYOUT_SECTIONGRIDEMPTY: {
           if ("layout/section_grid_empty_0".equals(tag)) {
-            return new SectionGridEmptyBindingImpl(component, view);
+            return new EmptyLinearBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for section_grid_empty is invalid. Received: " + tag);
         }
         case  LAYOUT_SECTIONGRIDHEADER: {
           if ("layout/section_grid_header_0".equals(tag)) {
-            return new SectionGridHeaderBindingImpl(component, view);
+            return new HeaderBinding7(component, view);
           }
           throw new IllegalArgumentException("The tag for section_grid_header is invalid. Received: " + tag);
         }
         case  LAYOUT_SECTIONLISTHEADER: {
           if ("layout/section_list_header_0".equals(tag)) {
-            return new SectionListHeaderBindingImpl(component, view);
+            return new HeaderBinding9(component, view);
           }
           throw new IllegalArgumentException("The tag for section_list_header is invalid. Received: " + tag);
         }
         case  LAYOUT_SECTIONLOADERDEFAULT: {
           if ("layout/section_loader_default_0".equals(tag)) {
-            return new SectionLoaderDefaultBindingImpl(component, view);
+            return new LoadingIndicatorBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for section_loader_default is invalid. Received: " + tag);
         }
         case  LAYOUT_SECTIONVIEWERSMETADATA: {
           if ("layout/section_viewers_metadata_0".equals(tag)) {
-            return new SectionViewersMetadataBindingImpl(component, view);
+            return new ViewersCountBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for section_viewers_metadata is invalid. Received: " + tag);
         }
         case  LAYOUT_SECTIONVOTESMETADATA: {
           if ("layout/section_votes_metadata_0".equals(tag)) {
-            return new SectionVotesMetadataBindingImpl(component, view);
+            return new VotesSummaryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for section_votes_metadata is invalid. Received: " + tag);
         }
@@ -2359,43 +2357,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SSOFACEBOOK: {
           if ("layout/sso_facebook_0".equals(tag)) {
-            return new SsoFacebookBindingImpl(component, view);
+            return new SsoLogoBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sso_facebook is invalid. Received: " + tag);
         }
         case  LAYOUT_SSOGOOGLE: {
           if ("layout/sso_google_0".equals(tag)) {
-            return new SsoGoogleBindingImpl(component, view);
+            return new WelcomeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sso_google is invalid. Received: " + tag);
         }
         case  LAYOUT_SSOHUAWEI: {
           if ("layout/sso_huawei_0".equals(tag)) {
-            return new SsoHuaweiBindingImpl(component, view);
+            return new SsoBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for sso_huawei is invalid. Received: " + tag);
         }
         case  LAYOUT_TERMSLINK: {
           if ("layout/terms_link_0".equals(tag)) {
-            return new TermsLinkBindingImpl(component, view);
+            return new ButtonPairBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for terms_link is invalid. Received: " + tag);
         }
         case  LAYOUT_TIPPAYMENTMETHODBLIK: {
           if ("layout/tip_payment_method_blik_0".equals(tag)) {
-            return new TipPaymentMethodBlikBindingImpl(component, view);
+            return new BlikPaymentMethodBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_method_blik is invalid. Received: " + tag);
         }
         case  LAYOUT_TIPPAYMENTMETHODTRANSFER: {
           if ("layout/tip_payment_method_transfer_0".equals(tag)) {
-            return new TipPaymentMethodTransferBindingImpl(component, view);
+            return new PaymentChannelBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_method_transfer is invalid. Received: " + tag);
         }
         case  LAYOUT_TIPPAYMENTMETHODS: {
           if ("layout/tip_payment_methods_0".equals(tag)) {
-            return new TipPaymentMethodsBindingImpl(component, view);
+            return new TipPaymentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_methods is invalid. Received: " + tag);
         }
@@ -2452,6 +2450,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     // Always null, whether or not the layout id is known and even when a valid tag was found.
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>();
+
+    static {
+      for (java.lang.reflect.Field f : app.resources.BindingVariables.class.getFields()) {
+        try { sKeys.put(f.getInt(null), f.getName()); } catch (IllegalAccessException e) { }
+      }
+    }
   }
 
   /**
