@@ -9,7 +9,7 @@ import connection.StreamListener
 import logging.Logger2
 import pl.fenrira.core.ui.interfaces.CameraController
 import pl.fenrira.core.ui.interfaces.CameraController.CameraFacing
-import pl.fenrira.core.ui.interfaces.CameraController.Quality
+import pl.fenrira.core.ui.interfaces.CameraController.VideoQuality as Quality
 import pl.fenrira.core.ui.interfaces.CameraController.QualitySelector
 import pl.fenrira.core.ui.interfaces.CameraController.RecordingListener
 import pl.fenrira.core.utils.BitrateUtils
@@ -30,22 +30,22 @@ class CameraStreamer(
 
     // Maps a preset to the camera resolution that best matches it.
     private fun chooseQuality(
-        target: Quality.Preset,
+        target: Quality.PresetQuality,
         resolutions: List<Camera.Size>,
-    ): Quality.Strict {
+    ): Quality.StrictQuality {
         // Highest and Lowest compare width only; other presets take the size nearest in height,
         // and ties keep the first listed.
         val size = when (target) {
             // maxBy and minBy throw on an empty list.
-            Quality.Preset.Highest -> resolutions.maxBy { it.width }
-            Quality.Preset.Lowest -> resolutions.minBy { it.width }
+            Quality.PresetQuality.Highest -> resolutions.maxBy { it.width }
+            Quality.PresetQuality.Lowest -> resolutions.minBy { it.width }
             else -> resolutions.minBy { abs(it.height - target.height) }
         }
-        val quality = Quality.Strict(
-            width = size.width,
-            height = size.height,
-            fps = target.fps,
-            bitrate = BitrateUtils.calculateBitrate(size.width, size.height, target.fps, 2),
+        val quality = Quality.StrictQuality(
+            size.width,
+            size.height,
+            target.fps,
+            BitrateUtils.calculateBitrate(size.width, size.height, target.fps, 2),
         )
         Logger2.d(
             """
@@ -61,7 +61,7 @@ class CameraStreamer(
      */
     private fun tryStartPreview(
         facing: Facing,
-        quality: Quality.Strict,
+        quality: Quality.StrictQuality,
         onError: ErrorHandler,
     ): Boolean {
         Logger2.d(
@@ -90,11 +90,9 @@ class CameraStreamer(
     /**
      * Reports whether a stream is running, not whether a local recording exists.
      */
-    override val isRecording: Boolean
-        get() = cameraHelper.isStreaming()
+    override fun isRecording(): Boolean = cameraHelper.isStreaming()
 
-    override val isPreviewing: Boolean
-        get() = cameraHelper.isOnPreview()
+    override fun isPreviewing(): Boolean = cameraHelper.isOnPreview()
 
     override fun open(
         facing: CameraFacing,
@@ -116,18 +114,18 @@ class CameraStreamer(
         }!!
         // Every option is offered at a fixed 20 fps with a bitrate worked out for that fps.
         val options = resolutions.map { res ->
-            Quality.Strict(
-                width = res.width,
-                height = res.height,
-                fps = 20f,
-                bitrate = BitrateUtils.calculateBitrate(res.width, res.height, 20f, 2),
+            Quality.StrictQuality(
+                res.width,
+                res.height,
+                20f,
+                BitrateUtils.calculateBitrate(res.width, res.height, 20f, 2),
             )
         }
         // The cast throws if the selector returns a quality that is neither a preset nor strict.
         val quality = when (val result = qualityControl.select(options)) {
-            is Quality.Preset -> chooseQuality(result, resolutions)
+            is Quality.PresetQuality -> chooseQuality(result, resolutions)
             else -> result
-        } as Quality.Strict
+        } as Quality.StrictQuality
         val started = tryStartPreview(nativeFacing, quality) { ex -> listener.onError(ex) }
         if (started) {
             // State changes to Preview only after the camera has started, since startRecording
@@ -232,7 +230,7 @@ class CameraStreamer(
         data object Closed : CameraState
         data class Preview(
             val facing: CameraFacing,
-            val quality: Quality.Strict,
+            val quality: Quality.StrictQuality,
         ) : CameraState
     }
 }

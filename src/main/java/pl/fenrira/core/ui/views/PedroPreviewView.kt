@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceView
 import android.widget.FrameLayout
-import f8.d_2
+import connection.StreamListener
 import logging.Logger2
 import pl.fenrira.core.ui.CameraStreamer
 import pl.fenrira.core.ui.interfaces.CameraController
@@ -60,7 +60,7 @@ internal class PedroPreviewView @JvmOverloads constructor(
         }
     }
 
-    fun addConnectChecker(connectChecker: d_2) {
+    fun addConnectChecker(connectChecker: StreamListener) {
         checkerList.addChecker(connectChecker)
     }
 
@@ -77,7 +77,7 @@ internal class PedroPreviewView @JvmOverloads constructor(
             this.player = CameraStreamer(surfaceView, checkerList)
         }
         val player = this.player
-        player?.open(current = facing, callback = this) { _ ->
+        player?.open(facing, this) { _ ->
             callback
         }
     }
@@ -130,7 +130,7 @@ internal class PedroPreviewView @JvmOverloads constructor(
         if (pre) {
             player.stopPreview()
             // Reopening drops the mute setting, so it is applied again right after.
-            player.open(current = facing, callback = this) {
+            player.open(facing, this) {
                 callback
             }
             player.setMuted(muteRequested)
@@ -148,40 +148,40 @@ internal class PedroPreviewView @JvmOverloads constructor(
      * Fans each connection event out to every registered checker; newer checkers are called first
      * because addChecker inserts at index 0.
      */
-    private class ConnectCheckerList : d_2 {
+    private class ConnectCheckerList : StreamListener {
 
-        private val checkers: MutableList<d_2> = mutableListOf()
+        private val checkers: MutableList<StreamListener> = mutableListOf()
 
-        fun addChecker(connectChecker: d_2) {
+        fun addChecker(connectChecker: StreamListener) {
             checkers.add(0, connectChecker)
         }
 
-        override fun f() {
-            checkers.forEach { it.f() }
+        override fun onConnected() {
+            checkers.forEach { it.onConnected() }
         }
 
-        override fun h() {
-            checkers.forEach { it.h() }
+        override fun onDisconnected() {
+            checkers.forEach { it.onDisconnected() }
         }
 
-        override fun k(reason: String) {
-            checkers.forEach { it.k(reason) }
+        override fun onStreamError(reason: String) {
+            checkers.forEach { it.onStreamError(reason) }
         }
 
-        override fun o(rtmpUrl: String) {
+        override fun onRtmpUrl(rtmpUrl: String) {
             // Not forwarded to the registered checkers
         }
 
-        override fun p() {
-            checkers.forEach { it.p() }
+        override fun onPause() {
+            checkers.forEach { it.onPause() }
         }
 
-        override fun q() {
-            checkers.forEach { it.q() }
+        override fun onResume() {
+            checkers.forEach { it.onResume() }
         }
 
-        override fun s(videoBitRateKbs: Long) {
-            checkers.forEach { it.s(videoBitRateKbs) }
+        override fun setDelay(videoBitRateKbs: Long) {
+            checkers.forEach { it.setDelay(videoBitRateKbs) }
         }
     }
 
