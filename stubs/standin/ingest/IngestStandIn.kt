@@ -2,7 +2,7 @@
  * Stands in for the app's stream ingest (the RTMP server a broadcast publishes to), which can't be had:
  * RTMP on 127.0.0.1 that completes the handshake, answers connect, createStream and publish, and records
  * each published stream (app, name, audio and video message counts, bytes, last timestamp) in memory.
- * Started by IngestStandIn.start(); start() sets stream.host, from which the socket stand-in makes stream URLs.
+ * Started by IngestStandIn.start() or main([port]); start() sets stream.host, from which the socket stand-in makes stream URLs.
  */
 package standin.ingest
 
@@ -36,13 +36,22 @@ object IngestStandIn {
 
     /** Starts once on a free loopback port; returns the stream host URL and sets stream.host to it. */
     @JvmStatic
+    fun start(): String = start(0)
+
+    @JvmStatic
     @Synchronized
-    fun start(): String {
-        val s = server ?: ServerSocket(0, 50, InetAddress.getLoopbackAddress()).also { socket ->
+    fun start(port: Int): String {
+        val s = server ?: ServerSocket(port, 50, InetAddress.getLoopbackAddress()).also { socket ->
             server = socket
             thread(name = "ingest", isDaemon = true) { while (true) socket.accept().let { thread(isDaemon = true) { serve(it) } } }
         }
         return "rtmp://127.0.0.1:${s.localPort}/live".also { System.setProperty("stream.host", it) }
+    }
+
+    @JvmStatic
+    fun main(args: Array<String>) {
+        println("ingest stand-in on " + start(args.getOrNull(0)?.toInt() ?: 1935))
+        Thread.currentThread().join()
     }
 
     /** The last stream published under [name], or null. */
