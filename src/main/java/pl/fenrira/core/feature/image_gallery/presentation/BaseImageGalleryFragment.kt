@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragmentBase
+import androidx.fragment.app.DialogFragment
 import ui.decoration.GridSpacingDecoration
 import app.gallery.ImageGalleryUiState
 import app.gallery.SourceType
@@ -34,16 +34,16 @@ import pl.fenrira.core.models.UIImage
 import pl.fenrira.core.ui.interfaces.dispatch
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.autoClearedValue
-import pl.fenrira.core.utils.interfaces.Selection
+import pl.fenrira.core.utils.interfaces.MultiSelect
 import pl.fenrira.core.utils.interfaces.asFlow
 import app.recycler.ItemsCallback
 import app.recycler.ResumeAction
 
 abstract class BaseImageGalleryFragment(
     @LayoutRes layout: Int,
-) : ImageGalleryFragmentBase(layout) {
+) : DialogFragment(layout) {
 
-    private var selection by autoClearedValue<Selection>()
+    private var selection by autoClearedValue<MultiSelect<Any>>()
     private var list by autoClearedValue<RecyclerView>()
 
     private var lastItemDecorator: RecyclerView.ItemDecoration? = null
@@ -53,7 +53,7 @@ abstract class BaseImageGalleryFragment(
     protected abstract val viewModel: ImageGalleryViewModel
 
     protected abstract fun provideList(): RecyclerView
-    protected abstract fun provideSelection(): Selection
+    protected abstract fun provideSelection(): MultiSelect<Any>
 
 
     /**
@@ -91,7 +91,7 @@ abstract class BaseImageGalleryFragment(
 
         // Spacing is 2dp in pixels, e.g. 3 px at density 1.5 because 3.0 rounds to 3.
         val decorator =
-            GridSpacingDecoration((resources.displayMetrics.density * 2).roundToInt(), itemMaxPerRow = 6)
+            GridSpacingDecoration((resources.displayMetrics.density * 2).roundToInt(), edgeFlags = 6)
         displayImages(list, displayType, decorator, uiItems)
     }
 
@@ -175,7 +175,7 @@ abstract class BaseImageGalleryFragment(
         }
     }
 
-    private fun openDirectory(activeDirectory: AbstractDirectory?) {
+    private fun openDirectory(activeDirectory: AbstractDirectory<out AbstractImage>?) {
         viewModel.handleEvent(
             ImageGalleryEvent.DirectorySelected(activeDirectory)
         )
@@ -253,7 +253,7 @@ abstract class BaseImageGalleryFragment(
 
             // Every selection change is forwarded to the view model as the new filter.
             selection.asFlow().onEach { multiselect ->
-                viewModel.handleEvent(ImageGalleryEvent.FilterChanged(multiselect.toList()))
+                viewModel.handleEvent(ImageGalleryEvent.FilterChanged(multiselect.toList() as List<String>))
             }.launchIn(this)
         }
     }
@@ -286,6 +286,6 @@ abstract class BaseImageGalleryFragment(
             }
         }
 
-        private val emptyDirectory: AbstractDirectory = LocalDirectory(0L, "", "", null, null)
+        private val emptyDirectory: AbstractDirectory<out AbstractImage> = LocalDirectory(0L, "", "", null, null)
     }
 }

@@ -27,7 +27,7 @@ import pl.fenrira.core.models.LocalImage
 import pl.fenrira.core.models.OrderBy
 import pl.fenrira.core.ui.interfaces.fromThrowable
 
-internal class ImageGalleryViewModel(
+class ImageGalleryViewModel(
     private val fileGetter: Resolver,
     startedViewMethod: SourceType,
 ) : ViewModel() {
@@ -52,7 +52,7 @@ internal class ImageGalleryViewModel(
     private val mutableState = MutableStateFlow(ImageGalleryUiState(isLoading = true,viewMethod = startedViewMethod))
     val state = mutableState.asStateFlow()
 
-    private val events = Channel<GalleryEvent>()
+    private val events = Channel<ImageGalleryEvent>()
     val eventsFlow = events.receiveAsFlow()
 
     /**
@@ -75,9 +75,9 @@ internal class ImageGalleryViewModel(
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
-    fun handleEvent(event: GalleryEvent) {
+    fun handleEvent(event: ImageGalleryEvent) {
         when(event) {
-            is GalleryEvent.DirectorySelected -> {
+            is ImageGalleryEvent.DirectorySelected -> {
                 val directory = event.directory
                 mutableState.update {
                     it.copy(
@@ -87,7 +87,7 @@ internal class ImageGalleryViewModel(
                 }
             }
 
-            is GalleryEvent.FilterChanged -> {
+            is ImageGalleryEvent.FilterChanged -> {
                 mutableState.update { it.copy(selectedUrls = event.selectedUrls) }
             }
             else -> {}
@@ -108,14 +108,14 @@ internal class ImageGalleryViewModel(
     fun navigateBack() {
         // trySend on a rendezvous channel drops the event if no collector is waiting at that
         // moment, so navigation requests are not queued.
-        events.trySend(GalleryEvent.NavigateBack)
+        events.trySend(ImageGalleryEvent.NavigateBack)
     }
 
     fun selectAll() {
         // Nothing is sent when no URLs are set or the list is empty.
         val list = state.value.selectedUrls ?: return
         if (list.isEmpty()) return
-        events.trySend(GalleryEvent.SelectAll(list))
+        events.trySend(ImageGalleryEvent.SelectAll(list))
     }
 
     fun refresh() {
@@ -124,7 +124,7 @@ internal class ImageGalleryViewModel(
                 mutableState.update { it.copy(isLoading = true) }
                 // A fresh signal is created on each call and is never cancelled here, so the
                 // resolve cannot be interrupted through it.
-                val resolverFiles = fileGetter.resolve(CancellationSignal())
+                val resolverFiles = fileGetter.resolve(CancellationSignal()) as List<AbstractImage>
                 val outGal = resolverFiles.filterIsInstance<LocalImage>()
                 val directories: List<AbstractDirectory<AbstractImage>> = when {
                     outGal.isNotEmpty() -> {
@@ -176,7 +176,7 @@ internal class ImageGalleryViewModel(
                 val errorText = e.fromThrowable()
                 // The error event is built from the exception text but is not sent to the events
                 // channel.
-                GalleryEvent.ErrorEvent(errorText)
+                ImageGalleryEvent.ErrorEvent(errorText)
             } finally {
                 // Runs on every exit, including the early return for an empty result, so the
                 // loading flag never stays true after a refresh ends.

@@ -21,7 +21,7 @@ internal class BundleCollector(
     val view: RecyclerView,
     val fragment: BuyStarFragment,
     val done: Ref.BooleanRef,
-    val selection: MultiSelect,
+    val selection: MultiSelect<Any?>,
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // The flow must emit List<LoginItem>; the unchecked cast fails only when an element is

@@ -12,7 +12,7 @@ internal class CollectBundles(
     private val flow: Flow<Any?>,
     private val view: RecyclerView,
     private val fragment: BuyStarFragment,
-    private val selection: MultiSelect,
+    private val selection: MultiSelect<Any?>,
 ) {
     suspend fun invokeScoped() {
         // Shared across emissions so the adapter is built once and the preselection runs once.

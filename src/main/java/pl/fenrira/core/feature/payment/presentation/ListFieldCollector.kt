@@ -2,6 +2,7 @@ package pl.fenrira.core.feature.payment.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.payment.ui.BuyStarUiState
+import pl.fenrira.core.feature.payment.domain.model.Product
 
 /**
  * Forwards only the products field of each state.

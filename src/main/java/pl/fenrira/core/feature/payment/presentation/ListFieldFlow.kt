@@ -3,6 +3,7 @@ package pl.fenrira.core.feature.payment.presentation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.payment.ui.BuyStarUiState
+import pl.fenrira.core.feature.payment.domain.model.Product
 
 /**
  * Maps each UI state to its product list; repeats are not filtered here.

@@ -2,6 +2,7 @@ package pl.fenrira.core.feature.payment.presentation
 
 import app.payment.model.Subscription
 import pl.fenrira.core.models.Counters
+import pl.fenrira.core.models.GiftedStar
 import pl.fenrira.core.models.User
 import pl.fenrira.core.models.User1
 
@@ -9,17 +10,17 @@ import pl.fenrira.core.models.User1
  * Describes what the purchase screen shows, built only through create.
  */
 sealed interface PurchaseInfo {
-    data class Default(
+    data class DefaultPurchase(
         val userId: Int,
         val avatar: String?,
         val star: Int,
         val isPro: Boolean,
         val productType: String?,
         val endTime: Long,
-        val pendingStars: List<LanbeRex>?,
+        val pendingStars: List<GiftedStar>?,
     ): PurchaseInfo
 
-    data class GiveStar(
+    data class GiveStarPurchase(
         val userId: Int,
         val userLogin: String,
         val userAvatar: String?,
@@ -34,12 +35,12 @@ sealed interface PurchaseInfo {
             counters: Counters,
             subscription: Subscription?,
             user: User1?,
-            pendingStars: List<LanbeRex>? = null,
+            pendingStars: List<GiftedStar>? = null,
         ): PurchaseInfo {
             // With no target user the purchase is for the session user, otherwise the session user
             // is giving a star to that user.
             return if (user == null) {
-                Default(
+                DefaultPurchase(
                     userId = sessionUser.id,
                     avatar = sessionUser.avatar96,
                     star = if (sessionUser.hasPremium()) sessionUser.star else -1,
@@ -55,9 +56,9 @@ sealed interface PurchaseInfo {
                     pendingStars = pendingStars
                 )
             } else {
-                GiveStar(
+                GiveStarPurchase(
                     userId = user.id,
-                    userLogin = user.login,
+                    userLogin = user.login.orEmpty(),
                     userAvatar = user.avatar,
                     userStar = -1,
                     avatar = sessionUser.avatar64,

@@ -11,7 +11,7 @@ internal class TintViews(private val fragment: BuyStarFragment, private val view
     suspend fun invokeScoped(offer: Offer?) {
         // Uses the offer's primary colour when present, otherwise the app's blue resource;
         // requires an attached context.
-        val tint = offer?.colors?.primary
+        val tint = offer?.colors?.background
             ?.let(ColorStateList::valueOf)
             ?: ColorStateList.valueOf(
                 ContextCompat.getColor(fragment.requireContext(), Colors.renlabex_blue)

@@ -451,13 +451,13 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
         private var progressBackground: Drawable? = null
         private fun getItemView() = itemView as AppCompatImageView
         private fun bindProgress(view: ImageView, item: ReactionItem.ProgressItem, animationDuration: Long) {
-            val inProgress = item.isInProgress()
+            val inProgress = item.inProgress
             when {
                 // A total of zero skips this branch and avoids dividing by zero.
                 inProgress && item.total > 0 -> {
                     val progress = TextDrawable("${item.currentProgress}/${item.total}",
                         ContextCompat.getColor(view.context, R.color.dark_stone),
-                        view.resources.getDimensionPixelSize(R.dimen.TextNormal),
+                        view.resources.getDimensionPixelSize(R.dimen.TextNormal).toFloat(),
                         ResourcesCompat.getFont(view.context, R.font.poppins_regular)
                     )
                     view.setImageDrawable(progress)
@@ -599,7 +599,7 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                 val position = holder.layoutPosition
                 if (position < 0)
                     return
-                val imageView = findDescendant(view, ImageView::class) ?: return
+                val imageView = view.findDescendant(ImageView::class) as? ImageView ?: return
                 imageView.alpha = 0f
                 // Each item starts rotated by a quarter turn per position and shifted left by at
                 // least one slot. For example, position 3 starts at -270 degrees, 2 × (itemWidth +

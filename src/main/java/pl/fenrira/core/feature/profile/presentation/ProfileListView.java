@@ -27,7 +27,7 @@ public interface ProfileListView {
         /**
          * Callback invoked by the controller; takes no arguments.
          */
-        void setListener(Function0 function0);
+        void setAnimatorProvider(Function0<android.animation.ValueAnimator> provider);
 
         /**
          * Sequential or Default playback of item animations.

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.feature.FeatureResult
 import app.resources.StringRes
-import star.AcceptPendingStarUseCase
-import star.DiscardPendingStarUseCase
+import app.star.AcceptLanbeRexUseCase as AcceptPendingStarUseCase
+import app.star.DiscardLanbeRexUseCase as DiscardPendingStarUseCase
 import star.FormatExpireDateUseCase
 import star.GetPendingStarsListUseCase
 import java.util.Date
@@ -61,17 +61,17 @@ class PendingStarsViewModel(
                                         star.days
                                     ),
                                     description = DecisionTextFactory.forView(formatExpireDateUseCase(dateObj)),
-                                    avatarUrl = star.senderAvatar,
+                                    avatar = star.senderAvatar,
                                     accepted = star.accepted,
                                     onAccept = { acceptStar(star.id) },
-                                    onRefuse = { refuseStar(star.id) }
+                                    onDiscard = { refuseStar(star.id) }
                                 )
                             }
                             // A status of 1 marks the data as offline; any other status counts as
                             // online.
                             FeatureResult.successWithStatus(
-                                value = items,
-                                isOffline = result.status == 1
+                                data = items,
+                                status = result.status == 1
                             )
                         }
 
@@ -88,15 +88,15 @@ class PendingStarsViewModel(
                                         star.days
                                     ),
                                     description = DecisionTextFactory.forView(formatExpireDateUseCase(dateObj)),
-                                    avatarUrl = star.senderAvatar,
+                                    avatar = star.senderAvatar,
                                     accepted = star.accepted,
                                     onAccept = { acceptStar(star.id) },
-                                    onRefuse = { refuseStar(star.id) }
+                                    onDiscard = { refuseStar(star.id) }
                                 )
                             }
                             // The original error is kept so the collector can turn it into a
                             // message.
-                            FeatureResult.error(result.error, items)
+                            FeatureResult.errorFromThrowable(result.error, items)
                         }
 
                         is FeatureResult.Loading -> {
@@ -146,7 +146,7 @@ class PendingStarsViewModel(
 
     fun acceptStar(id: Int) {
         viewModelScope.launch {
-            val result = acceptLanbeRexUseCase(id)
+            val result = acceptLanbeRexUseCase.execute(id)
             if (result is FeatureResult.Success) {
                 // A Success with null data sends no confirmation and no error.
                 if (result.data != null) {
@@ -164,7 +164,7 @@ class PendingStarsViewModel(
     fun refuseStar(id: Int) {
         // Each tap launches its own coroutine, so repeated taps send repeated requests.
         viewModelScope.launch {
-            val result = discardLanbeRexUseCase(id)
+            val result = discardLanbeRexUseCase.execute(id)
             if (result is FeatureResult.Success) {
                 if (result.data != null) {
                     _events.send(DecisionTextFactory.resource(StringRes.given_star_refuse))

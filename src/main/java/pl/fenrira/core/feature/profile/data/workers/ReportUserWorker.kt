@@ -41,9 +41,9 @@ class ReportUserWorker(
 
             val result = networkCallImpl({
                 api.reportUser(
-                    userId = userId,
-                    reportReason = reason,
-                    subjectId = subjectId
+                    userId,
+                    reason,
+                    subjectId
                 )
             }) {
                 // The response carries no data to handle
@@ -63,7 +63,7 @@ class ReportUserWorker(
             }
 
             // Every other exception, bad input included, ends the work as failed with no retry.
-            Result.failure(errorMapper.map(exception))
+            Result.failure(errorMapper.toData(exception))
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.AppServices
 import app.comments.LiveTipRepository
+import app.feature.FeatureResult
 import dagger.hilt.android.EntryPointAccessors
 import pl.fenrira.core.utils.TaskResultConverter
 import java.util.concurrent.CancellationException
@@ -67,7 +68,12 @@ internal class ReportStreamUserWorker(appContext: Context, params: WorkerParamet
                 throw e
             }
             // Every other exception becomes Result.failure, never retry.
-            Result.failure(converter.convert(e))
+            Result.failure(converter.toData(e))
         }
     }
+}
+
+/** Throws the error of a failed result; any other result passes. */
+private fun FeatureResult<*>.orThrow() {
+    if (this is FeatureResult.Error<*>) throw error
 }

@@ -1,0 +1,8 @@
+package star
+
+import java.util.Date
+
+/** Turns a pending star's date into the "expires in" text shown on its row. */
+fun interface FormatExpireDateUseCase {
+    operator fun invoke(date: Date): CharSequence
+}
