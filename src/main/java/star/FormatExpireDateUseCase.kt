@@ -4,5 +4,7 @@ import java.util.Date
 
 /** Turns a pending star's date into the "expires in" text shown on its row. */
 fun interface FormatExpireDateUseCase {
-    operator fun invoke(date: Date): CharSequence
+    fun formatExpiry(expiryDate: Date): CharSequence
+
+    operator fun invoke(date: Date): CharSequence = formatExpiry(date)
 }

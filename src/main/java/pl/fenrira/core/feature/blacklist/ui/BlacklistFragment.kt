@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.appbar.ScrollDialogHelper
 import bridge.install
 import bridge.navigate
-import dialogs.ClubStarExchangeDialog
+import solnotix.SolnoTixExchangeDialog
 import app.solnotix.ReportDialogFragment
 import kotlinx.coroutines.launch
 import app.menu2.MenuItem2
@@ -134,11 +134,11 @@ class BlacklistFragment : BaseProfileFragment(), FeatureFilter {
                 }
                 showMessage("star_club") { args ->
                     val avatarUrl = args?.get("avatarUrl") as? String
-                    val dialog = ClubStarExchangeDialog.Builder(4102)
+                    val dialog = SolnoTixExchangeDialog.Builder(4102)
                         .setAvatars(avatarUrl)
                         .setCancelable(true)
-                        .setTitleRes(R.string.solnotix_title_blacklist)
-                        .setMessageRes(R.string.solnotix_favorite_message)
+                        .setTitle(R.string.solnotix_title_blacklist)
+                        .setMessage(R.string.solnotix_favorite_message)
                         .build()
                     // Shown at most once through the child fragment manager, so repeated messages
                     // do not stack dialogs.

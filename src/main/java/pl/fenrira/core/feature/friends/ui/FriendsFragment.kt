@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import app.appbar.BaseViewController
-import appbar.showDialogOnce
+import app.appbar.ScrollDialogHelper
 import solnotix.SolnoTixExchangeDialog
 import app.solnotix.GiftDialogFragment
 import javax.inject.Inject
@@ -70,7 +70,7 @@ class FriendsFragment : BaseProfileFragment(), FeatureFilter {
                 val staticProfilData = StaticProfilData(item.userId, item.userLogin)
                 // showDialogOnce keeps repeated taps from stacking several gift dialogs in the
                 // child fragment manager.
-                childFragmentManager.showDialogOnce(GiftDialogFragment.newInstance(staticProfilData), false)
+                ScrollDialogHelper.showDialogOnce(childFragmentManager, GiftDialogFragment.newInstance(staticProfilData), false)
                 true
             }
             is ProfileMenuItem.UserAction.BlockContact -> {
@@ -161,19 +161,19 @@ class FriendsFragment : BaseProfileFragment(), FeatureFilter {
                         SolnoTixExchangeDialog.Builder(4102)
                             .setAvatars(avatarUrl)
                             .setCancelable(true)
-                            .setTitleRes(StringRes.solnotix_favorite_title)
-                            .setMessageRes(StringRes.solnotix_favorite_message)
+                            .setTitle(StringRes.solnotix_favorite_title)
+                            .setMessage(StringRes.solnotix_favorite_message)
                             .build()
-                            .let { dialog -> childFragmentManager.showDialogOnce(dialog, false) }
+                            .let { dialog -> ScrollDialogHelper.showDialogOnce(childFragmentManager, dialog, false) }
                     } else {
                         // The fetched builder already carries avatar data, so only the shared
                         // title, message and cancel flag are set here.
                         viewModel.prefetchAvatar(userLogin, "hidden_favorite").observe(viewLifecycleOwner) {
                             it.setCancelable(true)
-                                .setTitleRes(StringRes.solnotix_favorite_title)
-                                .setMessageRes(StringRes.solnotix_favorite_message)
+                                .setTitle(StringRes.solnotix_favorite_title)
+                                .setMessage(StringRes.solnotix_favorite_message)
                                 .build()
-                                .let { dialog -> childFragmentManager.showDialogOnce(dialog, false) }
+                                .let { dialog -> ScrollDialogHelper.showDialogOnce(childFragmentManager, dialog, false) }
                         }
                     }
                 }

@@ -126,7 +126,7 @@ class ImageGalleryViewModel(
                 // resolve cannot be interrupted through it.
                 val resolverFiles = fileGetter.resolve(CancellationSignal()) as List<AbstractImage>
                 val outGal = resolverFiles.filterIsInstance<LocalImage>()
-                val directories: List<AbstractDirectory<AbstractImage>> = when {
+                val directories: List<AbstractDirectory<out AbstractImage>> = when {
                     outGal.isNotEmpty() -> {
                         // Group local images by relative path, or by the parent folder of their URL
                         val localLists =

@@ -7,6 +7,6 @@ internal class SelectionBinder(private val selection: MultiSelect<Any?>) : kotli
     override fun invoke(binding: ProductBinding, position: Int) =
         binding.root.run {
             // A product without an id checks null against the selection.
-            isSelected = binding.product?.id in selection
+            isSelected = selection.contains(binding.product?.id)
         }
 }

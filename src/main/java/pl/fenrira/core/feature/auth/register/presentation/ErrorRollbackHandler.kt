@@ -1,10 +1,11 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
+import pl.fenrira.core.utils.FilterState
 import pl.fenrira.core.utils.StartedStateFlow
 
 internal class ErrorRollbackHandler(
-    private val flow: StartedStateFlow,
-    private val sharing: StartedStateFlow.SharingStarted,
+    private val flow: StartedStateFlow<*>,
+    private val sharing: FilterState.SharingStarted,
 ) : (Throwable) -> Unit {
 
     /**

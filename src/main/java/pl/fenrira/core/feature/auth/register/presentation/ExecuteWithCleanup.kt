@@ -1,13 +1,14 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
+import pl.fenrira.core.utils.FilterState
 import pl.fenrira.core.utils.StartedStateFlow
 
 internal class ExecuteWithCleanup(
     private val block: suspend (Any?) -> Unit,
     private val viewModel: RegisterViewModel,
     private val name: String,
-    private val flow: StartedStateFlow,
-    private val sharing: StartedStateFlow.SharingStarted,
+    private val flow: StartedStateFlow<*>,
+    private val sharing: FilterState.SharingStarted,
 ) : suspend (Any?) -> Unit {
 
     /**

@@ -50,10 +50,10 @@ class PaymentResponse : Api2Response<PaymentResponse.Result>() {
                         type = jsonObject.get("type").asString,
                         cardNumber = jsonObject.get("card_number").asString,
                         cardType = jsonObject.get("card_type").asString,
-                        addedAt = jsonObject.get("added_at").asLong,
-                        nextPaymentAt = jsonObject.get("next_payment_at").asLong,
+                        addedTime = jsonObject.get("added_at").asLong,
+                        paymentNextTime = jsonObject.get("next_payment_at").asLong,
                         ico = jsonObject.get("ico").asString,
-                        errorMessage = if(jsonObject.has("errorMessage")) jsonObject.get("errorMessage").asString else null
+                        error = if(jsonObject.has("errorMessage")) jsonObject.get("errorMessage").asString else null
                     ) })
             } catch (ex: Exception) {
                 println(" Error while decoding json -> ${ex.message}")
@@ -64,10 +64,10 @@ class PaymentResponse : Api2Response<PaymentResponse.Result>() {
                     type = "error",
                     cardNumber = "0000",
                     cardType = "null",
-                    addedAt = 0,
-                    nextPaymentAt = 0,
+                    addedTime = 0,
+                    paymentNextTime = 0,
                     ico = null,
-                    errorMessage = ""
+                    error = ""
                 )
             }
 
