@@ -12,7 +12,7 @@ import binding.ListDispatcher
 import app.recycler.ResumeAction
 import binding.bindList
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.DialogPhotoGalleryBinding
+import app.databinding.ListCloseBinding as DialogPhotoGalleryBinding
 import ui.decoration.GridItemDecoration
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
@@ -23,7 +23,7 @@ import pl.fenrira.core.models.Photo
 import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.autoClearedValue
-import pl.fenrira.core.utils.viewBindings
+import pl.fenrira.core.utils.viewBinding
 import resources.R
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.roundToInt
@@ -38,7 +38,7 @@ class PhotoGalleryDialog : HiltFragment(R.layout.dialog_photo_gallery) {
     @Inject
     lateinit var analytics: EventTracker
 
-    private val viewBinding: DialogPhotoGalleryBinding by viewBindings()
+    private val viewBinding: DialogPhotoGalleryBinding by viewBinding()
     private val viewModel: PhotoGalleryViewModel by viewModels {
         // The Builder is created reflectively only to reach fromBundle, which returns a fresh
         // Builder filled from the arguments; a missing "userLogin" throws here on first ViewModel
@@ -56,7 +56,7 @@ class PhotoGalleryDialog : HiltFragment(R.layout.dialog_photo_gallery) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // dismissAllowingStateLoss lets the close button work even after state has been saved.
-        viewBinding.actionClose.setClickListenerWhileStarted(viewLifecycleOwner) { dismissAllowingStateLoss() }
+        viewBinding.iconImage.setClickListenerWhileStarted(viewLifecycleOwner) { dismissAllowingStateLoss() }
         val recyclerView = viewBinding.itemList
         // Both gaps are 12dp in pixels, e.g. 12 × 2.75 density = 33px.
         recyclerView.addItemDecoration(

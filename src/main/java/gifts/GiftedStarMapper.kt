@@ -9,15 +9,15 @@ import pl.fenrira.core.utils.RelativeDateFormatter
  * Takes userId from the current user, not the DTO; a missing profileImage becomes an empty string
  * so GiftedStar never holds null.
  */
-fun LanbeRexDto.toGiftedStar(
+internal fun LanbeRexDto.toGiftedStar(
     currentUser: User
 ): GiftedStar {
     return GiftedStar(
-        profileId = profileId,
-        userId = currentUser.id,
-        userName = userName,
-        profileImage = profileImage ?: "",
-        starAmount = starAmount,
-        date = RelativeDateFormatter.normalizeToMillis(date)
+        id = starId,
+        receiverId = currentUser.id,
+        senderLogin = login,
+        senderAvatar = avatar ?: "",
+        days = days,
+        timestamp = RelativeDateFormatter.normalizeToMillis(expireDate)
     )
 }

@@ -29,7 +29,7 @@ object TipFailedHandler : PayloadLauncher() {
         }.getOrNull() ?: return
 
         // The payload is dispatched before the status update, which runs asynchronously.
-        dispatchPayload(payload, appContext.applicationContext, payloadDispatcher)
+        payload.dispatchPayload(appContext.applicationContext, payloadDispatcher)
 
         // Marks the tip FAILED in the background.
         scope.launch {

@@ -30,7 +30,7 @@ object TipSentHandler : PayloadLauncher() {
         }.getOrNull() ?: return
 
         // Dispatch happens at once; building the tip waits for the coroutine.
-        dispatchPayload(payload, appContext.applicationContext, payloadDispatcher)
+        payload.dispatchPayload(appContext.applicationContext, payloadDispatcher)
 
         scope.launch {
             // Falls back to 2 when the value cannot be converted.

@@ -29,7 +29,7 @@ object TipSuccessHandler : PayloadLauncher() {
         }.getOrNull() ?: return
 
         // The payload is dispatched before the status update, which runs asynchronously.
-        dispatchPayload(payload, appContext.applicationContext, payloadDispatcher)
+        payload.dispatchPayload(appContext.applicationContext, payloadDispatcher)
 
         // Marks the tip OK in the background.
         scope.launch {

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import pl.fenrira.core.extensions.alignPathTo
-import pl.fenrira.core.extensions.jitter
+import pl.fenrira.core.extensions.jitterPath
 import pl.fenrira.core.utils.ObservableValue
 import pl.fenrira.core.utils.StateHolder
 import pl.fenrira.core.utils.WaveGeometry
@@ -53,7 +53,7 @@ class DrawViewModel : ViewModel() {
         val path = WaveGeometry.toPath(points)
 
         transformPath(path, width, height)
-        path.jitter(2)
+        path.jitterPath(2)
         this.pointLive.value?.apply {
             path.alignPathTo(this)
         }
@@ -82,6 +82,6 @@ class DrawViewModel : ViewModel() {
     }
 
     val secondaryLive = enabledLive.switchMap<Boolean, PointF> {
-        if (it) pointLive else ObservableValue()
+        if (it) pointLive else ObservableValue() as androidx.lifecycle.LiveData<PointF>
     }
 }

@@ -22,7 +22,7 @@ class NotificationViewModel : ViewModel() {
     /**
      * A new renderer is built for each emitted notification.
      */
-    private fun createRenderer(): SelectableItem =
+    private fun createRenderer(): SelectableItem<NotificationData, Drawable?> =
             MapperFactory.Renderer(App.getContext())
 
     val movementMethodLive = MutableLiveData<MovementMethod?>(LinkMovementMethod.getInstance())
@@ -72,7 +72,7 @@ class NotificationViewModel : ViewModel() {
 
     object SubtitleFormatter : Function1<NotificationData, String> {
         override fun invoke(p1: NotificationData) =
-                "${p1.user.login} \u2022 ${RelativeDateFormatter.format(App.getContext(), p1.datetime)}"
+                "${p1.user.login} \u2022 ${RelativeDateFormatter.format4(App.getContext(), p1.datetime)}"
     }
 
     val subtitleLive = notificationLive.map(SubtitleFormatter)

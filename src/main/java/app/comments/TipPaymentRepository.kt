@@ -68,7 +68,7 @@ class TipPaymentRepository private constructor(
         if (report) {
             // When the call yields no value, UNKNOWN is recorded, so a failed poll still writes a
             // status for this payment.
-            response.valueOrDefault(PaymentStatus.UNKNOWN)!!.also {
+            (response.valueOrDefault(PaymentStatus.UNKNOWN) as PaymentStatus).also {
                 updatePaymentStatus(paymentId, it)
             }
         }
@@ -77,14 +77,14 @@ class TipPaymentRepository private constructor(
     }
 
     suspend fun requestPayment(camId: Int, paymentInfo: PaymentInfo<PaymentTip>): List<BlikAMKey> {
-        val response = paymentService.sendCamTipBlik(camId,
+        val response = paymentService.sendCamTipWithBlik(camId,
                 true,
                 paymentInfo.values.first().value.toInt(),
-                overlay = true).enqueueCallSuspend {
+                null, true, null).enqueueCallSuspend {
             it.result?.blikAMKeys ?: listOf()
         }
 
-        return response.valueOrDefault(listOf())!!
+        return response.valueOrDefault(listOf<BlikAMKey>()) as List<BlikAMKey>
     }
 
     fun observeAccountBalance(camId: Int): Flow<StatefulPaymentResult> {
@@ -150,10 +150,10 @@ class TipPaymentRepository private constructor(
             chosenMethodId: Boolean,
             paymentAmount: Int,
             blikCode: String): FeatureResult<BlikPaymentResult> {
-        val response = paymentService.sendCamTipBlik(camId,
+        val response = paymentService.sendCamTipWithBlik(camId,
                 chosenMethodId,
                 paymentAmount,
-                blikCode).enqueueCallSuspend {
+                blikCode, null, null).enqueueCallSuspend {
             // Same rule as the gateway request: any status other than true, including a missing
             // result, becomes an exception before the result's fields are read.
             if (it.result?.paymentStatus != true) {
@@ -170,7 +170,7 @@ class TipPaymentRepository private constructor(
             chosenMethodId: Boolean,
             paymentAmount: Int,
             blikAMKey: BlikAMKey): FeatureResult<BlikPaymentResult> {
-        val response = paymentService.sendCamTipBlik(camId,
+        val response = paymentService.sendCamTipWithBlik(camId,
                 chosenMethodId,
                 paymentAmount,
                 null,

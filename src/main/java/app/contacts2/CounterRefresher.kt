@@ -14,13 +14,13 @@ class CounterRefresher(
         // Marks collected contacts as read; when collection returns null, counters are left
         // unchanged.
         val latest = PageCollector.collectPages(contactRepository, currentUserId) {
-            it.copy(unreadCount = 0)
+            it.copy(messages = 0)
         } ?: return
 
         // The message counter is reduced by the unread count taken from the collected result and
         // never goes below zero.
         sessionRepository.registerSyncListener { counters ->
-            counters.messages = (counters.messages - latest.unreadCount).coerceAtLeast(0)
+            counters.messages = (counters.messages - latest.messages).coerceAtLeast(0)
             counters
         }
     }

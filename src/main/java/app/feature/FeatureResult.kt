@@ -8,6 +8,13 @@ sealed class FeatureResult<out T> {
     data class Success<out T>(val status: Int, val data: T?): FeatureResult<T>()
     data class Error<out T>(val error: Throwable, val data: T?): FeatureResult<T>()
 
+    /** Maps the data of a success or error (null stays null); loading stays loading. */
+    fun <R> map(transform: (T) -> R): FeatureResult<R> = when (this) {
+        is Success -> Success(status, data?.let(transform))
+        is Error -> Error(error, data?.let(transform))
+        is Loading -> Loading()
+    }
+
     companion object factory {
         fun <T> loading(): FeatureResult<T> {
             return Loading()

@@ -8,7 +8,7 @@ import app.starrepository.PromoSource
 import app.database.dao.GiftedStarDao
 import app.feature.FeatureResult
 import app.offer.Offer
-import gifts.GiftedStarMapper
+import gifts.toGiftedStar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -72,7 +72,7 @@ class PromoRepository(
 
     override suspend fun savePromo(promo: Offer) {
         val existingPromo = promoPref.getString(PROMO_VALUE, null)?.let { existing ->
-            JsonConverter.deserialize(existing, Offer::class.java)
+            JsonConverter.deserialize<Offer>(existing, Offer::class.java)
         }
         // Only a promo that differs from the stored one re-raises the active flag; saving the same
         // offer again keeps a dismissed state.
@@ -152,7 +152,7 @@ class PromoRepository(
                     list.forEach {
                         // Every star returned by the server is deleted locally, mapped with the
                         // current user; rows not in the server list are left untouched.
-                        dao.delete(GiftedStarMapper.toGiftedStar(it, currentUser))
+                        dao.delete(it.toGiftedStar(currentUser))
                     }
                     emitAll(localStarsFlow.map { FeatureResult.success(it) })
                 }

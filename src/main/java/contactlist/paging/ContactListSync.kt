@@ -1,6 +1,6 @@
 package contactlist.paging
 
-import api.ContactApi
+import contactlist.api.ContactApi
 import app.feature.FeatureResult
 import app.paging2.ContactRepository
 import app.paging2.PageCollector
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
-import model.ActionParams
+import contactlist.model.Contact as ActionParams
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.feature.contact_list.data.remote.response.GetContactsListResponse
 
@@ -51,7 +51,7 @@ class ContactListSync(
                 }
             ) { response: GetContactsListResponse ->
                 response.result?.items?.map { dto ->
-                    ContactMapper.toDomain(ContactMapper.fromDto(dto))
+                    dto.fromDto().toDomain()
                 } ?: emptyList()
             }.let {
                 // A failed fetch leaves the pending ids in place, so they are requested again on
@@ -60,7 +60,7 @@ class ContactListSync(
                 if (contacts != null) {
                     contacts.forEach { contact ->
                         if (PageCollector.collectItems(contactRepository, contact.id, { contact }) == null) {
-                            contactRepository.save(contact)
+                            contactRepository.updateContact(contact)
                         }
                     }
                     // Pending contacts are cleared only after a successful fetch

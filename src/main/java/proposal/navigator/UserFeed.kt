@@ -38,8 +38,8 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
         return when (user2) {
             is NavigatorItem.User -> user2.copy(
                 params = user2.params.copy(
-                    photoId = photoId,
-                    isLast = index >= users.size - 1
+                    selectedPhotoId = photoId,
+                    single = index >= users.size - 1
                 )
             )
 
@@ -47,8 +47,8 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
                 currentTimeMillis + index + 1L,
                 user2,
                 NavigatorItem.User.Params(
-                    photoId = photoId,
-                    isLast = index >= users.size - 1
+                    selectedPhotoId = photoId,
+                    single = index >= users.size - 1
                 )
             )
         }
