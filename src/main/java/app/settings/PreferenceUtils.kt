@@ -65,7 +65,7 @@ fun PreferenceDto.toPreference(key: String): Element? = when (this) {
     else -> null
 }
 
-fun List<Element>.applyValues(values: Map<PropertyKey, Any>): List<Element> {
+fun List<Element>.applyValues(values: Map<PropertyKey, Any?>): List<Element> {
     return map { item ->
         when(item) {
             is Element.Single -> {

@@ -10,48 +10,47 @@ import app.settings.api.PreferencesSyncBase
 import app.settings.toPreference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import pl.fenrira.core.extensions.combineFlows
-import pl.fenrira.core.extensions.combineThreeFlows
+import kotlinx.coroutines.flow.combine
 import pl.fenrira.core.extensions.getOrDefault
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.extensions.toInt
 import pl.fenrira.core.feature.settings.data.remote.AccountSettingsApiResponse
 import pl.fenrira.core.utils.interfaces.NotificationSettings
-import pl.fenrira.core.utils.interfaces.PreferenceStore
+import pl.fenrira.core.utils.interfaces.PagedSource
 import pl.fenrira.core.utils.interfaces.SettingItem
-import settings.local.SharedPreferencesStore
+import settings.prefs.SharedPreferencesRepository
 import settings.prefs.PreferencesRepository
 
 class SettingsRepositoryImpl(
     private val application: Application,
     private val api: AccountSettingsApi
 ) : PreferencesRepository {
-    private val emailSource: PreferenceStore = EmailSettingsSource()
+    private val emailSource: PagedSource = EmailSettingsSource()
     /**
      * The three local stores read the same default SharedPreferences file. They differ only in
      * which notification groups each one holds, so a key's group decides which store owns it.
      */
-    private val pushSettingsStore: PreferenceStore = SharedPreferencesStore(
+    private val pushSettingsStore: PagedSource = SharedPreferencesRepository(
         PreferenceManager.getDefaultSharedPreferences(application),
-        NotificationSettings.inAppGroups(),
+        NotificationSettings.inAppGroupLazy,
     )
-    private val notificationSettingsStore: PreferenceStore = SharedPreferencesStore(
+    private val notificationSettingsStore: PagedSource = SharedPreferencesRepository(
         PreferenceManager.getDefaultSharedPreferences(application),
-        NotificationSettings.systemGroups(),
+        NotificationSettings.systemGroupLazy,
     )
 
-    private val generalSource: PreferenceStore = GeneralSettingsSource()
+    private val generalSource: PagedSource = GeneralSettingsSource()
 
-    private val accountSettingsStore: PreferenceStore = SharedPreferencesStore(
+    private val accountSettingsStore: PagedSource = SharedPreferencesRepository(
         PreferenceManager.getDefaultSharedPreferences(application),
-        NotificationSettings.internalGroups()
+        NotificationSettings.internalGroupLazy
     )
 
 
     override fun observeAccountSettings(): Flow<FeatureResult<List<SettingItem>>> {
         // General items come before account-store items here. The comparator then moves Select
         // items to the end and keeps this order inside each kind.
-        val combined = combineFlows(generalSource.getData(), accountSettingsStore.getData()) { list, list2 -> list + list2 }
+        val combined = combine(generalSource.data, accountSettingsStore.data) { list, list2 -> list + list2 }
 
         return SortedPreferencesFlow(combined)
     }
@@ -63,18 +62,18 @@ class SettingsRepositoryImpl(
         val clazz = Boolean::class.javaObjectType
         val propertyKey = SettingItem.PropertyKey(
             name = key,
-            clazz = clazz,
+            returnType = clazz,
         )
         // The general source is checked before the account store, so if a key exists in both, only
         // the general copy is written.
         if(generalSource.submit(propertyKey) != null) {
-            generalSource.update {
-                put(propertyKey, clazz, value)
+            generalSource.fetch {
+                it.put(propertyKey, clazz, value)
             }
             return FeatureResult.success(Unit)
         } else if(accountSettingsStore.submit(propertyKey) != null) {
-            accountSettingsStore.update {
-                put(propertyKey, clazz, value)
+            accountSettingsStore.fetch {
+                it.put(propertyKey, clazz, value)
             }
             return FeatureResult.success(Unit)
         } else {
@@ -92,11 +91,11 @@ class SettingsRepositoryImpl(
         val clazz = Boolean::class.javaObjectType
         val propertyKey = SettingItem.PropertyKey(
             name = key,
-            clazz = clazz,
+            returnType = clazz,
         )
         if(generalSource.submit(propertyKey) != null) {
-            generalSource.update {
-                put(propertyKey, Any::class.java, value)
+            generalSource.fetch {
+                it.put(propertyKey, Any::class.java, value)
             }
             return FeatureResult.success(Unit)
         } else {
@@ -108,23 +107,23 @@ class SettingsRepositoryImpl(
         val clazz = Boolean::class.javaObjectType
         val propertyKey = SettingItem.PropertyKey(
             name = key,
-            clazz = clazz,
+            returnType = clazz,
         )
         // Lookup order is email, then system notification groups, then in-app groups. Only the
         // first store that knows the key is updated.
         if(emailSource.submit(propertyKey) != null) {
-            emailSource.update {
-                put(propertyKey, clazz, value)
+            emailSource.fetch {
+                it.put(propertyKey, clazz, value)
             }
             return FeatureResult.success(Unit)
         } else if(notificationSettingsStore.submit(propertyKey) != null) {
-            notificationSettingsStore.update {
-                put(propertyKey, clazz, value)
+            notificationSettingsStore.fetch {
+                it.put(propertyKey, clazz, value)
             }
             return FeatureResult.success(Unit)
         } else if(pushSettingsStore.submit(propertyKey) != null) {
-            pushSettingsStore.update {
-                put(propertyKey, clazz, value)
+            pushSettingsStore.fetch {
+                it.put(propertyKey, clazz, value)
             }
             return FeatureResult.success(Unit)
         } else {
@@ -139,12 +138,12 @@ class SettingsRepositoryImpl(
                 requireNotNull(apiResponse.result).run {
                     AccountInfo(
                         login = login,
-                        fetchedAt = System.currentTimeMillis(),
-                        emailV2 = email,
-                        pendingEmailV2 = pendingEmail,
+                        datetimeCreated = System.currentTimeMillis(),
+                        email = email,
+                        pendingEmail = pendingEmail,
                         pendingType = pendingType,
                         googleId = googleId,
-                        googleEmailV2 = googleEmail,
+                        googleMail = googleEmail,
                         facebookId = facebookId,
                         null,
                         null
@@ -157,10 +156,10 @@ class SettingsRepositoryImpl(
     }
 
     override fun observeNotificationSettings(): Flow<FeatureResult<List<SettingItem>>> {
-        val combined = combineThreeFlows(
-            emailSource.getData(),
-            notificationSettingsStore.getData(),
-            pushSettingsStore.getData(),
+        val combined = combine(
+            emailSource.data,
+            notificationSettingsStore.data,
+            pushSettingsStore.data,
         ) { list, list2, list3 ->
             list2 + list + list3
         }
@@ -203,17 +202,17 @@ class SettingsRepositoryImpl(
             )
 
             // All mailing preferences are wrapped into a single e-mail group
-            return fetchAccount.mapSuccess { settings: List<SettingItem> ->
+            return fetchAccount.map { settings: List<SettingItem> ->
                 mutableListOf<SettingItem>().apply {
                     add(SettingItem.Group(
-                        id = "email_notification",
-                        title = "email_notification",
-                        children = mutableListOf<SettingItem>().apply {
+                        key = "email_notification",
+                        label = "email_notification",
+                        value = mutableListOf<SettingItem>().apply {
                             addAll(settings)
                         }.toList()
                     ))
                 }.toList()
-            }.getOrDefault(emptyList())!!
+            }.getOrDefault(emptyList<SettingItem>()) as List<SettingItem>
         }
 
         override suspend fun shouldSync(
@@ -229,8 +228,8 @@ class SettingsRepositoryImpl(
             val setAccount = networkCallImpl(
                 call = {
                     api.setMailingSetting(
-                        name = key,
-                        value = value as Boolean
+                        key,
+                        value as Boolean
                     )
                 },
                 mapper = { _: Unit ->
@@ -265,7 +264,7 @@ class SettingsRepositoryImpl(
             )
 
             // On a failed fetch this source contributes no items.
-            return data.getOrDefault(emptyList())!!
+            return data.getOrDefault(emptyList<SettingItem>()) as List<SettingItem>
         }
 
         override suspend fun shouldSync(
@@ -280,8 +279,8 @@ class SettingsRepositoryImpl(
                 networkCallImpl(
                     call = {
                         api.setGeneralSetting(
-                            name = key,
-                            value = value as Boolean,
+                            key,
+                            value as Boolean,
                         )
                     },
                     mapper = { _: Unit ->
@@ -296,7 +295,7 @@ class SettingsRepositoryImpl(
                 val setAccount = networkCallImpl(
                     call = {
                         api.setCommentsSetting(
-                            comments = value as String
+                            value as String
                         )
                     },
                     mapper = { _: Unit ->

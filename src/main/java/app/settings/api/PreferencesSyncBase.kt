@@ -6,12 +6,11 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import pl.fenrira.core.utils.interfaces.MutableDataHolder
-import pl.fenrira.core.utils.interfaces.MutableDataHolderImpl
 import pl.fenrira.core.utils.interfaces.PagedSource
 import pl.fenrira.core.utils.interfaces.SettingItem
-import settingitems.applyValues
-import settingitems.findPreference
-import settingitems.flattenPreferences
+import app.settings.applyValues
+import app.settings.findPreference
+import app.settings.flattenPreferences
 
 abstract class PreferencesSyncBase : PagedSource {
     private val state = MutableStateFlow(emptyList<SettingItem>())
@@ -25,7 +24,7 @@ abstract class PreferencesSyncBase : PagedSource {
         }
 
     protected abstract suspend fun fetchPreferences(): List<SettingItem>
-    protected abstract suspend fun shouldSync(key: String, value: Any?): Result<Unit>
+    protected abstract suspend fun shouldSync(key: String, value: Any?): Result<*>
 
     override suspend fun fetch(block: (MutableDataHolder) -> Unit) {
         // Suspends for the current value; before any fetch this is the empty list, so nothing
@@ -35,11 +34,12 @@ abstract class PreferencesSyncBase : PagedSource {
         val defaults = currentPreferences.associate {
             // Keys carry the default value's class, so a value of another type maps to a different
             // key.
-            SettingItem.PropertyKey(it.key, it.defaultValue::class.java) to it.value
+            SettingItem.PropertyKey(it.key, it.defaultValue!!::class.java) to it.value
         }
 
         // Keep known keys whose new non-null value differs, then keep only those saved successfully
-        val preferences = MutableDataHolderImpl(defaults).apply(block).data
+        val preferences = MutableDataHolder(defaults.mapKeys { it.key as Any }).apply(block).getData()
+            .mapKeys { it.key as SettingItem.PropertyKey }
             .filterKeys { it.name in keys }
             .filter { (key, value) -> value != null && currentPreferences.findPreference(key.name)!!.value != value }
             .filter { (key, value) -> shouldSync(key.name, value).isSuccess }
