@@ -40,10 +40,10 @@ public abstract class PushRegistrationHelper {
         // stored and requested values differ.
         if (checkLocal || !updated && !enabled || updated && registered != enabled) {
             final String param = enabled ? "enabled" : "disabled";
-            ApiClient.getInstance().getApi().setPostNotifications(param).enqueue(new Callback<Api2Response>() {
+            ApiClient.getInstance().getApi().setPushStatus(param).enqueue(new Callback<Api2Response<Object>>() {
                 @Override
-                public void onResponse(Call<Api2Response> call, Response<Api2Response> response) {
-                    Api2Response payload = response.body();
+                public void onResponse(Call<Api2Response<Object>> call, Response<Api2Response<Object>> response) {
+                    Api2Response<Object> payload = response.body();
                     if (response.isSuccessful() && payload != null && payload.isOk()) {
                         // The local flag changes only on a confirmed OK response, so a failed call
                         // is retried on the next sync.
@@ -52,7 +52,7 @@ public abstract class PushRegistrationHelper {
                 }
 
                 @Override
-                public void onFailure(Call<Api2Response> call, Throwable t) {
+                public void onFailure(Call<Api2Response<Object>> call, Throwable t) {
                 }
             });
         }
@@ -86,8 +86,8 @@ public abstract class PushRegistrationHelper {
         return null;
     }
 
-    private static Unit logException(Exception e) {
-        ErrorReporter.logException(e);
+    private static Unit logException(Throwable e) {
+        ErrorReporter.report(e);
         return null;
     }
 }

@@ -96,7 +96,7 @@ class SessionViewModel constructor(
                         true -> {
                             val user = session.currentUser { true }
                             currentUserStore.store(user)
-                            client.refresh()
+                            client.connect()
                             // coroutineScope suspends until all three collectors end, so this
                             // branch stays active for the whole logged-in period and each
                             // collector is cancelled together with it.

@@ -71,18 +71,18 @@ class Menu3DialogFragment : HiltFragmentBase() {
 
         if (viewBinding is DialogMenu3TalkBinding) {
             (viewBinding as DialogMenu3TalkBinding).run {
-                content = viewModel
-                presenter = PostsPresenter
-                handler = AbsoluteDateFormatter
+                setContent(viewModel)
+                setPresenter(PostsPresenter)
+                setHandler(AbsoluteDateFormatter)
                 // Only the Full menu type inflates the talk layout, so this cast matches the
                 // branch taken in onCreateView.
-                userMetadata = (builder.menuType as MenuType.FullTarget).metadata
+                setUserMetadata((builder.menuType as MenuType.FullTarget).metadata)
 
                 this@Menu3DialogFragment.navigationView = navigationView
             }
         } else {
             (viewBinding as DialogMenu3Binding).run {
-                this.viewModel = this@Menu3DialogFragment.viewModel
+                setViewModel(this@Menu3DialogFragment.viewModel)
                 this.emailText.movementMethod = LinkMovementMethod.getInstance()
 
                 this@Menu3DialogFragment.navigationView = navigationView

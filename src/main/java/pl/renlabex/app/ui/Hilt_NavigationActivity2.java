@@ -37,7 +37,7 @@ public abstract class Hilt_NavigationActivity2 extends AppCompatActivity impleme
         // Only when the application hosts the generated components is the saved-state holder set
         // up; otherwise onDestroy finds it null.
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
             this.activityComponentManager = holder;
             if (holder.isInvalid()) {
                 this.activityComponentManager.setExtras(getDefaultViewModelCreationExtras());
@@ -47,7 +47,7 @@ public abstract class Hilt_NavigationActivity2 extends AppCompatActivity impleme
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class Hilt_NavigationActivity2 extends AppCompatActivity impleme
         return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 // Double-checked creation; the volatile field makes the unlocked fast path safe to

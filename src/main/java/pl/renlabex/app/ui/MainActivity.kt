@@ -306,7 +306,7 @@ class MainActivity : Hilt_MainActivity() {
                     // Waits for the root view's next animation frame so popups are not shown
                     // before the first layout.
                     getRootView2().awaitPostOnAnimation()
-                    popupQueue.showPopups()
+                    popupQueue.resolve()
                 }
             }
         }

@@ -27,8 +27,8 @@ import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.views.GradientColors
 import pl.fenrira.core.ui.views.NavigationView
 import pl.fenrira.core.ui.views.PaddedDrawable
-import pl.fenrira.core.utils.AsyncViewBinding
-import pl.fenrira.core.utils.asyncViewBinding
+import pl.fenrira.core.utils.BindingHost
+import pl.fenrira.core.utils.TransitionViewBindingDelegate
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.CallbackDispatcher
 import pl.fenrira.core.utils.interfaces.Disposable2
@@ -43,7 +43,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
 
     private val viewModel: SessionViewModel by activityViewModels()
 
-    private val viewBinding: AsyncViewBinding by asyncViewBinding(R.layout.menu_fragment, null)
+    private val viewBinding: BindingHost by TransitionViewBindingDelegate(this, R.layout.menu_fragment, null)
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -62,7 +62,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
      */
 
     private fun bindViewModelObservers(binding: ProfileBaseBinding, viewModel: SessionViewModel) {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     private fun checkCallbacks() {
@@ -93,7 +93,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
     }
 
     private fun setupClickEvents(binding: ProfileBaseBinding) {
-        binding.callbacks = clickDispatcher
+        binding.setCallbacks(clickDispatcher)
     }
 
     private fun setupSelectIndicator() {
@@ -232,7 +232,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
         // Runs after the async binding finishes; only from here on can findViewById return the
         // NavigationView.
         launchOnLifecycle(Lifecycle.State.CREATED) {
-            val binding = viewBinding.loadSuspend<ProfileBaseBinding>()
+            val binding = viewBinding.loadSuspend() as ProfileBaseBinding
             bindViewModelObservers(binding, viewModel)
             setupClickEvents(binding)
             setupSelectIndicator()
