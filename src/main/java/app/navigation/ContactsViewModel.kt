@@ -143,7 +143,7 @@ class ContactsViewModel(
         // empty and does nothing.
         state.update { s -> s.copy(selected = emptyList()) }
 
-        NotificationSinkFactory.create().post(
+        NotificationSinkFactory.create().onNotification(
             FeedItem.ThreadItem(
                 id = task.id,
                 title = "",

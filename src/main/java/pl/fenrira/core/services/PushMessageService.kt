@@ -1,15 +1,14 @@
 package pl.fenrira.core.services
 
 import android.content.Context
-import chat.toMessage
+import app.timeutil.toMessage
 import app.solnotix.RateUsDialog
 import com.google.gson.Gson
 import events.PhotoUploadedEvent
 import app.feed.FeedItem
 import app.feed.NotificationService
-import feed.NotificationSinkFactory
+import app.feed.NotificationSinkFactory
 import app.feed.StarActionHandler
-import feed.showNotification
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.merge
@@ -21,7 +20,6 @@ import app.notify.NotifyChannel
 import org.json.JSONArray
 import org.json.JSONObject
 import app.payment.PaymentRepository
-import payment.PaymentRepositoryImpl
 import pl.fenrira.core.App
 import pl.fenrira.core.extensions.getApplicationScope
 import pl.fenrira.core.models.Filter
@@ -29,6 +27,8 @@ import pl.fenrira.core.models.GiftedStar
 import pl.fenrira.core.models.PaymentStatus
 import pl.fenrira.core.models.PushMessage
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.sync.responses.ApiResponse
+import pl.fenrira.core.sync.responses.GenericJsonApiResponse
 import pl.fenrira.core.ui.interfaces.fromResource
 import pl.fenrira.core.ui.interfaces.fromUri
 import pl.fenrira.core.utils.ApiClient2
@@ -47,7 +47,7 @@ import payment.ProStatusUpdater
 import resources.R
 import retrofit2.await
 import retrofit2.await
-import signout.LogoutOptions
+import app.session2.LogoutOptions
 import app.session2.SessionLogoutInterface
 import auth2.AuthRepository
 
@@ -78,7 +78,7 @@ class PushMessageService(
      * The payment repository is created on first use. Messages that never touch payments never
      * build it.
      */
-    private val repositoryLazy = lazy { PaymentRepositoryImpl.from(context) }
+    private val repositoryLazy = lazy { PaymentRepository.getInstance(context) }
     private val repository: PaymentRepository
         get() = repositoryLazy.value
 
@@ -143,10 +143,10 @@ class PushMessageService(
         getApplicationScope().launch(Dispatchers.Main) {
             merge(logger.data, testLogger.value.data)
                 .collect { data ->
-                    if (data is FeedItem.StarClubItem)
+                    if (data is FeedItem.StarClub)
                         starClubContract.handle(data)
                     else
-                        showNotification(notificationService, data)
+                        notificationService.show(data)
                 }
         }
     }
@@ -207,7 +207,7 @@ class PushMessageService(
         }
         Logger2.log("new filter/$filter")
 
-        val currentSession = sessionClient.logout()
+        val currentSession = sessionClient.currentSession()
 
         // Only the filter fields carried by the push are replaced. All other session and filter
         // fields are kept from the current session.
@@ -235,13 +235,13 @@ class PushMessageService(
 
         val star = GiftedStar(
             id = id,
-            userId = message.userId,
-            userLogin = message.login,
-            userAvatar = message.avatarUrl,
-            licenseId = id,
+            receiverId = message.userId,
+            senderLogin = message.login,
+            senderAvatar = message.avatarUrl,
+            notificationId = id,
             days = message.days,
             timestamp = System.currentTimeMillis(),
-            used = false
+            accepted = false
         )
 
         AppDatabase.getDatabase(context).giftedStarDao().insert(star)
@@ -249,8 +249,8 @@ class PushMessageService(
         // The gifted star is always stored, but the in-app item is sent only while the app is in
         // the foreground.
         if (App.isForeground()) {
-            logger.send(
-                FeedItem.StarClubItem(
+            logger.onNotification(
+                FeedItem.StarClub(
                     message.messageType,
                     context.getString(R.string.solnotix_giftedstar_title),
                     context.getString(
@@ -312,7 +312,7 @@ class PushMessageService(
         if (message.photoId == me.photoId) {
             return
         }
-        val json = ApiClient2.getInstance().api.getAvatar().await()?.json
+        val json = (ApiClient2.getInstance().api.getAvatar() as retrofit2.Call<GenericJsonApiResponse?>).await()?.json
         if (json == null) {
             return
         }
@@ -339,17 +339,17 @@ class PushMessageService(
         if (!App.isForeground()) {
             return
         }
-        logger.send(
+        logger.onNotification(
             FeedItem.DefaultItem(
-                actionType = message.messageType,
+                id = message.messageType,
                 title = message.title,
-                text = message.text,
-                link = "",
-                icon = 0,
-                message = null,
-                avatar = null,
-                senderName = message.login,
-                senderProfilePath = "https://community.example/profil/${message.login}"
+                description = message.text,
+                type = "",
+                subtype = 0,
+                ico = null,
+                smallImage = null,
+                conversationId = message.login,
+                deepLink = "https://community.example/profil/${message.login}"
             )
         )
     }
@@ -371,14 +371,14 @@ class PushMessageService(
             return
         }
 
-        val contact = ServiceLocator.contactRepository().getContact(message.senderId) ?: return
+        val contact = ServiceLocator.contactRepository.getContact(message.senderId) ?: return
         val notificationMessage = message.notificationMessage
 
         // Gift messages and messages from the one fixed sender id each send their own item and
         // return early, so the grouped-message path below never runs for them.
         if (pmMessage.type == "gift") {
             val self = sessionClient.currentUser { true }
-            logger.send(
+            logger.onNotification(
                 FeedItem.MessageItem(
                     "notificationPrivMessage",
                     context.getString(R.string.gift_notify_title),
@@ -398,19 +398,19 @@ class PushMessageService(
             return
         } else if (pmMessage.senderId == 14002897) {
             // Messages from this sender go out as star club notifications
-            logger.send(
+            logger.onNotification(
                 FeedItem.DefaultItem(
                     "notificationPrivMessage",
                     message.senderLogin,
                     notificationMessage ?: message.body,
                     "star",
-                    icon = 0,
-                    message = null,
-                    avatar = contact.avatar?.let { fromUri(it) },
-                    senderName = message.senderLogin,
-                    senderProfilePath = "https://community.example/klubgwiazd",
-                    userId = message.senderId,
-                    notificationChannel = NotifyChannel.STAR
+                    subtype = 0,
+                    ico = null,
+                    smallImage = contact.avatar?.let { fromUri(it) },
+                    conversationId = message.senderLogin,
+                    deepLink = "https://community.example/klubgwiazd",
+                    integerId = message.senderId,
+                    group = NotifyChannel.STAR
                 )
             )
             return
@@ -441,7 +441,7 @@ class PushMessageService(
                 add(pmMessage.body!! to pmMessage.id)
         }
 
-        logger.send(
+        logger.onNotification(
             FeedItem.MessageItem(
                 "notificationPrivMessage",
                 message.senderLogin,
@@ -451,7 +451,7 @@ class PushMessageService(
                 contact.avatar?.let { fromUri(it) },
                 message.senderLogin,
                 "https://community.example/talk/${message.senderLogin}",
-                userId = message.senderId,
+                integerId = message.senderId,
                 messages = grouped
             )
         )
@@ -478,19 +478,19 @@ class PushMessageService(
             return
         }
 
-        logger.send(
+        logger.onNotification(
             FeedItem.DefaultItem(
-                actionType = message.name,
+                id = message.name,
                 title = message.title,
-                text = message.message,
-                link = "custom",
-                icon = 0,
-                message = null,
-                avatar = message.avatarUrl?.let { fromUri(it) },
-                senderName = message.userLogin,
-                senderProfilePath = message.target,
-                payload = message.imageUrl?.let { fromUri(it) },
-                notificationChannel = resolveChannel(message)
+                description = message.message,
+                type = "custom",
+                subtype = 0,
+                ico = null,
+                smallImage = message.avatarUrl?.let { fromUri(it) },
+                conversationId = message.userLogin,
+                deepLink = message.target,
+                bigImage = message.imageUrl?.let { fromUri(it) },
+                group = resolveChannel(message)
             )
         )
     }
@@ -499,17 +499,17 @@ class PushMessageService(
         if (!App.isForeground()) {
             return
         }
-        logger.send(
+        logger.onNotification(
             FeedItem.DefaultItem(
-                actionType = message.name,
+                id = message.name,
                 title = message.title ?: return,
-                text = message.text,
-                link = message.name,
-                icon = 0,
-                message = null,
-                avatar = fromResource(R.drawable.ic_notification_renlabex),
-                senderName = null,
-                senderProfilePath = null
+                description = message.text,
+                type = message.name,
+                subtype = 0,
+                ico = null,
+                smallImage = fromResource(R.drawable.ic_notification_renlabex),
+                conversationId = null,
+                deepLink = null
             )
         )
     }
@@ -518,17 +518,17 @@ class PushMessageService(
         if (!App.isForeground()) {
             return
         }
-        logger.send(
+        logger.onNotification(
             FeedItem.DefaultItem(
-                actionType = message.messageType,
+                id = message.messageType,
                 title = message.title,
-                text = message.text,
-                link = "",
-                icon = 0,
-                message = null,
-                avatar = fromUri(message.ico),
-                senderName = message.login,
-                senderProfilePath = "https://community.example/kamerka/${message.login}"
+                description = message.text,
+                type = "",
+                subtype = 0,
+                ico = null,
+                smallImage = fromUri(message.ico),
+                conversationId = message.login,
+                deepLink = "https://community.example/kamerka/${message.login}"
             )
         )
     }
@@ -596,9 +596,9 @@ class PushMessageService(
         if (user.id <= 0) {
             return
         }
-        ApiClient2.getInstance().api.registerDevice(
+        (ApiClient2.getInstance().api.registerDevice(
             token, provider.platformName
-        ).await()
+        ) as retrofit2.Call<ApiResponse?>).await()
     }
 
     interface Launcher {
