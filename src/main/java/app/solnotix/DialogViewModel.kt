@@ -54,7 +54,7 @@ class DialogViewModel(
         viewModelScope.launch {
             val profiles = buildList {
                 add(async {
-                    val session = sessionClient.logout()
+                    val session = sessionClient.currentSession()
                     val result = profileRepository.observeProfile(session.user.login)
                         .first()
                     return@async result
