@@ -113,6 +113,19 @@ public class User {
 	private int age = 0;
 	public String login;
 
+	/** The keys createUser reads back, the password and auto token left out. */
+	public String toJsonString() {
+		try {
+			return new JSONObject().put("id", id).put("sessid", sid).put("login", login).put("sex", gender)
+					.put("foto_id", photoId).put("userStatus", status).put("setup", setup).put("bans", bans)
+					.put("datetime", datetime).put("city", city).put("gwiazda", star).put("color", color)
+					.put("pro", pro).put("fp", fp).put("ft", ft).put("birthDate", birthDate).put("nodeURL", nodeURL)
+					.toString();
+		} catch (org.json.JSONException e) {
+			return "{}";
+		}
+	}
+
 	public static @Nullable User createUser(@Nullable JSONObject jO) {
 		return createUser(jO, null);
 	}

@@ -11,7 +11,7 @@ import logging.Logger2;
 import pl.fenrira.core.events.profil.AppearanceFailEvent;
 import pl.fenrira.core.events.profil.AppearanceSuccessEvent;
 import pl.fenrira.core.sync.responses.ApiResponse;
-import pl.fenrira.core.utils.ApiClient;
+import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.EventBus;
 
 /**
@@ -37,7 +37,7 @@ public class AppearanceTask extends AsyncTask<Bundle, Void, Void> {
             Bundle bundle = params[0];
 
             // call server
-            ApiResponse response = ApiClient.getInstance().getApi().saveAppearance(
+            ApiResponse response = ApiClient2.getInstance().getApi().saveAppearance(
                     bundle.getString("bgcolor"),
                     bundle.getString("boxbgcolor"),
                     "repeat",

@@ -8,10 +8,10 @@ import pl.fenrira.core.utils.interfaces.SessionRepository;
 public interface AppComponent {
 
     SessionRepository getInterfaceProvider();
-    lc.l0_2 getStateProvider();
+    kotlinx.coroutines.CoroutineScope getStateProvider();
 
-    suggestions.SuggestionRepository getPreferencesStore();
-    votes.VoteRepository getNetworkModule();
+    domain.SuggestionRepository getPreferencesStore();
+    contracts.VoteRepository getNetworkModule();
     app.paging.ProposalNavigator.AccountModule getAccountModule();
     decisions.DecisionSource getEventModule();
 

@@ -2,6 +2,8 @@ package pl.fenrira.core.utils
 
 import android.content.Context
 import androidx.startup.Initializer
+import com.vanniktech.emoji.EmojiManager
+import com.vanniktech.emoji.google.GoogleEmojiProvider
 
 /**
  * Run by androidx.startup; returning an empty dependency list lets it initialize with no other
@@ -14,7 +16,7 @@ class EmojiInitializer : Initializer<Unit> {
     }
 
     fun initEmoji(context: Context)  {
-        com.vanniktech.emoji.a_2.e(o8.b_2())
+        EmojiManager.install(GoogleEmojiProvider())
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {

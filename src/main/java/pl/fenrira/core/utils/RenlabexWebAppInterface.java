@@ -7,7 +7,6 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
@@ -16,7 +15,7 @@ import logging.Logger2;
 /**
  * This is what the Javascript is able to "see" of the Java-Class
  */
-public class RenlabexWebAppInterface extends FragmentActivity {
+public class RenlabexWebAppInterface {
     private Context context;
     private WebView webView;
 
@@ -97,13 +96,13 @@ public class RenlabexWebAppInterface extends FragmentActivity {
     {
         try {
             if (getWebView() != null) {
-                runOnUiThread(new Runnable() {
+                getWebView().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             getWebView().scrollTo(x, y);
                         } catch (Exception e) {
-                            ErrorLogger.logException(e);
+                            ErrorReporter.report(e);
                         }
                     }
                 });

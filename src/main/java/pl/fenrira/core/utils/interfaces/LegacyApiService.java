@@ -143,6 +143,10 @@ public interface LegacyApiService {
     Call<Void> sendDeviceDump(@Field("message") String pMessage, @Field("name") String pBadge);
 
     @FormUrlEncoded
+    @POST("user/saveAppearance")
+    Call<ApiResponse> saveAppearance(@Field("bgcolor") String pBgColor, @Field("boxbgcolor") String pBoxBgColor, @Field("bgrepeat") String pRepeat, @Field("bgposition") String pPosition, @Field("composition") String pComposition);
+
+    @FormUrlEncoded
     @POST("device/register")
     Call<ApiResponse> registerDevice(@Field("systemId") String pGcmId, @Field("systemName") String pSystemName);
 
