@@ -6,7 +6,7 @@ import pl.fenrira.core.models.UserData
 import pl.fenrira.core.models.UserDecisionData
 import pl.fenrira.core.models.UserViewData
 import pl.fenrira.core.models.UserVoteData
-import strategy.FilterStrategy
+import app.feature.MatchMode as FilterStrategy
 
 class DecisionComparator(
     private val login: String?,

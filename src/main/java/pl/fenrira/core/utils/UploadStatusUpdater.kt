@@ -5,9 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.messaging.room.RoomActionService
 import app.messaging.room.RoomActionService.ActionState
-import app.messaging.room.RoomActionService.ActionState.FailedState
-import app.messaging.room.RoomActionService.ActionState.RunningState
-import app.messaging.room.RoomActionService.ActionState.SuccessfulState
+import app.messaging.room.RoomActionService.ActionState.Failed as FailedState
+import app.messaging.room.RoomActionService.ActionState.Running as RunningState
+import app.messaging.room.RoomActionService.ActionState.Successful as SuccessfulState
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import pl.fenrira.core.models.MessageDiffData
 import app.database.dao.ViewsCleanupBase
 
@@ -15,7 +16,7 @@ import app.database.dao.ViewsCleanupBase
  * Writes the state of a room upload action onto its stored MessageDiffData row.
  */
 internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
-    private val dao: ViewsCleanupBase = database.messageDiffDao()
+    private val dao: ViewsCleanupBase = database.viewsCleanupDao()
 
     /**
      * Returns false when no row matches id and type, and true once the state has been written.
@@ -28,26 +29,26 @@ internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
                 is FailedState -> {
                     data.action = 1
                     data.status = 4
-                    data.errorMessage = state.cause?.message
+                    data.errorMessage = state.ex?.message
                     // A cancelled upload is written with insertMessageDiff and not logged. Other
                     // failures go through updateMessageDiff and are logged.
-                    if (state.cause is CancellationException) {
-                        dao.insertMessageDiff(data)
+                    if (state.ex is CancellationException) {
+                        suspendCoroutineUninterceptedOrReturn<Unit> { dao.insertMessageDiff(data, it) }
                     } else {
-                        dao.updateMessageDiff(data)
-                        timber.log.Timber.d("file upload error, update temp message", state.cause)
+                        suspendCoroutineUninterceptedOrReturn<Unit> { dao.updateMessageDiff(data, it) }
+                        timber.log.Timber.d("file upload error, update temp message", state.ex)
                     }
                 }
 
                 is RunningState -> {
                     data.action = 3
                     // Progress is widened to Long for the stored field.
-                    data.progress = state.progress.toLong()
-                    dao.updateMessageDiff(data)
+                    data.progress = state.progress
+                    suspendCoroutineUninterceptedOrReturn<Unit> { dao.updateMessageDiff(data, it) }
                 }
 
                 is SuccessfulState -> {
-                    dao.insertMessageDiff(data)
+                    suspendCoroutineUninterceptedOrReturn<Unit> { dao.insertMessageDiff(data, it) }
                     timber.log.Timber.d("file upload success, delete temp message")
                 }
             }

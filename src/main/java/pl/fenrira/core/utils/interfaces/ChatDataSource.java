@@ -9,7 +9,7 @@ import app.gifts.UploadGateway;
 import app.gifts.UploadStarter;
 import kotlin.coroutines.Continuation;
 import app.message.Message2;
-import app.messaging.room.MessageStore;
+import app.database.dao.MessageStore;
 import messaging.MessagingSource;
 import app.messaging.room.RoomActionService;
 import app.paging3.DecisionStream;
