@@ -8,6 +8,14 @@ import app.resources.Dimens
 import app.resources.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import pl.fenrira.core.ui.interfaces.IndexHolder
 
 class PwLoader : GlideLoader() {
@@ -30,7 +38,7 @@ class PwLoader : GlideLoader() {
 		private fun buildTransform(
 			viewTypeImpl: IndexHolder,
 			radiusPx: Int
-		): w4.g_2<Bitmap> {
+		): MultiTransformation<Bitmap> {
 
 			return when {
 
@@ -43,17 +51,17 @@ class PwLoader : GlideLoader() {
 
 						viewTypeImpl.index and 2 ==
 								2 ->
-							w4.g_2(
-								g5.k_2(),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.LEFT),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.TOP_RIGHT)
+							MultiTransformation(
+								CenterCrop(),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.LEFT),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.TOP_RIGHT)
 							)
 
 						else ->
-							w4.g_2(
-								g5.k_2(),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.RIGHT),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.TOP_LEFT)
+							MultiTransformation(
+								CenterCrop(),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.RIGHT),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.TOP_LEFT)
 							)
 					}
 				}
@@ -66,15 +74,15 @@ class PwLoader : GlideLoader() {
 
 						viewTypeImpl.index and 2 ==
 								2 ->
-							w4.g_2(
-								g5.k_2(),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.LEFT)
+							MultiTransformation(
+								CenterCrop(),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.LEFT)
 							)
 
 						else ->
-							w4.g_2(
-								g5.k_2(),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.RIGHT)
+							MultiTransformation(
+								CenterCrop(),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.RIGHT)
 							)
 					}
 				}
@@ -86,25 +94,25 @@ class PwLoader : GlideLoader() {
 
 						viewTypeImpl.index and 2 ==
 								2 ->
-							w4.g_2(
-								g5.k_2(),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.LEFT),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.BOTTOM_RIGHT)
+							MultiTransformation(
+								CenterCrop(),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.LEFT),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT)
 							)
 
 						else ->
-							w4.g_2(
-								g5.k_2(),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.RIGHT),
-								mb.b_2(radiusPx, 0, mb.b_2.b_3.BOTTOM_LEFT)
+							MultiTransformation(
+								CenterCrop(),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.RIGHT),
+								RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT)
 							)
 					}
 				}
 
 				else ->
-					w4.g_2(
-						g5.k_2(),
-						mb.b_2(radiusPx, 0, mb.b_2.b_3.ALL)
+					MultiTransformation(
+						CenterCrop(),
+						RoundedCornersTransformation(radiusPx, 0, RoundedCornersTransformation.CornerType.ALL)
 					)
 			}
 		}
@@ -117,13 +125,13 @@ class PwLoader : GlideLoader() {
 	class DrawableTagListener(
 		private val view: ImageView,
 		private val url: String?
-	) : p5.g_2<Drawable> {
+	) : RequestListener<Drawable> {
 
 		override fun onResourceReady(
 			resource: Drawable,
 			model: Any?,
-			target: q5.l_2<Drawable>?,
-			source: w4.a_2?,
+			target: Target<Drawable>?,
+			source: DataSource,
 			isFirstResource: Boolean
 		): Boolean {
 			this.view.setTag(-101, resource)
@@ -133,9 +141,9 @@ class PwLoader : GlideLoader() {
 		}
 
 		override fun onLoadFailed(
-			t: z4.q_2?,
+			t: GlideException?,
 			m: Any?,
-			targ: q5.l_2<Drawable>,
+			targ: Target<Drawable>,
 			first: Boolean
 		): Boolean {
 			this.view.setTag(-101, null)
@@ -198,18 +206,18 @@ class PwLoader : GlideLoader() {
 			if (cached != placeholderDrawable) placeholder = cached
 		}
 
-		val request = p5.h_2.priorityOf(Priority.HIGH)
-			.Y(placeholderDrawable)
-			.l(placeholderDrawable)
+		val request = RequestOptions.priorityOf(Priority.HIGH)
+			.placeholder(placeholderDrawable)
+			.error(placeholderDrawable)
 			.transform(multi)
 
 		// Replaces the stub placeholder set above, so the previous image stays visible while the
 		// same url reloads.
-		if (placeholder != null) request.Y(placeholder)
+		if (placeholder != null) request.placeholder(placeholder)
 
 		Glide.with(view)
 			.load(url)
-			.p0(DrawableTagListener(view, url))
+			.listener(DrawableTagListener(view, url))
 			.apply(request)
 			.into(view)
 	}

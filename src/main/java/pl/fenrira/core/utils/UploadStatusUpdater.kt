@@ -8,7 +8,6 @@ import app.messaging.room.RoomActionService.ActionState
 import app.messaging.room.RoomActionService.ActionState.Failed as FailedState
 import app.messaging.room.RoomActionService.ActionState.Running as RunningState
 import app.messaging.room.RoomActionService.ActionState.Successful as SuccessfulState
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import pl.fenrira.core.models.MessageDiffData
 import app.database.dao.ViewsCleanupBase
 
@@ -33,9 +32,9 @@ internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
                     // A cancelled upload is written with insertMessageDiff and not logged. Other
                     // failures go through updateMessageDiff and are logged.
                     if (state.ex is CancellationException) {
-                        suspendCoroutineUninterceptedOrReturn<Unit> { dao.insertMessageDiff(data, it) }
+                        dao.insertMessageDiff(data)
                     } else {
-                        suspendCoroutineUninterceptedOrReturn<Unit> { dao.updateMessageDiff(data, it) }
+                        dao.updateMessageDiff(data)
                         timber.log.Timber.d("file upload error, update temp message", state.ex)
                     }
                 }
@@ -44,11 +43,11 @@ internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
                     data.action = 3
                     // Progress is widened to Long for the stored field.
                     data.progress = state.progress
-                    suspendCoroutineUninterceptedOrReturn<Unit> { dao.updateMessageDiff(data, it) }
+                    dao.updateMessageDiff(data)
                 }
 
                 is SuccessfulState -> {
-                    suspendCoroutineUninterceptedOrReturn<Unit> { dao.insertMessageDiff(data, it) }
+                    dao.insertMessageDiff(data)
                     timber.log.Timber.d("file upload success, delete temp message")
                 }
             }

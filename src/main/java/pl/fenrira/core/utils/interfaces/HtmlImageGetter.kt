@@ -5,6 +5,13 @@ import android.graphics.drawable.StateListDrawable
 import android.text.Html
 import android.util.StateSet
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.signature.ObjectKey
 
 class HtmlImageGetter(
     private val target: TextView,
@@ -24,15 +31,15 @@ class HtmlImageGetter(
      * Width and height are part of the key so the same source loaded at another size is cached
      * separately.
      */
-    private fun buildCacheKey(source: String): w4.f_2 = s5.d_2("imagegetter:${width}/${height}:$source")
+    private fun buildCacheKey(source: String): Key = ObjectKey("imagegetter:${width}/${height}:$source")
 
     override fun getDrawable(source: String): Drawable {
-        kk.d_2.b(target)
-                .m(source)
-                .f0(buildCacheKey(source))
-                .h0(true)
-                .i(z4.j_2.b)
-                .x0(HtmlImageTarget(target, this, placeholder))
+        Glide.with(target)
+                .load(source)
+                .signature(buildCacheKey(source))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(HtmlImageTarget(target, this, placeholder))
 
         // The returned drawable is filled later by HtmlImageTarget adding a wildcard state once
         // loading finishes or fails.
@@ -59,24 +66,24 @@ class HtmlImageGetter(
         target: TextView,
         private val callback: Drawable.Callback,
         private val stateDrawable: StateListDrawable
-    ) : q5.d_2<TextView, Drawable>(target) {
+    ) : CustomViewTarget<TextView, Drawable>(target) {
 
-        override fun d(errorDrawable: Drawable?) {
+        override fun onResourceCleared(errorDrawable: Drawable?) {
             // On error an empty wildcard state is added, so the placeholder stays blank at its
             // preset size.
             stateDrawable.addState(StateSet.WILD_CARD, null)
         }
 
-        fun showResource(resource: Drawable, transition: r5.d_2<in Drawable>?) {
+        fun showResource(resource: Drawable, transition: Transition<in Drawable>?) {
             val drawable = resource.mutate()
             stateDrawable.addState(StateSet.WILD_CARD, drawable)
             when (drawable) {
-                is k5.c_2 -> {
+                is GifDrawable -> {
                     // The callback must be set before starting, otherwise frames would not trigger
                     // a redraw of the TextView.
                     drawable.setCallback(callback)
                     // loop forever
-                    drawable.n(-1)
+                    drawable.setLoopCount(-1)
                     drawable.start()
                 }
             }
@@ -84,6 +91,6 @@ class HtmlImageGetter(
 
         override fun onLoadFailed(fallbackDrawable: Drawable?) { stateDrawable.addState(StateSet.WILD_CARD, null) }
 
-        override fun onResourceReady(resource: Drawable, transition: r5.d_2<in Drawable>?) = showResource(resource, transition)
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) = showResource(resource, transition)
     }
 }
