@@ -129,7 +129,7 @@ class PwLoader : GlideLoader() {
 
 		override fun onResourceReady(
 			resource: Drawable,
-			model: Any?,
+			model: Any,
 			target: Target<Drawable>?,
 			source: DataSource,
 			isFirstResource: Boolean

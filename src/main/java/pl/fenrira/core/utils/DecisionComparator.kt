@@ -11,10 +11,10 @@ import app.feature.MatchMode as FilterStrategy
 class DecisionComparator(
     private val login: String?,
     private val filterStrategy: FilterStrategy = FilterStrategy.Respect,
-    override val conflictStrategy: ConflictPolicy = ConflictPolicy.Replace,
+    override val duplicatePolicy: ConflictPolicy = ConflictPolicy.Replace,
 ): PagingNavigator.ItemHandler<UserData> {
 
-    override fun filterByLogin(item: UserData): UserData? {
+    override fun keyOf(item: UserData): UserData? {
         // An item is kept only when its login equals the configured one, so a null login matches
         // only items whose login is null.
         if (item.login != login) return null

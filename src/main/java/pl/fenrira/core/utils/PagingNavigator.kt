@@ -8,40 +8,40 @@ import app.paging3.Pager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.*
 import pl.fenrira.core.models.NavigatorItem
-import navigator.NavigatorDataProvider
+import proposal.navigator.NavigatorDataProvider
 
 /**
  * maxViewed is clamped to 0..2 before it reaches the navigator, so larger values keep at most two
  * visited pages.
  */
-class PagingNavigator(
-    private val navigatorName: String, private val pagingSource: DecisionStream,
-    private val itemHandler: ItemHandler,
-    private val initialKey: Any? = null,
+class PagingNavigator<K : Any, T : Any>(
+    private val navigatorName: String, private val pagingSource: DecisionStream<K, T>,
+    private val itemHandler: ItemHandler<T>,
+    private val initialKey: K? = null,
     private val initialSize: Int,
     private val maxViewed: Int,
     private val prefetchDistance: Int,
     private val delegate: StatefulPageCursor = DataNavigator(
         PagedFlowHolder(pagingSource, itemHandler, initialKey, initialSize),
         false,
-        maxVisitedPages =  maxViewed.coerceIn(0, 2), prefetchDistance = prefetchDistance, logTag = navigatorName,
+        maxViewed =  maxViewed.coerceIn(0, 2), prefetchDistance = prefetchDistance, provider = navigatorName,
     ) { }): StatefulPageCursor by delegate {
 
-    interface ItemHandler : Comparator<Any?> {
+    interface ItemHandler<T> : Comparator<T> {
 
         val duplicatePolicy : ConflictPolicy
 
-        fun keyOf(item: Any?): Any?
+        fun keyOf(item: T): Any?
 
-        fun createItem(index: Int, item: Any?): NavigatorItem
+        fun createItem(index: Int, item: T): NavigatorItem
 
     }
 
     // Both the Success and Error branches filter identically; a change to the key or policy rules
     // must be made in both.
-    private class PagedFlowHolder(private val pagingSource: DecisionStream, private val itemHandler: ItemHandler, initialKey: Any?, initialSize: Int): NavigatorDataProvider {
+    private class PagedFlowHolder<K : Any, T : Any>(private val pagingSource: DecisionStream<K, T>, private val itemHandler: ItemHandler<T>, initialKey: K?, initialSize: Int): NavigatorDataProvider {
 
-        private val pager: Pager = Pager(initialKey, Pager.PagingConfig(loadSize = initialSize)) {
+        private val pager: Pager<K, T> = Pager(initialKey, Pager.Config(loadSize = initialSize)) {
             pagingSource
         }
 
@@ -50,19 +50,19 @@ class PagingNavigator(
         }
 
         /**
-         * reset() leaves the pager and its loaded pages untouched.
+         * refresh() leaves the pager and its loaded pages untouched.
          */
-        override suspend fun reset() {
+        override suspend fun refresh() {
 
         }
 
         // Items that have a key are left out of the list; under Replace the first of them is put at its head.
-        private val flow: Flow<Any> = flow {
+        private val flow: Flow<List<NavigatorItem>> = flow {
             // Loading results are dropped here, so the Loading branch below never runs; every
             // emission is a full list rebuilt from one Success or Error.
             pager.dataFlow.filter { it !is FeatureResult.Loading
             }
-                .flowOn(Dispatchers.a())
+                .flowOn(Dispatchers.Default)
                 .collect(object : FlowCollector<FeatureResult<*>> {
                     override suspend fun emit(value: FeatureResult<*>) {
                         val list: MutableList<NavigatorItem> = mutableListOf();
@@ -74,7 +74,7 @@ class PagingNavigator(
                         when (value) {
                             is FeatureResult.Success<*> -> {
 
-                                val processed = (value.data as List<*>?)?.let { data ->
+                                val processed = (value.data as List<T>?)?.let { data ->
                                     for (item in data.sortedWith(itemHandler)) {
                                         // createItem runs before the key check, so a keyed item is
                                         // built once here and, under Replace, a second time below.
@@ -100,7 +100,7 @@ class PagingNavigator(
 
                             is FeatureResult.Error -> {
                                 val error = value.error
-                                val processed = (value.data as List<*>?)?.let { data ->
+                                val processed = (value.data as List<T>?)?.let { data ->
                                     for (item in data.sortedWith(itemHandler)) {
                                         val navigatorItem = itemHandler.createItem(++i, item)
                                         if(navigatorItem is NavigatorItem.Null)
@@ -134,9 +134,8 @@ class PagingNavigator(
                 })
         }
 
-        override fun getData(): Flow<Any> {
-            return flow
-        }
+        override val data: Flow<List<NavigatorItem>>
+            get() = flow
 
     }
 

@@ -12,7 +12,7 @@ import app.message.Message2;
 import app.database.dao.MessageStore;
 import messaging.MessagingSource;
 import app.messaging.room.RoomActionService;
-import app.paging3.DecisionStream;
+import app.paging3.PagingSource;
 import pl.fenrira.core.utils.CancelController;
 
 /**
@@ -23,5 +23,5 @@ public interface ChatDataSource extends ConversationReader, ConversationWriter, 
 	MessageStore getMessageStore();
 	Object loadAsync(Message2 message, Continuation continuation);
 	RoomActionService getState();
-	DecisionStream getMessages(int id);
+	PagingSource getMessages(int id);
 }
