@@ -19,7 +19,7 @@ public abstract class AspectRatioBinding extends ViewDataBinding {
     public final LinearLayout container;
     public final AspectRatioBox ratioBox;
     public final AppCompatTextView titleText;
-    protected FeedItemSource.Item.NormalRoomItem itemViewModel;
+    protected FeedItemSource.Item.Normal itemViewModel;
     protected ObjectCallback viewModel;
     /**
      * Views are stored in the same order as the parameters.

@@ -38,7 +38,7 @@ public class BannerItemBinding extends ImageBinding {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.title.setTag(null);
+        this.caption.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -75,7 +75,7 @@ public class BannerItemBinding extends ImageBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (BR.item == variableId) {
-            setBanner((FeedItemSource.Item.AdItem) variable);
+            setBanner((FeedItemSource.Item.Ad) variable);
         }
         else {
             variableSet = false;
@@ -83,7 +83,7 @@ public class BannerItemBinding extends ImageBinding {
         return variableSet;
     }
 
-    public void setBanner(FeedItemSource.Item.AdItem item) {
+    public void setBanner(FeedItemSource.Item.Ad item) {
         this.adItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -100,8 +100,8 @@ public class BannerItemBinding extends ImageBinding {
             mDirtyFlags = 0;
         }
 
-        FeedItemSource.Item.AdItem lBanner = banner;
-        FeedItemSource.Item.AdItem bannerItem = null;
+        FeedItemSource.Item.Ad lBanner = adItem;
+        FeedItemSource.Item.Ad bannerItem = null;
         pl.fenrira.core.models.Banner itemBanner = null;
         java.lang.CharSequence bannerItemBannerTitle = null;
 
@@ -124,7 +124,7 @@ public class BannerItemBinding extends ImageBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.title, bannerItemBannerTitle);
+            TextViewBindingAdapter.setText(this.caption, bannerItemBannerTitle);
         }
     }
 }

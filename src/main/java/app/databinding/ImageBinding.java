@@ -18,7 +18,7 @@ public abstract class ImageBinding extends ViewDataBinding {
     public final AppCompatImageView image;
     public final AppCompatTextView caption;
     // variables
-    protected FeedItemSource.Item.AdItem adItem;
+    protected FeedItemSource.Item.Ad adItem;
 
     /**
      * The image and caption views are supplied by the subclass after inflation and are fixed from

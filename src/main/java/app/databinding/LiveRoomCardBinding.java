@@ -82,7 +82,7 @@ public class LiveRoomCardBinding extends StopwatchBinding implements ClickHandle
     public boolean setVariable(final int variableId, @Nullable final Object value) {
         boolean variableSet = true;
         if (BindingVariables.item == variableId) {
-            setRoom((FeedItemSource.Item.SpecialRoomItem) value);
+            setRoom((FeedItemSource.Item.Special) value);
         } else if (BindingVariables.listener == variableId) {
             setListener((ObjectCallback) value);
         } else {
@@ -93,7 +93,7 @@ public class LiveRoomCardBinding extends StopwatchBinding implements ClickHandle
 
     @Override
     public final void onClick(final int position, final View view) {
-        final FeedItemSource.Item.SpecialRoomItem model = this.model;
+        final FeedItemSource.Item.Special model = this.model;
         final ObjectCallback listener = this.listener;
         // Needs both a listener and a room; otherwise the click is ignored.
         if (listener != null && model != null) {
@@ -113,7 +113,7 @@ public class LiveRoomCardBinding extends StopwatchBinding implements ClickHandle
         super.requestRebind();
     }
 
-    public void setRoom(@Nullable final FeedItemSource.Item.SpecialRoomItem room) {
+    public void setRoom(@Nullable final FeedItemSource.Item.Special room) {
         model = room;
         synchronized (this) {
             dirtyFlags |= 1;
@@ -129,7 +129,7 @@ public class LiveRoomCardBinding extends StopwatchBinding implements ClickHandle
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        FeedItemSource.Item.SpecialRoomItem model = this.model;
+        FeedItemSource.Item.Special model = this.model;
         // Mask 5 is bits 1 and 4: a new room or full invalidate.
         final long roomIsLiveModelRoom = dirtyFlags &
             5;

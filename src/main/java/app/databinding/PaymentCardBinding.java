@@ -43,10 +43,10 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
     private PaymentCardBinding(DataBindingComponent f, View view, Object[] objects) {
         super(f, view, 0, (AppCompatButton) objects[4], (Flow) objects[5], (AppCompatImageView) objects[2],
                 (AppCompatTextView) objects[1], (AppCompatTextView) objects[3]);
-        actionButton.setTag(null);
-        iconImage.setTag(null);
-        titleText.setTag(null);
-        subtitleText.setTag(null);
+        btnAction.setTag(null);
+        ivIcon.setTag(null);
+        tvTitle.setTag(null);
+        tvSubtitle.setTag(null);
         mRoot = (ConstraintLayout) objects[0];
         mRoot.setTag(null);
         setRootTag(view);
@@ -99,7 +99,7 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
 
     @Override
     public void setStateModel(BrowsingSettingsViewModel browsingSettingsViewModel) {
-        stateModel = browsingSettingsViewModel;
+        mStateModel = browsingSettingsViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -109,7 +109,7 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
 
     public void setPaymentCard(PaymentCard2 paymentCard) {
         // The card is stored in callbackModel, the same field onClick later passes to removeCard.
-        callbackModel = paymentCard;
+        mCallbackModel = paymentCard;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -128,7 +128,7 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        PaymentCard2 paymentCard = callbackModel;
+        PaymentCard2 paymentCard = mCallbackModel;
         str = null;
         str2 = null;
         str3 = null;
@@ -144,19 +144,19 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
             String str5 = StringExtensionsKt.format(str3);
             // The variables are reused: after this step str holds the icon, str2 the number line
             // and str3 the title.
-            str4 = subtitleText.getResources().getString(StringRes.payment_card_number, str4);
-            str3 = titleText.getResources().getString(StringRes.payment_card_name, str5);
+            str4 = tvSubtitle.getResources().getString(StringRes.payment_card_number, str4);
+            str3 = tvTitle.getResources().getString(StringRes.payment_card_name, str5);
             str = str2;
             str2 = str4;
         }
         if ((dirtyFlags & 0x4L) != 0L) {
             // The click listener does not depend on data, so it is attached only on a full rebind.
-            actionButton.setOnClickListener(mCallback);
+            btnAction.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x5L) != 0L) {
-            ViewBindings.loadImage(iconImage, str, null, null, 0, null, null);
-            TextViewBindingAdapter.setText(titleText, str3);
-            TextViewBindingAdapter.setText(subtitleText, str2);
+            ViewBindings.loadImage(ivIcon, str, null, null, 0, null, null);
+            TextViewBindingAdapter.setText(tvTitle, str3);
+            TextViewBindingAdapter.setText(tvSubtitle, str2);
         }
     }
 
@@ -164,8 +164,8 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
     public final void onClick(int n, View view) {
         // Removal passes the card at tap time and may pass null. Nothing happens without a view
         // model.
-        PaymentCard2 paymentCard = callbackModel;
-        BrowsingSettingsViewModel browsingSettingsViewModel = stateModel;
+        PaymentCard2 paymentCard = mCallbackModel;
+        BrowsingSettingsViewModel browsingSettingsViewModel = mStateModel;
         if (browsingSettingsViewModel != null) {
             browsingSettingsViewModel.removeCard(paymentCard);
         }

@@ -142,7 +142,7 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 	public final void onClick(int sourceId, View callbackView) {
 		// Reads the field once, so a setter running between the null check and the call cannot
 		// null it.
-		final ProfileViewModel profileVM = model;
+		final ProfileViewModel profileVM = mModel;
 		if (profileVM != null) {
 			profileVM.refreshStaticData();
 		}
@@ -150,7 +150,7 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 
 	public void setProfileViewModel(
 			@Nullable ProfileViewModel profileViewModel) {
-		model = profileViewModel;
+		mModel = profileViewModel;
 		synchronized (this) {
 			mDirtyFlags |= 0x4L;
 		}
@@ -168,7 +168,7 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 			mDirtyFlags = 0;
 		}
 
-		final ProfileViewModel profileVM = model;
+		final ProfileViewModel profileVM = mModel;
 
 		LiveData<Boolean> blockedLiveData = null;
 		LiveData<StaticProfilData> profileStateLiveData = null;

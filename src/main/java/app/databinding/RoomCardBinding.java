@@ -103,7 +103,7 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        final FeedItemSource.Item.NormalRoomItem itemViewModel = this.itemViewModel;
+        final FeedItemSource.Item.Normal itemViewModel = this.itemViewModel;
     int itemViewModelRoomUserStar = 0;
     java.lang.String itemViewModelRoomViewerCountStr = null;
     java.lang.String itemViewModelRoomThumbnailsSmall = null;
@@ -180,7 +180,7 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
         // viewModel
         ObjectCallback viewModel = this.viewModel;
         // itemViewModel
-        FeedItemSource.Item.NormalRoomItem itemViewModel = this.itemViewModel;
+        FeedItemSource.Item.Normal itemViewModel = this.itemViewModel;
 
         // Both callback and item are required; a click before either is set is ignored. A null
         // room is still passed on.
@@ -196,7 +196,7 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
         boolean variableSet = true;
         // item sets the room data and callback sets the listener; other ids return false.
         if (BindingVariables.item == variableId) {
-            setRoomData((FeedItemSource.Item.NormalRoomItem) variable);
+            setRoomData((FeedItemSource.Item.Normal) variable);
         }
         else if (BindingVariables.callback == variableId) {
             setViewModel((ObjectCallback) variable);
@@ -220,7 +220,7 @@ public class RoomCardBinding extends AspectRatioBinding implements ClickHandler.
         notifyPropertyChanged(BindingVariables.callback);
         super.requestRebind();
     }
-    public void setRoomData(FeedItemSource.Item.NormalRoomItem RoomData) {
+    public void setRoomData(FeedItemSource.Item.Normal RoomData) {
         this.itemViewModel = RoomData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -16,7 +16,7 @@ import app.cams.FeedItemSource;
  * Abstract binding for a special room feed item with icons, a stopwatch and a title and time text.
  */
 public abstract class StopwatchBinding extends ViewDataBinding {
-  protected FeedItemSource.Item.SpecialRoomItem model;
+  protected FeedItemSource.Item.Special model;
 
   protected ObjectCallback listener;
 
@@ -61,7 +61,7 @@ public abstract class StopwatchBinding extends ViewDataBinding {
   /**
    * Returns null until a model has been set.
    */
-  public FeedItemSource.Item.SpecialRoomItem getModel() {
+  public FeedItemSource.Item.Special getModel() {
     return model;
   }
 }

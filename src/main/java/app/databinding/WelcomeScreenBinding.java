@@ -69,7 +69,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
             , (androidx.appcompat.widget.Toolbar) bindings[5]
             );
         // Registers the included binding as a child so its changes and lifecycle follow this one.
-        setContainedBinding(this.loginForm);
+        setContainedBinding(this.includedContent);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (RippleView) bindings[1];
@@ -92,7 +92,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
                 mDirtyFlags = 0x8L;
         }
         // The included form is invalidated too, so both rebind on the first pass.
-        loginForm.I();
+        includedContent.invalidateAll();
         requestRebind();
     }
 
@@ -104,7 +104,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
             }
         }
         // Pending work in the included form counts as pending work here.
-        if (loginForm.G()) {
+        if (includedContent.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -183,7 +183,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
         // every success update.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.loginForm.setModel(viewModel);
+            this.includedContent.setModel(viewModel);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
@@ -194,7 +194,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
             this.mboundView2.setOnClickListener(mCallback34);
         }
         // Runs the child's pending bindings after this one so it sees the model set above.
-        ViewDataBinding.executeBindingsOn(loginForm);
+        ViewDataBinding.executeBindingsOn(includedContent);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
         // The lifecycle owner is also handed to the included form so its LiveData observers follow
         // it.
         super.V(lifecycleOwner);
-        loginForm.V(lifecycleOwner);
+        includedContent.setLifecycleOwner(lifecycleOwner);
     }
 
     // dirty flag
