@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.solnotix.UploadProgressDialog;
 import logging.Logger2;
-import photoevents.PhotoUploadCancelEvent;
+import pl.fenrira.core.events.photos.PhotoUploadCancelEvent;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;

@@ -30,7 +30,7 @@ import pl.fenrira.core.events.SolnoTixOpenEvent;
 import pl.fenrira.core.events.DialogClosedEvent;
 import pl.fenrira.core.events.MenuDismissRequestEvent;
 import pl.fenrira.core.events.avatar.ChangeAvatarEvent;
-import pl.fenrira.core.events.gifts.SendGiftSuccessEvent;
+import pl.fenrira.core.events.gift.SendGiftSuccessEvent;
 import pl.fenrira.core.events.gallery.GalleryOpenEvent;
 import pl.fenrira.core.events.photos.AvatarChangeEvent;
 import pl.fenrira.core.events.photos.AvatarUploadEvent;
@@ -821,7 +821,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
     }
 
     private void openGiftDialog() {
-        if (profileData.getGiftAllowed()) {
+        if (profileData.getGiftsAvailable() > 0) {
 
             DialogHelper.showDialog(getActivity().getSupportFragmentManager(), GiftDialogFragment.newInstance(this.profileData), true);
             EventBus2.getInstance().post(new MenuDismissRequestEvent(true));

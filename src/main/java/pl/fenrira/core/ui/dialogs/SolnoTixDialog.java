@@ -34,8 +34,8 @@ import pl.fenrira.core.models.Photo;
 import pl.fenrira.core.sync.PhotoIdsLoader;
 import pl.fenrira.core.sync.RetrofitCaller;
 import pl.fenrira.core.sync.responses.ApiResponse;
-import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.BusProvider;
+import pl.fenrira.core.utils.ApiClient2;
+import pl.fenrira.core.utils.EventBus2;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -364,7 +364,7 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
       }
     } else if (id == R.id.buttonBuy) {
       if (this.type != 12 && this.type != 17) {
-        BusProvider.getInstance().post(new SolnoTixOpenEvent(this.type));
+        EventBus2.getInstance().post(new SolnoTixOpenEvent(this.type));
       }
 
       if (getFragmentManager() != null) {
@@ -383,9 +383,9 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
   private void requestExchange(int option) {
     if (caller != null) {
       if (this.type == 9) {
-        caller.execute(ApiClient.getInstance().getService().exchangeGifts(option));
+        caller.execute(ApiClient2.getInstance().getApi().exchangeGifts(option), false, null);
       } else if (this.type == 16) {
-        caller.execute(ApiClient.getInstance().getService().exchangePw(option));
+        caller.execute(ApiClient2.getInstance().getApi().exchangePw(option), false, null);
       }
     }
   }
@@ -404,7 +404,7 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
           headerImage.setVisibility(View.VISIBLE);
           // Avatars for photo-less positions keep their layout visibility, while found photos make
           // the slot visible.
-          FaceLoader.getInstance().load(photo, headerImage, 2);
+          FaceLoader.getInstance2().load(photo, headerImage, 2);
 
         } else if (avatars != null && avatars.length > i) {
           ImageLoader.getInstance().loadUrlWithMode(avatars[i], headerImage, 2);
@@ -422,10 +422,10 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
     }
   }
 
-  private class ExchangeResponseCallback extends RetrofitCaller.RetrofitCallback<ApiResponse> {
+  private class ExchangeResponseCallback extends RetrofitCaller.ResponseCallback {
     @Override
-    public void onResult(Call<ApiResponse> call, Response<ApiResponse> response, Throwable t, Bundle data, boolean hasErrorMessage) {
-      final ApiResponse body = response.body();
+    public void handleResult(Call call, Response response, Throwable t, Bundle data, boolean hasErrorMessage) {
+      final ApiResponse body = (ApiResponse) response.body();
       String message = null;
 
       if (body != null) {

@@ -15,7 +15,7 @@ public class MagnesLoadingFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = (View) inflater.inflate(LayoutRes.loading_view, container, false);
-		initLoadingView(v);
+		showLoading(v);
 		return v;
 	}
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +161,7 @@ public class ProfilAboutFragment extends Fragment {
 	private void onGiveGiftClicked() {
 		// profile is null after the system re-creates the fragment, so this throws when called
 		// from the page then.
-		if(!(profile.getGiftAllowed())) {
+		if(!(profile.getGiftsAvailable() > 0)) {
 			Toast.makeText(getActivity(), AppResources.StringRes.profil_gifts_not_allowed, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -233,7 +233,7 @@ public class ProfilAboutFragment extends Fragment {
 					section = Integer.parseInt(matcher.group(2));
 				}
 
-				EventBus2.getInstance().post(new ProfileSectionOpenEvent(section));
+				EventBus2.getInstance().post(new ProfileSectionOpenEvent(String.valueOf(section)));
 				return true;
 			}
 

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
 
@@ -336,7 +336,7 @@ public class ProfilVideoFragment extends Fragment {
         player.setVolume(muted ? 0 : 1);
     }
 
-    @h
+    @Subscribe
     public void onProfilVisibilityChangedEvent(ProfileVisibilityEvent event) {
         // Without profileData from the builder or saved state, visibility events are ignored.
         if (photo == null || profileData == null || profileData.getId() != event.getProfileId()) {
@@ -353,7 +353,7 @@ public class ProfilVideoFragment extends Fragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onProfilVideoPlaybackEvent(VideoPlaybackEvent event) {
         if (photo == null || photo.id != event.getPhotoId()) {
             return;
@@ -367,7 +367,7 @@ public class ProfilVideoFragment extends Fragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onProfilVideoAudioEvent(VideoAudioEvent event) {
         if (photo == null || photo.id != event.getPhotoId()) {
             return;

@@ -30,7 +30,7 @@ class BadgePreview @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun drawPath(canvas: Canvas) {
         viewModel.switchedLive.value?.let { path ->
-            canvas.drawPath(path, viewModel.paintHolder.value)
+            canvas.drawPath(path as Path, viewModel.paintHolder.value)
         }
     }
 

@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 import pl.fenrira.core.ApiProvider;
 import pl.fenrira.core.DrawableRes2;
 import pl.fenrira.core.events.decision.DecisionEvent;
-import pl.fenrira.core.utils.EventBusProvider;
-import pl.fenrira.core.utils.interfaces.AnimatorCallbacks;
+import pl.fenrira.core.utils.EventBus2;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Vertical drag gesture with two indicators. Dragging down brings in the top indicator (direction
@@ -78,7 +78,7 @@ public class ProfileRelativeLayout extends RelativeLayout implements GestureDete
         // Moves the indicator so its scaled centre sits at mid-height of the available area.
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "Y", availableHeight / 2 - getIndicatorRescaledHeight());
         anim1.setDuration(250);
-        anim1.addListener(new AnimatorCallbacks() {
+        anim1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animating = false;
@@ -91,7 +91,7 @@ public class ProfileRelativeLayout extends RelativeLayout implements GestureDete
                 // Mode is fixed at 2 for every decision made from this layout.
                 builder.setMode(2);
                 DecisionEvent event = builder.build();
-                EventBusProvider.get().post(event);
+                EventBus2.getInstance().post(event);
                 // reset() also turns touch listening back on.
                 reset();
             }
@@ -125,7 +125,7 @@ public class ProfileRelativeLayout extends RelativeLayout implements GestureDete
         if(!flinging) {
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "Y", stage);
             anim1.setDuration(250);
-            anim1.addListener(new AnimatorCallbacks() {
+            anim1.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     animating = false;
