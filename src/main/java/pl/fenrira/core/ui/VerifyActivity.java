@@ -29,8 +29,8 @@ import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.services.RegistrationService;
 import pl.fenrira.core.sync.SyncTask;
-import pl.fenrira.core.ui.fragments.VerifyCodeFragment;
-import pl.fenrira.core.ui.fragments.VerifyMethodFragment;
+import pl.fenrira.core.ui.fragments.VerifyMethod1Fragment;
+import pl.fenrira.core.ui.fragments.VerifyMethod2Fragment;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.CrashReporter;
@@ -112,15 +112,15 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		// The back key depends on which fragment is in the container. From the method picker it
 		// toggles back through the same path as a method-change event, so toggleCount stays in
 		// step.
-		Fragment verifyFragment = getSupportFragmentManager().j0(IdRes.verify_fragment_container);
-		if(verifyFragment!=null && verifyFragment instanceof VerifyMethodFragment) {
+		Fragment verifyFragment = getSupportFragmentManager().findFragmentById(IdRes.verify_fragment_container);
+		if(verifyFragment!=null && verifyFragment instanceof VerifyMethod2Fragment) {
 			onVerifyMethodChangeEvent(new ChangeMethodEvent());
 			return;
 		}
-		if(verifyFragment!=null && verifyFragment instanceof VerifyCodeFragment) {
+		if(verifyFragment!=null && verifyFragment instanceof VerifyMethod1Fragment) {
 			// The code fragment may consume the back press. It returns false to keep the activity
 			// open.
-			if(!((VerifyCodeFragment)verifyFragment).onBackPressed())
+			if(!((VerifyMethod1Fragment)verifyFragment).handleBackPress())
 				return;
 		}
 		super.onBackPressed();
@@ -163,7 +163,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 			FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 			// The code entry fragment is always shown first. onVerifyMethodChangeEvent relies on
 			// this for its even/odd toggle.
-			tr.replace(IdRes.verify_fragment_container, new VerifyCodeFragment());
+			tr.replace(IdRes.verify_fragment_container, new VerifyMethod1Fragment());
 			tr.commit();
 			
 
@@ -232,9 +232,9 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		// Starting from 0, the first change opens the method picker, since onCreate showed the
 		// code fragment.
 		if((toggleCount++%2)!=0)
-			f = new VerifyCodeFragment();
+			f = new VerifyMethod1Fragment();
 		else
-			f = new VerifyMethodFragment();
+			f = new VerifyMethod2Fragment();
 		tr.replace(IdRes.verify_fragment_container, f);
 		tr.commit();
 		

@@ -45,7 +45,7 @@ import pl.fenrira.core.sync.responses.GenericJsonApiResponse;
 import pl.fenrira.core.ui.fragments.LocationSearchTextView;
 import pl.fenrira.core.ui.helpers.NotifyDialogHelper;
 import pl.fenrira.core.ui.views.LocationOptionSpinner;
-import pl.fenrira.core.utils.ApiClient;
+import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.ProgressDialogHelper;
 
 import retrofit2.Call;
@@ -128,17 +128,17 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
             return;
         }
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_formuserdata);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 View v = getView().findViewById(R.id.iv_formuserdata_back);
                 if (v != null) {
                     // The back arrow is shown only on page 1 (PLACE) and only on API 23+, matching
@@ -400,7 +400,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
                 // the dialog.
                 handler.postDelayed(pageAdvanceRunnable, GPS_SEARCH_TIME);
 
-				ApiClient.getInstance().getService().updateLocation(selectedPlaceId)
+				ApiClient2.getInstance().getApi().updateLocation(selectedPlaceId)
 						.enqueue(new Callback<GenericJsonApiResponse>()
 						{
 							@Override

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
-import imageloader.ImageLoader2
+import com.bumptech.glide.Glide
 import pl.fenrira.core.feature.payment.domain.model.PaymentMethod
 import app.resources.LayoutIds
 import app.resources.ResourceIds
@@ -22,10 +22,10 @@ class PaymentMethodView @JvmOverloads constructor(
     inflate(context, LayoutIds.view_payment_method, this)
   }
 
-  private val icon: ImageView = findViewById(ResourceIds.iv_ico)
-  private val name: TextView = findViewById(ResourceIds.tv_name)
-  private val price: TextView = findViewById(ResourceIds.tv_price)
-  private val oldPrice: TextView = findViewById(ResourceIds.tv_old_price)
+  private val icon: ImageView = findViewById<ImageView>(ResourceIds.iv_ico)!!
+  private val name: TextView = findViewById<TextView>(ResourceIds.tv_name)!!
+  private val price: TextView = findViewById<TextView>(ResourceIds.tv_price)!!
+  private val oldPrice: TextView = findViewById<TextView>(ResourceIds.tv_old_price)!!
 
   /**
    * Trim removes the trailing space when the currency is empty; the decimal separator follows the
@@ -34,7 +34,7 @@ class PaymentMethodView @JvmOverloads constructor(
   private fun formatPrice(price: Float, currency: String) = String.format("%.2f %s", price, currency).trim()
 
   fun setModel(method: PaymentMethod) {
-    ImageLoader2.with(this).load(method.ico).into(icon)
+    Glide.with(this).load(method.ico).into(icon)
     name.text = method.name
     method.discount.let {
       // A "days" discount does not change the price, so only the base price is shown, as with no
