@@ -54,7 +54,7 @@ import pl.fenrira.core.ui.dialogs.CamDialogFragment;
 import pl.fenrira.core.ui.helpers.DialogHelper;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.DeviceUtils;
-import pl.fenrira.core.utils.BusProvider;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.AnalyticsLogger;
 import pl.fenrira.core.utils.StringUtils;
 
@@ -451,7 +451,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
         super.onPause();
 
         // Bus events are received only between onResume and onPause.
-        BusProvider.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
 
         // In picture-in-picture the activity is paused yet still visible, so playback keeps going;
         // otherwise the stream is stopped.
@@ -468,7 +468,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
     public void onResume() {
         super.onResume();
 
-        BusProvider.getInstance().register(this);
+        EventBus2.getInstance().register(this);
 
         if (player != null) {
             // Playback is rebuilt whenever the player is not both ready and set to play, which

@@ -338,6 +338,13 @@ public abstract class MovingDialogFragment extends DialogFragment {
     }
 
     /**
+     * Until its content is loaded the dialog cannot be dragged.
+     */
+    public void setContentReady( boolean ready ) {
+        setDragEnabled( ready );
+    }
+
+    /**
      * Registers a listener which will react on reach top state
      */
     public void setTopReachedListener( TopReachedListener listener ) {

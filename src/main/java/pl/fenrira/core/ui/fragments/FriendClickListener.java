@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import logging.Logger2;
 import pl.fenrira.core.events.profil.ProfileOpenEvent;
-import pl.fenrira.core.utils.AppEventBus;
+import pl.fenrira.core.utils.EventBus2;
 
 /**
  * Opens the profile of a friend from the club star list on click.
@@ -30,7 +30,7 @@ class FriendClickListener implements View.OnClickListener {
             int id = friend.getInt("id");
             String login = friend.getString("login");
 
-            AppEventBus.getInstance().post(new ProfileOpenEvent(id, login));
+            EventBus2.getInstance().post(new ProfileOpenEvent(id, login));
         } catch (Exception e) {
             Logger2.error("SolnoTixFragment open profil exception: %s", e.getMessage());
         }

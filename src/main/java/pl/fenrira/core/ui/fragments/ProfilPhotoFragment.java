@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.d;
-import com.squareup.a.h;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.squareup.otto.Subscribe;
 
 import pl.fenrira.core.AppResources;
 import pl.fenrira.core.events.profil.PinchEnabledEvent;
@@ -93,16 +93,16 @@ public class ProfilPhotoFragment extends Fragment {
         // if it had it.
         photoView.setPinchEnabled(pinchEnabled);
         String url = photo.getImg800Url();
-        ImageLoader.getInstance().loadBitmap(url, new f<Bitmap>() {
+        ImageLoader.getInstance().loadBitmap(url, new SimpleTarget<Bitmap>() {
             // load started
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 setProgressVisibility(View.VISIBLE);
             }
 
             // resource ready
             @Override
-            public void a(Bitmap bitmap, d<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // The load may finish after the view or fragment is gone; drawing then would touch
                 // a detached view.
                 if (bitmap == null || photoView == null || isDetached()) {
@@ -146,8 +146,8 @@ public class ProfilPhotoFragment extends Fragment {
 
             // load failed
             @Override
-            public void c(Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 photoView.setScaleType(ImageView.ScaleType.CENTER);
                 photoView.setImageResource(AppResources.DrawableRes.ic_stub_error);
                 photoView.setPinchEnabled(false);
@@ -160,7 +160,7 @@ public class ProfilPhotoFragment extends Fragment {
 
             // load cleared
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
                 setProgressVisibility(View.GONE);
                 // A cleared load posts an event without a photo id.
                 EventBus2.getInstance().post(new PhotoLoadedEvent());
@@ -207,7 +207,7 @@ public class ProfilPhotoFragment extends Fragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onProfilePhotoChangePinchEnabledEvent(PinchEnabledEvent event) {
         if (photoView == null || photo == null || photo.isVideo()) {
             return;

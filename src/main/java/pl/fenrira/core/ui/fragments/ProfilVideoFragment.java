@@ -11,18 +11,18 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.squareup.otto.Subscribe;
 
@@ -206,13 +206,13 @@ public class ProfilVideoFragment extends Fragment {
     }
 
     private void initPlayer() {
-        player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(new DefaultTrackSelector(getContext())).build();
         // Crop-to-fill together with fixed-width resize keeps the video covering the width.
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-        player.addListener(new Player.DefaultEventListener() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (photo == null) {
                     return;
                 }
@@ -233,9 +233,14 @@ public class ProfilVideoFragment extends Fragment {
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
     }
 
+    private static MediaSource withListener(MediaSource source, Handler handler, MediaSourceEventListener listener) {
+        source.addEventListener(handler, listener);
+        return source;
+    }
+
     private void prepareStream(String streamUrl) {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), "profil-video");
-        MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(streamUrl), handler,
+        MediaSource mediaSource = withListener(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(streamUrl))), handler,
                 new MediaSourceEventListener() {
                     // Only ready starts true; loaded starts false. The first completion, cancel or
                     // error therefore reports once; after that, since ready stays true, nothing
@@ -274,47 +279,34 @@ public class ProfilVideoFragment extends Fragment {
                     }
 
                     @Override
-                    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType,
-                                              Format trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                              long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+                    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
                         showLoader();
                     }
 
                     @Override
-                    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType,
-                                                Format trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                                long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
-                                                long loadDurationMs, long bytesLoaded) {
+                    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
                         notifyLoaded(true);
                     }
 
                     @Override
-                    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType,
-                                               Format trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                               long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
-                                               long loadDurationMs, long bytesLoaded) {
+                    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
                         notifyLoaded(false);
                     }
 
                     @Override
-                    public void onLoadError(DataSpec dataSpec, int dataType, int trackType,
-                                            Format trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                            long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
-                                            long loadDurationMs, long bytesLoaded, IOException error,
-                                            boolean wasCanceled) {
+                    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                         // Errors count as loaded so the spinner hides and waiting listeners are
                         // released.
                         notifyLoaded(false);
                     }
 
                     @Override
-                    public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason,
-                                                          Object trackSelectionData, long mediaTimeMs) {
+                    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
                     }
 
                     @Override
-                    public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+                    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
                     }
                 });

@@ -33,7 +33,7 @@ import pl.fenrira.core.ui.BrowserActivity;
 import pl.fenrira.core.ui.PaymentStarActivity;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.AppEventBus;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.AppUtils;
 import pl.fenrira.core.utils.ServerClock;
 import pl.fenrira.core.utils.ServiceLocator;
@@ -253,7 +253,7 @@ public class SolnoTixFragment extends BaseFragment {
         rootView.findViewById(R.id.listContentOther2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppEventBus.getInstance().post(new PwTalkOpenEvent(11877168, "SupportDesk"));
+                EventBus2.getInstance().post(new PwTalkOpenEvent(11877168, "SupportDesk"));
             }
         });
         rootView.findViewById(R.id.openHistory).setOnClickListener(new View.OnClickListener() {
