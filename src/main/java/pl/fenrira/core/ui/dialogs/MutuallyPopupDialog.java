@@ -449,13 +449,13 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
                     heartAnimation.removeAnimatorListener(this);
 
                     // start loop
-                    heartAnimation.e();
+                    heartAnimation.cancelAnimation();
                     // After the first full play, the loop restarts from frame 100, so only the
                     // part after the intro repeats, without end.
                     heartAnimation.setMinFrame(100);
                     heartAnimation.setRepeatCount(ValueAnimator.INFINITE);
                     // The 300 ms pause gives a gap between the intro and the start of the loop.
-                    heartAnimation.postDelayed(heartAnimation::b, 300);
+                    heartAnimation.postDelayed(heartAnimation::playAnimation, 300);
                 }
             });
         }
@@ -465,9 +465,9 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
                 return;
 
             if (delay == 0) {
-                this.heartAnimation.post(this.heartAnimation::b);
+                this.heartAnimation.post(this.heartAnimation::playAnimation);
             } else {
-                this.heartAnimation.postDelayed(this.heartAnimation::b, delay);
+                this.heartAnimation.postDelayed(this.heartAnimation::playAnimation, delay);
             }
         }
 
