@@ -10,17 +10,17 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class AvatarStateCollector(private val binding: PaymentPromotionBinding) : FlowCollector<PurchaseInfo.GiveStarPurchase> {
     override suspend fun emit(value: PurchaseInfo.GiveStarPurchase) {
-        binding.avatar.apply {
+        binding.leftAvatar.apply {
             loadAvatarSource(this, value.userAvatar)
             // No second star value is passed to either avatar.
             setAvatarStars(this, value.userStar, null)
         }
-        binding.avatar2.apply {
+        binding.rightAvatar.apply {
             loadAvatarSource(this, value.avatar)
             setAvatarStars(this, value.star, null)
         }
         // trimIndent strips the shared leading whitespace and the blank first and last lines.
-        binding.description.text = """
+        binding.descriptionText.text = """
                             Aktywujesz dostęp do Klubu Gwiazd użytkownikowi ${value.userLogin}
                         """.trimIndent()
     }

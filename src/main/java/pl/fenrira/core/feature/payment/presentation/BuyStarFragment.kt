@@ -44,7 +44,7 @@ class BuyStarFragment : BuyStarFragmentBase(LayoutIds.fragment_buy_star) {
         binding.lifecycleOwner = viewLifecycleOwner
         binding.setViewModel(viewModel)
         val args = Builder().fromBundle(arguments) as Builder
-        binding.next.setOnClickListener { viewModel.onPurchaseClicked() }
+        binding.mActionButton.setOnClickListener { viewModel.onPurchaseClicked() }
         viewLifecycleOwner.lifecycleScope.launch {
             launch { viewModel.events.collect(BuyStarEventCollector(this@BuyStarFragment)) }
             BuyStarFragmentSetupCollector(this@BuyStarFragment, binding, args.showTimer, args.label.orEmpty()).invokeWith(this)

@@ -35,14 +35,14 @@ class BuyStarFragmentSetupCollector(
     suspend fun invokeWith(scope: CoroutineScope) {
         fragment.setupStars(
             scope,
-            binding.listProducts,
+            binding.mRecyclerView,
             ProductListFlow(fragment.viewModel.uiState)
         )
-        fragment.setupAdvantages(scope, binding.listAdvantages, flowOf(createStarAdvantages(fragment.requireContext())))
+        fragment.setupAdvantages(scope, binding.mList, flowOf(createStarAdvantages(fragment.requireContext())))
         fragment.launchForViews(
             scope,
             SubscriptionFlow(fragment.viewModel.uiState).distinctUntilChanged(),
-            binding.next
+            binding.mActionButton
         )
         fragment.viewModel.navigation.onEach(BuyStarFragmentToastCollector(fragment)).launchIn(scope)
         // Runs last because collect suspends here; anything placed after it would not run while

@@ -21,7 +21,7 @@ import logging.Logger2
 import paymentdata.PaymentRepository
 import app.payment.model.LoginItem
 import app.payment.model.ProductItem
-import paymentmodel.isSubscriptionId
+import app.payment.model.isSubscriptionId
 import app.payment.ui.BuyStarUiState
 import pl.fenrira.core.feature.payment.domain.model.Product
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
@@ -96,11 +96,11 @@ class PaymentPresenter @AssistedInject constructor(
                         updateState {
                             it.copy(
                                 isLoading = false,
-                                details = PurchaseInfo.factory.create(
-                                    user = session.user,
+                                details = PurchaseInfo.create(
+                                    sessionUser = session.user,
                                     counters = session.counters,
                                     subscription = null,
-                                    paymentUser = result.data?.user
+                                    user = result.data?.user
                                 )
                             )
                         }
@@ -123,13 +123,13 @@ class PaymentPresenter @AssistedInject constructor(
                         it.copy(
                             isLoading = false,
                             offer = data.offer,
-                            products = data.products,
-                            details = PurchaseInfo.factory.create(
-                                user = session.user,
+                            products = data.products.map { it.product },
+                            details = PurchaseInfo.create(
+                                sessionUser = session.user,
                                 counters = session.counters,
                                 subscription = subscription,
-                                paymentUser = data.user,
-                                null
+                                user = data.user,
+                                pendingStars = null
                             )
                         )
                     }
@@ -146,7 +146,7 @@ class PaymentPresenter @AssistedInject constructor(
     }
 
     fun onPurchaseClicked() {
-        val data = uiState.value.selectedPaymentMethod
+        val data = uiState.value.selected
         if (data !is Product) {
             // trySend on a rendezvous channel drops the event if no collector is waiting.
             eventChannel.trySend(PaymentEvent.NotAProduct)
@@ -157,7 +157,7 @@ class PaymentPresenter @AssistedInject constructor(
             return
         }
 
-        if (data.isSubscriptionId && isSubscriptionPlan(uiState.value)) {
+        if (data.isSubscriptionId() && isSubscriptionPlan(uiState.value)) {
             eventChannel.trySend(PaymentEvent.AlreadySubscribed)
             return
         } else {
@@ -182,7 +182,7 @@ class PaymentPresenter @AssistedInject constructor(
 
     fun selectProduct(item: LoginItem?) {
         updateState {
-            it.copy(selectedPaymentMethod = item)
+            it.copy(selected = item)
         }
     }
 

@@ -31,12 +31,13 @@ class CredentialStorageImpl(
 
 
 	override fun getData() = credentials
-	override suspend fun loadData(callback: (MutableList<Password>) -> Unit) {
+	override suspend fun loadData(callback: (Any?) -> Any?): Any? {
 		val data = storage.first()?.toMutableList() ?: mutableListOf()
 		callback(data)
 		sharedPreferences.edit {
 			putString(SETTING_KEY, gson.toJson(data.toTypedArray(), Array<Password>::class.java))
 		}
+		return Unit
 	}
 
 	// Passwords are written through the cypher builder and read back through it
