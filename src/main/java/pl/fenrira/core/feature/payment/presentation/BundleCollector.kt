@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.payment.model.LoginItem
 import pl.fenrira.core.adapters.binding.ItemType
 import app.recycler.ItemsCallback
-import pl.fenrira.core.adapters.binding.ResumeCallback
+import app.recycler.ResumeAction
 import pl.fenrira.core.adapters.binding.itemType
 import pl.fenrira.core.adapters.binding.setupAdapter
 import pl.fenrira.core.extensions.keySelectorOf
@@ -34,7 +34,7 @@ internal class BundleCollector(
         if (adapter.element == null || SkeletonHelper.isSkeleton(view)) {
             adapter.element = view.setupAdapter(
                 fragment.viewLifecycleOwner,
-                keySelectorOf(BundleIdMapper),
+                keySelectorOf { BundleIdMapper(this as LoginItem) },
                 { _, _ ->
                     itemType(
                         LayoutIds.item_star_bundle,
@@ -47,7 +47,7 @@ internal class BundleCollector(
         // the new list.
         adapter.element?.let { callback ->
             suspendCoroutine<Unit> { continuation ->
-                callback.onItems(bundles, ResumeCallback(continuation))
+                callback.onItems(bundles, ResumeAction(continuation))
             }
         }
         // Preselects the 30-day bundle only once

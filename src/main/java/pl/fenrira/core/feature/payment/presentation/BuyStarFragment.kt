@@ -61,7 +61,7 @@ class BuyStarFragment : BuyStarFragmentBase(LayoutIds.fragment_buy_star) {
     /** Shows the list of what the star club gives. */
     fun setupAdvantages(scope: CoroutineScope, view: RecyclerView, advantages: Flow<List<StarAdvantage>>) {
         scope.launch {
-            val adapter = view.setupAdapter(viewLifecycleOwner, keySelectorOf(PerkMapper), { _, _ ->
+            val adapter = view.setupAdapter(viewLifecycleOwner, keySelectorOf { PerkMapper(this as StarAdvantage) }, { _, _ ->
                 itemType(LayoutIds.item_star_advantage) {} as ItemType<ViewDataBinding>
             })
             advantages.collect { adapter.onItems(it, null) }

@@ -70,16 +70,16 @@ class BuyStarFragmentSetupCollector(
             val text = if(purchase.productType == "subs")
                 fragment.getString(
                     StringRes.club_star_active_timer_subscription,
-                    purchase.endTime.formatDate()
+                    formatDate(purchase.endTime)
                 )
             else
                 fragment.getString(
                     StringRes.club_star_active_timer_default,
-                    purchase.endTime.formatDate()
+                    formatDate(purchase.endTime)
                 )
             // The title is cleared so only the timer text describes the active purchase.
             binding.title = null
-            binding.mSummary.summaryText.text = text
+            binding.mSummary.description.text = text
         }
     }
 
@@ -87,7 +87,7 @@ class BuyStarFragmentSetupCollector(
      * Passes on only DefaultPurchase values and silently drops every other PurchaseInfo kind.
      */
     internal class FilterStateFlow(
-        private val upstream: Flow<PurchaseInfo>
+        private val upstream: Flow<PurchaseInfo?>
     ) : Flow<PurchaseInfo.DefaultPurchase> {
 
         override suspend fun collect(
@@ -98,9 +98,9 @@ class BuyStarFragmentSetupCollector(
 
         private class FilterStateCollector(
             private val collector: FlowCollector<PurchaseInfo.DefaultPurchase>
-        ) : FlowCollector<PurchaseInfo> {
+        ) : FlowCollector<PurchaseInfo?> {
 
-            override suspend fun emit(value: PurchaseInfo) {
+            override suspend fun emit(value: PurchaseInfo?) {
                 if (value is PurchaseInfo.DefaultPurchase) {
                     collector.emit(value)
                 }
@@ -113,10 +113,10 @@ class BuyStarFragmentSetupCollector(
      */
     internal class ProductStateFlow(
         private val upstream: Flow<BuyStarUiState>
-    ) : Flow<PurchaseInfo> {
+    ) : Flow<PurchaseInfo?> {
 
         override suspend fun collect(
-            collector: FlowCollector<PurchaseInfo>
+            collector: FlowCollector<PurchaseInfo?>
         ) {
             upstream.collect(
                 ProductStateCollector(
@@ -126,7 +126,7 @@ class BuyStarFragmentSetupCollector(
         }
 
         private class ProductStateCollector(
-            private val collector: FlowCollector<PurchaseInfo>,
+            private val collector: FlowCollector<PurchaseInfo?>,
         ) : FlowCollector<BuyStarUiState> {
 
             override suspend fun emit(value: BuyStarUiState) {
@@ -164,14 +164,14 @@ class BuyStarFragmentSetupCollector(
      */
     internal class SubscriptionFlow(
         private val upstream: Flow<BuyStarUiState>
-    ) : Flow<Offer> {
+    ) : Flow<Offer?> {
 
-        override suspend fun collect(collector: FlowCollector<Offer>) {
+        override suspend fun collect(collector: FlowCollector<Offer?>) {
             upstream.collect(SubscriptionCollector(collector))
         }
 
         private class SubscriptionCollector(
-            private val collector: FlowCollector<Offer>
+            private val collector: FlowCollector<Offer?>
         ) : FlowCollector<BuyStarUiState> {
 
             override suspend fun emit(value: BuyStarUiState) {
