@@ -12,7 +12,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.appbar.ScrollDialogHelper
-import bridge.install
 import bridge.navigate
 import solnotix.SolnoTixExchangeDialog
 import app.solnotix.ReportDialogFragment
@@ -27,19 +26,19 @@ import pl.fenrira.core.extensions.openUriFromFragment
 import pl.fenrira.core.extensions.showChildFragmentAwait
 import pl.fenrira.core.extensions.whenStarted
 import pl.fenrira.core.ui.interfaces.FeatureFilter
-import pl.fenrira.core.ui.registerDefaultRoute
+import pl.fenrira.core.ui.registerBackRoute
 import pl.fenrira.core.ui.registerProfileRoute
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.SessionRepository
-import profile.BaseProfileFragment
+import app.profile.FlutterHostFragment
 import profile.UserProfileViewModel
 import app.profile.menu.ProfileHeaderProvider
 import app.profile.menu.ProfileMenu
 import profilemenu.attachProfileMenu
 import resources.R
 
-class BlacklistFragment : BaseProfileFragment(), FeatureFilter {
+class BlacklistFragment : FlutterHostFragment(), FeatureFilter {
 
     lateinit var sessionClient: SessionRepository
 
@@ -120,8 +119,8 @@ class BlacklistFragment : BaseProfileFragment(), FeatureFilter {
         install(screenName) {
             handleResult(SessionClientPlugin(sessionClient))
             copyText("blacklist")
-            installNavigation("/blacklist") {
-                registerDefaultRoute(getBackPressedHandler().onBackPressedDispatcher)
+            showDialog("/blacklist") {
+                registerBackRoute(getBackPressedHandler()!!.backPressedDispatcher)
                 registerProfileRoute { link -> openUriFromFragment(this@BlacklistFragment, link) }
                 // Opens the menu for the user given by login
                 showMessage("bl_menu") { args ->

@@ -6,14 +6,14 @@ import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.extensions.getBackPressedHandler
 import pl.fenrira.core.ui.installKeyboardDefaults
 import pl.fenrira.core.ui.registerBackRoute
-import pl.fenrira.core.utils.interfaces.SessionClient
+import pl.fenrira.core.utils.interfaces.SessionRepository
 import app.profile.FlutterHostFragment
 
 @Suppress("MemberVisibilityCanBePrivate")
 class ContactFormFragment : FlutterHostFragment() {
 
     @Inject
-    lateinit var sessionClient: SessionClient
+    lateinit var sessionClient: SessionRepository
 
     private val formTag = "contact_form"
 
@@ -25,15 +25,15 @@ class ContactFormFragment : FlutterHostFragment() {
         install(formTag) {
             handleResult(
                 SessionClientPlugin(
-                    service = sessionClient,
+                    sessionClient,
                 )
             )
             installKeyboardDefaults()
             copyText("contact_form")
             // The back route is registered inside the navigation block, so back presses go through
             // the fragment's back-pressed dispatcher for this route.
-            installNavigation("/kontakt") {
-                registerBackRoute(getBackPressedHandler().dispatcher)
+            showDialog("/kontakt") {
+                registerBackRoute(getBackPressedHandler()!!.backPressedDispatcher)
             }
         }
     }

@@ -29,14 +29,14 @@ import pl.fenrira.core.ui.interfaces.FeatureFilter
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.SessionRepository
-import profile.BaseProfileFragment
+import app.profile.FlutterHostFragment
 import app.profile2.UserProfileViewModel
 import app.profile.menu.FriendProfileProvider
 import profilemenu.ProfileMenuItem
 import profilemenu.attachProfileMenu
 import app.resources.StringRes
 
-class FriendsFragment : BaseProfileFragment(), FeatureFilter {
+class FriendsFragment : FlutterHostFragment(), FeatureFilter {
 
     @Inject lateinit var friendMenu: FriendProfileProvider
     @Inject lateinit var sessionClient: SessionRepository
@@ -139,8 +139,8 @@ class FriendsFragment : BaseProfileFragment(), FeatureFilter {
             copyText("friends")
             // The navigation path carries the "index" argument, falling back to 0 when arguments
             // or the key are absent, e.g. "/friends/0".
-            installNavigation("/friends/${arguments?.getInt("index") ?: 0}") {
-                registerBackRoute(getBackPressedHandler().backRoute())
+            showDialog("/friends/${arguments?.getInt("index") ?: 0}") {
+                registerBackRoute(getBackPressedHandler()!!.backPressedDispatcher)
                 registerProfileRoute(::openLink)
                 // The "menu" message is ignored unless its map holds a String "userLogin"; a
                 // missing map or a non-string value returns early.

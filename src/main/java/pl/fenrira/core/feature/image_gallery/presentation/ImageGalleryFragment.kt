@@ -198,19 +198,18 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
         }
     }
 
-    override fun provideSelection(): MultiSelect {
+    override fun provideSelection(): MultiSelect<Any> {
         return viewBinding.recycler.run {
             val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
             createSelectionTrackerFor(
-                anchor = this,
-                allowCategories = false,
-                maxSize = builder.selectionMaxSize,
-                keyIndex = TouchKeyIndex(this) { viewHolder: RecyclerView.ViewHolder ->
+                false,
+                builder.selectionMaxSize,
+                TouchKeyIndex(this) { viewHolder: RecyclerView.ViewHolder ->
                     viewHolder.let { it as? ItemViewHolder }?.item
                         ?.let { it as? UIImage }
                         ?.data?.url
                 }
-            )
+            ) as MultiSelect<Any>
         }
     }
 

@@ -38,7 +38,7 @@ internal class BundleCollector(
                 { _, _ ->
                     itemType(
                         LayoutIds.item_star_bundle,
-                        BundleItemBuilder(selection)
+                        { BundleItemBuilder(selection)(this) }
                     ) as ItemType<ViewDataBinding>
                 }
             )

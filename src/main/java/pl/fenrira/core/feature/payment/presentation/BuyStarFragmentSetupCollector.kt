@@ -78,7 +78,7 @@ class BuyStarFragmentSetupCollector(
                     formatDate(purchase.endTime)
                 )
             // The title is cleared so only the timer text describes the active purchase.
-            binding.title = null
+            binding.setTitle(null)
             binding.mSummary.description.text = text
         }
     }
