@@ -1,0 +1,20 @@
+package app.location
+
+import android.location.Location
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+
+/** Joins the two position sources: the fused one when it can be read, else the platform one. */
+object LocationProviderFactory {
+    fun create(fusedLocationSource: LocationProvider2, flowLocationSource: LocationProvider2): LocationProvider2 =
+        object : LocationProvider2 {
+            override suspend fun isLocationAvailable() =
+                fusedLocationSource.isLocationAvailable() || flowLocationSource.isLocationAvailable()
+
+            override fun locationUpdates(interval: Long): Flow<Location> = flow {
+                val source = if (fusedLocationSource.isLocationAvailable()) fusedLocationSource else flowLocationSource
+                emitAll(source.locationUpdates(interval))
+            }
+        }
+}
