@@ -1,6 +1,6 @@
 package app.verification
 
-import auth.EmailType
+import email.EmailType
 import auth.IntegrityHelper
 import auth.TokenHelper
 
