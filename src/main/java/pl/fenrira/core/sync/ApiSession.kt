@@ -20,6 +20,6 @@ class ApiSession private constructor(val context: Context) {
 
         @JvmStatic
         fun from(context: Context): ApiSession =
-            current ?: synchronized(this) { current ?: ApiSession(context.applicationContext).also { current = it } }
+            synchronized(this) { current?.takeIf { it.context === context.applicationContext } ?: ApiSession(context.applicationContext).also { current = it } }
     }
 }
