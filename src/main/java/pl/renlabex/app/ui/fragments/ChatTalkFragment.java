@@ -30,7 +30,7 @@ import pl.fenrira.core.utils.interfaces.ActivityUtils;
 public class ChatTalkFragment extends Fragment {
     private final ActivityUtils chatMessageListener = new ActivityUtils() {
         @Override
-        public void onProfileClick(int id, String login) {
+        public void onUserClicked(int id, String login) {
             EventBus2.getInstance().post(new ProfileOpenEvent(id, login));
         }
     };
@@ -66,7 +66,7 @@ public class ChatTalkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = (ViewGroup) inflater.inflate(R.layout.chat_talk_fragment, container, false);
-        chatAdapter = new ChatAdapter(p(), R.layout.pw_item, new ArrayList(0), chatMessageListener);
+        chatAdapter = new ChatAdapter(getActivity(), R.layout.pw_item, new ArrayList(0), chatMessageListener);
 
         chatListView = (ListView) view.findViewById(R.id.chatMessages);
         chatListView.setAdapter(chatAdapter);
@@ -102,12 +102,12 @@ public class ChatTalkFragment extends Fragment {
         // destroyed view.
         EventBus2.getInstance().register(this);
 
-        if (chatListView != null && chatAdapter != null && p() != null) {
-            boolean simpleView = PreferenceManager.getDefaultSharedPreferences(p()).getBoolean("chatSimpleView", false);
+        if (chatListView != null && chatAdapter != null && getActivity() != null) {
+            boolean simpleView = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("chatSimpleView", false);
             // A change to the simple-view preference swaps in a new, empty adapter, so messages
             // shown so far are dropped.
             if (simpleView != chatAdapter.isSimpleView()) {
-                chatAdapter = new ChatAdapter(p(), R.layout.pw_item, new ArrayList(0), chatMessageListener);
+                chatAdapter = new ChatAdapter(getActivity(), R.layout.pw_item, new ArrayList(0), chatMessageListener);
                 chatListView.setAdapter(chatAdapter);
             }
         }
