@@ -16,7 +16,7 @@ internal object SpecialRoomBinder : (Holder<*>) -> Unit {
         val binder = holder.binding as StopwatchBinding
 
 
-        binder.stopwatch.setTime(
+        binder.stopwatch.time = (
             binder.model?.room?.datetime
         )
         binder.stopwatch.start()
