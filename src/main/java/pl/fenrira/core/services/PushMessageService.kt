@@ -6,6 +6,7 @@ import app.solnotix.RateUsDialog
 import com.google.gson.Gson
 import events.PhotoUploadedEvent
 import app.feed.FeedItem
+import app.feature.FeatureResult
 import app.feed.NotificationService
 import app.feed.NotificationSinkFactory
 import app.feed.StarActionHandler
@@ -371,7 +372,7 @@ class PushMessageService(
             return
         }
 
-        val contact = ServiceLocator.contactRepository.getContact(message.senderId) ?: return
+        val contact = (ServiceLocator.contactRepository.getContact(message.senderId) as? FeatureResult.Success)?.data ?: return
         val notificationMessage = message.notificationMessage
 
         // Gift messages and messages from the one fixed sender id each send their own item and
