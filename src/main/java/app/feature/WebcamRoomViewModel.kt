@@ -67,7 +67,7 @@ import pl.fenrira.core.utils.ReportType
 import pl.fenrira.core.utils.ServerClock
 import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.UiState
-import pl.fenrira.core.utils.analytics.AppEventsTracker
+import pl.fenrira.core.utils.analytics.EventTracker
 import java.util.UUID
 
 abstract class WebcamRoomViewModel(
@@ -82,7 +82,7 @@ abstract class WebcamRoomViewModel(
     val kickUserUseCase: KickUserUseCase,
     val reportStreamUserUseCase: ReportStreamUserUseCase,
     private val getWebcamRoomParamsUseCase: GetWebcamRoomParamsUseCase,
-    private val appEventsTracker: AppEventsTracker
+    private val appEventsTracker: EventTracker
 ) : ServiceBoundViewModel(application) {
 
     private var payloadFlowJob: Job? = null

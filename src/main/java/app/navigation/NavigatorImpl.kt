@@ -11,12 +11,12 @@ import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
-import pl.fenrira.core.utils.analytics.AppEventsTracker
+import pl.fenrira.core.utils.analytics.EventTracker
 
 internal class NavigatorImpl(
     private val context: Context,
     private val navController: NavController,
-    private val appEventsTracker: AppEventsTracker
+    private val appEventsTracker: EventTracker
 ) : Navigator {
 
     /**

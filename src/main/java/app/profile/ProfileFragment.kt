@@ -127,7 +127,7 @@ import pl.fenrira.core.utils.EventBus
 import pl.fenrira.core.utils.PhotoFileProvider
 import pl.fenrira.core.utils.UIResponseState
 import pl.fenrira.core.utils.UntilObserver
-import pl.fenrira.core.utils.analytics.AppEventsTracker
+import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.analytics.TrackingEvents
 import pl.fenrira.core.utils.asyncViewBinding
 import pl.fenrira.core.utils.autoClearedValue
@@ -192,7 +192,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     lateinit var decisionManager: DecisionStateSource
 
     @Inject
-    lateinit var appEventsTracker: AppEventsTracker
+    lateinit var appEventsTracker: EventTracker
 
     private val viewModel: ProfileViewModel by viewModels {
         // The arguments are parsed again each time they are needed. fromBundle returns a new
