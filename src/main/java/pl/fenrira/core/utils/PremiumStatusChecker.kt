@@ -19,7 +19,7 @@ class PremiumStatusChecker(
     private val statusRepository = PremiumStatusProvider.create(activity)
 
     override suspend fun checkCondition(): Boolean {
-        val sessionData = client.getSession()
+        val sessionData = client.currentSession()
         // A user who already has premium skips the action.
         if (sessionData.user.hasPremium()) return false
         val hasPremiumFlow = statusRepository.observeHasPremium(activity).asFlow().filterNotNull()
