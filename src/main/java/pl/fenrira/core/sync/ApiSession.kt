@@ -19,7 +19,11 @@ class ApiSession private constructor(val context: Context) {
             private set
 
         @JvmStatic
-        fun from(context: Context): ApiSession =
-            current ?: synchronized(this) { current ?: ApiSession(context.applicationContext).also { current = it } }
+        fun from(context: Context): ApiSession {
+            // A new application (as in each Robolectric test) replaces the kept session.
+            val app = context.applicationContext
+            return current?.takeIf { it.context === app }
+                ?: synchronized(this) { current?.takeIf { it.context === app } ?: ApiSession(app).also { current = it } }
+        }
     }
 }
