@@ -32,7 +32,7 @@ import app.resources.StringRes;
  * provider data, 0x4 terms flow, 0x8 password text flow, 0x10 passwordInput, 0x20 view model, 0x40
  * emailInput, 0x80 full invalidation; 0x100 and 0x200 are set only within executeBindings.
  */
-public class RegisterPasswordBindingImpl extends RegisterPasswordBinding implements ClickHandler.Listener  {
+public class RegisterPasswordBindingImpl extends FragmentPasswordSelectBinding implements ClickHandler.Listener  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -53,7 +53,7 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
     private InverseBindingListener passwordTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputField);
+            String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordValue);
             // Text typed before a view model or its password flow exists is not stored.
             RegisterViewModel viewModel = RegisterPasswordBindingImpl.this.registerState;
             if (viewModel != null) {
@@ -102,9 +102,9 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         this.rootLayout.setTag(null);
         this.headerImage = (AppCompatImageView) bindings[2];
         this.headerImage.setTag(null);
-        this.buttonNext.setTag(null);
+        this.next.setTag(null);
         this.textTerms.setTag(null);
-        this.inputField.setTag(null);
+        this.passwordValue.setTag(null);
         this.textError.setTag(null);
         this.checkboxAccept.setTag(null);
         setRootTag(root);
@@ -388,8 +388,8 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
         }
         // Flag 0x80 is only set by invalidateAll, so the listeners are attached on a full rebind
         if ((dirtyFlags & 0x80L) != 0L) {
-            SaveStateBindings.setClickListenerSafe(this.buttonNext, clickListener, true);
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, passwordTextListener);
+            SaveStateBindings.setClickListenerSafe(this.next, clickListener, true);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordValue, null, null, null, passwordTextListener);
             AppCompatCheckBox checkboxAccept = this.checkboxAccept;
             // Set only on a full pass because the text is a fixed resource string that no other
             // value changes.
@@ -401,12 +401,12 @@ public class RegisterPasswordBindingImpl extends RegisterPasswordBinding impleme
             ViewBindings.setVisibleOrGone(this.textTerms, emailInputVisible);
             // Activation marks the field while a provider message is present, matching the text's
             // visibility.
-            ViewStateKt.setViewActivated(this.inputField, emailInputVisible);
+            ViewStateKt.setViewActivated(this.passwordValue, emailInputVisible);
         }
         if ((dirtyFlags & 0xa8L) != 0L) {
             // Writes text back into the field only when the flow, view model or full pass changes,
             // so the value the inverse listener just stored causes a refresh from the flow.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputField, fieldTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordValue, fieldTextValue);
         }
         if ((dirtyFlags & 0x91L) != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textError, passwordInputText);

@@ -233,7 +233,7 @@ public class WelcomeScreenBinding extends ToolbarFlowBinding implements ClickHan
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         // The lifecycle owner is also handed to the included form so its LiveData observers follow
         // it.
-        super.V(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
         includedContent.setLifecycleOwner(lifecycleOwner);
     }
 
