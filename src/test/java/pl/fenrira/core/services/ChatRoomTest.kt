@@ -18,7 +18,6 @@ import pl.fenrira.core.events.chat.ChatRoomJoinEvent
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
-import pl.fenrira.core.sync.ApiSession
 import pl.fenrira.core.sync.GetChatHashTask
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.EventBus2
@@ -35,11 +34,10 @@ class ChatRoomTest {
     @Subscribe fun onToken(event: ChatAuthTokenEvent) { tokens.add(event) }
     @Subscribe fun onJoin(event: ChatRoomJoinEvent) { joins.add(event) }
 
-    /** The API client and its session are kept statically for the first application made; each test has its own. */
+    /** The API client is kept statically for the first application made; each test has its own. */
     @Before @After
     fun forgetApiClient() {
         ApiClient2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        ApiSession::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper, where the bus delivers, until [done]. */
