@@ -247,10 +247,10 @@ public class GiftDialogFragment extends MovingDialogFragment {
     @Subscribe
     public void onSendGiftLoaderEvent(GiftSelectedEvent event) {
 
-        PwTalkOpenEvent openEvent = new PwTalkOpenEvent.Builder(profile.getId(), profile.getLogin())
-                .setAvatar(profile.getAvatar())
-                .setShowLoader(event.isShowLoader())
-                .setGiftId(event.getGiftId())
+        PwTalkOpenEvent openEvent = new PwTalkOpenEvent.PwTalkOpenEventBuilder(profile.getId(), profile.getLogin())
+                .withThreadId(profile.getAvatar())
+                .withVisible(event.isShowLoader())
+                .withChatTotal(event.getGiftId())
                 .build();
         EventBus2.getInstance().post(openEvent);
 

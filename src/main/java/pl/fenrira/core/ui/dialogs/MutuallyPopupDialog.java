@@ -40,7 +40,7 @@ import pl.fenrira.core.models.Photo;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.sync.CursorSyncLoader;
-import pl.fenrira.core.sync.PhotoIdsLoader;
+import pl.fenrira.core.sync.UserFaceLoader;
 import pl.fenrira.core.ui.helpers.DialogHelper;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
@@ -265,7 +265,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
                 return null;
 
             userId = args.getInt("_id");
-            return new PhotoIdsLoader(getContext(), userId);
+            return new UserFaceLoader(getContext(), userId);
         }
 
         @Override

@@ -31,7 +31,7 @@ import pl.fenrira.core.loaders.FaceLoader;
 import pl.fenrira.core.loaders.ImageLoader;
 import pl.fenrira.core.loaders.PhotosLoader;
 import pl.fenrira.core.models.Photo;
-import pl.fenrira.core.sync.PhotoIdsLoader;
+import pl.fenrira.core.sync.UserFaceLoader;
 import pl.fenrira.core.sync.RetrofitCaller;
 import pl.fenrira.core.sync.responses.ApiResponse;
 import pl.fenrira.core.utils.ApiClient2;
@@ -144,7 +144,7 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
       }
       // Loader id 0 is restarted with the fragment arguments, so the ids come from the same
       // "facesUsersId" key the builder writes.
-      return new PhotoIdsLoader(getContext().getApplicationContext(), args.getIntArray("facesUsersId"));
+      return new UserFaceLoader(getContext().getApplicationContext(), args.getIntArray("facesUsersId"));
     }
 
     @Override
