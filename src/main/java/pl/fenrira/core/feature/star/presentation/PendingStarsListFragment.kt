@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import lanberex.LanbeRexItemUiState
-import lanberex.PendingStarsUiState
+import lanberex.PendingStarsListUiState
 import pl.fenrira.core.databinding.FragmentPendingStarsListBinding
 import pl.fenrira.core.extensions.keySelectorOf
 import pl.fenrira.core.extensions.requireApplicationOf
@@ -43,8 +43,8 @@ class PendingStarsListFragment : PendingStarsListHiltFragment(LayoutIds.fragment
     private val viewModel: PendingStarsViewModel by viewModels {
         viewModelFactory {
             vmFactory.create(
-                expiryTextFormatter = ExpiryTextFormatter(
-                    context = requireApplicationOf(),
+                formatExpireDateUseCase = ExpiryTextFormatter(
+                    application = requireApplicationOf(),
                     currentDate = Date()
                 )
             )
@@ -61,7 +61,7 @@ class PendingStarsListFragment : PendingStarsListHiltFragment(LayoutIds.fragment
             // and the recycler setup repeats if the lifecycle drops below CREATED and comes back.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 val recycler = viewBinding.list
-                val itemsFlow = viewModel.state.map(PendingStarsUiState::items).onEach {
+                val itemsFlow = viewModel.state.map(PendingStarsListUiState::items).onEach {
                     // Hides the whole fragment view, not just the list, whenever there are no
                     // pending stars.
                     view.isVisible = it.isNotEmpty()
