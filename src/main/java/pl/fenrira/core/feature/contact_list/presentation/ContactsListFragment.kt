@@ -19,7 +19,10 @@ import chatlist.ListItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
-import pl.fenrira.core.databinding.FragmentContactsListBinding
+import app.databinding.ListRefreshBinding
+import app.navigation.ContactsViewModel
+import app.navigation.ContactsViewModelFactory
+import app.navigation.NavigatorImpl
 import app.databinding.ProfileHeaderBinding3
 import pl.fenrira.core.feature.contact_list.presentation.ContactsListBaseFragment
 import pl.fenrira.core.extensions.accountState
@@ -79,7 +82,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
 
     private val viewModel: ContactsViewModel by viewModels { ContactsViewModelFactory }
 
-    private val viewBinding by viewDataBindings<FragmentContactsListBinding>()
+    private val viewBinding by viewDataBindings<ListRefreshBinding>()
     private var pendingAds by autoClearedValue2<MutableMap<Int, PwAdView>>()
     private lateinit var pwAdViewInjector: AdViewInjector
     private lateinit var adPolicy: AdPolicy
@@ -95,12 +98,12 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
 
         adPolicy = AdPolicy.create(requireContext())
 
-        viewBinding.notificationStatus.setOnClickListener { view -> openAppSettings(view) }
+        viewBinding.container.setOnClickListener { view -> openAppSettings(view) }
 
         setupSwipeRefresh()
         setupList()
         loadBannerAds()
-        viewBinding.profile = viewModel
+        viewBinding.setProfile(viewModel)
 
         // Every collector is started inside repeatOnLifecycle(RESUMED), so all of them are
         // cancelled when the view leaves RESUMED and are started again on return. That includes
@@ -127,7 +130,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
         val pwZoneId =
             applicationInfo.metaData.getString("pl.renlabex.app.ads.BANNER_PW") ?: return
 
-        pwAdViewInjector = PwAdViewInjector(viewBinding.list, viewLifecycleOwner) { position ->
+        pwAdViewInjector = PwAdViewInjector(viewBinding.itemList, viewLifecycleOwner) { position ->
             PwAdViewInjector.Placement(position, pwZoneId)
         }
         pendingAds = hashMapOf()
@@ -142,7 +145,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
     }
 
     private fun setupList() {
-        with(viewBinding.list) {
+        with(viewBinding.itemList) {
             layoutManager = LinearLayoutManager(context)
 
             dispatcher = SelectionAdapterFactory.create(
@@ -257,7 +260,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
     private fun CoroutineScope.collectPagingActions() = launch {
         viewModel.uiState.collect { state ->
             viewBinding.refreshLayout.isRefreshing = state.isLoading
-            viewBinding.notificationStatus.isVisible = state.notificationsEnabled.not()
+            viewBinding.container.isVisible = state.notificationsEnabled.not()
 
             // Suspends until the adapter has applied the new items
             dispatcher.onItems(state.items)
@@ -268,7 +271,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
                 selection.clearSelection()
             }
 
-            viewBinding.list.run {
+            viewBinding.itemList.run {
                 if (state.isCompleted.not()) {
                     // Paging is armed only while the list is not complete; the view model's
                     // loadContactsIfEmpty is triggered once the user scrolls past the fifth
