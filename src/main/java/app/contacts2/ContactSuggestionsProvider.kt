@@ -32,7 +32,7 @@ import app.resources.Colors
 import app.resources.DrawableRes
 import app.resources.StringRes
 import app.comments.UserRepository
-import suggestions.SuggestionRepository
+import domain.SuggestionRepository
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToInt
 

@@ -3,11 +3,11 @@ package app.contacts2
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 
 class NotificationPermissionChecker(
     private val application: Application,
-) : PermissionChecker {
+) : NotificationStatusUseCase {
 
     /**
      * Notification permission exists only from API 33, so earlier versions always report it
@@ -18,7 +18,7 @@ class NotificationPermissionChecker(
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             true
         } else {
-            b_2.checkSelfPermission(application, android.Manifest.permission.POST_NOTIFICATIONS) ==
+            ContextCompat.checkSelfPermission(application, android.Manifest.permission.POST_NOTIFICATIONS) ==
                 PackageManager.PERMISSION_GRANTED
         }
     }

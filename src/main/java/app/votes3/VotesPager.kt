@@ -16,7 +16,7 @@ import app.paging3.Pager
 import pl.fenrira.core.sync.paging.PagingSource
 import pl.fenrira.core.utils.AppContextStore
 import resources.R
-import suggestions.SuggestionRepository
+import domain.SuggestionRepository
 import uservotes.VoteRepository
 
 class VotesPager(
@@ -108,7 +108,7 @@ class VotesPager(
             val curFlow = combine(
                 pager.dataFlow,
                 userVoteRepository.getMetadata(),
-                suggestionRepository.suggestions(),
+                suggestionRepository.getSuggestions(),
             ) { pagerResults, metadataResults, suggestionsResults ->
                 val header = AppContextStore(application)
 
