@@ -16,7 +16,7 @@ class TipRankingSource(
     private val service: ApiService,
     var offset: Int = 0,
     var pageSize: Int = 25,
-    private var keyProvider: Keyed = Keyed.createDefault(),
+    private var keyProvider: Keyed = Keyed.create(),
 ) : LiveRequest<CamsTipRankingApiResponse, List<TipRank>>(), Keyed {
 
     override val key: String
