@@ -9,7 +9,7 @@ class CamsMessagingService(
     /**
      * The message goes as given, with no trimming or length check.
      */
-    override suspend fun searchByName(userId: Int, message: String) = client.postJson("camsSendAdminMessage") {
+    override suspend fun searchByName(userId: Int, message: String) = postJson(client, "camsSendAdminMessage") {
         put("user_id", userId)
         put("message", message)
     }

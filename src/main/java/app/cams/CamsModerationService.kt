@@ -11,7 +11,7 @@ class CamsModerationService(
     /**
      * Posts only the id; the injected repository is not used here.
      */
-    override suspend fun fetchById(id: Int) = client.postJson("camsKickUser") {
+    override suspend fun fetchById(id: Int) = postJson(client, "camsKickUser") {
         put("id", id)
     }
 }
