@@ -11,7 +11,7 @@ class CamsBanService(private val client: ExtendedFetcher) : BanApi {
      * ban type's value goes under "type".
      */
     override suspend fun banUser(userId: Int, duration: Int, type: Int, text: String, ip: BanType) =
-        client.postJson("camsBanUser") {
+        postJson(client, "camsBanUser") {
             put("user_id", userId)
             put("duration", duration)
             put("reason", type)
