@@ -5,9 +5,7 @@ import chatevents.ChatPublicMessageSendEvent
 import com.squareup.otto.Subscribe
 import events.ChatAuthTokenEvent
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,11 +33,6 @@ class ChatRoomTest {
     @Subscribe fun onJoin(event: ChatRoomJoinEvent) { joins.add(event) }
 
     /** The API client is kept statically for the first application made; each test has its own. */
-    @Before @After
-    fun forgetApiClient() {
-        ApiClient2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
     /** Runs the main looper, where the bus delivers, until [done]. */
     private fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
