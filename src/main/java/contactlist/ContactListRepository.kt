@@ -4,7 +4,7 @@ import app.contacts.ContactDao
 import app.feature.FeatureResult
 import app.paging2.ContactRepository
 import app.paging3.DecisionStream
-import contactlist.api.ContactApi
+import api.RestApi
 import contactlist.model.Contact
 import contactlist.model.ContactRecord
 import contactlist.paging.ContactListPagingSource
@@ -16,7 +16,7 @@ import pl.fenrira.core.feature.contact_list.data.remote.dto.ContactDto
 
 class ContactListRepository(
     private val dao: ContactDao,
-    private val api: ContactApi
+    private val api: RestApi
 ) : ContactRepository {
     
     /**

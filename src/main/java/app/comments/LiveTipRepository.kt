@@ -29,7 +29,7 @@ import pl.fenrira.core.utils.interfaces.Keyed
 class LiveTipRepository(
     private val application: Application,
     private val service: ApiService,
-    private val keyProvider: Keyed<String>,
+    private val keyProvider: Keyed,
     private val userInfoManager: UserInfoRepository
 ) {
 
@@ -58,7 +58,7 @@ class LiveTipRepository(
     val liveTipCount = liveTipDao.observeValueSum(1).map { it ?: 0 }
 
     val metadataLiveData
-        get() = MetadataTipRanking.asLiveData(application, keyProvider.key)
+        get() = MetadataTipRanking.asLiveData(application, keyProvider.key as String)
 
     fun addRankingId(userId: Int) {
         // The list is mutated in place, so the check and the add must stay atomic; otherwise two
@@ -157,7 +157,7 @@ class LiveTipRepository(
 
     suspend fun clearAllCaches() {
         withContext(Dispatchers.IO) {
-            MetadataTipRanking.clearPrefs(application, keyProvider.key)
+            MetadataTipRanking.clearPrefs(application, keyProvider.key as String)
             userDao.clear()
         }
     }
@@ -210,7 +210,7 @@ class LiveTipRepository(
         private var instance: LiveTipRepository? = null
 
         @Synchronized
-        fun getOrCreate(application: Application, service: ApiService, keyProvider: Keyed<String>, userInfoManager: UserInfoRepository): LiveTipRepository {
+        fun getOrCreate(application: Application, service: ApiService, keyProvider: Keyed, userInfoManager: UserInfoRepository): LiveTipRepository {
             // Later calls return the first instance and ignore the arguments they are given.
             if (instance == null) {
                 instance = LiveTipRepository(application, service, keyProvider, userInfoManager)

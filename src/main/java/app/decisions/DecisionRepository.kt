@@ -7,11 +7,12 @@ import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.models.MetadataDecisions
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.interfaces.ApiService
-import pl.fenrira.core.utils.observeAsFlow
+import pl.fenrira.core.utils.observePreferences
+import pl.fenrira.core.models.UserDecisionData
 import app.feature.FeatureResult
 import decisions.sync.DecisionsSyncUseCase
 import app.paging3.DecisionStream
-import yj.DecisionSource
+import decisions.DecisionSource
 
 /**
  * Serves the three decision streams and the stored metadata; all streams share one decisionStore.
@@ -22,18 +23,18 @@ class DecisionRepository(
     private val service: ApiService
 ) : DecisionSource {
 
-    override fun getPairFlow(): DecisionStream = pairFlow
+    override fun getPairFlow(): DecisionStream<Int, UserDecisionData> = pairFlow
 
-    override fun getYesNeutralFlow(): DecisionStream = yesNeutralFlow
+    override fun getYesNeutralFlow(): DecisionStream<Int, UserDecisionData> = yesNeutralFlow
 
-    override fun getNoFlow(): DecisionStream = noFlow
+    override fun getNoFlow(): DecisionStream<Int, UserDecisionData> = noFlow
 
     // Emits a loading state first, then the stored metadata each time it changes.
     override fun getMetadata() = flow {
         emit(FeatureResult.factory.loading())
         // Mode 0 opens the preferences privately; each change re-reads the metadata through
         // fromPrefs.
-        val flow = application.getSharedPreferences("${MetadataDecisions.KEY_SHARED_PREFS}-", 0).observeAsFlow(
+        val flow = application.getSharedPreferences("${MetadataDecisions.KEY_SHARED_PREFS}-", 0).observePreferences(
             MetadataDecisions(),
             null,
             listOf(),

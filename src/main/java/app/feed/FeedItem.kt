@@ -40,7 +40,7 @@ sealed class FeedItem {
 
         val bigImage: DrawableProvider? = null,
         val integerId: Int = 0,
-        val messages: List<String>? = null,
+        val messages: List<Pair<String, Long>>? = null,
     ) :
         FeedItem() {
         override val type = "message"

@@ -1,7 +1,7 @@
 package contactlist.paging
 
 import app.contacts.Contact
-import app.contacts.api.ContactsApi
+import api.RestApi
 import app.contacts.ContactDao
 import app.feature.FeatureResult
 import app.paging3.DecisionStream
@@ -17,7 +17,7 @@ import pl.fenrira.core.feature.contact_list.data.remote.dto.ContactDto
  * in-memory lists; the network only fills the table.
  */
 class ContactListPagingSource(
-    private val api: ContactsApi,
+    private val api: RestApi,
     private val dao: ContactDao
 ) : DecisionStream<Int, Contact>() {
 

@@ -1,6 +1,6 @@
 package contactlist.paging
 
-import contactlist.api.ContactApi
+import api.RestApi
 import app.feature.FeatureResult
 import app.paging2.ContactRepository
 import app.paging2.PageCollector
@@ -18,7 +18,7 @@ import pl.fenrira.core.feature.contact_list.data.remote.response.GetContactsList
 
 class ContactListSync(
     private val contactRepository: ContactRepository,
-    private val api: ContactApi,
+    private val api: RestApi,
 ) : ActionUseCase {
 
     private val ids = MutableStateFlow<List<ActionParams>>(emptyList())

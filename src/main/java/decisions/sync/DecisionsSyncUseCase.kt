@@ -24,7 +24,7 @@ class DecisionsSyncUseCase(
         private val service: ApiService,
         private val symbol: DecisionSymbol,
         private val overrideSymbol: DecisionSymbol? = null,
-) : DecisionStream() {
+) : DecisionStream<Int, UserDecisionData>() {
 
     /**
      * Counts the rows after the duplicate ids are dropped, so it can be smaller than the number of
@@ -62,7 +62,7 @@ class DecisionsSyncUseCase(
         }
     }
 
-    private suspend fun syncDecisions(params: LoadParams): LoadResult {
+    private suspend fun syncDecisions(params: LoadParams<Int>): LoadResult<Int, UserDecisionData> {
         val apiResult = networkCallImpl({ service.getDecisions() }) { requireNotNull(it.result) }
         if (apiResult is FeatureResult.Error) {
             return LoadResult.LoadError(apiResult.error)
@@ -110,7 +110,7 @@ class DecisionsSyncUseCase(
             d.type = sym.type
             list.add(d)
         }
-        dao.insertDecisions(*list.toTypedArray())
+        dao.insertDecisions(list.toTypedArray<UserDecisionData?>())
         list.size
     }
 
@@ -131,16 +131,16 @@ class DecisionsSyncUseCase(
                 d.type = DecisionSymbol.PAIR.type
                 list.add(d)
             }
-            dao.insertDecisions(*list.toTypedArray())
+            dao.insertDecisions(list.toTypedArray<UserDecisionData?>())
         }
     }
 
-    override suspend fun run(params: LoadParams): LoadResult {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, UserDecisionData> {
         Logger2.debug("$symbol/$overrideSymbol/$params")
 
         // A null key means a first load, and a forced refresh also takes this path. Both replace
         // the stored data from the full sync call instead of fetching one page.
-        if (params.key == null || (params is LoadParams.Forced && params.forced)) {
+        if (params.key == null || (params is LoadParams.Refresh && params.isInitial)) {
             return syncDecisions(params)
         }
         val offset = params.key ?: 0
@@ -150,13 +150,13 @@ class DecisionsSyncUseCase(
         // Uses the rows already stored locally when they cover the requested window. Example:
         // pageSize 20 at offset 40 needs at least 60 rows; with 60 or more, no network call is
         // made.
-        if (currentList.size >= params.pageSize + offset) {
+        if (currentList.size >= params.loadSize + offset) {
             return LoadResult.LoadPage(this.buildDecisionFlow(), null, currentList.size)
         }
 
         val apiResult = networkCallImpl({
             service.getDecisionsList(
-                    params.pageSize,
+                    params.loadSize,
                     offset,
                     symbol.type
             )

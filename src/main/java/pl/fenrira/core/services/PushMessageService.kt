@@ -423,8 +423,8 @@ class PushMessageService(
             if (notificationMessage == null) {
                 val recent = withContext(Dispatchers.IO) {
                     AppDatabase.getDatabase(context)
-                        .privateMessageDao()
-                        .findBySenderId(message.senderId)
+                        .messageBufferDao()
+                        .getMessages(message.senderId).filterIsInstance<pl.fenrira.core.models.MessageData>()
                         .filter { it.status == 2 &&
                                 it.direction == "IN" &&
                                 it.type == "text" &&

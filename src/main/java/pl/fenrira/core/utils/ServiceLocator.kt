@@ -17,7 +17,9 @@ import app.payment.AccountantService
 import app.payment.PaymentRepository
 import pl.fenrira.core.models.UserInfo
 import pl.fenrira.core.services.FirebaseTokenProvider
-import pl.fenrira.core.services.token.TokenProvider
+import pl.fenrira.core.services.PushMessageService
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
 import pl.fenrira.core.sync.KeyValueCache
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.ApiService
@@ -81,7 +83,7 @@ object ServiceLocator : CoroutineScope {
      */
     private val restApi = createService(RestApi::class)
 
-    private lateinit var tokenProvider: TokenProvider
+    private lateinit var tokenProvider: PushMessageService.Launcher
     private lateinit var userCache: KeyValueCache
     private lateinit var appDatabase: AppDatabase
     private lateinit var accountantService: AccountantService
@@ -260,6 +262,14 @@ object ServiceLocator : CoroutineScope {
             secondaryService
         ).all { it != null }
     }
+
+    /** Keeps the signed-in user in the saved session. */
+    class CurrentUserStore(private val application: Application) {
+        fun store(user: User) = Session.setCurrentUser(user, application)
+        fun load(): User? = Session.getCurrentUser(application)
+    }
+
+    fun currentUserStore() = CurrentUserStore(requireApplication())
 
     private fun requireApplication(): Application {
         return checkNotNull(application)
