@@ -600,6 +600,14 @@ public class Session {
     // Inject autoLogin cookies on WebView
     */
     public static void setAutoLoginCookie(WebView webView) {
+        try {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        } catch (Exception ex) {
+        }
+        setAutoLoginCookie(webView.getContext());
+    }
+
+    public static void setAutoLoginCookie(Context context) {
         // Any exception here is swallowed, so a failure leaves the WebView without login cookies
         // and gives no error.
         try {
@@ -611,13 +619,12 @@ public class Session {
             CookieManager cookieManager;
             cookieManager = CookieManager.getInstance();
 
-            User user = getCurrentUser(webView.getContext());
+            User user = getCurrentUser(context);
 
             // Expire existing cookies for the domain
             CookieExtensions.expireCookiesForDomains(cookieManager, cookie_slave, cookie_domain);
 
             cookieManager.setAcceptCookie(true);
-            cookieManager.setAcceptThirdPartyCookies(webView, true);
 
             // The bound of 2 matches the length of cookieNames. Both cookies carry the same sid
             // and the same domain.
@@ -637,7 +644,7 @@ public class Session {
             // The login and old_pass are put into the autologin cookie as they are, without
             // encoding.
             cookieManager.setCookie(cookie_slave, String.format("cookie_autologin=%s:%s; Domain=%s", user.login, user.old_pass, cookie_domain));
-            cookieManager.setCookie(cookie_domain, "appVersion=" + AppHelpers.getVersionCode(webView.getContext()));
+            cookieManager.setCookie(cookie_domain, "appVersion=" + AppHelpers.getVersionCode(context));
 
             // flush() saves the cookies to storage so the WebView sees them without waiting for a
             // later sync.

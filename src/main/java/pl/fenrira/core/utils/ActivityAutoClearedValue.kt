@@ -14,10 +14,12 @@ import java.lang.ref.WeakReference
  * Holds one value per activity and drops it on ON_DESTROY, so the value never outlives the
  * activity that owns the property.
  */
-class ActivityAutoClearedValue (
+fun <T : Any> AppCompatActivity.autoCleared(): ActivityAutoClearedValue<T> = ActivityAutoClearedValue(this)
+
+class ActivityAutoClearedValue<T : Any> (
     activity: AppCompatActivity,
-) : ReadWriteProperty<AppCompatActivity, Any> {
-    private var cachedValue: Any? = null
+) : ReadWriteProperty<AppCompatActivity, T> {
+    private var cachedValue: T? = null
 
     init {
         // The lifecycle is held weakly; the observer unregisters itself once the activity is destroyed.
@@ -48,13 +50,13 @@ class ActivityAutoClearedValue (
         )
     }
 
-    override fun getValue(thisRef: AppCompatActivity, property: KProperty<*>): Any {
+    override fun getValue(thisRef: AppCompatActivity, property: KProperty<*>): T {
         // Reading before the first set or after destroy throws, since a null cache can't be
         // returned as Any.
         return cachedValue ?: throw IllegalStateException("should never call auto-cleared-value get when it might not be available")
     }
 
-    override fun setValue(thisRef: AppCompatActivity, property: KProperty<*>, value: Any) {
+    override fun setValue(thisRef: AppCompatActivity, property: KProperty<*>, value: T) {
         cachedValue = value
     }
 }

@@ -9,6 +9,15 @@ public class ShareFacebookEvent extends BaseEvent implements Parcelable {
 
 	private String url;
 	private int count;
+	private String login;
+
+	public ShareFacebookEvent(String login) {
+		this.login = login;
+	}
+
+	public String getLogin() {
+		return login;
+	}
 
 	@Override
 	public int describeContents() {
@@ -19,11 +28,13 @@ public class ShareFacebookEvent extends BaseEvent implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(url);
 		dest.writeInt(count);
+		dest.writeString(login);
 	}
 
 	protected ShareFacebookEvent(Parcel in) {
 		url = in.readString();
 		count = in.readInt();
+		login = in.readString();
 	}
 
 	public static final Creator<ShareFacebookEvent> CREATOR  = new Creator<ShareFacebookEvent>() {

@@ -90,6 +90,16 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
         this.login = login;
     }
 
+    public PwTalkOpenEvent(int userId, String login, pl.fenrira.core.models.Photo photo, String avatarUrl) {
+        this(userId, login);
+        this.avatarUrl = avatarUrl;
+    }
+
+    public PwTalkOpenEvent(int userId, String login, int priority) {
+        this(userId, login);
+        this.priority = priority;
+    }
+
     public PwTalkOpenEvent(int userId, String login, int unread, String lastMessage) {
         this.userId = userId;
         this.login = login;
