@@ -14,8 +14,6 @@ import java.lang.ref.WeakReference
  * Holds one value per activity and drops it on ON_DESTROY, so the value never outlives the
  * activity that owns the property.
  */
-fun <T : Any> AppCompatActivity.autoCleared(): ActivityAutoClearedValue<T> = ActivityAutoClearedValue(this)
-
 class ActivityAutoClearedValue<T : Any> (
     activity: AppCompatActivity,
 ) : ReadWriteProperty<AppCompatActivity, T> {

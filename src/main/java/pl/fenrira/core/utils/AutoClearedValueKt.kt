@@ -5,4 +5,4 @@ import androidx.appcompat.app.AppCompatActivity
 /**
  * Creates an [ActivityAutoClearedValue] associated with this `AppCompatActivity`
  */
-fun AppCompatActivity.autoCleared() = ActivityAutoClearedValue(this)
+fun <T : Any> AppCompatActivity.autoCleared() = ActivityAutoClearedValue<T>(this)
