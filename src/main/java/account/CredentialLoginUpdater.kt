@@ -4,14 +4,14 @@ import app.comments.UserRepository
 import app.feature.FeatureResult
 import auth2.FlowRepository
 import kotlinx.coroutines.flow.first
-import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials.Credential
+import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials.Password
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.updateUser
 
 class CredentialLoginUpdater(
     private val sessionRepository: UserRepository,
     private val sessionClient: SessionRepository,
-    private val credentialStorage: FlowRepository<Credential>
+    private val credentialStorage: FlowRepository<Password>
 ) : CredentialUpdater {
 
     override suspend fun updateCredentialLogin(login: String): Result<Unit> {

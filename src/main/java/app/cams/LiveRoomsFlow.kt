@@ -56,7 +56,7 @@ class LiveRoomsFlow(
         // scratch each time.
         val adsFactory = FeedItemAdsFactory(context, false)
         adsFactory.withAd("tip-banner") { ctx, _ ->
-            FeedItemSource.Item.AdItem(
+            FeedItemSource.Item.Ad(
                 banner = Banner.MakeMoney(ctx.getString(StringRes.live_tip_make_money))
             )
         }
@@ -66,11 +66,11 @@ class LiveRoomsFlow(
         with(liveRooms.filterIsInstance<SpecialLiveRoom>()) {
             if (isNotEmpty()) {
                 adsFactory.headerRow { _, _ ->
-                    FeedItemSource.Item.HeaderItem(title = StringRes.live_header_pro.asDecision())
+                    FeedItemSource.Item.Header(message = StringRes.live_header_pro.asDecision())
                 }
-                adsFactory.addItems(map { FeedItemSource.Item.SpecialRoomItem(it) })
+                adsFactory.addItems(map { FeedItemSource.Item.Special(it) })
                 adsFactory.headerRow { _, _ ->
-                    FeedItemSource.Item.HeaderItem(title = StringRes.live_header_default.asDecision())
+                    FeedItemSource.Item.Header(message = StringRes.live_header_default.asDecision())
                 }
             }
         }
@@ -82,7 +82,7 @@ class LiveRoomsFlow(
                 compareByDescending<LiveRoom> { it.tipsEnabled }
                     .thenByDescending { it.viewerCount }
             )
-            .map { FeedItemSource.Item.NormalRoomItem(it) }
+            .map { FeedItemSource.Item.Normal(it) }
         // The cast assumes every item the factory builds is a FeedItemSource.Item, which holds for
         // all items added here.
         return adsFactory.addItems(items).build() as List<FeedItemSource.Item>

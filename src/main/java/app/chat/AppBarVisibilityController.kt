@@ -11,6 +11,7 @@ import pl.renlabex.app.ui.behaviors.HideOnScrollBehavior
  * out.
  */
 class AppBarVisibilityController(appBar: View) : BaseViewController {
+    override val view: View = appBar
     var attached = false
 
     val isSkeletonActive: Boolean

@@ -637,7 +637,7 @@ class ProfileViewModel(
                 if (setting != null) {
                     // A shake is disabled only when the setting is explicitly a Flag set to false.
                     // A missing setting or a failed lookup still sends the proposal.
-                    if (setting is SettingItem.Flag && setting.value != null && setting.value == false) {
+                    if (setting is SettingItem.Single && setting.value != null && setting.value == false) {
                         return@launch
                     }
                 }

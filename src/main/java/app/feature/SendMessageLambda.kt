@@ -1,6 +1,6 @@
 package app.feature
 
-import app.message.Message2
+import app.message.Message
 import app.message.MessageDirection
 import app.message.MessageState
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ class SendMessageLambda(
      */
     suspend fun invokeWith(scope: CoroutineScope) {
         // Create outgoing message payload from the given data.
-        val payload = Message2(
+        val payload = Message(
             data.datetime,
             data.datetime,
             data.userId,

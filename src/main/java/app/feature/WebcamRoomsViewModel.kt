@@ -110,7 +110,7 @@ class WebcamRoomsViewModel(
                 // A non-Success first result, or Success with null data, posts nothing.
                 if (res is FeatureResult.Success) {
                     res.data?.let { data ->
-                        data.filterIsInstance<FeedItemSource.Item.NormalRoomItem>()
+                        data.filterIsInstance<FeedItemSource.Item.Normal>()
                             .firstOrNull { it.room.user.login == userLogin }?.let { item ->
                                 _destinations.postValue(
                                     RoomDestination.roomDestination(

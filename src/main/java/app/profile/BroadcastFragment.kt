@@ -58,7 +58,7 @@ class BroadcastFragment :
 
     private fun bindLayoutViewModel() = binding.setViewModel(viewModel)
 
-    private fun bindPreviewViewModel() = binding.pedroPreview.attachViewModel(viewModel)
+    private fun bindPreviewViewModel() = binding.pedroPreview.addConnectChecker(viewModel)
 
     override fun getContainerId(): Int = binding.fragmentContainer.id
 

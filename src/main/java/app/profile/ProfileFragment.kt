@@ -117,7 +117,7 @@ import pl.fenrira.core.ui.interfaces.FullscreenCallback
 import pl.fenrira.core.ui.interfaces.GalleryContract
 import pl.fenrira.core.ui.interfaces.MenuItemListener
 import pl.fenrira.core.ui.interfaces.MotionLayoutAnimator
-import pl.fenrira.core.ui.interfaces.RevealViewBinder
+import pl.fenrira.core.ui.interfaces.CircularRevealHelper
 import pl.fenrira.core.ui.interfaces.SwipeDirectionFilter
 import pl.fenrira.core.ui.interfaces.TextDrawable
 import pl.fenrira.core.ui.views.ProfileContainerView
@@ -205,7 +205,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     private val binding: ProfileReactionBinding
         get() = viewBinding.get()
     private var profileView: ProfileView by autoClearedValue()
-    private var revealBinder: RevealViewBinder by autoClearedValue()
+    private var revealBinder: CircularRevealHelper by autoClearedValue()
     private var presenter: ProfilePresenter by autoClearedValue()
     private var shakeListener: ShakeListener by autoClearedValue(onCleared = { it.stop() })
     private var gestureListener: ProfileContainerView.ProfileGestureListener by autoClearedValue()

@@ -30,7 +30,7 @@ class UserProfileViewModel(
         // Only the first profile emission is used, so later profile updates do not rebuild the
         // dialog.
         val feature = profileRepository.observeProfile(userLogin).first()
-        SolnoTixExchangeDialog.Builder(6).setAvatars(feature.avatar).build()
+        emit(SolnoTixExchangeDialog.Builder(6).setAvatars(feature.avatar))
 
     }
 

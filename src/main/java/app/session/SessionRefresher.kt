@@ -18,7 +18,7 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 class SessionRefresher(
     private val application: Application,
     private val sessionClient: SessionRepository<SessionData>,
-    private val credentialStorage: FlowRepository<AddItemLambda, AuthCredentials.PasswordCredentials>,
+    private val credentialStorage: FlowRepository<AddItemLambda, AuthCredentials.Password>,
     private val authRepository: AuthRepository<SignupData>,
     private val appEventsTracker: EventTracker
 ): SessionUseCase<SignupData> {
@@ -49,7 +49,7 @@ class SessionRefresher(
         // The credential is stored only when a password is present and only when the sign-up did
         // not return an Error.
         context.password?.let { password ->
-            val passwordCredential = AuthCredentials.PasswordCredentials(context.login, password)
+            val passwordCredential = AuthCredentials.Password(context.login, password)
             credentialStorage.loadData(AddItemLambda(passwordCredential))
         }
 

@@ -37,7 +37,7 @@ import pl.fenrira.core.extensions.setClickListenerWhileStarted
 import pl.fenrira.core.extensions.updateConstraint
 import pl.fenrira.core.extensions.vibrate
 import pl.fenrira.core.models.DecisionSymbol
-import pl.fenrira.core.ui.interfaces.RevealViewBinder
+import pl.fenrira.core.ui.interfaces.CircularRevealHelper
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.autoCleared
 import pl.fenrira.core.utils.interfaces.DecisionMerger
@@ -53,7 +53,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
     lateinit var vmFactory: DialogViewModel.ViewModelFactory
 
     private var binding by autoCleared<ProfileMutuallyBinding>()
-    private var revealBinder by autoCleared<RevealViewBinder> { release() }
+    private var revealBinder by autoCleared<CircularRevealHelper> { release() }
     private val viewModel by viewModels<DialogViewModel> {
         DialogViewModel.create(
             vmFactory,
@@ -80,7 +80,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val revealHelper = RevealViewBinder()
+        val revealHelper = CircularRevealHelper()
         val binding = DataBindingUtil.inflate<ProfileMutuallyBinding>(
             inflater, R.layout.profile_mutually, container, false
         )!!

@@ -4,12 +4,13 @@ import android.app.Application
 import app.resources.PluralRes
 import app.resources.StringRes
 import java.util.Date
+import star.FormatExpireDateUseCase
 import java.util.concurrent.TimeUnit
 
 class ExpiryTextFormatter(
     private val application: Application,
     private val currentDate: Date,
-) : PickerFactory {
+) : FormatExpireDateUseCase {
     override fun formatExpiry(expiryDate: Date): CharSequence {
         val diffInMillisec = currentDate.time - expiryDate.time
         // The difference is taken as an absolute value, so past and future dates format alike;

@@ -8,11 +8,12 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import pl.fenrira.core.models.GiftedStar
 import pl.fenrira.core.utils.interfaces.SessionRepository
+import star.GetPendingStarsListUseCase
 
 class StarsFlowProvider(
     private val starRepository: PromoSource,
     private val sessionClient: SessionRepository,
-) : ObserveGiftedStarsUseCase {
+) : GetPendingStarsListUseCase {
     override fun invoke(): Flow<FeatureResult<List<GiftedStar>>> {
         val sessionFlow = sessionClient.getData()
         return flow {

@@ -18,10 +18,10 @@ import pl.fenrira.core.utils.interfaces.ApiService
 class ViewersPagingSource(
     private val dao: ViewerStore,
     private val api: ApiService
-) : DecisionStream<Viewer>() {
+) : DecisionStream<Int, Viewer>() {
 
     private fun observeViewers() = dao.observeRegular().asFlow()
-    override suspend fun load(params: LoadParams): LoadResult {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Viewer> {
 
         val viewersCount = withContext(Dispatchers.IO) { dao.loadViewer(Viewer.REGULAR) }
 

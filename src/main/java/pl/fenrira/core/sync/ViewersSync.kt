@@ -5,9 +5,9 @@ import androidx.lifecycle.asFlow
 import app.database.dao.ViewerStore
 import app.feature.FeatureResult
 import app.paging3.DecisionStream
-import app.paging3.DecisionStream.LoadResult.LoadError
-import app.paging3.DecisionStream.LoadResult.LoadInvalid
-import app.paging3.DecisionStream.LoadResult.LoadPage
+import app.paging3.PagingSource.LoadResult.LoadError
+import app.paging3.PagingSource.LoadResult.LoadInvalid
+import app.paging3.PagingSource.LoadResult.LoadPage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -23,11 +23,11 @@ class ViewersSync(
 	private val application: Application,
 	private val dao: ViewerStore,
 	private val api: ApiService
-) : DecisionStream() {
+) : DecisionStream<Hal, Viewer>() {
 
 	private fun createViewersFlow() = dao.observeDefault().asFlow()
 
-	private suspend fun fetchViewers() = withContext(Dispatchers.IO) {
+	private suspend fun fetchViewers(): LoadResult<Hal, Viewer> = withContext(Dispatchers.IO) {
 		networkCallImpl(
 			block = { api.getViewers() },
 			mapper = { requireNotNull(it.result) }
@@ -45,8 +45,8 @@ class ViewersSync(
 					it.data.processResult()
 					LoadPage(
 						data = createViewersFlow(),
-						nextKey = null,
-						nextUrl = it.data.viewers?.hal
+						prevKey = null,
+						nextKey = it.data.viewers?.hal
 					)
 				}
 				it is FeatureResult.Error -> {
@@ -100,7 +100,7 @@ class ViewersSync(
 		storeRegularViewers(regulars?.viewers)
 	}
 
-	override suspend fun load(request: LoadParams): LoadResult {
+	override suspend fun load(request: LoadParams<Hal>): LoadResult<Hal, Viewer> {
 		// A Refresh with a key that is not initial falls through and pages from that key instead
 		// of reloading.
 		if (request is LoadParams.Refresh && (request.key == null || request.isInitial)) {
@@ -146,8 +146,8 @@ class ViewersSync(
 					it is FeatureResult.Error -> LoadError(it.error)
 					else -> LoadPage(
 						data = createViewersFlow(),
-						nextKey = request.key,
-						nextUrl = metadata.viewersHal
+						prevKey = request.key,
+						nextKey = metadata.viewersHal
 					)
 				}
 			}

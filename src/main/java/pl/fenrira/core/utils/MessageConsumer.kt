@@ -1,6 +1,6 @@
 package pl.fenrira.core.utils
 
-import app.message.Message2
+import app.message.Message
 import app.message.MessageDirection
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +48,7 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
         }
     }
 
-    override fun consume(message: Message2) {
+    override fun consume(message: Message) {
         timber.log.Timber.tag("pwConsume").e("try consume: $message")
         if (MessageFilter.isInbound(message) && MessageFilter.isMediaType(message)) {
             // The job is NonCancellable, so cancelling the scope does not cancel this update.
@@ -58,7 +58,7 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
         }
     }
 
-    private inner class ConsumeMessageAction(private val message: Message2) : (MessageData) -> Unit {
+    private inner class ConsumeMessageAction(private val message: Message) : (MessageData) -> Unit {
         override fun invoke(setMessage: MessageData) {
             sendConsumeRequest(setMessage)
         }
@@ -72,7 +72,7 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
             }
         }
 
-        private inner class ConsumeCallback(private val message: Message2) : Callback<ConsumeMessageApiResponse> {
+        private inner class ConsumeCallback(private val message: Message) : Callback<ConsumeMessageApiResponse> {
             override fun onFailure(call: Call<ConsumeMessageApiResponse>, t: Throwable) {
                 // Failures are only logged. The message keeps its current status and no retry is
                 // made.
@@ -102,14 +102,14 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
         }
     }
 
-    private data class Pending(val message: Message2, val status: String?)
+    private data class Pending(val message: Message, val status: String?)
 
     companion object MessageFilter {
-        private fun isInbound(message: Message2): Boolean {
+        private fun isInbound(message: Message): Boolean {
             return message.direction == MessageDirection.IN
         }
 
-        private fun isMediaType(message: Message2): Boolean {
+        private fun isMediaType(message: Message): Boolean {
             return message.type in listOf("sound", "video", "image")
         }
     }

@@ -2,7 +2,7 @@ package pl.fenrira.core.utils
 
 import android.app.Application
 import androidx.work.WorkManager
-import app.message.Message2
+import app.message.Message
 import app.message.MessageDirection
 import app.message.Sentinel
 import app.paging2.ContactRepository
@@ -80,7 +80,7 @@ class MessagingManager(
         333L,
         { toMessage(Session.getCurrentUser(app)) },
         object : MessageSender {
-            override suspend fun sendMessage(message: Message2): Result = sendAndSaveContact(message)
+            override suspend fun sendMessage(message: Message): Result = sendAndSaveContact(message)
         }
     )
 
@@ -102,7 +102,7 @@ class MessagingManager(
     private val audioSender: AudioSender = AudioMessageUploader(workManager, "MessagingManager")
 
     // After a successful send, make sure the recipient is stored as a contact
-    private suspend fun sendAndSaveContact(message: Message2): Result {
+    private suspend fun sendAndSaveContact(message: Message): Result {
         val result = sendMessage.sendMessage(message)
         if (result !is Result.Successful) {
             return result
@@ -122,13 +122,13 @@ class MessagingManager(
 
     companion object {
         private fun currentDatetime(): Long {
-            return convert(Message2.now())
+            return convert(Message.next())
         }
 
-        private fun MessageDiffData.toMessage(user: User): Message2 {
+        private fun MessageDiffData.toMessage(user: User): Message {
             // The message datetime fills both datetime fields, and the direction is always OUT.
             // type must be set, or this throws.
-            return Message2(
+            return Message(
                 datetime, datetime, userId,
                 user.id, user.login, user.avatarUrl,
                 MessageDirection.OUT, message, type!!,
@@ -140,7 +140,7 @@ class MessagingManager(
     private class MessageQueue(
         private val database: AppDatabase,
         private val retryDelay: Long,
-        private val messageFactory: MessageDiffData.() -> Message2,
+        private val messageFactory: MessageDiffData.() -> Message,
         private val messageSender: MessageSender,
     ) : MessageSender, CoroutineMessageSender {
         private var job: Job? = null
@@ -249,7 +249,7 @@ class MessagingManager(
          * send happens later in the queue loop, and the returned id is the inserted row id, not a
          * server id.
          */
-        override suspend fun sendMessage(message: Message2): Result {
+        override suspend fun sendMessage(message: Message): Result {
             val data = MessageDiffData().apply {
                 userId = message.userId
                 type = message.type
@@ -356,13 +356,13 @@ class MessagingManager(
         return RoomActionServiceImpl2(database)
     }
 
-    override suspend fun sendMessage(message: Message2): Result {
+    override suspend fun sendMessage(message: Message): Result {
         // The datetime is converted here and then converted again when the queue builds the diff
         // row.
         return queue.sendMessage(message.copy(datetime = convert(message.datetime)))
     }
 
-    override suspend fun cancelUpload(message: Message2): Boolean {
+    override suspend fun cancelUpload(message: Message): Boolean {
         // remove makes cancelling a one-time action. A second call, or one for an unknown
         // datetime, returns false.
         val upload = pendingUploads.remove(message.localDatetime) ?: return false
@@ -435,10 +435,10 @@ class MessagingManager(
         }
     }
 
-    override suspend fun receiveMessage(userId: Int, message: Message2) =
+    override suspend fun receiveMessage(userId: Int, message: Message) =
         messageReceive.receiveMessage(userId, message)
 
-    override fun consumeMessage(message: Message2) {
+    override fun consumeMessage(message: Message) {
         messageConsumer.consumeMessage(message)
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import app.message.Message2
+import app.message.Message
 import app.message.MessageDirection
 import app.message.Sentinel
 import okhttp3.MediaType.Companion.toMediaType
@@ -210,7 +210,7 @@ class AudioMessageUploadWorker(
             else -> return
         }
 
-        var serverMetadata: Message2.Metadata2? = null
+        var serverMetadata: Message.Metadata? = null
         // When the response already carries a timestamp and message, the server has confirmed the
         // send and there is no need to wait for the event.
         val needReceiveMessage = response.timestamp != 0L && response.message != null
@@ -237,7 +237,7 @@ class AudioMessageUploadWorker(
         val currentUserLogin = Session.getCurrentUser(applicationContext)
         val roomId = receiverId
         // The server timestamp serves as both id and timestamp of the stored message.
-        val message = Message2(
+        val message = Message(
             timestamp = response.timestamp,
             id = response.timestamp,
             chatId = roomId,
@@ -254,7 +254,7 @@ class AudioMessageUploadWorker(
         messageStore.insertMessage(roomId, message)
     }
 
-    private suspend fun awaitSentMessage(messageId: Long): Deferred<Message2?> =
+    private suspend fun awaitSentMessage(messageId: Long): Deferred<Message?> =
         coroutineScope {
             // SupervisorJob becomes the parent here, so coroutineScope returns at once and the
             // listener keeps running after this function returns.

@@ -14,7 +14,7 @@ import androidx.work.WorkContinuation
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import app.message.Message2
+import app.message.Message
 import app.message.MessageDirection
 import app.message.Sentinel
 import dagger.hilt.android.EntryPointAccessors
@@ -173,7 +173,7 @@ class VideoMessageUploadWorker(
 
             val messageApiResponse = (result as? CallResult.Success)?.data
             if (messageApiResponse != null) {
-                var metadata: Message2.Metadata2? = null
+                var metadata: Message.Metadata? = null
                 // Only a response without a timestamp or still carrying a message waits for the
                 // "sent" event. On timeout the block yields null, and the response keeps its own
                 // timestamp.
@@ -197,7 +197,7 @@ class VideoMessageUploadWorker(
                     )
 
                     val currentUser = Session.getCurrentUser(applicationContext)
-                    val entity = Message2(
+                    val entity = Message(
                         id = messageApiResponse.timestamp,
                         timestamp = messageApiResponse.timestamp,
                         receiverId = senderId,
@@ -290,7 +290,7 @@ class VideoMessageUploadWorker(
 
     private suspend fun fetchSentMessage(
         messageId: Long,
-    ): Deferred<Message2?> = coroutineScope {
+    ): Deferred<Message?> = coroutineScope {
         // The own SupervisorJob detaches the listener from coroutineScope, so this returns a
         // running Deferred immediately. The subscription is already active before the upload
         // request is sent.

@@ -8,7 +8,7 @@ import app.gifts.UploadFactory;
 import app.gifts.UploadGateway;
 import app.gifts.UploadStarter;
 import kotlin.coroutines.Continuation;
-import app.message.Message2;
+import app.message.Message;
 import app.database.dao.MessageStore;
 import messaging.MessagingSource;
 import app.messaging.room.RoomActionService;
@@ -21,7 +21,7 @@ import pl.fenrira.core.utils.CancelController;
 public interface ChatDataSource extends ConversationReader, ConversationWriter, ConversationNotifier, UploadGateway, UploadFactory, UploadStarter, CoreService, MessagingSource {
 	void setCallback(CancelController.CancelHandle callback);
 	MessageStore getMessageStore();
-	Object loadAsync(Message2 message, Continuation continuation);
+	Object loadAsync(Message message, Continuation continuation);
 	RoomActionService getState();
 	PagingSource getMessages(int id);
 }
