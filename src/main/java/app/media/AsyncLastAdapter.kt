@@ -52,7 +52,7 @@ class AsyncLastAdapter(integer: Int? = null, itemCallback: DiffUtil.ItemCallback
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <K> applyOnTracker(block: RecyclerViewSelectionManager<K>.() -> Unit): AsyncLastAdapter {
+    fun <K : Any> applyOnTracker(block: RecyclerViewSelectionManager<K>.() -> Unit): AsyncLastAdapter {
         // The cast is unchecked, so K must match the tracker's key type. Without a tracker this
         // does nothing.
         tracker?.let { (it as RecyclerViewSelectionManager<K>).block() }

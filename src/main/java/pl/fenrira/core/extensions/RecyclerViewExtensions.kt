@@ -10,6 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.github.nitrico.lastadapter.LastAdapter
 import ui.decoration.DividerItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
@@ -18,8 +19,8 @@ import multiselect.MultiSelectController
 import pl.fenrira.core.ui.interfaces.HorizontalOffsetProperty
 import pl.fenrira.core.ui.interfaces.IndexedSource
 import pl.fenrira.core.utils.BoundedList
-import pl.fenrira.core.utils.PremiumBannerInner
-import pl.fenrira.core.utils.RecyclerAdapterBinder
+import pl.fenrira.core.utils.SingleSelectionList
+import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.interfaces.MultiSelect
 import app.resources.DrawableRes
 
@@ -33,10 +34,10 @@ fun RecyclerView.onDetachedAt(
 ) {
     addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
 
-        // Calls to c are ignored; only d is handled.
-        override fun c(view: View) = Unit
+        // Attach calls are ignored; only detach is handled.
+        override fun onChildViewAttachedToWindow(view: View) = Unit
 
-        override fun d(view: View) {
+        override fun onChildViewDetachedFromWindow(view: View) {
             val holder =
                 this@onDetachedAt.findContainingViewHolder(view) ?: return
             if (holder.layoutPosition != position) return
@@ -67,15 +68,15 @@ fun RecyclerView.animateScrollOffset(
 
 fun RecyclerView.setupAsyncDiffer(
     lifecycleOwner: LifecycleOwner,
-    dispatcher: RecyclerAdapterBinder.AdapterDispatcher = RecyclerAdapterBinder.AdapterDispatcher(),
+    dispatcher: RecyclerViewUtils.AdapterDispatcher = RecyclerViewUtils.AdapterDispatcher(),
     itemCallback: DiffUtil.ItemCallback<*>,
     commitCallback: () -> Unit = NoOpAction.INSTANCE,
-    builderAction: RecyclerAdapterBinder.AdapterDispatcher.() -> Unit,
-) = RecyclerAdapterBinder.bindAdapter(
+    builderAction: LastAdapter.() -> Unit,
+) = RecyclerViewUtils.bindAdapter(
     this,
     lifecycleOwner,
     dispatcher,
-    itemCallback,
+    itemCallback as DiffUtil.ItemCallback<Any>,
     commitCallback,
     builderAction
 )
@@ -85,10 +86,10 @@ fun RecyclerView.createSelectionTracker(
     selectionMode: Int,
     keySelector: (Any?) -> Any?,
 ): MultiSelect<Any?> {
-    // Selection mode 1 without a sparse array uses PremiumBannerInner; every other combination
+    // Selection mode 1 without a sparse array uses SingleSelectionList; every other combination
     // uses BoundedList.
     val boundedList = if (selectionMode == 1 && !useSparseArray) {
-        PremiumBannerInner.create()
+        SingleSelectionList.createEmpty()
     } else {
         BoundedList.create(selectionMode)
     }
@@ -120,7 +121,7 @@ fun RecyclerView.whenScrolledBeyond(
 ) {
     // This flag is shared with the attach listener so it can track whether scrollListener is
     // currently added.
-    val attached = Ref.BooleanElement()
+    val attached = Ref.BooleanRef()
     val scrollListener = InfiniteScrollListener(
         1,
         countFromItemsEnd,
@@ -156,7 +157,7 @@ fun RecyclerView.scrollToLast() {
 /** Adds a divider decoration and returns it. */
 fun RecyclerView.addDivider(
     divider: Drawable = ContextCompat.getDrawable(context, DrawableRes.list_divider)!!,
-    flags: Int = DividerItemDecoration.DividerFlags.defaultFlags(),
+    flags: Int = DividerItemDecoration.DividerFlags.middleOnly,
 ): RecyclerView.ItemDecoration {
     val decoration = DividerItemDecoration(divider, flags)
     addItemDecoration(decoration)

@@ -1,27 +1,27 @@
 package pl.fenrira.core.utils.interfaces
 
-abstract class DisposableComponent(obj: Any) : Disposable2 {
+abstract class DisposableComponent<T : Any>(obj: T) : Disposable2 {
 
-    private var value: Any? = obj
+    private var value: T? = obj
 
     /**
      * Throws IllegalStateException after onDispose or after the value was replaced with null.
      */
-    protected fun requireValue(): Any {
+    protected fun requireValue(): T {
         return checkNotNull(currentValue) { "Component in ${this.javaClass} already disposed" }
     }
 
     val isAttached: Boolean
         get() = currentValue != null
 
-    open fun replaceValue(value: Any?) {
+    open fun replaceValue(value: T?) {
         this.value = value
     }
 
     /**
      * Subclasses that override this also change isAttached and requireValue.
      */
-    open val currentValue: Any?
+    open val currentValue: T?
         get() = value
 
     /**

@@ -15,7 +15,7 @@ import pl.fenrira.core.utils.autoClearedValue
  * List fragment whose app bar shows as selected while the list can scroll up, i.e. is not at the
  * top.
  */
-open class AppBarListFragment<T> : ListFragment2<T>() {
+open class AppBarListFragment<T : Any> : ListFragment2<T>() {
 
     private var _list: RecyclerView by autoClearedValue()
     private var _dependencyChild: View by autoClearedValue()
@@ -24,7 +24,7 @@ open class AppBarListFragment<T> : ListFragment2<T>() {
      * Reports every item as new and changed, so each submitted list is redrawn in full with no
      * item moves or partial updates.
      */
-    private val diffCallback: DiffUtil.ItemCallback<Any> = NeverChangedDiffCallback()
+    override val diffCallback: DiffUtil.ItemCallback<in T> = NeverChangedDiffCallback()
 
     val appBarLayout get(): View = _dependencyChild
 
@@ -62,8 +62,6 @@ open class AppBarListFragment<T> : ListFragment2<T>() {
         // Kept last so the lookups above have run when the base setup starts.
         super.onViewCreated(view, savedInstanceState)
     }
-
-    override fun getDiffCallback(): DiffUtil.ItemCallback<Any> = diffCallback
 
     private class NeverChangedDiffCallback : DiffUtil.ItemCallback<Any>() {
         override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = false

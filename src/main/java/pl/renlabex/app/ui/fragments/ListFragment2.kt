@@ -6,6 +6,9 @@ import android.view.animation.DecelerateInterpolator
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import app.appbar.SkeletonHelper
 import com.github.nitrico.lastadapter.LastAdapter
 import app.media.AsyncLastAdapter
@@ -17,7 +20,7 @@ import pl.fenrira.core.utils.interfaces.BaseFragment
  * Base for fragments showing one RecyclerView through an AsyncLastAdapter, tracking whether the
  * list can scroll up and optionally showing a skeleton first.
  */
-abstract class ListFragment2<T> : BaseFragment() {
+abstract class ListFragment2<T : Any> : BaseFragment() {
 
     protected var adapter: AsyncLastAdapter by autoClearedValue()
     private var scrollListener: ScrollableChangeListener by autoClearedValue()
@@ -27,6 +30,14 @@ abstract class ListFragment2<T> : BaseFragment() {
      * When set, a skeleton screen is shown on a freshly created list.
      */
     protected open val skeletonConfig: SkeletonConfig? = null
+
+    /** Whether a SwipeRefreshLayout holding the list reacts to the pull gesture. */
+    protected open val isSwipeRefreshEnabled: Boolean = true
+
+    private val _items = MutableStateFlow<List<T>>(emptyList())
+
+    /** The list last committed to the adapter. */
+    val items: StateFlow<List<T>> get() = _items
 
     /**
      * Define your adapter here.
@@ -62,14 +73,14 @@ abstract class ListFragment2<T> : BaseFragment() {
         // real adapter.
         scrollToSavedPosition(savedInstanceState)
         initAdapter()
+        (getRecyclerView().parent as? SwipeRefreshLayout)?.isEnabled = isSwipeRefreshEnabled
         onListReady(getRecyclerView())
     }
 
     private fun initAdapter() {
         scrollListener = ScrollableChangeListener()
 
-        // The diff callback may be null, as getDiffCallback allows.
-        adapter = AsyncLastAdapter(23, getDiffCallback()!!).also { adapter ->
+        adapter = AsyncLastAdapter(23, diffCallback as DiffUtil.ItemCallback<Any>).also { adapter ->
             setupAdapter(adapter.lastAdapter)
             // While a skeleton is showing the adapter stays detached; it is handed over later
             // through skeletonState.
@@ -150,16 +161,15 @@ abstract class ListFragment2<T> : BaseFragment() {
             // After each commit, a skeleton still present is swapped for the real list; later
             // submits find none and skip this.
             skeletonState?.show()
+            _items.value = adapter.currentList2 as List<T>
             commitCallback()
         }
     }
 
     /**
-     * Returns the item callback used to diff list updates.
-     *
-     * @return `DiffUtil.ItemCallback`.
+     * The item callback used to diff list updates.
      */
-    protected abstract fun getDiffCallback(): DiffUtil.ItemCallback<Any>?
+    protected abstract val diffCallback: DiffUtil.ItemCallback<in T>
 
     protected abstract fun getRecyclerView(): RecyclerView
 

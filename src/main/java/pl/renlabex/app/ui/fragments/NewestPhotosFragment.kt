@@ -16,7 +16,7 @@ class NewestPhotosFragment
     // active; only at the top is the decision left to the superclass.
     override fun isActive(): Boolean {
         return canScrollVertically(-1)
-            .also { isScrolling -> scrollTopIf(shouldNotScroll = isScrolling) }
+            .also { isScrolling -> scrollTopIf(ifCan = isScrolling) }
             .also { isScrolling -> if (isScrolling) return true }
             .let { super.isActive() }
     }

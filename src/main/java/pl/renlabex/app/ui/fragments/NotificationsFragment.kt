@@ -124,7 +124,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         // only the spinner is stopped.
         val list = result.data as? List<Any>
         if (list != null) {
-            submitListWithCallback(list) { setRefreshing(false) }
+            submitList(list) { setRefreshing(false) }
         } else {
             setRefreshing(false)
         }
@@ -155,13 +155,13 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         // non-empty list is submitted.
         if (binding.swipeContainer.isInvisible) binding.swipeContainer.isVisible = true
 
-        submitListWithCallback(myList) {
+        submitList(myList) {
             setRefreshing(false)
             // The list is only marked as read when the status is not 1, and only after the diff
             // has been applied and the list is ready, so the items are laid out before their state
             // changes.
             if (!status) {
-                recyclerView.runWhenReady(20, afterInit = { viewModel.markAllAsRead() })
+                getRecyclerView().runWhenReady(20, afterInit = { viewModel.markAllAsRead() })
             }
         }
     }
@@ -277,7 +277,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         })
     }
 
-    override fun setupList(list: RecyclerView) {
+    override fun onListReady(list: RecyclerView) {
         // This is 8dp in pixels, so on a density of 2.75 it is 22.
         val spacing = (list.resources.displayMetrics.density * 8).toInt()
         // Two decorations are used: the first adds spacing only at the bottom, the second on both
@@ -429,7 +429,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         return binding.root
     }
 
-    override fun getSkeletonConfig(): SkeletonConfig = listConfig
+    override val skeletonConfig: SkeletonConfig = listConfig
 
     override fun onViewCreated(view: View, b: Bundle?) {
         super.onViewCreated(view, b)

@@ -284,7 +284,7 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
         // 12dp converted to pixels; at density 2.0 this gives 24px for both spacing values.
         val spacing = (12f * resources.displayMetrics.density).toInt()
         val decoration = GridItemDecoration(spacing, spacing)
-        recyclerView.addItemDecoration(decoration)
+        getRecyclerView().addItemDecoration(decoration)
     }
 
     override val isSwipeRefreshEnabled: Boolean
@@ -294,7 +294,7 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
         photos: List<UIUserPhoto>?,
         commitCallback: () -> Unit
     ) {
-        submitListWithCallback(photos, commitCallback)
+        submitList(photos, commitCallback)
     }
 
     protected fun handleResource(resource: FeatureResult<List<UIUserPhoto>>) {
