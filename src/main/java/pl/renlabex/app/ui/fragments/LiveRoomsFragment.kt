@@ -159,8 +159,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
      * Reading this has a side effect: if the list is scrolled down it animates back to the top
      * over 750 ms and reports true; at the top it reports false.
      */
-    override val isActive: Boolean
-        get() {
+    override fun isActive(): Boolean {
             binding.list.apply {
                 return if (canScrollVertically(-1)) {
                     animateScrollOffset(0, 750, DecelerateInterpolator())

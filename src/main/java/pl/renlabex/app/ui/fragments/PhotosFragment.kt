@@ -39,7 +39,7 @@ import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.Activatable
 import pl.fenrira.core.utils.interfaces.Disposable2
 
-abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UIUserPhoto>(), Activatable {
+abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UIUserPhoto<*>>(), Activatable {
 
     private class Listener(fragment: PhotosFragment) : ItemActions, Disposable2<PhotosFragment> {
         /**
@@ -140,17 +140,17 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
         }
     }
 
-    private class PhotoDiffCallback : DiffUtil.ItemCallback<UIUserPhoto>() {
+    private class PhotoDiffCallback : DiffUtil.ItemCallback<UIUserPhoto<*>>() {
 
         /**
          * Identity uses stableId, so a photo whose contents change keeps its row and is rebound
          * instead of being removed and inserted again.
          */
-        override fun areItemsTheSame(oldItem: UIUserPhoto, newItem: UIUserPhoto): Boolean {
+        override fun areItemsTheSame(oldItem: UIUserPhoto<*>, newItem: UIUserPhoto<*>): Boolean {
             return oldItem.stableId == newItem.stableId
         }
 
-        override fun areContentsTheSame(oldItem: UIUserPhoto, newItem: UIUserPhoto): Boolean {
+        override fun areContentsTheSame(oldItem: UIUserPhoto<*>, newItem: UIUserPhoto<*>): Boolean {
             return oldItem.photo == newItem.photo
         }
     }
@@ -177,10 +177,9 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
         UPLOAD(1)
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
-    override val diffCallback: DiffUtil.ItemCallback<UIUserPhoto>
+    override val diffCallback: DiffUtil.ItemCallback<UIUserPhoto<*>>
         get() = diffCallback2
 
     override fun setupAdapter(adapter: LastAdapter) {
@@ -250,7 +249,7 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
      * The refresh indicator is turned off only after the diff is committed, so it stays visible
      * until the new list is shown.
      */
-    protected open fun showSuccess(success: FeatureResult.Success<List<UIUserPhoto>>) {
+    protected open fun showSuccess(success: FeatureResult.Success<List<UIUserPhoto<*>>>) {
         submitPhotos(success.data) {
             binding.refreshLayout.isRefreshing = false
         }
@@ -291,13 +290,13 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
         get() = false
 
     protected fun submitPhotos(
-        photos: List<UIUserPhoto>?,
+        photos: List<UIUserPhoto<*>>?,
         commitCallback: () -> Unit
     ) {
         submitList(photos, commitCallback)
     }
 
-    protected fun handleResource(resource: FeatureResult<List<UIUserPhoto>>) {
+    protected fun handleResource(resource: FeatureResult<List<UIUserPhoto<*>>>) {
         when (resource) {
             is FeatureResult.Loading -> showLoading()
             is FeatureResult.Error -> showError(resource)
