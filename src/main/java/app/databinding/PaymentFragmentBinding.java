@@ -35,10 +35,10 @@ public abstract class PaymentFragmentBinding extends ViewDataBinding {
     public final NestedScrollView mScrollView;
     public final AppBarLayout mAppBar;
     /**
-     * The summary field is typed FavouriteProfileRepository, which the constructor receives as an
+     * The summary field is typed AvatarHeaderBinding, which the constructor receives as an
      * included binding.
      */
-    public final FavouriteProfileRepository mSummary;
+    public final AvatarHeaderBinding mSummary;
     public final AppCompatTextView mStatusText;
     public final AppCompatTextView mFooterText;
     // variables
@@ -55,7 +55,7 @@ public abstract class PaymentFragmentBinding extends ViewDataBinding {
      * Constructor arguments must follow the field order; subclasses cast each one from the mapped
      * bindings array.
      */
-    protected PaymentFragmentBinding(Object bindingComponent, View root, int localFieldCount, ViewSwitcher switcher, FrameLayout container, AppCompatTextView title, AppCompatTextView subtitle, RecyclerView list, FragmentContainerView fragmentContainer, MaxHeightRecyclerView recyclerView, Flow flow, AppCompatButton actionButton, NestedScrollView scrollView, AppBarLayout appBar, FavouriteProfileRepository summary, AppCompatTextView statusText, AppCompatTextView footerText) {
+    protected PaymentFragmentBinding(Object bindingComponent, View root, int localFieldCount, ViewSwitcher switcher, FrameLayout container, AppCompatTextView title, AppCompatTextView subtitle, RecyclerView list, FragmentContainerView fragmentContainer, MaxHeightRecyclerView recyclerView, Flow flow, AppCompatButton actionButton, NestedScrollView scrollView, AppBarLayout appBar, AvatarHeaderBinding summary, AppCompatTextView statusText, AppCompatTextView footerText) {
         super(bindingComponent, root, localFieldCount);
         mSwitcher = switcher;
         mContainer = container;

@@ -12,11 +12,11 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import pl.fenrira.core.ui.views.UploadNotificationSnackbarView.UploadNotificationModel;
+import pl.fenrira.core.ui.views.UploadNotificationSnackbarView;
 import app.resources.LayoutIds;
 
 /**
- * Base binding for the upload snackbar layout. Its listener is an UploadNotificationModel.
+ * Base binding for the upload snackbar layout. Its listener is an UploadNotificationSnackbarView.Model.
  */
 public abstract class UploadSnackbarBinding extends ViewDataBinding {
 
@@ -40,7 +40,7 @@ public abstract class UploadSnackbarBinding extends ViewDataBinding {
 	public final AppCompatTextView actionText;
 
 	@Bindable
-	protected UploadNotificationModel mListener;
+	protected UploadNotificationSnackbarView.Model mListener;
 
 	protected UploadSnackbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
 			Barrier barrier, AppCompatTextView messageText, Flow flowStart, Flow flowEnd,
@@ -75,6 +75,6 @@ public abstract class UploadSnackbarBinding extends ViewDataBinding {
 		return (UploadSnackbarBinding) ViewDataBinding.bind(bindingComponent, view, LayoutIds.snackbar_notification_upload);
 	}
 
-	public abstract void setListener(@Nullable UploadNotificationModel listener);
+	public abstract void setListener(@Nullable UploadNotificationSnackbarView.Model listener);
 
 }

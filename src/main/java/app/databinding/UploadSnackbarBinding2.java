@@ -100,7 +100,7 @@ public class UploadSnackbarBinding2 extends UploadSnackbarBinding {
         boolean variableSet = true;
         // Any id other than uploadModel is reported as unset by returning false.
         if (BR.uploadModel == variableId) {
-            setListener((UploadNotificationSnackbarView.UploadNotificationModel) variable);
+            setListener((UploadNotificationSnackbarView.Model) variable);
         }
         else {
             variableSet = false;
@@ -108,7 +108,7 @@ public class UploadSnackbarBinding2 extends UploadSnackbarBinding {
             return variableSet;
     }
     @Override
-    public void setListener(@Nullable UploadNotificationSnackbarView.UploadNotificationModel Listener) {
+    public void setListener(@Nullable UploadNotificationSnackbarView.Model Listener) {
         this.mListener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -131,7 +131,7 @@ public class UploadSnackbarBinding2 extends UploadSnackbarBinding {
             // a later pass and is not lost.
             mDirtyFlags = 0;
         }
-        UploadNotificationSnackbarView.UploadNotificationModel uploadModelListener = mListener;
+        UploadNotificationSnackbarView.Model uploadModelListener = mListener;
         String uploadModelListenerTitle = null;
         String uploadModelListenerDescription = null;
         String uploadModelListenerPhoto1 = null;

@@ -24,8 +24,8 @@ import app.resources.MenuIds
 import app.resources.StringRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import pl.fenrira.core.databinding.ActionBroadcastBinding
-import pl.fenrira.core.databinding.DialogBroadcastSettingsBinding
+import app.databinding.ImageButtonsBinding
+import app.databinding.SettingsFormBinding3
 import pl.fenrira.core.extensions.DefaultCreationExtrasProvider
 import pl.fenrira.core.extensions.ParentFragmentProvider
 import pl.fenrira.core.extensions.ViewModelStoreProvider
@@ -51,8 +51,8 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
         null
     )
 
-    private var binding: DialogBroadcastSettingsBinding by autoClearedValue()
-    private var actionBinding: ActionBroadcastBinding by autoClearedValue()
+    private var binding: SettingsFormBinding3 by autoClearedValue()
+    private var actionBinding: ImageButtonsBinding by autoClearedValue()
     private var presenter: BroadcastSettingsPresenter by autoClearedValue()
 
     private fun observeViewModel(viewModel: BroadcastViewModel?) {}
@@ -102,7 +102,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         // The !! throws at once if inflation returns null.
-        val inflated = DataBindingUtil.inflate<ActionBroadcastBinding>(inflater, LayoutIds.action_broadcast, container, false)!!
+        val inflated = DataBindingUtil.inflate<ImageButtonsBinding>(inflater, LayoutIds.action_broadcast, container, false)!!
         actionBinding = inflated
         actionBinding.vm = viewModel
         actionBinding.handler = presenter
@@ -143,7 +143,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflated = DataBindingUtil.inflate<DialogBroadcastSettingsBinding>(inflater, LayoutIds.dialog_broadcast_settings, container, false)!!
+        val inflated = DataBindingUtil.inflate<SettingsFormBinding3>(inflater, LayoutIds.dialog_broadcast_settings, container, false)!!
         binding = inflated
         binding.lifecycleOwner = viewLifecycleOwner
         return inflated.root

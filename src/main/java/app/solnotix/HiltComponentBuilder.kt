@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import pl.fenrira.core.BR
 import pl.fenrira.core.R
 import pl.fenrira.core.adapters.AsyncLastAdapter
-import pl.fenrira.core.databinding.DialogViewersLiveBinding
+import app.databinding.SearchFieldBinding
 import app.databinding.UICamsViewBinding
 import pl.fenrira.core.extensions.RunnableAdapter
 import pl.fenrira.core.extensions.requireApplicationOf
@@ -52,7 +52,7 @@ class HiltComponentBuilder : HiltFragment() {
      */
     private val viewModel by viewModels<CamsViewModel> { CamsViewModelFactory(requireApplicationOf(), roomId, login) }
 
-    private var binding by autoClearedValue<DialogViewersLiveBinding>()
+    private var binding by autoClearedValue<SearchFieldBinding>()
     private var adapter by autoClearedValue<AsyncLastAdapter>()
     private var presenter by autoClearedValue<LiveViewersPresenter>()
 
@@ -80,7 +80,7 @@ class HiltComponentBuilder : HiltFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DataBindingUtil.inflate<DialogViewersLiveBinding>(inflater, R.layout.dialog_viewers_live, container, false)!!
+        binding = DataBindingUtil.inflate<SearchFieldBinding>(inflater, R.layout.dialog_viewers_live, container, false)!!
         binding.lifecycleOwner = viewLifecycleOwner
 
         return binding.root

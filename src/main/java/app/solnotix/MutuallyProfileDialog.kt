@@ -26,7 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.ProfileMutuallyBinding
+import app.databinding.DialogFrameBinding
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.extensions.addProgressListener
 import pl.fenrira.core.extensions.awaitCompletion
@@ -52,7 +52,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
     @Inject
     lateinit var vmFactory: DialogViewModel.ViewModelFactory
 
-    private var binding by autoCleared<ProfileMutuallyBinding>()
+    private var binding by autoCleared<DialogFrameBinding>()
     private var revealBinder by autoCleared<RevealViewBinder> { release() }
     private val viewModel by viewModels<DialogViewModel> {
         DialogViewModel.create(
@@ -81,7 +81,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val revealHelper = RevealViewBinder()
-        val binding = DataBindingUtil.inflate<ProfileMutuallyBinding>(
+        val binding = DataBindingUtil.inflate<DialogFrameBinding>(
             inflater, R.layout.profile_mutually, container, false
         )!!
         this.binding = binding
@@ -120,7 +120,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
         }
     }
 
-    private fun launchRevealAnimation(binding: ProfileMutuallyBinding, decisionManager: DecisionMerger): Job =
+    private fun launchRevealAnimation(binding: DialogFrameBinding, decisionManager: DecisionMerger): Job =
         launchInViewLifecycle(Dispatchers.Main.immediate) {
             // Suspends until a state with isLoading set is emitted, and takes the reactions from
             // that state.
@@ -226,7 +226,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
             root.awaitCompletion(R.id.mutually_next)
         }
 
-    private fun setReactionImage(imageView: ImageView, decisionSymbol: DecisionSymbol?, decisionManager: DecisionMerger, binding: ProfileMutuallyBinding) {
+    private fun setReactionImage(imageView: ImageView, decisionSymbol: DecisionSymbol?, decisionManager: DecisionMerger, binding: DialogFrameBinding) {
         val markerDrawable = decisionManager.resolveDecision(decisionSymbol, null)?.provideDrawable(binding.root.context)
         if (markerDrawable is Animatable) {
             // The callback is set before start so that frames from the running animation

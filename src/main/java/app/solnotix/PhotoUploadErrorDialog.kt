@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onEach
 import pl.fenrira.core.R
 import pl.fenrira.core.adapters.binding.ListDispatcher
 import pl.fenrira.core.adapters.binding.createAdapter
-import pl.fenrira.core.databinding.DialogPhotoUploadErrorBinding
+import app.databinding.ListBinding3
 import pl.fenrira.core.extensions.addPadding
 import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
@@ -30,7 +30,7 @@ import pl.fenrira.core.utils.viewDataBinding
 
 class PhotoUploadErrorDialog : HiltLayoutFragmentBase(R.layout.dialog_photo_upload_error) {
 
-	private val viewBinding by viewDataBinding<DialogPhotoUploadErrorBinding>()
+	private val viewBinding by viewDataBinding<ListBinding3>()
 	
 	companion object {
 		private val diffCallback = object : DiffUtil.ItemCallback<FileResult>() {

@@ -22,7 +22,7 @@ import factory.RecyclerViewModelFactory
 import helpers.isSkeleton
 import helpers.showSkeleton
 import helpers.skeletonBuilder
-import pl.fenrira.core.databinding.DialogVotes2Binding
+import app.databinding.RecyclerListBinding2
 import app.databinding.LoadingBinding
 import app.databinding.UserVoteBinding
 import pl.fenrira.core.events.profil.ProfileOpenEvent
@@ -44,7 +44,7 @@ import app.feature.RecyclerViewModel
 
 class VotesBottomSheetFragment : BottomSheetDialogFragment(){
     private val items = ObservableArrayList<Any>()
-    private var binding by autoClearedValue<DialogVotes2Binding>()
+    private var binding by autoClearedValue<RecyclerListBinding2>()
     private var adapter by autoClearedValue<LastAdapter>()
     private var presenter by autoClearedValue<VotePresenter>(VoteActions())
 
@@ -137,7 +137,7 @@ class VotesBottomSheetFragment : BottomSheetDialogFragment(){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate<DialogVotes2Binding>(inflater, LayoutIds.dialog_votes2, container, false)
+        binding = DataBindingUtil.inflate<RecyclerListBinding2>(inflater, LayoutIds.dialog_votes2, container, false)
                 .apply { setLifecycleOwner(viewLifecycleOwner) }
         return binding.root
     }

@@ -37,7 +37,7 @@ import app.media.Titled
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.milliseconds
-import pl.fenrira.core.databinding.ActivityPhotoBinding
+import app.databinding.PhotoActivityBinding
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.getRootView2
 import pl.fenrira.core.extensions.viewModelFactory
@@ -83,7 +83,7 @@ internal class ImageViewerManagerImpl(
 		 * be set by then, either from the lifecycle callback or from the intent extra.
 		 */
 		private val viewModel: PhotoViewModel by viewModels { viewModelFactory { PhotoViewModel(application, mImageProvider, thumbnail) } }
-		private var viewBinding: ActivityPhotoBinding by autoCleared(this)
+		private var viewBinding: PhotoActivityBinding by autoCleared(this)
 
 		override fun onCreate(savedInstanceState: Bundle?) {
 			// The window feature must be requested before any content is set.
@@ -102,7 +102,7 @@ internal class ImageViewerManagerImpl(
 			if (timeoutMillis > 0) {
 				window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
 			}
-			viewBinding = ActivityPhotoBinding.inflate(layoutInflater)
+			viewBinding = PhotoActivityBinding.inflate(layoutInflater)
 			setContentView(viewBinding.root)
 			ViewCompat.setOnApplyWindowInsetsListener(getRootView2()) { _, insets ->
 				val safeInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())

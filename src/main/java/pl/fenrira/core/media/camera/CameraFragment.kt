@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.CameraPreviewBinding
+import app.databinding.CameraBinding
 import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.alertDialog
 import pl.fenrira.core.extensions.createChoice
@@ -100,7 +100,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
         }
     }
 
-    private val viewBinding: CameraPreviewBinding by viewBinding()
+    private val viewBinding: CameraBinding by viewBinding()
 
     private var result: Any = NO_RESULT
     private var imageCapture: ImageCapture? = null

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.map
-import pl.fenrira.core.databinding.DialogUserLocationBinding
+import app.databinding.AutoCompleteBinding
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.hideSnackbar
 import pl.fenrira.core.extensions.removeFocus
@@ -111,7 +111,7 @@ internal class UserLocationDialog: BaseDialogFragment() {
     /**
      * The click listener is removed when the view lifecycle disposes the handle.
      */
-    private fun bindDismissButton(binding: DialogUserLocationBinding) = viewLifecycleOwner.disposableHandle {
+    private fun bindDismissButton(binding: AutoCompleteBinding) = viewLifecycleOwner.disposableHandle {
         binding.secondaryButton.setOnClickListener { dismissAllowingStateLoss() }
         object : Disposable2 {
             override fun onDispose() {
@@ -145,7 +145,7 @@ internal class UserLocationDialog: BaseDialogFragment() {
             }
     }
 
-    private val viewBinding by dataBinding<DialogUserLocationBinding>()
+    private val viewBinding by dataBinding<AutoCompleteBinding>()
 
     private fun showLocations(locations: List<Location1>) = viewBinding.autoCompleteInput.run {
         if (locations.isNotEmpty()) {

@@ -16,7 +16,7 @@ import com.github.nitrico.lastadapter.TypeHandler
 import app.feature.FeatureMultiViewModel
 import pl.fenrira.core.BR
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.ItemFeatureOptMultiBinding
+import app.databinding.FeatureBinding4
 import pl.fenrira.core.extensions.createDetailsLookup
 import pl.fenrira.core.extensions.createKeyProvider
 import pl.fenrira.core.extensions.filterNotNull
@@ -39,15 +39,15 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
     // Tracks the selected feature items by their keys and reports changes to the view model
     protected val selectionTracker by lazy {
         val view = binding.recyclerView
-        // Items whose binding is not ItemFeatureOptMultiBinding, or whose feature is null, yield a
+        // Items whose binding is not FeatureBinding4, or whose feature is null, yield a
         // null key and cannot be selected.
         val keyProvider = createKeyProvider(view) { binding ->
-            (binding as? ItemFeatureOptMultiBinding)
+            (binding as? FeatureBinding4)
                     ?.feature
                     ?.key
         }
         val lookup = createDetailsLookup(view, true) { binding ->
-            (binding as? ItemFeatureOptMultiBinding)
+            (binding as? FeatureBinding4)
                     ?.feature
                     ?.key
         }
@@ -70,7 +70,7 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
     override fun configureAdapter(recyclerView: RecyclerView, adapter: LastAdapter) {
         adapter.handler(object : TypeHandler {
             override fun getItemType(item: Any, position: Int): AbsType<*> {
-                return Type<ItemFeatureOptMultiBinding>(R.layout.item_feature_opt_multi, BR.feature).onBind {
+                return Type<FeatureBinding4>(R.layout.item_feature_opt_multi, BR.feature).onBind {
                     val feature = it.binding.feature
                     val key = feature?.key
                     // The checkbox state is taken from the tracker on each bind, so recycled rows

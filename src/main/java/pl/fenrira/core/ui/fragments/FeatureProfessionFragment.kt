@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.feature.CheckboxViewModel
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentFeatureProfessionBinding
+import app.databinding.ProfessionBinding
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.utils.autoClearedValue
 import viewmodelfactory.FeatureViewModelFactory
@@ -29,11 +29,11 @@ class FeatureProfessionFragment : BaseFeatureFragment(R.layout.fragment_feature_
      * The binding is cleared along with the view, so it must not be touched before onViewCreated
      * or after the view is destroyed.
      */
-    private var binding by autoClearedValue<FragmentFeatureProfessionBinding>()
+    private var binding by autoClearedValue<ProfessionBinding>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = FragmentFeatureProfessionBinding.bind(view)
+        binding = ProfessionBinding.bind(view)
         binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
 

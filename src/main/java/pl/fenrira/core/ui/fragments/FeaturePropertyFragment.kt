@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import app.feature.FeatureValueViewModel
 import app.resources.LayoutIds
-import pl.fenrira.core.databinding.FragmentFeaturePropertyBinding
+import app.databinding.ChoiceFormBinding
 import pl.fenrira.core.utils.FeatureTags
 import pl.fenrira.core.utils.ViewBindingDelegates
 import viewmodels.FeatureValueViewModelFactory
@@ -15,7 +15,7 @@ import viewmodels.FeatureValueViewModelFactory
  * fragment, and the view binding is bound to that layout.
  */
 abstract class FeaturePropertyFragment<P> : BaseFeatureFragment(LayoutIds.fragment_feature_property) {
-    protected val viewBinding by ViewBindingDelegates.create<FragmentFeaturePropertyBinding>(this)
+    protected val viewBinding by ViewBindingDelegates.create<ChoiceFormBinding>(this)
 
     /**
      * The factory reads the feature detail from the fragment arguments. requireArguments throws if

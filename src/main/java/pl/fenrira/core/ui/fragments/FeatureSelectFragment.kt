@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.nitrico.lastadapter.LastAdapter
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentFeatureSelectBinding
+import app.databinding.FeatureSelectBinding
 import pl.fenrira.core.extensions.setupAsyncDiffer
 import pl.fenrira.core.models.FeatureItem
 import pl.fenrira.core.utils.RecyclerViewUtils
@@ -43,7 +43,7 @@ abstract class FeatureSelectFragment<VM : FeatureDetailViewModel> : BaseFeatureF
      * Cleared with the view; reading it before onViewCreated or after the view is destroyed is not
      * valid.
      */
-    protected var binding by autoClearedValue<FragmentFeatureSelectBinding>()
+    protected var binding by autoClearedValue<FeatureSelectBinding>()
         private set
     private val valuesHolder = RecyclerViewUtils.AdapterDispatcher<FeatureItem>()
 
@@ -85,7 +85,7 @@ abstract class FeatureSelectFragment<VM : FeatureDetailViewModel> : BaseFeatureF
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = FragmentFeatureSelectBinding.bind(view).apply {
+        binding = FeatureSelectBinding.bind(view).apply {
             lifecycleOwner = viewLifecycleOwner
         }
 

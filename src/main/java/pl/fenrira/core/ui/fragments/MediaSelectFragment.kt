@@ -21,7 +21,7 @@ import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
 import kotlinx.coroutines.launch
 import pl.fenrira.core.LayoutRes
-import pl.fenrira.core.databinding.FragmentMediaSelectBinding
+import app.databinding.GalleryBinding
 import pl.fenrira.core.databinding.ItemDirectoryBinding
 import pl.fenrira.core.databinding.ItemImageBinding
 import pl.fenrira.core.device.FragmentHelper
@@ -46,7 +46,7 @@ class MediaSelectFragment : BaseFragment(), FragmentResultProvider {
 
     private val viewModel: MediaSelectViewModel by viewModels()
 
-    private var binding: FragmentMediaSelectBinding by autoCleared()
+    private var binding: GalleryBinding by autoCleared()
     private var presenter: SelectionCallbacks by autoCleared()
 
     private var adapter: LastAdapter by autoCleared()
@@ -76,7 +76,7 @@ class MediaSelectFragment : BaseFragment(), FragmentResultProvider {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DataBindingUtil.inflate<FragmentMediaSelectBinding>(
+        binding = DataBindingUtil.inflate<GalleryBinding>(
             inflater,
             LayoutRes.fragment_media_select,
             container,

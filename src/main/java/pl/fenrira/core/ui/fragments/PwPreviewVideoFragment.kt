@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import java.io.File
 import java.util.concurrent.TimeUnit
 import playback.formatDuration
-import pl.fenrira.core.databinding.PwPreviewVideoBinding
+import app.databinding.VideoPlayerBinding3
 import pl.fenrira.core.extensions.setupDialogBackHandler
 import pl.fenrira.core.media.camera.CameraCancelledException
 import pl.fenrira.core.utils.autoCleared2
@@ -37,7 +37,7 @@ class PwPreviewVideoFragment : BaseFragment(R.layout.pw_preview_video) {
         stop()
         release()
     }
-    private val viewBinding: PwPreviewVideoBinding by viewBinding()
+    private val viewBinding: VideoPlayerBinding3 by viewBinding()
 
     private fun setupPlayer() {
         mExoPlayer = ExoPlayer.Builder(requireContext()).build().apply {

@@ -13,13 +13,13 @@ import app.feature.WebcamRoomViewModel2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentUserPlaceBinding
+import app.databinding.ProfileSettingsBinding
 import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.utils.ViewBindingDelegates
 
 class UserPlaceFragment : HiltUserPlaceFragment(R.layout.fragment_user_place) {
     private val viewModel: WebcamRoomViewModel2 by viewModels()
-    private val viewBinding by ViewBindingDelegates.createBindingDelegate<FragmentUserPlaceBinding>(this)
+    private val viewBinding by ViewBindingDelegates.createBindingDelegate<ProfileSettingsBinding>(this)
 
     private fun CoroutineScope.launchItemsCollector() = launch {
         viewModel.getPendingUrl().collect { state ->

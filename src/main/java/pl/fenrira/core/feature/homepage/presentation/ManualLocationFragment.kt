@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentLocationManualBinding
+import app.databinding.HomepageBinding
 import pl.fenrira.core.extensions.clearInputFocus
 import pl.fenrira.core.extensions.findParent
 import pl.fenrira.core.extensions.launchOnViewLifecycle
@@ -28,7 +28,7 @@ import pl.fenrira.core.utils.hideKeyboard
 class ManualLocationFragment : Fragment(R.layout.fragment_location_manual) {
     private val viewModel: HomepageViewModel by hiltNavGraphViewModels(R.id.location_graph)
 
-    private val viewBinding: FragmentLocationManualBinding by dataBinding()
+    private val viewBinding: HomepageBinding by dataBinding()
 
     private fun createAdapter(source: List<Location1>): DataBindingAdapter {
         val adapter = DataBindingAdapter(source)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.Fragment
-import pl.fenrira.core.databinding.FragmentNotificationPermissionBinding
+import app.databinding.ActionRowBinding
 import pl.fenrira.core.extensions.findAncestorMatching
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
 import pl.fenrira.core.utils.PermissionChecker
@@ -20,7 +20,7 @@ import app.resources.LayoutIds
  */
 class NotificationPermissionFragment :
     Fragment(LayoutIds.fragment_notification_permission) {
-    private val viewBinding: FragmentNotificationPermissionBinding by viewDataBinding()
+    private val viewBinding: ActionRowBinding by viewDataBinding()
 
     private fun openNotificationSettings() {
         val intent = Intent().apply {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import app.paging.NavigatorRoute
-import pl.fenrira.core.databinding.FragmentHostRegisterBinding
+import app.databinding.HomepageBinding3
 import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.findNavController
@@ -42,7 +42,7 @@ class RegisterHostFragment :
     override val state: StateFlow<RegisterHost.NavigatorState>
         get() = impl.state
 
-    private val viewBinding: FragmentHostRegisterBinding by viewDataBinding()
+    private val viewBinding: HomepageBinding3 by viewDataBinding()
     private val viewModel by navArgs<RegisterHostFragmentArgs>()
 
     private var windowInsetsCallback: WindowResizeInsetsCallback? by autoClearedValue()

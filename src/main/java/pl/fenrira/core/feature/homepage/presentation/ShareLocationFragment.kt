@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.createViewModelLazy
 import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.navigation.fragment.findNavController
-import pl.fenrira.core.databinding.FragmentLocationShareBinding
+import app.databinding.HomepageBinding2
 import pl.fenrira.core.extensions.findAncestorMatching
 import pl.fenrira.core.extensions.navController
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
@@ -28,7 +28,7 @@ class ShareLocationFragment :
 
     private val viewModel by createViewModelLazy(HomepageViewModel::class, { navGraphEntry.value.viewModelStore }, { navGraphEntry.value.defaultViewModelCreationExtras }, { HiltViewModelFactory(requireActivity(), navGraphEntry.value.defaultViewModelProviderFactory) })
 
-    private val viewBinding: FragmentLocationShareBinding by ViewBindingDelegates.dataBinding(this)
+    private val viewBinding: HomepageBinding2 by ViewBindingDelegates.dataBinding(this)
 
     private fun openLocationSettings() {
         val intent = Intent()

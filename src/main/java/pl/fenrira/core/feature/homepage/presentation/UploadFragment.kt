@@ -17,7 +17,7 @@ import app.menu2.Menu2
 import app.menu2.MenuItem2
 import app.profile.menu.AddPhotosMenuBuilder
 import app.profile.menu.AddPhotosMenuBuilder.PhotoUploadAction
-import pl.fenrira.core.databinding.FragmentUploadBinding
+import app.databinding.NavigationBinding4
 import pl.fenrira.core.extensions.findAncestorMatching
 import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.sync.upload.UploadResult
@@ -36,7 +36,7 @@ class UploadFragment : UploadBaseFragment(LayoutIds.fragment_upload), FeatureFil
     @Inject lateinit var appEventsTracker: EventTracker
 
     private val viewModel by viewModels<TipMenuViewModel>()
-    private val viewBinding: FragmentUploadBinding by viewBinding()
+    private val viewBinding: NavigationBinding4 by viewBinding()
 
     /**
      * Returns false for any item that is not an upload action, so the caller skips tracking for

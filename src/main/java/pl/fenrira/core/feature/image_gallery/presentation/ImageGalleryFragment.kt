@@ -31,7 +31,7 @@ import pl.fenrira.core.adapters.binding.RecyclerAdapter
 import app.recycler.ViewFactory
 import pl.fenrira.core.adapters.binding.createAdapter
 import pl.fenrira.core.adapters.binding.itemType
-import pl.fenrira.core.databinding.FragmentMediaSelectBinding
+import app.databinding.GalleryBinding
 import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.awaitDialogResult
 import pl.fenrira.core.extensions.createFragmentDialog
@@ -152,7 +152,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
 
     }
 
-    private val viewBinding by ViewBindingDelegates.create<FragmentMediaSelectBinding>(this)
+    private val viewBinding by ViewBindingDelegates.create<GalleryBinding>(this)
 
     override suspend fun populateDirectories(state: ImageGalleryUiState) {
         // Child 1 is the empty state and child 0 the list. With no directories the base population

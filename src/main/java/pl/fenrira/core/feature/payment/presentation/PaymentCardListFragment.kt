@@ -15,7 +15,7 @@ import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Type
 import pl.fenrira.core.R
 import app.databinding.ButtonsFlowBinding
-import pl.fenrira.core.databinding.FragmentPaymentCardListBinding
+import app.databinding.ListBinding4
 import pl.fenrira.core.extensions.addItemDivider
 import pl.fenrira.core.extensions.buildList
 import pl.fenrira.core.utils.AutoClearedValues
@@ -43,7 +43,7 @@ class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list
         { HiltViewModelFactory.create(requireActivity(), graph.value.defaultViewModelProviderFactory) }
     )
 
-    private val viewBinding: FragmentPaymentCardListBinding by ViewBindingDelegates.viewBinding(this)
+    private val viewBinding: ListBinding4 by ViewBindingDelegates.viewBinding(this)
     private var dispatcher: RecyclerViewUtils.ListDispatcher<PaymentCard> by AutoClearedValues.autoCleared(this)
 
     //endregion

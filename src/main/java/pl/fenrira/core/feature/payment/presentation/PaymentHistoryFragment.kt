@@ -14,8 +14,8 @@ import ui.decoration.DividerItemDecoration
 import kotlin.math.roundToInt
 import model.Payment
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentPaymentHistoryBinding
-import pl.fenrira.core.databinding.ItemPaymentBinding
+import app.databinding.ListBinding5
+import app.databinding.TextBinding2
 import pl.fenrira.core.extensions.addDivider
 import pl.fenrira.core.extensions.buildList
 import pl.fenrira.core.extensions.setItemSpacing
@@ -33,7 +33,7 @@ import app.star.TimestampFormatterAlt
 class PaymentHistoryFragment : BaseFragment<PaymentManagementUiState, BrowsingSettingsViewModel>(R.layout.fragment_payment_history) {
 
     override val viewModel: BrowsingSettingsViewModel by hiltNavGraphViewModels(R.id.payment_graph)
-    private val viewBinding: FragmentPaymentHistoryBinding by viewBinding()
+    private val viewBinding: ListBinding5 by viewBinding()
     private var dispatcher: RecyclerViewUtils.ListDispatcher<Payment> by autoClearedValue()
 
     override suspend fun onNewState(state: PaymentManagementUiState) {
@@ -56,7 +56,7 @@ class PaymentHistoryFragment : BaseFragment<PaymentManagementUiState, BrowsingSe
         list.buildList(viewLifecycleOwner, dispatcher, diffCallback) {
             map(
                 Payment::class.java,
-                Type<ItemPaymentBinding>(R.layout.item_payment, BR.item).onCreate {
+                Type<TextBinding2>(R.layout.item_payment, BR.item).onCreate {
                     it.binding.presenter = TimestampFormatterAlt
                     it.binding.uiListener = LinkTextFormatter(it.itemView.context)
                     // Without a link movement method, links formatted into the text would show but

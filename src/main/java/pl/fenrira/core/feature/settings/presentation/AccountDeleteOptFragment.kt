@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import pl.fenrira.core.BR
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentAccountDeleteOptBinding
+import app.databinding.AccountDeleteBinding3
 import pl.fenrira.core.extensions.alertDialog
 import pl.fenrira.core.extensions.choice
 import pl.fenrira.core.extensions.disposableHandle
@@ -36,7 +36,7 @@ class AccountDeleteOptFragment :
 
     private val viewModel by hiltNavGraphViewModels<AccountDeleteOptViewModel>(R.id.account_delete_graph)
 
-    private val viewBinding: FragmentAccountDeleteOptBinding by dataBinding()
+    private val viewBinding: AccountDeleteBinding3 by dataBinding()
 
     private suspend fun confirmDeleteAccount(event: SettingsEvent.Action.ExecuteAction) {
         val answer = when (event.prompt) {

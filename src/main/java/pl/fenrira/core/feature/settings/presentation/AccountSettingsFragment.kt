@@ -37,7 +37,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import app.menu2.ItemSpacing
 import app.menu2.MenuItem2
 import app.menu3.FlagMenuItemFactory
-import pl.fenrira.core.databinding.FragmentAccountSettingsBinding
+import app.databinding.NavigationBinding2
 import pl.fenrira.core.extensions.alertDialog
 import pl.fenrira.core.extensions.cancelOkButtons
 import pl.fenrira.core.extensions.clickable
@@ -59,7 +59,7 @@ import app.resources.StringRes
 class AccountSettingsFragment : AccountSettingsFragmentBase(LayoutIds.fragment_account_settings) {
     private lateinit var logoutScope: CoroutineScope
     private val viewModel by hiltNavGraphViewModels<SettingsViewModel2>(ResourceIds.account_graph)
-    private val viewBinding: FragmentAccountSettingsBinding by viewDataBinding()
+    private val viewBinding: NavigationBinding2 by viewDataBinding()
     private val args: AccountSettingsFragmentArgs by navArgs()
 
     override fun onDestroyView() {

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import pl.fenrira.core.databinding.FragmentAccountSuspendBinding
+import app.databinding.SettingsListBinding
 import pl.fenrira.core.extensions.createChoice
 import pl.fenrira.core.extensions.createFragmentDialog
 import pl.fenrira.core.extensions.navigator
@@ -30,7 +30,7 @@ class AccountSuspendFragment : AccountSuspendFragmentBase(LayoutIds.fragment_acc
      * with the other destinations in that graph.
      */
     private val viewModel: SettingsViewModel by hiltNavGraphViewModels(ResourceIds.account_delete_graph)
-    private val viewBinding: FragmentAccountSuspendBinding by viewBinding()
+    private val viewBinding: SettingsListBinding by viewBinding()
 
     private suspend fun handleSuspendState(state: SettingsEvent.Result) {
         when (state) {

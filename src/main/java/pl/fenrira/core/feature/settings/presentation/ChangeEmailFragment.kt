@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentChangeEmailBinding
+import app.databinding.SettingsFormBinding4
 import pl.fenrira.core.extensions.clearErrorOnTextChange
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.getOrNull
@@ -30,7 +30,7 @@ class ChangeEmailFragment : Fragment(R.layout.fragment_change_email) {
     // Shared with the other screens of the account navigation graph
     private val viewModel: SettingsViewModel by hiltNavGraphViewModels(R.id.account_graph)
 
-    private val viewBinding: FragmentChangeEmailBinding by dataBinding()
+    private val viewBinding: SettingsFormBinding4 by dataBinding()
 
     private fun handleResult(result: Result<Any?>) {}
 

@@ -17,13 +17,13 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentChangeLoginBinding
+import app.databinding.SettingsFormBinding
 import pl.fenrira.core.extensions.navController
 import pl.fenrira.core.extensions.setDrawables
 import pl.fenrira.core.utils.viewDataBinding
 
 class ChangeLoginFragment : Fragment(R.layout.fragment_change_login) {
-    private val viewBinding: FragmentChangeLoginBinding by viewDataBinding(this)
+    private val viewBinding: SettingsFormBinding by viewDataBinding(this)
     /**
      * Scoped to account_graph, so the same view model instance is shared with other destinations
      * in that graph.

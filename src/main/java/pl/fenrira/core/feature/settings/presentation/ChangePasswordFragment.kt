@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentChangePasswordBinding
+import app.databinding.SettingsBinding
 import pl.fenrira.core.extensions.findNavController
 import pl.fenrira.core.extensions.restoreSelectionOnDispose
 import pl.fenrira.core.utils.createBindingDelegate
@@ -31,7 +31,7 @@ class ChangePasswordFragment : ChangePasswordFragmentBase(R.layout.fragment_chan
      */
     private val viewModel: SettingsViewModel2 by hiltNavGraphViewModels(R.id.account_graph)
 
-    private val viewBinding: FragmentChangePasswordBinding by createBindingDelegate()
+    private val viewBinding: SettingsBinding by createBindingDelegate()
 
     companion object {
 

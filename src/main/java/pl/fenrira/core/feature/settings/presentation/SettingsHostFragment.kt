@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentHostSettingsBinding
+import app.databinding.FragmentHostBinding2
 import pl.fenrira.core.extensions.addBackPressedHandler
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.utils.ViewBindingDelegates
@@ -17,7 +17,7 @@ import pl.fenrira.core.utils.interfaces.Disposable2
 
 class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), SettingsHostCallbacks {
 
-    private val viewBinding by ViewBindingDelegates.viewDataBinding<FragmentHostSettingsBinding>(this)
+    private val viewBinding by ViewBindingDelegates.viewDataBinding<FragmentHostBinding2>(this)
     private lateinit var controller: NavController
 
     /**

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import lanberex.LanbeRexItemUiState
 import lanberex.PendingStarsListUiState
-import pl.fenrira.core.databinding.FragmentPendingStarsListBinding
+import app.databinding.RecyclerBinding
 import pl.fenrira.core.extensions.keySelectorOf
 import pl.fenrira.core.extensions.requireApplicationOf
 import pl.fenrira.core.extensions.viewModelFactory
@@ -50,7 +50,7 @@ class PendingStarsListFragment : PendingStarsListHiltFragment(LayoutIds.fragment
             )
         }
     }
-    private val viewBinding: FragmentPendingStarsListBinding by viewBinding()
+    private val viewBinding: RecyclerBinding by viewBinding()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

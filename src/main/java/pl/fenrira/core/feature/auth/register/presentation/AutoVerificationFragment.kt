@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeoutException
 import javax.inject.Inject
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentRegisterConfirmationBinding
+import app.databinding.FragmentRegisterConfirmationBinding
 import pl.fenrira.core.extensions.findAncestorMatching
 import pl.fenrira.core.extensions.navController
 import pl.fenrira.core.extensions.navigateSafely

@@ -40,11 +40,11 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentHostVerificationBinding
-import pl.fenrira.core.databinding.FragmentVerificationPhoneBinding
-import pl.fenrira.core.databinding.FragmentVerificationPhoneConfirmBinding
-import pl.fenrira.core.databinding.FragmentVerificationPhoneErrorBinding
-import pl.fenrira.core.databinding.FragmentVetificationSmsBinding
+import app.databinding.FragmentTextBinding
+import app.databinding.RegisterBaseBinding
+import app.databinding.RegisterStepBinding
+import app.databinding.ProfileBaseBinding
+import app.databinding.RegisterFormBinding3
 import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.addDivider
 import pl.fenrira.core.extensions.appendImage
@@ -74,7 +74,7 @@ import javax.inject.Inject
 import kotlin.math.roundToInt
 
 class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragment_host_verification) {
-    private val viewBinding: FragmentHostVerificationBinding by dataBinding()
+    private val viewBinding: FragmentTextBinding by dataBinding()
     private var navController: NavController by autoCleared()
     /**
      * Scoped to the verification_flow graph, so the child screens and the parent share one
@@ -142,7 +142,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
     }
 
     class PhoneFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone) {
-        private val viewBinding: FragmentVerificationPhoneBinding by dataBinding()
+        private val viewBinding: RegisterBaseBinding by dataBinding()
         override val viewModel: RegisterViewModel2 by parentViewModel(this)
 
         override suspend fun handleState(state: RegisterUiState) {
@@ -223,7 +223,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
     class PhoneConfirmFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone_confirm) {
         override val viewModel: RegisterViewModel2 by parentViewModel(this)
         private val navController by parentNavController(this)
-        private val viewBinding: FragmentVerificationPhoneConfirmBinding by dataBinding()
+        private val viewBinding: RegisterStepBinding by dataBinding()
 
         override suspend fun handleState(state: RegisterUiState) {
         }
@@ -287,7 +287,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
     class PhoneErrorFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone_error) {
         override val viewModel: RegisterViewModel2 by parentViewModel(this)
-        private val viewBinding: FragmentVerificationPhoneErrorBinding by dataBinding()
+        private val viewBinding: ProfileBaseBinding by dataBinding()
 
         override suspend fun handleState(state: RegisterUiState) {
         }
@@ -327,7 +327,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
     }
 
     class SmsFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_vetification_sms) {
-        private val viewBinding: FragmentVetificationSmsBinding by dataBinding()
+        private val viewBinding: RegisterFormBinding3 by dataBinding()
         override val viewModel: RegisterViewModel2 by parentViewModel(this)
         private val navController by parentNavController(this)
         private var timerRunning = false

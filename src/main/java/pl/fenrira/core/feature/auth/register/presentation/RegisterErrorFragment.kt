@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.navArgs
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FragmentRegisterErrorBinding
+import app.databinding.ErrorBinding
 import pl.fenrira.core.extensions.navigateUpSafely
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
 import pl.fenrira.core.utils.dataBinding
@@ -16,7 +16,7 @@ import app.register.RegisterErrorFragmentArgs
 class RegisterErrorFragment : Fragment(R.layout.fragment_register_error) {
 	private val args: RegisterErrorFragmentArgs by navArgs()
 
-	private val viewBinding: FragmentRegisterErrorBinding by dataBinding()
+	private val viewBinding: ErrorBinding by dataBinding()
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)

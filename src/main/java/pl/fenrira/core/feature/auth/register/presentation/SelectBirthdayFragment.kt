@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import javax.inject.Inject
-import pl.fenrira.core.databinding.FragmentBirthdaySelectBinding
+import app.databinding.RegisterFormBinding13
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
 import pl.fenrira.core.extensions.whenStateAtLeast
@@ -24,7 +24,7 @@ class SelectBirthdayFragment : SelectBirthdayFragmentBase(LayoutIds.fragment_bir
     @Inject
     lateinit var registerTracker: FragmentDependency
 
-    private val viewBinding: FragmentBirthdaySelectBinding by bindingDelegate(this)
+    private val viewBinding: RegisterFormBinding13 by bindingDelegate(this)
 
     override fun onEvent(event: RegisterEvent) {
         this.handleEvent(event)

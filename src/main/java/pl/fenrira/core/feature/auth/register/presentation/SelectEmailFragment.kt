@@ -8,7 +8,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import logging.Logger2
 import email.EmailType
-import pl.fenrira.core.databinding.FragmentEmailSelectBinding
+import app.databinding.RegisterFormBinding6
 import pl.fenrira.core.extensions.awaitState
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.launchInViewLifecycle
@@ -40,7 +40,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
     @Inject
     lateinit var registerTracker: FragmentDependency
 
-    private val viewBinding: FragmentEmailSelectBinding by bindingDelegate(this)
+    private val viewBinding: RegisterFormBinding6 by bindingDelegate(this)
 
     override suspend fun submitRegisterForm(form: RegisterForm) {
         // Only an empty field is filled, so text the user already typed is never overwritten by
