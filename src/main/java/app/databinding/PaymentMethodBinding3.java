@@ -94,7 +94,7 @@ public class PaymentMethodBinding3 extends PaymentMethodBinding2  {
 
         // The model is passed even when it is null, so bindPaymentMethod must handle null.
         if ((dirtyFlags & 0x3L) != 0) {
-            pl.fenrira.core.ui.views.PaymentMethodViewKt.bindPaymentMethod(this.paymentMethodView, paymentMethod);
+            pl.fenrira.core.ui.views.PaymentMethodViewKtKt.bindPaymentMethod(this.paymentMethodView, paymentMethod);
         }
     }
 }
