@@ -1,14 +1,14 @@
 package app.profile;
 
 import auth2.AuthApi;
-import tracking.AuthTracker;
+import pl.fenrira.core.utils.analytics.EventTracker;
 import pl.fenrira.core.ui.fragments.LoginFragment;
 
 public abstract class LoginFragmentInjector {
     /**
      * Assigns the auth tracker to the fragment's eventTracker field.
      */
-    public static void injectAuthTracker(LoginFragment loginFragment, AuthTracker authTracker) {
+    public static void injectAuthTracker(LoginFragment loginFragment, EventTracker authTracker) {
         loginFragment.eventTracker = authTracker;
     }
 
