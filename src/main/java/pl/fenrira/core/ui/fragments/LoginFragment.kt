@@ -48,7 +48,7 @@ class LoginFragment : BaseHiltFragment(LayoutIds.fragment_login) {
     override val viewModel: LoginViewModel by viewModels()
 
     override fun onBindingCreated(binding: ViewDataBinding, savedInstanceState: Bundle?) {
-        (binding as WelcomeScreenBinding).viewModel = viewModel
+        (binding as WelcomeScreenBinding).setViewModel(viewModel)
         binding.includedContent.navigation.apply {
             setOnNavigationItemSelectedListener(object : NavigationView2.OnItemSelectedListener {
                 override fun onItemSelected(menuItem: MenuItem2): Boolean = false
@@ -78,7 +78,7 @@ class LoginFragment : BaseHiltFragment(LayoutIds.fragment_login) {
                     is AuthResult.RegistrationRequired ->
                         findNavController().navigate(LoginFragmentDirections.actionLoginNowToRegisterNow(event.form))
                     is AuthResult.Done -> finishWithResult(Activity.RESULT_OK, null, null)
-                    is AuthResult.Failed -> event.message?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show() }
+                    is AuthResult.Failed -> Toast.makeText(requireContext(), event.message, Toast.LENGTH_LONG).show()
                     else -> {}
                 }
             }.launchIn(this)
