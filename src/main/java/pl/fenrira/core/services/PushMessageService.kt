@@ -359,7 +359,7 @@ class PushMessageService(
         val pmMessage = message.toMessage()
         // Disappearing messages skip the chat data source's notify check. All other messages must
         // pass it before anything else runs.
-        if (!message.disappearingMessage && !messenger.shouldNotify(message.senderId, pmMessage)) {
+        if (!message.disappearingMessage && !messenger.receiveMessage(message.senderId, pmMessage)) {
             return
         }
         if (!App.isForeground()) {
