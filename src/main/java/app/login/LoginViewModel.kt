@@ -10,7 +10,7 @@ import app.flags.SignInViewModel
 import auth.AuthOperation
 import auth2.FlowRepository
 import auth2.firstItem
-import signin.AuthResult
+import authresult.AuthResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pl.fenrira.core.auth.login.SignInResult
@@ -53,7 +53,7 @@ class LoginViewModel(
         when (it) {
             is UiState.Loading -> SaveState.InProgress
             is UiState.Success -> SaveState.Success
-            is UiState.Error -> SaveState.Failure(it.cause?.message ?: "Error")
+            is UiState.Error -> SaveState.Failure(it.throwable?.message ?: "Error")
         }
     }
 
@@ -71,7 +71,7 @@ class LoginViewModel(
         if (loginInput.value.isNullOrEmpty() && passwordInput.value.isNullOrEmpty()) {
             viewModelScope.launch {
                 // Returns without filling anything when storage holds no credential.
-                val lastCredential = credentialStorage.firstItem() as AuthCredentials.PasswordCredentials? ?: return@launch
+                val lastCredential = credentialStorage.firstItem() as AuthCredentials.Password? ?: return@launch
                 fillCredentials(lastCredential)
             }
         }
@@ -84,7 +84,13 @@ class LoginViewModel(
     fun navigateToRegister() = navigate(LoginDestination.Register())
     fun navigateToResetPassword() = navigate(LoginDestination.ResetPassword())
 
-    fun fillCredentials(credential: AuthCredentials.PasswordCredentials) {
+    /** Click and error names the login_form and welcome_screen bindings call. */
+    val errors: LiveData<Boolean> get() = failed
+    fun onPositiveClick() = signIn()
+    fun onNegativeClick() = navigateToRegister()
+    fun onIconClick() = navigateToResetPassword()
+
+    fun fillCredentials(credential: AuthCredentials.Password) {
         // postValue lets this be called from any thread; the values reach observers later on the
         // main thread.
         loginInput.postValue(credential.login)
@@ -105,10 +111,10 @@ class LoginViewModel(
                     // Keeps the loading state visible for at least half a second before the
                     // request starts.
                     delay(500)
-                    val result = signInUseCase.authenticate(AuthCredentials.PasswordCredentials(login = login, password = password))
+                    val result = signInUseCase.authenticate(AuthCredentials.Password(login = login, password = password)) as AuthResult
                     when (result) {
-                        is AuthResult.Success -> _state.postValue(UiState.Success(result))
-                        is AuthResult.Failure -> _state.postValue(UiState.Error(result.error, result.error))
+                        is AuthResult.Done -> _state.postValue(UiState.Success(result))
+                        is AuthResult.Failed -> _state.postValue(UiState.Error(result.exception, result.exception))
                         else -> _state.postValue(null)
                     }
                 }

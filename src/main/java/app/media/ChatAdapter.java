@@ -154,9 +154,9 @@ public class ChatAdapter extends ArrayAdapter implements View.OnTouchListener {
 
                 Gift gift = new Gift(message.giftId, "", true);
                 String url = gift.getUrl96();
-                PhotosLoader.getInstance().loadBitmap(url, new q5.j_2() {
+                PhotosLoader.getInstance().loadBitmap(url, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
-                    public void showGift(Bitmap resource, r5.d_2 transition) {
+                    public void showGift(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         String userString = "<b><span style='color:#666;'>" + message.senderLogin + ": </span></b>";
                         SpannableString content = new SpannableString(Html.fromHtml(userString));
 
@@ -166,8 +166,8 @@ public class ChatAdapter extends ArrayAdapter implements View.OnTouchListener {
                     }
 
                     @Override
-                    public void onResourceReady(Object resource, r5.d_2 transition) {
-                        showGift((Bitmap) resource, transition);
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        showGift(resource, transition);
                     }
                 }, getContext());
             } else {

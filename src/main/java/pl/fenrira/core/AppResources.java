@@ -13,7 +13,9 @@ public final class AppResources {
         public static final int swiperefresh_color_3 = R.color.swiperefresh_color_3;
     }
     public static final class DimenRes extends app.resources.Dimens {}
-    public static final class DrawableRes extends app.resources.DrawableRes {}
+    public static final class DrawableRes extends app.resources.DrawableRes {
+        public static final int ic_view_change = R.drawable.ic_view_change;
+    }
     public static final class Id extends app.resources.ResourceIds {}
     public static final class IdRes extends app.resources.ResourceIds {
         public static final int backgrounds_recycler_view = R.id.backgrounds_recycler_view;

@@ -43,6 +43,9 @@ public class StaticProfilData extends DynamicProfilData implements User1 {
 	 */
 	private double cityDistance = 0f;
 
+	/** Profile background the user picked; null when none. */
+	private Background theme;
+
 	public StaticProfilData() {
 	}
 
@@ -180,6 +183,10 @@ public class StaticProfilData extends DynamicProfilData implements User1 {
 	/**
 	 * @return the age
 	 */
+	public Background getTheme() {
+		return theme;
+	}
+
 	public int getAge() {
 		return age;
 	}

@@ -166,7 +166,7 @@ public class ShareActivity extends AbstractActivity {
         }
 
         if (uploadDialog == null) {
-            uploadDialog = UploadProgressDialog.newInstance(event.getTotal(), event.getTitle(), event.getMessage());
+            uploadDialog = UploadProgressDialog.newInstance(event.getCurrentFile(), event.getTotalFiles(), event.getThumbnail());
             uploadDialog.show(getSupportFragmentManager(), "UploadProgressDialog");
         }
     }

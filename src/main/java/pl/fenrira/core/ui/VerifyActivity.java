@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import com.squareup.otto.Subscribe;
 import pl.fenrira.core.IdRes;
 import pl.fenrira.core.LayoutRes;
-import pl.fenrira.core.events.VerifyEvents.ChangeMethodEvent;
-import pl.fenrira.core.events.VerifyEvents.VerifiedEvent;
+import pl.fenrira.core.events.verify.VerifyMethodChangeEvent;
+import pl.fenrira.core.events.verify.VerifySuccessEvent;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.services.RegistrationService;
@@ -114,7 +114,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		// step.
 		Fragment verifyFragment = getSupportFragmentManager().findFragmentById(IdRes.verify_fragment_container);
 		if(verifyFragment!=null && verifyFragment instanceof VerifyMethod2Fragment) {
-			onVerifyMethodChangeEvent(new ChangeMethodEvent());
+			onVerifyMethodChangeEvent(new VerifyMethodChangeEvent());
 			return;
 		}
 		if(verifyFragment!=null && verifyFragment instanceof VerifyMethod1Fragment) {
@@ -212,7 +212,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	}
 	
 	@Subscribe
-	public void onVerifyAcceptedEvent(VerifiedEvent evt) {
+	public void onVerifyAcceptedEvent(VerifySuccessEvent evt) {
 		User currentUser = Session.getCurrentUser(this);
 		if (currentUser != null && !currentUser.isVerifed()) {
 
@@ -224,7 +224,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	}
 	
 	@Subscribe
-	public void onVerifyMethodChangeEvent(ChangeMethodEvent evt) {
+	public void onVerifyMethodChangeEvent(VerifyMethodChangeEvent evt) {
 		FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 		// Alternates between the method and the code fragment
 		Fragment f;		

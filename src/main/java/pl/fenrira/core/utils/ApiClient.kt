@@ -60,6 +60,8 @@ class ApiClient private constructor() {
         @JvmStatic fun removeFromBlacklist(userId: Int) = statusJson { removeFromBlackList(userId) }
         @JvmStatic fun reportUser(userId: Int, reason: String?) = statusJson { reportUser(userId, reason, 0) }
         @JvmStatic fun getGiftList(userId: Int) = legacyJson { getGifts(userId) }
+        /** Old numbered requests; 30 draws a random gift. Unknown numbers answer null. */
+        @JvmStatic fun request(code: Int, auth: Boolean) = if (code == 30) legacyJson { getRandomGift() } else null
 
         private fun legacyJson(call: LegacyApiService.() -> Call<GenericJsonApiResponse>): JSONObject? =
             try { ApiClient2.getInstance().api.call().execute().body()?.json } catch (e: Exception) { null }

@@ -314,7 +314,6 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
         final LottieAnimationView heartAnimation;
 
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
-        private final FaceLoader.FaceRequestKey faceRequestKey = new FaceLoader.FaceRequestKey();
         private boolean layoutReady;
         private AnimatorSet animatorSet;
         private String avatarUrl;
@@ -492,7 +491,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
             // photo1 is the current user's photo and goes to avatar2. photo2, the other user's,
             // goes to avatar1.
             if (photo1 != null) {
-                FaceLoader.getInstance().loadFace(photo1, avatar2, 2, faceRequestKey);
+                FaceLoader.getInstance2().load(photo1, avatar2, 2);
             } else {
                 User mySelf = Session.getCurrentUser(getContext().getApplicationContext());
                 if (mySelf != null)
@@ -500,7 +499,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
             }
 
             if (photo2 != null) {
-                FaceLoader.getInstance().loadFace(photo2, avatar1, 2, faceRequestKey);
+                FaceLoader.getInstance2().load(photo2, avatar1, 2);
             } else {
                 ImageLoader.getInstance().loadUrlWithMode(avatarUrl, avatar1, 2);
             }
@@ -517,7 +516,8 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
 
                 // The face request is cancelled only when an entrance was played, because it sits
                 // inside the animatorSet check.
-                FaceLoader.getInstance().cancel(faceRequestKey);
+                com.bumptech.glide.Glide.with(root).clear(avatar1);
+                com.bumptech.glide.Glide.with(root).clear(avatar2);
             }
             // Drops the pending delayed heart start, so it cannot run after destroy.
             mainHandler.removeCallbacksAndMessages(null);

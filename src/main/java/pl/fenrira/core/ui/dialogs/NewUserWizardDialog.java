@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import pl.fenrira.core.App;
 import pl.fenrira.core.R;
-import pl.fenrira.core.adapters.LocationSuggestionAdapter;
+import app.media.LocationAdapter;
 import pl.fenrira.core.models.LocationSuggestionItem;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
@@ -512,13 +512,13 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
 					final LocationSearchTextView searchBox = (LocationSearchTextView) v.findViewById(R.id.location_search_box);
 					final LocationOptionSpinner spinner = (LocationOptionSpinner) v.findViewById(R.id.extendedSpinnerRegion);
 
-					final LocationSuggestionAdapter adapter = new LocationSuggestionAdapter(getContext());
+					final LocationAdapter adapter = new LocationAdapter(getContext());
 					searchBox.setAdapter(adapter);
 					searchBox.setLoaderManager(getLoaderManager());
 					searchBox.setLocationChangedListener(new LocationSearchTextView.OnLocationChangedListener()
 					{
 						@Override
-						public void onLocationChanged(LocationSuggestionItem item)
+						public void onLocationSelected(LocationSuggestionItem item)
 						{
 							InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);

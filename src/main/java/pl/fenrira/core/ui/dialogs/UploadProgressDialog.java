@@ -30,7 +30,7 @@ import java.util.List;
 
 import pl.fenrira.core.App;
 import pl.fenrira.core.AppResources;
-import pl.fenrira.core.adapters.UploadErrorAdapter;
+import app.media.UploadErrorsAdapter;
 import pl.fenrira.core.events.MenuDismissRequestEvent;
 import pl.fenrira.core.events.avatar.AvatarUploadFailEvent;
 import pl.fenrira.core.events.avatar.AvatarUploadSuccessEvent;
@@ -59,7 +59,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     private ViewGroup rootView;
     private AnimatorSet progressAnimator;
     private RecyclerView errorList;
-    private UploadErrorAdapter errorAdapter;
+    private UploadErrorsAdapter errorAdapter;
 
     /**
      * typeFiles is compared against "zdjęcia" to choose between photo and video labels and
@@ -142,7 +142,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         failedStatusText = dialogView.findViewById(AppResources.IdRes.uploadStatusFailed);
 
         //error list
-        errorAdapter = new UploadErrorAdapter();
+        errorAdapter = new UploadErrorsAdapter();
         errorList = dialogView.findViewById(AppResources.IdRes.errorList);
         errorList.setAdapter(errorAdapter);
         errorList.setHasFixedSize(true);

@@ -26,7 +26,7 @@ class NotificationTypesListView @JvmOverloads constructor(
     /**
      * One mapper instance is shared by every item binding created by this list.
      */
-    private val mapper: SelectableItem = MapperFactory.NotificationGroupMapper(context)
+    private val mapper: SelectableItem<NotificationGroup, String> = MapperFactory.ContextMapper(context)
 
     override val itemCallback: DiffUtil.ItemCallback<NotificationGroup>
         get() = callback

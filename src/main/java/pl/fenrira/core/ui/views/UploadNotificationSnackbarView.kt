@@ -21,7 +21,7 @@ class UploadNotificationSnackbarView @JvmOverloads constructor(context: Context,
         set(value) {
             field = value
             // The model itself is handed to the binding as its listener variable.
-            binding.listener = value
+            binding.setListener(value)
         }
 
     init {

@@ -165,6 +165,10 @@ public interface LegacyApiService {
     Object keepAlive(@Field("long") Double pLongitude, @Field("lat") Double pLatitude, @Field("accuracy") Float pAccuracy, @Field("provider") String pProvider, @Field("system") String pSystem, Continuation<? super KeepAliveResponse> $completion);
 
     @FormUrlEncoded
+    @POST("user/updateLocation")
+    Call<GenericJsonApiResponse> updateLocation(@Field("miejscowoscId") int pPlaceId);
+
+    @FormUrlEncoded
     @POST("payments/verify")
     Call<GenericJsonApiResponse> verifyPayment(@Field("json") String pData, @Field("signature") String pSignature, @Field("transactionId") int pTransactionId, @Field("userId") int pUserId);
 
@@ -186,6 +190,9 @@ public interface LegacyApiService {
     @FormUrlEncoded
     @POST("site/online")
     Call<GenericJsonApiResponse> getOnlineUsers(@Field("ageStart") String pAgeStart, @Field("ageEnd") String pAgeEnd, @Field("gender") String pGender, @Field("regions") String pRegions, @Field("page") String pPage, @Field("limit") String pLimit);
+
+    @POST("gifts/random")
+    Call<GenericJsonApiResponse> getRandomGift();
 
     @FormUrlEncoded
     @POST("gifts/get")
