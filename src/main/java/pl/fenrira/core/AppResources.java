@@ -14,6 +14,7 @@ public final class AppResources {
     }
     public static final class DimenRes extends app.resources.Dimens {}
     public static final class DrawableRes extends app.resources.DrawableRes {
+        public static final int ic_return_normal = R.drawable.ic_return_normal;
         public static final int ic_view_change = R.drawable.ic_view_change;
     }
     public static final class Id extends app.resources.ResourceIds {}
@@ -27,7 +28,9 @@ public final class AppResources {
         public static final int surfaceProgressBar = R.id.surfaceProgressBar;
     }
     public static final class Layout extends app.resources.LayoutIds {}
-    public static final class LayoutRes extends app.resources.LayoutIds {}
+    public static final class LayoutRes extends app.resources.LayoutIds {
+        public static final int activity_share = R.layout.activity_share;
+    }
     public static final class MenuRes extends app.resources.MenuRes {}
     public static final class StringRes extends app.resources.StringRes {}
     public static final class StyleRes extends app.resources.StyleRes {}
