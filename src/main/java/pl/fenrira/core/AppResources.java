@@ -30,6 +30,7 @@ public final class AppResources {
     public static final class Layout extends app.resources.LayoutIds {}
     public static final class LayoutRes extends app.resources.LayoutIds {
         public static final int activity_share = R.layout.activity_share;
+        public static final int fragment_background_dialog = R.layout.fragment_background_dialog;
     }
     public static final class MenuRes extends app.resources.MenuRes {}
     public static final class StringRes extends app.resources.StringRes {}

@@ -5,6 +5,7 @@ import kotlin.coroutines.Continuation;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import pl.fenrira.core.models.BackgroundsList;
 import pl.fenrira.core.models.DynamicProfilData;
 import pl.fenrira.core.models.LocationSuggestions;
 import pl.fenrira.core.models.StaticProfilData;
@@ -190,6 +191,9 @@ public interface LegacyApiService {
     @FormUrlEncoded
     @POST("site/online")
     Call<GenericJsonApiResponse> getOnlineUsers(@Field("ageStart") String pAgeStart, @Field("ageEnd") String pAgeEnd, @Field("gender") String pGender, @Field("regions") String pRegions, @Field("page") String pPage, @Field("limit") String pLimit);
+
+    @GET("user/backgrounds")
+    Call<BackgroundsList> getBackgrounds();
 
     @POST("gifts/random")
     Call<GenericJsonApiResponse> getRandomGift();
