@@ -5,6 +5,7 @@ import kotlin.coroutines.Continuation;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import pl.fenrira.core.models.BackgroundsList;
 import pl.fenrira.core.models.DynamicProfilData;
 import pl.fenrira.core.models.LocationSuggestions;
 import pl.fenrira.core.models.StaticProfilData;
@@ -165,6 +166,10 @@ public interface LegacyApiService {
     Object keepAlive(@Field("long") Double pLongitude, @Field("lat") Double pLatitude, @Field("accuracy") Float pAccuracy, @Field("provider") String pProvider, @Field("system") String pSystem, Continuation<? super KeepAliveResponse> $completion);
 
     @FormUrlEncoded
+    @POST("user/updateLocation")
+    Call<GenericJsonApiResponse> updateLocation(@Field("miejscowoscId") int pPlaceId);
+
+    @FormUrlEncoded
     @POST("payments/verify")
     Call<GenericJsonApiResponse> verifyPayment(@Field("json") String pData, @Field("signature") String pSignature, @Field("transactionId") int pTransactionId, @Field("userId") int pUserId);
 
@@ -186,6 +191,12 @@ public interface LegacyApiService {
     @FormUrlEncoded
     @POST("site/online")
     Call<GenericJsonApiResponse> getOnlineUsers(@Field("ageStart") String pAgeStart, @Field("ageEnd") String pAgeEnd, @Field("gender") String pGender, @Field("regions") String pRegions, @Field("page") String pPage, @Field("limit") String pLimit);
+
+    @GET("user/backgrounds")
+    Call<BackgroundsList> getBackgrounds();
+
+    @POST("gifts/random")
+    Call<GenericJsonApiResponse> getRandomGift();
 
     @FormUrlEncoded
     @POST("gifts/get")
