@@ -11,7 +11,7 @@ data class AccountSettingsUiState(
     val userLogin: String? = null,
     val emailAddress: String? = null,
     val isPendingEmailCancellable: Boolean = false,
-    val passwordErrors: List<String>? = null,
-    val emailErrors: List<String>? = null,
+    val passwordErrors: List<UiError>? = null,
+    val emailErrors: List<UiError>? = null,
     val menu: Menu2 = menu { },
 )

@@ -6,9 +6,11 @@ import app.paging2.ContactRepository
 import app.paging3.DecisionStream
 import api.RestApi
 import contactlist.model.Contact
-import contactlist.model.ContactRecord
+import model.ContactRecord
 import contactlist.paging.ContactListPagingSource
-import contactlist.paging.ContactMapper
+import contactlist.paging.fromDomain
+import contactlist.paging.fromDto
+import contactlist.paging.toDomain
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import pl.fenrira.core.extensions.networkCallImpl
@@ -75,8 +77,7 @@ class ContactListRepository(
     ) {
         // Keep the state the stored record already has
         val existingState = dao.getById(params.id)?.state ?: 0
-        val record = ContactMapper.fromDomain(
-            params,
+        val record = params.fromDomain(
             existingState
         )
         dao.insert(record)
@@ -84,13 +85,13 @@ class ContactListRepository(
     override suspend fun setContactsState(ids: List<Int>) {
         // State 1 marks contacts whose removal is in progress
         withContext(Dispatchers.IO) {
-            dao.updateStates(*ids.toIntArray(), state = 1)
+            dao.updateStates(ids.toIntArray(), 1)
         }
     }
     
     override suspend fun clearContactsState(ids: List<Int>) {
         withContext(Dispatchers.IO) {
-            dao.updateStates(*ids.toIntArray(), state = 0)
+            dao.updateStates(ids.toIntArray(), 0)
         }
     }
     
@@ -103,10 +104,10 @@ class ContactListRepository(
         // A record in a non-zero state, such as one pending removal, is reported as not found
         // rather than returned.
         if (local.state != 0) return null
-        return ContactMapper.toDomain(local)
+        return local.toDomain()
     }
 
-    override fun getSource(): DecisionStream {
+    override fun getSource(): DecisionStream<Int, Contact> {
         return contactSource
     }
     
@@ -119,15 +120,15 @@ class ContactListRepository(
             }.map { dtos ->
                 findRecord(dtos, id)
             }
-            apiResult.map { it?.let(ContactMapper::toDomain) }
+            apiResult.map { it?.toDomain() }
         }
     }
 
     private fun findRecord(dtos: List<ContactDto>?, id: Int): ContactRecord? {
         // The response is searched by user id rather than taken from its first item. No match
         // gives a successful null, not an error.
-        return dtos?.firstOrNull { it.user.id == id }?.let {
-            ContactMapper.fromDto(it)
+        return dtos?.firstOrNull { it.user.userId == id }?.let {
+            it.fromDto()
         }
     }
 }

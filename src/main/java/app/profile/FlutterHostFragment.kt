@@ -22,11 +22,11 @@ import pl.fenrira.core.extensions.FlutterLogPlugin
 import pl.fenrira.core.extensions.FlutterLoggerPlugin
 import pl.fenrira.core.extensions.NavigationPlugin
 import pl.fenrira.core.extensions.ResizeSpec
-import pl.fenrira.core.extensions.applyResizeSpec
-import pl.fenrira.core.extensions.consumableOf
+import pl.fenrira.core.extensions.bindToView
+import pl.fenrira.core.extensions.toConsumableHandle
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.findDescendant
-import pl.fenrira.core.extensions.handleBackPressed
+import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.whenResumed
 import pl.fenrira.core.extensions.whenStarted
 import pl.fenrira.core.models.ConsumableHandle
@@ -42,7 +42,7 @@ import pl.fenrira.core.utils.interfaces.TaggedLogger
 open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, HostResultListener {
     private var initialRoute: String? = null
     private var pendingHandle: ConsumableHandle<Boolean>? = null
-    private var lifecycleListener: KeyboardListener.Listener? = null
+    private var lifecycleListener: KeyboardListener.KeyboardStateListener? = null
     private var adjustCallback: ResizeSpec? = null
     private var engineId = "_FlutterUI_"
     private val viewId = ViewCompat.generateViewId()
@@ -100,20 +100,20 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
                 // A dialog with neither a route nor actions is ignored and queues nothing.
                 if (route == null && block == null) return
 
-                val actions = object : NavigationPlugin.RouteHandler, ScreenActions {
+                val actions = object : NavigationPlugin.Controller, ScreenActions {
                     private val routeActions = HashMap<String, (Map<String, Any?>) -> Unit>()
 
-                    override fun onRoute(route: NavigationPlugin.Route) {
-                        routeActions[route.name]?.invoke(route.params)
+                    override fun handleRoute(route: NavigationPlugin.Route) {
+                        routeActions[route.name]?.invoke(route.params.orEmpty())
                     }
 
-                    override fun handleBack() {
+                    override fun onDismiss() {
                         // A back press is consumed only while this handle holds content that is
                         // not false; this handle's content is false, so back passes through.
-                        pendingHandle = consumableOf { false }
+                        pendingHandle = toConsumableHandle { false }
                     }
 
-                    override fun onAction(action: String, block: (Map<String, Any?>) -> Unit) {
+                    override fun showMessage(action: String, block: (Map<String, Any?>) -> Unit) {
                         routeActions[action] = block
                     }
                 }
@@ -127,7 +127,7 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
             override fun installKeyboard(adjust: ResizeSpec, block: ((Boolean) -> Unit)?) {
                 adjustCallback = adjust
                 lifecycleListener = block?.let { cb ->
-                    KeyboardListener.Listener { event ->
+                    KeyboardListener.KeyboardStateListener { event ->
                         when (event) {
                             0 -> cb(true)
                             1 -> cb(false)
@@ -269,17 +269,17 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
                 PlatformPlugin(it, engine.platformChannel)
             }
             whenStarted {
-                invokeOnDispose { engine.l().d() }
-                engine.l().e()
+                it.invokeOnDispose { engine.lifecycleChannel.appIsPaused() }
+                engine.lifecycleChannel.appIsResumed()
             }
             whenResumed {
-                platformPlugin?.E()
-                invokeOnDispose { engine.l().c() }
+                platformPlugin?.updateSystemUiOverlays()
+                it.invokeOnDispose { engine.lifecycleChannel.appIsInactive() }
             }
             object : Disposable2 {
                 override fun onDispose() {
-                    engine.l().b()
-                    platformPlugin?.q()
+                    engine.lifecycleChannel.appIsDetached()
+                    platformPlugin?.destroy()
                     platformPlugin = null
                 }
             }
@@ -297,8 +297,8 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
             )
             object : Disposable2 {
                 override fun onDispose() {
-                    surface.s()
-                    engine.activityControlSurface.f()
+                    surface.detachFromFlutterEngine()
+                    engine.activityControlSurface.detachFromActivity()
                 }
             }
         }
@@ -307,30 +307,30 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
             val keyboard = KeyboardListener(requireActivity())
             // The listener and resize spec are read when the view is created, so installKeyboard
             // has to be called before then to take effect.
-            lifecycleListener?.let { keyboard.add(it) }
+            lifecycleListener?.let { keyboard.addListener(it) }
             val resize = adjustCallback
             if (resize != null) {
-                applyResizeSpec(this@FlutterHostFragment, view, resize)
+                bindToView(this@FlutterHostFragment, view, resize)
             }
             whenResumed {
-                invokeOnDispose { keyboard.stop() }
-                keyboard.remove()
+                it.invokeOnDispose { keyboard.detach() }
+                keyboard.attach()
             }
             object : Disposable2 {
                 override fun onDispose() {
-                    keyboard.close()
+                    keyboard.release()
                 }
             }
         }
         // Without a handle, or while its content is still false, the back press is not consumed here
-        handleBackPressed {
+        addBackPressedCallback {
             // With no handle set, the back press falls through to the default handling.
-            val handle = pendingHandle ?: return@handleBackPressed false
+            val handle = pendingHandle ?: return@addBackPressedCallback false
             // A handle whose content is false, or one already consumed before this press, is not
             // treated as consuming back.
-            if (handle.contentIfNotConsumed == false) return@handleBackPressed false
-            engine.o().a()
-            return@handleBackPressed true
+            if (handle.contentIfNotConsumed == false) return@addBackPressedCallback false
+            engine.navigationChannel.popRoute()
+            return@addBackPressedCallback true
         }
     }
 

@@ -8,6 +8,6 @@ import pl.fenrira.core.extensions.NavigationPlugin
 internal fun FlutterHostFragment.navigate(action: String, map: Map<*, *>?): Boolean {
     return getPlugin(NavigationPlugin::class.java)
         ?.also {
-            it.navigate(NavigationPlugin.createRoute(action, map))
+            it.navigate(NavigationPlugin.createActionRoute(action, map as Map<String, Any>?))
         } != null
 }

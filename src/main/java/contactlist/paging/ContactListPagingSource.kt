@@ -1,6 +1,6 @@
 package contactlist.paging
 
-import app.contacts.Contact
+import contactlist.model.Contact
 import api.RestApi
 import app.contacts.ContactDao
 import app.feature.FeatureResult
@@ -22,7 +22,7 @@ class ContactListPagingSource(
 ) : DecisionStream<Int, Contact>() {
 
     private fun getContactsFlow(): Flow<List<Contact>> =
-        dao.observeAll().map { records -> records.map { it.toDomain() } }
+        dao.observeAll().map { records -> (records as List<model.ContactRecord>).map { it.toDomain() } }
 
     /**
      * Initial refresh: requests page 1 with the requested load size as page size, then replaces
@@ -58,8 +58,8 @@ class ContactListPagingSource(
                 } else 3
 
             return LoadResult.LoadPage(
-                flow = getContactsFlow(),
-                data = null,
+                data = getContactsFlow(),
+                prevKey = null,
                 nextKey = nextKey
             )
         }
@@ -82,7 +82,7 @@ class ContactListPagingSource(
         if (isRefresh) {
             dao.deleteByState(0)
         }
-        val records = contacts.map { it.toEntity() }
+        val records = contacts.map { it.fromDto() }
         dao.insertAll(records)
         dao.countByState(0)
     }
@@ -93,21 +93,21 @@ class ContactListPagingSource(
         // Only an unkeyed refresh hits the network first; keyed refreshes and appends check local
         // rows below.
         if (params is LoadParams.Refresh && params.key == null) {
-            return loadPage(page = params.size)
+            return loadPage(page = params.loadSize)
         }
 
         val nextPage = params.key ?: 1
         val entryCount = dao.countByState(0)
         // With no more stored rows than one load size, the local table is served without a
         // request.
-        if (entryCount <= params.size) {
+        if (entryCount <= params.loadSize) {
             val nextKey =
                 if (params is LoadParams.Refresh) 3
                 else nextPage + 1
 
             return LoadResult.LoadPage(
-                flow = getContactsFlow(),
-                data = null,
+                data = getContactsFlow(),
+                prevKey = null,
                 nextKey = nextKey
             )
         }
@@ -115,7 +115,7 @@ class ContactListPagingSource(
         val response = networkCallImpl({
             api.getContacts(
                 page = nextPage,
-                size = params.size
+                size = params.loadSize
             )
         }) { requireNotNull(it.result) }
 
@@ -131,8 +131,8 @@ class ContactListPagingSource(
                 // result falls through to error or invalid.
                 if (updatedCount > 0) {
                     return LoadResult.LoadPage(
-                        flow = getContactsFlow(),
-                        data = null,
+                        data = getContactsFlow(),
+                        prevKey = null,
                         nextKey = nextPage + 1
                     )
                 }

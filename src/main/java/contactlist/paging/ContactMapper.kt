@@ -2,7 +2,7 @@
 
 package contactlist.paging
 
-import contactdata.ContactRecord
+import model.ContactRecord
 import contactlist.model.Contact as ActionParams
 import contactlist.model.DecisionPair
 import contactlist.model.LastMessage
@@ -21,28 +21,28 @@ fun ActionParams.fromDomain(position: Int): ContactRecord {
     return ContactRecord(
         id = id,
         userId = id, // domain model carries a single id
-        nickname = nickname!!,
-        avatar = avatar,
-        avatarBig = null, // Domain model doesn't have avatarBig
+        userLogin = nickname!!,
+        av64 = avatar,
+        av96 = null, // Domain model doesn't have avatarBig
         star = star,
-        status = "all", // Default status
+        gender = "all", // Default status
         isOnline = isOnline,
-        timestamp = timestamp,
-        messagesAll = messagesAll,
-        messages = messages,
-        isFavorite = isFavorite,
-        isVisible = isVisible,
-        theirDecisionType = decisions?.theirDecision?.type,
-        theirDecisionSubtype = decisions?.theirDecision?.subtype ?: 0,
-        myDecisionType = decisions?.myDecision?.type,
+        datetimeLast = timestamp,
+        allMessages = messagesAll,
+        newMessages = messages,
+        isInRelationship = isFavorite,
+        isExists = isVisible,
+        userDecision = decisions?.theirDecision?.type,
+        userDecisionSubtype = decisions?.theirDecision?.subtype ?: 0,
+        myDecision = decisions?.myDecision?.type,
         myDecisionSubtype = decisions?.myDecision?.subtype ?: 0,
-        lastTipTimestamp = lastTip?.timestamp ?: 0L,
-        lastTipValue = lastTip?.value ?: 0,
-        lastMessageText = lastMessage?.text,
-        lastMessageType = lastMessage?.type,
-        lastMessageLabel = lastMessage?.label,
-        lastMessageTimestamp = lastMessage?.timestamp ?: 0L,
-        position = position
+        datetimeTipLast = lastTip?.timestamp ?: 0L,
+        tipValue = lastTip?.value ?: 0,
+        messageText = lastMessage?.text,
+        messageType = lastMessage?.type,
+        messageLabel = lastMessage?.label,
+        datetimeMessageLast = lastMessage?.timestamp ?: 0L,
+        state = position
     )
 }
 
@@ -54,40 +54,40 @@ fun ContactRecord.toDomain(): ActionParams {
     // back keeps the domain id as userId and gets status "all".
     return ActionParams(
         id = id,
-        nickname = nickname,
-        avatar = avatar,
+        nickname = userLogin,
+        avatar = av64,
         star = star,
-        timestamp = timestamp,
+        timestamp = datetimeLast,
         isOnline = isOnline,
-        messages = messages,
-        messagesAll = messagesAll,
-        isFavorite = isFavorite,
-        isVisible = isVisible,
-        lastMessage = if (lastMessageLabel != null && lastMessageText != null) {
+        messages = newMessages,
+        messagesAll = allMessages,
+        isFavorite = isInRelationship,
+        isVisible = isExists,
+        lastMessage = if (messageLabel != null && messageText != null) {
             // Built only when both label and text are present; a message missing either is treated
             // as no last message even if its type or timestamp is set.
             LastMessage(
-                label = lastMessageLabel,
-                timestamp = lastMessageTimestamp,
-                text = lastMessageText,
-                type = lastMessageType
+                label = messageLabel,
+                timestamp = datetimeMessageLast,
+                text = messageText,
+                type = messageType
             )
         } else null,
-        lastTip = if (lastTipValue > 0 && lastTipTimestamp > 0) {
+        lastTip = if (tipValue > 0 && datetimeTipLast > 0) {
             // A zero value or zero timestamp means no tip, so a stored tip worth 0 is lost on the
             // way back.
             LastTip(
-                value = lastTipValue,
-                timestamp = lastTipTimestamp
+                value = tipValue,
+                timestamp = datetimeTipLast
             )
         } else null,
-        decisions = if (theirDecisionType != null || myDecisionType != null) {
+        decisions = if (userDecision != null || myDecision != null) {
             // The subtype wins when it is set and known; otherwise the type string is parsed
             DecisionPair(
                 myDecision = (if (myDecisionSubtype > 0) DecisionSymbol.parse(myDecisionSubtype) else null)
-                    ?: myDecisionType?.let { DecisionSymbol.parse(it) },
-                theirDecision = (if (theirDecisionSubtype > 0) DecisionSymbol.parse(theirDecisionSubtype) else null)
-                    ?: theirDecisionType?.let { DecisionSymbol.parse(it) }
+                    ?: myDecision?.let { DecisionSymbol.parse(it) },
+                theirDecision = (if (userDecisionSubtype > 0) DecisionSymbol.parse(userDecisionSubtype) else null)
+                    ?: userDecision?.let { DecisionSymbol.parse(it) }
             )
         } else null
     )
@@ -100,29 +100,29 @@ fun ContactDto.fromDto(position: Int = 0): ContactRecord {
     // Missing user fields get fallbacks: empty nickname and status, offline, not a favorite, but
     // visible by default. The thumbnail is stored as avatarBig.
     return ContactRecord(
-        id = user.id,
-        userId = user.id,
-        nickname = user.nickname ?: "",
-        avatar = user.avatar,
-        avatarBig = user.avatarThumb,
+        id = user.userId,
+        userId = user.userId,
+        userLogin = user.userLogin ?: "",
+        av64 = user.av64,
+        av96 = user.av96,
         star = user.star,
-        status = user.status ?: "",
+        gender = user.gender ?: "",
         isOnline = user.isOnline ?: false,
-        timestamp = timestamp,
-        messagesAll = messagesAll,
-        messages = messages,
-        isFavorite = user.isFavorite ?: false,
-        isVisible = user.isVisible ?: true,
-        theirDecisionType = decisions?.theirDecision?.decision?.type,
-        theirDecisionSubtype = decisions?.theirDecision?.subtype ?: 0,
-        myDecisionType = decisions?.myDecision?.decision?.type,
+        datetimeLast = timestamp,
+        allMessages = messagesAll,
+        newMessages = messages,
+        isInRelationship = user.inRelationship ?: false,
+        isExists = user.exists ?: true,
+        userDecision = decisions?.theirDecision?.decision?.type,
+        userDecisionSubtype = decisions?.theirDecision?.subtype ?: 0,
+        myDecision = decisions?.myDecision?.decision?.type,
         myDecisionSubtype = decisions?.myDecision?.subtype ?: 0,
-        lastTipTimestamp = lastTip?.timestamp ?: 0L,
-        lastTipValue = lastTip?.value ?: 0,
-        lastMessageText = lastMessage?.text,
-        lastMessageType = lastMessage?.type,
-        lastMessageLabel = lastMessage?.label,
-        lastMessageTimestamp = lastMessage?.timestamp ?: 0L,
-        position = position
+        datetimeTipLast = lastTip?.timestamp ?: 0L,
+        tipValue = lastTip?.value ?: 0,
+        messageText = lastMessage?.text,
+        messageType = lastMessage?.type,
+        messageLabel = lastMessage?.label,
+        datetimeMessageLast = lastMessage?.timestamp ?: 0L,
+        state = position
     )
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.appbar.ScrollDialogHelper
-import bridge.navigate
+import app.profile.navigate
 import solnotix.SolnoTixExchangeDialog
 import app.solnotix.ReportDialogFragment
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ import app.profile.FlutterHostFragment
 import profile.UserProfileViewModel
 import app.profile.menu.ProfileHeaderProvider
 import app.profile.menu.ProfileMenu
-import profilemenu.attachProfileMenu
+import app.profile.menu.attachProfileMenu
 import resources.R
 
 class BlacklistFragment : FlutterHostFragment(), FeatureFilter {

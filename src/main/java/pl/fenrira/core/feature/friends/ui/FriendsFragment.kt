@@ -12,7 +12,7 @@ import app.solnotix.GiftDialogFragment
 import javax.inject.Inject
 import app.menu2.MenuItem2
 import app.menu2.ChatTarget
-import navigation.navigate
+import app.profile.navigate
 import pl.fenrira.core.extensions.AppBarController
 import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.extensions.getBackPressedHandler
@@ -32,8 +32,8 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 import app.profile.FlutterHostFragment
 import app.profile2.UserProfileViewModel
 import app.profile.menu.FriendProfileProvider
-import profilemenu.ProfileMenuItem
-import profilemenu.attachProfileMenu
+import app.profile.menu.ProfileMenu
+import app.profile.menu.attachProfileMenu
 import app.resources.StringRes
 
 class FriendsFragment : FlutterHostFragment(), FeatureFilter {
@@ -52,28 +52,28 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
         // Every handled branch yields true; the boolean decides whether the click is tracked and
         // reported as consumed.
         val handled = when (item) {
-            is ProfileMenuItem.UserAction.CreateRelationship -> navigate("create_relationship", mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.AddFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.RemoveFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.AddFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.RemoveFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.OpenProfile -> {
+            is ProfileMenu.ProfileAction.AddRelationship -> navigate("create_relationship", mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.AddFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.RemoveFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.AddFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.RemoveFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.ProfileLauncher -> {
                 // The login is inserted into the path as is, with no encoding.
                 openLink(Uri.parse("https://community.example/profil/${item.userLogin}"))
                 true
             }
-            is ProfileMenuItem.UserAction.SendMessage -> {
+            is ProfileMenu.ProfileAction.Message2 -> {
                 openLink(Uri.parse("https://community.example/talk/${item.userLogin}"))
                 true
             }
-            is ProfileMenuItem.GiveGift -> {
+            is ProfileMenu.GiveGift -> {
                 val staticProfilData = StaticProfilData(item.userId, item.userLogin)
                 // showDialogOnce keeps repeated taps from stacking several gift dialogs in the
                 // child fragment manager.
                 ScrollDialogHelper.showDialogOnce(childFragmentManager, GiftDialogFragment.newInstance(staticProfilData), false)
                 true
             }
-            is ProfileMenuItem.UserAction.BlockContact -> {
+            is ProfileMenu.ProfileAction.Block -> {
                 // The observer is bound to viewLifecycleOwner, so the toast can only show while
                 // the view exists; each tap adds a new observation.
                 viewModel.observeBlacklistState(item.userLogin, true).observe(viewLifecycleOwner) {
@@ -100,7 +100,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                 }
                 true
             }
-            is ProfileMenuItem.UserAction.UnblockContact -> {
+            is ProfileMenu.ProfileAction.Unblock -> {
                 // Same flow as blocking, with false asking the view model to remove the login from
                 // the blacklist.
                 viewModel.observeBlacklistState(item.userLogin, false).observe(viewLifecycleOwner) {

@@ -10,7 +10,7 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import pl.fenrira.core.R
 import app.databinding.FragmentHostBinding2
-import pl.fenrira.core.extensions.addBackPressedHandler
+import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.utils.ViewBindingDelegates
 import pl.fenrira.core.utils.interfaces.Disposable2
@@ -33,7 +33,7 @@ class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), Settings
     override fun setBackVisible(visible: Boolean) {
         // Invisible rather than gone keeps the button's space, so the title does not shift when it
         // toggles.
-        viewBinding.back.isInvisible = visible.not()
+        viewBinding.image.isInvisible = visible.not()
     }
 
     override fun setTitle(title: String?) {
@@ -42,21 +42,21 @@ class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), Settings
     }
 
     override fun setToolbarVisible(visible: Boolean) {
-        viewBinding.toolbar.isGone = visible
+        viewBinding.container.isGone = visible
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        addBackPressedHandler {
+        addBackPressedCallback {
             tryNavigateUp()
         }
         disposableHandle(viewLifecycleOwner) {
             // Routes the toolbar button through the activity's back dispatch, so it reaches the
             // same back handler as the system back key.
-            viewBinding.back.setOnClickListener { activity?.onBackPressed() }
+            viewBinding.image.setOnClickListener { activity?.onBackPressed() }
             object : Disposable2 {
                 override fun onDispose() {
-                    viewBinding.back.setOnClickListener(null)
+                    viewBinding.image.setOnClickListener(null)
                 }
             }
         }
@@ -67,7 +67,7 @@ class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), Settings
                 }
             // The controller is assigned inside the view-lifecycle handle, so it is bound to the
             // current view's nav host.
-            controller = Navigation.findNavController(viewBinding.navHostFragment)
+            controller = Navigation.findNavController(viewBinding.fragmentContainer)
             controller.addOnDestinationChangedListener(listener)
             // Navigating only after the listener is registered lets the title update for the
             // starting route as well.
