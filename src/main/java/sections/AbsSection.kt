@@ -3,8 +3,8 @@ package sections
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.LayoutIds
-import holders.BindingViewHolder
-import holders.LoadStateViewHolder
+import app.ui.binding2.BindingViewHolder
+import app.ui.binding2.LoadStateViewHolder
 import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.interfaces.ObservableArrayList
 
@@ -20,7 +20,7 @@ abstract class AbsSection(
         /**
          * Always an ObservableArrayList, so the casts in the methods below always succeed.
          */
-        val items: ArrayList<Any> = ObservableArrayList<Any>()
+        val items: ArrayList<Any?> = ObservableArrayList<Any>()
 
         init {
             if (list != null) {
@@ -37,7 +37,7 @@ abstract class AbsSection(
             items[position]
         } else null
 
-        fun addObserver(observer: ObservableArrayList.Callback) {
+        fun addObserver(observer: ObservableArrayList.Callback2) {
             (items as ObservableArrayList<Any>).addCallback(observer)
         }
 
@@ -91,8 +91,8 @@ abstract class AbsSection(
     var isFooterProvided = parameters.isFooterProvided
     private set
 
-    private var sectionAdapter: AccountDeleteOptViewModel? = null
-    fun setSectionAdapter(adapter: AccountDeleteOptViewModel?) {
+    private var sectionAdapter: SectionedRecyclerViewAdapter? = null
+    fun setSectionAdapter(adapter: SectionedRecyclerViewAdapter?) {
         this.sectionAdapter = adapter
     }
 
@@ -103,8 +103,8 @@ abstract class AbsSection(
     open fun createLoaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             LoaderViewHolder(parent, LayoutIds.section_loader_default)
 
-    open fun createHeaderViewHolder(parent: ViewGroup): AccountDeleteOptViewModel.HeaderViewHolder =
-            AccountDeleteOptViewModel.HeaderViewHolder(parent)
+    open fun createHeaderViewHolder(parent: ViewGroup): SectionedRecyclerViewAdapter.NestedListViewHolder =
+            SectionedRecyclerViewAdapter.NestedListViewHolder(parent)
 
     abstract fun createEmptyViewHolder(parent: ViewGroup): RecyclerView.ViewHolder?
 
@@ -124,6 +124,14 @@ abstract class AbsSection(
 
     }
 
+    open fun bindEmptyViewHolder(viewHolder: RecyclerView.ViewHolder) {}
+
+    open fun bindFooterViewHolder(viewHolder: RecyclerView.ViewHolder) {}
+
+    open fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder) {
+        (viewHolder as? SectionedRecyclerViewAdapter.NestedListViewHolder)?.setAdapter(dataAdapter)
+    }
+
     open fun bindLoaderViewHolder(viewHolder: RecyclerView.ViewHolder) {
         (viewHolder as? LoadStateViewHolder)?.bindState(state)
     }
@@ -133,7 +141,7 @@ abstract class AbsSection(
      * ignored.
      */
     open fun bindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder, clickListener: SectionClickListener? = null) {
-        (viewHolder as AccountDeleteOptViewModel.HeaderViewHolder).bind(dataAdapter)
+        (viewHolder as SectionedRecyclerViewAdapter.NestedListViewHolder).setAdapter(dataAdapter)
     }
 
     val dataCount: Int
@@ -206,11 +214,11 @@ abstract class AbsSection(
         isVisible = true
     }
 
-    open fun onAttached(adapter: AccountDeleteOptViewModel) {
+    open fun onAttached(adapter: SectionedRecyclerViewAdapter) {
         attached = true
     }
 
-    open fun onDetached(adapter: AccountDeleteOptViewModel) {
+    open fun onDetached(adapter: SectionedRecyclerViewAdapter) {
         attached = false
     }
 

@@ -3,7 +3,7 @@ package sections
 import android.view.View
 import pl.fenrira.core.ui.views.RecyclerLongPressDetector
 
-class SectionClickListener(private val sectionAdapter: AccountDeleteOptViewModel,
+class SectionClickListener(private val sectionAdapter: SectionedRecyclerViewAdapter,
                            private val listener: ItemListener?) : RecyclerLongPressDetector.ItemLongPressListener() {
 
     interface ItemListener {
@@ -25,7 +25,7 @@ class SectionClickListener(private val sectionAdapter: AccountDeleteOptViewModel
      * footer and loader rows are skipped.
      */
     override fun onItemClick(view: View?, position: Int) {
-        val item = sectionAdapter.findSectionItem(position)
+        val item = sectionAdapter.getSectionItem(position)
         if (item != null) {
             val entry = item.second
             if (entry != null) {
@@ -38,7 +38,7 @@ class SectionClickListener(private val sectionAdapter: AccountDeleteOptViewModel
      * Applies the same lookup rule as onItemClick before notifying the listener of a long press.
      */
     override fun onItemLongPress(view: View?, position: Int) {
-        val item = sectionAdapter.findSectionItem(position)
+        val item = sectionAdapter.getSectionItem(position)
         if (item != null) {
             val entry = item.second
             if (entry != null) {

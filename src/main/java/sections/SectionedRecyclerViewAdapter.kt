@@ -42,7 +42,7 @@ class SectionedRecyclerViewAdapter constructor(
   private fun findSectionPosition(position: Int): SectionPosition? {
     var start = 0
     for (section in sections) {
-      val count = section.itemCount2
+      val count = section.getItemCount()
       if (position < start + count) {
         return SectionPosition(start, section)
       }
@@ -112,7 +112,7 @@ class SectionedRecyclerViewAdapter constructor(
    * Hidden sections contribute no rows.
    */
   override fun getItemCount(): Int = sections.fold(0) { acc, section ->
-    acc + if (section.isVisible) section.itemCount2 else 0
+    acc + if (section.isVisible) section.getItemCount() else 0
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -140,8 +140,8 @@ class SectionedRecyclerViewAdapter constructor(
       }
       SectionPosition.TYPE_INNER -> {
         // All nested lists share one pool, so inner holders can be reused across rows.
-        section.createItemViewHolder(parent).also { holder ->
-          holder.setViewPool(viewPool)
+        section.createItemViewHolder(parent)!!.also { holder ->
+          (holder as? NestedListViewHolder)?.setViewPool(viewPool)
         }
       }
       else -> {
@@ -283,7 +283,7 @@ class SectionedRecyclerViewAdapter constructor(
     /**
      * Checks if this section is currently showing an empty state
      */
-    fun isEmpty(): Boolean = section.isEmptyViewVisible()
+    fun isEmpty(): Boolean = section.isEmptyViewVisible
 
     /**
      * A negative synthetic id means header, footer, empty, loader or nested row, none of which
@@ -293,7 +293,7 @@ class SectionedRecyclerViewAdapter constructor(
       position < 0 || position > startIndex + section.dataCount || getSectionItemId(position) < -1
 
     fun isFooter(position: Int): Boolean =
-      toLocalPosition(position) == section.itemCount2 - 1 && section.isFooterProvided
+      toLocalPosition(position) == section.getItemCount() - 1 && section.isFooterProvided
 
     fun isHeader(position: Int): Boolean =
       toLocalPosition(position) == 0 && section.isHeaderProvided
@@ -303,9 +303,9 @@ class SectionedRecyclerViewAdapter constructor(
      * the footer local 5.
      */
     fun isLoading3(position: Int): Boolean = isLoaderVisible() && if (section.isFooterProvided) {
-      toLocalPosition(position) == section.itemCount2 - 2
+      toLocalPosition(position) == section.getItemCount() - 2
     } else {
-      toLocalPosition(position) == section.itemCount2 - 1
+      toLocalPosition(position) == section.getItemCount() - 1
     }
 
     fun isLoaderVisible(): Boolean = section.isLoaderVisible()
@@ -338,9 +338,9 @@ class SectionedRecyclerViewAdapter constructor(
     private fun getActionQueue(): ArrayList<Runnable> =
       if (committing) deferredActions else pendingActions
 
-    private fun getDataAdapter(section: AbsSection): AbsSection.DataAdapter<Any> {
+    private fun getDataAdapter(section: AbsSection): AbsSection.ItemAdapter {
       @Suppress("UNCHECKED_CAST")
-      return section.dataAdapter as AbsSection.DataAdapter<Any>
+      return section.dataAdapter as AbsSection.ItemAdapter
     }
 
     /**
@@ -528,7 +528,7 @@ class SectionedRecyclerViewAdapter constructor(
      * Declared after the listener, but the listener only reads it once the view is attached, after
      * init has run.
      */
-    private val nestedList = itemView.findViewById<RecyclerView>(ResourceIds.rv_nested_list)
+    private val nestedList = itemView.findViewById<RecyclerView>(ResourceIds.rv_nested_list)!!
 
     init {
       itemView.addOnAttachStateChangeListener(attachListener2)
