@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
 import pl.fenrira.core.models.SearchUser;
-import pl.fenrira.core.utils.CursorLoader;
+import pl.fenrira.core.utils.BaseCursorLoader;
 import pl.fenrira.core.utils.DatabaseHelper;
 
-public class SearchCursorLoader extends CursorLoader
+public class SearchCursorLoader extends BaseCursorLoader
 {
 	private Bundle extras;
 

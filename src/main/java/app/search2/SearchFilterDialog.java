@@ -18,7 +18,7 @@ import pl.renlabex.app.R;
 import pl.fenrira.core.models.Filter;
 import pl.fenrira.core.models.Search;
 import pl.fenrira.core.ui.fragments.FilterFragment;
-import pl.fenrira.core.utils.ServiceLocator;
+import pl.fenrira.core.models.Session;
 
 public class SearchFilterDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
@@ -32,17 +32,17 @@ public class SearchFilterDialog extends BottomSheetDialogFragment implements Vie
         // The child fragment is created anew each time the activity is created; its listener
         // stores only non-null searches.
         filterFragment = FilterFragment.newInstance(11);
-        filterFragment.setMode(0);
-        filterFragment.setOnFilterListener(new FilterFragment.OnFilterListener() {
+        filterFragment.setType(0);
+        filterFragment.setFilterListener(new FilterFragment.FilterListenerAdapter() {
 
             @Override
-            public void onFilter(Filter filter) {
+            public void onOtherFilterApplied(Filter filter) {
                 Search search = filter.search;
                 // A filter with no search leaves the stored search unchanged.
                 if (search == null) {
                     return;
                 }
-                ServiceLocator.getInstance().setSearch(search);
+                Session.setCurrentFilter(filter, getContext());
             }
         });
 
