@@ -50,4 +50,10 @@ public abstract class FragmentListBinding extends ViewDataBinding {
         this.refreshLayout = refreshLayout;
         this.toolbar = toolbar;
     }
+
+    public Integer getCount() { return count; }
+
+    public PhotosFragment.NavAction getAdapterState() { return adapterState; }
+
+    public ItemActions getCallbacks() { return callbacks; }
 }

@@ -55,4 +55,6 @@ public abstract class NotificationListBinding extends ViewDataBinding {
         // The cast holds only while the inflated layout resource produces this binding type.
         return (NotificationListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_notification_list, parent, attach, bindingComponent);
     }
+
+    public NotificationsViewModel getPresenter() { return presenter; }
 }

@@ -45,4 +45,6 @@ public abstract class ProfileBaseBinding extends ViewDataBinding {
     public final NavigationView navigation;
     public final AppCompatTextView loginView;
     public final ConstraintLayout root;
+
+    public SessionViewModel getViewModel() { return viewModel; }
 }

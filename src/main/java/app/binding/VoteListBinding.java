@@ -33,4 +33,6 @@ public abstract class VoteListBinding extends ViewDataBinding {
         this.list = list;
         this.refreshLayout = refreshLayout;
     }
+
+    public WebcamRoomsViewModel getPresenter() { return presenter; }
 }

@@ -68,7 +68,7 @@ public class AccountDeleteBinding4 extends app.databinding.AccountDeleteBinding3
             , (pl.fenrira.core.feature.settings.presentation.views.AccountDeleteListView) bindings[5]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
         );
-        this.actionButton.setTag(null);
+        this.cancelButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -150,7 +150,7 @@ public class AccountDeleteBinding4 extends app.databinding.AccountDeleteBinding3
         // The listener goes on again only after a full invalidate. onClick reads the current view
         // model, so replacing the view model needs no rebind.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.actionButton.setOnClickListener(this.clickListener);
+            this.cancelButton.setOnClickListener(this.clickListener);
         }
     }
     /* flag mapping

@@ -35,4 +35,6 @@ public abstract class AspectRatioBinding extends ViewDataBinding {
      * Null is accepted and clears the callback.
      */
     public abstract void setViewModel(@Nullable ObjectCallback viewModel);
+
+    public ObjectCallback getViewModel() { return viewModel; }
 }

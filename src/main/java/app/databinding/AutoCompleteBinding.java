@@ -54,4 +54,6 @@ public abstract class AutoCompleteBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable LocationViewModel newViewModel);
+
+    public LocationViewModel getViewModel() { return viewModel; }
 }

@@ -56,7 +56,7 @@ public class AutocompleteFormBinding extends FormBinding4 {
     private InverseBindingListener textCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(AutocompleteFormBinding.this.autoCompleteView);
+            String textValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(AutocompleteFormBinding.this.suggestionEdit);
             FeatureDetailViewModel2 viewModel = AutocompleteFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableStateFlow saveStateEvents = viewModel.getSaveStateEvents();
@@ -170,10 +170,10 @@ public class AutocompleteFormBinding extends FormBinding4 {
         // attached once and not on every state change.
         if ((dirtyFlags & 4) != 0) {
             SaveStateBindings.bindButtonState(this.submitButton, this.submitButton.getResources().getString(StringRes.add), this.submitButton.getResources().getString(StringRes.saving), null, null);
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.autoCompleteView, null, null, null, this.textCallback);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.suggestionEdit, null, null, null, this.textCallback);
         }
         if ((dirtyFlags & 7L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.autoCompleteView, state);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.suggestionEdit, state);
         }
     }
 
@@ -185,7 +185,7 @@ public class AutocompleteFormBinding extends FormBinding4 {
         this.submitButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.autoCompleteView.setTag(null);
+        this.suggestionEdit.setTag(null);
         setRootTag(root);
         this.invalidateAll();
     }

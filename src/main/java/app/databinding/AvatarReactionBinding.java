@@ -71,15 +71,15 @@ public class AvatarReactionBinding extends DialogFrameBinding {
             , (com.google.android.material.imageview.ShapeableImageView) bindings[10]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
             );
-        this.action.setTag(null);
-        this.description.setTag(null);
+        this.negativeButton.setTag(null);
+        this.messageText.setTag(null);
         this.mRoot = (android.widget.FrameLayout) bindings[0];
         this.mRoot.setTag(null);
         this.mAvatarOne = (com.google.android.material.imageview.ShapeableImageView) bindings[1];
         this.mAvatarOne.setTag(null);
         this.mAvatarTwo = (com.google.android.material.imageview.ShapeableImageView) bindings[2];
         this.mAvatarTwo.setTag(null);
-        this.title.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -214,11 +214,11 @@ public class AvatarReactionBinding extends DialogFrameBinding {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            TextViewBindingAdapter.setText(this.action, viewModelUiStateValueMessageText);
-            TextViewBindingAdapter.setText(this.description, viewModelUiStateValueDescriptionText);
+            TextViewBindingAdapter.setText(this.negativeButton, viewModelUiStateValueMessageText);
+            TextViewBindingAdapter.setText(this.messageText, viewModelUiStateValueDescriptionText);
             ViewBindings.loadImage(this.mAvatarOne, viewModelUiStateValueAvatar2, null, null, 1, null, null);
             ViewBindings.loadImage(this.mAvatarTwo, viewModelUiStateValueAvatar1, null, null, 1, null, null);
-            TextViewBindingAdapter.setText(this.title, viewModelUiStateValueTitleText);
+            TextViewBindingAdapter.setText(this.titleText, viewModelUiStateValueTitleText);
         }
     }
     /* flag mapping

@@ -25,4 +25,6 @@ public abstract class BannerBinding extends ViewDataBinding {
     }
 
     public abstract void setListener(pl.fenrira.core.utils.interfaces.ObjectCallback listener);
+
+    public ObjectCallback getListener() { return listener; }
 }

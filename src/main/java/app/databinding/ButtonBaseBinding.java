@@ -44,7 +44,7 @@ public abstract class ButtonBaseBinding extends ViewDataBinding {
         this.label = label;
     }
 
-    public abstract void setScreenItem(@Nullable ScreenItem screenItem);
+    public abstract void setClickHandler(@Nullable ScreenItem screenItem);
 
-    public abstract void setProfileViewModel(@Nullable ProfileViewModel profileViewModel);
+    public abstract void setViewModel(@Nullable ProfileViewModel profileViewModel);
 }

@@ -79,7 +79,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
     private InverseBindingListener newEmailListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final String value = TextViewBindingAdapter.getTextString(newEmailEdit);
+            final String value = TextViewBindingAdapter.getTextString(passwordEdit);
 
             final SettingsViewModel2 viewModel = ChangeEmailBinding.this.viewModel;
             final MutableStateFlow newEmail;
@@ -91,7 +91,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
     private InverseBindingListener confirmEmailListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            final String value = TextViewBindingAdapter.getTextString(confirmEmailEdit);
+            final String value = TextViewBindingAdapter.getTextString(emailEdit);
 
             final SettingsViewModel2 viewModel = ChangeEmailBinding.this.viewModel;
             final MutableStateFlow confirmPasswordInput;
@@ -140,14 +140,14 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         this.cancelButton.setTag(null);
         this.subtitleView.setTag(null);
         this.nameEdit.setTag(null);
-        this.passwordErrorView.setTag(null);
-        this.accountErrorView.setTag(null);
+        this.nameLabel.setTag(null);
+        this.emailError.setTag(null);
         this.rootScrollView = (NestedScrollView) bindings[0];
         this.rootScrollView.setTag(null);
-        this.newEmailEdit.setTag(null);
-        this.loginErrorView.setTag(null);
-        this.oldEmailView.setTag(null);
-        this.confirmEmailEdit.setTag(null);
+        this.passwordEdit.setTag(null);
+        this.passwordLabel.setTag(null);
+        this.confirmError.setTag(null);
+        this.emailEdit.setTag(null);
 
         setRootTag(root);
 
@@ -467,14 +467,14 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
                 this.cancelButton.getResources().getBoolean(BoolRes.should_hide_keyboard_on_submit)
             );
             TextViewBindingAdapter.setTextWatcher(nameEdit, null, null, null, currentEmailListener);
-            TextViewBindingAdapter.setTextWatcher(newEmailEdit, null, null, null, newEmailListener);
-            TextViewBindingAdapter.setTextWatcher(confirmEmailEdit, null, null, null, confirmEmailListener);
+            TextViewBindingAdapter.setTextWatcher(passwordEdit, null, null, null, newEmailListener);
+            TextViewBindingAdapter.setTextWatcher(emailEdit, null, null, null, confirmEmailListener);
         }
 
         // apply texts
         if ((dirtyFlags & 0x188L) != 0) {
             TextViewBindingAdapter.setText(subtitleView, confirmText);
-            TextViewBindingAdapter.setText(oldEmailView, emailAddress);
+            TextViewBindingAdapter.setText(confirmError, emailAddress);
         }
 
         if ((dirtyFlags & 0x184L) != 0) {
@@ -484,30 +484,30 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
         // apply activate / visibility
         if ((dirtyFlags & 0x1c0L) != 0) {
             ViewStateKt.setViewActivated(nameEdit, hasPasswordError);
-            TextViewBindingAdapter.setText(passwordErrorView, passwordErrorText);
-            ViewBindings.setVisibleOrGone(passwordErrorView, hasPasswordError);
+            TextViewBindingAdapter.setText(nameLabel, passwordErrorText);
+            ViewBindings.setVisibleOrGone(nameLabel, hasPasswordError);
         }
 
         // A null accountErrorText goes together with hasAccountError being false, which leaves the
         // view gone and the edit not activated.
         if ((dirtyFlags & 0x181L) != 0) {
-            TextViewBindingAdapter.setText(accountErrorView, accountErrorText);
-            ViewBindings.setVisibleOrGone(accountErrorView, hasAccountError);
-            ViewStateKt.setViewActivated(confirmEmailEdit, hasAccountError);
+            TextViewBindingAdapter.setText(emailError, accountErrorText);
+            ViewBindings.setVisibleOrGone(emailError, hasAccountError);
+            ViewStateKt.setViewActivated(emailEdit, hasAccountError);
         }
 
         if ((dirtyFlags & 0x1a0L) != 0) {
-            TextViewBindingAdapter.setText(newEmailEdit, newEmail);
+            TextViewBindingAdapter.setText(passwordEdit, newEmail);
         }
 
         if ((dirtyFlags & 0x182L) != 0) {
-            ViewStateKt.setViewActivated(newEmailEdit, hasLoginError);
-            TextViewBindingAdapter.setText(loginErrorView, loginErrorText);
-            ViewBindings.setVisibleOrGone(loginErrorView, hasLoginError);
+            ViewStateKt.setViewActivated(passwordEdit, hasLoginError);
+            TextViewBindingAdapter.setText(passwordLabel, loginErrorText);
+            ViewBindings.setVisibleOrGone(passwordLabel, hasLoginError);
         }
 
         if ((dirtyFlags & 0x190L) != 0) {
-            TextViewBindingAdapter.setText(confirmEmailEdit, confirmPassword);
+            TextViewBindingAdapter.setText(emailEdit, confirmPassword);
         }
     }
 }

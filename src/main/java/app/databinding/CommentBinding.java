@@ -67,4 +67,6 @@ public abstract class CommentBinding extends ViewDataBinding {
     public abstract void setComment(@Nullable UIComment comment);
 
     public abstract void setAuthor(@Nullable CommentPresenter presenter);
+
+    public CommentPresenter getAuthor() { return author; }
 }

@@ -51,7 +51,7 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
     private InverseBindingListener textWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(CommentsBinding.this.inputComment);
+            String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(CommentsBinding.this.searchInput);
             PhotoCommentsViewModel m = CommentsBinding.this.model;
             if (m != null) {
                 // A null model or draft LiveData leaves the edited text unsaved.
@@ -73,16 +73,16 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
         // draft.
         super(dataBindingComponent, viewArg0, 4, (AppCompatImageButton) objArray[6], (AppCompatEditText) objArray[5], (Guideline) objArray[8], (AppCompatImageView) objArray[2], (RecyclerView) objArray[7], (AppCompatTextView) objArray[3]);
         this.mDirtyFlags = -1L;
-        this.btnSend.setTag(null);
-        this.inputComment.setTag(null);
-        this.imageEmpty.setTag(null);
+        this.clearButton.setTag(null);
+        this.searchInput.setTag(null);
+        this.searchIcon.setTag(null);
         this.boundView4 = (ConstraintLayout) objArray[0];
         this.boundView4.setTag(null);
         this.mboundView1 = (ViewAnimator) objArray[1];
         this.mboundView1.setTag(null);
         this.boundView6 = (ConstraintLayout) objArray[4];
         this.boundView6.setTag(null);
-        this.textEmpty.setTag(null);
+        this.emptyText.setTag(null);
         setRootTag(viewArg0);
         this.mCallback2 = new ClickHandler(this, 1);
         invalidateAll();
@@ -241,9 +241,9 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
                         iconPadding = AppHelpers.dpToPx(getRoot().getContext(), 24);
                     }
                     if (canComment) {
-                        iconRes = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageEmpty.getContext(), DrawableRes.ic_plug_no_data);
+                        iconRes = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.searchIcon.getContext(), DrawableRes.ic_plug_no_data);
                     } else {
-                        iconRes = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageEmpty.getContext(), DrawableRes.ic_plug_block_comments);
+                        iconRes = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.searchIcon.getContext(), DrawableRes.ic_plug_block_comments);
                     }
                 } else {
                     iconPadding = 0;
@@ -349,7 +349,7 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
             }
             // Chooses the male or female wording of the empty message; a missing user uses the
             // female form.
-            resStringEmpty = this.textEmpty.getResources().getString(male ? StringRes.comments_photo_empty_m : StringRes.comments_photo_empty_f);
+            resStringEmpty = this.emptyText.getResources().getString(male ? StringRes.comments_photo_empty_m : StringRes.comments_photo_empty_f);
         } else {
             resStringEmpty = null;
         }
@@ -373,26 +373,26 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
         long emptyTextFlags = 51 & dirtyFlags;
         // Blocked users see the blocked message; otherwise the gendered empty text, which is null
         // unless bit 6 was set.
-        String emptyText = emptyTextFlags != 0 ? blocked ? this.textEmpty.getResources().getString(StringRes.comments_photo_blocked) : resStringEmpty : null;
+        String emptyText = emptyTextFlags != 0 ? blocked ? this.emptyText.getResources().getString(StringRes.comments_photo_blocked) : resStringEmpty : null;
         long sendFlags = dirtyFlags & 57;
         // Sending needs both permission and a non-empty draft; for example canComment true with
         // draft "" gives false.
         boolean sendEnabled = sendFlags != 0 ? canComment ? hasDraft : false : false;
         if ((dirtyFlags & 32) != 0) {
-            this.btnSend.setOnClickListener(this.mCallback2);
+            this.clearButton.setOnClickListener(this.mCallback2);
             // Attaches the inverse listener once, on full rebind, so edits flow back into the
             // draft LiveData.
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputComment, null, null, null, this.textWatcher);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.searchInput, null, null, null, this.textWatcher);
         }
         if (sendFlags != 0) {
-            ViewBindings.setViewEnabled(this.btnSend, sendEnabled);
+            ViewBindings.setViewEnabled(this.clearButton, sendEnabled);
         }
         if ((dirtyFlags & 56) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputComment, commentDraft);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.searchInput, commentDraft);
         }
         if ((dirtyFlags & 49) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.imageEmpty, iconPadding);
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageEmpty, iconRes);
+            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.searchIcon, iconPadding);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.searchIcon, iconRes);
             // The input row is shown only while commenting is allowed.
             ViewBindings.setVisibleOrGone(this.boundView6, canComment);
         }
@@ -400,7 +400,7 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
             ViewBindings.setDisplayedChildNoAnimation(this.mboundView1, showEmpty, null);
         }
         if (emptyTextFlags != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textEmpty, emptyText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emptyText, emptyText);
         }
     }
 

@@ -56,4 +56,6 @@ public abstract class DatePickerBinding extends ViewDataBinding {
         // The cast only works when the view was inflated from view_date_picker.
         return (DatePickerBinding) ViewDataBinding.bind(bindingComponent, view, LayoutIds.view_date_picker);
     }
+
+    public DatePickerView.DatePickerViewModel getListener() { return listener; }
 }

@@ -67,4 +67,6 @@ public abstract class DatePickerFormBinding extends ViewDataBinding {
      * Implementations store the model, mark it dirty and request a rebind.
      */
     public abstract void setViewModel(UserDataViewModel viewModel);
+
+    public UserDataViewModel getViewModel() { return viewModel; }
 }

@@ -56,4 +56,6 @@ public abstract class DialogFrameBinding extends ViewDataBinding {
      * Null is accepted and detaches the dialog model from the layout.
      */
     public abstract void setViewModel(@Nullable DialogViewModel viewModel);
+
+    public DialogViewModel getViewModel() { return viewModel; }
 }

@@ -45,4 +45,6 @@ public abstract class FeatureListBinding extends ViewDataBinding {
     public abstract void setCallback(@Nullable ObjectCallback callback);
 
     public abstract void setListener(@Nullable ItemDescriptor listener);
+
+    public ItemDescriptor getListener() { return listener; }
 }

@@ -65,4 +65,6 @@ public abstract class FormBinding4 extends ViewDataBinding {
      * Null is accepted and clears the FeatureDetailViewModel2 reference.
      */
     public abstract void setViewModel(@Nullable FeatureDetailViewModel2 viewModel);
+
+    public FeatureDetailViewModel2 getViewModel() { return viewModel; }
 }

@@ -56,4 +56,6 @@ public abstract class FragmentHostBinding extends ViewDataBinding {
     public abstract void setListener(ItemDescriptor listener);
 
     public abstract void setViewModel(FeatureListViewModel viewModel);
+
+    public ItemDescriptor getListener() { return listener; }
 }

@@ -104,4 +104,8 @@ public abstract class GalleryBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable ImageGalleryViewModel viewModel);
 
     public abstract void setFragment(@Nullable ImageGalleryFragment fragment);
+
+    public ImageGalleryViewModel getViewModel() { return viewModel; }
+
+    public ImageGalleryFragment getFragment() { return fragment; }
 }

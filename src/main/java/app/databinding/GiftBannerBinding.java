@@ -52,4 +52,6 @@ public abstract class GiftBannerBinding extends ViewDataBinding {
     }
 
     public abstract void setListener(ObjectCallback listener);
+
+    public ObjectCallback getListener() { return listener; }
 }

@@ -191,9 +191,9 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
         }
 
         if (dirtyDataValue != 0L) {
-            ViewBindings.loadImage(this.imageView, url, null, null, 0, null, null);
+            ViewBindings.loadImage(this.icon, url, null, null, 0, null, null);
             ViewBindings.setGradientBackground(this.rootLayout, colors, GradientDrawable.Orientation.TL_BR);
-            TextViewBindingAdapter.setText(this.textView, text);
+            TextViewBindingAdapter.setText(this.label, text);
         }
 
     }
@@ -207,12 +207,12 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
                 (AppCompatTextView) bindings[2]);
 
         this.button.setTag(null);
-        this.imageView.setTag(null);
+        this.icon.setTag(null);
 
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        this.textView.setTag(null);
+        this.label.setTag(null);
 
         setRootTag(root);
 

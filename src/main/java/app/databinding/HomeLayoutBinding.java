@@ -93,4 +93,6 @@ public abstract class HomeLayoutBinding extends ViewDataBinding {
      * Accepts null as well as true or false.
      */
     public abstract void setFlag(@Nullable final Boolean aBoolean);
+
+    public ActionPresenter getStateModel() { return stateModel; }
 }

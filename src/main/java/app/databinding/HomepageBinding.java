@@ -63,4 +63,6 @@ public abstract class HomepageBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable HomepageViewModel newViewModel);
+
+    public HomepageViewModel getViewModel() { return viewModel; }
 }

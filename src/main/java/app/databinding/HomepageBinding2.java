@@ -44,4 +44,5 @@ public abstract class HomepageBinding2 extends ViewDataBinding {
 
   public abstract void setHomeState(HomepageViewModel homeState);
 
+  public HomepageViewModel getHomeState() { return homeState; }
 }

@@ -38,4 +38,5 @@ public abstract class HomepageBinding3 extends ViewDataBinding {
 
     public abstract void setHomepageHandler(HomepageView homepageHandler);
 
+    public HomepageView getHomepageHandler() { return homepageHandler; }
 }

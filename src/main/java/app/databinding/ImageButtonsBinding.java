@@ -29,4 +29,6 @@ public abstract class ImageButtonsBinding extends ViewDataBinding {
     public abstract void setHandler(ItemHandler Handler);
 
     public abstract void setViewModel(BroadcastViewModel viewModel);
+
+    public BroadcastViewModel getViewModel() { return viewModel; }
 }

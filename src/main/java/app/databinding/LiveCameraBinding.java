@@ -133,7 +133,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
         this.secondaryButton.setTag(null);
         this.motionLayout.setTag(null);
         this.frameContainer.setTag(null);
-        this.straightLayout.setTag(null);
+        this.coordinatorLayout.setTag(null);
         this.stopwatchEnd.setTag(null);
         // Lets the stub's inner binding be tied to this one once it is inflated.
         this.stubView.setContainingBinding(this);

@@ -20,7 +20,7 @@ import pl.fenrira.core.ui.views.InterceptLayout;
 import pl.fenrira.core.ui.views.PlayerContainerView;
 import pl.fenrira.core.ui.views.Stopwatch;
 
-import presentation.PlayerState;
+import app.player.PlayerState;
 
 /**
  * Layout for a live room: the view fields are final, while the four bound variables are set
@@ -98,4 +98,5 @@ public abstract class LiveRoomViewBinding extends ViewDataBinding {
 
     public abstract void setVisible(Boolean visible);
 
+    public LiveRoom getLiveRoom() { return liveRoom; }
 }

@@ -26,4 +26,5 @@ public abstract class LocationBinding2 extends ViewDataBinding {
     }
     public abstract void setListener(ObjectCallback Listener);
 
+    public ObjectCallback getListener() { return listener; }
 }

@@ -31,4 +31,6 @@ public abstract class LottieAnimationBinding extends ViewDataBinding {
         this.secondaryAnimation = secondaryAnimation;
     }
     public abstract void setViewModel(@Nullable TipViewModel viewModel);
+
+    public TipViewModel getViewModel() { return viewModel; }
 }

@@ -35,4 +35,6 @@ public abstract class MySpaceBinding extends ViewDataBinding {
     }
 
     public abstract void setListener(pl.fenrira.core.utils.interfaces.ObjectCallback listener);
+
+    public ObjectCallback getListener() { return listener; }
 }

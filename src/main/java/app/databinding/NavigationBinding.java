@@ -56,9 +56,9 @@ public class NavigationBinding extends NavigationMenuBinding implements callback
         this.avatarImage.setTag(null);
         this.mRoot = (androidx.core.widget.NestedScrollView) bindings[0];
         this.mRoot.setTag(null);
-        this.subcriptionName.setTag(null);
+        this.emailText.setTag(null);
         this.nameText.setTag(null);
-        this.title.setTag(null);
+        this.badgeText.setTag(null);
         setRootTag(root);
         // The handlers are created once, and each reads this.viewModel at click time. A later
         // setViewModel therefore needs no new listeners.
@@ -239,19 +239,19 @@ public class NavigationBinding extends NavigationMenuBinding implements callback
         // them in place, since they never change.
         if ((dirtyFlags & 0x4L) != 0) {
             this.avatarImage.setOnClickListener(mCallbackOne);
-            this.title.setOnClickListener(mCallbackTwo);
+            this.badgeText.setOnClickListener(mCallbackTwo);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.avatarImage, viewModelUiStateValueIcoDrawable);
             // A missing ico hides the avatar with GONE, and the same rule holds for each text view
             // below.
             ViewBindings.setVisibleOrGone(this.avatarImage, viewModelUiStateValueIcoJavaLangObjectNull);
-            TextViewBindingAdapter.setText(this.subcriptionName, viewModelUiStateValueDescription2Text);
-            ViewBindings.setVisibleOrGone(this.subcriptionName, viewModelUiStateValueDescription2JavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.emailText, viewModelUiStateValueDescription2Text);
+            ViewBindings.setVisibleOrGone(this.emailText, viewModelUiStateValueDescription2JavaLangObjectNull);
             TextViewBindingAdapter.setText(this.nameText, viewModelUiStateValueDescription1Text);
             ViewBindings.setVisibleOrGone(this.nameText, viewModelUiStateValueDescription1JavaLangObjectNull);
-            TextViewBindingAdapter.setText(this.title, viewModelUiStateValueTitleText);
-            ViewBindings.setVisibleOrGone(this.title, viewModelUiStateValueTitleJavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.badgeText, viewModelUiStateValueTitleText);
+            ViewBindings.setVisibleOrGone(this.badgeText, viewModelUiStateValueTitleJavaLangObjectNull);
         }
     }
     /* flag mapping

@@ -42,4 +42,5 @@ public abstract class NavigationBinding4 extends ViewDataBinding {
 
     public abstract void setViewModel(TipMenuViewModel viewModel);
 
+    public TipMenuViewModel getViewModel() { return viewModel; }
 }

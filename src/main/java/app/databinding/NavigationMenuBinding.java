@@ -36,4 +36,6 @@ public abstract class NavigationMenuBinding extends ViewDataBinding {
         this.badgeText = badgeText;
     }
     public abstract void setViewModel(@Nullable TipMenuViewModel viewModel);
+
+    public TipMenuViewModel getViewModel() { return viewModel; }
 }

@@ -22,4 +22,5 @@ public abstract class NewestPhotoBinding extends ViewDataBinding {
 
   public abstract void setListener(ItemActions listener);
 
+  public ItemActions getListener() { return listener; }
 }

@@ -26,4 +26,6 @@ public abstract class NotificationBinding extends ViewDataBinding {
     public pl.fenrira.core.models.NotificationData getNotification() {
         return notification;
     }
+
+    public NotificationView.OnNotificationClickListener getListener() { return listener; }
 }

@@ -35,4 +35,6 @@ public abstract class NotificationListBinding extends ViewDataBinding {
      * Null is accepted and removes the click listener.
      */
     public abstract void setListener(@Nullable NotificationView.OnNotificationClickListener listener);
+
+    public NotificationView.OnNotificationClickListener getListener() { return listener; }
 }

@@ -53,11 +53,11 @@ public class NotificationSnackbarBinding extends SnackbarNotificationBinding {
             );
         this.badgeImage.setTag(null);
         this.iconImage.setTag(null);
-        this.imageView.setTag(null);
+        this.actionImage.setTag(null);
         this.mRoot = (androidx.cardview.widget.CardView) bindings[0];
         this.mRoot.setTag(null);
-        this.textView2.setTag(null);
-        this.textView3.setTag(null);
+        this.messageText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -169,12 +169,12 @@ public class NotificationSnackbarBinding extends SnackbarNotificationBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.badgeImage, viewModelIcoDrawable);
             ImageViewBindingAdapter.setImageDrawable(this.iconImage, viewModelAvatarDrawable);
-            ImageViewBindingAdapter.setImageDrawable(this.imageView, viewModelImageDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.actionImage, viewModelImageDrawable);
             // Hides the image view with GONE, not INVISIBLE, when there is no image provider, so
             // the layout closes the gap.
-            ViewBindings.setVisibleOrGone(this.imageView, viewModelImageJavaLangObjectNull);
-            TextViewBindingAdapter.setText(this.textView2, viewModelDescription);
-            TextViewBindingAdapter.setText(this.textView3, viewModelTitle);
+            ViewBindings.setVisibleOrGone(this.actionImage, viewModelImageJavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.messageText, viewModelDescription);
+            TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
         }
     }
     /* flag mapping

@@ -32,4 +32,6 @@ public abstract class OptionsBaseBinding extends ViewDataBinding {
     }
 
     public abstract void setItem(@Nullable final ProfileViewModel cardItem);
+
+    public ProfileViewModel getItem() { return item; }
 }

@@ -116,7 +116,7 @@ public class PaymentChannelBinding extends ButtonGroupBinding implements ClickHa
         this.titleView2 = (AppCompatTextView) bindings[9];
         this.titleView2.setTag(null);
         this.layout.setTag(null);
-        this.gatewayTermsView.setTag(null);
+        this.descriptionView.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
         // The ids 1 and 2 are the sourceId values switched on in onClick.
@@ -385,7 +385,7 @@ public class PaymentChannelBinding extends ButtonGroupBinding implements ClickHa
             TextViewBindingAdapter.setText(this.titleView2, dataProcessingLiveValue);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            TextViewBindingAdapter.setText(this.gatewayTermsView, detailsLiveData);
+            TextViewBindingAdapter.setText(this.descriptionView, detailsLiveData);
         }
     }
 }

@@ -103,7 +103,7 @@ public class PaymentSummaryBinding extends PaymentPromotionBinding {
         this.promotionBanner.setTag((Object) null);
         this.rootLayout = (LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag((Object) null);
-        this.disclaimerText.setTag((Object) null);
+        this.footerText.setTag((Object) null);
         setRootTag(root);
         // Starts with every bit set, so the first executeBindings always reads the presenter and
         // binds the banner.

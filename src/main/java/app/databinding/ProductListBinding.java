@@ -44,7 +44,7 @@ public class ProductListBinding extends ListButtonBinding implements ClickHandle
                 , (RecyclerView) bindings[2]
         );
         this.dirtyFlags = -1;
-        this.mActionButton.setTag(null);
+        this.actionButton.setTag(null);
         this.rootLayout = (NestedScrollView) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -110,7 +110,7 @@ public class ProductListBinding extends ListButtonBinding implements ClickHandle
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            this.mActionButton.setOnClickListener(this.clickListener);
+            this.actionButton.setOnClickListener(this.clickListener);
         }
     }
 

@@ -50,4 +50,6 @@ public abstract class ProfessionBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(CheckboxViewModel viewModel);
+
+    public CheckboxViewModel getViewModel() { return viewModel; }
 }

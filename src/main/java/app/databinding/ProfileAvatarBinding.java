@@ -56,8 +56,8 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
         // All bits set so that everything counts as dirty until the first executeBindings clears
         // the flags.
         this.mDirtyFlags = -1L;
-        this.btnAction.setTag(null);
-        this.imageAvatar.setTag(null);
+        this.primaryButton.setTag(null);
+        this.icon.setTag(null);
         this.mboundView0 = (ConstraintLayout) objArray[0];
         this.mboundView0.setTag(null);
         setRootTag(viewArg0);
@@ -139,8 +139,8 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
         if (profileViewModel != null) {
             // The first call's result is discarded; only the second result is passed to
             // performAction.
-            Decision.Prompt.target();
-            profileViewModel.performAction(Decision.Prompt.target());
+            Decision.Prompt.getTarget();
+            profileViewModel.performAction(Decision.Prompt.getTarget());
         }
     }
 
@@ -202,18 +202,18 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
             if (staticProfilData != null) {
                 str = staticProfilData.getAvatar();
             }
-            drawableAvatar = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageAvatar.getContext(), isMale ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
+            drawableAvatar = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.icon.getContext(), isMale ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
         } else {
             drawableAvatar = null;
         }
         // Only a full rebind reattaches the listener; the listener object itself is created once
         // in the constructor.
         if ((8 & dirtyFlags) != 0) {
-            this.btnAction.setOnClickListener(this.mCallback1);
+            this.primaryButton.setOnClickListener(this.mCallback1);
         }
         if ((dirtyFlags & 15) != 0) {
             // With no profile value the URL is null and only the placeholder drawable is shown.
-            ViewBindings.loadImage(this.imageAvatar, str, drawableAvatar, null, 2, null, null);
+            ViewBindings.loadImage(this.icon, str, drawableAvatar, null, 2, null, null);
         }
     }
 

@@ -25,7 +25,7 @@ import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.feature.ProfileViewModel;
-import pl.fenrira.core.extensions.RangeExtensions;
+import pl.fenrira.core.extensions.RangeExtensionsKt;
 import pl.fenrira.core.feature.profile.presentation.BottomReactionView;
 import pl.fenrira.core.models.Event;
 import pl.fenrira.core.models.Photo;
@@ -83,16 +83,16 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         super(f, view, 6, (AppCompatImageView) objects[13], (AppCompatImageView) objects[17], (AppCompatImageView) objects[6], (BottomReactionView) objects[16], (AppCompatButton) objects[4], (AppCompatButton) objects[3], (AppCompatButton) objects[5], (AppCompatImageView) objects[15], (LoadingLayout) objects[7], (Group) objects[20], (Space) objects[18], (ProfileContainerView) objects[10], (Guideline) objects[14], (AppCompatTextView) objects[2], (MotionLayout) objects[0], (ViewPager2) objects[11], (AppCompatImageView) objects[1], (View) objects[12], (Guideline) objects[9], (Group) objects[19], (Guideline) objects[23], (Guideline) objects[22], (Guideline) objects[21]);
         // The tags are cleared after mapping so the binding tags the layout carries don't linger
         // on the views.
-        rightImage.setTag(null);
-        primaryButton.setTag(null);
-        secondaryButton.setTag(null);
-        tertiaryButton.setTag(null);
-        loadingLayout.setTag(null);
-        titleText.setTag(null);
+        imageThird.setTag(null);
+        buttonFirst.setTag(null);
+        buttonSecond.setTag(null);
+        buttonThird.setTag(null);
+        loading.setTag(null);
+        name.setTag(null);
         mPhotoIcon = (AppCompatImageView) objects[8];
         mPhotoIcon.setTag(null);
         motionLayout.setTag(null);
-        iconImage.setTag(null);
+        imageFifth.setTag(null);
         setRootTag(view);
         // Each ClickHandler carries the id that onClick switches on: 1 is the secondary button, 2
         // primary, 3 tertiary, 4 the right image and 5 the photo icon.
@@ -246,7 +246,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
     public void setViewModel(ProfileViewModel profileViewModel) {
         // A new view model dirties bit 0x80, which is part of every LiveData section mask. As a
         // result, every LiveData is re-fetched and re-registered against the new model.
-        viewModel = profileViewModel;
+        mViewModel = profileViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -263,7 +263,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ProfileViewModel viewModel = this.viewModel;
+        ProfileViewModel viewModel = this.mViewModel;
         boolean hasPhoto;
         String str;
         String str2;
@@ -396,7 +396,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 } else {
                     range = null;
                 }
-                str4 = RangeExtensions.format(range, "/", false);
+                str4 = RangeExtensionsKt.formatRange(range, "/", false);
                 // A null range counts as non-empty here, so hasRange is true and the range buttons
                 // stay clickable when no range is loaded.
                 hasRange = !(range != null ? range.isEmpty() : false);
@@ -488,10 +488,10 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             Context context;
             int placeholderIcon;
             if (male) {
-                context = iconImage.getContext();
+                context = imageFifth.getContext();
                 placeholderIcon = DrawableRes.ic_placeholder_man1;
             } else {
-                context = iconImage.getContext();
+                context = imageFifth.getContext();
                 placeholderIcon = DrawableRes.ic_placeholder_woman1;
             }
             placeholder = AppCompatResources.getDrawable(context, placeholderIcon);
@@ -508,15 +508,15 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         boolean showLoading = (dirtyFlags & 0x184L) != 0L ? isEventType6 ? eventLoading : false : false;
         // Click listeners with no data dependency are attached once, on a full rebind.
         if ((dirtyFlags & 0x100L) != 0L) {
-            rightImage.setOnClickListener(mCallback4);
+            imageThird.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x182L) != 0L &&
                 ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
-            rightImage.setTranslationY(mutuallyTranslation);
+            imageThird.setTranslationY(mutuallyTranslation);
         }
         if ((dirtyFlags & 0x181L) != 0L) {
-            TextViewBindingAdapter.setText(primaryButton, str);
-            TextViewBindingAdapter.setText(tertiaryButton, str2);
+            TextViewBindingAdapter.setText(buttonFirst, str);
+            TextViewBindingAdapter.setText(buttonThird, str2);
             ImageViewBindingAdapter.setImageDrawable(mPhotoIcon, drawable);
             // The photo icon's listener is enabled or disabled by voteClickable rather than left
             // fixed.
@@ -525,30 +525,30 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         if ((dirtyFlags & 0x190L) != 0L &&
                 ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
             float f = (float) buttonsTranslation;
-            primaryButton.setTranslationY(f);
-            secondaryButton.setTranslationY(f);
-            tertiaryButton.setTranslationY(f);
-            titleText.setTranslationY(titleTranslation);
+            buttonFirst.setTranslationY(f);
+            buttonSecond.setTranslationY(f);
+            buttonThird.setTranslationY(f);
+            name.setTranslationY(titleTranslation);
         }
         if ((dirtyFlags & 0x188L) != 0L) {
             // All three range buttons are enabled or disabled together by hasRange.
-            ViewBindingAdapter.setOnClick(primaryButton, mCallback2, hasRange);
-            TextViewBindingAdapter.setText(secondaryButton, str4);
-            ViewBindingAdapter.setOnClick(secondaryButton, mCallback1, hasRange);
-            ViewBindingAdapter.setOnClick(tertiaryButton, mCallback3, hasRange);
+            ViewBindingAdapter.setOnClick(buttonFirst, mCallback2, hasRange);
+            TextViewBindingAdapter.setText(buttonSecond, str4);
+            ViewBindingAdapter.setOnClick(buttonSecond, mCallback1, hasRange);
+            ViewBindingAdapter.setOnClick(buttonThird, mCallback3, hasRange);
         }
         if ((dirtyFlags & 0x184L) != 0L) {
-            ViewBindings.setLoadingState(loadingLayout, showLoading, true);
+            ViewBindings.setLoadingState(loading, showLoading, true);
         }
         if (photosChanged) {
-            ImageViewBindingAdapter.setImageDrawable(iconImage, placeholder);
+            ImageViewBindingAdapter.setImageDrawable(imageFifth, placeholder);
         }
     }
 
     @Override
     public final void onClick(int n, View view) {
         ProfileState profileState = mProfileState;
-        ProfileViewModel viewModel = this.viewModel;
+        ProfileViewModel viewModel = this.mViewModel;
         switch (n) {
             case 1:
                 if (profileState != null && viewModel != null) {

@@ -79,7 +79,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
         this.mboundView0.setTag(null);
         this.mboundView5 = (AppCompatButton) bindings[5];
         this.mboundView5.setTag(null);
-        this.stub.setTag(null);
+        this.animator.setTag(null);
         this.subtitle.setTag(null);
         setRootTag(root);
         // listeners
@@ -388,7 +388,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
         }
         if ((dirtyFlags & 0x64L) != 0L) {
             ViewBindings.setLoadingState(this.loadingLayout, loading, false);
-            ViewBindings.setDisplayedChildNoAnimation(this.stub, displayedChild, null);
+            ViewBindings.setDisplayedChildNoAnimation(this.animator, displayedChild, null);
         }
         if ((dirtyFlags & 0x62L) != 0L) {
             // The error layout is shown only while the profile is on the blacklist; its loading

@@ -41,4 +41,6 @@ public abstract class RankedPhotoBinding2 extends ViewDataBinding {
    * Subclasses store the actions object and rebind.
    */
   public abstract void setViewModel(ItemActions viewModel);
+
+  public ItemActions getViewModel() { return viewModel; }
 }

@@ -33,4 +33,6 @@ public abstract class RankedUserBinding extends ViewDataBinding {
      * Null is accepted and clears the item actions.
      */
     public abstract void setViewModel(@Nullable ItemActions viewModel);
+
+    public ItemActions getViewModel() { return viewModel; }
 }

@@ -30,4 +30,6 @@ public abstract class RecyclerListBinding2 extends ViewDataBinding {
         this.emptyText = emptyText;
     }
     public abstract void setViewModel(@Nullable RecyclerViewModel viewModel);
+
+    public RecyclerViewModel getViewModel() { return viewModel; }
 }

@@ -49,4 +49,6 @@ public abstract class RecyclerProgressBinding extends ViewDataBinding {
   }
 
   public abstract void setViewState(FeatureListViewModel viewState);
+
+  public FeatureListViewModel getViewState() { return viewState; }
 }

@@ -86,4 +86,5 @@ public abstract class RegisterBaseBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable RegisterViewModel2 viewModel);
 
+    public RegisterViewModel2 getViewModel() { return viewModel; }
 }

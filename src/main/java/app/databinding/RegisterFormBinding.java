@@ -56,4 +56,5 @@ public abstract class RegisterFormBinding extends ViewDataBinding {
 
   public abstract void setPresenter(RegisterViewModel presenter);
 
+  public RegisterViewModel getPresenter() { return presenter; }
 }

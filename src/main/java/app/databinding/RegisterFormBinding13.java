@@ -45,4 +45,7 @@ public abstract class RegisterFormBinding13 extends ViewDataBinding {
 
     public abstract void setRegisterPresenter(RegisterViewModel registerPresenter);
 
+    public DataProvider getRegisterData() { return registerData; }
+
+    public RegisterViewModel getRegisterPresenter() { return registerPresenter; }
 }

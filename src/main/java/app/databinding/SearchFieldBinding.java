@@ -38,4 +38,5 @@ public abstract class SearchFieldBinding extends ViewDataBinding {
    */
   public abstract void setItem(CamsViewModel item);
 
+  public CamsViewModel getItem() { return item; }
 }

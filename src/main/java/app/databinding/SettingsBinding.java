@@ -116,4 +116,6 @@ public abstract class SettingsBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable SettingsViewModel2 newViewModel);
+
+    public SettingsViewModel2 getViewModel() { return viewModel; }
 }

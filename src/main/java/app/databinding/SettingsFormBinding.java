@@ -54,4 +54,6 @@ public abstract class SettingsFormBinding extends ViewDataBinding {
      * Subclasses store the view model and request a rebind.
      */
     public abstract void setViewModel(@Nullable pl.fenrira.core.feature.settings.presentation.SettingsViewModel2 viewModel);
+
+    public pl.fenrira.core.feature.settings.presentation.SettingsViewModel2 getViewModel() { return viewModel; }
 }

@@ -89,4 +89,6 @@ public abstract class SettingsFormBinding4 extends ViewDataBinding {
      * Null is accepted and clears the SettingsViewModel2 reference.
      */
     public abstract void setViewModel(@Nullable SettingsViewModel2 viewModel);
+
+    public SettingsViewModel2 getViewModel() { return viewModel; }
 }

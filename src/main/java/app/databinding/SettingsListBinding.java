@@ -52,4 +52,6 @@ public abstract class SettingsListBinding extends ViewDataBinding {
     public abstract void setItems(AccountDeleteState items);
 
     public abstract void setPresenter(SettingsViewModel presenter);
+
+    public SettingsViewModel getPresenter() { return presenter; }
 }

@@ -37,4 +37,5 @@ abstract public class TextBinding2 extends ViewDataBinding {
 
     public abstract void setUiListener(TextJoiner uiListener);
 
+    public TextJoiner getUiListener() { return uiListener; }
 }

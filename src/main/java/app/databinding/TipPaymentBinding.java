@@ -55,8 +55,8 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
         this.mDirtyFlags = -1L;
         // Marks the included bindings as children so their changes propagate up through
         // onFieldChange.
-        setContainedBinding(this.paymentBlik);
-        setContainedBinding(this.paymentTransfer);
+        setContainedBinding(this.header);
+        setContainedBinding(this.footer);
         this.mboundView0 = (LinearLayoutCompat) objArray[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (ViewAnimator) objArray[1];
@@ -129,7 +129,7 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
             }
         }
         // Pending work in either included binding counts as pending for this one.
-        if (this.paymentBlik.hasPendingBindings() || this.paymentTransfer.hasPendingBindings()) {
+        if (this.header.hasPendingBindings() || this.footer.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -142,8 +142,8 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
             // rebinds.
             this.mDirtyFlags = 64L;
         }
-        this.paymentBlik.invalidateAll();
-        this.paymentTransfer.invalidateAll();
+        this.header.invalidateAll();
+        this.footer.invalidateAll();
         requestRebind();
     }
 
@@ -169,8 +169,8 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
         super.setLifecycleOwner(lifecycleOwner);
         // Children need the same owner, otherwise their own LiveData observers never become
         // active.
-        this.paymentBlik.setLifecycleOwner(lifecycleOwner);
-        this.paymentTransfer.setLifecycleOwner(lifecycleOwner);
+        this.header.setLifecycleOwner(lifecycleOwner);
+        this.footer.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
         // 96 is bits 5 and 6: the model is pushed to the children only on a new model or full
         // rebind.
         if ((dirtyFlags & 96) != 0) {
-            this.paymentBlik.setModel(model);
-            this.paymentTransfer.setModel(model);
+            this.header.setModel(model);
+            this.footer.setModel(model);
         }
         if ((dirtyFlags & 112) != 0) {
             ViewBindings.setDisplayedChildNoAnimation(this.mboundView1, displayedChild, null);
@@ -294,7 +294,7 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.methodDescription, tipTerms);
         }
         // Children run their own pending bindings after this binding has pushed the model to them.
-        executeBindingsOn(this.paymentBlik);
-        executeBindingsOn(this.paymentTransfer);
+        executeBindingsOn(this.header);
+        executeBindingsOn(this.footer);
     }
 }

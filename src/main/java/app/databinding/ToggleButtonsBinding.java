@@ -81,7 +81,7 @@ public class ToggleButtonsBinding extends app.databinding.ImageButtonsBinding im
 
     @Override
     public void setHandler(app.ui.handlers.ItemHandler Handler) {
-        this.handler = Handler;
+        this.mHandler = Handler;
         synchronized(this) {
             // The handler bit 0x2 is not in the 0xd mask, so changing the handler alone does not
             // rewrite any view; it is read at click time.
@@ -176,7 +176,7 @@ public class ToggleButtonsBinding extends app.databinding.ImageButtonsBinding im
         switch(sourceId) {
             case 1: {
                 // handler
-                app.ui.handlers.ItemHandler handler = this.handler;
+                app.ui.handlers.ItemHandler handler = this.mHandler;
                 // viewModel.checkedLiveData != null
                 boolean viewModelCheckedLiveDataJavaLangObjectNull = false;
                 // handler != null

@@ -30,4 +30,5 @@ public abstract class UserProfileBinding extends ViewDataBinding {
 
   public abstract void setCallback(TimeFormatter callback);
 
+  public EditableHandler getListener() { return listener; }
 }

@@ -48,4 +48,8 @@ public abstract class UserProfileBinding2 extends ViewDataBinding {
   public abstract void setClickHandler(DecisionMerger clickHandler);
 
   public abstract void setStatusHandler(ObjectCallback statusHandler);
+
+  public DecisionMerger getClickHandler() { return clickHandler; }
+
+  public ObjectCallback getStatusHandler() { return statusHandler; }
 }

@@ -56,7 +56,7 @@ public class VotesListBinding extends RecyclerListBinding2 {
         this.mRoot.setTag(null);
         this.mVotesFlipper = (android.widget.ViewAnimator) bindings[1];
         this.mVotesFlipper.setTag(null);
-        this.title.setTag(null);
+        this.emptyText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -182,7 +182,7 @@ public class VotesListBinding extends RecyclerListBinding2 {
                     // 0x40 records the male branch and 0x20 the female one.
                     dirtyFlags |= male ? 0x40L : 0x20L;
                 }
-                titleText = this.title.getResources().getString(male ? StringRes.votes_photo_empty_m : StringRes.votes_photo_empty_f);
+                titleText = this.emptyText.getResources().getString(male ? StringRes.votes_photo_empty_m : StringRes.votes_photo_empty_f);
             } else {
                 titleText = null;
             }
@@ -248,7 +248,7 @@ public class VotesListBinding extends RecyclerListBinding2 {
         // The title is written only for the title-related bits. When other flags run it, titleText
         // is null and the text is cleared.
         if ((dirtyFlags & 0x1aL) != 0) {
-            TextViewBindingAdapter.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.emptyText, titleText);
         }
     }
     /* flag mapping
