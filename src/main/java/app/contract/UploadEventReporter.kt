@@ -17,7 +17,7 @@ class UploadEventReporter(
     private val appEventsTracker: EventTracker,
     private val client: SessionRepository,
     private val timeProvider: TimeProvider,
-) : UploadTaskListener,
+) : app.contract.EventTracker,
     CoroutineScope by CoroutineScope(Dispatchers.IO + SupervisorJob()) {
 
     override fun recordEvent(taskId: String) {
@@ -70,7 +70,7 @@ class UploadEventReporter(
         override val action: String,
         override val label: String?,
         override val value: Any?,
-    ) : EventTracker.Event {
+    ) : EventTracker.Event2 {
         /**
          * Every upload event shares this name and is told apart by its action.
          */

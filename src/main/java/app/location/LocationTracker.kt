@@ -19,8 +19,8 @@ import pl.fenrira.core.utils.interfaces.TimeProvider
 import java.util.concurrent.CancellationException
 
 class LocationTracker(
-    private val provider: LocationProvider,
-    private val configuration: LocationConfig,
+    private val provider: LocationProvider2,
+    private val configuration: Configuration,
     private val timeProvider: TimeProvider,
     private val sessionClient: SessionRepository
 ) : GeoManager {
@@ -90,7 +90,7 @@ class LocationTracker(
      */
     suspend fun isProviderEnabled(): Boolean {
         return try {
-            provider.isEnabled()
+            provider.isLocationAvailable()
         } catch (e: Exception) {
             false
         }
@@ -117,8 +117,8 @@ class LocationTracker(
         try {
             sessionClient.updateData {
                 val (lat, lng) = reading.coordinate
-                user.lat = lat
-                user.lng = lng
+                user.lat = lat.toDouble()
+                user.lng = lng.toDouble()
                 user.accuracy = reading.accuracy
                 // This records when the reading was stored (timeProvider), not reading.timestamp,
                 // which is when the fix was taken.

@@ -8,17 +8,20 @@ import android.net.Uri
 import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
+import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.text.inSpans
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.coroutineScope
-import androidx.lifecycle.d
+import androidx.lifecycle.withCreated
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.google.android.material.R
@@ -27,13 +30,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.menu2.ItemSpacing
-import menu.MenuSlot
+import app.menu2.ChatTarget
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 import pl.fenrira.core.utils.interfaces.DialogResultAwaiter
 import pl.fenrira.core.utils.interfaces.Disposable2
 import app.profile.menu.AddPhotosMenuBuilder
-import profilemenu.OnItemSelected
-import profilemenu.attachProfileMenuWithSelection
+import app.profile.menu.ItemSelectedListener
+import app.profile.menu.attachProfileMenuWithSelection
 import app.resources.Colors
 import app.resources.DrawableRes
 import app.resources.StringRes
@@ -67,7 +70,7 @@ private fun createDialogBoundTo(
         // The window styling runs in the owner's coroutine scope; the job is kept so disposal can
         // cancel it if the dialog never reaches that state.
         var job: Job? = coroutineScope.launch {
-            shownDialog.d {
+            shownDialog.withCreated {
                 shownDialog.window?.setBackgroundDrawable(InsetDrawable(background, frameSpacing))
                 shownDialog.window?.decorView?.let {
                     // The left padding is twice the inset, e.g. 66 px at density 2.75, while the
@@ -189,7 +192,7 @@ fun BottomSheetDialog.setBottomSheetFullHeight(peekOffset: Int = 0): Boolean {
 // and a link to the photo rules.
 fun Fragment.showNewUserPhotosMessage(
     lazyMessage: () -> CharSequence? = { null },
-    itemSelected: OnItemSelected
+    itemSelected: ItemSelectedListener
 ) {
     // The lazy message is evaluated once; only a null result builds the default text.
     val content = lazyMessage() ?: SpannedString(SpannableStringBuilder().also {
@@ -221,10 +224,18 @@ fun Fragment.showNewUserPhotosMessage(
     })
 
     // The built text is frozen as a SpannedString before being passed on.
-    val title = DecisionTextFactory.create(content)
+    val title = DecisionTextFactory.createText(content)
     attachProfileMenuWithSelection(
         AddPhotosMenuBuilder,
         ItemSpacing.FlexSpacing(2),
         itemSelected
-    ).show(MenuSlot.Header, title)
+    ).dispatch(ChatTarget.UploadTarget, title)
 }
+
+// Appends what builderAction writes as a link that runs onClick on the text view it is shown in.
+private inline fun SpannableStringBuilder.clickable(
+    crossinline onClick: View.() -> Unit,
+    builderAction: SpannableStringBuilder.() -> Unit
+): SpannableStringBuilder = inSpans(object : ClickableSpan() {
+    override fun onClick(widget: View) = widget.onClick()
+}, builderAction = builderAction)

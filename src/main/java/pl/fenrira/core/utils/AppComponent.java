@@ -12,7 +12,7 @@ public interface AppComponent {
 
     domain.SuggestionRepository getPreferencesStore();
     contracts.VoteRepository getNetworkModule();
-    app.paging.ProposalNavigator.AccountModule getAccountModule();
+    app.paging.ProposalNavigator.Factory getAccountModule();
     decisions.DecisionSource getEventModule();
 
 }

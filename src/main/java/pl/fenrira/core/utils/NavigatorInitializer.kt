@@ -258,10 +258,10 @@ private fun proposalNavigator(
 ): PageCursor {
     // This ignores the id, the config and the key. Every proposal alias gets a cursor with the
     // same fixed window, limit and threshold.
-    return appComponent.accountModule.createPageCursor(
-        windowSize = 15,
-        limit = 3,
-        threshold = 5,
+    return appComponent.accountModule.create(
+        initialPage = 15,
+        pageSize = 3,
+        prefetchSize = 5,
     )
 }
 
