@@ -27,12 +27,13 @@ import pl.fenrira.core.extensions.buildMapSuspend
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.extensions.liveDataFromBlock
 import pl.fenrira.core.models.UserMetadata
+import pl.fenrira.core.models.UserProfile
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.utils.ApiClient
 import pl.fenrira.core.utils.Delay
 
-import retrofit2.await
+import retrofit2.awaitResponse
 
 class UserProfileViewModel(
   private val profileRepository: FeatureRepository,
@@ -49,19 +50,20 @@ class UserProfileViewModel(
   val eventFlow = eventChannel.receiveAsFlow()
 
   fun observeProfile(userLogin: String): LiveData<ChatTarget.FullTarget> =
-    liveDataFromBlock(viewModelScope.coroutineContext) {
-      val output = buildMapSuspend {
+    @Suppress("UNCHECKED_CAST")
+    (liveDataFromBlock(viewModelScope.coroutineContext) {
+      val output = buildMapSuspend<String, Any?> { map ->
         // Both requests run concurrently; if either throws, the scope cancels the other and the
         // whole block fails.
         coroutineScope {
-          put(
+          map.put(
             "static_profile",
             async { profileRepository.observeProfile(userLogin).first() }
           )
-          put(
+          map.put(
             "user_metadata",
             async {
-              ApiClient.clientLazy.api.getUserMetadata(userLogin).await().data
+              ApiClient.instance.api.getUserMetadataByLogin(userLogin).awaitResponse().body()?.getData()
             }
           )
         }
@@ -74,7 +76,8 @@ class UserProfileViewModel(
         val legacyData = getUserProfileUseCase.load(userLogin)
           .dropWhile { it is FeatureResult.Loading }
           .first()
-          .getOrNull() ?: return@liveDataFromBlock
+          .let { it as FeatureResult<*> }
+          .getOrNull() as? UserProfile ?: return@liveDataFromBlock
 
         legacyData.run {
           UserMetadata(
@@ -82,29 +85,29 @@ class UserProfileViewModel(
             login = login,
             name = name,
             description = description,
-            myDecision = decisions?.myDecision?.symbol,
-            theirDecision = decisions?.theirDecision?.symbol,
+            myDecision = myDecision,
+            theirDecision = theirDecision,
           )
         }
       }
 
       // Emitted once per observation; the LiveData gets no later updates.
       emit(ChatTarget.FullTarget("blacklist", userLogin, userMetadata))
-    }
+    } as LiveData<ChatTarget.FullTarget>)
 
   fun reportAbuse(userLogin: String, reason: String) {
     viewModelScope.launch {
       // The profile is read first because the report needs its numeric id rather than the login.
       val reportedUser = profileRepository.observeProfile(userLogin).first()
 
-      reportUserUseCase
+      (reportUserUseCase
         .create(
-          targetId = reportedUser.id,
-          channelId = 0,
-          message = reason,
-          delay = Delay.Immediate,
+          reportedUser.id,
+          0,
+          reason,
+          Delay.Immediate,
         )
-        .run()
+        .run() as Result<*>)
         .onSuccess {
           eventChannel.send(DecisionTextFactory.create(StringRes.blacklist_report_abuse))
         }
@@ -116,8 +119,8 @@ class UserProfileViewModel(
     return MutableLiveData<Int>()
       .apply {
         viewModelScope.launch {
-          setBlacklistUseCase.createAd(userLogin, blacklisted, Delay.Immediate)
-            .run()
+          (setBlacklistUseCase.createAd(userLogin, blacklisted, Delay.Immediate)
+            .run() as Result<*>)
             .onSuccess {
               try {
                 val profileId = profileRepository.observeProfile(userLogin).first().id

@@ -5,8 +5,8 @@ import app.menu2.MenuItem2
 import app.resources.DrawableRes
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
 import pl.fenrira.core.ui.views.NavigationView2
-import pl.fenrira.core.utils.interfaces.MethodDispatcher
-import pl.fenrira.core.utils.interfaces.dispatcher
+import pl.fenrira.core.utils.interfaces.ObserverList
+import pl.fenrira.core.utils.interfaces.lazyValue
 
 /**
  * A class that can be used to inflate a [Menu2] and let the user navigate through its submenus.
@@ -24,11 +24,11 @@ class MenuNavigator(
         BackPressedDispatcher.OnBackPressedCallback {
 
     // forwards every change to all added selection listeners
-    private val mListener: MethodDispatcher<SelectionListener> by dispatcher {
+    private val mListener: ObserverList<SelectionListener> by lazyValue {
         // Calls to the default dispatcher fan out onChanged to every observer added through
         // addListener.
         SelectionListener { parent, current, itemName ->
-            dispatch { onChanged(parent, current, itemName) }
+            forEachObserver { onChanged(parent, current, itemName) }
         }
     }
 
@@ -49,9 +49,9 @@ class MenuNavigator(
         // A null parent marks the root menu; any other level is shown as a submenu with a divider.
         addListener { parent, current, title ->
             if (parent == null) {
-                NavigationView2.presets.applyMenu(view, current)
+                NavigationView2.setMenuWithoutIcon(view, current)
             } else {
-                NavigationView2.presets.applySubmenu(view, DrawableRes.list_divider, current)
+                NavigationView2.setMenuWithResourceIcon(view, DrawableRes.list_divider, current)
             }
         }
     }

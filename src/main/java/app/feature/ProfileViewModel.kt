@@ -129,7 +129,7 @@ class ProfileViewModel(
     private val decisionQueue: DecisionQueue,
     private val filterStrategy: MatchMode
 ) : AndroidViewModel(application),
-    ShakeDetector.Listener,
+    ShakeDetector.ShakeListener,
     ObjectCallback<Decision>,
     EditableHandler,
     Refreshable {

@@ -1,6 +1,6 @@
 package app.profile
 
-import app.profile.menu.ProfileAction
+import app.decision.Decision
 import adapters.FragmentListAdapter
 import android.content.Context
 import android.content.Intent
@@ -31,23 +31,23 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import capture.PictureCaptureSupport
-import camera.capture
+import capture.PictureCapture
+import capture.capturePicture
 import com.squareup.otto.Subscribe
 import app.databinding.ProfileReactionBinding
-import dialogs.ActionDialog
+import solnotix.SolnoTixExchangeDialog
 import app.solnotix.ChangeAvatarSourceDialog
-import dialogs.DescriptionDialog
+import app.solnotix.MutuallyProfileDialog
 import app.solnotix.GiftDialogFragment
-import dialogs.PhotoCommentsDialog
-import dialogs.PhotoListDialog
-import dialogs.PhotoVotesDialog
+import app.solnotix.CommentsBottomSheet
+import pl.fenrira.core.ui.dialogs.PhotosDialogFragment
+import pl.fenrira.core.ui.dialogs.VotesDialogFragment
 import dialogs.PremiumDialog
 import dialogs.ProgressDialogFragment
 import app.solnotix.ReportDialogFragment
-import dialogs.VerifyAccountDialog
+import app.solnotix.VerifyPromptDialogFragment
 import errors.ApiException
-import events.PhotoUploadSuccessEvent
+import pl.fenrira.core.events.photos.PhotoUploadSuccessEvent
 import events.PhotosOpenProfileGalleryEvent
 import fragment.PhotoGalleryDialog
 import app.appbar.AppBarCollapseController
@@ -73,21 +73,22 @@ import menus.menuPopup
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
-import pl.fenrira.core.extensions.appendDrawable
-import pl.fenrira.core.extensions.autoDispose
+import pl.fenrira.core.extensions.appendImage
+import pl.fenrira.core.extensions.disposeOnViewLifecycle
 import pl.fenrira.core.extensions.awaitDialogResult
-import pl.fenrira.core.extensions.awaitFragmentResult
-import pl.fenrira.core.extensions.awaitValue
-import pl.fenrira.core.extensions.disposeOnDestroy
-import pl.fenrira.core.extensions.disposeWith
-import pl.fenrira.core.extensions.doOnBackPressed
-import pl.fenrira.core.extensions.launchOnView
+import pl.fenrira.core.extensions.addFragmentAwaitResult
+import pl.fenrira.core.extensions.awaitFirstMatching
+import androidx.lifecycle.LiveData
+import pl.fenrira.core.extensions.disposeWhenCreated
+import pl.fenrira.core.extensions.disposeOnLifecycle
+import pl.fenrira.core.extensions.addBackPressedCallback
+import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.extensions.openUri
 import pl.fenrira.core.extensions.promptAddPhoto
 import pl.fenrira.core.extensions.putEnum
-import pl.fenrira.core.extensions.repeatOnView
+import pl.fenrira.core.extensions.launchRepeatOnViewLifecycle
 import pl.fenrira.core.extensions.requireCallback
-import pl.fenrira.core.extensions.showError
+import pl.fenrira.core.extensions.showErrorToast
 import pl.fenrira.core.extensions.toastLong
 import pl.fenrira.core.feature.profile.presentation.ReactionItem
 import pl.fenrira.core.feature.profile.presentation.ReactionView
@@ -112,21 +113,22 @@ import pl.fenrira.core.ui.PhotoGallery
 import pl.fenrira.core.ui.dialogs.FlowDialogFragment
 import pl.fenrira.core.ui.fragments.FeatureEditArgs
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
-import pl.fenrira.core.ui.interfaces.FragmentBuilder
+import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.ui.interfaces.FullscreenCallback
-import pl.fenrira.core.ui.interfaces.GalleryContract
-import pl.fenrira.core.ui.interfaces.MenuItemListener
+import pl.fenrira.core.ui.interfaces.ConfigLiveDataProvider
+import pl.fenrira.core.ui.interfaces.FeatureFilter
 import pl.fenrira.core.ui.interfaces.MotionLayoutAnimator
 import pl.fenrira.core.ui.interfaces.CircularRevealHelper
-import pl.fenrira.core.ui.interfaces.SwipeDirectionFilter
+import pl.fenrira.core.ui.interfaces.DirectionalTouchInterceptor
 import pl.fenrira.core.ui.interfaces.TextDrawable
 import pl.fenrira.core.ui.views.ProfileContainerView
 import pl.fenrira.core.ui.views.TextBlinker
 import pl.fenrira.core.utils.AsyncViewBinding
 import pl.fenrira.core.utils.EventBus
-import pl.fenrira.core.utils.PhotoFileProvider
+import pl.fenrira.core.utils.TempFileProvider
+import app.contract.RequestFactory
 import pl.fenrira.core.utils.UIResponseState
-import pl.fenrira.core.utils.UntilObserver
+import pl.fenrira.core.utils.OnceObserver
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.analytics.TrackingEvents
 import pl.fenrira.core.utils.asyncViewBinding
@@ -134,15 +136,15 @@ import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DecisionMerger
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
 import pl.fenrira.core.utils.interfaces.Disposable2
-import pl.fenrira.core.utils.interfaces.ShakeListener
+import pl.fenrira.core.utils.interfaces.ShakeDetector
 import pl.fenrira.core.utils.interfaces.getUndoIcon
 import presenter.ProfilePresenter
 import reactions.Reaction
 import resources.R
 import session.Login
-import session.SessionManager
+import pl.fenrira.core.utils.SessionManager
 import app.upload.UploadCallback
-import viewmodel.FilterStrategy
+import app.feature.MatchMode
 import app.feature.ProfileViewModel
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -154,13 +156,13 @@ import app.appbar.showDialogOnce
 import app.solnotix.PhotoUploadErrorDialog
 import app.contract.UploadKeys
 import app.feature.ProfileUiState
-import app.ui.bindings.bindCommand
+import app.ui.bindings.ImageBindings
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import pl.fenrira.core.extensions.ItemCallback
 import pl.fenrira.core.extensions.awaitFirst
-import pl.fenrira.core.extensions.awaitOnCompleted
+import pl.fenrira.core.extensions.awaitCompletion
 import pl.fenrira.core.extensions.awaitPostOnAnimation
 import pl.fenrira.core.extensions.postSetCurrentItem
 import pl.fenrira.core.feature.profile.presentation.ProfileListView
@@ -170,15 +172,17 @@ import pl.fenrira.core.ui.interfaces.PluginRegistry
 import pl.fenrira.core.utils.interfaces.Navigator
 
 @AndroidEntryPoint
-open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemListener {
+open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, FeatureFilter {
 
     @Inject
     lateinit var sessionManager: SessionManager
 
     @Inject
-    lateinit var gallery: PhotoGallery
+    lateinit var gallery: ConfigLiveDataProvider
     @Inject
-    lateinit var takePicture: PictureCaptureSupport
+    lateinit var takePicture: PictureCapture
+    @Inject
+    lateinit var shareDelegate: RequestFactory
 
     @Inject
     lateinit var defaultMenu: ProfileMenu
@@ -204,10 +208,10 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     private val viewBinding: AsyncViewBinding<ProfileReactionBinding> by asyncViewBinding(R.layout.content_profile, null)
     private val binding: ProfileReactionBinding
         get() = viewBinding.get()
-    private var profileView: ProfileView by autoClearedValue()
+    private var profileView: SheetController by autoClearedValue()
     private var revealBinder: CircularRevealHelper by autoClearedValue()
     private var presenter: ProfilePresenter by autoClearedValue()
-    private var shakeListener: ShakeListener by autoClearedValue(onCleared = { it.stop() })
+    private var shakeListener: ShakeDetector by autoClearedValue(onCleared = { it.release() })
     private var gestureListener: ProfileContainerView.ProfileGestureListener by autoClearedValue()
     private var swipeController: ValueRangeSwipeController by autoClearedValue()
     private var reactionViewController: ReactionViewController by autoClearedValue(onCleared = { it.onDispose() })
@@ -234,7 +238,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         view.visibility = View.INVISIBLE
         val vm = this.viewModel
         setupShakeListener()
-        launchOnView {
+        launchInViewLifecycle {
             val b = viewBinding.awaitBinding()
             profileView = AppBarCollapseController(view, viewLifecycleOwner, requireActivity().window)
             // The swipe controller starts disabled. It is enabled only when the profile view
@@ -256,7 +260,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             view.visibility = View.VISIBLE
             // The gesture listener is attached only after the view becomes visible. It is removed
             // when the fragment is disposed.
-            this@ProfileFragment.autoDispose {
+            disposeOnViewLifecycle {
                 setupGestureListener()
                 object : Disposable2 {
                     override fun onDispose() {
@@ -300,12 +304,12 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     override fun onFullscreenChanged(fullscreen: Boolean) {
-        launchOnView {
+        launchInViewLifecycle {
             awaitViewBinding()
             if (fullscreen) {
                 shakeListener.start()
             } else {
-                shakeListener.stop()
+                shakeListener.unregister()
             }
             viewModel.setFullscreenVisibility(fullscreen)
         }
@@ -347,10 +351,10 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun setupScrollListener() {
-        profileView.addOnScrollListener(object : ProfileView.OnScrollListener {
+        profileView.setOffsetListener(object : SheetController.OffsetListener {
             private var scrolled = 0
 
-            override fun onScrolled(dx: Int, dy: Int) {
+            override fun onOffsetChanged(dx: Int, dy: Int) {
                 scrolled += dy
                 if (dy != 0) {
                     // dy.sign turns the scroll into the message codes: scrolling down (positive
@@ -383,14 +387,14 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun setupBackPressed() {
-        doOnBackPressed {
+        addBackPressedCallback {
             try {
                 if (reactionViewController.onBackPressed()) {
-                    return@doOnBackPressed true
+                    return@addBackPressedCallback true
                 }
                 if (profileView.isExpanded) {
                     profileView.setExpanded(false, true)
-                    return@doOnBackPressed true
+                    return@addBackPressedCallback true
                 }
             } catch (e: Exception) {
             }
@@ -428,7 +432,8 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             is ProfileMenu.Action.DeletePhoto -> confirmDeletePhoto()
             is ProfileMenu.Action.ChangeAvatar -> {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val result = viewLifecycleOwner.awaitFragmentResult(
+                    val result = addFragmentAwaitResult(
+                        viewLifecycleOwner,
                         childFragmentManager,
                         ChangeAvatarSourceDialog(),
                         "change_avatar_source"
@@ -439,12 +444,13 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                     val path: String? = when (result.getInt("source")) {
                         0 -> {
                             val capture = takePicture
-                            capture.capture(PhotoFileProvider(requireContext()))?.absolutePath
+                            capturePicture(capture, TempFileProvider(requireContext()))?.absolutePath
                         }
                         1 -> {
                             val picker = gallery
-                            val data = picker.pick(GalleryContract.Request(title = getString(R.string.change_avatar)))
-                            val images = data.awaitValue { it != null }
+                            val data = picker.pick(ConfigLiveDataProvider.Config(title = getString(R.string.change_avatar)))
+                            @Suppress("UNCHECKED_CAST")
+                            val images = (data as LiveData<List<String>?>).awaitFirstMatching { it != null }
                             images?.firstOrNull()
                         }
                         2 -> {
@@ -452,8 +458,9 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                             val photos = viewModel.profileDetailsLiveData.value?.photos?.map { photo ->
                                 LocalImage(photo.img300Url, photo.id.toLong(), photo.isVideo)
                             }
-                            val data = picker.pick(GalleryContract.Request(photos, getString(R.string.change_avatar)))
-                            val images = data.awaitValue { it != null }
+                            val data = picker.pick(ConfigLiveDataProvider.Config(photos, getString(R.string.change_avatar)))
+                            @Suppress("UNCHECKED_CAST")
+                            val images = (data as LiveData<List<String>?>).awaitFirstMatching { it != null }
                             images?.firstOrNull()
                         }
                         else -> null
@@ -482,22 +489,22 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         return childFragmentManager.showDialogOnce(dialog, false)
     }
 
-    private fun handleAlert(action: ProfileAction.Alert) {
-        if (action is ProfileAction.Alert.Message) {
+    private fun handleAlert(action: Decision.Redirect) {
+        if (action is Decision.Redirect.UserRedirect) {
             val fragmentManager = parentFragmentManager
             fragmentManager.showDialog(
-                DescriptionDialog.newInstance(action.user.login, null, null, action.title, action.description)
+                MutuallyProfileDialog.newInstance(action.target.login!!, null, null, action.title, action.description)
             )
         }
     }
 
-    private fun handleDecision(action: ProfileAction.Decision) {
+    private fun handleDecision(action: Decision.Failed) {
         val decision = when (action) {
-            is ProfileAction.Decision.Result -> action.state
+            is Decision.Failed.FailedState -> action.error
         }
         when (decision) {
             is DecisionState.Failure.NotVerified -> {
-                childFragmentManager.showDialogOnce(VerifyAccountDialog(), false)
+                childFragmentManager.showDialogOnce(VerifyPromptDialogFragment(), false)
             }
             is DecisionState.Failure.NoPhoto -> {
                 promptAddPhoto(
@@ -522,15 +529,15 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    private fun handleMenuAction(action: ProfileAction) {
-        if (action is ProfileAction.Menu.AddPhoto) {
+    private fun handleMenuAction(action: Decision) {
+        if (action is Decision.Auth.Upload) {
             promptAddPhoto(handler = AddPhotoHandler(this))
-        } else if (action is ProfileAction.Menu.Open) {
+        } else if (action is Decision.Auth.Basic) {
             menuPopup(defaultMenu).show(MenuTarget.User(action.userLogin), null)
         }
     }
 
-    private fun openChat(navController: NavController, action: ProfileAction.OpenChat) {
+    private fun openChat(navController: NavController, action: Decision.Message) {
         TrackingEvents.trackChatOpen(appEventsTracker, "/profil/")
         EventBus.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
     }
@@ -559,10 +566,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         // opens the photo list; for example, 3 is not 1 but has bit 2 set, so it opens the list.
         // The checks run in this order, and each branch returns, so only one dialog opens.
         if ((builder.photoGallery and 2) == 2) {
-            val fragment = PhotoListDialog::class.java.newInstance()
-            val listBuilder = PhotoListDialog.Builder::class.java.newInstance()
-            listBuilder.login = Login(profile.login)
-            fragment.arguments = listBuilder.toBundle()
+            val fragment = PhotosDialogFragment.newInstance(profile, 0)
             childFragmentManager.showDialogOnce(fragment as DialogFragment, false)
             return
         }
@@ -578,9 +582,9 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
         val menuNow = builder.menuNow ?: return
         if (menuNow is MenuTarget.Upload) {
-            handleMenuAction(ProfileAction.Menu.AddPhoto(builder.login))
+            handleMenuAction(Decision.Auth.Upload(builder.login))
         } else {
-            handleMenuAction(ProfileAction.Menu.Open(builder.login))
+            handleMenuAction(Decision.Auth.Basic(builder.login))
         }
     }
 
@@ -614,7 +618,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             val match = vm.reactionsState.value.reactions.firstOrNull { it.name == reaction.id }
             if (match != null) {
                 if (match is Reaction.AddPhoto) {
-                    handleMenuAction(ProfileAction.Menu.AddPhoto(""))
+                    handleMenuAction(Decision.Auth.Upload(""))
                 } else if (match is Reaction.Undo) {
                     vm.undoDecision(0)
                 } else if (match is Reaction.Decision) {
@@ -628,12 +632,12 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 // are allowed again once it finishes.
                 reactionViewController.setActive(false)
                 if (expanded) {
-                    launchOnView {
+                    launchInViewLifecycle {
                         binding.motionLayout.transitionToEnd()
                         reactionViewController.setActive(true)
                     }
                 } else {
-                    launchOnView {
+                    launchInViewLifecycle {
                         binding.motionLayout.transitionToStart()
                         reactionViewController.setActive(true)
                     }
@@ -644,7 +648,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             MotionLayoutAnimator(binding.motionLayout)
         }
         reactionViewController = controller
-        repeatOnView {
+        launchRepeatOnViewLifecycle {
             // Reactions that arrive while the list is expanded wait until it collapses.
             var pending: List<Reaction>? = null
             reactionViewController.addCallback(object : ReactionViewController.Callback {
@@ -669,7 +673,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun setupShakeListener() {
-        shakeListener = ShakeListener(requireContext(), viewModel).apply {
+        shakeListener = ShakeDetector(requireContext(), viewModel).apply {
             setThreshold(1.8f)
             setMinInterval(2000L)
         }
@@ -707,9 +711,9 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             if (error is ApiException) {
                 if (error.code == 1) {
                     val fragmentManager = childFragmentManager
-                    val dialogBuilder = ActionDialog.Builder(512).setTitle(R.string.solnotix_withdraw_title)
+                    val dialogBuilder = SolnoTixExchangeDialog.Builder(512).setTitle(R.string.solnotix_withdraw_title)
                     val value = viewModel.profileDetailsLiveData.value
-                    fragmentManager.showDialog(dialogBuilder.setImage(value?.avatar).build())
+                    fragmentManager.showDialog(dialogBuilder.setAvatars(value?.avatar).build())
                 }
             } else if (error != null) {
                 val message = error.message
@@ -779,7 +783,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun bindPager(binding: ProfileReactionBinding) {
-        viewLifecycleOwner.disposeOnDestroy {
+        viewLifecycleOwner.disposeWhenCreated {
             val pager = binding.viewPager
             swipeController.attach(pager)
             object : Disposable2 {
@@ -791,9 +795,10 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun observeProfile(vm: ProfileViewModel) {
-        vm.profileDetailsLiveData.observe(viewLifecycleOwner, UntilObserver { profile: StaticProfilData ->
+        vm.profileDetailsLiveData.observe(viewLifecycleOwner, OnceObserver { value ->
+            val profile = value as StaticProfilData
             if (profile.id == 0) {
-                return@UntilObserver false
+                return@OnceObserver false
             }
             // The start-argument actions run before swipe is configured, and they run only for the
             // first loaded profile.
@@ -812,7 +817,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun updateFullView(fullView: Boolean) {
-        profileView.setFullView(fullView)
+        profileView.onExpandChanged(fullView)
     }
 
     private fun observeEvents(vm: ProfileViewModel) {
@@ -822,7 +827,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 4 -> {
                     event.state
                         .onSuccess { toastLong(R.string.profil_report_complete) }
-                        .onFailure { showError(it) }
+                        .onFailure { showErrorToast(it) }
                 }
                 5 -> showRelationResult(event!!)
             }
@@ -836,16 +841,16 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun setupProfileViewStateListener() {
-        profileView.addOnStateChangedListener(object : ProfileView.OnStateChangedListener {
-            override fun onStateChanged(currentState: ProfileView.State) {
+        profileView.addStateListener(object : SheetController.StateListener {
+            override fun onStateChanged(currentState: SheetController.SheetState) {
                 when (currentState) {
-                    ProfileView.State.COLLAPSED, ProfileView.State.SETTLING -> {
+                    SheetController.SheetState.COLLAPSED, SheetController.SheetState.SETTLING -> {
                         binding.profileContainer.setSwipeable(true)
                         swipeController.setEnabled(false)
                         // SETTLING changes swipe handling in the same way as COLLAPSED. It does
                         // not show the bar or report PARTIAL_VIEW until the state is actually
                         // COLLAPSED.
-                        if (currentState != ProfileView.State.SETTLING) {
+                        if (currentState != SheetController.SheetState.SETTLING) {
                             handler.sendMessage(Message.obtain(handler, -1))
                             viewModel.setViewMethod(ViewMethod.PARTIAL_VIEW)
                         }
@@ -864,7 +869,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun removeGestureListener() {
-        launchOnView {
+        launchInViewLifecycle {
             awaitViewBinding()
             try {
                 binding.profileContainer.removeGestureListener(gestureListener)
@@ -923,19 +928,18 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun observeActions(vm: ProfileViewModel, navController: NavController) {
-        vm.actions.observe(viewLifecycleOwner) { event ->
-            val action = event!!.getContentIfNotConsumed() ?: return@observe
+        vm.getDestinationLiveData().observe(viewLifecycleOwner) { action ->
             when (action) {
-                is ProfileAction.Alert -> handleAlert(action)
-                is ProfileAction.OpenChat -> openChat(navController, action)
-                is ProfileAction.SolnoTix -> {
+                is Decision.Redirect -> handleAlert(action)
+                is Decision.Message -> openChat(navController, action)
+                is Decision.Prompt -> {
                     TrackingEvents.trackSolnoTix(appEventsTracker, "/profil/")
                     EventBus.get().post(SolnoTixOpenEvent())
                 }
-                is ProfileAction.Menu -> handleMenuAction(action)
-                is ProfileAction.Refresh.Profile -> vm.reloadProfile()
-                is ProfileAction.MySpaceClick -> {
-                    val space = action.space
+                is Decision.Auth -> handleMenuAction(action)
+                is Decision.Idle -> vm.reloadProfile()
+                is Decision.SpaceDecision -> {
+                    val space = action.mySpace
                     if (space is MySpace.Website) {
                         val website = space.value as? UserProfile.Website ?: return@observe
                         val context = requireContext()
@@ -946,15 +950,15 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                         context.startActivity(intent, null)
                     }
                 }
-                is ProfileAction.Open.Profile -> {
+                is Decision.Notice.UserItem -> {
                     EventBus.get().post(ProfileOpenEvent(action.id, action.login))
                 }
-                is ProfileAction.Open.Profiles -> {
+                is Decision.Notice.Participants -> {
                     // The selected login is moved to the front, and the event opens logins[0].
                     // This requires action.users to be non-empty.
                     val logins = buildList {
                         addAll(action.users.map { it.login })
-                        val selected = action.selected
+                        val selected = action.user
                         if (selected != null) {
                             remove(selected.login)
                             add(0, selected.login)
@@ -964,22 +968,22 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                         ProfileOpenEvent.Builder().login(logins[0]).logins(ArrayList(logins)).build()
                     )
                 }
-                is ProfileAction.Open.Message -> toastLong(action.text)
-                is ProfileAction.ShowDialog -> {
-                    val dialog = action.builder.build()
+                is Decision.Notice.Text -> toastLong(action.message.getText(requireContext()))
+                is Decision.Dialog -> {
+                    val dialog = action.build().build()
                     childFragmentManager.showDialogOnce(dialog, false)
                 }
-                is ProfileAction.Edit.LookingFor -> {
-                    openFeatureEditor(navController, null, FeatureType.LOOKING_FOR, action.required)
+                is Decision.ProfileSection.LookingFor -> {
+                    openFeatureEditor(navController, null, FeatureType.LOOKING_FOR, action.build())
                 }
-                is ProfileAction.Edit.AboutMe -> {
-                    openFeatureEditor(navController, null, FeatureType.ABOUT_ME, action.required)
+                is Decision.ProfileSection.AboutMe -> {
+                    openFeatureEditor(navController, null, FeatureType.ABOUT_ME, action.build())
                 }
-                is ProfileAction.Edit.Basic -> openUserDataEditor(BasicTab.BASIC)
-                is ProfileAction.Edit.Location -> openUserDataEditor(BasicTab.LOCATION)
-                is ProfileAction.Edit.WebPlace -> openUserDataEditor(BasicTab.WEB_PLACE)
-                is ProfileAction.Edit.BannerClick -> {
-                    val banner = action.banner
+                is Decision.ProfileSection.Empty -> openUserDataEditor(BasicTab.BASIC)
+                is Decision.ProfileSection.Placeholder -> openUserDataEditor(BasicTab.LOCATION)
+                is Decision.ProfileSection.None -> openUserDataEditor(BasicTab.WEB_PLACE)
+                is Decision.ProfileSection.BannerSection -> {
+                    val banner = action.build()
                     if (banner is Banner.Match) {
                         presenter.openChat(vm.profileDetailsLiveData.value)
                     } else if (banner is Banner.GiveGift) {
@@ -1001,8 +1005,8 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                         }
                     }
                 }
-                is ProfileAction.Edit -> openFeatureEditor(navController, null, FeatureType.ABOUT_ME)
-                is ProfileAction.Decision -> handleDecision(action)
+                is Decision.ProfileSection -> openFeatureEditor(navController, null, FeatureType.ABOUT_ME)
+                is Decision.Failed -> handleDecision(action)
                 else -> { }
             }
         }
@@ -1029,11 +1033,11 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 val blinker = TextBlinker
                 val live = binding.live
                 val text = buildSpannedString {
-                    appendDrawable(ColorDrawable(0), 10, 1)
+                    appendImage(ColorDrawable(0), 10, 1)
                     append("  Live")
                 }
                 val blinkText = buildSpannedString {
-                    appendDrawable(
+                    appendImage(
                         TextDrawable(
                             "\u2022",
                             binding.live.currentTextColor,
@@ -1044,7 +1048,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                     append("  Live")
                 }
                 val indicator = blinker.start(live, 1000L, text, blinkText)
-                indicator.disposeWith(viewLifecycleOwner)
+                indicator.disposeOnLifecycle(viewLifecycleOwner)
                 liveIndicator = indicator
             } else {
                 liveIndicator?.onDispose()
@@ -1076,7 +1080,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 }
             }
         }
-        viewLifecycleOwner.disposeOnDestroy {
+        viewLifecycleOwner.disposeWhenCreated {
             val pager = binding.viewPager
             val callback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -1092,7 +1096,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    class Builder : FragmentBuilder {
+    class Builder : BundleConvertible {
         /**
          * Reading login before it has been set throws.
          */
@@ -1104,9 +1108,9 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         var menuNow: MenuTarget? = null
         var editModule: String? = null
         var photoGallery = 0
-        var filterStrategy = FilterStrategy.Respect
+        var filterStrategy = MatchMode.Respect
 
-        override fun fromBundle(bundle: Bundle?): FragmentBuilder {
+        override fun fromBundle(bundle: Bundle?): BundleConvertible {
             val builder = Builder()
             if (bundle != null) {
                 // The bundle must carry "userLogin". A non-null bundle without it throws here.
@@ -1118,12 +1122,12 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 builder.menuNow = bundle.getSerializable("menuNow") as? MenuTarget
                 builder.editModule = bundle.getString("editModule")
                 builder.photoGallery = bundle.getInt("photoGallery")
-                var strategy = FilterStrategy.Respect
+                var strategy = MatchMode.Respect
                 val ordinal = bundle.getInt("filterStrategy")
-                // A missing key reads as 0 from getInt, so it picks FilterStrategy.values()[0].
+                // A missing key reads as 0 from getInt, so it picks MatchMode.values()[0].
                 // Only a negative stored value keeps Respect.
                 if (ordinal >= 0) {
-                    strategy = FilterStrategy.values()[ordinal]
+                    strategy = MatchMode.values()[ordinal]
                 }
                 builder.filterStrategy = strategy
             }
@@ -1198,7 +1202,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         override fun openComments(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 requireFragment().childFragmentManager.showDialog(
-                    PhotoCommentsDialog.newInstance(data.id, data.login, photo)
+                    CommentsBottomSheet.newInstance(data.id, data.login, photo)
                 )
             }
         }
@@ -1231,7 +1235,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         override fun openVotes(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 val fragmentManager = requireFragment().childFragmentManager
-                fragmentManager.showDialog(PhotoVotesDialog.newInstance(data.id, data.login, photo))
+                fragmentManager.showDialog(VotesDialogFragment.newInstance(data, photo))
             }
         }
 
@@ -1249,26 +1253,26 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    interface ProfileView {
+    interface SheetController {
         val isExpanded: Boolean
 
         fun setExpanded(expanded: Boolean, animate: Boolean): Boolean
 
-        fun setFullView(fullView: Boolean)
+        fun onExpandChanged(expanded: Boolean)
 
-        fun addOnScrollListener(listener: OnScrollListener)
+        fun setOffsetListener(listener: OffsetListener?)
 
-        fun addOnStateChangedListener(listener: OnStateChangedListener)
+        fun addStateListener(callback: StateListener)
 
-        interface OnStateChangedListener {
-            fun onStateChanged(currentState: State)
+        interface StateListener {
+            fun onStateChanged(currentState: SheetState)
         }
 
-        interface OnScrollListener {
-            fun onScrolled(dx: Int, dy: Int)
+        interface OffsetListener {
+            fun onOffsetChanged(x: Int, y: Int)
         }
 
-        enum class State {
+        enum class SheetState {
             COLLAPSED,
             EXPANDED,
             SETTLING
@@ -1497,7 +1501,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         private var position: Int = -1,
         private var range: IntRange = IntRange.EMPTY
     ) : ViewPager2.OnPageChangeCallback(), Observer<IntRange>, RecyclerView.OnItemTouchListener {
-        private val directionFilter = SwipeDirectionFilter(SwipeDirectionFilter.Direction.ALL)
+        private val directionFilter = DirectionalTouchInterceptor(DirectionalTouchInterceptor.SwipeDirection.ALL)
 
         init {
             update(range, position, true)
@@ -1517,10 +1521,9 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             // The direction is recomputed whenever the range or position changes, or when an
             // update is forced.
             if (changed && (range.first != 1 || !range.isEmpty())) {
-                directionFilter.setDirection(
-                    if (position + 1 == range.last) SwipeDirectionFilter.Direction.LEFT
-                    else SwipeDirectionFilter.Direction.ALL
-                )
+                directionFilter.direction =
+                    if (position + 1 == range.last) DirectionalTouchInterceptor.SwipeDirection.LEFT
+                    else DirectionalTouchInterceptor.SwipeDirection.ALL
             }
         }
 
@@ -1572,7 +1575,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private suspend fun setReactionSet() {
         binding.motionLayout.transitionToState(R.id.reaction_set, 99.00001F.roundToInt())
-        binding.motionLayout.awaitOnCompleted {
+        binding.motionLayout.awaitCompletion {
             // Reactions are re-enabled only after the transition to reaction_set completes.
             swipeController.setEnabledReactions(true)
         }
@@ -1580,7 +1583,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private suspend fun zoomProfile() {
         binding.motionLayout.transitionToState(R.id.start_zoom, 82.5F.roundToInt())
-        binding.motionLayout.awaitOnCompleted {
+        binding.motionLayout.awaitCompletion {
             // The zoom transition is set only after the move to start_zoom has completed.
             binding.motionLayout.setTransition(R.id.transition_zoom_profile)
             swipeController.setEnabledReactions(true)

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.databinding.LiveInfoFragmentBinding
 import app.resources.LayoutIds
-import pl.fenrira.core.extensions.UriExtensions
+import pl.fenrira.core.extensions.openUriFromFragment
 import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.utils.ViewBindingDelegates
 
@@ -27,7 +27,7 @@ class ProfileLiveFragment : Fragment(LayoutIds.live_info_fragment) {
         // Arguments are re-read on each click; a null userLogin ends up as the literal text "null"
         // in the path.
         val uri = Uri.parse("https://portal.example/kamerka/${(Builder().fromBundle(arguments) as Builder).userLogin}")
-        UriExtensions.openUriFromFragment(this, uri)
+        openUriFromFragment(uri)
     }
 
     /**

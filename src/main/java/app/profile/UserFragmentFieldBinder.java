@@ -4,7 +4,7 @@ import app.contract.RequestFactory;
 import app.feature.ProfileViewModel;
 import app.profile.menu.ProfileMenu;
 import app.upload.UploadCallback;
-import capture.CaptureLauncher;
+import capture.PictureCapture;
 import pl.fenrira.core.ui.FragmentUriSource;
 import pl.fenrira.core.utils.analytics.EventTracker;
 import pl.fenrira.core.utils.interfaces.DecisionStateSource;
@@ -43,7 +43,7 @@ public abstract class UserFragmentFieldBinder {
 	/**
 	 * The capture launcher goes into the takePicture field.
 	 */
-	public static void bindStorage(final ProfileFragment instance, CaptureLauncher capture) {
+	public static void bindStorage(final ProfileFragment instance, PictureCapture capture) {
 		instance.takePicture = capture;
 	}
 

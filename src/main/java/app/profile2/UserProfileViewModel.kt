@@ -16,9 +16,11 @@ import pl.fenrira.core.extensions.buildMapSuspend
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.extensions.liveDataFromBlock
 import pl.fenrira.core.models.UserMetadata
+import pl.fenrira.core.models.UserProfile
+import androidx.lifecycle.LiveData
 import pl.fenrira.core.utils.ApiClient
 import pl.fenrira.core.utils.Delay
-import retrofit2.await
+import retrofit2.awaitResponse
 
 class UserProfileViewModel(
     private val profileRepository: FeatureRepository,
@@ -26,19 +28,21 @@ class UserProfileViewModel(
     private val setBlacklistUseCase: AdLoaderFactory,
 ) : ViewModel() {
 
+    @Suppress("UNCHECKED_CAST")
     fun prefetchAvatar(userLogin: String, type: String) = liveDataFromBlock(viewModelScope.coroutineContext) {
         // Only the first profile emission is used, so later profile updates do not rebuild the
         // dialog.
         val feature = profileRepository.observeProfile(userLogin).first()
         emit(SolnoTixExchangeDialog.Builder(6).setAvatars(feature.avatar))
 
-    }
+    } as LiveData<SolnoTixExchangeDialog.Builder>
 
+    @Suppress("UNCHECKED_CAST")
     fun observeBlacklistState(userLogin: String, blacklist: Boolean) = liveDataFromBlock(viewModelScope.coroutineContext) {
         // Delay.Immediate is passed, and the single result of run() is emitted once per
         // observation.
         emit(setBlacklistUseCase.createAd(userLogin, blacklist, Delay.Immediate).run())
-    }
+    } as LiveData<Result<*>>
 
     /**
      * Emits a [ChatTarget.FullTarget] for the user, built from the fetched metadata or, when none is available,
@@ -47,10 +51,10 @@ class UserProfileViewModel(
     fun observeFriendStatus(userLogin: String) = liveDataFromBlock(viewModelScope.coroutineContext) {
         // Both requests start together, and coroutineScope returns only after both finish, so one
         // slow call delays the emit.
-        val dataMap = buildMapSuspend {
+        val dataMap = buildMapSuspend<String, Any?> { map ->
             coroutineScope {
-                put("static_profile", async { profileRepository.observeProfile(userLogin).first() })
-                put("user_metadata", async { ApiClient.instance.api.getUserMetadata(userLogin).await().data })
+                map.put("static_profile", async { profileRepository.observeProfile(userLogin).first() })
+                map.put("user_metadata", async { ApiClient.instance.api.getUserMetadataByLogin(userLogin).awaitResponse().body()?.getData() })
             }
         }
 
@@ -61,7 +65,9 @@ class UserProfileViewModel(
                 .load(userLogin)
                 .filter { it !is FeatureResult.Loading }
                 .first()
+                .let { it as FeatureResult<*> }
                 .getOrNull()
+                ?.let { it as UserProfile }
                 ?.let {
                     // Our own decision's symbol goes to userAvatarName and the other side's to
                     // adminAvatarName. Either is null when decisions or that decision is missing.
@@ -69,13 +75,13 @@ class UserProfileViewModel(
                         id = it.id,
                         login = it.login,
                         name = it.name,
-                        userAvatarName = it.decisions?.myDecision?.symbol,
-                        adminAvatarName = it.decisions?.theirDecision?.symbol,
+                        myDecision = it.myDecision,
+                        theirDecision = it.theirDecision,
                         description = it.description
                     )
                 }
                 ?: return@liveDataFromBlock
 
-        emit(ChatTarget.FullTarget(type = "friend", login = userLogin, user = userMetadata))
+        emit(ChatTarget.FullTarget("friend", userLogin, userMetadata))
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withTimeout
 import pl.fenrira.core.loaders.RenlabexGlideModule.CropType
 
 fun fromResource(resId : Int) : DrawableProvider = DrawableResource(resId)
-fun Int.fromResource() : DrawableProvider = DrawableResource(this)
+@JvmName("receiverFromResource") fun Int.fromResource() : DrawableProvider = DrawableResource(this)
 fun glyphId(resId : Int) : DrawableProvider = DrawableResource(resId)
 fun fromUri(source : String, cropType : CropType = CropType.NONE) : DrawableProvider = UriDrawable(source, cropType)
 suspend fun DrawableProvider.loadBitmap(context : Context, width : Int = -1, height : Int = -1, circle : Boolean = false) : Bitmap? {

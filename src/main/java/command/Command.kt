@@ -1,0 +1,24 @@
+package command
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+
+/**
+ * An action shown as a button: the icon it draws, the payload its click hands on, and how it runs.
+ */
+interface Command {
+    fun drawableFor(context: Context): Drawable?
+
+    fun getPayload(): Any
+
+    fun execute(action: Command.() -> Unit) = action()
+}
+
+/** The command of a button that is not shown; it never runs. */
+object HiddenCommand : Command {
+    override fun drawableFor(context: Context): Drawable? = null
+
+    override fun getPayload(): Any = this
+
+    override fun execute(action: Command.() -> Unit) {}
+}
