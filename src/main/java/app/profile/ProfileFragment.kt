@@ -1,7 +1,7 @@
 package app.profile
 
 import app.decision.Decision
-import adapters.FragmentListAdapter
+import app.media.FragmentListAdapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -109,9 +109,8 @@ import pl.fenrira.core.models.UserProfile
 import pl.fenrira.core.models.UserStream
 import pl.fenrira.core.models.ViewMethod
 import pl.fenrira.core.ui.MultiPhotoSelectActivity
-import pl.fenrira.core.ui.PhotoGallery
-import pl.fenrira.core.ui.dialogs.FlowDialogFragment
-import pl.fenrira.core.ui.fragments.FeatureEditArgs
+import pl.fenrira.core.ui.dialogs.DialogHostFragment
+import pl.fenrira.core.ui.fragments.FeatureListFragmentArgs
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
 import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.ui.interfaces.FullscreenCallback
@@ -130,7 +129,7 @@ import app.contract.RequestFactory
 import pl.fenrira.core.utils.UIResponseState
 import pl.fenrira.core.utils.OnceObserver
 import pl.fenrira.core.utils.analytics.EventTracker
-import pl.fenrira.core.utils.analytics.TrackingEvents
+import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.asyncViewBinding
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DecisionMerger
@@ -141,7 +140,6 @@ import pl.fenrira.core.utils.interfaces.getUndoIcon
 import presenter.ProfilePresenter
 import reactions.Reaction
 import resources.R
-import session.Login
 import pl.fenrira.core.utils.SessionManager
 import app.upload.UploadCallback
 import app.feature.MatchMode
@@ -316,7 +314,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     override fun accept(item: MenuItem2): Boolean {
-        TrackingEvents.trackMenuClick(appEventsTracker, item.name)
+        AnalyticsEvents.trackMenuClick(appEventsTracker, item.name)
         if (item is UploadMenu.PhotoMenuAction) {
             return handlePhotoMenu(item)
         }
@@ -410,7 +408,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 childFragmentManager.showDialogOnce(dialog, false)
             }
             is ProfileMenu.Share -> {
-                TrackingEvents.trackShare(appEventsTracker, "profile")
+                AnalyticsEvents.trackShare(appEventsTracker, "profile")
                 val intent = Intent("android.intent.action.SEND")
                 intent.type = "text/plain"
                 intent.putExtra(
@@ -482,9 +480,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         type: FeatureType,
         required: Boolean = false
     ): Boolean {
-        val dialog = FlowDialogFragment.newInstance(
+        val dialog = DialogHostFragment.newInstance(
             R.navigation.feature_flow,
-            args = FeatureEditArgs(type, featureList, required).toBundle()
+            startDestinationArgs = FeatureListFragmentArgs(type, featureList, required).toBundle()
         )
         return childFragmentManager.showDialogOnce(dialog, false)
     }
@@ -538,7 +536,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private fun openChat(navController: NavController, action: Decision.Message) {
-        TrackingEvents.trackChatOpen(appEventsTracker, "/profil/")
+        AnalyticsEvents.trackMessageOpen(appEventsTracker, "/profil/")
         EventBus.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
     }
 
@@ -606,7 +604,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             BasicTab.WEB_PLACE -> R.id.user_place
             else -> null
         }
-        val dialog = FlowDialogFragment.newInstance(R.navigation.user_data_flow, startDestination, null)
+        val dialog = DialogHostFragment.newInstance(R.navigation.user_data_flow, startDestination, null)
         childFragmentManager.showDialogOnce(dialog, false)
     }
 
@@ -933,7 +931,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 is Decision.Redirect -> handleAlert(action)
                 is Decision.Message -> openChat(navController, action)
                 is Decision.Prompt -> {
-                    TrackingEvents.trackSolnoTix(appEventsTracker, "/profil/")
+                    AnalyticsEvents.trackStarclubOpen(appEventsTracker, "/profil/")
                     EventBus.get().post(SolnoTixOpenEvent())
                 }
                 is Decision.Auth -> handleMenuAction(action)
@@ -1157,7 +1155,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         builderBlock: (Any, Int) -> Fragment
     ) : FragmentListAdapter(fragment.childFragmentManager, fragment.viewLifecycleOwner, DIFF, builderBlock) {
 
-        override fun itemIdOf(item: Any): Long {
+        override fun getStableId(item: Any): Long {
             // Item ids: a Photo uses its own id, a UserStream always uses 0, and any other item
             // uses -2. This means at most one stream can have a stable id in the list.
             return if (item is Photo) item.id.toLong() else if (item is UserStream) 0L else -2L
