@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import app.billing.coroutines.BillingCoroutines
-import billing.TipRankingRequest
+import app.billing.coroutines.TipRankingSource
 import app.feature.FeatureResult
 import app.filter.FilterPrefStore
 import kotlinx.coroutines.Dispatchers
@@ -33,15 +33,15 @@ class LiveTipRepository(
     private val userInfoManager: UserInfoRepository
 ) {
 
-    private val database = CamsDatabase.provider.getInstance(application)
+    private val database = CamsDatabase.getDatabase(application)
     private val mapper = LiveTip.ChatMessage2Mapper(application)
 
-    val chatDao get() = database.chatDao()
-    val camsDao get() = database.camsDao()
+    val chatDao get() = database.chatMessageDao()
+    val camsDao get() = database.camsViewDao()
     val liveTipDao get() = database.camsViewQuery()
-    val userDao get() = database.userDao()
+    val userDao get() = database.rankedPhotoDao()
 
-    private val rankingRequest = TipRankingRequest(userDao, service, keyProvider = keyProvider)
+    private val rankingRequest = TipRankingSource(userDao, service, keyProvider = keyProvider)
     /**
      * Ranking
      */
@@ -69,7 +69,7 @@ class LiveTipRepository(
                 currentList.add(userId)
                 // The list is mutated in place and keeps its identity, so observers are only told
                 // about the change through this explicit refresh.
-                rankingList.refresh()
+                rankingList.value = currentList
             }
         }
     }
@@ -82,7 +82,7 @@ class LiveTipRepository(
 
     suspend fun updateCamsData(data: CamsViewData) {
         withContext(Dispatchers.IO) {
-            camsDao.update(data)
+            camsDao.insert(data)
         }
     }
 
@@ -138,7 +138,7 @@ class LiveTipRepository(
 
     suspend fun insertCamsDataArray(list: Array<CamsViewData>) {
         withContext(Dispatchers.IO) {
-            camsDao.delete(*list)
+            camsDao.insertAll(*list)
         }
     }
 
@@ -195,9 +195,9 @@ class LiveTipRepository(
     /**
      * The id and period are set before refresh so that the reload uses both new values.
      */
-    fun requestRanking(id: Int, days: Int) = rankingRequest.apply {
-        setRankingId(id)
-        setRankingPeriod(days)
+    fun requestRanking(numberOfEntries: Int, size: Int) = rankingRequest.apply {
+        offset = numberOfEntries
+        pageSize = size
         refresh()
     }.liveResult
 

@@ -195,7 +195,7 @@ abstract class BaseLiveFragment(layoutId: Int) :
 
     private fun reportProfile() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val reportDialog = ReportDialogFragment.newInstance(
+            val reportDialog = ReportDialogFragment.newInstanceWithKeys(
                 "request_report",
                 "result_report"
             )

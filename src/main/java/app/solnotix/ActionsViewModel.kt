@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
-import app.databinding.DialogInfoBinding
+import app.databinding.ScrollTextBinding as DialogInfoBinding
 import app.resources.LayoutIds
 import com.squareup.otto.Subscribe
 import events.LinkOpenEvent
@@ -62,7 +62,7 @@ open class ActionsViewModel : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, LayoutIds.dialog_info, container, false)!!
-        binding.state = this
+        binding.setState(this)
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }

@@ -13,12 +13,12 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import databinding.DialogBanBinding
+import app.databinding.RadioGroupBinding as DialogBanBinding
 import javax.inject.Inject
 import pl.fenrira.core.extensions.putEnum
 import pl.fenrira.core.models.BanType
 import pl.fenrira.core.utils.autoClearedValue
-import pl.fenrira.core.utils.interfaces.DisposableObject
+import pl.fenrira.core.utils.interfaces.DisposableComponent
 import app.resources.ArrayRes
 import app.resources.LayoutIds
 import app.resources.StyleRes
@@ -27,12 +27,12 @@ import app.feature.BanViewModel
 class BanDialogFragment : HiltGiftFragment() {
 
     @Inject
-    lateinit var vmFactory: BanViewModel.Factory
+    lateinit var vmFactory: BanViewModel.AssistedFactory
 
     /**
      * Cleared with the view, so listeners holding it do not outlive the fragment's view.
      */
-    private var presenter by autoClearedValue<DisposableObject>()
+    private var presenter by autoClearedValue<DisposableComponent<BanDialogFragment>>()
     private val viewModel by viewModels<BanViewModel> {
         BanViewModel.provideFactory(vmFactory, userLogin, banType)
     }
@@ -76,7 +76,7 @@ class BanDialogFragment : HiltGiftFragment() {
     }
 
     private fun bindViewModel() {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     private fun initPresenter() {
@@ -84,10 +84,10 @@ class BanDialogFragment : HiltGiftFragment() {
     }
 
     private fun observeViewModel(vm: BanViewModel) {
-        vm.banOptions.observe(viewLifecycleOwner) { options ->
+        vm.reasonOptions.observe(viewLifecycleOwner) { options ->
             options?.let(::populateRadioGroup)
         }
-        vm.banDurations.observe(viewLifecycleOwner) { durations ->
+        vm.durationOptions.observe(viewLifecycleOwner) { durations ->
             durations?.let(::populateDurationSpinner)
         }
     }
@@ -129,10 +129,10 @@ class BanDialogFragment : HiltGiftFragment() {
 
     private fun loadBanOptions() {
         viewModel.apply {
-            loadOptions(
+            loadReasonOptions(
                 ArrayRes.liveBanOptions to ArrayRes.liveBanOptionsValues
             )
-            loadDurations(
+            loadDurationOptions(
                 ArrayRes.liveBanDuration to ArrayRes.liveBanDurationValues
             )
         }
@@ -158,7 +158,7 @@ class BanDialogFragment : HiltGiftFragment() {
      */
     private class SelectionListener(
         fragment: BanDialogFragment
-    ) : DisposableObject(fragment),
+    ) : DisposableComponent<BanDialogFragment>(fragment),
         AdapterView.OnItemSelectedListener,
         RadioGroup.OnCheckedChangeListener {
 
@@ -166,12 +166,12 @@ class BanDialogFragment : HiltGiftFragment() {
             // Every button in the group carries its option value as a tag, which is what gets sent
             // to the view model.
             parent.findViewById<RadioButton>(checkedId).let {
-                (baseValue as BanDialogFragment).viewModel.selectOption(it.tag!!)
+                (currentValue as BanDialogFragment).viewModel.selectReason(it.tag!!)
             }
         }
 
         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-            (baseValue as BanDialogFragment).viewModel.selectDuration(parent.getItemAtPosition(position))
+            (currentValue as BanDialogFragment).viewModel.selectDuration(parent.getItemAtPosition(position))
         }
 
         override fun onNothingSelected(parent: AdapterView<*>) = Unit

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.databinding.DialogBlockedLiveBinding
+import app.databinding.LoadingBinding2 as DialogBlockedLiveBinding
 import app.resources.AnimRes
 import app.resources.LayoutIds
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -17,7 +17,7 @@ import androidx.fragment.app.findFragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CommentBinding
-import app.databinding.DialogCommentsBinding
+import app.databinding.SearchBinding as DialogCommentsBinding
 import app.databinding.LoadingBinding
 import app.factory.CommentsViewModelFactory
 import app.feature.PhotoCommentsViewModel

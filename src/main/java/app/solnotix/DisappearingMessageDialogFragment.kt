@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import app.databinding.FragmentDisappearingMessageBinding
+import app.databinding.ButtonPairBinding as FragmentDisappearingMessageBinding
 import app.resources.Colors
 import app.resources.DrawableRes
 import app.resources.LayoutIds
@@ -74,26 +74,26 @@ class DisappearingMessageDialogFragment : BaseDialogFragment() {
         viewBinding.subtitleText.text = state.title ?: viewBinding.subtitleText.text
         viewBinding.titleText.text = state.description ?: viewBinding.titleText.text
 
-        viewBinding.btnJoin.isVisible = state.showKg
-        viewBinding.btnJoin.setOnClickListener {
+        viewBinding.firstButton.isVisible = state.showKg
+        viewBinding.firstButton.setOnClickListener {
             onJoinClick(it)
         }
-        viewBinding.btnJoin.text = state.kgText ?: viewBinding.btnJoin.text
+        viewBinding.firstButton.text = state.kgText ?: viewBinding.firstButton.text
 
-        viewBinding.btnPlay.isVisible = state.showPlay
-        viewBinding.btnPlay.setOnClickListener {
+        viewBinding.secondButton.isVisible = state.showPlay
+        viewBinding.secondButton.setOnClickListener {
             onPlayClick(it)
         }
-        viewBinding.btnPlay.text = state.playText ?: viewBinding.btnPlay.text
+        viewBinding.secondButton.text = state.playText ?: viewBinding.secondButton.text
 
         // With only the join button left, restyle the dialog in the attention color
         if(state.showKg && !state.showPlay) {
             val color = ContextCompat.getColor(requireContext(), Colors.attention)
             viewBinding.iconImage.backgroundTintList = ColorStateList.valueOf(color)
             viewBinding.iconImage.imageTintList = ColorStateList.valueOf(Color.WHITE)
-            viewBinding.btnJoin.setTextColor(Color.WHITE)
-            viewBinding.btnJoin.background = ContextCompat.getDrawable(view.context, DrawableRes.ripple_btn_active_blue_xl)
-            viewBinding.btnJoin.backgroundTintList = ColorStateList.valueOf(color)
+            viewBinding.firstButton.setTextColor(Color.WHITE)
+            viewBinding.firstButton.background = ContextCompat.getDrawable(view.context, DrawableRes.ripple_btn_active_blue_xl)
+            viewBinding.firstButton.backgroundTintList = ColorStateList.valueOf(color)
             (view.parent as View).backgroundTintList = ColorStateList.valueOf(ColorUtils.blendARGB(Color.WHITE, color, 0.25f))
         }
     }

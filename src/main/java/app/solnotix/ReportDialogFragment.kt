@@ -13,16 +13,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionSet
-import databinding.DialogReportBinding
+import app.databinding.SettingsFormBinding2 as DialogReportBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import menu.LabeledItem
-import pl.fenrira.core.extensions.animate
-import pl.fenrira.core.extensions.hide
+import pl.fenrira.core.extensions.scheduleTransitionAnimation
 import pl.fenrira.core.extensions.viewModelFactory
 import pl.fenrira.core.ui.interfaces.BundleConvertible
-import pl.fenrira.core.utils.AutoClearedValues
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.KeyboardListener
 import pl.fenrira.core.utils.ViewBindingDelegates
 import app.resources.LayoutIds
@@ -67,7 +66,7 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
     }
 
     @Inject
-    lateinit var vmFactory: ReportUserViewModel.Factory
+    lateinit var vmFactory: ReportUserViewModel.ReportUserViewModelFactory
 
     private val viewModel: ReportUserViewModel by viewModels {
 
@@ -79,8 +78,8 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
         }
     }
 
-    private val viewBinding by ViewBindingDelegates<DialogReportBinding>()
-    private var keyboardManager: KeyboardListener by AutoClearedValues()
+    private val viewBinding by ViewBindingDelegates.viewDataBinding<DialogReportBinding>(this)
+    private var keyboardManager: KeyboardListener by autoClearedValue()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -91,14 +90,14 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
 
         super.onPause()
 
-        keyboardManager.stop()
+        keyboardManager.detach()
     }
 
     override fun onResume() {
 
         super.onResume()
 
-        keyboardManager.start()
+        keyboardManager.attach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -172,7 +171,7 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
         // Sequential ordering runs the transition's steps one after another, each within the 200
         // ms duration.
         val transition = AutoTransition().setDuration(200).setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator()).setOrdering(TransitionSet.ORDERING_SEQUENTIAL)
-        viewObject.animate(transition)
+        viewObject.scheduleTransitionAnimation(transition)
     }
 
     private fun onSendClicked(v: View) {
@@ -185,7 +184,7 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
                 val container = viewBinding.root
                 val view = container.findFocus()
 
-                keyboardManager.hide(view)
+                KeyboardListener.hideKeyboard(view)
             }
 
             // The mode is re-read from the arguments on every click, not cached.
@@ -208,7 +207,7 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
 
     private fun onCloseClicked(v: View) {
 
-        keyboardManager.hideKeyboard()
+        keyboardManager.hideKeyboardFromFocus()
 
         // Allowing state loss lets the dialog close even after its state has been saved.
         dismissAllowingStateLoss()

@@ -62,7 +62,7 @@ class ReportUserViewModel(
                 subjectId,
                 reason,
                 Delay.Immediate
-            ).execute().run {
+            ).let { it.run() as Result<*> }.run {
                 // Success and failure are exclusive, so exactly one branch updates the state.
                 if (isSuccess) stateFlowSource.value = SaveState.Success
                 exceptionOrNull()?.run {
