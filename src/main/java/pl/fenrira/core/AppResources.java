@@ -33,6 +33,9 @@ public final class AppResources {
         public static final int fragment_background_dialog = R.layout.fragment_background_dialog;
     }
     public static final class MenuRes extends app.resources.MenuRes {}
+    public static final class RawRes {
+        public static final int newpw = R.raw.newpw;
+    }
     public static final class StringRes extends app.resources.StringRes {}
     public static final class StyleRes extends app.resources.StyleRes {}
     public static final class anim extends app.resources.AnimRes {}

@@ -40,7 +40,7 @@ public class Notification {
 
     public void notifyFriendInvitation(Context context, String statisticsEntry, int notificationId, String profileId) {
         // Statistic is sent even when notifications are disabled.
-        if(App.isNotificationEnabled()) {
+        if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notificationEnable", true)) {
             Intent intent = new Intent();
             intent.putExtra("notification", statisticsEntry);
             intent.putExtra("pl.fenrira.core.ui.AbstractBaseActivity.EXTRA_OPEN", new ProfileOpenEvent(profileId));
@@ -70,7 +70,7 @@ public class Notification {
     public void showCustomNotification(Context context, String statisticsPrefix, String title, String message, Boolean requiresAppEnabled, String type, String profileId, String imgUrl) {
         // Shown if notifications are enabled or the caller says the app setting does not apply;
         // unboxing requiresAppEnabled throws if it is null and notifications are disabled.
-        if(App.isNotificationEnabled() || !requiresAppEnabled) {
+        if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notificationEnable", true) || !requiresAppEnabled) {
             final Intent intent = new Intent();
             intent.putExtra("notification", statisticsPrefix + type);
             if(type != null && type.equalsIgnoreCase("stalker")) {

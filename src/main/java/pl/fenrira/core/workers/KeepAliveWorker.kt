@@ -5,7 +5,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import entrypoints.KeepAliveWorkerComponent
-import injection.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
+import app.ads.AdsConsentManager
 import kotlinx.coroutines.CancellationException
 import logging.Logger2
 import pl.fenrira.core.App
@@ -25,7 +26,7 @@ class KeepAliveWorker(
 
     companion object KeepAliveWorkerCompanion
 
-    private val keepAliveRepository: SyncTask = EntryPointLookup.get(
+    private val keepAliveRepository: SyncTask = EntryPointAccessors.fromApplication(
         applicationContext,
         KeepAliveWorkerComponent::class.java
     ).keepAliveRepository()
@@ -37,7 +38,7 @@ class KeepAliveWorker(
             // Without a session the keep-alive state is reset so it does not run for a logged-out
             // user.
             if (currentUser.sid.isNullOrEmpty()) {
-                keepAliveRepository.reset()
+                keepAliveRepository.stop()
                 return ListenableWorker.Result.failure()
             }
             // check is it still time for resumption
@@ -46,7 +47,7 @@ class KeepAliveWorker(
             }
             // check is time to send keep alive and there is consent
             if (
-                App.statics.observeConsent() &&
+                (AdsConsentManager.getInstance(applicationContext).getState().value as? AdsConsentManager.ConsentState.Updated)?.canRequestAds == true &&
                 currentUser.keepAliveDatetimeLast < Counters.getCurrentTimestamp() - 5 * 60
             ) {
                 // The new last-ping time is set only on this in-memory copy and is not saved
@@ -55,7 +56,7 @@ class KeepAliveWorker(
             } else {
                 return ListenableWorker.Result.success()
             }
-            val response = ApiClient.clientLazy.api.keepAlive(
+            val response = ApiClient.instance.api.keepAlive(
                 currentUser.lng,
                 currentUser.lat,
                 TimeZone.getDefault().id
@@ -63,10 +64,10 @@ class KeepAliveWorker(
             // The session is read again after the network call so changes made meanwhile are kept;
             // only the resumption time is written onto it.
             val actualSessionStore = Session.getCurrentUser(applicationContext)
-            if (response.isOk) {
+            if (response.isOk()) {
                 val result = response.result as KeepAliveApiResponse.Result
                 if (result.stop) {
-                    keepAliveRepository.reset()
+                    keepAliveRepository.stop()
                 } else if (result.timestampResumption > 0) {
                     actualSessionStore.timestampResumption = result.timestampResumption
                 }
@@ -79,7 +80,7 @@ class KeepAliveWorker(
         } catch (e: HttpException) {
             // A 404 resets the keep-alive state so it stops; other HTTP errors just fail this run.
             if (e.code() == 404) {
-                keepAliveRepository.reset()
+                keepAliveRepository.stop()
             }
             return ListenableWorker.Result.failure()
         } catch (e: Exception) {

@@ -111,6 +111,9 @@ public interface ApiService {
     @POST("users/keepAlive")
     Object keepAlive(@Query("lng") double pLongitude, @Query("lat") double pLatitude, @Query("timezone") String pTimezone, Continuation<? super KeepAliveApiResponse> $completion);
 
+    @POST("statistics")
+    Call<Unit> sendStatistic(@Query("name") String pName);
+
     @GET("decisions")
     Call<UsersDecisionsApiResponse> getDecisions();
 
