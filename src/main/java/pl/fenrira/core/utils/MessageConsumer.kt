@@ -68,7 +68,7 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
             // No request is sent when metadata is missing or its id is 0.
             if (metadata != null && metadata.id != 0) {
                 timber.log.Timber.tag("pwConsume").e("consume now: $message")
-                api.consumeDisappearingMessage(metadata.id).enqueue(ConsumeCallback(message))
+                api.consumeDisappearingMessage(metadata.id.toLong()).enqueue(ConsumeCallback(message))
             }
         }
 
