@@ -42,7 +42,7 @@ class TipBadgeView @JvmOverloads constructor(
     private val viewModel = TipViewModel()
     val tipBadge get() = viewModel.badgeLive
 
-    override fun getViewModel() = viewModel
+    fun getViewModel() = viewModel
 
     fun setAvatarUrl(url: String?) {
         // The URL is posted to amountLive, not to a field named for the avatar.
@@ -72,14 +72,14 @@ class TipBadgeView @JvmOverloads constructor(
         // Binding and observers are set up only when a view-tree lifecycle owner exists; otherwise
         // nothing is observed.
         findViewTreeLifecycleOwner()?.let { owner ->
-            binding.viewModel = viewModel
+            binding.setViewModel(viewModel)
             binding.lifecycleOwner = owner
             attachObserver(owner)
         }
     }
 
     override fun onDetachedFromWindow() {
-        binding.Y()
+        binding.unbind()
         super.onDetachedFromWindow()
     }
 
@@ -108,7 +108,7 @@ class TipBadgeView @JvmOverloads constructor(
         // id.
         if (animRes > 0) {
             view.setAnimation(animRes)
-            view.u()
+            view.playAnimation()
         }
         val size = getBadgeSizeRes()
         if (size != 0) {
@@ -129,7 +129,7 @@ class TipBadgeView @JvmOverloads constructor(
         val animRes = getCrownAnimRes()
         if (animRes != 0) {
             view.setAnimation(animRes)
-            view.u()
+            view.playAnimation()
         }
         val size = getCrownSizeRes()
         if (size != 0) {
