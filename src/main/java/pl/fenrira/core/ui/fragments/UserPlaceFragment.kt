@@ -28,7 +28,7 @@ class UserPlaceFragment : HiltUserPlaceFragment(R.layout.fragment_user_place) {
     }
 
     private fun CoroutineScope.launchEventsCollector() = launch {
-        viewModel.getEvents().collect { event ->
+        viewModel.events.collect { event ->
             when (event) {
                 is WebcamRoomViewModel2.SaveEvent.UiEvent -> showToast(event)
             }
@@ -36,7 +36,7 @@ class UserPlaceFragment : HiltUserPlaceFragment(R.layout.fragment_user_place) {
     }
 
     private fun CoroutineScope.launchSaveStateCollector() = launch {
-        viewModel.getUiState().collect { state ->
+        viewModel.uiState.collect { state ->
             when (state) {
                 is SaveState.Success -> {
                     // Any exception here is swallowed, so a failed dismiss never reaches the
