@@ -13,7 +13,7 @@ class ActivityUriSource(
     private val activity: FragmentActivity
 ) : ConfigLiveDataProvider {
 
-    override fun pick(config: ConfigLiveDataProvider.PickerConfig): LiveData<List<String>> {
+    override fun pick(config: ConfigLiveDataProvider.Config?): LiveData<List<String>> {
         val liveData = MutableLiveData<List<String>>()
 
         // Set only after the result is posted, so completion can tell a normal finish from a
@@ -21,18 +21,18 @@ class ActivityUriSource(
         val dispatchResult = AtomicBoolean(false)
 
         activity.lifecycleScope.launch {
-            val type = if (config.allowVideoFiles) {
-                MediaType.ImagesAndVideos
+            val type = if (config?.allowVideoFiles == true) {
+                MediaType.ImagesAndVideos.INSTANCE
             } else {
-                MediaType.ImagesOnly
+                MediaType.ImagesOnly.INSTANCE
             }
-            val contract = if (config.allowMultipleFiles) {
-                ImagePickContract(pickMultiple = true)
+            val contract = if (config?.allowMultipleFiles != false) {
+                ImagePickContract(allowMultiple = true)
             } else {
-                ImagePickContract(pickMultiple = false)
+                ImagePickContract(allowMultiple = false)
             }
 
-            val uris = launchAndAwaitResult(activity, contract, type)
+            val uris = activity.launchAndAwaitResult(contract, type)
             // A null result from the picker is passed on as null, not as an empty list.
             liveData.postValue(uris?.map { it.toString() })
             dispatchResult.set(true)

@@ -243,10 +243,10 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	@Override
 	public void onPermissionCheckDone() {}
 	
-	public static class VerifyCodeTask extends AsyncTask<Bundle, Void, Integer>{
+	public static class VerifyTask extends AsyncTask<Bundle, Void, Integer>{
 		private VerifyCallback callback;
 		private JSONObject response;
-		public VerifyCodeTask(VerifyCallback callback) {
+		public VerifyTask(VerifyCallback callback) {
 			this.callback = callback;
 		}
 		
@@ -272,19 +272,19 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Result values map onto the callback: -1 calls onFailed (response may be null), 1
-			// calls onVerified and 0 calls onResent.
+			// Result values map onto the callback: -1 calls onError (response may be null), 1
+			// calls onSuccess and 0 calls onDataLoaded.
 			if(result!=null && callback!=null)
 				switch(result){
-				case -1: callback.onFailed(response); break;
-				case 1: callback.onVerified(response); break;
-				case 0: callback.onResent(response); break;
+				case -1: callback.onError(response); break;
+				case 1: callback.onSuccess(response); break;
+				case 0: callback.onDataLoaded(response); break;
 				}		
 		}
 	}
 	public interface VerifyCallback{
-		public void onResent(JSONObject response);
-		public void onFailed(JSONObject response);
-		public void onVerified(JSONObject response);
+		public void onDataLoaded(JSONObject response);
+		public void onError(JSONObject response);
+		public void onSuccess(JSONObject response);
 	}
 }
