@@ -255,7 +255,7 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         logMessage("view created! state=${savedInstanceState != null}")
         super.onViewCreated(view, savedInstanceState)
-        val surface = view.findDescendant(FlutterView::class)
+        val surface = view.findDescendant(FlutterView::class) as FlutterView?
         checkNotNull(surface) { "FlutterView must be attached!" }
         // The engine was created in onCreateView, so Get cannot return null here unless the cache
         // entry was removed in between.

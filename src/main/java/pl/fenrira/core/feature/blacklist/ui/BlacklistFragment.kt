@@ -56,7 +56,7 @@ class BlacklistFragment : FlutterHostFragment(), FeatureFilter {
             item is ProfileMenu.ProfileAction.ProfileLauncher -> {
                 // The login is appended unencoded, e.g. login "ala" gives the base URL plus "ala".
                 val link = Uri.parse(LINK_BASE_URL + item.userLogin)
-                handled = openUriFromFragment(this, link)
+                handled = openUriFromFragment(link)
             }
 
             item is ProfileMenu.ProfileAction.Block -> {
@@ -119,16 +119,16 @@ class BlacklistFragment : FlutterHostFragment(), FeatureFilter {
         install(screenName) {
             handleResult(SessionClientPlugin(sessionClient))
             copyText("blacklist")
-            showDialog("/blacklist") {
+            showDialog("/blacklist") { it.run {
                 registerBackRoute(getBackPressedHandler()!!.backPressedDispatcher)
-                registerProfileRoute { link -> openUriFromFragment(this@BlacklistFragment, link) }
+                registerProfileRoute { link -> openUriFromFragment(link) }
                 // Opens the menu for the user given by login
                 showMessage("bl_menu") { args ->
                     val userLogin = args?.get(ARG_USER_LOGIN) as? String ?: return@showMessage
                     viewModel.observeProfile(userLogin)
                         .observe(viewLifecycleOwner) { target ->
                             attachProfileMenu(blacklistMenu)
-                                .load(target as ChatTarget.FullTarget, null)
+                                .dispatch(target as ChatTarget.FullTarget, null)
                         }
                 }
                 showMessage("star_club") { args ->
@@ -143,7 +143,7 @@ class BlacklistFragment : FlutterHostFragment(), FeatureFilter {
                     // do not stack dialogs.
                     ScrollDialogHelper.showDialogOnce(childFragmentManager, dialog, false)
                 }
-            }
+            }}
         }
     }
 
@@ -171,7 +171,7 @@ class BlacklistFragment : FlutterHostFragment(), FeatureFilter {
                 whenStarted {
                     // The dispose hook is registered before activation, so every activation is
                     // paired with a deactivation.
-                    invokeOnDispose { accountViewModel.setActive(false) }
+                    it.invokeOnDispose { accountViewModel.setActive(false) }
                     accountViewModel.setActive(true)
                 }
             }

@@ -32,9 +32,9 @@ class ContactFormFragment : FlutterHostFragment() {
             copyText("contact_form")
             // The back route is registered inside the navigation block, so back presses go through
             // the fragment's back-pressed dispatcher for this route.
-            showDialog("/kontakt") {
+            showDialog("/kontakt") { it.run {
                 registerBackRoute(getBackPressedHandler()!!.backPressedDispatcher)
-            }
+            }}
         }
     }
 }

@@ -18,7 +18,7 @@ import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.extensions.getBackPressedHandler
 import pl.fenrira.core.extensions.openUriFromFragment
 import pl.fenrira.core.extensions.requireApp
-import pl.fenrira.core.extensions.showErrorToastWithDefault
+import pl.fenrira.core.extensions.showErrorToast
 import pl.fenrira.core.extensions.toHtmlSpanned
 import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.ui.installKeyboardDefaults
@@ -79,7 +79,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                 viewModel.observeBlacklistState(item.userLogin, true).observe(viewLifecycleOwner) {
                     // A failed result shows an error toast and skips the success message; both
                     // branches read the same Result.
-                    it.exceptionOrNull()?.let { error -> showErrorToastWithDefault(error) }
+                    it.exceptionOrNull()?.let { error -> showErrorToast(error) }
                     if (it.isSuccess) {
                         val text = DecisionTextFactory.of(
                             getString(StringRes.blacklist_added, item.userLogin).toHtmlSpanned()
@@ -104,7 +104,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                 // Same flow as blocking, with false asking the view model to remove the login from
                 // the blacklist.
                 viewModel.observeBlacklistState(item.userLogin, false).observe(viewLifecycleOwner) {
-                    it.exceptionOrNull()?.let { error -> showErrorToastWithDefault(error) }
+                    it.exceptionOrNull()?.let { error -> showErrorToast(error) }
                     if (it.isSuccess) {
                         val text = DecisionTextFactory.of(
                             getString(StringRes.blacklist_removed, item.userLogin).toHtmlSpanned()
@@ -139,7 +139,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
             copyText("friends")
             // The navigation path carries the "index" argument, falling back to 0 when arguments
             // or the key are absent, e.g. "/friends/0".
-            showDialog("/friends/${arguments?.getInt("index") ?: 0}") {
+            showDialog("/friends/${arguments?.getInt("index") ?: 0}") { it.run {
                 registerBackRoute(getBackPressedHandler()!!.backPressedDispatcher)
                 registerProfileRoute(::openLink)
                 // The "menu" message is ignored unless its map holds a String "userLogin"; a
@@ -149,7 +149,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                     // The status is cast to ChatTarget.FullTarget, so any other ChatTarget value throws a
                     // ClassCastException here.
                     viewModel.observeFriendStatus(username).observe(viewLifecycleOwner) { status ->
-                        attachProfileMenu(friendMenu).load(status as ChatTarget.FullTarget, null)
+                        attachProfileMenu(friendMenu).dispatch(status as ChatTarget.FullTarget, null)
                     }
                 }
                 showMessage("star_club") { map ->
@@ -177,11 +177,11 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                         }
                     }
                 }
-            }
+            }}
             // While the keyboard is visible, both the app bar and its controller are hidden, and
             // they are shown again when it closes.
             installKeyboardDefaults { isVisible ->
-                getPlugin(AppBarController::class.java)?.apply {
+                (getPlugin(AppBarController::class.java) as? AppBarController)?.apply {
                     setAppBarVisible(!isVisible)
                     setVisible(!isVisible)
                 }
@@ -193,7 +193,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
         super.onViewCreated(view, savedInstanceState)
         // The app bar controller is view scoped because it needs the hosting view controller,
         // which is only used once a view exists.
-        install(viewScoped = true) {
+        install(enabled = true) {
             handleResult(AppBarController(requireApp() as BaseViewController))
         }
     }
