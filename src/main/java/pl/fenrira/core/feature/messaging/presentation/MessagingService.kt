@@ -9,7 +9,7 @@ import pl.fenrira.core.utils.interfaces.ChatDataSource
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
 
 @AndroidEntryPoint
-class MessagingService : LifecycleService() {
+class MessagingService : Hilt_MessagingService() {
     private lateinit var cancellationTokenSource: CancelController
     @Inject
     lateinit var messageRepository: ExtendedFetcher
