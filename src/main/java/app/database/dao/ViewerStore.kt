@@ -9,17 +9,17 @@ import pl.fenrira.core.sync.OnlineStatusUpdater
  * Viewer-mode wrappers always pin REGULAR or DEFAULT onto the abstract observe and apply calls.
  */
 abstract class ViewerStore : OnlineStatusUpdater.OnlineUser {
-    abstract suspend fun loadViewer(viewer: Viewer): MutableList<UserViewData?>?
+    abstract suspend fun loadViewer(viewer: Viewer): Int
 
-    abstract fun observeViewer(viewer: Viewer): LiveData<Viewer?>?
+    abstract fun observeViewer(viewer: Viewer): LiveData<List<UserViewData>>
 
-    abstract suspend fun insertViewers(viewers: Array<UserViewData?>)
+    abstract suspend fun insertViewers(vararg viewers: UserViewData)
 
     abstract fun applyViewer(viewer: Viewer)
 
     abstract suspend fun applyViewerSuspend(viewer: Viewer)
 
-    abstract fun observeViewerMode(viewer: Viewer): LiveData<Viewer?>?
+    abstract fun observeViewerMode(viewer: Viewer): LiveData<List<UserViewData>>
 
     open override fun onIdsLoaded(vararg ids: Int) {
         storeIds(ids.copyOf(), false)
@@ -32,11 +32,11 @@ abstract class ViewerStore : OnlineStatusUpdater.OnlineUser {
      * Observes through observeViewer, while observeDefault uses observeViewerMode, so the two go
      * through different abstract queries.
      */
-    fun observeRegular(): LiveData<Viewer?>? {
+    fun observeRegular(): LiveData<List<UserViewData>> {
         return observeViewer(Viewer.REGULAR)
     }
 
-    fun observeDefault(): LiveData<Viewer?>? {
+    fun observeDefault(): LiveData<List<UserViewData>> {
         return observeViewerMode(Viewer.DEFAULT)
     }
 

@@ -8,6 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.paging3.DecisionStream
 import pl.fenrira.core.extensions.networkCallImpl
+import pl.fenrira.core.models.UserViewData
 import pl.fenrira.core.models.Viewer
 import pl.fenrira.core.utils.interfaces.ApiService
 
@@ -18,10 +19,10 @@ import pl.fenrira.core.utils.interfaces.ApiService
 class ViewersPagingSource(
     private val dao: ViewerStore,
     private val api: ApiService
-) : DecisionStream<Int, Viewer>() {
+) : DecisionStream<Int, UserViewData>() {
 
     private fun observeViewers() = dao.observeRegular().asFlow()
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Viewer> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, UserViewData> {
 
         val viewersCount = withContext(Dispatchers.IO) { dao.loadViewer(Viewer.REGULAR) }
 

@@ -23,13 +23,13 @@ class ViewersSync(
 	private val application: Application,
 	private val dao: ViewerStore,
 	private val api: ApiService
-) : DecisionStream<Hal, Viewer>() {
+) : DecisionStream<Hal, UserViewData>() {
 
 	private fun createViewersFlow() = dao.observeDefault().asFlow()
 
-	private suspend fun fetchViewers(): LoadResult<Hal, Viewer> = withContext(Dispatchers.IO) {
+	private suspend fun fetchViewers(): LoadResult<Hal, UserViewData> = withContext(Dispatchers.IO) {
 		networkCallImpl(
-			block = { api.getViewers() },
+			call = { api.getViewers() },
 			mapper = { requireNotNull(it.result) }
 		).let {
 			when {
@@ -100,7 +100,7 @@ class ViewersSync(
 		storeRegularViewers(regulars?.viewers)
 	}
 
-	override suspend fun load(request: LoadParams<Hal>): LoadResult<Hal, Viewer> {
+	override suspend fun load(request: LoadParams<Hal>): LoadResult<Hal, UserViewData> {
 		// A Refresh with a key that is not initial falls through and pages from that key instead
 		// of reloading.
 		if (request is LoadParams.Refresh && (request.key == null || request.isInitial)) {
@@ -115,7 +115,7 @@ class ViewersSync(
 			?.let { api.getViewersByUrl(it) }
 			?.let {
 				networkCallImpl(
-					block = { it },
+					call = { it },
 					mapper = { result -> requireNotNull(result.result) }
 				)
 			}
