@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
@@ -40,8 +41,8 @@ class WebcamRoomsViewModel(
     private val roomList = refreshTrigger.transformLatest {
         // transformLatest cancels the previous collection when the trigger changes, so an older
         // room list cannot emit after a newer refresh.
-        emitAll(webcamRoomsUseCase.invoke())
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), FeatureResult.factory.loading())
+        emitAll(webcamRoomsUseCase.invoke().map { FeatureResult.factory.success(it) })
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), FeatureResult.factory.loading<List<FeedItemSource.Item>>())
 
     /**
      * Collection of roomList starts only while this LiveData has an active observer, because
