@@ -16,7 +16,7 @@ import app.resources.BindingVariables;
 import app.resources.R;
 import app.ui.bindings.ViewStateKt;
 import app.ui.bindings.ViewBindings;
-import pl.fenrira.core.extensions.ColorHexExtensions;
+import pl.fenrira.core.extensions.ColorHexExtensionsKt;
 import pl.fenrira.core.models.Gift2;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.utils.interfaces.ObjectCallback;
@@ -157,7 +157,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
             senderHasLogin = senderName == null;
             // 0.12 scales the colour's alpha, giving the card a faint version of the gift's
             // colour.
-            colorWithAlpha = ColorHexExtensions.withAlpha(background, 0.12f);
+            colorWithAlpha = ColorHexExtensionsKt.withAlpha(background, 0.12f);
             if (xla != 0L) {
                 if (senderHasLogin) {
                     dirtyFlags |= 16L;
@@ -202,7 +202,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
         // Clicks are ignored until both a gift and a listener are set.
         if (listener != null && gift != null) {
             // Only the gift's user is passed, with 0 as the second argument.
-            final Decision.Notice.UserItem userItem = Decision.Notice.UserItem.create(gift.getUser(), 0);
+            final Decision.Notice userItem = Decision.Notice.UserItem.create(gift.getUser(), 0);
             listener.accept(userItem);
         }
     }

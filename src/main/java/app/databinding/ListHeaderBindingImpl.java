@@ -111,8 +111,8 @@ public class ListHeaderBindingImpl extends RecyclerBaseBinding implements ClickH
         // A click before a view model is set does nothing.
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            ConsumableNavigation.idle();
-            viewModel.navigate(ConsumableNavigation.idle());
+            ConsumableNavigation.create();
+            viewModel.navigate(ConsumableNavigation.create());
         }
     }
 

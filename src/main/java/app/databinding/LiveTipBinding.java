@@ -57,7 +57,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
         this.rootLayout.setTag(null);
         this.liveTipSwitcher = (ViewSwitcher) bindings[2];
         this.liveTipSwitcher.setTag(null);
-        this.title.setTag(null);
+        this.mTitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -167,7 +167,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
                 updateLiveDataRegistration(0, tipRankingSum);
                 Integer rankingSumValue = tipRankingSum != null ? tipRankingSum.getValue() : null;
                 // A null sum is passed into the format string as null, not as zero.
-                liveTipTitleValue = this.title.getResources().getString(StringRes.live_tip_count_pattern, rankingSumValue);
+                liveTipTitleValue = this.mTitle.getResources().getString(StringRes.live_tip_count_pattern, rankingSumValue);
             } else {
                 liveTipTitleValue = null;
             }
@@ -229,7 +229,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
             ViewBindings.setDisplayedChildNoAnimation(this.liveTipSwitcher, hasTips, null);
         }
         if ((dirtyFlags & 25) != 0) {
-            TextViewBindingAdapter.setText(this.title, liveTipTitleValue);
+            TextViewBindingAdapter.setText(this.mTitle, liveTipTitleValue);
         }
     }
 }

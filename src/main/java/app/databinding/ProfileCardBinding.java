@@ -116,11 +116,11 @@ public class ProfileCardBinding extends UserProfileBinding implements ClickHandl
         // The click reads the current listener and profile at click time, not at bind time, so
         // later setter calls take effect without a rebind.
         EditableUserProfile editableProfile = this.editableProfile;
-        HeaderActions headerActions = HeaderActions.instance;
-        // Guards against HeaderActions.instance being null; with no instance the click does
+        HeaderActions headerActions = HeaderActions.INSTANCE;
+        // Guards against HeaderActions.INSTANCE being null; with no instance the click does
         // nothing.
         if (headerActions != null) {
-            headerActions.handleEdit(listener, editableProfile);
+            headerActions.dispatchEditable(listener, editableProfile);
         }
     }
 
@@ -188,7 +188,7 @@ public class ProfileCardBinding extends UserProfileBinding implements ClickHandl
             // isEditable is only asked when the profile or full-rebind bit (0x9) is set; a
             // formatter-only change leaves followable false, but it is then never applied because
             // the view block also requires 0x9.
-            followable = (dirtyFlags & 0x9L) != 0 ? HeaderActions.instance.isEditable(profile) : false;
+            followable = (dirtyFlags & 0x9L) != 0 ? HeaderActions.INSTANCE.isEditableObject(profile) : false;
             if (profile != null) {
                 baseProfile = profile.getBase();
             } else {
@@ -228,11 +228,11 @@ public class ProfileCardBinding extends UserProfileBinding implements ClickHandl
                         dirtyFlags |= 0x40L;
                     }
                 }
-                RelativeDateFormatter relativeDateFormatter = RelativeDateFormatter.instance;
+                RelativeDateFormatter relativeDateFormatter = RelativeDateFormatter.INSTANCE;
                 // Creation date is formatted with the year and last-seen without it, for example
                 // "d MMMM yyyy" against "d MMMM".
-                createdFormatted = relativeDateFormatter.formatDate(getRoot().getContext(), datetimeCreated, "d MMMM yyyy");
-                lastSeenFormatted = relativeDateFormatter.formatDate(getRoot().getContext(), datetimeLast, "d MMMM");
+                createdFormatted = relativeDateFormatter.format4(getRoot().getContext(), datetimeCreated, "d MMMM yyyy");
+                lastSeenFormatted = relativeDateFormatter.format4(getRoot().getContext(), datetimeLast, "d MMMM");
                 nameNull = baseBaseName == null;
                 if ((dirtyFlags & 0x9L) != 0) {
                     if (nameNull) {

@@ -16,7 +16,7 @@ public abstract class ProfileHeaderBinding2 extends ViewDataBinding {
     public final androidx.appcompat.widget.AppCompatTextView nameText;
     // variables
 
-    protected pl.fenrira.core.feature.profile.presentation.ProfileMenu.Item presenter;
+    protected pl.fenrira.core.feature.profile.presentation.ReactionItem.DefaultItem presenter;
 
     /**
      * Views are handed in by the subclass after mapping the layout.

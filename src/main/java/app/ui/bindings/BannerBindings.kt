@@ -35,15 +35,15 @@ import kotlin.math.roundToInt
  * border width and ripple so that a recycled view carries nothing over from a previous variant.
  */
 fun bindBanner(view: BannerView, banner: Banner) {
-    view.title = banner.title
-    view.description = banner.description
+    view.setTitle(banner.title)
+    view.setDescription(banner.description)
 
     val defaultTextColor = ContextCompat.getColor(view.context, Colors.light_black)
     val chipBorderWidth = view.resources.getDimensionPixelSize(Dimens.ChipBorderWidth)
     // -1 is 0xFFFFFFFF, so this is white at 20% alpha, used on the white chips and the gradient
     // banners.
-    val rippleLightColor = (-1).withAlpha(0.2f)
-    val rippleDarkColor = 0xFFD7DBDE.toInt().withAlpha(0.33f)
+    val rippleLightColor = withAlpha(-1, 0.2f)
+    val rippleDarkColor = withAlpha(0xFFD7DBDE.toInt(), 0.33f)
 
     when (banner) {
         is Banner.GiveGift -> {
@@ -110,6 +110,8 @@ fun bindBanner(view: BannerView, banner: Banner) {
 
             setProfileIcon(view, banner)
         }
+
+        is Banner.MakeMoney -> Unit
     }
 }
 
