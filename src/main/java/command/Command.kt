@@ -2,14 +2,23 @@ package command
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import androidx.core.content.ContextCompat
 
-/** An action button of the profile: its icon and the payload handed to the handler when tapped. */
-open class Command(private val iconRes: Int, private val payload: Any?) {
+/**
+ * An action shown as a button: the icon it draws, the payload its click hands on, and how it runs.
+ */
+interface Command {
+    fun drawableFor(context: Context): Drawable?
 
-    open fun drawableFor(context: Context): Drawable? = ContextCompat.getDrawable(context, iconRes)
-
-    open fun getPayload(): Any? = payload
+    fun getPayload(): Any
 
     fun execute(action: Command.() -> Unit) = action()
+}
+
+/** The command of a button that is not shown; it never runs. */
+object HiddenCommand : Command {
+    override fun drawableFor(context: Context): Drawable? = null
+
+    override fun getPayload(): Any = this
+
+    override fun execute(action: Command.() -> Unit) {}
 }

@@ -13,7 +13,10 @@ public final class AppResources {
         public static final int swiperefresh_color_3 = R.color.swiperefresh_color_3;
     }
     public static final class DimenRes extends app.resources.Dimens {}
-    public static final class DrawableRes extends app.resources.DrawableRes {}
+    public static final class DrawableRes extends app.resources.DrawableRes {
+        public static final int ic_return_normal = R.drawable.ic_return_normal;
+        public static final int ic_view_change = R.drawable.ic_view_change;
+    }
     public static final class Id extends app.resources.ResourceIds {}
     public static final class IdRes extends app.resources.ResourceIds {
         public static final int backgrounds_recycler_view = R.id.backgrounds_recycler_view;
@@ -25,7 +28,10 @@ public final class AppResources {
         public static final int surfaceProgressBar = R.id.surfaceProgressBar;
     }
     public static final class Layout extends app.resources.LayoutIds {}
-    public static final class LayoutRes extends app.resources.LayoutIds {}
+    public static final class LayoutRes extends app.resources.LayoutIds {
+        public static final int activity_share = R.layout.activity_share;
+        public static final int fragment_background_dialog = R.layout.fragment_background_dialog;
+    }
     public static final class MenuRes extends app.resources.MenuRes {}
     public static final class StringRes extends app.resources.StringRes {}
     public static final class StyleRes extends app.resources.StyleRes {}
