@@ -52,7 +52,7 @@ public abstract class RegisterFormBinding extends ViewDataBinding {
   /**
    * Either setter may be called first; each only marks its own variable dirty before a rebind.
    */
-  public abstract void setViewModelState(DataProvider viewModelState);
+  public abstract void setFormState(DataProvider viewModelState);
 
   public abstract void setPresenter(RegisterViewModel presenter);
 

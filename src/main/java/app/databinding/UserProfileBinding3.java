@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.bindings.TextViewKt;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import decisions.Decisions;
+import app.decision.Decision;
 import pl.fenrira.core.models.DecisionSymbol;
 import pl.fenrira.core.models.Location;
 import pl.fenrira.core.models.UserProfile;
@@ -113,15 +113,15 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
                 // shows a notice. A null decision or listener does nothing.
                 if (theirDecision == DecisionSymbol.HIDDEN) {
                     if (handler != null) {
-                        handler.accept(Decisions.Dialog.of(profile));
+                        handler.accept(Decision.Dialog.hiddenDialog(profile));
                     }
                 } else if (handler != null) {
                     // Only "m" selects the first string; any other value, including null, selects
                     // the second.
                     if ("m".equals(profile.getGender())) {
-                        handler.accept(Decisions.Notice.of(this.avatarImage.getResources().getString(StringRes.decision_on_me_m)));
+                        handler.accept(Decision.Notice.of2(this.avatarImage.getResources().getString(StringRes.decision_on_me_m)));
                     } else {
-                        handler.accept(Decisions.Notice.of(this.avatarImage.getResources().getString(StringRes.decision_on_me_f)));
+                        handler.accept(Decision.Notice.of2(this.avatarImage.getResources().getString(StringRes.decision_on_me_f)));
                     }
                 }
             }
@@ -201,10 +201,10 @@ public class UserProfileBinding3 extends UserProfileBinding2 implements ClickHan
                     backgroundProvider = null;
                 }
                 if (backgroundProvider != null) {
-                    backgroundDrawable = backgroundProvider.getDrawable(getRoot().getContext());
+                    backgroundDrawable = backgroundProvider.provideDrawable(getRoot().getContext());
                 }
                 if (iconProvider != null) {
-                    iconDrawable = iconProvider.getDrawable(getRoot().getContext());
+                    iconDrawable = iconProvider.provideDrawable(getRoot().getContext());
                 }
             }
             // 0xa is profile or full rebind. A null profile binds offline and a null location.
