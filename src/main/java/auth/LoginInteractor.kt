@@ -3,6 +3,7 @@ package auth
 import android.app.Application
 import app.appbar.PushRegistrationHelper
 import app.feature.FeatureResult
+import auth2.AddItemLambda
 import auth2.FlowRepository
 import autherror.AuthException
 import authresult.AuthResult
@@ -30,30 +31,32 @@ class LoginInteractor(
         // reaches the handling below.
         val sessionResult = when (credentials) {
             is AuthCredentials.Password ->
-                authRepository.authenticatePassword(credentials.login, credentials.password)
+                authRepository.login(credentials.login, credentials.password)
                     .also { result ->
                         if (result is FeatureResult.Success) {
                             // Stored credentials change only when sign-in succeeded and returned
                             // data.
                             result.data?.let {
                                 // Replace any stored entry for the same login with the new credentials
-                                credentialStorage.updateData {
+                                credentialStorage.loadData { stored ->
+                                    @Suppress("UNCHECKED_CAST")
+                                    val list = stored as MutableList<AuthCredentials.Password>
                                     // Logins are compared after trimming, so an entry differing
                                     // only by surrounding whitespace is replaced rather than
                                     // duplicated.
-                                    removeAll { cred -> credentials.login.trim() == cred.login.trim() }
-                                    add(credentials)
+                                    list.removeAll { cred -> credentials.login.trim() == cred.login.trim() }
+                                    AddItemLambda(credentials)(list)
                                 }
                             }
                         }
                     }
 
             is AuthCredentials.ProviderCredentials ->
-                when (val outcome = authRepository.authenticateProvider(credentials.type, credentials)) {
-                    is SsoOutcome.AccountExists -> authRepository.verifyAccount(outcome.login, outcome.hash, outcome.ssoType)
-                    is SsoOutcome.RegistrationRequiredOutcome -> return AuthResult.RegistrationRequired(outcome.form)
-                    is SsoOutcome.UnknownOutcome -> return AuthResult.Unknown
-                    is SsoOutcome.ErrorOutcome -> return AuthResult.Failed(credentials.type, AuthException.fromCode(0), outcome.error.message ?: "")
+                when (val outcome = authRepository.registerSingleSignOn(credentials.type, credentials)) {
+                    is SsoOutcome.AccountExist -> authRepository.loginWithPassword(outcome.login, outcome.hash, outcome.ssoType.orEmpty())
+                    is SsoOutcome.RegistrationRequired -> return AuthResult.RegistrationRequired(outcome.form)
+                    is SsoOutcome.Unknown -> return AuthResult.Unknown
+                    is SsoOutcome.Error -> return AuthResult.Failed(credentials.type, AuthException.fromCode(0), outcome.error.message ?: "")
                 }
         }
 

@@ -28,6 +28,11 @@ sealed class FeedItem {
      */
     open val group: NotifyChannel? = null
 
+    /** An item that may carry a big picture for its notification. */
+    interface BigPictureItem {
+        val bigImage: DrawableProvider?
+    }
+
     data class MessageItem(
         override val id: String,
         override val title: String,
@@ -38,11 +43,11 @@ sealed class FeedItem {
         override val conversationId: String?,
         override val deepLink: String?,
 
-        val bigImage: DrawableProvider? = null,
+        override val bigImage: DrawableProvider? = null,
         val integerId: Int = 0,
         val messages: List<Pair<String, Long>>? = null,
     ) :
-        FeedItem() {
+        FeedItem(), BigPictureItem {
         override val type = "message"
 
         /**
@@ -62,12 +67,12 @@ sealed class FeedItem {
         override val conversationId: String?,
         override val deepLink: String?,
 
-        val bigImage: DrawableProvider?,
+        override val bigImage: DrawableProvider?,
         override val smallImage: DrawableProvider?,
         val userSymbol: DecisionSymbol,
         val symbol: DecisionSymbol,
     ) :
-        FeedItem() {
+        FeedItem(), BigPictureItem {
         override val type = "decision"
 
         /**
@@ -152,11 +157,11 @@ sealed class FeedItem {
         override val conversationId: String?,
         override val deepLink: String?,
 
-        val bigImage: DrawableProvider? = null,
+        override val bigImage: DrawableProvider? = null,
         val integerId: Int = 0,
         override val group: NotifyChannel? = null,
     ) :
-        FeedItem() {
+        FeedItem(), BigPictureItem {
 
         override val idHash: Int
             get() = integerId

@@ -34,7 +34,7 @@ class PushNotificationFactory(private val appContext: Context) :
         builder: NotificationCompat.Builder,
         bitmap: Bitmap,
     ): NotificationCompat.Builder = builder.apply {
-        NotificationCompat.BigPictureStyle(this).z(bitmap)
+        NotificationCompat.BigPictureStyle(this).bigPicture(bitmap)
     }
 
     private fun applyStyle(
@@ -47,11 +47,11 @@ class PushNotificationFactory(private val appContext: Context) :
         // carrying that icon is the sender of every message.
         if (bitmap == null) {
             NotificationCompat.InboxStyle(this)
-                .apply { messages.map { it.first }.forEach { this.x(it) } }
+                .apply { messages.map { it.first }.forEach { this.addLine(it) } }
         } else {
-            Person.Builder().f(conversationId)
-                .setIcon(IconCompat.h(bitmap))
-                .e("pw_$conversationId")
+            Person.Builder().setName(conversationId)
+                .setIcon(IconCompat.createWithBitmap(bitmap))
+                .setKey("pw_$conversationId")
                 .build()
                 .let { person ->
                     NotificationCompat.MessagingStyle(person).apply {
@@ -66,12 +66,12 @@ class PushNotificationFactory(private val appContext: Context) :
 
     override suspend fun createNotification(item: FeedItem): Notification =
         createBuilder().apply {
-            Y(DrawableRes.ic_notification_renlabex_white)
-            y(ContextCompat.getColor(appContext, Colors.active_blue))
-            z(true)
-            s(true)
-            D(item.title)
-            C(item.description)
+            setSmallIcon(DrawableRes.ic_notification_renlabex_white)
+            setColor(ContextCompat.getColor(appContext, Colors.active_blue))
+            setAutoCancel(true)
+            setOnlyAlertOnce(true)
+            setContentTitle(item.title)
+            setContentText(item.description)
             var hasStyle = false
             // Load the small and the big image in parallel and wait for both
             val images = coroutineScope {
@@ -110,7 +110,7 @@ class PushNotificationFactory(private val appContext: Context) :
                     // through to the conversation style.
                     when (val bigImage = images["bigImage"]) {
                         is Bitmap -> {
-                            C(item.description)
+                            setContentText(item.description)
                             setLargeIcon(bigImage)
                         }
 

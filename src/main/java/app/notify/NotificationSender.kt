@@ -50,9 +50,9 @@ class NotificationSender(private val application: Application, private val notif
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 activity.intent?.let { intent ->
-                    NotificationRegistry.keyFrom(intent)?.takeUnless { it == lastKey }?.also { key ->
+                    NotificationRegistry.getNotificationId(intent)?.takeUnless { it == lastKey }?.also { key ->
                         lastKey = key
-                        application.sendBroadcast(NotificationRegistry.restoreIntent(application, key))
+                        application.sendBroadcast(NotificationRegistry.createClickIntent(application, key))
                     }
                 }
             }
@@ -76,7 +76,7 @@ class NotificationSender(private val application: Application, private val notif
     override fun show(notification: FeedItem, actions: List<String>?): PendingRequest =
         postNotification(notification, 0, TimeUnit.SECONDS, actions, timed = false)
 
-    private fun clearRegistry() = NotificationRegistry.clear(application)
+    private fun clearRegistry() = NotificationRegistry.collectGarbage(application)
 
     private fun scheduleCleanup() {
         // Removing the pending task first makes repeated posts push the registry cleanup back, so
@@ -96,16 +96,16 @@ class NotificationSender(private val application: Application, private val notif
     ): Notification {
         val builder = NotificationCompat.Builder(application, notification).apply {
             setLargeIcon(notification.largeIcon?.loadDrawable(application)?.toBitmap())
-            setContentIntent(PendingIntent.getActivity(application, id, NotificationRegistry.contentIntent(application, record.notificationId, deepLink), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-            setDeleteIntent(PendingIntent.getBroadcast(application, id, NotificationRegistry.deleteIntent(application, record.notificationId), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+            setContentIntent(PendingIntent.getActivity(application, id, NotificationRegistry.createLaunchIntent(application, record.id, deepLink), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+            setDeleteIntent(PendingIntent.getBroadcast(application, id, NotificationRegistry.createCanceledIntent(application, record.id), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         }
         // Extras are copied so bindings are collected in a fresh bundle and then merged back via
         // addExtras.
         val extras = Bundle(builder.extras)
-        ActionBinder.bind(NotificationRegistry, NotificationRegistry.restoreIntent(application, record.notificationId), record, extras)
-        ActionBinder.bind(NotificationRegistry, NotificationRegistry.deleteIntent(application, record.notificationId), record, extras)
+        ActionBinder.bind(NotificationRegistry, NotificationRegistry.createClickIntent(application, record.id), record, extras)
+        ActionBinder.bind(NotificationRegistry, NotificationRegistry.createCanceledIntent(application, record.id), record, extras)
         actions?.forEachIndexed { index, label ->
-            val actionIntent = NotificationRegistry.actionIntent(application, record.notificationId, index)
+            val actionIntent = NotificationRegistry.createActionIntent(application, record.id, index)
             // All actions share request code id, so FLAG_CANCEL_CURRENT makes each new action
             // intent replace the previous pending intent with matching filter data.
             builder.addAction(0, label, PendingIntent.getBroadcast(application, id, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
@@ -127,14 +127,14 @@ class NotificationSender(private val application: Application, private val notif
         actions: List<String>?,
         timed: Boolean
     ): NotificationRegistry.PendingRecord {
-        notificationTracker.track(AnalyticsGateway.Action.RECEIVED, item.msgId)
-        val record = NotificationRegistry.recordFor(item)
+        notificationTracker.track(AnalyticsGateway.Action.RECEIVED, item.id)
+        val record = NotificationRegistry.createHandler(item)
         // On Android 13 and later, without POST_NOTIFICATIONS nothing is posted; the record is
         // still returned so callers get a usable request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(application, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
-            notificationTracker.track(AnalyticsGateway.Action.NO_PERMISSION, item.msgId)
+            notificationTracker.track(AnalyticsGateway.Action.NO_PERMISSION, item.id)
             return record
         }
 
@@ -143,14 +143,15 @@ class NotificationSender(private val application: Application, private val notif
             // in the completion handler below.
             withTimeout(10_000L) {
                 val group = item.group ?: NotifyChannel.DEFAULT
-                val notification = dispatcher.build(item)
+                val notification = dispatcher.createNotification(item)
                 val preparedNotification = buildNotification(0, notification, record, actions, item.deepLink, timeout, unit)
-                notificationTracker.track(AnalyticsGateway.Action.CREATED, item.msgId)
+                notificationTracker.track(AnalyticsGateway.Action.CREATED, item.id)
                 // Posting runs on the main thread, while building runs on the default dispatcher.
                 withContext(Dispatchers.Main) {
-                    application.updateNotifications(
-                        group = group,
-                        source = mapOf(SequenceSource.Fixed(item.idHash()) to preparedNotification)
+                    updateNotifications(
+                        application,
+                        group,
+                        mapOf(SequenceSource.ManualCounter(item.idHash) to preparedNotification)
                     ) { e, n ->
                         val id = idAllocator.allocate(e.value, group)
                         // Ids that match a channel code are posted without a release callback
@@ -160,15 +161,15 @@ class NotificationSender(private val application: Application, private val notif
                             return@updateNotifications
                         }
 
-                        record.onRelease { _ ->
+                        record.setFinishCallback { _ ->
                             notificationManager.cancel(id)
                             // The group summary is cancelled only when at most one notification of
                             // the group is still active, the one being removed.
-                            if (this@NotificationSender.application.activeNotifications(group).size <= 1) {
+                            if (activeNotifications(this@NotificationSender.application, group).size <= 1) {
                                 notificationManager.cancel(group.code)
                             }
                         }
-                        notificationTracker.track(AnalyticsGateway.Action.SEND, item.msgId)
+                        notificationTracker.track(AnalyticsGateway.Action.SEND, item.id)
                         notificationManager.notify(id, n)
                         scheduleCleanup()
                     }
@@ -177,7 +178,7 @@ class NotificationSender(private val application: Application, private val notif
             }
         }.invokeOnCompletion { throwable ->
             if (throwable is TimeoutCancellationException) {
-                notificationTracker.track(AnalyticsGateway.Action.TIMEOUT, item.msgId)
+                notificationTracker.track(AnalyticsGateway.Action.TIMEOUT, item.id)
             }
         }
         return record

@@ -6,7 +6,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import pl.fenrira.core.utils.isStatusOk
+import pl.fenrira.core.sync.responses.GenericJsonApiResponse
+import pl.fenrira.core.utils.ApiClient2
+import retrofit2.Call
 import retrofit2.await
 
 class VerificationRepository(
@@ -41,9 +43,10 @@ class VerificationRepository(
         Dispatchers.IO
     ) {
         // Area code is sent as text; null phone sends null for both fields.
-        val response = api.verifySms(phone?.address, phone?.area?.code?.toString(), code).await()
+        val call: Call<GenericJsonApiResponse> = api.verifySms(phone?.address, phone?.area?.code?.toString(), code)
+        val response = call.await()
 
-        return@withContext if (response.json.isStatusOk()) {
+        return@withContext if (ApiClient2.isStatusOk(response.json)) {
             Result.success(response.json)
         } else {
             // The first present message wins: errorMessage, then errorInfo, then info, else

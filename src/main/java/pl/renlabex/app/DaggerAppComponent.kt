@@ -1,5 +1,6 @@
 package pl.renlabex.app
 
+import accountui.AppVersionViewModel
 import android.app.Activity
 import android.app.Application
 import android.app.Service
@@ -17,6 +18,7 @@ import app.di.CoreServiceProvider
 import app.di.services.ProfileModule
 import app.di.services.ResourceModule
 import app.di.services.SessionModule
+import app.di.services.WebModule
 import app.di2.AppModule
 import app.di3.VoteModule
 import app.feature.SessionViewModel
@@ -271,6 +273,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private val viewModels: Map<Class<*>, Provider<ViewModel>> = mapOf(
         SignInViewModel::class.java to Provider<ViewModel> { SignInViewModel(authOperation) },
+        AppVersionViewModel::class.java to Provider<ViewModel> {
+            AppVersionViewModel(WebModule.provideWebContentProvider(application))
+        },
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
                 syncTask, onlineManager, locationSource, socketManager, sessionRepository, locator.promoSource,
