@@ -82,6 +82,7 @@ class LoginInteractor(
                     )
                 }
             }
+            else -> Unit
         }
 
         // Device registration and login tracking run only after a successful sign-in, since errors

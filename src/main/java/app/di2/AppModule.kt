@@ -6,7 +6,7 @@ import app.comments.GiftRepository
 import app.comments.LiveTipRepository
 import app.comments.UserInfoRepository
 import app.comments.UserRepository
-import yj.DecisionSource
+import decisions.DecisionSource
 import app.location.LocationProvider2
 import app.decisions.DecisionRepository
 import repository.ItemRepository
@@ -65,7 +65,7 @@ object AppModule {
             CacheKeyProvider(),
             UserInfoRepository(
                 service,
-                UserInfoRepository.Cache(
+                UserInfoRepository.TimestampedCache(
                     database.userInfoDao(),
                     TimeUnit.MINUTES.toMillis(5)
                 ),

@@ -47,16 +47,16 @@ class PushNotificationFactory(private val appContext: Context) :
         // carrying that icon is the sender of every message.
         if (bitmap == null) {
             NotificationCompat.InboxStyle(this)
-                .apply { messages.map { it.first }.forEach { this.addLine(it) } }
+                .also { style -> messages.map { it.first }.forEach { style.addLine(it) } }
         } else {
             Person.Builder().setName(conversationId)
                 .setIcon(IconCompat.createWithBitmap(bitmap))
                 .setKey("pw_$conversationId")
                 .build()
                 .let { person ->
-                    NotificationCompat.MessagingStyle(person).apply {
+                    NotificationCompat.MessagingStyle(person).also { style ->
                         messages.forEach { (content, time) ->
-                            this.addMessage(content, time, person)
+                            style.addMessage(content, time, person)
                         }
                     }
                 }

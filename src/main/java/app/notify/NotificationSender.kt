@@ -95,7 +95,7 @@ class NotificationSender(private val application: Application, private val notif
         unit: TimeUnit
     ): Notification {
         val builder = NotificationCompat.Builder(application, notification).apply {
-            setLargeIcon(notification.largeIcon?.loadDrawable(application)?.toBitmap())
+            setLargeIcon(notification.getLargeIcon()?.loadDrawable(application)?.toBitmap())
             setContentIntent(PendingIntent.getActivity(application, id, NotificationRegistry.createLaunchIntent(application, record.id, deepLink), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             setDeleteIntent(PendingIntent.getBroadcast(application, id, NotificationRegistry.createCanceledIntent(application, record.id), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         }
