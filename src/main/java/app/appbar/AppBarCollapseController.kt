@@ -778,9 +778,9 @@ class AppBarCollapseController(
                 val fraction = ((-verticalOffset).toFloat() / layout.totalScrollRange)
 
                 if (fraction >= 1f) {
-                    setLightStatusBar(layout)
+                    layout.setLightStatusBar()
                 } else {
-                    setDarkStatusBar(layout)
+                    layout.setDarkStatusBar()
                 }
 
                 // Reports how much the bar moved since the last event, not its absolute offset.
@@ -793,7 +793,7 @@ class AppBarCollapseController(
             appBar.addOnOffsetChangedListener(listener)
 
 
-            val recyclerview = scrollingView.findViewById<RecyclerView>(ResourceIds.list)
+            val recyclerview = scrollingView.findViewById<RecyclerView>(ResourceIds.list)!!
             val scrollListener = ListScrollListener(owner = this@AppBarCollapseController)
 
             recyclerview.addOnScrollListener(scrollListener)

@@ -436,9 +436,9 @@ class ProfileViewModel(
         postEvent(6)
         viewModelScope.launch {
             val result = photoRepository.setMainPhoto(photo.id, profile.id)
-            if (result is Resource.Success) {
+            if (result is FeatureResult.Success<*>) {
                 changeAvatar(photo)
-            } else if (result is Resource.Error) {
+            } else if (result is FeatureResult.Error<*>) {
                 postPhotoResult(photo, result.error)
             }
             isPhotoBusy.set(false)
@@ -483,10 +483,10 @@ class ProfileViewModel(
         val profile = profileState.value
         viewModelScope.launch {
             val result = proposalRepository.sendProposal(profile.id)
-            if (result is Resource.Success && result.data != null) {
+            if (result is FeatureResult.Success<*> && result.data != null) {
                 postDecisionSuccess()
             }
-            if (result is Resource.Error) {
+            if (result is FeatureResult.Error<*>) {
                 handleProfileError(id, result.error)
             }
             isDecisionBusy.set(false)
@@ -516,7 +516,7 @@ class ProfileViewModel(
             .filterIsInstance<UserProfile>()
             .firstOrNull()
         if (profile != null) {
-            destinationState.postValue(Decision.ProfileError.from(profile, throwable.message))
+            destinationState.postValue(Decision.Dialog.withdrawDialog(profile, throwable.message))
         }
     }
     
@@ -534,7 +534,7 @@ class ProfileViewModel(
         if (state !is DecisionState.Success) {
             if (state is DecisionState.Failure) {
                 isDecisionBusy.set(false)
-                postDestination(Decision.Redirect.Failed(state))
+                postDestination(Decision.Failed.FailedState(state))
             }
             return
         }
@@ -552,7 +552,7 @@ class ProfileViewModel(
         // one-sided YES or NO stops after the decision is stored.
         if (!state.mutually) return
         profileRepository.changeAvatar(login) { it.mutual = state.mutually }
-        postDestination(Decision.Notice.RedirectToUser(profile, state.title, state.description))
+        postDestination(Decision.Redirect.UserRedirect(profile, state.title, state.description))
         actionUseCase.execute(
             ActionParams(
                 profile.id,
@@ -632,7 +632,7 @@ class ProfileViewModel(
     override fun onShake() {
         viewModelScope.launch {
             val result = preferencesRepository.getSetting(NotificationSettings.shakeEnabled())
-            if (result is Resource.Success) {
+            if (result is FeatureResult.Success<*>) {
                 val setting = result.data
                 if (setting != null) {
                     // A shake is disabled only when the setting is explicitly a Flag set to false.
@@ -663,11 +663,11 @@ class ProfileViewModel(
     override fun handle(what: Editable) {
         var destination: Decision? = null
         when (what) {
-            is EditableHeaderData.AboutMe -> destination = Decision.Dialog2.AboutMe()
-            is EditableHeaderData.LookingFor -> destination = Decision.Dialog2.LookingFor()
-            is EditableHeaderData.Location -> destination = Decision.Dialog2.Placeholder()
-            is EditableHeaderData.Share -> destination = Decision.Dialog2.None()
-            is EditableUserProfile -> destination = Decision.Dialog2.Empty()
+            is EditableHeaderData.AboutMe -> destination = Decision.ProfileSection.AboutMe()
+            is EditableHeaderData.LookingFor -> destination = Decision.ProfileSection.LookingFor()
+            is EditableHeaderData.Location -> destination = Decision.ProfileSection.Placeholder()
+            is EditableHeaderData.Share -> destination = Decision.ProfileSection.None()
+            is EditableUserProfile -> destination = Decision.ProfileSection.Empty()
         }
         // Editable types not listed above produce no navigation.
         destination?.let { postDestination(it) }
@@ -708,14 +708,14 @@ class ProfileViewModel(
         state.setState(SaveState.InProgress)
         viewModelScope.launch {
             val result = sessionRepository.fetchUserDetails(text)
-            if (result is Resource.Success && result.data != null) {
+            if (result is FeatureResult.Success<*> && result.data != null) {
                 state.setDescription(text)
                 state.setState(SaveState.Success)
                 sessionRepository.updateUser { it }
             }
             // A failure leaves the stored description as it was and also sends a one-off UiMessage
             // through the shared flow.
-            if (result is Resource.Error) {
+            if (result is FeatureResult.Error<*>) {
                 state.setState(SaveState.Unknown)
                 eventFlow.emit(result.error.toUiMessage())
             }
@@ -895,15 +895,15 @@ class ProfileViewModel(
                     // because they call insertStream, which sets hasStream and prepends the
                     // stream.
                     when (resource) {
-                        is Resource.Success -> Resource.success(
+                        is FeatureResult.Success<*> -> FeatureResult.successWithStatus(
                             resource.data?.let { insertStream(it) },
-                            resource.source == 1
+                            resource.status == 1
                         )
-                        is Resource.Error -> Resource.error(
+                        is FeatureResult.Error<*> -> FeatureResult.errorFromThrowable(
                             resource.error,
                             resource.data?.let { insertStream(it) }
                         )
-                        is Resource.Loading -> Resource.loading()
+                        is FeatureResult.Loading -> FeatureResult.loading<Any>()
                     }
                     galleryState.update { state ->
                         val photosCount = profile.photosCount

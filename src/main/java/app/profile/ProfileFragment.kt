@@ -91,7 +91,6 @@ import pl.fenrira.core.extensions.requireCallback
 import pl.fenrira.core.extensions.showErrorToast
 import pl.fenrira.core.extensions.toastLong
 import pl.fenrira.core.feature.profile.presentation.ReactionItem
-import pl.fenrira.core.feature.profile.presentation.ReactionView
 import pl.fenrira.core.models.Banner
 import pl.fenrira.core.models.DecisionState
 import pl.fenrira.core.models.DecisionSymbol
@@ -116,7 +115,7 @@ import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.ui.interfaces.FullscreenCallback
 import pl.fenrira.core.ui.interfaces.ConfigLiveDataProvider
 import pl.fenrira.core.ui.interfaces.FeatureFilter
-import pl.fenrira.core.ui.interfaces.MotionLayoutAnimator
+import pl.fenrira.core.ui.interfaces.MotionProgressAnimator
 import pl.fenrira.core.ui.interfaces.CircularRevealHelper
 import pl.fenrira.core.ui.interfaces.DirectionalTouchInterceptor
 import pl.fenrira.core.ui.interfaces.TextDrawable
@@ -136,9 +135,8 @@ import pl.fenrira.core.utils.interfaces.DecisionMerger
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
 import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.interfaces.ShakeDetector
-import pl.fenrira.core.utils.interfaces.getUndoIcon
-import presenter.ProfilePresenter
-import reactions.Reaction
+import profile.ProfileState
+import app.decision2.DecisionOption
 import resources.R
 import pl.fenrira.core.utils.SessionManager
 import app.upload.UploadCallback
@@ -167,7 +165,7 @@ import pl.fenrira.core.feature.profile.presentation.ProfileListView
 import pl.fenrira.core.ui.interfaces.KeyedResult
 import pl.fenrira.core.ui.interfaces.PluginLoadHandler
 import pl.fenrira.core.ui.interfaces.PluginRegistry
-import pl.fenrira.core.utils.interfaces.Navigator
+import pl.fenrira.core.utils.interfaces.ObjectCallback
 
 @AndroidEntryPoint
 open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, FeatureFilter {
@@ -208,7 +206,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         get() = viewBinding.get()
     private var profileView: SheetController by autoClearedValue()
     private var revealBinder: CircularRevealHelper by autoClearedValue()
-    private var presenter: ProfilePresenter by autoClearedValue()
+    private var presenter: FragmentPresenter by autoClearedValue()
     private var shakeListener: ShakeDetector by autoClearedValue(onCleared = { it.release() })
     private var gestureListener: ProfileContainerView.ProfileGestureListener by autoClearedValue()
     private var swipeController: ValueRangeSwipeController by autoClearedValue()
@@ -250,10 +248,10 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             setupPresenter()
             observeViewModel()
             setupBackPressed()
-            setupReactions(b.actionMiddle5)
+            setupReactions(b.reactionView)
             // The view is shown once the profile arrives, or after five seconds at the latest.
             withTimeoutOrNull(5000L) {
-                vm.profileDetailsLiveData.asFlow().first { it != null }
+                vm.getProfileLiveData().asFlow().first { it != null }
             }
             view.visibility = View.VISIBLE
             // The gesture listener is attached only after the view becomes visible. It is removed
@@ -336,7 +334,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     @Subscribe
     fun onPhotosOpenProfileGalleryEvent(event: PhotosOpenProfileGalleryEvent) {
-        val data = viewModel.profileDetailsLiveData.value
+        val data = viewModel.getProfileLiveData().value
         if (data != null) {
             val photos = data.photos
             if (photos != null && !photos.isEmpty()) {
@@ -419,8 +417,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
             is ProfileMenu.SolnoTix -> EventBus.get().post(SolnoTixOpenEvent(item.userId, item.login))
             is ProfileMenu.Action.SolnoTixInfo -> EventBus.get().post(SolnoTixOpenEvent())
-            is ProfileMenu.Action.AddToBlacklist -> viewModel.setBlacklisted(true)
-            is ProfileMenu.Action.RemoveFromBlacklist -> viewModel.setBlacklisted(false)
+            is ProfileMenu.Action.AddToBlacklist -> viewModel.setProfileVisibility(true)
+            is ProfileMenu.Action.RemoveFromBlacklist -> viewModel.setProfileVisibility(false)
             is ProfileMenu.Action.BlacklistSettings -> {
                 val uri = Uri.parse("app://social.example/settings/blacklist")
                 openUri(uri)
@@ -453,7 +451,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                         }
                         2 -> {
                             val picker = gallery
-                            val photos = viewModel.profileDetailsLiveData.value?.photos?.map { photo ->
+                            val photos = viewModel.getProfileLiveData().value?.photos?.map { photo ->
                                 LocalImage(photo.img300Url, photo.id.toLong(), photo.isVideo)
                             }
                             val data = picker.pick(ConfigLiveDataProvider.Config(photos, getString(R.string.change_avatar)))
@@ -466,7 +464,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     if (path == null) {
                         return@launch
                     }
-                    viewModel.changeAvatar(path)
+                    viewModel.sendImage(path)
                 }
             }
             else -> return false
@@ -548,7 +546,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 val photo = withContext(Dispatchers.IO) {
                     viewModel.loadSelectedPhoto()
                 }
-                presenter.openComments(requireView(), profile, photo)
+                presenter.onCommentsClick(requireView(), profile, photo)
             }
             return
         }
@@ -608,24 +606,24 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         childFragmentManager.showDialogOnce(dialog, false)
     }
 
-    private fun setupReactions(view: ReactionView) {
+    private fun setupReactions(view: ProfileListView) {
         val context = requireContext()
         val scope = viewLifecycleOwner.lifecycleScope
         val controller = ReactionViewController(context, scope, decisionManager, view) { reaction ->
             val vm = viewModel
             val match = vm.reactionsState.value.reactions.firstOrNull { it.name == reaction.id }
             if (match != null) {
-                if (match is Reaction.AddPhoto) {
+                if (match is DecisionOption.Photo) {
                     handleMenuAction(Decision.Auth.Upload(""))
-                } else if (match is Reaction.Undo) {
+                } else if (match is DecisionOption.Undo) {
                     vm.undoDecision(0)
-                } else if (match is Reaction.Decision) {
-                    vm.vote(match.symbol)
+                } else if (match is DecisionOption.Decision) {
+                    vm.decide(match.decisionSymbol)
                 }
             }
         }
         controller.addCallback(object : ReactionViewController.Callback {
-            override fun onExpandedChanged(view: ReactionView, expanded: Boolean) {
+            override fun onExpandedChanged(view: ProfileListView, expanded: Boolean) {
                 // Reaction clicks are ignored while the motion layout transition runs, and they
                 // are allowed again once it finishes.
                 reactionViewController.setActive(false)
@@ -642,15 +640,15 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 }
             }
         })
-        view.animationController.setAnimatorFactory {
-            MotionLayoutAnimator(binding.motionLayout)
+        view.animationController.setAnimatorProvider {
+            MotionProgressAnimator(binding.motionLayout)
         }
         reactionViewController = controller
         launchRepeatOnViewLifecycle {
             // Reactions that arrive while the list is expanded wait until it collapses.
-            var pending: List<Reaction>? = null
+            var pending: List<DecisionOption>? = null
             reactionViewController.addCallback(object : ReactionViewController.Callback {
-                override fun onExpandedChanged(view: ReactionView, expanded: Boolean) {
+                override fun onExpandedChanged(view: ProfileListView, expanded: Boolean) {
                     val waiting = pending
                     if (!expanded && waiting != null) {
                         pending = null
@@ -710,7 +708,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 if (error.code == 1) {
                     val fragmentManager = childFragmentManager
                     val dialogBuilder = SolnoTixExchangeDialog.Builder(512).setTitle(R.string.solnotix_withdraw_title)
-                    val value = viewModel.profileDetailsLiveData.value
+                    val value = viewModel.getProfileLiveData().value
                     fragmentManager.showDialog(dialogBuilder.setAvatars(value?.avatar).build())
                 }
             } else if (error != null) {
@@ -721,7 +719,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private fun toggleRelation() {
-        val data: DynamicProfilData = viewModel.profileDetailsLiveData.value!!
+        val data: DynamicProfilData = viewModel.getProfileLiveData().value!!
         if (!data.favourite && !data.friend) {
             showAddRelationDialog()
         } else {
@@ -741,7 +739,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             val result = awaitDialogResult(dialog, "request_report")
             val reason = result.getString("result_report") ?: return@launch
             dialog.dismiss()
-            viewModel.report(reason)
+            viewModel.reportUser(reason)
         }
     }
 
@@ -758,7 +756,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun removeRelation() {
         val dialogRef = WeakReference(childFragmentManager.showDialogOf(ProgressDialogFragment::class.java))
-        viewModel.setRelation(Relation.NONE) { dialogRef.get()?.dismiss() }
+        viewModel.updateRelation(Relation.NONE) { dialogRef.get()?.dismiss() }
     }
 
     private fun showAddRelationDialog() {
@@ -772,7 +770,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 if (relation == Relation.NONE) {
                     return@setItems
                 }
-                viewModel.setRelation(relation) { dialogRef.get()?.dismiss() }
+                viewModel.updateRelation(relation) { dialogRef.get()?.dismiss() }
             }.create().show()
     }
 
@@ -782,7 +780,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun bindPager(binding: ProfileReactionBinding) {
         viewLifecycleOwner.disposeWhenCreated {
-            val pager = binding.viewPager
+            val pager = binding.resource
             swipeController.attach(pager)
             object : Disposable2 {
                 override fun onDispose() {
@@ -793,7 +791,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private fun observeProfile(vm: ProfileViewModel) {
-        vm.profileDetailsLiveData.observe(viewLifecycleOwner, OnceObserver { value ->
+        vm.getProfileLiveData().observe(viewLifecycleOwner, OnceObserver { value ->
             val profile = value as StaticProfilData
             if (profile.id == 0) {
                 return@OnceObserver false
@@ -819,7 +817,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private fun observeEvents(vm: ProfileViewModel) {
-        vm.events.observe(viewLifecycleOwner) { event ->
+        vm.getEventLiveData().observe(viewLifecycleOwner) { event ->
             when (event.type) {
                 2 -> showSolnoTixResult(event!!)
                 4 -> {
@@ -834,7 +832,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun setupPresenter() {
         val presenter = FragmentPresenter(this)
-        binding.setPresenter(presenter)
+        binding.setProfileState(presenter)
         this.presenter = presenter
     }
 
@@ -885,11 +883,11 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
                 override fun onSwipeStart() {
                     try {
-                        userInputEnabled = binding.viewPager.isUserInputEnabled
+                        userInputEnabled = binding.resource.isUserInputEnabled
                         // The pager's own input setting is remembered so the end of the swipe can
                         // restore it. If nothing was recorded, it falls back to true.
                         if (userInputEnabled != false) {
-                            binding.viewPager.isUserInputEnabled = false
+                            binding.resource.isUserInputEnabled = false
                         }
                     } catch (e: Exception) {
                     }
@@ -897,7 +895,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
                 override fun onSwipeEnd() {
                     try {
-                        val pager = binding.viewPager
+                        val pager = binding.resource
                         pager.isUserInputEnabled = userInputEnabled ?: true
                     } catch (e: Exception) {
                     }
@@ -906,7 +904,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 // Only direction 0 casts a vote, and it is always NEUTRAL.
                 override fun onSwipe(direction: Int) {
                     if (direction == 0) {
-                        viewModel.vote(DecisionSymbol.NEUTRAL)
+                        viewModel.decide(DecisionSymbol.NEUTRAL)
                     }
                 }
 
@@ -983,9 +981,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 is Decision.ProfileSection.BannerSection -> {
                     val banner = action.build()
                     if (banner is Banner.Match) {
-                        presenter.openChat(vm.profileDetailsLiveData.value)
+                        presenter.openChat(vm.getProfileLiveData().value)
                     } else if (banner is Banner.GiveGift) {
-                        val dialog = GiftDialogFragment.newInstance(vm.profileDetailsLiveData.value)
+                        val dialog = GiftDialogFragment.newInstance(vm.getProfileLiveData().value)
                         childFragmentManager.showDialogOnce(dialog, false)
                     } else if (banner is Banner.ActivateAccount) {
                         navController.navigate(R.id.action_global_verify)
@@ -1016,7 +1014,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         var currentPage = 0
         var liveIndicator: Disposable2? = null
         vm.photos.observe(viewLifecycleOwner) { (index, items) ->
-            val pager = binding.viewPager
+            val pager = binding.resource
             val adapter = pager.adapter
             (adapter as PhotoAdapter).submitList(items) {
                 if (currentPage != index) {
@@ -1079,10 +1077,10 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
         }
         viewLifecycleOwner.disposeWhenCreated {
-            val pager = binding.viewPager
+            val pager = binding.resource
             val callback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    vm.setCurrentPosition(position)
+                    vm.setPhotoPosition(position)
                 }
             }
             pager.registerOnPageChangeCallback(callback)
@@ -1190,14 +1188,14 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         }
     }
 
-    private class FragmentPresenter(profileFragment: ProfileFragment) : ProfilePresenter, Disposable2 {
+    private class FragmentPresenter(profileFragment: ProfileFragment) : ProfileState, Disposable2 {
         private var fragment: ProfileFragment? = profileFragment
 
         private fun requireFragment(): ProfileFragment {
             return fragment ?: throw IllegalStateException("Cannot call fragment if null")
         }
 
-        override fun openComments(view: View, data: StaticProfilData?, photo: Photo?) {
+        override fun onCommentsClick(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 requireFragment().childFragmentManager.showDialog(
                     CommentsBottomSheet.newInstance(data.id, data.login, photo)
@@ -1205,7 +1203,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
         }
 
-        override fun openPhoto(view: View, data: StaticProfilData?, index: Int?) {
+        override fun onPositionClick(view: View, data: StaticProfilData?, index: Int?) {
             if (data == null) {
                 throw IllegalArgumentException("UserData is required!")
             }
@@ -1223,21 +1221,21 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
         }
 
-        override fun openChat(data: StaticProfilData?) {
+        fun openChat(data: StaticProfilData?) {
             if (data == null) {
                 throw IllegalArgumentException("UserData is required!")
             }
             EventBus.get().post(PwTalkOpenEvent(data.id, data.login, data.photoId, data.avatar))
         }
 
-        override fun openVotes(view: View, data: StaticProfilData?, photo: Photo?) {
+        override fun onVotesClick(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 val fragmentManager = requireFragment().childFragmentManager
                 fragmentManager.showDialog(VotesDialogFragment.newInstance(data, photo))
             }
         }
 
-        override fun openPremium(view: View) {
+        override fun onActionClick(view: View) {
             requireFragment().childFragmentManager.showDialog(PremiumDialog.newInstance(3))
         }
 
@@ -1281,9 +1279,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         private val context: Context,
         private val scope: CoroutineScope,
         private val decisionMerger: DecisionMerger,
-        private val presenter: ReactionView,
+        private val presenter: ProfileListView,
         private val onReaction: (ReactionItem) -> Unit
-    ) : ReactionView.OnReactionClickListener, BackPressedDispatcher.Callback, Disposable2 {
+    ) : ProfileListView.ProfileItemListener, BackPressedDispatcher.OnBackPressedCallback, Disposable2 {
         private val callbacks = ArrayList<Callback>()
         private var active = true
         private var expanded = false
@@ -1309,7 +1307,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
         }
 
-        private fun notifyExpanded(view: ReactionView, expanded: Boolean) {
+        private fun notifyExpanded(view: ProfileListView, expanded: Boolean) {
             // The loop walks a copy, so a callback can add callbacks while the list is being
             // notified.
             for (callback in ArrayList(callbacks)) {
@@ -1318,54 +1316,54 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         }
 
         private fun splitReactions(
-            reactions: List<Reaction>,
+            reactions: List<DecisionOption>,
             positive: MutableList<ReactionItem>,
             negative: MutableList<ReactionItem>
-        ): List<Reaction> {
+        ): List<DecisionOption> {
             for (reaction in reactions) {
-                if (reaction is Reaction.AddPhoto) {
+                if (reaction is DecisionOption.Photo) {
                     val name = reaction.name
                     val drawable = ContextCompat.getDrawable(context, R.drawable.ic_add_photo_profile)!!
                     positive.add(
-                        ReactionItem.AddPhoto(
-                            name, drawable, null, reaction.photoCount, reaction.maxPhotos,
-                            reaction.isEnabled, reaction.isHighlighted
+                        ReactionItem.ProgressItem(
+                            name, drawable, null, reaction.currentProgress, reaction.total,
+                            reaction.inProgress, reaction.isCompleted
                         )
                     )
                     continue
                 }
                 var background: Drawable? = null
-                if (reaction is Reaction.Undo) {
+                if (reaction is DecisionOption.Undo) {
                     val name = reaction.name
                     val label = context.getString(R.string.undo)
-                    val undoIcon = requireNotNull(decisionMerger.getUndoIcon(reaction.symbol, reaction.previous))
-                    val icon = undoIcon.resolve(context)!!
-                    val backgroundRes = decisionMerger.getBackground(reaction.symbol, reaction.previous)
+                    val undoIcon = requireNotNull(decisionMerger.resolveOpposite(reaction.decisionSymbol1, reaction.decisionSymbol2))
+                    val icon = undoIcon.provideDrawable(context)!!
+                    val backgroundRes = decisionMerger.getBackground(reaction.decisionSymbol1, reaction.decisionSymbol2)
                     if (backgroundRes != null) {
                         background = backgroundRes.resolve(context)
                     }
-                    val noPrevious = reaction.previous == null
+                    val noPrevious = reaction.decisionSymbol2 == null
                     // Undo is always placed in the positive group. It is marked as undo, and it is
                     // flagged when there is no previous decision.
-                    positive.add(ReactionItem.Decision(name, label, true, icon, background, false, noPrevious))
+                    positive.add(ReactionItem.DefaultItem(name, label, true, icon, background, false, noPrevious))
                     continue
                 }
-                if (reaction is Reaction.Decision) {
+                if (reaction is DecisionOption.Decision) {
                     val name = reaction.name
-                    val labelRes = decisionMerger.getLabel(reaction.symbol, null, null, null)
-                    val label = labelRes?.resolve(context).toString()
-                    val iconRes = decisionMerger.getIcon(reaction.symbol, null)
-                    val icon = iconRes?.resolve(context)!!
-                    val backgroundRes = decisionMerger.getBackground(reaction.symbol, null)
+                    val labelRes = decisionMerger.resolveDecisionWithReason(reaction.decisionSymbol, null, null, null)
+                    val label = labelRes?.getText(context).toString()
+                    val iconRes = decisionMerger.resolveDecision(reaction.decisionSymbol, null)
+                    val icon = iconRes?.provideDrawable(context)!!
+                    val backgroundRes = decisionMerger.getBackground(reaction.decisionSymbol, null)
                     if (backgroundRes != null) {
                         background = backgroundRes.resolve(context)
                     }
                     // NEXT decisions are shown but cannot be selected.
-                    val selectable = reaction.value != DecisionValue.NEXT
-                    val item = ReactionItem.Decision(name, label, false, icon, background, selectable)
+                    val selectable = reaction.decisionValue != DecisionValue.NEXT
+                    val item = ReactionItem.DefaultItem(name, label, false, icon, background, selectable)
                     // Only YES decisions go to the positive group. Every other decision value goes
                     // to the negative group.
-                    if (reaction.value == DecisionValue.YES) {
+                    if (reaction.decisionValue == DecisionValue.YES) {
                         positive.add(item)
                         continue
                     }
@@ -1383,7 +1381,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 // A chosen non-undo, non-NEUTRAL decision becomes the first default and is paired
                 // with the first other negative. For example, choosing B from negatives [A, B]
                 // gives defaults [B, A].
-                if (item is ReactionItem.Decision && !item.isUndo && item.id != "NEUTRAL") {
+                if (item is ReactionItem.DefaultItem && !item.isSelected && item.id != "NEUTRAL") {
                     defaults = buildList {
                         add(item)
                         val others = negative.filter { it.id != item.id }
@@ -1401,11 +1399,13 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
         private fun withoutLabels(items: List<ReactionItem>): List<ReactionItem> {
             return items.map { item ->
-                if (item is ReactionItem.Decision) item.copy(label = null) else item
+                if (item is ReactionItem.DefaultItem) item.copy(label = null) else item
             }
         }
 
-        override fun onBackPressed(): Boolean {
+        override fun handleBackPress(): Boolean = onBackPressed()
+
+        fun onBackPressed(): Boolean {
             if (active && expanded) {
                 launchLocked {
                     // Labels are removed before collapsing. There is then a 250 ms pause before
@@ -1422,7 +1422,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             return false
         }
 
-        override fun onReactionLongClick(reaction: ReactionItem): Boolean {
+        override fun onLongClick(reaction: ReactionItem): Boolean {
             if (!active) {
                 return false
             }
@@ -1442,7 +1442,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             return false
         }
 
-        override fun onReactionClick(reaction: ReactionItem) {
+        override fun onClick(reaction: ReactionItem) {
             if (!active) {
                 return
             }
@@ -1469,7 +1469,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             this.active = active
         }
 
-        fun setData(data: List<Reaction>) {
+        fun setData(data: List<DecisionOption>) {
             // The previous job is cancelled, so only the latest reaction list reaches the view.
             job?.cancel()
             job = launchLocked {
@@ -1484,7 +1484,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         }
 
         interface Callback {
-            fun onExpandedChanged(view: ReactionView, expanded: Boolean)
+            fun onExpandedChanged(view: ProfileListView, expanded: Boolean)
         }
     }
 
@@ -1607,8 +1607,10 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         // While loading, the buttons and reaction data keep their previous state.
         if (state.isLoading) return
 
-        binding.actionStart.bindCommand(state.startAction, viewModel as Navigator<Any>)
-        binding.actionEnd.bindCommand(state.endAction, viewModel as Navigator<Any>)
+        @Suppress("UNCHECKED_CAST")
+        ImageBindings.bindCommand(binding.actionStart, state.command1, viewModel as ObjectCallback<Any>)
+        @Suppress("UNCHECKED_CAST")
+        ImageBindings.bindCommand(binding.actionEnd, state.command2, viewModel as ObjectCallback<Any>)
         // While the controller is uploading, new reaction data is held in pendingData instead of
         // being applied; ControllerDismissCallback applies it later. Clearing it in the other
         // branch keeps stale data from being applied after fresher data.
@@ -1622,7 +1624,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private suspend fun syncPager(binding: ProfileReactionBinding, viewModel: ProfileViewModel): StaticProfilData {
         // The profile id is read only after the pager's next animation frame.
-        binding.pager.awaitPostOnAnimation()
+        binding.resource.awaitPostOnAnimation()
         // Suspends until the edit state carries a positive id, skipping earlier emissions whose id
         // is zero or negative.
         return viewModel.editState.first { hasProfileId(it) }
@@ -1665,11 +1667,11 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         fun scrollToPage(position: Int) {
             // A negative position means the photo has no page, so the pager is left where it is.
             if (position > -1) {
-                binding.pager.postSetCurrentItem(position, false)
+                binding.resource.postSetCurrentItem(position, false)
             }
             // The gallery dialog is dismissed after a 250 ms delay, even when no page was found,
             // so the pager move posted just before can run first.
-            binding.pager.postDelayed(250L) {
+            binding.resource.postDelayed(250L) {
                 childFragmentManager.findDialog<PhotoGalleryDialog>()?.dismissAllowingStateLoss()
             }
         }
