@@ -66,10 +66,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import app.menu2.MenuItem2
-import menu.MenuTarget
+import app.menu2.ChatTarget
 import app.profile.menu.ProfileMenu
-import menus.UploadMenu
-import menus.menuPopup
+import app.profile.menu.AddPhotosMenuBuilder
+import app.profile.menu.ItemSelectedDispatcher
+import app.profile.menu.attachProfileMenu
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
@@ -84,7 +85,7 @@ import pl.fenrira.core.extensions.disposeOnLifecycle
 import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.extensions.openUri
-import pl.fenrira.core.extensions.promptAddPhoto
+import pl.fenrira.core.extensions.showNewUserPhotosMessage
 import pl.fenrira.core.extensions.putEnum
 import pl.fenrira.core.extensions.launchRepeatOnViewLifecycle
 import pl.fenrira.core.extensions.requireCallback
@@ -121,7 +122,7 @@ import pl.fenrira.core.ui.interfaces.DirectionalTouchInterceptor
 import pl.fenrira.core.ui.interfaces.TextDrawable
 import pl.fenrira.core.ui.views.ProfileContainerView
 import pl.fenrira.core.ui.views.TextBlinker
-import pl.fenrira.core.utils.AsyncViewBinding
+import pl.fenrira.core.utils.BindingHost
 import pl.fenrira.core.utils.EventBus
 import pl.fenrira.core.utils.TempFileProvider
 import app.contract.RequestFactory
@@ -129,7 +130,7 @@ import pl.fenrira.core.utils.UIResponseState
 import pl.fenrira.core.utils.OnceObserver
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
-import pl.fenrira.core.utils.asyncViewBinding
+import pl.fenrira.core.utils.TransitionViewBindingDelegate
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DecisionMerger
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
@@ -201,9 +202,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         ProfileViewModel.provideFactory(vmFactory, builder.login, builder.selectedPhotoId, builder.single)
     }
 
-    private val viewBinding: AsyncViewBinding<ProfileReactionBinding> by asyncViewBinding(R.layout.content_profile, null)
+    private val viewBinding: BindingHost by TransitionViewBindingDelegate(this, R.layout.content_profile, null)
     private val binding: ProfileReactionBinding
-        get() = viewBinding.get()
+        get() = viewBinding.getBinding() as ProfileReactionBinding
     private var profileView: SheetController by autoClearedValue()
     private var revealBinder: CircularRevealHelper by autoClearedValue()
     private var presenter: FragmentPresenter by autoClearedValue()
@@ -230,12 +231,12 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val group: ViewGroup = view.findViewById(R.id.collapsing_toolbar_layout)
-        viewBinding.setGroup(group)
+        viewBinding.attachToView(group)
         view.visibility = View.INVISIBLE
         val vm = this.viewModel
         setupShakeListener()
         launchInViewLifecycle {
-            val b = viewBinding.awaitBinding()
+            val b = viewBinding.loadSuspend() as ProfileReactionBinding
             profileView = AppBarCollapseController(view, viewLifecycleOwner, requireActivity().window)
             // The swipe controller starts disabled. It is enabled only when the profile view
             // leaves the collapsed state.
@@ -313,7 +314,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     override fun accept(item: MenuItem2): Boolean {
         AnalyticsEvents.trackMenuClick(appEventsTracker, item.name)
-        if (item is UploadMenu.PhotoMenuAction) {
+        if (item is AddPhotosMenuBuilder.PhotoUploadAction) {
             return handlePhotoMenu(item)
         }
 
@@ -503,9 +504,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 childFragmentManager.showDialogOnce(VerifyPromptDialogFragment(), false)
             }
             is DecisionState.Failure.NoPhoto -> {
-                promptAddPhoto(
+                showNewUserPhotosMessage(
                     { getString(R.string.magnes_decision_error_nophoto_my) },
-                    AddPhotoHandler(this)
+                    ItemSelectedDispatcher(this)
                 )
             }
             is DecisionState.Failure.AlreadyVoted -> {
@@ -527,9 +528,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun handleMenuAction(action: Decision) {
         if (action is Decision.Auth.Upload) {
-            promptAddPhoto(handler = AddPhotoHandler(this))
+            showNewUserPhotosMessage(itemSelected = ItemSelectedDispatcher(this))
         } else if (action is Decision.Auth.Basic) {
-            menuPopup(defaultMenu).show(MenuTarget.User(action.userLogin), null)
+            attachProfileMenu(defaultMenu).dispatch(ChatTarget.DefaultTarget(action.userLogin), null)
         }
     }
 
@@ -577,7 +578,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             return
         }
         val menuNow = builder.menuNow ?: return
-        if (menuNow is MenuTarget.Upload) {
+        if (menuNow is ChatTarget.UploadTarget) {
             handleMenuAction(Decision.Auth.Upload(builder.login))
         } else {
             handleMenuAction(Decision.Auth.Basic(builder.login))
@@ -775,7 +776,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private suspend fun awaitViewBinding() {
-        viewBinding.awaitBinding()
+        viewBinding.loadSuspend()
     }
 
     private fun bindPager(binding: ProfileReactionBinding) {
@@ -1101,7 +1102,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         var single = false
         var provider: String? = null
         var commentNow = false
-        var menuNow: MenuTarget? = null
+        var menuNow: ChatTarget? = null
         var editModule: String? = null
         var photoGallery = 0
         var filterStrategy = MatchMode.Respect
@@ -1115,7 +1116,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 builder.single = bundle.getBoolean("single")
                 builder.provider = bundle.getString("provider")
                 builder.commentNow = bundle.getBoolean("commentNow")
-                builder.menuNow = bundle.getSerializable("menuNow") as? MenuTarget
+                builder.menuNow = bundle.getSerializable("menuNow") as? ChatTarget
                 builder.editModule = bundle.getString("editModule")
                 builder.photoGallery = bundle.getInt("photoGallery")
                 var strategy = MatchMode.Respect
@@ -1203,7 +1204,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
         }
 
-        override fun onPositionClick(view: View, data: StaticProfilData?, index: Int?) {
+        override fun onPositionClick(view: View, data: StaticProfilData?, index: Int) {
             if (data == null) {
                 throw IllegalArgumentException("UserData is required!")
             }
