@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveDataScope
 import kotlinx.coroutines.flow.FlowCollector
 import pl.fenrira.core.models.UserStream
 
-private class HasUserStreamEmitter(private val downstream: LiveDataScope<Any?>) : FlowCollector<PhotoUiState> {
+internal class HasUserStreamEmitter(private val downstream: LiveDataScope<Any?>) : FlowCollector<PhotoUiState> {
     override suspend fun emit(value: PhotoUiState) {
         // An empty list yields false; otherwise the first item must be a UserStream and the range
         // must start at 0.

@@ -3,7 +3,7 @@ package app.feature
 import androidx.lifecycle.LiveDataScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PhotoEmitter(private val downstream: LiveDataScope<Any?>) : FlowCollector<PhotoUiState> {
+internal class PhotoEmitter(private val downstream: LiveDataScope<Any?>) : FlowCollector<PhotoUiState> {
     override suspend fun emit(value: PhotoUiState) {
         // Nothing is emitted when the current photo or its photo is null; downstream keeps its
         // previous value.

@@ -27,9 +27,9 @@ import app.contract.generateId
 import app.decision.Decision
 import ui.state.DescriptionUiState
 import app.errors.ApiError
-import app.errors.ApiException
+import errors.ApiException
 import logging.Logger2
-import app.preferences.PreferencesRepository
+import settings.prefs.PreferencesRepository
 import app.proposal.ProposalRepository
 import app.queue.DecisionQueue
 import app.queue.lookup
@@ -62,8 +62,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pl.fenrira.core.extensions.createLiveData
-import pl.fenrira.core.extensions.viewModelLiveData
+import pl.fenrira.core.extensions.viewModelLiveDataWithTimeout
 import pl.fenrira.core.models.DecisionState
 import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.models.DecisionValue
@@ -81,8 +80,8 @@ import pl.fenrira.core.models.UserProfile
 import pl.fenrira.core.models.ViewMethod
 import pl.fenrira.core.models.value
 import pl.fenrira.core.ui.interfaces.EditableHandler
-import pl.fenrira.core.ui.interfaces.UiMessage
-import pl.fenrira.core.ui.interfaces.toUiMessage
+import pl.fenrira.core.ui.interfaces.TextProvider
+import pl.fenrira.core.ui.interfaces.toTextProvider
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ServiceLocator
@@ -192,11 +191,11 @@ class ProfileViewModel(
     
     private val uploadFlow: Flow<Boolean> = fileUploader.lookup(loginKey)
     private val uploadResults: Flow<UploadResult> = fileUploader.lookup(loginKey)
-    private val galleryState: MutableStateFlow<GalleryState> = MutableStateFlow(GalleryState())
+    private val galleryState: MutableStateFlow<PhotoUiState> = MutableStateFlow(PhotoUiState(emptyList()))
     private val decisionState: MutableStateFlow<DecisionUiState> = MutableStateFlow(DecisionUiState())
     
-    private val eventFlow: MutableSharedFlow<UiMessage> = MutableSharedFlow()
-    private val eventFlowReadOnly: SharedFlow<UiMessage> = eventFlow.asSharedFlow()
+    private val eventFlow: MutableSharedFlow<TextProvider> = MutableSharedFlow()
+    private val eventFlowReadOnly: SharedFlow<TextProvider> = eventFlow.asSharedFlow()
     
     private val editState: MutableStateFlow<DescriptionUiState> =
         MutableStateFlow(DescriptionUiState())
@@ -204,7 +203,7 @@ class ProfileViewModel(
 
     internal val profileDetailsLiveData =
         liveData(viewModelScope.coroutineContext + Dispatchers.Default) {
-            getUserProfileDetailsListUseCase(login).collect { emit(it) }
+            getUserProfileDetailsListUseCase.load(login).collect { emit(it) }
         }
 
     private val currentUserLiveData = currentUserFlow.asLiveData(viewModelScope.coroutineContext)
@@ -279,7 +278,7 @@ class ProfileViewModel(
     private val photoListState: MutableStateFlow<ProfileState> =
         MutableStateFlow(ProfileState(emptyList()))
 
-    private val galleryLiveData: LiveData<ProfileState> = viewModelLiveData {
+    private val galleryLiveData: LiveData<ProfileState> = viewModelLiveDataWithTimeout {
         photoListState.collect { emit(it) }
     }
     
@@ -371,7 +370,7 @@ class ProfileViewModel(
                 photoPositionState,
                 profileState.distinctUntilChangedBy { it.id },
                 currentUserFlow.distinctUntilChangedBy { it?.id },
-                getUserProfileDetailsListUseCase(login).onStart { emit(emptyList()) }
+                getUserProfileDetailsListUseCase.load(login).onStart { emit(emptyList<Any>()) }
             ) { currentPosition, _, _, _ ->
                 photoListState.update {
                     // For example, with an initial position of 3 and no explicit choice (-1), the
@@ -447,7 +446,7 @@ class ProfileViewModel(
     
     private fun changeAvatar(photo: Photo) {
         viewModelScope.launch {
-            profileRepository.changeAvatar(login) { it.avatarPhotoId = photo.id }
+            profileRepository.refreshProfile(login) { avatarPhotoId = photo.id }
             // The selected item is replaced only when it is the photo that just became the avatar.
             // Without a selection, the success event is not posted.
             val selected = photoListState.value.selectedPhoto ?: return@launch
@@ -460,7 +459,7 @@ class ProfileViewModel(
     
     private fun changeRelation(relation: Relation) {
         viewModelScope.launch {
-            profileRepository.changeAvatar(login) { it.relation = relation }
+            profileRepository.refreshProfile(login) { relation = relation }
         }
         // The success event is posted right away and does not wait for the repository update
         // launched above.
@@ -495,7 +494,7 @@ class ProfileViewModel(
     
     private fun postDecisionSuccess() {
         viewModelScope.launch {
-            profileRepository.changeAvatar(login) { it.proposalSent = true }
+            profileRepository.refreshProfile(login) { proposalSent = true }
         }
         eventState.value = Event(2, null, UiState.Success(null))
     }
@@ -511,7 +510,7 @@ class ProfileViewModel(
         }
         // A second profile load is made only to build the error destination. If it yields no
         // UserProfile, no destination is posted and the error is not surfaced.
-        val profile = getUserProfileUseCase(login)
+        val profile = getUserProfileUseCase.load(login)
             .onStart { }
             .filterIsInstance<UserProfile>()
             .firstOrNull()
@@ -547,11 +546,11 @@ class ProfileViewModel(
             DecisionValue.NO -> "NO"
             else -> return
         }
-        profileRepository.changeAvatar(login) { it.decision = symbolName }
+        profileRepository.refreshProfile(login) { decision = symbolName }
         // The mutual flag, the redirect and the follow-up action happen only for mutual results. A
         // one-sided YES or NO stops after the decision is stored.
         if (!state.mutually) return
-        profileRepository.changeAvatar(login) { it.mutual = state.mutually }
+        profileRepository.refreshProfile(login) { mutual = state.mutually }
         postDestination(Decision.Redirect.UserRedirect(profile, state.title, state.description))
         actionUseCase.execute(
             ActionParams(
@@ -610,7 +609,7 @@ class ProfileViewModel(
             // postValue is used, so the Loading event may be delivered after a fast result posted
             // with setValue.
             eventState.postValue(Event(3, null, UiState.Loading))
-            val result = setBlacklistUseCase(login, value, Delay.Default).execute()
+            val result = setBlacklistUseCase.createAd(login, value, Delay.Default).run() as Result<*>
             result.onSuccess { postSuccess(value) }
             result.onFailure { postBooleanResult(value, it) }
         }
@@ -676,7 +675,7 @@ class ProfileViewModel(
     fun reportUser(reason: String) {
         val profile = profileState.value
         viewModelScope.launch {
-            val result = reportUserUseCase(profile.id, 0, reason, Delay.Default).execute()
+            val result = reportUserUseCase.create(profile.id, 0, reason, Delay.Default).run() as Result<*>
             result.onSuccess { postRequestSuccess() }
             result.onFailure { postRequestError(it) }
         }
@@ -713,11 +712,11 @@ class ProfileViewModel(
                 state.setState(SaveState.Success)
                 sessionRepository.updateUser { it }
             }
-            // A failure leaves the stored description as it was and also sends a one-off UiMessage
+            // A failure leaves the stored description as it was and also sends a one-off TextProvider
             // through the shared flow.
             if (result is FeatureResult.Error<*>) {
                 state.setState(SaveState.Unknown)
-                eventFlow.emit(result.error.toUiMessage())
+                eventFlow.emit(result.error.toTextProvider())
             }
         }
     }
@@ -729,19 +728,19 @@ class ProfileViewModel(
     }
     
     fun getPhotoCountFor(photo: Photo): LiveData<Int> {
-        return createLiveData(viewModelScope.coroutineContext) {
+        return liveData(viewModelScope.coroutineContext) {
             // Returns -1 when the profile reports no photos or when the photo is not in the
             // current list. Only a real index is written back to photoPositionState.
             if (profileState.value.photosCount == 0) {
                 emit(-1)
-                return@createLiveData
+                return@liveData
             }
             val position = withContext(Dispatchers.Default) {
                 photoListState.value.photos.indexOfFirst { it.id == photo.id }
             }
             if (position <= -1) {
                 emit(-1)
-                return@createLiveData
+                return@liveData
             }
             photoPositionState.emit(position)
             emit(position)
@@ -794,9 +793,17 @@ class ProfileViewModel(
         }
     }
     
+    /** The pager state through the split-off collectors: current photo, page range, pages, last page, stream. */
+    internal val photoFlowWrapper: LiveData<Any?> = liveData { galleryState.collect(PhotoEmitter(this)) }
+    internal val pageRange: LiveData<Any?> = liveData { galleryState.collect(ProfileDataEmitter(this)) }
+    internal val photos: LiveData<IndexedValue<*>> = liveData { galleryState.collect(ProfileStatusCollector(this)) }
+    internal val lastPage: LiveData<Any?> = liveData { galleryState.collect(ProfileCountersEmitter(this)) }
+    internal val hasStream: LiveData<Any?> = liveData { galleryState.collect(HasUserStreamEmitter(this)) }
+    fun getBlacklistLiveData() = pageRange
+
     fun getEditStateFlow(): StateFlow<DescriptionUiState> = editStateFlow
     fun getProfileDetailsLiveData() = profileDetailsLiveData
-    fun getMessagesFlow(): SharedFlow<UiMessage> = eventFlowReadOnly
+    fun getMessagesFlow(): SharedFlow<TextProvider> = eventFlowReadOnly
     fun getEventLiveData(): LiveData<Event> = eventLiveData
     fun getEventTypeLiveData(): LiveData<Int> = eventTypeLiveData
     fun getDestinationLiveData(): LiveData<Decision> = destinationState
@@ -863,12 +870,12 @@ class ProfileViewModel(
                     galleryState.update { state ->
                         val photosCount = profile.photosCount
                         state.copy(
-                            items = list,
-                            position = index,
-                            isLastPage = false,
-                            counter = IntRange(index + 1, photosCount),
+                            photos = list,
+                            currentPosition = index,
+                            positionOverflow = false,
+                            range = IntRange(index + 1, photosCount),
                             currentPhoto = if (index >= 0 && index < photosCount) {
-                                GalleryPhoto(profile.photos[index])
+                                PhotoItem(profile.photos[index])
                             } else {
                                 null
                             }
@@ -912,7 +919,7 @@ class ProfileViewModel(
                         // yields -1.
                         val selectedIndex = when {
                             hasStream -> 0
-                            state.initialIndex > -1 -> state.initialIndex
+                            state.selectedPhotoIndex > -1 -> state.selectedPhotoIndex
                             photoId > 0 -> profile.photos.indexOfFirst { photo -> photo.id == photoId }
                             else -> -1
                         }
@@ -930,7 +937,7 @@ class ProfileViewModel(
                         val currentPhoto = if (index == 0 && hasStream || index < 0 || index >= photosCount) {
                             null
                         } else {
-                            GalleryPhoto(profile.photos[index])
+                            PhotoItem(profile.photos[index])
                         }
                         val isLastPage = if (index == 0 && hasStream || photosCount == 0) {
                             null

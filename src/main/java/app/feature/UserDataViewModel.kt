@@ -29,7 +29,9 @@ import pl.fenrira.core.models.ConsumableHandle
 import pl.fenrira.core.models.Counters
 import pl.fenrira.core.models.Date
 import pl.fenrira.core.models.SaveState
+import pl.fenrira.core.models.UserProfile
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
+import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.utils.PersistedLiveData
 import pl.fenrira.core.utils.interfaces.ObjectCallback
 import pl.fenrira.core.utils.interfaces.Trigger
@@ -69,12 +71,12 @@ class UserDataViewModel(
 	private val destinationData = MutableLiveData<Destination>()
 	val destination: LiveData<Destination>
 		get() = destinationData
-	val firstName: PersistedLiveData<String> = PersistedLiveData(savedStateHandle, "userdata:first_name")
-	val lastNameField = PersistedLiveData<String>(savedStateHandle, "userdata:last_name")
-	val birthDate = PersistedLiveData<Date>(savedStateHandle, "userdata:birth_date")
+	val firstName = PersistedLiveData(savedStateHandle, "userdata:first_name")
+	val lastNameField = PersistedLiveData(savedStateHandle, "userdata:last_name")
+	val birthDate = PersistedLiveData(savedStateHandle, "userdata:birth_date")
 	val avg = MutableLiveData<Float>()
 	val decisionCount = MutableLiveData<Int>()
-	val gender = MutableLiveData<String>()
+	val gender = MutableLiveData<TextProvider?>()
 	private var lastUpdate = 0
 
 	init {
@@ -100,8 +102,8 @@ class UserDataViewModel(
 			} catch (e: Exception) {
 			}
 		}
-		when (val profile = getUserProfileUseCase.load(id = user.login).first()) {
-			is FeatureResult.Success -> profile.data?.let { res ->
+		when (val profile = getUserProfileUseCase.load(user.login).first() as FeatureResult<*>) {
+			is FeatureResult.Success<*> -> (profile.data as UserProfile?)?.let { res ->
 				withContext(Dispatchers.Main) {
 					// Missing names are stored as empty strings so the fields are never null after
 					// a successful load.
@@ -119,7 +121,7 @@ class UserDataViewModel(
 				)
 			}
 
-			is FeatureResult.Error -> {
+			is FeatureResult.Error<*> -> {
 				Logger2.log(profile.error)
 				emitState(SaveState.Failure(profile.error.message!!))
 			}
@@ -133,23 +135,23 @@ class UserDataViewModel(
 		return withContext(Dispatchers.IO) {
 			// Nothing is sent unless the field was written since the last save or force is set,
 			// and then the result is Unknown, which saveAll does not treat as a failure.
-			if (birthDate.writeCount == 0 && !force) {
+			if (birthDate.getWriteCount() == 0 && !force) {
 				return@withContext SaveState.Unknown
 			}
-			val birthDate = this@UserDataViewModel.birthDate.value ?: return@withContext SaveState.Unknown
+			val birthDate = this@UserDataViewModel.birthDate.value as Date? ?: return@withContext SaveState.Unknown
 			when (val result = sessionRepo.updateBirthDate(
-				year = birthDate.year,
-				month = birthDate.month,
-				dayOfMonth = birthDate.day
+				birthDate.dayOfMonth,
+				birthDate.monthOfYear,
+				birthDate.year
 			)) {
-				is FeatureResult.Success -> {
+				is FeatureResult.Success<*> -> {
 					// After a successful update the field is fired, so the write tracking resets
 					// and the next unforced save is skipped until the user edits again.
 					this@UserDataViewModel.birthDate.fire()
 					SaveState.Success
 				}
 
-				is FeatureResult.Error -> SaveState.Failure(
+				is FeatureResult.Error<*> -> SaveState.Failure(
 					result.error.message!!
 				)
 			}
@@ -161,25 +163,25 @@ class UserDataViewModel(
 			when {
 				// The request is skipped only when neither name field was written; one edited
 				// field sends both current values.
-				!force && firstName.writeCount == 0 && lastNameField.writeCount == 0 -> SaveState.Unknown
+				!force && firstName.getWriteCount() == 0 && lastNameField.getWriteCount() == 0 -> SaveState.Unknown
 				else -> {
 					val result = sessionRepo.updateProfile(
-						firstName = firstName.value,
-						lastName = lastNameField.value
+						firstName = firstName.value as String?,
+						lastName = lastNameField.value as String?
 					)
 					// On success the cached profile is refreshed from the current session login
 					// before the triggers fire.
-					if (result is FeatureResult.Success && result.data is Any) {
+					if (result is FeatureResult.Success<*> && result.data is Any) {
 						val user = sessionRepo.cityFlow.first()
 						profileRepo.refreshProfile(id = user.login) {}
 					}
 					when (result) {
-						is FeatureResult.Success -> {
+						is FeatureResult.Success<*> -> {
 							listOf<Trigger>(firstName, lastNameField).forEach { it.fire() }
 							SaveState.Success
 						}
 
-						is FeatureResult.Error -> SaveState.Failure(result.error.message!!)
+						is FeatureResult.Error<*> -> SaveState.Failure(result.error.message!!)
 					}
 				}
 			}
@@ -193,12 +195,12 @@ class UserDataViewModel(
 		}
 		viewModelScope.launch {
 			when (val result = proposalRepo.clearRating()) {
-				is FeatureResult.Success -> result.data?.let {
+				is FeatureResult.Success<*> -> result.data?.let {
 					avg.postValue(0f)
 					decisionCount.postValue(0)
 				}
 
-				is FeatureResult.Error -> emitState(SaveState.Failure(result.error.message!!))
+				is FeatureResult.Error<*> -> emitState(SaveState.Failure(result.error.message!!))
 			}
 		}
 	}

@@ -123,10 +123,10 @@ import pl.fenrira.core.ui.interfaces.TextDrawable
 import pl.fenrira.core.ui.views.ProfileContainerView
 import pl.fenrira.core.ui.views.TextBlinker
 import pl.fenrira.core.utils.BindingHost
-import pl.fenrira.core.utils.EventBus
+import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.TempFileProvider
 import app.contract.RequestFactory
-import pl.fenrira.core.utils.UIResponseState
+import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.OnceObserver
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
@@ -208,10 +208,10 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     private var profileView: SheetController by autoClearedValue()
     private var revealBinder: CircularRevealHelper by autoClearedValue()
     private var presenter: FragmentPresenter by autoClearedValue()
-    private var shakeListener: ShakeDetector by autoClearedValue(onCleared = { it.release() })
+    private var shakeListener: ShakeDetector by autoClearedValue(onDetached = { release() })
     private var gestureListener: ProfileContainerView.ProfileGestureListener by autoClearedValue()
     private var swipeController: ValueRangeSwipeController by autoClearedValue()
-    private var reactionViewController: ReactionViewController by autoClearedValue(onCleared = { it.onDispose() })
+    private var reactionViewController: ReactionViewController by autoClearedValue(onDetached = { onDispose() })
     private val handler = Handler(Looper.getMainLooper(), this::handleSheetMessage)
 
     companion object {
@@ -273,12 +273,12 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         super.onResume()
         // The fragment is registered between resume and pause, so bus events reach it only while
         // it is in the foreground.
-        EventBus.get().register(this)
+        EventBus2.get().register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        EventBus.get().unregister(this)
+        EventBus2.get().unregister(this)
     }
 
     // Message 1 hides the bottom bar, -1 shows it again.
@@ -339,7 +339,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         if (data != null) {
             val photos = data.photos
             if (photos != null && !photos.isEmpty()) {
-                Intent(hostContext(), MultiPhotoSelectActivity::class.java)
+                Intent(requireContext(), MultiPhotoSelectActivity::class.java)
                 // Opening the photo picker from here ends in a NullPointerException.
                 throw NullPointerException()
             }
@@ -401,9 +401,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun handleMenuItem(item: MenuItem2): Boolean {
         when (item) {
-            is ProfileMenu.Report -> showReportDialog(item.type)
-            is ProfileMenu.Gift -> {
-                val dialog = GiftDialogFragment.newInstance(StaticProfilData(item.userId, item.login))
+            is ProfileMenu.ReportAbuse -> showReportDialog(item.userId)
+            is ProfileMenu.GiveGift -> {
+                val dialog = GiftDialogFragment.newInstance(StaticProfilData(item.userId, item.userLogin))
                 childFragmentManager.showDialogOnce(dialog, false)
             }
             is ProfileMenu.Share -> {
@@ -412,22 +412,21 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 intent.type = "text/plain"
                 intent.putExtra(
                     "android.intent.extra.TEXT",
-                    resources.getString(R.string.share_profile_pattern, item.login)
+                    resources.getString(R.string.share_profile_pattern, item.who)
                 )
                 startActivity(Intent.createChooser(intent, null))
             }
-            is ProfileMenu.SolnoTix -> EventBus.get().post(SolnoTixOpenEvent(item.userId, item.login))
-            is ProfileMenu.Action.SolnoTixInfo -> EventBus.get().post(SolnoTixOpenEvent())
-            is ProfileMenu.Action.AddToBlacklist -> viewModel.setProfileVisibility(true)
-            is ProfileMenu.Action.RemoveFromBlacklist -> viewModel.setProfileVisibility(false)
-            is ProfileMenu.Action.BlacklistSettings -> {
+            is ProfileMenu.GiveStar -> EventBus2.get().post(SolnoTixOpenEvent(item.userId, item.userLogin))
+            is ProfileMenu.ProfileAction.StarClub -> EventBus2.get().post(SolnoTixOpenEvent())
+            is ProfileMenu.ProfileAction.Block -> viewModel.setProfileVisibility(true)
+            is ProfileMenu.ProfileAction.Unblock -> viewModel.setProfileVisibility(false)
+            is ProfileMenu.ProfileAction.Blacklist -> {
                 val uri = Uri.parse("app://social.example/settings/blacklist")
                 openUri(uri)
             }
-            is ProfileMenu.Action.AddFriend, is ProfileMenu.Action.RemoveFriend -> toggleRelation()
-            is ProfileMenu.Action.Block -> viewModel.block()
-            is ProfileMenu.Action.DeletePhoto -> confirmDeletePhoto()
-            is ProfileMenu.Action.ChangeAvatar -> {
+            is ProfileMenu.ProfileAction.AddFriend, is ProfileMenu.ProfileAction.RemoveFriend -> toggleRelation()
+                        is ProfileMenu.ProfileAction.DeletePhoto -> confirmDeletePhoto()
+            is ProfileMenu.ProfileAction.ChangeAvatar -> {
                 viewLifecycleOwner.lifecycleScope.launch {
                     val result = addFragmentAwaitResult(
                         viewLifecycleOwner,
@@ -536,7 +535,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun openChat(navController: NavController, action: Decision.Message) {
         AnalyticsEvents.trackMessageOpen(appEventsTracker, "/profil/")
-        EventBus.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
+        EventBus2.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
     }
 
     // Runs the action requested through the fragment arguments once the profile has loaded.
@@ -587,11 +586,11 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun handlePhotoMenu(item: MenuItem2): Boolean {
         when (item.id) {
-            R.id.menu_action_upload_photo -> viewFileUploaderDelegate.uploadPhoto()
-            R.id.menu_action_upload_video -> viewFileUploaderDelegate.uploadVideo()
-            R.id.menu_action_upload_gallery -> viewFileUploaderDelegate.uploadFromGallery()
-            R.id.menu_action_upload_facebook -> viewFileUploaderDelegate.uploadFromFacebook()
-            R.id.menu_action_upload_google -> viewFileUploaderDelegate.uploadFromGoogle()
+            R.id.menu_action_upload_photo -> viewFileUploaderDelegate.onCancel()
+            R.id.menu_action_upload_video -> viewFileUploaderDelegate.onStart()
+            R.id.menu_action_upload_gallery -> viewFileUploaderDelegate.onComplete()
+            R.id.menu_action_upload_facebook -> viewFileUploaderDelegate.onSuccess()
+            R.id.menu_action_upload_google -> viewFileUploaderDelegate.onRetry()
             else -> return false
         }
         return true
@@ -686,15 +685,15 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     private fun showRelationResult(event: Event) {
         val state = event.state
         var message: String? = null
-        if (state is UIResponseState.Success<*>) {
-            val relation = (event.state as UIResponseState.Success<*>).data as? Relation
+        if (state is UiState.Success) {
+            val relation = (event.state as UiState.Success).data as? Relation
             message = when (relation) {
                 Relation.FAVORITE -> getString(R.string.profil_favourite_added)
                 Relation.FRIEND -> getString(R.string.profil_friends_sent)
                 Relation.NONE -> getString(R.string.profil_friends_deleted)
                 else -> null
             }
-        } else if (state is UIResponseState.Error<*>) {
+        } else if (state is UiState.Error) {
             message = event.message
         }
         if (message != null) {
@@ -703,8 +702,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private fun showSolnoTixResult(event: Event) {
-        if (event.state is UIResponseState.Error<*>) {
-            val error = (event.state as UIResponseState.Error<*>).error
+        if (event.state is UiState.Error) {
+            val error = (event.state as UiState.Error).throwable
             if (error is ApiException) {
                 if (error.code == 1) {
                     val fragmentManager = childFragmentManager
@@ -822,9 +821,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             when (event.type) {
                 2 -> showSolnoTixResult(event!!)
                 4 -> {
-                    event.state
-                        .onSuccess { toastLong(R.string.profil_report_complete) }
-                        .onFailure { showErrorToast(it) }
+                    val state = event.state
+                    if (state is UiState.Success) toastLong(R.string.profil_report_complete)
+                    else if (state is UiState.Error) showErrorToast(state.throwable)
                 }
                 5 -> showRelationResult(event!!)
             }
@@ -931,7 +930,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 is Decision.Message -> openChat(navController, action)
                 is Decision.Prompt -> {
                     AnalyticsEvents.trackStarclubOpen(appEventsTracker, "/profil/")
-                    EventBus.get().post(SolnoTixOpenEvent())
+                    EventBus2.get().post(SolnoTixOpenEvent())
                 }
                 is Decision.Auth -> handleMenuAction(action)
                 is Decision.Idle -> vm.reloadProfile()
@@ -948,7 +947,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     }
                 }
                 is Decision.Notice.UserItem -> {
-                    EventBus.get().post(ProfileOpenEvent(action.id, action.login))
+                    EventBus2.get().post(ProfileOpenEvent(action.id, action.login))
                 }
                 is Decision.Notice.Participants -> {
                     // The selected login is moved to the front, and the event opens logins[0].
@@ -961,7 +960,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                             add(0, selected.login)
                         }
                     }
-                    EventBus.get().post(
+                    EventBus2.get().post(
                         ProfileOpenEvent.Builder().login(logins[0]).logins(ArrayList(logins)).build()
                     )
                 }
@@ -1014,10 +1013,12 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         // only after the new list has been applied and only when the index differs.
         var currentPage = 0
         var liveIndicator: Disposable2? = null
-        vm.photos.observe(viewLifecycleOwner) { (index, items) ->
+        vm.photos.observe(viewLifecycleOwner) { (index, pages) ->
+            @Suppress("UNCHECKED_CAST")
+            val items = pages as List<Any>
             val pager = binding.resource
             val adapter = pager.adapter
-            (adapter as PhotoAdapter).submitList(items) {
+            (adapter as PhotoAdapter).submitList(items) { _, _ ->
                 if (currentPage != index) {
                     currentPage = index
                     pager.setCurrentItem(index, false)
@@ -1053,7 +1054,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
         }
         vm.pageRange.observe(viewLifecycleOwner) { range ->
-            swipeController.onChanged(range!!)
+            swipeController.onChanged(range as IntRange)
         }
         var lastLoading: Boolean? = null
         var savedState: Int? = null
@@ -1226,7 +1227,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             if (data == null) {
                 throw IllegalArgumentException("UserData is required!")
             }
-            EventBus.get().post(PwTalkOpenEvent(data.id, data.login, data.photoId, data.avatar))
+            EventBus2.get().post(PwTalkOpenEvent(data.id, data.login, data.photoId, data.avatar))
         }
 
         override fun onVotesClick(view: View, data: StaticProfilData?, photo: Photo?) {
