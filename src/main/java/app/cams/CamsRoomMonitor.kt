@@ -24,12 +24,12 @@ class CamsRoomMonitor(
      */
     override fun getFriendsCount(roomId: Int) = channelFlow {
         launch {
-            client.on("onUserJoinRoom").mapNotNull(responseParser).collect {
-                camsRepository.insertCamsData(jsonConverter.fromJSONString(it.toString(), CamsViewData::class.java))
+            client.resolve("onUserJoinRoom").mapNotNull(responseParser).collect {
+                camsRepository.insertCamsData(jsonConverter.deserialize<CamsViewData>(it.toString(), CamsViewData::class.java))
             }
         }
         launch {
-            client.on("onUserLeaveRoom").mapNotNull(responseParser).collect { response ->
+            client.resolve("onUserLeaveRoom").mapNotNull(responseParser).collect { response ->
                 val userId = response.optInt("id", 0)
                 val reason = response.optInt("reason", 0)
 
@@ -37,7 +37,7 @@ class CamsRoomMonitor(
                 if(userId == 0) return@collect
 
                 // Minimal entry carrying only the user's id
-                camsRepository.updateCamsData(CamsViewData(userId, "", null, description = "", isStreamer = false))
+                camsRepository.updateCamsData(CamsViewData(userId, "", null, gender = "", isOnline = false))
 
                 // Reason 0 stops after the update above, before any kick check.
                 if(reason == 0) return@collect
@@ -50,7 +50,7 @@ class CamsRoomMonitor(
         }
         // This collect suspends the producer, keeping the flow open until the collector cancels,
         // which also cancels both listeners.
-        camsRepository.getCamsDao().observeAll().collect {
+        camsRepository.camsDao.observeAll().collect {
             trySend(it)
         }
     }.onStart {

@@ -63,7 +63,7 @@ class CamsSessionManager(
                     client.resolve("onJoinRoom").mapNotNull(responseParser()).collect {
                         // Payloads that do not parse as JoinRoom are skipped, so neither the users
                         // nor the event are stored for them.
-                        val joinRoom = runCatching { AppHelpers.globalSerializer.fromJson(it.toString(), joinRoomClass) }
+                        val joinRoom = runCatching { AppHelpers.gson.fromJson(it.toString(), joinRoomClass) }
                             .getOrNull() ?: return@collect
                         val list = parseUsers(it) { value ->
                             val camsViewData = jsonConverter.deserialize(value, CamsViewData::class.java)
@@ -82,7 +82,7 @@ class CamsSessionManager(
             launch {
                 CamsPayload.JoinRoomError::class.java.let { joinErrorClass ->
                     client.resolve("onJoinRoomErrorObject").mapNotNull(responseParser()).collect {
-                        val joinError = runCatching { AppHelpers.globalSerializer.fromJson(it.toString(), joinErrorClass) }
+                        val joinError = runCatching { AppHelpers.gson.fromJson(it.toString(), joinErrorClass) }
                         trySend(joinError.getOrNull() ?: return@collect)
                     }
                 }
@@ -91,7 +91,7 @@ class CamsSessionManager(
             launch {
                 CamsPayload.LeaveRoom::class.java.let { leaveRoomClass ->
                     client.resolve("onLeaveRoom").mapNotNull(responseParser()).collect {
-                        val leaveRoom = runCatching { AppHelpers.globalSerializer.fromJson(it.toString(), leaveRoomClass) }
+                        val leaveRoom = runCatching { AppHelpers.gson.fromJson(it.toString(), leaveRoomClass) }
                         trySend(leaveRoom.getOrNull() ?: return@collect)
                     }
                 }
@@ -100,7 +100,7 @@ class CamsSessionManager(
             launch {
                 CamsPayload.StartStream::class.java.let { startStream ->
                     client.resolve("onStartStream").mapNotNull(responseParser()).collect {
-                        val streamStarted = runCatching { AppHelpers.globalSerializer.fromJson(it.toString(), startStream) }
+                        val streamStarted = runCatching { AppHelpers.gson.fromJson(it.toString(), startStream) }
                         trySend(streamStarted.getOrNull() ?: return@collect)
                     }
                 }
@@ -115,7 +115,7 @@ class CamsSessionManager(
                 CamsPayload.BanUser::class.java.let { banUserObject ->
                     client.resolve("onUserBanned").mapNotNull(responseParser()).mapNotNull {
                         runCatching {
-                            AppHelpers.globalSerializer.fromJson(it.toString(), banUserObject)
+                            AppHelpers.gson.fromJson(it.toString(), banUserObject)
                         }.getOrNull()
                     }.collect { trySend(it) }
                 }

@@ -15,9 +15,9 @@ import messages.Message2
 import org.json.JSONObject
 import pl.fenrira.core.models.ChatMessage2
 import pl.fenrira.core.models.node.CamsPayload
-import pl.fenrira.core.utils.globalSerializer
+import pl.fenrira.core.utils.FragmentUtils.globalSerializer
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.getResponseParser
+import pl.fenrira.core.utils.interfaces.responseParser
 
 /**
  * Despite the interface name, the flow carries chat messages rather than a count, and the
@@ -34,17 +34,17 @@ class ChatFeedImpl(
     override fun getUnreadCount(param: Int): Flow<Message2> = channelFlow {
         launch {
             client.resolve("onPublicMessage")
-                .mapNotNull(getResponseParser())
+                .mapNotNull(responseParser)
                 .collect(PublicMessageHandler(camsRepository))
         }
         launch {
             client.resolve("onAdminMessage")
-                .mapNotNull(getResponseParser())
+                .mapNotNull(responseParser)
                 .collect(AdminMessageHandler(this@channelFlow))
         }
         // This collect never returns, so the block stays open for the two listeners until the
         // collector cancels, which also cancels both launches.
-        camsRepository.chatDao.historyFlow().collect(HistoryCollector(this))
+        (camsRepository.chatDao.observeAll() as Flow<List<ChatMessage2>>).collect(HistoryCollector(this))
     }.catch {
         // On failure the stored chat messages are cleared in the background
         GlobalScope.launch(Dispatchers.IO) {
@@ -77,13 +77,13 @@ class ChatFeedImpl(
                 json?.let { globalSerializer.fromJson(it.toString(), CamsPayload.AdminMessage::class.java) }
             }.getOrNull() ?: return
             // trySend drops the message instead of suspending if the channel is closed or full.
-            producer.trySend(Message2.AdminMessage(msg.userId, msg.message))
+            producer.trySend(Message2.Admin(msg.userId, msg.message))
         }
     }
 
     private class HistoryCollector(private val producer: ProducerScope<Message2>) : FlowCollector<List<ChatMessage2>> {
         override suspend fun emit(value: List<ChatMessage2>) {
-            producer.trySend(Message2.PublicMessage(value))
+            producer.trySend(Message2.Public(value))
         }
     }
 }

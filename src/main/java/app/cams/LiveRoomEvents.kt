@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import pl.fenrira.core.models.node.CamsPayload
 import pl.fenrira.core.models.node.PaymentPayload
-import pl.fenrira.core.utils.globalSerializer
+import pl.fenrira.core.utils.FragmentUtils.globalSerializer
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.getResponseParser
+import pl.fenrira.core.utils.interfaces.responseParser
 import java.util.concurrent.atomic.AtomicReference
 
 class LiveRoomEvents(
@@ -36,7 +36,7 @@ class LiveRoomEvents(
         return channelFlow {
             launch {
                 roomEvents.resolve("onJoinRoom")
-                    .mapNotNull(getResponseParser())
+                    .mapNotNull(responseParser)
                     .mapNotNull {
                         try {
                             globalSerializer.fromJson(it.toString(), CamsPayload.JoinRoom::class.java)
@@ -52,7 +52,7 @@ class LiveRoomEvents(
                                 // changes, and takes roomId from streamId rather than from id.
                                 val model = room.toLiveRoomParameters()
                                 WebRoomParams(
-                                    roomId = model.streamId,
+                                    streamId = model.streamId,
                                     roomTitle = model.title,
                                     tipsEnabled = model.tipsSettings?.enabled,
                                     tipsPurpose = model.tipsSettings?.purpose,
@@ -64,7 +64,7 @@ class LiveRoomEvents(
             // Each change event copies only its own field, keeping the rest of the latest state.
             launch {
                 roomEvents.resolve("onChangeTitle")
-                    .mapNotNull(getResponseParser())
+                    .mapNotNull(responseParser)
                     .mapNotNull {
                         try {
                             globalSerializer.fromJson(it.toString(), CamsPayload.ChangeTitle::class.java)
@@ -77,7 +77,7 @@ class LiveRoomEvents(
             }
             launch {
                 roomEvents.resolve("onChangeTipsEnabled")
-                    .mapNotNull(getResponseParser())
+                    .mapNotNull(responseParser)
                     .mapNotNull {
                         try {
                             globalSerializer.fromJson(it.toString(), PaymentPayload.TipEnable::class.java)
@@ -90,7 +90,7 @@ class LiveRoomEvents(
             }
             launch {
                 roomEvents.resolve("onChangeTipsPurpose")
-                    .mapNotNull(getResponseParser())
+                    .mapNotNull(responseParser)
                     .mapNotNull {
                         try {
                             globalSerializer.fromJson(it.toString(), PaymentPayload.TipPurpose::class.java)

@@ -12,7 +12,7 @@ import pl.fenrira.core.models.User
 import pl.fenrira.core.models.node.CamsPayload
 import pl.fenrira.core.utils.AppHelpers
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.emit
+import pl.fenrira.core.utils.interfaces.postJson
 import pl.fenrira.core.utils.interfaces.responseParser
 
 class PublicMessageSender(
@@ -40,7 +40,7 @@ class PublicMessageSender(
                                     runCatching {
                                         // A payload that fails to parse becomes null and is
                                         // ignored, so only well-formed error events end the wait.
-                                        json?.let { AppHelpers.globalSerializer.fromJson(it.toString(), CamsPayload.ErrorPayload::class.java) }
+                                        json?.let { AppHelpers.gson.fromJson(it.toString(), CamsPayload.ErrorPayload::class.java) }
                                     }.getOrNull()
                                 }
                                 .collect { payload ->
@@ -54,7 +54,7 @@ class PublicMessageSender(
                                 .mapNotNull(responseParser)
                                 .collect { json ->
                                     val msg = ChatMessage2.fromJson(json)
-                                    val user = sessionRepository.city.value as User
+                                    val user = sessionRepository.cityFlow.value as User
                                     // Only an echo from the current user's login counts as
                                     // success; other users' public messages keep the wait going.
                                     if (msg.userLogin == user.login) {
@@ -64,7 +64,7 @@ class PublicMessageSender(
                         }
                         // first() takes whichever result arrives first and then cancels the flow,
                         // stopping both listeners.
-                        emit(client, "camsSendPublicMessage") {
+                        postJson(client, "camsSendPublicMessage") {
                             put("message", message)
                         }
                     }.first()

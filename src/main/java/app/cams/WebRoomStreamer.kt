@@ -12,12 +12,12 @@ import pl.fenrira.core.utils.AppHelpers
 import pl.fenrira.core.utils.CancelController
 import pl.fenrira.core.utils.enqueueBlock
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.emit
+import pl.fenrira.core.utils.interfaces.postJson
 import pl.fenrira.core.utils.interfaces.postWithoutBody
 import pl.fenrira.core.utils.interfaces.responseParser
 
 class WebRoomStreamer(private val client: ExtendedFetcher): FilteredItemsLoader {
-    override suspend fun applyFilter(params: WebRoomParams, handle: CancelController.Handle): Result<Unit> {
+    override suspend fun applyFilter(params: WebRoomParams, handle: CancelController.CancelHandle): Result<Unit> {
         // An already cancelled handle fails at once, before anything is sent to the server.
         if (handle.cancel()) return Result.failure(CancellationException())
 
@@ -30,7 +30,7 @@ class WebRoomStreamer(private val client: ExtendedFetcher): FilteredItemsLoader 
             // Registers a stop request for this stream on the handle, to be sent if the handle
             // later cancels the start.
             handle.enqueueBlock(streamId) {
-                launch { client.postWithoutBody("camsStopStream") }
+                launch { postWithoutBody(client, "camsStopStream") }
             }
 
             try {
@@ -49,7 +49,7 @@ class WebRoomStreamer(private val client: ExtendedFetcher): FilteredItemsLoader 
                                     // dropped instead of failing the wait.
                                     runCatching {
                                         it?.let {
-                                            AppHelpers.globalSerializer.fromJson(
+                                            AppHelpers.gson.fromJson(
                                                 it.toString(),
                                                 CamsPayload.StartStream::class.java
                                             )
@@ -59,7 +59,7 @@ class WebRoomStreamer(private val client: ExtendedFetcher): FilteredItemsLoader 
                                 .collect { trySend(Result.success(Unit)) }
                         }
 
-                        client.emit("camsStartStream") {
+                        postJson(client, "camsStartStream") {
                             put("streamId", streamId)
                             put("title", title)
 

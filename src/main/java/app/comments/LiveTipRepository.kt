@@ -82,7 +82,7 @@ class LiveTipRepository(
 
     suspend fun updateCamsData(data: CamsViewData) {
         withContext(Dispatchers.IO) {
-            camsDao.insert(data)
+            camsDao.update(data)
         }
     }
 

@@ -10,13 +10,13 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.cams.GetWebcamMessageWindowUseCase
-import app.cams.GetWebcamRoomParamsUseCase
-import app.cams.GetWebcamViewWindowUseCase
-import app.cams.JoinWebcamRoomUseCase
-import app.cams.KickUserUseCase
-import app.cams.SendAdminMessageUseCase
-import app.cams.SendPublicMessageUseCase
+import app.cams.UnreadCountProvider as GetWebcamMessageWindowUseCase
+import app.cams.FollowersCountProvider as GetWebcamRoomParamsUseCase
+import app.cams.FriendsCountProvider as GetWebcamViewWindowUseCase
+import app.cams.PagedItemsProvider as JoinWebcamRoomUseCase
+import app.cams.ItemByIdLoader as KickUserUseCase
+import app.cams.NameSearchLoader as SendAdminMessageUseCase
+import app.cams.TitleSearchLoader as SendPublicMessageUseCase
 import app.cams.WebRoomParams
 import app.resources.StringRes
 import kotlinx.coroutines.Dispatchers
@@ -34,9 +34,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.Logger2
-import feeds.FeedTracker
-import messages.MessageWindowState
-import streaming.ReportStreamUserUseCase
+import feeds.ScreenTimeTracker
+import messages.Message2
+import streaming.StreamReporter as ReportStreamUserUseCase
 import pl.fenrira.core.App
 import pl.fenrira.core.extensions.awaitUser
 import pl.fenrira.core.extensions.awaitValue
@@ -63,7 +63,7 @@ import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.interfaces.textOf
 import pl.fenrira.core.utils.AbsentLiveData
 import pl.fenrira.core.utils.CancelController
-import pl.fenrira.core.utils.ReportType
+import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ServerClock
 import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.UiState
@@ -101,9 +101,9 @@ abstract class WebcamRoomViewModel(
 
     protected val blacklistRepository = ServiceLocator.blacklistRepository()
 
-    protected val feedTracker = FeedTracker(
-        tracker = appEventsTracker,
-        clock = ServerClock
+    protected val feedTracker = ScreenTimeTracker(
+        appEventsTracker = appEventsTracker,
+        timeProvider = ServerClock
     )
 
     protected val joinRoomParametersEvent = MutableLiveData<LiveRoomParameters>()
@@ -150,17 +150,17 @@ abstract class WebcamRoomViewModel(
      * list changes.
      */
     val messages: LiveData<List<UICamMessage>> = liveRepository.blockedUserIds().switchMap { ids ->
-        val messageWindow = getWebcamMessageWindowUseCase(getRoomId())
+        val messageWindow = (getWebcamMessageWindowUseCase.getUnreadCount(getRoomId()) as Flow<Message2>)
             .mapNotNull { state ->
                 when (state) {
-                    is MessageWindowState.AdminMessage -> {
+                    is Message2.Admin -> {
                         // Admin messages travel in the same window stream but are routed to
                         // infoMessageEvent and return null, so mapNotNull leaves them out of the
                         // message list.
                         onAdminMessage(state.message)
                         null
                     }
-                    is MessageWindowState.Messages -> state.messages
+                    is Message2.Public -> state.messages as List<ChatMessage2>
                 }
             }
         // Message lists are debounced by one second, so a burst of updates reaches the UI as one
@@ -208,7 +208,7 @@ abstract class WebcamRoomViewModel(
 
     val giftState: LiveData<UiState> = giftIdDoLiveData.switchMap { uuid ->
         uuid?.let { id ->
-            giftRepository.workInfo(id).map { workInfo -> workInfo.workInfoToResult() }
+            giftRepository.getWorkInfo(id).map { workInfo -> workInfo.workInfoToResult() }
         } ?: MutableLiveData(null)
     }
 
@@ -220,12 +220,12 @@ abstract class WebcamRoomViewModel(
 
     private val cancelController = CancelController()
 
-    private val payloadFlow: Flow<Payload> = joinWebcamRoomUseCase(roomId, cancelController.handle)
+    private val payloadFlow: Flow<Payload> = (joinWebcamRoomUseCase.getPagedItems(roomId, cancelController.getHandle()) as Flow<Payload>)
         .onEach(payloadObserver::onChanged)
 
-    private val getWebcamViewWindowFlow = getWebcamViewWindowUseCase(roomId)
+    private val getWebcamViewWindowFlow = getWebcamViewWindowUseCase.getFriendsCount(roomId)
 
-    private val webcamRoomParametersFlow = getWebcamRoomParamsUseCase(roomId)
+    private val webcamRoomParametersFlow = (getWebcamRoomParamsUseCase.getFollowersCount(roomId) as Flow<WebRoomParams>)
         .onEach { applyRoomParams(it) }
 
     init {
@@ -248,9 +248,9 @@ abstract class WebcamRoomViewModel(
                 is CamsPayload.LeaveRoom            -> onLeaveRoom(reason = data.toEnum(), text = null)
                 is CamsPayload.StartStream          -> onStreamStart(data.toLiveRoomParameters())
                 is CamsPayload.StopStream           -> onStreamStop()
-                is CamsPayload.AdminMessage         -> onAdminMessage(data.getMessage())
-                is CamsPayload.BanUser              -> onUserBanned(data.getUserId(), data.getReason())
-                is CamsPayload.ChangeTitle          -> onTitleChanged(data.getTitle())
+                is CamsPayload.AdminMessage         -> onAdminMessage(data.message)
+                is CamsPayload.BanUser              -> onUserBanned(data.userId, data.reason)
+                is CamsPayload.ChangeTitle          -> onTitleChanged(data.title)
                 is CamsPayload.PublicMessageError   -> onPublicMessageError(data.toException())
                 is CamsPayload.ErrorPayload         -> Logger2.exception("CamsException", data.toException())
                 else -> Unit
@@ -262,11 +262,11 @@ abstract class WebcamRoomViewModel(
                     // consumed, or the content is not the expected subtype, the payload is
                     // dropped.
                     val data = payload.getContentIfNotConsumed() as? PaymentPayload.TipPurpose ?: return
-                    setTipPurpose(purpose = data.getPurpose())
+                    setTipPurpose(purpose = data.purpose)
                 }
                 is PaymentPayload.TipEnable -> {
                     val data = payload.getContentIfNotConsumed() as? PaymentPayload.TipEnable ?: return
-                    setTipsEnabled(enabled = data.getEnabled())
+                    setTipsEnabled(enabled = data.enabled)
                 }
                 else -> Unit
             }
@@ -274,10 +274,10 @@ abstract class WebcamRoomViewModel(
     }
 
     private fun applyRoomParams(params: WebRoomParams) {
-        onTitleChanged(params.getRoomTitleValue())
+        onTitleChanged(params.roomTitle)
         // A missing tips flag is treated as disabled.
-        setTipsEnabled(params.getTipsEnabledValue() ?: false)
-        setTipPurpose(params.getTipsPurposeValue())
+        setTipsEnabled(params.tipsEnabled ?: false)
+        setTipPurpose(params.tipsPurpose)
     }
 
     private fun filterMessages(
@@ -313,7 +313,7 @@ abstract class WebcamRoomViewModel(
             Event(
                 type = TYPE_JOIN_ROOM,
                 message = message,
-                data = UiState.Success(parameters)
+                state = UiState.Success(parameters)
             )
         )
     }
@@ -325,7 +325,7 @@ abstract class WebcamRoomViewModel(
             Event(
                 type = TYPE_JOIN_ROOM,
                 message = e?.message,
-                data = UiState.Error(null, e)
+                state = UiState.Error(null, e)
             )
         )
     }
@@ -337,7 +337,7 @@ abstract class WebcamRoomViewModel(
             Event(
                 type = TYPE_STOP_STREAM,
                 message = null,
-                data = UiState.Success(null)
+                state = UiState.Success(null)
             )
         )
         feedTracker.stop()
@@ -363,7 +363,7 @@ abstract class WebcamRoomViewModel(
             Event(
                 type = TYPE_LEAVE_ROOM,
                 message = message,
-                data = UiState.Success(reason)
+                state = UiState.Success(reason)
             )
         )
         feedTracker.stop()
@@ -385,7 +385,7 @@ abstract class WebcamRoomViewModel(
             Event(
                 type = TYPE_ADMIN_MESSAGE,
                 message = null,
-                data = UiState.Success(message)
+                state = UiState.Success(message)
             )
         )
     }
@@ -432,7 +432,7 @@ abstract class WebcamRoomViewModel(
                 Event(
                     type = TYPE_USER_BANNED,
                     message = message,
-                    data = UiState.Success(null)
+                    state = UiState.Success(null)
                 )
             )
         }
@@ -443,7 +443,7 @@ abstract class WebcamRoomViewModel(
             Event(
                 type = TYPE_MESSAGE_ERROR,
                 message = e?.message,
-                data = UiState.Error(null, e)
+                state = UiState.Error(null, e)
             )
         )
     }
@@ -456,7 +456,7 @@ abstract class WebcamRoomViewModel(
             Event(
                 type = TYPE_SENT_GIFT,
                 message = null,
-                data = UiState.Success(userId)
+                state = UiState.Success(userId)
             )
         )
         // Only the latest gift per recipient is remembered, so a second send to the same user
@@ -472,7 +472,7 @@ abstract class WebcamRoomViewModel(
         // Nothing happens when no gift is pending for that user; a cancelled gift is forgotten, so
         // cancelling twice has no effect.
         val uuidGift = giftUuidMap.remove(userId) ?: return
-        giftRepository.cancel(uuidGift)
+        giftRepository.cancelGiftSend(uuidGift)
     }
 
     fun blockUser(userId: Int) {
@@ -484,7 +484,7 @@ abstract class WebcamRoomViewModel(
 
     fun kickUser(userId: Int) {
         viewModelScope.launch {
-            kickUserUseCase(userId)
+            kickUserUseCase.fetchById(userId)
         }
     }
 
@@ -520,17 +520,17 @@ abstract class WebcamRoomViewModel(
 
             val isRoomOwner = userLogin == getUserLogin()
 
-            val isMod = webcamRoomParameters?.isMod() == true
+            val isMod = webcamRoomParameters?.isMod == true
 
-            val isBroadcaster = webcamRoomParameters?.isSpecial() == true
+            val isBroadcaster = webcamRoomParameters?.isSpecial == true
 
             val isTipEnabled = webcamRoomParameters
-                ?.getTipsSettings()?.getEnabled() == true
+                ?.tipsSettings?.enabled == true
 
             // The room title is used only when the opened login is the room's own login; a blank
             // title becomes null.
             val title = if (isRoomOwner) {
-                webcamRoomParameters?.getTitle()
+                webcamRoomParameters?.title
             } else null
 
             val roomTitle = title?.takeIf { it.isNotBlank() }
@@ -560,7 +560,7 @@ abstract class WebcamRoomViewModel(
             // the one in the join parameters.
             val parameters = joinRoomParametersEvent.awaitValue { true }
             val purpose = tipPurposeLiveData.value
-                ?: parameters?.getTipsSettings()?.getPurpose()
+                ?: parameters?.tipsSettings?.purpose
             val action = TipEvent.OpenTipsEvent(getRoomId(), getUserLogin(), purpose)
             roomState.update { it.copy(tips = it.tips + action) }
         }
@@ -568,7 +568,7 @@ abstract class WebcamRoomViewModel(
 
     fun sendProfileMessage(profileData: StaticProfilData, message: String): Boolean {
         viewModelScope.launch {
-            sendAdminMessageUseCase(profileData.id, message)
+            sendAdminMessageUseCase.searchByName(profileData.id, message)
         }
         // Always returns true right away; the send result is not reported back.
         return true
@@ -579,7 +579,7 @@ abstract class WebcamRoomViewModel(
         // failure is only logged.
         val text = messageInput.value ?: return
         viewModelScope.launch {
-            sendPublicMessageUseCase(getRoomId(), text).onFailure {
+            (sendPublicMessageUseCase.searchByTitle(getRoomId(), text) as Result<*>).onFailure {
                 Logger2.error(it)
             }
 
@@ -592,15 +592,15 @@ abstract class WebcamRoomViewModel(
         val profileData = profilLiveData.value ?: return
         viewModelScope.launch {
             val result = reportStreamUserUseCase
-                .report(profileData.id, reason, ReportType.Stream)
-                .execute()
+                .reportUser(profileData.id, reason, Delay.Immediate)
+                .awaitResult()
             result.onSuccess {
                 infoMessageEvent.postValue(
                     Event(
                         type = TYPE_REPORT_PROFILE,
                         message = getApplication<App>()
                             .getString(StringRes.profil_report_complete),
-                        data = UiState.Success(null)
+                        state = UiState.Success(null)
                     )
                 )
             }
@@ -609,7 +609,7 @@ abstract class WebcamRoomViewModel(
                     Event(
                         type = TYPE_REPORT_PROFILE,
                         message = it.message,
-                        data = UiState.Error(null, it)
+                        state = UiState.Error(null, it)
                     )
                 )
             }
@@ -631,7 +631,7 @@ abstract class WebcamRoomViewModel(
                     Event(
                         type = TYPE_BLACKLIST,
                         message = null,
-                        data = state
+                        state = state
                     )
                 )
                 if (state is UiState.Success) {
@@ -654,7 +654,7 @@ abstract class WebcamRoomViewModel(
                 Event(
                     type = TYPE_ADD_TO_FAVOURITES,
                     message = succes,
-                    data = result.toUiState()
+                    state = result.toUiState()
                 )
             )
             if (isSuccess) {

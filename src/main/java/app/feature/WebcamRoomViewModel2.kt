@@ -4,7 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.actions.SessionLoader
 import app.comments.UserRepository
-import app.rooms.RoomBuilder
+import fields.BuildableField as RoomBuilder
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -19,7 +20,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import pl.fenrira.core.extensions.hasEnabled
 import pl.fenrira.core.extensions.runSequentially
 import pl.fenrira.core.models.ConsumableHandle
 import pl.fenrira.core.models.Counters
@@ -38,7 +38,7 @@ class WebcamRoomViewModel2(
         flow { sessionRepository.cityFlow.collect {
             // Only a user with a non-zero id loads a profile; otherwise profile stays at its
             // loading value until a valid id arrives.
-            if (it.id != 0) emitAll(getUserProfileUseCase.load(it.login))
+            if (it.id != 0) emitAll(getUserProfileUseCase.load(it.login) as Flow<FeatureResult<UserProfile?>>)
         } }
         .stateIn(
             scope = viewModelScope,
@@ -48,7 +48,7 @@ class WebcamRoomViewModel2(
 
     private val _uiState = MutableStateFlow<SaveState>(SaveState.Unknown)
     val uiState: StateFlow<SaveState> = _uiState
-        .debounce { if (it is SaveState.InProgress) 0 else 500 }
+        .debounce { if (it is SaveState.InProgress) 0L else 500L }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), SaveState.Unknown)
 
     private val _events = MutableSharedFlow<SaveEvent>()
@@ -85,7 +85,7 @@ class WebcamRoomViewModel2(
     }
 
     fun submitRoom(vararg value: RoomBuilder) {
-        if (value.hasEnabled()) {
+        if (value.any { it.isModified() }) {
             viewModelScope.launch {
                 _uiState.emit(SaveState.InProgress)
 
@@ -128,7 +128,7 @@ class WebcamRoomViewModel2(
     override fun onCleared() {
         // Nothing is written back unless a save succeeded during this view model's life.
         if (lastUpdate > 0) {
-            sessionRepository.updateUser(updateMode = {
+            sessionRepository.unregisterSyncListener(block = {
                 it.apply {
                     featureUpdateLast = lastUpdate
                 }

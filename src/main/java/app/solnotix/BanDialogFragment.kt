@@ -166,7 +166,7 @@ class BanDialogFragment : HiltGiftFragment() {
             // Every button in the group carries its option value as a tag, which is what gets sent
             // to the view model.
             parent.findViewById<RadioButton>(checkedId).let {
-                (currentValue as BanDialogFragment).viewModel.selectReason(it.tag!!)
+                (currentValue as BanDialogFragment).viewModel.selectReason(it!!.tag!!)
             }
         }
 

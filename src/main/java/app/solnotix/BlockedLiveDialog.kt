@@ -22,7 +22,7 @@ import pl.fenrira.core.extensions.setBottomSheetFullHeight
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DisposableComponent
-import sk.Presenter
+import app.presenter.Presenter
 import app.feature.LivecastViewModel
 
 /**
@@ -56,7 +56,7 @@ class BlockedLiveDialog : BaseDialogFragment() {
         //make sure this does not get hidden
         behavior.isHideable = false
         behavior.skipCollapsed = false
-        lifecycleScope.f {
+        lifecycleScope.launchWhenStarted {
             bottomSheetDialog.setBottomSheetFullHeight()
         }
     }
@@ -78,7 +78,7 @@ class BlockedLiveDialog : BaseDialogFragment() {
     ): View {
         binding = DataBindingUtil.inflate<DialogBlockedLiveBinding>(inflater, LayoutIds.dialog_blocked_live, container, false)!!
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.title = titleArgument
+        binding.setTitle(titleArgument)
 
         return binding.root
     }
@@ -96,7 +96,7 @@ class BlockedLiveDialog : BaseDialogFragment() {
                         putExtras(
                             bundleOf(
                                 "streamArgs" to StreamArgs(
-                                    liveRoom = room,
+                                    room = room,
                                     inAnim = AnimRes.slide_in_from_right,
                                     outAnim = AnimRes.slide_out_from_left
                                 )
@@ -126,22 +126,22 @@ class BlockedLiveDialog : BaseDialogFragment() {
     }
 
     private fun bindViewModel() {
-        binding.viewState = viewModel
+        binding.setViewState(viewModel)
     }
 
     private fun initPresenter() {
         val defaultPresenter = DefaultPresenter(this)
-        binding.uiState = defaultPresenter
+        binding.setUiState(defaultPresenter)
         presenter = defaultPresenter
     }
 
-    private class DefaultPresenter(fragment: BlockedLiveDialog) : DisposableComponent(fragment), Presenter {
+    private class DefaultPresenter(fragment: BlockedLiveDialog) : DisposableComponent<BlockedLiveDialog>(fragment), Presenter {
 
         /**
          * Finishes the host activity if the dialog is still attached to one.
          */
         override fun onClick(view: View) {
-            (owner as BlockedLiveDialog).activityOrNull()?.finish()
+            (currentValue as BlockedLiveDialog).activity?.finish()
         }
     }
 

@@ -24,7 +24,6 @@ import pl.fenrira.core.R
 import pl.fenrira.core.adapters.AsyncLastAdapter
 import app.databinding.SearchFieldBinding
 import app.databinding.UICamsViewBinding
-import pl.fenrira.core.extensions.RunnableAdapter
 import pl.fenrira.core.extensions.requireApplicationOf
 import pl.fenrira.core.extensions.runWithBottomSheetTransition
 import pl.fenrira.core.models.AbsUserData
@@ -106,7 +105,7 @@ class HiltComponentBuilder : HiltFragment() {
 
             // Non-null cast: throws if there is no dialog or it is not a BottomSheetDialog.
             val bottomSheetDialog = (dialog as BottomSheetDialog)
-            bottomSheetDialog.runWithBottomSheetTransition(RunnableAdapter {
+            bottomSheetDialog.runWithBottomSheetTransition(Runnable {
                 updateViewers(items)
             }, null)
         }

@@ -150,7 +150,7 @@ class ReportDialogFragment : HiltSettingsFragmentBase() {
 
                         // Selecting the placeholder also reaches setSubject, with a LabeledItem
                         // whose id is 0.
-                        viewModel.setSubject(transformedData[position])
+                        viewModel.setSubject(transformedData[position] as LabeledItem)
                     }
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -17,7 +17,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import pl.fenrira.core.R
 import pl.fenrira.core.events.profil.ProfileOpenEvent
-import pl.fenrira.core.extensions.RunnableAdapter
 import pl.fenrira.core.extensions.createMainActivityIntent
 import pl.fenrira.core.extensions.runWithBottomSheetTransition
 import pl.fenrira.core.models.DialogResult
@@ -102,7 +101,7 @@ class SolnoTixWebDialog : BaseClubDialog() {
                 // If the dialog is not a BottomSheetDialog, nothing runs and the layout stays
                 // loading.
                 val dialog = (dialog as? BottomSheetDialog)
-                dialog?.runWithBottomSheetTransition(RunnableAdapter { layout.setLoading(false) }, null)
+                dialog?.runWithBottomSheetTransition(Runnable { layout.setLoading(false) }, null)
             }
         }
     }
@@ -126,7 +125,7 @@ class SolnoTixWebDialog : BaseClubDialog() {
                         // dismissAllowingStateLoss does not throw if the host state was already
                         // saved.
                         dismissAllowingStateLoss()
-                        openProfile()
+                        openPurchase()
                     }
                     "/alert/close" -> {
                         setDialogResult(DialogResult.CANCELED)

@@ -19,6 +19,8 @@ public abstract class CamsViewDao {
 
     abstract public void delete(CamsViewData model);
 
+    abstract public void update(CamsViewData model);
+
     abstract public void insertAll(CamsViewData... models);
 
     abstract public void deleteAll();

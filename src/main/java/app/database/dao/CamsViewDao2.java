@@ -237,6 +237,18 @@ public final class CamsViewDao2 extends CamsViewDao {
   }
 
   @Override
+  public void update(final CamsViewData camsView) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfCamsViewData.handle(camsView);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void insertAll(final CamsViewData... camsViews) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
