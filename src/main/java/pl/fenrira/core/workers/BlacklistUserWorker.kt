@@ -12,7 +12,7 @@ import app.comments.FeatureRepository
 import app.comments.ItemRepository
 import entrypoints.BlacklistWorkerComponent
 import app.feature.FeatureResult
-import injection.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
@@ -48,14 +48,14 @@ class BlacklistUserWorker(
         }
     }
 
-    private val blacklistRepository: ItemRepository = ServiceLocator.itemRepository()
+    private val blacklistRepository: ItemRepository = ServiceLocator.itemRepository
 
-    private val sessionStore: TaskResultConverter = EntryPointLookup.get(
+    private val sessionStore: TaskResultConverter = EntryPointAccessors.fromApplication(
         applicationContext,
         BlacklistWorkerComponent::class.java
     ).sessionStore()
 
-    private val profileRepository: FeatureRepository = EntryPointLookup.get(
+    private val profileRepository: FeatureRepository = EntryPointAccessors.fromApplication(
         applicationContext,
         BlacklistWorkerComponent::class.java
     ).profileRepository()
@@ -90,7 +90,7 @@ class BlacklistUserWorker(
                     if (result.data == null) {
                         return ListenableWorker.Result.success()
                     }
-                    profileRepository.updateProfile(login) {
+                    profileRepository.refreshProfileSync(login) {
                         onBlacklist = blacklist
                     }
                     return ListenableWorker.Result.success()
@@ -109,7 +109,7 @@ class BlacklistUserWorker(
             if (e is CancellationException) {
                 throw e
             }
-            return ListenableWorker.Result.failure(sessionStore.toErrorData(e))
+            return ListenableWorker.Result.failure(sessionStore.toData(e))
         }
     }
 }

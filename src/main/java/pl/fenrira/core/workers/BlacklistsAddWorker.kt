@@ -4,8 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import blacklist.BlacklistRepository
-import data.RepositoryResult
+import app.feature.FeatureResult
 import pl.fenrira.core.extensions.toData
 import pl.fenrira.core.utils.ServiceLocator
 
@@ -16,7 +15,7 @@ class BlacklistsAddWorker(
 
     companion object
 
-    private val repository = BlacklistRepository.instance(applicationContext as Application, ServiceLocator.getInstance().apiService())
+    private val repository = ServiceLocator.itemRepository
 
     override suspend fun doWork(): Result {
         return try {
@@ -25,12 +24,12 @@ class BlacklistsAddWorker(
             val userId = inputData.getInt("userId", 0)
             if (userId == 0) return Result.failure()
 
-            val repositoryResult = repository.add(userId)
+            val repositoryResult = repository.refreshItem(userId)
 
             // Results that are neither Success nor Failure end the same way as a missing user id.
             when (repositoryResult) {
-                is RepositoryResult.Success -> Result.success()
-                is RepositoryResult.Failure -> return Result.failure(repositoryResult.error.toData())
+                is FeatureResult.Success -> Result.success()
+                is FeatureResult.Error -> return Result.failure(repositoryResult.error.toData())
                 else -> Result.failure()
             }
         } catch (exception: Exception) {

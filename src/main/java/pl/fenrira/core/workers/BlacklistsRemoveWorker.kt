@@ -4,8 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import blacklist.BlacklistRepository
-import data.RepositoryResult
+import app.feature.FeatureResult
 import pl.fenrira.core.extensions.toData
 import pl.fenrira.core.utils.ServiceLocator
 
@@ -16,7 +15,7 @@ class BlacklistsRemoveWorker(
 
     companion object
 
-    private val repository = BlacklistRepository.instance(applicationContext as Application, ServiceLocator.getInstance().apiService())
+    private val repository = ServiceLocator.itemRepository
 
     override suspend fun doWork(): Result {
         return try {
@@ -24,13 +23,13 @@ class BlacklistsRemoveWorker(
             val userId = inputData.getInt("userId", 0)
             if (userId == 0) return Result.failure()
 
-            val repositoryResult = repository.remove(userId)
+            val repositoryResult = repository.refreshStatus(userId)
 
             // Failure carries the repository's error as output data; exceptions below are
             // converted the same way.
             when (repositoryResult) {
-                is RepositoryResult.Success -> Result.success()
-                is RepositoryResult.Failure -> return Result.failure(repositoryResult.error.toData())
+                is FeatureResult.Success -> Result.success()
+                is FeatureResult.Error -> return Result.failure(repositoryResult.error.toData())
                 else -> Result.failure()
             }
         } catch (exception: Exception) {

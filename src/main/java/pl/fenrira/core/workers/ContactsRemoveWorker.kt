@@ -10,13 +10,13 @@ import androidx.work.workDataOf
 
 import app.paging2.ContactRepository
 import app.feature.FeatureResult as CamsUiState
-import pl.fenrira.core.utils.AppContainer
+import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.ErrorReporter as CrashReporter
 import errors.ApiException
 import pl.fenrira.core.extensions.toData
 
 class ContactsRemoveWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext.applicationContext, params) {
-	private val repository = ContactRepository.create(applicationContext as Application, AppContainer.getInstance().service)
+	private val repository = ServiceLocator.contactRepository
 
 	companion object {
 		// The key must match the one doWork reads; the ids are stored as an int array.
@@ -28,7 +28,7 @@ class ContactsRemoveWorker(appContext: Context, params: WorkerParameters) : Coro
 		val userIds = inputData.getIntArray("usersIds") ?: intArrayOf()
 		// The mapped outcome is not returned; the work succeeds unless an exception is thrown
 		if (userIds.isNotEmpty())
-			when (val result = repository.removeContacts(*userIds)) {
+			when (val result = repository.removeContacts(userIds.toList())) {
 				is CamsUiState.Success -> Result.success()
 				is CamsUiState.Error -> Result.failure(result.error.toData())
 				else -> Result.retry()
