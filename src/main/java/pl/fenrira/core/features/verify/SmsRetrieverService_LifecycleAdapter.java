@@ -26,13 +26,13 @@ public class SmsRetrieverService_LifecycleAdapter implements GeneratedAdapter {
     // Return early so that one event never reaches both branches.
     if (event == Lifecycle.Event.ON_RESUME) {
       if (!hasLogger || logger.approveCall("registerSmsReceiver", 1)) {
-        service.registerSmsReceiver();
+        service.onStateChanged(owner, event);
       }
       return;
     }
     if (event == Lifecycle.Event.ON_PAUSE) {
       if (!hasLogger || logger.approveCall("unregisterSmsReceiver", 1)) {
-        service.unregisterSmsReceiver();
+        service.onStateChanged(owner, event);
       }
     }
   }
