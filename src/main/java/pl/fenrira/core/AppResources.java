@@ -61,7 +61,12 @@ public final class AppResources {
         public static final int textview_verify_sms = R.id.textview_verify_sms;
         public static final int viewPager_verify = R.id.viewPager_verify;
     }
-    public static final class layout extends app.resources.LayoutIds {}
+    public static final class layout extends app.resources.LayoutIds {
+        public static final int verify_method1_fragment = R.layout.verify_method1_fragment;
+        public static final int verify_method2_fragment = R.layout.verify_method2_fragment;
+        public static final int verify_page1 = R.layout.verify_page1;
+        public static final int verify_page2 = R.layout.verify_page2;
+    }
     public static final class string extends app.resources.StringRes {}
     public static final class style extends app.resources.StyleRes {}
 }

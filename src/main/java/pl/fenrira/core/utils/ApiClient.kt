@@ -60,6 +60,7 @@ class ApiClient private constructor() {
         @JvmStatic fun removeFromBlacklist(userId: Int) = statusJson { removeFromBlackList(userId) }
         @JvmStatic fun reportUser(userId: Int, reason: String?) = statusJson { reportUser(userId, reason, 0) }
         @JvmStatic fun getGiftList(userId: Int) = legacyJson { getGifts(userId) }
+        @JvmStatic fun verifyPhone(phoneNumber: String?, country: String?, verifyCode: String?) = legacyJson { verifySms(phoneNumber, country, verifyCode) }
         /** Old numbered requests; 30 draws a random gift. Unknown numbers answer null. */
         @JvmStatic fun request(code: Int, auth: Boolean) = if (code == 30) legacyJson { getRandomGift() } else null
 
