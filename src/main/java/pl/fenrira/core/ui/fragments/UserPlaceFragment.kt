@@ -60,6 +60,7 @@ class UserPlaceFragment : HiltUserPlaceFragment(R.layout.fragment_user_place) {
                         parent.dismissAllowingStateLoss()
                     } catch (ignored: Exception) {}
                 }
+                else -> {}
             }
         }
     }
