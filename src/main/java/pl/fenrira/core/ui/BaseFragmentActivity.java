@@ -203,7 +203,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         };
         // The callback manager must exist before registration. onActivityResult forwards results
         // to it so the Facebook SDK can complete login.
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
 
         if (AppUtils.isRegisterScreen(this)) {
@@ -246,7 +246,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        JSONObject resJson = response.c();
+                        JSONObject resJson = response.getJSONObject();
                         // A failed request carries no JSON body
                         if (resJson == null) {
                             returnFacebookPhotos(null);
@@ -267,7 +267,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 }
         );
 
-        request.l();
+        request.executeAsync();
     }
 
     @Override
@@ -313,13 +313,13 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     private void initIdServices() {
         huaweiIdService = new HuaweiIdFlavoredService(getApplicationContext(), this, getActivityResultRegistry(), IdServiceConfig.DEFAULT);
-        getLifecycle().a(huaweiIdService);
+        getLifecycle().addObserver(huaweiIdService);
         huaweiIdService
                 .getState()
                 .observe(this, this::onHuaweiIdState);
 
         googleIdService = new GoogleIdFlavoredService(getApplicationContext(), this, getActivityResultRegistry(), IdServiceConfig.DEFAULT);
-        getLifecycle().a(googleIdService);
+        getLifecycle().addObserver(googleIdService);
         googleIdService
                 .getState()
                 .observe(this, this::onGoogleIdState);

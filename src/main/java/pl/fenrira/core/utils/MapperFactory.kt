@@ -90,7 +90,7 @@ object MapperFactory {
                     data.user.id, data.user.login, value.photoId
                 )
 
-                is User1 -> NotificationsViewModel.Destination.UserDestination(value.id, value.login, 0L)
+                is User1 -> NotificationsViewModel.Destination.UserDestination(value.id, value.login.orEmpty(), 0L)
                 else -> throw IllegalStateException()
             }
         }
