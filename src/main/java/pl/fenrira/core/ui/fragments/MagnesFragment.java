@@ -34,7 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import g.e.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -271,7 +271,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		// wczytaj profile do navigatora
 		long start = System.currentTimeMillis();
 		List<NavigatorItem> navigatorItems = createNavigatorItems(args);
-		p.a.a.d("populateNavigator -> prepare: %d ms", System.currentTimeMillis() - start);
+		timber.log.Timber.d("populateNavigator -> prepare: %d ms", System.currentTimeMillis() - start);
 
 		start = System.currentTimeMillis();
 		if (navigatorItems != null)
@@ -288,7 +288,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 			}
 			navigator.appendItems(navigatorItems, Navigator.PROVIDER_NAVIGATOR, true);
 		}
-		p.a.a.d("populateNavigator -> post: %d ms", System.currentTimeMillis() - start);
+		timber.log.Timber.d("populateNavigator -> post: %d ms", System.currentTimeMillis() - start);
 	}
 
 	private Bundle buildArgumentsBundle()
@@ -348,7 +348,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		return binding.getRoot();
 	}
 
-	@h_2
+	@Subscribe
 	public void onMutuallyEvent(MutuallyEvent event)
 	{
 		if (!DeviceUtils.isAlive(this)) {
@@ -397,10 +397,10 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 			}
 			lastUsed++;
 		}
-		p.a.a.d("updateDataOnNavigatorChanges -> %d ms", System.currentTimeMillis() - start);
+		timber.log.Timber.d("updateDataOnNavigatorChanges -> %d ms", System.currentTimeMillis() - start);
 	}
 
-	@h_2
+	@Subscribe
 	public void onProfileLoadedEvent(ProfileLoadedEvent event)
 	{
 		if (navigator == null) {
@@ -425,7 +425,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		}
 	}
 
-	@h_2
+	@Subscribe
 	public void onReloadMagnesEvent(MagnesReloadEvent event)
 	{
 		// With navigator null, or a null provider, isProvider returns true, so an empty or fresh
@@ -462,7 +462,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		}
 	}
 
-	@h_2
+	@Subscribe
 	public void onDecisionEvent(DecisionEvent event)
 	{
 		if (isRecentlyClicked()) {
@@ -529,7 +529,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		SyncLocalBroadcastReceiver.startSync(getLifecycleActivity(), MagnesDecisionSync.class.getName(), args);
 	}
 
-	@h_2
+	@Subscribe
 	public void onDecisionLocalSuccessEvent(DecisionEvent.LocalSuccessEvent event)
 	{
 		// pobierz aktualny element
@@ -597,7 +597,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		}
 	}
 
-	@h_2
+	@Subscribe
 	public void onDecisionRemoteFailEvent(DecisionEvent.RemoteFailEvent event)
 	{
 		// pobierz aktualny element
@@ -618,7 +618,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		}
 	}
 
-	@h_2
+	@Subscribe
 	public void onMagnesSeachNextEvent(MagnesSearchNextEvent event)
 	{
 		if (!DeviceUtils.isAlive(this)) {
@@ -664,7 +664,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 
 		if (navigator.updateProfile(dataToUpdateSmart))
 		{
-			p.a.a.d( "onDataUpdate -> %s | %d ms", dataToUpdateSmart.getLogin(), System.currentTimeMillis() - start);
+			timber.log.Timber.d( "onDataUpdate -> %s | %d ms", dataToUpdateSmart.getLogin(), System.currentTimeMillis() - start);
 			// tylko pierwsze załadowanie danych
 			if (navigator.isNewFlag())
 			{
@@ -683,7 +683,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
                     refreshCurrent();
                 }
             }, 1000);
-			p.a.a.b( "onDataUpdate -> no such profile: %s | %d ms", dataToUpdateSmart.getLogin(), System.currentTimeMillis() - start);
+			timber.log.Timber.w( "onDataUpdate -> no such profile: %s | %d ms", dataToUpdateSmart.getLogin(), System.currentTimeMillis() - start);
 		}
 	}
 
@@ -795,8 +795,8 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
         if (DeviceUtils.isTablet(requireContext()))
         {
 			// przekazuj insety okna bez zmian
-			f.h.r.u.A0(view, (v, insets) -> insets);
-			f.h.r.u.k0(view);
+			androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> insets);
+			androidx.core.view.ViewCompat.requestApplyInsets(view);
         }
         else
         {
@@ -956,14 +956,14 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 						if (!DeviceUtils.isAlive(MagnesFragment.this)) {
 							return;
 						}
-						getLoaderManager().g(id, bundle, loaderCallbacks);
+						getLoaderManager().restartLoader(id, bundle, loaderCallbacks);
 					}
 				});
 				return;
 			}
 		}
 		// wykonaj ładowanie danych
-		getLoaderManager().g(id, bundle, loaderCallbacks);
+		getLoaderManager().restartLoader(id, bundle, loaderCallbacks);
 	}
 
     private void requestPhonePermission()
@@ -1552,7 +1552,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		};
 	}
 
-	private final class LoaderCallbacks implements f.o.a.a.a_2<ArrayList<StaticProfilData>>
+	private final class LoaderCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks<ArrayList<StaticProfilData>>
 	{
 		private boolean forceReload = false;
         private boolean clearRequested = false;
@@ -1572,7 +1572,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
         }
 
         @Override
-        public f.o.b.b<ArrayList<StaticProfilData>> s(int id, Bundle args)
+        public androidx.loader.content.Loader<ArrayList<StaticProfilData>> onCreateLoader(int id, Bundle args)
 		{
             // Options from the previous request are reset, so any flag missing from args falls
             // back to its default: no force, no clear, limit 10.
@@ -1588,7 +1588,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		}
 
 		@Override
-		public void o(f.o.b.b<ArrayList<StaticProfilData>> loader, ArrayList<StaticProfilData> data)
+		public void onLoadFinished(androidx.loader.content.Loader<ArrayList<StaticProfilData>> loader, ArrayList<StaticProfilData> data)
 		{
 			if (!DeviceUtils.isAlive(MagnesFragment.this)) {
                 return;
@@ -1625,12 +1625,12 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
             }
 			else
 			{
-				p.a.a.d(  "MagnesLoaderCallbacks -> Null or Empty");
+				timber.log.Timber.d(  "MagnesLoaderCallbacks -> Null or Empty");
 			}
 		}
 
 		@Override
-		public void y(f.o.b.b<ArrayList<StaticProfilData>> loader)
+		public void onLoaderReset(androidx.loader.content.Loader<ArrayList<StaticProfilData>> loader)
 		{}
 	}
 
