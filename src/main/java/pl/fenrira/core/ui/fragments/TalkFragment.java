@@ -9,10 +9,10 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1471,7 +1471,7 @@ public class TalkFragment extends BaseFragment
             // context is set only in onPostExecute, so a task cancelled before that skips this
             // cleanup.
             if (context != null) {
-                Glide.b(context).a();
+                Glide.get(context).clearMemory();
             }
         }
     }
