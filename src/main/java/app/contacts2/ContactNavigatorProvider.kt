@@ -1,12 +1,13 @@
 package app.contacts2
 
-import app.contactdata.ActionParams
+import contactlist.model.Contact as ActionParams
+import app.paging.ChainedNavigator
 import app.paging.NavigatorFactory
 import app.paging.NavigatorRegistry
 import app.paging.PageCursor
-import app.paging.withScope
 import app.paging2.ContactRepository
 import kotlinx.coroutines.CoroutineScope
+import pl.fenrira.core.models.BaseUser
 import pl.fenrira.core.models.NavigatorItem
 import pl.fenrira.core.utils.ConflictPolicy
 import pl.fenrira.core.utils.PagingNavigator
@@ -16,32 +17,32 @@ class ContactNavigatorProvider(
     private val externalScope: CoroutineScope,
 ) : NavigatorFactory {
 
-    override fun createNavigator(
+    override fun create(
         navigatorName: String,
         config: NavigatorFactory.Config,
         selectedId: String?
     ): PageCursor {
         // Paging starts at page 1 with 25 items per page.
         val pagingNavigator = PagingNavigator(
-            name = navigatorName,
-            pagingSource = contactRepository.pagingSource(),
+            navigatorName = navigatorName,
+            pagingSource = contactRepository.getSource(),
             itemHandler = ContactItemCallbacks(
                 selectedId = selectedId,
                 conflictStrategy = ConflictPolicy.Remove,
             ),
-            start = 1,
-            pageSize = 25,
-            backstackSize = config.backstackSize,
+            initialKey = 1,
+            initialSize = 25,
+            maxViewed = config.backstackSize,
             prefetchDistance = config.prefetchDistance,
         )
 
         // With a selected id the navigator is wrapped so the registry is fixed to that contact;
         // otherwise the plain paging navigator is returned.
         return if (selectedId != null) {
-            withScope(
-                navigatorRegistry = NavigatorRegistry.Companion.fixed(selectedId),
-                navigator = pagingNavigator,
-                externalScope = externalScope,
+            ChainedNavigator(
+                NavigatorRegistry.fixed(selectedId),
+                pagingNavigator,
+                externalScope,
             )
         } else {
             pagingNavigator
@@ -59,7 +60,7 @@ class ContactNavigatorProvider(
 
         override fun keyOf(item: ActionParams): ActionParams? {
             // Only the selected contact yields a key; every other item maps to null.
-            return item.takeIf { it.userId == selectedId }
+            return item.takeIf { it.nickname == selectedId }
         }
 
         override fun createItem(i: Int, itemParams: ActionParams): NavigatorItem {
@@ -71,7 +72,7 @@ class ContactNavigatorProvider(
             var key = itemParams.timestamp
 
             // The selected contact is keyed just ahead of the current time.
-            if (selectedId != null && itemParams.userId == selectedId) {
+            if (selectedId != null && itemParams.nickname == selectedId) {
                 // Being one second ahead of now keeps it newer than any already stored timestamp.
                 key = System.currentTimeMillis() + 1000
             }
@@ -83,7 +84,7 @@ class ContactNavigatorProvider(
             }
 
             itemsById[key] = itemParams
-            return NavigatorItem.User(key, itemParams)
+            return NavigatorItem.User(key, BaseUser(itemParams.id, itemParams.nickname.orEmpty(), itemParams.avatar, itemParams.star))
         }
 
         /**
@@ -101,8 +102,6 @@ class ContactNavigatorProvider(
             return result
         }
 
-        override fun getDuplicatePolicy(): ConflictPolicy {
-            return conflictStrategy
-        }
+        override val duplicatePolicy: ConflictPolicy get() = conflictStrategy
     }
 }

@@ -26,7 +26,7 @@ class ContactRemovalScheduler(
     private val outputErrorParser: TaskResultConverter,
 ) : RemoveContactUseCase {
     private val workManager = WorkManager.getInstance(application)
-    private val contactRepository = ServiceLocator.contactRepository()
+    private val contactRepository = ServiceLocator.contactRepository
 
     override fun scheduleRemoval(
         method: RemovalMethod,

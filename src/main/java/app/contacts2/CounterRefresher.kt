@@ -8,9 +8,9 @@ class CounterRefresher(
     private val sessionRepository: UserRepository,
 ) : ReadAllContactUseCase {
 
-    private val contactRepository = ServiceLocator.contactRepository()
+    private val contactRepository = ServiceLocator.contactRepository
 
-    override suspend fun refreshCounters(currentUserId: Int) {
+    override suspend fun execute(currentUserId: Int) {
         // Marks collected contacts as read; when collection returns null, counters are left
         // unchanged.
         val latest = PageCollector.collectPages(contactRepository, currentUserId) {
