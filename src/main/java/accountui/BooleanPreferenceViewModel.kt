@@ -68,12 +68,12 @@ class BooleanPreferenceViewModel(
         override suspend fun emit(value: FeatureResult<List<SettingItem>>) = collector.emit(
             when (value) {
                 is FeatureResult.Success -> FeatureResult.factory.successWithStatus(
-                    data = SettingItemLabels.mapLabels(value.data!!, labeler),
-                    isNoData = value.status == 1
+                    data = value.data!!.mapLabels(labeler),
+                    status = value.status == 1
                 )
-                is FeatureResult.Error -> FeatureResult.factory.error(
-                    error = value.error,
-                    data = SettingItemLabels.mapLabels(value.data!!, labeler),
+                is FeatureResult.Error -> FeatureResult.factory.errorFromThrowable(
+                    throwable = value.error,
+                    data = value.data!!.mapLabels(labeler),
                 )
                 is FeatureResult.Loading -> FeatureResult.factory.loading()
             }
@@ -98,7 +98,7 @@ class BooleanPreferenceViewModel(
     ): FlowCollector<FeatureResult<List<SettingItem>>> {
         override suspend fun emit(value: FeatureResult<List<SettingItem>>) {
             // Results that hold no data are skipped, so loading states produce no emission.
-            value.getOrNull()?.let { collector.emit(it) }
+            (value.getOrNull() as List<SettingItem>?)?.let { collector.emit(it) }
         }
     }
 }

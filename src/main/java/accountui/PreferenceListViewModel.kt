@@ -32,7 +32,7 @@ class PreferenceListViewModel(
      */
     val preferenceFlow: Flow<List<SettingItem>> = PreferenceFlowWrapper(
        combine(
-            sessionRepository.getCityFlow(),
+            sessionRepository.cityFlow,
             preferencesRepository.observeAccountSettings(),
             ::labelAndLockedItemsMapper
         )
@@ -59,7 +59,7 @@ class PreferenceListViewModel(
         // Labels are applied first, then any disabled single item is enabled when the user has
         // premium; items already enabled stay enabled whatever the user's status.
         fun mapItems(elements: List<SettingItem>) =
-            SettingItemLabels.mapLabels(elements, labeler)
+            elements.mapLabels(labeler)
                 .map { item ->
                     when (item) {
                         is SettingItem.Single -> {
@@ -78,10 +78,10 @@ class PreferenceListViewModel(
         return when (items) {
             is FeatureResult.Success -> FeatureResult.factory.successWithStatus(
                 data = items.data?.let { mapItems(it) },
-                isNoData = items.status == 1
+                status = items.status == 1
             )
-            is FeatureResult.Error -> FeatureResult.factory.error(
-                error = items.error,
+            is FeatureResult.Error -> FeatureResult.factory.errorFromThrowable(
+                throwable = items.error,
                 data = items.data?.let { mapItems(it) },
             )
             is FeatureResult.Loading -> FeatureResult.factory.loading()
@@ -102,7 +102,7 @@ class PreferenceListViewModel(
     private class PreferenceFlowMapper(private val collector: FlowCollector<List<SettingItem>>): FlowCollector<FeatureResult<List<SettingItem>>> {
         override suspend fun emit(value: FeatureResult<List<SettingItem>>) {
             // Results with no data are skipped rather than emitted as empty lists.
-            value.getOrNull()?.let { collector.emit(it) }
+            (value.getOrNull() as List<SettingItem>?)?.let { collector.emit(it) }
         }
     }
 }

@@ -64,8 +64,8 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
          * must never receive other types.
          */
         private fun createItemType(item: Any, viewType: Int): ItemType<ViewDataBinding> = when (item) {
-            is UIDirectory -> itemType(LayoutIds.item_select_directory_default)
-            is UIImage -> itemType(LayoutIds.item_select_image_default) {
+            is UIDirectory<*> -> itemType(LayoutIds.item_select_directory_default)
+            is UIImage<*> -> itemType(LayoutIds.item_select_image_default) {
                 setPartialBinder { _, _, _ -> Logger2.log("created!") }
                 setBinder { Logger2.log("bound!") }
             }
@@ -118,7 +118,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
          */
         var showUiController: Boolean = true
             private set
-        var items: ArrayList<UIImage>? = null
+        var items: ArrayList<UIImage<*>>? = null
         var title: String? = null
 
         /**
@@ -190,7 +190,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
                     RecyclerAdapter(context, ViewFactory { group, viewType -> createItemView(this, group, viewType) })
                 ) { item, position ->
                     when (item) {
-                        is UIDirectory -> viewModel.openDirectory(item.data as AbstractDirectory<AbstractImage>).let { true }
+                        is UIDirectory<*> -> viewModel.openDirectory(item.data as AbstractDirectory<AbstractImage>).let { true }
                         else -> false
                     }
                 }
@@ -206,7 +206,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
                 builder.selectionMaxSize,
                 TouchKeyIndex(this) { viewHolder: RecyclerView.ViewHolder ->
                     viewHolder.let { it as? ItemViewHolder }?.item
-                        ?.let { it as? UIImage }
+                        ?.let { it as? UIImage<*> }
                         ?.data?.url
                 }
             ) as MultiSelect<Any>
