@@ -1,7 +1,9 @@
 package pl.fenrira.core.utils.interfaces;
 
 public interface Toggleable {
-    boolean isReady();
+    default boolean isPinned() {
+        return false;
+    }
 
     default boolean onBackPressed() {
         return false;

@@ -2,6 +2,7 @@ package pl.renlabex.app.ui.fragments
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.StreamArgs
@@ -20,6 +21,7 @@ abstract class CamsFragmentDirections private constructor() {
         fun toWatch(streamArgs: StreamArgs?): NavDirections {
             return ActionDestinationCamsToWatch(streamArgs)
         }
+        fun toVerify(): NavDirections = ActionOnlyNavDirections(R.id.action_global_verify)
     }
 
     private data class ActionDestinationCamsToStream(

@@ -24,7 +24,7 @@ import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
 import app.binding.VoteListBinding
 import ui.decoration.GridItemDecoration
-import dialogs.showDialogOnce
+import app.appbar.showDialogOnce
 import app.feature.FeatureResult
 import app.feature.WebcamRoomsViewModel
 import app.feature.WebcamRoomsViewModel.RoomDestination
@@ -33,8 +33,8 @@ import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.StreamArgs
 import pl.fenrira.core.extensions.adjustItemAt
 import pl.fenrira.core.extensions.animateScrollOffset
-import pl.fenrira.core.extensions.requireNavController
-import pl.fenrira.core.extensions.showErrorToastWithDefault
+import androidx.navigation.findNavController
+import pl.fenrira.core.extensions.showErrorToast
 import pl.fenrira.core.models.UserData
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.Activatable
@@ -51,14 +51,14 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
      * Must be set before the view model is first accessed, since the lazy viewModels factory reads
      * it then.
      */
-    lateinit var vmFactory: WebcamRoomsViewModel.Factory
+    lateinit var vmFactory: WebcamRoomsViewModel.WebcamRoomsViewModelFactory
 
     private val navArgs: LiveRoomsFragmentArgs by navArgs()
     /**
      * The factory is keyed on the navigation argument userLogin, so the view model is built for
      * that login.
      */
-    private val viewModel: WebcamRoomsViewModel by viewModels { WebcamRoomsViewModel.provideFactory(vmFactory, navArgs.userLogin) }
+    private val viewModel: WebcamRoomsViewModel by viewModels { WebcamRoomsViewModel.createFactory(vmFactory, navArgs.userLogin) }
 
     private var presenter by autoClearedValue<LiveRoomsPresenter>()
     private var binding by autoClearedValue<VoteListBinding>()
@@ -80,9 +80,9 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
         }
         is FeatureResult.Error<*> -> {
             binding.refreshLayout.isRefreshing = false
-            showErrorToastWithDefault(state.error)
+            showErrorToast(state.error)
         }
-        is FeatureResult.Loading<*> -> {
+        is FeatureResult.Loading -> {
             binding.refreshLayout.isRefreshing = true
         }
     }
@@ -101,7 +101,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
                 is RoomDestination.VerifyDestination -> {
                     navController.navigate(CamsFragmentDirections.toVerify())
                 }
-                is RoomDestination.StreamDestination -> {
+                is RoomDestination.LiveRoomDestination -> {
                     // An IllegalStateException from navigate is swallowed, so a failed navigation
                     // to the stream screen is silently dropped.
                     try {
@@ -124,6 +124,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -139,7 +140,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
         observeRooms(viewModel)
         // Called from onResume, so the view must already exist for requireView and the nav
         // controller lookup.
-        observeEvents(viewModel, requireView().requireNavController())
+        observeEvents(viewModel, requireView().findNavController())
     }
 
     private fun openUrl(destination: WebcamRoomsViewModel.RoomDestination.UrlDestination) {
@@ -196,10 +197,10 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
             .onBind(MakeMoneyHolderBinder)
             .onClick { viewModel.navigate(WebcamRoomsViewModel.RoomDestination.reloadDestination()) }
 
-        adapter.map(FeedItemSource.Item.NormalRoomItem::class.java, aspectRatioType)
-        adapter.map(FeedItemSource.Item.SpecialRoomItem::class.java, specialRoomType)
-        adapter.map(FeedItemSource.Item.HeaderItem::class.java, headerType)
-        adapter.map(FeedItemSource.Item.AdItem::class.java, makeMoneyType)
+        adapter.map(FeedItemSource.Item.Normal::class.java, aspectRatioType)
+        adapter.map(FeedItemSource.Item.Special::class.java, specialRoomType)
+        adapter.map(FeedItemSource.Item.Header::class.java, headerType)
+        adapter.map(FeedItemSource.Item.Ad::class.java, makeMoneyType)
     }
 
     private fun setupRecyclerView() {
@@ -271,13 +272,13 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
             override fun areItemsTheSame(oldItem: FeedItemSource.Item, newItem: FeedItemSource.Item): Boolean {
                 // Rooms match by room id, ads by banner key; headers have no id and match only
                 // when fully equal.
-                if (oldItem is FeedItemSource.Item.NormalRoomItem && newItem is FeedItemSource.Item.NormalRoomItem)
+                if (oldItem is FeedItemSource.Item.Normal && newItem is FeedItemSource.Item.Normal)
                     return oldItem.room.id == newItem.room.id
-                else if (oldItem is FeedItemSource.Item.SpecialRoomItem && newItem is FeedItemSource.Item.SpecialRoomItem)
+                else if (oldItem is FeedItemSource.Item.Special && newItem is FeedItemSource.Item.Special)
                     return oldItem.room.id == newItem.room.id
-                else if (oldItem is FeedItemSource.Item.HeaderItem && newItem is FeedItemSource.Item.HeaderItem)
+                else if (oldItem is FeedItemSource.Item.Header && newItem is FeedItemSource.Item.Header)
                     return oldItem == newItem
-                else if (oldItem is FeedItemSource.Item.AdItem && newItem is FeedItemSource.Item.AdItem)
+                else if (oldItem is FeedItemSource.Item.Ad && newItem is FeedItemSource.Item.Ad)
                     return oldItem.banner.key == newItem.banner.key
                 // Items of different subtypes are never the same item, so a type change is a
                 // remove plus an insert.
@@ -285,13 +286,13 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
             }
 
             override fun areContentsTheSame(oldItem: FeedItemSource.Item, newItem: FeedItemSource.Item): Boolean {
-                return if (oldItem is FeedItemSource.Item.NormalRoomItem && newItem is FeedItemSource.Item.NormalRoomItem)
+                return if (oldItem is FeedItemSource.Item.Normal && newItem is FeedItemSource.Item.Normal)
                     oldItem.room == newItem.room
-                else if (oldItem is FeedItemSource.Item.SpecialRoomItem && newItem is FeedItemSource.Item.SpecialRoomItem)
+                else if (oldItem is FeedItemSource.Item.Special && newItem is FeedItemSource.Item.Special)
                     oldItem.room == newItem.room
-                else if (oldItem is FeedItemSource.Item.HeaderItem && newItem is FeedItemSource.Item.HeaderItem)
+                else if (oldItem is FeedItemSource.Item.Header && newItem is FeedItemSource.Item.Header)
                     oldItem == newItem
-                else if (oldItem is FeedItemSource.Item.AdItem && newItem is FeedItemSource.Item.AdItem)
+                else if (oldItem is FeedItemSource.Item.Ad && newItem is FeedItemSource.Item.Ad)
                     oldItem.banner == newItem.banner
                 else false
             }

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
@@ -26,7 +27,7 @@ import app.databinding.RankedPhotoBinding2
 import app.databinding.RankedUserBinding
 import app.feature.FeatureResult
 import feature.PhotosViewModel
-import callback.FeatureFilterCallback
+import app.profile.menu.ItemSelectedDispatcher
 import presenters.ItemActions
 import ui.decoration.GridItemDecoration
 import pl.renlabex.app.R
@@ -41,7 +42,7 @@ import pl.fenrira.core.utils.interfaces.Disposable2
 
 abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UIUserPhoto<*>>(), Activatable {
 
-    private class Listener(fragment: PhotosFragment) : ItemActions, Disposable2<PhotosFragment> {
+    private class Listener(fragment: PhotosFragment) : ItemActions, SwipeRefreshLayout.OnRefreshListener, Disposable2 {
         /**
          * Supplies no text, so the message is shown with no custom text.
          */
@@ -49,7 +50,7 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
             override fun invoke(): CharSequence? = null
         }
 
-        override var fragment: PhotosFragment? = fragment
+        var fragment: PhotosFragment? = fragment
         private var loadJob: Job? = null
 
         /**
@@ -113,7 +114,7 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
             // The "more" action only works for subclasses that also implement FeatureFilter; for
             // other subclasses it does nothing.
             if (fragment is FeatureFilter) {
-                fragment.showNewUserPhotosMessage(NullTextProvider(), FeatureFilterCallback(fragment))
+                fragment.showNewUserPhotosMessage(NullTextProvider(), ItemSelectedDispatcher(fragment))
             }
         }
 
@@ -188,19 +189,19 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
         val newestType = Type<NewestPhotoBinding>(R.layout.item_photouser_newest)
             .onCreate {
                 it.binding.lifecycleOwner = viewLifecycleOwner
-                it.binding.listener = presenter
+                it.binding.setListener(presenter)
             }
 
         val rankedType = Type<RankedUserBinding>(R.layout.item_photouser_ranked)
             .onCreate {
                 it.binding.lifecycleOwner = viewLifecycleOwner
-                it.binding.viewModel = presenter
+                it.binding.setViewModel(presenter)
             }
 
         val rankedTrophyType = Type<RankedPhotoBinding2>(R.layout.item_photouser_ranked_trophy)
             .onCreate {
                 it.binding.lifecycleOwner = viewLifecycleOwner
-                it.binding.viewModel = presenter
+                it.binding.setViewModel(presenter)
             }
 
         val handler = PhotoTypeHandler(newestType, rankedType, rankedTrophyType)
@@ -210,14 +211,14 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
     protected open fun getBackMode(): NavAction = backMode
 
     private fun setUpBinding() {
-        binding.count = layoutId
-        binding.adapterState = getBackMode()
+        binding.setCount(layoutId)
+        binding.setAdapterState(getBackMode())
     }
 
     private fun setUpListeners() {
         val listener = Listener(this)
 
-        binding.callbacks = listener
+        binding.setCallbacks(listener)
         binding.refreshLayout.setOnRefreshListener(listener)
         presenter = listener
     }
@@ -234,7 +235,7 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
 
     protected val viewModel: PhotosViewModel by viewModels()
 
-    protected open fun showError(error: FeatureResult.Error) {
+    protected open fun showError(error: FeatureResult.Error<*>) {
         binding.refreshLayout.isRefreshing = false
         error.error.message?.let { message ->
             Toast.makeText(requireNotNull(context) { "Context is required!" }, message, Toast.LENGTH_LONG).show()
