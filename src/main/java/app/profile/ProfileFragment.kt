@@ -1,7 +1,7 @@
 package app.profile
 
-import app.profile.menu.ProfileAction
-import adapters.FragmentListAdapter
+import app.decision.Decision
+import app.media.FragmentListAdapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -31,23 +31,23 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import capture.PictureCaptureSupport
-import camera.capture
+import capture.PictureCapture
+import capture.capturePicture
 import com.squareup.otto.Subscribe
 import app.databinding.ProfileReactionBinding
-import dialogs.ActionDialog
+import solnotix.SolnoTixExchangeDialog
 import app.solnotix.ChangeAvatarSourceDialog
-import dialogs.DescriptionDialog
+import app.solnotix.MutuallyProfileDialog
 import app.solnotix.GiftDialogFragment
-import dialogs.PhotoCommentsDialog
-import dialogs.PhotoListDialog
-import dialogs.PhotoVotesDialog
+import app.solnotix.CommentsBottomSheet
+import pl.fenrira.core.ui.dialogs.PhotosDialogFragment
+import pl.fenrira.core.ui.dialogs.VotesDialogFragment
 import dialogs.PremiumDialog
 import dialogs.ProgressDialogFragment
 import app.solnotix.ReportDialogFragment
-import dialogs.VerifyAccountDialog
+import app.solnotix.VerifyPromptDialogFragment
 import errors.ApiException
-import events.PhotoUploadSuccessEvent
+import pl.fenrira.core.events.photos.PhotoUploadSuccessEvent
 import events.PhotosOpenProfileGalleryEvent
 import fragment.PhotoGalleryDialog
 import app.appbar.AppBarCollapseController
@@ -66,31 +66,32 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import app.menu2.MenuItem2
-import menu.MenuTarget
+import app.menu2.ChatTarget
 import app.profile.menu.ProfileMenu
-import menus.UploadMenu
-import menus.menuPopup
+import app.profile.menu.AddPhotosMenuBuilder
+import app.profile.menu.ItemSelectedDispatcher
+import app.profile.menu.attachProfileMenu
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
-import pl.fenrira.core.extensions.appendDrawable
-import pl.fenrira.core.extensions.autoDispose
+import pl.fenrira.core.extensions.appendImage
+import pl.fenrira.core.extensions.disposeOnViewLifecycle
 import pl.fenrira.core.extensions.awaitDialogResult
-import pl.fenrira.core.extensions.awaitFragmentResult
-import pl.fenrira.core.extensions.awaitValue
-import pl.fenrira.core.extensions.disposeOnDestroy
-import pl.fenrira.core.extensions.disposeWith
-import pl.fenrira.core.extensions.doOnBackPressed
-import pl.fenrira.core.extensions.launchOnView
+import pl.fenrira.core.extensions.addFragmentAwaitResult
+import pl.fenrira.core.extensions.awaitFirstMatching
+import androidx.lifecycle.LiveData
+import pl.fenrira.core.extensions.disposeWhenCreated
+import pl.fenrira.core.extensions.disposeOnLifecycle
+import pl.fenrira.core.extensions.addBackPressedCallback
+import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.extensions.openUri
-import pl.fenrira.core.extensions.promptAddPhoto
+import pl.fenrira.core.extensions.showNewUserPhotosMessage
 import pl.fenrira.core.extensions.putEnum
-import pl.fenrira.core.extensions.repeatOnView
+import pl.fenrira.core.extensions.launchRepeatOnViewLifecycle
 import pl.fenrira.core.extensions.requireCallback
-import pl.fenrira.core.extensions.showError
+import pl.fenrira.core.extensions.showErrorToast
 import pl.fenrira.core.extensions.toastLong
 import pl.fenrira.core.feature.profile.presentation.ReactionItem
-import pl.fenrira.core.feature.profile.presentation.ReactionView
 import pl.fenrira.core.models.Banner
 import pl.fenrira.core.models.DecisionState
 import pl.fenrira.core.models.DecisionSymbol
@@ -108,41 +109,39 @@ import pl.fenrira.core.models.UserProfile
 import pl.fenrira.core.models.UserStream
 import pl.fenrira.core.models.ViewMethod
 import pl.fenrira.core.ui.MultiPhotoSelectActivity
-import pl.fenrira.core.ui.PhotoGallery
-import pl.fenrira.core.ui.dialogs.FlowDialogFragment
-import pl.fenrira.core.ui.fragments.FeatureEditArgs
+import pl.fenrira.core.ui.dialogs.DialogHostFragment
+import pl.fenrira.core.ui.fragments.FeatureListFragmentArgs
 import pl.fenrira.core.ui.interfaces.BackPressedDispatcher
-import pl.fenrira.core.ui.interfaces.FragmentBuilder
+import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.ui.interfaces.FullscreenCallback
-import pl.fenrira.core.ui.interfaces.GalleryContract
-import pl.fenrira.core.ui.interfaces.MenuItemListener
-import pl.fenrira.core.ui.interfaces.MotionLayoutAnimator
+import pl.fenrira.core.ui.interfaces.ConfigLiveDataProvider
+import pl.fenrira.core.ui.interfaces.FeatureFilter
+import pl.fenrira.core.ui.interfaces.MotionProgressAnimator
 import pl.fenrira.core.ui.interfaces.CircularRevealHelper
-import pl.fenrira.core.ui.interfaces.SwipeDirectionFilter
+import pl.fenrira.core.ui.interfaces.DirectionalTouchInterceptor
 import pl.fenrira.core.ui.interfaces.TextDrawable
 import pl.fenrira.core.ui.views.ProfileContainerView
 import pl.fenrira.core.ui.views.TextBlinker
-import pl.fenrira.core.utils.AsyncViewBinding
-import pl.fenrira.core.utils.EventBus
-import pl.fenrira.core.utils.PhotoFileProvider
-import pl.fenrira.core.utils.UIResponseState
-import pl.fenrira.core.utils.UntilObserver
+import pl.fenrira.core.utils.BindingHost
+import pl.fenrira.core.utils.EventBus2
+import pl.fenrira.core.utils.TempFileProvider
+import app.contract.RequestFactory
+import pl.fenrira.core.utils.UiState
+import pl.fenrira.core.utils.OnceObserver
 import pl.fenrira.core.utils.analytics.EventTracker
-import pl.fenrira.core.utils.analytics.TrackingEvents
-import pl.fenrira.core.utils.asyncViewBinding
+import pl.fenrira.core.utils.analytics.AnalyticsEvents
+import pl.fenrira.core.utils.TransitionViewBindingDelegate
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DecisionMerger
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
 import pl.fenrira.core.utils.interfaces.Disposable2
-import pl.fenrira.core.utils.interfaces.ShakeListener
-import pl.fenrira.core.utils.interfaces.getUndoIcon
-import presenter.ProfilePresenter
-import reactions.Reaction
+import pl.fenrira.core.utils.interfaces.ShakeDetector
+import profile.ProfileState
+import app.decision2.DecisionOption
 import resources.R
-import session.Login
-import session.SessionManager
+import pl.fenrira.core.utils.SessionManager
 import app.upload.UploadCallback
-import viewmodel.FilterStrategy
+import app.feature.MatchMode
 import app.feature.ProfileViewModel
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -154,31 +153,33 @@ import app.appbar.showDialogOnce
 import app.solnotix.PhotoUploadErrorDialog
 import app.contract.UploadKeys
 import app.feature.ProfileUiState
-import app.ui.bindings.bindCommand
+import app.ui.bindings.ImageBindings
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import pl.fenrira.core.extensions.ItemCallback
 import pl.fenrira.core.extensions.awaitFirst
-import pl.fenrira.core.extensions.awaitOnCompleted
+import pl.fenrira.core.extensions.awaitCompletion
 import pl.fenrira.core.extensions.awaitPostOnAnimation
 import pl.fenrira.core.extensions.postSetCurrentItem
 import pl.fenrira.core.feature.profile.presentation.ProfileListView
 import pl.fenrira.core.ui.interfaces.KeyedResult
 import pl.fenrira.core.ui.interfaces.PluginLoadHandler
 import pl.fenrira.core.ui.interfaces.PluginRegistry
-import pl.fenrira.core.utils.interfaces.Navigator
+import pl.fenrira.core.utils.interfaces.ObjectCallback
 
 @AndroidEntryPoint
-open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemListener {
+open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, FeatureFilter {
 
     @Inject
     lateinit var sessionManager: SessionManager
 
     @Inject
-    lateinit var gallery: PhotoGallery
+    lateinit var gallery: ConfigLiveDataProvider
     @Inject
-    lateinit var takePicture: PictureCaptureSupport
+    lateinit var takePicture: PictureCapture
+    @Inject
+    lateinit var shareDelegate: RequestFactory
 
     @Inject
     lateinit var defaultMenu: ProfileMenu
@@ -201,16 +202,16 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         ProfileViewModel.provideFactory(vmFactory, builder.login, builder.selectedPhotoId, builder.single)
     }
 
-    private val viewBinding: AsyncViewBinding<ProfileReactionBinding> by asyncViewBinding(R.layout.content_profile, null)
+    private val viewBinding: BindingHost by TransitionViewBindingDelegate(this, R.layout.content_profile, null)
     private val binding: ProfileReactionBinding
-        get() = viewBinding.get()
-    private var profileView: ProfileView by autoClearedValue()
+        get() = viewBinding.getBinding() as ProfileReactionBinding
+    private var profileView: SheetController by autoClearedValue()
     private var revealBinder: CircularRevealHelper by autoClearedValue()
-    private var presenter: ProfilePresenter by autoClearedValue()
-    private var shakeListener: ShakeListener by autoClearedValue(onCleared = { it.stop() })
+    private var presenter: FragmentPresenter by autoClearedValue()
+    private var shakeListener: ShakeDetector by autoClearedValue(onDetached = { release() })
     private var gestureListener: ProfileContainerView.ProfileGestureListener by autoClearedValue()
     private var swipeController: ValueRangeSwipeController by autoClearedValue()
-    private var reactionViewController: ReactionViewController by autoClearedValue(onCleared = { it.onDispose() })
+    private var reactionViewController: ReactionViewController by autoClearedValue(onDetached = { onDispose() })
     private val handler = Handler(Looper.getMainLooper(), this::handleSheetMessage)
 
     companion object {
@@ -230,12 +231,12 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val group: ViewGroup = view.findViewById(R.id.collapsing_toolbar_layout)
-        viewBinding.setGroup(group)
+        viewBinding.attachToView(group)
         view.visibility = View.INVISIBLE
         val vm = this.viewModel
         setupShakeListener()
-        launchOnView {
-            val b = viewBinding.awaitBinding()
+        launchInViewLifecycle {
+            val b = viewBinding.loadSuspend() as ProfileReactionBinding
             profileView = AppBarCollapseController(view, viewLifecycleOwner, requireActivity().window)
             // The swipe controller starts disabled. It is enabled only when the profile view
             // leaves the collapsed state.
@@ -248,15 +249,15 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             setupPresenter()
             observeViewModel()
             setupBackPressed()
-            setupReactions(b.actionMiddle5)
+            setupReactions(b.reactionView)
             // The view is shown once the profile arrives, or after five seconds at the latest.
             withTimeoutOrNull(5000L) {
-                vm.profileDetailsLiveData.asFlow().first { it != null }
+                vm.getProfileLiveData().asFlow().first { it != null }
             }
             view.visibility = View.VISIBLE
             // The gesture listener is attached only after the view becomes visible. It is removed
             // when the fragment is disposed.
-            this@ProfileFragment.autoDispose {
+            disposeOnViewLifecycle {
                 setupGestureListener()
                 object : Disposable2 {
                     override fun onDispose() {
@@ -272,12 +273,12 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         super.onResume()
         // The fragment is registered between resume and pause, so bus events reach it only while
         // it is in the foreground.
-        EventBus.get().register(this)
+        EventBus2.get().register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        EventBus.get().unregister(this)
+        EventBus2.get().unregister(this)
     }
 
     // Message 1 hides the bottom bar, -1 shows it again.
@@ -300,20 +301,20 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     override fun onFullscreenChanged(fullscreen: Boolean) {
-        launchOnView {
+        launchInViewLifecycle {
             awaitViewBinding()
             if (fullscreen) {
                 shakeListener.start()
             } else {
-                shakeListener.stop()
+                shakeListener.unregister()
             }
             viewModel.setFullscreenVisibility(fullscreen)
         }
     }
 
     override fun accept(item: MenuItem2): Boolean {
-        TrackingEvents.trackMenuClick(appEventsTracker, item.name)
-        if (item is UploadMenu.PhotoMenuAction) {
+        AnalyticsEvents.trackMenuClick(appEventsTracker, item.name)
+        if (item is AddPhotosMenuBuilder.PhotoUploadAction) {
             return handlePhotoMenu(item)
         }
 
@@ -334,11 +335,11 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     @Subscribe
     fun onPhotosOpenProfileGalleryEvent(event: PhotosOpenProfileGalleryEvent) {
-        val data = viewModel.profileDetailsLiveData.value
+        val data = viewModel.getProfileLiveData().value
         if (data != null) {
             val photos = data.photos
             if (photos != null && !photos.isEmpty()) {
-                Intent(hostContext(), MultiPhotoSelectActivity::class.java)
+                Intent(requireContext(), MultiPhotoSelectActivity::class.java)
                 // Opening the photo picker from here ends in a NullPointerException.
                 throw NullPointerException()
             }
@@ -347,10 +348,10 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun setupScrollListener() {
-        profileView.addOnScrollListener(object : ProfileView.OnScrollListener {
+        profileView.setOffsetListener(object : SheetController.OffsetListener {
             private var scrolled = 0
 
-            override fun onScrolled(dx: Int, dy: Int) {
+            override fun onOffsetChanged(dx: Int, dy: Int) {
                 scrolled += dy
                 if (dy != 0) {
                     // dy.sign turns the scroll into the message codes: scrolling down (positive
@@ -383,14 +384,14 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun setupBackPressed() {
-        doOnBackPressed {
+        addBackPressedCallback {
             try {
                 if (reactionViewController.onBackPressed()) {
-                    return@doOnBackPressed true
+                    return@addBackPressedCallback true
                 }
                 if (profileView.isExpanded) {
                     profileView.setExpanded(false, true)
-                    return@doOnBackPressed true
+                    return@addBackPressedCallback true
                 }
             } catch (e: Exception) {
             }
@@ -400,35 +401,35 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private fun handleMenuItem(item: MenuItem2): Boolean {
         when (item) {
-            is ProfileMenu.Report -> showReportDialog(item.type)
-            is ProfileMenu.Gift -> {
-                val dialog = GiftDialogFragment.newInstance(StaticProfilData(item.userId, item.login))
+            is ProfileMenu.ReportAbuse -> showReportDialog(item.userId)
+            is ProfileMenu.GiveGift -> {
+                val dialog = GiftDialogFragment.newInstance(StaticProfilData(item.userId, item.userLogin))
                 childFragmentManager.showDialogOnce(dialog, false)
             }
             is ProfileMenu.Share -> {
-                TrackingEvents.trackShare(appEventsTracker, "profile")
+                AnalyticsEvents.trackShare(appEventsTracker, "profile")
                 val intent = Intent("android.intent.action.SEND")
                 intent.type = "text/plain"
                 intent.putExtra(
                     "android.intent.extra.TEXT",
-                    resources.getString(R.string.share_profile_pattern, item.login)
+                    resources.getString(R.string.share_profile_pattern, item.who)
                 )
                 startActivity(Intent.createChooser(intent, null))
             }
-            is ProfileMenu.SolnoTix -> EventBus.get().post(SolnoTixOpenEvent(item.userId, item.login))
-            is ProfileMenu.Action.SolnoTixInfo -> EventBus.get().post(SolnoTixOpenEvent())
-            is ProfileMenu.Action.AddToBlacklist -> viewModel.setBlacklisted(true)
-            is ProfileMenu.Action.RemoveFromBlacklist -> viewModel.setBlacklisted(false)
-            is ProfileMenu.Action.BlacklistSettings -> {
+            is ProfileMenu.GiveStar -> EventBus2.get().post(SolnoTixOpenEvent(item.userId, item.userLogin))
+            is ProfileMenu.ProfileAction.StarClub -> EventBus2.get().post(SolnoTixOpenEvent())
+            is ProfileMenu.ProfileAction.Block -> viewModel.setProfileVisibility(true)
+            is ProfileMenu.ProfileAction.Unblock -> viewModel.setProfileVisibility(false)
+            is ProfileMenu.ProfileAction.Blacklist -> {
                 val uri = Uri.parse("app://social.example/settings/blacklist")
                 openUri(uri)
             }
-            is ProfileMenu.Action.AddFriend, is ProfileMenu.Action.RemoveFriend -> toggleRelation()
-            is ProfileMenu.Action.Block -> viewModel.block()
-            is ProfileMenu.Action.DeletePhoto -> confirmDeletePhoto()
-            is ProfileMenu.Action.ChangeAvatar -> {
+            is ProfileMenu.ProfileAction.AddFriend, is ProfileMenu.ProfileAction.RemoveFriend -> toggleRelation()
+                        is ProfileMenu.ProfileAction.DeletePhoto -> confirmDeletePhoto()
+            is ProfileMenu.ProfileAction.ChangeAvatar -> {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val result = viewLifecycleOwner.awaitFragmentResult(
+                    val result = addFragmentAwaitResult(
+                        viewLifecycleOwner,
                         childFragmentManager,
                         ChangeAvatarSourceDialog(),
                         "change_avatar_source"
@@ -439,21 +440,23 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                     val path: String? = when (result.getInt("source")) {
                         0 -> {
                             val capture = takePicture
-                            capture.capture(PhotoFileProvider(requireContext()))?.absolutePath
+                            capturePicture(capture, TempFileProvider(requireContext()))?.absolutePath
                         }
                         1 -> {
                             val picker = gallery
-                            val data = picker.pick(GalleryContract.Request(title = getString(R.string.change_avatar)))
-                            val images = data.awaitValue { it != null }
+                            val data = picker.pick(ConfigLiveDataProvider.Config(title = getString(R.string.change_avatar)))
+                            @Suppress("UNCHECKED_CAST")
+                            val images = (data as LiveData<List<String>?>).awaitFirstMatching { it != null }
                             images?.firstOrNull()
                         }
                         2 -> {
                             val picker = gallery
-                            val photos = viewModel.profileDetailsLiveData.value?.photos?.map { photo ->
+                            val photos = viewModel.getProfileLiveData().value?.photos?.map { photo ->
                                 LocalImage(photo.img300Url, photo.id.toLong(), photo.isVideo)
                             }
-                            val data = picker.pick(GalleryContract.Request(photos, getString(R.string.change_avatar)))
-                            val images = data.awaitValue { it != null }
+                            val data = picker.pick(ConfigLiveDataProvider.Config(photos, getString(R.string.change_avatar)))
+                            @Suppress("UNCHECKED_CAST")
+                            val images = (data as LiveData<List<String>?>).awaitFirstMatching { it != null }
                             images?.firstOrNull()
                         }
                         else -> null
@@ -461,7 +464,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                     if (path == null) {
                         return@launch
                     }
-                    viewModel.changeAvatar(path)
+                    viewModel.sendImage(path)
                 }
             }
             else -> return false
@@ -475,34 +478,34 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         type: FeatureType,
         required: Boolean = false
     ): Boolean {
-        val dialog = FlowDialogFragment.newInstance(
+        val dialog = DialogHostFragment.newInstance(
             R.navigation.feature_flow,
-            args = FeatureEditArgs(type, featureList, required).toBundle()
+            startDestinationArgs = FeatureListFragmentArgs(type, featureList, required).toBundle()
         )
         return childFragmentManager.showDialogOnce(dialog, false)
     }
 
-    private fun handleAlert(action: ProfileAction.Alert) {
-        if (action is ProfileAction.Alert.Message) {
+    private fun handleAlert(action: Decision.Redirect) {
+        if (action is Decision.Redirect.UserRedirect) {
             val fragmentManager = parentFragmentManager
             fragmentManager.showDialog(
-                DescriptionDialog.newInstance(action.user.login, null, null, action.title, action.description)
+                MutuallyProfileDialog.newInstance(action.target.login!!, null, null, action.title, action.description)
             )
         }
     }
 
-    private fun handleDecision(action: ProfileAction.Decision) {
+    private fun handleDecision(action: Decision.Failed) {
         val decision = when (action) {
-            is ProfileAction.Decision.Result -> action.state
+            is Decision.Failed.FailedState -> action.error
         }
         when (decision) {
             is DecisionState.Failure.NotVerified -> {
-                childFragmentManager.showDialogOnce(VerifyAccountDialog(), false)
+                childFragmentManager.showDialogOnce(VerifyPromptDialogFragment(), false)
             }
             is DecisionState.Failure.NoPhoto -> {
-                promptAddPhoto(
+                showNewUserPhotosMessage(
                     { getString(R.string.magnes_decision_error_nophoto_my) },
-                    AddPhotoHandler(this)
+                    ItemSelectedDispatcher(this)
                 )
             }
             is DecisionState.Failure.AlreadyVoted -> {
@@ -522,17 +525,17 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    private fun handleMenuAction(action: ProfileAction) {
-        if (action is ProfileAction.Menu.AddPhoto) {
-            promptAddPhoto(handler = AddPhotoHandler(this))
-        } else if (action is ProfileAction.Menu.Open) {
-            menuPopup(defaultMenu).show(MenuTarget.User(action.userLogin), null)
+    private fun handleMenuAction(action: Decision) {
+        if (action is Decision.Auth.Upload) {
+            showNewUserPhotosMessage(itemSelected = ItemSelectedDispatcher(this))
+        } else if (action is Decision.Auth.Basic) {
+            attachProfileMenu(defaultMenu).dispatch(ChatTarget.DefaultTarget(action.userLogin), null)
         }
     }
 
-    private fun openChat(navController: NavController, action: ProfileAction.OpenChat) {
-        TrackingEvents.trackChatOpen(appEventsTracker, "/profil/")
-        EventBus.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
+    private fun openChat(navController: NavController, action: Decision.Message) {
+        AnalyticsEvents.trackMessageOpen(appEventsTracker, "/profil/")
+        EventBus2.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
     }
 
     // Runs the action requested through the fragment arguments once the profile has loaded.
@@ -543,7 +546,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 val photo = withContext(Dispatchers.IO) {
                     viewModel.loadSelectedPhoto()
                 }
-                presenter.openComments(requireView(), profile, photo)
+                presenter.onCommentsClick(requireView(), profile, photo)
             }
             return
         }
@@ -559,10 +562,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         // opens the photo list; for example, 3 is not 1 but has bit 2 set, so it opens the list.
         // The checks run in this order, and each branch returns, so only one dialog opens.
         if ((builder.photoGallery and 2) == 2) {
-            val fragment = PhotoListDialog::class.java.newInstance()
-            val listBuilder = PhotoListDialog.Builder::class.java.newInstance()
-            listBuilder.login = Login(profile.login)
-            fragment.arguments = listBuilder.toBundle()
+            val fragment = PhotosDialogFragment.newInstance(profile, 0)
             childFragmentManager.showDialogOnce(fragment as DialogFragment, false)
             return
         }
@@ -577,20 +577,20 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             return
         }
         val menuNow = builder.menuNow ?: return
-        if (menuNow is MenuTarget.Upload) {
-            handleMenuAction(ProfileAction.Menu.AddPhoto(builder.login))
+        if (menuNow is ChatTarget.UploadTarget) {
+            handleMenuAction(Decision.Auth.Upload(builder.login))
         } else {
-            handleMenuAction(ProfileAction.Menu.Open(builder.login))
+            handleMenuAction(Decision.Auth.Basic(builder.login))
         }
     }
 
     private fun handlePhotoMenu(item: MenuItem2): Boolean {
         when (item.id) {
-            R.id.menu_action_upload_photo -> viewFileUploaderDelegate.uploadPhoto()
-            R.id.menu_action_upload_video -> viewFileUploaderDelegate.uploadVideo()
-            R.id.menu_action_upload_gallery -> viewFileUploaderDelegate.uploadFromGallery()
-            R.id.menu_action_upload_facebook -> viewFileUploaderDelegate.uploadFromFacebook()
-            R.id.menu_action_upload_google -> viewFileUploaderDelegate.uploadFromGoogle()
+            R.id.menu_action_upload_photo -> viewFileUploaderDelegate.onCancel()
+            R.id.menu_action_upload_video -> viewFileUploaderDelegate.onStart()
+            R.id.menu_action_upload_gallery -> viewFileUploaderDelegate.onComplete()
+            R.id.menu_action_upload_facebook -> viewFileUploaderDelegate.onSuccess()
+            R.id.menu_action_upload_google -> viewFileUploaderDelegate.onRetry()
             else -> return false
         }
         return true
@@ -602,53 +602,53 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             BasicTab.WEB_PLACE -> R.id.user_place
             else -> null
         }
-        val dialog = FlowDialogFragment.newInstance(R.navigation.user_data_flow, startDestination, null)
+        val dialog = DialogHostFragment.newInstance(R.navigation.user_data_flow, startDestination, null)
         childFragmentManager.showDialogOnce(dialog, false)
     }
 
-    private fun setupReactions(view: ReactionView) {
+    private fun setupReactions(view: ProfileListView) {
         val context = requireContext()
         val scope = viewLifecycleOwner.lifecycleScope
         val controller = ReactionViewController(context, scope, decisionManager, view) { reaction ->
             val vm = viewModel
             val match = vm.reactionsState.value.reactions.firstOrNull { it.name == reaction.id }
             if (match != null) {
-                if (match is Reaction.AddPhoto) {
-                    handleMenuAction(ProfileAction.Menu.AddPhoto(""))
-                } else if (match is Reaction.Undo) {
+                if (match is DecisionOption.Photo) {
+                    handleMenuAction(Decision.Auth.Upload(""))
+                } else if (match is DecisionOption.Undo) {
                     vm.undoDecision(0)
-                } else if (match is Reaction.Decision) {
-                    vm.vote(match.symbol)
+                } else if (match is DecisionOption.Decision) {
+                    vm.decide(match.decisionSymbol)
                 }
             }
         }
         controller.addCallback(object : ReactionViewController.Callback {
-            override fun onExpandedChanged(view: ReactionView, expanded: Boolean) {
+            override fun onExpandedChanged(view: ProfileListView, expanded: Boolean) {
                 // Reaction clicks are ignored while the motion layout transition runs, and they
                 // are allowed again once it finishes.
                 reactionViewController.setActive(false)
                 if (expanded) {
-                    launchOnView {
+                    launchInViewLifecycle {
                         binding.motionLayout.transitionToEnd()
                         reactionViewController.setActive(true)
                     }
                 } else {
-                    launchOnView {
+                    launchInViewLifecycle {
                         binding.motionLayout.transitionToStart()
                         reactionViewController.setActive(true)
                     }
                 }
             }
         })
-        view.animationController.setAnimatorFactory {
-            MotionLayoutAnimator(binding.motionLayout)
+        view.animationController.setAnimatorProvider {
+            MotionProgressAnimator(binding.motionLayout)
         }
         reactionViewController = controller
-        repeatOnView {
+        launchRepeatOnViewLifecycle {
             // Reactions that arrive while the list is expanded wait until it collapses.
-            var pending: List<Reaction>? = null
+            var pending: List<DecisionOption>? = null
             reactionViewController.addCallback(object : ReactionViewController.Callback {
-                override fun onExpandedChanged(view: ReactionView, expanded: Boolean) {
+                override fun onExpandedChanged(view: ProfileListView, expanded: Boolean) {
                     val waiting = pending
                     if (!expanded && waiting != null) {
                         pending = null
@@ -669,7 +669,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun setupShakeListener() {
-        shakeListener = ShakeListener(requireContext(), viewModel).apply {
+        shakeListener = ShakeDetector(requireContext(), viewModel).apply {
             setThreshold(1.8f)
             setMinInterval(2000L)
         }
@@ -685,15 +685,15 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     private fun showRelationResult(event: Event) {
         val state = event.state
         var message: String? = null
-        if (state is UIResponseState.Success<*>) {
-            val relation = (event.state as UIResponseState.Success<*>).data as? Relation
+        if (state is UiState.Success) {
+            val relation = (event.state as UiState.Success).data as? Relation
             message = when (relation) {
                 Relation.FAVORITE -> getString(R.string.profil_favourite_added)
                 Relation.FRIEND -> getString(R.string.profil_friends_sent)
                 Relation.NONE -> getString(R.string.profil_friends_deleted)
                 else -> null
             }
-        } else if (state is UIResponseState.Error<*>) {
+        } else if (state is UiState.Error) {
             message = event.message
         }
         if (message != null) {
@@ -702,14 +702,14 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun showSolnoTixResult(event: Event) {
-        if (event.state is UIResponseState.Error<*>) {
-            val error = (event.state as UIResponseState.Error<*>).error
+        if (event.state is UiState.Error) {
+            val error = (event.state as UiState.Error).throwable
             if (error is ApiException) {
                 if (error.code == 1) {
                     val fragmentManager = childFragmentManager
-                    val dialogBuilder = ActionDialog.Builder(512).setTitle(R.string.solnotix_withdraw_title)
-                    val value = viewModel.profileDetailsLiveData.value
-                    fragmentManager.showDialog(dialogBuilder.setImage(value?.avatar).build())
+                    val dialogBuilder = SolnoTixExchangeDialog.Builder(512).setTitle(R.string.solnotix_withdraw_title)
+                    val value = viewModel.getProfileLiveData().value
+                    fragmentManager.showDialog(dialogBuilder.setAvatars(value?.avatar).build())
                 }
             } else if (error != null) {
                 val message = error.message
@@ -719,7 +719,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun toggleRelation() {
-        val data: DynamicProfilData = viewModel.profileDetailsLiveData.value!!
+        val data: DynamicProfilData = viewModel.getProfileLiveData().value!!
         if (!data.favourite && !data.friend) {
             showAddRelationDialog()
         } else {
@@ -739,7 +739,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             val result = awaitDialogResult(dialog, "request_report")
             val reason = result.getString("result_report") ?: return@launch
             dialog.dismiss()
-            viewModel.report(reason)
+            viewModel.reportUser(reason)
         }
     }
 
@@ -756,7 +756,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private fun removeRelation() {
         val dialogRef = WeakReference(childFragmentManager.showDialogOf(ProgressDialogFragment::class.java))
-        viewModel.setRelation(Relation.NONE) { dialogRef.get()?.dismiss() }
+        viewModel.updateRelation(Relation.NONE) { dialogRef.get()?.dismiss() }
     }
 
     private fun showAddRelationDialog() {
@@ -770,17 +770,17 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 if (relation == Relation.NONE) {
                     return@setItems
                 }
-                viewModel.setRelation(relation) { dialogRef.get()?.dismiss() }
+                viewModel.updateRelation(relation) { dialogRef.get()?.dismiss() }
             }.create().show()
     }
 
     private suspend fun awaitViewBinding() {
-        viewBinding.awaitBinding()
+        viewBinding.loadSuspend()
     }
 
     private fun bindPager(binding: ProfileReactionBinding) {
-        viewLifecycleOwner.disposeOnDestroy {
-            val pager = binding.viewPager
+        viewLifecycleOwner.disposeWhenCreated {
+            val pager = binding.resource
             swipeController.attach(pager)
             object : Disposable2 {
                 override fun onDispose() {
@@ -791,9 +791,10 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun observeProfile(vm: ProfileViewModel) {
-        vm.profileDetailsLiveData.observe(viewLifecycleOwner, UntilObserver { profile: StaticProfilData ->
+        vm.getProfileLiveData().observe(viewLifecycleOwner, OnceObserver { value ->
+            val profile = value as StaticProfilData
             if (profile.id == 0) {
-                return@UntilObserver false
+                return@OnceObserver false
             }
             // The start-argument actions run before swipe is configured, and they run only for the
             // first loaded profile.
@@ -812,17 +813,17 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun updateFullView(fullView: Boolean) {
-        profileView.setFullView(fullView)
+        profileView.onExpandChanged(fullView)
     }
 
     private fun observeEvents(vm: ProfileViewModel) {
-        vm.events.observe(viewLifecycleOwner) { event ->
+        vm.getEventLiveData().observe(viewLifecycleOwner) { event ->
             when (event.type) {
                 2 -> showSolnoTixResult(event!!)
                 4 -> {
-                    event.state
-                        .onSuccess { toastLong(R.string.profil_report_complete) }
-                        .onFailure { showError(it) }
+                    val state = event.state
+                    if (state is UiState.Success) toastLong(R.string.profil_report_complete)
+                    else if (state is UiState.Error) showErrorToast(state.throwable)
                 }
                 5 -> showRelationResult(event!!)
             }
@@ -831,21 +832,21 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private fun setupPresenter() {
         val presenter = FragmentPresenter(this)
-        binding.setPresenter(presenter)
+        binding.setProfileState(presenter)
         this.presenter = presenter
     }
 
     private fun setupProfileViewStateListener() {
-        profileView.addOnStateChangedListener(object : ProfileView.OnStateChangedListener {
-            override fun onStateChanged(currentState: ProfileView.State) {
+        profileView.addStateListener(object : SheetController.StateListener {
+            override fun onStateChanged(currentState: SheetController.SheetState) {
                 when (currentState) {
-                    ProfileView.State.COLLAPSED, ProfileView.State.SETTLING -> {
+                    SheetController.SheetState.COLLAPSED, SheetController.SheetState.SETTLING -> {
                         binding.profileContainer.setSwipeable(true)
                         swipeController.setEnabled(false)
                         // SETTLING changes swipe handling in the same way as COLLAPSED. It does
                         // not show the bar or report PARTIAL_VIEW until the state is actually
                         // COLLAPSED.
-                        if (currentState != ProfileView.State.SETTLING) {
+                        if (currentState != SheetController.SheetState.SETTLING) {
                             handler.sendMessage(Message.obtain(handler, -1))
                             viewModel.setViewMethod(ViewMethod.PARTIAL_VIEW)
                         }
@@ -864,7 +865,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun removeGestureListener() {
-        launchOnView {
+        launchInViewLifecycle {
             awaitViewBinding()
             try {
                 binding.profileContainer.removeGestureListener(gestureListener)
@@ -882,11 +883,11 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
                 override fun onSwipeStart() {
                     try {
-                        userInputEnabled = binding.viewPager.isUserInputEnabled
+                        userInputEnabled = binding.resource.isUserInputEnabled
                         // The pager's own input setting is remembered so the end of the swipe can
                         // restore it. If nothing was recorded, it falls back to true.
                         if (userInputEnabled != false) {
-                            binding.viewPager.isUserInputEnabled = false
+                            binding.resource.isUserInputEnabled = false
                         }
                     } catch (e: Exception) {
                     }
@@ -894,7 +895,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
                 override fun onSwipeEnd() {
                     try {
-                        val pager = binding.viewPager
+                        val pager = binding.resource
                         pager.isUserInputEnabled = userInputEnabled ?: true
                     } catch (e: Exception) {
                     }
@@ -903,7 +904,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 // Only direction 0 casts a vote, and it is always NEUTRAL.
                 override fun onSwipe(direction: Int) {
                     if (direction == 0) {
-                        viewModel.vote(DecisionSymbol.NEUTRAL)
+                        viewModel.decide(DecisionSymbol.NEUTRAL)
                     }
                 }
 
@@ -923,19 +924,18 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
     }
 
     private fun observeActions(vm: ProfileViewModel, navController: NavController) {
-        vm.actions.observe(viewLifecycleOwner) { event ->
-            val action = event!!.getContentIfNotConsumed() ?: return@observe
+        vm.getDestinationLiveData().observe(viewLifecycleOwner) { action ->
             when (action) {
-                is ProfileAction.Alert -> handleAlert(action)
-                is ProfileAction.OpenChat -> openChat(navController, action)
-                is ProfileAction.SolnoTix -> {
-                    TrackingEvents.trackSolnoTix(appEventsTracker, "/profil/")
-                    EventBus.get().post(SolnoTixOpenEvent())
+                is Decision.Redirect -> handleAlert(action)
+                is Decision.Message -> openChat(navController, action)
+                is Decision.Prompt -> {
+                    AnalyticsEvents.trackStarclubOpen(appEventsTracker, "/profil/")
+                    EventBus2.get().post(SolnoTixOpenEvent())
                 }
-                is ProfileAction.Menu -> handleMenuAction(action)
-                is ProfileAction.Refresh.Profile -> vm.reloadProfile()
-                is ProfileAction.MySpaceClick -> {
-                    val space = action.space
+                is Decision.Auth -> handleMenuAction(action)
+                is Decision.Idle -> vm.reloadProfile()
+                is Decision.SpaceDecision -> {
+                    val space = action.mySpace
                     if (space is MySpace.Website) {
                         val website = space.value as? UserProfile.Website ?: return@observe
                         val context = requireContext()
@@ -946,44 +946,44 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                         context.startActivity(intent, null)
                     }
                 }
-                is ProfileAction.Open.Profile -> {
-                    EventBus.get().post(ProfileOpenEvent(action.id, action.login))
+                is Decision.Notice.UserItem -> {
+                    EventBus2.get().post(ProfileOpenEvent(action.id, action.login))
                 }
-                is ProfileAction.Open.Profiles -> {
+                is Decision.Notice.Participants -> {
                     // The selected login is moved to the front, and the event opens logins[0].
                     // This requires action.users to be non-empty.
                     val logins = buildList {
                         addAll(action.users.map { it.login })
-                        val selected = action.selected
+                        val selected = action.user
                         if (selected != null) {
                             remove(selected.login)
                             add(0, selected.login)
                         }
                     }
-                    EventBus.get().post(
+                    EventBus2.get().post(
                         ProfileOpenEvent.Builder().login(logins[0]).logins(ArrayList(logins)).build()
                     )
                 }
-                is ProfileAction.Open.Message -> toastLong(action.text)
-                is ProfileAction.ShowDialog -> {
-                    val dialog = action.builder.build()
+                is Decision.Notice.Text -> toastLong(action.message.getText(requireContext()))
+                is Decision.Dialog -> {
+                    val dialog = action.build().build()
                     childFragmentManager.showDialogOnce(dialog, false)
                 }
-                is ProfileAction.Edit.LookingFor -> {
-                    openFeatureEditor(navController, null, FeatureType.LOOKING_FOR, action.required)
+                is Decision.ProfileSection.LookingFor -> {
+                    openFeatureEditor(navController, null, FeatureType.LOOKING_FOR, action.build())
                 }
-                is ProfileAction.Edit.AboutMe -> {
-                    openFeatureEditor(navController, null, FeatureType.ABOUT_ME, action.required)
+                is Decision.ProfileSection.AboutMe -> {
+                    openFeatureEditor(navController, null, FeatureType.ABOUT_ME, action.build())
                 }
-                is ProfileAction.Edit.Basic -> openUserDataEditor(BasicTab.BASIC)
-                is ProfileAction.Edit.Location -> openUserDataEditor(BasicTab.LOCATION)
-                is ProfileAction.Edit.WebPlace -> openUserDataEditor(BasicTab.WEB_PLACE)
-                is ProfileAction.Edit.BannerClick -> {
-                    val banner = action.banner
+                is Decision.ProfileSection.Empty -> openUserDataEditor(BasicTab.BASIC)
+                is Decision.ProfileSection.Placeholder -> openUserDataEditor(BasicTab.LOCATION)
+                is Decision.ProfileSection.None -> openUserDataEditor(BasicTab.WEB_PLACE)
+                is Decision.ProfileSection.BannerSection -> {
+                    val banner = action.build()
                     if (banner is Banner.Match) {
-                        presenter.openChat(vm.profileDetailsLiveData.value)
+                        presenter.openChat(vm.getProfileLiveData().value)
                     } else if (banner is Banner.GiveGift) {
-                        val dialog = GiftDialogFragment.newInstance(vm.profileDetailsLiveData.value)
+                        val dialog = GiftDialogFragment.newInstance(vm.getProfileLiveData().value)
                         childFragmentManager.showDialogOnce(dialog, false)
                     } else if (banner is Banner.ActivateAccount) {
                         navController.navigate(R.id.action_global_verify)
@@ -1001,8 +1001,8 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                         }
                     }
                 }
-                is ProfileAction.Edit -> openFeatureEditor(navController, null, FeatureType.ABOUT_ME)
-                is ProfileAction.Decision -> handleDecision(action)
+                is Decision.ProfileSection -> openFeatureEditor(navController, null, FeatureType.ABOUT_ME)
+                is Decision.Failed -> handleDecision(action)
                 else -> { }
             }
         }
@@ -1013,10 +1013,12 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         // only after the new list has been applied and only when the index differs.
         var currentPage = 0
         var liveIndicator: Disposable2? = null
-        vm.photos.observe(viewLifecycleOwner) { (index, items) ->
-            val pager = binding.viewPager
+        vm.photos.observe(viewLifecycleOwner) { (index, pages) ->
+            @Suppress("UNCHECKED_CAST")
+            val items = pages as List<Any>
+            val pager = binding.resource
             val adapter = pager.adapter
-            (adapter as PhotoAdapter).submitList(items) {
+            (adapter as PhotoAdapter).submitList(items) { _, _ ->
                 if (currentPage != index) {
                     currentPage = index
                     pager.setCurrentItem(index, false)
@@ -1029,11 +1031,11 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 val blinker = TextBlinker
                 val live = binding.live
                 val text = buildSpannedString {
-                    appendDrawable(ColorDrawable(0), 10, 1)
+                    appendImage(ColorDrawable(0), 10, 1)
                     append("  Live")
                 }
                 val blinkText = buildSpannedString {
-                    appendDrawable(
+                    appendImage(
                         TextDrawable(
                             "\u2022",
                             binding.live.currentTextColor,
@@ -1044,7 +1046,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                     append("  Live")
                 }
                 val indicator = blinker.start(live, 1000L, text, blinkText)
-                indicator.disposeWith(viewLifecycleOwner)
+                indicator.disposeOnLifecycle(viewLifecycleOwner)
                 liveIndicator = indicator
             } else {
                 liveIndicator?.onDispose()
@@ -1052,7 +1054,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             }
         }
         vm.pageRange.observe(viewLifecycleOwner) { range ->
-            swipeController.onChanged(range!!)
+            swipeController.onChanged(range as IntRange)
         }
         var lastLoading: Boolean? = null
         var savedState: Int? = null
@@ -1076,11 +1078,11 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 }
             }
         }
-        viewLifecycleOwner.disposeOnDestroy {
-            val pager = binding.viewPager
+        viewLifecycleOwner.disposeWhenCreated {
+            val pager = binding.resource
             val callback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    vm.setCurrentPosition(position)
+                    vm.setPhotoPosition(position)
                 }
             }
             pager.registerOnPageChangeCallback(callback)
@@ -1092,7 +1094,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    class Builder : FragmentBuilder {
+    class Builder : BundleConvertible {
         /**
          * Reading login before it has been set throws.
          */
@@ -1101,12 +1103,12 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         var single = false
         var provider: String? = null
         var commentNow = false
-        var menuNow: MenuTarget? = null
+        var menuNow: ChatTarget? = null
         var editModule: String? = null
         var photoGallery = 0
-        var filterStrategy = FilterStrategy.Respect
+        var filterStrategy = MatchMode.Respect
 
-        override fun fromBundle(bundle: Bundle?): FragmentBuilder {
+        override fun fromBundle(bundle: Bundle?): BundleConvertible {
             val builder = Builder()
             if (bundle != null) {
                 // The bundle must carry "userLogin". A non-null bundle without it throws here.
@@ -1115,15 +1117,15 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 builder.single = bundle.getBoolean("single")
                 builder.provider = bundle.getString("provider")
                 builder.commentNow = bundle.getBoolean("commentNow")
-                builder.menuNow = bundle.getSerializable("menuNow") as? MenuTarget
+                builder.menuNow = bundle.getSerializable("menuNow") as? ChatTarget
                 builder.editModule = bundle.getString("editModule")
                 builder.photoGallery = bundle.getInt("photoGallery")
-                var strategy = FilterStrategy.Respect
+                var strategy = MatchMode.Respect
                 val ordinal = bundle.getInt("filterStrategy")
-                // A missing key reads as 0 from getInt, so it picks FilterStrategy.values()[0].
+                // A missing key reads as 0 from getInt, so it picks MatchMode.values()[0].
                 // Only a negative stored value keeps Respect.
                 if (ordinal >= 0) {
-                    strategy = FilterStrategy.values()[ordinal]
+                    strategy = MatchMode.values()[ordinal]
                 }
                 builder.filterStrategy = strategy
             }
@@ -1153,7 +1155,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         builderBlock: (Any, Int) -> Fragment
     ) : FragmentListAdapter(fragment.childFragmentManager, fragment.viewLifecycleOwner, DIFF, builderBlock) {
 
-        override fun itemIdOf(item: Any): Long {
+        override fun getStableId(item: Any): Long {
             // Item ids: a Photo uses its own id, a UserStream always uses 0, and any other item
             // uses -2. This means at most one stream can have a stable id in the list.
             return if (item is Photo) item.id.toLong() else if (item is UserStream) 0L else -2L
@@ -1188,22 +1190,22 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    private class FragmentPresenter(profileFragment: ProfileFragment) : ProfilePresenter, Disposable2 {
+    private class FragmentPresenter(profileFragment: ProfileFragment) : ProfileState, Disposable2 {
         private var fragment: ProfileFragment? = profileFragment
 
         private fun requireFragment(): ProfileFragment {
             return fragment ?: throw IllegalStateException("Cannot call fragment if null")
         }
 
-        override fun openComments(view: View, data: StaticProfilData?, photo: Photo?) {
+        override fun onCommentsClick(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 requireFragment().childFragmentManager.showDialog(
-                    PhotoCommentsDialog.newInstance(data.id, data.login, photo)
+                    CommentsBottomSheet.newInstance(data.id, data.login, photo)
                 )
             }
         }
 
-        override fun openPhoto(view: View, data: StaticProfilData?, index: Int?) {
+        override fun onPositionClick(view: View, data: StaticProfilData?, index: Int) {
             if (data == null) {
                 throw IllegalArgumentException("UserData is required!")
             }
@@ -1221,21 +1223,21 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             }
         }
 
-        override fun openChat(data: StaticProfilData?) {
+        fun openChat(data: StaticProfilData?) {
             if (data == null) {
                 throw IllegalArgumentException("UserData is required!")
             }
-            EventBus.get().post(PwTalkOpenEvent(data.id, data.login, data.photoId, data.avatar))
+            EventBus2.get().post(PwTalkOpenEvent(data.id, data.login, data.photoId, data.avatar))
         }
 
-        override fun openVotes(view: View, data: StaticProfilData?, photo: Photo?) {
+        override fun onVotesClick(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 val fragmentManager = requireFragment().childFragmentManager
-                fragmentManager.showDialog(PhotoVotesDialog.newInstance(data.id, data.login, photo))
+                fragmentManager.showDialog(VotesDialogFragment.newInstance(data, photo))
             }
         }
 
-        override fun openPremium(view: View) {
+        override fun onActionClick(view: View) {
             requireFragment().childFragmentManager.showDialog(PremiumDialog.newInstance(3))
         }
 
@@ -1249,26 +1251,26 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
     }
 
-    interface ProfileView {
+    interface SheetController {
         val isExpanded: Boolean
 
         fun setExpanded(expanded: Boolean, animate: Boolean): Boolean
 
-        fun setFullView(fullView: Boolean)
+        fun onExpandChanged(expanded: Boolean)
 
-        fun addOnScrollListener(listener: OnScrollListener)
+        fun setOffsetListener(listener: OffsetListener?)
 
-        fun addOnStateChangedListener(listener: OnStateChangedListener)
+        fun addStateListener(callback: StateListener)
 
-        interface OnStateChangedListener {
-            fun onStateChanged(currentState: State)
+        interface StateListener {
+            fun onStateChanged(currentState: SheetState)
         }
 
-        interface OnScrollListener {
-            fun onScrolled(dx: Int, dy: Int)
+        interface OffsetListener {
+            fun onOffsetChanged(x: Int, y: Int)
         }
 
-        enum class State {
+        enum class SheetState {
             COLLAPSED,
             EXPANDED,
             SETTLING
@@ -1279,9 +1281,9 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         private val context: Context,
         private val scope: CoroutineScope,
         private val decisionMerger: DecisionMerger,
-        private val presenter: ReactionView,
+        private val presenter: ProfileListView,
         private val onReaction: (ReactionItem) -> Unit
-    ) : ReactionView.OnReactionClickListener, BackPressedDispatcher.Callback, Disposable2 {
+    ) : ProfileListView.ProfileItemListener, BackPressedDispatcher.OnBackPressedCallback, Disposable2 {
         private val callbacks = ArrayList<Callback>()
         private var active = true
         private var expanded = false
@@ -1307,7 +1309,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             }
         }
 
-        private fun notifyExpanded(view: ReactionView, expanded: Boolean) {
+        private fun notifyExpanded(view: ProfileListView, expanded: Boolean) {
             // The loop walks a copy, so a callback can add callbacks while the list is being
             // notified.
             for (callback in ArrayList(callbacks)) {
@@ -1316,54 +1318,54 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
 
         private fun splitReactions(
-            reactions: List<Reaction>,
+            reactions: List<DecisionOption>,
             positive: MutableList<ReactionItem>,
             negative: MutableList<ReactionItem>
-        ): List<Reaction> {
+        ): List<DecisionOption> {
             for (reaction in reactions) {
-                if (reaction is Reaction.AddPhoto) {
+                if (reaction is DecisionOption.Photo) {
                     val name = reaction.name
                     val drawable = ContextCompat.getDrawable(context, R.drawable.ic_add_photo_profile)!!
                     positive.add(
-                        ReactionItem.AddPhoto(
-                            name, drawable, null, reaction.photoCount, reaction.maxPhotos,
-                            reaction.isEnabled, reaction.isHighlighted
+                        ReactionItem.ProgressItem(
+                            name, drawable, null, reaction.currentProgress, reaction.total,
+                            reaction.inProgress, reaction.isCompleted
                         )
                     )
                     continue
                 }
                 var background: Drawable? = null
-                if (reaction is Reaction.Undo) {
+                if (reaction is DecisionOption.Undo) {
                     val name = reaction.name
                     val label = context.getString(R.string.undo)
-                    val undoIcon = requireNotNull(decisionMerger.getUndoIcon(reaction.symbol, reaction.previous))
-                    val icon = undoIcon.resolve(context)!!
-                    val backgroundRes = decisionMerger.getBackground(reaction.symbol, reaction.previous)
+                    val undoIcon = requireNotNull(decisionMerger.resolveOpposite(reaction.decisionSymbol1, reaction.decisionSymbol2))
+                    val icon = undoIcon.provideDrawable(context)!!
+                    val backgroundRes = decisionMerger.getBackground(reaction.decisionSymbol1, reaction.decisionSymbol2)
                     if (backgroundRes != null) {
                         background = backgroundRes.resolve(context)
                     }
-                    val noPrevious = reaction.previous == null
+                    val noPrevious = reaction.decisionSymbol2 == null
                     // Undo is always placed in the positive group. It is marked as undo, and it is
                     // flagged when there is no previous decision.
-                    positive.add(ReactionItem.Decision(name, label, true, icon, background, false, noPrevious))
+                    positive.add(ReactionItem.DefaultItem(name, label, true, icon, background, false, noPrevious))
                     continue
                 }
-                if (reaction is Reaction.Decision) {
+                if (reaction is DecisionOption.Decision) {
                     val name = reaction.name
-                    val labelRes = decisionMerger.getLabel(reaction.symbol, null, null, null)
-                    val label = labelRes?.resolve(context).toString()
-                    val iconRes = decisionMerger.getIcon(reaction.symbol, null)
-                    val icon = iconRes?.resolve(context)!!
-                    val backgroundRes = decisionMerger.getBackground(reaction.symbol, null)
+                    val labelRes = decisionMerger.resolveDecisionWithReason(reaction.decisionSymbol, null, null, null)
+                    val label = labelRes?.getText(context).toString()
+                    val iconRes = decisionMerger.resolveDecision(reaction.decisionSymbol, null)
+                    val icon = iconRes?.provideDrawable(context)!!
+                    val backgroundRes = decisionMerger.getBackground(reaction.decisionSymbol, null)
                     if (backgroundRes != null) {
                         background = backgroundRes.resolve(context)
                     }
                     // NEXT decisions are shown but cannot be selected.
-                    val selectable = reaction.value != DecisionValue.NEXT
-                    val item = ReactionItem.Decision(name, label, false, icon, background, selectable)
+                    val selectable = reaction.decisionValue != DecisionValue.NEXT
+                    val item = ReactionItem.DefaultItem(name, label, false, icon, background, selectable)
                     // Only YES decisions go to the positive group. Every other decision value goes
                     // to the negative group.
-                    if (reaction.value == DecisionValue.YES) {
+                    if (reaction.decisionValue == DecisionValue.YES) {
                         positive.add(item)
                         continue
                     }
@@ -1381,7 +1383,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
                 // A chosen non-undo, non-NEUTRAL decision becomes the first default and is paired
                 // with the first other negative. For example, choosing B from negatives [A, B]
                 // gives defaults [B, A].
-                if (item is ReactionItem.Decision && !item.isUndo && item.id != "NEUTRAL") {
+                if (item is ReactionItem.DefaultItem && !item.isSelected && item.id != "NEUTRAL") {
                     defaults = buildList {
                         add(item)
                         val others = negative.filter { it.id != item.id }
@@ -1399,11 +1401,13 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
         private fun withoutLabels(items: List<ReactionItem>): List<ReactionItem> {
             return items.map { item ->
-                if (item is ReactionItem.Decision) item.copy(label = null) else item
+                if (item is ReactionItem.DefaultItem) item.copy(label = null) else item
             }
         }
 
-        override fun onBackPressed(): Boolean {
+        override fun handleBackPress(): Boolean = onBackPressed()
+
+        fun onBackPressed(): Boolean {
             if (active && expanded) {
                 launchLocked {
                     // Labels are removed before collapsing. There is then a 250 ms pause before
@@ -1420,7 +1424,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             return false
         }
 
-        override fun onReactionLongClick(reaction: ReactionItem): Boolean {
+        override fun onLongClick(reaction: ReactionItem): Boolean {
             if (!active) {
                 return false
             }
@@ -1440,7 +1444,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             return false
         }
 
-        override fun onReactionClick(reaction: ReactionItem) {
+        override fun onClick(reaction: ReactionItem) {
             if (!active) {
                 return
             }
@@ -1467,7 +1471,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             this.active = active
         }
 
-        fun setData(data: List<Reaction>) {
+        fun setData(data: List<DecisionOption>) {
             // The previous job is cancelled, so only the latest reaction list reaches the view.
             job?.cancel()
             job = launchLocked {
@@ -1482,7 +1486,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         }
 
         interface Callback {
-            fun onExpandedChanged(view: ReactionView, expanded: Boolean)
+            fun onExpandedChanged(view: ProfileListView, expanded: Boolean)
         }
     }
 
@@ -1497,7 +1501,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         private var position: Int = -1,
         private var range: IntRange = IntRange.EMPTY
     ) : ViewPager2.OnPageChangeCallback(), Observer<IntRange>, RecyclerView.OnItemTouchListener {
-        private val directionFilter = SwipeDirectionFilter(SwipeDirectionFilter.Direction.ALL)
+        private val directionFilter = DirectionalTouchInterceptor(DirectionalTouchInterceptor.SwipeDirection.ALL)
 
         init {
             update(range, position, true)
@@ -1517,10 +1521,9 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
             // The direction is recomputed whenever the range or position changes, or when an
             // update is forced.
             if (changed && (range.first != 1 || !range.isEmpty())) {
-                directionFilter.setDirection(
-                    if (position + 1 == range.last) SwipeDirectionFilter.Direction.LEFT
-                    else SwipeDirectionFilter.Direction.ALL
-                )
+                directionFilter.direction =
+                    if (position + 1 == range.last) DirectionalTouchInterceptor.SwipeDirection.LEFT
+                    else DirectionalTouchInterceptor.SwipeDirection.ALL
             }
         }
 
@@ -1572,7 +1575,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private suspend fun setReactionSet() {
         binding.motionLayout.transitionToState(R.id.reaction_set, 99.00001F.roundToInt())
-        binding.motionLayout.awaitOnCompleted {
+        binding.motionLayout.awaitCompletion {
             // Reactions are re-enabled only after the transition to reaction_set completes.
             swipeController.setEnabledReactions(true)
         }
@@ -1580,7 +1583,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private suspend fun zoomProfile() {
         binding.motionLayout.transitionToState(R.id.start_zoom, 82.5F.roundToInt())
-        binding.motionLayout.awaitOnCompleted {
+        binding.motionLayout.awaitCompletion {
             // The zoom transition is set only after the move to start_zoom has completed.
             binding.motionLayout.setTransition(R.id.transition_zoom_profile)
             swipeController.setEnabledReactions(true)
@@ -1606,8 +1609,10 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         // While loading, the buttons and reaction data keep their previous state.
         if (state.isLoading) return
 
-        binding.actionStart.bindCommand(state.startAction, viewModel as Navigator<Any>)
-        binding.actionEnd.bindCommand(state.endAction, viewModel as Navigator<Any>)
+        @Suppress("UNCHECKED_CAST")
+        ImageBindings.bindCommand(binding.actionStart, state.command1, viewModel as ObjectCallback<Any>)
+        @Suppress("UNCHECKED_CAST")
+        ImageBindings.bindCommand(binding.actionEnd, state.command2, viewModel as ObjectCallback<Any>)
         // While the controller is uploading, new reaction data is held in pendingData instead of
         // being applied; ControllerDismissCallback applies it later. Clearing it in the other
         // branch keeps stale data from being applied after fresher data.
@@ -1621,7 +1626,7 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
 
     private suspend fun syncPager(binding: ProfileReactionBinding, viewModel: ProfileViewModel): StaticProfilData {
         // The profile id is read only after the pager's next animation frame.
-        binding.pager.awaitPostOnAnimation()
+        binding.resource.awaitPostOnAnimation()
         // Suspends until the edit state carries a positive id, skipping earlier emissions whose id
         // is zero or negative.
         return viewModel.editState.first { hasProfileId(it) }
@@ -1664,11 +1669,11 @@ open class ProfileFragment : FriendPhotoBase(), FullscreenCallback, MenuItemList
         fun scrollToPage(position: Int) {
             // A negative position means the photo has no page, so the pager is left where it is.
             if (position > -1) {
-                binding.pager.postSetCurrentItem(position, false)
+                binding.resource.postSetCurrentItem(position, false)
             }
             // The gallery dialog is dismissed after a 250 ms delay, even when no page was found,
             // so the pager move posted just before can run first.
-            binding.pager.postDelayed(250L) {
+            binding.resource.postDelayed(250L) {
                 childFragmentManager.findDialog<PhotoGalleryDialog>()?.dismissAllowingStateLoss()
             }
         }

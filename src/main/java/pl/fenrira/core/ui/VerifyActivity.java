@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import com.squareup.otto.Subscribe;
 import pl.fenrira.core.IdRes;
 import pl.fenrira.core.LayoutRes;
-import pl.fenrira.core.events.VerifyEvents.ChangeMethodEvent;
-import pl.fenrira.core.events.VerifyEvents.VerifiedEvent;
+import pl.fenrira.core.events.verify.VerifyMethodChangeEvent;
+import pl.fenrira.core.events.verify.VerifySuccessEvent;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.services.RegistrationService;
@@ -114,7 +114,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		// step.
 		Fragment verifyFragment = getSupportFragmentManager().findFragmentById(IdRes.verify_fragment_container);
 		if(verifyFragment!=null && verifyFragment instanceof VerifyMethod2Fragment) {
-			onVerifyMethodChangeEvent(new ChangeMethodEvent());
+			onVerifyMethodChangeEvent(new VerifyMethodChangeEvent());
 			return;
 		}
 		if(verifyFragment!=null && verifyFragment instanceof VerifyMethod1Fragment) {
@@ -212,7 +212,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	}
 	
 	@Subscribe
-	public void onVerifyAcceptedEvent(VerifiedEvent evt) {
+	public void onVerifyAcceptedEvent(VerifySuccessEvent evt) {
 		User currentUser = Session.getCurrentUser(this);
 		if (currentUser != null && !currentUser.isVerifed()) {
 
@@ -224,7 +224,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	}
 	
 	@Subscribe
-	public void onVerifyMethodChangeEvent(ChangeMethodEvent evt) {
+	public void onVerifyMethodChangeEvent(VerifyMethodChangeEvent evt) {
 		FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 		// Alternates between the method and the code fragment
 		Fragment f;		
@@ -243,10 +243,10 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 	@Override
 	public void onPermissionCheckDone() {}
 	
-	public static class VerifyCodeTask extends AsyncTask<Bundle, Void, Integer>{
+	public static class VerifyTask extends AsyncTask<Bundle, Void, Integer>{
 		private VerifyCallback callback;
 		private JSONObject response;
-		public VerifyCodeTask(VerifyCallback callback) {
+		public VerifyTask(VerifyCallback callback) {
 			this.callback = callback;
 		}
 		
@@ -272,19 +272,19 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Result values map onto the callback: -1 calls onFailed (response may be null), 1
-			// calls onVerified and 0 calls onResent.
+			// Result values map onto the callback: -1 calls onError (response may be null), 1
+			// calls onSuccess and 0 calls onDataLoaded.
 			if(result!=null && callback!=null)
 				switch(result){
-				case -1: callback.onFailed(response); break;
-				case 1: callback.onVerified(response); break;
-				case 0: callback.onResent(response); break;
+				case -1: callback.onError(response); break;
+				case 1: callback.onSuccess(response); break;
+				case 0: callback.onDataLoaded(response); break;
 				}		
 		}
 	}
 	public interface VerifyCallback{
-		public void onResent(JSONObject response);
-		public void onFailed(JSONObject response);
-		public void onVerified(JSONObject response);
+		public void onDataLoaded(JSONObject response);
+		public void onError(JSONObject response);
+		public void onSuccess(JSONObject response);
 	}
 }

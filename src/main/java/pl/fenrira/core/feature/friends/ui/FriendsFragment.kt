@@ -12,13 +12,13 @@ import app.solnotix.GiftDialogFragment
 import javax.inject.Inject
 import app.menu2.MenuItem2
 import app.menu2.ChatTarget
-import navigation.navigate
+import app.profile.navigate
 import pl.fenrira.core.extensions.AppBarController
 import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.extensions.getBackPressedHandler
 import pl.fenrira.core.extensions.openUriFromFragment
 import pl.fenrira.core.extensions.requireApp
-import pl.fenrira.core.extensions.showErrorToastWithDefault
+import pl.fenrira.core.extensions.showErrorToast
 import pl.fenrira.core.extensions.toHtmlSpanned
 import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.ui.installKeyboardDefaults
@@ -32,8 +32,8 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 import app.profile.FlutterHostFragment
 import app.profile2.UserProfileViewModel
 import app.profile.menu.FriendProfileProvider
-import profilemenu.ProfileMenuItem
-import profilemenu.attachProfileMenu
+import app.profile.menu.ProfileMenu
+import app.profile.menu.attachProfileMenu
 import app.resources.StringRes
 
 class FriendsFragment : FlutterHostFragment(), FeatureFilter {
@@ -52,34 +52,34 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
         // Every handled branch yields true; the boolean decides whether the click is tracked and
         // reported as consumed.
         val handled = when (item) {
-            is ProfileMenuItem.UserAction.CreateRelationship -> navigate("create_relationship", mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.AddFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.RemoveFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.AddFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.RemoveFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
-            is ProfileMenuItem.UserAction.OpenProfile -> {
+            is ProfileMenu.ProfileAction.AddRelationship -> navigate("create_relationship", mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.AddFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.RemoveFriend -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.AddFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.RemoveFavorite -> navigate(item.name, mapOf("userId" to item.userId, "userLogin" to item.userLogin))
+            is ProfileMenu.ProfileAction.ProfileLauncher -> {
                 // The login is inserted into the path as is, with no encoding.
                 openLink(Uri.parse("https://community.example/profil/${item.userLogin}"))
                 true
             }
-            is ProfileMenuItem.UserAction.SendMessage -> {
+            is ProfileMenu.ProfileAction.Message2 -> {
                 openLink(Uri.parse("https://community.example/talk/${item.userLogin}"))
                 true
             }
-            is ProfileMenuItem.GiveGift -> {
+            is ProfileMenu.GiveGift -> {
                 val staticProfilData = StaticProfilData(item.userId, item.userLogin)
                 // showDialogOnce keeps repeated taps from stacking several gift dialogs in the
                 // child fragment manager.
                 ScrollDialogHelper.showDialogOnce(childFragmentManager, GiftDialogFragment.newInstance(staticProfilData), false)
                 true
             }
-            is ProfileMenuItem.UserAction.BlockContact -> {
+            is ProfileMenu.ProfileAction.Block -> {
                 // The observer is bound to viewLifecycleOwner, so the toast can only show while
                 // the view exists; each tap adds a new observation.
                 viewModel.observeBlacklistState(item.userLogin, true).observe(viewLifecycleOwner) {
                     // A failed result shows an error toast and skips the success message; both
                     // branches read the same Result.
-                    it.exceptionOrNull()?.let { error -> showErrorToastWithDefault(error) }
+                    it.exceptionOrNull()?.let { error -> showErrorToast(error) }
                     if (it.isSuccess) {
                         val text = DecisionTextFactory.of(
                             getString(StringRes.blacklist_added, item.userLogin).toHtmlSpanned()
@@ -100,11 +100,11 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                 }
                 true
             }
-            is ProfileMenuItem.UserAction.UnblockContact -> {
+            is ProfileMenu.ProfileAction.Unblock -> {
                 // Same flow as blocking, with false asking the view model to remove the login from
                 // the blacklist.
                 viewModel.observeBlacklistState(item.userLogin, false).observe(viewLifecycleOwner) {
-                    it.exceptionOrNull()?.let { error -> showErrorToastWithDefault(error) }
+                    it.exceptionOrNull()?.let { error -> showErrorToast(error) }
                     if (it.isSuccess) {
                         val text = DecisionTextFactory.of(
                             getString(StringRes.blacklist_removed, item.userLogin).toHtmlSpanned()
@@ -139,7 +139,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
             copyText("friends")
             // The navigation path carries the "index" argument, falling back to 0 when arguments
             // or the key are absent, e.g. "/friends/0".
-            showDialog("/friends/${arguments?.getInt("index") ?: 0}") {
+            showDialog("/friends/${arguments?.getInt("index") ?: 0}") { it.run {
                 registerBackRoute(getBackPressedHandler()!!.backPressedDispatcher)
                 registerProfileRoute(::openLink)
                 // The "menu" message is ignored unless its map holds a String "userLogin"; a
@@ -149,7 +149,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                     // The status is cast to ChatTarget.FullTarget, so any other ChatTarget value throws a
                     // ClassCastException here.
                     viewModel.observeFriendStatus(username).observe(viewLifecycleOwner) { status ->
-                        attachProfileMenu(friendMenu).load(status as ChatTarget.FullTarget, null)
+                        attachProfileMenu(friendMenu).dispatch(status as ChatTarget.FullTarget, null)
                     }
                 }
                 showMessage("star_club") { map ->
@@ -177,11 +177,11 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
                         }
                     }
                 }
-            }
+            }}
             // While the keyboard is visible, both the app bar and its controller are hidden, and
             // they are shown again when it closes.
             installKeyboardDefaults { isVisible ->
-                getPlugin(AppBarController::class.java)?.apply {
+                (getPlugin(AppBarController::class.java) as? AppBarController)?.apply {
                     setAppBarVisible(!isVisible)
                     setVisible(!isVisible)
                 }
@@ -193,7 +193,7 @@ class FriendsFragment : FlutterHostFragment(), FeatureFilter {
         super.onViewCreated(view, savedInstanceState)
         // The app bar controller is view scoped because it needs the hosting view controller,
         // which is only used once a view exists.
-        install(viewScoped = true) {
+        install(enabled = true) {
             handleResult(AppBarController(requireApp() as BaseViewController))
         }
     }
