@@ -16,7 +16,7 @@ import app.feature.SessionViewModel;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
-import pl.fenrira.core.extensions.DisposableExtKt;
+import pl.fenrira.core.extensions.DisposableExtKtKt;
 import pl.fenrira.core.models.Filter;
 import pl.fenrira.core.ui.fragments.FilterFragment;
 import pl.fenrira.core.utils.interfaces.Disposable2;
@@ -100,7 +100,7 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
         filterFragment.setStep(filterStep);
         // The filter listener is attached while the view is in the created state and detached
         // again by the disposable. This keeps the child from calling back into a destroyed view.
-        DisposableExtKt.disposeWhenCreated(getViewLifecycleOwner(), this::createFilterDisposable);
+        DisposableExtKtKt.disposableHandle(getViewLifecycleOwner(), lifecycle -> createFilterDisposable(getViewLifecycleOwner()));
         // Replaces any fragment in filter_frame, tagged "FILTER". A new FilterFragment is built
         // every time the view is created.
         getChildFragmentManager().beginTransaction().replace(ResourceIds.filter_frame, filterFragment, "FILTER").commit();
@@ -111,7 +111,7 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
     private Disposable2 createFilterDisposable(LifecycleOwner lifecycleOwner) {
         filterFragment.setFilterListener(new FilterCallback(this));
 
-        return DisposableExtKt.disposableFromBlock(() -> {
+        return DisposableExtKtKt.disposableFromBlock(() -> {
             filterFragment.setFilterListener(null);
             return Unit.INSTANCE;
         });
@@ -121,7 +121,7 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
      * Static nested class holding an explicit reference to the dialog. Selections are forwarded to
      * the session view model.
      */
-    static class FilterCallback extends FilterFragment.FilterListener {
+    static class FilterCallback extends FilterFragment.FilterListenerAdapter {
 
         final FilterDialogFragment filterDialog;
 
@@ -130,8 +130,8 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
         }
 
         @Override
-        public void onFilterSelected(Filter filter) {
-            filterDialog.viewModel.setFilter(filter);
+        public void onCurrentFilterApplied(Filter filter) {
+            filterDialog.viewModel.updateFilter(filter);
         }
     }
 }

@@ -129,10 +129,10 @@ fun <T> MutableLiveData<T?>.refresh() {
 /**
  * Values are emitted by postValue, so they arrive on a later main-thread pass rather than at once.
  */
-fun liveDataFromBlock(
+fun <T : Any> liveDataFromBlock(
     context: CoroutineContext,
-    block: suspend LiveDataScope<Any?>.() -> Unit
-) : LiveData<Any> = liveData(context, 10 * 1000, block).filterNotNull()
+    block: suspend LiveDataScope<T?>.() -> Unit
+) : LiveData<T> = liveData(context, 10 * 1000, block).filterNotNull()
 
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> LiveData<T?>.filterNotNull(): LiveData<T> = MediatorLiveData<T>().also { y ->
