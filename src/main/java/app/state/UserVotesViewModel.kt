@@ -44,7 +44,7 @@ class UserVotesViewModel(
 
     init {
         // Users without premium are prompted once three hidden votes have been loaded
-        sessionRepository.getCityFlow().combine(votesFlow) { data, voteState ->
+        sessionRepository.cityFlow.combine(votesFlow) { data, voteState ->
             if (data.hasPremium()) return@combine
             // Skips the check while a load or refresh is in flight, so the prompt only fires
             // against a settled vote list.
@@ -57,9 +57,9 @@ class UserVotesViewModel(
             // same prompt can be sent more than once.
             if (invisibleVotes.size == 3) {
                 votesActionChannel.send(
-                    UiEvent.PremiumRequired(
-                        infoText = DecisionTextFactory.createFormatted(0),
-                        votesToGetPremium = invisibleVotes
+                    UiEvent.PremiumRequires(
+                        DecisionTextFactory.createFormatted(0),
+                        invisibleVotes.mapNotNull { it.avatar96 }
                     )
                 )
             }
@@ -104,8 +104,8 @@ class UserVotesViewModel(
 
             votesActionChannel.send(
                 UiEvent.Navigate(
-                    user = user,
-                    votesToShow = votesToShow
+                    user,
+                    votesToShow
                 )
             )
         }

@@ -151,7 +151,7 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
         viewModel.votesActions
             .onEach {
                 when (it) {
-                    is UiEvent.PremiumRequired -> {
+                    is UiEvent.PremiumRequires -> {
                         // Any previously attached scroll dialog is detached first so that at most
                         // one stays bound to the list.
                         viewBinding.votesList.detachScrollDialog()
@@ -159,12 +159,11 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
                         // shows at most three avatars. Fewer placeholders give fewer avatars.
                         childFragmentManager.attachScrollDialog(
                             SolnoTixExchangeDialog.Builder(4100)
-                                .setTitleRes(R.string.solnotix_votes_more_title)
-                                .setMessageRes(R.string.solnotix_votes_more_message)
+                                .setTitle(R.string.solnotix_votes_more_title)
+                                .setMessage(R.string.solnotix_votes_more_message)
                                 .setAvatars(
                                     *it.placeholders
                                         .take(3)
-                                        .map { it.avatar96 }
                                         .toTypedArray()
                                 )
                                 .build(),
@@ -181,8 +180,8 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
                             // instead of navigating, and the event stops here.
                             if ((it.current as UserVoteData).isHidden) {
                                 SolnoTixExchangeDialog.Builder(4100)
-                                    .setTitleRes(R.string.solnotix_votes_title)
-                                    .setMessageRes(R.string.solnotix_votes_message)
+                                    .setTitle(R.string.solnotix_votes_title)
+                                    .setMessage(R.string.solnotix_votes_message)
                                     .setAvatars(it.current.avatar96)
                                     .build()
                                     .show(childFragmentManager, "star_club")
@@ -199,8 +198,8 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
 
                         handleDeepLinkFromFragment(
                             NavigatorRoute(
-                                root = root,
-                                id = it.current.login
+                                navigatorName = root,
+                                userLogin = it.current.login
                             )
                         )
                     }
@@ -249,7 +248,7 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
     }
 
     private fun onBackClicked(view: View) {
-        componentActivity?.onBackPressed()
+        activity?.onBackPressed()
     }
 
     companion object {
