@@ -11,16 +11,11 @@ object ChipBindings {
     @JvmStatic
     fun bindFeatureChip(view: ResizableChipView, feature: Feature) {
         val context = view.context
-        val text = FeatureTags.buildClickableText(
-            feature,
-            context,
-            null,
-            FeatureSpanFactory::createFeatureSpan
-        )
+        val text = with(FeatureTags) { feature.buildClickableText(context, builderAction = FeatureSpanFactory::createFeatureSpan) }
 
         // When no clickable text is built, the lowercased feature label is shown instead.
         if (text.isEmpty()) {
-            val label = FeatureDisplay.get(context).getLabel(feature).lowercase()
+            val label = FeatureDisplay.obtain(context).labelFor(feature).lowercase()
             view.setText(label)
         } else {
             view.setText(text)
@@ -28,6 +23,6 @@ object ChipBindings {
 
         // The badge icon and ellipsis text are set whether or not the text came from spans.
         view.setEllipsisText(StringRes.feature_more)
-        view.setBadge(FeatureDisplay.get(context).getIcon(feature))
+        view.setBadge(FeatureDisplay.obtain(context).getIcon(feature))
     }
 }

@@ -19,8 +19,7 @@ import drawable.ScaledDrawable
 import kotlin.math.roundToInt
 import pl.fenrira.core.extensions.appendClickable
 import pl.fenrira.core.extensions.appendImage
-import pl.fenrira.core.extensions.appendWithAction
-import pl.fenrira.core.extensions.buildSpannable
+import pl.fenrira.core.extensions.appendCallbackSpan
 import pl.fenrira.core.models.ClosestLocation
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.Location
@@ -73,7 +72,7 @@ fun TextView.setCounterIndicator(count: Int, animated: Boolean) {
 }
 
 fun TextView.setFeatureText(feature: Feature) {
-    var text: CharSequence = FeatureTags.buildClickableText(feature, context)
+    var text: CharSequence = with(FeatureTags) { feature.buildClickableText(context, builderAction = FeatureSpanFactory::createFeatureSpan) }
     // No feature text: show a highlighted "fill in" prompt instead
     if (text.isBlank()) {
         // The builder is empty here, so both start offsets are 0 and both spans cover the whole
@@ -84,7 +83,7 @@ fun TextView.setFeatureText(feature: Feature) {
             val fillInColor = ContextCompat.getColor(context, R.color.active_blue)
             val featureFillFillInColor = ForegroundColorSpan(fillInColor)
             val featureFillFillInStart2 = length
-            buildSpannable {
+            apply {
                 append(resources.getString(R.string.feature_fill_in))
             }
             setSpan(
@@ -171,7 +170,7 @@ fun TextView.setUserName(
                 val color = ContextCompat.getColor(context, R.color.active_blue)
                 val span = ForegroundColorSpan(color)
                 val start = length
-                appendClickable({ dialogCallback?.accept(Decision.Question.questionDecision(user)) }, {
+                appendClickable({ dialogCallback?.accept(Decision.Dialog.ageDialog(user)) }, {
                     append("?")
                 })
                 // The color span starts at the length captured before appendClickable, so it
@@ -251,12 +250,12 @@ fun TextView.setVerifiedStatus(verified: Boolean) {
         .apply {
             // Needed so the "verify" action span responds to taps.
             movementMethod = LinkMovementMethod.getInstance()
-            buildSpannable {
+            apply {
                 val colorRes = R.color.active_blue
                 val color = ContextCompat.getColor(context, colorRes)
                 val foregroundColorSpan = ForegroundColorSpan(color)
                 val start = length
-                appendWithAction({
+                appendCallbackSpan({
                     navigate(R.id.action_global_verify)
                 }, {
                     append(resources.getString(R.string.verify))
