@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.flow.ValueFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
@@ -44,7 +44,7 @@ public class AppVersionBinding extends NavigationBaseBinding {
     }
 
     private AppVersionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One local observable field, slot 0, which tracks the app version ValueFlow.
+        // One local observable field, slot 0, which tracks the app version StateFlow.
         super(bindingComponent, root, 1, (NavigationView2) bindings[2]);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
@@ -57,7 +57,7 @@ public class AppVersionBinding extends NavigationBaseBinding {
     /**
      * Only the versionState property marks bit 0x1; other property ids from the flow are ignored.
      */
-    private boolean onVersionChanged(ValueFlow appVersionState, int fieldId) {
+    private boolean onVersionChanged(StateFlow appVersionState, int fieldId) {
         if (fieldId != BindingVariables.versionState) {
             return false;
         }
@@ -90,7 +90,7 @@ public class AppVersionBinding extends NavigationBaseBinding {
             case 0 :
                 // Slot 0 is the flow registered in executeBindings; any other slot is unknown and
                 // ignored.
-                return onVersionChanged((ValueFlow) object, fieldId);
+                return onVersionChanged((StateFlow) object, fieldId);
             default :
                 return false;
         }
@@ -132,7 +132,7 @@ public class AppVersionBinding extends NavigationBaseBinding {
         // Mask 0x7 reacts to a flow change, a view model change or full invalidation alike.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            @Nullable ValueFlow appVersionSt = null;
+            @Nullable StateFlow appVersionSt = null;
             if (viewModel != null) {
                 appVersionSt = viewModel.getAppVersionState();
             }

@@ -198,7 +198,7 @@ public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler
 
             // read listener.getLabel3(feature)
             if (listener != null) {
-                listenerLabel = listener.getLabel3(feature);
+                listenerLabel = listener.getLabel(feature);
             }
 
         }
