@@ -39,8 +39,11 @@ import app.injection.HomeFragmentBinder
 import app.injection.HomeFragmentInjector
 import app.location.Configuration
 import app.location.LocationTracker
+import app.login.LoginViewModel
 import app.notify.NotificationSender
 import app.payment.ui.GoogleBillingService
+import app.profile.LoginFragmentInjector
+import app.profile.LoginInjector
 import app.resources.AppFieldSetters
 import app.upload.UploadCallback
 import app.upload.UploadPresenter
@@ -98,6 +101,7 @@ import pl.fenrira.core.sync.upload.UploadRepository
 import pl.fenrira.core.ui.IntroActivity
 import pl.fenrira.core.ui.IntroActivityInjector
 import pl.fenrira.core.ui.IntroCallback
+import pl.fenrira.core.ui.fragments.LoginFragment
 import pl.fenrira.core.utils.ApiClient
 import pl.fenrira.core.utils.ApiHostSetting
 import pl.fenrira.core.utils.ApiClient2
@@ -287,7 +291,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private inner class ViewModelC(private val savedStateHandle: SavedStateHandle) :
         GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-        override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels
+        override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels + mapOf(
+            LoginViewModel::class.java to Provider<ViewModel> {
+                LoginViewModel(savedStateHandle, CoreServiceProvider.provideCoreService(application), authOperation)
+            },
+        )
 
         override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
     }
@@ -326,7 +334,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
             DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys, viewModelComponentBuilder)
 
-        override fun getViewModelKeys(): Map<Class<*>, Boolean> = viewModels.mapValues { true }
+        override fun getViewModelKeys(): Map<Class<*>, Boolean> =
+            viewModels.mapValues { true } + (LoginViewModel::class.java to true)
 
         override fun getViewModelComponentBuilder(): ViewModelComponentBuilder = object : ViewModelComponentBuilder {
             private var handle: SavedStateHandle? = null
@@ -402,7 +411,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
-        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector {
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -412,6 +421,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
                 override fun build(): ViewWithFragmentComponent = ViewWithFragmentC
             }
+
+        override fun inject(loginFragment: LoginFragment) {
+            LoginFragmentInjector.injectAuthTracker(loginFragment, eventTracker)
+            LoginFragmentInjector.injectSessionStore(loginFragment, activityC.authApi)
+        }
 
         override fun inject(homeFragment: HomeFragment) {
             HomeFragmentBinder.injectSingleSignInService(homeFragment, activityC.authApi)
