@@ -95,6 +95,9 @@ import pl.fenrira.core.notification.internal.data.ActivityNotificationContent
 import pl.fenrira.core.notification.internal.data.InternalNotificationProvider
 import pl.fenrira.core.notification.internal.data.MessageNotificationContent
 import pl.fenrira.core.notification.internal.data.NotificationTextSource
+import pl.fenrira.core.services.NodeService
+import pl.fenrira.core.services.NodeServiceFieldSetters
+import pl.fenrira.core.services.NodeServiceInjector
 import pl.fenrira.core.sync.OnlineStatusUpdater
 import pl.fenrira.core.sync.KeepAliveSync
 import pl.fenrira.core.sync.upload.UploadRepository
@@ -441,5 +444,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private object ViewWithFragmentC : GeneratedComponent, ViewWithFragmentComponent
 
-    private inner class ServiceC(service: Service) : GeneratedComponent, ServiceComponent
+    private inner class ServiceC(service: Service) : GeneratedComponent, ServiceComponent, NodeServiceInjector {
+        override fun inject(nodeService: NodeService) {
+            NodeServiceFieldSetters.setSocketConfig(nodeService, socketManager)
+        }
+    }
 }

@@ -3,7 +3,7 @@ package pl.fenrira.core.utils
 import app.feature.FeatureResult
 import pl.fenrira.core.utils.interfaces.AsyncRequest
 import pl.fenrira.core.utils.interfaces.SettingItem
-import preferences.PreferencesRepository
+import settings.prefs.PreferencesRepository
 
 /**
  * Settings source backed by the preferences repository.
@@ -14,7 +14,7 @@ internal class PreferencesSettingsSource(
 ) : AsyncRequest {
 
     override suspend fun getSettings(key: SettingItem.PropertyKey): SettingItem? =
-        preferencesRepository.getSetting(key)
+        preferencesRepository.resolvePreference(key)
             .let { result ->
                 if (result is FeatureResult.Success) {
                     // The non-local return skips loadSetting only when getSetting succeeds with
@@ -22,7 +22,7 @@ internal class PreferencesSettingsSource(
                     result.data?.let { return it }
                 }
                 // Any non-Success result from the second lookup maps to null.
-                preferencesRepository.loadSetting(key).run {
+                preferencesRepository.reportMissingPreference(key).run {
                     if (this is FeatureResult.Success) {
                         data
                     } else {

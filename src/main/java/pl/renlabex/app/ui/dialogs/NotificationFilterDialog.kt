@@ -26,7 +26,7 @@ class NotificationFilterDialog : BaseDialogFragment() {
     private val navArgs by navArgs<NotificationFilterDialogArgs>()
 
     private val groups: List<NotificationGroup> get() = navArgs.items.toList()
-    private val defaultGroup: NotificationGroup get() = navArgs.selected
+    private val defaultGroup: NotificationGroup get() = navArgs.selected ?: groups[0]
 
     /**
      * Needs a non-empty items argument whenever nothing is selected, or groups[0] throws.
