@@ -76,7 +76,7 @@ import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.extensions.appendImage
 import pl.fenrira.core.extensions.disposeOnViewLifecycle
-import pl.fenrira.core.extensions.awaitDialogResult
+import pl.fenrira.core.extensions.showChildFragmentAwait
 import pl.fenrira.core.extensions.addFragmentAwaitResult
 import pl.fenrira.core.extensions.awaitFirstMatching
 import androidx.lifecycle.LiveData
@@ -209,7 +209,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     private var revealBinder: CircularRevealHelper by autoClearedValue()
     private var presenter: FragmentPresenter by autoClearedValue()
     private var shakeListener: ShakeDetector by autoClearedValue(onDetached = { release() })
-    private var gestureListener: ProfileContainerView.ProfileGestureListener by autoClearedValue()
+    private var gestureListener: ProfileContainerView.SwipeGestureListener by autoClearedValue()
     private var swipeController: ValueRangeSwipeController by autoClearedValue()
     private var reactionViewController: ReactionViewController by autoClearedValue(onDetached = { onDispose() })
     private val handler = Handler(Looper.getMainLooper(), this::handleSheetMessage)
@@ -535,7 +535,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun openChat(navController: NavController, action: Decision.Message) {
         AnalyticsEvents.trackMessageOpen(appEventsTracker, "/profil/")
-        EventBus2.get().post(PwTalkOpenEvent.Builder(action.user.id, action.user.login).build())
+        EventBus2.get().post(PwTalkOpenEvent(action.user.id, action.user.login))
     }
 
     // Runs the action requested through the fragment arguments once the profile has loaded.
@@ -553,7 +553,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         if (builder.photoGallery == 1) {
             val fragment = PhotoGalleryDialog::class.java.newInstance()
             val galleryBuilder = PhotoGalleryDialog.Builder::class.java.newInstance()
-            galleryBuilder.login = profile.login
+            galleryBuilder.userLogin = profile.login
             fragment.arguments = galleryBuilder.toBundle()
             childFragmentManager.showDialogOnce(fragment as DialogFragment, false)
             return
@@ -735,8 +735,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             return
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            val dialog = ReportDialogFragment.forResult("request_report", "result_report")
-            val result = awaitDialogResult(dialog, "request_report")
+            val dialog = ReportDialogFragment.newInstanceWithKeys("request_report", "result_report")
+            val result = showChildFragmentAwait(dialog, "request_report")
             val reason = result.getString("result_report") ?: return@launch
             dialog.dismiss()
             viewModel.reportUser(reason)
@@ -799,9 +799,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             // The start-argument actions run before swipe is configured, and they run only for the
             // first loaded profile.
             handleStartArguments(profile)
-            binding.profileContainer.setSwipeable(
+            binding.profileContainer.swipeable =
                 profile.exists && !profile.blocked && !profile.onBlacklist && !profile.blacklistedMe
-            )
             true
         })
     }
@@ -841,7 +840,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             override fun onStateChanged(currentState: SheetController.SheetState) {
                 when (currentState) {
                     SheetController.SheetState.COLLAPSED, SheetController.SheetState.SETTLING -> {
-                        binding.profileContainer.setSwipeable(true)
+                        binding.profileContainer.swipeable = true
                         swipeController.setEnabled(false)
                         // SETTLING changes swipe handling in the same way as COLLAPSED. It does
                         // not show the bar or report PARTIAL_VIEW until the state is actually
@@ -852,7 +851,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                         }
                     }
                     else -> {
-                        binding.profileContainer.setSwipeable(false)
+                        binding.profileContainer.swipeable = false
                         swipeController.setEnabled(true)
                         handler.sendMessage(Message.obtain(handler, 1))
                         // Any state other than COLLAPSED or SETTLING hides the bar and reports
@@ -876,12 +875,12 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun setupGestureListener() {
         try {
-            gestureListener = object : ProfileContainerView.ProfileGestureListener {
+            gestureListener = object : ProfileContainerView.SwipeGestureListener() {
                 private var userInputEnabled: Boolean? = null
 
-                override fun onSwipeProgress(progress: Float) {}
+                override fun onDrag(delta: Float) {}
 
-                override fun onSwipeStart() {
+                override fun onDragStart() {
                     try {
                         userInputEnabled = binding.resource.isUserInputEnabled
                         // The pager's own input setting is remembered so the end of the swipe can
@@ -893,7 +892,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     }
                 }
 
-                override fun onSwipeEnd() {
+                override fun onDragEnd() {
                     try {
                         val pager = binding.resource
                         pager.isUserInputEnabled = userInputEnabled ?: true
@@ -902,13 +901,13 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 }
 
                 // Only direction 0 casts a vote, and it is always NEUTRAL.
-                override fun onSwipe(direction: Int) {
+                override fun onStateChanged(direction: Int) {
                     if (direction == 0) {
                         viewModel.decide(DecisionSymbol.NEUTRAL)
                     }
                 }
 
-                override fun onClick(): Boolean {
+                override fun onUp(): Boolean {
                     // A click while reactions are expanded collapses them and does not toggle the
                     // profile view.
                     if (reactionViewController.onBackPressed()) {
@@ -961,7 +960,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                         }
                     }
                     EventBus2.get().post(
-                        ProfileOpenEvent.Builder().login(logins[0]).logins(ArrayList(logins)).build()
+                        ProfileOpenEvent.ProfileOpenEventBuilder().withLogin(logins[0]).withLogins(ArrayList(logins)).build()
                     )
                 }
                 is Decision.Notice.Text -> toastLong(action.message.getText(requireContext()))
@@ -1216,8 +1215,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 val host = requireFragment()
                 val dialog = PhotoGalleryDialog::class.java.newInstance()
                 val galleryBuilder = PhotoGalleryDialog.Builder::class.java.newInstance()
-                galleryBuilder.login = data.login
-                galleryBuilder.photoId = id
+                galleryBuilder.userLogin = data.login
+                galleryBuilder.selectedPhotoId = id
                 dialog.arguments = galleryBuilder.toBundle()
                 host.childFragmentManager.showDialogOnce(dialog as DialogFragment, false)
             }
