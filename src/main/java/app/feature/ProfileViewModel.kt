@@ -134,7 +134,7 @@ class ProfileViewModel(
     Refreshable {
     
     internal val login: String = userLogin
-    private val api: LegacyApiService = ApiClient2.getInstance().legacyApi
+    private val api: LegacyApiService = ApiClient2.getInstance().api
     private val photoRepository: PhotoRepository = ServiceLocator.photoRepository()
     private val filterRepository: FilterRepository = ServiceLocator.filterRepository()
     private val actionUseCase: ActionUseCase = ServiceLocator.actionUseCase()
@@ -751,7 +751,7 @@ class ProfileViewModel(
         val photo = selectedPhotoLiveData.value ?: return
         viewModelScope.launch {
             val result = runCatching {
-                withContext(Dispatchers.IO) { api.fetchJsonById(photo.id) }
+                withContext(Dispatchers.IO) { ApiClient2.fetchJsonById(photo.id) }
             }
             result.onSuccess { response ->
                 if (ApiClient2.isStatusOk(response)) {

@@ -379,7 +379,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         AlertDialog.Builder(requireActivity()).setTitle(R.string.delete_photo_question)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.delete) { _, _ ->
-                viewModel.deletePhoto { dialogRef.get()?.dismiss() }
+                viewModel.loadPhoto { dialogRef.get()?.dismiss() }
             }.create().show()
     }
 
@@ -932,7 +932,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     EventBus2.get().post(SolnoTixOpenEvent())
                 }
                 is Decision.Auth -> handleMenuAction(action)
-                is Decision.Idle -> vm.reloadProfile()
+                is Decision.Idle -> vm.refresh()
                 is Decision.SpaceDecision -> {
                     val space = action.mySpace
                     if (space is MySpace.Website) {
@@ -1628,7 +1628,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         binding.resource.awaitPostOnAnimation()
         // Suspends until the edit state carries a positive id, skipping earlier emissions whose id
         // is zero or negative.
-        return viewModel.editState.first { hasProfileId(it) }
+        return viewModel.profileFlow.first { hasProfileId(it) }
     }
 
     private suspend fun hasProfileId(data: StaticProfilData) = data.id > 0
