@@ -297,7 +297,7 @@ class ProfileViewModel(
     }
 
     private val sessionUserFlow: Flow<User>
-        get() = sessionRepository.observeSession()
+        get() = sessionRepository.cityFlow
 
     private val currentUserFlow: StateFlow<User?>
         get() = sessionRepository.currentUser()
@@ -630,7 +630,7 @@ class ProfileViewModel(
     
     override fun onShake() {
         viewModelScope.launch {
-            val result = preferencesRepository.getSetting(NotificationSettings.shakeEnabled())
+            val result = preferencesRepository.resolvePreference(NotificationSettings.SHAKE_TO_UNDO_ENABLED)
             if (result is FeatureResult.Success<*>) {
                 val setting = result.data
                 if (setting != null) {
@@ -706,7 +706,7 @@ class ProfileViewModel(
         }
         state.setState(SaveState.InProgress)
         viewModelScope.launch {
-            val result = sessionRepository.fetchUserDetails(text)
+            val result = sessionRepository.fetchUser(text)
             if (result is FeatureResult.Success<*> && result.data != null) {
                 state.setDescription(text)
                 state.setState(SaveState.Success)
