@@ -3,8 +3,8 @@ package app.feature
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import app.decision.DecisionQueue
-import app.decision.observeStates
+import wk.RequestClient
+import wk.observeStates
 import logging.Logger2
 import app.paging.NullNavigator
 import app.paging.PageCursor
@@ -49,7 +49,7 @@ class NavigatorViewModel @AssistedInject constructor(
     @Assisted
     private val navigator: PageCursor,
     private val getNavigatorInfoUseCase: StringFetcher,
-    decisionQueue: DecisionQueue,
+    decisionQueue: RequestClient,
     sessionClient: SessionRepository
 ) : ViewModel(), Refreshable {
 
@@ -70,7 +70,7 @@ class NavigatorViewModel @AssistedInject constructor(
     /**
      * Events to be shown to and handled by the user.
      */
-    private val events = Channel<Event>()
+    private val events = Channel<UiEvent>()
     private val eventFlow = events.receiveAsFlow()
 
     private val filterFlow = sessionClient.data.map { it.filter }
@@ -81,7 +81,7 @@ class NavigatorViewModel @AssistedInject constructor(
     private var lastRefreshTime = System.currentTimeMillis()
 
     private val uiState = decisionQueue
-        .observeStates(null) { _, ex -> events.trySend(Event.Message(DecisionTextFactory.fromThrowable(ex))) }
+        .observeStates(null) { _, ex -> events.trySend(UiEvent.Message(DecisionTextFactory.fromThrowable(ex))) }
         .distinctUntilChanged()
         .setDecision()
         .shareIn(
@@ -130,7 +130,7 @@ class NavigatorViewModel @AssistedInject constructor(
         navigator.hasPrevious() -> {
             // previous() runs on the main dispatcher, while the return value reports only that a
             // previous item existed.
-            viewModelScope.launch(Dispatchers.Main) { navigator.previous() }
+            viewModelScope.launch(Dispatchers.Main) { navigator.loadPrevious() }
             true
         }
         else -> false
@@ -151,7 +151,7 @@ class NavigatorViewModel @AssistedInject constructor(
                 // R2 allows a refresh every 10 seconds; inside that window the user gets a message
                 // instead of a refresh.
                 System.currentTimeMillis() - lastRefreshTime < SHORT_REFRESH_INTERVAL ->  {
-                    viewModelScope.launch { events.trySend(Event.Message(DecisionTextFactory.fromResource(StringRes.magnes_force_error))) }
+                    viewModelScope.launch { events.trySend(UiEvent.Message(DecisionTextFactory.fromResource(StringRes.magnes_force_error))) }
                     return
                 }
                 else -> {}
@@ -192,10 +192,10 @@ class NavigatorViewModel @AssistedInject constructor(
                     // timer reset; a neutral decision on a non-user item still advances without
                     // resetting the timer.
                     if (navigator.remove(it.userLogin) is NavigatorItem.User) {
-                        navigator.next()
+                        navigator.loadNext()
                         lastRefreshTime = System.currentTimeMillis()
                     } else if (it.value == DecisionValue.NEUTRAL) {
-                        navigator.next()
+                        navigator.loadNext()
                     }
                     hasNext
                 }

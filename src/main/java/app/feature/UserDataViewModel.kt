@@ -125,6 +125,7 @@ class UserDataViewModel(
 				Logger2.log(profile.error)
 				emitState(SaveState.Failure(profile.error.message!!))
 			}
+			is FeatureResult.Loading -> {}
 		}
 		// Created is emitted after the profile branch, so it also follows a Failure; with the
 		// debounce only the later Created survives if both land within 500 ms.
@@ -154,6 +155,7 @@ class UserDataViewModel(
 				is FeatureResult.Error<*> -> SaveState.Failure(
 					result.error.message!!
 				)
+				is FeatureResult.Loading -> SaveState.Unknown
 			}
 		}
 	}
@@ -182,6 +184,7 @@ class UserDataViewModel(
 						}
 
 						is FeatureResult.Error<*> -> SaveState.Failure(result.error.message!!)
+						is FeatureResult.Loading -> SaveState.Unknown
 					}
 				}
 			}
@@ -201,6 +204,7 @@ class UserDataViewModel(
 				}
 
 				is FeatureResult.Error<*> -> emitState(SaveState.Failure(result.error.message!!))
+				is FeatureResult.Loading -> {}
 			}
 		}
 	}
