@@ -553,7 +553,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         if (builder.photoGallery == 1) {
             val fragment = PhotoGalleryDialog::class.java.newInstance()
             val galleryBuilder = PhotoGalleryDialog.Builder::class.java.newInstance()
-            galleryBuilder.userLogin = profile.login
+            galleryBuilder.userLogin = profile.login!!
             fragment.arguments = galleryBuilder.toBundle()
             childFragmentManager.showDialogOnce(fragment as DialogFragment, false)
             return
@@ -1215,7 +1215,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 val host = requireFragment()
                 val dialog = PhotoGalleryDialog::class.java.newInstance()
                 val galleryBuilder = PhotoGalleryDialog.Builder::class.java.newInstance()
-                galleryBuilder.userLogin = data.login
+                galleryBuilder.userLogin = data.login!!
                 galleryBuilder.selectedPhotoId = id
                 dialog.arguments = galleryBuilder.toBundle()
                 host.childFragmentManager.showDialogOnce(dialog as DialogFragment, false)
