@@ -134,7 +134,7 @@ class ProfileViewModel(
     Refreshable {
     
     internal val login: String = userLogin
-    private val api: LegacyApiService = ApiClient2.getInstance().legacyApi
+    private val api: LegacyApiService = ApiClient2.getInstance().api
     private val photoRepository: PhotoRepository = ServiceLocator.photoRepository()
     private val filterRepository: FilterRepository = ServiceLocator.filterRepository()
     private val actionUseCase: ActionUseCase = ServiceLocator.actionUseCase()
@@ -297,7 +297,7 @@ class ProfileViewModel(
     }
 
     private val sessionUserFlow: Flow<User>
-        get() = sessionRepository.observeSession()
+        get() = sessionRepository.cityFlow
 
     private val currentUserFlow: StateFlow<User?>
         get() = sessionRepository.currentUser()
@@ -630,7 +630,7 @@ class ProfileViewModel(
     
     override fun onShake() {
         viewModelScope.launch {
-            val result = preferencesRepository.getSetting(NotificationSettings.shakeEnabled())
+            val result = preferencesRepository.resolvePreference(NotificationSettings.SHAKE_TO_UNDO_ENABLED)
             if (result is FeatureResult.Success<*>) {
                 val setting = result.data
                 if (setting != null) {
@@ -706,7 +706,7 @@ class ProfileViewModel(
         }
         state.setState(SaveState.InProgress)
         viewModelScope.launch {
-            val result = sessionRepository.fetchUserDetails(text)
+            val result = sessionRepository.fetchUser(text)
             if (result is FeatureResult.Success<*> && result.data != null) {
                 state.setDescription(text)
                 state.setState(SaveState.Success)
@@ -751,7 +751,7 @@ class ProfileViewModel(
         val photo = selectedPhotoLiveData.value ?: return
         viewModelScope.launch {
             val result = runCatching {
-                withContext(Dispatchers.IO) { api.fetchJsonById(photo.id) }
+                withContext(Dispatchers.IO) { ApiClient2.fetchJsonById(photo.id) }
             }
             result.onSuccess { response ->
                 if (ApiClient2.isStatusOk(response)) {
