@@ -16,18 +16,18 @@ class CamsRoomLoader(private val camsRepository: LiveTipRepository) : LiveRoomAp
         // The first room passed in is kept; later arguments are ignored until a successful result
         // replaces currentRoom.
         currentRoom = currentRoom ?: room
-        val source = camsRepository.getSettingsFlow()
+        val source = camsRepository.filterFlow
         // Each settings emission restarts the tip query with the new filters, and only the first
         // non-loading result is used.
         flow {
             source.collect { filters ->
-                emitAll(camsRepository.getFilteredTips(filters))
+                emitAll(camsRepository.fetchCamRooms(filters))
             }
         }.dropWhile {
             it is FeatureResult.Loading
         }.first().let {
             when (it) {
-                is FeatureResult.Error -> FeatureResult.error(it.error, it.data.pickRoom())
+                is FeatureResult.Error -> FeatureResult.errorFromThrowable(it.error, it.data.pickRoom())
                 is FeatureResult.Success -> FeatureResult.successWithStatus(it.data.pickRoom(), it.status == 1)
                 is FeatureResult.Loading -> FeatureResult.loading()
             }
@@ -37,7 +37,7 @@ class CamsRoomLoader(private val camsRepository: LiveTipRepository) : LiveRoomAp
     } catch (e: Exception) {
         // This also catches first() on a flow that ends early and random() when no other room
         // remains.
-        FeatureResult.failure(e)
+        FeatureResult.errorFromThrowable(e)
     }
 
     // Picks a random room other than the current one.

@@ -40,7 +40,7 @@ import streaming.StreamReporter as ReportStreamUserUseCase
 import pl.fenrira.core.App
 import pl.fenrira.core.extensions.awaitUser
 import pl.fenrira.core.extensions.awaitValue
-import pl.fenrira.core.extensions.combineWith
+import pl.fenrira.core.extensions.combine
 import pl.fenrira.core.extensions.distinct
 import pl.fenrira.core.extensions.keepAlive
 import pl.fenrira.core.extensions.readOnly
@@ -187,8 +187,8 @@ abstract class WebcamRoomViewModel(
 
     val isInRoom: LiveData<Boolean> = joinedRoom
 
-    val userMode: LiveData<Int> = userRepository.getUserFlow()
-        .combineWith(roomParameters) { user, parameters ->
+    val userMode: LiveData<Int> = userRepository.cityLive
+        .combine(roomParameters) { user, parameters ->
             if (user != null && parameters != null) UserPrivilegeResolver.getMode(user, parameters) else 0
         }
         .distinct()
@@ -398,7 +398,7 @@ abstract class WebcamRoomViewModel(
         // Handled only when the banned id equals both the room id and the signed-in user's id; a
         // missing user counts as id 0. Other bans post nothing.
         if (userId == roomUserId &&
-            userId == (userRepository.getUserFlow().value?.id ?: 0)
+            userId == (userRepository.cityLive.value?.id ?: 0)
         ) {
             val resources = getApplication<Application>().resources
             // The message depends on the concrete subclass. Inside this branch userId always

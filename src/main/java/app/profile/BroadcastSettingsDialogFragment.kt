@@ -203,7 +203,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
                     val substringIndex = indexOf(" ")
                     setSpan(ItemClickSpan(FaqPayload(getString(StringRes.live_tip_faq))), substringIndex, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                val dialog = ActionsViewModel.GenderDialogBuilder.create(text1, spannableString2)
+                val dialog = ActionsViewModel.create(text1, spannableString2)
                 childFragmentManager.showDialog(dialog, false)
             }
         }

@@ -18,7 +18,7 @@ import app.appbar.TipJar
 import app.appbar.findProvidedFragment
 import app.appbar.showDialog
 import app.solnotix.BanDialogFragment
-import app.solnotix.ErrorDialogFragment
+import app.solnotix.ActionsViewModel
 import app.solnotix.Menu3DialogFragment
 import app.feature.WebcamRoomViewModel
 import app.databinding.LiveRoomViewBinding
@@ -221,7 +221,7 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 							// message gets a long toast, and errors without a message show
 							// nothing.
 							if (what is ApiError && what.code.let { it == 4 || it == 5 }) {
-								childFragmentManager.showDialog(ErrorDialogFragment.newInstance(msg), false)
+								childFragmentManager.showDialog(ActionsViewModel.create(message = msg), false)
 							} else {
 								val ctx = requireNotNull(context) { "Context is required!" }
 								Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
