@@ -61,7 +61,6 @@ import pl.fenrira.core.models.node.Payload
 import pl.fenrira.core.models.node.PaymentPayload
 import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.interfaces.textOf
-import pl.fenrira.core.utils.AbsentLiveData
 import pl.fenrira.core.utils.CancelController
 import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ServerClock
@@ -133,9 +132,9 @@ abstract class WebcamRoomViewModel(
 
     private val roomState = MutableStateFlow(WebcamRoomUiState())
 
-    val roomEvents: LiveData<Event> = roomResult.readOnly()
+    val roomEvents: LiveData<Event> = roomResult
 
-    val infoMessages: LiveData<Event> = infoMessageEvent.readOnly()
+    val infoMessages: LiveData<Event> = infoMessageEvent
 
     val streamEvents: LiveData<Event> = streamEvent
 
@@ -202,8 +201,8 @@ abstract class WebcamRoomViewModel(
 
     private val payloadLiveData: LiveData<Payload> = binderLiveData.switchMap { binder ->
         binder?.getService()?.payloads()?.switchMap { payload ->
-            if (payload != null) MutableLiveData(payload) else AbsentLiveData()
-        } ?: AbsentLiveData()
+            if (payload != null) MutableLiveData(payload) else MutableLiveData()
+        } ?: MutableLiveData()
     }
 
     val giftState: LiveData<UiState> = giftIdDoLiveData.switchMap { uuid ->
