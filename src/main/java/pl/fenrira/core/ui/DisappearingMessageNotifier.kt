@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentOnAttachListener
-import app.solnotix.DisappearingMessageFragment
+import app.solnotix.DisappearingMessageDialogFragment
 import app.messaging.room.MessageChecks
 import messaging.MessageFlags
 import app.resources.StringRes
@@ -98,16 +98,16 @@ internal class DisappearingMessageNotifier(
     }
 
     private fun showInfoDialog(data: MessageData?) {
-        val fragment = DisappearingMessageFragment()
-        val args = DisappearingMessageFragment.DisappearingMessageArgs().apply {
+        val fragment = DisappearingMessageDialogFragment()
+        val args = DisappearingMessageDialogFragment.Builder().apply {
             // The info dialog always uses first-time wording with premium text; the Star Club
             // button shows the join label.
-            title(messageTitle(null, true, data != null))
-            description(describeMessage(data?.type, true, data != null, true))
-            playText(playButtonLabel(null))
-            kgText(starClubLabel(false))
-            showKg(true)
-            showPlay(true)
+            title = messageTitle(null, true, data != null)
+            description = describeMessage(data?.type, true, data != null, true)
+            playText = playButtonLabel(null)
+            kgText = starClubLabel(false)
+            showKg = true
+            showPlay = true
         }
         fragment.arguments = args.toBundle()
         // The info is marked as seen once the dialog gets attached
@@ -128,18 +128,18 @@ internal class DisappearingMessageNotifier(
     }
 
     private fun showReplayDialog(messageType: String, hasPremium: Boolean) {
-        val fragment = DisappearingMessageFragment()
-        val args = DisappearingMessageFragment.DisappearingMessageArgs().apply {
-            title(messageTitle(messageType, false, hasMessage = true))
-            description(describeMessage(messageType, firstTime = false, fromMessage = true, hasPremium))
-            playText(playButtonLabel(messageType))
+        val fragment = DisappearingMessageDialogFragment()
+        val args = DisappearingMessageDialogFragment.Builder().apply {
+            title = messageTitle(messageType, false, hasMessage = true)
+            description = describeMessage(messageType, firstTime = false, fromMessage = true, hasPremium)
+            playText = playButtonLabel(messageType)
             if (hasPremium) {
-                showKg(false)
-                showPlay(true)
+                showKg = false
+                showPlay = true
             } else {
-                showKg(true)
-                showPlay(false)
-                kgText(starClubLabel(true))
+                showKg = true
+                showPlay = false
+                kgText = starClubLabel(true)
             }
         }
         fragment.arguments = args.toBundle()
