@@ -49,14 +49,14 @@ class SearchFilterViewModel(
                     first = session,
                     last = session,
                     genderTypes = genderOptions,
-                    reactionTypes = decisionUiState.types,
+                    reactionTypes = decisionUiState.symbols,
                     selectedGender = genderOptions.firstOrNull {
                         // Gender names are matched case-insensitively; an unmatched value leaves
                         // selectedGender null.
                         it.name.equals(session.gender, ignoreCase = true)
                     },
                     selectedReaction = (decisionUiState.selected
-                        ?: DecisionSymbol.parse(session.subType))?.let { animate(it) },
+                        ?: DecisionSymbol.parse(session.subType))?.animate(),
                     ageBetween = IntRange(15, 57),
                     selectedAgeBetween = IntRange(session.ageStart, session.ageEnd),
                 )
@@ -100,7 +100,7 @@ class SearchFilterViewModel(
                 // parseRegionList mutates its receiver, so it works on a copy and the stored
                 // filter is replaced only through update.
                 val last = it.last.copy()
-                last.parseRegionList(selected, App.statics.regionSource())
+                last.parseRegionList(selected, App.getContext())
                 it.copy(last = last)
             }
         }
