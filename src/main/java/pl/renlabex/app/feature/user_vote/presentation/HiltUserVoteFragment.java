@@ -40,7 +40,7 @@ public abstract class HiltUserVoteFragment extends Fragment implements Generated
         }
     }
 
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 // The second null check inside the lock keeps two racing threads from building two
@@ -71,7 +71,7 @@ public abstract class HiltUserVoteFragment extends Fragment implements Generated
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
