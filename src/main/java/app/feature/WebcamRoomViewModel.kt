@@ -40,7 +40,7 @@ import streaming.StreamReporter as ReportStreamUserUseCase
 import pl.fenrira.core.App
 import pl.fenrira.core.extensions.awaitUser
 import pl.fenrira.core.extensions.awaitValue
-import pl.fenrira.core.extensions.combineWith
+import pl.fenrira.core.extensions.combine
 import pl.fenrira.core.extensions.distinct
 import pl.fenrira.core.extensions.keepAlive
 import pl.fenrira.core.extensions.readOnly
@@ -61,7 +61,6 @@ import pl.fenrira.core.models.node.Payload
 import pl.fenrira.core.models.node.PaymentPayload
 import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.interfaces.textOf
-import pl.fenrira.core.utils.AbsentLiveData
 import pl.fenrira.core.utils.CancelController
 import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ServerClock
@@ -133,9 +132,9 @@ abstract class WebcamRoomViewModel(
 
     private val roomState = MutableStateFlow(WebcamRoomUiState())
 
-    val roomEvents: LiveData<Event> = roomResult.readOnly()
+    val roomEvents: LiveData<Event> = roomResult
 
-    val infoMessages: LiveData<Event> = infoMessageEvent.readOnly()
+    val infoMessages: LiveData<Event> = infoMessageEvent
 
     val streamEvents: LiveData<Event> = streamEvent
 
@@ -187,8 +186,8 @@ abstract class WebcamRoomViewModel(
 
     val isInRoom: LiveData<Boolean> = joinedRoom
 
-    val userMode: LiveData<Int> = userRepository.getUserFlow()
-        .combineWith(roomParameters) { user, parameters ->
+    val userMode: LiveData<Int> = userRepository.cityLive
+        .combine(roomParameters) { user, parameters ->
             if (user != null && parameters != null) UserPrivilegeResolver.getMode(user, parameters) else 0
         }
         .distinct()
@@ -202,8 +201,8 @@ abstract class WebcamRoomViewModel(
 
     private val payloadLiveData: LiveData<Payload> = binderLiveData.switchMap { binder ->
         binder?.getService()?.payloads()?.switchMap { payload ->
-            if (payload != null) MutableLiveData(payload) else AbsentLiveData()
-        } ?: AbsentLiveData()
+            if (payload != null) MutableLiveData(payload) else MutableLiveData()
+        } ?: MutableLiveData()
     }
 
     val giftState: LiveData<UiState> = giftIdDoLiveData.switchMap { uuid ->
@@ -398,7 +397,7 @@ abstract class WebcamRoomViewModel(
         // Handled only when the banned id equals both the room id and the signed-in user's id; a
         // missing user counts as id 0. Other bans post nothing.
         if (userId == roomUserId &&
-            userId == (userRepository.getUserFlow().value?.id ?: 0)
+            userId == (userRepository.cityLive.value?.id ?: 0)
         ) {
             val resources = getApplication<Application>().resources
             // The message depends on the concrete subclass. Inside this branch userId always
