@@ -97,7 +97,7 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
         viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         filterFragment = FilterFragment.newInstance(filterType);
         // The step must be set before the fragment is committed.
-        filterFragment.setStep(filterStep);
+        filterFragment.setType(filterStep);
         // The filter listener is attached while the view is in the created state and detached
         // again by the disposable. This keeps the child from calling back into a destroyed view.
         DisposableExtKtKt.disposableHandle(getViewLifecycleOwner(), lifecycle -> createFilterDisposable(getViewLifecycleOwner()));
