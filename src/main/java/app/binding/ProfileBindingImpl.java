@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 
 import callback.ClickHandler;
 import app.feature.SessionViewModel;
-import app.menu4.MenuBadgeUpdater;
+import app.menu4.MenuBadgeUpdaterKt;
 import app.offer.Offer;
 import app.ui.bindings.ViewBindings;
 import pl.renlabex.app.R;
@@ -230,7 +230,7 @@ public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandl
             }
         }
         if ((flags & 25) != 0) {
-            MenuBadgeUpdater.updateCounters(this.navigation, counters, offer);
+            MenuBadgeUpdaterKt.updateCounters(this.navigation, counters, offer);
         }
         // The click listener never changes, so it is attached only on a full rebind.
         if ((flags & 16) != 0) {
