@@ -44,6 +44,9 @@ import app.notify.NotificationSender
 import app.payment.ui.GoogleBillingService
 import app.profile.LoginFragmentInjector
 import app.profile.LoginInjector
+import app.solnotix.RateUsDialog
+import app.solnotix.RateUsDialogFieldInjector
+import app.solnotix.RateUsDialogInjector
 import app.resources.AppFieldSetters
 import app.upload.UploadCallback
 import app.upload.UploadPresenter
@@ -85,6 +88,10 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
 import dagger.hilt.components.SingletonComponent
 import dagger.hilt.internal.GeneratedComponent
+import fragment.FragmentInjector
+import fragment.InjectionFieldSetter
+import fragment.PhotoGalleryDialog
+import fragment.PhotoGalleryViewModel
 import injection.GeneratedInjector
 import javax.inject.Provider
 import location2.LocationRepository
@@ -414,7 +421,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
-        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector {
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
+        RateUsDialogInjector, FragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -424,6 +432,18 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
                 override fun build(): ViewWithFragmentComponent = ViewWithFragmentC
             }
+
+        override fun inject(fragment: RateUsDialog) {
+            RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)
+        }
+
+        override fun inject(fragment: PhotoGalleryDialog) {
+            InjectionFieldSetter.setAnalyticsTracker(fragment, eventTracker)
+            InjectionFieldSetter.setListener(fragment, object : PhotoGalleryViewModel.ViewModelFactory {
+                override fun create(userLogin: String, selectedPhotoId: Int?) =
+                    PhotoGalleryViewModel(locator.featureRepository, userLogin, selectedPhotoId)
+            })
+        }
 
         override fun inject(loginFragment: LoginFragment) {
             LoginFragmentInjector.injectAuthTracker(loginFragment, eventTracker)
