@@ -36,9 +36,9 @@ internal object DecisionVisuals : DecisionMerger {
 
         // mutate() before tinting, so the tint does not reach other drawables loaded from the same
         // resource; SRC_ATOP keeps the badge's own shape and alpha.
-        return transform(DrawableRes.badge_round_bg.fromResource()) { context ->
-            mutate().also {
-                val tintColor = ContextCompat.getColor(context, color)
+        return DrawableRes.badge_round_bg.fromResource().transform { drawable, context ->
+            drawable.mutate().also {
+                val tintColor = ContextCompat.getColor(context!!, color)
                 DrawableCompat.setTintMode(it, PorterDuff.Mode.SRC_ATOP)
                 DrawableCompat.setTint(it, tintColor)
             }
@@ -115,7 +115,7 @@ internal object DecisionVisuals : DecisionMerger {
 
         if (current == null) {
             // A null nextGender is normalized as an empty string.
-            val oppositeGender = GenderUtils.normalizeGender(nextGender.orEmpty())
+            val oppositeGender = GenderUtils.normalize(nextGender.orEmpty())
             when {
                 next == DecisionSymbol.HIDDEN && oppositeGender == "m" ->
                     return StringRes.decision_hidden_m.formatted()
@@ -131,8 +131,8 @@ internal object DecisionVisuals : DecisionMerger {
         // When both decisions are set, the text depends only on the two genders and not on the
         // symbols. An unrecognized gender gives boom_all.
         if (current != null && next != null) {
-            val currentUserGender = GenderUtils.normalizeGender(currentGender.orEmpty())
-            val oppositeUserGender = GenderUtils.normalizeGender(nextGender.orEmpty())
+            val currentUserGender = GenderUtils.normalize(currentGender.orEmpty())
+            val oppositeUserGender = GenderUtils.normalize(nextGender.orEmpty())
 
             return when {
                 currentUserGender == "f" && oppositeUserGender == "m" -> StringRes.boom_female_to_male.formatted()
