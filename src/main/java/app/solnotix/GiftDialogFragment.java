@@ -21,10 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.appbar.ScrollDialogHelper;
-import app.data.GiftBundle;
-import data.GiftDialogCloseEvent;
-import app.data.InfoRecord;
-import app.data.StateHolder;
+import pl.fenrira.core.events.gift.SendGiftSuccessEvent;
+import pl.fenrira.core.events.gift.GiftDialogCloseEvent;
+import pl.fenrira.core.events.gift.GiftSendFailEvent;
+import pl.fenrira.core.events.gift.GiftSelectedEvent;
 import app.data.UserDataHolder;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -299,7 +299,7 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 
 	@SuppressWarnings("unused")
 	@com.squareup.otto.Subscribe
-	public void onSendGiftFailEvent(InfoRecord error) {
+	public void onSendGiftFailEvent(GiftSendFailEvent error) {
 
 		// parse error
 		String msg     = error.getMessage();
@@ -331,12 +331,12 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 	 */
 	@SuppressWarnings("unused")
 	@com.squareup.otto.Subscribe
-	public void onSendGiftLoaderEvent(StateHolder event) {
+	public void onSendGiftLoaderEvent(GiftSelectedEvent event) {
 		// Profile id, login and avatar come from profileData. The visibility flag and gift id come
 		// from the event.
 		PwTalkOpenEvent openPwEvent = new PwTalkOpenEvent.PwTalkOpenEventBuilder(profileData.getId(), profileData.getLogin())
 				.withThreadId(profileData.getAvatar())
-				.withVisible(event.isVisible())
+				.withVisible(event.isShowLoader())
 				.withChatTotal(event.getGiftId())
 				.build();
 
@@ -357,12 +357,12 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 	 */
 	@SuppressWarnings("unused")
 	@com.squareup.otto.Subscribe
-	public void onSendGiftSuccessEvent(GiftBundle event) {
+	public void onSendGiftSuccessEvent(SendGiftSuccessEvent event) {
 
         // Tracking only happens while the host checked by getActivity() is non-null. Dismissal below happens
         // either way.
         if(getActivity() != null ) { // Tracking Events normal Gift
-            AnalyticsEvents.INSTANCE.trackGiftSent(ServiceLocator.instance.getTrackingId(), event.getCategory(), event.getName());
+            AnalyticsEvents.INSTANCE.trackGiftSent(ServiceLocator.INSTANCE.getEventTracker(), 0, event.getGiftId());
         }
         // the dialog may already be detached, so run safe
 		try { dismissAllowingStateLoss(); } catch (Exception e) { }
@@ -651,7 +651,7 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 		public View createTabView(Context context, int position) {
 			View view = LayoutInflater.from(context).inflate(LayoutIds.item_tab_gift, null, false);
 			TextView textView = (TextView)view.findViewById(ResourceIds.title);
-			textView.setText(f(position));
+			textView.setText(getPageTitle(position));
 			return view;
 		}
 
