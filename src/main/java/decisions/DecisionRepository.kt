@@ -23,7 +23,7 @@ import pl.fenrira.core.models.User1
 import pl.fenrira.core.sync.responses.DecisionResponse
 import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import repository.ProposalRepository
+import app.proposals.ProposalRepository
 import retrofit2.await
 
 internal class DecisionRepository(
@@ -51,7 +51,7 @@ internal class DecisionRepository(
 
     override suspend fun fetchByLogin(login: String) = dao1.fetchByKey(login)
 
-    override fun filteredProposals(filter: Filter, pageSize: Int): Flow<ProposalData>  = flow {
+    override fun filteredProposals(filter: Filter, pageSize: Int): Flow<FeatureResult<List<ProposalData>?>> = flow {
         // The page source is built only when the flow is collected, and each collection builds a
         // new one.
         emitAll(syncer.getResults(BasePageSource.Params(filter, pageSize)))

@@ -1,5 +1,6 @@
 package wk
 
+import contracts.DecisionSyncer
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -11,21 +12,21 @@ import pl.fenrira.core.models.User1
 /**
  * Uses an empty tag and no symbol, whereas sendDecision tags the request with the user's login.
  */
-fun RequestClient.sendNeutralDecision(user: User1) {
-    send("", user, DecisionValue.NEUTRAL, null)
+fun DecisionSyncer.sendNeutralDecision(user: User1) {
+    submitDecision("", user, DecisionValue.NEUTRAL, null)
 }
 
-fun RequestClient.sendDecision(user: User1, value: DecisionValue, symbol: DecisionSymbol?) {
-    send(user.login, user, value, symbol)
+fun DecisionSyncer.sendDecision(user: User1, value: DecisionValue, symbol: DecisionSymbol?) {
+    submitDecision(user.login, user, value, symbol)
 }
 
-fun RequestClient.observeStates(
+fun DecisionSyncer.observeStates(
     filterTag: String?,
     onError: (String, Throwable) -> Unit,
 ): Flow<DecisionState> {
 
     return channelFlow {
-        val listener = object : RequestClient.Listener {
+        val listener = object : DecisionSyncer.Listener {
 
             override fun onError(tag: String, error: Throwable) {
                 // A null filterTag passes every tag through.

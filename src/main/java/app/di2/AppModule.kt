@@ -20,7 +20,7 @@ import pl.fenrira.core.utils.interfaces.Keyed
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.UserFilter
 import decisions.DecisionRepository as ProposalRepositoryImpl
-import repository.ProposalRepository
+import app.proposals.ProposalRepository
 import domain.SuggestionRepository
 import java.util.concurrent.TimeUnit
 

@@ -3,7 +3,7 @@ package app.feature
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import wk.RequestClient
+import contracts.DecisionSyncer
 import wk.observeStates
 import logging.Logger2
 import app.paging.NullNavigator
@@ -49,7 +49,7 @@ class NavigatorViewModel @AssistedInject constructor(
     @Assisted
     private val navigator: PageCursor,
     private val getNavigatorInfoUseCase: StringFetcher,
-    decisionQueue: RequestClient,
+    decisionQueue: DecisionSyncer,
     sessionClient: SessionRepository
 ) : ViewModel(), Refreshable {
 

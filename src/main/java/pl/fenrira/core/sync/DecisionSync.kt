@@ -1,9 +1,9 @@
 package pl.fenrira.core.sync
 
 import contracts.DecisionSyncer
-import contracts.DecisionUpdater
 import app.feature.FeatureResult
-import proposals.ProposalRepository
+import app.proposals.ProposalRepository
+import syncapi.DecisionApi
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
  * Kolejkuje decyzje i wysyła je po kolei.
  */
 class DecisionSync(
-    private val decisionUpdater: DecisionUpdater,
+    private val decisionUpdater: DecisionApi,
     private val proposalRepo: ProposalRepository,
     client: SessionRepository
 ): CoroutineScope, DecisionSyncer {
@@ -119,7 +119,7 @@ class DecisionSync(
                 if (state !is DecisionState.Success) return
                 val symbol = state.mySymbol ?: return
                 async {
-                    decisionUpdater.update(
+                    decisionUpdater.isDecisionApplied(
                         state.userId, state.userLogin, symbol
                     )
                 }
@@ -269,7 +269,7 @@ class DecisionSync(
         //  Wysłanie decyzji
         // ------------------------------------------------
 
-        val result = proposalRepo.sendDecision(user, value, request.symbol)
+        val result = proposalRepo.vote(user, value, request.symbol)
         if (result is FeatureResult.Success) result.data?.let { data ->
                 for (listener in ArrayList(listeners)) listener.onState(tag, data)
         }

@@ -34,6 +34,8 @@ import app.comments.DecisionRepository
 import app.comments.DeviceRegistrar
 import app.comments.DeviceRegistration
 import app.comments.FeatureRepository
+import app.comments.FilterRepository
+import app.comments.PhotoRepository
 import app.comments.GiftRepository
 import app.comments.ItemRepository
 import app.comments.LiveTipRepository
@@ -229,6 +231,14 @@ object ServiceLocator : CoroutineScope {
     val contactListSync: ActionUseCase by lazy {
         ContactListSync(contactRepository, restApi)
     }
+
+    private val photos by lazy { PhotoRepository(requireSecondaryService(), featureRepository) }
+
+    fun photoRepository() = photos
+
+    fun filterRepository() = FilterRepository(requireApplication())
+
+    fun actionUseCase() = contactListSync
 
     val suggestionRepository by lazy {
         checkInitialized(SuggestionRepository::class)
