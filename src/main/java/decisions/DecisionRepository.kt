@@ -24,6 +24,7 @@ import pl.fenrira.core.sync.responses.DecisionResponse
 import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import app.proposals.ProposalRepository
+import retrofit2.Call
 import retrofit2.await
 
 internal class DecisionRepository(
@@ -36,7 +37,7 @@ internal class DecisionRepository(
     private val syncer = ProposalSyncer(api1, dao1, true)
 
     override suspend fun syncAll() = withContext(Dispatchers.IO) {
-        syncer.sync()
+        syncer.refreshCache()
     }
 
     override suspend fun syncProposals() = withContext(Dispatchers.IO) {
@@ -45,8 +46,8 @@ internal class DecisionRepository(
 
 
     override suspend fun syncWithdrawals() = networkCallImpl(
-        block = { api2.clearDecisionsAverage() },
-        onSuccess = { }
+        call = { api2.clearDecisionsAverage() },
+        mapper = { }
     )
 
     override suspend fun fetchByLogin(login: String) = dao1.fetchByKey(login)
@@ -54,7 +55,7 @@ internal class DecisionRepository(
     override fun filteredProposals(filter: Filter, pageSize: Int): Flow<FeatureResult<List<ProposalData>?>> = flow {
         // The page source is built only when the flow is collected, and each collection builds a
         // new one.
-        emitAll(syncer.getResults(BasePageSource.Params(filter, pageSize)))
+        emitAll(syncer.getResults(BasePageSource.LoadParams(filter, pageSize)))
     }
 
     override suspend fun vote(
@@ -70,7 +71,7 @@ internal class DecisionRepository(
             Logger2.logError(e)
         }
         val result = sendVoteInternal(user, value, symbol)
-        result.onFailure { state, error ->
+        if (result is FeatureResult.Error) { val error = result.error
             try {
                 // On a failed send the local decision is cleared to null rather than restored, so
                 // any decision held before this call is lost.
@@ -83,8 +84,8 @@ internal class DecisionRepository(
 
     override suspend fun withdraw(amount: Int) = withContext(Dispatchers.IO) {
         networkCallImpl(
-            block = { api1.withdrawMagnes(amount) },
-            onSuccess = { response ->
+            call = { api1.withdrawMagnes(amount) },
+            mapper = { response ->
                 val valid = response.isValidAndOk()
                 if (valid) {
                     // A valid, OK response only looks up the decision for the amount; any other
@@ -95,7 +96,7 @@ internal class DecisionRepository(
                     // A valid response without OK carries a server error code and message; an
                     // invalid one carries neither.
                     if (response.isValid()) {
-                        throw ApiException(response.errorCode, response.errorMessage)
+                        throw ApiException(response.errorCode.toString(), response.errorMessage)
                     } else {
                         throw IllegalStateException()
                     }
@@ -123,7 +124,7 @@ internal class DecisionRepository(
 
             val response: DecisionResponse
             try {
-                response = api1.sendDecision(user.id, rawValue, subtype).await()
+                response = (api1.sendDecision(user.id, rawValue, subtype) as Call<DecisionResponse>).await()
             } catch (e: Exception) {
                 // A thrown call is turned into a failed result here, so sendVoteInternal returns
                 // failures instead of throwing.
@@ -136,13 +137,13 @@ internal class DecisionRepository(
                     // null.
                     val returnedSymbol = if (response.subtype > 0) DecisionSymbol.parse(response.subtype) else null
                     return@withContext FeatureResult.factory.successWithStatus(DecisionState.Success(
-                        proposalId = user.id,
-                        login = response.login.nullIfBlank() ?: user.login,
+                        userId = user.id,
+                        userLogin = response.login?.nullIfBlank ?: user.login.orEmpty(),
                         mutually = response.isMutually,
-                        myDecision = symbol,
-                        userDecision = returnedSymbol,
+                        mySymbol = symbol,
+                        theirSymbol = returnedSymbol,
                         title = response.decisionTitle,
-                        text = response.decisionText,
+                        description = response.decisionText,
                         value = value,
                     ))
                 } else {
@@ -151,12 +152,12 @@ internal class DecisionRepository(
                     if (response.alreadyVoted()) {
                         val info = response.errorInfo ?: response.errorMessage
                         val error = IllegalStateException(info)
-                        return@withContext FeatureResult.factory.errorWithState(error, DecisionState.Failure.AlreadyVoted(user.id, user.login, value, error))
+                        return@withContext FeatureResult.factory.errorFromThrowable(error, DecisionState.Failure.AlreadyVoted(user.id, user.login.orEmpty(), value, error))
                     } else {
                         // Blank error texts are skipped; with neither text present the message
                         // names only the error code, e.g. "Error[7]".
-                        val error = response.errorInfo?.nullIfBlank()
-                            ?: response.errorMessage?.nullIfBlank() ?: "Error[${response.errorCode}]"
+                        val error = response.errorInfo?.nullIfBlank
+                            ?: response.errorMessage?.nullIfBlank ?: "Error[${response.errorCode}]"
                         return@withContext FeatureResult.factory.errorFromMessage(error)
                     }
                 }

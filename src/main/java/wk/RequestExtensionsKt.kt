@@ -17,7 +17,7 @@ fun DecisionSyncer.sendNeutralDecision(user: User1) {
 }
 
 fun DecisionSyncer.sendDecision(user: User1, value: DecisionValue, symbol: DecisionSymbol?) {
-    submitDecision(user.login, user, value, symbol)
+    submitDecision(user.login.orEmpty(), user, value, symbol)
 }
 
 fun DecisionSyncer.observeStates(

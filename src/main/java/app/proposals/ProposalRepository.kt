@@ -21,7 +21,7 @@ interface ProposalRepository {
     /** Clears the decisions average (the rating) on the server. */
     suspend fun syncWithdrawals(): FeatureResult<Unit>
 
-    suspend fun fetchByLogin(login: String): List<ProposalData?>?
+    suspend fun fetchByLogin(login: String): ProposalData?
 
     fun filteredProposals(filter: Filter, pageSize: Int): Flow<FeatureResult<List<ProposalData>?>>
 

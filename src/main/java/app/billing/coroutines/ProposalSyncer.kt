@@ -7,11 +7,13 @@ import pl.fenrira.core.extensions.anyRepeated
 import pl.fenrira.core.models.Filter
 import pl.fenrira.core.models.Photo
 import pl.fenrira.core.models.ProposalData
+import pl.fenrira.core.sync.responses.GenericJsonApiResponse
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.AppHelpers
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.SelectableItem
 import app.feature.FeatureResult
+import retrofit2.Call
 import retrofit2.await
 
 class ProposalSyncer(
@@ -22,7 +24,7 @@ class ProposalSyncer(
 
     private var isDatabaseEmpty: Boolean = false
 
-    private val parser: SelectableItem<ProposalData> = ProposalParser
+    private val parser: SelectableItem<JSONObject, ProposalData> = ProposalParser
 
     override fun getSource() = database.load()
 
@@ -41,17 +43,17 @@ class ProposalSyncer(
     override suspend fun fetchResult(params: LoadParams<Filter?>): FeatureResult<List<ProposalData>?> {
         return try {
             val filter = params.key ?: Filter.default
-            val response = service.getProposals(
+            val response = (service.getProposals(
                 params.loadSize.toString(),
                 filter.ageStart.toString(),
                 filter.ageEnd.toString(),
                 filter.gender.toString(),
-                filter.regionsStr
-            )!!.await()
+                filter.getRegionsStr()
+            ) as Call<GenericJsonApiResponse>).await()
             val json = response!!.json
             // Turning a bad status into an exception sends it through the same catch as network
             // errors.
-            if (!AppHelpers.isStatusOk(json)) {
+            if (!ApiClient2.isStatusOk(json)) {
                 throw IOException("Something went wrong")
             }
             val usersArray = json.getJSONArray("users")
@@ -96,9 +98,9 @@ class ProposalSyncer(
         }
     }
 
-    private object ProposalParser : SelectableItem<ProposalData> {
+    private object ProposalParser : SelectableItem<JSONObject, ProposalData> {
 
-        private val factory = ApiClient2.gson
+        private val factory = AppHelpers.gson
 
         override fun apply(input: JSONObject): ProposalData {
             var proposal: ProposalData? = factory.fromJson(input.toString(), ProposalData::class.java)

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.Flow
 import pl.fenrira.core.models.ProposalData
 
 abstract class ProposalLoader : ProposalDao {
-    abstract override fun load(): Flow<ProposalData>
+    abstract override fun load(): Flow<List<ProposalData>>
 
-    abstract suspend fun fetchAll(): List<ProposalData>
+    abstract suspend fun fetchAll(): Int
 
-    abstract suspend fun fetchByKey(key: String?): List<ProposalData?>?
+    abstract suspend fun fetchByKey(key: String?): ProposalData?
 
     abstract suspend fun fetchProposal(id: Int): ProposalData?
 

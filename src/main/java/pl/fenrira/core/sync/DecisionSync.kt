@@ -193,12 +193,12 @@ class DecisionSync(
      */
     private fun validateUser(user: User1, value: DecisionValue, instance: User): DecisionState.Failure? {
         return when {
-            instance.id == 0 -> DecisionState.Failure.NoID(user.login)
-            instance.isBanned() -> DecisionState.Failure.Banned(user.login)
-            !instance.isVerifed() -> DecisionState.Failure.NotVerified(user.login)
+            instance.id == 0 -> DecisionState.Failure.NoID(user.login.orEmpty())
+            instance.isBanned() -> DecisionState.Failure.Banned(user.login.orEmpty())
+            !instance.isVerifed() -> DecisionState.Failure.NotVerified(user.login.orEmpty())
             // NEXT is the one value allowed without a photo. Checks run in order, so a banned user
             // with no photo gets Banned, not NoPhoto.
-            !instance.hasAnyPhoto() && value != DecisionValue.NEXT -> DecisionState.Failure.NoPhoto(instance, user.login)
+            !instance.hasAnyPhoto() && value != DecisionValue.NEXT -> DecisionState.Failure.NoPhoto(instance, user.login.orEmpty())
             else -> null
         }
     }
@@ -227,14 +227,14 @@ class DecisionSync(
             // even with no logged-in user.
             value == DecisionValue.NEUTRAL || value == DecisionValue.NEXT -> {
                 val state = DecisionState.Request(
-                    user.id, user.login, value, request.symbol
+                    user.id, user.login.orEmpty(), value, request.symbol
                 ); for (listener in ArrayList(listeners)) listener.onState(tag, state)
                 if (user is StaticProfilData) {
                     // A profile that already carries this user's decision, or no longer exists, is
                     // answered locally with a Success that has no symbol, and nothing is sent.
                     if (!user.decisionMy.isNullOrEmpty() || !user.exists) {
                         val state = DecisionState.Success(
-                            user.id, user.login, false, null, null, null, null
+                            user.id, user.login.orEmpty(), false, null, null, null, null
                         ); for (listener in ArrayList(listeners)) listener.onState(tag, state)
                         return true
                     }
@@ -252,7 +252,7 @@ class DecisionSync(
                 when(failure) {
                     null -> {
                         val state = DecisionState.Request(
-                            user.id, user.login, value, request.symbol
+                            user.id, user.login.orEmpty(), value, request.symbol
                         ); for (listener in ArrayList(listeners)) listener.onState(tag, state)
                     }
                     else -> {

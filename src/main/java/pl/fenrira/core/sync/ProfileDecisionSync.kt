@@ -50,7 +50,7 @@ class ProfileDecisionSync(
                 put("profile", async(Dispatchers.IO) {
                     // Entries are written only for YES or NO; any other value leaves the profile
                     // untouched but the task still reports true.
-                    profileRepo.refreshProfileSync(profileId) { profile ->
+                    profileRepo.refreshProfileSync(profileId) { val profile = this
                         val decisionValue = when (result.value) {
                             DecisionValue.YES -> "YES"
                             DecisionValue.NO  -> "NO"
