@@ -114,7 +114,7 @@ class NavigatorViewModel @AssistedInject constructor(
     val filterFlowValue get() = filterFlow
 
     fun getNavigatorInfo(navigatorName: String) = liveData(viewModelScope.coroutineContext) {
-        emit(getNavigatorInfoUseCase.invoke(navigatorName))
+        emit(getNavigatorInfoUseCase.fetch(navigatorName))
     }
 
     fun getUiStateValue() = uiState
@@ -191,7 +191,7 @@ class NavigatorViewModel @AssistedInject constructor(
                     // Only when the removed item is a user does the cursor advance and the refresh
                     // timer reset; a neutral decision on a non-user item still advances without
                     // resetting the timer.
-                    if (navigator.remove(it.userLogin) is NavigatorItem.User) {
+                    if (navigator.loadPageBefore(it.userLogin) is NavigatorItem.User) {
                         navigator.loadNext()
                         lastRefreshTime = System.currentTimeMillis()
                     } else if (it.value == DecisionValue.NEUTRAL) {
@@ -202,12 +202,12 @@ class NavigatorViewModel @AssistedInject constructor(
             }
             is DecisionState.Failure.AlreadyVoted -> null
             is DecisionState.Failure -> {
-                val item = navigator.restore(it.userLogin)
+                val item = navigator.loadPageAfter(it.userLogin)
                 if (item is NavigatorItem.User) {
                     // After a failure the login is restored, then removed again after a fixed 333
                     // ms pause, so the restored item is put back and taken out once more.
                     delay(333)
-                    navigator.remove(item.login)
+                    navigator.loadPageBefore(item.login.orEmpty())
                 }
                 null
             }

@@ -197,7 +197,7 @@ class UserDataViewModel(
 			return
 		}
 		viewModelScope.launch {
-			when (val result = proposalRepo.clearRating()) {
+			when (val result = proposalRepo.syncWithdrawals()) {
 				is FeatureResult.Success<*> -> result.data?.let {
 					avg.postValue(0f)
 					decisionCount.postValue(0)

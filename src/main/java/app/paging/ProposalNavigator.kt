@@ -2,11 +2,12 @@ package app.paging
 
 import android.app.Application
 import android.os.Build
-import images.ImageLoader2
+import com.bumptech.glide.Glide
+import pl.fenrira.core.models.Photo
 import pl.fenrira.core.utils.interfaces.Refreshable
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import proposal.navigator.SessionFeed
-import proposals.ProposalRepository
+import app.proposals.ProposalRepository
 import java.io.Closeable
 
 /**
@@ -26,19 +27,19 @@ class ProposalNavigator(
      * Both the feed id and the navigator name come from navigatorName(), so the two always match.
      */
     private val navigator = DataNavigator(
-        protocol = SessionFeed(
-            id = navigatorName(),
-            initialPage = initialPage,
+        navigatorDataProvider = SessionFeed(
+            provider = navigatorName(),
+            position = initialPage,
             sessionClient = sessionClient,
-            proposalManager = proposalRepository,
+            repository = proposalRepository,
         ),
         cyclic = false,
-        backstackSize = pageSize,
+        maxViewed = pageSize,
         prefetchDistance = prefetchSize,
-        name = navigatorName(),
-        onPrefetch = { photo ->
+        provider = navigatorName(),
+        onPhoto = { photo ->
             if (Build.VERSION.SDK_INT >= 26) {
-                ImageLoader2.with(application).load(photo.img800Url).preload()
+                Glide.with(application).load((photo as Photo).img800Url).preload()
             }
         },
     )

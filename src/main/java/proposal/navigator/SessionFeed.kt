@@ -1,6 +1,6 @@
 package proposal.navigator
 
-import gi.ProposalRepository
+import app.proposals.ProposalRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChangedBy
@@ -51,7 +51,7 @@ class SessionFeed(
             currentItem = null
 
             emitAll(
-                repository.proposals(filter, position)
+                repository.filteredProposals(filter, position)
                     .onEach {
                         // Set on the first emission of any kind, including loading and errors.
                         // Until then, refresh does nothing and reload only resets.
@@ -80,24 +80,24 @@ class SessionFeed(
         if (!active.get()) return
 
         repository
-            .load()
+            .syncProposals()
     }
 
     override suspend fun reload() {
         repository
-            .reset()
+            .syncAll()
 
         if (!active.get()) return
         // reset always runs, but the follow-up load happens only once the proposals flow has
         // emitted, and only after a 100 ms pause.
         delay(100L)
-        repository.load()
+        repository.syncProposals()
     }
 
     private fun toItem(item: Pair<Int, ProposalData>): NavigatorItem {
         return NavigatorItem.User(
-            id = item.second.id,
-            item = item.second,
+            itemId = item.second.id.toLong(),
+            value = item.second,
             params = NavigatorItem.User.Params(provider = provider)
         ).also { it.index = item.first }
     }
@@ -112,7 +112,7 @@ class SessionFeed(
         .mapIndexed { index, item -> toItem(index to item.copy()) }
 
     private fun applyMapping(
-        state: FeatureResult<List<ProposalData>>
+        state: FeatureResult<List<ProposalData>?>
     ): FeatureResult<List<NavigatorItem>> {
         return when (state) {
             is FeatureResult.Success -> {
