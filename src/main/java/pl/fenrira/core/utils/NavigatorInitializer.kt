@@ -11,18 +11,19 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import navigator.DataSource
+import proposal.navigator.NavigatorDataProvider as DataSource
 import app.paging.DataNavigator
+import app.paging.ChainedNavigator
 import app.paging.NavigatorFactory
 import app.paging.NavigatorRegistry
 import app.paging.PageCursor
-import paging.createStatefulCursor
+import app.paging3.DecisionStream
 import pl.fenrira.core.models.BaseUser
 import pl.fenrira.core.models.NavigatorItem
 import pl.fenrira.core.models.User
-import pl.fenrira.core.models.UserSuggestionData
+import pl.fenrira.core.models.UserData
 import pl.fenrira.core.utils.interfaces.currentUser
-import r8.a_2
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Jetpack Startup initializer that fills NavigatorRegistry with one factory per feed type before
@@ -48,7 +49,7 @@ class NavigatorInitializer : Initializer<Unit> {
     fun registerNavigators(context: Context) {
         // One component is resolved here and captured by every factory lambda below, so all
         // navigators share the same repositories and state provider.
-        val appComponent = a_2.a(context, AppComponent::class.java)
+        val appComponent = EntryPointAccessors.fromApplication(context, AppComponent::class.java)
         with(NavigatorRegistry) {
             register("proposal") { id, config, key ->
                 proposalNavigator(appComponent, id, config, key)
@@ -78,7 +79,7 @@ class NavigatorInitializer : Initializer<Unit> {
 
             // These names resolve to the "proposal" factory. "contacts", "votes", "yesno" and the
             // other ids in this list also have their own register calls above.
-            addAliases(
+            addAliases(arrayOf(
                 "contacts",
                 "newest_photos",
                 "ranked_photos",
@@ -88,8 +89,8 @@ class NavigatorInitializer : Initializer<Unit> {
                 "viewers",
                 "regulars",
                 "suggestions",
-                "search",
-                alias = "proposal"
+                "search"),
+                next = "proposal"
             )
         }
     }
@@ -101,12 +102,12 @@ class NavigatorInitializer : Initializer<Unit> {
  * under a fixed registry key. With a null key, the bare navigator is returned and keeps no state.
  */
 private fun wrapNavigator(
-    navigator: PagingNavigator,
+    navigator: PagingNavigator<*, *>,
     contextKey: String?,
     scope: CoroutineScope
 ): PageCursor {
     return contextKey?.let {
-        createStatefulCursor(
+        ChainedNavigator(
             NavigatorRegistry.fixed(it),
             navigator,
             scope,
@@ -123,16 +124,16 @@ private fun regularsNavigator(
     // Removing conflicting decisions drops users the comparator has already decided on, keyed by
     // contextKey. A null emitBatchDelay emits each batch as soon as it arrives.
     val navigator = PagingNavigator(
-        userId = navigatorId,
-        source = ServiceLocator.repositories.regularsSource(),
-        comparator = DecisionComparator<String, User>(
-            key = contextKey,
-            conflictPolicy = ConflictPolicy.Remove,
+        navigatorName = navigatorId,
+        pagingSource = ServiceLocator.viewersRepository.secondarySync as DecisionStream<Any, UserData>,
+        itemHandler = DecisionComparator(
+            login = contextKey,
+            duplicatePolicy = ConflictPolicy.Remove,
         ),
-        emitBatchDelay = null,
-        pageSize = 25,
-        backstackSize = config.backstackSize,
-        skipDistance = config.prefetchDistance,
+        initialKey = null,
+        initialSize = 25,
+        maxViewed = config.backstackSize,
+        prefetchDistance = config.prefetchDistance,
     )
 
     return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
@@ -146,16 +147,16 @@ private fun viewersNavigator(
 ): PageCursor {
     // Same setup as regulars except for a page size of 49.
     val navigator = PagingNavigator(
-        userId = navigatorId,
-        source = ServiceLocator.repositories.viewersSource(),
-        comparator = DecisionComparator<String, User>(
-            key = contextKey,
-            conflictPolicy = ConflictPolicy.Remove,
+        navigatorName = navigatorId,
+        pagingSource = ServiceLocator.viewersRepository.primarySync as DecisionStream<Any, UserData>,
+        itemHandler = DecisionComparator(
+            login = contextKey,
+            duplicatePolicy = ConflictPolicy.Remove,
         ),
-        emitBatchDelay = null,
-        pageSize = 49,
-        backstackSize = config.backstackSize,
-        skipDistance = config.prefetchDistance,
+        initialKey = null,
+        initialSize = 49,
+        maxViewed = config.backstackSize,
+        prefetchDistance = config.prefetchDistance,
     )
 
     return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
@@ -173,17 +174,17 @@ private fun yesnoNavigator(
 ): PageCursor {
     // MatchMode.Ignore is set for yes/no and pairs but not for votes, regulars or viewers.
     val navigator = PagingNavigator(
-        userId = contextKey,
-        source = appComponent.eventsRepository.yesNoSource(),
-        comparator = DecisionComparator<String, User>(
-            key = userId,
-            matchMode = MatchMode.Ignore,
-            conflictPolicy = ConflictPolicy.Remove,
+        navigatorName = contextKey,
+        pagingSource = appComponent.eventModule.getYesNeutralFlow() as DecisionStream<Any, UserData>,
+        itemHandler = DecisionComparator(
+            login = userId,
+            filterStrategy = MatchMode.Ignore,
+            duplicatePolicy = ConflictPolicy.Remove,
         ),
-        emitBatchDelay = null,
-        pageSize = 25,
-        backstackSize = config.backstackSize,
-        skipDistance = config.prefetchDistance,
+        initialKey = null,
+        initialSize = 25,
+        maxViewed = config.backstackSize,
+        prefetchDistance = config.prefetchDistance,
     )
 
     return wrapNavigator(navigator, userId, appComponent.stateProvider)
@@ -196,17 +197,17 @@ private fun pairsNavigator(
     userId: String?
 ): PageCursor {
     val navigator = PagingNavigator(
-        userId = contextKey,
-        source = appComponent.eventsRepository.eventsPagingSource(),
-        comparator = DecisionComparator<String, User>(
-            key = userId,
-            matchMode = MatchMode.Ignore,
-            conflictPolicy = ConflictPolicy.Remove,
+        navigatorName = contextKey,
+        pagingSource = appComponent.eventModule.getPairFlow() as DecisionStream<Any, UserData>,
+        itemHandler = DecisionComparator(
+            login = userId,
+            filterStrategy = MatchMode.Ignore,
+            duplicatePolicy = ConflictPolicy.Remove,
         ),
-        emitBatchDelay = null,
-        pageSize = 25,
-        backstackSize = config.backstackSize,
-        skipDistance = config.prefetchDistance,
+        initialKey = null,
+        initialSize = 25,
+        maxViewed = config.backstackSize,
+        prefetchDistance = config.prefetchDistance,
     )
     return wrapNavigator(navigator, userId, appComponent.stateProvider)
 }
@@ -218,16 +219,16 @@ private fun votesNavigator(
     userId: String?
 ): PageCursor {
     val navigator = PagingNavigator(
-        userId = contextKey,
-        source = appComponent.votesRepository.votesSource(),
-        comparator = DecisionComparator<String, User>(
-            key = userId,
-            conflictPolicy = ConflictPolicy.Remove,
+        navigatorName = contextKey,
+        pagingSource = appComponent.networkModule.voteSyncer as DecisionStream<Any, UserData>,
+        itemHandler = DecisionComparator(
+            login = userId,
+            duplicatePolicy = ConflictPolicy.Remove,
         ),
-        pageSize = 25,
-        backstackSize = config.backstackSize,
-        skipDistance = config.prefetchDistance,
-        emitBatchDelay = null,
+        initialSize = 25,
+        maxViewed = config.backstackSize,
+        prefetchDistance = config.prefetchDistance,
+        initialKey = null,
     )
     return wrapNavigator(navigator, userId, appComponent.stateProvider)
 }
@@ -245,8 +246,8 @@ private fun suggestionsNavigator(
         false,
         0,
         0,
-        feedId = contextKey,
-        consume = {},
+        provider = contextKey,
+        onPhoto = {},
     )
 }
 
@@ -280,8 +281,8 @@ private fun myNavigator(
         true,
         0,
         0,
-        feedId = "fixed",
-        consume = {},
+        provider = "fixed",
+        onPhoto = {},
     )
 }
 
@@ -291,19 +292,19 @@ private fun myNavigator(
  */
 private class CurrentUserDataSource(appComponent: AppComponent) : DataSource {
     override val data: Flow<List<NavigatorItem>> = flow {
-        val user = currentUser(appComponent.interfaceProvider) { true }
+        val user = appComponent.interfaceProvider.currentUser { true }
         emit(
             listOf(
                 NavigatorItem.User(
-                    id = System.nanoTime(),
-                    user = BaseUser(
+                    itemId = System.nanoTime(),
+                    value = BaseUser(
                         id = user.id,
                         login = user.login,
                         avatar = user.avatar64,
                         star = user.star
                     ),
                     params = NavigatorItem.User.Params(
-                        interactionSource = "aboutUser",
+                        provider = "aboutUser",
                     )
                 )
             )
@@ -326,8 +327,8 @@ private class SuggestionsDataSource(
     override val data: Flow<List<NavigatorItem>> = flow {
         val initial = NavigatorItem.Loading()
         emit(listOf(initial))
-        val comparator = DecisionComparator<String, UserSuggestionData>(empty)
-        appComponent.preferencesStore.observeResults()
+        val comparator = DecisionComparator(empty)
+        appComponent.preferencesStore.getSuggestions()
             .filterNot { it is FeatureResult.Loading }
             .flowOn(Dispatchers.Default)
             .collect sourcing@{ result ->
@@ -336,12 +337,12 @@ private class SuggestionsDataSource(
                     val suggestions = result.data ?: return@sourcing
                     val items = mutableListOf<NavigatorItem>()
                     // The first suggestion the comparator accepts becomes the leading item.
-                    var comparison: UserSuggestionData? = null
+                    var comparison: UserData? = null
                     for ((suggestionIndex, suggestion) in suggestions.withIndex()) {
                         if (comparison == null) {
-                            comparison = comparator.toDecision(suggestion)
+                            comparison = comparator.keyOf(suggestion)
                         } else {
-                            val item = comparator.toItem(suggestionIndex, suggestion)
+                            val item = comparator.createItem(suggestionIndex, suggestion)
                             if (item is NavigatorItem.Null) {
                                 // The first Null item ends the list, and later suggestions are
                                 // skipped.
@@ -355,7 +356,7 @@ private class SuggestionsDataSource(
                     // items follow), then placed at position 0. If every suggestion is rejected,
                     // the emitted list is empty.
                     if (comparison != null) {
-                        val empty = comparator.toItem(items.size, comparison)
+                        val empty = comparator.createItem(items.size, comparison)
                         items.add(0, empty)
                     }
                     emit(items.toList())
