@@ -26,7 +26,6 @@ import app.contract.RequestFactory
 import app.contract.generateId
 import app.decision.Decision
 import ui.state.DescriptionUiState
-import app.errors.ApiError
 import errors.ApiException
 import logging.Logger2
 import settings.prefs.PreferencesRepository
@@ -87,6 +86,7 @@ import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.analytics.EventTracker
+import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.NotificationSettings
@@ -170,7 +170,7 @@ class ProfileViewModel(
     private val loginKey: String = generateId(userLogin)
     
     private val refreshingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    private val refreshingLiveData: LiveData<Boolean> =
+    internal val loading: LiveData<Boolean> =
         refreshingState.asLiveData(viewModelScope.coroutineContext)
     
     private val destinationState: MutableLiveData<Decision> = MutableLiveData()
@@ -189,10 +189,13 @@ class ProfileViewModel(
     private val profileLiveData: LiveData<StaticProfilData> =
         profileFlow.asLiveData(viewModelScope.coroutineContext)
     
-    private val uploadFlow: Flow<Boolean> = fileUploader.lookup(loginKey)
-    private val uploadResults: Flow<UploadResult> = fileUploader.lookup(loginKey)
+    @Suppress("UNCHECKED_CAST")
+    private val uploadFlow: Flow<Boolean> = fileUploader.lookup(loginKey) as Flow<Boolean>
+    @Suppress("UNCHECKED_CAST")
+    private val uploadResults: Flow<UploadResult> = fileUploader.lookup(loginKey) as Flow<UploadResult>
     private val galleryState: MutableStateFlow<PhotoUiState> = MutableStateFlow(PhotoUiState(emptyList()))
     private val decisionState: MutableStateFlow<DecisionUiState> = MutableStateFlow(DecisionUiState())
+    internal val reactionsState: StateFlow<DecisionUiState> = decisionState.asStateFlow()
     
     private val eventFlow: MutableSharedFlow<TextProvider> = MutableSharedFlow()
     private val eventFlowReadOnly: SharedFlow<TextProvider> = eventFlow.asSharedFlow()
@@ -278,9 +281,10 @@ class ProfileViewModel(
     private val photoListState: MutableStateFlow<ProfileState> =
         MutableStateFlow(ProfileState(emptyList()))
 
+    @Suppress("UNCHECKED_CAST")
     private val galleryLiveData: LiveData<ProfileState> = viewModelLiveDataWithTimeout {
         photoListState.collect { emit(it) }
-    }
+    } as LiveData<ProfileState>
     
     /**
      * Set while a decision or proposal is in flight, so repeated input is ignored until a result
@@ -299,8 +303,8 @@ class ProfileViewModel(
     private val sessionUserFlow: Flow<User>
         get() = sessionRepository.cityFlow
 
-    private val currentUserFlow: StateFlow<User?>
-        get() = sessionRepository.currentUser()
+    private val currentUserFlow: Flow<User?>
+        get() = sessionRepository.cityFlow
     
     private fun observeDecisions() {
         viewModelScope.launch {
@@ -324,7 +328,7 @@ class ProfileViewModel(
             ) { currentUser, profile, _, decision ->
                 if (decision != lastDecision) {
                     lastDecision = decision
-                    loadingState.value = ProfileUiState(false, currentUser, profile, decision)
+                    loadingState.value = ProfileUiState(false, reactionData = decision.symbols)
                 }
             }.launchIn(this)
             // Each emission of the session user, restarted whenever the current user changes, ends
@@ -357,7 +361,7 @@ class ProfileViewModel(
                 .debounce(333L)
                 .onEach { (method, loading, photo) ->
                     if (!loading && photo != null) {
-                        appEventsTracker.trackPhotoView(method, photo)
+                        AnalyticsEvents.trackEvent(appEventsTracker, "app_photo_view_" + method.name.lowercase())
                     }
                 }
                 .launchIn(this)
@@ -446,7 +450,7 @@ class ProfileViewModel(
     
     private fun changeAvatar(photo: Photo) {
         viewModelScope.launch {
-            profileRepository.refreshProfile(login) { avatarPhotoId = photo.id }
+            profileRepository.refreshProfile(login) { setCurrentPhotoId(photo.id) }
             // The selected item is replaced only when it is the photo that just became the avatar.
             // Without a selection, the success event is not posted.
             val selected = photoListState.value.selectedPhoto ?: return@launch
@@ -459,7 +463,10 @@ class ProfileViewModel(
     
     private fun changeRelation(relation: Relation) {
         viewModelScope.launch {
-            profileRepository.refreshProfile(login) { relation = relation }
+            profileRepository.refreshProfile(login) {
+                friend = relation == Relation.FRIEND
+                favourite = relation == Relation.FAVORITE
+            }
         }
         // The success event is posted right away and does not wait for the repository update
         // launched above.
@@ -494,7 +501,7 @@ class ProfileViewModel(
     
     private fun postDecisionSuccess() {
         viewModelScope.launch {
-            profileRepository.refreshProfile(login) { proposalSent = true }
+            profileRepository.refreshProfile(login) { invitationSent = true }
         }
         eventState.value = Event(2, null, UiState.Success(null))
     }
@@ -546,11 +553,11 @@ class ProfileViewModel(
             DecisionValue.NO -> "NO"
             else -> return
         }
-        profileRepository.refreshProfile(login) { decision = symbolName }
+        profileRepository.refreshProfile(login) { decisionMy = symbolName }
         // The mutual flag, the redirect and the follow-up action happen only for mutual results. A
         // one-sided YES or NO stops after the decision is stored.
         if (!state.mutually) return
-        profileRepository.refreshProfile(login) { mutual = state.mutually }
+        profileRepository.refreshProfile(login) { if (state.mutually) decisionTheir = "YES" }
         postDestination(Decision.Redirect.UserRedirect(profile, state.title, state.description))
         actionUseCase.execute(
             ActionParams(
@@ -609,7 +616,7 @@ class ProfileViewModel(
             // postValue is used, so the Loading event may be delivered after a fast result posted
             // with setValue.
             eventState.postValue(Event(3, null, UiState.Loading))
-            val result = setBlacklistUseCase.createAd(login, value, Delay.Default).run() as Result<*>
+            val result = setBlacklistUseCase.createAd(login, value, Delay.Immediate).run() as Result<*>
             result.onSuccess { postSuccess(value) }
             result.onFailure { postBooleanResult(value, it) }
         }
@@ -651,7 +658,7 @@ class ProfileViewModel(
         // Reloading runs on the IO dispatcher. Callers get no result, and changes arrive through
         // the observed profile flow.
         viewModelScope.launch(Dispatchers.IO) {
-            profileRepository.reload(login)
+            profileRepository.refreshProfileSync(login) { }
         }
     }
     
@@ -675,7 +682,7 @@ class ProfileViewModel(
     fun reportUser(reason: String) {
         val profile = profileState.value
         viewModelScope.launch {
-            val result = reportUserUseCase.create(profile.id, 0, reason, Delay.Default).run() as Result<*>
+            val result = reportUserUseCase.create(profile.id, 0, reason, Delay.Immediate).run() as Result<*>
             result.onSuccess { postRequestSuccess() }
             result.onFailure { postRequestError(it) }
         }
@@ -697,25 +704,25 @@ class ProfileViewModel(
     
     fun saveEditedText(text: String) {
         val state = editStateFlow.value
-        state.setState(SaveState.Created)
+        state.state = SaveState.Created
         // If the text is unchanged, the state moves straight from Created to Success and no
         // request is sent.
-        if (state.getDescription() == text) {
-            state.setState(SaveState.Success)
+        if (state.description == text) {
+            state.state = SaveState.Success
             return
         }
-        state.setState(SaveState.InProgress)
+        state.state = SaveState.InProgress
         viewModelScope.launch {
             val result = sessionRepository.fetchUser(text)
             if (result is FeatureResult.Success<*> && result.data != null) {
-                state.setDescription(text)
-                state.setState(SaveState.Success)
-                sessionRepository.updateUser { it }
+                state.description = text
+                state.state = SaveState.Success
+                sessionRepository.unregisterSyncListener { it }
             }
             // A failure leaves the stored description as it was and also sends a one-off TextProvider
             // through the shared flow.
             if (result is FeatureResult.Error<*>) {
-                state.setState(SaveState.Unknown)
+                state.state = SaveState.Unknown
                 eventFlow.emit(result.error.toTextProvider())
             }
         }
@@ -723,7 +730,7 @@ class ProfileViewModel(
     
     fun sendImage(path: String) {
         viewModelScope.launch {
-            changeAvatarUseCase(path).onFailure { Logger2.error(it) }
+            (changeAvatarUseCase.request(path) as Result<*>).onFailure { Logger2.error(it) }
         }
     }
     
@@ -761,7 +768,7 @@ class ProfileViewModel(
                     refreshAndPostSuccess()
                 } else {
                     callback?.invoke(false)
-                    postErrorEvent(ApiError.fromMessage(response.optString("info")))
+                    postErrorEvent(ApiException(null, response.optString("info")))
                 }
             }
             result.onFailure {
@@ -781,7 +788,7 @@ class ProfileViewModel(
                 Relation.FAVORITE -> setFavoriteUseCase.fetch(profile.login, true)
                 Relation.FRIEND -> setFriendUseCase.fetch(profile.login, true)
                 Relation.NONE -> setFriendUseCase.fetch(profile.login, false)
-            }
+            } as Result<*>
             result.onSuccess {
                 changeRelation(relation)
                 callback?.invoke(true)
@@ -821,6 +828,7 @@ class ProfileViewModel(
     fun getSelectedPhotoLiveData(): LiveData<Photo?> = selectedPhotoLiveData
     fun getProfileLiveData(): LiveData<StaticProfilData> = profileLiveData
     fun getCurrentUserLiveData() = currentUserLiveData
+    fun loadSelectedPhoto(): Photo? = photoListState.value.selectedPhoto?.photo
     
 
     /**
@@ -857,7 +865,7 @@ class ProfileViewModel(
         photoId: Int,
         position: Flow<Int>,
         user: Flow<User>,
-        userProfile: Flow<Resource<UserProfile>>
+        userProfile: Flow<FeatureResult<UserProfile>>
     ) {
         viewModelScope.launch {
             combineTransform(position, profileState, user, userProfile) { index, profile, currentUser, resource ->
@@ -891,7 +899,7 @@ class ProfileViewModel(
 
                     // A live stream, when present, takes the first slot of the gallery
                     fun insertStream(userProfile: UserProfile) {
-                        val stream = userProfile.userStream?.copy(login = userProfile.login)
+                        val stream = userProfile.userStream?.copy(userLogin = userProfile.login)
                         if (stream != null) {
                             hasStream = true
                             list.add(0, stream)
@@ -902,11 +910,11 @@ class ProfileViewModel(
                     // because they call insertStream, which sets hasStream and prepends the
                     // stream.
                     when (resource) {
-                        is FeatureResult.Success<*> -> FeatureResult.successWithStatus(
+                        is FeatureResult.Success -> FeatureResult.successWithStatus(
                             resource.data?.let { insertStream(it) },
                             resource.status == 1
                         )
-                        is FeatureResult.Error<*> -> FeatureResult.errorFromThrowable(
+                        is FeatureResult.Error -> FeatureResult.errorFromThrowable(
                             resource.error,
                             resource.data?.let { insertStream(it) }
                         )
@@ -996,7 +1004,7 @@ class ProfileViewModel(
                                 if (profile.isMutually && profile.decisionTheir == "YES") {
                                     theirSymbol = DecisionSymbol.parse(profile.subtypeTheir) ?: DecisionSymbol.YES
                                 }
-                                add(DecisionOption.Decided(mySymbol, theirSymbol))
+                                add(DecisionOption.Undo(mySymbol, theirSymbol))
                             } else if (filterStrategy == MatchMode.Ignore || matchesFilter(profile, currentFilter)) {
                                 // The selected symbol is moved to the front
                                 val symbols = buildList {
@@ -1009,10 +1017,10 @@ class ProfileViewModel(
                                         add(0, source.selected)
                                     }
                                 }
-                                addAll(symbols.map { symbol -> DecisionOption.Choice(DecisionValue.YES, symbol) })
-                                add(DecisionOption.divider())
+                                addAll(symbols.map { symbol -> DecisionOption.Decision(DecisionValue.YES, symbol) })
+                                add(DecisionOption.noDecision)
                             }
-                            add(DecisionOption.close())
+                            add(DecisionOption.nextDecision)
                         }
                         decisionState.update { state ->
                             state.copy(
@@ -1030,13 +1038,13 @@ class ProfileViewModel(
                         .map { result ->
                             if (result is UploadResult.Progress) {
                                 uploading = true
-                                DecisionOption.Upload(true, false, result.current, result.size)
+                                DecisionOption.Photo(true, false, result.current, result.size)
                             } else {
                                 // The result is marked finished only when progress preceded it. A
                                 // non-progress result with no upload running reports false.
                                 val finished = uploading
                                 uploading = false
-                                DecisionOption.Upload(false, finished)
+                                DecisionOption.Photo(false, finished)
                             }
                         }
                         .collect { item ->

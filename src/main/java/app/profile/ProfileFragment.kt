@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
@@ -42,7 +43,7 @@ import app.solnotix.GiftDialogFragment
 import app.solnotix.CommentsBottomSheet
 import pl.fenrira.core.ui.dialogs.PhotosDialogFragment
 import pl.fenrira.core.ui.dialogs.VotesDialogFragment
-import dialogs.PremiumDialog
+import pl.fenrira.core.ui.dialogs.SolnoTixDialog
 import dialogs.ProgressDialogFragment
 import app.solnotix.ReportDialogFragment
 import app.solnotix.VerifyPromptDialogFragment
@@ -51,8 +52,7 @@ import pl.fenrira.core.events.photos.PhotoUploadSuccessEvent
 import events.PhotosOpenProfileGalleryEvent
 import fragment.PhotoGalleryDialog
 import app.appbar.AppBarCollapseController
-import helpers.BottomBar
-import helpers.BottomBarHost
+import app.chat.AppBarVisibilityController
 import app.appbar.showDialog
 import app.appbar.showDialogOf
 import kotlinx.coroutines.CoroutineScope
@@ -88,7 +88,9 @@ import pl.fenrira.core.extensions.openUri
 import pl.fenrira.core.extensions.showNewUserPhotosMessage
 import pl.fenrira.core.extensions.putEnum
 import pl.fenrira.core.extensions.launchRepeatOnViewLifecycle
-import pl.fenrira.core.extensions.requireCallback
+import pl.fenrira.core.extensions.whenCreated
+import pl.fenrira.core.extensions.whenStarted
+import pl.fenrira.core.extensions.requireApp
 import pl.fenrira.core.extensions.showErrorToast
 import pl.fenrira.core.extensions.toastLong
 import pl.fenrira.core.feature.profile.presentation.ReactionItem
@@ -230,7 +232,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val group: ViewGroup = view.findViewById(R.id.collapsing_toolbar_layout)
+        val group = view.findViewById<ViewGroup>(R.id.collapsing_toolbar_layout)
         viewBinding.attachToView(group)
         view.visibility = View.INVISIBLE
         val vm = this.viewModel
@@ -286,8 +288,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         val what = msg.what
         var handled = false
         if (what == -1 || what == 1) {
-            val sheet: BottomBar = requireCallback() as BottomBarHost
-            if (!sheet.isEnabled()) {
+            val sheet = requireApp() as AppBarVisibilityController
+            if (!sheet.isSkeletonActive) {
                 return false
             }
             if (msg.what == 1 && sheet.isShown) {
@@ -308,7 +310,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             } else {
                 shakeListener.unregister()
             }
-            viewModel.setFullscreenVisibility(fullscreen)
+            viewModel.setLoadingState(!fullscreen)
         }
     }
 
@@ -422,7 +424,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             is ProfileMenu.ProfileAction.Unblock -> viewModel.setProfileVisibility(false)
             is ProfileMenu.ProfileAction.Blacklist -> {
                 val uri = Uri.parse("app://social.example/settings/blacklist")
-                openUri(uri)
+                requireActivity().openUri(uri)
             }
             is ProfileMenu.ProfileAction.AddFriend, is ProfileMenu.ProfileAction.RemoveFriend -> toggleRelation()
                         is ProfileMenu.ProfileAction.DeletePhoto -> confirmDeletePhoto()
@@ -479,7 +481,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         required: Boolean = false
     ): Boolean {
         val dialog = DialogHostFragment.newInstance(
-            R.navigation.feature_flow,
+            R.xml.feature_flow,
             startDestinationArgs = FeatureListFragmentArgs(type, featureList, required).toBundle()
         )
         return childFragmentManager.showDialogOnce(dialog, false)
@@ -602,7 +604,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             BasicTab.WEB_PLACE -> R.id.user_place
             else -> null
         }
-        val dialog = DialogHostFragment.newInstance(R.navigation.user_data_flow, startDestination, null)
+        val dialog = DialogHostFragment.newInstance(R.xml.user_data_flow, startDestination, null)
         childFragmentManager.showDialogOnce(dialog, false)
     }
 
@@ -616,7 +618,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 if (match is DecisionOption.Photo) {
                     handleMenuAction(Decision.Auth.Upload(""))
                 } else if (match is DecisionOption.Undo) {
-                    vm.undoDecision(0)
+                    vm.decisionAction(0)
                 } else if (match is DecisionOption.Decision) {
                     vm.decide(match.decisionSymbol)
                 }
@@ -678,7 +680,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     private fun initFromArguments() {
         val vm = viewModel
         val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
-        vm.setSingle(builder.single)
+        vm.setMutually(builder.single)
         vm.setProvider(builder.provider ?: "")
     }
 
@@ -806,8 +808,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private fun observeMessages(vm: ProfileViewModel) {
-        vm.toastMessage.observe(viewLifecycleOwner) { message: String? ->
-            toastLong(message)
+        vm.getMessagesFlow().asLiveData().observe(viewLifecycleOwner) { message ->
+            toastLong(message.getText(requireContext()))
         }
     }
 
@@ -1028,7 +1030,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             if (items.size > 0 && items[0] is UserStream) {
                 liveIndicator?.onDispose()
                 val blinker = TextBlinker
-                val live = binding.live
+                val live = binding.name
                 val text = buildSpannedString {
                     appendImage(ColorDrawable(0), 10, 1)
                     append("  Live")
@@ -1037,9 +1039,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     appendImage(
                         TextDrawable(
                             "\u2022",
-                            binding.live.currentTextColor,
-                            binding.live.textSize,
-                            binding.live.typeface
+                            binding.name.currentTextColor,
+                            binding.name.textSize,
+                            binding.name.typeface
                         ), 10, 10
                     )
                     append("  Live")
@@ -1237,7 +1239,10 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         }
 
         override fun onActionClick(view: View) {
-            requireFragment().childFragmentManager.showDialog(PremiumDialog.newInstance(3))
+            requireFragment().childFragmentManager.showDialog(
+                SolnoTixDialog.SolnoTixDialogBuilder().setTitleResId(R.string.solnotix_yesno_title)
+                    .setMessageResId(R.string.solnotix_yesno_message).setType(3).build()
+            )
         }
 
         /**
@@ -1339,9 +1344,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     val label = context.getString(R.string.undo)
                     val undoIcon = requireNotNull(decisionMerger.resolveOpposite(reaction.decisionSymbol1, reaction.decisionSymbol2))
                     val icon = undoIcon.provideDrawable(context)!!
-                    val backgroundRes = decisionMerger.getBackground(reaction.decisionSymbol1, reaction.decisionSymbol2)
+                    val backgroundRes = decisionMerger.resolveDecision(reaction.decisionSymbol1, reaction.decisionSymbol2)
                     if (backgroundRes != null) {
-                        background = backgroundRes.resolve(context)
+                        background = backgroundRes.provideDrawable(context)
                     }
                     val noPrevious = reaction.decisionSymbol2 == null
                     // Undo is always placed in the positive group. It is marked as undo, and it is
@@ -1353,11 +1358,11 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     val name = reaction.name
                     val labelRes = decisionMerger.resolveDecisionWithReason(reaction.decisionSymbol, null, null, null)
                     val label = labelRes?.getText(context).toString()
-                    val iconRes = decisionMerger.resolveDecision(reaction.decisionSymbol, null)
+                    val iconRes = decisionMerger.resolveOpposite(reaction.decisionSymbol, null)
                     val icon = iconRes?.provideDrawable(context)!!
-                    val backgroundRes = decisionMerger.getBackground(reaction.decisionSymbol, null)
+                    val backgroundRes = decisionMerger.resolveDecision(reaction.decisionSymbol, null)
                     if (backgroundRes != null) {
-                        background = backgroundRes.resolve(context)
+                        background = backgroundRes.provideDrawable(context)
                     }
                     // NEXT decisions are shown but cannot be selected.
                     val selectable = reaction.decisionValue != DecisionValue.NEXT
@@ -1576,7 +1581,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         binding.motionLayout.transitionToState(R.id.reaction_set, 99.00001F.roundToInt())
         binding.motionLayout.awaitCompletion {
             // Reactions are re-enabled only after the transition to reaction_set completes.
-            swipeController.setEnabledReactions(true)
+            reactionViewController.setActive(true)
         }
     }
 
@@ -1585,21 +1590,22 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         binding.motionLayout.awaitCompletion {
             // The zoom transition is set only after the move to start_zoom has completed.
             binding.motionLayout.setTransition(R.id.transition_zoom_profile)
-            swipeController.setEnabledReactions(true)
+            reactionViewController.setActive(true)
         }
     }
 
     // Hands over reaction data that was held back while the controller was busy.
     private inner class ControllerDismissCallback(
             private val pendingData: Ref.ObjectRef<List<Any>?>
-    ) : ValueRangeSwipeController.ReactionListener {
-        override fun onReactionChanged(controller: ProfileListView, isDismissed: Boolean) {
+    ) : ReactionViewController.Callback {
+        override fun onExpandedChanged(view: ProfileListView, isDismissed: Boolean) {
             val data = pendingData.element
             // Held data is applied only when the reaction was not dismissed, and it is cleared
             // first so it is applied at most once.
             if (!isDismissed && data != null) {
                 pendingData.element = null
-                this@ProfileFragment.swipeController.setData(data)
+                @Suppress("UNCHECKED_CAST")
+                this@ProfileFragment.reactionViewController.setData(data as List<DecisionOption>)
             }
         }
     }
@@ -1609,17 +1615,18 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         if (state.isLoading) return
 
         @Suppress("UNCHECKED_CAST")
-        ImageBindings.bindCommand(binding.actionStart, state.command1, viewModel as ObjectCallback<Any>)
+        ImageBindings.bindCommand(binding.imageFourth, state.command1, viewModel as ObjectCallback<Any>)
         @Suppress("UNCHECKED_CAST")
-        ImageBindings.bindCommand(binding.actionEnd, state.command2, viewModel as ObjectCallback<Any>)
+        ImageBindings.bindCommand(binding.button, state.command2, viewModel as ObjectCallback<Any>)
         // While the controller is uploading, new reaction data is held in pendingData instead of
         // being applied; ControllerDismissCallback applies it later. Clearing it in the other
         // branch keeps stale data from being applied after fresher data.
-        if (swipeController.isUploading()) {
+        if (reactionViewController.isExpanded()) {
             pendingData.element = state.reactionData
         } else {
             pendingData.element = null
-            swipeController.setData(state.reactionData)
+            @Suppress("UNCHECKED_CAST")
+            reactionViewController.setData(state.reactionData as List<DecisionOption>)
         }
     }
 
@@ -1637,7 +1644,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         override fun handle(result: KeyedResult): Boolean {
             // The login argument is matched against the result key, so a result for another
             // profile is left unhandled and false is returned.
-            val login = arguments.convertTo<Builder>().login
+            val login = (Builder::class.java.newInstance().fromBundle(arguments) as Builder).login
             return if (login == result.key) {
                 when (result) {
                     is KeyedResult.Successful -> {
@@ -1645,16 +1652,16 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                         // upload error dialog with the encoded login; showDialogOnce is used for
                         // both.
                         childFragmentManager.showDialogOnce(
-                                PhotoGalleryDialog().withNewArgs {
-                                    this.userLogin = login
+                                PhotoGalleryDialog().apply {
+                                    arguments = PhotoGalleryDialog.Builder().also { it.userLogin = login }.toBundle()
                                 },
                                 false
                         )
                     }
                     is KeyedResult.Failed -> {
                         childFragmentManager.showDialogOnce(
-                                PhotoUploadErrorDialog().withNewArgs {
-                                    this.uploadKey = UploadKeys.encode(login)
+                                PhotoUploadErrorDialog().apply {
+                                    arguments = PhotoUploadErrorDialog.UploadErrorArgs().also { it.uploadKey = UploadKeys.encode(login) }.toBundle()
                                 },
                                 false
                         )
@@ -1688,19 +1695,31 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         PhotoGalleryDialog.listenSelectedPhoto(childFragmentManager, viewLifecycleOwner, PhotoObserver(binding)::observePhoto)
     }
 
+    private var editStateJob: Job? = null
+
+    // While started, the pager is kept in step with the loaded profile; the job ends with the scope.
+    private fun observeEditState() {
+        editStateJob = lifecycleScope.launch { syncPager(binding, viewModel) }
+    }
+
+    private fun releaseWhenStarted() {
+        editStateJob?.cancel()
+        editStateJob = null
+    }
+
     private fun observeWhenStarted() {
-        whenStarted {
-            invokeOnDispose { releaseWhenStarted() }
+        lifecycle.whenStarted { scope ->
+            scope.invokeOnDispose { releaseWhenStarted() }
             observeEditState()
         }
     }
 
     private fun registerResultListener() {
-        whenCreated {
+        lifecycle.whenCreated { scope ->
             val listener = ProfileResultListener()
             // The dispose hook is set before registering, so the listener is always unregistered
             // when this created scope ends.
-            invokeOnDispose {
+            scope.invokeOnDispose {
                 PluginRegistry.instance.unregister(listener)
             }
             PluginRegistry.instance.register(listener)
@@ -1708,8 +1727,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     private fun observeWhenCreated() {
-        whenCreated {
-            observePhotos(this)
+        lifecycle.whenCreated { scope ->
+            observePhotos(scope)
         }
     }
 }
