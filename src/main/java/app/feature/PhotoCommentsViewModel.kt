@@ -31,10 +31,10 @@ import pl.fenrira.core.utils.UiState
 class PhotoCommentsViewModel(
     application: Application, private val userId: Int, login: String?, photo: Photo
 ) : AndroidViewModel(application) {
-    private val commentRepository = CommentRepository.factory.getInstance(ApiClient.getInstance().api)
+    private val commentRepository = CommentRepository.getOrCreate(ApiClient.getInstance().api)
     private val profileRepository = ServiceLocator.featureRepository
 
-    private val loadingState = StateHolder<UiState<List<UIComment>>>(UiState.Loading)
+    private val loadingState = StateHolder<UiState>(UiState.Loading)
     private val photoState = StateHolder(photo)
     /**
      * Without a login this LiveData never emits, so profile checks have no profile data.
@@ -51,7 +51,8 @@ class PhotoCommentsViewModel(
      * Works before line 191 in the file because service is a getter, so nothing is read from an
      * uninitialised field.
      */
-    private val currentUserLiveData: LiveData<User?> = service.cityLive
+    @Suppress("UNCHECKED_CAST")
+    private val currentUserLiveData: LiveData<User?> = service.cityLive as LiveData<User?>
     private val profileMatchLiveData = profileLiveData.combine(currentUserLiveData) { data, user ->
         data != null && user != null && matchesUser(data, user)
     }
@@ -112,7 +113,7 @@ class PhotoCommentsViewModel(
      *
      * @return live data with loading indicator.
      */
-    val loading: LiveData<UiState<List<UIComment>>>
+    val loading: LiveData<UiState>
         get() = loadingLiveData
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.databinding.LiveInfoFragmentBinding
+import app.databinding.FrameTextBinding
 import app.resources.LayoutIds
 import pl.fenrira.core.extensions.openUriFromFragment
 import pl.fenrira.core.ui.interfaces.BundleConvertible
@@ -13,13 +13,13 @@ import pl.fenrira.core.utils.ViewBindingDelegates
 
 class ProfileLiveFragment : Fragment(LayoutIds.live_info_fragment) {
 
-    private val viewBinding: LiveInfoFragmentBinding by ViewBindingDelegates.dataBinding(this)
+    private val viewBinding: FrameTextBinding by ViewBindingDelegates.dataBinding(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Arguments may be null; every field then reads as null and tipsEnabled as false.
         val args = Builder().fromBundle(arguments) as Builder
-        viewBinding.text = args.thumbnail
+        viewBinding.setText(args.thumbnail)
         viewBinding.root.setOnClickListener(::onProfileClick)
     }
 

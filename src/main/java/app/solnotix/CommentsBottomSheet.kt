@@ -24,9 +24,7 @@ import app.feature.PhotoCommentsViewModel
 import app.presenter.CommentPresenter
 import app.resources.AnimRes
 import app.resources.LayoutIds
-import app.skeleton.isSkeleton
-import app.skeleton.showSkeleton
-import app.skeleton.skeletonBuilder
+import app.appbar.SkeletonHelper
 import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
@@ -42,7 +40,7 @@ import pl.fenrira.core.models.LoadingData
 import pl.fenrira.core.models.Photo
 import pl.fenrira.core.models.UIComment
 import pl.fenrira.core.ui.views.LoadingLayout
-import pl.fenrira.core.utils.AutoClearedValues
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.interfaces.Disposable2
@@ -50,9 +48,9 @@ import ui.decoration.EdgeSpacingDecoration
 
 class CommentsBottomSheet : BottomSheetDialogFragment() {
 
-    private var adapter by AutoClearedValues.autoClearedValue<LastAdapter>()
-    private var binding by AutoClearedValues.autoClearedValue<DialogCommentsBinding>()
-    private var presenter by AutoClearedValues.autoClearedValue<CommentPresenter>()
+    private var adapter by autoClearedValue<LastAdapter>()
+    private var binding by autoClearedValue<DialogCommentsBinding>()
+    private var presenter by autoClearedValue<CommentPresenter>()
     private val comments = ObservableArrayList<Any>()
 
     /**
@@ -162,11 +160,11 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
         when {
             // While the skeleton is shown, any scroll waits until the animation ends. It then uses
             // only the over-5 rule, whatever the old size was.
-            view.isSkeleton -> skeletonBuilder(view, adapter)
-                .duration(400)
-                .layout(AnimRes.layout_comment_animation)
-                .onFinished { scrollIfLong(diff, view) }
-                .build()
+            SkeletonHelper.isSkeleton(view) -> SkeletonHelper.skeletonBuilder(view, adapter)
+                .setDelay(400)
+                .setLayoutAnimation(AnimRes.layout_comment_animation)
+                .setRestoreAction { scrollIfLong(diff, view) }
+                .show()
             // On a first fill of more than 5 items, the list jumps to the end. For example, 0 to 8
             // items gives diff 8.
             wasEmpty && diff > 5 -> view.scrollToLast()
@@ -184,7 +182,7 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
 
     private fun handleState(it: UiState?) {
         when (it) {
-            is UiState.Loading -> showSkeleton(binding.resultsList, 4, LayoutIds.item_list_demo)
+            is UiState.Loading -> SkeletonHelper.showSkeleton(binding.resultsList, 4, LayoutIds.item_list_demo)
             is UiState.Error -> {
                 val message = it.throwable?.message
                 // Errors whose throwable or message is null show no toast.

@@ -6,6 +6,6 @@ public interface GiftDeleteListener
 	/**
 	 * Receives the target being deleted.
 	 */
-	public void onGiftDeleted(GiftDeleteTarget toDelete);
+	public void onGiftDeleted(MutuallyProfileDialog toDelete);
 	
 }

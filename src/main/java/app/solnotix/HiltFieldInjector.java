@@ -9,14 +9,14 @@ import pl.fenrira.core.utils.interfaces.DecisionStateSource;
 public abstract class HiltFieldInjector
 {
 
-	public static void injectStateSource(GiftDeleteTarget target, DecisionStateSource stateSource) {
+	public static void injectStateSource(MutuallyProfileDialog target, DecisionStateSource stateSource) {
 		// Overwrites the target's field directly. Nothing checks for null.
-		target.stateSource = stateSource;
+		target.decisionManager = stateSource;
 	}
 
-	public static void injectCallback(GiftDeleteTarget target, DialogViewModel.Callback callback) {
+	public static void injectCallback(MutuallyProfileDialog target, DialogViewModel.ViewModelFactory callback) {
 		// Overwrites any callback already set on the target.
-		target.callback = callback;
+		target.vmFactory = callback;
 	}
 
 	

@@ -77,7 +77,7 @@ public abstract class HiltLayoutFragmentBaseAlt extends BaseLayoutFragment
     if (!injectedFlag) {
       // Set before the call so injection runs at most once across both onAttach overloads.
       injectedFlag = true;
-      ((GiftDeleteListener) generatedComponent()).onGiftDeleted((GiftDeleteFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((GiftDeleteListener) generatedComponent()).onGiftDeleted((MutuallyProfileDialog) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -34,7 +34,8 @@ import pl.fenrira.core.extensions.awaitLaidOut
 import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.extensions.launchRepeatOnViewLifecycle
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
-import pl.fenrira.core.extensions.updateConstraint
+import pl.fenrira.core.extensions.updateConstraintSet
+import pl.fenrira.core.extensions.awaitTransitionTo
 import pl.fenrira.core.extensions.vibrate
 import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.ui.interfaces.CircularRevealHelper
@@ -55,7 +56,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
     private var binding by autoCleared<DialogFrameBinding>()
     private var revealBinder by autoCleared<CircularRevealHelper> { release() }
     private val viewModel by viewModels<DialogViewModel> {
-        DialogViewModel.create(
+        DialogViewModel.provideFactory(
             vmFactory,
             userLogin,
             arguments?.getString(KEY_REACTION1),
@@ -108,7 +109,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
         launchRepeatOnViewLifecycle {
             viewModel.uiState.collect { state ->
                 if (state.isLoading) return@collect
-                with(binding.btnSendMessage) {
+                with(binding.negativeButton) {
                     // Runs again for each non-loading state, so the click opens a conversation
                     // with the latest userId and userLogin.
                     setClickListenerWhileStarted(viewLifecycleOwner) {
@@ -127,22 +128,22 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
             val state = viewModel.uiState.filter { it.isLoading }.first()
             binding.root.awaitLaidOut()
             revealBinder.show(666)
-            binding.reaction1.doOnPreDraw {
+            binding.avatarImage.doOnPreDraw {
                 setReactionImage(it as ImageView, state.reaction1, decisionManager, binding)
             }
-            binding.reaction2.doOnPreDraw {
+            binding.thumbImage.doOnPreDraw {
                 setReactionImage(it as ImageView, state.reaction2, decisionManager, binding)
             }
             ViewCompat.setBackgroundTintList(
-                binding.background,
+                binding.divider,
                 ColorStateList.valueOf(this@MutuallyProfileDialog.decisionManager.typeCountFor(state.reaction1))
             )
             // Expects the layout root to be a FrameLayout whose first child is the MotionLayout;
             // any other layout throws ClassCastException here.
             val root = (binding.root as FrameLayout)[0] as MotionLayout
             val elements = buildList {
-                addAll(binding.avatar1.children)
-                addAll(binding.avatar2.children)
+                addAll(binding.contentFrame.children)
+                addAll(binding.footerFrame.children)
             }
             // Avatar children start hidden and are faded in by the start -> end progress listener.
             for (element in elements) {
@@ -159,7 +160,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
             // Suspends until the background's next pre-draw pass, when its measured size is known,
             // so the offsets below use real dimensions rather than zero.
             suspendCoroutine<Unit> { continuation ->
-                binding.background.doOnPreDraw {
+                binding.divider.doOnPreDraw {
                     backgroundWidth = it.measuredWidth
                     backgroundHeight = it.measuredHeight
                     continuation.resume(Unit)
@@ -187,20 +188,20 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
             }
             // Scale 0 in the zero state makes the start transition grow the background from
             // nothing to twice its size.
-            root.updateConstraint(R.id.mutually_zero) {
+            root.updateConstraintSet(R.id.mutually_zero) {
                 setScaleX(R.id.background, 0f)
                 setScaleY(R.id.background, 0f)
             }
-            root.updateConstraint(R.id.mutually_start) {
+            root.updateConstraintSet(R.id.mutually_start) {
                 setScaleX(R.id.background, scale)
                 setScaleY(R.id.background, scale)
                 setTranslationY(R.id.background, -shiftY)
             }
             // The first phase lasts 444 ms. The later phases use duration / 2, which is 222 ms.
             root.transitionToState(R.id.mutually_start, duration.toInt())
-            root.awaitCompletion(R.id.mutually_start)
+            root.awaitTransitionTo(R.id.mutually_start)
 
-            root.updateConstraint(R.id.mutually_end) {
+            root.updateConstraintSet(R.id.mutually_end) {
                 setScaleX(R.id.background, scale)
                 setScaleY(R.id.background, scale)
                 setTranslationY(R.id.background, -shiftY)
@@ -213,17 +214,17 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
             }
             delay(100)
             root.transitionToState(R.id.mutually_end, duration.toInt() / 2)
-            root.awaitCompletion(R.id.mutually_end)
+            root.awaitTransitionTo(R.id.mutually_end)
 
-            root.updateConstraint(R.id.mutually_next) {
+            root.updateConstraintSet(R.id.mutually_next) {
                 setScaleX(R.id.background, scale)
                 setScaleY(R.id.background, scale)
                 setTranslation(R.id.background, -shiftX, -shiftY)
             }
-            root.updateConstraint(R.id.mutually_end) {}
+            root.updateConstraintSet(R.id.mutually_end) {}
             delay(100)
             root.transitionToState(R.id.mutually_next, duration.toInt() / 2)
-            root.awaitCompletion(R.id.mutually_next)
+            root.awaitTransitionTo(R.id.mutually_next)
         }
 
     private fun setReactionImage(imageView: ImageView, decisionSymbol: DecisionSymbol?, decisionManager: DecisionMerger, binding: DialogFrameBinding) {

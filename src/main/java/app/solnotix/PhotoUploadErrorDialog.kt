@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DiffUtil
 import app.contract.RequestFactory
-import contract.UploadKeyCodec
+import app.contract.UploadKey
 import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -16,21 +16,21 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import pl.fenrira.core.R
-import pl.fenrira.core.adapters.binding.ListDispatcher
-import pl.fenrira.core.adapters.binding.createAdapter
+import binding.ListDispatcher
+import binding.bindList
 import app.databinding.ListBinding3
-import pl.fenrira.core.extensions.addPadding
+import pl.fenrira.core.extensions.addPaddingDp
 import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
 import pl.fenrira.core.sync.upload.FileResult
 import pl.fenrira.core.sync.upload.UploadResult
 import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.utils.autoClearedValue
-import pl.fenrira.core.utils.viewDataBinding
+import pl.fenrira.core.utils.ViewBindingDelegates
 
 class PhotoUploadErrorDialog : HiltLayoutFragmentBase(R.layout.dialog_photo_upload_error) {
 
-	private val viewBinding by viewDataBinding<ListBinding3>()
+	private val viewBinding by ViewBindingDelegates.viewDataBinding<ListBinding3>(this)
 	
 	companion object {
 		private val diffCallback = object : DiffUtil.ItemCallback<FileResult>() {
@@ -43,7 +43,7 @@ class PhotoUploadErrorDialog : HiltLayoutFragmentBase(R.layout.dialog_photo_uplo
 		private fun itemLayoutFor(viewType: Any, position: Int): Int = R.layout.item_photo_upload
 	}
 	
-	private var dispatcher: ListDispatcher<FileResult> by autoClearedValue()
+	private var dispatcher: ListDispatcher by autoClearedValue()
 	
 	@Inject
 	lateinit var fileUploader: RequestFactory
@@ -51,16 +51,16 @@ class PhotoUploadErrorDialog : HiltLayoutFragmentBase(R.layout.dialog_photo_uplo
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		
-		viewBinding.back.setClickListenerWhileStarted(viewLifecycleOwner) { dismissAllowingStateLoss() }
+		viewBinding.imageView.setClickListenerWhileStarted(viewLifecycleOwner) { dismissAllowingStateLoss() }
 		
 		val itemList = viewBinding.itemList
 		// Padding of 8 dp converted to pixels, e.g. 8 * 2.625 density = 21 px.
-		itemList.addPadding((itemList.resources.displayMetrics.density * 8).roundToInt())
+		itemList.addPaddingDp(8)
 		
-		dispatcher = itemList.createAdapter<FileResult>(
+		dispatcher = itemList.bindList(
 			viewLifecycleOwner,
-			diffCallback = diffCallback,
-			itemLayoutFor = Companion::itemLayoutFor
+			diffCallback,
+			Companion::itemLayoutFor
 		)
 		
 		launchInViewLifecycle {
@@ -74,7 +74,7 @@ class PhotoUploadErrorDialog : HiltLayoutFragmentBase(R.layout.dialog_photo_uplo
 			
 			// Only successful results are shown, narrowed to files that carry an error message;
 			// other states are dropped.
-			syncState.filterIsInstance<UploadResult.Success<List<FileResult>>>()
+			syncState.filterIsInstance<UploadResult.Success>()
 				.map { result -> result.data.filter { it.errorMessage != null } }
 				.onEach { list ->
 					// Suspends until the dispatcher reports that the list has been applied.
@@ -94,8 +94,8 @@ class PhotoUploadErrorDialog : HiltLayoutFragmentBase(R.layout.dialog_photo_uplo
 				// The stored string is passed through UploadKeyCodec and its value is kept rather
 				// than the raw bundle string.
 				uploadKey = bundle?.getString("uploadKey")?.let { key ->
-					UploadKeyCodec(key)
-				}?.value
+					UploadKey(key)
+				}?.name
 			}
 		}
 		
