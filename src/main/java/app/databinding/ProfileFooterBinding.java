@@ -342,7 +342,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             if ((dirtyFlags & 0x182L) != 0L) {
                 LiveData mutuallyData;
                 if (viewModel != null) {
-                    mutuallyData = viewModel.getMutuallyLiveData();
+                    mutuallyData = viewModel.getProviderLiveData();
                 } else {
                     mutuallyData = null;
                 }
@@ -364,7 +364,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             if ((dirtyFlags & 0x184L) != 0L) {
                 LiveData eventData;
                 if (viewModel != null) {
-                    eventData = viewModel.getProfileLiveData();
+                    eventData = viewModel.getEventLiveData();
                 } else {
                     eventData = null;
                 }
@@ -407,7 +407,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             if ((dirtyFlags & 0x190L) != 0L) {
                 LiveData detailsData;
                 if (viewModel != null) {
-                    detailsData = viewModel.getProfileDetailsLiveData();
+                    detailsData = viewModel.getHasStream();
                 } else {
                     detailsData = null;
                 }
@@ -436,7 +436,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             if ((dirtyFlags & 0x1A0L) != 0L) {
                 LiveData photosData;
                 if (viewModel != null) {
-                    photosData = viewModel.getPhotosLiveData();
+                    photosData = viewModel.getGenderLiveData();
                 } else {
                     photosData = null;
                 }
@@ -552,7 +552,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         switch (n) {
             case 1:
                 if (profileState != null && viewModel != null) {
-                    LiveData profileData = viewModel.getProfileStateLiveData();
+                    LiveData profileData = viewModel.getProfileLiveData();
                     if (profileData != null) {
                         StaticProfilData profile = (StaticProfilData) profileData.getValue();
                         LiveData rangeData = viewModel.getBlacklistLiveData();
@@ -569,7 +569,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 break;
             case 2:
                 if (profileState != null && viewModel != null) {
-                    LiveData profileData = viewModel.getProfileStateLiveData();
+                    LiveData profileData = viewModel.getProfileLiveData();
                     if (profileData != null) {
                         StaticProfilData profile = (StaticProfilData) profileData.getValue();
                         LiveData photoData = viewModel.getPhotoFlowWrapper();
@@ -583,7 +583,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 break;
             case 3:
                 if (profileState != null && viewModel != null) {
-                    LiveData profileData = viewModel.getProfileStateLiveData();
+                    LiveData profileData = viewModel.getProfileLiveData();
                     if (profileData != null) {
                         StaticProfilData profile = (StaticProfilData) profileData.getValue();
                         LiveData photoData = viewModel.getPhotoFlowWrapper();

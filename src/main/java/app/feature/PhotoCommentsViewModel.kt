@@ -31,7 +31,7 @@ import pl.fenrira.core.utils.UiState
 class PhotoCommentsViewModel(
     application: Application, private val userId: Int, login: String?, photo: Photo
 ) : AndroidViewModel(application) {
-    private val commentRepository = CommentRepository.getOrCreate(ApiClient.getInstance().api)
+    private val commentRepository = CommentRepository.getOrCreate(ApiClient.instance.api)
     private val profileRepository = ServiceLocator.featureRepository
 
     private val loadingState = StateHolder<UiState>(UiState.Loading)
@@ -233,7 +233,7 @@ class PhotoCommentsViewModel(
             val removeTarget = indexOfComment(commentNumber)
             if (removeTarget != -1) {
                 val comment = comments!![removeTarget]
-                commentRepository.deleteComment(
+                commentRepository.addComment(
                     currentPhoto!!.id, userId, comment.data) { }
             }
         }

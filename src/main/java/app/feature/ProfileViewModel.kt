@@ -34,7 +34,7 @@ import app.queue.DecisionQueue
 import app.queue.lookup
 import app.queue.observe
 import app.queue.skip
-import domain.model.ActionParams
+import contactlist.model.Contact
 import domain.usecase.ActionUseCase
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -560,12 +560,13 @@ class ProfileViewModel(
         profileRepository.refreshProfile(login) { if (state.mutually) decisionTheir = "YES" }
         postDestination(Decision.Redirect.UserRedirect(profile, state.title, state.description))
         actionUseCase.execute(
-            ActionParams(
+            Contact(
                 profile.id,
                 profile.login,
                 profile.avatar,
                 0,
-                System.currentTimeMillis()
+                System.currentTimeMillis(),
+                false, 0, 0, false, true
             )
         )
     }
@@ -801,11 +802,11 @@ class ProfileViewModel(
     }
     
     /** The pager state through the split-off collectors: current photo, page range, pages, last page, stream. */
-    internal val photoFlowWrapper: LiveData<Any?> = liveData { galleryState.collect(PhotoEmitter(this)) }
+    val photoFlowWrapper: LiveData<Any?> = liveData { galleryState.collect(PhotoEmitter(this)) }
     internal val pageRange: LiveData<Any?> = liveData { galleryState.collect(ProfileDataEmitter(this)) }
     internal val photos: LiveData<IndexedValue<*>> = liveData { galleryState.collect(ProfileStatusCollector(this)) }
     internal val lastPage: LiveData<Any?> = liveData { galleryState.collect(ProfileCountersEmitter(this)) }
-    internal val hasStream: LiveData<Any?> = liveData { galleryState.collect(HasUserStreamEmitter(this)) }
+    val hasStream: LiveData<Any?> = liveData { galleryState.collect(HasUserStreamEmitter(this)) }
     fun getBlacklistLiveData() = pageRange
 
     fun getEditStateFlow(): StateFlow<DescriptionUiState> = editStateFlow
@@ -827,6 +828,7 @@ class ProfileViewModel(
     fun getGalleryLiveData(): LiveData<ProfileState> = galleryLiveData
     fun getSelectedPhotoLiveData(): LiveData<Photo?> = selectedPhotoLiveData
     fun getProfileLiveData(): LiveData<StaticProfilData> = profileLiveData
+    fun getGenderLiveData(): LiveData<String?> = profileLiveData.map { it.gender }
     fun getCurrentUserLiveData() = currentUserLiveData
     fun loadSelectedPhoto(): Photo? = photoListState.value.selectedPhoto?.photo
     

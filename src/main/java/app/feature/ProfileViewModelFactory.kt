@@ -8,7 +8,7 @@ private class ProfileViewModelFactory(
     private val profileId: String,
     private val mode: Int,
     private val isOwn: Boolean,
-    private val blacklistRepository: BlacklistRepository,
+    private val blacklistRepository: MatchMode,
 ) : ViewModelProvider.Factory {
     /**
      * The cast is unchecked: whatever modelClass is requested, the factory's result built from

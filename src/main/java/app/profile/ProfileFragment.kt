@@ -232,7 +232,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val group = view.findViewById<ViewGroup>(R.id.collapsing_toolbar_layout)
+        val group = view.findViewById<ViewGroup>(R.id.collapsing_toolbar_layout)!!
         viewBinding.attachToView(group)
         view.visibility = View.INVISIBLE
         val vm = this.viewModel

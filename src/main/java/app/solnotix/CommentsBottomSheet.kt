@@ -63,13 +63,13 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
 
     private fun observeViewModel(viewModel: PhotoCommentsViewModel) {
         viewModel.loading.observe(viewLifecycleOwner) { handleState(it) }
-        viewModel.displayItems.observe(viewLifecycleOwner) {
+        viewModel.displayItems2.observe(viewLifecycleOwner) {
             // Null or empty emissions are ignored, so comments already shown are never cleared by
             // an empty list.
             if (!it.isNullOrEmpty()) {
                 val dialog = dialog as BottomSheetDialog
                 // The cast holds because onCreateDialog always returns a BottomSheetDialog.
-                dialog.runWithBottomSheetTransition({ updateComments(it) })
+                dialog.runWithBottomSheetTransition({ updateComments(it.filterNotNull()) })
             }
         }
         viewModel.canComment.observe(viewLifecycleOwner) { canComment ->
@@ -80,7 +80,7 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun bindViewModel() {
-        binding.model = viewModel
+        binding.setModel(viewModel)
     }
 
     private fun configureDialog(dialog: BottomSheetDialog) {
@@ -104,7 +104,7 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
                             lifecycleOwner = viewLifecycleOwner
                             // The presenter is read when each holder is created, so setupPresenter
                             // must run before the list lays out its first items.
-                            loadingState = presenter
+                            setLoadingState(presenter::onLoadMore)
                         }
                     }
                 )
@@ -189,6 +189,7 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
                 val context = requireNotNull(context) { "Context is required!" }
                 message?.also { Toast.makeText(context, it, Toast.LENGTH_LONG).show() }
             }
+            else -> {}
         }
     }
 

@@ -40,7 +40,7 @@ import pl.fenrira.core.extensions.vibrate
 import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.ui.interfaces.CircularRevealHelper
 import pl.fenrira.core.utils.EventBus2
-import pl.fenrira.core.utils.autoCleared
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DecisionMerger
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
 
@@ -53,8 +53,8 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
     @Inject
     lateinit var vmFactory: DialogViewModel.ViewModelFactory
 
-    private var binding by autoCleared<DialogFrameBinding>()
-    private var revealBinder by autoCleared<CircularRevealHelper> { release() }
+    private var binding by autoClearedValue<DialogFrameBinding>()
+    private var revealBinder by autoClearedValue<CircularRevealHelper>(onDetached = { release() })
     private val viewModel by viewModels<DialogViewModel> {
         DialogViewModel.provideFactory(
             vmFactory,
