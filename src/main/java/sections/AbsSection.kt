@@ -83,7 +83,6 @@ abstract class AbsSection(
     private set
 
     var state = LoadState.IDLE
-    private set
 
     var isHeaderProvided = parameters.isHeaderProvided
     private set
@@ -103,7 +102,7 @@ abstract class AbsSection(
     open fun createLoaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             LoaderViewHolder(parent, LayoutIds.section_loader_default)
 
-    open fun createHeaderViewHolder(parent: ViewGroup): SectionedRecyclerViewAdapter.NestedListViewHolder =
+    open fun createHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? =
             SectionedRecyclerViewAdapter.NestedListViewHolder(parent)
 
     abstract fun createEmptyViewHolder(parent: ViewGroup): RecyclerView.ViewHolder?
@@ -137,10 +136,9 @@ abstract class AbsSection(
     }
 
     /**
-     * Throws ClassCastException when the holder is not a HeaderViewHolder; the click listener is
-     * ignored.
+     * Throws ClassCastException when the holder is not a NestedListViewHolder.
      */
-    open fun bindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder, clickListener: SectionClickListener? = null) {
+    open fun bindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder) {
         (viewHolder as SectionedRecyclerViewAdapter.NestedListViewHolder).setAdapter(dataAdapter)
     }
 

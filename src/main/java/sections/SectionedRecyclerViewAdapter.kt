@@ -78,6 +78,8 @@ class SectionedRecyclerViewAdapter constructor(
     return if (index in 0 until sections.size) sections[index] else null
   }
 
+  fun getSection(tag: String): AbsSection? = get(tag)
+
   fun getSectionItem(position: Int): Pair<AbsSection, Any?>? {
     val sectionPos = findSectionPosition(position) ?: return null
     if (sectionPos.isOutOfBounds(position)) return null

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import decision.DecisionSource
+import decisions.DecisionSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,15 +16,17 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.paging3.Pager
-import paging.PagingSource
+import app.paging3.PagingSource
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.models.Counters
+import pl.fenrira.core.models.MetadataDecisions
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.UserDecisionData
+import pl.fenrira.core.models.UserSuggestionData
 import pl.fenrira.core.utils.DecisionComparator
 import pl.fenrira.core.utils.ObservableValue
 import pl.fenrira.core.utils.ServiceLocator
-import suggestion.SuggestionRepository
+import domain.SuggestionRepository
 
 class DecisionsViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -57,23 +59,23 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
              */
             invalidateNo()
         },
-        { counterRepository.pairsSource() as PagingSource<Int, UserDecisionData> }
+        { counterRepository.getPairFlow() as PagingSource<Int, UserDecisionData> }
     )
     private val yesPager: Pager<Int, UserDecisionData> = Pager(
         0,
         Pager.Config(20, 1.0f, refreshNow = consumeCounters()),
         { _ -> invalidState.update { it.copy(yesInvalid = true) } },
-        { counterRepository.yesSource() as PagingSource<Int, UserDecisionData> }
+        { counterRepository.getYesNeutralFlow() as PagingSource<Int, UserDecisionData> }
     )
     private val noPager: Pager<Int, UserDecisionData> = Pager(
         0,
         Pager.Config(20, 1.0f),
         { _ -> invalidState.update { it.copy(noInvalid = true) } },
-        { counterRepository.noSource() as PagingSource<Int, UserDecisionData> }
+        { counterRepository.getNoFlow() as PagingSource<Int, UserDecisionData> }
     )
 
     private val countersLiveData: MutableLiveData<FeatureResult<Boolean>> = MutableLiveData()
-    private val metadataLiveData: LiveData<FeatureResult<Boolean>> = counterRepository.metadata
+    private val metadataLiveData: LiveData<FeatureResult<MetadataDecisions>> = counterRepository.getMetadata()
         .asLiveData(viewModelScope.coroutineContext)
 
     private inner class ResultFlow(
@@ -168,12 +170,12 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private val pairsLiveData: LiveData<FeatureResult<List<UserDecisionData>>> =
-        pairsPager.data
+        pairsPager.dataFlow
             .let(::ResultFlow)
             .combine(invalidState) { data, state ->
                 when (data) {
                     is FeatureResult.Success ->
-                        FeatureResult.factory.successWithStatus(data.getOrNull(), state.pairsInvalid)
+                        FeatureResult.factory.successWithStatus(data.data, state.pairsInvalid)
 
                     else -> data
                 }
@@ -181,7 +183,7 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
             .asLiveData(viewModelScope.coroutineContext)
 
     private val yesLiveData: LiveData<FeatureResult<List<UserDecisionData>>> =
-        yesPager.data
+        yesPager.dataFlow
             .let(::FilteredFlow)
             .onEach { value ->
                 when (value) {
@@ -200,7 +202,7 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
                     is FeatureResult.Success -> {
                         // Success status here is the yesInvalid flag, not the status computed by
                         // FilteredFlow.
-                        FeatureResult.factory.successWithStatus(data.getOrNull(), state.yesInvalid)
+                        FeatureResult.factory.successWithStatus(data.data, state.yesInvalid)
                     }
 
                     else -> data
@@ -209,7 +211,7 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
             .asLiveData(viewModelScope.coroutineContext)
 
     // Falls back to suggestions while there are fewer than four yes-decisions
-    private val mergedLiveData: LiveData<FeatureResult<List<UserDecisionData>>> =
+    private val mergedLiveData: LiveData<FeatureResult<List<UserSuggestionData>>> =
         yesLiveData.switchMap { result ->
             when (result) {
                 is FeatureResult.Success ->
@@ -217,21 +219,21 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
                         // Falls back to suggestions when yes has fewer than 4 items, and clears
                         // forcedRefresh. For any other result no suggestions are emitted.
                         forcedRefresh = false
-                        decisionRepository.decisions().asLiveData()
+                        decisionRepository.getSuggestions().asLiveData()
                     } else {
-                        ObservableValue()
+                        ObservableValue() as LiveData<FeatureResult<List<UserSuggestionData>>>
                     }
-                else -> ObservableValue()
+                else -> ObservableValue() as LiveData<FeatureResult<List<UserSuggestionData>>>
             }
         }
 
     private val noLiveData: LiveData<FeatureResult<List<UserDecisionData>>> =
-        noPager.data
+        noPager.dataFlow
             .let(::DedupFlow)
             .combine(invalidState) { data, state ->
                 when (data) {
                     is FeatureResult.Success ->
-                        FeatureResult.factory.successWithStatus(data.getOrNull(), state.noInvalid)
+                        FeatureResult.factory.successWithStatus(data.data, state.noInvalid)
 
                     else -> data
                 }
@@ -249,8 +251,8 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
     val noResults: LiveData<FeatureResult<List<UserDecisionData>>> get() = noLiveData
     val counters: LiveData<FeatureResult<Boolean>>
         get() = countersLiveData
-    val metadataLive: LiveData<FeatureResult<Boolean>> get() = metadataLiveData
-    val mergedResults: LiveData<FeatureResult<List<UserDecisionData>>> get() = mergedLiveData
+    val metadataLive: LiveData<FeatureResult<MetadataDecisions>> get() = metadataLiveData
+    val mergedResults: LiveData<FeatureResult<List<UserSuggestionData>>> get() = mergedLiveData
     val pairsResults: LiveData<FeatureResult<List<UserDecisionData>>> get() = pairsLiveData
 
     fun getIsForcedRefresh() = forcedRefresh
@@ -271,17 +273,17 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
      */
     fun invalidateYes() {
         forcedRefresh = true
-        yesPager.invalidate()
+        yesPager.loadMore()
     }
 
     fun invalidateNo() {
         forcedRefresh = true
-        noPager.invalidate()
+        noPager.loadMore()
     }
 
     fun invalidatePairs() {
         forcedRefresh = true
-        pairsPager.invalidate()
+        pairsPager.loadMore()
     }
 
     fun countDecisions(): Int = Session.getCurrentCounters(getApplication())?.decisions ?: 0

@@ -10,7 +10,8 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.comments.ViewersRepository
 import app.paging3.Pager
-import jj.SuggestionRepository
+import app.paging3.PagingSource
+import domain.SuggestionRepository
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.dropWhile
@@ -41,22 +42,22 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
      * counters must already be initialized above this line. Otherwise the value it stores would be
      * overwritten by a later initializer.
      */
-    private val viewersPager = Pager(
+    private val viewersPager = Pager<Hal, UserViewData>(
         initialKey = null,
-        config = Pager.PagingConfig(
+        config = Pager.Config(
             loadSize = 100,
             refreshNow = consumeViews(),
             initialSizeMultiplier = 1.0f,
         ),
-        remoteLoader = { _: Hal -> },
-        syncStrategies = { sessionRepo.primarySync },
+        invalidate = { _: Hal? -> },
+        pagingSourceFactory = { sessionRepo.primarySync as PagingSource<Hal, UserViewData> },
     )
 
-    private val hotPager = Pager(
+    private val hotPager = Pager<Int, UserViewData>(
         initialKey = 0,
-        config     = Pager.PagingConfig(loadSize = 25),
-        remoteLoader    = { _: Int -> },
-        syncStrategies = { sessionRepo.secondarySync },
+        config     = Pager.Config(loadSize = 25),
+        invalidate    = { _: Int? -> },
+        pagingSourceFactory = { sessionRepo.secondarySync as PagingSource<Int, UserViewData> },
     )
 
     private val loadingState = MutableLiveData<FeatureResult<Boolean>>()
@@ -69,10 +70,10 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
      * WhileSubscribed stops the upstream pager flow when nothing collects. Loading is the value
      * seen before the first load.
      */
-    private val viewersFlow = viewersPager.getDataFlow()
+    private val viewersFlow = viewersPager.dataFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), FeatureResult.factory.loading())
 
-    private val hotFlow = hotPager.getDataFlow()
+    private val hotFlow = hotPager.dataFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), FeatureResult.factory.loading())
 
     val viewersLiveData: LiveData<FeatureResult<List<UserViewData>>> = liveData(viewModelScope.coroutineContext) {
@@ -122,13 +123,13 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
                 // suggestions and clears hasNewUsers.
                 if (users.isNullOrEmpty() || users.size < 4) {
                     hasNewUsers = false
-                    viewersRepo.observeSuggestions().asLiveData()
+                    viewersRepo.getSuggestions().asLiveData()
                 } else {
-                    ObservableValue<Any?>()
+                    ObservableValue()
                 }
             }
             else -> {
-                ObservableValue<Any?>() // pusta wartość
+                ObservableValue() // pusta wartość
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.appbar.ScrollDialogHelper
-import app.solnotix.SolnoTixExchangeDialog
+import solnotix.SolnoTixExchangeDialog
 import app.feature.FeatureResult
 import app.feature.ViewersViewModel
 import com.google.android.material.appbar.AppBarLayout
@@ -35,9 +35,9 @@ import sections.AbsSection
 import sections.AbsSection.ItemAdapter
 import sections.AbsSection.LoadState
 import sections.SectionParameters
-import sections.SectionedAdapter
-import sections.SectionedAdapter.HeaderViewHolder
-import sections.SectionedAdapter.SectionScrollListener
+import sections.SectionedRecyclerViewAdapter as SectionedAdapter
+import sections.SectionedRecyclerViewAdapter.NestedListViewHolder as HeaderViewHolder
+import sections.SectionedRecyclerViewAdapter.LoadMoreListener as SectionScrollListener
 import sections.EmptySection
 import sections.SimpleSection
 import presenters.PhotoViewModel
@@ -70,12 +70,12 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         viewModel.run {
             loadingLiveState.observe(viewLifecycleOwner) { result -> onRefreshState(result) }
             metadataLiveState.observe(viewLifecycleOwner) { result -> onMetadataState(result) }
-            regularsLive.observe(viewLifecycleOwner) { result -> onRegularsState(result) }
-            hotLive.observe(viewLifecycleOwner) { result -> onViewersState(result) }
-            metadataLive.observe(viewLifecycleOwner) { result -> onNearbyState(result) }
+            viewersLiveData.observe(viewLifecycleOwner) { result -> onRegularsState(result) }
+            hotLiveData.observe(viewLifecycleOwner) { result -> onViewersState(result) }
+            metadataLive.observe(viewLifecycleOwner) { result -> onNearbyState(result as FeatureResult<*>) }
             // Only non-pro users get the exchange dialog after the first viewers result;
             // needsInitialLoad arms that one-shot.
-            needsInitialLoad = !isPro
+            needsInitialLoad = !isPro()
             // refreshRequested is consumed once, so a recreated view with the same instance falls
             // back to refreshAll instead of marking viewed again.
             if (refreshRequested) {
@@ -101,8 +101,8 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         recycler.clearOnScrollListeners()
         recycler.adapter = null
         adapter?.let {
-            it.release()
-            it.setScrollListener(null)
+            it.clearSections()
+            it.setLoadMoreListener(null)
             adapter = null
         }
     }
@@ -110,17 +110,17 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     override fun onPause() {
         super.onPause()
         // Resources are released on every pause, not only when the view is destroyed.
-        releaseResources()
+        hideSoftInput()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        addActionHandler(ViewersClickHandler(viewModel))
+        setActionHandler(ViewersClickHandler(viewModel))
         setupAdapter()
         insertSections()
         setupRecyclerView()
         val swipeContainer = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
-        swipeContainer.setOnRefreshListener(this)
+        swipeContainer!!.setOnRefreshListener(this)
         insertSections()
     }
 
@@ -128,8 +128,8 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         // Avatars come from the first three hot entries.
         val avatars = viewModel.getHotPage(3).toTypedArray()
         return SolnoTixExchangeDialog.Builder(4101)
-            .setTitleRes(R.string.solnotix_viewers_more_title)
-            .setMessageRes(R.string.solnotix_viewers_more_message)
+            .setTitle(R.string.solnotix_viewers_more_title)
+            .setMessage(R.string.solnotix_viewers_more_message)
             .setAvatars(*avatars)
             .build()
     }
@@ -142,7 +142,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             SectionRegulars(
                 getString(R.string.viewers_header_regular),
                 getString(R.string.viewers_placeholder_empty),
-                this.createPresenter()
+                this.presenter
             )
         )
         sectionedAdapter.addSection(
@@ -150,7 +150,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             SectionViewers(
                 getString(R.string.viewers_header_viewers),
                 getString(R.string.viewers_placeholder_empty),
-                this.createPresenter()
+                this.presenter
             )
         )
         // Nearby people start hidden; the viewers result decides whether to show them.
@@ -164,9 +164,9 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_viewers_view)!!
         // The grid uses three spans. Sections are added to this adapter afterwards, so this must
         // run before insertSections.
-        val sectionedAdapter = Sectioning.with(recyclerView).spanCount(3).build()
-        sectionedAdapter.setScrollListener(object : SectionScrollListener {
-            override fun onLastVisibleSection(section: AbsSection) {
+        val sectionedAdapter = Sectioning.create(recyclerView).multi(3).build()
+        sectionedAdapter.setLoadMoreListener(object : SectionScrollListener {
+            override fun onLoadMore(section: AbsSection) {
                 val viewers = sectionedAdapter.getSection("viewers") as SectionViewers
                 // Only a SETTLING section may trigger a page load. Switching to LOADING first
                 // keeps repeated scroll callbacks from starting duplicate loads until the next
@@ -179,7 +179,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
             // Loading is reported while the view model still has new users pending or the
             // adapter's own loading flag is set.
-            override fun isLoading(): Boolean = viewModel.hasNewUsers() || adapter?.loadingFlag == true
+            override fun isLoading(): Boolean = viewModel.hasNewUsers() || adapter?.isLoading2 == true
         })
         adapter = sectionedAdapter
     }
@@ -205,7 +205,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    private fun onRefreshState(result: FeatureResult) {
+    private fun onRefreshState(result: FeatureResult<*>) {
         when (result) {
             is FeatureResult.Success -> {
                 // The spinner is stopped only when the loading state reports false; true leaves it
@@ -229,7 +229,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    private fun onMetadataState(result: FeatureResult) {
+    private fun onMetadataState(result: FeatureResult<*>) {
         when (result) {
             is FeatureResult.Success -> {
                 val sectionedAdapter = adapter ?: return
@@ -242,12 +242,12 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 regularsSection.setMetadata(result.data!! as MetadataViewers)
                 // The show and the footer bump are posted through the adapter's updater so they
                 // are applied in the same queue as section data updates.
-                sectionedAdapter.updater.post {
+                sectionedAdapter.getTransaction().addCallback {
                     if (shouldUpdateHeaders) {
-                        metadataSection.show2()
+                        metadataSection.show()
                     }
                     metadataSection.incrementFooterCount()
-                }
+                }.commit { }
             }
             is FeatureResult.Error -> {
                 var message = result.error.message
@@ -261,14 +261,14 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    private fun onRegularsState(result: FeatureResult) {
+    private fun onRegularsState(result: FeatureResult<*>) {
         when (result) {
             is FeatureResult.Success -> {
                 val sectionedAdapter = adapter ?: return
                 val regularsSection = sectionedAdapter.getSection("regulars") as SectionRegulars
-                sectionedAdapter.updater
-                    .update(regularsSection, result.data as List<*>?) { regularsSection.show2() }
-                    .whenDone { }
+                sectionedAdapter.getTransaction()
+                    .addSection(regularsSection, result.data as List<Any>?) { regularsSection.show() }
+                    .commit { }
             }
             is FeatureResult.Error -> {
                 var message = result.error.message
@@ -282,14 +282,14 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    private fun onNearbyState(result: FeatureResult) {
+    private fun onNearbyState(result: FeatureResult<*>) {
         when (result) {
             is FeatureResult.Success -> {
                 val sectionedAdapter = adapter ?: return
                 val nearbySection = sectionedAdapter.getSection("nearbyPeople") as SectionPeopleNearby
-                sectionedAdapter.updater
-                    .update(nearbySection, result.data as List<*>?) { nearbySection.show2() }
-                    .whenDone { }
+                sectionedAdapter.getTransaction()
+                    .addSection(nearbySection, result.data as List<Any>?) { nearbySection.show() }
+                    .commit { }
             }
             is FeatureResult.Error -> {
                 var message = result.error.message
@@ -303,7 +303,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    private fun onViewersState(result: FeatureResult) {
+    private fun onViewersState(result: FeatureResult<*>) {
         val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_viewers_view)!!
         // Any dialog attached by an earlier result is removed before this result is applied, so at
         // most one stays attached to the list.
@@ -315,17 +315,17 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 val nearbySection = sectionedAdapter.getSection("nearbyPeople") as SectionPeopleNearby
                 val items = result.data as List<UserViewData>?
                 val hasViewers = items != null && items.size > 4
-                sectionedAdapter.updater.update(viewersSection, items) {
-                    viewersSection.show2()
+                sectionedAdapter.getTransaction().addSection(viewersSection, items) {
+                    viewersSection.show()
                     // Status 1 means no further pages. Any other status leaves the section
                     // SETTLING, which lets the scroll listener request the next page.
                     viewersSection.state = if (result.status == 1) LoadState.COMPLETED else LoadState.SETTLING
                     if (hasViewers) {
                         nearbySection.hide()
                     } else {
-                        nearbySection.show2()
+                        nearbySection.show()
                     }
-                }.whenDone { onLoadComplete() }
+                }.commit { onContentLoaded() }
                 // The exchange dialog is armed at most once per load cycle. The flag is cleared
                 // here, and only onActivityCreated or onRefresh set it again.
                 if (needsInitialLoad && hasViewers) {
@@ -350,7 +350,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
      * which drives the loading state.
      */
     override fun onRefresh() {
-        needsInitialLoad = !viewModel.isPro
+        needsInitialLoad = !viewModel.isPro()
         viewModel.markViewed()
     }
 
@@ -358,7 +358,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
      * Metadata section with no list items of its own; settling is disabled so it never triggers
      * paging.
      */
-    private class SectionMetadata : EmptySection(allowSettle = false) {
+    private class SectionMetadata : EmptySection(show = false) {
         var metadata: MetadataViewers? = null
             set(value) {
                 // The footer count is bumped only when the value actually changes, so identical
@@ -370,15 +370,15 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 }
             }
 
-        override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder = MetadataViewHolder(parent)
+        override fun createEmptyViewHolder(parent: ViewGroup): ItemViewHolder = MetadataViewHolder(parent)
 
-        override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
-            // Recycled holders are rebound with the current metadata.
-            ItemViewHolder.tryBind(viewHolder as? ItemViewHolder, metadata)
+        override fun bindEmptyViewHolder(viewHolder: RecyclerView.ViewHolder) {
+            // Rebound with the current metadata.
+            (viewHolder as? ItemViewHolder)?.bind(metadata)
         }
 
         private class MetadataViewHolder(parent: ViewGroup) : ItemViewHolder(parent, R.layout.section_viewers_metadata) {
-            override fun onViewAttached(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
@@ -388,30 +388,30 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
      * Horizontal regulars row, hidden until its first data arrives.
      */
     private class SectionRegulars(private val headerText: String, private val emptyPlaceholderText: String, presenter: PhotoViewModel) :
-        SimpleSection(Adapter(presenter), SectionParameters(orientation = 0, headerProvided = true, emptyProvided = true, visible = false)) {
-        override fun createHeaderViewHolder(parent: ViewGroup): HeaderViewHolder {
-            val holder = super.createHeaderViewHolder(parent)
+        SimpleSection(Adapter(presenter), SectionParameters(orientation = 0, isHeaderProvided = true, isEmptyProvided = true, isVisible = false)) {
+        override fun createItemViewHolder(parent: ViewGroup): HeaderViewHolder {
+            val holder = HeaderViewHolder(parent)
             val itemSpacing = AppHelpers.dpToPixels(parent.resources.displayMetrics, 8).toInt()
             holder.recyclerView.addItemDecoration(GridSpacingDecoration(itemSpacing))
             return holder
         }
 
-        override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder = EmptyRegularsViewHolder(parent)
+        override fun createEmptyViewHolder(parent: ViewGroup): ItemViewHolder = EmptyRegularsViewHolder(parent)
 
-        override fun createEmptyViewHolder(parent: ViewGroup): ItemViewHolder = RegularsHeaderViewHolder(parent)
+        override fun createHeaderViewHolder(parent: ViewGroup): ItemViewHolder = RegularsHeaderViewHolder(parent)
 
         fun setMetadata(metadata: MetadataViewers) {
             (dataAdapter as Adapter).setMetadata(metadata)
         }
 
-        override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
-            // Recycled holders are rebound with the empty-placeholder text.
-            ItemViewHolder.tryBind(viewHolder as? ItemViewHolder, emptyPlaceholderText)
+        override fun bindEmptyViewHolder(viewHolder: RecyclerView.ViewHolder) {
+            // Empty holders are bound with the empty-placeholder text.
+            (viewHolder as? ItemViewHolder)?.bind(emptyPlaceholderText)
         }
 
-        override fun onViewDetached(viewHolder: RecyclerView.ViewHolder) {
-            // Detached holders are rebound with the header text.
-            ItemViewHolder.tryBind(viewHolder as? ItemViewHolder, HeaderData(headerText))
+        override fun bindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder) {
+            // Header holders are bound with the header text.
+            (viewHolder as? ItemViewHolder)?.bind(HeaderData(headerText))
         }
 
         private class Adapter(private val presenter: PhotoViewModel) : ItemAdapter() {
@@ -427,7 +427,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
              */
             override fun getItemId(position: Int): Long {
                 val item = getItem(position) as UserViewData?
-                return item?.id ?: -1
+                return item?.id?.toLong() ?: -1
             }
 
             override fun getItemViewType(position: Int): Int {
@@ -480,13 +480,13 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
 
         private class EmptyRegularsViewHolder(parent: ViewGroup) : ItemViewHolder(parent, R.layout.section_grid_empty) {
-            override fun onViewAttached(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
 
         private class RegularsHeaderViewHolder(parent: ViewGroup) : ItemViewHolder(parent, R.layout.section_grid_header) {
-            override fun onViewAttached(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
@@ -515,8 +515,8 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private class SectionViewers(private val headerText: String, private val emptyPlaceholderText: String, presenter: PhotoViewModel) :
-        SimpleSection(Adapter(presenter), SectionParameters(headerProvided = true, emptyProvided = true, visible = false)) {
-        private val itemsObserver: ObservableArrayList.Callback2<UserViewData?> = object : ObservableArrayList.Callback2<UserViewData?>() {
+        SimpleSection(Adapter(presenter), SectionParameters(isHeaderProvided = true, isEmptyProvided = true, isVisible = false)) {
+        private val itemsObserver: ObservableArrayList.Callback2 = object : ObservableArrayList.Callback2 {
             override fun onRangeChanged(positionStart: Int, itemCount: Int) {
                 // The header rebinds only when the number of new viewers changes. The header text
                 // carries newCount, so the count is stored after the comparison.
@@ -533,17 +533,17 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
          */
         private var newCount = 0
 
-        override fun createItemViewHolder(parent: ViewGroup): ItemViewHolder = EmptyViewersViewHolder(parent)
+        override fun createEmptyViewHolder(parent: ViewGroup): ItemViewHolder = EmptyViewersViewHolder(parent)
 
-        override fun createEmptyViewHolder(parent: ViewGroup): ItemViewHolder = ViewersHeaderViewHolder(parent)
+        override fun createHeaderViewHolder(parent: ViewGroup): ItemViewHolder = ViewersHeaderViewHolder(parent)
 
-        override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
-            ItemViewHolder.tryBind(viewHolder as? ItemViewHolder, emptyPlaceholderText)
+        override fun bindEmptyViewHolder(viewHolder: RecyclerView.ViewHolder) {
+            (viewHolder as? ItemViewHolder)?.bind(emptyPlaceholderText)
         }
 
-        override fun onViewDetached(viewHolder: RecyclerView.ViewHolder) {
-            // Detached holders get the header with the current new-viewer count.
-            ItemViewHolder.tryBind(viewHolder as? ItemViewHolder, HeaderData(headerText, newCount))
+        override fun bindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder) {
+            // The header shows the current new-viewer count.
+            (viewHolder as? ItemViewHolder)?.bind(HeaderData(headerText, newCount))
         }
 
         override fun onAttached(adapter: SectionedAdapter) {
@@ -562,7 +562,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         class Adapter(private val presenter: PhotoViewModel) : ItemAdapter() {
             override fun getItemId(position: Int): Long {
                 val item = getItem(position) as UserViewData?
-                return if (item != null) item.id else -1
+                return if (item != null) item.id.toLong() else -1
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -572,28 +572,28 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val data = getItem(position) as UserViewData?
                 data?.let {
-                    val view: ViewDataBinding? = ItemViewHolder.tryBind(holder as? ItemViewHolder, PositionedUserData(data, position))
+                    val view: ViewDataBinding? = (holder as? ItemViewHolder)?.bind(PositionedUserData(data, position))
                     view?.setVariable(37, presenter)
                 }
 
             }
 
             private class ViewerTileViewHolder(private val parent: ViewGroup) : ItemViewHolder(parent, R.layout.item_tile_viewers_default) {
-                override fun onViewAttached(viewHolder: BaseViewHolder) {
+                init {
                     // Tiles take their width from the staggered grid of the hosting list.
-                    RecyclerViewUtils.matchStaggeredWidth(viewHolder, parent as RecyclerView)
+                    RecyclerViewUtils.matchStaggeredWidth(this, parent as RecyclerView)
                 }
             }
         }
 
         private class EmptyViewersViewHolder(parent: ViewGroup) : ItemViewHolder(parent, R.layout.section_grid_empty) {
-            override fun onViewAttached(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
 
         private class ViewersHeaderViewHolder(parent: ViewGroup) : ItemViewHolder(parent, R.layout.section_grid_header) {
-            override fun onViewAttached(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
@@ -610,10 +610,9 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             this.viewModel = viewModel
         }
 
-        override val source: String
-            get() = "viewers"
+        override fun getSource(): String = "viewers"
 
-        override fun bindUser(view: View, userData: UserData, items: List<*>?, actionCode: Int) {
+        override fun onUserClick(view: View, userData: UserData, items: List<UserData>?, actionCode: Int) {
             val vm = requireViewModel()
             // The action flags choose which list is passed on: the visible viewers or the visible
             // hot list.
@@ -621,7 +620,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 vm.visibleViewers
             else
                 vm.visibleHot
-            super.bindUser(view, userData, source, actionCode)
+            super.onUserClick(view, userData, source, actionCode)
         }
 
         override fun onDispose() {

@@ -9,24 +9,24 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
-import dialogs.DialogUtils
-import solnotix.DialogArgs
+import app.appbar.ScrollDialogHelper as DialogUtils
+import solnotix.SolnoTixExchangeDialog
 import app.feature.FeatureResult
 import app.feature.ViewersViewModel
 import app.ui.binding2.ItemViewHolder
 import pl.renlabex.app.R
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.events.profil.ProfileOpenEvent
-import pl.fenrira.core.extensions.findChildOfType
+import pl.fenrira.core.extensions.findChildOfClass
 import pl.fenrira.core.models.UserViewData
 import pl.fenrira.core.ui.views.RecyclerLongPressDetector
-import pl.fenrira.core.utils.BusProvider
-import sections.Section
-import sections.SectionAdapterBase
-import sections.SectionConfig
-import sections.SectionHelper
-import sections.SectionedAdapter
-import decoration.SpacingDecoration
+import pl.fenrira.core.utils.EventBus2
+import sections.AbsSection as Section
+import sections.SimpleSection as SectionAdapterBase
+import sections.SectionParameters
+import sections.SectionClickListener as SectionHelper
+import sections.SectionedRecyclerViewAdapter as SectionedAdapter
+import ui.decoration.EdgeSpacingDecoration as SpacingDecoration
 
 class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private lateinit var viewModel: ViewersViewModel
@@ -69,14 +69,14 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             setupRecyclerView()
         }
 
-        view.findViewById<SwipeRefreshLayout>(R.id.swipe_container).apply {
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.apply {
             setOnRefreshListener(this@ViewersRegularFragment)
         }
     }
 
     private fun observeViewModel(vm: ViewersViewModel) {
         vm.loadingLiveState.observe(viewLifecycleOwner, ::handleRefreshState)
-        vm.usersLiveState.observe(viewLifecycleOwner, ::renderContent)
+        vm.viewersLiveData.observe(viewLifecycleOwner, ::renderContent)
     }
 
     private fun addRegularsSection() {
@@ -87,7 +87,7 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private fun prepareLoad(vm: ViewersViewModel) {
         // Non-pro users get the "more" dialog attached once, after the next successful user list.
-        refreshPending = !vm.isPro
+        refreshPending = !vm.isPro()
         vm.refreshAll()
     }
 
@@ -95,16 +95,16 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         adapter = Sectioning.create(
             view?.findViewById<RecyclerView>(R.id.rv_viewers_view)!!
         ).single().build().apply {
-            setLoadMoreListener(object : SectionedAdapter.SectionScrollListener {
+            setLoadMoreListener(object : SectionedAdapter.LoadMoreListener {
                 // While this returns true, onLoadMore is suppressed, so scrolling cannot start a
                 // page request during a pending load.
-                override fun isLoading(): Boolean = viewModel.hasNewUsers() || adapter?.isLoadingMore == true
+                override fun isLoading(): Boolean = viewModel.hasNewUsers() || adapter?.isLoading2 == true
                 override fun onLoadMore(lastVisibleSection: Section) {
                     val section = getSection(KEY_REGULAR_LIST) as SectionRegulars
                     // Only SETTLING starts a request. Switching to LOADING blocks duplicates until
                     // renderContent resets the state, and COMPLETED stops paging.
-                    if (section.state == Section.State.SETTLING) {
-                        section.state = Section.State.LOADING
+                    if (section.state == Section.LoadState.SETTLING) {
+                        section.state = Section.LoadState.LOADING
                         viewModel.refreshHot()
                     }
                 }
@@ -117,7 +117,7 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_viewers_view).apply {
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_viewers_view)!!.apply {
             addItemDecoration(
                 SpacingDecoration.vertical(
                     (8 * resources.displayMetrics.density).toInt()
@@ -130,7 +130,7 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
         // The app bar belongs to the parent fragment's view, so it is looked up there.
         val parentView = requireParentFragment().requireView() as ViewGroup
-        linkAppBar(recyclerView, parentView.findChildOfType(AppBarLayout::class))
+        attachAppBar(recyclerView, parentView.findChildOfClass(AppBarLayout::class))
     }
 
     private fun handleRefreshState(state: FeatureResult<*>) {
@@ -161,13 +161,13 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         when (state) {
             is FeatureResult.Success<*> -> adapter?.apply {
                     val section = getSection(KEY_REGULAR_LIST) as SectionRegulars
-                    transaction.updateSection(section, state.data as List<UserViewData>, {
+                    getTransaction().addSection(section, state.data as List<UserViewData>) {
                         // A status equal to STATUS_PAGE marks the list as complete, so no further
                         // load-more happens. Any other status re-enables paging.
                         section.state = if (state.status == STATUS_PAGE) {
-                            Section.State.COMPLETED
-                        } else Section.State.SETTLING
-                    }).onComplete { onListUpdated() }
+                            Section.LoadState.COMPLETED
+                        } else Section.LoadState.SETTLING
+                    }.commit { onContentLoaded() }
 
                     if (refreshPending) {
                         // Cleared first, so the dialog is attached at most once per refresh.
@@ -190,31 +190,31 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    private fun buildMoreDialog(): DialogArgs {
-        return DialogArgs.Builder(12293)
-            .setTitleRes(R.string.solnotix_frequent_more_title)
-            .setMessageRes(R.string.solnotix_frequent_more_message)
+    private fun buildMoreDialog(): SolnoTixExchangeDialog {
+        return SolnoTixExchangeDialog.Builder(12293)
+            .setTitle(R.string.solnotix_frequent_more_title)
+            .setMessage(R.string.solnotix_frequent_more_message)
             .setAvatars(*viewModel.getViewersPage(3).toTypedArray())
             .build()
     }
 
-    private fun buildThumbnailDialog(data: UserViewData): DialogArgs {
-        return DialogArgs.Builder(12293)
-            .setTitleRes(R.string.solnotix_frequent_title)
-            .setMessageRes(R.string.solnotix_frequent_message)
+    private fun buildThumbnailDialog(data: UserViewData): SolnoTixExchangeDialog {
+        return SolnoTixExchangeDialog.Builder(12293)
+            .setTitle(R.string.solnotix_frequent_title)
+            .setMessage(R.string.solnotix_frequent_message)
             .setAvatars(data.thumbnail?.url)
             .build()
     }
 
     override fun onRefresh() {
         // A swipe refresh re-arms the dialog for non-pro users, the same as the initial load.
-        refreshPending = !viewModel.isPro
+        refreshPending = !viewModel.isPro()
         viewModel.markViewed()
     }
 
     override fun onPause() {
         super.onPause()
-        onScreenPaused()
+        hideSoftInput()
     }
 
     override fun onDestroyView() {
@@ -236,9 +236,9 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    private inner class ViewerClickListener : SectionHelper.SectionListener() {
+    private inner class ViewerClickListener : SectionHelper.SimpleItemListener() {
 
-        override fun onItemLongClick(section: Section, index: Int, any: Any?) {
+        override fun onItemClick(section: Section, index: Int, any: Any) {
             when (any) {
                 is UserViewData -> when {
                     // Hidden viewers show a thumbnail dialog instead of a profile. Entries that
@@ -246,14 +246,14 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     any.isHidden -> DialogUtils.showDialog(
                         childFragmentManager, buildThumbnailDialog(any)
                     )
-                    any.exists -> BusProvider.getInstance().post(ProfileOpenEvent(any.id, any.login))
+                    any.exists -> EventBus2.getInstance().post(ProfileOpenEvent(any.id, any.login))
                 }
             }
         }
     }
 
     private class SectionRegulars : SectionAdapterBase(
-        RegularsAdapter(), SectionConfig()
+        RegularsAdapter(), SectionParameters()
     ) {
 
         class RegularsAdapter : Section.ItemAdapter() {
@@ -261,7 +261,7 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             override fun getItemId(position: Int): Long {
                 // Null items get -1 as their id.
                 return ((getItem(position)
-                        as UserViewData?)?.id)
+                        as UserViewData?)?.id?.toLong())
                     ?: -1
             }
 

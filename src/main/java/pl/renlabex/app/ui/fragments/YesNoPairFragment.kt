@@ -9,23 +9,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.appbar.ScrollDialogHelper
-import app.solnotix.SolnoTixExchangeDialog
+import solnotix.SolnoTixExchangeDialog
 import app.feature.DecisionsViewModel
 import app.feature.FeatureResult
 import app.paging.NavigatorRoute
 import com.google.android.material.appbar.AppBarLayout
 import pl.renlabex.app.R
 import app.ui.binding2.ItemViewHolder
+import app.ui.bindings.UserActions
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.extensions.findChildOfClass
 import pl.fenrira.core.extensions.handleDeepLinkFromFragment
 import pl.fenrira.core.models.UserDecisionData
 import pl.fenrira.core.ui.views.RecyclerLongPressDetector
-import pl.fenrira.core.utils.BindingUtils
 import sections.AbsSection
 import sections.SectionClickListener
 import sections.SectionParameters
-import sections.SectionedAdapter
+import sections.SectionedRecyclerViewAdapter as SectionedAdapter
 import sections.SimpleSection
 import ui.decoration.EdgeSpacingDecoration
 
@@ -58,8 +58,8 @@ class YesNoPairFragment : BaseFragment(),
 		recyclerView.removeOnItemTouchListener(touchListener!!)
 		recyclerView.adapter = null
 		sectionAdapter?.apply {
-			release()
-			setScrollListener(null)
+			clearSections()
+			setLoadMoreListener(null)
 			sectionAdapter = null
 		}
 		touchListener = null
@@ -83,7 +83,7 @@ class YesNoPairFragment : BaseFragment(),
 		setupAdapter()
 		insertSections()
 		setupRecyclerView()
-		view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
+		view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!
 			.setOnRefreshListener(this)
 	}
 
@@ -95,9 +95,9 @@ class YesNoPairFragment : BaseFragment(),
 
 	private fun createSolnoTixDialog(data: UserDecisionData): SolnoTixExchangeDialog {
 		return SolnoTixExchangeDialog.Builder(4099)
-			.title(R.string.solnotix_yesno_title)
-			.message(R.string.solnotix_yesno_message)
-			.imageUrl(data.thumbnail?.url)
+			.setTitle(R.string.solnotix_yesno_title)
+			.setMessage(R.string.solnotix_yesno_message)
+			.setAvatars(data.thumbnail?.url)
 			.build()
 	}
 
@@ -118,21 +118,21 @@ class YesNoPairFragment : BaseFragment(),
 	}
 
 	private fun setupAdapter() {
-		val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_yesno_view)
+		val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_yesno_view)!!
 		val adapter = Sectioning.create(recyclerView).single().build()
-		adapter.setScrollListener(object : SectionedAdapter.SectionScrollListener {
+		adapter.setLoadMoreListener(object : SectionedAdapter.LoadMoreListener {
 
 			override fun isLoading(): Boolean {
 				// Reports loading only during a forced refresh, and then only while the adapter is
 				// still applying an update.
-				if(viewModel.isForcedRefresh) {
-					return sectionAdapter?.isUpdating() == true
+				if(viewModel.getIsForcedRefresh()) {
+					return sectionAdapter?.isLoading2 == true
 				}
 				return false
 			}
 
 			// Requests the next page of the first section that is still waiting for data
-			override fun onSectionVisible(lastVisibleSection: AbsSection) {
+			override fun onLoadMore(lastVisibleSection: AbsSection) {
 				// Pairs are paged before possible pairs. A section in SETTLING is switched to
 				// LOADING before the request, so repeated visibility callbacks don't request the
 				// same page twice.
@@ -157,7 +157,7 @@ class YesNoPairFragment : BaseFragment(),
 		})
 
 		sectionHelper = SectionClickListener(
-			adapter = adapter,
+			sectionAdapter = adapter,
 			listener = DecisionListener()
 		)
 
@@ -165,9 +165,9 @@ class YesNoPairFragment : BaseFragment(),
 	}
 
 	private fun setupRecyclerView() {
-		val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_yesno_view)
+		val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_yesno_view)!!
 		recyclerView?.addItemDecoration(
-			EdgeSpacingDecoration.create((recyclerView.resources.displayMetrics.density * 8).toInt())
+			EdgeSpacingDecoration.vertical((recyclerView.resources.displayMetrics.density * 8).toInt())
 		)
 		recyclerView?.setHasFixedSize(true)
 		touchListener = RecyclerLongPressDetector(recyclerView, sectionHelper!!).also {
@@ -178,7 +178,7 @@ class YesNoPairFragment : BaseFragment(),
 		parentFragment?.requireView()?.apply {
 			attachAppBar(
 				recyclerView!!,
-				findChildOfClass(this as ViewGroup, AppBarLayout::class)
+				(this as ViewGroup).findChildOfClass(AppBarLayout::class)
 			)
 		}
 	}
@@ -220,7 +220,7 @@ class YesNoPairFragment : BaseFragment(),
 					// A status of 1 marks the pairs list as complete. That finishes the pairs
 					// section and starts the first load of possible pairs.
 					var invalidate = result1.status == 1
-					updater().update(pairsSection, list) {
+					getTransaction().addSection(pairsSection, list) {
 						pairsSection.show()
 						// While pairs can still page, possible pairs stay hidden, so they never
 						// show above pairs still to come.
@@ -232,8 +232,8 @@ class YesNoPairFragment : BaseFragment(),
 						} else {
 							AbsSection.LoadState.SETTLING
 						}
-					}.onComplete {
-						finishPairsUpdate()
+					}.commit {
+						onContentLoaded()
 					}
 					if(invalidate) {
 						viewModel.invalidateNo()
@@ -256,7 +256,7 @@ class YesNoPairFragment : BaseFragment(),
 					val result1 = result as FeatureResult.Success<List<UserDecisionData>>
 					val list = result1.data!!
 					val nonPairsSection = getSection("possiblePairs") as SectionNonPairs
-					updater().update(nonPairsSection, list) {
+					getTransaction().addSection(nonPairsSection, list) {
 						// An empty page hides the header as well, so a lone "possible pairs" title
 						// never shows.
 						if(list.isNotEmpty()) {
@@ -271,7 +271,7 @@ class YesNoPairFragment : BaseFragment(),
 						} else {
 							AbsSection.LoadState.SETTLING
 						}
-					}.onComplete {}
+					}.commit {}
 				}
 			}
 			is FeatureResult.Error -> {
@@ -285,7 +285,7 @@ class YesNoPairFragment : BaseFragment(),
 
 	private inner class DecisionListener : SectionClickListener.SimpleItemListener() {
 
-		override fun onItemClick(section: AbsSection, position: Int, item: Any?) {
+		override fun onItemClick(section: AbsSection, position: Int, item: Any) {
 			val data = item as? UserDecisionData ?: return
 			// Hidden entries open the exchange dialog instead of the profile. Entries that neither
 			// are hidden nor exist do nothing on click.
@@ -310,7 +310,7 @@ class YesNoPairFragment : BaseFragment(),
 		override fun getItemId(index: Int): Long {
 			// Items without data get id -1.
 			val decision = getItem(index) as UserDecisionData?
-			return decision?.id ?: -1
+			return decision?.id?.toLong() ?: -1
 		}
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -319,21 +319,21 @@ class YesNoPairFragment : BaseFragment(),
 
 		override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 			val viewHolder = (holder as? ItemViewHolder ?: return)
-			val binding = viewHolder.bindItem(getItem(position)) ?: return
-			binding.setVariable(8, BindingUtils)
+			val binding = viewHolder.bind(getItem(position))
+			binding.setVariable(8, UserActions())
 		}
 	}
 
 	private class SectionNonPairs(private val title: String) : SimpleSection(
 		NonPairsItemAdapter(),
-		SectionParameters(headerProvided = true, visible = false)
+		SectionParameters(isHeaderProvided = true, isVisible = false)
 	) {
 
-		override fun onBindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder) {
-			(viewHolder as? ItemViewHolder)?.bindItem(title)
+		override fun bindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder) {
+			(viewHolder as? ItemViewHolder)?.bind(title)
 		}
 
-		override fun onCreateHeaderViewHolder(parent: ViewGroup): ItemViewHolder {
+		override fun createHeaderViewHolder(parent: ViewGroup): ItemViewHolder {
 			return ItemViewHolder(parent, R.layout.section_list_header)
 		}
 	}
@@ -342,7 +342,7 @@ class YesNoPairFragment : BaseFragment(),
 
 		override fun getItemId(index: Int): Long {
 			val decision = getItem(index) as UserDecisionData?
-			return decision?.id ?: -1
+			return decision?.id?.toLong() ?: -1
 		}
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -351,14 +351,14 @@ class YesNoPairFragment : BaseFragment(),
 
 		override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 			val viewHolder = (holder as? ItemViewHolder ?: return)
-			val binding = viewHolder.bindItem(getItem(position)) ?: return
-			binding.setVariable(8, BindingUtils)
+			val binding = viewHolder.bind(getItem(position))
+			binding.setVariable(8, UserActions())
 		}
 	}
 
 	private class SectionPairs : SimpleSection(
 		PairsItemAdapter(),
-		SectionParameters(visible = true)
+		SectionParameters(isVisible = true)
 	)
 
 	companion object {

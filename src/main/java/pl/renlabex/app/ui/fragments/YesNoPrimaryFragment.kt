@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import ui.decoration.GridItemDecoration
-import dialogs.DialogArgs
+import solnotix.SolnoTixExchangeDialog
 import app.ui.binding2.BindingViewHolder as BaseViewHolder
 import app.ui.binding2.ItemViewHolder
-import nearby.SectionPeopleNearby
+import pl.fenrira.core.ui.sections.SectionPeopleNearby
 import pl.renlabex.app.R
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.extensions.findChildOfClass
@@ -25,18 +25,18 @@ import pl.fenrira.core.models.UserData
 import pl.fenrira.core.models.UserDecisionData
 import pl.fenrira.core.ui.interfaces.UserActionHandler
 import pl.fenrira.core.utils.AppHelpers
-import pl.fenrira.core.utils.DefaultItemListener
 import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.interfaces.ObservableArrayList
-import presenters.ItemPresenter
-import scrolling.DialogUtils
-import sections.Section
-import sections.SectionAdapterBase
-import sections.SectionConfig
-import sections.SectionedAdapter
-import viewmodels.ResultState
-import viewmodels.YesNoViewModel
+import app.ui.bindings.UserActions
+import presenters.PhotoViewModel as ItemPresenter
+import app.appbar.ScrollDialogHelper as DialogUtils
+import sections.AbsSection as Section
+import sections.SimpleSection as SectionAdapterBase
+import sections.SectionParameters
+import sections.SectionedRecyclerViewAdapter as SectionedAdapter
+import app.feature.FeatureResult as ResultState
+import app.feature.DecisionsViewModel as YesNoViewModel
 
 class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -51,12 +51,12 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             return "yesno"
         }
 
-        override fun bind(view: View, userData: UserData, list: List<UserData>?, i: Int) {
+        override fun onUserClick(view: View, userData: UserData, list: List<UserData>?, i: Int) {
             // The flag test on the position argument chooses which list the action handler
             // receives: the pairs list when the flags match, otherwise the yes list.
             val usersList =
-                if (DialogArgs.TypeFlags.isSet(i, 12291)) snapshotViewModel.visiblePairs else snapshotViewModel.visibleYes
-            super.bind(view, userData, usersList, i)
+                if (SolnoTixExchangeDialog.TypeFlags.hasFlag(i, 12291)) snapshotViewModel.getVisiblePairs() else snapshotViewModel.getVisibleYes()
+            super.onUserClick(view, userData, usersList, i)
         }
 
         fun setViewModel(viewModel: YesNoViewModel?) {
@@ -112,7 +112,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         setupAdapter()
         addSections()
         setupRecyclerView()
-        view.findViewById<SwipeRefreshLayout>(R.id.swipe_container).setOnRefreshListener(this)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setOnRefreshListener(this)
     }
 
     private fun observeViewModel(vm: YesNoViewModel) {
@@ -120,7 +120,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         vm.metadataLive.observe(viewLifecycleOwner) { handleMetadataState(it) }
         vm.pairsResults.observe(viewLifecycleOwner) { handlePairsState(it) }
         vm.yesResults.observe(viewLifecycleOwner) { handlePossiblePairsState(it) }
-        vm.peopleNearbyResults.observe(viewLifecycleOwner) { handlePeopleNearbyState(it) }
+        vm.mergedResults.observe(viewLifecycleOwner) { handlePeopleNearbyState(it) }
     }
 
     private fun initLoadState(vm: YesNoViewModel) {
@@ -133,20 +133,20 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun registerYesNoItem() {
-        registerViewModel(YesNoUserItem(viewModel))
+        setActionHandler(YesNoUserItem(viewModel))
     }
 
     private fun setupAdapter() {
         val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_yesno_view)
         val adapter = Sectioning.create(recyclerView!!).multi(3).build()
-        adapter.setScrollListener(object : SectionedAdapter.SectionScrollListener {
-            override fun onLastVisibleSection(lastVisibleSection: Section) {
+        adapter.setLoadMoreListener(object : SectionedAdapter.LoadMoreListener {
+            override fun onLoadMore(lastVisibleSection: Section) {
                 // Paging is driven by the "possiblePairs" section: only a SETTLING section
                 // triggers a load, and switching it to LOADING first stops repeated scroll
                 // callbacks from requesting the same page twice.
                 val section2: Section = adapter.getSection("possiblePairs") as SectionNonPairs
-                if (section2.state == Section.SectionState.SETTLING) {
-                    section2.state = Section.SectionState.LOADING
+                if (section2.state == Section.LoadState.SETTLING) {
+                    section2.state = Section.LoadState.LOADING
                     viewModel.invalidateYes()
                 }
             }
@@ -154,8 +154,8 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             override fun isLoading(): Boolean {
                 // Both conditions must hold for the adapter to report loading; once the fragment
                 // adapter is cleared in onDestroyView this returns false.
-                return viewModel.isForcedRefresh() &&
-                    this@YesNoPrimaryFragment.adapter?.isLoadingEnabled == true
+                return viewModel.getIsForcedRefresh() &&
+                    this@YesNoPrimaryFragment.adapter?.isLoading2 == true
             }
         })
         // The observer is only registered when a source was passed in; any source other than
@@ -188,7 +188,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             SectionPairs(
                 resources.getString(R.string.yesno_header_pairs),
                 getString(R.string.yesno_empty_pairs),
-                itemPresenter
+                presenter
             )
         )
         sectionedAdapter.addSection(
@@ -196,7 +196,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             SectionNonPairs(
                 resources.getString(R.string.yesno_header_yes_on_me),
                 getString(R.string.yesno_empty_yes_on_me),
-                itemPresenter
+                presenter
             )
         )
         sectionedAdapter.addSection(
@@ -219,7 +219,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         }
         val parentFragment = parentFragment
         if (parentFragment != null) {
-            bindAppBar(
+            attachAppBar(
                 recyclerView!!,
                 (parentFragment.requireView() as ViewGroup).findChildOfClass(AppBarLayout::class)
             )
@@ -233,14 +233,14 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 val list1 = resultState.data!! as List<UserData>
                 val section = adapter.getSection("possiblePairs") as SectionNonPairs
                 val section2 = adapter.getSection("peopleNearby") as SectionPeopleNearby
-                adapter.updater.update(section, list1) {
+                adapter.getTransaction().addSection(section, list1) {
                     // Showing yes results hides the people-nearby section, so the two never appear
                     // together after this update.
                     section.show()
                     section2.hide()
                     section.state =
-                        if (resultState.status != 1 && list1.isNotEmpty()) Section.SectionState.SETTLING else Section.SectionState.COMPLETED
-                }.onDone { onContentLoaded() }
+                        if (resultState.status != 1 && list1.isNotEmpty()) Section.LoadState.SETTLING else Section.LoadState.COMPLETED
+                }.commit { onContentLoaded() }
                 val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_yesno_view)!!
                 // Any existing scroll dialog is detached before a new one may be attached, so at
                 // most one is bound to the list.
@@ -292,10 +292,10 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     )
                     // Both headers are rebound in one update notification after their titles
                     // change.
-                    adapter.updater.notifyUpdate {
+                    adapter.getTransaction().addCallback {
                         section.incrementHeaderCount()
                         section2.incrementHeaderCount()
-                    }
+                    }.commit { }
                 }
             }
         } else if (resultState is ResultState.Error) {
@@ -309,9 +309,9 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             if (adapter != null) {
                 val list = resultState.data!! as List<UserData>
                 val section = adapter.getSection("pairs") as SectionPairs
-                adapter.updater.update(section, list) {
+                adapter.getTransaction().addSection(section, list) {
                     section.show()
-                }.onDone { }
+                }.commit { }
             }
         } else if (resultState is ResultState.Error) {
             showError(resultState)
@@ -326,7 +326,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 DialogUtils.detachScrollDialog(view?.findViewById<RecyclerView>(R.id.rv_yesno_view)!!)
                 val list = resultState.data!! as List<UserData>
                 val section2 = adapter.getSection("peopleNearby") as SectionPeopleNearby
-                adapter.updater.update(section2, list) { section2.show() }.onDone { }
+                adapter.getTransaction().addSection(section2, list) { section2.show() }.commit { }
             }
         } else if (resultState is ResultState.Error) {
             showError(resultState)
@@ -336,7 +336,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     private fun scrollToSecondIfNeeded(): Boolean {
         // With 3 or fewer items there is nothing to scroll past, so the caller keeps waiting for
         // more data.
-        if ((adapter?.getItemCount() ?: 0) <= 3) {
+        if ((adapter?.itemCount ?: 0) <= 3) {
             return false
         }
         view?.findViewById<RecyclerView>(R.id.rv_yesno_view)!!.scrollToPosition(2)
@@ -352,20 +352,20 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         ).show()
     }
 
-    private fun buildMoreDialog(): DialogArgs {
+    private fun buildMoreDialog(): SolnoTixExchangeDialog {
         // At most three thumbnail urls are passed as dialog avatars.
         val array =
             viewModel.thumbnailUrls(3).toTypedArray()
-        return DialogArgs.DialogArgsBuilder(4099)
-            .setTitleRes(R.string.solnotix_yesno_more_title)
-            .setMessageRes(R.string.solnotix_yesno_more_message)
+        return SolnoTixExchangeDialog.Builder(4099)
+            .setTitle(R.string.solnotix_yesno_more_title)
+            .setMessage(R.string.solnotix_yesno_more_message)
             .setAvatars(*array)
             .build()
     }
 
     override fun onPause() {
         super.onPause()
-        onFragmentPause()
+        hideSoftInput()
     }
 
     override fun onDestroyView() {
@@ -377,10 +377,10 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         recyclerView.setAdapter(null as RecyclerView.Adapter<*>?)
         val adapter = adapter
         if (adapter != null) {
-            adapter.release()
+            adapter.clearSections()
             // The scroll listener is cleared with the adapter so paging callbacks stop after the
             // view is gone.
-            adapter.setScrollListener(null as SectionedAdapter.SectionScrollListener?)
+            adapter.setLoadMoreListener(null)
             this.adapter = null
         }
     }
@@ -391,11 +391,10 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         presenter: ItemPresenter
     ) : SectionAdapterBase(
         PairsAdapter(presenter),
-        SectionConfig(
-            columns = 0,
-            showHeader = true,
-            showEmpty = true,
-            collapsible = false
+        SectionParameters(
+            orientation = RecyclerView.HORIZONTAL,
+            isHeaderProvided = true,
+            isEmptyProvided = true
         )
     ) {
 
@@ -403,14 +402,14 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         private var newCount: Int = 0
 
         private val observer: ObservableArrayList.Callback2 =
-            object : ObservableArrayList.Callback2() {
-                override fun onListChanged(position: Int, count: Int) {
+            object : ObservableArrayList.Callback2 {
+                override fun onRangeChanged(position: Int, count: Int) {
                     updateNewCount(count)
                 }
             }
 
         class PairsAdapter(private val presenter: ItemPresenter) :
-            Section.SectionItemAdapter<UserDecisionData>() {
+            Section.ItemAdapter() {
 
             override fun getItemCount(): Int {
                 // The row is capped at MAX_VISIBLE_ITEMS; with 25 pairs only 10 positions exist,
@@ -431,7 +430,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
             override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
                 // Positions without an item bind nothing, leaving the holder as it was.
-                val userData: UserData = getItem(i) ?: return
+                val userData: UserData = getItem(i) as UserData? ?: return
 
                 when (getItemViewType(i)) {
                     TYPE_NORMAL -> {
@@ -440,7 +439,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
                         // Binding variable ids must match those generated for the tile layouts.
                         binding?.setVariable(37, presenter)
-                        binding?.setVariable(8, DefaultItemListener)
+                        binding?.setVariable(8, UserActions())
                     }
                     TYPE_FOOTER -> {
                         val itemViewHolder = viewHolder as? ItemViewHolder
@@ -457,7 +456,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             }
 
             override fun getItemId(i: Int): Long {
-                return getItem(i)?.id ?: -1
+                return (getItem(i) as UserDecisionData?)?.id?.toLong() ?: -1
             }
 
             override fun getItemViewType(i: Int): Int {
@@ -480,18 +479,18 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
         override fun onAttached(sectionedAdapter: SectionedAdapter) {
             super.onAttached(sectionedAdapter)
-            adapter.addObserver(observer)
+            dataAdapter.addObserver(observer)
         }
 
         override fun onDetached(sectionedAdapter: SectionedAdapter) {
             super.onDetached(sectionedAdapter)
             // Items are cleared on detach so a reattached section starts empty and the new-pair
             // baseline is rebuilt from the next load.
-            adapter.clearItems()
+            dataAdapter.clearItems()
         }
 
-        override fun createSectionViewHolder(viewGroup: ViewGroup): SectionedAdapter.HeaderViewHolder {
-            return super.createSectionViewHolder(viewGroup).also {
+        override fun createItemViewHolder(viewGroup: ViewGroup): SectionedAdapter.NestedListViewHolder {
+            return SectionedAdapter.NestedListViewHolder(viewGroup).also {
                 val spacing = AppHelpers.dpToPixels(viewGroup.resources.displayMetrics, 8).toInt()
                 it.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(
@@ -547,13 +546,13 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
         // Pairs newer than the previously newest one are marked as new
         private fun updateNewCount(i: Int) {
-            val pairsAdapter = adapter as PairsAdapter
+            val pairsAdapter = dataAdapter as PairsAdapter
             var datetime: Long = 0
             var length = 0
             // A previous timestamp of 0 means no baseline yet, so the first non-empty load marks
             // nothing as new and only records the newest datetime.
             if (i > 0 && lastDatetime != 0L) {
-                val list = pairsAdapter.items
+                val list = pairsAdapter.items.map { it as UserDecisionData }
                 for (item in list) {
                     item.isNew = item.datetime > lastDatetime
                 }
@@ -563,7 +562,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 // Item 0 is taken as the newest pair; an empty list resets the baseline to 0, so
                 // the next load again marks nothing as new.
                 datetime =
-                    pairsAdapter.getItem(0)!!.datetime
+                    (pairsAdapter.getItem(0) as UserDecisionData).datetime
             }
             lastDatetime = datetime
 
@@ -577,14 +576,14 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
         private class PairsHeaderViewHolder internal constructor(viewGroup: ViewGroup) :
             ItemViewHolder(viewGroup, R.layout.section_grid_header) {
-            override fun onAttach(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
 
         private class PairsEmptyViewHolder(viewGroup: ViewGroup) :
             ItemViewHolder(viewGroup, R.layout.section_grid_empty) {
-            override fun onAttach(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
@@ -598,17 +597,17 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         SectionAdapterBase(
             NonPairsAdapter(
                 presenter
-            ), SectionConfig(showHeader = true, showEmpty = true, collapsible = false)
+            ), SectionParameters(isHeaderProvided = true, isEmptyProvided = true)
         ) {
 
         private var headerCount: Int = 0
 
         private val observer: ObservableArrayList.Callback2 =
-            object : ObservableArrayList.Callback2() {
-                override fun onListChanged(position: Int, count: Int) {
+            object : ObservableArrayList.Callback2 {
+                override fun onRangeChanged(position: Int, count: Int) {
                     // New items are counted across the whole list on every change, and the header
                     // is rebound only when that count differs.
-                    val length = (adapter as NonPairsAdapter).items.count { it.isNew }
+                    val length = (dataAdapter as NonPairsAdapter).items.count { (it as UserDecisionData).isNew }
                     if (headerCount != length) {
                         incrementHeaderCount()
                     }
@@ -617,16 +616,16 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             }
 
         class NonPairsAdapter(private val presenter: ItemPresenter) :
-            Section.SectionItemAdapter<UserDecisionData>() {
+            Section.ItemAdapter() {
 
             override fun onCreateViewHolder(
                 viewGroup: ViewGroup,
                 i: Int
             ): ItemViewHolder {
                 return object : ItemViewHolder(viewGroup, R.layout.item_tile_yesno_default) {
-                    override fun onAttach(viewHolder: BaseViewHolder) {
+                    override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                         // Each tile is sized to the width of the parent list when attached.
-                        RecyclerViewUtils.fitWidthToParent(viewHolder, viewGroup as RecyclerView)
+                        RecyclerViewUtils.matchStaggeredWidth(viewHolder, viewGroup as RecyclerView)
                     }
                 }
             }
@@ -636,23 +635,23 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 val binding = itemViewHolder?.bind(getItem(i))
 
                 binding?.setVariable(37, presenter)
-                binding?.setVariable(8, DefaultItemListener)
+                binding?.setVariable(8, UserActions())
             }
 
             override fun getItemId(i: Int): Long {
-                return getItem(i)?.id ?: -1
+                return (getItem(i) as UserDecisionData?)?.id?.toLong() ?: -1
             }
 
         }
 
         override fun onAttached(sectionedAdapter: SectionedAdapter) {
             super.onAttached(sectionedAdapter)
-            adapter.addObserver(observer)
+            dataAdapter.addObserver(observer)
         }
 
         override fun onDetached(sectionedAdapter: SectionedAdapter) {
             super.onDetached(sectionedAdapter)
-            adapter.clearItems()
+            dataAdapter.clearItems()
         }
 
         private class NonPairsHeaderViewHolder(viewGroup: ViewGroup) :
@@ -661,7 +660,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 R.layout.section_grid_header
             ) {
 
-            override fun onAttach(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
@@ -672,7 +671,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 R.layout.section_grid_empty
             ) {
 
-            override fun onAttach(viewHolder: BaseViewHolder) {
+            override fun onViewHolderReady(viewHolder: BaseViewHolder) {
                 RecyclerViewUtils.resetWidthOnAttach(viewHolder)
             }
         }
