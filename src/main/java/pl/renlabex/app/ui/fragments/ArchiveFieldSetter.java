@@ -6,5 +6,5 @@ public abstract class ArchiveFieldSetter {
     /**
      * Assigns the package-visible viewModelFactory field directly.
      */
-    public static void setViewModelFactory(NoViewProfileFragment noViewProfileFragment, ProfileViewModel.Factory viewModelFactory) { noViewProfileFragment.viewModelFactory = viewModelFactory; }
+    public static void setViewModelFactory(NoViewProfileFragment noViewProfileFragment, ProfileViewModel.Factory viewModelFactory) { noViewProfileFragment.vmFactory = viewModelFactory; }
 }

@@ -8,10 +8,10 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import javax.inject.Inject
+import kotlin.properties.Delegates
 import kotlinx.coroutines.launch
 import logging.Logger2
 import pl.renlabex.app.R
@@ -20,7 +20,6 @@ import pl.fenrira.core.models.Relation
 import pl.fenrira.core.ui.interfaces.BundleConvertible
 import pl.fenrira.core.utils.RunOnce
 import pl.fenrira.core.utils.UiState
-import pl.fenrira.core.utils.valueHolder
 import app.feature.MatchMode
 import app.feature.ProfileViewModel
 
@@ -33,9 +32,9 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
         viewModelFactory {
             vmFactory.create(
                 userLogin = (Builder::class.java.newInstance().fromBundle(arguments) as Builder).userLogin,
-                timesRun = 0,
-                matchMode = MatchMode.Respect,
-                loadRelation = true
+                initialPosition = 0,
+                filterStrategy = MatchMode.Respect,
+                initialMutually = true
             )
         }
     }
@@ -45,14 +44,14 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
         pendingTask = RunOnce {
             // Each run adds another observer with this fragment as owner; they remain until the
             // fragment is destroyed.
-            viewModel.profileLiveData.observe(this) { stateChangePoquer ->
+            viewModel.getEventLiveData().observe(this) { stateChangePoquer ->
                 if (stateChangePoquer.type != 3) {
                     return@observe // ignore
                 }
                 stateChangePoquer.state.let { state ->
                     when (state) {
-                        is UiState.Success -> resultLiveData.postValue(Result.success(viewModel.profileStateLiveData.value!!))
-                        is UiState.Error -> resultLiveData.postValue(Result.failure(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
+                        is UiState.Success -> resultLiveData.postValue(Result.success(viewModel.getProfileFlow().value))
+                        is UiState.Error -> resultLiveData.postValue(Result.failure<Any>(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
                         else -> {}
                     }
                 }
@@ -71,7 +70,7 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
 
     fun toggleFavourite(favourite: Boolean, onFinished: (Result<*>) -> Unit) {
         pendingTask = RunOnce {
-            viewModel.profileLiveData.observe(this) {  stateChangePoquer ->
+            viewModel.getEventLiveData().observe(this) {  stateChangePoquer ->
                 if (stateChangePoquer.type != 5) {
                     return@observe // ignore
                 }
@@ -80,21 +79,21 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
                         is UiState.Success -> {
                             // The loaded profile is changed in place so the result shows the new
                             // flag without a reload.
-                            viewModel.profileStateLiveData.value!!.also { state ->
+                            viewModel.getProfileFlow().value.also { state ->
                                 state.favourite = favourite
                                 resultLiveData.postValue(Result.success(state))
                             }
                         }
-                        is UiState.Error -> resultLiveData.postValue(Result.failure(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
+                        is UiState.Error -> resultLiveData.postValue(Result.failure<Any>(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
                         else -> {}
                     }
                 }
             }
             onResult(onFinished)
             if (favourite) {
-                viewModel.updateRelationDefault(Relation.FAVORITE)
+                viewModel.updateRelation(Relation.FAVORITE)
             } else {
-                viewModel.updateRelationDefault(Relation.NONE)
+                viewModel.updateRelation(Relation.NONE)
             }
         }
         if (dataReady) {
@@ -104,28 +103,28 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
 
     fun toggleFriend(friend: Boolean, onFinished: (Result<*>) -> Unit) {
         pendingTask = RunOnce {
-            viewModel.profileLiveData.observe(this) {  stateChangePoquer ->
+            viewModel.getEventLiveData().observe(this) {  stateChangePoquer ->
                 if (stateChangePoquer.type != 5) {
                     return@observe // ignore
                 }
                 stateChangePoquer.state.let { state ->
                     when (state) {
                         is UiState.Success -> {
-                            viewModel.profileStateLiveData.value!!.also { state ->
+                            viewModel.getProfileFlow().value.also { state ->
                                 state.friend = friend
                                 resultLiveData.postValue(Result.success(state))
                             }
                         }
-                        is UiState.Error -> resultLiveData.postValue(Result.failure(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
+                        is UiState.Error -> resultLiveData.postValue(Result.failure<Any>(state.throwable ?: IllegalStateException(getString(R.string.error_unknown_problem))))
                         else -> {}
                     }
                 }
             }
             onResult(onFinished)
             if (friend) {
-                viewModel.updateRelationDefault(Relation.FRIEND)
+                viewModel.updateRelation(Relation.FRIEND)
             } else {
-                viewModel.updateRelationDefault(Relation.NONE)
+                viewModel.updateRelation(Relation.NONE)
             }
         }
         if (dataReady) {
@@ -153,7 +152,7 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
         }
     }
 
-    private var pendingTask: Runnable by valueHolder()
+    private var pendingTask: Runnable by Delegates.notNull()
     private var dataReady = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,7 +164,7 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
             // Collects while at least CREATED; this is a headless fragment, so there is no view
             // lifecycle to follow.
             lifecycle.repeatOnLifecycle(state = Lifecycle.State.CREATED) {
-                viewModel.profileStateLiveData.asFlow().collect {
+                viewModel.getProfileFlow().collect {
                     // An id of 0 means the profile is not loaded yet; the pending task waits and
                     // dataReady stays false until a real profile arrives.
                     if (it.id == 0) {
