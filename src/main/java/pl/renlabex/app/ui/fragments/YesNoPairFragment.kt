@@ -16,7 +16,7 @@ import app.paging.NavigatorRoute
 import com.google.android.material.appbar.AppBarLayout
 import pl.renlabex.app.R
 import app.ui.binding2.ItemViewHolder
-import app.ui.bindings.UserActions
+import pl.fenrira.core.utils.DecisionVisuals
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.extensions.findChildOfClass
 import pl.fenrira.core.extensions.handleDeepLinkFromFragment
@@ -320,7 +320,7 @@ class YesNoPairFragment : BaseFragment(),
 		override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 			val viewHolder = (holder as? ItemViewHolder ?: return)
 			val binding = viewHolder.bind(getItem(position))
-			binding.setVariable(8, UserActions())
+			binding.setVariable(8, DecisionVisuals)
 		}
 	}
 
@@ -352,7 +352,7 @@ class YesNoPairFragment : BaseFragment(),
 		override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 			val viewHolder = (holder as? ItemViewHolder ?: return)
 			val binding = viewHolder.bind(getItem(position))
-			binding.setVariable(8, UserActions())
+			binding.setVariable(8, DecisionVisuals)
 		}
 	}
 

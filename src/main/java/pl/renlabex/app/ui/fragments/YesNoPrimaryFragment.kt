@@ -28,7 +28,7 @@ import pl.fenrira.core.utils.AppHelpers
 import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.interfaces.ObservableArrayList
-import app.ui.bindings.UserActions
+import pl.fenrira.core.utils.DecisionVisuals
 import presenters.PhotoViewModel as ItemPresenter
 import app.appbar.ScrollDialogHelper as DialogUtils
 import sections.AbsSection as Section
@@ -439,7 +439,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
                         // Binding variable ids must match those generated for the tile layouts.
                         binding?.setVariable(37, presenter)
-                        binding?.setVariable(8, UserActions())
+                        binding?.setVariable(8, DecisionVisuals)
                     }
                     TYPE_FOOTER -> {
                         val itemViewHolder = viewHolder as? ItemViewHolder
@@ -635,7 +635,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 val binding = itemViewHolder?.bind(getItem(i))
 
                 binding?.setVariable(37, presenter)
-                binding?.setVariable(8, UserActions())
+                binding?.setVariable(8, DecisionVisuals)
             }
 
             override fun getItemId(i: Int): Long {
