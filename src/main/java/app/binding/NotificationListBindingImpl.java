@@ -146,7 +146,7 @@ public class NotificationListBindingImpl extends NotificationListBinding impleme
                 NotificationsViewModel presenter1 = presenter;
                 boolean presenterJavaLangObjectNull = (presenter1) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter1.onNextClick();
+                    presenter1.openGroups();
                 }
                 break;
             }

@@ -27,6 +27,10 @@ public abstract class NotificationBinding4 extends ViewDataBinding {
 
   public abstract void setViewModel(NotificationsViewModel viewModel);
 
+  public NotificationsViewModel getViewModel() {
+    return viewModel;
+  }
+
   /**
    * Returns the last notification set, or null before one is bound.
    */

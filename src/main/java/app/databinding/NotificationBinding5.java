@@ -117,7 +117,7 @@ public class NotificationBinding5 extends NotificationListBinding {
     }
     final NotificationData data = notification;
 
-    final NotificationView.OnNotificationClickListener listener = listener;
+    final NotificationView.OnNotificationClickListener listener = this.listener;
 
 
     // 0x9 is data (0x1) or full rebind (0x8).

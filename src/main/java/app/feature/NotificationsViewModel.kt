@@ -13,6 +13,8 @@ import app.comments.UserRepository
 import app.resources.StringRes
 import app.star.AcceptLanbeRexUseCase
 import app.star.DiscardLanbeRexUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
@@ -20,7 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.Dispatchers
-import pl.fenrira.core.extensions.ConsumableExtensions
+import pl.fenrira.core.extensions.toConsumableHandle
 import pl.fenrira.core.extensions.filterNotNull
 import pl.fenrira.core.models.ConsumableEvent
 import pl.fenrira.core.models.ConsumableHandle
@@ -35,12 +37,12 @@ import pl.fenrira.core.models.User1
 import pl.fenrira.core.ui.views.NotificationView
 import pl.fenrira.core.utils.MapperFactory
 import pl.fenrira.core.utils.MapperFactory.ContextMapper
-import pl.fenrira.core.utils.MapperFactory.DestinationMapper
 import pl.fenrira.core.utils.ResultListMerger
 import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.interfaces.Refreshable
 
-class NotificationsViewModel(
+@HiltViewModel
+class NotificationsViewModel @Inject constructor(
     application: Application,
     private val acceptLanbeRexUseCase: AcceptLanbeRexUseCase,
     private val discardLanbeRexUseCase: DiscardLanbeRexUseCase
@@ -48,7 +50,7 @@ class NotificationsViewModel(
     AndroidViewModel(application),
     Refreshable,
     NotificationView.OnNotificationClickListener {
-    private val mapper = DestinationMapper.mapper
+    private val mapper = MapperFactory.SenderInfoMapper
     private val contextCreator = ContextMapper(application)
 
     private val dependencies: UserRepository = ServiceLocator.userRepository
@@ -96,7 +98,7 @@ class NotificationsViewModel(
      * action produces a message.
      */
     private val actionNotificationFlow =
-        MutableStateFlow<ConsumableHandle<String?>>(ConsumableExtensions.toConsumableHandle { null })
+        MutableStateFlow<ConsumableHandle<String?>>(toConsumableHandle { null })
 
     val notificationsLiveData = liveData {
         actionNotificationFlow.collect {
@@ -117,22 +119,22 @@ class NotificationsViewModel(
         liveData(viewModelScope.coroutineContext) {
             // The All group loads the first 100 items from the repository; every other group
             // filters the shared notifications flow by type.
-            val baseFlow: Flow<FeatureResult<List<Any>>> = if (group is NotificationGroup.All) {
+            val baseFlow: Flow<FeatureResult<List<Any>?>> = if (group is NotificationGroup.All) {
                 primaryService.loadNotifications(0, 100)
                     .map { result ->
                         if (result is FeatureResult.Success<*> && result.status == 1) {
                             return@map result
                         } else {
-                            return@map ResultListMerger.merger.appendTransformed(result) {
+                            return@map ResultListMerger.appendTransformed<Any>(result) {
                                 LoadingData(true)
                             }
                         }
                     }
             } else {
-                primaryService.getNotificationsFlow()
+                primaryService.notificationsFlow
                     .map { result ->
                         return@map FeatureResult.factory.successWithStatus(
-                            result.filter {
+                            result.orEmpty().filter {
                                 group.typeEqual(it.type)
                             }
                         )
@@ -143,7 +145,7 @@ class NotificationsViewModel(
             // marked new; a null list gives a count of 0.
             baseFlow
                 .map { result ->
-                    return@map ResultListMerger.merger.prependTransformed(
+                    return@map ResultListMerger.prependTransformed(
                         result,
                         { notifications ->
                             HeaderData(
@@ -171,9 +173,9 @@ class NotificationsViewModel(
      * list.
      */
     private val friendInvitesLiveData = liveData(viewModelScope.coroutineContext) {
-        primaryService.getNotificationsFlow()
+        primaryService.notificationsFlow
             .map { notifs ->
-                notifs.filter {
+                notifs.orEmpty().filter {
                     it.type == NotificationType.FRIEND_INVITE
                 }
             }.collect { friendInvites ->
@@ -194,12 +196,12 @@ class NotificationsViewModel(
             val pendingResult = accountantService.submitCoupleMessage(data.user.id, action)
 
             val stringMessage = when (pendingResult) {
-                is FeatureResult.Success<String> -> {
+                is FeatureResult.Success<*> -> {
                     primaryService.markAsRead(data)
-                    pendingResult.data
+                    pendingResult.data as String?
                 }
 
-                is FeatureResult.Error -> {
+                is FeatureResult.Error<*> -> {
                     pendingResult.error.message
                 }
 
@@ -215,12 +217,12 @@ class NotificationsViewModel(
         viewModelScope.launch {
             val pendingResult = accountantService.decideRequest(data.user.id, action)
             val stringMessage = when (pendingResult) {
-                is FeatureResult.Success<String> -> {
+                is FeatureResult.Success<*> -> {
                     primaryService.markAsRead(data)
-                    pendingResult.data
+                    pendingResult.data as String?
                 }
 
-                is FeatureResult.Error -> {
+                is FeatureResult.Error<*> -> {
                     pendingResult.error.message
                 }
 
@@ -283,7 +285,7 @@ class NotificationsViewModel(
 
                     val message = starMessage
                         ?: getApplication<Application>().resources.getString(StringRes.error_unknown_problem)
-                    return@launch actionNotificationFlow.emit(ConsumableExtensions.toConsumableHandle { message })
+                    return@launch actionNotificationFlow.emit(toConsumableHandle { message })
                 }
             }
 
@@ -315,15 +317,15 @@ class NotificationsViewModel(
     }
 
     fun openPhoto(user: User1, photoId: Long) {
-        postDestination(Destination.ProfileDestination(user.id, user.login, photoId))
+        postDestination(Destination.ProfileDestination(user.id, user.login.orEmpty(), photoId))
     }
 
     fun openGroups() {
-        postDestination(Destination.GroupDestination.GroupsSelectedDestination(*NotificationRepository.allGroups().toTypedArray()))
+        postDestination(Destination.GroupDestination.GroupsSelectedDestination(*NotificationRepository.notificationGroups.toTypedArray()))
     }
 
     fun openProfile(user: User1, photoId: Long) {
-        postDestination(Destination.UserDestination(user.id, user.login, photoId))
+        postDestination(Destination.UserDestination(user.id, user.login.orEmpty(), photoId))
     }
 
     fun showEmpty() {

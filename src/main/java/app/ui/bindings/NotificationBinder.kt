@@ -5,7 +5,7 @@ package app.ui.bindings
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import pl.fenrira.core.extensions.ButtonFactory
+import pl.fenrira.core.extensions.createButton
 import pl.fenrira.core.extensions.ButtonLabelStyle
 import pl.fenrira.core.extensions.toHtmlSpanned
 import pl.fenrira.core.models.NotificationAction
@@ -51,7 +51,7 @@ fun NotificationView.bindNotification(notification: NotificationData) {
             notification.body.toHtmlSpanned(HtmlImageGetter(text, imgH + borderW, imgH + borderW))
 
         NotificationType.FRIEND_ACCEPT, NotificationType.COUPLE_ACCEPT, NotificationType.FAVORITE ->
-            MapperFactory.replaceUsersPlaceholder(notification, text, imgH, borderW, "{users}")
+            with(MapperFactory) { notification.formatBody(text, imgH, borderW, "{users}") }
 
         else -> notification.body.toHtmlSpanned()
     }
@@ -70,6 +70,6 @@ fun NotificationView.bindNotification(notification: NotificationData) {
         else
             StyleRes.ButtonActiveStyle_Medium_Empty
 
-        ButtonFactory.createButton(context, action.label, style, ButtonLabelStyle)
+        createButton(context, action.label, style, ButtonLabelStyle)
     }
 }

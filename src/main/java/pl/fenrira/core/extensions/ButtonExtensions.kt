@@ -12,3 +12,6 @@ fun createButton(context: Context, text: CharSequence, @StyleRes themeResId: Int
         this.text = text
     }
 }
+
+/** Builder action for action-button labels: shown as written, not in capitals. */
+val ButtonLabelStyle: AppCompatButton.() -> Unit = { isAllCaps = false }

@@ -124,6 +124,17 @@ object MapperFactory {
         return TextUtils.replace(body, arrayOf(key), arrayOf(sequences))
     }
 
+    /** The photos a notification row previews: its Photo1 values, in order. */
+    fun getNotificationPhotoMapper(data: NotificationData): List<Photo1> = data.getPhotoValues()
+
+    val mapper = ValueMapper
+
+    /** Reads a notification's values, and the users among them. */
+    object ValueMapper {
+        fun valuesOf(data: NotificationData): List<NotificationValue> = data.values.orEmpty()
+        fun itemsOf(data: NotificationData): List<User1> = data.getUserValues()
+    }
+
     fun NotificationData.getPhotoValues(): List<Photo1> {
         // A null values list yields an empty list; only Photo1 entries are kept, in order.
         return values?.filterIsInstance<Photo1>() ?: emptyList()

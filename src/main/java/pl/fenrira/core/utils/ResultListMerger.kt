@@ -15,7 +15,7 @@ object ResultListMerger {
      * list yields a one-item list.
      */
     suspend fun <T> prependTransformed(
-        result: FeatureResult<List<T>>,
+        result: FeatureResult<List<T>?>,
         transform: (List<T>?) -> T
     ): FeatureResult<List<T>> = withContext(Dispatchers.Default) {
         when (result) {
@@ -42,7 +42,7 @@ object ResultListMerger {
      * Same as prependTransformed, but the new item goes last.
      */
     suspend fun <T> appendTransformed(
-        result: FeatureResult<List<T>>,
+        result: FeatureResult<List<T>?>,
         transform: (List<T>?) -> T
     ): FeatureResult<List<T>> = withContext(Dispatchers.Default) {
         when (result) {

@@ -29,16 +29,17 @@ import java.util.Locale
 import app.binding.NotificationListBinding
 import app.databinding.NotificationBinding
 import app.databinding.NotificationItemBinding
-import databinding.NotificationLiveBinding
-import databinding.NotificationPhotoAddBinding
-import databinding.NotificationPremiumBinding
-import databinding.NotificationThumbnailBinding
+import app.databinding.NotificationBinding4 as NotificationLiveBinding
+import app.databinding.NotificationListBinding as NotificationPhotoAddBinding
+import app.databinding.NotificationBinding6 as NotificationPremiumBinding
+import app.databinding.NotificationBinding7 as NotificationThumbnailBinding
 import ui.decoration.EdgeSpacingDecoration
 import app.feature.FeatureResult
 import app.feature.NotificationsViewModel
 import app.feature.NotificationsViewModel.Destination
-import filter.FilterDialogArgs
-import imageloading.loadImage
+import app.search2.NotificationFilterDialogArgs as FilterDialogArgs
+import app.resources.BindingVariables
+import app.ui.bindings.loadImage
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.fragments.ListFragment2.SkeletonConfig
 import pl.fenrira.core.events.navargs.ProposalArgs
@@ -73,17 +74,17 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         val bind = it.binding
         val content = bind.notificationView.content
         val ivPhoto = content.getChildAt(0) as? ImageView ?: return@onBind
-        val notification = bind.notification ?: return@onBind
+        val notification = bind.notificationData ?: return@onBind
         val photoList = MapperFactory.getNotificationPhotoMapper(notification)
         // The preview is shown only when the first mapped photo has a non-empty source; otherwise
         // the view is hidden so a recycled row does not keep an old image.
-        val hasPreview = photoList.isNotEmpty() && photoList[0].source.isNotEmpty()
+        val hasPreview = photoList.isNotEmpty() && !photoList[0].source.isNullOrEmpty()
         if (hasPreview) {
-            ivPhoto.loadImage(
-                photoList[0].source,
-                cornerType = 1,
-                cornerRadius = 8f / resources.displayMetrics.density,
-                circular = false
+            loadImage(
+                ivPhoto, photoList[0].source,
+                cropTypeValue = 1,
+                cornerRadiusDipValue = 8f / resources.displayMetrics.density,
+                placeholderAlphaValue = false
             )
         }
         ivPhoto.isVisible = hasPreview
@@ -105,7 +106,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                 val logoSource: String? = live.avatarGif ?: live.avatar
                 val hasResolvedGif = logoSource != null
                 if (hasResolvedGif) {
-                    RenlabexGlideModule.load(liveThumbnail, logoSource).transform(FitCenter(), RoundedCorners(12)).into(liveThumbnail)
+                    RenlabexGlideModule.into2(liveThumbnail, logoSource).transform(FitCenter(), RoundedCorners(12)).into(liveThumbnail)
                     liveContainer.setOnClickListener { onLiveClicked.invoke(notification) }
                 }
                 // The container is shown only while the user is live and an image source exists.
@@ -119,7 +120,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         observeToasts(viewModel)
     }
 
-    private fun handleLoadResult(result: FeatureResult.Error) {
+    private fun handleLoadResult(result: FeatureResult.Error<*>) {
         // An error can still carry data, which is shown together with the message; without data
         // only the spinner is stopped.
         val list = result.data as? List<Any>
@@ -137,10 +138,10 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
     }
 
     private fun setRefreshing(refreshing: Boolean) {
-        binding.swipeContainer.isRefreshing = refreshing
+        binding.refreshLayout.isRefreshing = refreshing
     }
 
-    private fun handleListUpdate(data: FeatureResult.Success) {
+    private fun handleListUpdate(data: FeatureResult.Success<*>) {
         val myList = data.data as? List<Any>
 
         val status = data.status == 1
@@ -148,12 +149,12 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         // nothing is submitted.
         if (myList.isNullOrEmpty()) {
             setRefreshing(false)
-            binding.swipeContainer.isInvisible = true
+            binding.refreshLayout.isInvisible = true
             return
         }
         // The container is hidden when a result is empty, so it has to be shown again before a
         // non-empty list is submitted.
-        if (binding.swipeContainer.isInvisible) binding.swipeContainer.isVisible = true
+        if (binding.refreshLayout.isInvisible) binding.refreshLayout.isVisible = true
 
         submitList(myList) {
             setRefreshing(false)
@@ -169,8 +170,8 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
     private fun observeState(viewModel: NotificationsViewModel) {
         viewModel.groupedLiveData.observe(viewLifecycleOwner) { result ->
             when (result) {
-                is FeatureResult.Error -> handleLoadResult(result)
-                is FeatureResult.Success -> handleListUpdate(result)
+                is FeatureResult.Error<*> -> handleLoadResult(result)
+                is FeatureResult.Success<*> -> handleListUpdate(result)
                 else -> setRefreshing(result is FeatureResult.Loading)
             }
         }
@@ -186,7 +187,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
     }
 
     private fun setupSwipeRefresh() {
-        binding.swipeContainer.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.refresh()
         }
     }
@@ -201,7 +202,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
 
     override fun setupAdapter(adapter: LastAdapter) {
         // data binding variable id of the item layouts
-        val variableId = 23
+        val variableId = BindingVariables.data
         adapter.handler(object : TypeHandler {
             override fun getItemType(item: Any, position: Int): AbsType<*> = when (item) {
                 is HeaderData -> Type<ViewDataBinding>(R.layout.item_header_count, variableId)
@@ -210,25 +211,25 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                     when (item.type) {
                         NotificationType.LIVE_START ->
                             bindLiveType(
-                                Type<NotificationLiveBinding>(R.layout.item_notification_live).onCreate {
+                                Type<NotificationLiveBinding>(R.layout.item_notification_live, BindingVariables.item).onCreate {
                                     it.binding.viewModel = viewModel
                                 },
                                 onLiveClicked = { }
                             )
 
                         NotificationType.BLOG_POST ->
-                            bindPhotoPreview(Type(R.layout.item_notification_thumbnail, variableId))
+                            bindPhotoPreview(Type(R.layout.item_notification_thumbnail, BindingVariables.item))
 
                         NotificationType.PHOTO_ADD, NotificationType.VIDEO_ADD ->
                             bindPhotoListType(
                                 type = Type(R.layout.item_notification_photo_add, variableId),
                                 variable = variableId,
-                                onPhotoClicked = viewModel::handleNavigation
+                                onPhotoClicked = viewModel::onPhotoClick
                             )
 
                         NotificationType.FRIEND_INVITE, NotificationType.COUPLE_INVITE ->
                             Type<NotificationItemBinding>(R.layout.item_notification_friend_invite, variableId).onBind {
-                                val notification = it.binding.notification ?: return@onBind
+                                val notification = it.binding.data ?: return@onBind
                                 // Some layouts wrap the buttons in a single child group, so the
                                 // search goes one level down in that case.
                                 var content: ViewGroup = it.binding.notificationView.content
@@ -239,7 +240,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                                 bindActionButtons(
                                     notification = notification,
                                     buttons = content.children.filterIsInstance<Button>(),
-                                    onAction = viewModel::handleAction
+                                    onAction = viewModel::onAction
                                 )
                             }
 
@@ -255,11 +256,11 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                                 bindActionButtons(
                                     notification = notification,
                                     buttons = content.children.filterIsInstance<Button>(),
-                                    onAction = viewModel::handleAction
+                                    onAction = viewModel::onAction
                                 )
                             }
 
-                        else -> Type<NotificationBinding>(R.layout.item_notification_default, variableId).onCreate {
+                        else -> Type<NotificationBinding>(R.layout.item_notification_default, BindingVariables.item).onCreate {
                             val bind = it.binding
                             val notificationType: NotificationType =
                                 bind.notification?.type ?: return@onCreate
@@ -310,7 +311,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
             bind.notificationView.content.findViewById(R.id.list) ?: return@onBind
 
         val photoList = MapperFactory.getNotificationPhotoMapper(notification)
-        val photoType = Type<ViewDataBinding>(R.layout.item_photo_single, variable)
+        val photoType = Type<ViewDataBinding>(R.layout.item_photo_single, BindingVariables.item)
             .onClick { onPhotoClicked(notification) }
         // A new inner adapter is attached on every bind, so a recycled row always shows the
         // current notification's photos.
@@ -337,7 +338,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
     }
 
     private fun observeNavigation(viewModel: NotificationsViewModel, navController: NavController) {
-        viewModel.destinationLiveData.observe(viewLifecycleOwner) {
+        viewModel.getDestinationLiveData().observe(viewLifecycleOwner) {
             // The event is consumed once, so navigation is not repeated when the observer is
             // attached again, such as after rotation.
             val content: Destination? = it.contentIfNotConsumed
@@ -350,7 +351,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                             "proposalArgs" to ProposalArgs(
                                 content.userId,
                                 content.userLogin,
-                                content.source.toInt()
+                                content.photoId.toInt()
                             )
                         )
                     )
@@ -362,8 +363,8 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                         "proposalArgs" to ProposalArgs(
                             content.userId,
                             content.userLogin,
-                            content.source.toInt(),
-                            musicExpanded = true
+                            content.photoId.toInt(),
+                            showGallery = true
                         )
                     )
                 )
@@ -374,8 +375,8 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                     navController.navigate(
                         R.id.action_destination_notifications_to_notificationFilterDialog,
                         FilterDialogArgs(
-                            emptyArray<NotificationGroup>() + content.groups,
-                            this@NotificationsFragment.viewModel.groupLiveData.value
+                            emptyArray<NotificationGroup>() + content.types,
+                            this@NotificationsFragment.viewModel.getGroupLiveData().value
                         ).toBundle()
                     )
                 }
@@ -383,7 +384,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                 is Destination.GroupDestination.GroupSelectedDestination -> {
                     // The choice is applied to this fragment's view model before the dialog is
                     // popped.
-                    viewModel.selectGroup(content.group)
+                    viewModel.selectGroup(content.type)
                     navController.popBackStack()
                 }
 
