@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.comments.UserRepository
 import app.feature.FeatureResult
 import app.votes3.UserVotesUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,7 +22,8 @@ import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.utils.interfaces.Refreshable
 
-class UserVotesViewModel(
+@HiltViewModel
+class UserVotesViewModel @Inject constructor(
     private val userVotesUseCase: UserVotesUseCase,
     private val sessionRepository: UserRepository
 ) : ViewModel(), Refreshable {
