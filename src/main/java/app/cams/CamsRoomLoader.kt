@@ -12,7 +12,7 @@ class CamsRoomLoader(private val camsRepository: LiveTipRepository) : LiveRoomAp
 
     private var currentRoom: LiveRoom? = null
 
-    override suspend fun saveRoom(room: LiveRoom): FeatureResult<LiveRoom?> = try {
+    override suspend fun saveRoom(room: LiveRoom?): FeatureResult<LiveRoom?> = try {
         // The first room passed in is kept; later arguments are ignored until a successful result
         // replaces currentRoom.
         currentRoom = currentRoom ?: room

@@ -74,6 +74,11 @@ class LiveTipRepository(
         }
     }
 
+    /** Takes the id back off the list that addRankingId fills. */
+    fun remove(userId: Int) = synchronized(lock) {
+        rankingList.value = rankingList.value.apply { remove(userId) }
+    }
+
     suspend fun removeRankingItem(userId: Int) {
         withContext(Dispatchers.IO) {
             chatDao.deleteByUserId(userId)

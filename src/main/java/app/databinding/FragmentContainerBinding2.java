@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 
-import handlers.Navigator;
+import app.navigation.Navigator;
 
 /**
  * Base binding for a layout that holds one fragment container and a navigator variable.

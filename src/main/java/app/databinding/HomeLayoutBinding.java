@@ -16,7 +16,7 @@ import androidx.databinding.ViewStubProxy;
 import androidx.fragment.app.FragmentContainerView;
 
 import app.feature.BroadcastViewModel;
-import presenters.ActionPresenter;
+import app.presenter.LiveRoomPresenter;
 import pl.fenrira.core.ui.views.BadgePreview;
 import pl.fenrira.core.ui.views.PedroPreviewView;
 import pl.fenrira.core.ui.views.Stopwatch;
@@ -48,7 +48,7 @@ public abstract class HomeLayoutBinding extends ViewDataBinding {
     public final Guideline guidelineTop;
     public final Guideline guidelineBottom;
     protected BroadcastViewModel viewModel;
-    protected ActionPresenter stateModel;
+    protected LiveRoomPresenter stateModel;
     /**
      * Boxed Boolean so the flag may be null, meaning not set.
      */
@@ -85,7 +85,7 @@ public abstract class HomeLayoutBinding extends ViewDataBinding {
     /**
      * Subclasses store the presenter and schedule a rebind; null is allowed.
      */
-    public abstract void setStateModel(@Nullable final ActionPresenter model);
+    public abstract void setStateModel(@Nullable final LiveRoomPresenter model);
 
     public abstract void setViewModel(@Nullable final BroadcastViewModel viewModel);
 
@@ -94,5 +94,5 @@ public abstract class HomeLayoutBinding extends ViewDataBinding {
      */
     public abstract void setFlag(@Nullable final Boolean aBoolean);
 
-    public ActionPresenter getStateModel() { return stateModel; }
+    public LiveRoomPresenter getStateModel() { return stateModel; }
 }

@@ -26,7 +26,6 @@ import androidx.lifecycle.MutableLiveData;
 import callback.ClickHandler;
 import app.feature.BroadcastViewModel;
 import app.feature.WebcamRoomViewModel;
-import presenters.ActionPresenter;
 import app.presenter.LiveRoomPresenter;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -270,7 +269,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             // Returns false for ids this layout does not declare, so callers can tell the variable
             // was not taken.
             if (BindingVariables.stateModel == variableId) {
-                setStateModel((ActionPresenter) variable);
+                setStateModel((LiveRoomPresenter) variable);
             }
             else if (BindingVariables.flag == variableId) {
                 setFlag((Boolean) variable);
@@ -296,7 +295,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
                     LiveData roomParameters = viewModel.getRoomParameters();
                     if (roomParameters != null) {
                         LiveRoomParameters roomParametersValue = (LiveRoomParameters) roomParameters.getValue();
-                        LiveData sessionId = viewModel.getSessionId();
+                        LiveData sessionId = viewModel.getUserMode();
                         if (sessionId != null) {
                             stateModel.onCounterClicked(callbackArg_0, roomParametersValue, (Integer) sessionId.getValue());
                         }
@@ -305,7 +304,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
                 break;
             }
             case 2: {
-                ActionPresenter stateModel = this.stateModel;
+                LiveRoomPresenter stateModel = this.stateModel;
                 if (stateModel != null) {
                     stateModel.onTipsClicked(callbackArg_0);
                 }
@@ -318,13 +317,13 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
                     LiveData streamingLive = viewModel.getStreamingLive();
                     if (streamingLive != null) {
                         // Unboxes the streaming value directly, so a null value throws here.
-                        stateModel.onCloseClicked(callbackArg_0, false, !(Boolean) streamingLive.getValue());
+                        stateModel.onCloseStream(callbackArg_0, false, !(Boolean) streamingLive.getValue());
                     }
                 }
                 break;
             }
             case 4: {
-                ActionPresenter stateModel = this.stateModel;
+                LiveRoomPresenter stateModel = this.stateModel;
                 if (stateModel != null) {
                     stateModel.onShareClicked(callbackArg_0);
                 }
@@ -344,7 +343,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
     }
 
     @Override
-    public void setStateModel(ActionPresenter stateModel) {
+    public void setStateModel(LiveRoomPresenter stateModel) {
         this.stateModel = stateModel;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
@@ -375,7 +374,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ActionPresenter stateModel = this.stateModel;
+        LiveRoomPresenter stateModel = this.stateModel;
         Boolean flag = this.flag;
         BroadcastViewModel viewModel = this.viewModel;
         // 0x500 is the flag bit or a full rebind; a null flag unboxes to false, so the motion
@@ -394,7 +393,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             if ((dirtyFlags & 0x601L) != 0L) {
                 LiveData cameraReadyData;
                 if (viewModel != null) {
-                    cameraReadyData = viewModel.getCameraReady();
+                    cameraReadyData = viewModel.getAudioEnabledLive();
                 } else {
                     cameraReadyData = null;
                 }
@@ -410,7 +409,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             if ((dirtyFlags & 0x602L) != 0L) {
                 LiveData crownCountData;
                 if (viewModel != null) {
-                    crownCountData = viewModel.getCrownCount();
+                    crownCountData = viewModel.getTipUpdates();
                 } else {
                     crownCountData = null;
                 }
@@ -440,7 +439,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             if ((dirtyFlags & 0x608L) != 0L) {
                 LiveData roomEventData;
                 if (viewModel != null) {
-                    roomEventData = viewModel.getRoomEvent();
+                    roomEventData = viewModel.getRoomEventsLive();
                 } else {
                     roomEventData = null;
                 }
@@ -468,7 +467,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             if (tipButtonFlags != 0L) {
                 LiveData tipButtonVisibleData;
                 if (viewModel != null) {
-                    tipButtonVisibleData = viewModel.getTipButtonVisible();
+                    tipButtonVisibleData = viewModel.getTipsStatusLiveData();
                 } else {
                     tipButtonVisibleData = null;
                 }
@@ -491,7 +490,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             if ((dirtyFlags & 0x640L) != 0L) {
                 LiveData counterData;
                 if (viewModel != null) {
-                    counterData = viewModel.getCounter();
+                    counterData = viewModel.getViewersCount();
                 } else {
                     counterData = null;
                 }

@@ -20,7 +20,6 @@ import app.cams.UnreadCountProvider
 import app.cams.WebRoomParams
 import app.resources.R
 import app.rtmp.RtmpConnectionListener
-import app.tracking.StreamErrorEvent
 import feeds.FeedType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +36,8 @@ import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.utils.CancelController
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.analytics.EventTracker
-import streaming.ReportStreamUserUseCase
+import streaming.StreamReporter as ReportStreamUserUseCase
+import pl.fenrira.core.utils.interfaces.ServiceHost
 
 class BroadcastViewModel(
     application: Application,
@@ -89,13 +89,14 @@ class BroadcastViewModel(
     }
 
     private val streamingFlag = MutableLiveData(false)
-    private val roomEvents = MutableLiveData<ConsumableEvent<Pair<Boolean, Long>>>()
+    private val countdownEvents = MutableLiveData<ConsumableEvent<Pair<Boolean, Long>>>()
+    val streamStartTimeLive = MutableLiveData<Long>()
     private val audioEnabledFlag = MutableLiveData(false)
     private val cameraParamsLive = CameraParams.asLiveData(application)
 
     val streamingLive = streamingFlag.distinct()
     val loadingFlag = MutableLiveData(false)
-    val roomEventsLive = roomEvents.distinct()
+    val roomEventsLive = countdownEvents.distinct()
     val audioEnabledLive: LiveData<Boolean> = audioEnabledFlag.filterNotNull()
 
     /**
@@ -109,11 +110,11 @@ class BroadcastViewModel(
     }
 
     val videoQualityLive = cameraParamsLive.map { input ->
-        input.videoQuality
+        input?.videoQuality
     }
 
     val audioSourceLive = cameraParamsLive.map { input ->
-        input.audioSource
+        input?.audioSource
     }
 
     val selectedIndexFlag = MutableLiveData<Int?>()
@@ -145,9 +146,9 @@ class BroadcastViewModel(
     override fun onJoinRoom(parameters: LiveRoomParameters) {
         super.onJoinRoom(parameters)
 
-        roomTitleLive.postValue(parameters.title)
-        tipsEnabledLive.postValue(parameters.tipsSettings?.enabled)
-        tipsPurposeLive.postValue(parameters.tipsSettings?.purpose)
+        liveTroomTitleEvent.postValue(parameters.title)
+        tipsStatusLiveData.postValue(parameters.tipsSettings?.enabled)
+        tipPurposeLiveData.postValue(parameters.tipsSettings?.purpose)
     }
 
     /**
@@ -156,19 +157,22 @@ class BroadcastViewModel(
      */
     private fun postError(thrown: Exception?) {
         Logger2.error("Exception -> ${ thrown?.message }")
-        eventsLive.postValue(Event(0, null, UiState.Error(null, thrown)))
-        eventTracker.track(StreamErrorEvent(itemId, thrown))
+        roomResult.postValue(Event(0, null, UiState.Error(null, thrown)))
+        thrown?.let(feedTracker::reportError)
     }
 
+    private inline fun <reified S> tryExecuteOnService(block: (S) -> Unit): Boolean =
+        ((binderSource.value as? ServiceHost)?.service as? S)?.let { block(it); true } ?: false
+
     fun startStreamOnNode(): Boolean = tryExecuteOnService<NodeService> { nodeService ->
-        nodeService.setTipsPurpose(tipsPurposeLive.value)
+        nodeService.setTipsPurpose(tipPurposeLiveData.value)
         // Resets the selection to 0, which matches neither description id, so both description
         // flags turn false.
         selectedIndexFlag.value = 0
     }
 
     fun startRecordingOnNode(): Boolean = tryExecuteOnService<NodeService> { nodeService ->
-        nodeService.changeTitle(roomTitleLive.value)
+        nodeService.changeTitle(liveTroomTitleEvent.value)
         selectedIndexFlag.value = 0
     }
 
@@ -182,13 +186,13 @@ class BroadcastViewModel(
         // Assumes the joined room is a RenlabexRoomParameters; any other type throws
         // ClassCastException here.
         Uri.parse(
-            (joinRoomLiveData.value as LiveRoomParameters.RenlabexRoomParameters).streamUrl
+            (joinRoomParametersEvent.value as LiveRoomParameters.RenlabexRoomParameters).streamUrl
         ).let { uri ->
-            eventsLive.postValue(Event(4, null, UiState.Success(uri)))
+            roomResult.postValue(Event(4, null, UiState.Success(uri)))
             streamStartTimeLive.postValue(System.currentTimeMillis())
             // Set through value rather than postValue, so this must run on the main thread.
             streamingFlag.value = true
-            eventTracker.trackFeed(FeedType.Stream)
+            feedTracker.start(FeedType.Stream)
         }
     }
 
@@ -203,7 +207,7 @@ class BroadcastViewModel(
     override fun onConnectionLost() {} // do nothing
     override fun onReconnect() {} // do nothing
     override fun onBitrateChanged(bitrate: Long) {} // do nothing
-    override fun onTitleChanged(newTitle: String?) { roomTitleLive.value = newTitle }
+    override fun onTitleChanged(newTitle: String?) { liveTroomTitleEvent.value = newTitle }
     override fun onStreamError(reason: String) {
         postError(Exception(reason))
     }
@@ -215,7 +219,7 @@ class BroadcastViewModel(
     fun getAudioResourceId(audio: Int) = audioSourceResIds.getOrElse(audio) { -1 }
 
     fun postConsumableEvent(successful: Boolean, timestamp: Long) {
-        roomEvents.postValue(ConsumableEvent(successful to timestamp))
+        countdownEvents.postValue(ConsumableEvent(successful to timestamp))
     }
 
     fun selectAudioSource(resId: Int) {
@@ -239,11 +243,11 @@ class BroadcastViewModel(
         val actualAudioSource = audioSource.mod(audioSourceResIds.size)
         viewModelScope.launch(Dispatchers.IO) {
             CameraParams.setParams(
-                activity = application,
+                context = getApplication<Application>(),
                 params = cameraParamsLive.value?.let { params -> // update
                     params.copy(audioSource = actualAudioSource)
                 } ?: CameraParams.getParams(
-                    activity = application
+                    context = getApplication<Application>()
                 ).copy(audioSource = actualAudioSource)
             )
         }
@@ -256,11 +260,11 @@ class BroadcastViewModel(
     fun setFacing(facing: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             CameraParams.setParams(
-                activity = application,
+                context = getApplication<Application>(),
                 params = cameraParamsLive.value?.let { params -> // update
                     params.copy(facing = facing)
                 } ?: CameraParams.getParams(
-                    activity = application
+                    context = getApplication<Application>()
                 ).copy(facing = facing)
             )
         }
@@ -272,11 +276,11 @@ class BroadcastViewModel(
         val actualVideoQuality = videoQuality.mod(videoQualityResIds.size)
         viewModelScope.launch(Dispatchers.IO) {
             CameraParams.setParams(
-                activity = application,
+                context = getApplication<Application>(),
                 params = cameraParamsLive.value?.let { params -> // update
                     params.copy(videoQuality = actualVideoQuality)
                 } ?: CameraParams.getParams(
-                    activity = application
+                    context = getApplication<Application>()
                 ).copy(videoQuality = actualVideoQuality)
             )
         }
@@ -290,7 +294,7 @@ class BroadcastViewModel(
             val roomParams = try {
                 // Waits at most 3000 ms for the join result; a timeout or failure is reported
                 // through postError and nothing is started.
-                joinRoomLiveData.awaitWithTimeout(3_000)
+                joinRoomParametersEvent.awaitWithTimeout(3_000)
             } catch (thrown: Exception) {
                 postError(thrown)
                 return@launch
@@ -306,22 +310,22 @@ class BroadcastViewModel(
             startStreamUseCase.applyFilter(
                 WebRoomParams(
                     streamId = roomParams.streamId,
-                    title = roomTitleLive.value,
-                    tipsPurpose = tipsPurposeLive.value,
-                    isTipsEnabled = tipsEnabledLive.awaitOrDefault(false)
+                    roomTitle = liveTroomTitleEvent.value,
+                    tipsPurpose = tipPurposeLiveData.value,
+                    tipsEnabled = tipsStatusLiveData.awaitOrDefault(false)
                 ),
-                cancel = streamSession.handle
+                streamSession.getHandle()
             )
         }
 
         // Runs right after launch, before the coroutine finishes, so old room events are cleared
         // while the start is still pending.
-        roomEvents.postValue(null)
+        countdownEvents.postValue(null)
     }
 
     fun stopStream() {
         // Cancels only the session started last; the room events are cleared too.
         streamSession.cancel()
-        roomEvents.postValue(null)
+        countdownEvents.postValue(null)
     }
 }

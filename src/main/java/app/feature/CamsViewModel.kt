@@ -8,10 +8,11 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import pl.fenrira.core.extensions.debounce
-import pl.fenrira.core.extensions.throttle
+import pl.fenrira.core.models.CamsViewData
 import pl.fenrira.core.models.UICamsView
 import pl.fenrira.core.utils.ServiceLocator
 
@@ -28,14 +29,14 @@ class CamsViewModel(
     /**
      * Debounced by 1000 ms, so rapid database updates reach observers as one later value.
      */
-    val cams: LiveData<List<UICamsView>> = repository.camsDao.camsForRoom(roomId).asLiveData(viewModelScope.coroutineContext).debounce(viewModelScope, 1000)
+    val cams: LiveData<List<UICamsView>> = (repository.camsDao.observeByIds(roomId) as Flow<List<CamsViewData>>).map { it.map(::UICamsView) }.asLiveData(viewModelScope.coroutineContext).debounce(viewModelScope, 1000)
 
 
     /**
      * Each throttled query switches to a new flow, dropping the previous search; the result is
      * debounced by 1000 ms.
      */
-    val filteredCams  = ((searchQuery.throttle(viewModelScope).switchMap {
+    val filteredCams  = ((searchQuery.debounce(viewModelScope).switchMap {
         buildCamsFlow(it).flowOn(Dispatchers.IO).asLiveData(viewModelScope.coroutineContext)
     }).debounce(viewModelScope, 1000))
 
@@ -43,12 +44,12 @@ class CamsViewModel(
     // Cams matching the search (or all of them), without the current room
     private fun buildCamsFlow(search: String?) =
         (if (search?.isNotBlank() == true) {
-            repository.camsDao.searchCams(
+            repository.camsDao.observeByLogin(
                 search
             )
         } else {
-            repository.camsDao.allCams()
-        }).map {
+            repository.camsDao.observeAll()
+        } as Flow<List<CamsViewData>>).map {
             // The room this ViewModel was created for is removed from its own results.
             it.filter { it.id != roomId }.map { UICamsView(it) }
         }

@@ -16,8 +16,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 
 import pl.fenrira.core.App
-import pl.fenrira.core.extensions.asResult
-import pl.fenrira.core.extensions.getResultOrNull
+import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.extensions.hasStreamSource
 import pl.fenrira.core.models.Event
 import pl.fenrira.core.models.LiveDisconnectReason
@@ -42,8 +41,7 @@ import app.cams.UnreadCountProvider
 import app.comments.TipPaymentRepository
 import app.resources.StringRes
 import feeds.FeedType
-import streaming.ReportStreamUserUseCase
-import tracking.PlayerError
+import streaming.StreamReporter as ReportStreamUserUseCase
 import logging.Logger2
 
 import kotlinx.coroutines.launch
@@ -91,9 +89,9 @@ class LivecastViewModel(
      */
     val room = roomRequested.switchMap { requested ->
         if (requested) {
-            liveData(viewModelScope.coroutineContext) {
-                nextRoomUseCase.getNextRoom(null).let { result ->
-                    val receivedRoom = (result as? FeatureResult.Success)?.data as LiveRoom?
+            liveData<FeatureResult<*>?>(viewModelScope.coroutineContext) {
+                (nextRoomUseCase.saveRoom(null) as FeatureResult<*>).let { result ->
+                    val receivedRoom = (result as? FeatureResult.Success<*>)?.data as LiveRoom?
                     // Only pass on a room other than the one already being watched
                     if (receivedRoom?.takeIf { it.id == itemId } == null)
                         // If the next room is the one already shown, nothing is emitted and room
@@ -104,15 +102,15 @@ class LivecastViewModel(
         } else {
             MutableLiveData(null)
         }
-    }.asResult()
+    }
 
     /**
      * This is null whenever room does not hold a successful result.
      */
-    val liveRoom = room.map { it.getResultOrNull() as LiveRoom? }
+    val liveRoom = room.map { it?.getOrNull() as LiveRoom? }
 
     private val paymentResults =
-        PaymentResultFlow(connectionHelper.observePaymentResults(itemId).debounce(2000L))
+        PaymentResultFlow(connectionHelper.observeReceivedPayments(itemId).debounce(2000L))
     /**
      * Runs on the main thread for each list from rawPaymentResults. Every list holds only results
      * with status OK, because PaymentResultFlow filters them.
@@ -121,7 +119,7 @@ class LivecastViewModel(
         for (result in paymentResults) {
             // With no ServiceHost bound yet there is no service to check the tip against, so the
             // result is skipped rather than failing.
-            val serviceHost = getBinderSourceOf(this).value as ServiceHost? ?: continue
+            val serviceHost = binderSource.value as ServiceHost? ?: continue
             val service = serviceHost.service as NodeService
             val tipRequestId = result.result.paymentId
             // The status becomes SUCCESS only when the service confirms the tip was pending. The
@@ -153,7 +151,7 @@ class LivecastViewModel(
     )
 
     init {
-        getEvents().postValue(
+        roomResult.postValue(
             Event(
                 3,
                 getApplication<App>().getString(StringRes.connecting_to_chat),
@@ -167,8 +165,8 @@ class LivecastViewModel(
 
         // Without a stream source, only the error event is posted. Payments are not observed and
         // the player parameters stay as they were.
-        if (!hasStreamSource(parameters)) {
-            getEvents().postValue(
+        if (!parameters.hasStreamSource()) {
+            roomResult.postValue(
                 Event(
                     1,
                     getApplication<App>().getString(StringRes.connecting_to_video_error),
@@ -180,7 +178,7 @@ class LivecastViewModel(
             // A YouTube room reports success at once. Other sources report it later, from
             // onStreamStart.
             if (parameters is LiveRoomParameters.YoutubeRoomParameters) {
-                getEvents().postValue(
+                roomResult.postValue(
                     Event(
                         1,
                         null,
@@ -190,10 +188,10 @@ class LivecastViewModel(
             }
             // postValue is used throughout so that these callbacks can arrive on any thread.
             playerParameters.postValue(parameters)
-            getRoomTitle().postValue(parameters.title)
-            getTipsEnabled().postValue(parameters.tipsSettings?.enabled)
-            getTipsPurpose().postValue(parameters.tipsSettings?.purpose)
-            getTracker().trackFeed(FeedType.Watch)
+            liveTroomTitleEvent.postValue(parameters.title)
+            tipsStatusLiveData.postValue(parameters.tipsSettings?.enabled)
+            tipPurposeLiveData.postValue(parameters.tipsSettings?.purpose)
+            feedTracker.start(FeedType.Watch)
         }
     }
 
@@ -202,7 +200,7 @@ class LivecastViewModel(
     }
 
     override fun onStreamStart(parameters: LiveRoomParameters) {
-        getEvents().postValue(
+        roomResult.postValue(
             Event(
                 4,
                 getApplication<App>().getString(StringRes.cams_streaming_connection_videoserver),
@@ -213,7 +211,7 @@ class LivecastViewModel(
     }
 
     override fun onStreamStop() {
-        getEvents().postValue(Event(5, getApplication<App>().getString(StringRes.owner_stop_stream), UiState.Success(null)))
+        roomResult.postValue(Event(5, getApplication<App>().getString(StringRes.owner_stop_stream), UiState.Success(null)))
         // Clearing the parameters also stops onProgress from posting connection events.
         playerParameters.postValue(null)
     }
@@ -246,7 +244,7 @@ class LivecastViewModel(
         val m = error?.message
         val cause = error?.cause
         Logger2.debug("Exception Player $error - $m / cause $cause")
-        getTracker().trackError(PlayerError(getErrorSource(), error))
+        error?.let(feedTracker::reportError)
     }
 
     override fun onCleared() {
@@ -267,9 +265,9 @@ class LivecastViewModel(
             // 3 means the player is ready; 2, 6 and 8 mean it is still connecting
             when (state) {
                 3 ->
-                    getEvents().postValue(Event(10, null, UiState.Success(null)))
+                    roomResult.postValue(Event(10, null, UiState.Success(null)))
                 2, 6, 8 ->
-                    getEvents().postValue(Event(10,
+                    roomResult.postValue(Event(10,
                         getApplication<App>().getString(StringRes.cams_streaming_connection_videoserver),
                         UiState.Loading
                     ))

@@ -28,6 +28,8 @@ sealed class TipEvent : ConsumableHandle<TipEvent>() {
         val gatewayUrl: String
     ) : TipEvent()
 
+    data class OpenTipsEvent(val recipientId: Int, val userLogin: String, val purpose: String?) : TipEvent()
+
     data class MessageEvent(
         val code: Int, val userLogin: String,
         val message: String?

@@ -20,12 +20,15 @@ import app.cams.TitleSearchLoader as SendPublicMessageUseCase
 import app.cams.WebRoomParams
 import app.resources.StringRes
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -38,14 +41,12 @@ import feeds.ScreenTimeTracker
 import messages.Message2
 import streaming.StreamReporter as ReportStreamUserUseCase
 import pl.fenrira.core.App
-import pl.fenrira.core.extensions.awaitUser
-import pl.fenrira.core.extensions.awaitValue
+import pl.fenrira.core.extensions.awaitFirstMatching
 import pl.fenrira.core.extensions.combine
 import pl.fenrira.core.extensions.distinct
-import pl.fenrira.core.extensions.keepAlive
-import pl.fenrira.core.extensions.readOnly
-import pl.fenrira.core.extensions.toUiState
+import pl.fenrira.core.extensions.outcomeToResult
 import pl.fenrira.core.extensions.workInfoToResult
+import pl.fenrira.core.models.CamsViewData
 import pl.fenrira.core.models.ChatMessage2
 import pl.fenrira.core.models.Event
 import pl.fenrira.core.models.LiveDisconnectReason
@@ -81,7 +82,7 @@ abstract class WebcamRoomViewModel(
     val kickUserUseCase: KickUserUseCase,
     val reportStreamUserUseCase: ReportStreamUserUseCase,
     private val getWebcamRoomParamsUseCase: GetWebcamRoomParamsUseCase,
-    private val appEventsTracker: EventTracker
+    protected val appEventsTracker: EventTracker
 ) : ServiceBoundViewModel(application) {
 
     private var payloadFlowJob: Job? = null
@@ -90,15 +91,15 @@ abstract class WebcamRoomViewModel(
 
     private val userLogin: String = userLogin
 
-    protected val liveRepository = ServiceLocator.liveRepository()
+    protected val liveRepository = ServiceLocator.liveTipRepository
 
-    protected val profileRepository = ServiceLocator.profileRepository()
+    protected val profileRepository = ServiceLocator.featureRepository
 
     protected val userRepository = ServiceLocator.userRepository
 
     protected val giftRepository = ServiceLocator.giftRepository
 
-    protected val blacklistRepository = ServiceLocator.blacklistRepository()
+    protected val blacklistRepository = ServiceLocator.itemRepository
 
     protected val feedTracker = ScreenTimeTracker(
         appEventsTracker = appEventsTracker,
@@ -116,7 +117,7 @@ abstract class WebcamRoomViewModel(
     private val joinedRoom = MutableLiveData<Boolean>(false)
 
     private val profilLiveData: LiveData<StaticProfilData> =
-        profileRepository.profile(userLogin, { }, viewModelScope)
+        profileRepository.profileLiveData(userLogin, { }, viewModelScope)
 
     private val roomEvent = MutableLiveData<Any>()
 
@@ -140,7 +141,7 @@ abstract class WebcamRoomViewModel(
 
     val profile: LiveData<StaticProfilData> = profilLiveData
 
-    val roomInfo = liveRepository.roomInfo().observe(roomId)
+    val roomInfo = (liveRepository.camsDao.observeByIds(roomId) as Flow<List<CamsViewData>>)
         .asLiveData(viewModelScope.coroutineContext)
         .keepAlive(viewModelScope)
 
@@ -148,7 +149,7 @@ abstract class WebcamRoomViewModel(
      * switchMap rebuilds the whole message pipeline, debounce included, each time the blocked id
      * list changes.
      */
-    val messages: LiveData<List<UICamMessage>> = liveRepository.blockedUserIds().switchMap { ids ->
+    val messages: LiveData<List<UICamMessage>> = liveRepository.rankingLiveData.switchMap { ids ->
         val messageWindow = (getWebcamMessageWindowUseCase.getUnreadCount(getRoomId()) as Flow<Message2>)
             .mapNotNull { state ->
                 when (state) {
@@ -173,14 +174,19 @@ abstract class WebcamRoomViewModel(
     /**
      * Pending tips are those in state 0.
      */
-    val pendingTips: LiveData<List<LiveTip>> = liveRepository.tips().observeAll()
+    val pendingTips: LiveData<List<LiveTip>> = (liveRepository.liveTipDao.observeAll() as Flow<List<LiveTip>>)
         .map { tips -> tips.filter { it.state == 0 } }
         .asLiveData(viewModelScope.coroutineContext)
 
-    val tipUpdates = liveRepository.tipUpdates()
+    val tipUpdates = liveRepository.liveTipCount
         .asLiveData(viewModelScope.coroutineContext)
 
-    private val binderLiveData = serviceBinder.readOnly()
+    /** Number of viewers online in the room. */
+    val viewersCount: LiveData<Int> = (liveRepository.camsDao.observeAll() as Flow<List<CamsViewData>>)
+        .map { viewers -> viewers.count { it.isOnline } }
+        .asLiveData(viewModelScope.coroutineContext)
+
+    private val serviceBinderLiveData: LiveData<IBinder?> = binderSource
 
     val roomParameters: LiveData<LiveRoomParameters> = joinRoomParametersEvent
 
@@ -199,13 +205,13 @@ abstract class WebcamRoomViewModel(
         roomState.collect { state -> emit(state.tips.firstOrNull()) }
     }
 
-    private val payloadLiveData: LiveData<Payload> = binderLiveData.switchMap { binder ->
-        binder?.getService()?.payloads()?.switchMap { payload ->
+    private val payloadLiveData: LiveData<Payload> = serviceBinderLiveData.switchMap { binder ->
+        ((binder as? NodeService.LocalBinder)?.service?.payloadData as LiveData<Payload>?)?.switchMap { payload ->
             if (payload != null) MutableLiveData(payload) else MutableLiveData()
         } ?: MutableLiveData()
     }
 
-    val giftState: LiveData<UiState> = giftIdDoLiveData.switchMap { uuid ->
+    val giftState: LiveData<UiState?> = giftIdDoLiveData.switchMap { uuid ->
         uuid?.let { id ->
             giftRepository.getWorkInfo(id).map { workInfo -> workInfo.workInfoToResult() }
         } ?: MutableLiveData(null)
@@ -450,7 +456,7 @@ abstract class WebcamRoomViewModel(
     fun startGift(userId: Int, userLogin: String, giftId: Int) {
         // Schedules the gift send with a 6000 ms value and returns the UUID of the work that
         // giftState observes.
-        val uuidLoading = giftRepository.send(userId, userLogin, giftId, 6000L)
+        val uuidLoading = giftRepository.enqueueGiftSend(userId, userLogin, giftId, 6000L)
         infoMessageEvent.postValue(
             Event(
                 type = TYPE_SENT_GIFT,
@@ -476,10 +482,13 @@ abstract class WebcamRoomViewModel(
 
     fun blockUser(userId: Int) {
         viewModelScope.launch {
-            val result = blacklistRepository.block(userId)
+            val result = blacklistRepository.refreshItem(userId)
             Logger2.debug("blockUser: $result")
         }
     }
+
+    /** Hides the user's messages in this room's chat. */
+    fun blockStream(userId: Int) = liveRepository.addRankingId(userId)
 
     fun kickUser(userId: Int) {
         viewModelScope.launch {
@@ -500,7 +509,7 @@ abstract class WebcamRoomViewModel(
 
     fun updateTip(liveTip: LiveTip, state: Int): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            liveRepository.update(liveTip.copy(state = state))
+            liveRepository.liveTipDao.update(liveTip.copy(state = state))
         }
     }
 
@@ -509,8 +518,8 @@ abstract class WebcamRoomViewModel(
             val results = buildList {
                 // Both awaits run in parallel, and the launch waits for the user and for the first
                 // join parameters, so nothing is queued before the room has been joined.
-                add(async { userRepository.awaitUser() })
-                add(async { joinRoomParametersEvent.awaitValue { true } })
+                add(async { userRepository.cityFlow.first() })
+                add(async { joinRoomParametersEvent.awaitFirstMatching { true } })
             }.awaitAll()
             val user = results[0] as? User
             val webcamRoomParameters = results[1] as? LiveRoomParameters
@@ -537,11 +546,11 @@ abstract class WebcamRoomViewModel(
 
             val tipsEvent = TipEvent.ShowTipsEvent(
                 userLogin = userLogin,
-                recipientId = roomId,
-                canTip = isTipEnabled,
-                isBroadcaster = isBroadcaster,
-                isModerator = isMod,
-                title = roomTitle
+                itemCount = roomId,
+                isEnabled = isTipEnabled,
+                isSpecial = isBroadcaster,
+                isVisible = isMod,
+                payload = roomTitle
             )
 
             // Appends to the action queue that currentAction reads from the head.
@@ -557,7 +566,7 @@ abstract class WebcamRoomViewModel(
         viewModelScope.launch {
             // Waits until join parameters exist. A purpose set at runtime takes precedence over
             // the one in the join parameters.
-            val parameters = joinRoomParametersEvent.awaitValue { true }
+            val parameters = joinRoomParametersEvent.awaitFirstMatching { true }
             val purpose = tipPurposeLiveData.value
                 ?: parameters?.tipsSettings?.purpose
             val action = TipEvent.OpenTipsEvent(getRoomId(), getUserLogin(), purpose)
@@ -621,11 +630,11 @@ abstract class WebcamRoomViewModel(
         if (profileData.getOnBlacklist() != blacklisted) {
             viewModelScope.launch {
                 val result = if (blacklisted) {
-                    blacklistRepository.block(profileData.id)
+                    blacklistRepository.refreshItem(profileData.id)
                 } else {
-                    blacklistRepository.unblock(profileData.id)
+                    blacklistRepository.refreshStatus(profileData.id)
                 }
-                val state = result.toUiState()
+                val state = result.outcomeToResult()!!
                 infoMessageEvent.postValue(
                     Event(
                         type = TYPE_BLACKLIST,
@@ -635,7 +644,7 @@ abstract class WebcamRoomViewModel(
                 )
                 if (state is UiState.Success) {
                     // Refreshes the room owner's profile, not the profile that was blocked.
-                    profileRepository.refresh(getUserLogin(), viewModelScope)
+                    profileRepository.syncProfile(getUserLogin(), viewModelScope)
                 }
             }
         }
@@ -644,8 +653,8 @@ abstract class WebcamRoomViewModel(
     fun addToFavourites(profileData: StaticProfilData) {
         viewModelScope.launch {
             val result = profileRepository
-                .addRelation(profileData.id, Relation.FAVORITE)
-            val isSuccess = result is FeatureResult.Success
+                .updateRelation(profileData.id, Relation.FAVORITE)
+            val isSuccess = result is FeatureResult.Success<*>
             val succes = if (isSuccess) {
                 getApplication<App>().getString(StringRes.profil_favourite_added)
             } else null
@@ -653,11 +662,11 @@ abstract class WebcamRoomViewModel(
                 Event(
                     type = TYPE_ADD_TO_FAVOURITES,
                     message = succes,
-                    state = result.toUiState()
+                    state = result.outcomeToResult()!!
                 )
             )
             if (isSuccess) {
-                profileRepository.refresh(profileData.login, viewModelScope)
+                profileData.login?.let { profileRepository.syncProfile(it, viewModelScope) }
             }
         }
     }
@@ -707,4 +716,11 @@ abstract class WebcamRoomViewModel(
         const val TYPE_SENT_GIFT = 12
         const val TYPE_MESSAGE_ERROR = 13
     }
+}
+
+/** Keeps this LiveData observed, so it stays active, until [scope] ends. */
+private fun <T> LiveData<T>.keepAlive(scope: CoroutineScope): LiveData<T> = also { live ->
+    val observer = Observer<T> { }
+    live.observeForever(observer)
+    scope.launch { try { awaitCancellation() } finally { live.removeObserver(observer) } }
 }

@@ -6,7 +6,10 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
+
+import app.feature.WebcamRoomViewModel;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -19,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt fragment base: it wraps the context, creates its component lazily and injects once as a
  * BroadcastFragment.
  */
-public abstract class ActivityScopedBase extends BaseLiveFragment implements GeneratedComponentManager {
+public abstract class ActivityScopedBase<B extends ViewDataBinding, VM extends WebcamRoomViewModel> extends BaseLiveFragment<B, VM> implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
 

@@ -1,14 +1,17 @@
 package app.profile
 
 import android.content.DialogInterface
+import android.os.Handler
+import android.os.Looper
+import androidx.databinding.ViewDataBinding
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import app.appbar.BadgePreviewController
+import app.appbar.TipJar as BadgePreviewController
 import app.appbar.findDialog
 import app.appbar.showOnce
-import app.solnotix.SolnoTixDialogFragment
+import pl.fenrira.core.ui.dialogs.SolnoTixDialog as SolnoTixDialogFragment
 import app.solnotix.GiftDialogFragment
 import app.solnotix.HiltComponentBuilder
 import app.solnotix.ReportDialogFragment
@@ -22,7 +25,7 @@ import app.stream.StreamCloseHandler
 import kotlinx.coroutines.launch
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
-import pl.fenrira.core.extensions.ServiceRebindCoroutine
+import pl.fenrira.core.extensions.rebindServiceAfterDelay
 import pl.fenrira.core.extensions.showChildFragmentAwait
 import pl.fenrira.core.extensions.unbindServiceFrom
 import pl.fenrira.core.models.Event
@@ -34,14 +37,15 @@ import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.DisposableComponent
-import pl.fenrira.core.utils.interfaces.HandlerFragment
+import pl.fenrira.core.utils.interfaces.BindableFragment
 import pl.fenrira.core.utils.interfaces.Toggleable
 
 /**
  * Base Fragment for displaying stream & chat.
  */
-abstract class BaseLiveFragment(layoutId: Int) :
-    HandlerFragment(layoutId), Toggleable, FeatureFilter {
+abstract class BaseLiveFragment<B : ViewDataBinding, VM : WebcamRoomViewModel>(layoutId: Int) :
+    BindableFragment<VM, B>(layoutId), Toggleable, FeatureFilter {
+    protected val handler by lazy { Handler(Looper.getMainLooper()) }
     private val commitRunnable = Runnable { commitFragment() }
 
     lateinit var appEventsTracker: EventTracker
@@ -53,8 +57,10 @@ abstract class BaseLiveFragment(layoutId: Int) :
     /**
      * Forwards close requests of views to the host [LiveActivity].
      */
-    protected abstract class ActivityBridge(fragment: BaseLiveFragment) :
-        DisposableComponent(fragment), StreamCloseHandler {
+    protected abstract class ActivityBridge<F : BaseLiveFragment<*, *>>(fragment: F) :
+        DisposableComponent<F>(fragment), StreamCloseHandler {
+        protected val fragment: F get() = requireValue()
+
         protected val liveActivity: LiveActivity
             get() {
                 // Throws if the fragment is hosted by anything other than a LiveActivity.
@@ -95,7 +101,7 @@ abstract class BaseLiveFragment(layoutId: Int) :
     /**
      * Create fragment that's contained in [getContainerId].
      */
-    protected abstract fun createContentFragment(): LiveChatFragment
+    protected abstract fun createContentFragment(): LiveChatFragment<*>
 
     /**
      * Subclass must return the id of the [android.view.ViewGroup] where live stream/chat content fragment is placed
@@ -143,27 +149,27 @@ abstract class BaseLiveFragment(layoutId: Int) :
             }
 
             ResourceIds.menu_action_favorite -> {
-                item as ProfileMenuLoader.AddFavoriteAction
+                item as ProfileMenuLoader.AddFavorite
                 viewModel.addToFavourites(StaticProfilData(item.userId, "null"))
             }
 
             ResourceIds.menu_action_send_gift -> {
                 item as ProfileMenu.GiveGift
                 childFragmentManager.showOnce(
-                    GiftDialogFragment.newInstance(StaticProfilData(userId = item.userId,
-                        userName = item.userLogin)),
+                    GiftDialogFragment.newInstance(StaticProfilData(item.userId,
+                        item.userLogin)),
                     false
                 )
             }
 
             ResourceIds.menu_action_mute -> {
-                item as ProfileMenuLoader.MuteAction
+                item as ProfileMenuLoader.Mute
                 viewModel.blockStream(item.userId)
             }
 
             ResourceIds.menu_action_kick -> {
-                item as ProfileMenuLoader.KickAction
-                viewModel.startStreamGift(item.userId)
+                item as ProfileMenuLoader.Kick
+                viewModel.kickUser(item.userId)
             }
 
             ResourceIds.menu_action_block -> {
@@ -211,9 +217,11 @@ abstract class BaseLiveFragment(layoutId: Int) :
 
     protected abstract fun getListAdapter(): BadgePreviewController
 
-    open fun observeViewModel(viewModel: WebcamRoomViewModel) {
-        viewModel.loadingLiveData.observe(viewLifecycleOwner, ::handleEvent)
-        viewModel.eventLiveData.observe(
+    override fun bindViewModel(viewModel: VM) = observeViewModel(viewModel)
+
+    open fun observeViewModel(viewModel: VM) {
+        viewModel.roomEvents.observe(viewLifecycleOwner, ::handleEvent)
+        viewModel.infoMessages.observe(
             viewLifecycleOwner
         ) { event ->
             handleEvent(event)
@@ -227,14 +235,14 @@ abstract class BaseLiveFragment(layoutId: Int) :
             }
         }
 
-        viewModel.tipsLiveData.observe(viewLifecycleOwner) {
+        viewModel.pendingTips.observe(viewLifecycleOwner) {
             // Each tip is first updated to status 3 when shown, and to status 1 from the adapter
             // callback.
             if (!it.isNullOrEmpty()) {
                 for (tip in it) {
-                    viewModel.updateTip(tip = tip, nextStatus = 3)
+                    viewModel.updateTip(liveTip = tip, state = 3)
                     getListAdapter().showTip(tip) { t ->
-                        viewModel.updateTip(tip = t, nextStatus = 1)
+                        viewModel.updateTip(liveTip = t, state = 1)
                     }
                 }
             }
@@ -294,23 +302,23 @@ abstract class BaseLiveFragment(layoutId: Int) :
         // The bind is tied to onStart and launched only once the fragment is resumed; onStop
         // unbinds the same connection.
         val connection = viewModel.serviceConnection
-        lifecycleScope.launchWhenResumed(
-            ServiceRebindCoroutine(
+        lifecycleScope.launchWhenResumed {
+            rebindServiceAfterDelay(
                 this@BaseLiveFragment,
-                NodeService::class.java, connection, 1, null
+                NodeService::class.java, connection, 1
             )
-        )
+        }
         super.onStart()
     }
 
     override fun onStop() {
         super.onStop()
         // Unbinds after super.onStop, pairing with the rebind started in onStart.
-        unbindServiceFrom(this, viewModel.serviceConnection)
+        unbindServiceFrom(viewModel.serviceConnection)
     }
 
     /**
      * Toggled state always mirrors live mode.
      */
-    override fun isToggled() = isLiveMode()
+    override fun isPinned() = isLiveMode()
 }

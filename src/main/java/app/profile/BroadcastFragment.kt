@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.delay
-import pl.fenrira.core.extensions.isBroadcastActive
+import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.isPermissionDenied
 import pl.fenrira.core.extensions.requireApplicationOf
 import pl.fenrira.core.extensions.setBindingVisibility
@@ -29,8 +29,8 @@ import pl.fenrira.core.models.CameraParams
 import pl.fenrira.core.models.Event
 import pl.fenrira.core.models.LiveRoomParameters
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.presenter.BroadcastPresenter
-import pl.fenrira.core.ui.helpers.TipJar
+import app.presenter.LiveRoomPresenter as BroadcastPresenter
+import app.appbar.TipJar
 import pl.fenrira.core.ui.helpers.findFragment
 import pl.fenrira.core.ui.helpers.showDialogOnce
 import pl.fenrira.core.ui.interfaces.CameraController
@@ -40,7 +40,8 @@ import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DisposableComponent
-import pl.fenrira.core.utils.interfaces.Menu
+import pl.fenrira.core.utils.interfaces.VisibilityControl as Menu
+import app.profile.BroadcastSettingsDialogFragment as MenuBottomSheet
 
 @AndroidEntryPoint
 class BroadcastFragment :
@@ -72,7 +73,7 @@ class BroadcastFragment :
         BroadcastViewModel.provideFactory(vmFactory, user.id, user.login)
     }
 
-    override fun createContentFragment(): LiveChatFragment = contentFragment
+    override fun createContentFragment(): LiveChatFragment<*> = contentFragment
 
     override fun getListAdapter(): TipJar = _tipJar
 
@@ -85,7 +86,7 @@ class BroadcastFragment :
      * When it is not, the flag is left alone.
      */
     override fun isLiveMode(): Boolean {
-        return if (isBroadcastActive()) {
+        return if (viewModel.streamingLive.value == true) {
             binding.setFlag(true)
             true
         } else {
@@ -108,7 +109,7 @@ class BroadcastFragment :
                 R.string.cams_streaming_not_supported,
                 Toast.LENGTH_LONG
             ).show()
-            parentActivity?.finish()
+            activity?.finish()
         }
     }
 
@@ -155,14 +156,14 @@ class BroadcastFragment :
         super.observeViewModel(viewModel)
 
         with(viewModel) {
-            elapsedTimeLive.observe(viewLifecycleOwner) {
-                binding.stopwatchStart.setTime(it)
+            streamStartTimeLive.observe(viewLifecycleOwner) {
+                binding.stopwatchStart.time = it
             }
-            eventsLive.observe(viewLifecycleOwner, ::handleEvent)
-            streamEventsLive.observe(viewLifecycleOwner, ::handleStreamEvent)
+            roomEvents.observe(viewLifecycleOwner, ::handleEvent)
+            streamEvents.observe(viewLifecycleOwner, ::handleStreamEvent)
             // The event is consumed once, so a redelivered value after a configuration change does
             // not start a second countdown.
-            countdownLive.observe(viewLifecycleOwner) { event ->
+            roomEventsLive.observe(viewLifecycleOwner) { event ->
                 event?.getContentIfNotConsumed()?.let { (muteStream, secondsLeft) ->
                     startCountdown(viewModel, muteStream, secondsLeft)
                     KeyboardListener.hideKeyboard(view?.findFocus())
@@ -188,18 +189,16 @@ class BroadcastFragment :
                 params?.let { startCameraAfterDelay(viewModel, it) }
             }
             loadingFlag.observe(viewLifecycleOwner) {
-                binding.pedroPreview.setMute(it)
+                binding.pedroPreview.mute = it
             }
             // The permission stub is visible exactly when audio is not enabled. Enabling audio
             // also opens the menu.
             audioEnabledLive.observe(viewLifecycleOwner) { enabled ->
-                binding.stubPermission.setBindingVisibility(!enabled, viewLifecycleOwner)
+                binding.stubView.setBindingVisibility(!enabled, viewLifecycleOwner)
                 if (enabled) {
                     showMenu()
                 }
             }
-            // Observed without handling the value
-            permissionDeniedLive.observe(viewLifecycleOwner) { _: Int -> }
         }
     }
 
@@ -216,18 +215,18 @@ class BroadcastFragment :
         binding.pedroPreview.run {
             // The insets listener passes insets through unchanged.
             ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets -> insets }
-            ViewCompat.p0(this)
+            ViewCompat.requestApplyInsets(this)
         }
     }
 
-    override fun onBindingDestroyed(binding: HomeLayoutBinding) {
+    override fun onDestroyView(binding: HomeLayoutBinding) {
         initPreview(binding)
     }
 
-    override fun onMenuItemSelected(menuItem: MenuItem2): Boolean {
-        val handled = super.onMenuItemSelected(menuItem)
+    override fun accept(menuItem: MenuItem2): Boolean {
+        val handled = super.accept(menuItem)
         return if (handled) {
-            AnalyticsEvents.logMenuItemSelected(screenName, menuItem.name)
+            AnalyticsEvents.trackMenuClick(appEventsTracker, menuItem.name)
             handled
         } else {
             handled
@@ -243,7 +242,7 @@ class BroadcastFragment :
                 }
             }
             4 -> {
-                if (state is UiState.Success<*>) {
+                if (state is UiState.Success) {
                     // Assumes a successful event of type 4 carries a Uri. Any other payload would
                     // fail this cast.
                     showPreviewUri(state.data as Uri)
@@ -270,7 +269,7 @@ class BroadcastFragment :
         // model alive. If the view model is gone by then, the stream is simply not started.
         val viewModelRef = WeakReference(viewModel)
         // Stops any countdown still running so that only one callback fires startStream.
-        if (isRunning()) {
+        if (isRunning) {
             stop()
         }
         stopwatchCallback = object : Stopwatch.StopwatchCallback {
@@ -283,10 +282,10 @@ class BroadcastFragment :
                 return true
             }
         }
-        setCountDown(true)
+        countDown = true
         // The target is now plus countdownSeconds added straight to epoch milliseconds, with no
         // conversion. For example, 5 gives a deadline 5 ms away.
-        setTime(System.currentTimeMillis() + countdownSeconds)
+        time = System.currentTimeMillis() + countdownSeconds
         hideMenu()
         resume()
     }
@@ -323,9 +322,9 @@ class BroadcastFragment :
      * Quietly does nothing when the quality code is not 0, 1 or 2, or when the preview rejects the
      * facing and quality. The wait then runs before the preview starts.
      */
-    private fun startCameraAfterDelay(viewModel: BroadcastViewModel, cameraParams: CameraParams) = lifecycleScope.e {
+    private fun startCameraAfterDelay(viewModel: BroadcastViewModel, cameraParams: CameraParams) = lifecycleScope.launch {
         if (!applyCameraParams(cameraParams)) {
-            return@e
+            return@launch
         }
         delay(666L)
         startPreviewIfPermitted()
@@ -356,7 +355,7 @@ class BroadcastFragment :
     private fun showMenu(): Boolean {
         return if (!menu.isShown()) {
             menu.show()
-            binding.motionLayout.v0()
+            binding.motionLayout.transitionToEnd()
             true
         } else {
             false
@@ -370,7 +369,7 @@ class BroadcastFragment :
     private fun hideMenu(): Boolean {
         return if (menu.isShown()) {
             menu.hide()
-            binding.motionLayout.t0()
+            binding.motionLayout.transitionToStart()
             true
         } else {
             false
@@ -387,7 +386,7 @@ class BroadcastFragment :
             1 to CameraController.VideoQuality.PresetQuality.SD,
             2 to CameraController.VideoQuality.PresetQuality.Lowest,
         )[cameraParams.videoQuality]?.let { quality ->
-            val facing = CameraController.CameraFacing.all[cameraParams.facing]
+            val facing = CameraController.CameraFacing.entries[cameraParams.facing]
             binding.pedroPreview.updateFacingAndCallback(facing, quality)
         } ?: false
     }
@@ -430,28 +429,28 @@ class BroadcastFragment :
 
     private class BroadcastControlsListener(
         fragment: BroadcastFragment
-    ) : BaseLiveFragment.ActivityBridge<HomeLayoutBinding, BroadcastFragment, BroadcastViewModel>(fragment),
+    ) : BaseLiveFragment.ActivityBridge<BroadcastFragment>(fragment),
         BroadcastPresenter {
 
-        override fun onMenuClick(view: View) {
+        override fun onShareClicked(view: View) {
             fragment.showMenu()
         }
 
-        override fun onStartClick(view: View) {
+        override fun onActionClick(view: View) {
             fragment.ensurePermissions(true)
         }
 
-        override fun onInfoClick(view: View) {
+        override fun onTipsClicked(view: View) {
             fragment.run {
                 childFragmentManager.showDialogOnce(StreamInfoDialog.newInstance(), false)
             }
         }
 
-        override fun onRoomAction(view: View, room: LiveRoomParameters, requestCode: Int) {
+        override fun onCounterClicked(view: View, room: LiveRoomParameters, requestCode: Int?) {
             fragment.run {
                 val user = Session.getCurrentUser(requireApplicationOf())
                 childFragmentManager.showDialogOnce(
-                    HiltComponentBuilder.newInstance(user.id, user.login, room, requestCode),
+                    HiltComponentBuilder.create(user.id, user.login, room, requestCode ?: 0),
                     false
                 )
             }
@@ -460,7 +459,8 @@ class BroadcastFragment :
 
     private class MenuSheet(
         fragment: BroadcastFragment
-    ) : DisposableComponent<HomeLayoutBinding, BroadcastFragment, BroadcastViewModel>(fragment), Menu {
+    ) : DisposableComponent<BroadcastFragment>(fragment), Menu {
+        private val fragment get() = requireValue()
 
         override fun hide() {
             // Uses state-loss dismissal so hiding also works after state has been saved, for
@@ -482,7 +482,7 @@ class BroadcastFragment :
 
         override fun show() {
             // showDialogOnce is used so repeated menu clicks do not stack several bottom sheets.
-            fragment.childFragmentManager.showDialogOnce(MenuBottomSheet.newInstance(), false)
+            fragment.childFragmentManager.showDialogOnce(MenuBottomSheet.create(), false)
         }
 
         private fun findMenuSheet() =

@@ -18,7 +18,7 @@ import app.solnotix.BaseDialogFragment
 import app.solnotix.CameraSettingsDialog
 import app.appbar.showDialog
 import app.feature.BroadcastViewModel
-import app.help.FaqPayload
+import events.LinkOpenEvent as FaqPayload
 import app.resources.LayoutIds
 import app.resources.MenuIds
 import app.resources.StringRes
@@ -30,7 +30,7 @@ import pl.fenrira.core.extensions.DefaultCreationExtrasProvider
 import pl.fenrira.core.extensions.ParentFragmentProvider
 import pl.fenrira.core.extensions.ViewModelStoreProvider
 import pl.fenrira.core.extensions.activity
-import pl.fenrira.core.presenter.BroadcastSettingsPresenter
+import app.ui.handlers.ItemHandler as BroadcastSettingsPresenter
 import pl.fenrira.core.ui.views.NavigationView
 import pl.fenrira.core.utils.KeyboardListener
 import pl.fenrira.core.utils.autoClearedValue
@@ -58,7 +58,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
     private fun observeViewModel(viewModel: BroadcastViewModel?) {}
 
     private fun bindViewModel() {
-        binding.vm = viewModel
+        binding.setNavigationModel(viewModel)
     }
 
     /**
@@ -78,11 +78,11 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
             when (viewModel.loadingFlag.value) {
                 // Returning true consumes the key. While loading, it is consumed only when the
                 // parent is a Toggleable that reports ready.
-                true -> (parentFragment as? Toggleable)?.isReady ?: false
+                true -> (parentFragment as? Toggleable)?.isPinned ?: false
                 else -> {
                     // With confirmExit false, the activity finishes only for a Toggleable parent
                     // that is not yet ready. The key is consumed either way.
-                    presenter.onClose(requireView(), false)
+                    presenter.onToggle(requireView(), false)
                     true
                 }
             }
@@ -95,8 +95,8 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
      * that onDialogKey and createContentView read.
      */
     private fun setupActions() = BroadcastSettingsAction(this).run {
-        binding.handler = this
-        binding.endBarrier.setOnNavigationItemSelectedListener(this)
+        binding.setFormModel(this)
+        binding.navigationView.addSelectedCallback(this)
         presenter = this
     }
 
@@ -104,8 +104,8 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
         // The !! throws at once if inflation returns null.
         val inflated = DataBindingUtil.inflate<ImageButtonsBinding>(inflater, LayoutIds.action_broadcast, container, false)!!
         actionBinding = inflated
-        actionBinding.vm = viewModel
-        actionBinding.handler = presenter
+        actionBinding.viewModel = viewModel
+        actionBinding.setHandler(presenter)
         actionBinding.lifecycleOwner = viewLifecycleOwner
         return inflated.root
     }
@@ -152,7 +152,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // The dismiss is skipped while the parent is a ready Toggleable. Any other parent,
         // including one that is not Toggleable, gets the normal dismiss.
-        if ((parentFragment as? Toggleable)?.isReady != true) super.onDismiss(dialog)
+        if ((parentFragment as? Toggleable)?.isPinned != true) super.onDismiss(dialog)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -160,7 +160,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
         bindViewModel()
         observeViewModel(viewModel)
         setupActions()
-        setDraggable(false)
+        (dialog as BottomSheetDialog).behavior.isDraggable = false
         binding.root.run { viewTreeObserver.addOnGlobalFocusChangeListener(::onFocusChanged) }
     }
 
@@ -168,32 +168,32 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
 
         private fun hideKeyboard() = requireValue().view?.findFocus().apply(KeyboardListener::hideKeyboard)
 
-        override fun onPromptClick(view: View) {
+        override fun onSave(view: View) {
             // The keyboard hides only when the view model accepts the start request.
             if (requireValue().viewModel.startRecordingOnNode()) {
                 hideKeyboard()
             }
         }
 
-        override fun onAddClick(view: View) {
+        override fun onDelete(view: View) {
             if (requireValue().viewModel.startStreamOnNode()) {
                 hideKeyboard()
             }
         }
 
-        override fun onClose(view: View, confirmExit: Boolean) {
+        override fun onToggle(view: View, confirmExit: Boolean) {
             when (confirmExit) {
                 false -> {
                     val parentFragment = requireValue().parentFragment
                     // Without confirmation, the activity finishes only for a Toggleable parent
                     // that is not ready. Otherwise nothing happens.
-                    if (parentFragment is Toggleable && !parentFragment.isReady) requireValue().activity?.finish()
+                    if (parentFragment is Toggleable && !parentFragment.isPinned) requireValue().activity?.finish()
                 }
                 else -> view.activity?.finish()
             }
         }
 
-        override fun showLiveTip(view: View) {
+        override fun onCancel(view: View) {
             requireValue().run {
                 val text1 = getString(StringRes.live_tip_header)
                 val text2 = getString(StringRes.live_tip_description)
@@ -211,7 +211,7 @@ class BroadcastSettingsDialogFragment : BaseDialogFragment() {
         override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
             return requireValue().view?.run {
                 when (menuItem.itemId) {
-                    MenuIds.menu_action_share -> shareBroadcast(this, requireValue().viewModel.streamTitle)
+                    MenuIds.menu_action_share -> shareBroadcast(this, requireValue().viewModel.liveTroomTitleEvent.value.orEmpty())
                     MenuIds.menu_action_broadcast_camera -> openBroadcastCamera(this)
                 }
                 // Returns false for every item, and also when the view is gone, in which case no

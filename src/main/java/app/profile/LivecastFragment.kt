@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.api.ApiError
+import errors.ApiException as ApiError
 import app.appbar.TipJar
 import app.appbar.findProvidedFragment
 import app.appbar.showDialog
@@ -24,7 +24,7 @@ import app.feature.WebcamRoomViewModel
 import app.databinding.LiveRoomViewBinding
 import app.feature.LivecastViewModel
 import app.menu2.MenuItem2
-import app.presenter.LivecastPresenter
+import app.player.PlayerState as LivecastPresenter
 import app.profile.menu.ProfileMenu
 import app.profile.menu.ProfileMenuLoader
 import app.resources.AnimRes
@@ -34,7 +34,7 @@ import app.resources.StringRes
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import pl.fenrira.core.events.navargs.StreamArgs
-import pl.fenrira.core.extensions.findActivity
+import pl.fenrira.core.extensions.activity
 import pl.fenrira.core.extensions.hideKeyboard
 import pl.fenrira.core.models.BanType
 import pl.fenrira.core.models.LiveDisconnectReason
@@ -42,16 +42,17 @@ import pl.fenrira.core.models.LiveRoom
 import pl.fenrira.core.models.LiveRoomParameters
 import pl.fenrira.core.models.NormalLiveRoom
 import pl.fenrira.core.models.StaticProfilData
-import pl.fenrira.core.ui.interfaces.DefaultPlayerFactory
-import pl.fenrira.core.ui.interfaces.PlayerContainer
-import pl.fenrira.core.ui.interfaces.SwipeCallback
-import pl.fenrira.core.ui.interfaces.TapCallback
-import pl.fenrira.core.utils.UIResponseState
+import pl.fenrira.core.ui.interfaces.PlayerRoomFactory as DefaultPlayerFactory
+import pl.fenrira.core.ui.views.PlayerContainerView as PlayerContainer
+import pl.fenrira.core.ui.interfaces.FlingGestureHandler
+import pl.fenrira.core.ui.interfaces.SingleTapListener as TapCallback
+import pl.fenrira.core.utils.UiState as UIResponseState
+import app.solnotix.HiltComponentBuilder
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.analytics.EventTracker
-import pl.fenrira.core.utils.autoCleared
+import pl.fenrira.core.utils.autoClearedValue
 
-class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, LivecastViewModel>(LayoutIds.livecast_fragment) {
+class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel>(LayoutIds.livecast_fragment) {
 
 	@Inject
 	lateinit var vmFactory: LivecastViewModel.Creator
@@ -61,14 +62,14 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 	 * here.
 	 */
 	override val viewModel: LivecastViewModel by viewModels {
-		LivecastViewModel.provideFactory(vmFactory, room.id, room.user.login!!)
+		LivecastViewModel.createFactory(vmFactory, room.id, room.user.login!!)
 	}
 	private val chatFragmentLazy = lazy {
 		LiveChatFragment.Factory.newInstance(LivecastViewModel::class, room)
 	}
-	private var _tipJar: TipJar by autoCleared()
-	private var presenter: LivecastPresenter by autoCleared()
-	private var playerView: PlayerContainer by autoCleared()
+	private var _tipJar: TipJar by autoClearedValue()
+	private var presenter: LivecastPresenter by autoClearedValue()
+	private var playerView: PlayerContainer by autoClearedValue()
 
 	/**
 	 * Read from the arguments on every access; the "room" key must match the one written in
@@ -100,20 +101,20 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 	}
 
 	private fun setupViewModel() {
-		binding.viewModel = viewModel
+		binding.setStreamer(viewModel)
 	}
 
 	private fun setupChat() {
 		val appEventsTracker = appEventsTracker
 		ShareListener(this, appEventsTracker).also {
-			binding.presenter = it
+			binding.setPlayerState(it)
 			presenter = it
 		}
 	}
 
 	private fun setupPlayerView() {
 		binding.playerContainer.also {
-			it.factory = DefaultPlayerFactory
+			it.setFactory(DefaultPlayerFactory)
 			it.setListener(viewModel)
 			playerView = it
 		}
@@ -124,7 +125,7 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 		if (r is NormalLiveRoom) {
 			val size = r.thumbnails
 			val thumb = size?.xlarge ?: size?.large
-			viewModel.setThumbnail(thumb)
+			viewModel.setFrame(thumb)
 		}
 	}
 
@@ -135,7 +136,7 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 				runCatching {
 					// runCatching drops any failure from binding access, such as a tap arriving
 					// after the view is gone.
-					binding.hideControls = !(binding.hideControls ?: false)
+					binding.visible = !(binding.visible ?: false)
 				}
 			}
 		)
@@ -148,10 +149,10 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 		val slop = (slopC * density).toInt()
 
 		touchDispatcher.addCallback(
-			SwipeCallback.Horizontal(slop) {
+			FlingGestureHandler.SimpleFlingHandler(slop) {
 				// Only a swipe with a negative direction moves to the next room; the other
 				// direction does nothing.
-				if (it < 0) viewModel.showNextRoom()
+				if (it < 0) viewModel.requestRoom()
 			}
 		)
 	}
@@ -162,7 +163,7 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 
 	private val touchDispatcher get() = binding.interceptLayout.touchDispatcher
 
-	override fun getAdapterSource(): LiveChatFragment = chatFragmentLazy.value
+	override fun createContentFragment(): LiveChatFragment<*> = chatFragmentLazy.value
 	override fun getContainerId(): Int = binding.chatFragment.id
 	override fun getListAdapter(): TipJar = _tipJar
 
@@ -171,9 +172,9 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 	 * lifecycle exists instead of attaching at commit time.
 	 */
 	override fun onFragmentCommitted() {
-		getAdapterSource().viewLifecycleOwnerLiveData.observe(viewLifecycleOwner) {
+		createContentFragment().viewLifecycleOwnerLiveData.observe(viewLifecycleOwner) {
 			it!!.lifecycleScope.launchWhenCreated {
-				getListAdapter().attachToAnchor(getAdapterSource().requireView(), ResourceIds.switcher_send)
+				getListAdapter().attachToAnchor(createContentFragment().requireView(), ResourceIds.switcher_send)
 			}
 		}
 	}
@@ -183,7 +184,7 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 		// returned.
 		val btnVisible = hideKeyboard()
 		if (btnVisible) {
-			binding.hideControls = true
+			binding.visible = true
 		}
 		return btnVisible
 	}
@@ -194,15 +195,15 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 			if (parameters != null) {
 				// Playback waits until the fragment is at least created; null parameters are
 				// skipped.
-				lifecycleScope.launchWhenCreated { playerView.play(parameters) }
+				lifecycleScope.launchWhenCreated { playerView.start2(parameters) }
 			}
 		}
-		viewModel.loadRoomParameters().observe(viewLifecycleOwner) { params ->
+		viewModel.roomParameters.observe(viewLifecycleOwner) { params ->
 			if (params != null) {
 				binding.stopwatch.also {
 					// startTime is in seconds and the stopwatch takes milliseconds, so 90 becomes
 					// 90000.
-					it.setTime(params.startTime * 1000)
+					it.time = params.startTime * 1000
 					it.resume()
 				}
 			}
@@ -210,13 +211,13 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 		viewModel.playingState.observe(viewLifecycleOwner) { isPlaying ->
 			binding.stopwatch.apply { if (isPlaying) resume() else stop() }
 		}
-		viewModel.events.observe(viewLifecycleOwner) { e ->
+		viewModel.roomEvents.observe(viewLifecycleOwner) { e ->
 			when (e.type) {
 				1 -> {
 					if (e.state is UIResponseState.Error) {
 						val msg = e.message
 						if (msg != null) {
-							val what = (e.state as UIResponseState.Error).error
+							val what = (e.state as UIResponseState.Error).throwable
 							// API errors with code 4 or 5 get a dialog; every other error with a
 							// message gets a long toast, and errors without a message show
 							// nothing.
@@ -232,7 +233,7 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 				2 -> {
 					playerView.stop()
 					val state = e.state
-					if (state is UIResponseState.Success<*>) {
+					if (state is UIResponseState.Success) {
 						// Only these four reasons close the activity; any other reason just leaves
 						// the player stopped.
 						when (state.data as LiveDisconnectReason?) {
@@ -268,8 +269,8 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 							bundleOf(
 								"streamArgs" to StreamArgs(
 									r,
-									enter = AnimRes.slide_in_from_right,
-									exit = AnimRes.slide_out_from_left
+									inAnim = AnimRes.slide_in_from_right,
+									outAnim = AnimRes.slide_out_from_left
 								)
 							)
 						)
@@ -280,28 +281,28 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 		}
 	}
 
-	override fun onMenuItemSelected(item: MenuItem2): Boolean {
+	override fun accept(item: MenuItem2): Boolean {
 		when (item.id) {
 			// The item is cast to a ban action; an item with this id of another type throws.
 			ResourceIds.menu_action_ban -> childFragmentManager.showDialog(
-				BanDialogFragment.newInstance((item as ProfileMenu.BanAction).userLogin, BanType.STREAMING),
+				BanDialogFragment.create((item as ProfileMenuLoader.Ban).userLogin, BanType.STREAMING),
 				false
 			)
 			ResourceIds.menu_action_message -> {
-				item as ProfileMenuLoader.Action.Message2
+				item as ProfileMenu.ProfileAction.Message2
 				val appUser = StaticProfilData(item.userId, item.userLogin)
 				showMessageDialog(appUser)
 			}
 			ResourceIds.menu_action_info -> {
 			}
-			else -> super.onMenuItemSelected(item)
+			else -> super.accept(item)
 		}
 		// Every item counts as handled, including those passed to super.
 		return true
 	}
 
 	override fun onPictureInPictureModeChanged(isInPip: Boolean) {
-		binding.hideControls = isInPip
+		binding.visible = isInPip
 	}
 
 	private fun showMessageDialog(data: StaticProfilData) {
@@ -329,12 +330,14 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 	private class ShareListener(
 		fragment: LivecastFragment,
 		private val appEventsTracker: EventTracker,
-	) : Presenters.ActivityBridge(fragment),
+	) : BaseLiveFragment.ActivityBridge<LivecastFragment>(fragment),
 		LivecastPresenter {
 
-		override fun shareRoom(view: View, name: String) {
+		override fun onPlayingToggle(view: View, wasPlaying: Boolean?, playing: Boolean) = onCloseStream(view, wasPlaying == true, playing)
+
+		override fun onUserClick(view: View, name: String?) {
 			AnalyticsEvents.trackShare(appEventsTracker, "/stream")
-			view.findActivity()?.run {
+			view.activity?.run {
 				val sendIntent = Intent(Intent.ACTION_SEND).apply {
 					type = "text/plain"
 					putExtra(Intent.EXTRA_TEXT, getString(StringRes.share_cam_pattern, name))
@@ -344,15 +347,15 @@ class LivecastFragment : ServiceBoundFeatureFragment<LiveRoomViewBinding, Liveca
 			}
 		}
 
-		override fun openRoomDialog(view: View, room: LiveRoomParameters, position: Int) {
+		override fun onTipClick(view: View, room: LiveRoomParameters?, position: Int?) {
 			// The bridged fragment is expected to be this LivecastFragment; the room id and login
 			// come from its arguments.
-			val fragment = fragment() as Fragment
-			val frag = WebcamRoomViewModel.create(
-				(fragment() as LivecastFragment).room.id,
-				(fragment() as LivecastFragment).room.user.login!!,
-				room,
-				position
+			val fragment = fragment as Fragment
+			val frag = HiltComponentBuilder.create(
+				(fragment as LivecastFragment).room.id,
+				(fragment as LivecastFragment).room.user.login!!,
+				room ?: return,
+				position ?: 0
 			)
 			fragment.childFragmentManager.showDialog(frag, false)
 		}

@@ -6,7 +6,10 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
+
+import app.feature.WebcamRoomViewModel;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -18,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt fragment base that injects itself once as a LivecastFragment.
  */
-public abstract class ScreenScopedBase extends BaseLiveFragment implements GeneratedComponentManager {
+public abstract class ScreenScopedBase<B extends ViewDataBinding, VM extends WebcamRoomViewModel> extends BaseLiveFragment<B, VM> implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
 

@@ -8,6 +8,6 @@ public abstract class EventFieldInjector {
      * Writes the package-visible eventSink field of the given instance directly.
      */
     public static void setEventSink(HiltComponentBuilder instance, ProfileMenuLoader eventSink) {
-        instance.eventSink = eventSink;
+        instance.webcamMenu = eventSink;
     }
 }

@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import pl.fenrira.core.BR
 import pl.fenrira.core.R
-import pl.fenrira.core.adapters.AsyncLastAdapter
+import app.media.AsyncLastAdapter
 import app.databinding.SearchFieldBinding
 import app.databinding.UICamsViewBinding
 import pl.fenrira.core.extensions.requireApplicationOf
@@ -29,7 +29,8 @@ import pl.fenrira.core.extensions.runWithBottomSheetTransition
 import pl.fenrira.core.models.AbsUserData
 import pl.fenrira.core.models.LiveRoomParameters
 import pl.fenrira.core.models.UICamsView
-import pl.fenrira.core.presenter.LiveViewersPresenter
+import cams.CamsViewHandler as LiveViewersPresenter
+import pl.fenrira.core.models.CamsViewData
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DisposableComponent
 import ui.decoration.EdgeSpacingDecoration
@@ -106,7 +107,7 @@ class HiltComponentBuilder : HiltFragment() {
             // Non-null cast: throws if there is no dialog or it is not a BottomSheetDialog.
             val bottomSheetDialog = (dialog as BottomSheetDialog)
             bottomSheetDialog.runWithBottomSheetTransition(Runnable {
-                updateViewers(items)
+                updateViewers(items as List<UICamsView>)
             }, null)
         }
     }
@@ -121,13 +122,13 @@ class HiltComponentBuilder : HiltFragment() {
      */
     private class UserActionHandler(fragment: HiltComponentBuilder): DisposableComponent<HiltComponentBuilder>(fragment), LiveViewersPresenter {
 
-        override fun onUserClick(view: View, data: AbsUserData?) {
+        override fun onBlockClick(view: View, data: CamsViewData?) {
             if (data == null) throw IllegalArgumentException("UserData is required!")
 
             val webcamMenu = requireValue().webcamMenu
 
             val profileMenu = requireValue().attachProfileMenuWithSelection(webcamMenu,
-                actionTarget = ChatActionTarget
+                itemSelected = ChatActionTarget
             )
 
             val roomId = requireValue().roomId
@@ -140,22 +141,22 @@ class HiltComponentBuilder : HiltFragment() {
             val isModerated = roomParameters.isMod
             val isSpecial = roomParameters.isSpecial
 
-            profileMenu.show(ChatTarget.WebcamTarget(roomId, login, tipThreshold, tipsEnabled, isModerated, isSpecial), null)
+            profileMenu.dispatch(ChatTarget.WebcamTarget(roomId, login, tipThreshold, tipsEnabled, isModerated, isSpecial), null)
         }
     }
 
     private fun setupRecycler() {
         val recycler = binding.resultList
 
-        val diffAdapter = AsyncLastAdapter(diffCallback = viewerDiffCallback)
-        diffAdapter.map(
+        val diffAdapter = AsyncLastAdapter(itemCallback = viewerDiffCallback as DiffUtil.ItemCallback<Any>)
+        diffAdapter.map3(
             UICamsView::class.java,
             Type<UICamsViewBinding>(R.layout.item_viewer_live, BR.data).onCreate { holder ->
-                holder.binding.presenter = presenter
+                holder.binding.setViewModel(presenter)
             }
         )
 
-        adapter = diffAdapter.into(recycler!!)
+        adapter = diffAdapter.into3(recycler!!)
         recycler.addItemDecoration(
             EdgeSpacingDecoration(
                 (recycler.resources.displayMetrics.density * 16).toInt(),

@@ -25,7 +25,7 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
 
     init {
         // Tips cannot be swiped away; they leave only through scheduled dismissal.
-        swipeDismissEnabled = false
+        setSwipeDismissEnabled(false)
     }
 
     override fun createEnterAnimator(): Animator {
@@ -34,7 +34,7 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
             PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f)
         )
         // Holds the target weakly so the animator listeners do not keep the view alive.
-        val view = WeakReference(badgeView.binding.U)
+        val view = WeakReference(badgeView.binding.iconImage)
         val anim = ObjectAnimator.ofPropertyValuesHolder(view.get(), *scaleHolder).apply {
             interpolator = AccelerateInterpolator()
             duration = 200
