@@ -89,7 +89,7 @@ class BlacklistFragment : FlutterHostFragment(), FeatureFilter {
                 // Launched in the view lifecycle scope, so leaving the view cancels a pending
                 // report.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val dialog = ReportDialogFragment.getInstance("request_report", "result_report")
+                    val dialog = ReportDialogFragment.newInstanceWithKeys("request_report", "result_report")
                     val bundle =
                         this@BlacklistFragment.showChildFragmentAwait(dialog, "request_report")
                     // A null reason means the dialog closed without a result; the coroutine then
