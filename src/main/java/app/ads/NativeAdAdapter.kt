@@ -16,7 +16,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import inflater.ViewInflater
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater as ViewInflater
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import pl.fenrira.core.extensions.disposeOnLifecycle
@@ -31,12 +31,13 @@ class NativeAdAdapter(
 ) : AdViewInjector, Disposable {
 
     data class AdUnit(
-        override val id: Int,
+        val adId: Int,
         val unitID: String
     ) : Ad {
+        override fun getId(): Int = adId
 
         override fun toString(): String {
-            return "Ad(id=$id, unitID=$unitID)"
+            return "Ad(id=$adId, unitID=$unitID)"
         }
     }
 
@@ -126,14 +127,14 @@ class NativeAdAdapter(
             adContainerView.addView(newNativeAdView)
             // The lookups start from the container after the inflated view is added, so they
             // resolve inside the new ad layout.
-            val headlineView: TextView = view.findViewById(ResourceIds.ad_headline)
+            val headlineView: TextView = view.findViewById<TextView>(ResourceIds.ad_headline)!!
             headlineView.text = ad.headline
             newAdView.headlineView = headlineView
-            val iconView = view.findViewById<ImageView>(ResourceIds.ad_app_icon)
+            val iconView = view.findViewById<ImageView>(ResourceIds.ad_app_icon)!!
             iconView.setImageDrawable(ad.icon?.drawable)
             newAdView.iconView = iconView
 
-            val bodyView: TextView = view.findViewById(ResourceIds.ad_body)
+            val bodyView: TextView = view.findViewById<TextView>(ResourceIds.ad_body)!!
 
             // With no body text, the advertiser fills the body slot and is registered as the
             // advertiser asset instead.

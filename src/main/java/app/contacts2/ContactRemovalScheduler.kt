@@ -10,7 +10,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import logging.Logger2
 import pl.fenrira.core.feature.contact_list.data.workers.ContactDeleteWorker
-import pl.fenrira.core.utils.RemovalStarted
+import pl.fenrira.core.utils.Delay as RemovalStarted
 import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.TaskResultConverter
 import pl.fenrira.core.utils.WorkResultAwaiter
@@ -31,33 +31,30 @@ class ContactRemovalScheduler(
     override fun scheduleRemoval(
         method: RemovalMethod,
         started: RemovalStarted
-    ): RemovalOperation {
-        val ids: List<String>
+    ): Task2 {
+        val ids: List<Int>
         // Removing all contacts passes no ids, so the work name and hiding step both see an empty
         // list.
         val request = when (method) {
             is RemovalMethod.All -> {
                 ids = emptyList()
-                ContactDeleteWorker.buildRequest(started)
+                ContactDeleteWorker.buildRemoveAllRequest(started)
             }
 
             is RemovalMethod.Single -> {
                 ids = listOf(method.id)
-                ContactDeleteWorker.buildRequest(started, ids)
+                ContactDeleteWorker.buildRemoveSelectedRequest(started, ids)
             }
 
             is RemovalMethod.Multiple -> {
                 ids = method.ids
-                ContactDeleteWorker.buildRequest(started, ids)
+                ContactDeleteWorker.buildRemoveSelectedRequest(started, ids)
             }
         }.build() as OneTimeWorkRequest
 
         // The work name is derived from the ids, so requests for the same ids share one unique
         // work chain.
-        val workName = Task2.childWorkName(
-            workName = "remove_contact",
-            identityInput = mapOf("ids" to ids)
-        )
+        val workName = Task2.formatName("remove_contact", mapOf("ids" to ids))
 
         // A new request is appended after pending work of the same name, or replaces the chain if
         // that work already finished or failed.
@@ -77,11 +74,11 @@ class ContactRemovalScheduler(
             // The contacts stay hidden until the removal work completes.
             scope.launch(NonCancellable) {
                 var finished = false
-                contactRepository.beginRemoval(ids)
+                contactRepository.setContactsState(ids)
                 // The callback restores the contacts through finishRemoval once the observed work
                 // reports completion.
                 op.observe {
-                    contactRepository.finishRemoval(ids)
+                    contactRepository.clearContactsState(ids)
                     finished = true
                 }
                 Logger2.d("Task finished. Cancellation=$finished")
@@ -99,22 +96,22 @@ class ContactRemovalScheduler(
         workId: UUID,
         workName: String,
         outputErrorParser: TaskResultConverter,
-    ) : RemovalOperation {
+    ) : Task2 {
 
         /**
          * Progress updates are ignored; only the final result is converted through the parser.
          */
         private val workRunner = WorkResultAwaiter(
             workManager = workManager,
-            id = workId,
+            workId = workId,
             workName = workName,
-            converter = outputErrorParser,
-            setProgressScope = {}
+            outputErrorParser = outputErrorParser,
+            outputParser = {}
         )
 
         private val workId = workRunner.id
 
-        override suspend fun awaitResult(): DataResult {
+        override suspend fun run(): Any {
             return workRunner.run()
         }
 

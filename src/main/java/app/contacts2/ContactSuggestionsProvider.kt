@@ -15,13 +15,13 @@ import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transform
-import model.ActionParams
-import model.LastMessage
-import model.LastTip
-import model.ListItem
+import contactlist.model.Contact as ActionParams
+import contactlist.model.LastMessage
+import contactlist.model.LastTip
+import app.chat.ChatList as ListItem
 import app.paging3.Pager
-import pl.fenrira.core.extensions.appendDrawable
-import pl.fenrira.core.extensions.semiBold
+import pl.fenrira.core.extensions.appendImage as appendDrawable
+import pl.fenrira.core.extensions.appendSemiBold as semiBold
 import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 import pl.fenrira.core.ui.interfaces.TextProvider
@@ -43,9 +43,9 @@ class ContactSuggestionsProvider(
 	private val contactRepository: ContactRepository,
 	private val sessionRepository: UserRepository,
 	private val suggestionRepository: SuggestionRepository
-) : AccountSelector {
-	private val suggestionCache = Pager(null, Pager.PagingConfig(loadSize = 25, fromEnd = true)) {
-		contactRepository.getContacts()
+) : ContactsListUseCase {
+	private val suggestionCache = Pager(null, Pager.Config(loadSize = 25, fromEnd = true)) {
+		contactRepository.getSource()
 	}
 
 	// Stays true until a successful contacts result arrives; further pages are not loaded before that
@@ -92,7 +92,7 @@ class ContactSuggestionsProvider(
 		if (lastMessage.type == "tip" && lastTip == null) return null
 		val str = lastMessage.text
 		// Blank or null text falls back to description. If both are blank, the preview is dropped.
-		val message = if (!str.isNullOrBlank()) lastMessage.text else lastMessage.description
+		val message = if (!str.isNullOrBlank()) lastMessage.text else lastMessage.label
 		if (message.isNullOrBlank()) return null
 		val spannableStringBuilder = SpannableStringBuilder()
 		if (selected) {
@@ -140,41 +140,41 @@ class ContactSuggestionsProvider(
 		} ?: DecisionTextFactory.ofText(value = messageStr)
 	}
 
-	private fun ActionParams.toContactItem(): ListItem.ContactItem {
-		val isUnreadMessage = unreadCount > 0
-		val oldId = userId
+	private fun ActionParams.toContactItem(): ListItem.ChatItem {
+		val isUnreadMessage = messages > 0
+		val oldId = id
 		// name falls back to "?", but the display text uses login as it is.
-		val name = login ?: "?"
+		val name = nickname ?: "?"
 		val spannableStringBuilder = SpannableStringBuilder()
 		if (isUnreadMessage) {
 			ForegroundColorSpan(ContextCompat.getColor(application, Colors.black)).also {
 				val start = spannableStringBuilder.length
-				spannableStringBuilder.semiBold { append(login) }
+				spannableStringBuilder.semiBold { append(nickname) }
 				spannableStringBuilder.setSpan(it, start, spannableStringBuilder.length, 17)
 			}
 		} else {
-			spannableStringBuilder.append(login)
+			spannableStringBuilder.append(nickname)
 		}
 		val displayName: TextProvider = DecisionTextFactory.ofText(SpannedString(spannableStringBuilder))
 		// This is null when there is no tip data. Otherwise it is true only when the tip count is
 		// positive and the last message is a tip.
-		val isTipAfterRead = lastTip?.let { it.count > 0 && lastMessage?.type == "tip" }
-		return ListItem.ContactItem(
+		val isTipAfterRead = lastTip?.let { it.value > 0 && lastMessage?.type == "tip" }
+		return ListItem.ChatItem(
 			oldId,
 			name,
 			displayName,
 			avatar,
 			star,
 			isOnline,
-			decisionMerger.merge(decision?.userSymbol, decision?.partnerSymbol),
+			decisionMerger.resolveDecision(decisions?.myDecision, decisions?.theirDecision),
 			isFavorite,
-			formatDateUseCase.format(lastMessage?.date ?: lastActivity).toString(),
+			formatDateUseCase.format(lastMessage?.timestamp ?: timestamp).toString(),
 			buildDecorationItem(lastMessage, lastTip, isUnreadMessage),
-			unreadCount.pickPositive(messageCount),
+			messages.pickPositive(messagesAll),
 			isUnreadMessage,
 			isTipAfterRead,
-			lastTip?.count ?: 0,
-			isArchived
+			lastTip?.value ?: 0,
+			!isVisible
 		)
 	}
 
@@ -189,7 +189,7 @@ class ContactSuggestionsProvider(
 				items.flatMapIndexed { index, item ->
 					if (index == nextAdsPos) {
 						nextAdsPos *= 3
-						listOf(ListItem.Ad(index), item)
+						listOf(ListItem.AdItem(index), item)
 					} else listOf(item)
 				}
 			} else items
@@ -200,10 +200,10 @@ class ContactSuggestionsProvider(
 		result: FeatureResult<List<ActionParams>>,
 		user: User
 	): FeatureResult<List<ListItem>> {
-		val builder = AppContextBase(application, animated = false)
+		val builder = AppContextBase(application, allowEmpty = false)
 		(result as? FeatureResult.Success)?.data?.let { contacts ->
-			val newItems = contacts.sortedWith { o1, o2 -> compareValues(o2.lastActivity, o1.lastActivity) }
-			builder.addItems(newItems.map { it.toContactItem() })
+			val newItems = contacts.sortedWith { o1, o2 -> compareValues(o2.timestamp, o1.timestamp) }
+			builder.multi(newItems.map { it.toContactItem() })
 			// Short contact lists are followed by suggested profiles
 			if (result !is FeatureResult.Loading && contacts.size < 10) {
 				// Suggestions are awaited by skipping Loading and taking the first terminal
@@ -213,13 +213,13 @@ class ContactSuggestionsProvider(
 				}.first()
 				if (suggestions is FeatureResult.Success) {
 					suggestions.data?.let { suggestionList ->
-						builder.addHeader(headerBuilder = { _, _ ->
+						builder.header(builder = { _, _ ->
 							ListItem.CardContent(
-								model = "suggestion",
+								content = "suggestion",
 								DecisionTextFactory.ofResource(StringRes.contacts_suggestions)
 							)
 						})
-						builder.addItems(suggestionList.map {
+						builder.multi(suggestionList.map {
 							ListItem.AvatarViewModel(
 								it.id,
 								name = it.login ?: it.firstName ?: "?",

@@ -10,7 +10,7 @@ import app.feature.FeatureResult
 import app.feed.FeedItem
 import app.feed.NotificationSinkFactory
 import app.resources.PluralRes
-import app.tasks.ContactTasks
+import app.contactdata.RemovalMethod
 import domain.usecase.ActionUseCase
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -24,7 +24,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import pl.fenrira.core.ui.interfaces.PluralText
+import pl.fenrira.core.ui.interfaces.PluralsResource
+import pl.fenrira.core.feature.contact_list.presentation.ContactsEvent
 import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.ui.interfaces.toTextProvider
 import pl.fenrira.core.utils.Delay
@@ -66,8 +67,8 @@ class ContactsViewModel(
      * Rendezvous channels: every event and error is delivered once to a single collector, and
      * senders suspend until it is received.
      */
-    private val events = Channel<RegisterTracker>()
-    val eventFlow: Flow<RegisterTracker> = events.receiveAsFlow()
+    private val events = Channel<ContactsEvent>()
+    val eventFlow: Flow<ContactsEvent> = events.receiveAsFlow()
     private val errors = Channel<TextProvider>()
     val errorFlow: Flow<TextProvider> = errors.receiveAsFlow()
 
@@ -118,16 +119,16 @@ class ContactsViewModel(
         }
         eventFlow.onEach {
             when (it) {
-                is RegisterTracker.ClearSelection -> {
+                is ContactsEvent.ClearSelection -> {
                     state.update { s -> s.copy(selected = emptyList()) }
                 }
-                is RegisterTracker.RemoveSelected -> {
+                is ContactsEvent.RemoveSelected -> {
                     // The selection is read from uiState, which can trail the internal state until
                     // its mapping runs.
                     val selected = uiState.value.selected
 
                     if (selected.isNotEmpty()) {
-                        removeContacts(selected)
+                        removeContacts(selected.filterIsInstance<ContactItem>())
                     }
                 }
             }
@@ -138,7 +139,7 @@ class ContactsViewModel(
     private fun removeContacts(selected: List<ContactItem>) {
         // The removal is delayed six seconds, which leaves time for the feed item to offer undo
         // before the contacts are removed.
-        val task = removeContactUseCase(ContactTasks.RemoveContactsTask(selected), Delay.Factory.of(6, TimeUnit.SECONDS))
+        val task = removeContactUseCase.scheduleRemoval(RemovalMethod.Multiple(selected), Delay.lazily(6, TimeUnit.SECONDS))
         // The selection is cleared right after scheduling, so a repeated remove request finds it
         // empty and does nothing.
         state.update { s -> s.copy(selected = emptyList()) }
@@ -147,7 +148,7 @@ class ContactsViewModel(
             FeedItem.ThreadItem(
                 id = task.id,
                 title = "",
-                message = PluralText(PluralRes.pw_delete_threads, selected.size, selected.size),
+                message = PluralsResource(PluralRes.pw_delete_threads, selected.size, arrayOf(selected.size)),
                 thread = task,
                 timestamp = 5000L
             )
@@ -155,14 +156,14 @@ class ContactsViewModel(
     }
 
     fun onSyncRequested() {
-        sendEvent(RegisterTracker.ClearSelection)
+        sendEvent(ContactsEvent.ClearSelection)
     }
 
     fun onRemoveRequested() {
-        sendEvent(RegisterTracker.RemoveSelected)
+        sendEvent(ContactsEvent.RemoveSelected)
     }
 
-    fun sendEvent(event: RegisterTracker) {
+    fun sendEvent(event: ContactsEvent) {
         viewModelScope.launch { events.send(event) }
     }
 

@@ -8,11 +8,11 @@ import app.contacts2.ContactSuggestionsProvider
 import app.contacts2.NotificationPermissionChecker
 import app.contacts2.RelativeTimeFormatter
 import pl.fenrira.core.App
-import pl.fenrira.core.extensions.applicationScope
+import pl.fenrira.core.extensions.getApplicationScope
 import pl.fenrira.core.utils.ExceptionDataMapper
 import pl.fenrira.core.utils.ServerClock
 import pl.fenrira.core.utils.ServiceLocator
-import pl.fenrira.core.utils.SuggestionCache
+import pl.fenrira.core.utils.DecisionVisuals as SuggestionCache
 
 /**
  * One shared factory that builds its dependencies from the application context and the
@@ -33,13 +33,13 @@ object ContactsViewModelFactory : ViewModelProvider.Factory {
             context,
             RelativeTimeFormatter(context, ServerClock),
             SuggestionCache,
-            ServiceLocator.contactsSource(),
-            ServiceLocator.dependencies,
-            ServiceLocator.contactsStorage())
+            ServiceLocator.contactRepository,
+            ServiceLocator.userRepository,
+            ServiceLocator.suggestionRepository)
         // Removal runs in the application scope, so a scheduled removal keeps running after the
         // view model is cleared.
         val removeContactUseCase = ContactRemovalScheduler(context,
-            applicationScope,
+            getApplicationScope(),
             ExceptionDataMapper
         )
 
@@ -48,7 +48,7 @@ object ContactsViewModelFactory : ViewModelProvider.Factory {
                 contactsProvider,
                 removeContactUseCase,
                 NotificationPermissionChecker(context),
-                ServiceLocator.contactsSynchronizer()
+                ServiceLocator.contactListSync
             )
         )!!
     }

@@ -47,7 +47,7 @@ internal class NavigatorImpl(
             try {
                 // Reading a static member forces the class to load, so its absence surfaces here
                 // rather than inside startActivity.
-                TalkActivity.CLASS_ID
+                TalkActivity.NO_EXTRA
             } catch (ex: ClassNotFoundException) {
                 ErrorReporter.report(ex)
                 // Without the activity there is nowhere to go, so the failure is reported and the

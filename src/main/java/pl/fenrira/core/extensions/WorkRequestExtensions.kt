@@ -4,7 +4,7 @@ import androidx.work.WorkRequest
 import java.util.concurrent.TimeUnit
 import pl.fenrira.core.utils.Delay
 
-fun WorkRequest.Builder<*, *>.applyTimeout(method: Delay) = also {
+fun <B : WorkRequest.Builder<*, *>> B.applyTimeout(method: Delay): B = also {
 	if(method is Delay.Lazily) {
 		setInitialDelay(method.delayInMillis, TimeUnit.MILLISECONDS)
 	}

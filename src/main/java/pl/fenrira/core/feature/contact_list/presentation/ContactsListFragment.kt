@@ -11,11 +11,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import ads.AdPolicy
-import ads.AdViewInjector
-import ads.PwAdView
-import ads.PwAdViewInjector
-import chatlist.ListItem
+import app.ads.AdsConsentManager as AdPolicy
+import app.ads.AdViewInjector
+import app.ads.AdBinding as PwAdView
+import app.ads.NativeAdAdapter as PwAdViewInjector
+import app.chat.ChatList as ListItem
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
@@ -23,27 +24,29 @@ import app.databinding.ListRefreshBinding
 import app.navigation.ContactsViewModel
 import app.navigation.ContactsViewModelFactory
 import app.navigation.NavigatorImpl
+import app.navigation.Navigator as Navigation
+import app.navigation.openTalkFromItem
 import app.databinding.ProfileHeaderBinding3
 import pl.fenrira.core.feature.contact_list.presentation.ContactsListBaseFragment
-import pl.fenrira.core.extensions.accountState
+import androidx.navigation.fragment.findNavController
 import pl.fenrira.core.extensions.createNotificationSettingsIntent
 import pl.fenrira.core.extensions.createSelectionTracker
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.scrollToTop
 import pl.fenrira.core.extensions.whenScrolledBeyond
 import pl.fenrira.core.utils.autoClearedValue
-import pl.fenrira.core.utils.autoClearedValue2
-import pl.fenrira.core.utils.viewDataBindings
+import pl.fenrira.core.utils.ViewBindingDelegates
+import androidx.databinding.ViewDataBinding
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.Disposable2
-import pl.fenrira.core.utils.interfaces.Selection
+import pl.fenrira.core.utils.interfaces.MultiSelect
 import pl.fenrira.core.utils.interfaces.asFlow
-import app.recycler.ItemType
+import pl.fenrira.core.adapters.binding.ItemType
 import app.recycler.ItemViewHolder
 import app.recycler.ItemsCallback
 import app.recycler.SelectionAdapterFactory
-import recycler.itemType
-import recycler.onItems
+import pl.fenrira.core.adapters.binding.itemType
+import app.recycler.onItems
 import app.resources.LayoutIds
 
 class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contacts_list) {
@@ -76,27 +79,27 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
     }
 
     private var navigation by autoClearedValue<Navigation>()
-    private var selection by autoClearedValue<Selection>()
+    private var selection by autoClearedValue<MultiSelect<Any?>>()
 
     private lateinit var dispatcher: ItemsCallback
 
     private val viewModel: ContactsViewModel by viewModels { ContactsViewModelFactory }
 
-    private val viewBinding by viewDataBindings<ListRefreshBinding>()
-    private var pendingAds by autoClearedValue2<MutableMap<Int, PwAdView>>()
+    private val viewBinding by ViewBindingDelegates.viewDataBinding<ListRefreshBinding>(this)
+    private var pendingAds by autoClearedValue<MutableMap<Int, PwAdView>>()
     private lateinit var pwAdViewInjector: AdViewInjector
     private lateinit var adPolicy: AdPolicy
 
-    lateinit var appEventsTracker: EventTracker
+    @Inject lateinit var appEventsTracker: EventTracker
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Navigation is rebuilt for every new view, since the auto-cleared value is released with
         // the view lifecycle.
-        navigation = NavigatorImpl(requireContext(), accountState, appEventsTracker)
+        navigation = NavigatorImpl(requireContext(), findNavController(), appEventsTracker)
 
-        adPolicy = AdPolicy.create(requireContext())
+        adPolicy = AdPolicy.getInstance(requireContext())
 
         viewBinding.container.setOnClickListener { view -> openAppSettings(view) }
 
@@ -131,12 +134,12 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
             applicationInfo.metaData.getString("pl.renlabex.app.ads.BANNER_PW") ?: return
 
         pwAdViewInjector = PwAdViewInjector(viewBinding.itemList, viewLifecycleOwner) { position ->
-            PwAdViewInjector.Placement(position, pwZoneId)
+            PwAdViewInjector.AdUnit(position, pwZoneId)
         }
         pendingAds = hashMapOf()
 
-        adPolicy.events(requireActivity()).observe(viewLifecycleOwner) { event ->
-            if (event is AdPolicy.Event.Changed && event.isEnabled && event.isReady) {
+        adPolicy.loadAndShowConsentForm(requireActivity()).observe(viewLifecycleOwner) { event ->
+            if (event is AdPolicy.ConsentState.Updated && event.canRequestAds && event.isServiceInitialized) {
                 // Once the ad policy reports that ads are enabled and ready, every ad view created
                 // so far is refreshed.
                 pendingAds.values.forEach { ad -> ad.refresh() }
@@ -175,7 +178,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
         }
     }
 
-    private fun resolveItemDefinition(item: Any, index: Int): ItemType = when (item) {
+    private fun resolveItemDefinition(item: Any, index: Int): ItemType<ViewDataBinding> = when (item) {
         is ListItem.CardContent ->
             itemType(LayoutIds.item_contact_heading)
 
@@ -197,7 +200,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
             LayoutIds.item_contact_ad,
             buildOptions = {
                 onBind { i ->
-                    val ad = pwAdViewInjector.createAdView(i, root)
+                    val ad = pwAdViewInjector.bind(i, root)
                     // Ad views are keyed by adapter position, so rebinding the same position
                     // replaces the earlier entry instead of adding a second one.
                     pendingAds[i] = ad
@@ -248,7 +251,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
     }
 
     private fun CoroutineScope.collectSelectionState() = launch {
-        selection.asFlow().collect { viewModel.updateSelection(it) }
+        (selection as MultiSelect<Any>).asFlow().collect { viewModel.updateSelection(it.filterIsInstance<Int>()) }
     }
 
     private fun CoroutineScope.refreshList() {
@@ -276,7 +279,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
                     // Paging is armed only while the list is not complete; the view model's
                     // loadContactsIfEmpty is triggered once the user scrolls past the fifth
                     // rendered item.
-                    whenScrolledBeyond(renderedItemsCount = 5, true) {
+                    whenScrolledBeyond(5, true) {
                         viewModel.loadContactsIfEmpty()
                     }
                 }

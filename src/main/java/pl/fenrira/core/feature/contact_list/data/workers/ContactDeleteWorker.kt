@@ -22,7 +22,7 @@ import dagger.hilt.android.EntryPointAccessors
 
 import app.actions.AppEntryPoint
 
-import actions.ActionParams
+import contactlist.model.Contact as ActionParams
 
 import app.comments.UserRepository
 import app.feature.FeatureResult
@@ -30,7 +30,7 @@ import app.feature.FeatureResult
 class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
 
-    private val syncRepository = ServiceLocator.contactRepository()
+    private val syncRepository = ServiceLocator.contactRepository
     private val countersStore: UserRepository
     private val errorMapper: TaskResultConverter
 
@@ -46,23 +46,23 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
             val removeAll = inputData.getBoolean("removeAll", false)
 
             val result = when {
-                removeAll -> syncRepository.deleteAll()
+                removeAll -> syncRepository.refreshContacts()
                 selected == null || selected.isEmpty() -> throw IllegalArgumentException("No valid parameters")
-                else -> syncRepository.delete(selected.toList())
+                else -> syncRepository.removeContacts(selected.toList())
             }
 
             when (result) {
                 is FeatureResult.Success -> {
                     when {
-                        removeAll -> countersStore.updateCounters(ClearMessagesCounter)
+                        removeAll -> countersStore.registerSyncListener(ClearMessagesCounter)
                         else -> try {
                             var decrementBy = 0
                             selected?.forEach {
-                                val value: ActionParams? = syncRepository.getActionParams(it)
-                                decrementBy += value?.messageCount() ?: 0
+                                val value: ActionParams? = syncRepository.findLocalContact(it)
+                                decrementBy += value?.messages ?: 0
                             }
 
-                            if (decrementBy > 0) countersStore.updateCounters(
+                            if (decrementBy > 0) countersStore.registerSyncListener(
                                 DecrementMessagesCounter(
                                     decrementBy
                                 )
@@ -87,7 +87,7 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
                 throw throwable
             }
 
-            return ListenableWorker.Result.failure(errorMapper.convert(throwable))
+            return ListenableWorker.Result.failure(errorMapper.toData(throwable))
         }
     }
 
