@@ -25,7 +25,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import kotlinx.coroutines.flow.StateFlow;
 import app.gallery.ImageGalleryUiState;
 import pl.fenrira.core.feature.image_gallery.presentation.BaseImageGalleryFragment;
@@ -275,7 +275,7 @@ public class ImageGalleryBinding extends GalleryBinding implements ClickHandler.
             }
                 // The icon is close when select-all is showing and back otherwise. This matches
                 // case 1 in onClick.
-                imageDrawable = DrawableLoader.getDrawable(this.image.getContext(), ((showSelectAllStateValue) ? (R.drawable.ic_close_live) : (R.drawable.ic_back)));
+                imageDrawable = AppCompatResources.getDrawable(this.image.getContext(), ((showSelectAllStateValue) ? (R.drawable.ic_close_live) : (R.drawable.ic_back)));
             }
         }
 

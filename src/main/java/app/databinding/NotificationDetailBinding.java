@@ -207,7 +207,7 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
             final AppCompatTextView statusText = this.statusText;
             final Drawable drawable = AppCompatResources.getDrawable(statusText.getContext(), R.drawable.ic_tip_white);
             // Draws the icon at 16 by 16.
-            TextViewKt.setCompoundDrawable(statusText, drawable, 16, 16);
+            TextViewKt.setCompoundDrawable2(statusText, drawable, 16, 16);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import app.imagelist.ImageListFactory;
+import imagelist.ImageListFactory;
 
 import pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragment;
 

@@ -1,5 +1,6 @@
 package app.recycler
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
@@ -26,22 +27,26 @@ object SelectionAdapterFactory {
         diffCallback: DiffUtil.ItemCallback<*>,
         resolveType: (Any, Int) -> BindingType<ViewDataBinding>,
         onItemClick: (Any, Int) -> Boolean,
-    ): ItemsCallback {
-        val adapter = Adapter(diffCallback as DiffUtil.ItemCallback<Any>, lifecycleOwner, resolveType, onItemClick)
+    ): ItemsCallback = Adapter(diffCallback as DiffUtil.ItemCallback<Any>, lifecycleOwner, resolveType, onItemClick, null)
+        .also { attach(recycler, lifecycleOwner, it) }
+
+    /** Sets [adapter] on [recycler] until [owner] is destroyed. */
+    internal fun attach(recycler: RecyclerView, owner: LifecycleOwner, adapter: RecyclerView.Adapter<*>) {
         recycler.adapter = adapter
-        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 recycler.adapter = null
             }
         })
-        return adapter
     }
 
-    private class Adapter(
+    /** Each item is bound as `item` (or `model`, or `data`) to the layout of the row type resolved for it. */
+    internal class Adapter(
         diffCallback: DiffUtil.ItemCallback<Any>,
         private val owner: LifecycleOwner,
         private val resolveType: (Any, Int) -> BindingType<ViewDataBinding>,
         private val onItemClick: (Any, Int) -> Boolean,
+        private val views: ContainerViews?,
     ) : ListAdapter<Any, ItemViewHolder>(diffCallback), ItemsCallback {
         private val types = HashMap<Int, BindingType<ViewDataBinding>>()
 
@@ -49,10 +54,10 @@ object SelectionAdapterFactory {
             resolveType(getItem(position), position).also { types[it.layoutId] = it }.layoutId
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-            val binding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), viewType, parent, false)
-            val holder = ItemViewHolder(null, true, binding.root)
-            holder.setBinding(binding)
-            binding.root.setOnClickListener {
+            val holder = views?.create(parent, viewType) ?: DataBindingUtil.inflate<ViewDataBinding>(
+                LayoutInflater.from(parent.context), viewType, parent, false
+            ).let { binding -> ItemViewHolder(null, true, binding.root).apply { setBinding(binding) } }
+            holder.itemView.setOnClickListener {
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) onItemClick(getItem(position), position)
             }
@@ -71,11 +76,41 @@ object SelectionAdapterFactory {
             binding.executePendingBindings()
         }
 
+        @Suppress("UNCHECKED_CAST")
         override fun onItems(items: List<*>?, onDone: Function0<*>?) {
             submitList(items as List<Any>?) { onDone?.invoke() }
         }
     }
 }
+
+/** Row views: the row type's data-binding layout inflated into the container [containers] makes for it. */
+class ContainerViews(context: Context, private val containers: ViewFactory) {
+    private val inflater = LayoutInflater.from(context)
+
+    fun create(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        val container = containers.createView(parent, viewType) as ViewGroup
+        val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, viewType, container, true)
+        return ItemViewHolder(null, true, container).apply { setBinding(binding) }
+    }
+}
+
+/** Row types by item; the second argument is the item's position. */
+object AdapterTypes {
+    fun interface ItemTypeResolver {
+        fun resolve(item: Any, viewType: Int): BindingType<ViewDataBinding>
+    }
+}
+
+/** Puts a list adapter whose rows [views] builds on this list, like [SelectionAdapterFactory.create]. */
+@Suppress("UNCHECKED_CAST")
+fun RecyclerView.createAdapter(
+    owner: LifecycleOwner,
+    diffCallback: DiffUtil.ItemCallback<*>,
+    resolver: AdapterTypes.ItemTypeResolver,
+    views: ContainerViews,
+    onItemClick: (Any, Int) -> Boolean,
+): ItemsCallback = SelectionAdapterFactory.Adapter(diffCallback as DiffUtil.ItemCallback<Any>, owner, resolver::resolve, onItemClick, views)
+    .also { SelectionAdapterFactory.attach(this, owner, it) }
 
 /** Shows [items] and suspends until the list has applied them. */
 suspend fun ItemsCallback.onItems(items: List<*>) = suspendCoroutine { onItems(items, ResumeAction(it)) }

@@ -27,9 +27,11 @@ import app.callbacks.FixedImageSource
 import app.recycler.AdapterTypes
 import pl.fenrira.core.adapters.binding.ItemType
 import app.recycler.ItemViewHolder
-import pl.fenrira.core.adapters.binding.RecyclerAdapter
+import app.recycler.ContainerViews
 import app.recycler.ViewFactory
-import pl.fenrira.core.adapters.binding.createAdapter
+import app.recycler.createAdapter
+import kotlinx.coroutines.launch
+import pl.fenrira.core.models.LocalImage
 import pl.fenrira.core.adapters.binding.itemType
 import app.databinding.GalleryBinding
 import pl.fenrira.core.extensions.addBackPressedCallback
@@ -66,8 +68,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
         private fun createItemType(item: Any, viewType: Int): ItemType<ViewDataBinding> = when (item) {
             is UIDirectory<*> -> itemType(LayoutIds.item_select_directory_default)
             is UIImage<*> -> itemType(LayoutIds.item_select_image_default) {
-                setPartialBinder { _, _, _ -> Logger2.log("created!") }
-                setBinder { Logger2.log("bound!") }
+                onBind { Logger2.log("bound!") }
             }
             else -> throw IllegalArgumentException("Not supported type")
         } as ItemType<ViewDataBinding>
@@ -118,7 +119,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
          */
         var showUiController: Boolean = true
             private set
-        var items: ArrayList<UIImage<*>>? = null
+        var items: ArrayList<LocalImage>? = null
         var title: String? = null
 
         /**
@@ -182,12 +183,12 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
     override fun provideList(): RecyclerView {
         return viewBinding.recycler.apply {
             setHasFixedSize(true)
-            setDispatcher(
+            dispatcher = (
                 createAdapter(
                     viewLifecycleOwner,
                     BaseImageGalleryFragment.diffCallback,
                     AdapterTypes.ItemTypeResolver { item, viewType -> createItemType(item, viewType) },
-                    RecyclerAdapter(context, ViewFactory { group, viewType -> createItemView(this, group, viewType) })
+                    ContainerViews(context, ViewFactory { group, viewType -> createItemView(this, group, viewType) })
                 ) { item, position ->
                     when (item) {
                         is UIDirectory<*> -> viewModel.openDirectory(item.data as AbstractDirectory<AbstractImage>).let { true }
@@ -324,14 +325,14 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
                 // chosen; dismissing it does nothing.
                 override fun isBlocked(perm: String): Boolean {
                     // explain why the permission is needed and offer to open the app settings
-                    lifecycleScope.d {
+                    lifecycleScope.launch {
                         val dialog = this@ImageGalleryFragment.createFragmentDialog(false) {
                             setMessage(getString(StringRes.requires_permission_gallery))
-                        } ?: return@d
+                        } ?: return@launch
                         val result = dialog.awaitDialogResult(
                             mapOf(DialogInterface.BUTTON_POSITIVE to getString(StringRes.goto_settings))
                         )
-                        if (result != DialogInterface.BUTTON_POSITIVE) return@d
+                        if (result != DialogInterface.BUTTON_POSITIVE) return@launch
                         activity?.openAppSettings()
                     }
                     return true
@@ -369,7 +370,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
     }
 
     fun setAppbarVisible(visible: Boolean) {
-        viewBinding.appbarLayout.visibility = if (visible) View.VISIBLE else View.GONE
+        viewBinding.appBar.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
 }
