@@ -1,6 +1,16 @@
 package pl.fenrira.core.models;
 
-public class PwTalk {
+import android.content.Context;
+import android.text.format.DateUtils;
+
+/** A private message row; its table and queries are those of PwTalkDiff. */
+public class PwTalk extends PwTalkDiff {
+	/** Day (or date and time) of a seconds timestamp, as the talk's date stamps show it. */
+	public static CharSequence timestampToString(Context context, int seconds, boolean dayOnly) {
+		int flags = DateUtils.FORMAT_SHOW_DATE | (dayOnly ? 0 : DateUtils.FORMAT_SHOW_TIME);
+		return DateUtils.formatDateTime(context, seconds * 1000L, flags);
+	}
+
 	/** statusy wiadomosci */
 	public static final class STATUS_TYPE {
 		/**

@@ -201,4 +201,40 @@ public class PwTalkDiff {
         SQLiteDatabase database = helper.getWritableDatabase();
         database.delete(TABLE_NAME, ID + " =? AND " + USER_ID + " =?", new String[]{id + "", userId + ""});
     }
+
+    /** With failOnConflict a row already held under (user_id, id) throws SQLiteConstraintException. */
+    public static void setMessage(DatabaseHelper helper, PwTalkDiff message, boolean failOnConflict) {
+        if (!failOnConflict) {
+            setMessage(helper, message);
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(ID, message.id);
+        values.put(USER_ID, message.userId);
+        values.put(BODY, message.body);
+        values.put(DIRECTION, message.direction);
+        values.put(STATUS, message.status);
+        values.put(TYPE, message.type);
+        values.put(ACTION, message.action);
+        values.put("is_first", message.isFirst);
+        values.put("content_id", message.contentId);
+        helper.getWritableDatabase().insertOrThrow(TABLE_NAME, null, values);
+    }
+
+    /** True when the user has no earlier message (id below the given one) in this direction. */
+    public static boolean isFirst(DatabaseHelper helper, int id, int userId, int direction) {
+        Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT 1 FROM " + TABLE_NAME + " WHERE " + USER_ID + "=? AND "
+                + DIRECTION + "=? AND " + ID + "<? LIMIT 1", new String[]{userId + "", direction + "", id + ""});
+        boolean first = cursor.getCount() == 0;
+        cursor.close();
+        return first;
+    }
+
+    /** Marks the messages the user sent (direction 1) as read. */
+    public static void setAllAsReadOther(DatabaseHelper helper, int userId) {
+        ContentValues values = new ContentValues();
+        values.put(STATUS, PwTalk.STATUS_TYPE.READ);
+        helper.getWritableDatabase().update(TABLE_NAME, values, USER_ID + "=? AND " + DIRECTION + "=1",
+                new String[]{userId + ""});
+    }
 }

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 import pl.fenrira.core.App;
 import pl.fenrira.core.events.AppInBackgroundEvent;
 import pl.fenrira.core.events.AppInForegroundEvent;
-import pl.fenrira.core.events.profile.AvatarUploadSuccessEvent;
-import pl.fenrira.core.features.pro.ProStatusHandler;
+import pl.fenrira.core.events.avatar.AvatarUploadSuccessEvent;
+import payment.ProStatusUpdater;
 import pl.fenrira.core.models.Cords;
 import pl.fenrira.core.models.Counters;
 import pl.fenrira.core.models.Filter;
@@ -44,6 +44,7 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.sync.CursorSyncLoader;
 import pl.fenrira.core.sync.responses.LoginWithRenlabexResponse;
 import pl.fenrira.core.utils.ApiClient;
+import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.DatabaseHelper;
 
@@ -216,7 +217,7 @@ public class KeepAlive extends Service {
 
                             // Fires the pro hook only on a 0 to 1 change.
                             if(user.pro == 0 && jsonObj.getInt("pro") == 1){
-                                ProStatusHandler.onBecamePro(KeepAlive.this);
+                                ProStatusUpdater.INSTANCE.update(KeepAlive.this);
                             }
 
                             user.pro = jsonObj.getInt("pro");
@@ -230,8 +231,8 @@ public class KeepAlive extends Service {
 
                             user.photoId = jsonObj.getInt("photoId");
                             try {
-                                LoginWithRenlabexResponse response = (LoginWithRenlabexResponse) ApiClient.getService()
-                                        .getRenlabexService().getLoginWithRenlabex().execute().body();
+                                LoginWithRenlabexResponse response = ApiClient2.getInstance().getApi()
+                                        .getSession().execute().body();
                                 user.avatarUrl = response.getAv_96();
                                 user.avatarUrl64 = response.getAv_64();
                                 Session.setCurrentUser(user, KeepAlive.this);
@@ -304,7 +305,7 @@ public class KeepAlive extends Service {
                         }
 
                         if (jsonObj.has("waitingInvitations")) {
-                            counters.friendsRequests = jsonObj.getInt("waitingInvitations");
+                            counters.waitingInvitations = jsonObj.getInt("waitingInvitations");
                         }
 
                         if(jsonObj.has("datetimeEndStar")){

@@ -109,6 +109,19 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
                         e = e2;
                     }
                 }
+            } else if ("pl.renlabex.app.pw.PW_SEND".equals(action)) {
+                int toUserId = intent.getIntExtra("userId", 0);
+                if (toUserId > 0) {
+                    jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("to", toUserId);
+                        jsonObject.put("message", intent.getStringExtra("message"));
+                        jsonObject.put("temp_id", intent.getLongExtra("tempId", 0));
+                        getSocketClient(NodeService.this).dispatchJson(NodeService.this, "pw", jsonObject);
+                    } catch (JSONException e5) {
+                        e = e5;
+                    }
+                }
             } else if ("pl.renlabex.app.pw.PW_JOIN_ROOM".equals(action)) {
                 int toUserId = intent.getIntExtra("userId", 0);
                 if (toUserId > 0) {
@@ -189,6 +202,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver, new IntentFilter("pl.renlabex.app.pw.PW_READ"));
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver, new IntentFilter("pl.renlabex.app.pw.PW_IS_TYPING"));
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver, new IntentFilter("pl.renlabex.app.pw.PW_JOIN_ROOM"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver, new IntentFilter("pl.renlabex.app.pw.PW_SEND"));
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(socketActionReceiver,
                     new IntentFilter("pl.renlabex.app.pw.PW_DISCONNECT_ROOM"));
         }

@@ -33,7 +33,7 @@ import pl.fenrira.core.ui.fragments.VerifyMethod1Fragment;
 import pl.fenrira.core.ui.fragments.VerifyMethod2Fragment;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.EventBus2;
-import pl.fenrira.core.utils.CrashReporter;
+import pl.fenrira.core.utils.ErrorReporter;
 import pl.fenrira.core.utils.DeviceUtils;
 
 /**
@@ -102,7 +102,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 				new SyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SyncTask.SyncParams(r, i.getData()));
 				return null;
 			}, (e)->{
-				CrashReporter.report(e);
+				ErrorReporter.report(e);
 				return null;
 		});
 	}

@@ -64,6 +64,20 @@ class ApiClient private constructor() {
         /** Old numbered requests; 30 draws a random gift. Unknown numbers answer null. */
         @JvmStatic fun request(code: Int, auth: Boolean) = if (code == 30) legacyJson { getRandomGift() } else null
 
+        @JvmStatic fun keepAlive(lng: Double, lat: Double, accuracy: Float, provider: String?, system: String?) =
+            legacyJson { keepAliveJson(lng, lat, accuracy, provider, system) }
+        /** Online ids among the comma-joined ones, under "online". */
+        @JvmStatic fun getOnlineStatus(ids: String) = legacyJson { checkOnline(ids) }
+        @JvmStatic fun isResponseOk(json: JSONObject?) = json?.optString("status") == "OK"
+        /** The contact card of a talk partner, in the old contact shape, from the message metadata. */
+        @JvmStatic fun getContact(userId: Int): JSONObject? = try {
+            instance.api.getUserMetadata(userId).execute().body()?.takeIf { it.isOk() }?.getData()?.let { m ->
+                JSONObject().put("status", "OK").put("contact", JSONObject().put("id", m.id).put("login", m.login)
+                    .put("foto_id", 0).put("star", m.star).put("sex", m.gender ?: "").put("online", m.isOnline)
+                    .put("messagesNew", 0).put("messages", 0).put("datetimeStamp", 0).put("av_url", m.avatar ?: ""))
+            }
+        } catch (e: Exception) { null }
+
         private fun legacyJson(call: LegacyApiService.() -> Call<GenericJsonApiResponse>): JSONObject? =
             try { ApiClient2.getInstance().api.call().execute().body()?.json } catch (e: Exception) { null }
 

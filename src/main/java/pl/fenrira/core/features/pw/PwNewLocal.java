@@ -317,7 +317,7 @@ public class PwNewLocal {
         // The user setting is checked first; nothing is built when notifications are disabled, and
         // the default is enabled.
         if(sharedPreferences.getBoolean("notificationEnable", true) == false) {
-            Logger.debug("PwNewLocal -> createNotificationPw notification disabled");
+            Logger2.debug("PwNewLocal -> createNotificationPw notification disabled");
             return;
         }
 

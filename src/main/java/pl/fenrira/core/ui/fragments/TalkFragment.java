@@ -1180,8 +1180,8 @@ public class TalkFragment extends BaseFragment
                                 talkBan.setVisibility(View.GONE);
                             }
                         });
-                ImageLoader.getInstance().loadResource(R.drawable.ic_alert,
-                        (ImageView) talkBan.findViewById(R.id.talk_ban_icon));
+                ImageLoader.getInstance().loadResourceWithMode(R.drawable.ic_alert,
+                        (ImageView) talkBan.findViewById(R.id.talk_ban_icon), 0);
                 talkBan.findViewById(R.id.talk_ban_btn_delete).setOnClickListener(talkHeader);
                 talkBan.setVisibility(View.VISIBLE);
             }

@@ -83,7 +83,6 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
         return view;
     }
 
-    @Override
     public boolean handleBackPress(){
         if(viewPager.getCurrentItem() > 0){
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);

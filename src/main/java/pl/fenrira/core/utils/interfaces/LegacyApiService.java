@@ -166,6 +166,10 @@ public interface LegacyApiService {
     Object keepAlive(@Field("long") Double pLongitude, @Field("lat") Double pLatitude, @Field("accuracy") Float pAccuracy, @Field("provider") String pProvider, @Field("system") String pSystem, Continuation<? super KeepAliveResponse> $completion);
 
     @FormUrlEncoded
+    @POST("user/keepalive")
+    Call<GenericJsonApiResponse> keepAliveJson(@Field("long") Double pLongitude, @Field("lat") Double pLatitude, @Field("accuracy") Float pAccuracy, @Field("provider") String pProvider, @Field("system") String pSystem);
+
+    @FormUrlEncoded
     @POST("user/updateLocation")
     Call<GenericJsonApiResponse> updateLocation(@Field("miejscowoscId") int pPlaceId);
 
