@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import com.squareup.otto.Subscribe;
 
 import events.PhotoUploadFinishedEvent;
-import pl.fenrira.core.events.photos.PhotoUploadProgressEvent;
+import events.PhotoUploadedEvent;
 
 import pl.fenrira.core.App;
 import pl.fenrira.core.ColorRes;
@@ -148,7 +148,7 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
         NotificationCompat.Builder builder = createNotificationBuilder();
         String previewImagePath = extras.getString("thumbnailPath", null);
         if (previewImagePath != null) {
-            Bitmap previewImage = RenlabexGlideModule.loadBitmap(App.getContext(), previewImagePath, RenlabexGlideModule.Shape.CIRCLE);
+            Bitmap previewImage = RenlabexGlideModule.loadBitmap(App.getContext(), previewImagePath, RenlabexGlideModule.CropType.CIRCLE);
             if (previewImage != null) {
                 builder.setLargeIcon(previewImage);
             }
@@ -221,13 +221,13 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
     }
 
     @Subscribe
-    public void onPhotoUploadProgressEvent(PhotoUploadProgressEvent event) {
-        if (event.getSource() != null && event.getSource().equalsIgnoreCase(this.provider)) {
-            if (!(this.handler == null || !event.getSource().equalsIgnoreCase(this.provider))) {
+    public void onPhotoUploadProgressEvent(PhotoUploadedEvent event) {
+        if (event.getProvider() != null && event.getProvider().equalsIgnoreCase(this.provider)) {
+            if (!(this.handler == null || !event.getProvider().equalsIgnoreCase(this.provider))) {
                 this.handler.removeCallbacks(this.timeoutRunnable);
                 // A negative total or unfinished count rearms the watchdog; reaching current ==
                 // total finishes now.
-                if (event.getTotal() <= -1 || event.getCurrent() != event.getTotal()) {
+                if (event.getMaxCount() <= -1 || event.getCount() != event.getMaxCount()) {
                     this.handler.postDelayed(this.timeoutRunnable, 12500);
                 } else {
                     this.timeoutRunnable.run();
@@ -235,8 +235,8 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
             }
             // Overwrites counters even when the handler is gone, so later notifications show event
             // values.
-            this.currentProgress = event.getCurrent();
-            this.mediaCount = event.getTotal();
+            this.currentProgress = event.getCount();
+            this.mediaCount = event.getMaxCount();
         }
     }
 }
