@@ -49,6 +49,14 @@ object RenlabexGlideModule : GlideLoader() {
 	private val CIRCLE_OPTIONS =
 		Options(CropType.CIRCLE, true, true)
 
+	/** The image at path as a bitmap, circle-cropped for CropType.CIRCLE; null when it cannot load. Blocks: call off the main thread. */
+	@JvmStatic
+	fun loadBitmap(context: Context, path: String, type: CropType): android.graphics.Bitmap? = try {
+		Glide.with(context).asBitmap().load(path).let { if (type == CropType.CIRCLE) it.circleCrop() else it }.submit().get()
+	} catch (e: Exception) {
+		null
+	}
+
 	@JvmStatic
 	fun into2(
 		target: ImageView,

@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import base.BaseLayoutFragment
-import databinding.PwPreviewImageBinding
-import imageloader.ImageLoader
+import app.solnotix.BaseLayoutFragment
+import app.databinding.ImageViewerBinding
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -51,7 +51,7 @@ class ImagePreviewFragment : BaseLayoutFragment(LayoutIds.pw_preview_image) {
 	private var playMode = Result(1)
 	private var dialogShown: Boolean = false
 
-	private val viewBinding: PwPreviewImageBinding by viewDataBinding()
+	private val viewBinding: ImageViewerBinding by viewDataBinding()
 
 	companion object {
 		fun create(imagePath: String): ImagePreviewFragment {
@@ -180,7 +180,7 @@ class ImagePreviewFragment : BaseLayoutFragment(LayoutIds.pw_preview_image) {
 		// A path takes precedence, and the file is used only when no path was given.
 		val imagePath = (Builder().fromBundle(arguments) as Builder).getImagePath()
 		if (imagePath != null) {
-			ImageLoader.with(this)
+			Glide.with(this)
 				.load(imagePath)
 				.into(viewBinding.touchImage)
 		} else {
@@ -224,8 +224,8 @@ class ImagePreviewFragment : BaseLayoutFragment(LayoutIds.pw_preview_image) {
 
 		// Inset of 8dp in pixels, e.g. density 2.75 gives 22px, so the icon sits inside the round
 		// background.
-		viewBinding.switchImage.thumbDrawable = LayerDrawable(arrayOf(bg,
+		viewBinding.switchImage.setThumbDrawable(LayerDrawable(arrayOf(bg,
 			InsetDrawable(thumb, (resources.displayMetrics.density * 8).roundToInt())
-		))
+		)))
 	}
 }
