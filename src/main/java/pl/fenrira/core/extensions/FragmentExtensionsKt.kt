@@ -311,6 +311,10 @@ private fun Fragment.setupDialogBackHandler(lifecycleOwner: LifecycleOwner, list
 	}
 }
 
+/** Runs onInvoke when the back key closes the dialog holding this fragment; false when there is none. */
+fun Fragment.runOnDialogClose(lifecycleOwner: LifecycleOwner = this, onInvoke: () -> Boolean): Boolean =
+	setupDialogBackHandler(lifecycleOwner, onInvoke)
+
 /**
  * Returns false when there is no activity, picture-in-picture is not allowed, or it is already
  * active.
