@@ -20,7 +20,7 @@ sealed interface SignupData {
     /**
      * Email signup always carries an email, its type and integrity values.
      */
-    data class Email(
+    data class EmailSignup(
         override val login: String,
         override val password: String,
         override val birthday: String,
@@ -36,7 +36,7 @@ sealed interface SignupData {
     /**
      * SSO signup may lack email and first name; locationId is optional.
      */
-    data class SSO(
+    data class SsoSignup(
         override val login: String,
         override val password: String,
         override val email: String?,

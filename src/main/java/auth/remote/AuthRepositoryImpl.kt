@@ -56,32 +56,32 @@ internal class AuthRepositoryImpl(
                 when (signupData) {
                     is SignupData.EmailSignup -> {
                         api.register(
-                            integrityType = signupData.integrityType,
-                            integrityToken = signupData.integrityToken,
-                            login = signupData.login,
-                            password = signupData.password,
-                            birthday = signupData.birthday,
-                            gender = signupData.gender,
-                            firstName = signupData.firstName.nullIfBlank(),
-                            acceptMarketingAgreement = signupData.isMarketingAgreement,
-                            email = signupData.email,
-                            emailType = signupData.emailType.value,
+                            signupData.integrityType.value,
+                            signupData.integrityToken.value,
+                            signupData.login,
+                            signupData.password,
+                            signupData.birthday,
+                            signupData.gender,
+                            signupData.firstName.nullIfBlank,
+                            signupData.marketingAgreement,
+                            signupData.email,
+                            signupData.emailType.value,
                         )
                     }
 
                     is SignupData.SsoSignup -> {
                         api.registerSso(
-                            login = signupData.login,
-                            password = signupData.password,
-                            email = signupData.email?.nullIfBlank(),
-                            emailType = signupData.emailType?.value,
-                            birthday = signupData.birthday,
-                            gender = signupData.gender,
-                            firstName = signupData.firstName?.nullIfBlank(),
-                            acceptMarketingAgreement = signupData.isMarketingAgreement,
-                            ssoType = signupData.ssoType,
-                            ssoId = signupData.ssoId,
-                            location = signupData.locationId,
+                            signupData.login,
+                            signupData.password,
+                            signupData.email?.nullIfBlank,
+                            signupData.emailType?.value,
+                            signupData.birthday,
+                            signupData.gender,
+                            signupData.firstName?.nullIfBlank,
+                            signupData.marketingAgreement,
+                            signupData.ssoType,
+                            signupData.ssoId,
+                            signupData.locationId,
                         )
                     }
                 }
@@ -92,7 +92,7 @@ internal class AuthRepositoryImpl(
         // A failed registration stops here, so no session id is saved and getSession is never
         // called; only the error is carried over, since the payload types differ.
         if (signUpResult is FeatureResult.Error<*>) {
-            return FeatureResult.error(signUpResult.error)
+            return FeatureResult.errorFromThrowable(signUpResult.error)
         }
 
         // The delay gives the session id just saved through tokenManager time to take effect
@@ -169,7 +169,7 @@ internal class AuthRepositoryImpl(
 
                 when {
                     jsonObject == null -> {
-                        FeatureResult.error(loginResult.error, null)
+                        FeatureResult.errorFromThrowable(loginResult.error, null)
                     }
 
                     // A status-ok body during an Error result still yields a full SessionData, so
@@ -177,12 +177,12 @@ internal class AuthRepositoryImpl(
                     // present or getJSONObject throws.
                     ApiClient2.isStatusOk(jsonObject) -> {
                         val session = SessionData(
-                            user = User.createUser(jsonObject),
+                            user = User.createUser(jsonObject)!!,
                             counters = Counters.createCounters(jsonObject.getJSONObject("counters")),
                             filter = Filter.createFilter(jsonObject.getJSONObject("filter"))
                         )
 
-                        FeatureResult.error(loginResult.error, session)
+                        FeatureResult.errorFromThrowable(loginResult.error, session)
                     }
 
                     else -> {
@@ -200,7 +200,7 @@ internal class AuthRepositoryImpl(
                                     // email-like value marks the Email field, anything else the
                                     // Login field.
                                     reason.withField(
-                                        field = when (userName.isEmail()) {
+                                        field = when (userName.isEmail) {
                                             true -> LoginFailure.Reason.FieldError.Field.Email
                                             false -> LoginFailure.Reason.FieldError.Field.Login
                                         }
@@ -223,7 +223,7 @@ internal class AuthRepositoryImpl(
                             }
                         } ?: LoginFailure.Reason.UnknownError(info)
 
-                        FeatureResult.error(
+                        FeatureResult.errorFromThrowable(
                             LoginFailure(
                                 reason = reason,
                                 info = info
@@ -240,17 +240,17 @@ internal class AuthRepositoryImpl(
                     jsonObject == null -> {
                         // A success with no JSON body still returns success with null data; isMock
                         // is true only when the result status is 1.
-                        FeatureResult.success(data = null, isMock = loginResult.status == 1)
+                        FeatureResult.successWithStatus(data = null, status = loginResult.status == 1)
                     }
 
                     ApiClient2.isStatusOk(jsonObject) -> {
                         val session = SessionData(
-                            user = User.createUser(jsonObject),
+                            user = User.createUser(jsonObject)!!,
                             counters = Counters.createCounters(jsonObject.getJSONObject("counters")),
                             filter = Filter.createFilter(jsonObject.getJSONObject("filter"))
                         )
 
-                        FeatureResult.success(data = session, isMock = loginResult.status == 1)
+                        FeatureResult.successWithStatus(data = session, status = loginResult.status == 1)
                     }
 
                     else -> {
@@ -262,7 +262,7 @@ internal class AuthRepositoryImpl(
                             when (reason) {
                                 is LoginFailure.Reason.FieldError -> {
                                     reason.withField(
-                                        field = when (userName.isEmail()) {
+                                        field = when (userName.isEmail) {
                                             true -> LoginFailure.Reason.FieldError.Field.Email
                                             false -> LoginFailure.Reason.FieldError.Field.Login
                                         }
@@ -285,7 +285,7 @@ internal class AuthRepositoryImpl(
 
                         // A Success result whose body status is not ok is turned into an error, so
                         // a transport success does not mean the login worked.
-                        FeatureResult.error(
+                        FeatureResult.errorFromThrowable(
                             LoginFailure(
                                 reason = reason,
                                 info = info
@@ -310,19 +310,19 @@ internal class AuthRepositoryImpl(
         val call = when (extraParams) {
             is FacebookCredentials -> api.registerWithFacebook(extraParams.accessToken)
             is GoogleCredentials -> api.registerWithGoogle(extraParams.accessToken, extraParams.idToken!!)
-            else -> return SsoOutcome.UnknownOutcome(platform)
+            else -> return SsoOutcome.Unknown(platform)
         }
 
         val response = networkCallImpl(
             call = { call },
-            mapper = { SsoOutcome.fromResponse(it, platform) },
+            mapper = { SsoOutcome.toOutcome(it, platform) },
         )
 
         // Errors become ErrorOutcome; a success with null data or any other state such as Loading
         // throws IllegalStateException.
         return when (response) {
-            is FeatureResult.Error -> SsoOutcome.ErrorOutcome(
-                platform = platform,
+            is FeatureResult.Error -> SsoOutcome.Error(
+                id = platform,
                 error = response.error
             )
             is FeatureResult.Success -> response.data ?: throw IllegalStateException()
@@ -362,7 +362,7 @@ internal class AuthRepositoryImpl(
             }
 
             val counters = response.counters ?: Counters()
-            val filter = response.filter ?: Filter.getDefault()
+            val filter = response.filter ?: Filter.default
 
             return SessionData(user = user, counters = counters, filter = filter)
         }

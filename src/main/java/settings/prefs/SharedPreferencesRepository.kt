@@ -13,9 +13,9 @@ import pl.fenrira.core.utils.interfaces.DataHolder
 import pl.fenrira.core.utils.interfaces.MutableDataHolder
 import pl.fenrira.core.utils.interfaces.PagedSource
 import pl.fenrira.core.utils.interfaces.SettingItem
-import settings.applyValues
-import settings.findPreference
-import settings.flattenPreferences
+import app.settings.applyValues
+import app.settings.findPreference
+import app.settings.flattenPreferences
 
 class SharedPreferencesRepository(
     private val sharedPreferences: SharedPreferences,
@@ -23,23 +23,23 @@ class SharedPreferencesRepository(
 ) : PagedSource {
     private val mutex = Mutex()
 
-    override suspend fun fetch(block: (DataHolder) -> Unit) {
+    override suspend fun fetch(block: (MutableDataHolder) -> Unit) {
         // The lock keeps fetch and submit from reading and writing at the same time.
         mutex.withLock {
             // The holder is seeded from the current flattened settings, so the block sees each key
             // with its present value under the type of its default.
             val flat = data.first().flattenPreferences()
             val keys = flat.map { it.key }
-            val holder: DataHolder = MutableDataHolder(
-                map = flat.associate { item ->
-                    SettingItem.PropertyKey(item.key, item.defaultValue::class.java) to item.value
+            val holder = MutableDataHolder(
+                flat.associate { item ->
+                    SettingItem.PropertyKey(item.key, item.defaultValue!!::class.java) as Any to item.value
                 }
             )
             block(holder)
             // Changes are written only after the block returns, and only for keys that belong to
             // the configured settings. Entries the block adds under other names are dropped.
             sharedPreferences.edit {
-                holder.flattenData()
+                (holder.getData() as Map<SettingItem.PropertyKey, Any?>)
                     .filterKeys { it.name in keys }
                     .forEach { (key, value) ->
                         // Only values whose type fits the preference's declared type are written
@@ -98,7 +98,7 @@ class SharedPreferencesRepository(
                         }?.let { item ->
                             SettingItem.PropertyKey(
                                 item.key,
-                                item.defaultValue::class.java
+                                item.defaultValue!!::class.java
                             )
                         }
                     }.filterKeys { it != null } as MutableMap<SettingItem.PropertyKey, Any?>)

@@ -31,15 +31,15 @@ internal class LocationRepositoryImpl(
     }
 
     override suspend fun lookupLocation(name: String): List<RegionalLocation> {
-        val response = api
-            .getLocationSuggestions(query = name, level = infFilterValue)
-            .await()
+        val call: retrofit2.Call<pl.fenrira.core.models.LocationSuggestions?> =
+            api.getLocationSuggestions(name, infFilterValue)
+        val response = call.await()
         // A null response or null suggestion list gives an empty result.
         return response?.suggestionItems?.map {
             RegionalLocation(
-                it.miejscowoscId,
+                it.miejscowoscId.toLong(),
                 it.name,
-                it.wojewodztwoId,
+                it.wojewodztwoId.toLong(),
                 it.region,
                 it.krajId,
                 "",
@@ -67,7 +67,7 @@ internal class LocationRepositoryImpl(
             json.addProperty("slot", slot)
             json.addProperty("source", provider.source)
             addLocation(json)
-        }) { pl.fenrira.core.models.Location(it.id, it.name) }
+        }) { pl.fenrira.core.models.Location(it.id.toLong(), it.name) }
 
     override suspend fun clearLocations(): Location {
         val fallback = Location(null as String?)
@@ -99,6 +99,6 @@ internal class LocationRepositoryImpl(
 
     override suspend fun refreshLocations() =
         wrappedApi.awaitResource { getLocations() }
-            .getOrDefault(emptyList())!!
+            .getOrDefault(emptyList<Any>())!!
 
 }
