@@ -15,7 +15,7 @@ import pl.fenrira.core.feature.payment.data.remote.model.SubscriptionDto
 import pl.fenrira.core.sync.deserializers.ApiErrorDeserializer
 import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.utils.JsonConverter
-import pl.fenrira.core.utils.interfaces.ApiService
+import pl.fenrira.core.utils.interfaces.LegacyApiService
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -50,7 +50,7 @@ object ApiModule {
      */
     fun providePaymentRepository(
         application: Application,
-        api: ApiService,
+        api: LegacyApiService,
         paymentApi: PaymentApi,
         paymentSettings: PaymentSettings,
         jsonConverter: JsonConverter

@@ -8,7 +8,8 @@ import pl.fenrira.core.feature.payment.domain.model.Product
 class ProductItem private constructor(
     val product: Product,
     val quantity: Int,
-    val promoCode: String?
+    val promoCode: String?,
+    val externalTransactionToken: String? = null
 ){
 
     class Builder(private val product: Product) {
@@ -18,6 +19,7 @@ class ProductItem private constructor(
          */
         private var quantity: Int = 0
         private var promoCode: String? = null
+        private var externalTransactionToken: String? = null
 
         fun setQuantity(quantity: Int): Builder{
             this.quantity = quantity
@@ -29,6 +31,12 @@ class ProductItem private constructor(
             return  this
         }
 
+        /** The token of a transaction the user chose to pay through the external service. */
+        fun setExternalTransactionToken(token: String?): Builder {
+            this.externalTransactionToken = token
+            return this
+        }
+
         /**
          * No validation is done here; a product with quantity 0 and no promo code is a valid
          * result.
@@ -37,7 +45,8 @@ class ProductItem private constructor(
             return  ProductItem(
                 product,
                 quantity,
-                promoCode
+                promoCode,
+                externalTransactionToken
             )
         }
 

@@ -22,7 +22,7 @@ import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
-import com.android.billingclient.api.t_2
+import com.android.billingclient.api.GetBillingConfigParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,13 +36,14 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import logging.Logger2
-import network.PaymentApi
+import java.util.concurrent.atomic.AtomicBoolean
+import payment.remote.PaymentApi
 import org.json.JSONObject
-import payment.CompletedState
-import payment.ExternalState
-import payment.state.FailedState
+import payment.state.CompletedState
+import payment.state.ExternalState
+import payment.state.Failed as FailedState
 import payment.state.PaymentStore
-import payment.StartedState
+import payment.state.StartedState
 import pl.fenrira.core.extensions.filterNotNull
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.extensions.nullIfBlank
@@ -54,16 +55,16 @@ import pl.fenrira.core.utils.Serializer
 import pl.fenrira.core.utils.interfaces.ActivityLauncher
 import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import pl.fenrira.core.utils.interfaces.invoke
-import pl.fenrira.core.utils.isSuccessResponse
+import pl.fenrira.core.utils.interfaces.invokeFor
+import pl.fenrira.core.utils.ApiClient2
 import app.payment.model.ProductItem
-import product.isSubscription
-import product.isSubscriptionId
-import product.productId
-import product.toBuilder
+import app.payment.model.isSubscription
+import app.payment.model.isSubscriptionId
+import app.payment.model.productId
+import app.payment.model.toBuilder
 import resources.R
 import app.feature.FeatureResult
-import settings.PaymentSettings
+import app.payment.PaymentSettings
 
 class GoogleBillingService constructor(
     private val application: Application,
@@ -79,11 +80,11 @@ class GoogleBillingService constructor(
 
     private val mutableState = MutableLiveData<PaymentStore.PaymentState>()
 
-    private val state = mutableState.filterNotNull()
+    override val state: LiveData<PaymentStore.PaymentState> = mutableState.filterNotNull()
 
-    private val mutableConfig = MutableLiveData<PaymentStore.PaymentConfig?>()
+    private val mutableConfig = MutableLiveData<PaymentStore.Config>()
 
-    private val config: LiveData<PaymentStore.PaymentConfig?> = mutableConfig
+    override val config: LiveData<PaymentStore.Config> = mutableConfig
 
     private val job = SupervisorJob()
 
@@ -107,13 +108,13 @@ class GoogleBillingService constructor(
         )
         .setListener(purchaseListener)
         .enableUserChoiceBilling(purchaseListener)
-        .b()
+        .enableExternalOffer()
         .build()
 
     private val launcher: BillingLauncher =
         BillingLauncher(
             client = billingClient,
-            activityLauncher = ActivityLauncher.invokeForCreated()
+            activityLauncher = ActivityLauncher.instance
         )
 
     private var connectionState: ConnectionState = ConnectionState.NOT_STARTED
@@ -139,14 +140,6 @@ class GoogleBillingService constructor(
         Logger2.debug("Starting $this ...")
     }
 
-    override fun getConfig(): LiveData<PaymentStore.PaymentConfig?> {
-        return config
-    }
-
-    override fun getState(): LiveData<PaymentStore.PaymentState> {
-        return state
-    }
-
     override fun toString(): String {
         return "BillingService[provider=Google]"
     }
@@ -156,10 +149,10 @@ class GoogleBillingService constructor(
             connectionState = ConnectionState.AVAILABLE
             retryCount = 0
 
-            billingClient.c(
-                t_2.a().a()
+            billingClient.getBillingConfigAsync(
+                GetBillingConfigParams.newBuilder().build()
             ) { _, billingConfig ->
-                mutableConfig.postValue(PaymentStore.PaymentConfig("Google", billingConfig?.a()))
+                mutableConfig.postValue(PaymentStore.Config("Google", billingConfig?.countryCode))
             }
 
             launch(Dispatchers.IO) {
@@ -185,7 +178,7 @@ class GoogleBillingService constructor(
                 }
             } else {
                 connectionState = ConnectionState.UNAVAILABLE
-                mutableConfig.postValue(PaymentStore.PaymentConfig("Google", null))
+                mutableConfig.postValue(PaymentStore.Config("Google", null))
 
                 ErrorReporter.logException(
                     IllegalStateException(
@@ -204,7 +197,7 @@ class GoogleBillingService constructor(
         connectionState = ConnectionState.NOT_STARTED
     }
 
-    override fun purchase(params: ProductItem) {
+    override fun attach(params: ProductItem) {
         when (connectionState) {
             ConnectionState.NOT_STARTED -> {
                 // A purchase requested before the connection is ready is stored and replayed from
@@ -227,7 +220,7 @@ class GoogleBillingService constructor(
             // if settings allow it, otherwise the state fails.
             ConnectionState.UNAVAILABLE -> {
                 launch {
-                    if (paymentSettings.isExternalServiceAvailable()) {
+                    if (paymentSettings.isNonGoogleBillingEnabled()) {
                         mutableState.postValue(ExternalState(params))
                     } else {
                         mutableState.postValue(
@@ -250,7 +243,7 @@ class GoogleBillingService constructor(
             return
         }
 
-        mutableState.postValue(PaymentStore.PaymentState.NotStartedState)
+        mutableState.postValue(PaymentStore.PaymentState.NotStarted)
 
         if (connectionState == ConnectionState.UNAVAILABLE) {
             // Without observers nobody would act on ExternalState, so the state is reset instead
@@ -259,7 +252,7 @@ class GoogleBillingService constructor(
                 logError("Start transaction: $params on external service.")
                 mutableState.postValue(ExternalState(params))
             } else {
-                mutableState.postValue(PaymentStore.PaymentState.NotStartedState)
+                mutableState.postValue(PaymentStore.PaymentState.NotStarted)
             }
 
             transactionLock.set(false)
@@ -268,12 +261,12 @@ class GoogleBillingService constructor(
 
         // A subscription on a device whose client does not report subscription support is routed
         // like an unavailable service.
-        if (params.isSubscription() && !billingClient.isSuccessful("subscriptions")) {
+        if (params.isSubscription && billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode != BillingClient.BillingResponseCode.OK) {
             if (state.hasActiveObservers()) {
                 logError("Start transaction: $params on external service. Subscription not available.")
                 mutableState.postValue(ExternalState(params))
             } else {
-                mutableState.postValue(PaymentStore.PaymentState.NotStartedState)
+                mutableState.postValue(PaymentStore.PaymentState.NotStarted)
             }
 
             transactionLock.set(false)
@@ -307,7 +300,7 @@ class GoogleBillingService constructor(
             return
         }
 
-        val transaction = Transaction(id = id, product = params)
+        val transaction = Transaction(id, params)
 
         // A missing "transactionId" is read by optInt as 0, so 0 is treated as a failed backend
         // transaction.
@@ -338,7 +331,7 @@ class GoogleBillingService constructor(
             ?.map { details ->
                 val builder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
 
-                if (params.isSubscription()) {
+                if (params.isSubscription) {
                     // Only the first offer of the subscription is used; a subscription with no
                     // offers fails instead of launching.
                     val offerToken = details.subscriptionOfferDetails?.get(0)?.offerToken
@@ -379,7 +372,7 @@ class GoogleBillingService constructor(
 
         val internal = transaction.toInternal()
         // The transaction travels through Google Play as the obfuscated account id.
-        val json = Transaction.codec.encode(jsonConverter, internal)
+        val json = Transaction.toJson(jsonConverter, internal)
         val flowParams = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(productDetailsParamsList)
             .setObfuscatedAccountId(json)
@@ -420,7 +413,7 @@ class GoogleBillingService constructor(
                 // coroutine is cancelled.
                 withTimeout(10000L) {
                     if (result is Purchase) {
-                        if (!params.isSubscription()) {
+                        if (!params.isSubscription) {
                             consumePurchase(application, result)
                         } else {
                             acknowledgePurchase(application, result)
@@ -434,7 +427,7 @@ class GoogleBillingService constructor(
 
             // An external transaction may need the information dialog first; declining it drops
             // the token and posts nothing.
-            if (paymentSettings.isInformationDialogRequired()) {
+            if (paymentSettings.shouldShowExternalOffer()) {
                 val dialogResult = launcher.showInformationDialog()
 
                 if (dialogResult == null || dialogResult.responseCode == 1) {
@@ -464,7 +457,7 @@ class GoogleBillingService constructor(
             ErrorReporter.logException(
                 IllegalArgumentException(
                     "Internal message is not valid for order=[${purchase.orderId}], " +
-                            "type=acknowledge" + "data=[${purchase.accountIdentifiers?.a()}]"
+                            "type=acknowledge" + "data=[${purchase.accountIdentifiers?.obfuscatedAccountId}]"
                 )
             )
 
@@ -498,7 +491,7 @@ class GoogleBillingService constructor(
             ErrorReporter.logException(
                 IllegalArgumentException(
                     "Internal message is not valid for order=[${purchase.orderId}], " +
-                            "type=consume" + "data=[${purchase.accountIdentifiers?.a()}]"
+                            "type=consume" + "data=[${purchase.accountIdentifiers?.obfuscatedAccountId}]"
                 )
             )
 
@@ -510,9 +503,9 @@ class GoogleBillingService constructor(
                 // Consumption waits for the backend to verify the signed purchase; an unsuccessful
                 // response returns null and the purchase is left unconsumed, so it reappears on
                 // the next query.
-                api.verifyPurchase(purchase.originalJson, purchase.signature, message.id, message.userId)!!
+                api.verifyPayment(purchase.originalJson, purchase.signature, message.id, message.userId)!!
             }) { response ->
-                if (!isSuccessResponse(response?.json)) {
+                if (!ApiClient2.isStatusOk(response?.json)) {
                     return@networkCallImpl null
                 }
 
@@ -544,6 +537,7 @@ class GoogleBillingService constructor(
                     Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
                 }
             }
+            else -> Unit
         }
 
         // The success toast is shown in every case, also after a backend error; a positive userId
@@ -593,8 +587,8 @@ class GoogleBillingService constructor(
                 // available the continuation is cancelled, which throws in the caller rather than
                 // returning null.
                 suspendCancellableCoroutine<BillingResult?> { cont ->
-                    val launched = activityLauncher.invoke {
-                        val result = client.launchBillingFlow(this, params)
+                    val launched = activityLauncher.invokeFor {
+                        val result = client.launchBillingFlow(it, params)
                         cont.resume(result)
                         true
                     }
@@ -609,8 +603,8 @@ class GoogleBillingService constructor(
         suspend fun showInformationDialog(): BillingResult? {
             return withContext(Dispatchers.Main.immediate) {
                 suspendCancellableCoroutine<BillingResult?> { cont ->
-                    val shown = activityLauncher.invoke {
-                        client.i(this) { billingResult -> cont.resume(billingResult) }
+                    val shown = activityLauncher.invokeFor {
+                        client.showExternalOfferInformationDialog(it) { billingResult -> cont.resume(billingResult) }
                         true
                     }
 
@@ -639,16 +633,16 @@ class GoogleBillingService constructor(
          */
         private val pendingTransactions = HashMap<Transaction.Internal, TransactionListener>()
 
-        override fun userSelectedChoiceBilling(p0: UserChoiceDetails) {
+        override fun userSelectedAlternativeBilling(p0: UserChoiceDetails) {
             val type = p0.products[0]
 
-            logError("userSelectedAlternativeBilling: ${type?.a()}")
+            logError("userSelectedAlternativeBilling: ${type?.id}")
 
             // External choices are matched by tag against the first product only; with no match
             // the choice is dropped and no state is posted.
             val transaction = pendingTransactions
                 .keys
-                .firstOrNull { it.tag == p0.products[0].a() } ?: return
+                .firstOrNull { it.tag == p0.products[0].id } ?: return
 
             val listener = pendingTransactions.remove(transaction) ?: return
 
@@ -729,7 +723,7 @@ class GoogleBillingService constructor(
          * subscription id is treated as a one-time product.
          */
         private fun resolveProductType(product: Product): String {
-            return if (product.isSubscriptionId) {
+            return if (product.isSubscriptionId()) {
                 "subs"
             } else {
                 "inapp"
@@ -743,8 +737,8 @@ class GoogleBillingService constructor(
         private fun parseTransaction(json: Serializer, purchase: Purchase): Transaction.Internal? {
             return JSONObject(purchase.originalJson)
                 .optString("obfuscatedAccountId")
-                .nullIfBlank()
-                ?.let { Transaction.codec.parse(json, it) }
+                .nullIfBlank
+                ?.let { Transaction.fromJson(json, it) }
         }
     }
 }
