@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.asFlow
 import app.contract.RequestFactory
-import contract.VerificationApi
+import app.contract.UploadKeys
 import app.feed.FeedItem
 import app.feed.FeedItem.DecisionItem
 import app.feed.FeedItem.DefaultItem
 import app.feed.FeedItem.MessageItem
 import app.feed.FeedItem.MiscItem
-import app.feed.FeedItem.StarClubItem
+import app.feed.FeedItem.StarClub as StarClubItem
 import feed.FeedProvider
 import resources.R
 import com.google.gson.Gson
@@ -64,7 +64,7 @@ internal class InternalNotificationProvider(
 
     private val gson = Gson()
 
-    private val database = AppDatabase.provider[application]
+    private val database = AppDatabase.getDatabase(application)
 
     /**
      * Only a change of user id or gender restarts the pipeline, because gender feeds the generated
@@ -101,13 +101,13 @@ internal class InternalNotificationProvider(
                                 // The in-app setting is read for every notification and defaults
                                 // to true; collectLatest drops a pending check when a newer
                                 // notification arrives.
-                                if (preferenceManager.awaitBoolean(NotificationSettings.inAppInternalKey(), true)) {
+                                if (preferenceManager.awaitBoolean(NotificationSettings.IN_APP_INTERNAL, true)) {
                                     trySend(it)
                                 }
                             }
                         }
                         launch {
-                            fileUploader.lookup(VerificationApi.uploadKey(user.login)).flowOn(Dispatchers.Default).collect {
+                            fileUploader.lookup(UploadKeys.encode(user.login)).flowOn(Dispatchers.Default).collect {
                                 if (it is UploadResult.Success) {
                                     // The id is recorded only after a successful send, so a result
                                     // whose send failed is tried again when the same result is
@@ -144,7 +144,7 @@ internal class InternalNotificationProvider(
                                 // A timeout is ignored so the ticker keeps running; any other
                                 // exception ends this listener.
                                 try {
-                                    socketClient.fetchWithArgs("notify", jsonOf("to" to user.id, "mode" to "read"))
+                                    socketClient.fetchWithArgs("notify", arrayOf(jsonOf("to" to user.id, "mode" to "read")))
                                 } catch (e: TimeoutCancellationException) {
                                 }
                             }.launchIn(this)
@@ -171,7 +171,7 @@ internal class InternalNotificationProvider(
         if (notification.type == "message") {
             val messageType = notification.messageType ?: "text"
             val source = messageNotificationContent.buildTitle(messageType)
-            val subsource = MessageNotificationContent.resolveType(
+            val subsource = MessageNotificationContent.serializeType(
                 messageType, notification.disappearingMessage
             )
             // When no generated text is available, the raw message from the payload is used.
@@ -181,13 +181,13 @@ internal class InternalNotificationProvider(
             return MessageItem(
                 id = "__internal:message",
                 title = source,
-                text = text,
-                type = messageType,
-                image = null,
-                icon = notification.avatar?.fromUri(),
-                endpoint = notification.login,
-                fallback = notification.href ?: notification.login?.let { "https://community.example/talk/$it" },
-                sample = null
+                description = text,
+                subtype = messageType,
+                ico = null,
+                smallImage = notification.avatar?.let { fromUri(it) },
+                conversationId = notification.login,
+                deepLink = notification.href ?: notification.login?.let { "https://community.example/talk/$it" },
+                bigImage = null
             )
         }
         if (isDecision(data)) {
@@ -196,31 +196,31 @@ internal class InternalNotificationProvider(
             try {
                 return DecisionItem(
                     id = "__internal:match",
-                    title = notification.message!!,
-                    subtitle = null,
-                    endpoint = notification.login,
-                    subendpoint = null,
-                    user1 = user.avatar64?.fromUri(),
-                    user2 = notification.avatar?.fromUri(),
-                    decisionLeft = DecisionSymbol.parse(notification.mySubtype)!!,
-                    decisionRight = DecisionSymbol.parse(notification.subtype)!!
+                    description = notification.message!!,
+                    ico = null,
+                    conversationId = notification.login,
+                    deepLink = null,
+                    bigImage = user.avatar64?.let { fromUri(it) },
+                    smallImage = notification.avatar?.let { fromUri(it) },
+                    userSymbol = DecisionSymbol.parse(notification.mySubtype)!!,
+                    symbol = DecisionSymbol.parse(notification.subtype)!!
                 )
             } catch (e: Exception) {
             }
         }
         return DefaultItem(
             id = "__internal:${notification.type}",
-            source = defaultNotificationContent.buildTitle(notification.type),
-            text = notification.message ?: defaultNotificationContent.buildMessage(
+            title = defaultNotificationContent.buildTitle(notification.type),
+            description = notification.message ?: defaultNotificationContent.buildMessage(
                 notification.type, xuser, notification.gender, data.total
             ),
             type = notification.type,
-            value = notification.subtype,
-            adImage = null,
-            icon = notification.avatar?.fromUri(),
-            endpoint = notification.login,
-            fallback = notification.href,
-            image = notification.image?.fromUri()
+            subtype = notification.subtype,
+            ico = null,
+            smallImage = notification.avatar?.let { fromUri(it) },
+            conversationId = notification.login,
+            deepLink = notification.href,
+            bigImage = notification.image?.let { fromUri(it) }
         )
     }
 
@@ -228,11 +228,11 @@ internal class InternalNotificationProvider(
         return StarClubItem(
             id = "\$__internal:star",
             title = application.getString(R.string.notify_star_label),
-            text = application.getString(R.string.solnotix_giftedstar_text, subtype.senderLogin, subtype.days),
-            image = null,
-            icon = subtype.senderAvatar.fromUri(),
-            endpoint = subtype.senderLogin,
-            id2 = subtype.id
+            description = application.getString(R.string.solnotix_giftedstar_text, subtype.senderLogin, subtype.days),
+            ico = null,
+            smallImage = fromUri(subtype.senderAvatar),
+            conversationId = subtype.senderLogin,
+            starId = subtype.id
         )
     }
 
@@ -248,19 +248,19 @@ internal class InternalNotificationProvider(
             MiscItem(
                 id = "__internal:upload:error",
                 title = application.resources.getQuantityString(R.plurals.num_of_upload_failed_photos, failures, failures),
-                content = null,
-                endpoint = user.login,
-                flag = true,
-                extra = items
+                description = null,
+                conversationId = user.login,
+                hasPhotos = true,
+                photoUploaded = items
             )
         } else {
             MiscItem(
                 id = "__internal:upload:success",
                 title = application.getString(R.string.upload_success),
-                content = application.resources.getQuantityString(R.plurals.num_of_upload_successful_photos, items.size, items.size),
-                endpoint = user.login,
-                flag = false,
-                extra = items
+                description = application.resources.getQuantityString(R.plurals.num_of_upload_successful_photos, items.size, items.size),
+                conversationId = user.login,
+                hasPhotos = false,
+                photoUploaded = items
             )
         }
 
