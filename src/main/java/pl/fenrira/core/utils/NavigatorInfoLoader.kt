@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.withContext
 import app.paging.NavigatorRegistry
 import app.paging3.Pager
-import paging.PagingSource
+import app.paging3.PagingSource
 import pl.fenrira.core.models.NavigatorInfo
 import pl.fenrira.core.models.UserDecisionData
 import pl.fenrira.core.models.UserVoteData
@@ -18,8 +18,8 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.StringFetcher
 import pl.fenrira.core.utils.interfaces.currentUser
 import app.feature.FeatureResult
-import votes.VoteRepository
-import yesno.DecisionSource
+import contracts.VoteRepository
+import decisions.DecisionSource
 
 /**
  * Builds the navigator entry for an alias: its title, the resolved alias, and for non-premium
@@ -107,7 +107,7 @@ class NavigatorInfoLoader(
         }
     }
 
-    private val userDataRepository = ServiceLocator.provideUserDataRepository()
+    private val userDataRepository = ServiceLocator.viewersRepository
 
     override suspend fun fetch(alias: String): NavigatorInfo {
         val title = getNavigatorTitle(alias)
@@ -127,34 +127,34 @@ class NavigatorInfoLoader(
                 val ph = when (alias) {
                     "viewers" -> Pager(
                         null,
-                        config = Pager.Config(pageSize = 10),
+                        config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            userDataRepository.getPrimarySync()
-                        }).getDataFlow()
+                            userDataRepository.primarySync as PagingSource<Any, UserViewData>
+                        }).dataFlow
                     "yesno" -> Pager(
                         0,
-                        config = Pager.Config(pageSize = 10),
+                        config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            yesNoRepository.decisionsPagingSource() as PagingSource<Int, UserDecisionData>
-                        }).getDataFlow()
+                            yesNoRepository.getYesNeutralFlow() as PagingSource<Int, UserDecisionData>
+                        }).dataFlow
                     "votes" -> Pager(
                         0,
-                        config = Pager.Config(pageSize = 10),
+                        config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            userVoteRepository.votesPagingSource() as PagingSource<Int, UserVoteData>
-                        }).getDataFlow()
+                            userVoteRepository.voteSyncer as PagingSource<Int, UserVoteData>
+                        }).dataFlow
                     "regulars" -> Pager(
                         0,
-                        config = Pager.Config(pageSize = 10),
+                        config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            userDataRepository.getSecondarySync()
-                        }).getDataFlow()
+                            userDataRepository.secondarySync as PagingSource<Int, UserViewData>
+                        }).dataFlow
                     "pairs" -> Pager(
                         0,
-                        config = Pager.Config(pageSize = 10),
+                        config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            yesNoRepository.pairsPagingSource() as PagingSource<Int, UserDecisionData>
-                        }).getDataFlow()
+                            yesNoRepository.getPairFlow() as PagingSource<Int, UserDecisionData>
+                        }).dataFlow
                     else -> return@withContext
                 }
                 // Only IllegalStateException is caught, since it is the stop signal. Any other
