@@ -8,8 +8,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import app.coroutines.CoroutineScope
-import wk.DecisionUpdater
-import wk.ProposalSync
+import syncapi.DecisionApi as DecisionUpdater
+import contracts.DecisionSyncer as ProposalSync
 import app.events.AnalyticsEventSyncer
 import app.events.ApiEventSyncer
 import app.events.CompositeEventSyncer
