@@ -29,11 +29,11 @@ import ui.state.DescriptionUiState
 import errors.ApiException
 import logging.Logger2
 import settings.prefs.PreferencesRepository
-import app.proposal.ProposalRepository
-import app.queue.DecisionQueue
-import app.queue.lookup
-import app.queue.observe
-import app.queue.skip
+import app.proposals.ProposalRepository
+import contracts.DecisionSyncer
+import wk.observeStates
+import wk.sendDecision
+import wk.sendNeutralDecision
 import contactlist.model.Contact
 import domain.usecase.ActionUseCase
 import java.util.concurrent.atomic.AtomicBoolean
@@ -125,7 +125,7 @@ class ProfileViewModel(
     private val appEventsTracker: EventTracker,
     fileUploader: RequestFactory,
     private val decisionManager: DecisionStateSource,
-    private val decisionQueue: DecisionQueue,
+    private val decisionQueue: DecisionSyncer,
     private val filterStrategy: MatchMode
 ) : AndroidViewModel(application),
     ShakeDetector.ShakeListener,
@@ -293,11 +293,21 @@ class ProfileViewModel(
     private val isDecisionBusy: AtomicBoolean = AtomicBoolean(false)
     private val isPhotoBusy: AtomicBoolean = AtomicBoolean(false)
     
+    /**
+     * A buffer of one lets tryEmit succeed without a waiting collector. A request that arrives
+     * while the buffer is full is dropped.
+     */
+    private val refreshRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
     init {
         observeDecisions()
         observeSearchFilters()
         observeUserStatus()
         loadUserProfile(initialPosition)
+        // The reaction bar and the pager pages are built from these two.
+        observeDecisions(sessionUserFlow, sessionRepository.searchFlow, decisionManager.state)
+        @Suppress("UNCHECKED_CAST")
+        observeGallery(initialPosition, photoPositionState, sessionUserFlow, getUserProfileUseCase.load(login) as Flow<FeatureResult<UserProfile>>)
     }
 
     private val sessionUserFlow: Flow<User>
@@ -308,7 +318,7 @@ class ProfileViewModel(
     
     private fun observeDecisions() {
         viewModelScope.launch {
-            decisionQueue.observe(login) { profileState.value }
+            decisionQueue.observeStates(login) { _, _ -> profileState.value }
                 .onEach { handleDecision(it) }
                 .launchIn(this)
         }
@@ -344,7 +354,7 @@ class ProfileViewModel(
         viewModelScope.launch {
             profileState
                 .flatMapLatest { profile ->
-                    photoRepository.observePhotos(profile.id)
+                    photoRepository.observePhotos(profile.login)
                         .onEach { photos -> photoListState.update { it.copy(photos = photos) } }
                 }
                 .launchIn(this)
@@ -438,7 +448,7 @@ class ProfileViewModel(
         val profile = profileState.value
         postEvent(6)
         viewModelScope.launch {
-            val result = photoRepository.setMainPhoto(photo.id, profile.id)
+            val result = photoRepository.setMainPhoto(photo.id, profile.login)
             if (result is FeatureResult.Success<*>) {
                 changeAvatar(photo)
             } else if (result is FeatureResult.Error<*>) {
@@ -478,7 +488,7 @@ class ProfileViewModel(
         // a matching Success or Failure state arrives from the queue, so until then further
         // decisions are ignored.
         if (isDecisionBusy.getAndSet(true)) return
-        decisionQueue.lookup(profileState.value, symbol.value, symbol)
+        decisionQueue.sendDecision(profileState.value, symbol.value, symbol)
     }
     
     fun decisionAction(id: Int) {
@@ -488,7 +498,7 @@ class ProfileViewModel(
         if (isDecisionBusy.getAndSet(true)) return
         val profile = profileState.value
         viewModelScope.launch {
-            val result = proposalRepository.sendProposal(profile.id)
+            val result = proposalRepository.withdraw(profile.id)
             if (result is FeatureResult.Success<*> && result.data != null) {
                 postDecisionSuccess()
             }
@@ -633,7 +643,7 @@ class ProfileViewModel(
 
     fun skipProfile() {
         val profile = profileState.value
-        decisionQueue.skip(profile)
+        decisionQueue.sendNeutralDecision(profile)
     }
     
     override fun onShake() {
@@ -694,7 +704,7 @@ class ProfileViewModel(
         // null until that LiveData has been observed.
         val photo = selectedPhotoLiveData.value ?: return
         viewModelScope.launch {
-            if (photoRepository.likePhoto(photo.id)) {
+            if (photoRepository.likePhoto(profileState.value.id, photo.id)) {
                 refresh()
                 eventState.postValue(Event(8, null, UiState.Success(null)))
             } else {
@@ -833,11 +843,6 @@ class ProfileViewModel(
     fun loadSelectedPhoto(): Photo? = photoListState.value.selectedPhoto?.photo
     
 
-    /**
-     * A buffer of one lets tryEmit succeed without a waiting collector. A request that arrives
-     * while the buffer is full is dropped.
-     */
-    private val refreshRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
 
     private fun isOwnProfile(profile: StaticProfilData, user: User): Boolean = profile.id == user.id
