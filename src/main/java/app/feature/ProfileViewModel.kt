@@ -354,7 +354,7 @@ class ProfileViewModel(
         viewModelScope.launch {
             profileState
                 .flatMapLatest { profile ->
-                    photoRepository.observePhotos(profile.login)
+                    photoRepository.observePhotos(login)
                         .onEach { photos -> photoListState.update { it.copy(photos = photos) } }
                 }
                 .launchIn(this)
@@ -448,7 +448,7 @@ class ProfileViewModel(
         val profile = profileState.value
         postEvent(6)
         viewModelScope.launch {
-            val result = photoRepository.setMainPhoto(photo.id, profile.login)
+            val result = photoRepository.setMainPhoto(photo.id, login)
             if (result is FeatureResult.Success<*>) {
                 changeAvatar(photo)
             } else if (result is FeatureResult.Error<*>) {

@@ -42,7 +42,7 @@ import app.solnotix.MutuallyProfileDialog
 import app.solnotix.GiftDialogFragment
 import app.solnotix.CommentsBottomSheet
 import pl.fenrira.core.ui.dialogs.PhotosDialogFragment
-import pl.fenrira.core.ui.dialogs.VotesDialogFragment
+import app.solnotix.VotesBottomSheetFragment
 import pl.fenrira.core.ui.dialogs.SolnoTixDialog
 import dialogs.ProgressDialogFragment
 import app.solnotix.ReportDialogFragment
@@ -1234,7 +1234,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         override fun onVotesClick(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 val fragmentManager = requireFragment().childFragmentManager
-                fragmentManager.showDialog(VotesDialogFragment.newInstance(data, photo))
+                fragmentManager.showDialog(VotesBottomSheetFragment.newInstance(data.id, data.login, photo))
             }
         }
 

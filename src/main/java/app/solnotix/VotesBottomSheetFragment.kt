@@ -19,9 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ui.decoration.EdgeSpacingDecoration
 import factory.RecyclerViewModelFactory
-import helpers.isSkeleton
-import helpers.showSkeleton
-import helpers.skeletonBuilder
+import app.appbar.SkeletonHelper
 import app.databinding.RecyclerListBinding2
 import app.databinding.LoadingBinding
 import app.databinding.UserVoteBinding
@@ -75,7 +73,7 @@ class VotesBottomSheetFragment : BottomSheetDialogFragment(){
         get() = requireArguments().getParcelable("photo")!!
 
     private fun bindViewModel() {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     private fun configureBehavior(dialog: BottomSheetDialog) {
@@ -83,7 +81,7 @@ class VotesBottomSheetFragment : BottomSheetDialogFragment(){
             // Skipping collapsed with a zero peek opens the sheet fully expanded, and a downward
             // drag hides it instead of parking it.
             isFitToContents = true
-            isSkipCollapsed = true
+            skipCollapsed = true
             isHideable = true
             peekHeight = 0
             state = BottomSheetBehavior.STATE_EXPANDED
@@ -102,7 +100,7 @@ class VotesBottomSheetFragment : BottomSheetDialogFragment(){
                     // Rows read presenter when their binding is created, so each row gets the
                     // instance current at that moment.
                     setLifecycleOwner(viewLifecycleOwner)
-                    loadingState = presenter
+                    setLoadingState(presenter)
                 }
             }
         val voteType = Type<UserVoteBinding>(LayoutIds.item_vote, BindingVariables.vote)
@@ -172,7 +170,7 @@ class VotesBottomSheetFragment : BottomSheetDialogFragment(){
     private fun handleUiState(uiState: UiState?) {
         when (uiState) {
             is UiState.Loading -> {
-                binding.recyclerView.showSkeleton(4, LayoutIds.item_list_demo)
+                SkeletonHelper.showSkeleton(binding.recyclerView, 4, LayoutIds.item_list_demo)
             }
             is UiState.Error -> {
                 val message = uiState.throwable?.message
@@ -197,16 +195,16 @@ class VotesBottomSheetFragment : BottomSheetDialogFragment(){
         val initSize = Math.abs(list.size - items.size)
         items.clear()
         items.addAll(list)
-        if(mRv.isSkeleton)
+        if(SkeletonHelper.isSkeleton(mRv))
             // While the skeleton is shown, the real adapter comes back through the builder, and
             // scrolling waits until the skeleton finishes.
-            mRv.skeletonBuilder(adapter)
-                    .duration(400)
-                    .layoutAnimation(AnimRes.layout_comment_animation)
-                    .onSkeletonFinished {
+            SkeletonHelper.skeletonBuilder(mRv, adapter)
+                    .setDelay(400)
+                    .setLayoutAnimation(AnimRes.layout_comment_animation)
+                    .setRestoreAction {
                         if(initSize > 5) mRv.scrollToLast()
                     }
-                    .build()
+                    .show()
         else if(isBefore && initSize > 5)
             mRv.scrollToLast()
         else if(!isBefore && initSize > 1)
@@ -234,7 +232,7 @@ class VotesBottomSheetFragment : BottomSheetDialogFragment(){
             val votesBottomSheetFragment = view.findFragment<VotesBottomSheetFragment>()
             votesBottomSheetFragment.dismissAllowingStateLoss()
 
-            EventBus2.getInstance().i(ProfileOpenEvent(userId, userLogin))
+            EventBus2.getInstance().post(ProfileOpenEvent(userId, userLogin))
         }
 
         override fun onRefresh(view: View) {

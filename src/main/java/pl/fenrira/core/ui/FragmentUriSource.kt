@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.showChildFragmentAwait
 import pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragment
+import pl.fenrira.core.models.LocalImage
 import pl.fenrira.core.ui.interfaces.ConfigLiveDataProvider
 import pl.fenrira.core.utils.interfaces.Disposable2
 
@@ -15,7 +16,7 @@ class FragmentUriSource(
     private val fragment: Fragment
 ) : ConfigLiveDataProvider {
 
-    override fun pick(config: ConfigLiveDataProvider.PickerConfig): LiveData<List<String>> {
+    override fun pick(config: ConfigLiveDataProvider.Config?): LiveData<List<String>> {
         val liveData = MutableLiveData<List<String>>()
 
         // The returned Disposable2 ties the pick to the fragment: when it is disposed, observers
@@ -24,23 +25,24 @@ class FragmentUriSource(
             val imageGalleryFragment = ImageGalleryFragment()
 
             val builder = ImageGalleryFragment.Builder().apply {
-                when (val items = config.items) {
+                when (val items = config?.items) {
                     // Without preset items the gallery loads media itself, so it must ask for
                     // permission and may show a rationale.
                     null -> {
                         requiresPermission = true
-                        shouldShowRationale = true
+                        shouldShowRequestPermissionRationale = true
                     }
                     else -> {
                         // Items are copied into an ArrayList, so the bundle holds a list of its
                         // own.
-                        items(ArrayList(items))
+                        @Suppress("UNCHECKED_CAST")
+                        this.items = ArrayList(items as List<LocalImage>)
                         requiresPermission = false
-                        shouldShowRationale = false
+                        shouldShowRequestPermissionRationale = false
                     }
                 }
 
-                title(config.title)
+                title = config?.title
             }
             imageGalleryFragment.arguments = builder.toBundle()
 

@@ -1,0 +1,19 @@
+package factory
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.feature.RecyclerViewModel
+import pl.fenrira.core.models.Photo
+
+/** Builds the votes view model of one photo of one user. */
+class RecyclerViewModelFactory(
+    private val application: Application,
+    private val photo: Photo,
+    private val userId: Int,
+    private val userLogin: String?
+) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        RecyclerViewModel(application, userId, photo) as T
+}
