@@ -1234,7 +1234,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         override fun onVotesClick(view: View, data: StaticProfilData?, photo: Photo?) {
             if (data != null && photo != null) {
                 val fragmentManager = requireFragment().childFragmentManager
-                fragmentManager.showDialog(VotesBottomSheetFragment.newInstance(data.id, data.login, photo))
+                fragmentManager.showDialog(VotesBottomSheetFragment.newInstance(data.id, data.login!!, photo))
             }
         }
 
