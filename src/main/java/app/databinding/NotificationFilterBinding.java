@@ -60,4 +60,9 @@ public abstract class NotificationFilterBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable NotificationsViewModel viewModel);
 
+    @Nullable
+    public NotificationsViewModel getViewModel() {
+        return mViewModel;
+    }
+
 }

@@ -34,7 +34,7 @@ class NotificationFilterDialog : BaseDialogFragment() {
     private fun handleApply(view: View) {
         // Falls back to the first group when nothing is selected
         val group = binding.typesList.selectedValue.value ?: groups[0]
-        viewModel.onAction(
+        viewModel.postDestination(
             NotificationsViewModel.Destination.GroupDestination.GroupSelectedDestination(group)
         )
     }
