@@ -118,7 +118,7 @@ public class NotificationGroupBinding2 extends NotificationGroupBinding {
       // With no formatter the label is set to null text. With no group, the formatter still
       // receives null.
       if (formatter != null) {
-        formatterApply = formatter.format(group1);
+        formatterApply = formatter.apply(group1);
       }
     }
     if ((dirtyFlags & 0x7L) != 0) {
