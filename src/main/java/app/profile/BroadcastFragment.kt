@@ -305,7 +305,7 @@ class BroadcastFragment :
         }
     }
 
-    private fun setMenu(menu: Menu) = run { this.menu = menu }
+    @JvmName("replaceMenu") private fun setMenu(menu: Menu) = run { this.menu = menu }
 
     private fun updateBottomSheet(isOpened: Boolean? = null) {
         // A new MenuSheet is created every time. With the default null argument the menu's

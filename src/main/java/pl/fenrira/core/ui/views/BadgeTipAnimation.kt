@@ -98,7 +98,7 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
                 .let { it as TipBadgeView }.apply {
                     id = View.generateViewId()
                     setAvatarUrl(avatarUrl)
-                    value = category
+                    setValue(category)
 
                     // Starts the path animation at once if the view is already laid out, because
                     // the centring offset depends on its width and height.
@@ -139,8 +139,8 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
             return BadgeTipAnimation(preview, tipView).apply {
                 // Shows the tip for displayFor minus 800 ms. For example, 3000 ms gives 2200 ms;
                 // values below 800 give a negative duration.
-                duration =
-                    (displayFor - 800L /* Cut off 4x time of enter / exit animation*/).toInt()
+                setDuration(
+                    (displayFor - 800L /* Cut off 4x time of enter / exit animation*/).toInt())
             }
         }
 
