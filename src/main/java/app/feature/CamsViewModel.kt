@@ -29,7 +29,7 @@ class CamsViewModel(
     /**
      * Debounced by 1000 ms, so rapid database updates reach observers as one later value.
      */
-    val cams: LiveData<List<UICamsView>> = (repository.camsDao.observeByIds(roomId) as Flow<List<CamsViewData>>).map { it.map(::UICamsView) }.asLiveData(viewModelScope.coroutineContext).debounce(viewModelScope, 1000)
+    val cams: LiveData<List<UICamsView>> = buildCamsFlow(null).asLiveData(viewModelScope.coroutineContext).debounce(viewModelScope, 1000)
 
 
     /**
