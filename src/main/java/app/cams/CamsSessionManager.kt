@@ -24,7 +24,7 @@ import pl.fenrira.core.utils.CancelController
 import pl.fenrira.core.utils.Serializer
 import pl.fenrira.core.utils.enqueueBlock
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.emit
+import pl.fenrira.core.utils.interfaces.postJson
 import pl.fenrira.core.utils.interfaces.postWithoutBody
 import pl.fenrira.core.utils.interfaces.responseParser
 import app.comments.LiveTipRepository
@@ -42,7 +42,7 @@ class CamsSessionManager(
         // the request is still sent after the flow's collector is gone.
         enqueueBlock(token, roomId) {
             GlobalScope.launch {
-                client.postWithoutBody("camsLeaveRoom")
+                postWithoutBody(client, "camsLeaveRoom")
             }
         }
         return channelFlow {
@@ -51,7 +51,7 @@ class CamsSessionManager(
                 // If no welcome message arrives within 10 s, withTimeout throws and the error
                 // reaches the whole channelFlow.
                 withTimeout(10000L) {
-                    client.resolve("onPublicMessage").mapNotNull(responseParser())
+                    client.resolve("onPublicMessage").mapNotNull(responseParser)
                         .map { ChatMessage2.fromJson(it) }
                         .dropWhile { it.type != ChatMessageType.WELCOME }.first()
                         .let { camsRepository.insertChatMessage(it) }
@@ -60,18 +60,18 @@ class CamsSessionManager(
 
             launch {
                 CamsPayload.JoinRoom::class.java.let { joinRoomClass ->
-                    client.resolve("onJoinRoom").mapNotNull(responseParser()).collect {
+                    client.resolve("onJoinRoom").mapNotNull(responseParser).collect {
                         // Payloads that do not parse as JoinRoom are skipped, so neither the users
                         // nor the event are stored for them.
                         val joinRoom = runCatching { AppHelpers.gson.fromJson(it.toString(), joinRoomClass) }
                             .getOrNull() ?: return@collect
                         val list = parseUsers(it) { value ->
-                            val camsViewData = jsonConverter.deserialize(value, CamsViewData::class.java)
+                            val camsViewData = jsonConverter.deserialize<CamsViewData>(value, CamsViewData::class.java)
                             // Entries whose id is 0 are dropped from the stored user list.
                             if (camsViewData.id == 0) null
                             else camsViewData
                         }
-                        camsRepository.insertCamsDataArray(*list.toTypedArray())
+                        camsRepository.insertCamsDataArray(list.toTypedArray())
                         // trySend does not suspend; when the channel cannot take the value it is
                         // dropped instead of blocking the socket listener.
                         trySend(joinRoom)
@@ -81,7 +81,7 @@ class CamsSessionManager(
 
             launch {
                 CamsPayload.JoinRoomError::class.java.let { joinErrorClass ->
-                    client.resolve("onJoinRoomErrorObject").mapNotNull(responseParser()).collect {
+                    client.resolve("onJoinRoomErrorObject").mapNotNull(responseParser).collect {
                         val joinError = runCatching { AppHelpers.gson.fromJson(it.toString(), joinErrorClass) }
                         trySend(joinError.getOrNull() ?: return@collect)
                     }
@@ -90,7 +90,7 @@ class CamsSessionManager(
 
             launch {
                 CamsPayload.LeaveRoom::class.java.let { leaveRoomClass ->
-                    client.resolve("onLeaveRoom").mapNotNull(responseParser()).collect {
+                    client.resolve("onLeaveRoom").mapNotNull(responseParser).collect {
                         val leaveRoom = runCatching { AppHelpers.gson.fromJson(it.toString(), leaveRoomClass) }
                         trySend(leaveRoom.getOrNull() ?: return@collect)
                     }
@@ -99,7 +99,7 @@ class CamsSessionManager(
 
             launch {
                 CamsPayload.StartStream::class.java.let { startStream ->
-                    client.resolve("onStartStream").mapNotNull(responseParser()).collect {
+                    client.resolve("onStartStream").mapNotNull(responseParser).collect {
                         val streamStarted = runCatching { AppHelpers.gson.fromJson(it.toString(), startStream) }
                         trySend(streamStarted.getOrNull() ?: return@collect)
                     }
@@ -113,7 +113,7 @@ class CamsSessionManager(
 
             launch {
                 CamsPayload.BanUser::class.java.let { banUserObject ->
-                    client.resolve("onUserBanned").mapNotNull(responseParser()).mapNotNull {
+                    client.resolve("onUserBanned").mapNotNull(responseParser).mapNotNull {
                         runCatching {
                             AppHelpers.gson.fromJson(it.toString(), banUserObject)
                         }.getOrNull()
@@ -124,7 +124,7 @@ class CamsSessionManager(
             // Sends a leave first and waits one second so the server drops any earlier membership
             // before the join below is emitted.
             launch {
-                client.postWithoutBody("camsLeaveRoom")
+                postWithoutBody(client, "camsLeaveRoom")
                 delay(1000L)
 
                 var pingTask: Job? = null
@@ -142,11 +142,11 @@ class CamsSessionManager(
                     }
                     // Once the handle reports cancellation, reconnects no longer rejoin the room.
                     if (token.cancel()) return@collectLatest
-                    client.emit("camsJoinRoom") {
+                    postJson(client, "camsJoinRoom") {
                         put("roomId", roomId)
                         put("type", 0)
                         put("platform", "android")
-                        put("sessionId", sessionRepository.user.value.sid)
+                        put("sessionId", sessionRepository.cityFlow.value.sid)
                     }
                     // Pings every 30 s until the scope ends or the handle reports cancellation;
                     // the loop is bound to the channelFlow scope, not to this collectLatest block.
@@ -157,7 +157,7 @@ class CamsSessionManager(
     }
 
     private fun CoroutineScope.launchPingLoop(token: CancelController.CancelHandle, interval: Long) =
-        launch { while (isActive && !token.cancel()) client.postWithoutBody("camsPing").also { delay(interval) } }
+        launch { while (isActive && !token.cancel()) postWithoutBody(client, "camsPing").also { delay(interval) } }
 
     companion object {
         /**

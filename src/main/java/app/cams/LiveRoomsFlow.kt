@@ -7,13 +7,13 @@ import app.feature.FeatureResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import pl.fenrira.core.models.Banner
 import pl.fenrira.core.models.LiveRoom
 import pl.fenrira.core.models.NormalLiveRoom
 import pl.fenrira.core.models.SpecialLiveRoom
 import pl.fenrira.core.ui.interfaces.asDecision
-import pl.fenrira.core.utils.FeedItemAdsFactory
+import pl.fenrira.core.utils.AppContextBase as FeedItemAdsFactory
 import app.resources.StringRes
 
 class LiveRoomsFlow(
@@ -21,30 +21,19 @@ class LiveRoomsFlow(
     private val camsRepository: LiveTipRepository,
 ) : FeedItemSource {
 
-    override fun invoke(): Flow<FeatureResult<List<FeedItemSource.Item>>> {
-        val settingsFlow = camsRepository.settingsFlow
+    override fun invoke(): Flow<List<FeedItemSource.Item>> {
+        val settingsFlow = camsRepository.filterFlow
         val flow = flow {
             settingsFlow.collect {
                 // Each settings value starts a fresh getFilteredTips stream, and emitAll runs it
                 // to completion before the next settings value is collected, so a tips flow that
                 // never completes holds back later settings.
-                emitAll(camsRepository.getFilteredTips(it))
+                emitAll(camsRepository.fetchCamRooms(it))
             }
         }
-        return flow.map { result ->
-            return@map with(FeatureResult) {
-                when (result) {
-                    is FeatureResult.Success -> successWithStatus(
-                        data = result.data?.let { toUiItemList(application, it) },
-                        hasMoreData = result.status == 1,
-                    )
-                    is FeatureResult.Error -> errorFromThrowable(
-                        throwable = result.error,
-                        data = result.data?.let { toUiItemList(application, it) },
-                    )
-                    is FeatureResult.Loading -> loading()
-                }
-            }
+        // Only loaded rooms make a list; loading and failed fetches emit nothing.
+        return flow.mapNotNull { result ->
+            (result as? FeatureResult.Success<*>)?.data?.let { toUiItemList(application, it as List<LiveRoom>) }
         }
     }
 
@@ -55,7 +44,7 @@ class LiveRoomsFlow(
         // A new factory is built on every emission, so ads and headers are laid out again from
         // scratch each time.
         val adsFactory = FeedItemAdsFactory(context, false)
-        adsFactory.withAd("tip-banner") { ctx, _ ->
+        adsFactory.single("tip-banner") { ctx, _ ->
             FeedItemSource.Item.Ad(
                 banner = Banner.MakeMoney(ctx.getString(StringRes.live_tip_make_money))
             )
@@ -65,11 +54,11 @@ class LiveRoomsFlow(
         // the default header before the normal rooms.
         with(liveRooms.filterIsInstance<SpecialLiveRoom>()) {
             if (isNotEmpty()) {
-                adsFactory.headerRow { _, _ ->
+                adsFactory.header { _, _ ->
                     FeedItemSource.Item.Header(message = StringRes.live_header_pro.asDecision())
                 }
-                adsFactory.addItems(map { FeedItemSource.Item.Special(it) })
-                adsFactory.headerRow { _, _ ->
+                adsFactory.multi(map { FeedItemSource.Item.Special(it) })
+                adsFactory.header { _, _ ->
                     FeedItemSource.Item.Header(message = StringRes.live_header_default.asDecision())
                 }
             }
@@ -85,6 +74,6 @@ class LiveRoomsFlow(
             .map { FeedItemSource.Item.Normal(it) }
         // The cast assumes every item the factory builds is a FeedItemSource.Item, which holds for
         // all items added here.
-        return adsFactory.addItems(items).build() as List<FeedItemSource.Item>
+        return adsFactory.multi(items).build() as List<FeedItemSource.Item>
     }
 }

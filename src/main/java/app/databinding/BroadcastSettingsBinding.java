@@ -83,7 +83,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
             boolean switchCheckedValue = notificationSwitch.isChecked();
             BroadcastViewModel viewModel = navigationModel;
             if (viewModel != null) {
-                MutableLiveData notificationLive = viewModel.getNotificationLive();
+                MutableLiveData notificationLive = viewModel.getTipsStatusLiveData();
                 if (notificationLive != null) {
                     notificationLive.setValue(switchCheckedValue);
                 }
@@ -101,7 +101,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
             String titleTextValue = TextViewBindingAdapter.getTextString(emailInput);
             BroadcastViewModel viewModel = navigationModel;
             if (viewModel != null) {
-                MutableLiveData titleLive = viewModel.getTitleLive();
+                MutableLiveData titleLive = viewModel.getLiveTroomTitleEvent();
                 if (titleLive != null) {
                     titleLive.setValue(titleTextValue);
                 }
@@ -119,7 +119,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
             String tipTitleTextValue = TextViewBindingAdapter.getTextString(passwordInput);
             BroadcastViewModel viewModel = navigationModel;
             if (viewModel != null) {
-                MutableLiveData tipTitleLive = viewModel.getTipTitleLive();
+                MutableLiveData tipTitleLive = viewModel.getTipPurposeLiveData();
                 if (tipTitleLive != null) {
                     tipTitleLive.setValue(tipTitleTextValue);
                 }
@@ -461,7 +461,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
                 notStreaming = false;
             }
             if ((dirtyFlags & 0x1808L) != 0L) {
-                LiveData notificationLive = viewModel != null ? viewModel.getNotificationLive() : null;
+                LiveData notificationLive = viewModel != null ? viewModel.getTipsStatusLiveData() : null;
                 updateLiveDataRegistration(3, notificationLive);
                 notificationChecked = ViewDataBinding.safeUnbox(notificationLive != null ? (Boolean) notificationLive.getValue() : null);
             } else {
@@ -471,7 +471,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
             // navigationModel and full rebind. All three feed saveButtonEnabled.
             long saveFlags = dirtyFlags & 0x1851L;
             if (saveFlags != 0L) {
-                LiveData saveEnabledLive = viewModel != null ? viewModel.getSaveEnabledLive() : null;
+                LiveData saveEnabledLive = viewModel != null ? viewModel.isInRoom() : null;
                 updateLiveDataRegistration(4, saveEnabledLive);
                 saveEnabled = ViewDataBinding.safeUnbox(saveEnabledLive != null ? (Boolean) saveEnabledLive.getValue() : null);
                 if (saveFlags != 0L) {
@@ -487,7 +487,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
                 saveEnabled = false;
             }
             if ((dirtyFlags & 0x1820L) != 0L) {
-                LiveData titleLive = viewModel != null ? viewModel.getTitleLive() : null;
+                LiveData titleLive = viewModel != null ? viewModel.getLiveTroomTitleEvent() : null;
                 updateLiveDataRegistration(5, titleLive);
                 titleValue = titleLive != null ? (String) titleLive.getValue() : null;
             } else {
@@ -502,7 +502,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
                 deleteButtonVisible = false;
             }
             if ((dirtyFlags & 0x1900L) != 0L) {
-                LiveData tipTitleLive = viewModel != null ? viewModel.getTipTitleLive() : null;
+                LiveData tipTitleLive = viewModel != null ? viewModel.getTipPurposeLiveData() : null;
                 updateLiveDataRegistration(8, tipTitleLive);
                 tipTitleValue = tipTitleLive != null ? (String) tipTitleLive.getValue() : null;
             } else {
@@ -529,7 +529,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
         // read only when saveEnabledLive is true
         boolean saveAllowed;
         if ((dirtyFlags & 0x10000L) != 0L) {
-            LiveData saveAllowedLive = viewModel != null ? viewModel.getSaveAllowedLive() : null;
+            LiveData saveAllowedLive = viewModel != null ? viewModel.getBinderLiveData() : null;
             // If saveEnabledLive is false, slot 0 is not re-registered in this pass.
             updateLiveDataRegistration(0, saveAllowedLive);
             saveAllowed = ViewDataBinding.safeUnbox(saveAllowedLive != null ? (Boolean) saveAllowedLive.getValue() : null);
@@ -539,7 +539,7 @@ public class BroadcastSettingsBinding extends SettingsFormBinding3 implements Cl
         // read only when not streaming
         boolean hasTipsSettings;
         if ((dirtyFlags & 0x4000L) != 0L) {
-            LiveData roomParametersLive = viewModel != null ? viewModel.getRoomParametersLive() : null;
+            LiveData roomParametersLive = viewModel != null ? viewModel.getRoomParameters() : null;
             updateLiveDataRegistration(1, roomParametersLive);
             LiveRoomParameters roomParameters = roomParametersLive != null ? (LiveRoomParameters) roomParametersLive.getValue() : null;
             // Only presence matters here: any non-null tips settings object counts as true.

@@ -175,7 +175,7 @@ public class LiveChatBinding extends SearchFieldBinding {
 
 		final CamsViewModel liveViewModel = this.item;
 
-		LiveData<Integer> camsLiveData = null;
+		LiveData<java.util.List<pl.fenrira.core.models.UICamsView>> camsLiveData = null;
 		LiveData<String> searchQueryLiveData = null;
 
 		String title = null;
@@ -194,7 +194,7 @@ public class LiveChatBinding extends SearchFieldBinding {
 
 				boolean camsEmpty = false;
 				if (camsLiveData != null) {
-					cams = camsLiveData.getValue();
+					cams = camsLiveData.getValue() != null ? camsLiveData.getValue().size() : null;
 				}
 				// A null count unboxes to 0, so a missing value counts as empty.
 				camsEmpty = ViewDataBinding.safeUnbox(cams) == 0;

@@ -254,11 +254,11 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
             } else if (this.playerState != null && this.liveRoom != null && (user = this.liveRoom.getUser()) != null) {
                 this.playerState.onUserClick(clickedView, user.getLogin());
             }
-        } else if (this.playerState != null && this.streamer != null && (parameters = this.streamer.getLiveRoomParameters()) != null) {
+        } else if (this.playerState != null && this.streamer != null && (parameters = this.streamer.getRoomParameters()) != null) {
             // The parameters value may be null. The report button's click is enabled only when it
             // is non-null, but that check is not repeated here.
             LiveRoomParameters value = parameters.getValue();
-            LiveData<Integer> selectedTipCount = this.streamer.getSelectedTipCount();
+            LiveData<Integer> selectedTipCount = this.streamer.getUserMode();
             if (selectedTipCount != null) {
                 this.playerState.onTipClick(clickedView, value, selectedTipCount.getValue());
             }
@@ -339,7 +339,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
         // zero, none of the LiveData-backed values is recomputed.
         if ((dirtyFlags & 3199) != 0) {
             if ((dirtyFlags & 3073) != 0) {
-                LiveData<Integer> tips = streamer != null ? streamer.getTipCount() : null;
+                LiveData<Integer> tips = streamer != null ? streamer.getTipUpdates() : null;
                 updateLiveDataRegistration(0, tips);
                 Integer tipsInt = tips != null ? tips.getValue() : null;
                 // The format argument may be null when no tip count is present yet. It is
@@ -353,7 +353,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
             // can load only what it needs.
             long eventDirty = dirtyFlags & 3076;
             if (eventDirty != 0) {
-                eventData = streamer != null ? streamer.getEvent() : null;
+                eventData = streamer != null ? streamer.getRoomEvents() : null;
                 updateLiveDataRegistration(2, eventData);
                 event = eventData != null ? eventData.getValue() : null;
                 hasEvent = event != null;
@@ -380,7 +380,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
             }
             long selectedTipDirty = dirtyFlags & 3082;
             if (selectedTipDirty != 0) {
-                LiveData<Integer> selectedTipCount = streamer != null ? streamer.getSelectedTipCount() : null;
+                LiveData<Integer> selectedTipCount = streamer != null ? streamer.getUserMode() : null;
                 updateLiveDataRegistration(3, selectedTipCount);
                 // A missing value unboxes to 0, which counts as selected because the test is >= 0.
                 // Bit 524288 then asks for the parameters to be loaded.
@@ -396,7 +396,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
                 tipSelected = false;
             }
             if ((dirtyFlags & 3088) != 0) {
-                LiveData<Integer> viewerCountData = streamer != null ? streamer.getViewerCount() : null;
+                LiveData<Integer> viewerCountData = streamer != null ? streamer.getViewersCount() : null;
                 updateLiveDataRegistration(4, viewerCountData);
                 Integer viewerCountInt = viewerCountData != null ? viewerCountData.getValue() : null;
                 viewerCount = String.valueOf(ViewDataBinding.safeUnbox(viewerCountInt));
@@ -404,7 +404,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
                 viewerCount = null;
             }
             if ((dirtyFlags & 3104) != 0) {
-                LiveData<StaticProfilData> streamerData = streamer != null ? streamer.getStreamerData() : null;
+                LiveData<StaticProfilData> streamerData = streamer != null ? streamer.getProfile() : null;
                 updateLiveDataRegistration(5, streamerData);
                 StaticProfilData streamerDataValue = streamerData != null ? streamerData.getValue() : null;
                 streamerName = StaticProfilData.resolveName(streamerDataValue);
@@ -412,7 +412,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
                 streamerName = null;
             }
             if ((dirtyFlags & 3136) != 0) {
-                LiveData<?> coverData = streamer != null ? streamer.getCover() : null;
+                LiveData<?> coverData = streamer != null ? streamer.getFrameLiveData() : null;
                 updateLiveDataRegistration(6, coverData);
                 cover = coverData != null ? coverData.getValue() : null;
             } else {
@@ -437,7 +437,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
         // above, which is why this block has to come after it.
         if ((dirtyFlags & 1703936) != 0) {
             if ((dirtyFlags & 524288) != 0) {
-                LiveData<LiveRoomParameters> parameters = streamer != null ? streamer.getLiveRoomParameters() : null;
+                LiveData<LiveRoomParameters> parameters = streamer != null ? streamer.getRoomParameters() : null;
                 updateLiveDataRegistration(1, parameters);
                 hasParameters = (parameters != null ? parameters.getValue() : null) != null;
             } else {
@@ -447,7 +447,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
             // may have been skipped, for example when only the tip bits were dirty.
             if ((dirtyFlags & 1179648) != 0) {
                 if (streamer != null) {
-                    eventData = streamer.getEvent();
+                    eventData = streamer.getRoomEvents();
                 }
                 updateLiveDataRegistration(2, eventData);
                 if (eventData != null) {
@@ -456,7 +456,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
                 long messageDirty = dirtyFlags & 1048576;
                 if (messageDirty != 0) {
                     uiState = event != null ? event.getState() : null;
-                    boolean idle = uiState instanceof UiState.Idle;
+                    boolean idle = uiState == null;
                     showMessage = !idle;
                     if (messageDirty != 0) {
                         if (!idle) {
@@ -505,7 +505,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
             hasParameters = false;
         }
         boolean eventFinished = (dirtyFlags & 32768) != 0
-                ? (event != null ? event.getState() : uiState) instanceof UiState.Completed : false;
+                ? (event != null ? event.getState() : uiState) instanceof UiState.Success : false;
         String eventMessage = (dirtyFlags & 8192) != 0 && event != null ? event.getMessage() : null;
         long titleFlags = dirtyFlags & 3076;
         // The title is hidden only for a finished special event. With an event whose state is

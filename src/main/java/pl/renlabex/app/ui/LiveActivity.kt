@@ -105,7 +105,7 @@ class LiveActivity : Hilt_LiveActivity() {
     }
 
     private class LiveNavigationHandler(activity: FragmentActivity) :
-        DisposableComponent(activity),
+        DisposableComponent<FragmentActivity>(activity),
         UiEventListener {
 
         @Subscribe
