@@ -40,7 +40,7 @@ class CamsSessionManager(
     override fun getPagedItems(roomId: Int, token: CancelController.CancelHandle): Flow<CamsPayload> {
         // Registers a leave request that runs when the handle is cancelled; it uses GlobalScope so
         // the request is still sent after the flow's collector is gone.
-        enqueueBlock(token, roomId) {
+        token.enqueueBlock(roomId) {
             GlobalScope.launch {
                 postWithoutBody(client, "camsLeaveRoom")
             }

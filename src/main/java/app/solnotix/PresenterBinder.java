@@ -11,7 +11,7 @@ public abstract class PresenterBinder {
     /**
      * Replaces any callback already stored in the fragment's field.
      */
-    public static void setPresenterCallback(BanDialogFragment fragment, BanViewModel.PresenterCallback prst) {
+    public static void setPresenterCallback(BanDialogFragment fragment, BanViewModel.AssistedFactory prst) {
         fragment.vmFactory = prst;
     }
 

@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * Base for LiveActivity that injects its fields as soon as a context exists, before subclass code
  * in onCreate can use them.
  */
-public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class Hilt_LiveActivity extends pl.fenrira.core.ui.LiveActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private SavedStateHandleHolder activityComponentManager;
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
