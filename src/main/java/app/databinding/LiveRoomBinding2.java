@@ -135,7 +135,7 @@ public class LiveRoomBinding2 extends PlayerBinding2 {
 
             if (viewModel != null) {
                 // read viewModel.joinRoomLiveData
-                liveDataJoinRoomLiveData = viewModel.getJoinRoomLiveData();
+                liveDataJoinRoomLiveData = viewModel.getRoomParameters();
             }
             // Runs even when the view model is null. Registering null drops the previous observer,
             // so a replaced view model stops driving this view.
