@@ -1,5 +1,8 @@
 package multiselect
 
+import android.view.GestureDetector
+import android.view.MotionEvent
+import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.RecyclerView
 import pl.fenrira.core.ui.interfaces.IndexedSource
 import pl.fenrira.core.utils.interfaces.MultiSelect
@@ -15,6 +18,35 @@ class MultiSelectController(
     private val perItem: Boolean,
     private val keys: IndexedSource,
 ) : MultiSelect<Any?> by selection {
+
+    /** A long press on a row toggles its key; while anything is selected, a tap does too (and is not passed on). */
+    private val gestures = object : GestureDetector.SimpleOnGestureListener(), RecyclerView.OnItemTouchListener {
+        private val detector = GestureDetectorCompat(recyclerView.context, this)
+
+        private fun keyAt(e: MotionEvent): Any? = recyclerView.findChildViewUnder(e.x, e.y)
+            ?.let { recyclerView.findContainingViewHolder(it) }
+            ?.absoluteAdapterPosition?.takeIf { it >= 0 }
+            ?.let { keys.getItem(it) }
+
+        private fun toggle(key: Any) = if (contains(key)) deselect(key) else select(key)
+
+        override fun onLongPress(e: MotionEvent) {
+            keyAt(e)?.let(::toggle)
+        }
+
+        override fun onSingleTapUp(e: MotionEvent): Boolean =
+            hasSelection() && keyAt(e)?.let(::toggle) != null
+
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent) = detector.onTouchEvent(e)
+
+        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
+
+        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
+    }
+
+    init {
+        recyclerView.addOnItemTouchListener(gestures)
+    }
 
     override fun select(item: Any?) {
         selection.select(item)

@@ -30,6 +30,14 @@ object SelectionAdapterFactory {
     ): ItemsCallback = Adapter(diffCallback as DiffUtil.ItemCallback<Any>, lifecycleOwner, resolveType, onItemClick, null)
         .also { attach(recycler, lifecycleOwner, it) }
 
+    /** A list whose rows all take their layout from [layoutResourceId]; taps are left to the rows. */
+    fun <T> createAdapter(
+        parent: RecyclerView,
+        selectAllOwner: LifecycleOwner,
+        selectionKey: DiffUtil.ItemCallback<*>,
+        layoutResourceId: (Any, Int) -> Int,
+    ): ItemsCallback = create(parent, selectAllOwner, selectionKey, { item, position -> BindingType(layoutResourceId(item, position)) }, { _, _ -> false })
+
     /** Sets [adapter] on [recycler] until [owner] is destroyed. */
     internal fun attach(recycler: RecyclerView, owner: LifecycleOwner, adapter: RecyclerView.Adapter<*>) {
         recycler.adapter = adapter

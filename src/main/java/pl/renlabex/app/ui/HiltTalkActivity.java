@@ -38,7 +38,7 @@ abstract class HiltTalkActivity extends AbstractActivity implements dagger.hilt.
     private void injectIfNeeded() {
         // The holder is only prepared when the application provides the generated components.
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
             this.activityComponentManager = holder;
             if (holder.isInvalid()) {
                 this.activityComponentManager.setExtras(getDefaultViewModelCreationExtras());
@@ -48,7 +48,7 @@ abstract class HiltTalkActivity extends AbstractActivity implements dagger.hilt.
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -72,7 +72,7 @@ abstract class HiltTalkActivity extends AbstractActivity implements dagger.hilt.
         }
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 // Second check under the lock so one manager is shared.

@@ -14,10 +14,11 @@ import app.paging.NavigatorRoute;
 import pl.renlabex.app.R;
 import pl.fenrira.core.events.SolnoTixOpenEvent;
 import pl.fenrira.core.events.profil.ProfileOpenEvent;
-import pl.fenrira.core.extensions.ChatSubscriber;
-import pl.fenrira.core.extensions.DeepLinkExtensions;
-import pl.fenrira.core.extensions.SystemUiExtensionsKt;
-import pl.fenrira.core.extensions.UriExtensions;
+import pl.fenrira.core.events.navargs.TalkArgs;
+import pl.fenrira.core.extensions.ChatSubscriberKt;
+import pl.fenrira.core.extensions.DeepLinkExtensionsKt;
+import pl.fenrira.core.extensions.SystemUiExtensionsKtKt;
+import pl.fenrira.core.extensions.UriExtensionsKt;
 import pl.fenrira.core.feature.messaging.presentation.MessagingService;
 import pl.fenrira.core.ui.BrowserActivity;
 import pl.fenrira.core.ui.fragments.TalkFragment;
@@ -46,7 +47,7 @@ public class TalkActivity extends HiltTalkActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         // The fragment gets the first chance to consume back; only when it does not is the screen
         // replaced by MainActivity.
-        if (!(fragment instanceof Toggleable) || !((Toggleable) fragment).handleBackPressed()) {
+        if (!(fragment instanceof Toggleable) || !((Toggleable) fragment).onBackPressed()) {
             // Stops a second MainActivity from being started if back arrives while already
             // finishing.
             if (isFinishing()) {
@@ -65,13 +66,25 @@ public class TalkActivity extends HiltTalkActivity {
         startActivity(intent);
     }
 
+    // The talk screen for the "talkArgs" extra, or for the "id" and "login" extras of a deep link.
+    private static TalkFragment newTalkFragment(Intent intent) {
+        TalkArgs args = intent.getParcelableExtra("talkArgs");
+        if (args == null) {
+            return TalkFragment.newInstance(intent.getIntExtra("id", 0), intent.getStringExtra("login"), 0, 0, null, null);
+        }
+        TalkFragment fragment = TalkFragment.newInstance(args.getUserId(), args.getUserLogin(), args.getPhotoId(), 0, null, args.getAvatar());
+        if (args.getNotification()) fragment.requireArguments().putBoolean("notification", true);
+        if (args.getGiftId() != null) fragment.requireArguments().putInt("giftId", args.getGiftId());
+        return fragment;
+    }
+
     @Override
     protected void onCreate(Bundle bundle) {
         // Edge-to-edge is set up before super.onCreate; each fragment passed in is subscribed to
         // chat.
-        SystemUiExtensionsKt.enableEdgeToEdge(this, new kotlin.jvm.functions.Function1() {
+        SystemUiExtensionsKtKt.enableEdgeToEdge(this, new kotlin.jvm.functions.Function1() {
             public Boolean handleFragment(Fragment fragment) {
-                ChatSubscriber.subscribe(fragment);
+                ChatSubscriberKt.bindToFragmentView(fragment);
                 return null;
             }
 
@@ -92,7 +105,7 @@ public class TalkActivity extends HiltTalkActivity {
         // On recreation the fragment manager restores the existing fragment, so a new one is added
         // only on first creation.
         if (bundle == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, TalkFragment.Companion.newInstance(getIntent())).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, newTalkFragment(getIntent())).commit();
         }
         new WindowInsetsControllerCompat(getWindow(), findViewById(android.R.id.content)).setAppearanceLightStatusBars(true);
     }
@@ -115,13 +128,13 @@ public class TalkActivity extends HiltTalkActivity {
         try {
             if (profileOpenEvent.getLogin() != null) {
                 NavigatorRoute navigatorRoute = new NavigatorRoute("contacts", profileOpenEvent.getLogin());
-                if (UriExtensions.openUri(this, DeepLinkExtensions.toUri(navigatorRoute))) {
+                if (UriExtensionsKt.openUri(this, DeepLinkExtensionsKt.toUri(navigatorRoute))) {
                     // Finishing is delayed by 100 ms so the new screen starts before this one
                     // closes.
                     this.handler.postDelayed(this::finish, 100L);
                     return;
                 } else {
-                    startActivity(DeepLinkExtensions.toIntent(navigatorRoute));
+                    startActivity(DeepLinkExtensionsKt.toIntent(navigatorRoute));
                     this.handler.postDelayed(this::finish, 100L);
                     return;
                 }

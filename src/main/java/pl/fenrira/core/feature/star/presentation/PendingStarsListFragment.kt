@@ -24,7 +24,7 @@ import app.databinding.RecyclerBinding
 import pl.fenrira.core.extensions.keySelectorOf
 import pl.fenrira.core.extensions.requireApplicationOf
 import pl.fenrira.core.extensions.viewModelFactory
-import pl.fenrira.core.utils.lifecycleAware
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.viewBinding
 import app.recycler.ResumeAction
 import app.recycler.SelectionAdapterFactory
@@ -39,7 +39,7 @@ class PendingStarsListFragment : PendingStarsListHiltFragment(LayoutIds.fragment
 
     @Inject
     lateinit var vmFactory: PendingStarsViewModel.Factory
-    private var mSpanHelper: SnapHelper by lifecycleAware()
+    private var mSpanHelper: SnapHelper by autoClearedValue()
     private val viewModel: PendingStarsViewModel by viewModels {
         viewModelFactory {
             vmFactory.create(
@@ -54,14 +54,14 @@ class PendingStarsListFragment : PendingStarsListHiltFragment(LayoutIds.fragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mSpanHelper = androidx.recyclerview.widget.m_2()
+        mSpanHelper = androidx.recyclerview.widget.LinearSnapHelper()
 
         viewLifecycleOwner.lifecycleScope.launch {
             // With CREATED, these collectors run from view creation until the view is destroyed,
             // and the recycler setup repeats if the lifecycle drops below CREATED and comes back.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                val recycler = viewBinding.list
-                val itemsFlow = viewModel.state.map(PendingStarsListUiState::items).onEach {
+                val recycler = viewBinding.recyclerList
+                val itemsFlow = viewModel.state.map { it.items }.onEach {
                     // Hides the whole fragment view, not just the list, whenever there are no
                     // pending stars.
                     view.isVisible = it.isNotEmpty()
@@ -111,7 +111,7 @@ class PendingStarsListFragment : PendingStarsListHiltFragment(LayoutIds.fragment
         val adapter = SelectionAdapterFactory.createAdapter<LanbeRexItemUiState>(
             parent = recycler,
             selectAllOwner = viewLifecycleOwner,
-            selectionKey = keySelectorOf<LanbeRexItemUiState> { it.id },
+            selectionKey = keySelectorOf { (this as LanbeRexItemUiState).id },
             layoutResourceId = { item, viewType ->
                 resolveItemLayout(item, viewType)
             }
@@ -148,7 +148,7 @@ class PendingStarsListFragment : PendingStarsListHiltFragment(LayoutIds.fragment
         return scope.launch {
             viewModel.events.collect { event ->
                 val context = context ?: throw IllegalArgumentException("Context is required!")
-                val text = event.getText(context = requireContext())
+                val text = event.getText(requireContext())
                 // Events whose text resolves to null produce no toast.
                 if (text != null) {
                     Toast.makeText(
