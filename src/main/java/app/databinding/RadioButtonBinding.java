@@ -26,4 +26,8 @@ public abstract class RadioButtonBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.radioButton = radioButton;
     }
+
+    public AccountDelete getItem() {
+        return viewModel;
+    }
 }

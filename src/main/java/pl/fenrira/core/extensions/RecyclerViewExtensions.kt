@@ -171,6 +171,11 @@ fun RecyclerView.addSpacingDp(dp: Int) {
     addItemDecoration(SpacingItemDecoration2(px))
 }
 
+/** Adds a padding decoration of [px] pixels. */
+fun RecyclerView.addPadding(px: Int) {
+    addItemDecoration(SpacingItemDecoration(px))
+}
+
 /** Adds a padding decoration, converting [dp] to pixels. */
 fun RecyclerView.addPaddingDp(dp: Int) {
     val px = (dp * resources.displayMetrics.density).roundToInt()

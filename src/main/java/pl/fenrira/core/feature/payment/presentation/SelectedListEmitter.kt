@@ -8,7 +8,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Hands each list to the callback and waits for it to confirm, so lists are applied one at a time.
  */
-internal class SelectedListEmitter<T>(private val callback: ItemsCallback<T>) : FlowCollector<List<T>> {
+internal class SelectedListEmitter<T>(private val callback: ItemsCallback) : FlowCollector<List<T>> {
     override suspend fun emit(value: List<T>) {
         emitList(value)
     }

@@ -9,5 +9,5 @@ internal object ViewHolderIdMapper : kotlin.jvm.functions.Function1<RecyclerView
      * Returns null for holders that are not ItemViewHolder or whose item is not a LoginItem.
      */
     override fun invoke(vh: RecyclerView.ViewHolder): String? =
-        ((vh as? ItemViewHolder<*>)?.item as? LoginItem)?.id
+        ((vh as? ItemViewHolder)?.item as? LoginItem)?.id
 }

@@ -49,7 +49,7 @@ class AccountDeleteListView @JvmOverloads constructor(
             .addPadding((resources.displayMetrics.density * 4).roundToInt())
     }
 
-    override fun getItemCallback(): DiffUtil.ItemCallback<AccountDelete> = diffCallback
+    override val itemCallback: DiffUtil.ItemCallback<AccountDelete> get() = diffCallback
 
     companion object {
         /**

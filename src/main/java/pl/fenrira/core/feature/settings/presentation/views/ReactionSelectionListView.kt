@@ -32,7 +32,7 @@ class ReactionSelectionListView @JvmOverloads constructor(
         (this[0] as RecyclerView).addPadding(8)
     }
 
-    override fun getItemCallback(): DiffUtil.ItemCallback<ReactionItem.DefaultItem> = diffCallback
+    override val itemCallback: DiffUtil.ItemCallback<ReactionItem.DefaultItem> get() = diffCallback
 
     companion object {
         /**

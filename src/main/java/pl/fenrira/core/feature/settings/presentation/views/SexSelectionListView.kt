@@ -32,7 +32,7 @@ class SexSelectionListView @JvmOverloads constructor(
         (this[0] as RecyclerView).addPadding(8)
     }
 
-    override fun getItemCallback(): DiffUtil.ItemCallback<GenderType> = diffCallback
+    override val itemCallback: DiffUtil.ItemCallback<GenderType> get() = diffCallback
 
     companion object {
         /**
