@@ -1,6 +1,30 @@
 package pl.renlabex.app
 
 import accountui.AppVersionViewModel
+import app.AppServices
+import app.cams.LiveRoomsFlow
+import app.comments.LiveTipRepository
+import app.di.core.CoreModule
+import app.di.core.DatabaseModule
+import app.feature.WebcamRoomsViewModel
+import entrypoints.BlacklistWorkerComponent
+import entrypoints.KeepAliveWorkerComponent
+import injection.WorkerEntryPoint
+import payment.BuyStarFragmentInjector
+import pl.fenrira.core.feature.messaging.presentation.MessagingService
+import pl.fenrira.core.feature.messaging.presentation.MessagingServiceInjections
+import pl.fenrira.core.feature.messaging.presentation.MessagingServiceInjector
+import pl.fenrira.core.feature.payment.presentation.BuyStarFragment
+import pl.fenrira.core.feature.payment.presentation.BuyStarFragmentInjections
+import pl.fenrira.core.utils.ExceptionDataMapper
+import pl.fenrira.core.utils.TaskResultConverter
+import pl.fenrira.core.utils.interfaces.ChatDataSource
+import pl.renlabex.app.ui.fragments.LiveRoomsFieldSetter
+import pl.renlabex.app.ui.fragments.LiveRoomsFragment
+import pl.renlabex.app.ui.fragments.LiveRoomsInjector
+import pl.renlabex.app.ui.fragments.NewestPhotosFieldSetter
+import pl.renlabex.app.ui.fragments.NewestPhotosFragment
+import pl.renlabex.app.ui.fragments.NewestPhotosInjector
 import android.app.Activity
 import android.app.Application
 import android.app.Service
@@ -153,7 +177,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     GeneratedComponent, SingletonComponent, GeneratedInjector, ServiceLocator.Dependencies,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
+    BlacklistWorkerComponent, WorkerEntryPoint {
 
     class Builder internal constructor() {
         private var module: ApplicationContextModule? = null
@@ -242,6 +267,28 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private val locationSource by lazy {
         LocationTracker(locationProvider, Configuration(), ServerClock, sessionRepository)
     }
+    private val liveTipRepository by lazy { AppModule.provideLiveTipRepository(application, database, apiService) }
+    private val chatDataSource: ChatDataSource by lazy {
+        DatabaseModule.provideChatDataSource(
+            application, database, socketManager, sessionRepository, JsonConverter, CoreModule.provideCoreService(application)
+        )
+    }
+
+    // ---- entry points of workers and other classes WorkManager or Android builds ----
+
+    override fun getSettings(): TaskResultConverter = ExceptionDataMapper
+
+    override fun getTracker(): LiveTipRepository = liveTipRepository
+
+    override fun keepAliveRepository(): SyncTask = syncTask
+
+    override fun sessionStore(): TaskResultConverter = ExceptionDataMapper
+
+    override fun profileRepository() = locator.featureRepository
+
+    override val api: ApiService get() = apiService
+
+    override val errorMapper: TaskResultConverter get() = ExceptionDataMapper
 
     // ---- ServiceLocator.Dependencies ----
 
@@ -337,7 +384,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         MainActivityInjector, NavigationActivityInjector, IntroCallback {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
-        private val uploadCallback: UploadCallback by lazy {
+        val uploadCallback: UploadCallback by lazy {
             UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
         }
 
@@ -422,7 +469,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
-        RateUsDialogInjector, FragmentInjector {
+        RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -432,6 +479,21 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
                 override fun build(): ViewWithFragmentComponent = ViewWithFragmentC
             }
+
+        override fun injectBuyStarFragment(fragment: BuyStarFragment) {
+            BuyStarFragmentInjections.setBillingService(fragment, paymentStore)
+        }
+
+        override fun injectNewestPhotos(`$root$`: NewestPhotosFragment) {
+            NewestPhotosFieldSetter.setLoader(`$root$`, activityC.uploadCallback)
+        }
+
+        override fun injectLiveRooms(`$root$`: LiveRoomsFragment) {
+            LiveRoomsFieldSetter.setCallbacks(`$root$`, object : WebcamRoomsViewModel.WebcamRoomsViewModelFactory {
+                override fun create(userLogin: String?) =
+                    WebcamRoomsViewModel(LiveRoomsFlow(application, liveTipRepository), userRepository, userLogin)
+            })
+        }
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)
@@ -464,7 +526,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     private object ViewWithFragmentC : GeneratedComponent, ViewWithFragmentComponent
 
-    private inner class ServiceC(service: Service) : GeneratedComponent, ServiceComponent, NodeServiceInjector {
+    private inner class ServiceC(service: Service) : GeneratedComponent, ServiceComponent, NodeServiceInjector,
+        MessagingServiceInjector {
+        override fun injectMessagingService(service: MessagingService) {
+            MessagingServiceInjections.setMessageRepository(service, socketManager)
+            MessagingServiceInjections.setManager(service, chatDataSource)
+        }
+
         override fun inject(nodeService: NodeService) {
             NodeServiceFieldSetters.setSocketConfig(nodeService, socketManager)
         }

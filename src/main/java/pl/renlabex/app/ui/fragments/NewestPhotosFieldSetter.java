@@ -7,6 +7,6 @@ public abstract class NewestPhotosFieldSetter {
      * Assigns loader directly; the field must remain package-visible.
      */
     public static void setLoader(NewestPhotosFragment $root$, UploadCallback loaderUploadCallback) {
-        $root$.loader = loaderUploadCallback;
+        $root$.viewFileUploaderDelegate = loaderUploadCallback;
     }
 }
