@@ -1,7 +1,8 @@
 package app.contract
 
-/** The key a user's photo uploads are filed and looked up under. */
+/** The key a profile's uploads are filed under: its login, as MainActivity sets it for the own profile. */
 object UploadKeys {
-    @JvmStatic
-    fun encode(login: String?): String = "upload:$login"
+    fun encode(login: String): String = login
 }
+
+fun generateId(login: String): String = UploadKeys.encode(login)
