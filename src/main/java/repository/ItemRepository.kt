@@ -23,8 +23,8 @@ class ItemRepository(dao: UserSuggestionDao, api: ApiService) :
         // Always requests only the first page (page 0) with 25 items.
         val result = dataSource.getResults2(
             BasePageSource.LoadParams(
-                page = 0,
-                pageSize = 25
+                0,
+                25
             )
         )
         emitAll(result)
