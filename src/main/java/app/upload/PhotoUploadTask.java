@@ -12,13 +12,13 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutionException;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.Glide;
 
-import transform.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import base.Unit;
+import kotlin.Unit;
 
 import pl.fenrira.core.App;
 import pl.fenrira.core.loaders.PhotosLoader;
@@ -37,8 +37,8 @@ import events.UploadProgressEvent;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Uploads one photo: builds a thumbnail, resizes the full image to at most maxSize on its longer

@@ -8,8 +8,8 @@ import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
 
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Wraps a request body and reports write progress to a listener; length and type come from the
@@ -36,7 +36,7 @@ public class ProgressRequestBody extends RequestBody {
 	}
 
 	@Override
-	public long contentLength() {
+	public long contentLength() throws IOException {
 		return body.contentLength();
 	}
 

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
-import image.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 import pl.fenrira.core.sync.responses.PhotoUploadCheckResponse;
 import pl.fenrira.core.sync.responses.VideoUploadResponse;
@@ -28,9 +28,9 @@ import events.UploadProgressEvent;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import http.MediaType;
-import http.MultipartBody;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Uploads one video as a multipart part, posting a thumbnail first, then polls for processing to
@@ -91,7 +91,7 @@ public class VideoUploadTask extends MediaUploadTask {
 			try {
 				// Content URIs are thumbnailed through the image loader at 100x100; failures leave
 				// thumb null.
-				thumb = ImageLoader2.with(context).asBitmap().load(fileUri).submit(100, 100).get();
+				thumb = Glide.with(context).asBitmap().load(fileUri).submit(100, 100).get();
 			} catch (ExecutionException | InterruptedException ignored) {
 			}
 		} else {
