@@ -35,10 +35,10 @@ class PictureCapturer(private val activity: FragmentActivity) : PictureCapture {
             // Without a saved picture config the front camera with automatic flash is used.
             val rawConfig = CameraFragment.loadConfig(activity, CameraConfig.OutputType.Picture)
             val defaultConfig = CameraConfig(
-                output = CameraConfig.Output.PictureOutput(99),
+                output = CameraConfig.Output.Picture(99),
                 cameraSelector = rawConfig?.cameraSelector ?: CameraConfig.CameraSelector.Front,
                 flashMode = rawConfig?.flashMode ?: CameraConfig.FlashMode.Auto,
-                nextAction = CameraConfig.NextAction.Preview,
+                next = CameraConfig.NextAction.Preview,
             )
             val fragment = CameraFragment.newInstance(defaultConfig).apply {
                 setFileFactory(FileFactory.create(file))

@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import java.io.IOException
+import kotlin.time.Duration.Companion.milliseconds
 import logging.Logger2
 import pl.fenrira.core.media.camera.CameraConfig
 import pl.fenrira.core.media.camera.CameraFragment
@@ -37,12 +38,12 @@ class VideoCapturer(private val activity: FragmentActivity) : VideoCapture {
             // as the fallback.
             val config = CameraFragment.loadConfig(activity, CameraConfig.OutputType.Video)
             val defaultConfig = CameraConfig(
-                output = CameraConfig.Output.VideoOutput(durationMillis, 100),
+                output = CameraConfig.Output.Video(durationMillis.milliseconds, 100),
                 cameraSelector = config?.cameraSelector ?: CameraConfig.CameraSelector.Front,
                 flashMode = config?.flashMode ?: CameraConfig.FlashMode.Disabled,
-                nextAction = CameraConfig.NextAction.Preview,
+                next = CameraConfig.NextAction.Preview,
             )
-            val fragment = CameraFragment.newInstance(pictureConfig = defaultConfig).apply {
+            val fragment = CameraFragment.newInstance(config = defaultConfig).apply {
                 setFileFactory(FileFactory.create(file))
             }
             fragment.show(fragmentManager, "capture_video")

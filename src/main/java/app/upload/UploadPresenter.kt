@@ -8,16 +8,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.coroutineScope
 import app.auth.ServiceLookup
-import capture.CameraCapture
-import capture.ImageCapture
-import capture.PictureCaptureSupport
-import capture.PictureTaker
+import capture.PictureCapture
+import capture.PictureCapturer
 import capture.VideoCapture
-import capture.VideoCaptureSupport
-import capture.VideoRecorder
+import capture.VideoCapturer
+import capture.captureVideoAndWait
+import capture.capturePicture
 import app.contract.RequestConfig
 import app.contract.RequestFactory
-import contract.TaskTag
+import app.contract.UploadKey as TaskTag
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -45,6 +44,7 @@ import pl.fenrira.core.extensions.awaitFirst
 import pl.fenrira.core.extensions.disposeWhenCreated
 import pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragment
 import pl.fenrira.core.sync.upload.UploadResult
+import pl.fenrira.core.models.LocalImage
 import pl.fenrira.core.ui.ActivityUriSource
 import pl.fenrira.core.ui.interfaces.ConfigLiveDataProvider
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
@@ -63,21 +63,18 @@ class UploadPresenter(
 
 	// "@null" marks that no upload key has been set yet
 	private val uploadState = MutableStateFlow(TaskTag("@null"))
-	override val result: Flow<UploadResult> = flow {
+	private val result: Flow<UploadResult> = flow<UploadResult> {
 		uploadState.collect {
-			if (it.id != "@null") {
-				emitAll(fileUploader.lookup(it.id))
+			if (it.name != "@null") {
+				emitAll(fileUploader.lookup(it.name) as Flow<UploadResult>)
 			}
 		}
 	}.stateIn(getLifecycleScope(), SharingStarted.WhileSubscribed(), UploadResult.Unknown)
 	private val eventChannel = Channel<Any>()
 	private val eventFlow = eventChannel.receiveAsFlow()
-	private val imageCapture: PictureTaker = ImageCapture(activity).apply {
-		setFacing(CameraCapture.CameraFacing.Front)
-	}
-	private val videoCapture: VideoRecorder = VideoCapture(activity).apply {
-		setFacing(CameraCapture.CameraFacing.Front)
-	}
+	// Both capturers open the front camera unless the user saved another choice.
+	private val imageCapture: PictureCapture = PictureCapturer(activity)
+	private val videoCapture: VideoCapture = VideoCapturer(activity)
 	private val mediaSource: ConfigLiveDataProvider = ActivityUriSource(activity)
 
 	init {
@@ -107,13 +104,15 @@ class UploadPresenter(
 		}
 	}
 
+	override fun getResult(): Flow<UploadResult> = result
+
 	override fun getDetails(): Flow<Any> {
 		return eventFlow
 	}
 
 	/**
 	 * Setting a key makes result switch to lookups for that key. Later uploads are filed under it
-	 * through uploadState.value.id.
+	 * through uploadState.value.name.
 	 */
 	override fun setError(key: String) {
 		uploadState.update {
@@ -126,13 +125,13 @@ class UploadPresenter(
 		// thread.
 		getLifecycleScope().launch(Dispatchers.Main.immediate) {
 			try {
-				val file = PictureCaptureSupport.capturePicture(
+				val file = capturePicture(
 					imageCapture, TempFileProvider(getActivityContext())
 				)
 				// A null file means nothing was captured, so nothing is uploaded.
 				if (file == null) return@launch
 				fileUploader.generateId(
-					uploadState.value.id, RequestConfig(
+					uploadState.value.name, RequestConfig(
 						createTaskTag(), provider = "device|image", files = listOf(file.absolutePath)
 					)
 				)
@@ -148,14 +147,14 @@ class UploadPresenter(
 		getLifecycleScope().launch(Dispatchers.Main.immediate) {
 			try {
 				// Recording is limited to 30 seconds.
-				val file = VideoCaptureSupport.captureVideoAndWait(
+				val file = captureVideoAndWait(
 					videoCapture,
 					TempFileProvider(getActivityContext()),
-					30.toDuration(DurationUnit.SECONDS)
+					30.toDuration(DurationUnit.SECONDS).inWholeMilliseconds
 				)
 				if (file == null) return@launch
 				fileUploader.generateId(
-					uploadState.value.id, RequestConfig(
+					uploadState.value.name, RequestConfig(
 						createTaskTag(),
 						provider = "device|video",
 						files = listOf(element = file.absolutePath)
@@ -191,7 +190,7 @@ class UploadPresenter(
 									}
 
 									is FacebookIdService.Result.Failure -> {
-										continuation.resumeWithException(value.error)
+										continuation.resumeWithException(value.reason)
 									}
 
 									is FacebookIdService.Result.Cancelled -> {
@@ -208,7 +207,7 @@ class UploadPresenter(
 						}
 					}
 					service.result.observeForever(observer!!)
-					service.start()
+					service.logIn()
 				}
 			} catch (e: Exception) {
 				// Rethrowing keeps lifecycle cancellation working. Without it, the catch-all would
@@ -224,19 +223,19 @@ class UploadPresenter(
 			// selection.
 			if (result is FacebookIdService.Result.Success) {
 				val files =
-					uploadFiles(result.items.orEmpty(), "Facebook")
+					uploadFiles(result.images.orEmpty().map { it.url }, "Facebook")
 				// Null or empty means the user selected nothing in the gallery, so no request is
 				// made.
 				if (files.isNullOrEmpty()) {
 					return@launch
 				}
 				fileUploader.generateId(
-					uploadState.value.id,
+					uploadState.value.name,
 					RequestConfig(
 						createTaskTag(),
 						provider = "facebook",
 						files = files,
-						accessToken = result.login
+						accessToken = result.accessToken
 					)
 				)
 			}
@@ -245,21 +244,22 @@ class UploadPresenter(
 
 	override fun onComplete() {
 		getLifecycleScope().launch {
-			val data = awaitFirst(
+			@Suppress("UNCHECKED_CAST")
+			val data = (
 				mediaSource.pick(
-					ConfigLiveDataProvider.PickerConfig(
+					ConfigLiveDataProvider.Config(
 						allowMultipleFiles = true,
 						allowVideoFiles = true
 					)
-				)
-			)
+				) as androidx.lifecycle.LiveData<List<String>?>
+			).awaitFirst()
 			// Null or empty means the picker returned nothing, so no upload happens.
 			if (data.isNullOrEmpty()) return@launch
 			fileUploader.generateId(
-				uploadState.value.id, RequestConfig(
-					keyId = createTaskTag(),
-					identifier = "device|gallery",
-					data = data
+				uploadState.value.name, RequestConfig(
+					taskId = createTaskTag(),
+					provider = "device|gallery",
+					files = data
 				)
 			)
 		}
@@ -276,7 +276,7 @@ class UploadPresenter(
 	 * For key "abc" this gives "upload_task[key:abc,id:<random UUID>]". The UUID keeps each
 	 * request tag distinct, even for the same key.
 	 */
-	private fun createTaskTag() = "upload_task[key:" + uploadState.value.id + ",id:${UUID.randomUUID()}]"
+	private fun createTaskTag() = "upload_task[key:" + uploadState.value.name + ",id:${UUID.randomUUID()}]"
 
 	private suspend fun uploadFiles(
 		items: List<String>,
@@ -284,14 +284,14 @@ class UploadPresenter(
 	): ArrayList<String>? {
 		val fragment = ImageGalleryFragment().apply {
 			arguments = ImageGalleryFragment.Builder().apply {
-				shouldShowRationale = false
+				shouldShowRequestPermissionRationale = false
 				requiresPermission = false
-				this.items = ArrayList(items)
-				setTitle(title)
+				this.items = ArrayList(items.map { LocalImage(it) })
+				this.title = title
 			}.toBundle()
 		}
 		// Returns null when the gallery result has no "selected_items" list.
-		return owner.addFragmentAwaitResult(fragmentManager, fragment, "file_upload")
+		return addFragmentAwaitResult(owner, fragmentManager, fragment, "file_upload")
 			.getStringArrayList("selected_items")
 	}
 
