@@ -4,6 +4,7 @@ import accountui.AppVersionViewModel
 import app.AppServices
 import app.cams.LiveRoomsFlow
 import app.comments.LiveTipRepository
+import app.contract.ComponentProvider
 import app.di.core.CoreModule
 import app.di.core.DatabaseModule
 import app.feature.WebcamRoomsViewModel
@@ -178,7 +179,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
-    BlacklistWorkerComponent, WorkerEntryPoint {
+    BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider {
 
     class Builder internal constructor() {
         private var module: ApplicationContextModule? = null
@@ -289,6 +290,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     override val api: ApiService get() = apiService
 
     override val errorMapper: TaskResultConverter get() = ExceptionDataMapper
+
+    override fun getUploadTracker(): app.contract.EventTracker = uploadTracker
+
+    override fun getDataSource(): SessionRepository = sessionRepository
 
     // ---- ServiceLocator.Dependencies ----
 

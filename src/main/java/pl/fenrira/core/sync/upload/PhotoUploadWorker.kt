@@ -12,10 +12,11 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import contract.AccountDeleteOptViewModel
-import contract.AccountSelector
+import app.contract.TokenUploadTask as AccountSelector
+import app.contract.awaitResult
 import app.contract.ComponentProvider
-import contract.FacebookUploadsRequest
+import app.contract.AnonymousUploadTask as FacebookUploadsRequest
+import dagger.hilt.android.EntryPointAccessors
 import gc.m_2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -41,9 +42,9 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
     }
 
     private val uploadRepository =
-        r8.a_2.a(applicationContext, ComponentProvider::class.java).tracker
+        EntryPointAccessors.fromApplication(applicationContext, ComponentProvider::class.java).uploadTracker
     private val userRepository =
-        r8.a_2.a(applicationContext, ComponentProvider::class.java).dataSource
+        EntryPointAccessors.fromApplication(applicationContext, ComponentProvider::class.java).dataSource
 
     private val inputParser: UploadInputConverter = UploadInputConverter.DEFAULT
     private val reporter: UploadResultConverter = UploadResultConverter.DEFAULT
@@ -51,8 +52,8 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
     private var progress: Int = 0
 
     override suspend fun doWork(): ListenableWorker.Result {
-        val input = inputParser.fromData(inputData)
-        val token = input.token
+        val input = inputParser.fromData(inputData)!!
+        val token = input.taskId
         // A token that was already started, or is running now, fails at once so the same upload
         // never runs twice.
         if (!markTaskStarted(token)) return ListenableWorker.Result.failure()
@@ -60,17 +61,17 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
         var successCount = 0
         return try {
             uploadRepository.recordEvent(token)
-            val results = fetchUploads(token, input.provider, input.urls, input.accountId)
+            val results = fetchUploads(token, input.provider, input.files, input.accessToken)
             successCount = results.count { it.errorMessage == null }
             // Holds the worker for one more second after the last upload before the result is
             // reported.
             delay(1000)
-            ListenableWorker.Result.e(reporter.toData(UploadResult.Success(id.toString(), results)))
+            ListenableWorker.Result.success(reporter.toData(UploadResult.Success(id.toString(), results)))
         } catch (e: Exception) {
             // Cancellation is rethrown so WorkManager sees the worker stopped instead of a failure
             // result.
             if (e is CancellationException) throw e
-            ListenableWorker.Result.b(reporter.toData(UploadResult.Failure(e)))
+            ListenableWorker.Result.failure(reporter.toData(UploadResult.Failure(e)))
         } finally {
             // Runs on success, failure and error alike; successCount stays 0 unless every upload
             // returned.
@@ -81,13 +82,13 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
     override suspend fun getForegroundInfo(): ForegroundInfo {
         val channel =
             NotificationChannelCompat.Builder("renlabex_sync", NotificationManagerCompat.IMPORTANCE_MIN)
-                .b(applicationContext.getString(StringRes.app_name))
+                .setName(applicationContext.getString(StringRes.app_name))
                 .build()
         NotificationManagerCompat.from(applicationContext).createNotificationChannel(channel)
         val notification =
             NotificationCompat.Builder(applicationContext, "renlabex_sync")
-                .Y(DrawableRes.ic_notification_renlabex_white)
-                .C(applicationContext.getString(StringRes.import_photos_in_progress))
+                .setSmallIcon(DrawableRes.ic_notification_renlabex_white)
+                .setContentText(applicationContext.getString(StringRes.import_photos_in_progress))
                 .build()
 
         // From Android Q on, the foreground service must declare its type; data sync matches this
@@ -165,13 +166,11 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
         // Facebook and Google imports are handed off whole; no per-file progress is emitted for
         // them.
         if (provider == "facebook") {
-            return AccountDeleteOptViewModel.execute(FacebookUploadsRequest(token, urls))
+            return FacebookUploadsRequest(token, urls).awaitResult()
                 .getOrThrow()
         }
         if (provider == "google") {
-            return AccountDeleteOptViewModel.execute(
-                AccountSelector(token, urls, requireNotNull(accountId)),
-            )
+            return AccountSelector(token, urls, requireNotNull(accountId)).awaitResult()
                 .getOrThrow()
         }
 
@@ -210,16 +209,14 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
                 contentType.lowercase(Locale.getDefault()).contains("image") || path.contains("images") -> {
                     val register = ResultChannel<FileResult>()
                     val registerResult =
-                        AccountDeleteOptViewModel.execute(
-                            RegisterTracker(applicationContext, token, path, register),
-                        )
+                        RegisterTracker(applicationContext, token, path, register).awaitResult()
                     // A registered result wins; only the first file result from the registration
                     // is returned.
                     if (registerResult.isSuccess) return registerResult.getOrThrow()[0]
                     // Leftover results in the channel are dropped and passed to ErrorLogger.
                     register.consumeIfPresent(onDrop = ErrorLogger)
                     PhotoUploadTask(
-                        userRepository.currentUser(accepted = UserAcceptor).sid,
+                        userRepository.currentUser(UserAcceptor).sid,
                         path,
                         location,
                         count,
