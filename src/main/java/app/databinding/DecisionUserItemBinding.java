@@ -102,9 +102,9 @@ public class DecisionUserItemBinding extends UserDecisionBinding2 implements Cli
     boolean variableSet = true;
     if (BindingVariables.item == variableId) {
       setDecisionData((UserDecisionData) variable);
-    } else if (BindingVariables.decisionHandler == variableId) {
+    } else if (BindingVariables.actions == variableId) {
       setDecisionHandler((UserActions) variable);
-    } else if (BindingVariables.decisionCallback == variableId) {
+    } else if (BindingVariables.symbolProvider == variableId) {
       setDecisionCallback((DecisionMerger) variable);
     } else {
       variableSet = false;

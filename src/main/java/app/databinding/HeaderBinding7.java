@@ -81,7 +81,7 @@ public class HeaderBinding7 extends HeaderDataBinding2 {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-    if (BindingVariables.headerData == variableId) {
+    if (BindingVariables.item == variableId) {
       setHeaderData((HeaderData) variable);
     }
     else {

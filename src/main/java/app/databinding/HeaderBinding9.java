@@ -78,7 +78,7 @@ public class HeaderBinding9 extends HeaderBinding8  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-            if (BindingVariables.title == variableId) {
+            if (BindingVariables.item == variableId) {
                 setTitle((String) variable);
             }
             else if (BindingVariables.headerData == variableId) {

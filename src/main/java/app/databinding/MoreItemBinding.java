@@ -67,7 +67,7 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (BindingVariables.clickHandler == variableId) {
             setClickHandler((ViewBinder) variable);
-        } else if (BindingVariables.listener == variableId) {
+        } else if (BindingVariables.actions == variableId) {
             setActionHandler((UserActions) variable);
         } else if (BindingVariables.item == variableId) {
             setMoreData((MoreData) variable);

@@ -109,13 +109,13 @@ public class PositionedUserBinding2 extends PositionedUserBinding implements Cli
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.data == variableId) {
+        if (BindingVariables.item == variableId) {
             setPositioned((pl.fenrira.core.models.PositionedUserData) variable);
         }
-        else if (BindingVariables.viewModel == variableId) {
+        else if (BindingVariables.presenter == variableId) {
             setUserListener((PhotoViewModel) variable);
         }
-        else if (BindingVariables.listener == variableId) {
+        else if (BindingVariables.actions == variableId) {
             setPositionListener((UserActions) variable);
         }
         else {

@@ -120,13 +120,13 @@ public class UserDecisionItemBinding extends UserDecisionBinding  implements Cli
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Returns false for an unknown id, so the caller knows this layout has no such variable.
-        if (BindingVariables.data == variableId) {
+        if (BindingVariables.item == variableId) {
             setDecision((pl.fenrira.core.models.UserDecisionData) variable);
         }
-        else if (BindingVariables.listener == variableId) {
+        else if (BindingVariables.actions == variableId) {
             setDecisionListener((UserActions) variable);
         }
-        else if (BindingVariables.handler == variableId) {
+        else if (BindingVariables.symbolProvider == variableId) {
             setDecisionHandler((pl.fenrira.core.utils.interfaces.DecisionMerger) variable);
         }
         else {

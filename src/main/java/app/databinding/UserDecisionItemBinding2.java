@@ -80,11 +80,11 @@ public class UserDecisionItemBinding2 extends PhotoDecisionBinding implements Cl
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (BindingVariables.decision == variableId) {
+        if (BindingVariables.item == variableId) {
             this.setDecision((UserDecisionData) variable);
-        } else if (BindingVariables.clickHandler == variableId) {
+        } else if (BindingVariables.presenter == variableId) {
             this.setClickHandler((PhotoViewModel)variable);
-        } else if (BindingVariables.callback == variableId) {
+        } else if (BindingVariables.actions == variableId) {
             this.setCallback((UserActions) variable);
         } else {
             // Any id that is none of the four known variables returns false so the caller can tell

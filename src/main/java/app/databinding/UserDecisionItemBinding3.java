@@ -112,11 +112,11 @@ public class UserDecisionItemBinding3 extends UserDecisionBinding3 implements Cl
         boolean variableSet = true;
         if (BindingVariables.item == variableId) {
             setDecision((UserDecisionData) value);
-        } else if (BindingVariables.handler == variableId) {
+        } else if (BindingVariables.presenter == variableId) {
             setDecisionHandler((PhotoViewModel) value);
         } else if (BindingVariables.actions == variableId) {
             setActions((UserActions) value);
-        } else if (BindingVariables.callback == variableId) {
+        } else if (BindingVariables.symbolProvider == variableId) {
             setCallback((DecisionMerger) value);
         } else {
             variableSet = false;

@@ -92,9 +92,9 @@ public class UserSuggestionBinding2 extends UserSuggestionBinding
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    if (BindingVariables.handler == variableId) {
+    if (BindingVariables.actions == variableId) {
       setHandler((UserActions) variable);
-    } else  if (BindingVariables.data == variableId) {
+    } else  if (BindingVariables.item == variableId) {
       setData((UserSuggestionData) variable);
     } else {
       variableSet = false;

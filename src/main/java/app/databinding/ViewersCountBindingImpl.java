@@ -71,7 +71,7 @@ public class ViewersCountBindingImpl extends MetadataViewersBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (BindingVariables.metadataViewers == variableId) {
+        if (BindingVariables.item == variableId) {
             setViewers((MetadataViewers) variable);
         } else {
             variableSet = false;

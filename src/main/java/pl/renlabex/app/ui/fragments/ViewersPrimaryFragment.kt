@@ -15,6 +15,7 @@ import app.feature.FeatureResult
 import app.feature.ViewersViewModel
 import com.google.android.material.appbar.AppBarLayout
 import pl.renlabex.app.R
+import app.resources.BindingVariables
 import app.ui.binding2.BindingViewHolder as BaseViewHolder
 import app.ui.binding2.ItemViewHolder
 import pl.fenrira.core.adapters.sections.Sectioning
@@ -460,7 +461,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         0 -> {
                             val userHolder = holder as ItemViewHolder
                             val view: ViewDataBinding? = userHolder.bind(PositionedUserData(data, position))
-                            view?.setVariable(37, presenter)
+                            view?.setVariable(BindingVariables.presenter, presenter)
                         }
                         // The "more" count is the hidden remainder, max(itemCount, usersCount) -
                         // 9, capped at 999. For example, usersCount 25 with 10 tiles gives 16.
@@ -573,7 +574,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 val data = getItem(position) as UserViewData?
                 data?.let {
                     val view: ViewDataBinding? = (holder as? ItemViewHolder)?.bind(PositionedUserData(data, position))
-                    view?.setVariable(37, presenter)
+                    view?.setVariable(BindingVariables.presenter, presenter)
                 }
 
             }

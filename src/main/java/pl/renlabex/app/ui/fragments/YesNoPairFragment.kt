@@ -15,6 +15,7 @@ import app.feature.FeatureResult
 import app.paging.NavigatorRoute
 import com.google.android.material.appbar.AppBarLayout
 import pl.renlabex.app.R
+import app.resources.BindingVariables
 import app.ui.binding2.ItemViewHolder
 import pl.fenrira.core.utils.DecisionVisuals
 import pl.fenrira.core.adapters.sections.Sectioning
@@ -320,7 +321,7 @@ class YesNoPairFragment : BaseFragment(),
 		override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 			val viewHolder = (holder as? ItemViewHolder ?: return)
 			val binding = viewHolder.bind(getItem(position))
-			binding.setVariable(8, DecisionVisuals)
+			binding.setVariable(BindingVariables.symbolProvider, DecisionVisuals)
 		}
 	}
 
@@ -352,7 +353,7 @@ class YesNoPairFragment : BaseFragment(),
 		override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 			val viewHolder = (holder as? ItemViewHolder ?: return)
 			val binding = viewHolder.bind(getItem(position))
-			binding.setVariable(8, DecisionVisuals)
+			binding.setVariable(BindingVariables.symbolProvider, DecisionVisuals)
 		}
 	}
 

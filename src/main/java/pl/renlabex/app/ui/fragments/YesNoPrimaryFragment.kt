@@ -16,6 +16,7 @@ import app.ui.binding2.BindingViewHolder as BaseViewHolder
 import app.ui.binding2.ItemViewHolder
 import pl.fenrira.core.ui.sections.SectionPeopleNearby
 import pl.renlabex.app.R
+import app.resources.BindingVariables
 import pl.fenrira.core.adapters.sections.Sectioning
 import pl.fenrira.core.extensions.findChildOfClass
 import pl.fenrira.core.models.HeaderData
@@ -438,8 +439,8 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                         val binding = itemViewHolder?.bind(userData)
 
                         // Binding variable ids must match those generated for the tile layouts.
-                        binding?.setVariable(37, presenter)
-                        binding?.setVariable(8, DecisionVisuals)
+                        binding?.setVariable(BindingVariables.presenter, presenter)
+                        binding?.setVariable(BindingVariables.symbolProvider, DecisionVisuals)
                     }
                     TYPE_FOOTER -> {
                         val itemViewHolder = viewHolder as? ItemViewHolder
@@ -634,8 +635,8 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 val itemViewHolder = viewHolder as? ItemViewHolder
                 val binding = itemViewHolder?.bind(getItem(i))
 
-                binding?.setVariable(37, presenter)
-                binding?.setVariable(8, DecisionVisuals)
+                binding?.setVariable(BindingVariables.presenter, presenter)
+                binding?.setVariable(BindingVariables.symbolProvider, DecisionVisuals)
             }
 
             override fun getItemId(i: Int): Long {
