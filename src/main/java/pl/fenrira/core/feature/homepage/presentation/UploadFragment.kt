@@ -54,7 +54,7 @@ class UploadFragment : UploadBaseFragment(LayoutIds.fragment_upload), FeatureFil
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.loadMenu(AddPhotosMenuBuilder, ChatTarget.UploadTarget)
+        viewModel.processMenu(AddPhotosMenuBuilder, ChatTarget.UploadTarget)
         viewBinding.viewModel = viewModel
         launchInViewLifecycle {
             // Results are collected in their own coroutine because the collect on uiState below
@@ -99,7 +99,7 @@ class UploadFragment : UploadBaseFragment(LayoutIds.fragment_upload), FeatureFil
         }
 
         val homepageView = findAncestorMatching(HomepageView::class)
-        homepageView?.isLoading()
+        homepageView?.isLoading
     }
 
     private suspend fun renderMenu(menu: Menu2) {
