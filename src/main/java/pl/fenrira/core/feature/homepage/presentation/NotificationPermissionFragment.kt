@@ -10,8 +10,9 @@ import androidx.fragment.app.Fragment
 import app.databinding.ActionRowBinding
 import pl.fenrira.core.extensions.findAncestorMatching
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
-import pl.fenrira.core.utils.PermissionChecker
-import pl.fenrira.core.utils.PermissionHelper
+import pl.fenrira.core.utils.PermissionRequestFactory as PermissionChecker
+import pl.fenrira.core.utils.SearchController as PermissionHelper
+import pl.fenrira.core.feature.homepage.presentation.HomepageView as RegisterHost
 import pl.fenrira.core.utils.viewDataBinding
 import app.resources.LayoutIds
 
@@ -45,18 +46,18 @@ class NotificationPermissionFragment :
         val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.POST_NOTIFICATIONS
         } else return
-        val helper = PermissionChecker.fromFragment(
+        val helper = PermissionChecker.create(
             fragment = this,
             permissions = listOf(
                 permission
             ),
-            shouldLaunch = true
+            optionalPartialResults = true
         )
         helper.addCompletionListener(object : PermissionHelper.CompletionListener {
             override fun onComplete() {
                 // Null when no RegisterHost encloses this fragment, in which case nothing is
                 // called.
-                findAncestorMatching(this@NotificationPermissionFragment, RegisterHost::class)?.isLoading()
+                this@NotificationPermissionFragment.findAncestorMatching(RegisterHost::class)?.isLoading
             }
         })
         helper.setResultListener(object : PermissionHelper.ResultListener {
@@ -70,7 +71,7 @@ class NotificationPermissionFragment :
             }
         })
         // Clicks are handled only while the view lifecycle is started.
-        viewBinding.btnPermission.setClickListenerWhileStarted(viewLifecycleOwner) {
+        viewBinding.actionButton.setClickListenerWhileStarted(viewLifecycleOwner) {
             helper.request()
         }
     }
