@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.emit
+import pl.fenrira.core.utils.interfaces.postJson
 import pl.fenrira.core.utils.interfaces.responseParser
 
 class MessageSender(private val socketClient: ExtendedFetcher) : ChatMessageSender {
@@ -63,7 +63,7 @@ class MessageSender(private val socketClient: ExtendedFetcher) : ChatMessageSend
                         }
                         .launchIn(this)
                 }
-                emit(socketClient, "pw") {
+                postJson(socketClient, "pw") {
                     put("temp_id", tempId)
                     put("from", senderId)
                     put("to", receiverId)

@@ -1,7 +1,7 @@
 package app.gifts
 
 import android.app.Application
-import contactmodel.ActionParams
+import contactlist.model.Contact as ActionParams
 import app.paging2.ContactRepository
 import domain.usecase.ActionUseCase
 import app.feature.FeatureResult
@@ -60,7 +60,7 @@ class MessageSyncService(
     private suspend fun storeMessage(
         message: Message
     ): Boolean {
-        val user = sessionRepository.fetchCurrentUser()
+        val user = fetchCurrentUser(sessionRepository)
 
         // Messages not involving the current user are dropped and reported as not stored.
         if (user.id != message.senderId && user.id != message.receiverId) {
@@ -103,7 +103,7 @@ class MessageSyncService(
             messageData.status = 2
         }
 
-        val dbMessage = messageConverter.convert(messageData)
+        val dbMessage = messageConverter.apply(messageData)
         val rowId = insertMessage(dbMessage)
 
         // A row id of 0 or less counts as a failed insert.
@@ -111,8 +111,8 @@ class MessageSyncService(
     }
 
     private fun insertMessage(message: MessageData): Long {
-        val database = AppDatabase.getInstance(application)
-        return database.messageDao().insert(message)
+        val database = AppDatabase.getDatabase(application)
+        return database.messageBufferDao().insertMessage(message)
     }
 
 
@@ -121,27 +121,27 @@ class MessageSyncService(
      * has it.
      */
     private suspend fun deliverMessage(message: Message): ActionParams? {
-        var userDto: ActionParams? = contactRepository.findContact(message.senderId)
+        var userDto: ActionParams? = contactRepository.findLocalContact(message.senderId)
         if (userDto != null) {
             // A known contact is still passed to the synchronizer before returning.
             contactsSynchronizer.execute(userDto)
             return userDto
         }
 
-        val result = contactRepository.fetchContact(message.senderId)
-        if (result is FeatureResult.Success) {
-            userDto = result.data
+        val result = contactRepository.getContact(message.senderId)
+        if (result is FeatureResult.Success<*>) {
+            userDto = result.data as ActionParams?
             // A successful fetch with no data counts the same as not found.
             if (userDto == null) {
                 return null
             }
-            contactRepository.saveContact(userDto)
+            contactRepository.updateContact(userDto)
             return userDto
         }
 
         // Remote errors are only reported; the caller still gets null.
-        if (result is FeatureResult.Error) {
-            userDto = result.data
+        if (result is FeatureResult.Error<*>) {
+            userDto = result.data as ActionParams?
             val errorMessage = result.error
             ErrorReporter.logException(Exception(errorMessage))
         }

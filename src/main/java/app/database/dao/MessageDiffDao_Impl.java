@@ -576,6 +576,25 @@ public final class MessageDiffDao_Impl extends ViewsCleanupBase {
   }
 
   @Override
+  public void deleteMessage(final int userId, final long datetime) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByUserAndDatetimeStatement.acquire();
+    _stmt.bindLong(1, userId);
+    _stmt.bindLong(2, datetime);
+    try {
+      database.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
+      } finally {
+        database.endTransaction();
+      }
+    } finally {
+      deleteByUserAndDatetimeStatement.release(_stmt);
+    }
+  }
+
+  @Override
   public void deleteByDatetime(final long userTime) {
     database.assertNotSuspendingTransaction();
     // The shared statement is reused across calls. It is handed back in the outer finally block,

@@ -25,6 +25,8 @@ public interface MessageStore {
 
     void deleteAllForUser(int userId);
 
+    void deleteMessage(int userId, long datetime);
+
     /**
      * Takes no user id, so it is not scoped to a single user.
      */

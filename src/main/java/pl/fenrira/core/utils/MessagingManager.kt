@@ -7,6 +7,22 @@ import app.message.MessageDirection
 import app.message.Sentinel
 import app.paging2.ContactRepository
 import events.handle
+import chat.ConversationWriter
+import app.gifts.ChatMessageSender
+import app.gifts.Image
+import app.gifts.Result
+import app.gifts.UploadFactory
+import app.gifts.UploadGateway
+import app.gifts.UploadStarter
+import app.paging3.PagingSource
+import app.timeutil.TimeConverter.convert
+import app.timeutil.toMessageFromDto
+import contactlist.model.Contact
+import messaging.MessageStore as MessageUpdater
+import messaging.MessagingSource
+import messaging.RoomMessageConsumer
+import app.database.dao.MessageStore
+import pl.fenrira.core.utils.interfaces.responseParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,24 +39,12 @@ import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import mapper.convert
-import mapper.toMessageFromDto
 import app.gifts.AudioDescriptor
 import app.gifts.AudioMessageUploader
-import messaging.AudioSender
 import app.gifts.CoreService
-import messaging.CoroutineMessageSender
-import messaging.GiftSender
-import messaging.ImageSender
-import messaging.MessageSender
-import messaging.PhotoSender
 import app.gifts.PhotoUploadTaskFactory
-import messaging.Result
 import app.gifts.Video
 import app.gifts.VideoMessageUploader
-import messaging.VideoSender
-import model.Contact
-import paging.PagedSource
 import pl.fenrira.core.feature.messaging.data.remote.dto.MessageDto
 import pl.fenrira.core.feature.messaging.presentation.MessagesPagingSource
 import pl.fenrira.core.models.MessageData
@@ -49,9 +53,6 @@ import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.interfaces.ChatDataSource
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.jsonObjectMapper
-import app.paging3.DecisionStream
-import room.MessageStore
 import app.messaging.room.RoomActionService
 import kotlin.coroutines.CoroutineContext
 
@@ -62,8 +63,8 @@ class MessagingManager(
     private val jsonConverter: Serializer,
     private val messageReceive: CoreService,
     private val contactRepository: ContactRepository,
-    private val sendMessage: MessageSender,
-    private val sendGift: GiftSender,
+    private val sendMessage: ChatMessageSender,
+    private val sendGift: MessagingSource,
 ) : ChatDataSource, CoroutineScope {
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext = Dispatchers.IO + job
@@ -79,27 +80,27 @@ class MessagingManager(
         database,
         333L,
         { toMessage(Session.getCurrentUser(app)) },
-        object : MessageSender {
+        object : ChatMessageSender {
             override suspend fun sendMessage(message: Message): Result = sendAndSaveContact(message)
         }
     )
 
-    private val messageUpdater = object : RoomActionService {
-        override suspend fun setMessage(userId: Int, datetime: Long, block: MessageData.() -> Unit): Boolean =
+    private val messageUpdater = object : MessageUpdater {
+        override suspend fun updateMessage(userId: Int, datetime: Long, block: (MessageData) -> Unit): Boolean =
             withContext(Dispatchers.IO) {
                 // Returns false when there is no stored message with this datetime for the user.
                 // The block then does not run.
-                val data = database.messageDao().findByDatetime(datetime, userId) ?: return@withContext false
-                data.block()
-                database.messageDao().update(data)
+                val data = database.messageBufferDao().getMessage(datetime, userId) ?: return@withContext false
+                block(data)
+                database.messageBufferDao().updateMessage(data)
                 true
             }
     }
-    private val messageConsumer: DecisionStream =
-        RoomActionServiceImpl(this, AppConfig.getInstance().settings, messageUpdater)
-    private val videoSender: VideoSender = VideoMessageUploader(workManager, "MessagingManager")
-    private val imageSender: ImageSender = PhotoUploadTaskFactory(workManager, "MessagingManager")
-    private val audioSender: AudioSender = AudioMessageUploader(workManager, "MessagingManager")
+    private val messageConsumer: RoomMessageConsumer =
+        MessageConsumer(this, ApiClient.instance.api, messageUpdater)
+    private val videoSender: UploadFactory = VideoMessageUploader(workManager, "MessagingManager")
+    private val imageSender: UploadGateway = PhotoUploadTaskFactory(workManager, "MessagingManager")
+    private val audioSender: UploadStarter = AudioMessageUploader(workManager, "MessagingManager")
 
     // After a successful send, make sure the recipient is stored as a contact
     private suspend fun sendAndSaveContact(message: Message): Result {
@@ -107,9 +108,9 @@ class MessagingManager(
         if (result !is Result.Successful) {
             return result
         }
-        val contact = contactRepository.getContact(message.userId)
-            ?: Contact(message.userId, null, null, 0, System.currentTimeMillis())
-        Dependencies.saveContactUseCase().execute(contact)
+        val contact = contactRepository.findLocalContact(message.receiverId)
+            ?: Contact(message.receiverId, null, null, 0, System.currentTimeMillis(), false, 0, 0, false, true)
+        contactRepository.updateContact(contact)
 
         return result
     }
@@ -132,7 +133,7 @@ class MessagingManager(
                 datetime, datetime, userId,
                 user.id, user.login, user.avatarUrl,
                 MessageDirection.OUT, message, type!!,
-                Sentinel.NoneSentinel, null, sentAttempt
+                Sentinel.NoneSentinel.INSTANCE, null, sentAttempt
             )
         }
     }
@@ -141,8 +142,8 @@ class MessagingManager(
         private val database: AppDatabase,
         private val retryDelay: Long,
         private val messageFactory: MessageDiffData.() -> Message,
-        private val messageSender: MessageSender,
-    ) : MessageSender, CoroutineMessageSender {
+        private val messageSender: ChatMessageSender,
+    ) : ChatMessageSender, ConversationWriter {
         private var job: Job? = null
 
         fun start(scope: CoroutineScope) {
@@ -151,16 +152,16 @@ class MessagingManager(
             val previous = job
             if (previous != null) {
                 if (!previous.isCancelled) {
-                    reportException(QueueAlreadyRunningException("Current queue haven't done and next one is trying to start"))
+                    Logger2.error(QueueAlreadyRunningException("Current queue haven't done and next one is trying to start"))
                 }
                 previous.cancel()
             }
             job = scope.launch(Dispatchers.IO) {
                 log("QUEUE opened")
                 var failures = 0
-                database.messageDiffDao().observeAll()
+                database.viewsCleanupDao().observeMessageDiffs()
                     .buffer(0)
-                    .map { firstPending(it) }
+                    .map { firstPending(it as List<MessageDiffData>) }
                     .distinctUntilChangedBy { data -> data?.let { listOf(it.datetime, it.sentAttempt) } }
                     .map { data ->
                         if (data == null) {
@@ -173,8 +174,8 @@ class MessagingManager(
                             // lengthening the retry delay.
                             failures = 0
                             log("QUEUE success")
-                            markSent(data, result.datetime, result.message)
-                        } else if (result is Result.Failure) {
+                            markSent(data, result.id, result.message)
+                        } else if (result is Result.Failed) {
                             failures++
                             log("QUEUE error while sending message, return...")
                             markFailed(data, result.error)
@@ -219,7 +220,7 @@ class MessagingManager(
             return pending
         }
 
-        private suspend fun markFailed(data: MessageDiffData, error: Throwable) {
+        private suspend fun markFailed(data: MessageDiffData, error: Throwable?) {
             val failed = data.apply {
                 // Status 4 together with a higher sentAttempt is what firstPending and the
                 // distinct check both key on. Leaving either unchanged would stall the row or make
@@ -227,7 +228,7 @@ class MessagingManager(
                 status = 4
                 sentAttempt += 1
             }
-            database.messageDiffDao().update(failed)
+            database.viewsCleanupDao().updateMessageDiff(failed)
             Logger2.error(error)
         }
 
@@ -235,13 +236,13 @@ class MessagingManager(
             // The row moves from the pending table to the messages table, taking the server's
             // datetime and text. The delete comes first so that observeAll no longer offers this
             // row as pending.
-            database.messageDiffDao().delete(data)
+            database.viewsCleanupDao().deleteMessage(data.userId, data.datetime)
             data.apply {
                 this.datetime = datetime
                 this.message = message
                 status = 2
             }
-            database.messageDao().insert(listOf<MessageData>(data))
+            database.messageBufferDao().insertMessage(data)
         }
 
         /**
@@ -251,28 +252,28 @@ class MessagingManager(
          */
         override suspend fun sendMessage(message: Message): Result {
             val data = MessageDiffData().apply {
-                userId = message.userId
+                userId = message.receiverId
                 type = message.type
-                datetime = convert(message.datetime)
-                this.message = message.message
+                datetime = convert(message.id)
+                this.message = message.body
                 action = 1
                 status = 3
                 direction = "OUT"
             }
             val id = withContext(Dispatchers.IO) {
-                database.messageDiffDao().insert(listOf(data))[0]
+                database.viewsCleanupDao().insertMessages(listOf(data))[0]
             }
-            return Result.Successful(id, message.message.orEmpty())
+            return Result.Successful(id, message.body.orEmpty())
         }
 
         override suspend fun retryMessage(userId: Int, datetime: Long) {
             // Only rows in status 4 (failed) are re-queued. Setting status 3 makes the row
             // eligible again whatever its attempt count.
             withContext(Dispatchers.IO) {
-                val data = database.messageDiffDao().findByDatetime(datetime, userId) ?: return@withContext
+                val data = database.viewsCleanupDao().findMessage(datetime, userId) ?: return@withContext
                 if (data.status != 4) return@withContext
                 data.status = 3
-                database.messageDiffDao().update(data)
+                database.viewsCleanupDao().updateMessageDiff(data)
             }
         }
 
@@ -281,16 +282,16 @@ class MessagingManager(
 
     }
 
-    override fun start(token: CancelController.CancelHandle) {
+    override fun setCallback(token: CancelController.CancelHandle) {
         // A handle that is already cancelled starts nothing. Otherwise cancelling it cancels the
         // supervisor job, and with it the queue and all three socket collectors.
-        if (token.isCancelled()) return
-        enqueueBlock(token, "MessagingManager") {
+        if (token.cancel()) return
+        token.enqueueBlock("MessagingManager") {
             job.cancel()
         }
         queue.start(this)
         client.resolve("pw")
-            .mapNotNull(jsonObjectMapper())
+            .mapNotNull(responseParser)
             .onEach { json ->
                 val currentUser = Session.getCurrentUser(app)
                 val messageDto = jsonConverter.deserialize(
@@ -300,13 +301,13 @@ class MessagingManager(
             }
             .launchIn(this)
         client.resolve("received")
-            .mapNotNull(jsonObjectMapper())
+            .mapNotNull(responseParser)
             .onEach { json ->
                 json.handle(Session.getCurrentUser(app).id, app)
             }
             .launchIn(this)
         client.resolve("consumptionDisappearingMessage")
-            .mapNotNull(jsonObjectMapper())
+            .mapNotNull(responseParser)
             .onEach { json ->
                 val from = json.optInt("from")
                 val dt = json.optLong("dt", 0L)
@@ -314,17 +315,17 @@ class MessagingManager(
                 // invalid event.
                 if (from == 0 || dt == 0L) return@onEach
 
-                messageUpdater.setMessage(from, convert(dt)) {
+                messageUpdater.updateMessage(from, convert(dt)) { m ->
                     // Only messages that already have metadata are marked. A null metadata is left
                     // as is.
-                    if (metadata == null) return@setMessage
-                    metadata = metadata?.copy(unread = true)
+                    if (m.metadata == null) return@updateMessage
+                    m.metadata = m.metadata?.copy(watched = true)
                 }
             }
             .launchIn(this)
     }
 
-    override suspend fun sendImage(userId: Int, image: PhotoSender): Result {
+    override suspend fun upload(userId: Int, image: Image): Result {
         val datetime = currentDatetime()
         // The pending row is written before the upload starts, so the UI can show it right away.
         // Its datetime is also the key in pendingUploads.
@@ -338,9 +339,9 @@ class MessagingManager(
                 action = 2
                 message = image.path
             }
-            database.messageDiffDao().insert(listOf(data))
+            database.viewsCleanupDao().insertMessages(listOf(data))
         }
-        return imageSender.sendImage(userId, image.copy(datetime = datetime))
+        return imageSender.upload(userId, image.copy(tempId = datetime))
             .also {
                 if (it is Result.Cancellable) {
                     // Only cancellable uploads are tracked. cancelUpload finds them by the
@@ -352,33 +353,33 @@ class MessagingManager(
 
     override suspend fun sendGift(userId: Int, giftId: Int, text: String) = sendGift.sendGift(userId, giftId, text)
 
-    override fun messageStore(): MessageStore {
-        return RoomActionServiceImpl2(database)
+    override fun getMessageStore(): MessageStore {
+        return database.viewsCleanupDao()
     }
 
     override suspend fun sendMessage(message: Message): Result {
         // The datetime is converted here and then converted again when the queue builds the diff
         // row.
-        return queue.sendMessage(message.copy(datetime = convert(message.datetime)))
+        return queue.sendMessage(message.copy(id = convert(message.id)))
     }
 
-    override suspend fun cancelUpload(message: Message): Boolean {
+    override suspend fun loadAsync(message: Message): Boolean {
         // remove makes cancelling a one-time action. A second call, or one for an unknown
         // datetime, returns false.
-        val upload = pendingUploads.remove(message.localDatetime) ?: return false
+        val upload = pendingUploads.remove(message.id) ?: return false
         upload.cancel()
         return true
     }
 
-    override fun getMessages(userId: Int): PagedSource {
-        return MessagesPagingSource(database, AppConfig.getInstance().settings, userId)
+    override fun getMessages(userId: Int): PagingSource<*, *> {
+        return MessagesPagingSource(database, ApiClient.instance.api, userId)
     }
 
     override suspend fun retryMessage(userId: Int, datetime: Long) {
         return queue.retryMessage(userId, datetime)
     }
 
-    override suspend fun sendAudio(userId: Int, audio: AudioDescriptor): Result {
+    override suspend fun startUpload(userId: Int, audio: AudioDescriptor): Result {
         val datetime = currentDatetime()
         withContext(Dispatchers.IO) {
             val data = MessageDiffData().apply {
@@ -390,9 +391,9 @@ class MessagingManager(
                 action = 2
                 message = audio.path
             }
-            database.messageDiffDao().insert(listOf(data))
+            database.viewsCleanupDao().insertMessages(listOf(data))
         }
-        return audioSender.sendAudio(userId, audio.copy(datetime = datetime)).also {
+        return audioSender.startUpload(userId, audio.copy(tempId = datetime)).also {
             if (it is Result.Cancellable) {
                 pendingUploads[datetime] = it
             }
@@ -402,19 +403,11 @@ class MessagingManager(
     /**
      * Works like messageUpdater, but on the pending (diff) table rather than on sent messages.
      */
-    override fun pendingMessageUpdater(): RoomActionService {
-        return object : RoomActionService {
-            override suspend fun setMessage(userId: Int, datetime: Long, block: MessageData.() -> Unit): Boolean =
-                withContext(Dispatchers.IO) {
-                    val data = database.messageDiffDao().findByDatetime(datetime, userId) ?: return@withContext false
-                    data.block()
-                    database.messageDiffDao().update(data)
-                    true
-                }
-        }
+    override fun getState(): RoomActionService {
+        return UploadStatusUpdater(database)
     }
 
-    override suspend fun sendVideo(userId: Int, video: Video): Result {
+    override suspend fun upload(userId: Int, video: Video): Result {
         val datetime = currentDatetime()
         withContext(Dispatchers.IO) {
             val data = MessageDiffData().apply {
@@ -426,9 +419,9 @@ class MessagingManager(
                 action = 2
                 message = video.path
             }
-            database.messageDiffDao().insert(listOf(data))
+            database.viewsCleanupDao().insertMessages(listOf(data))
         }
-        return videoSender.sendVideo(userId, video.copy(datetime = datetime)).also {
+        return videoSender.upload(userId, video.copy(tempId = datetime)).also {
             if (it is Result.Cancellable) {
                 pendingUploads[datetime] = it
             }
@@ -439,6 +432,7 @@ class MessagingManager(
         messageReceive.receiveMessage(userId, message)
 
     override fun consumeMessage(message: Message) {
-        messageConsumer.consumeMessage(message)
+        messageConsumer.consume(message)
     }
 }
+

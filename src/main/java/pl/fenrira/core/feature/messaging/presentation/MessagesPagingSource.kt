@@ -1,12 +1,14 @@
 package pl.fenrira.core.feature.messaging.presentation
 
-import app.database.dao.MessageFormatter
+import app.database.dao.MessageBuffer.MessageFormatter
 import kotlin.math.sign
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.withContext
 import app.messaging.room.MessageTransforms
-import paging.PagingSourceFactory
+import app.paging3.PagingSource as PagingSourceFactory
+import kotlinx.coroutines.flow.Flow
+import pl.fenrira.core.models.MessageDiffData
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.models.MessageData
 import pl.fenrira.core.utils.AppDatabase
@@ -24,8 +26,8 @@ internal class MessagesPagingSource(
 
     // Stored messages merged with buffered diffs, without duplicates, oldest first
     private val messagesFlow = combine(
-        appDatabase.messageDao().observeMessages(userId),
-        appDatabase.messageBuffer().observeMessages(userId)
+        appDatabase.messageBufferDao().observeMessages(userId) as Flow<List<MessageData>>,
+        appDatabase.viewsCleanupDao().observeMessages(userId) as Flow<List<MessageDiffData>>
     ) { db, buffer ->
         val filteredBuffer = buffer.filter { it.action != 2 }
         (db + filteredBuffer).distinctBy { Pair(it.datetime, it.message) }.sortedBy {
@@ -38,13 +40,13 @@ internal class MessagesPagingSource(
         // Every other load keeps local data and flushes the buffer first.
         if (params.key == null && params is LoadParams.Refresh && params.shouldClear()) {
             withContext(Dispatchers.IO) {
-                appDatabase.messageBuffer().clear(userId)
-                appDatabase.messageDao().deleteMessages(userId)
+                appDatabase.viewsCleanupDao().deleteAllForUser(userId)
+                appDatabase.messageBufferDao().deleteMessages(userId)
             }
         } else {
             withContext(Dispatchers.IO) {
-                appDatabase.messageBuffer().flush()
-                appDatabase.messageDao().updateTimestamp(userId, 60_000)
+                appDatabase.viewsCleanupDao().deleteOlderThanTwoDays()
+                appDatabase.messageBufferDao().updateTimestamp(userId, 60_000)
             }
         }
         // A missing key counts as direction 0, which sends cursor 0 with DESC order.
@@ -55,7 +57,7 @@ internal class MessagesPagingSource(
             -1 -> {
                 // A negative direction continues from the oldest stored id, in descending order.
                 requestId = withContext(Dispatchers.IO) {
-                    appDatabase.messageDao().getMinId(userId)
+                    appDatabase.messageBufferDao().getMinId(userId)
                 }
                 "DESC"
             }
@@ -63,7 +65,7 @@ internal class MessagesPagingSource(
             // A positive direction continues after the newest stored id, in ascending order.
             1 -> {
                 requestId = withContext(Dispatchers.IO) {
-                    appDatabase.messageDao().getMaxId(userId)
+                    appDatabase.messageBufferDao().getMaxId(userId)
                 }
                 "ASC"
             }
@@ -101,8 +103,8 @@ internal class MessagesPagingSource(
                     }
                 }
                 withContext(Dispatchers.IO) {
-                    appDatabase.messageDao().saveMessages(normalized)
-                    appDatabase.messageDao().getCount(userId)
+                    appDatabase.messageBufferDao().saveMessages(normalized)
+                    appDatabase.messageBufferDao().getCount(userId)
                 }
             }
             else -> {}

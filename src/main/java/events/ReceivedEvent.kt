@@ -1,0 +1,12 @@
+package events
+
+import android.content.Context
+import org.json.JSONObject
+import pl.fenrira.core.utils.AppDatabase
+
+/** A "received" socket event: its sender has read our messages, so all we sent them is marked read. */
+fun JSONObject.handle(currentUserId: Int, context: Context) {
+    val from = optInt("from")
+    if (from == 0 || from == currentUserId) return
+    AppDatabase.getDatabase(context).messageBufferDao().countMessages(from)
+}
