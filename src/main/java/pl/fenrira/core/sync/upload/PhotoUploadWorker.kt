@@ -17,7 +17,6 @@ import app.contract.awaitResult
 import app.contract.ComponentProvider
 import app.contract.AnonymousUploadTask as FacebookUploadsRequest
 import dagger.hilt.android.EntryPointAccessors
-import gc.m_2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -131,7 +130,7 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
         // Progress is kept in a field because concurrent uploads each add one to the last value
         // emitted.
         progress = currentPhoto
-        val percentageProgress = m_2.f(currentPhoto, photosCount)
+        val percentageProgress = currentPhoto.coerceAtMost(photosCount)
         setProgress(
             reporter.toData(
                 UploadResult.Progress(percentageProgress, photosCount),
@@ -214,7 +213,7 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
                     // is returned.
                     if (registerResult.isSuccess) return registerResult.getOrThrow()[0]
                     // Leftover results in the channel are dropped and passed to ErrorLogger.
-                    register.consumeIfPresent(onDrop = ErrorLogger)
+                    register.consumeIfPresent(ErrorLogger)
                     PhotoUploadTask(
                         userRepository.currentUser(UserAcceptor).sid,
                         path,
