@@ -5,14 +5,16 @@ import pl.fenrira.core.feature.payment.data.remote.model.PaymentMethodDto
 import pl.fenrira.core.feature.payment.domain.model.PaymentMethod
 import pl.fenrira.core.feature.payment.domain.model.Product
 import pl.fenrira.core.models.BaseUser
-import app.offer.OfferMapper
+import app.offer.toOffer
+import app.feature.FeatureResult
+import app.payment.model.ProductItem
 import app.payment.model.Payments
 import app.payment.model.ProductList
 import welrario.toPayment
 import welrario.toPaymentCard
 import welrario.toSubscription
-import paymentapi.PaymentApi
-import paymentrepository.PaymentRepository
+import payment.remote.PaymentApi
+import paymentdata.PaymentRepository
 
 class PaymentRepositoryImpl(
     private val api: PaymentApi
@@ -22,13 +24,13 @@ class PaymentRepositoryImpl(
      * Throws if the response has no result, or if a listed product has no methods or a method has
      * no name.
      */
-    override suspend fun getProductList(type: String, status: Int?): ProductList {
+    override suspend fun loadProducts(countryCode: String?, quantity: Int?): FeatureResult<ProductList> {
         return networkCallImpl(
-            call = { api.getProductList(type, status) },
-            extract = { response ->
+            call = { api.getProductList(countryCode, quantity) },
+            mapper = { response ->
                 val result = requireNotNull(response.result)
                 val offerDto = result.offer
-                val offer = offerDto?.let { OfferMapper.toOffer(it) }
+                val offer = offerDto?.let { it.toOffer() }
                 result.let { products ->
 
                     val googleMethods: Map<String, PaymentMethodDto>? = products.google
@@ -59,13 +61,13 @@ class PaymentRepositoryImpl(
                                 val discount = DiscountFactory.createDiscount(key, offer, entry)
 
                                 PaymentMethod(
-                                    name = name,
-                                    label = label,
-                                    price = price,
+                                    id = name,
+                                    name = label,
+                                    base_price = price,
                                     discount = discount,
                                     currency = entry.currency,
                                     ico = entry.ico,
-                                    url = entry.url
+                                    gatewayUrl = entry.url
                                 )
                             }
 
@@ -79,17 +81,17 @@ class PaymentRepositoryImpl(
                             // own methods, so the Google method is always last in the list.
                             if (googlePaymentMethod != null) {
                                 Product(
-                                    product_name = googlePaymentMethod.packageName!!,
+                                    id = googlePaymentMethod.packageName!!,
                                     days = value.days,
-                                    is_recommended = isSelectedDefault,
-                                    methods = listOf<PaymentMethod>().toMutableList().apply {
+                                    isRecommended = isSelectedDefault,
+                                    payment_methods = listOf<PaymentMethod>().toMutableList().apply {
                                         addAll(methods)
                                         /* Google payment method */
                                         val googleMethod = PaymentMethod(
-                                            name = googlePaymentMethod.packageName!!,
-                                            label = googlePaymentMethod.label
+                                            id = googlePaymentMethod.packageName!!,
+                                            name = googlePaymentMethod.label
                                                 ?: googlePaymentMethod.packageName,
-                                            price = (googlePaymentMethod.price / 100f),
+                                            base_price = (googlePaymentMethod.price / 100f),
                                             discount = DiscountFactory.createDiscount(
                                                 key,
                                                 offer,
@@ -97,17 +99,17 @@ class PaymentRepositoryImpl(
                                             ),
                                             currency = googlePaymentMethod.currency,
                                             ico = googlePaymentMethod.ico,
-                                            url = googlePaymentMethod.url
+                                            gatewayUrl = googlePaymentMethod.url
                                         )
                                         add(googleMethod)
                                     }.toList()
                                 )
                             } else {
                                 Product(
-                                    product_name = key,
+                                    id = key,
                                     days = value.days,
-                                    is_recommended = isSelectedDefault,
-                                    methods = methods
+                                    isRecommended = isSelectedDefault,
+                                    payment_methods = methods
                                 )
                             }
                         })
@@ -130,9 +132,9 @@ class PaymentRepositoryImpl(
                                     val label = value.label ?: value.name ?: "google"
                                     val price = (value.price / 100f)
                                     val googleMethod = PaymentMethod(
-                                        name = name,
-                                        label = label,
-                                        price = price,
+                                        id = name,
+                                        name = label,
+                                        base_price = price,
                                         discount = DiscountFactory.createDiscount(
                                             key,
                                             offer,
@@ -140,7 +142,7 @@ class PaymentRepositoryImpl(
                                         ),
                                         currency = value.currency,
                                         ico = value.ico,
-                                        url = value.url
+                                        gatewayUrl = value.url
                                     )
                                     add(googleMethod)
                                 }.toList()
@@ -153,10 +155,10 @@ class PaymentRepositoryImpl(
                                 // so only a key equal to recommendedProductName is preselected;
                                 // packageName and days must be present or this throws.
                                 Product(
-                                    product_name = value.packageName!!,
+                                    id = value.packageName!!,
                                     days = value.days!!,
-                                    is_recommended = isSelectedDefault,
-                                    methods = methods
+                                    isRecommended = isSelectedDefault,
+                                    payment_methods = methods
                                 )
                             })
                         }
@@ -164,7 +166,7 @@ class PaymentRepositoryImpl(
 
                     // A missing star count becomes 0; a missing user yields a null user rather
                     // than failing.
-                    ProductList(resultProductList.toList(), offer, result.user?.let { user ->
+                    ProductList(resultProductList.map { ProductItem.Builder(it).build() }, offer, result.user?.let { user ->
                         BaseUser(user.id, user.login, user.avatar, user.star ?: 0)
                     })
 
@@ -176,10 +178,10 @@ class PaymentRepositoryImpl(
     /**
      * Only success or failure of the call matters; any response body is ignored.
      */
-    override suspend fun submitAction(action: Int, product: String) {
+    suspend fun submitAction(action: Int, product: String) {
         networkCallImpl(
             call = { api.submitAction(action, product) },
-            extract = { _ ->
+            mapper = { _ ->
                 // Response with no data
             }
         )
@@ -189,16 +191,16 @@ class PaymentRepositoryImpl(
      * Cards and subscription may be absent and stay null, while payments is mapped directly and is
      * expected in every response.
      */
-    override suspend fun getPaymentInfo(): Payments {
+    override suspend fun refresh(): FeatureResult<Payments> {
         return networkCallImpl(
             call = { api.getPaymentInfo() },
-            extract = { response ->
+            mapper = { response ->
                 val info = requireNotNull(response.result)
                 val subscription = info.subscription?.let { it.toSubscription() }
                 val cards = info.cards?.map { it.toPaymentCard() }
                 val payments = info.payments.map { it.toPayment() }
 
-                Payments(subscription = subscription, cards = cards, payments = payments)
+                Payments(subscription = subscription, cards = cards, history = payments)
             }
         )
     }

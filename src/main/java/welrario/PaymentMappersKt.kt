@@ -19,7 +19,7 @@ fun PaymentDto.toPayment(): Payment {
         days = days,
         amount = amount,
         currency = currency,
-        time = RelativeDateFormatter.normalizeToMillis(paymentTime),
+        datetime = RelativeDateFormatter.normalizeToMillis(paymentTime),
         method = method,
         name = name ?: "?",
         documentUri = documentUri,
@@ -34,8 +34,8 @@ fun PaymentCardDto.toPaymentCard(): PaymentCard2 {
     return PaymentCard2(
         id = id,
         type = type,
-        cardNumber = cardNumber,
-        cardType = cardType,
+        number = cardNumber,
+        name = cardType,
         ico = ico ?: "",
     )
 }
@@ -47,7 +47,7 @@ fun PaymentCardDto.toPaymentCard(): PaymentCard2 {
 fun SubscriptionDto.toSubscription(): Subscription {
     return Subscription(
         id = id,
-        ico = ico?.fromUri(),
+        ico = ico?.let { fromUri(it) },
         cardType = cardType,
         cardNumber = cardNumber,
         addedTime = RelativeDateFormatter.normalizeToMillis(addedTime),

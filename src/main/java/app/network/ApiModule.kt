@@ -6,7 +6,7 @@ import app.payment.RemoteConfigSource
 import app.payment.ui.GoogleBillingService
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
-import payment.domain.PaymentRepository
+import paymentdata.PaymentRepository
 import payment.remote.PaymentApi
 import payment.state.PaymentStore
 import payment2.PaymentRepositoryImpl

@@ -17,6 +17,7 @@ import pl.fenrira.core.feature.messaging.presentation.MessagingServiceInjections
 import pl.fenrira.core.feature.messaging.presentation.MessagingServiceInjector
 import pl.fenrira.core.feature.payment.presentation.BuyStarFragment
 import pl.fenrira.core.feature.payment.presentation.BuyStarFragmentInjections
+import pl.fenrira.core.feature.payment.presentation.PaymentPresenter
 import pl.fenrira.core.utils.ExceptionDataMapper
 import pl.fenrira.core.utils.TaskResultConverter
 import pl.fenrira.core.utils.interfaces.ChatDataSource
@@ -242,6 +243,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private val verificationTracker by lazy { VerificationAnalytics(eventTracker) }
     private val database: AppDatabase by lazy { AppDatabase.getDatabase(application) }
     private val uploadRepository by lazy { UploadRepository(application, uploadTracker) }
+    private val paymentRepository by lazy {
+        app.network.ApiModule.provideSubscriptionRepository(app.network.ApiModule.createPaymentApi(okHttpClient))
+    }
     private val socketManager: ExtendedFetcher by lazy {
         SocketManager(DefaultSessionProvider(SessionSource(application)), syncTask, TimeLogger(ServerClock))
     }
@@ -487,6 +491,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun injectBuyStarFragment(fragment: BuyStarFragment) {
             BuyStarFragmentInjections.setBillingService(fragment, paymentStore)
+            BuyStarFragmentInjections.setVmFactory(fragment, object : PaymentPresenter.PaymentViewModelFactory {
+                override fun create(countryCode: String?, quantity: Int?) =
+                    PaymentPresenter(paymentRepository, sessionRepository, countryCode, quantity)
+            })
         }
 
         override fun injectNewestPhotos(`$root$`: NewestPhotosFragment) {
