@@ -2,9 +2,9 @@ package app.session2
 
 import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.app.w_2
-import aj.PromoSource
-import com.bumptech.glide.c_2
+import androidx.core.app.NotificationManagerCompat
+import app.starrepository.PromoSource
+import com.bumptech.glide.Glide
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -16,6 +16,7 @@ import pl.fenrira.core.feature.user_vote.data.local.UserVoteDatabase
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver
 import pl.fenrira.core.models.User
 import pl.fenrira.core.services.FirebaseTokenProvider
+import pl.fenrira.core.sync.responses.ApiResponse
 import pl.fenrira.core.ui.interfaces.StateHandleController
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.AppDatabase
@@ -28,11 +29,11 @@ import pl.fenrira.core.utils.interfaces.LoginFlow
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.currentUser
 import retrofit2.await
-import wc.c0_2
+import okhttp3.OkHttpClient
 
 class SessionLogout(
     private val application: Application,
-    private val httpClient: c0_2,
+    private val httpClient: OkHttpClient,
     private val socketClient: ExtendedFetcher,
     private val appDatabase: AppDatabase,
     private val userVoteDatabase: UserVoteDatabase,
@@ -73,31 +74,31 @@ class SessionLogout(
             // This step and login() run for every option set, after the optional steps.
             monitorSession.startFlow(LoginFlow.LoginState.KillProcess(null))
 
-            sessionClient.login()
+            sessionClient.logout()
         }
     }
 
     private suspend fun clearGlideThenCleanup() {
         // This first Glide call is made on the main thread and the second one runs on IO.
         withContext(Dispatchers.Main) {
-            c_2.d(application).c()
+            Glide.get(application).clearMemory()
         }
         withContext(Dispatchers.IO) {
-            c_2.d(application).b()
+            Glide.get(application).clearDiskCache()
             DatabaseHelper.clear(writableDatabase)
 
-            appDatabase.f()
+            appDatabase.clearAllTables()
 
-            userVoteDatabase.f()
+            userVoteDatabase.clearAllTables()
 
-            starRepository.clear()
+            starRepository.clearPromo()
 
             decisionManager.selectSymbol(null)
         }
     }
 
     private suspend fun disconnectAndStopSync() {
-        httpClient.l().a()
+        httpClient.dispatcher.cancelAll()
 
         socketClient.disconnect()
 
@@ -105,7 +106,7 @@ class SessionLogout(
     }
 
     private fun cancelNotifications() {
-        w_2.h(application).d()
+        NotificationManagerCompat.from(application).cancelAll()
     }
 
     private suspend fun waitTenSeconds() {
@@ -116,11 +117,11 @@ class SessionLogout(
 
     // Resumes once an AppCompatActivity is handed to the callback
     private suspend fun awaitForegroundActivity() = suspendCoroutine { continuation ->
-        ActivityLauncher.getInstance().run {
+        ActivityLauncher.instance.invokeForCreated {
             // Returning true means the activity was handled; any other activity gets false, and
             // the coroutine stays suspended until the timeout above ends it.
-            if (this is AppCompatActivity) {
-                val state = StateHandleController.from(this)
+            if (it is AppCompatActivity) {
+                val state = StateHandleController.create(it)
                 if (state.restoreState(null) != null) {
                     state.saveState(null)
                 }
@@ -138,8 +139,8 @@ class SessionLogout(
                 val tokenProvider = FirebaseTokenProvider(application)
                 // The token source type and the fetched token are both sent with the unregister
                 // call for this user's sid.
-                val (type, token) = tokenProvider.getTokenSource().getType() to tokenProvider.fetchToken()
-                ApiClient2.getInstance().getApi().unregisterDevice(token, type, user.sid).await()
+                val (type, token) = tokenProvider.tokenSource.platformName to tokenProvider.fetchToken()
+                (ApiClient2.getInstance().getApi().unregisterDevice(token, type, user.sid) as retrofit2.Call<ApiResponse?>).await()
             } catch (e: Exception) {
                 // Cancellation is rethrown so it is never reported as an error.
                 if (e is CancellationException) {
