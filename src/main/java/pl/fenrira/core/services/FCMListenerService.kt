@@ -27,7 +27,7 @@ import kotlin.coroutines.CoroutineContext
  * [PushMessageService] that handles incoming messages and token updates.
  */
 @AndroidEntryPoint
-class FCMListenerService : FirebaseMessagingService(),
+class FCMListenerService : Hilt_FCMListenerService(),
     CoroutineScope {
     companion object {
     }
