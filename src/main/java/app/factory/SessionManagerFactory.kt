@@ -3,8 +3,8 @@ package app.factory
 import android.app.Application
 import kotlinx.coroutines.CoroutineScope
 import pl.fenrira.core.utils.DecisionDrawables
-import pl.fenrira.core.utils.DrawableResolver
-import pl.fenrira.core.utils.SessionDecisionStateSource
+import pl.fenrira.core.utils.DecisionVisuals
+import pl.fenrira.core.utils.DecisionStore
 import pl.fenrira.core.utils.interfaces.DecisionStateSource
 import pl.fenrira.core.utils.interfaces.SessionRepository
 
@@ -16,11 +16,11 @@ object SessionManagerFactory {
     ): DecisionStateSource {
         // The returned source lives in the given scope and resolves its drawables through the
         // shared DrawableResolver.
-        return SessionDecisionStateSource(
+        return DecisionStore(
             application,
             scope,
             sessionClient,
-            DecisionDrawables(DrawableResolver)
+            DecisionDrawables(DecisionVisuals)
         )
     }
 }

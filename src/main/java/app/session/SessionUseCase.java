@@ -2,7 +2,7 @@ package app.session;
 
 import app.verification.SignupData;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The result is returned directly or delivered later through the continuation.
