@@ -15,7 +15,6 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 import callback.ClickHandler;
-import app.list.ListState;
 import pl.fenrira.core.ui.interfaces.SelectionTracker;
 
 public class CounterBarBindingImpl extends CounterBarBaseBinding implements ClickHandler.Listener {
@@ -73,7 +72,7 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
     public boolean setVariable(int variableId, Object obj) {
         // 37 and 45 are the generated variable ids for viewState and presenter.
         if (BindingVariables.viewState == variableId) {
-            setViewState((ListState) obj);
+            setViewState(obj);
         } else if (BindingVariables.presenter == variableId) {
             setPresenter((SelectionTracker) obj);
         } else {
@@ -93,7 +92,7 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
     /**
      * The state is not stored or read; setting it only schedules a rebind.
      */
-    public void setViewState(ListState listState) {
+    public void setViewState(Object listState) {
         synchronized (this) {
             dirtyFlags |= 2;
         }

@@ -13,7 +13,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import callback.ClickHandler;
-import feature.FeedViewModel;
 import pl.renlabex.app.R;
 
 /**
@@ -91,7 +90,7 @@ public class PagerToolbarBindingImpl extends PagerToolbarBinding implements Clic
         boolean compatibilityForBindingVariable = true;
         // Returns false for any other id so the caller knows this layout lacks that variable.
         if (BindingVariables.viewModel == variableId) {
-            setViewModel((FeedViewModel) variable);
+            setViewModel(variable);
         }
         else {
             compatibilityForBindingVariable = false;
@@ -99,7 +98,7 @@ public class PagerToolbarBindingImpl extends PagerToolbarBinding implements Clic
         return compatibilityForBindingVariable;
     }
 
-    public void setViewModel(FeedViewModel viewModel) {
+    public void setViewModel(Object viewModel) {
         synchronized (this) {
             // Only marks a rebind; the view model is not stored, so executeBindings has nothing to
             // read from it.

@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import feature.FeedViewModel;
 import pl.renlabex.app.R;
 
 /**
@@ -69,7 +68,7 @@ public class RecyclerRefreshListBindingImpl extends RecyclerRefreshListBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean compatibilityForBindingVariable = true;
         if (BindingVariables.viewModel == variableId) {
-            setViewModel((FeedViewModel) variable);
+            setViewModel(variable);
         }
         else {
             compatibilityForBindingVariable = false;
@@ -80,7 +79,7 @@ public class RecyclerRefreshListBindingImpl extends RecyclerRefreshListBinding {
     /**
      * Accepts the view model only so setVariable succeeds; the value is dropped.
      */
-    public void setViewModel(FeedViewModel viewModel) {
+    public void setViewModel(Object viewModel) {
     }
 
     @Override

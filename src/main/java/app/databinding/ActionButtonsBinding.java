@@ -117,7 +117,7 @@ public class ActionButtonsBinding extends ScrollTextBinding
 			final ActionsViewModel actionsVM = this.state;
 
 			if (actionsVM != null) {
-				actionsVM.onFirstButtonClick(callbackView);
+				actionsVM.onPrimaryClick(callbackView);
 			}
 			break;
 		}
@@ -125,7 +125,7 @@ public class ActionButtonsBinding extends ScrollTextBinding
 			final ActionsViewModel actionsVM1 = this.state;
 
 			if (actionsVM1 != null) {
-				actionsVM1.onSecondButtonClick(callbackView);
+				actionsVM1.onSecondaryClick(callbackView);
 			}
 			break;
 		}
@@ -133,7 +133,7 @@ public class ActionButtonsBinding extends ScrollTextBinding
 			final ActionsViewModel actionsVM2 = this.state;
 
 			if (actionsVM2 != null) {
-				actionsVM2.onThirdButtonClick(callbackView);
+				actionsVM2.onTertiaryClick(callbackView);
 			}
 			break;
 		}
@@ -176,11 +176,11 @@ public class ActionButtonsBinding extends ScrollTextBinding
 			if (actions != null) {
 				title = actions.getTitle();
 
-				actions.getFirstButtonText();
-				actions.getThirdButtonText();
-				body = actions.getBody();
+				actions.getPrimaryAction();
+				actions.getTertiaryAction();
+				body = actions.getMessage();
 
-				actions.getSecondButtonText();
+				actions.getSecondaryAction();
 			}
 		}
 		// 0x2 is set only by invalidateAll and the initial -1, so the listeners are attached on a

@@ -10,7 +10,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import callback.ClickHandler;
-import app.navigation.FeedViewModel;
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
 import pl.fenrira.core.models.UserBlacklist;
@@ -74,7 +73,7 @@ public class AvatarItemBinding extends AvatarBinding3 implements ClickHandler.Li
         if (BindingVariables.item == variableId) {
             this.setBlacklistEntry((UserBlacklist.BlacklistMy) variable);
         } else if (BindingVariables.navigator == variableId) {
-            this.setNavigator((FeedViewModel) variable);
+            this.setNavigator(variable);
         } else {
             return false;
         }
@@ -97,7 +96,7 @@ public class AvatarItemBinding extends AvatarBinding3 implements ClickHandler.Li
      * The navigator itself is not stored. Only its dirty bit and the change notification are
      * recorded.
      */
-    public void setNavigator(FeedViewModel navigator) {
+    public void setNavigator(Object navigator) {
         synchronized (this) {
             this.dirtyFlags |= 2;
         }

@@ -49,7 +49,7 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
             androidx.lifecycle.MutableLiveData<java.lang.String> viewModelReason = null;
             if ((viewModelObj) != (null)) {
 
-                viewModelReason = viewModelObj.getReason();
+                viewModelReason = viewModelObj.getComment();
                 if (viewModelReason != null) {
                     viewModelReason.setValue(localReasonGetValue);
                 }
@@ -165,7 +165,7 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
 
 
 
-            viewModel.ban();
+            viewModel.banUser();
         }
     }
 
@@ -201,7 +201,7 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
 
                     if (viewModel != null) {
                         // read viewModel.reason
-                        viewModelReason = viewModel.getReason();
+                        viewModelReason = viewModel.getComment();
                     }
                 // This rebinds observation to the current reason LiveData, so a new view model's
                 // reason replaces the old one; passing null stops observing.
@@ -217,7 +217,7 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
 
                     if (viewModel != null) {
                         // read viewModel.user
-                        viewModelUser = viewModel.getUser();
+                        viewModelUser = viewModel.getProfile();
                     }
                 updateLiveDataRegistration(1, viewModelUser);
 

@@ -9,7 +9,6 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BindingVariables;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import feed.FeedViewModel;
 import pl.fenrira.core.models.UserBlacklist;
 import pl.fenrira.core.ui.views.AvatarImageView;
 
@@ -100,7 +99,7 @@ public class BlacklistItemBinding2 extends BlacklistBinding implements ClickHand
         if (BindingVariables.value == variableId) {
             setBlacklistTheir((UserBlacklist.BlacklistTheir) object);
         } else if (BindingVariables.clickHandler == variableId) {
-            setClickHandler((FeedViewModel) object);
+            setClickHandler(object);
         } else {
             variableSet = false;
         }
@@ -116,7 +115,7 @@ public class BlacklistItemBinding2 extends BlacklistBinding implements ClickHand
         super.requestRebind();
     }
 
-    public void setClickHandler(FeedViewModel clickHandler) {
+    public void setClickHandler(Object clickHandler) {
         // The handler is not stored; only the flag is raised, and bit 0x2 is outside both masks
         // used in executeBindings, so it changes no view.
         synchronized (this) {

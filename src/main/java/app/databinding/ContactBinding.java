@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.ViewDataBinding;
 
 import pl.fenrira.core.models.ContactData;
-import pl.fenrira.core.ui.interfaces.SelectionTracker;
+import pl.fenrira.core.ui.interfaces.ContactPresenter;
 import pl.fenrira.core.ui.views.AvatarImageView;
 
 /**
@@ -23,7 +23,7 @@ public abstract class ContactBinding extends ViewDataBinding {
 
     public final AppCompatImageView imageBadge;
 
-    protected SelectionTracker presenter;
+    protected ContactPresenter presenter;
 
     public final LinearLayoutCompat layoutInfo;
 

@@ -12,7 +12,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import list.ListState;
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.ContactData;
 import pl.fenrira.core.ui.interfaces.ContactPresenter;
@@ -85,7 +84,7 @@ public class ContactItemBinding extends ContactBinding implements ClickHandler.L
         if (BindingVariables.item == variableId) {
             setContact((ContactData) variable);
         } else if (BindingVariables.onlineStatus == variableId) {
-            setOnlineStatus((ListState) variable);
+            setOnlineStatus(variable);
         } else if (BindingVariables.avatarListener == variableId) {
             setAvatarListener((ContactPresenter) variable);
         } else {
@@ -106,7 +105,7 @@ public class ContactItemBinding extends ContactBinding implements ClickHandler.L
     /**
      * Only the dirty bit changes; the value is not stored and no view reads it.
      */
-    public void setOnlineStatus(ListState OnlineStatus) {
+    public void setOnlineStatus(Object OnlineStatus) {
         synchronized (this) {
             dirtyFlags |= 2L;
         }

@@ -144,7 +144,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
         }
         boolean intLE1 = false;
         java.lang.CharSequence stateValueGetCurrentName = null;
-        pl.fenrira.core.feature.homepage.presentation.HomepageView.NavigatorState2 stateValue;
+        pl.fenrira.core.feature.homepage.presentation.HomepageView.NavigatorState stateValue;
         boolean titleVisible;
         int stateValueGetPosition;
         boolean avatarVisible = false;
@@ -161,7 +161,7 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 0, state);
                     if (state != null) {
-                            stateValue = ((pl.fenrira.core.feature.homepage.presentation.HomepageView.NavigatorState2) (state.getValue()));
+                            stateValue = ((pl.fenrira.core.feature.homepage.presentation.HomepageView.NavigatorState) (state.getValue()));
                     } else {
                             stateValue = null;
                     }

@@ -70,7 +70,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.C
             setPreview((pl.fenrira.core.models.Photo) variable);
         }
         else if (app.resources.BindingVariables.callback == variableId) {
-            setCallback((callbacks.Callback) variable);
+            setCallback((Object) variable);
         }
         else {
             variableSet = false;
@@ -99,7 +99,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.C
     /**
      * The callback is not stored, and its bit 0x4 is tested by no binding step.
      */
-    public void setCallback(@Nullable callbacks.Callback Callback) {
+    public void setCallback(@Nullable Object Callback) {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }

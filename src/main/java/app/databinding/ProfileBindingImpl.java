@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.feature.ProfileViewModel;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
@@ -258,7 +258,7 @@ public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHan
                     // reads them.
                     dirtyFlags |= isMale ? 1024L : 512L;
                 }
-                placeholder = ResourceLoader.getDrawable(this.iconRight.getContext(),
+                placeholder = AppCompatResources.getDrawable(this.iconRight.getContext(),
                         isMale ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
 
                 // 0x19 leaves out the gender bit since the texts depend only on blacklist state.

@@ -15,7 +15,6 @@ import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
 import pl.fenrira.core.models.StaticProfilData;
 import pl.fenrira.core.models.User;
-import profile.AvatarPhoto;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
@@ -94,7 +93,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BindingVariables.avatarPhoto == variableId) {
-            setAvatarPhoto((AvatarPhoto) variable);
+            setAvatarPhoto(variable);
         }
         else if (BindingVariables.viewModel == variableId) {
             setProfileViewModel((ProfileViewModel) variable);
@@ -109,7 +108,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
      * The photo itself is discarded. Only bit 0x8 is set, and no mask in executeBindings includes
      * 0x8, so this causes a bind pass without updating any view.
      */
-    public void setAvatarPhoto(@Nullable AvatarPhoto AvatarPhoto) {
+    public void setAvatarPhoto(@Nullable Object AvatarPhoto) {
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }

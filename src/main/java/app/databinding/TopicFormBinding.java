@@ -81,7 +81,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
             , (androidx.appcompat.widget.AppCompatTextView) bindings[5]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
             );
-        this.submitButton.setTag(null);
+        this.cancelButton.setTag(null);
         this.inputText.setTag(null);
         this.viewAnimator = (android.widget.ViewAnimator) bindings[0];
         this.viewAnimator.setTag(null);
@@ -287,8 +287,8 @@ public class TopicFormBinding extends SettingsFormBinding2 {
                 submitEnabled = false;
         }
         if ((dirtyFlags & 0x1dL) != 0) {
-                this.submitButton.setClickable(submitEnabled);
-                this.submitButton.setEnabled(submitEnabled);
+                this.cancelButton.setClickable(submitEnabled);
+                this.cancelButton.setEnabled(submitEnabled);
         }
         if ((dirtyFlags & 0x19L) != 0) {
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputText, reasonValue);

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import handlers.FeedViewModel;
 import pl.fenrira.core.models.UserBlacklist.BlacklistTheir;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import app.resources.BindingVariables;
@@ -88,7 +87,7 @@ public class UserBlacklistBinding extends BlacklistItemBinding implements ClickH
       setBlacklistEntry((BlacklistTheir) variable);
     }
     else if (BindingVariables.handler == variableId) {
-      setHandler((FeedViewModel) variable);
+      setHandler(variable);
     }
     else {
       variableSet = false;
@@ -113,7 +112,7 @@ public class UserBlacklistBinding extends BlacklistItemBinding implements ClickH
    * The handler is not stored; this only marks bit 0x2 and requests a rebind, which updates no
    * views.
    */
-  public void setHandler(FeedViewModel Handler) {
+  public void setHandler(Object Handler) {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }

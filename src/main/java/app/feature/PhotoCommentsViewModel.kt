@@ -83,7 +83,7 @@ class PhotoCommentsViewModel(
     private val canCommentLiveData = profileLiveData.combine(currentUserLiveData, ProfileVisibilityCheck::isProfileVisible)
     private val showEmptyLiveData = comments.combine(canCommentLiveData, EmptyListWithFlagCheck::isEmptyOrUnset)
 
-    private val commentDraft = MutableLiveData<String?>()
+    val commentDraft = MutableLiveData<String?>()
 
     /**
      * distinct skips unchanged lists and debounce waits 500 ms so rapid updates render once.

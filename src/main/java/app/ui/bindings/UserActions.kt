@@ -42,6 +42,10 @@ class UserActions {
         EventBus2.get().post(ProfileOpenEvent(userData.id, userData.login))
     }
 
+    fun onClick(view: View, userData: UserDecisionData) = openProfileIfExists(userData)
+
+    fun onUserClick(view: View, userData: UserViewData) = openProfileIfExists(userData)
+
     fun showSolnoTixOrProfile(view: View, userData: UserData) {
         val session = Session.getCurrentUser(view.context.applicationContext)
 

@@ -1,3 +1,5 @@
+@file:JvmName("ProductDetailViewKt")
+
 package pl.fenrira.core.ui.views
 
 import app.payment.model.BundlePrice

@@ -27,7 +27,7 @@ import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringRes
 import kotlin.math.roundToInt
-import pl.fenrira.core.extensions.boldSpan
+import android.text.style.StyleSpan
 import pl.fenrira.core.extensions.withAlpha
 import pl.fenrira.core.feature.payment.domain.model.PaymentOffer
 
@@ -50,7 +50,7 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * One and two dp, rounded to whole pixels, e.g. density 2.75 gives 3 and 6 px.
      */
     private val strokeWidth: Int = resources.displayMetrics.density.times(1).roundToInt()
-    private val tintedBackgroundColor: Int = ContextCompat.getColor( context, Colors.renlabex_blue ).withAlpha( 0.08f )
+    private val tintedBackgroundColor: Int = withAlpha(ContextCompat.getColor( context, Colors.renlabex_blue ), 0.08f )
     private val accentColor: Int = ContextCompat.getColor( context, Colors.renlabex_blue )
     private val selectedStrokeWidth: Int = resources.displayMetrics.density.times(2).roundToInt()
 
@@ -87,10 +87,10 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun applyOfferStyle(bundle: PaymentOffer) {
         val background = bundle.colors.background
-        applySelectedStyle(background.withAlpha(0.08f), background)
+        applySelectedStyle(withAlpha(background, 0.08f), background)
         headerView.setTextColor(background)
         promotionView.setTextColor(background)
-        ViewCompat.setBackgroundTintList(promotionView, ColorStateList.valueOf(background.withAlpha(0.16f)))
+        ViewCompat.setBackgroundTintList(promotionView, ColorStateList.valueOf(withAlpha(background, 0.16f)))
     }
 
     private fun setLowestPriceInLast30Days(bundle: LoginItem) {
@@ -196,7 +196,7 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             }
                         }
 
-                        val spans = arrayOf(boldSpan(),
+                        val spans = arrayOf(StyleSpan(android.graphics.Typeface.BOLD),
                           StrikethroughSpan(),
                           ForegroundColorSpan(lightStoneColor))
                         val spanStart = builder.length

@@ -1,3 +1,5 @@
+@file:JvmName("ProductViewKt")
+
 package pl.fenrira.core.ui.views
 
 import app.payment.model.LoginItem

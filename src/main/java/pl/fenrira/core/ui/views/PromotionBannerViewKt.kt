@@ -1,3 +1,5 @@
+@file:JvmName("PromotionBannerViewKt")
+
 package pl.fenrira.core.ui.views
 
 import android.view.View
