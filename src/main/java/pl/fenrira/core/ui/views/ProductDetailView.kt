@@ -42,12 +42,12 @@ class ProductDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         inflate(context, LayoutIds.view_product_detail, this)
 
-        nameView = findViewById(ResourceIds.tv_name)
-        iconView = findViewById(ResourceIds.iv_ico)
-        switcher = findViewById(ResourceIds.switcher_bundle_label)
-        labelView = findViewById(ResourceIds.tv_label)
-        priceView = findViewById(ResourceIds.tv_price)
-        promotionView = findViewById(ResourceIds.tv_promotion)
+        nameView = findViewById<TextView>(ResourceIds.tv_name)
+        iconView = findViewById<ImageView>(ResourceIds.iv_ico)
+        switcher = findViewById<ViewAnimator>(ResourceIds.switcher_bundle_label)
+        labelView = findViewById<TextView>(ResourceIds.tv_label)
+        priceView = findViewById<TextView>(ResourceIds.tv_price)
+        promotionView = findViewById<TextView>(ResourceIds.tv_promotion)
     }
 
     /**
@@ -82,17 +82,17 @@ class ProductDetailView @JvmOverloads constructor(context: Context, attrs: Attri
                 promotionView.setTextColor(color)
                 // The label background is the same color at 16% alpha, while the text keeps the
                 // full color.
-                ViewCompat.setBackgroundTintList(promotionView, ColorStateList.valueOf(color.withAlpha(0.16f)))
+                ViewCompat.setBackgroundTintList(promotionView, ColorStateList.valueOf(withAlpha(color, 0.16f)))
                 switcher.displayedChild = 2
             }
             else -> {
                 val discount = bundle.firstDiscount()
                 if (discount != null) {
                     // A blank short name falls back to the full name.
-                    promotionView.text = "${discount.short_name.nullIfBlank() ?: discount.full_name}"
+                    promotionView.text = "${discount.short_name.nullIfBlank ?: discount.full_name}"
                     val background = discount.colors.background
                     promotionView.setTextColor(background)
-                    ViewCompat.setBackgroundTintList(promotionView, ColorStateList.valueOf(background.withAlpha(0.16f)))
+                    ViewCompat.setBackgroundTintList(promotionView, ColorStateList.valueOf(withAlpha(background, 0.16f)))
                     switcher.displayedChild = 2
                 } else {
                     switcher.displayedChild = 0

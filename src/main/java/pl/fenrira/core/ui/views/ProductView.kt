@@ -253,12 +253,12 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         // Lookups follow inflate, which adds the layout as children of this view.
-        headerView = findViewById(ResourceIds.header)
-        nameView = findViewById(ResourceIds.tv_bundle_name)
-        priceView = findViewById(ResourceIds.tv_bundle_price)
-        oldPriceView = findViewById(ResourceIds.tv_bundle_old_price)
-        footerView = findViewById(ResourceIds.footer)
-        promotionView = findViewById(ResourceIds.tv_bundle_promotion)
+        headerView = findViewById<TextView>(ResourceIds.header)
+        nameView = findViewById<TextView>(ResourceIds.tv_bundle_name)
+        priceView = findViewById<TextView>(ResourceIds.tv_bundle_price)
+        oldPriceView = findViewById<TextView>(ResourceIds.tv_bundle_old_price)
+        footerView = findViewById<TextView>(ResourceIds.footer)
+        promotionView = findViewById<TextView>(ResourceIds.tv_bundle_promotion)
     }
 
     fun setBundleNameFactory(factory: TextFormatter) {
