@@ -182,6 +182,13 @@ public class PwTalkDiff {
 
     public static void setMessage(DatabaseHelper helper, PwTalkDiff message) {
         SQLiteDatabase database = helper.getWritableDatabase();
+        ContentValues newDiff = toValues(message);
+
+        // CONFLICT_FAIL: an existing (user_id, id) row is kept and this insert is dropped.
+        database.insertWithOnConflict(TABLE_NAME, null, newDiff, SQLiteDatabase.CONFLICT_FAIL);
+    }
+
+    private static ContentValues toValues(PwTalkDiff message) {
         ContentValues newDiff = new ContentValues();
         newDiff.put(ID, message.id);
         newDiff.put(USER_ID, message.userId);
@@ -192,9 +199,7 @@ public class PwTalkDiff {
         newDiff.put(ACTION, message.action);
         newDiff.put("is_first", message.isFirst);
         newDiff.put("content_id", message.contentId);
-
-        // CONFLICT_FAIL: an existing (user_id, id) row is kept and this insert is dropped.
-        database.insertWithOnConflict(TABLE_NAME, null, newDiff, SQLiteDatabase.CONFLICT_FAIL);
+        return newDiff;
     }
 
     public static void removeMessage(DatabaseHelper helper, int id, int userId) {
@@ -208,17 +213,7 @@ public class PwTalkDiff {
             setMessage(helper, message);
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put(ID, message.id);
-        values.put(USER_ID, message.userId);
-        values.put(BODY, message.body);
-        values.put(DIRECTION, message.direction);
-        values.put(STATUS, message.status);
-        values.put(TYPE, message.type);
-        values.put(ACTION, message.action);
-        values.put("is_first", message.isFirst);
-        values.put("content_id", message.contentId);
-        helper.getWritableDatabase().insertOrThrow(TABLE_NAME, null, values);
+        helper.getWritableDatabase().insertOrThrow(TABLE_NAME, null, toValues(message));
     }
 
     /** True when the user has no earlier message (id below the given one) in this direction. */
