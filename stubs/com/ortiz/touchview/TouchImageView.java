@@ -85,6 +85,42 @@ public class TouchImageView extends AppCompatImageView {
         zoomEnabled = enabled;
     }
 
+    public boolean isZoomEnabled() {
+        return zoomEnabled;
+    }
+
+    /**
+     * Zooms to scale times the unzoomed size (kept within 1 and MAX_ZOOM) over durationMs, around a
+     * focus point given as fractions of the view's width and height.
+     */
+    public void setZoomAnimated(float scale, float focusX, float focusY, int durationMs) {
+        final float target = Math.max(1f, Math.min(MAX_ZOOM, scale));
+        if (target == zoom) {
+            return;
+        }
+        if (zoom == 1f) {
+            startMatrix.set(getImageMatrix());
+            zoomMatrix.set(startMatrix);
+            setScaleType(ScaleType.MATRIX);
+        }
+        final float px = getWidth() * focusX;
+        final float py = getHeight() * focusY;
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofFloat(zoom, target);
+        animator.setDuration(durationMs);
+        animator.addUpdateListener(animation -> {
+            float newZoom = (float) animation.getAnimatedValue();
+            if (newZoom == 1f) {
+                zoomMatrix.set(startMatrix);
+            } else {
+                zoomMatrix.postScale(newZoom / zoom, newZoom / zoom, px, py);
+                keepInView();
+            }
+            zoom = newZoom;
+            setImageMatrix(zoomMatrix);
+        });
+        animator.start();
+    }
+
     @Override
     public void setImageDrawable(Drawable drawable) {
         // A new image starts unzoomed, drawn with whatever matrix or scale type is set.

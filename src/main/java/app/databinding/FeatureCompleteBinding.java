@@ -238,7 +238,7 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
             if ((dirtyFlags & 0x31L) != 0) {
                 LiveData viewStateCompletionStateSparseIntInt0;
                 if (localViewState != null) {
-                    viewStateCompletionStateSparseIntInt0 = localViewState.getCompletionState();
+                    viewStateCompletionStateSparseIntInt0 = localViewState.getCanShowMore();
                 } else {
                     viewStateCompletionStateSparseIntInt0 = null;
                 }

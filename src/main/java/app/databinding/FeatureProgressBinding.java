@@ -199,7 +199,7 @@ public class FeatureProgressBinding extends FragmentHostBinding  {
             if ((dirtyFlags & 0x61L) != 0L) {
                 LiveData visibility;
                 if (viewModel != null) {
-                    visibility = viewModel.getVisibility();
+                    visibility = viewModel.getCanShowMore();
                 } else {
                     visibility = null;
                 }
@@ -211,7 +211,7 @@ public class FeatureProgressBinding extends FragmentHostBinding  {
             if (featureDirtyFlags != 0L) {
                 LiveData feature;
                 if (viewModel != null) {
-                    feature = viewModel.getFeature();
+                    feature = viewModel.getSelectedFeature();
                 } else {
                     feature = null;
                 }

@@ -106,7 +106,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
         // A click is dropped silently when either LiveData is missing, but null values inside them
         // are passed on to the handler.
         if (clickHandler != null && viewModel != null) {
-            LiveData profileLiveData = viewModel.getProfileStateLiveData();
+            LiveData profileLiveData = viewModel.getProfileLiveData();
             if (profileLiveData != null) {
                 StaticProfilData profileData = (StaticProfilData) profileLiveData.getValue();
                 LiveData photoLiveData = viewModel.getPhotoStateLiveData();

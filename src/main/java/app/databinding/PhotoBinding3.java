@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.feature.PhotoPreviewViewModel;
+import app.feature.CurrentPhotoViewModel;
 import app.resources.BindingVariables;
 import app.resources.DrawableRes;
 import app.ui.bindings.ImageBindings;
@@ -21,7 +21,7 @@ import app.ui.bindings.PhotoBinder;
 import com.ortiz.touchview.TouchImageView;
 
 import pl.fenrira.core.models.Photo;
-import pl.fenrira.core.utils.UiState;
+import pl.fenrira.core.utils.UIResponseState;
 
 /**
  * Binds a zoomable photo with a blurred badge, and syncs the zoom state with the view model in
@@ -39,8 +39,8 @@ public class PhotoBinding3 extends TouchImageBinding {
         @Override
         public void onChange() {
             // Writes the photo view's state back into the view model
-            UiState photoViewState = PhotoBinder.getPhotoState(photoView);
-            PhotoPreviewViewModel viewModel = mViewModel;
+            UIResponseState photoViewState = PhotoBinder.getPhotoState(photoView);
+            CurrentPhotoViewModel viewModel = mViewModel;
             if (viewModel != null) {
                 MutableLiveData photoState = viewModel.getPhotoState();
                 if (photoState != null) {
@@ -126,7 +126,7 @@ public class PhotoBinding3 extends TouchImageBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             if (BindingVariables.viewModel == variableId) {
-                setViewModel((PhotoPreviewViewModel) variable);
+                setViewModel((CurrentPhotoViewModel) variable);
             }
             else {
                 variableSet = false;
@@ -134,7 +134,7 @@ public class PhotoBinding3 extends TouchImageBinding {
         return variableSet;
     }
     @Override
-    public void setViewModel(PhotoPreviewViewModel viewModel) {
+    public void setViewModel(CurrentPhotoViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -149,8 +149,8 @@ public class PhotoBinding3 extends TouchImageBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        PhotoPreviewViewModel viewModel = mViewModel;
-        UiState photoState = null;
+        CurrentPhotoViewModel viewModel = mViewModel;
+        UIResponseState photoState = null;
         Object badgeImage = null;
         String url;
         String bgKey;
@@ -160,7 +160,7 @@ public class PhotoBinding3 extends TouchImageBinding {
             if ((dirtyFlags & 0xdL) != 0L) {
                 LiveData photoData;
                 if (viewModel != null) {
-                    photoData = viewModel.getPhoto();
+                    photoData = viewModel.getCurrentPhoto();
                 } else {
                     photoData = null;
                 }
@@ -196,7 +196,7 @@ public class PhotoBinding3 extends TouchImageBinding {
                 }
                 updateLiveDataRegistration(1, photoStateData);
                 if (photoStateData != null) {
-                    photoState = (UiState) photoStateData.getValue();
+                    photoState = (UIResponseState) photoStateData.getValue();
                     badgeImage = photoState;
                 }
             }

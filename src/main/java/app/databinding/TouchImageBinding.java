@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import feature.TouchImageViewModel;
+import app.feature.CurrentPhotoViewModel;
 
 import com.ortiz.touchview.TouchImageView;
 
@@ -23,7 +23,7 @@ public abstract class TouchImageBinding extends ViewDataBinding {
     public final TouchImageView photoView;
 
     @Bindable
-    protected TouchImageViewModel mViewModel;
+    protected CurrentPhotoViewModel mViewModel;
 
     /**
      * Both views come from the subclass's layout mapping and stay fixed for the binding's life.
@@ -35,6 +35,6 @@ public abstract class TouchImageBinding extends ViewDataBinding {
         this.photoView = photoView;
     }
 
-    public abstract void setViewModel(@Nullable TouchImageViewModel viewModel);
+    public abstract void setViewModel(@Nullable CurrentPhotoViewModel viewModel);
 
 }

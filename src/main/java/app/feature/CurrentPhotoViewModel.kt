@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import pl.fenrira.core.models.Photo
 import pl.fenrira.core.models.StaticProfilData
-import pl.fenrira.core.utils.UiState
+import pl.fenrira.core.utils.UIResponseState
 
 class CurrentPhotoViewModel(
     profileRepository: FeatureRepository,
@@ -48,7 +48,7 @@ class CurrentPhotoViewModel(
     private val profileData: LiveData<StaticProfilData> =
         profileFlow.asLiveData(viewModelScope.coroutineContext)
 
-    val photoState = MutableLiveData<UiState>(UiState.Loading)
+    val photoState = MutableLiveData<UIResponseState>(UIResponseState.Loading)
 
 
     interface AssistedFactory {

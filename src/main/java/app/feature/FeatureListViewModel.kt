@@ -96,7 +96,7 @@ class FeatureListViewModel(
                     FeatureResult.success(
                         Feature.Detail(selected, type, FeatureOptions.Single(emptyList(), null, false))
                     )
-                } else repository.loadFeatureDetail(FeatureTags.untag(selected), type)
+                } else repository.saveFeatureDetail(with(FeatureTags) { selected.untag() }, type)
             )
         }.stateIn(
             scope = viewModelScope,
@@ -209,10 +209,10 @@ class FeatureListViewModel(
     }
 
     private suspend fun fetchFeatureList(type: FeatureType): FeatureList {
-        val user = store.userFlow.value
+        val user = store.cityFlow.value
 
         val result = repository.observeFeaturesOfType(
-            userId = user.id, type = type
+            userId = user.id, featureType = type
         ).first()
 
         // Any non-success result, including loading or error, becomes FeatureList.NULL.
@@ -247,7 +247,7 @@ class FeatureListViewModel(
                     if (hasName) {
                         uiState.update {
                             val items =
-                                withBlankFeatures(it.items)
+                                it.items.withBlankFeatures()
                             it.copy(items = items, updateTime = Counters.getCurrentTimestamp())
                         }
                     } else {
@@ -367,7 +367,7 @@ class FeatureListViewModel(
             uiState.update {
                 it.copy(
                     isLoading = false, type = type,
-                    items = toResolvedFeatures(FeatureList(result.total - removed, items)), selected = null
+                    items = FeatureList(result.total - removed, items).toResolvedFeatures(), selected = null
                 )
             }
         }
@@ -390,7 +390,7 @@ class FeatureListViewModel(
 
             // Attempt to save feature detail via repository
             val saveState = when (val result =
-                repository.updateFeatureData(FeatureTags.untag(feature), type, values)) {
+                repository.updateFeatureData(with(FeatureTags) { feature.untag() }, type, values as Map<String, Any>)) {
                 is FeatureResult.Success -> SaveState.Success
 
                 is FeatureResult.Error -> SaveState.Failure(result.error.message!!)
@@ -429,7 +429,7 @@ class FeatureListViewModel(
 
             uiState.update {
                 it.copy(
-                    items = toResolvedFeatures(result3), // Replace with saved items
+                    items = result3.toResolvedFeatures(), // Replace with saved items
                     updateTime = Counters.getCurrentTimestamp() // Mark the list as updated now
                 )
             }

@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
-import app.databinding.GiveGiftFragmentBinding
+import app.databinding.ButtonBaseBinding
 import app.feature.ProfileViewModel
-import app.presenter.GiveGiftPresenter
 import app.resources.LayoutIds
+import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import handlers.ScreenItem
 import javax.inject.Inject
 import logging.Logger2
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
-import pl.fenrira.core.extensions.androidViewModels
 import pl.fenrira.core.models.GiftPlug
 import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.utils.EventBus2
@@ -31,24 +31,24 @@ class GiveGiftFragment : InjectableFragment() {
 
     @Inject
     lateinit var vmFactory: ProfileViewModel.Factory
-    private val viewModel: ProfileViewModel by androidViewModels {
+    private val viewModel: ProfileViewModel by viewModels {
         // The zero and true are passed straight to the profile factory for this login.
-        ProfileViewModel.profileFactory(vmFactory, userLogin, 0, true)
+        ProfileViewModel.provideFactory(vmFactory, userLogin, 0, true)
     }
     /**
      * Binding and presenter are cleared with the view, so they must only be touched while a view
      * exists.
      */
-    private var binding: GiveGiftFragmentBinding by autoClearedValue()
-    private var presenter: GiveGiftPresenter by autoClearedValue()
+    private var binding: ButtonBaseBinding by autoClearedValue()
+    private var presenter: ScreenItem by autoClearedValue()
 
     private fun bindViewModel() {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     private fun initPresenter() {
         presenter = GiftClickHandler()
-        binding.presenter = presenter
+        binding.setClickHandler(presenter)
     }
 
     override fun onCreateView(
@@ -79,8 +79,8 @@ class GiveGiftFragment : InjectableFragment() {
     /**
      * Nested, not inner, so it keeps no reference to the fragment.
      */
-    private class GiftClickHandler : GiveGiftPresenter {
-        override fun onGiftClick(view: View, userData: StaticProfilData?, gift: GiftPlug?) {
+    private class GiftClickHandler : ScreenItem {
+        override fun onGiftClicked(view: View, userData: StaticProfilData?, gift: Any?) {
             // A null userData throws IllegalArgumentException after the message is logged.
             requireNotNull(userData) {
                 Logger2.log("UserData is required!")
@@ -88,7 +88,7 @@ class GiveGiftFragment : InjectableFragment() {
             EventBus2.getInstance().post(
                 PwTalkOpenEvent.PwTalkOpenEventBuilder(userData.id, userData.login)
                     .withVisible(true)
-                    .withChatTotal(gift!!.id)
+                    .withChatTotal((gift as GiftPlug).id)
                     .build()
             )
         }

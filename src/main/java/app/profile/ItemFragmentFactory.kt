@@ -11,8 +11,8 @@ import pl.fenrira.core.models.UserStream
 class ItemFragmentFactory(private val builder: ProfileFragment.Builder) : (Any, Int) -> Fragment {
     override fun invoke(item: Any, position: Int): Fragment {
         return when (item) {
-            is UserStream -> UserStreamFragment.newInstance2(
-                item.getUserLogin(), item.getTitle(), item.getThumbnail(), item.getTipsEnabled()
+            is UserStream -> ProfileLiveFragment.newInstance(
+                item.userLogin, item.title, item.thumbnail, item.tipsEnabled
             )
             is Photo -> {
                 // Videos and still photos get different fragments; only the photo page receives
@@ -20,12 +20,12 @@ class ItemFragmentFactory(private val builder: ProfileFragment.Builder) : (Any, 
                 val fragment = if (item.isVideo) {
                     ProfileVideoFragment.newInstance(item)
                 } else {
-                    ProfilePhotoFragment.newInstance(item, builder.getLogin2())
+                    ProfilePhotoFragment.newInstance(item, builder.login)
                 }
                 // Throws if the chosen factory returned null.
                 fragment!!
             }
-            is Gift -> ProfileGiftFragment.newInstance(builder.getLogin2())
+            is Gift -> GiveGiftFragment.newInstance(builder.login)
             else -> throw IllegalStateException("Unknown type of $item")
         }
     }

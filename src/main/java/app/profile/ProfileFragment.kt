@@ -783,10 +783,16 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     private fun bindPager(binding: ProfileReactionBinding) {
         viewLifecycleOwner.disposeWhenCreated {
             val pager = binding.resource
+            // One page either side stays in memory; the page fragments get the profile's login.
+            pager.offscreenPageLimit = 1
+            pager.isSaveEnabled = false
+            val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
+            pager.adapter = PhotoAdapter(this@ProfileFragment, ItemFragmentFactory(builder))
             swipeController.attach(pager)
             object : Disposable2 {
                 override fun onDispose() {
                     swipeController.detach(pager)
+                    pager.adapter = null
                 }
             }
         }

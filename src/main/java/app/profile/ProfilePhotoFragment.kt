@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import app.databinding.ProfilePhotoFragmentBinding
-import app.events.ProfilePhotoPinchEnabledEvent
-import app.feature.PhotoViewModel
+import app.databinding.TouchImageBinding
+import app.feature.CurrentPhotoViewModel
 import app.resources.LayoutIds
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import com.squareup.otto.Subscribe
+import pl.fenrira.core.events.profil.PinchEnabledEvent
 import pl.fenrira.core.extensions.viewModelFactory
 import pl.fenrira.core.models.Photo
 import pl.fenrira.core.utils.EventBus2
@@ -21,28 +21,28 @@ import pl.fenrira.core.utils.autoClearedValue
 
 @AndroidEntryPoint
 class ProfilePhotoFragment : HiltFragmentBase() {
-    private var binding: ProfilePhotoFragmentBinding by autoClearedValue()
+    private var binding: TouchImageBinding by autoClearedValue()
     /**
      * A missing photoId falls back to 0; a missing userLogin throws when the view model is first
      * created.
      */
-    private val viewModel: PhotoViewModel by viewModels {
+    private val viewModel: CurrentPhotoViewModel by viewModels {
         val photoId = requireArguments().getInt("photoId", 0)
         val userLogin = requireArguments().getString("userLogin")!!
         viewModelFactory { vmFactory.create(photoId, userLogin) }
     }
 
     private val photo: Photo?
-        get() = viewModel.photoLiveData.value
+        get() = viewModel.currentPhoto.value
 
     /**
      * Used only inside the lazy view model factory, so injection has finished before it is read.
      */
     @Inject
-    lateinit var vmFactory: PhotoViewModel.Factory
+    lateinit var vmFactory: CurrentPhotoViewModel.AssistedFactory
 
     private fun bindViewModel() {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     private fun resetZoom() {
@@ -85,13 +85,13 @@ class ProfilePhotoFragment : HiltFragmentBase() {
     }
 
     @Subscribe
-    fun onProfilePhotoChangePinchEnabledEvent(event: ProfilePhotoPinchEnabledEvent) {
+    fun onProfilePhotoChangePinchEnabledEvent(event: PinchEnabledEvent) {
         val currentPhoto = photo
         // Events for other photos, or arriving before the photo has loaded, are ignored.
         if (currentPhoto != null && event.photoId == currentPhoto.id) {
-            binding.photoView.isZoomEnabled = event.enabled
+            binding.photoView.isZoomEnabled = event.isPinchEnabled
             // Turning pinch off also resets any current zoom so the photo is not left enlarged.
-            if (!event.enabled) {
+            if (!event.isPinchEnabled) {
                 resetZoom()
             }
         }

@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import java.io.IOException;
 
 import pl.fenrira.core.models.Photo;
-import pl.fenrira.core.utils.BusProvider;
+import pl.fenrira.core.utils.EventBus2;
 
 import pl.fenrira.core.events.profil.PhotoLoadedEvent;
 import events.ProfileVideoAudioEvent;
@@ -160,7 +160,7 @@ public class ProfileVideoFragment extends Fragment {
 				}
 				loaded = true;
 				hideLoader();
-				BusProvider.getDefault().i(new PhotoLoadedEvent(photo.id));
+				EventBus2.getDefault().post(new PhotoLoadedEvent(photo.id));
 				logging.Logger2.d("Video Loaded -> photo.id: %d, success: %s", photo.id, success);
 			}
 
@@ -283,7 +283,7 @@ public class ProfileVideoFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// Registered only between onStart and onStop, so events arriving while stopped are missed.
-		BusProvider.getDefault().j(this);
+		EventBus2.getDefault().register(this);
 		Photo photo = getPhoto(this);
 		if (photo != null && photo.isVideo() && photo.getVideoUrl() != null && player != null) {
 			// Held paused while loading; onResume or a visibility change decides whether it
@@ -300,7 +300,7 @@ public class ProfileVideoFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		BusProvider.getDefault().l(this);
+		EventBus2.getDefault().unregister(this);
 		// Stop drops the loaded media, so onStart loads the video again.
 		if(player != null) player.stop();
 	}

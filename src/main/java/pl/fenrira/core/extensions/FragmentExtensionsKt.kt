@@ -50,6 +50,14 @@ fun <T : Any> Fragment.findParentFragmentOf(cls: Class<T>): T {
 	throw NoSuchElementException()
 }
 
+/** The nearest parent fragment of type [T]; throws IllegalStateException when there is none. */
+inline fun <reified T : Any> Fragment.findParent(): T =
+	try {
+		findParentFragmentOf(T::class.java)
+	} catch (e: NoSuchElementException) {
+		throw IllegalStateException("Fragment $this doesn't have required parent")
+	}
+
 /* Checks the parent fragments first, then the hosting activity. */
 fun <T : Any> Fragment.findAncestorMatching(cls: KClass<T>): T? {
 	var currentParent: Fragment? = this

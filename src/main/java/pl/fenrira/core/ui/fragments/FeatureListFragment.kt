@@ -1,6 +1,6 @@
 package pl.fenrira.core.ui.fragments
 
-import actions.Action
+import app.decision.Navigation
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -18,7 +18,7 @@ import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.Holder
 import com.github.nitrico.lastadapter.Type
 import com.github.nitrico.lastadapter.TypeHandler
-import databinding.FeatureBinding
+import app.databinding.FeatureBinding3
 import app.databinding.RecyclerProgressBinding
 import ui.decoration.DividerItemDecoration
 import factory.FeatureListViewModelFactory
@@ -32,15 +32,15 @@ import pl.fenrira.core.BR
 import pl.fenrira.core.R
 import pl.fenrira.core.extensions.addDivider
 import pl.fenrira.core.extensions.disposableHandle
-import pl.fenrira.core.extensions.findNavControllerSafely
+import pl.fenrira.core.extensions.findNavController
 import pl.fenrira.core.extensions.setupAsyncDiffer
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.utils.FeatureTags
 import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.interfaces.Disposable
-import pl.fenrira.core.utils.interfaces.HandlerFragment
+import pl.fenrira.core.utils.interfaces.BindableFragment
 
-class FeatureListFragment : HandlerFragment<FeatureListViewModel, RecyclerProgressBinding>(
+class FeatureListFragment : BindableFragment<FeatureListViewModel, RecyclerProgressBinding>(
     R.layout.fragment_feature_list
 ) {
 
@@ -52,27 +52,25 @@ class FeatureListFragment : HandlerFragment<FeatureListViewModel, RecyclerProgre
      * flow and survives moving between them.
      */
     override val viewModel: FeatureListViewModel by navGraphViewModels(R.id.feature_flow) {
-        FeatureListViewModelFactory(navArgs.id)
+        FeatureListViewModelFactory(navArgs.type)
     }
 
     override fun onBindingCreated(binding: RecyclerProgressBinding, savedInstanceState: Bundle?) {
         super.onBindingCreated(binding, savedInstanceState)
         setupRecyclerView(binding)
-        bindTouchGuard(binding.switcherCompleted) { viewModel.hasAdjustedFeatures }
+        bindTouchGuard(binding.switchView) { viewModel.hasAdjustedFeatures() }
     }
 
     override fun bindViewModel(viewModel: FeatureListViewModel) {
-        super.bindViewModel(viewModel)
-
-        // The loading state is set from the navigation type before any collection starts.
-        viewModel.setLoading(navArgs.type)
+        // The hint state is set from the navigation arguments before any collection starts.
+        viewModel.setLoading(navArgs.hintEnabled)
         setBindingViewModel(viewModel)
         lifecycleScope.launch {
             // Both collections are cancelled below STARTED and launched again on return, so
             // nothing is dispatched or navigated while the view is stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launchFeatureCollection(this)
-                launchNavigationBinding(this, findNavControllerSafely())
+                launchNavigationBinding(this, findNavController())
             }
         }
     }
@@ -94,7 +92,7 @@ class FeatureListFragment : HandlerFragment<FeatureListViewModel, RecyclerProgre
 
             val divider =
                 ContextCompat.getDrawable(context, R.drawable.feature_list_divider)!!
-            addDivider(divider, DividerItemDecoration.DividerFlags.FLAGS)
+            addDivider(divider, DividerItemDecoration.DividerFlags.middleOnly)
         }
     }
 
@@ -141,9 +139,9 @@ class FeatureListFragment : HandlerFragment<FeatureListViewModel, RecyclerProgre
         return scope.launch {
             // Only a change to the item list reaches the adapter; state changes that leave the
             // items equal are ignored.
-            viewModel.uiState
-                .distinctUntilChangedBy { uiState -> uiState.itemList.items }
-                .map { uiState -> uiState.itemList }
+            viewModel.uiStateFlow
+                .distinctUntilChangedBy { uiState -> uiState.items.items }
+                .map { uiState -> uiState.items }
                 .collect { list -> selectionHolder.dispatch(list.items) }
         }
     }
@@ -161,21 +159,21 @@ class FeatureListFragment : HandlerFragment<FeatureListViewModel, RecyclerProgre
                     return@addOnDestinationChangedListener
                 }
                 val newArgs = FeatureListFragmentArgs.fromBundle(arguments)
-                // navArgs keeps the id from the original arguments, so this compares against that
-                // id, not against the last one passed to updateId.
-                if (navArgs.id != newArgs.id) {
-                    viewModel.updateId(newArgs.id)
+                // navArgs keeps the type from the original arguments, so this compares against that
+                // type, not against the last one passed to setFeatureType2.
+                if (navArgs.type != newArgs.type) {
+                    viewModel.setFeatureType2(newArgs.type)
                 }
             }
         }
         scope.launch {
-            viewModel.actionSource
+            viewModel.actionEventsFlow
                 .collect { event ->
                     val action = event.getContentIfNotConsumed()
                     if (action != null) {
-                        if (action is Action.Select) {
+                        if (action is Navigation.Select) {
                             navController.navigate(
-                                FeatureListFragmentDirections.actionFeatureListToFeature(action.account)
+                                FeatureListFragmentDirections.actionToFeature(action.feature)
                             )
                         }
                     }
@@ -201,8 +199,8 @@ class FeatureListFragment : HandlerFragment<FeatureListViewModel, RecyclerProgre
          * Every item gets the same layout regardless of its type or position.
          */
         override fun getItemType(item: Any, position: Int): AbsType<*>? {
-            return Type<FeatureBinding>(
-                R.layout.item_feature_list,
+            return Type<FeatureBinding3>(
+                R.layout.item_feature_default,
                 BR.item
             ).apply {
                 onCreate(binder::bindHolder)
@@ -211,13 +209,13 @@ class FeatureListFragment : HandlerFragment<FeatureListViewModel, RecyclerProgre
     }
 
     private class FeatureHolderBinder(private val fragment: FeatureListFragment) {
-        fun bindHolder(holder: Holder<FeatureBinding>) {
+        fun bindHolder(holder: Holder<FeatureBinding3>) {
             holder.binding.apply {
                 lifecycleOwner = fragment.viewLifecycleOwner
                 // Each holder is given the shared tag provider and the fragment's view model, so
                 // rows render with the same state as the list.
-                viewModel = FeatureTags.Provider.getInstance(fragment.requireContext())
-                viewState = fragment.viewModel
+                setListener(FeatureTags.FeatureDisplay.obtain(fragment.requireContext()))
+                setViewModel(fragment.viewModel)
             }
         }
     }

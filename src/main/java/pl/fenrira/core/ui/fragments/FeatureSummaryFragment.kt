@@ -9,7 +9,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 import app.feature.FeatureListViewModel
 import app.profile.FeatureSummaryFragmentArgs
-import pl.fenrira.core.databinding.FragmentFeatureSummaryBinding
+import app.databinding.FeatureBinding
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.findParent
 import pl.fenrira.core.models.FeatureType
@@ -19,7 +19,7 @@ import app.resources.LayoutIds
 import app.resources.LottieRes
 import app.resources.ResourceIds
 import app.resources.StringRes
-import viewmodelfactory.FeatureListViewModelFactory
+import factory.FeatureListViewModelFactory
 
 /**
  * Shows a summary for the feature type passed in the navigation arguments.
@@ -40,14 +40,14 @@ class FeatureSummaryFragment : Fragment(LayoutIds.fragment_feature_summary) {
         FeatureListViewModelFactory(sharedViewModel.type)
     }
 
-    private val viewBinding by viewDataBinding<FragmentFeatureSummaryBinding>()
+    private val viewBinding: FeatureBinding by viewDataBinding()
 
-    private fun bindContent(binding: FragmentFeatureSummaryBinding) {
+    private fun bindContent(binding: FeatureBinding) {
         // Listeners set here are cleared by ClickListenerDisposable when the view lifecycle
         // disposes the handle.
         viewLifecycleOwner.disposableHandle {
             sharedViewModel.type.let {
-                binding.setType(it)
+                binding.setFeatureType(it)
 
                 when (it) {
                     FeatureType.ABOUT_ME -> {
@@ -91,11 +91,11 @@ class FeatureSummaryFragment : Fragment(LayoutIds.fragment_feature_summary) {
         // type removes the clicked view's listener.
         when (sharedViewModel.type) {
             FeatureType.ABOUT_ME -> {
-                featureFlowViewModel.setFeatureType(FeatureType.LOOKING_FOR)
+                featureFlowViewModel.setFeatureType2(FeatureType.LOOKING_FOR)
                 navController.navigate(
-                    FeatureSummaryFragmentDirections.create(
+                    FeatureSummaryFragmentDirections.actionFeatureSummaryFragmentToFeatureListFragment(
                         type = FeatureType.LOOKING_FOR,
-                        detailTransitionName = null,
+                        data = null,
                     )
                 )
             }
@@ -116,7 +116,7 @@ class FeatureSummaryFragment : Fragment(LayoutIds.fragment_feature_summary) {
     /**
      * Clears the click listeners on both views when the view lifecycle disposes it.
      */
-    private class ClickListenerDisposable(private val binding: FragmentFeatureSummaryBinding) : Disposable2 {
+    private class ClickListenerDisposable(private val binding: FeatureBinding) : Disposable2 {
         override fun onDispose() {
             binding.labelBottom.setOnClickListener(null)
             binding.closeButton.setOnClickListener(null)
