@@ -18,16 +18,16 @@ import androidx.fragment.app.FragmentContainerView;
  */
 public abstract class CameraBinding extends ViewDataBinding {
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout cameraControl;
 
   @NonNull
-  public final AppCompatImageView iconView;
+  public final AppCompatImageView cameraFacing;
 
   @NonNull
   public final ContentLoadingProgressBar progressBar;
 
   @NonNull
-  public final AppCompatImageView closeIcon;
+  public final AppCompatImageView flashlight;
 
   @NonNull
   public final Flow flow;
@@ -36,7 +36,7 @@ public abstract class CameraBinding extends ViewDataBinding {
   public final PreviewView cameraPreview;
 
   @NonNull
-  public final FragmentContainerView fragmentContainer;
+  public final FragmentContainerView previewContainer;
 
   @NonNull
   public final AppCompatTextView titleView;
@@ -51,13 +51,13 @@ public abstract class CameraBinding extends ViewDataBinding {
       PreviewView cameraPreview, FragmentContainerView fragmentContainer,
       AppCompatTextView titleView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.rootLayout = rootLayout;
-    this.iconView = iconView;
+    this.cameraControl = rootLayout;
+    this.cameraFacing = iconView;
     this.progressBar = progressBar;
-    this.closeIcon = closeIcon;
+    this.flashlight = closeIcon;
     this.flow = flow;
     this.cameraPreview = cameraPreview;
-    this.fragmentContainer = fragmentContainer;
+    this.previewContainer = fragmentContainer;
     this.titleView = titleView;
   }
 }

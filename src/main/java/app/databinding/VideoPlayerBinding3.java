@@ -17,11 +17,11 @@ import com.google.android.exoplayer2.ui.PlayerView;
  */
 public abstract class VideoPlayerBinding3 extends ViewDataBinding {
 
-    public final AppCompatButton buttonAction;
-    public final AppCompatImageButton buttonPlay;
+    public final AppCompatButton btnSend;
+    public final AppCompatImageButton btnInfo;
     public final Guideline guideline;
-    public final AppCompatImageView imageCover;
-    public final AppCompatImageView imageIcon;
+    public final AppCompatImageView btnClose;
+    public final AppCompatImageView btnPlayPause;
     public final PlayerView playerView;
     public final AppCompatTextView textTitle;
 
@@ -38,10 +38,10 @@ public abstract class VideoPlayerBinding3 extends ViewDataBinding {
                                   Guideline guideline,
                                   AppCompatTextView textTitle) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageCover = imageCover;
-        this.buttonPlay = buttonPlay;
-        this.imageIcon = imageIcon;
-        this.buttonAction = buttonAction;
+        this.btnClose = imageCover;
+        this.btnInfo = buttonPlay;
+        this.btnPlayPause = imageIcon;
+        this.btnSend = buttonAction;
         this.playerView = playerView;
         this.guideline = guideline;
         this.textTitle = textTitle;

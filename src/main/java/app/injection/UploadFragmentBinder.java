@@ -17,6 +17,6 @@ public abstract class UploadFragmentBinder {
 
   public static void injectFileUploaderDelegate(UploadFragment uploadFragment,
       UploadCallback fileUploaderDelegate) {
-    uploadFragment.fileUploaderDelegate = fileUploaderDelegate;
+    uploadFragment.viewFileUploaderDelegate = fileUploaderDelegate;
   }
 }

@@ -1,7 +1,7 @@
 package app.media
 
 import android.widget.ImageView
-import app.errors.ApiException
+import errors.ApiException
 import app.messaging.room.AccountDeleteOptViewModel
 import app.messaging.room.isAvailableForStar
 import app.messaging.room.isNotAvailable

@@ -9,7 +9,7 @@ import kotlin.time.DurationUnit
  * Parcelable mirror of CameraConfig that stores each enum as its ordinal, so reordering
  * CameraSelector, FlashMode or NextAction changes how already written parcels decode.
  */
-private data class AndroidCameraConfig(val output: Output,
+internal data class AndroidCameraConfig(val output: Output,
                                val cameraSelector: Int,
                                val flashMode: Int,
                                val next: Int) : Parcelable {
@@ -31,7 +31,7 @@ private data class AndroidCameraConfig(val output: Output,
         out.writeInt(next)
     }
 
-    companion object {
+    companion object mapper {
 
         @JvmField
         val CREATOR: Parcelable.Creator<AndroidCameraConfig> = AndroidCameraConfigCreator()

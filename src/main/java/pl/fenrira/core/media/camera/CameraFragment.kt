@@ -38,7 +38,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.work.DirectExecutor
-import base.BaseDialogFragment
+import app.solnotix.BaseLayoutFragment
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -58,7 +58,7 @@ import kotlinx.coroutines.withContext
 import pl.fenrira.core.R
 import app.databinding.CameraBinding
 import pl.fenrira.core.extensions.addBackPressedCallback
-import pl.fenrira.core.extensions.alertDialog
+import pl.fenrira.core.extensions.createFragmentDialog
 import pl.fenrira.core.extensions.createChoice
 import pl.fenrira.core.extensions.fetchBitmap
 import pl.fenrira.core.extensions.hideKeyboard
@@ -75,7 +75,7 @@ import pl.fenrira.core.utils.TempFileProvider
 import pl.fenrira.core.utils.interfaces.FileFactory
 import pl.fenrira.core.utils.viewBinding
 
-class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreviewFragment.Listener, PwPreviewVideoFragment.Callback {
+class CameraFragment : BaseLayoutFragment(R.layout.camera_preview), ImagePreviewFragment.PreviewListener, PwPreviewVideoFragment.PreviewCallback {
     /**
      * The parcel holds the file, then maxPlay. createFromParcel must read them in the same order.
      */
@@ -139,10 +139,10 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
     }
 
     private suspend fun showPermissionSettingsDialog() {
-        val fragment = alertDialog(this, false) {
+        val fragment = createFragmentDialog(false) {
             setMessage(R.string.permissions_explain_camera)
         }!!
-        if (createChoice(fragment, mapOf(DialogInterface.BUTTON_POSITIVE to getString(R.string.goto_settings)), 0).await() == DialogInterface.BUTTON_POSITIVE) {
+        if (createChoice(fragment, mapOf(DialogInterface.BUTTON_POSITIVE to getString(R.string.goto_settings)), 0).awaitResult() == DialogInterface.BUTTON_POSITIVE) {
             hideKeyboard()
         }
     }
@@ -208,8 +208,8 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
 
                         val flashValue = mapFlashMode(flashMode)
                         val useCase: UseCase = when (output) {
-                            is CameraConfig.Output.PictureOutput -> ImageCapture.Builder()
-                                .i(output.jpegQuality)
+                            is CameraConfig.Output.Picture -> ImageCapture.Builder()
+                                .setJpegQuality(output.jpegQuality)
                                 .setFlashMode(flashValue)
                                 .build()
                                 .also {
@@ -220,12 +220,12 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
                                     cameraStateObserver.onChanged(flashValue)
                                 }
 
-                            is CameraConfig.Output.VideoOutput -> {
+                            is CameraConfig.Output.Video -> {
                                 // Any running recording is stopped before a new Recorder replaces
                                 // videoRecorder, so no Recording outlives its VideoCapture.
                                 stopRecording(false)
                                 val recorder = Recorder.Builder()
-                                    .setQualitySelector(QualitySelector.from(Quality.b))
+                                    .setQualitySelector(QualitySelector.from(Quality.HD))
                                     .build()
                                 VideoCapture.withOutput(recorder)
                                     .also {
@@ -244,7 +244,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
                             // output don't stay bound next to the new ones.
                             cameraProvider.unbindAll()
                             cameraController = cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector, useCase, preview)
-                            if (output is CameraConfig.Output.VideoOutput) {
+                            if (output is CameraConfig.Output.Video) {
                                 // The torch state is observed only for video, where the flash
                                 // button toggles the torch instead of the capture flash mode.
                                 cameraController?.cameraInfo?.torchState?.observe(viewLifecycleOwner, cameraStateObserver)
@@ -301,7 +301,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
         if (mCameraConfig.next == CameraConfig.NextAction.Close) {
             dismissAllowingStateLoss()
         } else {
-            val bitmap = fetchBitmap(requireContext(), file)
+            val bitmap = requireContext().fetchBitmap(file)
             withContext(Dispatchers.Main) {
                 viewBinding.previewContainer.isVisible = true
                 (childFragmentManager.findFragmentById(R.id.preview_container) as? ImagePreviewFragment)?.showBitmap(bitmap)
@@ -320,7 +320,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
         }
     }
 
-    private suspend fun captureVideo(output: CameraConfig.Output.VideoOutput) {
+    private suspend fun captureVideo(output: CameraConfig.Output.Video) {
         // stop recording if already recording
         if (stopRecording(false)) return
 
@@ -330,7 +330,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
             getDefaultFileFactory().createFile("mp4")
         }
         val options = FileOutputOptions.Builder(file)
-            .a(output.maxDuration.inWholeMilliseconds)
+            .setDurationLimitMillis(output.duration.inWholeMilliseconds)
             .build()
         // Reset before each recording so a stop from onStop or back from an earlier recording
         // doesn't suppress this recording's preview.
@@ -340,18 +340,18 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
         result = Result(file)
         activeRecording = videoRecorder.output
             .prepareRecording(context, options)
-            .i()
+            .withAudioEnabled()
             .start(mMainExecutor) { event ->
                 if (event is VideoRecordEvent.Start) {
                     recordingStarted.postValue(true)
                     // The pair is (elapsed ms, max ms). For example, a 15 s maxDuration posts 0 to
                     // 15000 at start.
-                    recordingDuration.postValue(0L to TimeUnit.NANOSECONDS.toMillis(output.maxDuration.inWholeNanoseconds))
+                    recordingDuration.postValue(0L to TimeUnit.NANOSECONDS.toMillis(output.duration.inWholeNanoseconds))
                 } else if (event is VideoRecordEvent.Status) {
                     val nanos = event.recordingStats
                     // postValue is used because observers run on the main thread. Only the latest
                     // pending value reaches them.
-                    recordingDuration.postValue(TimeUnit.NANOSECONDS.toMillis(nanos.recordedDurationNanos) to TimeUnit.NANOSECONDS.toMillis(output.maxDuration.inWholeNanoseconds))
+                    recordingDuration.postValue(TimeUnit.NANOSECONDS.toMillis(nanos.recordedDurationNanos) to TimeUnit.NANOSECONDS.toMillis(output.duration.inWholeNanoseconds))
                 } else if (event is VideoRecordEvent.Finalize) {
                     recordingStarted.postValue(false)
                     recordingDuration.postValue(null)
@@ -439,7 +439,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
                 isSelected = true
             }
             // Auto has no torch equivalent, so in video mode it is shown the same as off.
-            ImageCapture.FLASH_MODE_AUTO -> if (mCameraConfig.output !is CameraConfig.Output.VideoOutput) {
+            ImageCapture.FLASH_MODE_AUTO -> if (mCameraConfig.output !is CameraConfig.Output.Video) {
                 isActivated = true
                 isSelected = false
             } else {
@@ -466,10 +466,10 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
                 }
                 childFragmentManager.beginTransaction().run {
                     replace(R.id.preview_container, fragment, "image_preview")
-                    n()
+                    disallowAddToBackStack()
                     // The container stays hidden after the commit until a capture finishes.
                     runOnCommit { viewBinding.previewContainer.isVisible = false }
-                    i()
+                    commit()
                 }
             }
 
@@ -482,9 +482,9 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
                 }
                 childFragmentManager.beginTransaction().run {
                     replace(R.id.preview_container, fragment, "image_preview")
-                    n()
+                    disallowAddToBackStack()
                     runOnCommit { viewBinding.previewContainer.isVisible = false }
-                    i()
+                    commit()
                 }
             }
         }
@@ -514,7 +514,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
 
     private fun setupFlashButton() {
         viewBinding.flashlight.setOnClickListener { flashButton ->
-            if (mCameraConfig.output is CameraConfig.Output.VideoOutput) {
+            if (mCameraConfig.output is CameraConfig.Output.Video) {
                 // In video mode the torch is toggled. The selected state reflects the current
                 // torch through cameraStateObserver.
                 cameraController?.cameraControl?.enableTorch(!flashButton.isSelected)
@@ -548,7 +548,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
             // Runs in the fragment scope, so a capture started here may outlive the view
             // lifecycle.
             lifecycleScope.launch {
-                val videoOutput = mCameraConfig.output as? CameraConfig.Output.VideoOutput
+                val videoOutput = mCameraConfig.output as? CameraConfig.Output.Video
                 if (videoOutput != null) {
                     captureVideo(videoOutput)
                 } else {
@@ -563,7 +563,7 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
         view.keepScreenOn = true
         view.setFitsSystemWindowsListener(true)
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, windowInsetsCompat ->
-            val inset = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.d())
+            val inset = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
             with(viewBinding.cameraControl) {
                 setPadding(paddingLeft, inset.top, paddingRight, inset.bottom)
             }
@@ -611,20 +611,20 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
         this.fileFactory = fileFactory
     }
 
-    override fun updateResult(result: ImagePreviewFragment.Result) {
+    override fun onPlayModeChanged(result: ImagePreviewFragment.Result) {
         // NO_RESULT is compared by identity. Before any capture there is nothing to update.
         if (this.result == NO_RESULT) return
 
         val current = this.result as Result
         // Only maxPlay is taken from the preview. The file stays the captured one.
-        this.result = current.copy(maxPlay = result.maxPlay)
+        this.result = current.copy(maxPlay = result.playMode)
     }
 
     /**
      * A CameraCancelledException only closes the preview so the camera can be used again. It sends
      * no result.
      */
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         if (e is CameraCancelledException) {
             viewBinding.previewContainer.isGone = true
             return
@@ -656,9 +656,9 @@ class CameraFragment : BaseDialogFragment(R.layout.camera_preview), ImagePreview
         dismissAllowingStateLoss()
     }
 
-    override fun onResult(result: ImagePreviewFragment.Result) {
+    override fun onSaveRequested(result: ImagePreviewFragment.Result) {
         // The maxPlay value from the preview is merged before the result is sent.
-        updateResult(result)
+        onPlayModeChanged(result)
         setFragmentResult(
             "image_request",
             when (this.result) {

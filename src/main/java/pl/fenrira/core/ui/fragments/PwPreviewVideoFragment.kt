@@ -9,18 +9,18 @@ import android.widget.Toast
 import androidx.core.net.toUri
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import base.BaseFragment
+import app.solnotix.BaseLayoutFragment
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import java.io.File
 import java.util.concurrent.TimeUnit
-import playback.formatDuration
+import app.media.formatDuration
 import app.databinding.VideoPlayerBinding3
-import pl.fenrira.core.extensions.setupDialogBackHandler
+import pl.fenrira.core.extensions.runOnDialogClose
 import pl.fenrira.core.media.camera.CameraCancelledException
-import pl.fenrira.core.utils.autoCleared2
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.viewBinding
 import resources.R
 
@@ -28,12 +28,12 @@ import resources.R
  * Full-screen preview of a recorded video that reports the user's choice through PreviewCallback:
  * close or dialog back press gives onError with CameraCancelledException, send gives onComplete.
  */
-class PwPreviewVideoFragment : BaseFragment(R.layout.pw_preview_video) {
+class PwPreviewVideoFragment : BaseLayoutFragment(R.layout.pw_preview_video) {
     /**
      * The player is released through autoCleared2, which stops and releases it on cleanup, so it
      * must be assigned in setupPlayer before any other member touches it.
      */
-    private var mExoPlayer: ExoPlayer by autoCleared2 {
+    private var mExoPlayer: ExoPlayer by autoClearedValue {
         stop()
         release()
     }
@@ -120,7 +120,7 @@ class PwPreviewVideoFragment : BaseFragment(R.layout.pw_preview_video) {
 
         if (dialog != null) {
             // Back press on the dialog reports the preview as cancelled.
-            setupDialogBackHandler {
+            runOnDialogClose {
                 callback?.onError(CameraCancelledException())
                 // Returning false appears to leave the back press to the default dialog handling
                 // after reporting the cancel.
