@@ -20,9 +20,9 @@ class StreamUserReporter(application: Application) : StreamReporter {
     override fun reportUser(userId: Int, message: String, started: Delay): ReportHandle {
         // The name is keyed by user, so a second report for the same user targets the same unique
         // work.
-        val workName = Task2.uniqueName("report_stream_user", mapOf("userId" to userId))
+        val workName = Task2.formatName("report_stream_user", mapOf("userId" to userId))
         val workRequest = OneTimeWorkRequest.Builder(ReportStreamUserWorker::class.java).apply {
-            ReportStreamUserWorker.configure(this, userId, message)
+            ReportStreamUserWorker.run { putArguments(userId, message) }
             // The timeout is derived from the caller's start delay.
             applyTimeout(started)
             // The worker only runs once a network connection is available.
@@ -51,19 +51,19 @@ class StreamUserReporter(application: Application) : StreamReporter {
         /**
          * Failures are mapped from worker output data; a success carries no value.
          */
-        private val worker: WorkResultAwaiter<Unit> = WorkResultAwaiter(
+        private val worker: WorkResultAwaiter = WorkResultAwaiter(
             workManager = workManager,
-            workerId = workId,
-            workerName = workName,
-            dataMapper = ExceptionDataMapper,
-            outputTransform = { },
+            workId = workId,
+            workName = workName,
+            outputErrorParser = ExceptionDataMapper,
+            outputParser = { },
         )
         private val workerId: String = worker.id
 
         /**
          * Suspends until the worker finishes.
          */
-        override suspend fun awaitResult(): Result<Unit> = worker.run()
+        override suspend fun awaitResult(): Result<Unit> = worker.run().map { }
 
         override fun cancel() = worker.cancel()
     }
