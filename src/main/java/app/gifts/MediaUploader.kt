@@ -6,11 +6,12 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.utils.interfaces.ApiService
-import app.upload.UploadBody
+import app.upload.ProgressRequestBody
 
 class MediaUploader(
     private val api: ApiService,
@@ -20,17 +21,17 @@ class MediaUploader(
         return withContext(Dispatchers.IO) {
             try {
                 // A null read throws here and ends as a Failed result through the catch below.
-                val bytes = PhotoSyncReceiver.readBytes(image.path)!!
-                val mediaType = MediaType.parse("application/octet-stream")!!
+                val bytes = PhotoSyncReceiver.compressPhoto(image.path)!!
+                val mediaType = "application/octet-stream".toMediaType()
                 // Progress is a whole percent, e.g. 512 of 2048 bytes gives 25.
                 val progressListener: (Long, Long) -> Unit = { transferredBytes: Long, totalBytes: Long ->
                     val progress = transferredBytes.toFloat() / totalBytes * 100.0f
-                    onProgress.a(progress.roundToInt())
+                    onProgress.value = progress.roundToInt()
                 }
 
-                val requestBody = UploadBody(
-                    mediaType, bytes, progressListener
-                )
+                val requestBody = ProgressRequestBody.create(
+                    bytes.toRequestBody(mediaType)
+                ) { _, sent, total -> progressListener(sent, total) }
 
                 val response = networkCallImpl(
                     {

@@ -16,7 +16,7 @@ class PhotoUploadTaskFactory(private val workManager: WorkManager, private val k
              * it.
              */
             init {
-                PhotoMessageUploadWorker.createUpload(
+                PhotoMessageUploadWorker.schedule(
                     workManager, messageId, image.tempId, image.path, image.playMode, key
                 ).enqueue()
             }
@@ -26,7 +26,7 @@ class PhotoUploadTaskFactory(private val workManager: WorkManager, private val k
              * enqueue it.
              */
             override fun cancel() {
-                PhotoMessageUploadWorker.cancelUpload(workManager, messageId, image.tempId)
+                PhotoMessageUploadWorker.cancel(workManager, messageId, image.tempId)
             }
         }
     }

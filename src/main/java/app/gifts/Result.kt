@@ -7,5 +7,5 @@ sealed interface Result {
     data class Successful(val id: Long, val message: String) : Result
     data class Failed(val error: Throwable?) : Result
 
-    interface Cancellable : Result, Handle
+    fun interface Cancellable : Result, Handle
 }

@@ -13,17 +13,17 @@ class VideoMessageUploader(
             // it.
             VideoMessageUploadWorker.enqueue(
                 workManager = workManager,
-                fromId = fromId,
-                tempId = video.tempId,
-                path = video.path,
-                params = key,
-            ).start()
+                senderId = fromId,
+                messageId = video.tempId,
+                url = video.path,
+                tag = key,
+            ).enqueue()
         }
 
         // Cancels by fromId and tempId, so two uploads sharing both cannot be cancelled
         // separately.
         override fun cancel() {
-            VideoMessageUploadWorker.cancel(workManager, fromId, video.tempId)
+            VideoMessageUploadWorker.cancelUpload(workManager, fromId, video.tempId)
         }
     }
 }

@@ -13,8 +13,8 @@ interface RoomActionService {
 
     sealed interface ActionState {
 
-        data class Running(val progress: Int) : ActionState
-        data class Failed(val ex: Throwable?) : ActionState
-        data object Successful : ActionState
+        data class RunningState(val progress: Int) : ActionState
+        data class FailedState(val ex: Throwable?) : ActionState
+        data object SuccessfulState : ActionState
     }
 }

@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.messaging.room.RoomActionService
 import app.messaging.room.RoomActionService.ActionState
-import app.messaging.room.RoomActionService.ActionState.Failed as FailedState
-import app.messaging.room.RoomActionService.ActionState.Running as RunningState
-import app.messaging.room.RoomActionService.ActionState.Successful as SuccessfulState
+import app.messaging.room.RoomActionService.ActionState.FailedState
+import app.messaging.room.RoomActionService.ActionState.RunningState
+import app.messaging.room.RoomActionService.ActionState.SuccessfulState
 import pl.fenrira.core.models.MessageDiffData
 import app.database.dao.ViewsCleanupBase
 

@@ -9,9 +9,9 @@ import androidx.work.WorkContinuation
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import contract.ForegroundNotifications
+import app.contract.createAudioUploadWork
 import app.contract.ServiceLocator
-import app.actions.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 import app.feature.FeatureResult
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
@@ -34,7 +34,7 @@ import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.JsonConverter
 import pl.fenrira.core.utils.interfaces.responseParser
 import app.messaging.room.RoomActionService
-import timeutil.toMessageFromDto
+import app.timeutil.toMessageFromDto
 import java.io.File
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -100,14 +100,14 @@ class AudioMessageUploadWorker(
     }
 
     // Entry point access
-    private val messageStore = EntryPointLookup.get(applicationContext, ServiceLocator::class.java).config
-    private val uploader     = EntryPointLookup.get(applicationContext, ServiceLocator::class.java).dispatcher
-    private val api          = EntryPointLookup.get(applicationContext, ServiceLocator::class.java).api
-    private val eventBus    = EntryPointLookup.get(applicationContext, ServiceLocator::class.java).authStore
+    private val messageStore = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).config
+    private val uploader     = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).dispatcher
+    private val api          = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).api
+    private val eventBus    = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).authStore
 
-    private val scope = EntryPointLookup.get(applicationContext, ServiceLocator::class.java).analytics
-    private val uploadQueue = messageStore.roster
-    private val statusReporter = messageStore.actionService
+    private val scope = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).analytics
+    private val uploadQueue = messageStore.messageStore
+    private val statusReporter = messageStore.state
 
 
     override suspend fun doWork(): Result {
@@ -119,7 +119,7 @@ class AudioMessageUploadWorker(
         val path = requireNotNull(inputData.getString(PARAM_PATH))
 
         // Server speech limit (in seconds)
-        val messageUploadSpeechSeconds = uploader.fetchLimits().inWholeSeconds
+        val messageUploadSpeechSeconds = uploader.getFiveMinuteFetchInterval().inWholeSeconds
 
         // Every exception, including the require checks and a withTimeout expiry, ends in failure
         // rather than retry.
@@ -163,12 +163,12 @@ class AudioMessageUploadWorker(
             // Width and height are 0 for audio. fileUrl stays null until the server supplies
             // metadata.
             metadata = MetadataDto(
+                id = 0,
                 width = 0,
                 height = 0,
-                sent2showMinutes = 0,
-                seconds = messageSpeechSeconds.toInt(),
+                duration = messageSpeechSeconds.toInt(),
                 type = "sound",
-                fileUrl = null
+                thumbnail = null
             )
             // The local file path is stored as the message text while the upload is pending.
             message = path
@@ -192,9 +192,9 @@ class AudioMessageUploadWorker(
                     body = file.asRequestBody("audio/mpeg".toMediaType())
                 )
                 api.sendDisappearingSound(
-                    chatId = receiverId,
-                    tempId = messageId,
-                    file = part
+                    receiverId,
+                    messageId,
+                    part
                 )
             }, 30000L) { requireNotNull(it.result) }
 
@@ -217,7 +217,7 @@ class AudioMessageUploadWorker(
 
         if (needReceiveMessage.not()) {
             // Wait for the confirmation event within the server timeout
-            val confirmMessageTime = uploader.fetchResponseTimeout()
+            val confirmMessageTime = uploader.getThirtySecondFetchInterval()
             // If no matching event arrives in time, TimeoutCancellationException propagates to
             // doWork and the work fails.
             withTimeout(confirmMessageTime) {
@@ -240,18 +240,18 @@ class AudioMessageUploadWorker(
         val message = Message(
             timestamp = response.timestamp,
             id = response.timestamp,
-            chatId = roomId,
-            userId = currentUserLogin.id,
-            userLogin = currentUserLogin.login,
-            userAvatar = currentUserLogin.avatarUrl,
+            receiverId = roomId,
+            senderId = currentUserLogin.id,
+            senderLogin = currentUserLogin.login,
+            avatar = currentUserLogin.avatarUrl,
             direction = MessageDirection.OUT,
-            text = null,
+            body = null,
             type = "sound",
-            delivery = Sentinel.EmptySentinel,
+            status = Sentinel.EmptySentinel.INSTANCE,
             metadata = serverMetadata
         )
 
-        messageStore.insertMessage(roomId, message)
+        messageStore.receiveMessage(roomId, message)
     }
 
     private suspend fun awaitSentMessage(messageId: Long): Deferred<Message?> =
@@ -279,5 +279,5 @@ class AudioMessageUploadWorker(
             }
         }
 
-    override suspend fun getForegroundInfo() = ForegroundNotifications.create(applicationContext)
+    override suspend fun getForegroundInfo() = createAudioUploadWork(applicationContext)
 }

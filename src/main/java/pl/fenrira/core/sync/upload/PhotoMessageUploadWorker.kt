@@ -11,9 +11,9 @@ import androidx.work.WorkContinuation
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import chat.ChatMessage
+import app.message.Message
 import app.message.MessageDirection
-import chat.MessageState
+import app.message.Sentinel
 import dagger.hilt.android.EntryPointAccessors
 import chat.PhotoSyncReceiver
 import kotlinx.coroutines.Deferred
@@ -26,13 +26,14 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import mappers.toMessage
-import app.messaging.room.MessageStore
+import app.timeutil.toMessageFromDto
+import app.database.dao.MessageStore
 import app.messaging.room.RoomActionService
 import app.messaging.room.RoomActionService.ActionState
-import app.upload.UploadBody
+import app.upload.ProgressRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.feature.messaging.data.remote.dto.MessageDto
 import pl.fenrira.core.feature.messaging.data.remote.dto.MetadataDto
@@ -42,13 +43,13 @@ import pl.fenrira.core.models.Thumbnail
 import pl.fenrira.core.sync.responses.SendMessageApiResponse
 import pl.fenrira.core.utils.JsonConverter
 import pl.fenrira.core.utils.MessageParser
-import pl.fenrira.core.utils.interfaces.jsonMapper
+import pl.fenrira.core.utils.interfaces.responseParser
 import app.feature.FeatureResult
 import app.gifts.Image
 import app.gifts.MediaUploader
-import uploads.UploadResult
+import app.gifts.Result as UploadResult
 import app.contract.ServiceLocator
-import app.contract.WorkerContext
+import app.contract.createPhotoUploadWork
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.roundToInt
 
@@ -60,23 +61,23 @@ public class PhotoMessageUploadWorker(
     params: WorkerParameters,
 ) : CoroutineWorker(appContext, params) {
 
-    private val messageDao = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).uploadStatusStore
+    private val messageDao = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).config
 
     private val timeSource = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).dispatcher
 
     private val uploadApi = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).api
 
-    private val notifier = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).eventChannel
+    private val notifier = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).authStore
 
-    private val scope = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).scope
+    private val scope = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).analytics
 
     private val messageStore: MessageStore = messageDao.messageStore
 
-    private val uploadStatusStore: RoomActionService = messageDao.actionStore
+    private val uploadStatusStore: RoomActionService = messageDao.state
 
     private val progressSink = MutableStateFlow(0)
 
-    private var pendingAttachment: ChatMessage.Attachment? = null
+    private var pendingAttachment: Message.Metadata? = null
 
     public override suspend fun doWork(): Result {
 
@@ -145,7 +146,7 @@ public class PhotoMessageUploadWorker(
 
                     val message = result.message
 
-                    val metadata = MessageParser.instance().parse(message)
+                    val metadata = MessageParser.HOLDER.store.loadMap(message)
 
                     uploadStatusStore.requestAction(receiverId, messageId, ActionState.SuccessfulState)
 
@@ -157,9 +158,9 @@ public class PhotoMessageUploadWorker(
                     // This is only set on the playMode 1 path, and only when the sent event
                     // supplied one.
                     val attachment = pendingAttachment
-                    messageDao.insertMessage(
+                    messageDao.receiveMessage(
                         receiverId,
-                        ChatMessage(
+                        Message(
                             id,
                             id,
                             receiverId,
@@ -170,8 +171,8 @@ public class PhotoMessageUploadWorker(
                             // The raw message text is only kept when no attachment came back
                             if (attachment == null) message else null,
                             "image",
-                            MessageState.Sent,
-                            attachment ?: ChatMessage.Attachment(
+                            Sentinel.EmptySentinel.INSTANCE,
+                            attachment ?: Message.Metadata(
                                 0,
                                 Thumbnail(width, height, thumbnailUri ?: message),
                                 0,
@@ -204,7 +205,7 @@ public class PhotoMessageUploadWorker(
      * Expedited requests need foreground info on platform versions that run them as foreground
      * services.
      */
-    public override suspend fun getForegroundInfo(): ForegroundInfo = WorkerContext.create(applicationContext)
+    public override suspend fun getForegroundInfo(): ForegroundInfo = createPhotoUploadWork(applicationContext)
 
     /**
      * Starts listening for the "sent" event of the given message.
@@ -213,7 +214,7 @@ public class PhotoMessageUploadWorker(
      */
     private suspend fun observeSentMessage(
         messageId: Long,
-    ): Deferred<ChatMessage?> = coroutineScope {
+    ): Deferred<Message?> = coroutineScope {
         // The separate Job lets coroutineScope return at once, so the listener runs while the
         // upload proceeds. Callers must await or cancel the returned Deferred.
         async(EmptyCoroutineContext + Job()) {
@@ -221,9 +222,9 @@ public class PhotoMessageUploadWorker(
             try {
                 // Throwing out of collect is how the collection stops on a match. If the flow ends
                 // with no matching id, the result is null.
-                notifier.events("sent").mapNotNull(jsonMapper()).collect { json ->
-                    val dto = JsonConverter.serializer.fromJson(json.toString(), MessageDto::class.java)
-                    if (dto.id == messageId) {
+                notifier.resolve("sent").mapNotNull(responseParser).collect { json ->
+                    val dto: MessageDto = JsonConverter.deserialize(json.toString(), MessageDto::class.java)
+                    if (dto.tempId == messageId) {
                         sentMessage = dto
                         // Stops collecting once the matching message arrived
                         throw InterruptedException()
@@ -231,7 +232,7 @@ public class PhotoMessageUploadWorker(
                 }
             } catch (e: InterruptedException) {
             }
-            sentMessage?.toMessage()
+            sentMessage?.toMessageFromDto()
         }
     }
 
@@ -244,12 +245,12 @@ public class PhotoMessageUploadWorker(
         messageId: Long,
     ): UploadResult {
 
-        val data = PhotoSyncReceiver.read(path) ?: throw NoSuchElementException("File=`$path` is not valid.")
+        val data = PhotoSyncReceiver.compressPhoto(path) ?: throw NoSuchElementException("File=`$path` is not valid.")
 
         val hint = "application/octet-stream".toMediaTypeOrNull()!!
 
         // Progress is sent as a whole percentage, for example 512 of 2048 bytes gives 25.
-        val request = UploadBody(hint, data) { sent, total ->
+        val request = ProgressRequestBody.create(data.toRequestBody(hint)) { _, sent, total ->
             progressSink.value = (sent * 1.0f / total * 100.0f).roundToInt()
         }
 
@@ -258,7 +259,7 @@ public class PhotoMessageUploadWorker(
         val sentMessage = observeSentMessage(messageId)
 
         val response = networkCallImpl({
-            uploadApi.sendPhotoMessage(
+            uploadApi.sendDisappearingImage(
                 receiverId,
                 messageId,
                 MultipartBody.Part.createFormData("image", "image.jpg", request),
@@ -281,9 +282,9 @@ public class PhotoMessageUploadWorker(
         // upload as failed.
         if (result.timestamp == 0L || result.message == null) {
             // Completes the missing fields from the "sent" event
-            withTimeout(timeSource.sendTimeout()) {
+            withTimeout(timeSource.getThirtySecondFetchInterval()) {
                 val message = sentMessage.await()
-                pendingAttachment = message?.attachment
+                pendingAttachment = message?.metadata
                 result.timestamp = message?.timestamp ?: result.timestamp
                 // An empty message keeps the non-null assertion below from throwing when the event
                 // did not carry one.

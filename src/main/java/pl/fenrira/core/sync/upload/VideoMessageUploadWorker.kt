@@ -32,12 +32,13 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger2
-import mapping.toMessageFromDto
+import app.timeutil.toMessageFromDto
 import app.messaging.room.RoomActionService
-import network.ProgressRequestBody
+import app.upload.ProgressRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.feature.messaging.data.remote.dto.MessageDto
 import pl.fenrira.core.feature.messaging.data.remote.dto.MetadataDto
@@ -47,7 +48,7 @@ import pl.fenrira.core.utils.JsonConverter
 import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
 import pl.fenrira.core.utils.interfaces.responseParser
-import results.CallResult
+import app.feature.FeatureResult
 import java.io.File
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.roundToInt
@@ -77,9 +78,9 @@ class VideoMessageUploadWorker(
     private val repository = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).config
     private val syncService = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).dispatcher
     private val api: ApiService = EntryPointAccessors.fromApplication<ServiceLocator>(applicationContext).api
-    private val cache: ExtendedFetcher = EntryPointAccessors.fromApplication<ServiceLocator>(applicationContext).analytics
-    private val scope = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).authStore
-    private val uploadQueue = repository.roster
+    private val cache: ExtendedFetcher = EntryPointAccessors.fromApplication<ServiceLocator>(applicationContext).authStore
+    private val scope = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).analytics
+    private val uploadQueue = repository.messageStore
     private val messageRepository = repository.state
 
     private val progress = MutableStateFlow(0)
@@ -93,7 +94,7 @@ class VideoMessageUploadWorker(
         val url = requireNotNull(inputData.getString("Url"))
         // The limit comes from syncService on every run, so a change applies to queued uploads
         // too.
-        val maxSeconds = syncService.getMaxVideoDuration().inWholeSeconds
+        val maxSeconds = syncService.getOneMinuteFetchInterval().inWholeSeconds
         // The input duration is in milliseconds and is truncated to whole seconds. For example,
         // 2500 becomes 2, and 900 becomes 0, which is rejected below.
         val duration = inputData.getLong("duration", 0) / 1000
@@ -106,9 +107,9 @@ class VideoMessageUploadWorker(
 
         try {
             uploadQueue.setMessage(senderId, messageId) {
-                (this as MessageDiffData).setAction(3)
-                setMessage(url)
-                setMetadata(
+                (this as MessageDiffData).action = 3
+                message = url
+                metadata = (
                     MetadataDto(
                         0,
                         inputData.getInt("width", 0),
@@ -116,7 +117,7 @@ class VideoMessageUploadWorker(
                         duration.toInt(),
                         "video",
                         inputData.getString("thumbnail_uri"),
-                    ),
+                    )
                 )
             }
 
@@ -138,7 +139,7 @@ class VideoMessageUploadWorker(
                             messageRepository.requestAction(
                                 senderId,
                                 messageId,
-                                RoomActionService.ActionState.ProgressState(it),
+                                RoomActionService.ActionState.RunningState(it),
                             )
                         }
                 }
@@ -164,21 +165,21 @@ class VideoMessageUploadWorker(
             // Stops the progress collector whether the call succeeded or not.
             progressJob.cancel()
 
-            if (result is CallResult.Error) {
+            if (result is FeatureResult.Error) {
                 // The pending "sent" listener is cancelled so it does not keep collecting after a
                 // failed upload.
                 deferred.cancel()
-                throw result.throwable
+                throw result.error
             }
 
-            val messageApiResponse = (result as? CallResult.Success)?.data
+            val messageApiResponse = (result as? FeatureResult.Success)?.data
             if (messageApiResponse != null) {
                 var metadata: Message.Metadata? = null
                 // Only a response without a timestamp or still carrying a message waits for the
                 // "sent" event. On timeout the block yields null, and the response keeps its own
                 // timestamp.
                 if (messageApiResponse.timestamp == 0L || messageApiResponse.message == null) {
-                    withTimeoutOrNull(syncService.getSentConfirmationTimeout()) {
+                    withTimeoutOrNull(syncService.getThirtySecondFetchInterval()) {
                         val sent = deferred.await()
                         messageApiResponse.timestamp = sent?.timestamp ?: messageApiResponse.timestamp
                         messageApiResponse.message = null
@@ -207,11 +208,11 @@ class VideoMessageUploadWorker(
                         direction = MessageDirection.OUT,
                         body = null,
                         type = "video",
-                        status = Sentinel.EmptySentinel,
+                        status = Sentinel.EmptySentinel.INSTANCE,
                         metadata = metadata,
                     )
 
-                    repository.saveMessage(
+                    repository.receiveMessage(
                         senderId,
                         entity,
                     )
@@ -266,10 +267,9 @@ class VideoMessageUploadWorker(
             File(path)
         }
 
-        return ProgressRequestBody(
-            mediaType!!,
-            requireNotNull(file) { "File not available." },
-        ) { current, total ->
+        return ProgressRequestBody.create(
+            requireNotNull(file) { "File not available." }.asRequestBody(mediaType!!),
+        ) { _, current, total ->
             percentageProgress((current * 100f / total).roundToInt())
         }
     }
@@ -299,9 +299,9 @@ class VideoMessageUploadWorker(
 
             try {
                 cache.resolve("sent")
-                    .mapNotNull(responseParser())
+                    .mapNotNull(responseParser)
                     .collect {
-                        val sent = JsonConverter.serializer.deserialize(it.toString(), MessageDto::class.java)
+                        val sent = JsonConverter.deserialize<MessageDto>(it.toString(), MessageDto::class.java)
                         if (sent.tempId == messageId) {
                             messageDto = sent
 
