@@ -5,14 +5,14 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
-import pl.fenrira.core.utils.interfaces.emit
+import pl.fenrira.core.utils.interfaces.postJson
 
 class ReadReceiptSender(
     database: AppDatabase,
     private val socketClient: ExtendedFetcher,
     private val readAllContactUseCase: ReadAllContactUseCase
 ) : MessageDao {
-    private val messageDao = database.messageDao()
+    private val messageDao = database.messageBufferDao()
 
     // Last message id already acknowledged, so the same receipt is not sent twice.
     private var lastReadId: Long? = null
@@ -31,7 +31,7 @@ class ReadReceiptSender(
             return@withContext unreadCount
         }
 
-        val result = socketClient.emit("received") {
+        val result = postJson(socketClient, "received") {
             put("to", userId)
             put("dt", lastMessageId)
         }

@@ -27,13 +27,13 @@ class RoomSessionImpl(
     ): Flow<Boolean> {
         // The disconnect is queued on the cancel handle first, so cancelling the token leaves the
         // room even if the flow is never collected or closed.
-        enqueueBlock(token, uid) {
+        token.enqueueBlock(uid) {
             // NonCancellable keeps the disconnect running after the caller's scope is cancelled.
             appScope.launch(NonCancellable) {
                 // One mutex serialises join and disconnect posts, so a disconnect cannot overtake
                 // a pending join.
                 mutex.withLock {
-                    client.postJson("disconnect_room") {
+                    postJson(client, "disconnect_room") {
                         put("to", uid)
                     }
                 }
@@ -70,7 +70,7 @@ class RoomSessionImpl(
             // Both listeners are launched before the join is posted, so the matching reply cannot
             // arrive unobserved.
             mutex.withLock {
-                client.postJson("join_room") {
+                postJson(client, "join_room") {
                     put("to", uid)
                 }
             }
@@ -79,7 +79,7 @@ class RoomSessionImpl(
             awaitClose {
                 appScope.launch(NonCancellable) {
                     mutex.withLock {
-                        client.postJson("disconnect_room") {
+                        postJson(client, "disconnect_room") {
                             put("to", uid)
                         }
                     }
