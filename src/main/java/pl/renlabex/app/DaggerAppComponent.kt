@@ -5,8 +5,6 @@ import app.AppServices
 import app.cams.LiveRoomsFlow
 import app.comments.LiveTipRepository
 import app.contract.ComponentProvider
-import app.di.core.CoreModule
-import app.di.core.DatabaseModule
 import app.feature.WebcamRoomsViewModel
 import entrypoints.BlacklistWorkerComponent
 import entrypoints.KeepAliveWorkerComponent
@@ -75,7 +73,6 @@ import app.solnotix.RateUsDialogFieldInjector
 import app.solnotix.RateUsDialogInjector
 import app.resources.AppFieldSetters
 import app.upload.UploadCallback
-import app.upload.UploadPresenter
 import app.verify.RegisterAnalytics
 import app.verify.VerificationAnalytics
 import auth.AuthOperation
@@ -273,11 +270,12 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         LocationTracker(locationProvider, Configuration(), ServerClock, sessionRepository)
     }
     private val liveTipRepository by lazy { AppModule.provideLiveTipRepository(application, database, apiService) }
-    private val chatDataSource: ChatDataSource by lazy {
-        DatabaseModule.provideChatDataSource(
-            application, database, socketManager, sessionRepository, JsonConverter, CoreModule.provideCoreService(application)
-        )
-    }
+    // WAITS ON app.di.core.DatabaseModule / MessagingManager (helper upl): restore when they compile.
+    // private val chatDataSource: ChatDataSource by lazy {
+    //     DatabaseModule.provideChatDataSource(
+    //         application, database, socketManager, sessionRepository, JsonConverter, CoreModule.provideCoreService(application)
+    //     )
+    // }
 
     // ---- entry points of workers and other classes WorkManager or Android builds ----
 
@@ -393,9 +391,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         MainActivityInjector, NavigationActivityInjector, IntroCallback {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
-        val uploadCallback: UploadCallback by lazy {
-            UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
-        }
+        // WAITS ON app.upload.UploadPresenter (helper cam): restore it and the three setters below that take uploadCallback.
+        // val uploadCallback: UploadCallback by lazy {
+        //     UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
+        // }
 
         override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
             DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys, viewModelComponentBuilder)
@@ -429,7 +428,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun inject(mainActivity: MainActivity) {
             inject(mainActivity as NavigationActivity2)
-            MainActivityFieldInjector.setViewFileUploaderDelegate(mainActivity, uploadCallback)
+            // WAITS ON app.upload.UploadPresenter (helper cam): 
+            // MainActivityFieldInjector.setViewFileUploaderDelegate(mainActivity, uploadCallback)
             MainActivityFieldInjector.setPreferenceProvider(mainActivity, sessionRepository)
             MainActivityFieldInjector.setMainCallback(mainActivity, notificationService)
             MainActivityFieldInjector.setAuthApi(mainActivity, authApi)
@@ -467,7 +467,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             IntroActivityInjector.setPresenter(activity, eventTracker)
             IntroActivityInjector.setNetworkMonitor(activity, sessionRepository)
             IntroActivityInjector.setEventBus(activity, authApi)
-            IntroActivityInjector.setPermissionHandler(activity, uploadCallback)
+            // WAITS ON app.upload.UploadPresenter (helper cam): 
+            // IntroActivityInjector.setPermissionHandler(activity, uploadCallback)
             IntroActivityInjector.setViewModelFactory(activity, registerTracking)
             IntroActivityInjector.setNavigator(activity, verificationTracker)
         }
@@ -498,7 +499,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun injectNewestPhotos(`$root$`: NewestPhotosFragment) {
-            NewestPhotosFieldSetter.setLoader(`$root$`, activityC.uploadCallback)
+            // WAITS ON app.upload.UploadPresenter (helper cam): 
+            // NewestPhotosFieldSetter.setLoader(`$root$`, activityC.uploadCallback)
         }
 
         override fun injectLiveRooms(`$root$`: LiveRoomsFragment) {
@@ -543,7 +545,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         MessagingServiceInjector {
         override fun injectMessagingService(service: MessagingService) {
             MessagingServiceInjections.setMessageRepository(service, socketManager)
-            MessagingServiceInjections.setManager(service, chatDataSource)
+            // WAITS ON app.di.core.DatabaseModule / MessagingManager (helper upl): 
+            // MessagingServiceInjections.setManager(service, chatDataSource)
         }
 
         override fun inject(nodeService: NodeService) {
