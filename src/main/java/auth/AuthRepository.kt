@@ -4,6 +4,7 @@ import app.feature.FeatureResult
 import app.verification.SignupData
 import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials
 import pl.fenrira.core.feature.auth.common.domain.model.SsoOutcome
+import pl.fenrira.core.feature.auth.register.presentation.RegisterForm
 import pl.fenrira.core.models.SessionData
 
 /** Sign-up, login and session calls of the app's account API. */
@@ -12,15 +13,18 @@ interface AuthRepository {
 
     suspend fun signUp(signupData: SignupData): FeatureResult<SessionData>
 
-    suspend fun pingSession(login: String): FeatureResult<Unit>
+    suspend fun checkUsername(login: String): FeatureResult<Unit>
 
-    suspend fun logout(email: String): FeatureResult<Unit>
+    suspend fun checkEmail(email: String): FeatureResult<Unit>
 
-    suspend fun changePassword(login: String, email: String, password: String, emailType: String): FeatureResult<String>
+    suspend fun register(email: String, firstName: String?, lastName: String?, birthday: String?): FeatureResult<String>
 
     suspend fun loginWithPassword(login: String, hash: String, birthday: String): FeatureResult<SessionData>
 
     suspend fun login(userName: String, password: String): FeatureResult<SessionData>
 
     suspend fun registerSingleSignOn(platform: String, extraParams: AuthCredentials): SsoOutcome
+
+    /** Keeps the register form as last filled in. */
+    suspend fun saveRegisterForm(form: RegisterForm)
 }

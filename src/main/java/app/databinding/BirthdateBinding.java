@@ -153,7 +153,7 @@ public class BirthdateBinding extends RegisterFormBinding13 {
         java.lang.String errorTextGetResourcesGetStringInt0Any = null;
         app.register.DataProvider registerData = this.registerData;
         java.lang.CharSequence titleTextGetContextGetStringInt0Any;
-        app.profile.ProfilePresenter registerPresenter = this.registerPresenter;
+        RegisterViewModel registerPresenter = this.registerPresenter;
         java.lang.String errorTextGetResourcesGetStringInt0AnyGetName = null;
         boolean viewActivated;
 

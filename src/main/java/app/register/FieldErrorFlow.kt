@@ -5,12 +5,14 @@ import androidx.lifecycle.lifecycleScope
 import app.resources.R
 import app.validation.AgeValidator
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import pl.fenrira.core.App
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
+import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.utils.DigitModeValidator
 import pl.fenrira.core.utils.LengthValidator
 
@@ -18,7 +20,7 @@ internal class FieldErrorFlow(
         lifecycleOwner: LifecycleOwner,
         fieldName: String,
         viewModel: RegisterViewModel
-) : DataProvider {
+) : DataProvider<TextProvider?> {
 
     // Wraps the raw error entry; compared by identity, so every new entry passes distinctUntilChanged
     private class FieldError(val value: Any?)
@@ -40,7 +42,7 @@ internal class FieldErrorFlow(
      * Throwables map to localized rule texts, unknown ones to their message or class name; any
      * non-Throwable entry clears the error by emitting null.
      */
-    override val data = flow {
+    private val data = flow {
         fieldErrors.collect { error ->
             val value: String? = when (val errorValue = error.value) {
                 is Throwable -> when (errorValue) {
@@ -59,4 +61,6 @@ internal class FieldErrorFlow(
             emit(textOrNull)
         }
     }.stateIn(lifecycleOwner.lifecycleScope, SharingStarted.Eagerly, null)
+
+    override fun getData(): StateFlow<TextProvider?> = data
 }

@@ -1,8 +1,8 @@
 package app.validation
 
-import app.auth.AuthRepository
+import auth.AuthRepository
 import app.feature.FeatureResult
-import pl.fenrira.core.utils.EmailFormatValidator
+import pl.fenrira.core.utils.EmailValidator as EmailFormatValidator
 import pl.fenrira.core.utils.interfaces.createValidation
 
 internal class EmailValidator(private val authRepository: AuthRepository) : StringValidator {

@@ -1,10 +1,10 @@
 package app.validation
 
-import pl.fenrira.core.utils.EmailFormatValidator
+import pl.fenrira.core.utils.EmailValidator as EmailFormatValidator
 import pl.fenrira.core.utils.interfaces.createValidation
 
 internal object TrimmedTextValidator : StringValidator {
-    private val validator = createValidation {
+    private val validator = createValidation<String> {
         addRule(EmailFormatValidator)
     }
 

@@ -1,6 +1,6 @@
 package app.validation
 
-import app.auth.AuthRepository
+import auth.AuthRepository
 import app.feature.FeatureResult
 import pl.fenrira.core.utils.LengthValidator
 import pl.fenrira.core.utils.SafeCharsValidator

@@ -11,6 +11,7 @@ import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials
 import pl.fenrira.core.feature.auth.common.domain.model.FacebookCredentials
 import pl.fenrira.core.feature.auth.common.domain.model.GoogleCredentials
 import pl.fenrira.core.feature.auth.common.domain.model.SsoOutcome
+import pl.fenrira.core.feature.auth.register.presentation.RegisterForm
 import pl.fenrira.core.models.Counters
 import pl.fenrira.core.models.Filter
 import pl.fenrira.core.models.SessionData
@@ -112,25 +113,25 @@ internal class AuthRepositoryImpl(
         )
     }
 
-    override suspend fun pingSession(login: String): FeatureResult<Unit> =
+    override suspend fun checkUsername(login: String): FeatureResult<Unit> =
         networkCallImpl(
             call = { api.checkLogin(login) },
             mapper = { },
         )
 
-    override suspend fun logout(email: String): FeatureResult<Unit> =
+    override suspend fun checkEmail(email: String): FeatureResult<Unit> =
         networkCallImpl(
             call = { api.checkEmail(email) },
             mapper = { },
         )
 
-    override suspend fun changePassword(
-        login: String,
+    override suspend fun register(
         email: String,
-        password: String,
-        emailType: String,
+        firstName: String?,
+        lastName: String?,
+        birthday: String?,
     ): FeatureResult<String> = networkCallImpl(
-        call = { api.fetchProposedLogins(login, email, password, emailType) },
+        call = { api.fetchProposedLogins(email, firstName, lastName, birthday) },
         mapper = { requireNotNull(it.result).login },
     )
 
@@ -328,6 +329,14 @@ internal class AuthRepositoryImpl(
             is FeatureResult.Success -> response.data ?: throw IllegalStateException()
             else -> throw IllegalStateException()
         }
+    }
+
+    /** The register form as last filled in, kept for as long as this repository lives. */
+    @Volatile
+    private var registerForm: RegisterForm? = null
+
+    override suspend fun saveRegisterForm(form: RegisterForm) {
+        registerForm = form
     }
 
     companion object {

@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
 /**
  * Holds a value for a fragment's view; when the view is destroyed onDetached runs on it and it is cleared.
  */
-class AutoClearedValue<T : Any>(
+class AutoClearedValue<T>(
     fragment: Fragment,
     private val onDetached: T.() -> Unit,
     private var value: T?,

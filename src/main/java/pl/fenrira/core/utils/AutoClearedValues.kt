@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
  * @param onDetached Callback handed over to the [AutoClearedValue].
  * @return A new [AutoClearedValue] scoped to this fragment.
  */
-fun <T : Any> Fragment.autoClearedValue(
+fun <T> Fragment.autoClearedValue(
     default: T? = null,
     onDetached: T.() -> Unit = {},
 ): AutoClearedValue<T> = AutoClearedValue(this, onDetached, default)

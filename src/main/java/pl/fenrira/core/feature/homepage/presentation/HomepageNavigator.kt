@@ -18,7 +18,7 @@ import pl.fenrira.core.utils.interfaces.Disposable2
 
 abstract class HomepageNavigator private constructor(
     lifecycleOwner: LifecycleOwner,
-    initialState: HomepageView.NavigatorState2,
+    initialState: HomepageView.NavigatorState,
     private val controller: NavController,
 ) : HomepageView,
     Disposable2 {
@@ -70,13 +70,13 @@ abstract class HomepageNavigator private constructor(
                     val autoVerificationFragment = destination.id == R.id.autoVerificationFragment
 
                     it.copy(
-                        currentLabel = destination.getDestinationLabel(),
-                        currentFragmentIndex = destination.findFragmentIndex() + 1,
-                        fragmentCount = fragmentIds.size,
+                        currentName = destination.getDestinationLabel(),
+                        position = destination.findFragmentIndex() + 1,
+                        size = fragmentIds.size,
                         canGoBack = destination.id == R.id.manual_location
                                 || !isRegisterError && isRegisterSso
                                 || !autoVerificationFragment && isRootDestination,
-                        canGoSkip = !isRegisterError
+                        isSkipable = !isRegisterError
                                 && !isRegisterSso
                                 && !autoVerificationFragment
                                 && !isRootDestination,
@@ -118,7 +118,7 @@ abstract class HomepageNavigator private constructor(
 
     override fun onDispose() {}
 
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         val destination = controller.currentDestination ?: return false
         resetPending()
 
@@ -157,7 +157,7 @@ abstract class HomepageNavigator private constructor(
                 true
             }
 
-            destination.id == R.id.manual_location -> isValid()
+            destination.id == R.id.manual_location -> isValid
             else -> false
         }
     }
@@ -213,7 +213,7 @@ abstract class HomepageNavigator private constructor(
         )
     }
 
-    override val state: StateFlow<HomepageView.NavigatorState2>
+    override val state: StateFlow<HomepageView.NavigatorState>
         get() = stateFlow.asStateFlow()
 
     open fun navigateToShareLocation(): Boolean {
@@ -254,7 +254,7 @@ abstract class HomepageNavigator private constructor(
         return true
     }
 
-    override fun registerByForm(form: RegisterForm) {
+    override fun submitForm(form: RegisterForm) {
         controller.navigate(
             R.id.register_sso,
             bundleOf("registerForm" to form),
@@ -262,7 +262,7 @@ abstract class HomepageNavigator private constructor(
         )
     }
 
-    override fun isValid(): Boolean {
+    override val isValid: Boolean get() {
         controller.navigate(
             R.id.upload_media,
             null,
@@ -281,7 +281,7 @@ abstract class HomepageNavigator private constructor(
         controller: NavController,
     ) : HomepageNavigator(
         lifecycleOwner = lifecycleOwner,
-        initialState = HomepageView.NavigatorState2(),
+        initialState = HomepageView.NavigatorState(),
         controller = controller,
     )
 
@@ -290,7 +290,7 @@ abstract class HomepageNavigator private constructor(
         controller: NavController,
     ) : HomepageNavigator(
         lifecycleOwner = lifecycleOwner,
-        initialState = HomepageView.NavigatorState2(),
+        initialState = HomepageView.NavigatorState(),
         controller = controller,
     ) {
         /**

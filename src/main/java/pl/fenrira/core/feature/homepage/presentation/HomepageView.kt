@@ -18,7 +18,7 @@ interface HomepageView {
         val isSkipable: Boolean = false,
     )
 
-    val state: StateFlow<LocationUiState>
+    val state: StateFlow<NavigatorState>
     val isLoading: Boolean
     val isConfirmed: Boolean
     val isValid: Boolean
@@ -30,7 +30,7 @@ interface HomepageView {
     /**
      * Feeds the search field; results arrive through state rather than a return value.
      */
-    fun setSearchQuery(query: String)
+    fun setSearchQuery(query: String?)
 
     fun updateProfile(id: String, query: String)
 

@@ -27,6 +27,7 @@ import pl.fenrira.core.utils.viewDataBinding
 import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.verify.FragmentDependency
+import pl.fenrira.core.feature.homepage.presentation.HomepageView as RegisterHost
 
 /**
  * @see LayoutIds.fragment_host_register
@@ -51,12 +52,12 @@ class RegisterHostFragment :
     private fun setupSubmitButton() {
         // Back presses and avatar taps both go through isConfirmed.
         addBackPressedCallback {
-            isConfirmed()
+            isConfirmed
         }
         // The avatar listener is removed when this handle is disposed with the view lifecycle.
         viewLifecycleOwner.disposableHandle {
             viewBinding.avatarImage.setOnClickListener {
-                isConfirmed()
+                isConfirmed
             }
             object : Disposable2 {
                 override fun onDispose() {
@@ -78,7 +79,7 @@ class RegisterHostFragment :
         val navHost = childFragmentManager.findFragmentById(ResourceIds.nav_host_fragment)
         // Throws if the layout has no nav host fragment with this id.
         val navController = navHost?.findNavController()!!
-        val factory = HomepageNavigator.Companion
+        val factory = HomepageNavigator
         // Must be assigned before submitForm and the state collection below, which both go through
         // impl.
         impl = factory.createNavigator(
@@ -105,8 +106,8 @@ class RegisterHostFragment :
         setupSubmitButton()
     }
 
-    override fun isValid(): Boolean {
-        return impl.isValid()
+    override val isValid: Boolean get() {
+        return impl.isValid
     }
 
     override fun reload() {
@@ -116,7 +117,7 @@ class RegisterHostFragment :
     override fun setSearchQuery(query: String?) {
         if (query != null) {
             // Null queries skip tracking but are still forwarded.
-            registerTracker.track(query)
+            registerTracker.info(query)
         }
         impl.setSearchQuery(query)
     }
@@ -125,8 +126,8 @@ class RegisterHostFragment :
         impl.updateProfile(token, type)
     }
 
-    override fun isConfirmed(): Boolean {
-        if(impl.isConfirmed()) {
+    override val isConfirmed: Boolean get() {
+        if(impl.isConfirmed) {
             return true
         }
         // Falls back to popping this fragment when impl doesn't confirm; false if nothing is left
@@ -139,8 +140,8 @@ class RegisterHostFragment :
         form.ssoType?.let { registerTracker.info(it) }
     }
 
-    override fun isLoading() : Boolean {
-        if(impl.isLoading()) {
+    override val isLoading: Boolean get() {
+        if(impl.isLoading) {
             return true
         }
         // When impl reports no loading, the activity finishes with RESULT_OK and an intent parsed
@@ -150,7 +151,7 @@ class RegisterHostFragment :
                 Activity.RESULT_OK,
                 Intent.parseUri(
                     NavigatorRoute(
-                        route = "my"
+                        navigatorName = "my"
                     ).toString(),
                     0
                 )
@@ -160,7 +161,7 @@ class RegisterHostFragment :
             // Fallback finishes with RESULT_OK and no data.
             this.finishWithResult(
                 resultCode = Activity.RESULT_OK,
-                data = null,
+                payload = null,
                 null,
             )
         }

@@ -6,6 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 
 import app.profile.BaseFragment
+import app.profile.StateViewModel
 
 import resources.R
 
@@ -23,7 +24,13 @@ abstract class RegisterBaseFragment(@LayoutRes layoutRes: Int) : BaseFragment(la
     private var _host: HomepageView? = null
 
     // Shared across all screens of the registration navigation graph
-    private val viewModel by hiltNavGraphViewModels<RegisterViewModel>(R.id.register_graph)
+    protected val viewModel by hiltNavGraphViewModels<RegisterViewModel>(R.id.register_graph)
+
+    /** The register view model under the name the step screens use. */
+    protected val presenter: RegisterViewModel get() = viewModel
+
+    /** The register host under the name the step screens use. */
+    protected val homeViewModel: HomepageView get() = host
 
     protected open suspend fun submitRegisterForm(data: RegisterForm) {}
 
@@ -31,8 +38,13 @@ abstract class RegisterBaseFragment(@LayoutRes layoutRes: Int) : BaseFragment(la
      * Any non-RegisterForm payload fails the cast with ClassCastException; the default
      * submitRegisterForm does nothing.
      */
-    override suspend fun submit(data: Any?) = submitRegisterForm(data as RegisterForm)
-    override fun provideViewModel() = viewModel
+    override suspend fun handleEvent(data: Any?) = submitRegisterForm(data as RegisterForm)
+    override fun getViewModel(): StateViewModel = viewModel
+
+    /** Register events the view model sends, one at a time. */
+    protected open fun onEvent(event: RegisterEvent) {}
+
+    override fun onStateUpdate(state: Any?) = onEvent(state as RegisterEvent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

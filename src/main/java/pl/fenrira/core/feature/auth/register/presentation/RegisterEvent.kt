@@ -2,7 +2,7 @@ package pl.fenrira.core.feature.auth.register.presentation
 
 sealed interface RegisterEvent {
 
-    data class Field(val name: String): RegisterEvent
+    data class FieldChanged(val name: String): RegisterEvent
 
     sealed interface Result: RegisterEvent {
 

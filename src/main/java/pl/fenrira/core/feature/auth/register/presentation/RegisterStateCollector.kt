@@ -10,6 +10,6 @@ internal class RegisterStateCollector(
 ) : suspend (DateValue) -> Unit {
 
     override suspend fun invoke(value: DateValue) {
-        viewModel.updateState(SetEmailFromResult(dateValue = value))
+        viewModel.setState(UpdateComputedState(value = value))
     }
 }

@@ -1,17 +1,15 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
 import androidx.lifecycle.viewModelScope
-import app.auth.SpoloAuthRepository
 import app.feature.FeatureResult
-import app.integrity.GoogleIntegrityClientFactory
-import app.integrity.data.IntegrityNonce
+import mobileservices.ImageLoaderService as GoogleIntegrityClientFactory
+import auth.TokenHelper as IntegrityNonce
 import app.integrity.data.IntegrityResult
-import app.integrity.data.IntegrityToken
+import auth.IntegrityHelper as IntegrityToken
 import app.integrity.requestIntegrity
 import app.register.DateValue
 import app.register.EmailValue
 import app.register.RegisterUseCase
-import app.session.SessionUseCase
 import app.validation.BirthDateValidator
 import app.validation.GenderRule
 import app.validation.LoginRule
@@ -25,7 +23,7 @@ import auth.AuthRepository
 import base.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import email.EmailType
-import integrity.IntegrityClient
+import mobileservices.ImageLoaderService as IntegrityClient
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -49,7 +47,7 @@ import pl.fenrira.core.utils.toFilterState
 /** ViewModel obsługujący proces rejestracji. */
 @HiltViewModel
 class RegisterViewModel @Inject constructor(
-    private val authRepository: SpoloAuthRepository,
+    private val authRepository: AuthRepository,
     val registerUseCase: RegisterUseCase,
     private val integrityClientFactory: GoogleIntegrityClientFactory,
     private val loginValidation: RemoteUniquenessValidator,
@@ -59,7 +57,6 @@ class RegisterViewModel @Inject constructor(
     private val nameValidation: LoginRule,
     private val genderValidation: GenderRule,
     private val termsOfServiceValidation: RegulationsRule,
-    private val sessionUseCase: SessionUseCase,
     private val formRepository: AuthRepository,
     val integrityClient: IntegrityClient,
 ) : BaseViewModel<RegisterForm, RegisterEvent>(RegisterForm()) {
@@ -164,18 +161,18 @@ class RegisterViewModel @Inject constructor(
                     // as a login suggestion. A null value leaves the login field untouched.
                     val result = authRepository.register(
                         form.email,
-                        form.name.nullIfBlank(),
+                        form.name.nullIfBlank,
                         null,
-                        form.birthdate.nullIfBlank(),
+                        form.birthdate.nullIfBlank,
                     )
                     if (result is FeatureResult.Success) {
-                        val login = result.value
+                        val login = result.data
                         if (login != null) {
                             loginField.update { login }
                         }
                     }
                     if (result is FeatureResult.Error) {
-                        Logger2.logError(result.cause)
+                        Logger2.logError(result.error)
                     }
                 }
         }
@@ -207,8 +204,8 @@ class RegisterViewModel @Inject constructor(
     /** Tworzy zadanie rejestracji konta dla podanego formularza. */
     fun registration(form: RegisterForm): suspend () -> RegisterEvent.Result = register@{
         // Empty token and nonce are sent if the integrity result is neither Failure nor Success.
-        var token = IntegrityToken.empty()
-        var nonce = IntegrityNonce.empty()
+        var token = IntegrityToken.current()
+        var nonce = IntegrityNonce.current()
 
         val integrity = integrityClientFactory.requestIntegrity(form.login)
         // An integrity failure ends registration before registerUseCase runs.
@@ -240,7 +237,9 @@ class RegisterViewModel @Inject constructor(
             RegisterEvent.Result.Failed(result.cause ?: IllegalStateException(result.message))
         } else {
             // The same nonce and token sent to registerUseCase are returned to the caller.
-            RegisterEvent.Result.Successful(false, nonce, token)
+            RegisterEvent.Result.Successful(false, nonce.value, token.value)
+        }
+    }
 
     fun submit() {
         viewModelScope.launch {
@@ -258,12 +257,12 @@ class RegisterViewModel @Inject constructor(
                 return@launch
             }
             Logger2.debug("register with: ${formSnapshot.login}")
-            sendEvent(RegisterEvent.Status.InProgress)
+            sendEvent(RegisterEvent.Result.InProgress)
 
             // The register call is held to at least 1000 ms, so the InProgress status stays
             // visible for a second even when the server answers sooner.
             val status = runForAtLeast(1_000L) {
-                sessionUseCase.register(formSnapshot, integrityClient.requestToken())
+                registration(formSnapshot)()
             }
 
             sendEvent(status)
@@ -285,10 +284,10 @@ class RegisterViewModel @Inject constructor(
                 return@launch
             }
             Logger2.debug("register with: ${formSnapshot.login}")
-            sendEvent(RegisterEvent.Status.InProgress)
+            sendEvent(RegisterEvent.Result.InProgress)
 
             val status = runForAtLeast(1_000L) {
-                sessionUseCase.register(formSnapshot, integrityClient.requestToken())
+                registration(formSnapshot)()
             }
 
             sendEvent(status)
@@ -334,6 +333,9 @@ class RegisterViewModel @Inject constructor(
         }
     }
 
+    /** Sends a register event to the screens of the flow. */
+    suspend fun performRegister(event: RegisterEvent) = sendEvent(event)
+
     private fun updateErrorMessages(field: String, error: Throwable?) {
         // A null error keeps the field's key in errorMessages with an empty value rather than
         // removing it. The submit check looks only at values.
@@ -353,6 +355,7 @@ class RegisterViewModel @Inject constructor(
         onValid = { value ->
             onValid(value)
             updateErrorMessages(name, null)
+            performRegister(RegisterEvent.FieldChanged(name))
         },
     )
 }

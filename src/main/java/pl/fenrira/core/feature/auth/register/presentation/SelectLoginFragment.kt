@@ -44,7 +44,7 @@ class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_sel
 
     override fun onRegisterEvent(event: RegisterEvent) {
         when (event) {
-            is RegisterEvent.Field -> {
+            is RegisterEvent.FieldChanged -> {
                 // Only an event for the login field triggers this; events for other fields are
                 // ignored.
                 if (event.name == viewModel.nameField.name) {
