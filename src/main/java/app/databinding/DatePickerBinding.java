@@ -45,14 +45,14 @@ public abstract class DatePickerBinding extends ViewDataBinding {
     public abstract void setListener(@Nullable DatePickerView.DatePickerViewModel newListener);
 
     @NonNull
-    public static DatePickerBinding inflate(@NonNull View view) {
+    public static DatePickerBinding bind(@NonNull View view) {
         // The default component is fetched, but the call below still passes null.
         DataBindingUtil.getDefaultComponent();
-        return inflate(view, null);
+        return bind(view, null);
     }
 
     @NonNull
-    public static DatePickerBinding inflate(@NonNull View view, @Nullable Object bindingComponent) {
+    public static DatePickerBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
         // The cast only works when the view was inflated from view_date_picker.
         return (DatePickerBinding) ViewDataBinding.bind(bindingComponent, view, LayoutIds.view_date_picker);
     }

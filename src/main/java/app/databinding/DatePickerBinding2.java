@@ -262,7 +262,7 @@ public class DatePickerBinding2 extends DatePickerBinding {
             if ((dirtyFlags & 0xc1L) != 0L) {
                 LiveData monthsLiveData = null;
                 if (listener != null) {
-                    monthsLiveData = listener.getMonths();
+                    monthsLiveData = listener.getMonthOptions();
                 }
                 // Registration runs even with a null source so an old view model's LiveData stops
                 // being observed.
@@ -274,7 +274,7 @@ public class DatePickerBinding2 extends DatePickerBinding {
             if ((dirtyFlags & 0xc2L) != 0L) {
                 LiveData yearsLiveData = null;
                 if (listener != null) {
-                    yearsLiveData = listener.getYears();
+                    yearsLiveData = listener.getYearOptions();
                 }
                 updateLiveDataRegistration(1, yearsLiveData);
                 if (yearsLiveData != null) {
@@ -309,7 +309,7 @@ public class DatePickerBinding2 extends DatePickerBinding {
             if ((dirtyFlags & 0xe0L) != 0L) {
                 LiveData daysLiveData = null;
                 if (listener != null) {
-                    daysLiveData = listener.getDays();
+                    daysLiveData = listener.getDayOptions();
                 }
                 updateLiveDataRegistration(5, daysLiveData);
                 if (daysLiveData != null) {

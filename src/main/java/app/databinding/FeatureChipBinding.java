@@ -67,7 +67,7 @@ public class FeatureChipBinding extends FeatureBinding2  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        final Feature feature = feature;
+        final Feature feature = this.feature;
         if ((dirtyFlags & 0x3L) != 0) {
 
             // Called with a null feature too, so the adapter gets to reset the chip when no item

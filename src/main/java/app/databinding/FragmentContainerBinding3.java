@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 
-import handlers.FragmentHost;
+import app.navigation.Navigator;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 
@@ -69,7 +69,7 @@ public class FragmentContainerBinding3 extends FragmentContainerBinding2 {
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BindingVariables.HANDLER == variableId) {
-      setFragmentHost((FragmentHost) variable);
+      setFragmentHost((Navigator) variable);
     }
     else {
       variableSet = false;
@@ -81,8 +81,8 @@ public class FragmentContainerBinding3 extends FragmentContainerBinding2 {
    * Unlike the other setters this neither marks dirty nor rebinds, since no expression reads the
    * host.
    */
-  public void setFragmentHost(FragmentHost fragmentHost) {
-    this.navigator = fragmentHost;
+  public void setFragmentHost(Navigator fragmentHost) {
+    this.mNavigator = fragmentHost;
   }
 
   @Override

@@ -23,7 +23,7 @@ import app.databinding.TitleButtonBinding;
 import app.databinding.CameraBinding2;
 import app.databinding.ProfileFooterBinding;
 import app.databinding.BanDialogBinding;
-import app.databinding.ProfileItemBinding2;
+// comes back with its class: import app.databinding.ProfileItemBinding2;
 import app.databinding.BroadcastSettingsBinding;
 import app.databinding.RadioSettingsBinding;
 import app.databinding.CommentsBinding;
@@ -34,83 +34,83 @@ import app.databinding.UserMetadataBinding;
 import app.databinding.NotificationTypesBinding;
 import app.databinding.ListCloseBinding;
 import app.databinding.ListScreenBinding;
-import app.databinding.ProfileHeartBinding;
+// comes back with its class: import app.databinding.ProfileHeartBinding;
 import app.databinding.TopicFormBinding;
-import app.databinding.DialogListBinding2;
-import app.databinding.LiveTipBinding;
+// comes back with its class: import app.databinding.DialogListBinding2;
+// comes back with its class: import app.databinding.LiveTipBinding;
 import app.databinding.ReactionsBinding;
 import app.databinding.AppearanceSaveBinding;
-import app.databinding.ChangeAppearanceBinding;
+// comes back with its class: import app.databinding.ChangeAppearanceBinding;
 import app.databinding.LiveChatBinding;
 import app.databinding.VotesListBinding;
-import app.databinding.AccountDeleteBinding2;
-import app.databinding.AccountDeleteBinding4;
+// comes back with its class: import app.databinding.AccountDeleteBinding2;
+// comes back with its class: import app.databinding.AccountDeleteBinding4;
 import app.databinding.DeleteAccountBinding;
-import app.databinding.SettingsListBinding2;
-import app.databinding.BirthdateBinding;
-import app.databinding.FilterSettingsBinding2;
-import app.databinding.PaymentOptionsBinding;
-import app.databinding.ChangeEmailBinding;
-import app.databinding.LoginChangeBinding;
-import app.databinding.PasswordSettingsBinding;
+// comes back with its class: import app.databinding.SettingsListBinding2;
+// comes back with its class: import app.databinding.BirthdateBinding;
+// comes back with its class: import app.databinding.FilterSettingsBinding2;
+// comes back with its class: import app.databinding.PaymentOptionsBinding;
+// comes back with its class: import app.databinding.ChangeEmailBinding;
+// comes back with its class: import app.databinding.LoginChangeBinding;
+// comes back with its class: import app.databinding.PasswordSettingsBinding;
 import app.databinding.SelectionBinding;
 import app.databinding.PromoCardBinding;
 import app.databinding.SaveStateBinding;
-import app.databinding.RegisterFormBinding7;
+// comes back with its class: import app.databinding.RegisterFormBinding7;
 import app.databinding.SearchFieldBinding2;
-import app.databinding.FeatureCompleteBinding;
+// comes back with its class: import app.databinding.FeatureCompleteBinding;
 import app.databinding.ToggleFormBinding;
 import app.databinding.FeatureOptionBinding;
-import app.databinding.RangeToggleBinding;
-import app.databinding.ProductListBinding;
-import app.databinding.AutocompleteFormBinding;
+// comes back with its class: import app.databinding.RangeToggleBinding;
+// comes back with its class: import app.databinding.ProductListBinding;
+// comes back with its class: import app.databinding.AutocompleteFormBinding;
 import app.databinding.ListInputBinding;
 import pl.fenrira.core.databinding.FragmentFeatureSummaryBindingImpl;
-import app.databinding.RegisterFormBinding2;
+// comes back with its class: import app.databinding.RegisterFormBinding2;
 import app.databinding.SimpleLayoutBinding;
-import app.databinding.RegisterGenderBinding;
+// comes back with its class: import app.databinding.RegisterGenderBinding;
 import pl.fenrira.core.databinding.FragmentGeneralSettingsBindingImpl;
 import pl.fenrira.core.databinding.FragmentGiveStarBindingImpl;
 import app.databinding.LandingBinding;
-import app.databinding.FeatureProgressBinding;
-import app.databinding.HomepageBinding4;
+// comes back with its class: import app.databinding.FeatureProgressBinding;
+// comes back with its class: import app.databinding.HomepageBinding4;
 import app.databinding.ToolbarNavBinding;
 import app.databinding.MainNavBinding;
 import app.databinding.TitleDescriptionBinding;
 import pl.fenrira.core.databinding.FragmentLoadingBindingImpl;
-import app.databinding.HomeSearchBinding;
-import app.databinding.ShareLocationBinding;
+// comes back with its class: import app.databinding.HomeSearchBinding;
+// comes back with its class: import app.databinding.ShareLocationBinding;
 import app.databinding.WelcomeScreenBinding;
-import app.databinding.RegisterFormBinding5;
+// comes back with its class: import app.databinding.RegisterFormBinding5;
 import app.databinding.ImageGalleryBinding;
 import app.databinding.PermissionItemBinding;
 import app.databinding.PermissionBannerBinding;
-import app.databinding.RegisterPasswordBindingImpl;
+// comes back with its class: import app.databinding.RegisterPasswordBindingImpl;
 import app.databinding.RecyclerBinding2;
 import app.databinding.RecyclerListBinding5;
-import app.databinding.CardsHistoryBinding;
-import app.databinding.ProductPaymentBinding;
-import app.databinding.PaymentSummaryBinding;
-import app.databinding.ErrorStateBinding;
+// comes back with its class: import app.databinding.CardsHistoryBinding;
+// comes back with its class: import app.databinding.ProductPaymentBinding;
+// comes back with its class: import app.databinding.PaymentSummaryBinding;
+// comes back with its class: import app.databinding.ErrorStateBinding;
 import app.databinding.ListBinding2;
 import app.databinding.RecyclerListBinding4;
 import app.databinding.ProfileStubsBinding;
 import app.databinding.ProfileStubBinding;
-import app.databinding.RegisterFormBinding9;
+// comes back with its class: import app.databinding.RegisterFormBinding9;
 import app.databinding.ErrorMessageBinding;
-import app.databinding.RegisterFormBinding14;
+// comes back with its class: import app.databinding.RegisterFormBinding14;
 import app.databinding.AppVersionBinding;
-import app.databinding.TipSettingsBinding;
+// comes back with its class: import app.databinding.TipSettingsBinding;
 import app.databinding.NavigationBinding5;
-import app.databinding.ProfileFormBinding;
-import app.databinding.ListHeaderBindingImpl;
+// comes back with its class: import app.databinding.ProfileFormBinding;
+// comes back with its class: import app.databinding.ListHeaderBindingImpl;
 import app.databinding.AppearanceSaveBinding2;
-import app.databinding.RegisterPhoneFormBinding;
-import app.databinding.RegisterFormBinding8;
+// comes back with its class: import app.databinding.RegisterPhoneFormBinding;
+// comes back with its class: import app.databinding.RegisterFormBinding8;
 import app.databinding.PhoneNumberChangeBinding;
-import app.databinding.SmsCodeBinding;
+// comes back with its class: import app.databinding.SmsCodeBinding;
 import app.databinding.WebViewBinding;
-import app.databinding.GiftBinding2;
+// comes back with its class: import app.databinding.GiftBinding2;
 import app.databinding.RadioItemBinding;
 import app.databinding.AreaCodeBinding2;
 import app.databinding.AreaCodeBinding4;
@@ -129,16 +129,16 @@ import app.databinding.SuggestionItemBinding2;
 import app.databinding.ObjectTextBinding;
 import app.databinding.AdCardBinding;
 import app.databinding.BannerViewBinding;
-import app.databinding.GiveGiftBannerBinding;
+// comes back with its class: import app.databinding.GiveGiftBannerBinding;
 import app.databinding.ProfileCardBinding;
-import app.databinding.FeatureItemBinding2;
+// comes back with its class: import app.databinding.FeatureItemBinding2;
 import app.databinding.TextInputBinding2;
 import app.databinding.FriendItemBinding;
 import app.databinding.GiftItemBinding;
 import app.databinding.UserProfileBinding3;
 import app.databinding.FeatureItemBinding;
 import app.databinding.LocationItemBinding2;
-import app.databinding.FeatureListBinding2;
+// comes back with its class: import app.databinding.FeatureListBinding2;
 import app.databinding.FeatureCheckBinding;
 import app.databinding.FeatureRadioBinding;
 import app.databinding.MySpaceItemBinding;
@@ -162,7 +162,7 @@ import app.databinding.UserDecisionItemBinding;
 import app.databinding.DecisionUserItemBinding;
 import app.databinding.LoadingButtonBinding;
 import app.databinding.ShareLocationBinding2;
-import app.databinding.LocationItemBinding;
+// comes back with its class: import app.databinding.LocationItemBinding;
 import app.databinding.BannerItemBinding;
 import app.databinding.NavigationItemBinding;
 import app.databinding.FlowItemBinding;
@@ -174,7 +174,7 @@ import app.databinding.NotificationItemBinding3;
 import app.databinding.NotificationItemBinding4;
 import app.databinding.PaymentDocBinding;
 import app.databinding.BlikKeyBinding2;
-import app.databinding.PaymentCardBinding;
+// comes back with its class: import app.databinding.PaymentCardBinding;
 import app.databinding.PaymentMethodBinding3;
 import app.databinding.TransferChannelBinding2;
 import app.databinding.AvatarCardBinding2;
@@ -186,12 +186,12 @@ import app.databinding.RankedPhotoBinding;
 import app.databinding.RankedPhotoBinding3;
 import app.databinding.ProfileItemBinding;
 import app.databinding.SchoolNameBinding;
-import app.databinding.SchoolItemBinding;
+// comes back with its class: import app.databinding.SchoolItemBinding;
 import app.databinding.DirectoryItemBinding;
 import app.databinding.PhotoItemBinding2;
 import app.databinding.FlowBinding2;
 import app.databinding.ExpandableInfoBinding;
-import app.databinding.ProductItemBinding;
+// comes back with its class: import app.databinding.ProductItemBinding;
 import app.databinding.TextBinding;
 import app.databinding.BlacklistItemBinding2;
 import app.databinding.MoreItemBinding;
@@ -211,19 +211,19 @@ import app.databinding.GroupJoinBinding;
 import app.databinding.AgeGateBinding;
 import app.databinding.TitleAvatarBinding;
 import app.databinding.PremiumBannerBinding;
-import app.databinding.ChatMessageBinding4;
+// comes back with its class: import app.databinding.ChatMessageBinding4;
 import app.databinding.FrameTextBinding;
 import app.databinding.LiveRoomBinding;
 import app.databinding.SsoMethodsBinding;
 import app.databinding.PagerBinding2;
 import app.databinding.LiveRoomBinding2;
-import app.databinding.ProfileAvatarBinding;
-import app.databinding.ProfileBindingImpl;
-import app.databinding.BlockedProfileBinding;
+// comes back with its class: import app.databinding.ProfileAvatarBinding;
+// comes back with its class: import app.databinding.ProfileBindingImpl;
+// comes back with its class: import app.databinding.BlockedProfileBinding;
 import app.databinding.AvatarReactionBinding;
 import pl.fenrira.core.databinding.ProfileOverlaysBindingImpl;
-import app.databinding.PhotoBinding3;
-import app.databinding.ProfileHeaderBinding;
+// comes back with its class: import app.databinding.PhotoBinding3;
+// comes back with its class: import app.databinding.ProfileHeaderBinding;
 import app.databinding.PreviewBinding;
 import app.databinding.PlayerBinding;
 import app.databinding.ReactionCardBinding;
@@ -240,9 +240,9 @@ import app.databinding.SsoLogoBinding;
 import app.databinding.WelcomeBinding;
 import app.databinding.SsoBinding3;
 import app.databinding.ButtonPairBinding2;
-import app.databinding.BlikPaymentMethodBinding;
-import app.databinding.PaymentChannelBinding;
-import app.databinding.TipPaymentBinding;
+// comes back with its class: import app.databinding.BlikPaymentMethodBinding;
+// comes back with its class: import app.databinding.PaymentChannelBinding;
+// comes back with its class: import app.databinding.TipPaymentBinding;
 import app.databinding.DatePickerBinding2;
 import app.databinding.AvatarBinding;
 import app.databinding.TipBadgeBinding;
@@ -1066,7 +1066,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGBLOCKEDLIVE: {
           if ("layout/dialog_blocked_live_0".equals(tag)) {
-            return new ProfileItemBinding2(component, view);
+            // comes back when ProfileItemBinding2 compiles: return new ProfileItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_blocked_live is invalid. Received: " + tag);
         }
@@ -1132,7 +1132,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGPROFILEMUTUALLY: {
           if ("layout/dialog_profile_mutually_0".equals(tag)) {
-            return new ProfileHeartBinding(component, view);
+            // comes back when ProfileHeartBinding compiles: return new ProfileHeartBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_profile_mutually is invalid. Received: " + tag);
         }
@@ -1144,13 +1144,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGSINGLESELECT: {
           if ("layout/dialog_single_select_0".equals(tag)) {
-            return new DialogListBinding2(component, view);
+            // comes back when DialogListBinding2 compiles: return new DialogListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_single_select is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGTIPRANKING: {
           if ("layout/dialog_tip_ranking_0".equals(tag)) {
-            return new LiveTipBinding(component, view);
+            // comes back when LiveTipBinding compiles: return new LiveTipBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_tip_ranking is invalid. Received: " + tag);
         }
@@ -1168,7 +1168,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGUSERLOCATION: {
           if ("layout/dialog_user_location_0".equals(tag)) {
-            return new ChangeAppearanceBinding(component, view);
+            // comes back when ChangeAppearanceBinding compiles: return new ChangeAppearanceBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_user_location is invalid. Received: " + tag);
         }
@@ -1186,13 +1186,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTACCOUNTDELETE: {
           if ("layout/fragment_account_delete_0".equals(tag)) {
-            return new AccountDeleteBinding2(component, view);
+            // comes back when AccountDeleteBinding2 compiles: return new AccountDeleteBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_delete is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTACCOUNTDELETEOPT: {
           if ("layout/fragment_account_delete_opt_0".equals(tag)) {
-            return new AccountDeleteBinding4(component, view);
+            // comes back when AccountDeleteBinding4 compiles: return new AccountDeleteBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_delete_opt is invalid. Received: " + tag);
         }
@@ -1204,43 +1204,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTACCOUNTSUSPEND: {
           if ("layout/fragment_account_suspend_0".equals(tag)) {
-            return new SettingsListBinding2(component, view);
+            // comes back when SettingsListBinding2 compiles: return new SettingsListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_suspend is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBIRTHDAYSELECT: {
           if ("layout/fragment_birthday_select_0".equals(tag)) {
-            return new BirthdateBinding(component, view);
+            // comes back when BirthdateBinding compiles: return new BirthdateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_birthday_select is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBROWSINGSETTINGS: {
           if ("layout/fragment_browsing_settings_0".equals(tag)) {
-            return new FilterSettingsBinding2(component, view);
+            // comes back when FilterSettingsBinding2 compiles: return new FilterSettingsBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_browsing_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBUYSTAR: {
           if ("layout/fragment_buy_star_0".equals(tag)) {
-            return new PaymentOptionsBinding(component, view);
+            // comes back when PaymentOptionsBinding compiles: return new PaymentOptionsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_buy_star is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCHANGEEMAIL: {
           if ("layout/fragment_change_email_0".equals(tag)) {
-            return new ChangeEmailBinding(component, view);
+            // comes back when ChangeEmailBinding compiles: return new ChangeEmailBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_change_email is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCHANGELOGIN: {
           if ("layout/fragment_change_login_0".equals(tag)) {
-            return new LoginChangeBinding(component, view);
+            // comes back when LoginChangeBinding compiles: return new LoginChangeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_change_login is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCHANGEPASSWORD: {
           if ("layout/fragment_change_password_0".equals(tag)) {
-            return new PasswordSettingsBinding(component, view);
+            // comes back when PasswordSettingsBinding compiles: return new PasswordSettingsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_change_password is invalid. Received: " + tag);
         }
@@ -1264,7 +1264,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTEMAILSELECT: {
           if ("layout/fragment_email_select_0".equals(tag)) {
-            return new RegisterFormBinding7(component, view);
+            // comes back when RegisterFormBinding7 compiles: return new RegisterFormBinding7(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_email_select is invalid. Received: " + tag);
         }
@@ -1276,7 +1276,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFEATURELIST: {
           if ("layout/fragment_feature_list_0".equals(tag)) {
-            return new FeatureCompleteBinding(component, view);
+            // comes back when FeatureCompleteBinding compiles: return new FeatureCompleteBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_list is invalid. Received: " + tag);
         }
@@ -1294,19 +1294,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFEATURERANGE: {
           if ("layout/fragment_feature_range_0".equals(tag)) {
-            return new RangeToggleBinding(component, view);
+            // comes back when RangeToggleBinding compiles: return new RangeToggleBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_range is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEATURESCHOOL: {
           if ("layout/fragment_feature_school_0".equals(tag)) {
-            return new ProductListBinding(component, view);
+            // comes back when ProductListBinding compiles: return new ProductListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_school is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEATURESCHOOLSELECT: {
           if ("layout/fragment_feature_school_select_0".equals(tag)) {
-            return new AutocompleteFormBinding(component, view);
+            // comes back when AutocompleteFormBinding compiles: return new AutocompleteFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_school_select is invalid. Received: " + tag);
         }
@@ -1324,7 +1324,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFIRSTNAMESELECT: {
           if ("layout/fragment_firstname_select_0".equals(tag)) {
-            return new RegisterFormBinding2(component, view);
+            // comes back when RegisterFormBinding2 compiles: return new RegisterFormBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_firstname_select is invalid. Received: " + tag);
         }
@@ -1336,7 +1336,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTGENDERSELECT: {
           if ("layout/fragment_gender_select_0".equals(tag)) {
-            return new RegisterGenderBinding(component, view);
+            // comes back when RegisterGenderBinding compiles: return new RegisterGenderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_gender_select is invalid. Received: " + tag);
         }
@@ -1360,13 +1360,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOSTFEATURE: {
           if ("layout/fragment_host_feature_0".equals(tag)) {
-            return new FeatureProgressBinding(component, view);
+            // comes back when FeatureProgressBinding compiles: return new FeatureProgressBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_feature is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTHOSTREGISTER: {
           if ("layout/fragment_host_register_0".equals(tag)) {
-            return new HomepageBinding4(component, view);
+            // comes back when HomepageBinding4 compiles: return new HomepageBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_register is invalid. Received: " + tag);
         }
@@ -1396,13 +1396,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLOCATIONMANUAL: {
           if ("layout/fragment_location_manual_0".equals(tag)) {
-            return new HomeSearchBinding(component, view);
+            // comes back when HomeSearchBinding compiles: return new HomeSearchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_manual is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOCATIONSHARE: {
           if ("layout/fragment_location_share_0".equals(tag)) {
-            return new ShareLocationBinding(component, view);
+            // comes back when ShareLocationBinding compiles: return new ShareLocationBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_share is invalid. Received: " + tag);
         }
@@ -1414,7 +1414,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLOGINSELECT: {
           if ("layout/fragment_login_select_0".equals(tag)) {
-            return new RegisterFormBinding5(component, view);
+            // comes back when RegisterFormBinding5 compiles: return new RegisterFormBinding5(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_login_select is invalid. Received: " + tag);
         }
@@ -1438,7 +1438,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPASSWORDSELECT: {
           if ("layout/fragment_password_select_0".equals(tag)) {
-            return new RegisterPasswordBindingImpl(component, view);
+            // comes back when RegisterPasswordBindingImpl compiles: return new RegisterPasswordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_password_select is invalid. Received: " + tag);
         }
@@ -1456,25 +1456,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPAYMENTMANAGEMENT: {
           if ("layout/fragment_payment_management_0".equals(tag)) {
-            return new CardsHistoryBinding(component, view);
+            // comes back when CardsHistoryBinding compiles: return new CardsHistoryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_management is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTMETHOD: {
           if ("layout/fragment_payment_method_0".equals(tag)) {
-            return new ProductPaymentBinding(component, view);
+            // comes back when ProductPaymentBinding compiles: return new ProductPaymentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_method is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTSERVICE: {
           if ("layout/fragment_payment_service_0".equals(tag)) {
-            return new PaymentSummaryBinding(component, view);
+            // comes back when PaymentSummaryBinding compiles: return new PaymentSummaryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_service is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPAYMENTSTATUS: {
           if ("layout/fragment_payment_status_0".equals(tag)) {
-            return new ErrorStateBinding(component, view);
+            // comes back when ErrorStateBinding compiles: return new ErrorStateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_status is invalid. Received: " + tag);
         }
@@ -1504,7 +1504,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTREGISTERCONFIRMATION: {
           if ("layout/fragment_register_confirmation_0".equals(tag)) {
-            return new RegisterFormBinding9(component, view);
+            // comes back when RegisterFormBinding9 compiles: return new RegisterFormBinding9(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_register_confirmation is invalid. Received: " + tag);
         }
@@ -1516,7 +1516,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTREGISTERSSO: {
           if ("layout/fragment_register_sso_0".equals(tag)) {
-            return new RegisterFormBinding14(component, view);
+            // comes back when RegisterFormBinding14 compiles: return new RegisterFormBinding14(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_register_sso is invalid. Received: " + tag);
         }
@@ -1528,7 +1528,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTTIPPAYMENTTRANSACTION: {
           if ("layout/fragment_tip_payment_transaction_0".equals(tag)) {
-            return new TipSettingsBinding(component, view);
+            // comes back when TipSettingsBinding compiles: return new TipSettingsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_tip_payment_transaction is invalid. Received: " + tag);
         }
@@ -1540,13 +1540,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTUSERDATA: {
           if ("layout/fragment_user_data_0".equals(tag)) {
-            return new ProfileFormBinding(component, view);
+            // comes back when ProfileFormBinding compiles: return new ProfileFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_data is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTUSERLOCATION: {
           if ("layout/fragment_user_location_0".equals(tag)) {
-            return new ListHeaderBindingImpl(component, view);
+            // comes back when ListHeaderBindingImpl compiles: return new ListHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_location is invalid. Received: " + tag);
         }
@@ -1558,13 +1558,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTVERIFICATIONPHONE: {
           if ("layout/fragment_verification_phone_0".equals(tag)) {
-            return new RegisterPhoneFormBinding(component, view);
+            // comes back when RegisterPhoneFormBinding compiles: return new RegisterPhoneFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_verification_phone is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTVERIFICATIONPHONECONFIRM: {
           if ("layout/fragment_verification_phone_confirm_0".equals(tag)) {
-            return new RegisterFormBinding8(component, view);
+            // comes back when RegisterFormBinding8 compiles: return new RegisterFormBinding8(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_verification_phone_confirm is invalid. Received: " + tag);
         }
@@ -1576,7 +1576,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTVETIFICATIONSMS: {
           if ("layout/fragment_vetification_sms_0".equals(tag)) {
-            return new SmsCodeBinding(component, view);
+            // comes back when SmsCodeBinding compiles: return new SmsCodeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_vetification_sms is invalid. Received: " + tag);
         }
@@ -1588,7 +1588,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_GIVEGIFTFRAGMENT: {
           if ("layout/give_gift_fragment_0".equals(tag)) {
-            return new GiftBinding2(component, view);
+            // comes back when GiftBinding2 compiles: return new GiftBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for give_gift_fragment is invalid. Received: " + tag);
         }
@@ -1702,7 +1702,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREBANNERUSERBDAY: {
           if ("layout/item_feature_banner_user_bday_0".equals(tag)) {
-            return new GiveGiftBannerBinding(component, view);
+            // comes back when GiveGiftBannerBinding compiles: return new GiveGiftBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_banner_user_bday is invalid. Received: " + tag);
         }
@@ -1714,7 +1714,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREDEFAULT: {
           if ("layout/item_feature_default_0".equals(tag)) {
-            return new FeatureItemBinding2(component, view);
+            // comes back when FeatureItemBinding2 compiles: return new FeatureItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_default is invalid. Received: " + tag);
         }
@@ -1756,7 +1756,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREMORE: {
           if ("layout/item_feature_more_0".equals(tag)) {
-            return new FeatureListBinding2(component, view);
+            // comes back when FeatureListBinding2 compiles: return new FeatureListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_more is invalid. Received: " + tag);
         }
@@ -1877,7 +1877,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLISTVIEWERSREGULAR: {
           if ("layout/item_list_viewers_regular_0".equals(tag)) {
-            return new ViewersItemBinding(component, view);
+            return new UserViewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_list_viewers_regular is invalid. Received: " + tag);
         }
@@ -1907,7 +1907,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLOCATIONTEXTSINGLE: {
           if ("layout/item_location_text_single_0".equals(tag)) {
-            return new LocationItemBinding(component, view);
+            // comes back when LocationItemBinding compiles: return new LocationItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_location_text_single is invalid. Received: " + tag);
         }
@@ -1985,7 +1985,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMPAYMENTCARDMANAGMENT: {
           if ("layout/item_payment_card_managment_0".equals(tag)) {
-            return new PaymentCardBinding(component, view);
+            // comes back when PaymentCardBinding compiles: return new PaymentCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_payment_card_managment is invalid. Received: " + tag);
         }
@@ -2057,7 +2057,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSCHOOLTEXTSINGLE: {
           if ("layout/item_school_text_single_0".equals(tag)) {
-            return new SchoolItemBinding(component, view);
+            // comes back when SchoolItemBinding compiles: return new SchoolItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_school_text_single is invalid. Received: " + tag);
         }
@@ -2087,7 +2087,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSTARBUNDLE: {
           if ("layout/item_star_bundle_0".equals(tag)) {
-            return new ProductItemBinding(component, view);
+            // comes back when ProductItemBinding compiles: return new ProductItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_star_bundle is invalid. Received: " + tag);
         }
@@ -2123,7 +2123,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTILEVIEWERSREGULAR: {
           if ("layout/item_tile_viewers_regular_0".equals(tag)) {
-            return new UserViewBinding(component, view);
+            return new ViewersItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_tile_viewers_regular is invalid. Received: " + tag);
         }
@@ -2207,7 +2207,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LIVECHATFRAGMENT: {
           if ("layout/live_chat_fragment_0".equals(tag)) {
-            return new ChatMessageBinding4(component, view);
+            // comes back when ChatMessageBinding4 compiles: return new ChatMessageBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for live_chat_fragment is invalid. Received: " + tag);
         }
@@ -2243,19 +2243,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PROFILE404: {
           if ("layout/profile_404_0".equals(tag)) {
-            return new ProfileAvatarBinding(component, view);
+            // comes back when ProfileAvatarBinding compiles: return new ProfileAvatarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_404 is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILEBLACKLIST: {
           if ("layout/profile_blacklist_0".equals(tag)) {
-            return new ProfileBindingImpl(component, view);
+            // comes back when ProfileBindingImpl compiles: return new ProfileBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_blacklist is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILEBLOCKED: {
           if ("layout/profile_blocked_0".equals(tag)) {
-            return new BlockedProfileBinding(component, view);
+            // comes back when BlockedProfileBinding compiles: return new BlockedProfileBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_blocked is invalid. Received: " + tag);
         }
@@ -2273,13 +2273,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PROFILEPHOTOFRAGMENT: {
           if ("layout/profile_photo_fragment_0".equals(tag)) {
-            return new PhotoBinding3(component, view);
+            // comes back when PhotoBinding3 compiles: return new PhotoBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_photo_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILESUSPENDED: {
           if ("layout/profile_suspended_0".equals(tag)) {
-            return new ProfileHeaderBinding(component, view);
+            // comes back when ProfileHeaderBinding compiles: return new ProfileHeaderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_suspended is invalid. Received: " + tag);
         }
@@ -2381,19 +2381,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TIPPAYMENTMETHODBLIK: {
           if ("layout/tip_payment_method_blik_0".equals(tag)) {
-            return new BlikPaymentMethodBinding(component, view);
+            // comes back when BlikPaymentMethodBinding compiles: return new BlikPaymentMethodBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_method_blik is invalid. Received: " + tag);
         }
         case  LAYOUT_TIPPAYMENTMETHODTRANSFER: {
           if ("layout/tip_payment_method_transfer_0".equals(tag)) {
-            return new PaymentChannelBinding(component, view);
+            // comes back when PaymentChannelBinding compiles: return new PaymentChannelBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_method_transfer is invalid. Received: " + tag);
         }
         case  LAYOUT_TIPPAYMENTMETHODS: {
           if ("layout/tip_payment_methods_0".equals(tag)) {
-            return new TipPaymentBinding(component, view);
+            // comes back when TipPaymentBinding compiles: return new TipPaymentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_methods is invalid. Received: " + tag);
         }

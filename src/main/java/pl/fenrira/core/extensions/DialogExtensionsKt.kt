@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.text.style.TypefaceSpan
 import android.text.style.UnderlineSpan
 import android.util.DisplayMetrics
 import android.view.View
@@ -233,9 +234,17 @@ fun Fragment.showNewUserPhotosMessage(
 }
 
 // Appends what builderAction writes as a link that runs onClick on the text view it is shown in.
-private inline fun SpannableStringBuilder.clickable(
+inline fun SpannableStringBuilder.clickable(
     crossinline onClick: View.() -> Unit,
     builderAction: SpannableStringBuilder.() -> Unit
 ): SpannableStringBuilder = inSpans(object : ClickableSpan() {
     override fun onClick(widget: View) = widget.onClick()
 }, builderAction = builderAction)
+
+// Appends what builderAction writes in the medium weight of the sans-serif font.
+inline fun SpannableStringBuilder.medium(builderAction: SpannableStringBuilder.() -> Unit): SpannableStringBuilder =
+    inSpans(TypefaceSpan("sans-serif-medium"), builderAction = builderAction)
+
+// Runs builderAction on this builder and returns it.
+inline fun SpannableStringBuilder.buildInto(builderAction: SpannableStringBuilder.() -> Unit): SpannableStringBuilder =
+    apply(builderAction)

@@ -53,6 +53,12 @@ fun EditText.moveCursorToEnd() {
     setSelection(text.length)
 }
 
+// Focuses the field with the cursor after its text and shows the keyboard for it.
+fun EditText.focusEditText() {
+    moveCursorToEnd()
+    KeyboardListener.showKeyboard(this)
+}
+
 fun EditText.hideKeyboardDelayed(delay: Long) = Runnable { KeyboardListener.showKeyboard(this) }.also {
     postDelayed(it, delay)
 }

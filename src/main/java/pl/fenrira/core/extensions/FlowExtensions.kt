@@ -95,6 +95,14 @@ fun <T1, T2, T3, R> Flow<T1>.safeCombine(
     transform(args[0] as T1, args[1] as T2, args[2] as T3)
 }
 
+// Emits transform of the three flows' latest values each time one of them emits.
+fun <T1, T2, T3, R> combineThreeFlows(
+    flow1: Flow<T1>,
+    flow2: Flow<T2>,
+    flow3: Flow<T3>,
+    combine: suspend (T1, T2, T3) -> R
+): Flow<R> = kotlinx.coroutines.flow.combine(flow1, flow2, flow3, combine)
+
 // Emits only when every combined flow has a non-null latest value
 private fun <R> safeCombine(
     vararg flows: Flow<Any?>,

@@ -64,7 +64,7 @@ class SelectionTracker(private val recyclerView: RecyclerView) {
     /**
      * Matches stored keys that are KeyedItem by their own key, not the key objects themselves.
      */
-    fun containsItemKey(key: Any): Boolean = keyToPosition.keys.indexOfFirst { o ->
+    fun containsItemKey(key: Any?): Boolean = keyToPosition.keys.indexOfFirst { o ->
         return@indexOfFirst o is KeyedItem && o.key == key
     } > -1
 

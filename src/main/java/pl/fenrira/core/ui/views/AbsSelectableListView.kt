@@ -129,7 +129,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     override fun onAttachedToWindow() {
         bindHolderCallbacks()
         bindTypeHandler()
-        // After `scrollTo`, the attach-time animation is skipped. Note that the adapter is
+        // After `scrollToPosition`, the attach-time animation is skipped. Note that the adapter is
         // attached to the RecyclerView only through `layoutRunnable`.
         if (!scrolledManually) {
             post(layoutRunnable)
@@ -146,7 +146,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
-    fun scrollTo(position: Int, onTop: Int) {
+    fun scrollToPosition(position: Int, onTop: Int) {
         scrolledManually = true
         recyclerView.showSkeleton(position, onTop)
     }
@@ -247,8 +247,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         private val selectedData = MutableLiveData<T?>()
         val selectedValue: LiveData<T?> = selectedData
 
-        private val selectionEventData = MutableLiveData<ConsumableHandle<T>>()
-        val selectionEvent: LiveData<ConsumableHandle<T>> get() = selectionEventData
+        private val selectionEventData = MutableLiveData<ConsumableHandle<T>?>()
+        val selectionEvent: LiveData<ConsumableHandle<T>?> get() = selectionEventData
 
         fun setData(list: List<T>) {
             dataState.value = list

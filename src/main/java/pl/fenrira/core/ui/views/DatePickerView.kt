@@ -19,6 +19,7 @@ import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -86,11 +87,10 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
         private val yearState = MutableStateFlow(1970)
         private val monthState = MutableStateFlow(1)
         private val dayState = MutableStateFlow(1)
-        private val selectedDateFlow: Flow<Date> = oc.h_2.t(
-            dayState.combineThreeFlows(monthState, yearState) { day, month, year ->
+        private val selectedDateFlow: Flow<Date> =
+            combineThreeFlows(dayState, monthState, yearState) { day, month, year ->
                 SimpleDate(year, month, day)
-            }
-        )
+            }.distinctUntilChanged()
         /**
          * The day list depends on the combined date, so it tracks both month and year changes.
          */
@@ -179,7 +179,7 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
                         val nowDay = now.dayOfMonth
                         // The day is set to 1 so that copy always yields a valid date; only the
                         // month length is read from it.
-                        val newMax = now.copy(month = month, day = 1).daysInMonth
+                        val newMax = now.copy(monthOfYear = month, dayOfMonth = 1).daysInMonth
                         if (nowDay > newMax) {
                             // The clamped day is written before monthState, so a date with, say,
                             // 31 April is never produced. Going from 31 January to February in a
@@ -200,7 +200,7 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
                         val nowDay = now.dayOfMonth
                         // For a SimpleDate, only the month length in the new year matters here.
                         // This makes a difference for February 29 in a leap year.
-                        val newMax = now.copy(year = year, day = 1).daysInMonth
+                        val newMax = now.copy(year = year, dayOfMonth = 1).daysInMonth
                         if (nowDay > newMax) {
                             dayState.emit(newMax)
                         }

@@ -103,7 +103,7 @@ class ResizableChipView @JvmOverloads constructor(
                                                 onClick = {
                                                     (view as TextView).text = sequence
                                                 },
-                                                appendSecondaryText = {
+                                                builderAction = {
                                                     append(restReactionsText)
                                                 }
                                             )

@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.appbar.SkeletonHelper
+import app.resources.BindingVariables
 import com.github.nitrico.lastadapter.LastAdapter
 import app.media.AsyncLastAdapter
 import pl.fenrira.core.extensions.animateScrollOffset
@@ -80,7 +81,7 @@ abstract class ListFragment2<T : Any> : BaseFragment() {
     private fun initAdapter() {
         scrollListener = ScrollableChangeListener()
 
-        adapter = AsyncLastAdapter(23, diffCallback as DiffUtil.ItemCallback<Any>).also { adapter ->
+        adapter = AsyncLastAdapter(BindingVariables.item, diffCallback as DiffUtil.ItemCallback<Any>).also { adapter ->
             setupAdapter(adapter.lastAdapter)
             // While a skeleton is showing the adapter stays detached; it is handed over later
             // through skeletonState.
