@@ -18,7 +18,8 @@ import java.util.List;
 
 import chatlist.SeparatorItem;
 
-import p5.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import pl.renlabex.app.R;
 import pl.fenrira.core.models.ChatUser;
@@ -215,9 +216,9 @@ public class ChatUserAdapter extends ArrayAdapter implements Filterable {
             else
                 placeId = 2131231393;
 
-            imageloader.ImageLoader2.forView(ivAvatar).c().I0(user.avUrl)
-                    .b(h_2.p0()).k(placeId).b(h_2.p0()).
-                    A0(ivAvatar);
+            Glide.with(ivAvatar).asBitmap().load(user.avUrl)
+                    .apply(RequestOptions.circleCropTransform()).placeholder(placeId).apply(RequestOptions.circleCropTransform()).
+                    into(ivAvatar);
 
             // With a region filter the star means friend and favorite. Without one it means friend
             // but not favorite.

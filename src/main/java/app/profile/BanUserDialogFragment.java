@@ -25,7 +25,7 @@ import app.resources.StyleRes;
 import java.util.Arrays;
 import java.util.List;
 
-import eventbus.Produce;
+import com.squareup.otto.Produce;
 
 import pl.fenrira.core.utils.EventBus2;
 

@@ -43,7 +43,7 @@ import chatevents.ChatRoomsListEvent;
 import pl.fenrira.core.events.chat.ChatUserEnterRoomEvent;
 import pl.fenrira.core.events.chat.ChatUserExitRoomEvent;
 import app.chat.ChatPagerAdapter;
-import app.solnotix.SolnoTixDialog;
+import pl.fenrira.core.ui.dialogs.SolnoTixDialog;
 import com.squareup.otto.Subscribe;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,10 +56,10 @@ import java.util.concurrent.TimeUnit;
 
 import logging.Logger2;
 import app.menu2.MenuItem2;
-import menu.MenuSpacing;
-import menu.MenuTarget;
+import app.menu2.ItemSpacing;
+import app.menu2.ChatTarget;
 import pl.renlabex.app.R;
-import pl.fenrira.core.extensions.ChatSubscriber;
+import pl.fenrira.core.extensions.ChatSubscriberKt;
 import pl.fenrira.core.models.ChatRoom;
 import pl.fenrira.core.models.ChatUser;
 import pl.fenrira.core.models.Session;
@@ -134,7 +134,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
             this.pager.setCurrentItem(0);
         }
 
-        SmartFoxClient.startChatService(getHostActivity());
+        SmartFoxClient.startChatService(getActivity());
     }
 
     private int getAccountAgeHours() {
@@ -172,8 +172,8 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
     }
 
     private void hideSoftInput() {
-        if (getHostActivity() != null && this.input != null) {
-            InputMethodManager imm = (InputMethodManager)getHostActivity().getSystemService("input_method");
+        if (getActivity() != null && this.input != null) {
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
             imm.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
         }
 
@@ -219,8 +219,8 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
     }
 
     private void showToast(String message) {
-        if (this.getHostActivity() != null && message != null && this.isAdded()) {
-            Toast.makeText(this.getHostActivity(), message, 1).show();
+        if (this.getActivity() != null && message != null && this.isAdded()) {
+            Toast.makeText(this.getActivity(), message, 1).show();
         }
 
     }
@@ -244,12 +244,12 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
     }
 
     private void showProgress(String message) {
-        if (this.getHostActivity() != null) {
+        if (this.getActivity() != null) {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.setMessage(message);
             } else {
                 // One dialog is reused: a later progress step only changes its message.
-                this.progressDialog = ProgressDialog.show(this.getHostActivity(), "", message, true);
+                this.progressDialog = ProgressDialog.show(this.getActivity(), "", message, true);
             }
         }
 
@@ -261,7 +261,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
     public void setupCommandCompletion() {
         String[] availableCommands = this.getResources().getStringArray(R.array.availableCommands);
-        ArrayAdapter<String> adapter = new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, availableCommands);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_1, availableCommands);
         this.input.setAdapter(adapter);
     }
 
@@ -404,9 +404,9 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
                 String id = selected != null ? selected.getId() : "null";
                 FragmentProfileMenuKt.attachProfileMenuWithSelection(this,
                         ReportProfileProvider.INSTANCE,
-                        MenuSpacing.DefaultSpacing.INSTANCE,
+                        ItemSpacing.DefaultSpacing.INSTANCE,
                         ChatActionTarget.INSTANCE
-                ).load(new MenuTarget.ChatRoom2(id), null);
+                ).dispatch(new ChatTarget.ChatRoom2(id), null);
                 break;
             case R.id.chatTabChat:
                 this.pager.setCurrentItem(0);
@@ -427,7 +427,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chat_fragment, container, false);
 
-        roomsAdapter = new ArrayAdapter<>(getHostActivity(), R.layout.chat_room_spinner, new ArrayList(0));
+        roomsAdapter = new ArrayAdapter<>(getActivity(), R.layout.chat_room_spinner, new ArrayList(0));
         roomSpinner = (Spinner)view.findViewById(R.id.chatRoomsList);
         roomSpinner.setOnItemSelectedListener(this);
         roomsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -444,7 +444,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         peopleTab.setOnClickListener(this);
 
         // The first run seeds the default room so that later getDefaultRoom lookups have a value.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getHostActivity());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String defaultRoom = sp.getString("chatDefaultRoom", null);
         if (defaultRoom == null) {
             SharedPreferences.Editor editor = sp.edit();
@@ -456,11 +456,11 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         view.findViewById(R.id.nav_options).setOnClickListener(this);
         sendIconWatcher = new SendIconWatcher();
         // Mode 16 resizes the window when the keyboard opens, keeping the input visible.
-        getHostActivity().getWindow().setSoftInputMode(16);
+        getActivity().getWindow().setSoftInputMode(16);
         input = (AutoCompleteTextView)view.findViewById(R.id.chatInput);
         input.setMovementMethod(LinkMovementMethod.getInstance());
 
-        user = Session.getCurrentUser(getHostActivity());
+        user = Session.getCurrentUser(getActivity());
 
         sendButton = (ImageView)view.findViewById(R.id.chatSendBtn);
         sendButton.setOnClickListener(this);
@@ -519,7 +519,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
                 // The last pager page is the people list: it shows the room spinner and hides the
                 // input; any other page restores the input and hides the spinner.
                 if (ChatFragment.this.pagerAdapter != null && ChatFragment.this.pagerAdapter.getCount() - 1 == position) {
-                    ScreenTracker.instance.trackFragment(ServiceLocator.INSTANCE.getAnalytics(), ChatFragment.this, "/czat/" + SmartFoxClient.getDefaultRoom(ChatFragment.this.getHostActivity()) + "/users");
+                    ScreenTracker.INSTANCE.trackFragment(ServiceLocator.INSTANCE.getEventTracker(), ChatFragment.this, "/czat/" + SmartFoxClient.getDefaultRoom(ChatFragment.this.getActivity()) + "/users");
                     ChatFragment.this.peopleDivider.setBackgroundColor(Color.parseColor("#0085c2"));
                     ChatFragment.this.chatDivider.setBackgroundColor(0);
                     if (ChatFragment.this.input != null && ChatFragment.this.sendButton != null) {
@@ -528,7 +528,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
                         ChatFragment.this.sendButton.setVisibility(8);
                     }
                 } else {
-                    ScreenTracker.instance.trackFragment(ServiceLocator.INSTANCE.getAnalytics(), ChatFragment.this, "/czat/" + SmartFoxClient.getDefaultRoom(ChatFragment.this.getHostActivity()));
+                    ScreenTracker.INSTANCE.trackFragment(ServiceLocator.INSTANCE.getEventTracker(), ChatFragment.this, "/czat/" + SmartFoxClient.getDefaultRoom(ChatFragment.this.getActivity()));
                     ChatFragment.this.roomSpinner.setVisibility(8);
                     ChatFragment.this.peopleDivider.setBackgroundColor(0);
                     ChatFragment.this.chatDivider.setBackgroundColor(Color.parseColor("#0085c2"));
@@ -539,7 +539,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         };
 
         pager.addOnPageChangeListener(pageListener);
-        ScreenTracker.instance.trackFragment(ServiceLocator.INSTANCE.getAnalytics(), this, "/czat/" + SmartFoxClient.getDefaultRoom(getHostActivity()));
+        ScreenTracker.INSTANCE.trackFragment(ServiceLocator.INSTANCE.getEventTracker(), this, "/czat/" + SmartFoxClient.getDefaultRoom(getActivity()));
         return view;
     }
 
@@ -578,7 +578,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         } else {
             // Picking a room saves it as the default and resets the pager to the chat page before
             // the service is started again.
-            SmartFoxClient.setDefaultRoom((ChatRoom)this.roomsAdapter.getItem(position), this.getHostActivity());
+            SmartFoxClient.setDefaultRoom((ChatRoom)this.roomsAdapter.getItem(position), this.getActivity());
             this.resetPage();
         }
 
@@ -604,20 +604,20 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         EventBus2.getInstance().register(this);
         // Each resume returns the pager to the chat page and starts the chat service.
         resetPage();
-        subscription = ChatSubscriber.subscribe(this);
+        subscription = ChatSubscriberKt.bindToFragmentView(this);
     }
 
     public void onStart() {
         super.onStart();
-        Intent service_intent = new Intent(getHostActivity(), SmartFoxClient.class);
-        getHostActivity().bindService(service_intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent service_intent = new Intent(getActivity(), SmartFoxClient.class);
+        getActivity().bindService(service_intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void onStop() {
         super.onStop();
         // Binding lives from start to stop; bound is cleared here because onServiceDisconnected is
         // not called when the client unbinds.
-        getHostActivity().unbindService(this.serviceConnection);
+        getActivity().unbindService(this.serviceConnection);
         this.bound = false;
         // Stopping the controller on every stop assumes chatManager has been set.
         chatManager.getController().stop();

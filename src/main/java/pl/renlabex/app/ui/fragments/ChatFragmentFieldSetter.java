@@ -1,6 +1,6 @@
 package pl.renlabex.app.ui.fragments;
 
-import chatclient.ChatManager;
+import chat.ChatManager;
 
 public abstract class ChatFragmentFieldSetter {
     /**

@@ -77,7 +77,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
                 chatController,
                 ItemSpacing.DefaultSpacing.INSTANCE,
                 new ItemSelectedDispatcher(this)
-        ).load(new ChatTarget.ChatUser2(userAdapter.regionFilter, user.id, user.login, user.avUrl, user.isFriend, isModerator), null);
+        ).dispatch(new ChatTarget.ChatUser2(userAdapter.regionFilter, user.id, user.login, user.avUrl, user.isFriend, isModerator), null);
     }
 
     public void addFriendsFromList(ArrayList list) {
@@ -239,7 +239,7 @@ public class ChatUserListFragment extends HiltFragmentBase implements AdapterVie
 
         // The adapter shares visibleUsers, so changes made through the adapter show up in that
         // list.
-        userAdapter = new ChatUserAdapter(p(), visibleUsers);
+        userAdapter = new ChatUserAdapter(requireContext(), visibleUsers);
         userListView = (ListView) fragmentLayout.findViewById(R.id.chatUserList);
         userListView.setAdapter(userAdapter);
         userListView.setOnItemClickListener(this);

@@ -54,28 +54,28 @@ class ProfilItemActions(
      * arrives. Their toasts and events come later from the callbacks.
      */
     override fun accept(item: MenuItem2): Boolean {
-        if (item is UserActionsProvider.BanUserItem) {
+        if (item is UserActionsProvider.Ban) {
             val banDialog = BanUserDialogFragment().apply { setUserName(item.userLogin) }
             banDialog.show(childFragmentManager, "chat_ban")
             return true
         }
 
         if (item is ProfileMenu.ProfileAction.ProfileLauncher) {
-            val url = Uri.parse("https://community.example/profil/${item.login}")
+            val url = Uri.parse("https://community.example/profil/${item.userLogin}")
             // The result of openUriFromFragment is returned as-is, so a failed launch reports the
             // item as not handled.
-            return openUriFromFragment(fragment, url)
+            return fragment.openUriFromFragment(url)
         }
 
         if (item is ProfileMenu.GiveStar) {
-            pl.fenrira.core.utils.EventBus2.getInstance().post(SolnoTixOpenEvent(item.giftUserId, item.giftUserLogin))
+            pl.fenrira.core.utils.EventBus2.getInstance().post(SolnoTixOpenEvent(item.userId, item.userLogin))
             return true
         }
 
         if (item is ProfileMenu.GiveGift) {
             // StaticProfilData is built from only the id and login carried by the menu item, and
             // is passed to the gift dialog.
-            val data = StaticProfilData(item.giftUserId, item.giftUserLogin)
+            val data = StaticProfilData(item.userId, item.userLogin)
             val dialog = GiftDialogFragment.newInstance(data)
             ScrollDialogHelper.showDialogOnce(fragment.childFragmentManager, dialog, false)
             return true
@@ -85,7 +85,7 @@ class ProfilItemActions(
             NoViewProfileFragment.show(childFragmentManager, item.userLogin) { fragment ->
                 fragment.toggleFavourite(true) { result ->
                     if (result.isSuccess){
-                        val user = result.getOrThrow()
+                        val user = result.getOrThrow() as StaticProfilData
                         publishUserUpdate(user, true)
                         // Inside this lambda, the parameter `fragment` hides the class property,
                         // so `this.fragment` is needed to reach the list fragment for string
@@ -103,7 +103,7 @@ class ProfilItemActions(
         if (item is ProfileMenu.ProfileAction.RemoveFavorite) {
             NoViewProfileFragment.show(childFragmentManager, item.userLogin) { fragment ->
                 fragment.toggleFavourite(false) { result ->
-                    result.onSuccess { user ->
+                    result.onSuccess { user -> user as StaticProfilData
                         publishUserUpdate(user, false)
                         showToast(this.fragment.getString(R.string.profil_favourite_deleted))
                     }
@@ -119,7 +119,7 @@ class ProfilItemActions(
             NoViewProfileFragment.show(childFragmentManager, item.userLogin) { fragment ->
                 fragment.toggleFriend(true) { result ->
                     if (result.isSuccess) {
-                        val user = result.getOrThrow()
+                        val user = result.getOrThrow() as StaticProfilData
                         showToast(this.fragment.getString(R.string.profil_friends_sent))
                     }
                     result.exceptionOrNull()?.let {
@@ -134,7 +134,7 @@ class ProfilItemActions(
             NoViewProfileFragment.show(childFragmentManager, item.userLogin) { fragment ->
                 fragment.toggleFriend(false) { result ->
                     if (result.isSuccess) {
-                        val user = result.getOrThrow()
+                        val user = result.getOrThrow() as StaticProfilData
                         publishUserUpdate(user, false)
                         showToast(this.fragment.getString(R.string.profil_friends_deleted))
                     }
@@ -150,7 +150,7 @@ class ProfilItemActions(
             NoViewProfileFragment.show(childFragmentManager, item.userLogin) { fragment ->
                 fragment.toggleBlocked(true) { result ->
                     if (result.isSuccess) {
-                        val user = result.getOrThrow()
+                        val user = result.getOrThrow() as StaticProfilData
                         publishUserUpdate(user, false)
                         // The user's login is formatted into the resource string, and the result
                         // is then parsed as HTML before being shown.
@@ -168,7 +168,7 @@ class ProfilItemActions(
             NoViewProfileFragment.show(childFragmentManager, item.userLogin) { fragment ->
                 fragment.toggleBlocked(false) { result ->
                     if (result.isSuccess) {
-                        val user = result.getOrThrow()
+                        val user = result.getOrThrow() as StaticProfilData
                         showToast(this.fragment.getString(R.string.blacklist_removed, user.login).toHtmlSpanned())
                     }
                     result.exceptionOrNull()?.let {
