@@ -16,7 +16,7 @@ import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureItem
 import pl.fenrira.core.models.FeatureOptions
 
-internal abstract class FeatureDetailViewModel(feature: Feature.Detail) : FeatureViewModel(feature) {
+abstract class FeatureDetailViewModel(feature: Feature.Detail) : FeatureViewModel(feature) {
   protected abstract val detail: StateFlow<List<FeatureItem>>
 
   protected abstract fun transformItems(flow: Flow<Pair<List<FeatureItem>, String?>>): Flow<Map<String, Any?>>

@@ -11,21 +11,22 @@ import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureItem
 import pl.fenrira.core.models.FeatureOptions
 
-internal class FeatureMultiViewModel(feature: Feature.Detail) : FeatureDetailViewModel(feature) {
+class FeatureMultiViewModel(feature: Feature.Detail) : FeatureDetailViewModel(feature) {
 
     private val state = MutableStateFlow<List<FeatureItem.Checkable>>(emptyList())
 
     override val detail: StateFlow<List<FeatureItem.Checkable>>
         get() = state
 
-    override fun transformItems(f: Flow<Any>): Flow<Any> {
-        return IdsMappingFlow(f)
+    @Suppress("UNCHECKED_CAST")
+    override fun transformItems(f: Flow<Pair<List<FeatureItem>, String?>>): Flow<Map<String, Any?>> {
+        return IdsMappingFlow(f) as Flow<Map<String, Any?>>
     }
 
     /**
      * Keys are copied to a list first so the iterable is read once, before the coroutine runs.
      */
-    fun selectKeys(keys: Iterable<String>) {
+    fun selectKeys(keys: Iterable<Long>) {
         val keyList = keys.toList()
         (feature.options as? FeatureOptions.Multi)?.let {
             viewModelScope.launch(Dispatchers.IO) {

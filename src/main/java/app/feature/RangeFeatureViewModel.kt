@@ -10,22 +10,22 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureOptions
-import ui.state.RangeFeatureState
+import ui.state.RangeFeatureUiState
 
 /**
  * Subclasses must be built with FeatureOptions.Range; any other options type fails the require in
  * init.
  */
-abstract class RangeFeatureViewModel(feature: Feature.Detail, ) : FeatureViewModel(feature) {
+class RangeFeatureViewModel(feature: Feature.Detail, ) : FeatureViewModel(feature) {
 
-    protected val rangeState = MutableStateFlow(RangeFeatureState(isLoading = true))
+    protected val rangeState = MutableStateFlow(RangeFeatureUiState(isLoading = true))
     val rangeStateFlow = rangeState.asStateFlow()
 
     val loadingState = MutableStateFlow(false)
     /**
      * While loadingState is true, both bounds are sent as null instead of the selection.
      */
-    private val liveState = combineTransform<RangeFeatureState, Boolean, Map<String, Any?>>(rangeState, loadingState) { state, extended ->
+    private val liveState = combineTransform<RangeFeatureUiState, Boolean, Map<String, Any?>>(rangeState, loadingState) { state, extended ->
             if (extended) {
                 emit(mapOf("from" to null, "to" to null))
             } else {
@@ -59,7 +59,7 @@ abstract class RangeFeatureViewModel(feature: Feature.Detail, ) : FeatureViewMod
         // value selected.
         var range = options.selected
         if (range.isEmpty()) {
-            range = IntRange(options.from.from, options.from.to)
+            range = IntRange(options.from.first, options.to.last)
         }
         // The initial values are applied in a coroutine, so rangeState reports isLoading true
         // until it runs.
@@ -67,8 +67,8 @@ abstract class RangeFeatureViewModel(feature: Feature.Detail, ) : FeatureViewMod
             rangeState.update {
                 it.copy(
                     isLoading = false,
-                    min = options.from.from,
-                    max = options.from.to,
+                    min = options.from.first,
+                    max = options.to.last,
                     selectedMin = range.start,
                     selectedMax = range.endInclusive,
                 )

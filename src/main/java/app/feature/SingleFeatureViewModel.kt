@@ -24,9 +24,9 @@ class SingleFeatureViewModel(feature: Feature.Detail): FeatureDetailViewModel(fe
     /**
      * Only the first item counts; an empty list is sent as id 0 with no details.
      */
-    override fun Flow<Pair<List<FeatureItem>, String>>.transformItems() = object : Flow<Map<String, Any?>> {
+    override fun transformItems(flow: Flow<Pair<List<FeatureItem>, String?>>) = object : Flow<Map<String, Any?>> {
         override suspend fun collect(collector: FlowCollector<Map<String, Any?>>) {
-            this@transformItems.collect { (items, details) ->
+            flow.collect { (items, details) ->
                 items.firstOrNull()?.let {
                     when(it) {
                         is FeatureItem.Selectable -> if (it.extended) {
@@ -49,9 +49,8 @@ class SingleFeatureViewModel(feature: Feature.Detail): FeatureDetailViewModel(fe
         }
     }
 
-    override fun getDetail(): StateFlow<List<FeatureItem>> {
-        return itemsState
-    }
+    override val detail: StateFlow<List<FeatureItem>>
+        get() = itemsState
 
     /**
      * Only the first key is used and it must be a Long; any other type throws ClassCastException

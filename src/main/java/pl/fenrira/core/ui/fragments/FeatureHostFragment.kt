@@ -15,6 +15,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import bindings.bindState
+import pl.fenrira.core.ui.interfaces.ItemDescriptor
 import app.databinding.FragmentHostBinding
 import app.decision.Navigation
 import kotlinx.coroutines.CoroutineScope
@@ -25,16 +26,16 @@ import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.navController
 import pl.fenrira.core.models.FeatureType
 import pl.fenrira.core.models.SaveState
-import pl.fenrira.core.ui.FeatureFragmentFactory
-import pl.fenrira.core.utils.TagManager
+import pl.fenrira.core.ui.DefaultFeatureFragmentFactory
+import pl.fenrira.core.utils.FeatureTags
 import pl.fenrira.core.utils.interfaces.Disposable
-import pl.fenrira.core.utils.interfaces.HandlerFragment
+import pl.fenrira.core.utils.interfaces.BindableFragment
 import app.profile.FeatureHostFragmentArgs
 import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.feature.FeatureListViewModel
 
-class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListViewModel>(LayoutIds.fragment_host_feature) {
+class FeatureHostFragment : BindableFragment<FeatureListViewModel, FragmentHostBinding>(LayoutIds.fragment_host_feature) {
 
     /**
      * Lazy because the nav controller and the back stack entry cannot be looked up until the
@@ -54,17 +55,18 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
     }, {
         backStack.defaultViewModelProviderFactory
     })
-    private val uiConfig: BaseFeatureFragment.Factory = FeatureFragmentFactory
+    private val uiConfig: BaseFeatureFragment.FeatureFragmentFactory = DefaultFeatureFragmentFactory
     private val args by navArgs<FeatureHostFragmentArgs>()
-    private val resultObserver = Observer<Map<String, Any?>> { deliverResult(it) }
+    @Suppress("UNCHECKED_CAST")
+    private val resultObserver = Observer<Any?> { deliverResult(it as MutableMap<String, Any?>) }
 
-    private fun deliverResult(result: Map<String, Any?>) {
+    private fun deliverResult(result: MutableMap<String, Any?>) {
         viewModel.recordChange(result)
     }
 
     override fun onBindingCreated(binding: FragmentHostBinding, savedInstanceState: Bundle?) {
         super.onBindingCreated(binding, savedInstanceState)
-        val displayTag: TagManager.Display = TagManager.Display.Companion.obtain(requireContext())
+        val displayTag: ItemDescriptor = FeatureTags.FeatureDisplay.obtain(requireContext())
         binding.listener = displayTag
         // The callbacks are unregistered when the view lifecycle ends, so a recreated view never
         // ends up with duplicate registrations.
@@ -107,23 +109,23 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
     inner class FragmentCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
 
         override fun onFragmentStarted(fm: FragmentManager, fragment: Fragment) {
-            if (fragment is SchoolFeatureFragment) {
+            if (fragment is FeatureSchoolFragment) {
                 // SchoolFeatureFragment results are not sent to recordChange; its buttons instead
                 // follow itemsLiveData.
                 fragment.liveData.removeObserver(resultObserver)
                 // The handlers are swapped on every start of a child fragment, so the buttons
                 // always act on the child that is currently started.
-                binding.btnNext.setOnClickListener { v -> observeNextState(fragment, binding, v) }
+                binding.buttonBack.setOnClickListener { v -> observeNextState(fragment, binding, v) }
                 binding.buttonClose.setOnClickListener { v -> observePreviousState(fragment, binding, v) }
             } else if (fragment is BaseFeatureFragment) {
                 fragment.liveData.observe(viewLifecycleOwner, resultObserver)
-                binding.btnNext.setOnClickListener { v -> onNextClick(fragment, binding, v) }
+                binding.buttonBack.setOnClickListener { v -> onNextClick(fragment, binding, v) }
                 binding.buttonClose.setOnClickListener { v -> onPreviousClick(fragment, binding, v) }
                 viewModel.saveState.observe(viewLifecycleOwner) { state ->
-                    binding.btnNext.bindState(state, 250L)
+                    binding.buttonBack.bindState(state, 250L)
                 }
             } else {
-                binding.btnNext.setOnClickListener(null)
+                binding.buttonBack.setOnClickListener(null)
                 binding.buttonClose.setOnClickListener(null)
             }
         }
@@ -136,7 +138,7 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
             if (fragment is BaseFeatureFragment) {
                 fragment.liveData.removeObserver(resultObserver)
             }
-            binding.btnNext.setOnClickListener(null)
+            binding.buttonBack.setOnClickListener(null)
         }
 
         override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {
@@ -146,28 +148,28 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
         }
 
         private fun onNextClick(fragment: Fragment, binding: FragmentHostBinding, v: View) {
-            viewModel.onAction(Navigation.next())
+            viewModel.onAction(Navigation.createNext())
         }
 
         private fun onPreviousClick(fragment: Fragment, binding: FragmentHostBinding, v: View) {
-            viewModel.onAction(Navigation.previous())
+            viewModel.onAction(Navigation.createPrevious())
         }
 
         private fun observePreviousState(fragment: Fragment, binding: FragmentHostBinding, v: View) {
-            val feature = fragment as SchoolFeatureFragment
+            val feature = fragment as FeatureSchoolFragment
             feature.itemsLiveData.observe(feature.viewLifecycleOwner) { state ->
-                binding.btnNext.bindState(state, 250L)
-                if (state is SaveState.Unknown) viewModel.onAction(Navigation.previous())
+                binding.buttonBack.bindState(state, 250L)
+                if (state is SaveState.Unknown) viewModel.onAction(Navigation.createPrevious())
             }
         }
 
         private fun observeNextState(fragment: Fragment, binding: FragmentHostBinding, v: View) {
-            val feature = fragment as SchoolFeatureFragment
+            val feature = fragment as FeatureSchoolFragment
             // Navigation waits until the state becomes Unknown, so the step moves forward only
             // after that state arrives. Each click adds another observer on the same LiveData.
             feature.itemsLiveData.observe(feature.viewLifecycleOwner) { state ->
-                binding.btnNext.bindState(state, 250L)
-                if (state is SaveState.Unknown) viewModel.onAction(Navigation.next())
+                binding.buttonBack.bindState(state, 250L)
+                if (state is SaveState.Unknown) viewModel.onAction(Navigation.createNext())
             }
         }
     }
@@ -180,7 +182,7 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
                 val apply = runCatching { uiConfig.create(it) }
                 if (apply.isSuccess) {
                     val transaction = apply.getOrThrow()
-                        .apply { arguments = BaseFeatureFragment.createArguments(it) }
+                        .apply { arguments = BaseFeatureFragment.toBundle(it) }
                     replace(containerId, transaction)
                     commit()
                 }
@@ -213,17 +215,17 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
                 }
             }
             is Navigation.Summary -> {
-                navController.navigate(FeatureHostFragmentDirections.actionSummary(content.type))
+                navController.navigate(FeatureFragmentDirections.toFeatureSummaryFragment(content.type))
             }
             is Navigation.Listing -> {
                 // An explicit next type wins; the ABOUT_ME to LOOKING_FOR to close sequence below
                 // runs only when it is UNSPECIFIED.
                 if (content.nextType != FeatureType.UNSPECIFIED) {
-                    navController.navigate(FeatureHostFragmentDirections.actionSelectFeature(content.nextType, null))
+                    navController.navigate(FeatureFragmentDirections.toFeatureListFragment(content.nextType, null))
                     return
                 }
                 if (content.currentType == FeatureType.ABOUT_ME) {
-                    navController.navigate(FeatureHostFragmentDirections.actionSelectFeature(FeatureType.LOOKING_FOR, null))
+                    navController.navigate(FeatureFragmentDirections.toFeatureListFragment(FeatureType.LOOKING_FOR, null))
                 } else if (content.currentType == FeatureType.LOOKING_FOR) {
                     try {
                         // Walks up to the outermost DialogFragment ancestor
@@ -244,10 +246,11 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
                         }
                         (dialog as DialogFragment).dismissAllowingStateLoss()
                     } catch (e: IllegalStateException) {
-                        navController.navigate(FeatureHostFragmentDirections.actionFinish())
+                        navController.navigate(FeatureFragmentDirections.toUserDataFlow())
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -276,8 +279,7 @@ class FeatureHostFragment : HandlerFragment<FragmentHostBinding, FeatureListView
         binding.setViewModel(viewModel)
     }
 
-    override fun bind(viewModel: FeatureListViewModel) {
-        super.bind(viewModel)
+    override fun bindViewModel(viewModel: FeatureListViewModel) {
         // The argument is applied before the observers are attached, so the first selection event
         // already reflects the requested feature.
         applyFeatureArg(viewModel)

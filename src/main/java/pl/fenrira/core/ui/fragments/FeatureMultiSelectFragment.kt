@@ -17,47 +17,52 @@ import app.feature.FeatureMultiViewModel
 import pl.fenrira.core.BR
 import pl.fenrira.core.R
 import app.databinding.FeatureBinding4
-import pl.fenrira.core.extensions.createDetailsLookup
-import pl.fenrira.core.extensions.createKeyProvider
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.ItemKeyProvider
+import pl.fenrira.core.extensions.createGestureListener
+import pl.fenrira.core.extensions.createSelectionProvider
 import pl.fenrira.core.extensions.filterNotNull
 import pl.fenrira.core.models.ConsumableHandle
 import pl.fenrira.core.models.Feature
-import viewmodelfactory.FeatureViewModelFactory
+import factory.FeatureViewModelFactory
 
 class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>() {
     override val viewModel: FeatureMultiViewModel by viewModels {
-        FeatureViewModelFactory(BaseFeatureFragment.detailFromBundle(requireArguments()))
+        FeatureViewModelFactory(BaseFeatureFragment.fromBundle(requireArguments()))
     }
 
-    private val events = MutableLiveData<ConsumableHandle<List<Feature>>>()
+    private val events = MutableLiveData<Any?>()
     /**
      * Null values posted to events are dropped here, so observers only ever see a non-null handle.
      */
-    private val eventsLiveData: LiveData<ConsumableHandle<List<Feature>>> = events.filterNotNull()
-    override fun getLiveData(): LiveData<*> = eventsLiveData
+    @Suppress("UNCHECKED_CAST")
+    private val eventsLiveData: LiveData<Any?> = events.filterNotNull() as LiveData<Any?>
+    override val liveData: LiveData<Any?> get() = eventsLiveData
 
     // Tracks the selected feature items by their keys and reports changes to the view model
-    protected val selectionTracker by lazy {
-        val view = binding.recyclerView
+    protected val selectionTracker: SelectionTracker<Long> by lazy {
+        val view = binding.list
         // Items whose binding is not FeatureBinding4, or whose feature is null, yield a
         // null key and cannot be selected.
-        val keyProvider = createKeyProvider(view) { binding ->
+        @Suppress("UNCHECKED_CAST")
+        val keyProvider = view.createSelectionProvider { binding ->
             (binding as? FeatureBinding4)
                     ?.feature
                     ?.key
-        }
-        val lookup = createDetailsLookup(view, true) { binding ->
+        } as ItemKeyProvider<Long>
+        @Suppress("UNCHECKED_CAST")
+        val lookup = view.createGestureListener(true) { binding ->
             (binding as? FeatureBinding4)
                     ?.feature
                     ?.key
-        }
+        } as ItemDetailsLookup<Long>
         // Selection is keyed by the feature key taken from each item binding, not by adapter
         // position.
-        val storage = StorageStrategy.createStringStorage()
+        val storage = StorageStrategy.createLongStorage()
         SelectionTracker.Builder("selection-feature-multi", view, keyProvider, lookup, storage)
                 .withSelectionPredicate(SelectionPredicates.createSelectAnything())
                 .build().apply {
-                    this.addObserver(object : SelectionTracker.SelectionObserver<String>() {
+                    this.addObserver(object : SelectionTracker.SelectionObserver<Long>() {
                         // Every change to the selection pushes the whole current key set to the
                         // view model, not just the item that changed.
                         override fun onSelectionChanged() {
@@ -83,7 +88,7 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
 
     private fun observeData() {
         viewModel.items.observe(viewLifecycleOwner) { submitValues(it) }
-        viewModel.initialSelection.observe(viewLifecycleOwner) {
+        viewModel.selectedKeys.observe(viewLifecycleOwner) {
             // The handle is consumed once, so an initial selection is applied a single time and
             // not again on later redelivery, such as after a configuration change.
             val values = it.getContentIfNotConsumed() ?: return@observe

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,17 +13,17 @@ import pl.fenrira.core.R
 import app.databinding.ProfessionBinding
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.utils.autoClearedValue
-import viewmodelfactory.FeatureViewModelFactory
+import factory.FeatureViewModelFactory
 
 class FeatureProfessionFragment : BaseFeatureFragment(R.layout.fragment_feature_profession) {
 
-    private val liveData = MutableLiveData<Feature>()
-    private val visibleLiveData: LiveData<Feature> = liveData
+    private val mutableLiveData = MutableLiveData<Any?>()
+    private val visibleLiveData: LiveData<Any?> = mutableLiveData
 
-    override fun getLiveData(): LiveData<Feature> = visibleLiveData
+    override val liveData: LiveData<Any?> get() = visibleLiveData
 
     override val viewModel: CheckboxViewModel by viewModels {
-        FeatureViewModelFactory(BaseFeatureFragment.detailFromBundle(requireArguments()))
+        FeatureViewModelFactory(BaseFeatureFragment.fromBundle(requireArguments()))
     }
 
     /**
@@ -33,11 +34,11 @@ class FeatureProfessionFragment : BaseFeatureFragment(R.layout.fragment_feature_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = ProfessionBinding.bind(view)
+        binding = DataBindingUtil.bind<ProfessionBinding>(view)!!
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
-        binding.tvAutocomplete
+        binding.autoComplete
                 .addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
 
@@ -52,6 +53,6 @@ class FeatureProfessionFragment : BaseFeatureFragment(R.layout.fragment_feature_
                     }
                 })
 
-        observeLiveData(liveData)
+        observeLiveData(mutableLiveData)
     }
 }

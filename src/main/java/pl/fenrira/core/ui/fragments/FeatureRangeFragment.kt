@@ -9,7 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.databinding.RangeFeatureBinding
-import app.factory.FeatureViewModelFactory
+import androidx.databinding.DataBindingUtil
+import factory.FeatureViewModelFactory
 import app.feature.RangeFeatureViewModel
 import app.resources.LayoutIds
 import kotlin.math.roundToInt
@@ -25,22 +26,22 @@ import pl.fenrira.core.utils.preferences.RangeSeekBarWidget
 class FeatureRangeFragment :
     BaseFeatureFragment(LayoutIds.fragment_feature_range) {
 
-    private val mutableData = MutableLiveData<Map<String, Any>>()
-    override val liveData: LiveData<Map<String, Any>> = mutableData
+    private val mutableData = MutableLiveData<Any?>()
+    override val liveData: LiveData<Any?> = mutableData
 
     private var binding: RangeFeatureBinding by autoClearedValue(this)
     override val viewModel: RangeFeatureViewModel by viewModels {
 
         FeatureViewModelFactory(
-            BaseFeatureFragment.detailFromBundle(requireArguments()),
+            BaseFeatureFragment.fromBundle(requireArguments()),
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = RangeFeatureBinding.bind(view)
+        binding = DataBindingUtil.bind<RangeFeatureBinding>(view)!!
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.state = viewModel
+        binding.setState(viewModel)
         viewModel.observeState().observe(viewLifecycleOwner) {
             // postValue is used so the map reaches liveData even when the update arrives from a
             // background thread.
@@ -61,9 +62,9 @@ class FeatureRangeFragment :
         val widget: RangeSeekBarWidget = binding.rangeSlider
         // With this set, updates are sent on every move during a drag, not just when the thumb is
         // released.
-        widget.notifyWhileDragging = true
+        widget.setNotifyWhileDragging(true)
         disposeWhenCreated(viewLifecycleOwner) {
-            widget.setOnRangeSeekBarChangeListener{bar, min_, max_ -> onRangeChanged(bar, min_, max_)}
+            widget.setOnRangeSeekBarChangeListener{bar, min_, max_ -> onRangeChanged(bar, min_ as Float?, max_ as Float?)}
             object : Disposable {
                 override fun onDispose() {
                     widget.setOnRangeSeekBarChangeListener(null)
@@ -72,7 +73,7 @@ class FeatureRangeFragment :
         }
     }
 
-    private fun onRangeChanged(seekBar: RangeSeekBar, min: Float?, max: Float?) {
+    private fun onRangeChanged(seekBar: RangeSeekBar<*>, min: Float?, max: Float?) {
         // Both values are expected to be non-null and are rounded to whole numbers, so 2.5 becomes
         // 3 and 2.4 becomes 2.
         viewModel.updateSelection(min!!.roundToInt(), max!!.roundToInt())
@@ -83,10 +84,9 @@ class FeatureRangeFragment :
             // Only react when the slider bounds change
             viewModel.rangeStateFlow.distinctUntilChangedBy { listOf(it.min, it.max) }.collect {
                 with(binding.rangeSlider) {
-                    normalizedMinValue = it.min
-                    normalizedMaxValue = it.max
-                    selectedMinValue = it.selectedMin
-                    selectedMaxValue = it.selectedMax
+                    setRangeValues(it.min.toFloat(), it.max.toFloat())
+                    selectedMinValue = it.selectedMin.toFloat()
+                    selectedMaxValue = it.selectedMax.toFloat()
                 }
 
                 // The listener is attached after the bounds and selection are written, so setting

@@ -45,10 +45,10 @@ abstract class FeatureSelectFragment<VM : FeatureDetailViewModel> : BaseFeatureF
      */
     protected var binding by autoClearedValue<FeatureSelectBinding>()
         private set
-    private val valuesHolder = RecyclerViewUtils.AdapterDispatcher<FeatureItem>()
+    private val valuesHolder = RecyclerViewUtils.AdapterDispatcher()
 
     private fun bindViewModel() {
-        binding.vm = viewModel as FeatureDetailViewModel
+        binding.setViewModel(viewModel as FeatureDetailViewModel)
     }
 
     private fun setupRecycler(list: RecyclerView) {
@@ -65,8 +65,8 @@ abstract class FeatureSelectFragment<VM : FeatureDetailViewModel> : BaseFeatureF
             viewLifecycleOwner,
             valuesHolder,
             diffCallback,
-            onDispatch = { list.scheduleLayoutAnimation() },
-            onConfigure = { configureAdapter(list, this) }
+            commitCallback = { list.scheduleLayoutAnimation() },
+            builderAction = { configureAdapter(list, this) }
         )
     }
 

@@ -13,11 +13,14 @@ import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
 import com.github.nitrico.lastadapter.TypeHandler
-import factories.FeatureDetailFactory
+import factory.FeatureViewModelFactory
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.ItemKeyProvider
 import pl.fenrira.core.BR
 import pl.fenrira.core.R
-import pl.fenrira.core.databinding.FeatureRadioBinding
-import pl.fenrira.core.extensions.SelectionHelpers
+import app.databinding.FeatureRadioBinding2
+import pl.fenrira.core.extensions.createGestureListener
+import pl.fenrira.core.extensions.createSelectionProvider
 import app.feature.SingleFeatureViewModel
 
 class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
@@ -27,32 +30,34 @@ class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
     override val liveData: LiveData<Any?> = mutableLiveData
 
     override val viewModel: SingleFeatureViewModel by viewModels(factoryProducer = {
-        FeatureDetailFactory(BaseFeatureFragment.fromBundle(requireArguments()))
+        FeatureViewModelFactory(BaseFeatureFragment.fromBundle(requireArguments()))
     })
 
     /**
      * Lazy because it needs binding.list, which exists only after onViewCreated; first access must
      * come after the view is created.
      */
-    protected val selectionTracker by lazy {
+    protected val selectionTracker: SelectionTracker<Long> by lazy {
         val list = binding.list
         // Keys come from the bound item's key; rows not bound to a FeatureRadioBinding give no key
         // and cannot be selected.
-        val keyProvider = SelectionHelpers.createKeyProvider(list) {
-            (it as? FeatureRadioBinding)?.featureItem?.key
-        }
-        val selectionPredicate = SelectionHelpers.createSelectionPredicate(list, true) {
-            (it as? FeatureRadioBinding)?.featureItem?.key
-        }
+        @Suppress("UNCHECKED_CAST")
+        val keyProvider = list.createSelectionProvider {
+            (it as? FeatureRadioBinding2)?.featureItem?.key
+        } as ItemKeyProvider<Long>
+        @Suppress("UNCHECKED_CAST")
+        val selectionPredicate = list.createGestureListener(true) {
+            (it as? FeatureRadioBinding2)?.featureItem?.key
+        } as ItemDetailsLookup<Long>
         SelectionTracker.Builder<Long>(
             "selection-feature-single",
             list,
             keyProvider,
             selectionPredicate,
             StorageStrategy.createLongStorage()
-        ).withSelectionPredicate(SelectionPredicates.b()).build().also {
+        ).withSelectionPredicate(SelectionPredicates.createSelectSingleAnything()).build().also {
             it.addObserver(object : SelectionTracker.SelectionObserver<Long>() {
-                override fun b() {
+                override fun onSelectionChanged() {
                     // Every selection change is pushed to the view model, including ones made
                     // through setItemsSelected below.
                     viewModel.selectItem(selectionTracker.selection)
@@ -62,7 +67,7 @@ class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
     }
 
     private fun bindViewModel() {
-        binding.vm = viewModel
+        binding.setViewModel(viewModel)
     }
 
     private fun observeData() {
@@ -84,7 +89,7 @@ class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
         adapter.handler(object : TypeHandler {
 
             override fun getItemType(item: Any, position: Int): AbsType<*> =
-                Type<FeatureRadioBinding>(R.layout.item_feature_opt_single, BR.featureItem)
+                Type<FeatureRadioBinding2>(R.layout.item_feature_opt_single, BR.featureItem)
                     .onBind {
                         // Radio state is read from the tracker on each bind, so recycled rows
                         // never keep a stale checked state.

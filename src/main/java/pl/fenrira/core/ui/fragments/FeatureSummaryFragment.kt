@@ -9,7 +9,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 import app.feature.FeatureListViewModel
 import app.profile.FeatureSummaryFragmentArgs
-import app.databinding.FeatureBinding
+import pl.fenrira.core.databinding.FragmentFeatureSummaryBinding
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.findParent
 import pl.fenrira.core.models.FeatureType
@@ -40,14 +40,14 @@ class FeatureSummaryFragment : Fragment(LayoutIds.fragment_feature_summary) {
         FeatureListViewModelFactory(sharedViewModel.type)
     }
 
-    private val viewBinding: FeatureBinding by viewDataBinding()
+    private val viewBinding: FragmentFeatureSummaryBinding by viewDataBinding()
 
-    private fun bindContent(binding: FeatureBinding) {
+    private fun bindContent(binding: FragmentFeatureSummaryBinding) {
         // Listeners set here are cleared by ClickListenerDisposable when the view lifecycle
         // disposes the handle.
         viewLifecycleOwner.disposableHandle {
             sharedViewModel.type.let {
-                binding.setFeatureType(it)
+                binding.setType(it)
 
                 when (it) {
                     FeatureType.ABOUT_ME -> {
@@ -116,7 +116,7 @@ class FeatureSummaryFragment : Fragment(LayoutIds.fragment_feature_summary) {
     /**
      * Clears the click listeners on both views when the view lifecycle disposes it.
      */
-    private class ClickListenerDisposable(private val binding: FeatureBinding) : Disposable2 {
+    private class ClickListenerDisposable(private val binding: FragmentFeatureSummaryBinding) : Disposable2 {
         override fun onDispose() {
             binding.labelBottom.setOnClickListener(null)
             binding.closeButton.setOnClickListener(null)

@@ -705,6 +705,17 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
         this.rangeColor = rangeColor;
     }
 
+    /**
+     * Sets the values the two ends of the bar stand for; the selection keeps its place on the bar.
+     */
+    public void setRangeValues(T minValue, T maxValue) {
+        absoluteMinValue = minValue;
+        absoluteMaxValue = maxValue;
+        absoluteMin = minValue.doubleValue();
+        absoluteMax = maxValue.doubleValue();
+        invalidate();
+    }
+
     public void setSelectedMaxValue(T value) {
         // With an empty range, max is pinned to 1, which keeps the selected range spanning the
         // whole bar.
