@@ -289,9 +289,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     override fun profileRepository() = locator.featureRepository
 
-    override val api: ApiService get() = apiService
+    override fun getApi(): ApiService = apiService
 
-    override val errorMapper: TaskResultConverter get() = ExceptionDataMapper
+    override fun getErrorMapper(): TaskResultConverter = ExceptionDataMapper
 
     override fun getUploadTracker(): app.contract.EventTracker = uploadTracker
 
