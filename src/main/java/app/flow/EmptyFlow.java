@@ -2,7 +2,8 @@ package app.flow;
 
 import java.util.Iterator;
 
-import collections.EmptyIterators;
+import kotlin.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 /**
  * Stateless empty sequence; a single shared instance serves every caller.
@@ -24,6 +25,6 @@ final class EmptyFlow implements Sequence, FlowSource {
 
   @Override
   public Iterator iterator() {
-    return EmptyIterators.INSTANCE;
+    return EmptyIterator.INSTANCE;
   }
 }

@@ -17,17 +17,17 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 
 class SessionRefresher(
     private val application: Application,
-    private val sessionClient: SessionRepository<SessionData>,
-    private val credentialStorage: FlowRepository<AddItemLambda, AuthCredentials.Password>,
-    private val authRepository: AuthRepository<SignupData>,
+    private val sessionClient: SessionRepository,
+    private val credentialStorage: FlowRepository,
+    private val authRepository: AuthRepository,
     private val appEventsTracker: EventTracker
-): SessionUseCase<SignupData> {
+): SessionUseCase {
 
     /**
      * Only an Error result returns early. Any other non-Success result still stores the password
      * and reports success, with isEmailVerified left false.
      */
-    override suspend fun refreshSession(context: SignupData): VerificationResult {
+    override suspend fun process(context: SignupData): VerificationResult {
         val featureResult = authRepository.signUp(context)
 
         var isEmailVerified = false
@@ -53,7 +53,7 @@ class SessionRefresher(
             credentialStorage.loadData(AddItemLambda(passwordCredential))
         }
 
-        AnalyticsEvents.instance.trackSignUp(appEventsTracker)
+        AnalyticsEvents.trackSignUp(appEventsTracker)
 
         return VerificationResult.Successful(isEmailVerified)
     }
