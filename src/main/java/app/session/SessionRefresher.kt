@@ -2,6 +2,7 @@ package app.session
 
 import android.app.Application
 import app.appbar.PushRegistrationHelper
+import app.register.RegisterUseCase
 import app.solnotix.RateUsDialog
 import app.feature.FeatureResult
 import app.verification.SignupData
@@ -21,13 +22,13 @@ class SessionRefresher(
     private val credentialStorage: FlowRepository,
     private val authRepository: AuthRepository,
     private val appEventsTracker: EventTracker
-): SessionUseCase {
+): RegisterUseCase {
 
     /**
      * Only an Error result returns early. Any other non-Success result still stores the password
      * and reports success, with isEmailVerified left false.
      */
-    override suspend fun process(context: SignupData): VerificationResult {
+    override suspend fun execute(context: SignupData): VerificationResult {
         val featureResult = authRepository.signUp(context)
 
         var isEmailVerified = false
