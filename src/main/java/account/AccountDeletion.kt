@@ -11,7 +11,7 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.updateUser
 
 /**
- * Implementation of [AccountDeleteOptViewModel]
+ * Implementation of [DeleteAccountUseCase]
  */
 class AccountDeletion(
     private val sessionRepository: UserRepository,
@@ -19,7 +19,7 @@ class AccountDeletion(
     private val monitorSession: LoginFlow,
     private val signOutUseCase: SessionLogoutInterface,
     private val application: Application
-): AccountDeleteOptViewModel {
+): DeleteAccountUseCase {
 
     /**
      * Marks the user as suspended and sends an account deletion request.
@@ -27,7 +27,7 @@ class AccountDeletion(
      * If the request succeeds the user is signed out, otherwise
      * the suspension is reverted and the error is returned.
      */
-    override suspend fun sendRequest(errandId: Int, motivationText: String): Result<Unit> {
+    override suspend fun execute(errandId: Int, motivationText: String?): Result<Unit> {
         // The suspended flag is set before the request so the local user already reads as
         // suspended while the deletion is in flight; the error branch clears it again.
         sessionClient.updateUser {
@@ -37,14 +37,14 @@ class AccountDeletion(
         // The login flow is started up front with the deletion-success message; only the failure
         // path disposes it, so on success it stays active through sign-out.
         val disposable = monitorSession.startFlow(LoginFlow.LoginState.Login(
-            loginMessage = application.getString(StringRes.account_deleted_success)
+            message = application.getString(StringRes.account_deleted_success)
         ))
 
         val accountProfile = sessionRepository.loadPage(errandId, motivationText)
         // Any result other than an error counts as success, so sign-out runs for every non-error
         // outcome.
         return if(accountProfile !is FeatureResult.Error) {
-            signOutUseCase.signOut(LogoutOptions(
+            signOutUseCase.logout(LogoutOptions(
                 isExplicit = false
             ))
             Result.success(Unit)

@@ -23,7 +23,7 @@ class AccountSuspender(
     private val application: Application,
     private val monitorSession: LoginFlow
 ) : AccountSuspendAction {
-    override suspend fun suspend(): Result<Unit> {
+    override suspend fun execute(): Result<Unit> {
         // Marked suspended before the request; the error branch restores it to false.
         sessionClient.updateUser {
             isSuspended = true
@@ -34,7 +34,7 @@ class AccountSuspender(
         return coroutineScope {
             // Completes once the session reports the first false value
             val closeLoginFlow = async {
-                sessionClient.userFlow().first { signedIn ->
+                userFlow(sessionClient).first { signedIn ->
                     !signedIn
                 }
             }
@@ -49,7 +49,7 @@ class AccountSuspender(
                         }
                         // Sign out explicitly unless the session ended on its own in time
                         if (closed != true) {
-                            signOutUseCase.signOut(sessionOptions = LogoutOptions(callApi = false))
+                            signOutUseCase.logout(LogoutOptions(callApi = false))
                         }
                     }
                     Result.success(Unit)

@@ -3,7 +3,7 @@ package account
 import app.comments.CommentRepository
 import app.contacts2.RemoveContactUseCase
 import app.feature.FeatureResult
-import identity.IdentityKeys
+import app.contactdata.RemovalMethod
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import pl.fenrira.core.utils.Delay
@@ -11,23 +11,23 @@ import pl.fenrira.core.utils.ServiceLocator
 import errors.CompositeException
 
 /**
- * Implementation of [RegisterTracker]
+ * Implementation of [DeleteAllMessagesUseCase]
  */
 class ContactRemover(
     private val removeContactUseCase: RemoveContactUseCase,
-): RegisterTracker {
+): DeleteAllMessagesUseCase {
 
-    private val contactRepository: CommentRepository = ServiceLocator.commentRepository()
+    private val contactRepository: CommentRepository = ServiceLocator.commentRepository
 
     /**
      * Both jobs run concurrently inside this scope, and each is awaited before any result is
      * built, so neither is abandoned when the other fails.
      */
-    override suspend fun clearContacts(): Result<Unit> = coroutineScope {
+    override suspend fun execute(): Result<Unit> = coroutineScope {
         val deferredContactRemoval = async {
-            removeContactUseCase.execute(
-                contactUserId = IdentityKeys.All,
-                after = Delay.Immediate
+            removeContactUseCase.scheduleRemoval(
+                RemovalMethod.All,
+                Delay.Immediate
             ).run()
         }
         val deferredCacheReset = async {
@@ -36,7 +36,7 @@ class ContactRemover(
         // Failures from both jobs are collected rather than stopping at the first, so one
         // composite failure can carry two causes.
         val removalResults = buildList<Throwable> {
-            deferredContactRemoval.await().exceptionOrNull()?.also {
+            (deferredContactRemoval.await() as Result<*>).exceptionOrNull()?.also {
                 add(it)
             }
             (deferredCacheReset.await() as? FeatureResult.Error)?.also {

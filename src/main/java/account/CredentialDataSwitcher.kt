@@ -11,30 +11,30 @@ import pl.fenrira.core.utils.interfaces.currentUser
 class CredentialDataSwitcher(
     private val sessionRepository: UserRepository,
     private val sessionClient: SessionRepository,
-    private val credentialStorage: FlowRepository<Password>
+    private val credentialStorage: FlowRepository
 ) : CredentialSwitcher {
 
-    override suspend fun switchCredentialLogin(login: String, password: String): Result<Unit> {
+    override suspend operator fun invoke(login: String, password: String): Result<Unit> {
         // Local credentials are updated only after the remote call succeeds.
         return when (val result = sessionRepository.fetchLocations(login, password)) {
             is FeatureResult.Error -> {
-                val (_, error) = result
+                val (error, _) = result
                 Result.failure(error)
             }
             else -> {
                 // The current user's login is the key for locating the stored credential whose
                 // password changes.
                 val user = sessionClient.currentUser { true }
-                val foundCredential = credentialStorage.data
-                    .first()
+                val foundCredential = (credentialStorage.data
+                    .first() as List<*>).filterIsInstance<Password>()
                     .find { it.login == user.login }
                 if (foundCredential != null) {
                     // Only the password is replaced; the credential is re-added under the same
                     // login, and nothing happens when none matches.
-                    credentialStorage.updateData {
+                    credentialStorage.loadData { (it as MutableList<Password>).apply {
                         remove(foundCredential)
                         add(foundCredential.copy(password = password))
-                    }
+                    } }
                 }
                 Result.success(Unit)
             }

@@ -11,15 +11,15 @@ import pl.fenrira.core.utils.interfaces.updateUser
 class CredentialLoginUpdater(
     private val sessionRepository: UserRepository,
     private val sessionClient: SessionRepository,
-    private val credentialStorage: FlowRepository<Password>
-) : CredentialUpdater {
+    private val credentialStorage: FlowRepository
+) : ChangeLoginUseCase {
 
-    override suspend fun updateCredentialLogin(login: String): Result<Unit> {
+    override suspend operator fun invoke(login: String): Result<Unit> {
         // The remote call must succeed before the local session or stored credentials are touched;
         // on error nothing local changes.
         return when (val result = sessionRepository.fetchRegions(login)) {
             is FeatureResult.Error -> {
-                val (_, error) = result
+                val (error, _) = result
                 return Result.failure(error)
             }
             else -> {
@@ -32,16 +32,16 @@ class CredentialLoginUpdater(
                     this.login = login
                     this
                 }
-                val foundCredential = credentialStorage.data
-                    .first()
+                val foundCredential = (credentialStorage.data
+                    .first() as List<*>).filterIsInstance<Password>()
                     .find { it.login == oldLogin }
                 if (foundCredential != null) {
                     // Remove then add replaces the entry; if no credential matched the old login,
                     // storage is left unchanged.
-                    credentialStorage.updateData {
+                    credentialStorage.loadData { (it as MutableList<Password>).apply {
                         remove(foundCredential)
                         add(foundCredential.copy(login = login))
-                    }
+                    } }
                 }
                 return Result.success(Unit)
             }

@@ -48,7 +48,7 @@ class UserRepository(
 
     suspend fun loadPage(
         fileSharingSettings: Int,
-        placeA: String
+        placeA: String?
     ): FeatureResult<*> =
         resume(service2) { deleteAccount(fileSharingSettings, placeA) }
 

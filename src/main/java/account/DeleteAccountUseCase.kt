@@ -1,0 +1,6 @@
+package account
+
+/** Sends the account deletion request with its reason and signs out; a failure leaves the account as it was. */
+interface DeleteAccountUseCase {
+    suspend fun execute(errandId: Int, motivationText: String?): Result<Unit>
+}
