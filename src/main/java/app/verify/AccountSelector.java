@@ -7,5 +7,5 @@ import kotlin.coroutines.Continuation;
  */
 public interface AccountSelector {
 
-	Object encode(Continuation continuation);
+	Object encode(Continuation<? super String> continuation);
 }

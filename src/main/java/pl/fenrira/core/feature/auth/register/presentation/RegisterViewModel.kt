@@ -144,7 +144,9 @@ class RegisterViewModel @Inject constructor(
         }
     }
 
-    val nameField get() = firstNameField
+    // The login (user name) screen's field, as SelectLoginFragment and its binding read it.
+    val nameField get() = loginField
+    val nicknameFlow get() = loginField
 
     init {
         // Podpowiada login na podstawie podanego e-maila, dopóki użytkownik nie wpisze własnego.

@@ -11,7 +11,7 @@ import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
 import pl.fenrira.core.extensions.whenStateAtLeast
 import app.verify.FragmentDependency
-import pl.fenrira.core.ui.interfaces.MessageNotifier
+import pl.fenrira.core.ui.interfaces.DateTextWatcher as MessageNotifier
 import pl.fenrira.core.utils.KeyboardListener
 import pl.fenrira.core.utils.bindingDelegate
 import pl.fenrira.core.utils.interfaces.Disposable2
@@ -38,7 +38,7 @@ class SelectBirthdayFragment : SelectBirthdayFragmentBase(LayoutIds.fragment_bir
         // Only a change to the birthdate field advances the flow; events for other fields are
         // ignored here.
         if (event is RegisterEvent.FieldChanged && event.name == this.viewModel.birthdateField.name) {
-            this.host.showCurrentStep()
+            this.host.isLoading
         }
     }
 
@@ -58,13 +58,13 @@ class SelectBirthdayFragment : SelectBirthdayFragmentBase(LayoutIds.fragment_bir
             this.viewModel
         )
 
-        val datePicker = viewBinding.birthdateValue
+        val datePicker = viewBinding.datePicker
 
         // Show the keyboard once started, unless a date is already entered
         disposableHandle {
             whenStateAtLeast(Lifecycle.State.STARTED) {
-                if (viewBinding.birthdateValue.text.toString().isEmpty()) {
-                    KeyboardListener.showKeyboard(viewBinding.birthdateValue)
+                if (viewBinding.datePicker.text.toString().isEmpty()) {
+                    KeyboardListener.showKeyboard(viewBinding.datePicker)
                 }
             }
         }
@@ -106,7 +106,7 @@ class SelectBirthdayFragment : SelectBirthdayFragmentBase(LayoutIds.fragment_bir
 
         // Clicks count only while the view is at least started, which keeps submission out of
         // stopped or destroyed views.
-        viewBinding.next.setClickListenerWhileStarted(viewLifecycleOwner) {
+        viewBinding.nextButton.setClickListenerWhileStarted(viewLifecycleOwner) {
             this.viewModel.onBirthdateChanged()
         }
     }

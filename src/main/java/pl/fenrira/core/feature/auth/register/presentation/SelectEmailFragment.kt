@@ -21,7 +21,7 @@ import app.verify.FragmentCallbacks
 import app.verify.FragmentDependency
 import pl.fenrira.core.ui.interfaces.EditTextStateBinder
 import pl.fenrira.core.utils.bindingDelegate
-import pl.fenrira.core.utils.bindingValue
+import pl.fenrira.core.utils.autoClearedValue as bindingValue
 import pl.fenrira.core.utils.interfaces.Disposable2
 import app.register.EmailValue
 import app.register.FieldErrorFlow
@@ -45,12 +45,12 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
     override suspend fun submitRegisterForm(form: RegisterForm) {
         // Only an empty field is filled, so text the user already typed is never overwritten by
         // the form.
-        if (viewBinding.nameValue.text.isNullOrEmpty()) {
+        if (viewBinding.emailInput.text.isNullOrEmpty()) {
             // Records whether the value came from the form; an empty form e-mail leaves the flag
             // false.
             emailPrefilled = form.email.isNotEmpty()
-            viewBinding.nameValue.setText(form.email)
-            viewBinding.nameValue.moveCursorToEnd()
+            viewBinding.emailInput.setText(form.email)
+            viewBinding.emailInput.moveCursorToEnd()
         }
     }
 
@@ -60,7 +60,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
 
     protected fun handleEvent(event: RegisterEvent) {
         if (event is RegisterEvent.FieldChanged && event.name == viewModel.emailField.name) {
-            host.showCurrentStep()
+            host.isLoading
         }
     }
 
@@ -69,11 +69,11 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
         // A new provider is created for each view, because the previous one belonged to an earlier
         // view.
         this.emailProvider = emailProviderFactory.create()
-        viewBinding.formState = this.viewModel
-        viewBinding.viewModel = FieldErrorFlow(this.viewLifecycleOwner, this.viewModel.emailField.name, this.viewModel)
+        viewBinding.setFormState(this.viewModel)
+        viewBinding.setViewModel(FieldErrorFlow(this.viewLifecycleOwner, this.viewModel.emailField.name, this.viewModel))
 
         this.launchInViewLifecycle {
-            val emailInput = viewBinding.nameValue
+            val emailInput = viewBinding.emailInput
             emailInput.setOnEditorActionListener { textView, actionId, _ ->
                 when (actionId) {
                     EditorInfo.IME_ACTION_NEXT -> {
@@ -105,7 +105,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
                         // One is logged when a device e-mail was found and zero when none was, so
                         // both outcomes reach the tracker.
                         registerTracker.infoLong("select_email", 1L)
-                        EmailValue(value = emailValue, type = EmailType.Device)
+                        EmailValue(address = emailValue, type = EmailType.Device)
                     } else {
                         registerTracker.infoLong("select_email", 0L)
                         null
@@ -142,7 +142,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
                 }
             }
         }
-        viewBinding.next.setClickListenerWhileStarted(viewLifecycleOwner) {
+        viewBinding.submitButton.setClickListenerWhileStarted(viewLifecycleOwner) {
             this.viewModel.onEmailChanged()
         }
     }

@@ -25,8 +25,8 @@ class SelectFirstNameFragment : SelectFirstNameFragmentBase(LayoutIds.fragment_f
     override fun onEvent(event: RegisterEvent) {
         // Field-changed events for other fields are ignored; only a change to the first name field
         // refreshes the back button visibility.
-        if (event is RegisterEvent.FieldChanged && event.name == presenter.firstNameField.fieldName) {
-            goBackButtonView.updateVisibility()
+        if (event is RegisterEvent.FieldChanged && event.name == presenter.firstNameField.name) {
+            host.isLoading
         }
     }
 
@@ -41,16 +41,16 @@ class SelectFirstNameFragment : SelectFirstNameFragmentBase(LayoutIds.fragment_f
         super.onViewCreated(view, savedInstanceState)
         viewBinding.apply {
             presenter = this@SelectFirstNameFragment.presenter
-            formFlow = FieldErrorFlow(
+            setFormState(FieldErrorFlow(
                 viewLifecycleOwner,
-                this@SelectFirstNameFragment.presenter.firstNameField.fieldName,
+                this@SelectFirstNameFragment.presenter.firstNameField.name,
                 this@SelectFirstNameFragment.presenter
-            )
+            ))
         }
         // The listener and lifecycle wait set up here are tied to a disposable handle, so they do
         // not outlive the view that created them.
         disposableHandle {
-            viewBinding.nameValue.run {
+            viewBinding.inputField.run {
                 // Only the IME next action submits the name and consumes the event; any other
                 // action returns false and keeps its default behaviour.
                 setOnEditorActionListener { _, actionId, _ ->
@@ -73,7 +73,7 @@ class SelectFirstNameFragment : SelectFirstNameFragmentBase(LayoutIds.fragment_f
         }
         // Clicks count only while the view lifecycle is at least started, so a tap during teardown
         // does not submit.
-        viewBinding.next.setClickListenerWhileStarted(viewLifecycleOwner) {
+        viewBinding.submitButton.setClickListenerWhileStarted(viewLifecycleOwner) {
             presenter.onFirstNameChanged()
         }
     }

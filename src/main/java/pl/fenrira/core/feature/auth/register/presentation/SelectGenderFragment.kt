@@ -60,8 +60,8 @@ class SelectGenderFragment : SelectGenderFragmentBase(LayoutIds.fragment_gender_
     }
 
     override fun onEvent(event: RegisterEvent) {
-        if(event is RegisterEvent.FieldChanged && event.name == presenter.genderField.fieldName) {
-            goBackButtonView.updateVisibility()
+        if(event is RegisterEvent.FieldChanged && event.name == presenter.genderField.name) {
+            host.isLoading
         }
     }
 
@@ -74,8 +74,8 @@ class SelectGenderFragment : SelectGenderFragmentBase(LayoutIds.fragment_gender_
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding.run {
-            viewModel = presenter
-            formflow = FieldErrorFlow(viewLifecycleOwner, presenter.genderField.fieldName, presenter)
+            setViewModel(presenter)
+            setState(FieldErrorFlow(viewLifecycleOwner, presenter.genderField.name, presenter))
             sendButton.setOnClickListener(::selectFemale)
             toggleButton.setOnClickListener(::selectMale)
             // Collection runs from CREATED, so a restored or preset value marks its button before

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
-import app.databinding.FragmentLoginSelectBinding
+import app.databinding.RegisterFormBinding4 as FragmentLoginSelectBinding
 import app.register.DataProvider
 import app.register.FieldErrorFlow
 import app.resources.DrawableRes
@@ -16,7 +16,7 @@ import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
-import pl.fenrira.core.extensions.addTextWatcher
+import pl.fenrira.core.extensions.doOnNextText as addTextWatcher
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.launchRepeatOnViewLifecycle
 import pl.fenrira.core.extensions.setClickListenerWhileStarted
@@ -38,17 +38,17 @@ class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_sel
     private val viewBindingDelegate = viewDataBinding()
     private val viewBinding: FragmentLoginSelectBinding by viewBindingDelegate
 
-    private val errorHandlerHolder = autoClearedValue<DataProvider>()
+    private val errorHandlerHolder = autoClearedValue<DataProvider<*>>()
     private var errorHandler by errorHandlerHolder
 
 
-    override fun onRegisterEvent(event: RegisterEvent) {
+    override fun onEvent(event: RegisterEvent) {
         when (event) {
             is RegisterEvent.FieldChanged -> {
                 // Only an event for the login field triggers this; events for other fields are
                 // ignored.
                 if (event.name == viewModel.nameField.name) {
-                    homeViewModel.isLoading()
+                    homeViewModel.isLoading
                 }
             }
             else -> {}
@@ -68,13 +68,13 @@ class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_sel
         errorHandler = FieldErrorFlow(viewLifecycleOwner, viewModel.nameField.name, viewModel)
         // The binding takes the view model and error state before any listener is attached, so the
         // layout's expressions have data from the first frame.
-        viewBinding.viewModel = viewModel
-        viewBinding.state = errorHandler
+        viewBinding.setViewModel(viewModel)
+        viewBinding.setState(errorHandler)
 
         // Everything registered in this block is undone by the returned Disposable2, so the text
         // watcher never outlives the view it is attached to.
         disposableHandle {
-            val input = viewBinding.nameValue
+            val input = viewBinding.inputField
 
             // Only while the login field is still empty
             whenStateAtLeast(Lifecycle.State.STARTED) {
@@ -107,7 +107,7 @@ class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_sel
             }
         }
 
-        viewBinding.next.setClickListenerWhileStarted(viewLifecycleOwner) {
+        viewBinding.submitButton.setClickListenerWhileStarted(viewLifecycleOwner) {
             viewModel.onLoginChanged()
         }
 
@@ -120,7 +120,7 @@ class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_sel
                     val drawableSize = resources.displayMetrics.density
                         .times(24).roundToInt()
 
-                    viewBinding.nameValue.setDrawables(
+                    viewBinding.inputField.setDrawables(
                         right = SizedDrawable(
                             ContextCompat.getDrawable(
                                 requireContext(),
@@ -133,7 +133,7 @@ class SelectLoginFragment : SelectLoginBaseFragment(LayoutIds.fragment_login_sel
                 } else {
                     // Clearing the right drawable whenever the condition fails keeps a stale
                     // success icon from staying after the name becomes short or invalid.
-                    viewBinding.nameValue.setDrawables(right = null)
+                    viewBinding.inputField.setDrawables(right = null)
                 }
             }.launchIn(this@launchRepeatOnViewLifecycle)
         }

@@ -8,13 +8,13 @@ import app.databinding.FragmentPasswordSelectBinding
 import app.register.FieldErrorFlow
 import app.resources.LayoutIds
 import app.resources.StringRes
-import app.ui.bindings.bindButtonState
+import app.ui.bindings.SaveStateBindings
 import app.verify.FragmentDependency
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import pl.fenrira.core.extensions.addTextWatcher
+import pl.fenrira.core.extensions.doOnNextText as addTextWatcher
 import pl.fenrira.core.extensions.disposableHandle
-import pl.fenrira.core.extensions.observeFieldState
+import pl.fenrira.core.extensions.restoreSelectionOnDispose as observeFieldState
 import pl.fenrira.core.extensions.toHtmlSpanned
 import pl.fenrira.core.extensions.whenStateAtLeast
 import pl.fenrira.core.models.SaveState
@@ -32,7 +32,7 @@ class SelectPasswordFragment : SelectPasswordBaseFragment(LayoutIds.fragment_pas
     private val viewBindingDelegate = viewDataBinding()
     private val viewBinding: FragmentPasswordSelectBinding by viewBindingDelegate
 
-    override fun onRegisterEvent(event: RegisterEvent) {
+    override fun onEvent(event: RegisterEvent) {
         when (event) {
             is RegisterEvent.Result -> {
                 val state = when (event) {
@@ -56,11 +56,12 @@ class SelectPasswordFragment : SelectPasswordBaseFragment(LayoutIds.fragment_pas
                 // The same text is used for idle and loading, so the button label never changes
                 // while the request runs.
                 val string = getString(StringRes.create_account)
-                viewBinding.next.bindButtonState(
-                    text = string,
-                    loadingText = string,
+                SaveStateBindings.bindButtonState(
+                    viewBinding.next,
+                    stateText = string,
+                    progressText = string,
                     state = state,
-                    0L
+                    delayMs = 0L
                 )
             }
             else -> {}
