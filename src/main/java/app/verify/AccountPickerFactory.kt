@@ -2,7 +2,7 @@ package app.verify
 
 import androidx.fragment.app.FragmentActivity
 
-class AccountPickerFactory(private val activity: FragmentActivity) : AccountSelectorFactory {
+class AccountPickerFactory(private val activity: FragmentActivity) : FragmentCallbacks {
 
     /**
      * Each call builds a new chooser bound to the same activity.

@@ -23,7 +23,7 @@ class RegisterErrorFragment : Fragment(R.layout.fragment_register_error) {
 
 		// The listener is active only while the view is started, and it resolves the navigator
 		// view's controller from the activity rather than this fragment's own.
-		viewBinding.next.setClickListenerWhileStarted(viewLifecycleOwner) {
+		viewBinding.retryButton.setClickListenerWhileStarted(viewLifecycleOwner) {
 			activity
 				?.findViewById<View>(R.id.navigator)
 				?.findNavController()
