@@ -12,14 +12,14 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import start.StartRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.account.AccountDelete;
 import app.resources.BindingVariables;
 import app.resources.LayoutIds;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 public class RadioItemBindingTest {
 
     @Test

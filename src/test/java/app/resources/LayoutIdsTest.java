@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.res.Resources;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import start.StartRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 public class LayoutIdsTest {
 
     @Test

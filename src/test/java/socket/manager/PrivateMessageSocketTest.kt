@@ -13,7 +13,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
@@ -27,7 +27,7 @@ import pl.fenrira.core.utils.interfaces.SyncTask
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class PrivateMessageSocketTest {
     private val context = RuntimeEnvironment.getApplication()
     private val io = CoroutineScope(Dispatchers.IO)

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import start.StartRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 public class ColorHexExtensionsTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.events.chat.ChatRoomJoinEvent
@@ -23,7 +23,7 @@ import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.chat.ChatStandIn
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ChatRoomTest {
     private val context = RuntimeEnvironment.getApplication()
     private val tokens = ArrayList<ChatAuthTokenEvent>()

@@ -8,14 +8,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.ui.interfaces.CameraController.CameraFacing
 import pl.fenrira.core.ui.interfaces.CameraController.RecordingListener
 import pl.fenrira.core.ui.interfaces.CameraController.VideoQuality
 import standin.ingest.IngestStandIn
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class BroadcastIngestTest {
     private val connected = CountDownLatch(1)
     private val errors = ArrayList<Any>()

@@ -13,13 +13,13 @@ import okhttp3.Request;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import start.StartRunner;
 
 import pl.fenrira.core.sync.deserializers.GenericJsonApiResponseDeserializer;
 import pl.fenrira.core.sync.responses.GenericJsonApiResponse;
 import standin.api.ApiStandIn;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 public class ApiHostSettingTest {
 
     @Test

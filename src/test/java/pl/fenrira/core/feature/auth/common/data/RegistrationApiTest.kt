@@ -5,14 +5,14 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class RegistrationApiTest {
 
     @Test
