@@ -26,7 +26,9 @@ public final class StartScreen {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 5; i++) {
             Intent next = shadowOf(shown).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
+            // A permission request (no component) is the system's dialog; the app's next screen follows it.
+            while (next != null && next.getComponent() == null) next = shadowOf(shown).getNextStartedActivity();
+            if (next == null) break;
             shown = Robolectric.buildActivity(activityClass(next), next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -73,6 +73,13 @@ import app.solnotix.RateUsDialogFieldInjector
 import app.solnotix.RateUsDialogInjector
 import app.resources.AppFieldSetters
 import app.upload.UploadCallback
+import app.upload.UploadPresenter
+import app.messaging.room.SendRepository
+import app.di.core.DatabaseModule
+import app.di.core.CoreModule
+import app.di.core.SettingsModule
+import kotlinx.coroutines.CoroutineScope
+import pl.fenrira.core.extensions.getApplicationScope
 import app.verify.RegisterAnalytics
 import app.verify.VerificationAnalytics
 import auth.AuthOperation
@@ -173,7 +180,7 @@ import settings.prefs.PreferencesRepository
  * components are made per instance, with the entry points the hilt-android runtime casts them to.
  */
 class DaggerAppComponent private constructor(module: ApplicationContextModule) :
-    GeneratedComponent, SingletonComponent, GeneratedInjector, ServiceLocator.Dependencies,
+    GeneratedComponent, SingletonComponent, GeneratedInjector, ServiceLocator.Dependencies, app.contract.ServiceLocator,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
@@ -270,12 +277,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         LocationTracker(locationProvider, Configuration(), ServerClock, sessionRepository)
     }
     private val liveTipRepository by lazy { AppModule.provideLiveTipRepository(application, database, apiService) }
-    // WAITS ON app.di.core.DatabaseModule / MessagingManager (helper upl): restore when they compile.
-    // private val chatDataSource: ChatDataSource by lazy {
-    //     DatabaseModule.provideChatDataSource(
-    //         application, database, socketManager, sessionRepository, JsonConverter, CoreModule.provideCoreService(application)
-    //     )
-    // }
+    private val chatDataSource: ChatDataSource by lazy {
+        locator
+        DatabaseModule.provideChatDataSource(
+            application, database, socketManager, sessionRepository, JsonConverter, CoreModule.provideCoreService(application)
+        )
+    }
+    private val sendRepository: SendRepository by lazy { SettingsModule.provideSendRepository() }
 
     // ---- entry points of workers and other classes WorkManager or Android builds ----
 
@@ -296,6 +304,14 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     override fun getUploadTracker(): app.contract.EventTracker = uploadTracker
 
     override fun getDataSource(): SessionRepository = sessionRepository
+
+    override fun getConfig(): ChatDataSource = chatDataSource
+
+    override fun getDispatcher(): SendRepository = sendRepository
+
+    override fun getAuthStore(): ExtendedFetcher = socketManager
+
+    override fun getAnalytics(): CoroutineScope = getApplicationScope()
 
     // ---- ServiceLocator.Dependencies ----
 
@@ -391,10 +407,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         MainActivityInjector, NavigationActivityInjector, IntroCallback {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
-        // WAITS ON app.upload.UploadPresenter (helper cam): restore it and the three setters below that take uploadCallback.
-        // val uploadCallback: UploadCallback by lazy {
-        //     UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
-        // }
+        val uploadCallback: UploadCallback by lazy {
+            UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
+        }
 
         override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
             DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys, viewModelComponentBuilder)
@@ -428,8 +443,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun inject(mainActivity: MainActivity) {
             inject(mainActivity as NavigationActivity2)
-            // WAITS ON app.upload.UploadPresenter (helper cam): 
-            // MainActivityFieldInjector.setViewFileUploaderDelegate(mainActivity, uploadCallback)
+            MainActivityFieldInjector.setViewFileUploaderDelegate(mainActivity, uploadCallback)
             MainActivityFieldInjector.setPreferenceProvider(mainActivity, sessionRepository)
             MainActivityFieldInjector.setMainCallback(mainActivity, notificationService)
             MainActivityFieldInjector.setAuthApi(mainActivity, authApi)
@@ -467,8 +481,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             IntroActivityInjector.setPresenter(activity, eventTracker)
             IntroActivityInjector.setNetworkMonitor(activity, sessionRepository)
             IntroActivityInjector.setEventBus(activity, authApi)
-            // WAITS ON app.upload.UploadPresenter (helper cam): 
-            // IntroActivityInjector.setPermissionHandler(activity, uploadCallback)
+            IntroActivityInjector.setPermissionHandler(activity, uploadCallback)
             IntroActivityInjector.setViewModelFactory(activity, registerTracking)
             IntroActivityInjector.setNavigator(activity, verificationTracker)
         }
@@ -499,8 +512,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun injectNewestPhotos(`$root$`: NewestPhotosFragment) {
-            // WAITS ON app.upload.UploadPresenter (helper cam): 
-            // NewestPhotosFieldSetter.setLoader(`$root$`, activityC.uploadCallback)
+            NewestPhotosFieldSetter.setLoader(`$root$`, activityC.uploadCallback)
         }
 
         override fun injectLiveRooms(`$root$`: LiveRoomsFragment) {
@@ -545,8 +557,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         MessagingServiceInjector {
         override fun injectMessagingService(service: MessagingService) {
             MessagingServiceInjections.setMessageRepository(service, socketManager)
-            // WAITS ON app.di.core.DatabaseModule / MessagingManager (helper upl): 
-            // MessagingServiceInjections.setManager(service, chatDataSource)
+            MessagingServiceInjections.setManager(service, chatDataSource)
         }
 
         override fun inject(nodeService: NodeService) {
