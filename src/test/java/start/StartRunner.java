@@ -11,11 +11,15 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers (the
  * libraries' start-up providers among them) before the application's onCreate, and each test starts
- * as a new process would, without the singletons that an earlier test's MyApp made.
+ * as a new process would, without the singletons that an earlier test's MyApp made. An exception
+ * that no code catches ends the app on Android; here it fails the test.
  */
 public class StartRunner extends RobolectricTestRunner {
     private static final String[] PROCESS_SINGLETONS = {
-            "pl.fenrira.core.utils.analytics.AppTrackerDelegate", "pl.fenrira.core.utils.ApiClient2"};
+            "pl.fenrira.core.utils.analytics.AppTrackerDelegate#instance", "pl.fenrira.core.utils.ApiClient2#instance",
+            "pl.fenrira.core.utils.interfaces.ActivityLauncher$LauncherHolder#_instance"};
+
+    private static volatile Throwable crash;
 
     public StartRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -26,10 +30,22 @@ public class StartRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         for (String singleton : PROCESS_SINGLETONS) {
-            Field instance = Class.forName(singleton, true, sandbox.getRobolectricClassLoader()).getDeclaredField("instance");
+            String[] owner = singleton.split("#");
+            Field instance = Class.forName(owner[0], true, sandbox.getRobolectricClassLoader()).getDeclaredField(owner[1]);
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (crash == null) crash = e;
+            e.printStackTrace();
+        });
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        if (crash != null) throw new AssertionError("The app crashed", crash);
     }
 }

@@ -32,7 +32,7 @@ object ErrorMessages {
 	Otherwise, the [Throwable.getMessage] is getting returned.
 	 */
 	@JvmStatic
-	fun describeError(context: Context, uiState: UiState): CharSequence? {
+	fun describeError(context: Context, uiState: UiState?): CharSequence? {
 		// Any state other than Error gives null. An Error with a null error also gives null
 		// through the safe call.
 		return if (uiState is UiState.Error) {
@@ -49,7 +49,7 @@ object ErrorMessages {
 	Otherwise, the [Throwable.getMessage] is getting returned.
 	 */
 	@JvmStatic
-	fun describeErrorSubtitle(context: Context, uiState: UiState): CharSequence? {
+	fun describeErrorSubtitle(context: Context, uiState: UiState?): CharSequence? {
 		// Same mapping as describeError, but takes the description half. For a non-auth error,
 		// title and subtitle are the same message.
 		return if (uiState is UiState.Error) {

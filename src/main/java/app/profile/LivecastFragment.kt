@@ -27,7 +27,7 @@ import app.menu2.MenuItem2
 import app.player.PlayerState as LivecastPresenter
 import app.profile.menu.ProfileMenu
 import app.profile.menu.ProfileMenuLoader
-import app.resources.AnimRes
+import pl.fenrira.core.R.anim as AnimRes
 import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringRes

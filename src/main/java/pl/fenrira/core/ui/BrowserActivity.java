@@ -8,7 +8,7 @@ import browserevents.BrowserCloseEvent;
 import app.profile.BrowserFragment;
 import logging.Logger2;
 import pl.fenrira.core.utils.EventBus2;
-import app.resources.AnimRes;
+import pl.fenrira.core.R.anim;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
@@ -24,7 +24,7 @@ public class BrowserActivity extends AbstractActivity {
 		// event both arrive.
 		if (!isFinishing()) {
 			finish();
-			overridePendingTransition(AnimRes.slide_in_from_left, AnimRes.slide_out_from_right);
+			overridePendingTransition(anim.slide_in_from_left, anim.slide_out_from_right);
 		}
 	}
 

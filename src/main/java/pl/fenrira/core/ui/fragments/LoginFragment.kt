@@ -1,6 +1,7 @@
 package pl.fenrira.core.ui.fragments
 
 import android.app.Activity
+import pl.fenrira.core.utils.UiState
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -71,6 +72,10 @@ class LoginFragment : BaseHiltFragment(LayoutIds.fragment_login) {
                 is LoginDestination.WebLink -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(destination.url)))
                 else -> {}
             }
+        }
+        // A password log-in ends in the view model's state; the providers' sign-in in its events.
+        this.viewModel.state.observe(viewLifecycleOwner) { state ->
+            if (state is UiState.Success) finishWithResult(Activity.RESULT_OK, null, null)
         }
         launchRepeatOnViewLifecycle {
             this@LoginFragment.viewModel.eventFlow.onEach { event ->

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import appbar.isSkeleton
 import appbar.showSkeleton
 import app.media.DiffAdapter
-import app.resources.AnimRes
+import pl.fenrira.core.R.anim as AnimRes
 import app.resources.BindingVariables
 import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.Type

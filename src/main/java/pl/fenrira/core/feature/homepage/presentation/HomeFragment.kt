@@ -42,7 +42,7 @@ import pl.fenrira.core.features.login.GoogleIdService
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.views.NavigationView2
 import pl.fenrira.core.utils.ViewBindingDelegates
-import app.resources.AnimRes
+import pl.fenrira.core.R.anim as AnimRes
 import app.resources.Colors
 import app.resources.LayoutIds
 import app.resources.ResourceIds

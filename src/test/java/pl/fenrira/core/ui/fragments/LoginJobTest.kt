@@ -1,0 +1,49 @@
+package pl.fenrira.core.ui.fragments
+
+import android.app.Activity
+import android.os.Looper
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
+import app.databinding.WelcomeScreenBinding
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.utils.createService
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.StartScreen
+
+@RunWith(StartRunner::class)
+class LoginJobTest {
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun logsInFromTheHomeScreen() {
+        ApiStandIn.start()
+        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ewa_l", "tajne1",
+            "2000-05-06", "f", "Ewa", false, "ewa_l@example.org", "user").execute()
+        val intro = StartScreen.launch() as FragmentActivity
+        intro.findViewById<android.view.View>(intro.resources.getIdentifier("btn_log_in", "id", intro.packageName))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = intro.supportFragmentManager.fragments.first()
+        val login = host.childFragmentManager.fragments.first { it is LoginFragment } as LoginFragment
+        val form = DataBindingUtil.getBinding<WelcomeScreenBinding>(login.requireView())!!.includedContent
+        form.autoCompleteInput.setText("ewa_l")
+        form.textInput.setText("tajne1")
+        form.positiveButton.performClick()
+        await { intro.isFinishing }
+        assertTrue(Session.isLogged(RuntimeEnvironment.getApplication()))
+        assertEquals(Activity.RESULT_OK, shadowOf(intro).resultCode)
+    }
+}
