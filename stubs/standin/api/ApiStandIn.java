@@ -70,6 +70,25 @@ public final class ApiStandIn {
     /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
     public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
     static int seq = 1;
+    /** The places the server knows (its city table): id, name, region and coordinates. */
+    static final List<Map<String, Object>> places = new ArrayList<>(List.of(
+            m("id", 1001, "name", "Warszawa", "region", "mazowieckie", "region_id", 7, "lat", 52.23, "lng", 21.01),
+            m("id", 1002, "name", "Kraków", "region", "małopolskie", "region_id", 6, "lat", 50.06, "lng", 19.94),
+            m("id", 1003, "name", "Łódź", "region", "łódzkie", "region_id", 5, "lat", 51.76, "lng", 19.46),
+            m("id", 1004, "name", "Wrocław", "region", "dolnośląskie", "region_id", 1, "lat", 51.11, "lng", 17.03),
+            m("id", 1005, "name", "Poznań", "region", "wielkopolskie", "region_id", 15, "lat", 52.41, "lng", 16.93),
+            m("id", 1006, "name", "Gdańsk", "region", "pomorskie", "region_id", 11, "lat", 54.35, "lng", 18.65)));
+
+    /** The place with this id, or the one nearest to these coordinates. */
+    static Map<String, Object> place(Long id, double lat, double lng) {
+        Map<String, Object> best = null; double bestDist = Double.MAX_VALUE;
+        for (Map<String, Object> p : places) {
+            if (id != null) { if (((Number) p.get("id")).longValue() == id) return p; continue; }
+            double d = Math.pow(((Number) p.get("lat")).doubleValue() - lat, 2) + Math.pow(((Number) p.get("lng")).doubleValue() - lng, 2);
+            if (d < bestDist) { bestDist = d; best = p; }
+        }
+        return best;
+    }
 
     static long now() { return System.currentTimeMillis() / 1000; }
 
@@ -577,14 +596,27 @@ public final class ApiStandIn {
         // locations, schools
         on("GET", "users/locations", r -> ok(r.me.locations));
         on("POST", "users/locations", r -> { JsonObject j = r.json == null ? new JsonObject() : r.json;
-            Map<String, Object> loc = m("id", seq++, "name", j.has("name") ? j.get("name").getAsString() : "",
-                    "coordinates", m("lat", j.has("lat") ? j.get("lat").getAsDouble() : r.me.lat, "lng", j.has("lng") ? j.get("lng").getAsDouble() : r.me.lng),
-                    "source", j.has("slot") ? j.get("slot").getAsInt() : r.me.locations.size(), "region", "", "region_id", 0, "country", "", "country_id", 0);
+            // A chosen place comes by its id, a shared position by its coordinates ({x, y}: the nearest place).
+            JsonObject c = j.has("coordinates") && j.get("coordinates").isJsonObject() ? j.getAsJsonObject("coordinates") : null;
+            double lat = c != null && c.has("x") ? c.get("x").getAsDouble() : j.has("lat") ? j.get("lat").getAsDouble() : r.me.lat;
+            double lng = c != null && c.has("y") ? c.get("y").getAsDouble() : j.has("lng") ? j.get("lng").getAsDouble() : r.me.lng;
+            Map<String, Object> known = j.has("id") || c != null ? place(j.has("id") ? j.get("id").getAsLong() : null, lat, lng) : null;
+            if (j.has("id") && known == null) return err("id", "Nieznana miejscowość");
+            int slot = j.has("slot") ? j.get("slot").getAsInt() : r.me.locations.size();
+            Map<String, Object> loc = m("id", known != null ? known.get("id") : seq++,
+                    "name", known != null ? known.get("name") : j.has("name") ? j.get("name").getAsString() : "",
+                    "coordinates", m("lat", known != null && c == null ? known.get("lat") : lat, "lng", known != null && c == null ? known.get("lng") : lng),
+                    "source", slot, "region", known != null ? known.get("region") : "", "region_id", known != null ? known.get("region_id") : 0,
+                    "country", "Polska", "country_id", 1);
+            r.me.locations.removeIf(l -> l.get("source").equals(slot)); r.me.lat = lat; r.me.lng = lng;
             r.me.locations.add(loc); return ok(loc); });
         on("DELETE", "users/locations", r -> { r.me.locations.removeIf(l -> l.get("source").toString().equals(r.s("slot"))); return unit(); });
         on("POST", "search/getLocationSuggestions", r -> { String q = Objects.toString(r.s("searchString"), "").toLowerCase();
             Set<Object> names = new LinkedHashSet<>(); accs.values().forEach(a -> a.locations.forEach(l -> { if (l.get("name").toString().toLowerCase().startsWith(q)) names.add(l); }));
-            return legacy("suggestions", names); });
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> p : places) if (p.get("name").toString().toLowerCase().startsWith(q))
+                items.add(m("miejscowoscId", p.get("id"), "name", p.get("name"), "wojewodztwoId", p.get("region_id"), "region", p.get("region"), "krajId", 1));
+            return legacy("suggestions", names, "searchString", r.s("searchString"), "suggestionItems", items); });
         on("POST", "users/schools/{school_id}", r -> { r.me.schools.add(r.i("school_id", 0)); return unit(); });
         on("DELETE", "users/schools/{school_id}", r -> { r.me.schools.remove(r.i("school_id", 0)); return unit(); });
         on("GET", "users/{user_id}/schools", r -> ok(new ArrayList<>(user(r, "user_id").schools)));

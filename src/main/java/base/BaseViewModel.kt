@@ -19,8 +19,7 @@ abstract class BaseViewModel<S, E>(initialState: S) : StateViewModel(initialStat
     /** The state under the name the data bindings read. */
     val formState: StateFlow<S> get() = state
 
-    @Suppress("UNCHECKED_CAST")
-    fun setState(reducer: S.() -> S) = updateState { (it as S).reducer() }
+    fun setState(reducer: S.() -> S) = updateState<S> { it.reducer() }
 
     /** Collects source in the view model's scope, handing each value to collector. */
     fun <T> launchCollect(source: Flow<T>, collector: suspend (T) -> Unit): Job =

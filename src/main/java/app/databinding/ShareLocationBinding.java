@@ -15,7 +15,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
 import app.injection.LocationUiState;
-import app.profile.ProfileViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
@@ -132,9 +131,7 @@ public class ShareLocationBinding extends HomepageBinding2 {
             mDirtyFlags = 0;
         }
         SaveState saveStateValue = null;
-        // The HomepageViewModel stored by setHomeState is read back as a ProfileViewModel, so the
-        // two types must be compatible.
-        ProfileViewModel homeState = this.homeState;
+        HomepageViewModel homeState = this.homeState;
         if ((dirtyFlags & 0x7L) != 0) {
             StateFlow ui = null;
             if (homeState != null) {

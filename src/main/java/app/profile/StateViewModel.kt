@@ -22,7 +22,8 @@ abstract class StateViewModel(initialState: Any?) : ViewModel() {
     private val messages = Channel<TextProvider>()
     private val messagesFlow: Flow<TextProvider> = messages.receiveAsFlow()
 
-    protected fun updateState(block: (Any?) -> Any?) = state.update { block(it) }
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T> updateState(block: (T) -> T) = state.update { block(it as T) }
 
     fun getEvents() = eventsFlow
     fun getMessages() = messagesFlow

@@ -78,8 +78,8 @@ import app.databinding.ToolbarNavBinding;
 import app.databinding.MainNavBinding;
 import app.databinding.TitleDescriptionBinding;
 import pl.fenrira.core.databinding.FragmentLoadingBindingImpl;
-// comes back with its class: import app.databinding.HomeSearchBinding;
-// comes back with its class: import app.databinding.ShareLocationBinding;
+import app.databinding.HomeSearchBinding;
+import app.databinding.ShareLocationBinding;
 import app.databinding.WelcomeScreenBinding;
 // comes back with its class: import app.databinding.RegisterFormBinding5;
 import app.databinding.ImageGalleryBinding;
@@ -1396,13 +1396,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLOCATIONMANUAL: {
           if ("layout/fragment_location_manual_0".equals(tag)) {
-            // comes back when HomeSearchBinding compiles: return new HomeSearchBinding(component, view);
+            return new HomeSearchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_manual is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOCATIONSHARE: {
           if ("layout/fragment_location_share_0".equals(tag)) {
-            // comes back when ShareLocationBinding compiles: return new ShareLocationBinding(component, view);
+            return new ShareLocationBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_share is invalid. Received: " + tag);
         }

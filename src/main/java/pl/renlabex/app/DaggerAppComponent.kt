@@ -118,6 +118,21 @@ import fragment.PhotoGalleryViewModel
 import injection.GeneratedInjector
 import javax.inject.Provider
 import location2.LocationRepository
+import app.session.SessionRefresher
+import app.validation.AgeValidator
+import app.validation.EmailValidator
+import app.validation.GenderValidator
+import app.validation.LoginValidator
+import app.validation.PasswordValidator
+import app.validation.RegulationsValidator
+import app.validation.UsernameValidator
+import auth.AuthRepository
+import mobileservices.ImageLoaderService
+import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel
+import standin.integrity.IntegrityStandIn
+import app.injection.ShareLocationInjector
+import pl.fenrira.core.feature.homepage.presentation.HomepageViewModel
+import pl.fenrira.core.feature.homepage.presentation.ShareLocationFragment
 import okhttp3.OkHttpClient
 import pl.fenrira.core.feature.homepage.presentation.HomeFragment
 import pl.fenrira.core.models.User
@@ -225,15 +240,22 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             app.network.ApiModule.providePaymentSettings(application), JsonConverter
         )
     }
+    private val authRepository: AuthRepository by lazy {
+        AuthRepositoryProvider.provideAuthRepository(
+            ApiServiceProvider.provideApiService(application), legacyApiService,
+            AuthDataProvider.provideAuthData(okHttpClient)
+        )
+    }
     private val authOperation: AuthOperation by lazy {
         LoginInteractor(
             application,
-            AuthRepositoryProvider.provideAuthRepository(
-                ApiServiceProvider.provideApiService(application), legacyApiService,
-                AuthDataProvider.provideAuthData(okHttpClient)
-            ),
+            authRepository,
             CoreServiceProvider.provideCoreService(application), sessionRepository, eventTracker
         )
+    }
+    /** Play Integrity, or its stand-in where the integrity.standin setting asks for it. */
+    private val integrityService: ImageLoaderService by lazy {
+        if (IntegrityStandIn.isSet()) IntegrityStandIn() else app.di.ApiModule.provideIntegrityChecker(application)
     }
     private val uploadTracker by lazy { UploadEventReporter(eventTracker, sessionRepository, ServerClock) }
     private val registerTracking by lazy { RegisterAnalytics(eventTracker) }
@@ -343,6 +365,19 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         SignInViewModel::class.java to Provider<ViewModel> { SignInViewModel(authOperation) },
         AppVersionViewModel::class.java to Provider<ViewModel> {
             AppVersionViewModel(WebModule.provideWebContentProvider(application))
+        },
+        HomepageViewModel::class.java to Provider<ViewModel> { HomepageViewModel(locationRepository) },
+        RegisterViewModel::class.java to Provider<ViewModel> {
+            RegisterViewModel(
+                authRepository,
+                SessionRefresher(
+                    application, sessionRepository, app.di.ApiModule.provideCredentialStorage(application), authRepository,
+                    eventTracker
+                ),
+                integrityService, UsernameValidator(authRepository), PasswordValidator, EmailValidator(authRepository),
+                AgeValidator(ServerClock), LoginValidator, GenderValidator, RegulationsValidator, authRepository,
+                integrityService
+            )
         },
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
@@ -479,7 +514,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
-        RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector {
+        RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
+        ShareLocationInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -526,6 +562,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             LoginFragmentInjector.injectAuthTracker(loginFragment, eventTracker)
             LoginFragmentInjector.injectSessionStore(loginFragment, activityC.authApi)
         }
+
+        override fun inject(shareLocationFragment: ShareLocationFragment) {}
 
         override fun inject(homeFragment: HomeFragment) {
             HomeFragmentBinder.injectSingleSignInService(homeFragment, activityC.authApi)

@@ -45,7 +45,7 @@ fun EditText.doOnNextText(length: Int, block: () -> Unit): TextWatcher {
     return self
 }
 
-fun EditText.showKeyboardDelayed(delay: Long = 0L) = Runnable { KeyboardListener.hideKeyboard(this) }.also {
+fun EditText.showKeyboardDelayed(delay: Long = 0L) = Runnable { KeyboardListener.showKeyboard(this) }.also {
     postDelayed(it, delay)
 }
 
@@ -59,7 +59,7 @@ fun EditText.focusEditText() {
     KeyboardListener.showKeyboard(this)
 }
 
-fun EditText.hideKeyboardDelayed(delay: Long) = Runnable { KeyboardListener.showKeyboard(this) }.also {
+fun EditText.hideKeyboardDelayed(delay: Long) = Runnable { KeyboardListener.hideKeyboard(this) }.also {
     postDelayed(it, delay)
 }
 

@@ -5,11 +5,13 @@ import androidx.lifecycle.viewModelScope
 import app.feature.FeatureResult
 import app.injection.LocationUiState
 import app.profile.BaseViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import location2.LocationHelper
 import location2.LocationRepository
 import pl.fenrira.core.models.Location1
@@ -21,7 +23,7 @@ import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.sync.DebouncedQueryFlow
 import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 
-class HomepageViewModel(
+class HomepageViewModel @Inject constructor(
     private val locationRepository: LocationRepository,
 ) : BaseViewModel<LocationUiState>(LocationUiState()) {
 
@@ -29,13 +31,14 @@ class HomepageViewModel(
      * Skips the repository lookup when the query equals the name of the location already shared,
      * returning a loading result instead of a fresh search.
      */
-    private val stateHolder = DebouncedQueryFlow.factory.createFlow { query ->
+    private val stateHolder = DebouncedQueryFlow.createFlow<Location1> { query ->
         if (state.value.shared != null && state.value.shared != NoLocation && (state.value.shared as? Location2)?.name == query) {
             return@createFlow FeatureResult.factory.loading()
         }
 
         val r = locationRepository.lookupLocation(query)
-        FeatureResult.factory.successWithStatus(r)
+        @Suppress("UNCHECKED_CAST")
+        FeatureResult.factory.successWithStatus(r as List<Location1>)
     }
 
     val stateFlow = stateHolder.queryState
@@ -54,7 +57,7 @@ class HomepageViewModel(
                 .onEach { queries ->
                     updateState { st ->
                         st.copy(
-                            queryResult = queries
+                            queryResult = queries.orEmpty()
                         )
                     }
                 }
@@ -91,7 +94,7 @@ class HomepageViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val result = locationRepository.updateLocation(location, LocationProvider.DEFAULT, 1)
 
-            (result as? FeatureResult.Success)?.data?.let {
+            (result as? FeatureResult.Success<Location2>)?.data?.let {
                 updateState { st ->
                     st.copy(
                         shared = it,
@@ -100,7 +103,7 @@ class HomepageViewModel(
                 }
             }
 
-            (result as? FeatureResult.Error)?.let { err ->
+            (result as? FeatureResult.Error<Location2>)?.let { err ->
                 updateState { st ->
                     st.copy(
                         shared = err.data ?: NoLocation,
@@ -147,7 +150,7 @@ class HomepageViewModel(
                 )
             }
 
-            val latest: Location = locationRepository.clearLocations()
+            val latest: Location = locationRepository.clearLocations() as Location
 
             // Without a provider the reading cannot be trusted, so the guard is released here
             // before the early return.
@@ -171,19 +174,19 @@ class HomepageViewModel(
                 3
             )
 
-            val updateResult = LocationHelper.update(locationRepository, model)
+            val updateResult = suspendCoroutineUninterceptedOrReturn<Any?> { LocationHelper.update(locationRepository, model, it) }
 
-            (updateResult as? FeatureResult.Success)?.data?.let {
+            (updateResult as? FeatureResult.Success<Location2>)?.data?.let {
                 // Keeps the requested coordinates and takes only id and name from the server's
                 // answer.
                 updateState { st ->
                     st.copy(
-                        shared = model.copy(id = it.id, name = it.name),
+                        shared = model.copy(id = it.id, name = it.name.orEmpty()),
                         shareState = SaveState.Success
                     )
                 }
             }
-            (updateResult as? FeatureResult.Error)?.let { err ->
+            (updateResult as? FeatureResult.Error<Location2>)?.let { err ->
                 updateState { st ->
                     st.copy(
                         shared = err.data ?: NoLocation,

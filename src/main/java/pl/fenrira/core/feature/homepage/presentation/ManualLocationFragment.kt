@@ -1,6 +1,7 @@
 package pl.fenrira.core.feature.homepage.presentation
 
 import adapters.DataBindingAdapter
+import pl.fenrira.core.extensions.findAncestorMatching
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -15,15 +16,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import pl.fenrira.core.R
 import app.databinding.HomepageBinding
-import pl.fenrira.core.extensions.clearInputFocus
-import pl.fenrira.core.extensions.findParent
-import pl.fenrira.core.extensions.launchOnViewLifecycle
+import pl.fenrira.core.extensions.launchInViewLifecycle
 import pl.fenrira.core.extensions.requestFocusDelayed
 import pl.fenrira.core.models.Location1
 import pl.fenrira.core.models.NoLocation
 import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.utils.dataBinding
-import pl.fenrira.core.utils.hideKeyboard
+import pl.fenrira.core.utils.KeyboardListener.hideKeyboard
 
 class ManualLocationFragment : Fragment(R.layout.fragment_location_manual) {
     private val viewModel: HomepageViewModel by hiltNavGraphViewModels(R.id.location_graph)
@@ -40,9 +39,9 @@ class ManualLocationFragment : Fragment(R.layout.fragment_location_manual) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewBinding.viewModel = viewModel
-        viewBinding.btnShare.setOnClickListener { navigateUp(it) }
+        viewBinding.rightButton.setOnClickListener { navigateUp(it) }
 
-        launchOnViewLifecycle {
+        launchInViewLifecycle {
             // Initial share result decides how the screen starts
             val (sharedLocation, shareState) = viewModel.state
                 .map { it.shared to it.shareState }
@@ -50,28 +49,28 @@ class ManualLocationFragment : Fragment(R.layout.fragment_location_manual) {
             // Clearing the share state right after reading its first value keeps the outcome from
             // being handled twice, once by this initial branch and again by the later
             // shared/shareState collector.
-            viewModel.resetShareState()
+            viewModel.resetSaveState()
             if (sharedLocation == NoLocation ||
                 shareState is SaveState.Failure) {
                     viewBinding.labelBottom.text = getString(R.string.location_share_failed)
                     viewBinding.labelTop.text = getString(R.string.manual_location_description)
-                    viewBinding.btnShare.visibility = View.GONE
+                    viewBinding.rightButton.visibility = View.GONE
                     // The delay lets the view attach and lay out before focus is requested; 333 ms
                     // is used in both branches that keep manual entry open.
-                    viewBinding.tvAutocomplete.requestFocusDelayed(333L)
+                    viewBinding.searchInput.requestFocusDelayed(333L)
                 }
             else if (sharedLocation != NoLocation &&
                 shareState is SaveState.Success)
                     // When the location was already shared successfully before this screen opened,
                     // control goes straight to the parent; the manual input is not prepared.
-                    findParent(RegisterTrackerInjection::class)?.onLocationSaved()
+                    findAncestorMatching(HomepageView::class)?.isValid
             else {
-                viewBinding.btnShare.visibility = View.VISIBLE
-                viewBinding.tvAutocomplete.requestFocusDelayed(333L)
+                viewBinding.rightButton.visibility = View.VISIBLE
+                viewBinding.searchInput.requestFocusDelayed(333L)
             }
 
             viewModel.state.map { it.queryResult }.onEach { list ->
-                viewBinding.tvAutocomplete.apply {
+                viewBinding.searchInput.apply {
                     // An empty result removes the adapter and hides the dropdown, so no stale
                     // suggestions from an earlier query stay visible.
                     if (list.isEmpty()) {
@@ -85,7 +84,7 @@ class ManualLocationFragment : Fragment(R.layout.fragment_location_manual) {
                         setOnItemClickListener { _, _, position, _ ->
                             viewModel.selectLocation(list[position])
 
-                            clearInputFocus()
+                            clearFocus()
                             hideKeyboard(this)
                             dismissDropDown()
                         }
@@ -100,7 +99,7 @@ class ManualLocationFragment : Fragment(R.layout.fragment_location_manual) {
                 .distinctUntilChanged()
                 .onEach { (location, state) ->
                     if (state is SaveState.Success && location != null) {
-                        findParent(RegisterTrackerInjection::class)?.onLocationSaved()
+                        findAncestorMatching(HomepageView::class)?.isValid
                     }
                 }
                 .launchIn(this)

@@ -26,6 +26,7 @@ class ShareLocationFragment :
     // The view model is scoped to the location navigation graph
     private val navGraphEntry = lazy { findNavController().getBackStackEntry(ResourceIds.location_graph) }
 
+    @get:JvmName("locationViewModel")
     private val viewModel by createViewModelLazy(HomepageViewModel::class, { navGraphEntry.value.viewModelStore }, { navGraphEntry.value.defaultViewModelCreationExtras }, { HiltViewModelFactory(requireActivity(), navGraphEntry.value.defaultViewModelProviderFactory) })
 
     private val viewBinding: HomepageBinding2 by ViewBindingDelegates.dataBinding(this)
@@ -51,12 +52,12 @@ class ShareLocationFragment :
     protected suspend fun handleShareResult(state: LocationUiState) {
         when (state.shareState) {
             is SaveState.Failure -> {
-                val homepageView = findAncestorMatching(this, HomepageView::class)
+                val homepageView = findAncestorMatching(HomepageView::class)
                 if (homepageView != null) homepageView.isLoading
                 ErrorReporter.report(IllegalStateException("Error while sharing location: ${(state.shareState as SaveState.Failure).message}"))
             }
             is SaveState.Success -> {
-                val homepageView = findAncestorMatching(this, HomepageView::class)
+                val homepageView = findAncestorMatching(HomepageView::class)
                 if (homepageView != null) homepageView.isValid
             }
             else -> Unit
@@ -67,7 +68,7 @@ class ShareLocationFragment :
         return viewModel
     }
 
-    override suspend fun handleResult(it: LocationUiState) = handleShareResult(it)
+    override suspend fun handleEvent(event: Any?) = handleShareResult(event as LocationUiState)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -104,13 +105,13 @@ class ShareLocationFragment :
                 // pending share request do not navigate.
                 if (requestedPermissionsWhileStarted) return
                 requestedPermissionsWhileStarted = true
-                navController(this@ShareLocationFragment).navigate(ShareLocationDirections.factory.build())
+                navController(this@ShareLocationFragment).navigate(ShareLocationDirections.createShareLocationAction())
             }
         })
 
         // Clearing the flag here arms exactly one of the completion or results handlers for this
         // press; whichever runs first sets it again, so duplicate callbacks do nothing.
-        setClickListenerWhileStarted(viewBinding.btnShare, viewLifecycleOwner) {
+        viewBinding.actionButton.setClickListenerWhileStarted(viewLifecycleOwner) {
             requestedPermissionsWhileStarted = false
             permissionWatcher.request()
         }

@@ -181,6 +181,10 @@ class RegisterViewModel @Inject constructor(
         viewModelScope.launch {
             termsField.collect { terms -> setState { copy(termsAccepted = terms) } }
         }
+        // The password screen's binding writes passwordField; the form sends state.password.
+        viewModelScope.launch {
+            passwordField.collect { password -> setState { copy(password = password) } }
+        }
     }
 
     init {
