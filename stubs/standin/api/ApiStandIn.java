@@ -35,7 +35,8 @@ public final class ApiStandIn {
         int id; String login, password, email, gender = "m", birthday = "", first = "", last = "",
                 desc = "", website = "", lang = "pl", token, pendingEmail;
         long created = now(), seen = now(); double lat, lng;
-        int photoId; boolean suspended;
+        int photoId; boolean suspended, verified;
+        String smsPhone, smsCode;   // the phone a verification code was sent to, and the code
         final Map<String, Boolean> general = new LinkedHashMap<>(), mailings = new LinkedHashMap<>();
         String comments = "all";
         final Map<String, String> filter = new LinkedHashMap<>(), features = new LinkedHashMap<>();
@@ -67,6 +68,10 @@ public final class ApiStandIn {
         Acc a = accs.get(id);
         return a == null ? null : m("login", a.login, "first", a.first, "gender", a.gender, "photoId", a.photoId, "avatar", img(a.photoId));
     }
+    /** The text of the last SMS sent to this phone number ("country number"), or null: what the user reads on the phone. */
+    public static synchronized String sentSms(String phone) { return sms.get(phone); }
+    static final Map<String, String> sms = new HashMap<>();
+    static final java.util.Random smsCodes = new java.util.Random();
     /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
     public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
     static int seq = 1;
@@ -458,7 +463,7 @@ public final class ApiStandIn {
             List<Object> fr = new ArrayList<>(); for (int f : friendsOf(a.id, "friend")) fr.add(card(accs.get(f)));
             List<Object> gs = gifts.stream().filter(g -> g.get("to").equals(a.id)).collect(Collectors.toList());
             String[] bd = (a.birthday + "--").split("-");
-            p.putAll(m("last_name", a.last, "verified", false, "created_at", a.created, "online_at", a.seen,
+            p.putAll(m("last_name", a.last, "verified", a.verified, "created_at", a.created, "online_at", a.seen,
                     "day_birth", bd.length > 2 ? num(bd[2]) : 0, "month_birth", num(bd[1]), "age_is_hidden", false,
                     "decisions_avg", avg(a.id), "decision_count", count(decisions, x -> x[1] == a.id),
                     "friends", m("count", fr.size(), "items", fr), "gifts", m("count", gs.size(), "items", gs),
@@ -621,8 +626,25 @@ public final class ApiStandIn {
         on("DELETE", "users/schools/{school_id}", r -> { r.me.schools.remove(r.i("school_id", 0)); return unit(); });
         on("GET", "users/{user_id}/schools", r -> ok(new ArrayList<>(user(r, "user_id").schools)));
         on("GET", "users/schools", r -> ok(List.of()));
-        on("GET", "sms/areaCodes", r -> ok(List.of()));
-        on("POST", "user/smsVerify", r -> err("sms", "Weryfikacja SMS niedostępna"));
+        on("GET", "sms/areaCodes", r -> ok(List.of(m("name", "Polska", "length", 9, "area_code", 48, "locale", "pl-PL"))));
+        // SMS verification: a phone number alone asks for a code by SMS; with the code it checks it (and verifies
+        // the account); neither gives the number and text of an SMS the user sends instead.
+        on("POST", "user/smsVerify", r -> {
+            String phone = r.s("phoneNumber"), country = r.s("country"), code = r.s("verifyCode");
+            if (phone == null || phone.isEmpty()) {
+                if (r.me.smsCode == null) r.me.smsCode = String.format("%06d", smsCodes.nextInt(1_000_000));
+                return legacy("sms_address", "+48 500 000 000", "sms_body", "WER " + r.me.smsCode);
+            }
+            String number = country + " " + phone;
+            if (code == null || code.isEmpty()) {
+                r.me.smsPhone = number; r.me.smsCode = String.format("%06d", smsCodes.nextInt(1_000_000));
+                sms.put(number, "Twój kod weryfikacyjny: " + r.me.smsCode);
+                return legacy("code", "sent");
+            }
+            if (!number.equals(r.me.smsPhone) || !code.trim().equals(r.me.smsCode)) return err("verifyCode", "Nieprawidłowy kod");
+            r.me.verified = true; r.me.smsCode = null;
+            return legacy("verified", true);
+        });
 
         // account and settings
         on("GET", "account", r -> ok(m("login", r.me.login, "email", r.me.email, "waiting_email", r.me.pendingEmail, "google_id", null, "facebook_id", null)));

@@ -110,14 +110,14 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
         // A click that arrives while no handler is set is ignored.
         switch(sourceId) {
             case 1: {
-                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = homepageHandler;
+                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = this.homepageHandler;
                 if (homepageHandler != null) {
                     homepageHandler.isConfirmed();
                 }
                 break;
             }
             case 2: {
-                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = homepageHandler;
+                pl.fenrira.core.feature.homepage.presentation.HomepageView homepageHandler = this.homepageHandler;
                 if (homepageHandler != null) {
                     homepageHandler.isLoading();
                 }
@@ -167,9 +167,9 @@ public class HomepageBinding4 extends HomepageBinding3 implements ClickHandler.L
                     }
 
                     if (stateValue != null) {
-                            titleVisible = stateValue.isTitleVisible();
+                            titleVisible = stateValue.isSkipable();
                             stateValueGetSize = stateValue.getSize();
-                            avatarVisible = stateValue.isAvatarVisible();
+                            avatarVisible = stateValue.getCanGoBack();
                             stateValueGetPosition = stateValue.getPosition();
                             stateValueGetCurrentName = stateValue.getCurrentName();
                     } else {

@@ -73,7 +73,7 @@ import pl.fenrira.core.databinding.FragmentGeneralSettingsBindingImpl;
 import pl.fenrira.core.databinding.FragmentGiveStarBindingImpl;
 import app.databinding.LandingBinding;
 // comes back with its class: import app.databinding.FeatureProgressBinding;
-// comes back with its class: import app.databinding.HomepageBinding4;
+import app.databinding.HomepageBinding4;
 import app.databinding.ToolbarNavBinding;
 import app.databinding.MainNavBinding;
 import app.databinding.TitleDescriptionBinding;
@@ -1366,7 +1366,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOSTREGISTER: {
           if ("layout/fragment_host_register_0".equals(tag)) {
-            // comes back when HomepageBinding4 compiles: return new HomepageBinding4(component, view);
+            return new HomepageBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_register is invalid. Received: " + tag);
         }

@@ -1,6 +1,7 @@
 package pl.fenrira.core.sync
 
 import android.content.Context
+import pl.fenrira.core.models.Session
 import wk.ApiService
 
 /**
@@ -66,6 +67,8 @@ class TokenStore (appContext: Context) : ApiService {
 
     override fun setToken(token: String) {
         synchronized(lock) { this.token = token }
+        // The API clients send the sid kept in the session preferences.
+        Session.setNewSid(context, token)
     }
 
     override fun release() {
