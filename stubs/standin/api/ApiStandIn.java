@@ -35,7 +35,8 @@ public final class ApiStandIn {
         int id; String login, password, email, gender = "m", birthday = "", first = "", last = "",
                 desc = "", website = "", lang = "pl", token, pendingEmail;
         long created = now(), seen = now(); double lat, lng;
-        int photoId; boolean suspended;
+        int photoId; boolean suspended, verified;
+        String smsPhone, smsCode;   // the phone a verification code was sent to, and the code
         final Map<String, Boolean> general = new LinkedHashMap<>(), mailings = new LinkedHashMap<>();
         String comments = "all";
         final Map<String, String> filter = new LinkedHashMap<>(), features = new LinkedHashMap<>();
@@ -67,9 +68,32 @@ public final class ApiStandIn {
         Acc a = accs.get(id);
         return a == null ? null : m("login", a.login, "first", a.first, "gender", a.gender, "photoId", a.photoId, "avatar", img(a.photoId));
     }
+    /** The text of the last SMS sent to this phone number ("country number"), or null: what the user reads on the phone. */
+    public static synchronized String sentSms(String phone) { return sms.get(phone); }
+    static final Map<String, String> sms = new HashMap<>();
+    static final java.util.Random smsCodes = new java.util.Random();
     /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
     public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
     static int seq = 1;
+    /** The places the server knows (its city table): id, name, region and coordinates. */
+    static final List<Map<String, Object>> places = new ArrayList<>(List.of(
+            m("id", 1001, "name", "Warszawa", "region", "mazowieckie", "region_id", 7, "lat", 52.23, "lng", 21.01),
+            m("id", 1002, "name", "Kraków", "region", "małopolskie", "region_id", 6, "lat", 50.06, "lng", 19.94),
+            m("id", 1003, "name", "Łódź", "region", "łódzkie", "region_id", 5, "lat", 51.76, "lng", 19.46),
+            m("id", 1004, "name", "Wrocław", "region", "dolnośląskie", "region_id", 1, "lat", 51.11, "lng", 17.03),
+            m("id", 1005, "name", "Poznań", "region", "wielkopolskie", "region_id", 15, "lat", 52.41, "lng", 16.93),
+            m("id", 1006, "name", "Gdańsk", "region", "pomorskie", "region_id", 11, "lat", 54.35, "lng", 18.65)));
+
+    /** The place with this id, or the one nearest to these coordinates. */
+    static Map<String, Object> place(Long id, double lat, double lng) {
+        Map<String, Object> best = null; double bestDist = Double.MAX_VALUE;
+        for (Map<String, Object> p : places) {
+            if (id != null) { if (((Number) p.get("id")).longValue() == id) return p; continue; }
+            double d = Math.pow(((Number) p.get("lat")).doubleValue() - lat, 2) + Math.pow(((Number) p.get("lng")).doubleValue() - lng, 2);
+            if (d < bestDist) { bestDist = d; best = p; }
+        }
+        return best;
+    }
 
     static long now() { return System.currentTimeMillis() / 1000; }
 
@@ -439,7 +463,7 @@ public final class ApiStandIn {
             List<Object> fr = new ArrayList<>(); for (int f : friendsOf(a.id, "friend")) fr.add(card(accs.get(f)));
             List<Object> gs = gifts.stream().filter(g -> g.get("to").equals(a.id)).collect(Collectors.toList());
             String[] bd = (a.birthday + "--").split("-");
-            p.putAll(m("last_name", a.last, "verified", false, "created_at", a.created, "online_at", a.seen,
+            p.putAll(m("last_name", a.last, "verified", a.verified, "created_at", a.created, "online_at", a.seen,
                     "day_birth", bd.length > 2 ? num(bd[2]) : 0, "month_birth", num(bd[1]), "age_is_hidden", false,
                     "decisions_avg", avg(a.id), "decision_count", count(decisions, x -> x[1] == a.id),
                     "friends", m("count", fr.size(), "items", fr), "gifts", m("count", gs.size(), "items", gs),
@@ -577,20 +601,50 @@ public final class ApiStandIn {
         // locations, schools
         on("GET", "users/locations", r -> ok(r.me.locations));
         on("POST", "users/locations", r -> { JsonObject j = r.json == null ? new JsonObject() : r.json;
-            Map<String, Object> loc = m("id", seq++, "name", j.has("name") ? j.get("name").getAsString() : "",
-                    "coordinates", m("lat", j.has("lat") ? j.get("lat").getAsDouble() : r.me.lat, "lng", j.has("lng") ? j.get("lng").getAsDouble() : r.me.lng),
-                    "source", j.has("slot") ? j.get("slot").getAsInt() : r.me.locations.size(), "region", "", "region_id", 0, "country", "", "country_id", 0);
+            // A chosen place comes by its id, a shared position by its coordinates ({x, y}: the nearest place).
+            JsonObject c = j.has("coordinates") && j.get("coordinates").isJsonObject() ? j.getAsJsonObject("coordinates") : null;
+            double lat = c != null && c.has("x") ? c.get("x").getAsDouble() : j.has("lat") ? j.get("lat").getAsDouble() : r.me.lat;
+            double lng = c != null && c.has("y") ? c.get("y").getAsDouble() : j.has("lng") ? j.get("lng").getAsDouble() : r.me.lng;
+            Map<String, Object> known = j.has("id") || c != null ? place(j.has("id") ? j.get("id").getAsLong() : null, lat, lng) : null;
+            if (j.has("id") && known == null) return err("id", "Nieznana miejscowość");
+            int slot = j.has("slot") ? j.get("slot").getAsInt() : r.me.locations.size();
+            Map<String, Object> loc = m("id", known != null ? known.get("id") : seq++,
+                    "name", known != null ? known.get("name") : j.has("name") ? j.get("name").getAsString() : "",
+                    "coordinates", m("lat", known != null && c == null ? known.get("lat") : lat, "lng", known != null && c == null ? known.get("lng") : lng),
+                    "source", slot, "region", known != null ? known.get("region") : "", "region_id", known != null ? known.get("region_id") : 0,
+                    "country", "Polska", "country_id", 1);
+            r.me.locations.removeIf(l -> l.get("source").equals(slot)); r.me.lat = lat; r.me.lng = lng;
             r.me.locations.add(loc); return ok(loc); });
         on("DELETE", "users/locations", r -> { r.me.locations.removeIf(l -> l.get("source").toString().equals(r.s("slot"))); return unit(); });
         on("POST", "search/getLocationSuggestions", r -> { String q = Objects.toString(r.s("searchString"), "").toLowerCase();
             Set<Object> names = new LinkedHashSet<>(); accs.values().forEach(a -> a.locations.forEach(l -> { if (l.get("name").toString().toLowerCase().startsWith(q)) names.add(l); }));
-            return legacy("suggestions", names); });
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> p : places) if (p.get("name").toString().toLowerCase().startsWith(q))
+                items.add(m("miejscowoscId", p.get("id"), "name", p.get("name"), "wojewodztwoId", p.get("region_id"), "region", p.get("region"), "krajId", 1));
+            return legacy("suggestions", names, "searchString", r.s("searchString"), "suggestionItems", items); });
         on("POST", "users/schools/{school_id}", r -> { r.me.schools.add(r.i("school_id", 0)); return unit(); });
         on("DELETE", "users/schools/{school_id}", r -> { r.me.schools.remove(r.i("school_id", 0)); return unit(); });
         on("GET", "users/{user_id}/schools", r -> ok(new ArrayList<>(user(r, "user_id").schools)));
         on("GET", "users/schools", r -> ok(List.of()));
-        on("GET", "sms/areaCodes", r -> ok(List.of()));
-        on("POST", "user/smsVerify", r -> err("sms", "Weryfikacja SMS niedostępna"));
+        on("GET", "sms/areaCodes", r -> ok(List.of(m("name", "Polska", "length", 9, "area_code", 48, "locale", "pl-PL"))));
+        // SMS verification: a phone number alone asks for a code by SMS; with the code it checks it (and verifies
+        // the account); neither gives the number and text of an SMS the user sends instead.
+        on("POST", "user/smsVerify", r -> {
+            String phone = r.s("phoneNumber"), country = r.s("country"), code = r.s("verifyCode");
+            if (phone == null || phone.isEmpty()) {
+                if (r.me.smsCode == null) r.me.smsCode = String.format("%06d", smsCodes.nextInt(1_000_000));
+                return legacy("sms_address", "+48 500 000 000", "sms_body", "WER " + r.me.smsCode);
+            }
+            String number = country + " " + phone;
+            if (code == null || code.isEmpty()) {
+                r.me.smsPhone = number; r.me.smsCode = String.format("%06d", smsCodes.nextInt(1_000_000));
+                sms.put(number, "Twój kod weryfikacyjny: " + r.me.smsCode);
+                return legacy("code", "sent");
+            }
+            if (!number.equals(r.me.smsPhone) || !code.trim().equals(r.me.smsCode)) return err("verifyCode", "Nieprawidłowy kod");
+            r.me.verified = true; r.me.smsCode = null;
+            return legacy("verified", true);
+        });
 
         // account and settings
         on("GET", "account", r -> ok(m("login", r.me.login, "email", r.me.email, "waiting_email", r.me.pendingEmail, "google_id", null, "facebook_id", null)));

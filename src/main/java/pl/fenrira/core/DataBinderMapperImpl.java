@@ -73,13 +73,13 @@ import pl.fenrira.core.databinding.FragmentGeneralSettingsBindingImpl;
 import pl.fenrira.core.databinding.FragmentGiveStarBindingImpl;
 import app.databinding.LandingBinding;
 // comes back with its class: import app.databinding.FeatureProgressBinding;
-// comes back with its class: import app.databinding.HomepageBinding4;
+import app.databinding.HomepageBinding4;
 import app.databinding.ToolbarNavBinding;
 import app.databinding.MainNavBinding;
 import app.databinding.TitleDescriptionBinding;
 import pl.fenrira.core.databinding.FragmentLoadingBindingImpl;
-// comes back with its class: import app.databinding.HomeSearchBinding;
-// comes back with its class: import app.databinding.ShareLocationBinding;
+import app.databinding.HomeSearchBinding;
+import app.databinding.ShareLocationBinding;
 import app.databinding.WelcomeScreenBinding;
 // comes back with its class: import app.databinding.RegisterFormBinding5;
 import app.databinding.ImageGalleryBinding;
@@ -1366,7 +1366,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOSTREGISTER: {
           if ("layout/fragment_host_register_0".equals(tag)) {
-            // comes back when HomepageBinding4 compiles: return new HomepageBinding4(component, view);
+            return new HomepageBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_register is invalid. Received: " + tag);
         }
@@ -1396,13 +1396,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLOCATIONMANUAL: {
           if ("layout/fragment_location_manual_0".equals(tag)) {
-            // comes back when HomeSearchBinding compiles: return new HomeSearchBinding(component, view);
+            return new HomeSearchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_manual is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOCATIONSHARE: {
           if ("layout/fragment_location_share_0".equals(tag)) {
-            // comes back when ShareLocationBinding compiles: return new ShareLocationBinding(component, view);
+            return new ShareLocationBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_share is invalid. Received: " + tag);
         }
