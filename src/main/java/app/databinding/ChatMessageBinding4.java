@@ -192,14 +192,14 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
       case 1: {
         WebcamRoomViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-          viewModel.onFilterClick();
+          viewModel.sendPublicMessage();
         }
         break;
       }
       case 2: {
         WebcamRoomViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-          viewModel.onSearchClick();
+          viewModel.openTips();
         }
         break;
       }
@@ -209,7 +209,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
         // A profile click needs both the presenter and the view model. The profile value may still
         // be null.
         if (presenter != null && viewModel != null) {
-          LiveData profileData = viewModel.getProfileData();
+          LiveData profileData = viewModel.getProfile();
           if (profileData != null) {
             presenter.onProfileClick(callbackArg, (StaticProfilData) profileData.getValue());
           }
@@ -219,7 +219,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
       case 4: {
         WebcamRoomViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-          viewModel.onBackClick();
+          viewModel.onStreamStop();
         }
         break;
       }
@@ -267,7 +267,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
     if ((dirtyFlags & 0x6fL) != 0) {
       if ((dirtyFlags & 0x61L) != 0) {
         if (viewModel != null) {
-          searchTextData = viewModel.getSearchText();
+          searchTextData = viewModel.getMessageInput();
         } else {
           searchTextData = null;
         }
@@ -286,7 +286,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
       if ((dirtyFlags & 0x62L) != 0) {
         LiveData profileData;
         if (viewModel != null) {
-          profileData = viewModel.getProfileData();
+          profileData = viewModel.getProfile();
         } else {
           profileData = null;
         }
@@ -313,7 +313,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
       if (canTipDirty != 0) {
         LiveData canTipData;
         if (viewModel != null) {
-          canTipData = viewModel.getCanTip();
+          canTipData = viewModel.isInRoom();
         } else {
           canTipData = null;
         }
@@ -331,7 +331,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
       if (onlineDirty != 0) {
         LiveData isOnlineData;
         if (viewModel != null) {
-          isOnlineData = viewModel.getIsOnline();
+          isOnlineData = viewModel.getTipsStatusLiveData();
         } else {
           isOnlineData = null;
         }
@@ -356,7 +356,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
     // 0x400 is set while canTip is true; only then the search text length is needed
     if ((dirtyFlags & 0x400L) != 0) {
       if (viewModel != null) {
-        searchTextData = viewModel.getSearchText();
+        searchTextData = viewModel.getMessageInput();
       }
       // Registers field 0 again here because this path can be reached without the 0x61 block
       // having run.
@@ -411,7 +411,7 @@ public class ChatMessageBinding4 extends BrowseLayoutBinding implements ClickHan
       String text = TextViewBindingAdapter.getTextString(ChatMessageBinding4.this.searchInput);
       WebcamRoomViewModel viewModel = ChatMessageBinding4.this.viewModel;
       if (viewModel != null) {
-        MutableLiveData searchText = viewModel.getSearchText();
+        MutableLiveData searchText = viewModel.getMessageInput();
         if (searchText != null) {
           searchText.setValue(text);
         }

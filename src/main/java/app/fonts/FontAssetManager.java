@@ -5,20 +5,21 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import fontmodel.FontInfo;
-import fontmodel.FontKey;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.MutablePair;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import logutil.WarningLogger;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Resolves font assets to Typefaces, caching them by family and by family plus style.
  */
 public class FontAssetManager {
     private final AssetManager assets;
-    private final FontKey cacheKey = new FontKey();
+    private final MutablePair<String> cacheKey = new MutablePair<>();
     private final Map styledCache = new HashMap();
     private final Map typefaceCache = new HashMap();
     private String fontExtension = ".ttf";
@@ -27,23 +28,23 @@ public class FontAssetManager {
      * Assets are read through the host view's context, and stay null when the callback is not a
      * View.
      */
-    public FontAssetManager(Drawable.Callback callback, com.airbnb.lottie.a_2 delegate) {
+    public FontAssetManager(Drawable.Callback callback, FontAssetDelegate delegate) {
         if (!(callback instanceof View)) {
-            WarningLogger.warn("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.assets = null;
         } else {
             this.assets = ((View) callback).getContext().getAssets();
         }
     }
 
-    private Typeface loadTypeface(FontInfo font) {
+    private Typeface loadTypeface(Font font) {
         String familyName = font.getFamily();
         Typeface typeface = (Typeface) this.typefaceCache.get(familyName);
         if (typeface != null) {
             return typeface;
         }
         String style = font.getStyle();
-        String variation = font.getVariation();
+        String variation = font.getName();
         // A typeface supplied on the font is returned as is and never cached.
         if (font.getTypeface() != null) {
             return font.getTypeface();
@@ -72,7 +73,7 @@ public class FontAssetManager {
         return typeface.getStyle() == typefaceStyle ? typeface : Typeface.create(typeface, typefaceStyle);
     }
 
-    public Typeface getTypeface(FontInfo fontAsset) {
+    public Typeface getTypeface(Font fontAsset) {
         this.cacheKey.set(fontAsset.getFamily(), fontAsset.getStyle());
         Typeface typeface = (Typeface) this.styledCache.get(this.cacheKey);
         if (typeface != null) {
@@ -83,7 +84,7 @@ public class FontAssetManager {
         return typefaceApplyStyle;
     }
 
-    public void setDelegate(com.airbnb.lottie.a_2 assetDelegate) {
+    public void setDelegate(FontAssetDelegate assetDelegate) {
     }
 
     /**

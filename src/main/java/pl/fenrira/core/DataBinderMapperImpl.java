@@ -47,7 +47,7 @@ import app.databinding.VotesListBinding;
 // comes back with its class: import app.databinding.AccountDeleteBinding4;
 import app.databinding.DeleteAccountBinding;
 // comes back with its class: import app.databinding.SettingsListBinding2;
-// comes back with its class: import app.databinding.BirthdateBinding;
+import app.databinding.BirthdateBinding;
 // comes back with its class: import app.databinding.FilterSettingsBinding2;
 // comes back with its class: import app.databinding.PaymentOptionsBinding;
 // comes back with its class: import app.databinding.ChangeEmailBinding;
@@ -56,9 +56,9 @@ import app.databinding.DeleteAccountBinding;
 import app.databinding.SelectionBinding;
 import app.databinding.PromoCardBinding;
 import app.databinding.SaveStateBinding;
-// comes back with its class: import app.databinding.RegisterFormBinding7;
+import app.databinding.RegisterFormBinding7;
 import app.databinding.SearchFieldBinding2;
-// comes back with its class: import app.databinding.FeatureCompleteBinding;
+import app.databinding.FeatureCompleteBinding;
 import app.databinding.ToggleFormBinding;
 import app.databinding.FeatureOptionBinding;
 // comes back with its class: import app.databinding.RangeToggleBinding;
@@ -66,13 +66,13 @@ import app.databinding.FeatureOptionBinding;
 // comes back with its class: import app.databinding.AutocompleteFormBinding;
 import app.databinding.ListInputBinding;
 import pl.fenrira.core.databinding.FragmentFeatureSummaryBindingImpl;
-// comes back with its class: import app.databinding.RegisterFormBinding2;
+import app.databinding.RegisterFormBinding2;
 import app.databinding.SimpleLayoutBinding;
-// comes back with its class: import app.databinding.RegisterGenderBinding;
+import app.databinding.RegisterGenderBinding;
 import pl.fenrira.core.databinding.FragmentGeneralSettingsBindingImpl;
 import pl.fenrira.core.databinding.FragmentGiveStarBindingImpl;
 import app.databinding.LandingBinding;
-// comes back with its class: import app.databinding.FeatureProgressBinding;
+import app.databinding.FeatureProgressBinding;
 // comes back with its class: import app.databinding.HomepageBinding4;
 import app.databinding.ToolbarNavBinding;
 import app.databinding.MainNavBinding;
@@ -81,11 +81,11 @@ import pl.fenrira.core.databinding.FragmentLoadingBindingImpl;
 // comes back with its class: import app.databinding.HomeSearchBinding;
 // comes back with its class: import app.databinding.ShareLocationBinding;
 import app.databinding.WelcomeScreenBinding;
-// comes back with its class: import app.databinding.RegisterFormBinding5;
+import app.databinding.RegisterFormBinding5;
 import app.databinding.ImageGalleryBinding;
 import app.databinding.PermissionItemBinding;
 import app.databinding.PermissionBannerBinding;
-// comes back with its class: import app.databinding.RegisterPasswordBindingImpl;
+import app.databinding.RegisterPasswordBindingImpl;
 import app.databinding.RecyclerBinding2;
 import app.databinding.RecyclerListBinding5;
 // comes back with its class: import app.databinding.CardsHistoryBinding;
@@ -110,7 +110,7 @@ import app.databinding.AppearanceSaveBinding2;
 import app.databinding.PhoneNumberChangeBinding;
 // comes back with its class: import app.databinding.SmsCodeBinding;
 import app.databinding.WebViewBinding;
-// comes back with its class: import app.databinding.GiftBinding2;
+import app.databinding.GiftBinding2;
 import app.databinding.RadioItemBinding;
 import app.databinding.AreaCodeBinding2;
 import app.databinding.AreaCodeBinding4;
@@ -211,7 +211,7 @@ import app.databinding.GroupJoinBinding;
 import app.databinding.AgeGateBinding;
 import app.databinding.TitleAvatarBinding;
 import app.databinding.PremiumBannerBinding;
-// comes back with its class: import app.databinding.ChatMessageBinding4;
+import app.databinding.ChatMessageBinding4;
 import app.databinding.FrameTextBinding;
 import app.databinding.LiveRoomBinding;
 import app.databinding.SsoMethodsBinding;
@@ -222,7 +222,7 @@ import app.databinding.LiveRoomBinding2;
 // comes back with its class: import app.databinding.BlockedProfileBinding;
 import app.databinding.AvatarReactionBinding;
 import pl.fenrira.core.databinding.ProfileOverlaysBindingImpl;
-// comes back with its class: import app.databinding.PhotoBinding3;
+import app.databinding.PhotoBinding3;
 // comes back with its class: import app.databinding.ProfileHeaderBinding;
 import app.databinding.PreviewBinding;
 import app.databinding.PlayerBinding;
@@ -1210,7 +1210,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTBIRTHDAYSELECT: {
           if ("layout/fragment_birthday_select_0".equals(tag)) {
-            // comes back when BirthdateBinding compiles: return new BirthdateBinding(component, view);
+            return new BirthdateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_birthday_select is invalid. Received: " + tag);
         }
@@ -1264,7 +1264,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTEMAILSELECT: {
           if ("layout/fragment_email_select_0".equals(tag)) {
-            // comes back when RegisterFormBinding7 compiles: return new RegisterFormBinding7(component, view);
+            return new RegisterFormBinding7(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_email_select is invalid. Received: " + tag);
         }
@@ -1276,7 +1276,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFEATURELIST: {
           if ("layout/fragment_feature_list_0".equals(tag)) {
-            // comes back when FeatureCompleteBinding compiles: return new FeatureCompleteBinding(component, view);
+            return new FeatureCompleteBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_list is invalid. Received: " + tag);
         }
@@ -1324,7 +1324,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFIRSTNAMESELECT: {
           if ("layout/fragment_firstname_select_0".equals(tag)) {
-            // comes back when RegisterFormBinding2 compiles: return new RegisterFormBinding2(component, view);
+            return new RegisterFormBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_firstname_select is invalid. Received: " + tag);
         }
@@ -1336,7 +1336,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTGENDERSELECT: {
           if ("layout/fragment_gender_select_0".equals(tag)) {
-            // comes back when RegisterGenderBinding compiles: return new RegisterGenderBinding(component, view);
+            return new RegisterGenderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_gender_select is invalid. Received: " + tag);
         }
@@ -1360,7 +1360,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOSTFEATURE: {
           if ("layout/fragment_host_feature_0".equals(tag)) {
-            // comes back when FeatureProgressBinding compiles: return new FeatureProgressBinding(component, view);
+            return new FeatureProgressBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_feature is invalid. Received: " + tag);
         }
@@ -1414,7 +1414,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLOGINSELECT: {
           if ("layout/fragment_login_select_0".equals(tag)) {
-            // comes back when RegisterFormBinding5 compiles: return new RegisterFormBinding5(component, view);
+            return new RegisterFormBinding5(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_login_select is invalid. Received: " + tag);
         }
@@ -1438,7 +1438,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPASSWORDSELECT: {
           if ("layout/fragment_password_select_0".equals(tag)) {
-            // comes back when RegisterPasswordBindingImpl compiles: return new RegisterPasswordBindingImpl(component, view);
+            return new RegisterPasswordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_password_select is invalid. Received: " + tag);
         }
@@ -1588,7 +1588,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_GIVEGIFTFRAGMENT: {
           if ("layout/give_gift_fragment_0".equals(tag)) {
-            // comes back when GiftBinding2 compiles: return new GiftBinding2(component, view);
+            return new GiftBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for give_gift_fragment is invalid. Received: " + tag);
         }
@@ -2207,7 +2207,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LIVECHATFRAGMENT: {
           if ("layout/live_chat_fragment_0".equals(tag)) {
-            // comes back when ChatMessageBinding4 compiles: return new ChatMessageBinding4(component, view);
+            return new ChatMessageBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for live_chat_fragment is invalid. Received: " + tag);
         }
@@ -2273,7 +2273,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PROFILEPHOTOFRAGMENT: {
           if ("layout/profile_photo_fragment_0".equals(tag)) {
-            // comes back when PhotoBinding3 compiles: return new PhotoBinding3(component, view);
+            return new PhotoBinding3(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_photo_fragment is invalid. Received: " + tag);
         }
