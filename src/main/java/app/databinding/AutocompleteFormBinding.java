@@ -59,7 +59,7 @@ public class AutocompleteFormBinding extends FormBinding4 {
             String textValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(AutocompleteFormBinding.this.suggestionEdit);
             FeatureDetailViewModel2 viewModel = AutocompleteFormBinding.this.viewModel;
             if (viewModel != null) {
-                MutableStateFlow saveStateEvents = viewModel.getQuery();
+                MutableStateFlow saveStateEvents = viewModel.getSaveStateEvents();
                 if (saveStateEvents != null) {
                     saveStateEvents.setValue(textValue);
                 }
@@ -157,7 +157,7 @@ public class AutocompleteFormBinding extends FormBinding4 {
         if ((dirtyFlags & 7L) != 0L) {
             MutableStateFlow saveStateEvents = null;
             if (viewModel != null) {
-                saveStateEvents = viewModel.getQuery();
+                saveStateEvents = viewModel.getSaveStateEvents();
             }
             // Re-registers local field 0 on the current holder. Passing null drops the old
             // registration when the view model or holder is gone.
