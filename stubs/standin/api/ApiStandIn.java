@@ -56,6 +56,7 @@ public final class ApiStandIn {
     static final List<Map<String, Object>> messages = new ArrayList<>();
     static final List<Map<String, Object>> gifts = new ArrayList<>();
     static final List<Map<String, Object>> reports = new ArrayList<>();
+    static final List<Map<String, Object>> transactions = new ArrayList<>(); // purchases started: id, user, product, created, paid
     static final Map<String, Map<String, Object>> chatTickets = new HashMap<>(); // chat/hash answers: hash -> user and room
 
     /** The user and room a chat/hash answer was given for (used once by the chat stand-in), or null. */
@@ -661,7 +662,21 @@ public final class ApiStandIn {
         on("GET", "cams", r -> ok(m("rooms", List.of())));
         on("GET", "cams/tips", r -> ok(page(List.of(), "tips", r)));
         on("GET", "{end_point}/backgroundColors", r -> ok(List.of()));
-        for (String p : List.of("payments/verify", "payments/createTransaction", "payments/starsDecision", "gifts/exchange", "pw/exchange",
+        // star bundles: a transfer paid on the gateway page, or the store's product; nothing is ever paid here
+        on("GET", "payments/products", r -> { Map<String, Object> products = new LinkedHashMap<>(), google = new LinkedHashMap<>();
+            for (int days : new int[]{30, 90, 365}) { String key = "star_" + days; int price = days == 30 ? 1999 : days == 90 ? 4999 : 14999;
+                products.put(key, m("days", days, "is_recommended", days == 90, "methods", List.of(m("provider", "transfer", "name", "transfer",
+                        "label", "Przelew", "price", price, "currency", "PLN", "url", baseUrl + "/pay/" + key, "days", days))));
+                google.put(key, m("provider", "google", "name", "google", "label", "Google Play", "price", price, "currency", "PLN",
+                        "package", "pl.star." + days, "days", days)); }
+            return ok(m("products", products, "google_products", google, "user", m("id", r.me.id, "login", r.me.login,
+                    "avatar", img(r.me.photoId), "star", 0))); });
+        // a transaction is opened (and kept) for each purchase started; none is ever completed, so no payment, card or subscription
+        on("POST", "payments/createTransaction", r -> { int id = seq++;
+            transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false));
+            return legacy("transactionId", id); });
+        on("GET", "payments", r -> ok(m("cards", List.of(), "subscription", null, "payments", List.of())));
+        for (String p : List.of("payments/verify", "payments/starsDecision", "gifts/exchange", "pw/exchange",
                 "privateMessage/exchange", "privateMessage/disappearingMessage/exchange", "cams/tip")) on("POST", p, r -> unpaid());
         on("GET", "cams/tip/{tip_id}/status", r -> unpaid());
         on("GET", "cams/tip/{room_id}", r -> unpaid());

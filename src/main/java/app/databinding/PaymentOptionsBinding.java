@@ -185,7 +185,7 @@ public class PaymentOptionsBinding extends PaymentFragmentBinding {
         if ((dirtyFlags & 13) != 0) {
             StateFlow sContainerView = null;
             if (mPresenter != null) {
-                sContainerView = mPresenter.getAmountFlow();
+                sContainerView = mPresenter.getUiState();
             }
             // A state flow needs its own registration helper; a null flow releases the previous
             // one.

@@ -40,12 +40,12 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
     AndroidViewModel(application) {
     private val blikRepository = ServiceLocator.tipPaymentRepository
     private val paymentMethodRepository = ServiceLocator.featureRepository
-    private val paymentInfoSource = RefreshableLiveData<FeatureResult<*>> {
+    private val paymentInfoSource = RefreshableLiveData {
         blikRepository.observeTipPayments(userId).asLiveData(viewModelScope.coroutineContext)
     }
     private val paymentMethodsSource =
         paymentMethodRepository.profileLiveData(userLogin, {}, viewModelScope)
-    private val errorEvents = MutableLiveData<Event<UiState>>()
+    private val errorEvents = MutableLiveData<Event>()
     private val transactionEvents = MutableLiveData<ConsumableEvent<PaymentTransaction>>()
 
     // Set when the last used payment method has been preselected, cleared on reset
@@ -63,12 +63,12 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
     private fun createBlikTransaction(isAnonymous: Boolean, tipValue: Int): PaymentTransaction? {
         return when {
             // A typed six digit code takes precedence over a one click key when both are present.
-            SixDigitValidator.isSixDigits(blikCode.value) -> PaymentTransaction.Blik(
+            SixDigitValidator.INSTANCE.isSixDigits(blikCode.value) -> PaymentTransaction.Blik(
                 blikCode.value!!,
                 userId, isAnonymous, tipValue
             )
 
-            BlikAmKeyValidator.isValidKey(blikOneClickKey.value) -> PaymentTransaction.BlikOneClick(
+            BlikAmKeyValidator.isValid(blikOneClickKey.value) -> PaymentTransaction.BlikOneClick(
                 blikOneClickKey.value!!,
                 userId, isAnonymous, tipValue
             )
@@ -152,7 +152,7 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
     private val selectedChannel = MutableLiveData<PaymentTransferChannel?>()
 
     /** Tip payment info taken from a successful result */
-    private val paymentInfoLive = paymentInfoSource.map { result: FeatureResult<*>? ->
+    private val paymentInfoLive = paymentInfoSource.map { result: Any? ->
         if (result is FeatureResult.Success<*>) {
             // Assumes every successful result carries TipPaymentInfo; any other result maps to
             // null.
@@ -216,7 +216,7 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
             // For any method other than BLIK this source gives no readiness value.
             PaymentMethodType.BLIK -> paymentInfoLive.switchMap { info ->
                 blikOneClickKey.map { key ->
-                    info != null && info.blikOneClick && BlikAmKeyValidator.isValidKey(key)
+                    info != null && info.blikOneClick && BlikAmKeyValidator.isValid(key)
                 }
             }
 
@@ -316,18 +316,18 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
      * off, otherwise once a key is set) and 2 means a transfer bank is chosen. Callers compare
      * against 0 only.
      */
-    private fun buildTipInfoSource(method: PaymentMethod?) = when (method?.type) {
+    private fun buildTipInfoSource(method: PaymentMethod?): LiveData<Int> = when (method?.type) {
         PaymentMethodType.BLIK -> paymentInfoLive.switchMap { info ->
-            if (info == null) MutableLiveData(0) else {
+            if (info == null) MutableLiveData<Int>(0) else {
                 if (!info.blikOneClick)
-                    MutableLiveData(1)
+                    MutableLiveData<Int>(1)
                 else
                     blikOneClickKey.map { if (it != null) 1 else 0 }
             }
         }
 
         PaymentMethodType.TRANSFER -> selectedChannel.map { if (it != null) 2 else 0 }
-        else -> MutableLiveData(0)
+        else -> MutableLiveData<Int>(0)
     }
 
     companion object {}
@@ -338,7 +338,8 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
     }
 
     fun getPaymentInfoSource(): LiveData<FeatureResult<*>> {
-        return paymentInfoSource
+        @Suppress("UNCHECKED_CAST")
+        return paymentInfoSource as LiveData<FeatureResult<*>>
     }
 
     fun getTipValueMutable(): MutableLiveData<PaymentTip?> {
@@ -361,7 +362,7 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
         return transactionEvents
     }
 
-    fun getErrorEventsLive(): LiveData<Event<UiState>> {
+    fun getErrorEventsLive(): LiveData<Event> {
         return errorEventsLive
     }
 
@@ -405,5 +406,5 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
 
     fun getBlikOneClickReadyLive() = blikOneClickReadyLive
 
-    private val errorEventsLive: LiveData<Event<UiState>> = errorEvents.filterNotNull()
+    private val errorEventsLive: LiveData<Event> = errorEvents.filterNotNull()
 }

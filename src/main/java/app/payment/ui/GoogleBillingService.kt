@@ -71,7 +71,9 @@ class GoogleBillingService constructor(
     private val api: LegacyApiService,
     private val paymentApi: PaymentApi,
     private val paymentSettings: PaymentSettings,
-    private val jsonConverter: Serializer
+    private val jsonConverter: Serializer,
+    /** Builds the client on the purchase listener; unset, Play's own client is built. */
+    private val clientFactory: ((PurchasesUpdatedListener) -> BillingClient)? = null
 ) : PaymentStore, BillingClientStateListener, CoroutineScope {
 
     private var retryCount = 0
@@ -102,7 +104,7 @@ class GoogleBillingService constructor(
         consumeCallback = { consumePurchase(application, it) }
     )
 
-    private val billingClient: BillingClient = BillingClient.newBuilder(application)
+    private val billingClient: BillingClient = clientFactory?.invoke(purchaseListener) ?: BillingClient.newBuilder(application)
         .enablePendingPurchases(
             PendingPurchasesParams.newBuilder().enableOneTimeProducts().enablePrepaidPlans().build()
         )

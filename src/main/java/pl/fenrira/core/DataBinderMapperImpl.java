@@ -49,7 +49,7 @@ import app.databinding.DeleteAccountBinding;
 // comes back with its class: import app.databinding.SettingsListBinding2;
 // comes back with its class: import app.databinding.BirthdateBinding;
 // comes back with its class: import app.databinding.FilterSettingsBinding2;
-// comes back with its class: import app.databinding.PaymentOptionsBinding;
+import app.databinding.PaymentOptionsBinding;
 // comes back with its class: import app.databinding.ChangeEmailBinding;
 // comes back with its class: import app.databinding.LoginChangeBinding;
 // comes back with its class: import app.databinding.PasswordSettingsBinding;
@@ -90,7 +90,7 @@ import app.databinding.RecyclerBinding2;
 import app.databinding.RecyclerListBinding5;
 // comes back with its class: import app.databinding.CardsHistoryBinding;
 // comes back with its class: import app.databinding.ProductPaymentBinding;
-// comes back with its class: import app.databinding.PaymentSummaryBinding;
+import app.databinding.PaymentSummaryBinding;
 // comes back with its class: import app.databinding.ErrorStateBinding;
 import app.databinding.ListBinding2;
 import app.databinding.RecyclerListBinding4;
@@ -191,7 +191,7 @@ import app.databinding.DirectoryItemBinding;
 import app.databinding.PhotoItemBinding2;
 import app.databinding.FlowBinding2;
 import app.databinding.ExpandableInfoBinding;
-// comes back with its class: import app.databinding.ProductItemBinding;
+import app.databinding.ProductItemBinding;
 import app.databinding.TextBinding;
 import app.databinding.BlacklistItemBinding2;
 import app.databinding.MoreItemBinding;
@@ -1222,7 +1222,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTBUYSTAR: {
           if ("layout/fragment_buy_star_0".equals(tag)) {
-            // comes back when PaymentOptionsBinding compiles: return new PaymentOptionsBinding(component, view);
+            return new PaymentOptionsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_buy_star is invalid. Received: " + tag);
         }
@@ -1468,7 +1468,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPAYMENTSERVICE: {
           if ("layout/fragment_payment_service_0".equals(tag)) {
-            // comes back when PaymentSummaryBinding compiles: return new PaymentSummaryBinding(component, view);
+            return new PaymentSummaryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_service is invalid. Received: " + tag);
         }
@@ -2087,7 +2087,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSTARBUNDLE: {
           if ("layout/item_star_bundle_0".equals(tag)) {
-            // comes back when ProductItemBinding compiles: return new ProductItemBinding(component, view);
+            return new ProductItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_star_bundle is invalid. Received: " + tag);
         }

@@ -200,7 +200,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     // ---- singletons, each made once on first use ----
 
-    private val okHttpClient by lazy { OkHttpClient.Builder().addInterceptor(ApiHostSetting.interceptor()).build() }
+    private val okHttpClient by lazy {
+        OkHttpClient.Builder().addInterceptor(interceptors.AuthInterceptor()).addInterceptor(ApiHostSetting.interceptor()).build()
+    }
     private val legacyApiService: LegacyApiService by lazy { ApiClient2.obtain(application).api }
     private val apiService: ApiService by lazy { ApiClient.instance.api }
     override val eventTracker: EventTracker by lazy { FirebaseEventTracker(application) }
@@ -223,7 +225,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         GoogleBillingService(
             application, legacyApiService, app.network.ApiModule.createPaymentApi(okHttpClient),
             app.network.ApiModule.providePaymentSettings(application), JsonConverter
-        )
+        ) { standin.billing.StoreStandIn(it) }
     }
     private val authOperation: AuthOperation by lazy {
         LoginInteractor(

@@ -46,23 +46,23 @@ class Banner1View @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setDefaults(offer: Offer) {
         // The description's parent is assumed to be a CardView; the cast fails if it is not.
-        descriptionText?.setTextColor(offer.colors.textColor)
-        (descriptionText?.parent as CardView).setCardBackgroundColor((-1).withAlpha(0.85f))
-        setCardBackgroundColor(offer.colors.backgroundColor)
+        descriptionText?.setTextColor(offer.colors.text)
+        (descriptionText?.parent as CardView).setCardBackgroundColor(withAlpha(-1, 0.85f))
+        setCardBackgroundColor(offer.colors.background)
         setTitle(offer.label)
         val description = buildString {
-            timeUntilDayChange(TimeSource,offer.endTime).run {
+            TimeSource.INSTANCE.timeUntilDayChange(offer.endTime).run {
                 // The day prefix is shown only when at least one whole day remains, for example
                 // "2D 05:07:09"; otherwise "05:07:09".
-                getPart(1).takeIf { it > 0 }?.run {
+                getPart(1, 0).takeIf { it > 0 }?.run {
                     append("${toString()}D ")
                 }
                 // Each of parts 2 to 4 is zero-padded to two digits.
-                append(getPart(2).toString().padStart(2, '0'))
+                append(getPart(2, 0).toString().padStart(2, '0'))
                 append(":")
-                append(getPart(3).toString().padStart(2, '0'))
+                append(getPart(3, 0).toString().padStart(2, '0'))
                 append(":")
-                append(getPart(4).toString().padStart(2, '0'))
+                append(getPart(4, 0).toString().padStart(2, '0'))
             }
         }
         setDescription(description)

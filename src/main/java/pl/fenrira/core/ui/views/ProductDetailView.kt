@@ -42,12 +42,12 @@ class ProductDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         inflate(context, LayoutIds.view_product_detail, this)
 
-        nameView = findViewById<TextView>(ResourceIds.tv_name)
-        iconView = findViewById<ImageView>(ResourceIds.iv_ico)
-        switcher = findViewById<ViewAnimator>(ResourceIds.switcher_bundle_label)
-        labelView = findViewById<TextView>(ResourceIds.tv_label)
-        priceView = findViewById<TextView>(ResourceIds.tv_price)
-        promotionView = findViewById<TextView>(ResourceIds.tv_promotion)
+        nameView = findViewById<TextView>(ResourceIds.tv_name)!!
+        iconView = findViewById<ImageView>(ResourceIds.iv_ico)!!
+        switcher = findViewById<ViewAnimator>(ResourceIds.switcher_bundle_label)!!
+        labelView = findViewById<TextView>(ResourceIds.tv_label)!!
+        priceView = findViewById<TextView>(ResourceIds.tv_price)!!
+        promotionView = findViewById<TextView>(ResourceIds.tv_promotion)!!
     }
 
     /**

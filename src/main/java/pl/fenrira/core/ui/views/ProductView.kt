@@ -27,6 +27,7 @@ import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringRes
 import kotlin.math.roundToInt
+import android.text.style.CharacterStyle
 import android.text.style.StyleSpan
 import pl.fenrira.core.extensions.withAlpha
 import pl.fenrira.core.feature.payment.domain.model.PaymentOffer
@@ -196,7 +197,7 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             }
                         }
 
-                        val spans = arrayOf(StyleSpan(android.graphics.Typeface.BOLD),
+                        val spans = arrayOf<CharacterStyle>(StyleSpan(android.graphics.Typeface.BOLD),
                           StrikethroughSpan(),
                           ForegroundColorSpan(lightStoneColor))
                         val spanStart = builder.length
@@ -253,12 +254,12 @@ class ProductView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         // Lookups follow inflate, which adds the layout as children of this view.
-        headerView = findViewById<TextView>(ResourceIds.header)
-        nameView = findViewById<TextView>(ResourceIds.tv_bundle_name)
-        priceView = findViewById<TextView>(ResourceIds.tv_bundle_price)
-        oldPriceView = findViewById<TextView>(ResourceIds.tv_bundle_old_price)
-        footerView = findViewById<TextView>(ResourceIds.footer)
-        promotionView = findViewById<TextView>(ResourceIds.tv_bundle_promotion)
+        headerView = findViewById<TextView>(ResourceIds.header)!!
+        nameView = findViewById<TextView>(ResourceIds.tv_bundle_name)!!
+        priceView = findViewById<TextView>(ResourceIds.tv_bundle_price)!!
+        oldPriceView = findViewById<TextView>(ResourceIds.tv_bundle_old_price)!!
+        footerView = findViewById<TextView>(ResourceIds.footer)!!
+        promotionView = findViewById<TextView>(ResourceIds.tv_bundle_promotion)!!
     }
 
     fun setBundleNameFactory(factory: TextFormatter) {

@@ -42,13 +42,13 @@ internal class PromotionCountdownController(
     }
 
     private fun bindBanner1(promotion: Offer) {
-        val bannerView = parent.findChildOfClass(Banner1View::class)
+        val bannerView = parent.findChildOfClass(Banner1View::class) as Banner1View?
             ?: Banner1View(parent.context, null).also(::showView)
         bannerView.setDefaults(promotion)
     }
 
     private fun bindBanner2(promotion: Offer) {
-        val bannerView = parent.findChildOfClass(Banner2View::class)
+        val bannerView = parent.findChildOfClass(Banner2View::class) as Banner2View?
             ?: Banner2View(parent.context, null).also(::showView)
         // Only reached when bannerHtml is non-null, as checked in bindPromotion.
         bannerView.loadHtml(promotion.bannerHtml!!)
@@ -64,7 +64,7 @@ internal class PromotionCountdownController(
             "%s %02d:%02d:%02d".format(prefix, hours, minutes, seconds)
         }
         when (promotionView) {
-            is Banner1View -> promotionView.description = time
+            is Banner1View -> promotionView.setDescription(time)
             is Banner2View -> promotionView.setVariable("timer", time)
         }
     }
@@ -72,7 +72,7 @@ internal class PromotionCountdownController(
     private fun updateTitle(title: String?) {
         val promotionView = parent.children.first()
         when (promotionView) {
-            is Banner1View -> promotionView.title = title
+            is Banner1View -> promotionView.setTitle(title.orEmpty())
             is Banner2View -> promotionView.setVariable("banner", title)
         }
     }
@@ -89,7 +89,7 @@ internal class PromotionCountdownController(
         // The duration is the end time converted to milliseconds minus now. A past end time gives
         // a non-positive duration.
         timer = PromotionCountDownTimer(
-            RelativeDateFormatter.toMillis(endTime) - now,
+            RelativeDateFormatter.normalizeToMillis(endTime) - now,
             this,
             endTime,
             prefix
@@ -152,10 +152,10 @@ internal class PromotionCountdownController(
             // Indices 1 to 4 of the returned value are used as days, hours, minutes and seconds.
             val day = controller.timeProvider.timeUntilDayChange(endTime)
             controller.updateCountdownText(
-                "$prefix ${day[1]}D",
-                day[2],
-                day[3],
-                day[4]
+                "$prefix ${day.getPart(1, 0)}D",
+                day.getPart(2, 0),
+                day.getPart(3, 0),
+                day.getPart(4, 0)
             )
         }
     }

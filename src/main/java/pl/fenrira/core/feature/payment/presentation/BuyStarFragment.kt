@@ -45,6 +45,8 @@ class BuyStarFragment : BuyStarFragmentBase(LayoutIds.fragment_buy_star) {
         binding.setViewModel(viewModel)
         val args = Builder().fromBundle(arguments) as Builder
         binding.mActionButton.setOnClickListener { viewModel.onPurchaseClicked() }
+        // Products load for the store's country once its config is known (null when it has none).
+        billingService.config.observe(viewLifecycleOwner) { viewModel.setCountryCode(it.countryCode) }
         viewLifecycleOwner.lifecycleScope.launch {
             launch { viewModel.events.collect(BuyStarEventCollector(this@BuyStarFragment)) }
             BuyStarFragmentSetupCollector(this@BuyStarFragment, binding, args.showTimer, args.label.orEmpty()).invokeWith(this)
