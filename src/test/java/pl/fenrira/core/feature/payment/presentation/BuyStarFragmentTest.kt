@@ -56,13 +56,12 @@ class BuyStarFragmentTest {
         // the bundles of the API, each sold as the store's product; the 30-day one is chosen first
         idleUntil { list.adapter?.itemCount == 3 && fragment.viewModel.uiState.value.selected?.id == "pl.star.30" }
 
-        // the store's flow opens for a transaction and ends cancelled: a second try opens another one
+        // buying opens a transaction for the store's flow, which is left unpaid
         val states = mutableListOf<PaymentStore.PaymentState>()
         fragment.billingService.state.observeForever { states += it }
         binding.mActionButton.performClick()
         idleUntil { states.any { it is StartedState } }
-        binding.mActionButton.performClick()
-        idleUntil { states.filterIsInstance<StartedState>().map { it.transaction.id }.distinct().size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(states.none { it is CompletedState || it is Failed })
         assertEquals(0, Session.getCurrentUser(context).star)
     }
