@@ -17,7 +17,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 public class StartRunner extends RobolectricTestRunner {
     private static final String[] PROCESS_SINGLETONS = {
             "pl.fenrira.core.utils.analytics.AppTrackerDelegate#instance", "pl.fenrira.core.utils.ApiClient2#instance",
-            "pl.fenrira.core.utils.interfaces.ActivityLauncher$LauncherHolder#_instance"};
+            "pl.fenrira.core.utils.interfaces.ActivityLauncher$LauncherHolder#_instance",
+            "interceptors.PersistentCookieNetworkInterceptor#cookies", "pl.fenrira.core.sync.TokenStore#instance"};
 
     private static volatile Throwable crash;
 
@@ -33,7 +34,8 @@ public class StartRunner extends RobolectricTestRunner {
             String[] owner = singleton.split("#");
             Field instance = Class.forName(owner[0], true, sandbox.getRobolectricClassLoader()).getDeclaredField(owner[1]);
             instance.setAccessible(true);
-            instance.set(null, null);
+            if (instance.get(null) instanceof java.util.Map) ((java.util.Map<?, ?>) instance.get(null)).clear();
+            else instance.set(null, null);
         }
         crash = null;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
