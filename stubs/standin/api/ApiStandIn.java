@@ -281,6 +281,17 @@ public final class ApiStandIn {
                 "ratingAvg", avg(a.id), "ratingTotal", count(decisions, x -> x[1] == a.id), "version_code", 0);
     }
 
+    /** One row of the contacts list: the other user and the last message between the two. */
+    static Map<String, Object> contact(Acc me, Acc a) {
+        List<Map<String, Object>> talk = messages.stream().filter(x -> x.get("from").equals(me.id) && x.get("to").equals(a.id)
+                || x.get("from").equals(a.id) && x.get("to").equals(me.id)).collect(Collectors.toList());
+        Map<String, Object> last = talk.isEmpty() ? null : talk.get(talk.size() - 1);
+        Map<String, Object> user = card(a); user.put("in_relationship", false);
+        return m("messages", talk.stream().filter(x -> x.get("to").equals(me.id) && !(Boolean) x.get("read")).count(), "messages_all", talk.size(),
+                "datetime_stamp", last == null ? 0 : last.get("timestamp"), "user", user, "last_message", last == null ? null
+                        : m("message", last.get("message"), "sent_at", last.get("timestamp"), "label", "", "type", last.get("type")));
+    }
+
     static Map<String, Object> filter(Acc a) {
         return m("ageStart", a.filter.getOrDefault("ageStart", "18"), "ageEnd", a.filter.getOrDefault("ageEnd", "99"),
                 "gender", a.filter.getOrDefault("gender", "all"), "regions", Arrays.stream(a.filter.getOrDefault("regions", "").split(",")).filter(x -> !x.isEmpty()).toArray(),
@@ -639,7 +650,7 @@ public final class ApiStandIn {
         on("GET", "contacts", r -> { List<Object> l = new ArrayList<>();
             Set<Object> who = new LinkedHashSet<>(r.ids);
             if (who.isEmpty()) for (Map<String, Object> x : messages) { if (x.get("from").equals(r.me.id)) who.add(x.get("to").toString()); if (x.get("to").equals(r.me.id)) who.add(x.get("from").toString()); }
-            for (Object id : who) { Acc a = accs.get(num(id.toString())); if (a != null && !r.me.hidden.contains(a.id)) l.add(card(a)); }
+            for (Object id : who) { Acc a = accs.get(num(id.toString())); if (a != null && !r.me.hidden.contains(a.id)) l.add(contact(r.me, a)); }
             return ok(m("items", l, "contacts", l, "count", l.size())); });
         on("DELETE", "contacts", r -> { if (r.ids.isEmpty()) messages.forEach(x -> { if (x.get("from").equals(r.me.id)) r.me.hidden.add((Integer) x.get("to")); else if (x.get("to").equals(r.me.id)) r.me.hidden.add((Integer) x.get("from")); });
             r.ids.forEach(id -> r.me.hidden.add(num(id))); return ok(null); });

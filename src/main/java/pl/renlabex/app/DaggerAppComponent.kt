@@ -71,6 +71,10 @@ import app.profile.LoginInjector
 import app.solnotix.RateUsDialog
 import app.solnotix.RateUsDialogFieldInjector
 import app.solnotix.RateUsDialogInjector
+import app.solnotix.PreferenceFieldInjector
+import app.solnotix.PreferenceFragmentInjector
+import app.solnotix.ReactionUpdateDialog
+import pl.fenrira.core.utils.DecisionStore
 import app.resources.AppFieldSetters
 import app.upload.UploadCallback
 import app.verify.RegisterAnalytics
@@ -200,7 +204,12 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     // ---- singletons, each made once on first use ----
 
-    private val okHttpClient by lazy { OkHttpClient.Builder().addInterceptor(ApiHostSetting.interceptor()).build() }
+    // The session travels as the legacy client's cookie, as in ApiClient.
+    private val okHttpClient by lazy {
+        OkHttpClient.Builder().addInterceptor(interceptors.UserAgentNetworkInterceptor())
+            .addInterceptor(interceptors.PersistentCookieNetworkInterceptor()).addInterceptor(ApiHostSetting.interceptor())
+            .addInterceptor(interceptors.OAuthInterceptor.create(false)).build()
+    }
     private val legacyApiService: LegacyApiService by lazy { ApiClient2.obtain(application).api }
     private val apiService: ApiService by lazy { ApiClient.instance.api }
     override val eventTracker: EventTracker by lazy { FirebaseEventTracker(application) }
@@ -209,6 +218,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private val locator: ServiceLocator by lazy {
         ServiceLocator.initialize(application, apiService, legacyApiService)
         ServiceLocator
+    }
+    private val decisionStateSource by lazy {
+        DecisionStore(application, pl.fenrira.core.extensions.getApplicationScope(), sessionRepository, pl.fenrira.core.utils.DecisionVisuals)
     }
     private val loginFlow: LoginFlow by lazy { SessionSignals(sessionRepository, ServiceLocator) }
     private val syncTask: SyncTask by lazy { KeepAliveSync(application, locator.promoSource, legacyApiService) }
@@ -351,6 +363,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 locator.featureRepository, application
             )
         },
+        app.state.UserVotesViewModel::class.java to Provider<ViewModel> {
+            app.state.UserVotesViewModel(
+                app.votes3.UserVotesUseCase(VoteModule.provideRepository(voteDatabase, VoteModule.provideApi(okHttpClient))), userRepository
+            )
+        },
     )
 
     private inner class ViewModelC(private val savedStateHandle: SavedStateHandle) :
@@ -479,7 +496,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
-        RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector {
+        RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
+        PreferenceFragmentInjector, uservote.UserVoteFragmentInjector, app.navigation.ContactsListFragmentComponent {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -508,6 +526,16 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 override fun create(userLogin: String?) =
                     WebcamRoomsViewModel(LiveRoomsFlow(application, liveTipRepository), userRepository, userLogin)
             })
+        }
+
+        override fun inject(fragment: ReactionUpdateDialog) {
+            PreferenceFieldInjector.setPreferenceListener(fragment, decisionStateSource)
+        }
+
+        override fun inject(fragment: pl.renlabex.app.feature.user_vote.presentation.UserVoteFragment) {}
+
+        override fun inject(fragment: pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment) {
+            fragment.appEventsTracker = eventTracker
         }
 
         override fun inject(fragment: RateUsDialog) {

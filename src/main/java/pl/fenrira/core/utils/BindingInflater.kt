@@ -42,7 +42,7 @@ class BindingInflater(
         inflater.awaitTransition(layoutId, container)
       }
       // Fails if the inflated layout is not a data-binding layout.
-      val inflatedBinding = DataBindingUtil.getBinding<ViewDataBinding>(inflatedView)!!
+      val inflatedBinding = DataBindingUtil.bind<ViewDataBinding>(inflatedView)!!
       binding = inflatedBinding
       addBindingView(container, inflatedBinding, true)
       inflatedBinding

@@ -110,7 +110,7 @@ class NavigationController private constructor(
             // graph is set again with destinationId to reopen the real first screen.
             if (controller != null && startDestination == destination.id) {
                 // set graph clears all currently open screens and resets start destination
-                controller.setGraph(this.destinationId)
+                controller.setGraph(controller.graph.apply { setStartDestination(this@NavigationController.destinationId) }, null)
                 logger.onSuccess("Reset to real destination: ${resolveString(activity, this.destinationId)}")
                 menu.updateSelection(this.destinationId)
             } else {

@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoading(@NonNull View rootView) {
-        Animation a = AnimationUtils.loadAnimation(getContext(), app.resources.AnimRes.loading);
+        Animation a = AnimationUtils.loadAnimation(getContext(), pl.fenrira.core.R.anim.loading);
         ImageView loadingImg = rootView.findViewById(app.resources.ResourceIds.loadingViewImage);
         loadingImg.startAnimation(a);
     }

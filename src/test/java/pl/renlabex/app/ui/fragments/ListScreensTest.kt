@@ -1,0 +1,117 @@
+package pl.renlabex.app.ui.fragments
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
+import pl.fenrira.core.ui.views.BottomNavigationView
+import pl.fenrira.core.ui.views.NavigationView
+import pl.fenrira.core.utils.ApiClient2
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.MainActivity
+import standin.api.ApiStandIn
+import start.StartRunner
+
+/** The list screens, each opened from the main menu of a logged-in MainActivity, list what the API stand-in holds. */
+@RunWith(StartRunner::class)
+class ListScreensTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** A request of another user's client straight to the API stand-in; returns the answer. */
+    private fun call(method: String, path: String, sid: String?, vararg form: Pair<String, Any>): JSONObject {
+        val body = form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }
+        val get = method == "GET"
+        val c = URI(ApiStandIn.baseUrl() + "/v3/" + path + (if (get) "?$body" else "")).toURL().openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (sid != null) c.setRequestProperty("Cookie", "sessid=$sid")
+        if (!get) { c.doOutput = true; c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); c.outputStream.use { it.write(body.toByteArray()) } }
+        return JSONObject((if (c.responseCode < 400) c.inputStream else c.errorStream).readBytes().toString(Charsets.UTF_8))
+    }
+
+    /** Registers [login], with a photo if [photo]; returns its session id. */
+    private fun user(login: String, photo: Boolean = true, gender: String = "f"): String {
+        val sid = call("POST", "registration", null, "login" to login, "password" to "tajne1", "email" to "$login@example.org",
+            "birthday" to "1999-01-02", "gender" to gender, "first_name" to login).getJSONObject("result").getString("sessionId")
+        if (photo) call("POST", "photos/upload", sid)
+        return sid
+    }
+
+    private fun id(sid: String) = call("POST", "user/sessionGet", sid).getInt("id")
+
+    private fun idle(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        return done()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Logs [login] in as the app does, starts MainActivity and picks [destination] in its menu; returns the activity. */
+    private fun open(login: String, destination: Int, register: Boolean = true): MainActivity {
+        if (register) user(login, false)
+        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
+        Session.setCurrentUser(User.createUser(json, null)!!, context)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        assertTrue(idle { bottom.findItemView(destination) != null || bottom.findItemView(R.id.open_menu) != null })
+        bottom.findItemView(destination)?.performClick() ?: run {
+            bottom.findItemView(R.id.open_menu)!!.performClick()
+            assertTrue(idle { activity.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(destination) != null })
+            activity.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(destination)!!.performClick()
+        }
+        return activity
+    }
+
+    private fun shows(activity: MainActivity, text: String) = idle { texts(activity.findViewById<View>(R.id.fragment_container)!!).any { it.contains(text) } }
+
+    private fun rows(view: View): Int = when (view) {
+        is RecyclerView -> view.adapter?.itemCount ?: 0
+        is ViewGroup -> (0 until view.childCount).sumOf { rows(view.getChildAt(it)) }
+        else -> 0
+    }
+
+    /** Whether the shown list has rows: the logged-in user has none of their own to list. */
+    private fun lists(activity: MainActivity) = idle { rows(activity.findViewById<View>(R.id.fragment_container)!!) > 0 }
+
+    @Before
+    fun start() { ApiStandIn.start() }
+
+    @Test
+    fun newestPhotosListOthersPhotos() {
+        user("ewa_new")
+        assertTrue(lists(open("adam_new", R.id.destination_new_photos)))
+    }
+
+    @Test
+    fun rankingListsPhotos() {
+        user("ewa_rank")
+        assertTrue(lists(open("adam_rank", R.id.destination_ranking)))
+    }
+
+    @Test
+    fun votesListWhoVotedForMyPhoto() {
+        val adam = user("adam_vote")
+        val photo = call("POST", "user/getAvatar", adam).getInt("foto_id")
+        call("POST", "users/${id(adam)}/photos/$photo/votes", user("ewa_vote"))
+        assertTrue(lists(open("adam_vote", R.id.destination_votes, false)))
+    }
+}
