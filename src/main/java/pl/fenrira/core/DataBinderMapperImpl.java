@@ -1678,7 +1678,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMCONTACTSUGGESTION: {
           if ("layout/item_contact_suggestion_0".equals(tag)) {
-            return new SuggestionItemBinding2(component, view);
+            return new app.databinding.AvatarCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_contact_suggestion is invalid. Received: " + tag);
         }
