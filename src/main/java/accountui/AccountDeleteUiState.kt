@@ -1,5 +1,6 @@
 package accountui
 
+import app.account.AccountDelete
 import pl.fenrira.core.models.User
 
 /**
@@ -8,5 +9,5 @@ import pl.fenrira.core.models.User
 data class AccountDeleteUiState(
     val isLoading: Boolean = true,
     val currentUser: User? = null,
-    val reasonsList: List<String> = emptyList(),
+    val reasonsList: List<AccountDelete> = emptyList(),
 )

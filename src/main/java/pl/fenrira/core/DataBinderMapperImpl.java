@@ -75,6 +75,7 @@ import app.databinding.LandingBinding;
 // comes back with its class: import app.databinding.FeatureProgressBinding;
 // comes back with its class: import app.databinding.HomepageBinding4;
 import app.databinding.ToolbarNavBinding;
+import app.databinding.PasswordSettingsBinding;
 import app.databinding.MainNavBinding;
 import app.databinding.TitleDescriptionBinding;
 import pl.fenrira.core.databinding.FragmentLoadingBindingImpl;
@@ -1240,7 +1241,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTCHANGEPASSWORD: {
           if ("layout/fragment_change_password_0".equals(tag)) {
-            // comes back when PasswordSettingsBinding compiles: return new PasswordSettingsBinding(component, view);
+            return new PasswordSettingsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_change_password is invalid. Received: " + tag);
         }

@@ -1,6 +1,16 @@
 package pl.renlabex.app
 
 import accountui.AppVersionViewModel
+import accountui.ChangePasswordFragmentInjector
+import account.CredentialDataSwitcher
+import account.CredentialLoginUpdater
+import account.GetAccountSettingsUseCase
+import app.session2.SessionLogout
+import app.validation.EmailValidator
+import app.validation.PasswordValidator
+import app.validation.SessionUniquenessValidator
+import pl.fenrira.core.feature.settings.presentation.ChangePasswordFragment
+import pl.fenrira.core.feature.settings.presentation.SettingsViewModel2
 import app.AppServices
 import app.cams.LiveRoomsFlow
 import app.comments.LiveTipRepository
@@ -235,6 +245,21 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             CoreServiceProvider.provideCoreService(application), sessionRepository, eventTracker
         )
     }
+    private val credentialStorage by lazy { app.di.ApiModule.provideCredentialStorage(application) }
+    private val authRepository by lazy {
+        AuthRepositoryProvider.provideAuthRepository(
+            ApiServiceProvider.provideApiService(application), legacyApiService, AuthDataProvider.provideAuthData(okHttpClient)
+        )
+    }
+    /** Work that outlives a screen (signing out after the settings close). */
+    private val appScope by lazy { kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Main) }
+    private val signOut by lazy {
+        SessionLogout(
+            application, okHttpClient, socketManager, database, voteDatabase, locator.promoSource,
+            pl.fenrira.core.utils.DecisionStore(application, appScope, sessionRepository, pl.fenrira.core.utils.DecisionVisuals),
+            loginFlow, sessionRepository
+        )
+    }
     private val uploadTracker by lazy { UploadEventReporter(eventTracker, sessionRepository, ServerClock) }
     private val registerTracking by lazy { RegisterAnalytics(eventTracker) }
     private val verificationTracker by lazy { VerificationAnalytics(eventTracker) }
@@ -343,6 +368,14 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         SignInViewModel::class.java to Provider<ViewModel> { SignInViewModel(authOperation) },
         AppVersionViewModel::class.java to Provider<ViewModel> {
             AppVersionViewModel(WebModule.provideWebContentProvider(application))
+        },
+        SettingsViewModel2::class.java to Provider<ViewModel> {
+            SettingsViewModel2(
+                userRepository, preferencesRepository, GetAccountSettingsUseCase { preferencesRepository.refreshAccountSettings() },
+                CredentialLoginUpdater(userRepository, sessionRepository, credentialStorage),
+                CredentialDataSwitcher(userRepository, sessionRepository, credentialStorage), signOut,
+                SessionUniquenessValidator(userRepository), PasswordValidator, appScope, EmailValidator(authRepository)
+            )
         },
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
@@ -479,7 +512,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private inner class FragmentC(private val activityC: ActivityC, fragment: Fragment) : GeneratedComponent,
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
-        RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector {
+        RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
+        ChangePasswordFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -509,6 +543,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                     WebcamRoomsViewModel(LiveRoomsFlow(application, liveTipRepository), userRepository, userLogin)
             })
         }
+
+        override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)

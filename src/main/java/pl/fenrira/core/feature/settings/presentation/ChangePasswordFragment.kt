@@ -20,7 +20,7 @@ import pl.fenrira.core.R
 import app.databinding.SettingsBinding
 import pl.fenrira.core.extensions.findNavController
 import pl.fenrira.core.extensions.restoreSelectionOnDispose
-import pl.fenrira.core.utils.createBindingDelegate
+import pl.fenrira.core.utils.viewBinding
 import app.validation.Password
 
 class ChangePasswordFragment : ChangePasswordFragmentBase(R.layout.fragment_change_password) {
@@ -31,7 +31,7 @@ class ChangePasswordFragment : ChangePasswordFragmentBase(R.layout.fragment_chan
      */
     private val viewModel: SettingsViewModel2 by hiltNavGraphViewModels(R.id.account_graph)
 
-    private val viewBinding: SettingsBinding by createBindingDelegate()
+    private val viewBinding: SettingsBinding by viewBinding()
 
     companion object {
 
@@ -75,8 +75,8 @@ class ChangePasswordFragment : ChangePasswordFragmentBase(R.layout.fragment_chan
 
     private fun renderState(result: Result<Password>) {
         result.onSuccess { password ->
-            val strength = password.getStrength()
-            val maxStrength = password.getMaxStrength()
+            val strength = password.strength
+            val maxStrength = password.maxStrength
 
             updateStrengthBar(strength, maxStrength)
             updateStrengthText(strength, maxStrength)
@@ -150,7 +150,7 @@ class ChangePasswordFragment : ChangePasswordFragmentBase(R.layout.fragment_chan
                 }
                     .launchIn(this)
 
-                viewModel.emailFlow.onEach {
+                viewModel.errorEvents.onEach {
                     // Collection runs only while STARTED, so the fragment is expected to have a
                     // context here; without one this throws.
                     val toastContext = context ?: throw IllegalArgumentException("Context is required!")
@@ -166,7 +166,7 @@ class ChangePasswordFragment : ChangePasswordFragmentBase(R.layout.fragment_chan
                 }
                     .launchIn(this)
 
-                viewModel.newEmailFlow.onEach {
+                viewModel.successEvents.onEach {
                     // Only PasswordChanged acts: it shows the toast first, then leaves the screen.
                     when (it) {
                         is SettingsEvent2.PasswordChanged -> {
@@ -201,8 +201,8 @@ class ChangePasswordFragment : ChangePasswordFragmentBase(R.layout.fragment_chan
 
         }
 
-        viewBinding.oldPassword.restoreSelectionOnDispose(viewLifecycleOwner)
-        viewBinding.newPassword.restoreSelectionOnDispose(viewLifecycleOwner)
-        viewBinding.confirmPassword.restoreSelectionOnDispose(viewLifecycleOwner)
+        viewBinding.inputTwo.restoreSelectionOnDispose(viewLifecycleOwner)
+        viewBinding.inputOne.restoreSelectionOnDispose(viewLifecycleOwner)
+        viewBinding.nameInput.restoreSelectionOnDispose(viewLifecycleOwner)
     }
 }

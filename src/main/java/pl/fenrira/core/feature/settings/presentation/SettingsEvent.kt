@@ -5,11 +5,11 @@ import pl.fenrira.core.ui.interfaces.TextProvider
 sealed interface SettingsEvent {
 
     sealed interface Result : SettingsEvent {
-        data class Execute(val prompt: Boolean) : Result
+        data class ExecuteResult(val prompt: Boolean) : Result
         /**
          * The error defaults to null when none is given.
          */
-        data class Completed(val error: Throwable? = null) : Result
+        data class CompletedResult(val error: Throwable? = null) : Result
     }
 
     class MessageEvent(val message: TextProvider) : SettingsEvent
@@ -21,8 +21,8 @@ sealed interface SettingsEvent {
 
         abstract val what: SettingsSection
 
-        data class Execute(val prompt: Boolean, override val what: SettingsSection) : Action()
-        data class Completed(val error: Throwable?, override val what: SettingsSection) : Action()
+        data class ExecuteAction(val prompt: Boolean, override val what: SettingsSection) : Action()
+        data class CompletedAction(val error: Throwable?, override val what: SettingsSection) : Action()
 
         enum class SettingsSection { Account, Messages }
     }

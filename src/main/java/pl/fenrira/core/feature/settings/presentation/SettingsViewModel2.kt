@@ -1,6 +1,6 @@
 package pl.fenrira.core.feature.settings.presentation
 
-import account.AccountSelector
+import account.CredentialSwitcher
 import account.ChangeLoginUseCase
 import account.GetAccountSettingsUseCase
 import accountui.AccountSettingsUiState
@@ -38,12 +38,13 @@ import pl.fenrira.core.ui.interfaces.TextProvider
 import pl.fenrira.core.ui.interfaces.errorText
 import pl.fenrira.core.ui.interfaces.resourceText
 import pl.fenrira.core.ui.interfaces.stringText
-import preferences.PreferencesRepository
-import profile.ProfileDraft
+import settings.prefs.PreferencesRepository
+import app.account.AccountInfo as ProfileDraft
 import resources.R
 import app.comments.UserRepository
 import app.session2.SessionLogoutInterface
-import signout.SignOutOptions
+import app.session2.LogoutOptions
+import app.validation.Password
 import app.validation.PasswordRule
 import app.validation.RemoteUniquenessValidator
 import app.validation.StringValidator
@@ -53,7 +54,7 @@ class SettingsViewModel2(
     private val preferencesRepository: PreferencesRepository,
     private val getAccountSettingsUseCase: GetAccountSettingsUseCase,
     private val changeLoginUseCase: ChangeLoginUseCase,
-    private val changePasswordUseCase: AccountSelector,
+    private val changePasswordUseCase: CredentialSwitcher,
     private val signOutUseCase: SessionLogoutInterface,
     private val loginValidation: RemoteUniquenessValidator,
     private val passwordValidation: PasswordRule,
@@ -89,7 +90,7 @@ class SettingsViewModel2(
      * overwrites the current value.
      */
     val accountFlow: Flow<FeatureResult<String?>> = _account.onStart {
-        _account.update { sessionRepository.fetchStatus() }
+        _account.update { sessionRepository.fetchPendingEmail() as FeatureResult<String?> }
     }
 
     /**
@@ -105,6 +106,19 @@ class SettingsViewModel2(
         .dropWhile { it.isEmpty() }
         .distinctUntilChanged { old, new -> old == new }
         .map { pass -> passwordValidation.validate(pass).exceptionOrNull()?.let { errorText(it) } }
+
+    /** The new password's check with its strength, for the strength bar (what MappingCollectorAlt emits). */
+    val passwordErrorFlow: Flow<Result<Password>> = newPasswordInput.map { passwordValidation.validate(it) }
+
+    // The password form's field errors, as its binding reads them
+    val pageStateFlow: StateFlow<TextProvider?> = OldPasswordFlow(formState).map { it as TextProvider? }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+
+    val accountErrorsFlow: StateFlow<TextProvider?> = ConfirmPasswordFlow(formState).map { it as TextProvider? }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+
+    val confirmErrorsFlow: StateFlow<TextProvider?> = passwordErrors
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val loginErrors: Flow<TextProvider?> = loginInput
         .dropWhile { it.isEmpty() }
@@ -128,7 +142,7 @@ class SettingsViewModel2(
     val emailErrorsState: StateFlow<List<UiError>?> = formState.map { it.emailErrors }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val loginState: StateFlow<String?> = formState.map { it.login }
+    val loginState: StateFlow<String?> = formState.map { it.userLogin }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     init {
@@ -137,7 +151,7 @@ class SettingsViewModel2(
             // has emitted at least once. Later session emissions set it false again.
             flow { emit(getAccountSettingsUseCase()) }
                 .onStart { _formState.update { it.copy(isLoading = true) } }
-                .combine(sessionRepository.observeSession()) { _, _ ->
+                .combine(sessionRepository.cityFlow) { _, _ ->
                     _formState.update { it.copy(isLoading = false) }
                 }
                 .launchIn(this)
@@ -154,14 +168,14 @@ class SettingsViewModel2(
 
     fun cancelEmailChange() {
         viewModelScope.launch {
-            val result = sessionRepository.cancelEmailChange()
+            val result = sessionRepository.fetchStatus()
             if (result !is FeatureResult.Error) {
                 // A non-Error result clears the pending address by publishing success(null).
                 _account.update { FeatureResult.success(null) }
                 return@launch
             }
-            // Destructures the Error result, keeping its second component, the cause.
-            val (_, error) = result
+            // Destructures the Error result, keeping its first component, the cause.
+            val (error, _) = result
             _errorEvents.send(errorText(error))
         }
     }
@@ -181,7 +195,7 @@ class SettingsViewModel2(
             val newLogin = loginInput.value
             // Compares against the login in the form state. Submitting the unchanged login sends
             // an error event and makes no remote call.
-            if (newLogin == formState.value.login) {
+            if (newLogin == formState.value.userLogin) {
                 _errorEvents.send(resourceText(R.string.change_login_no_diff))
                 return@launch
             }
@@ -206,7 +220,7 @@ class SettingsViewModel2(
             }
         // Reached only on success, because the failure branch returns. The stored login is
         // updated, so resubmitting the same value hits the no-diff check.
-        _formState.update { it.copy(login = newLogin) }
+        _formState.update { it.copy(userLogin = newLogin) }
         loginInput.update { "" }
     }
 
@@ -225,8 +239,8 @@ class SettingsViewModel2(
                 it.copy(
                     emailErrors = listOf(
                         UiError(
-                            field = "confirm_email",
-                            text = resourceText(R.string.email_change_confirm_match)
+                            code = "confirm_email",
+                            message = resourceText(R.string.email_change_confirm_match)
                         )
                     )
                 )
@@ -235,7 +249,7 @@ class SettingsViewModel2(
         }
         // The password is the current account password, which submitEmailChange takes from
         // confirmPasswordInput.
-        val result = sessionRepository.changeEmail(password, newEmail)
+        val result = sessionRepository.fetchUserByPair(password, newEmail)
         if (result !is FeatureResult.Error) {
             _formState.update { it.copy(emailErrors = null) }
             emailInput.update { "" }
@@ -246,7 +260,7 @@ class SettingsViewModel2(
             _account.update { FeatureResult.success(newEmail) }
             return
         }
-        val (_, error) = result
+        val (error, _) = result
         if (error !is ApiValidationException) {
             _errorEvents.send(errorText(error))
             return
@@ -259,7 +273,7 @@ class SettingsViewModel2(
         if (passwordError != null) {
             // The server's password error is attached to confirm_password because that field holds
             // the current password here. The message is required to be non-null.
-            emailErrs.add(UiError(field = "confirm_password", text = stringText(passwordError.message!!)))
+            emailErrs.add(UiError(code = "confirm_password", message = stringText(passwordError.message!!)))
         }
         if (emailError != null) {
             _errorEvents.send(stringText(emailError.message!!))
@@ -272,6 +286,8 @@ class SettingsViewModel2(
     fun changePassword() {
         changePassword(oldPasswordInput.value, newPasswordInput.value, confirmPasswordInput.value)
     }
+
+    fun submitPasswordForm() = changePassword()
 
     fun changePassword(old: String, new: String, confirm: String) {
         viewModelScope.launch {
@@ -290,8 +306,8 @@ class SettingsViewModel2(
                 it.copy(
                     passwordErrors = listOf(
                         UiError(
-                            field = "confirm_password",
-                            text = resourceText(R.string.password_change_confirm_match)
+                            code = "confirm_password",
+                            message = resourceText(R.string.password_change_confirm_match)
                         )
                     )
                 )
@@ -321,7 +337,7 @@ class SettingsViewModel2(
         val newPasswordError: Api2Response.ApiError? = error.errors["new_password"]
         val passwordErrs = ArrayList<UiError>()
         if (oldPasswordError != null) {
-            passwordErrs.add(UiError(field = "old_password", text = stringText(oldPasswordError.message!!)))
+            passwordErrs.add(UiError(code = "old_password", message = stringText(oldPasswordError.message!!)))
         }
         if (newPasswordError != null) {
             _errorEvents.send(stringText(newPasswordError.message!!))
@@ -339,7 +355,7 @@ class SettingsViewModel2(
             // unless a collector is already waiting, so each Logout event reaches the UI only if
             // it is collecting at that moment.
             _successEvents.trySend(Logout())
-            signOutUseCase(SignOutOptions())
+            signOutUseCase.logout(LogoutOptions())
             _successEvents.trySend(Logout(true))
         }
     }
