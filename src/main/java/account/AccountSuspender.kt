@@ -39,7 +39,7 @@ class AccountSuspender(
                 }
             }
 
-            when(val result = sessionRepository.fetchStatus()) {
+            when(val result = sessionRepository.fetchCountries()) {
                 is FeatureResult.Success -> {
                     if (result.data != null) {
                         // Waits at most 5000 ms; withTimeoutOrNull yields null when the time runs

@@ -71,7 +71,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
 
             final SettingsViewModel2 viewModel = ChangeEmailBinding.this.viewModel;
             final MutableStateFlow confirmEmail;
-            if (viewModel != null && (confirmEmail = viewModel.getConfirmEmail()) != null) {
+            if (viewModel != null && (confirmEmail = viewModel.getConfirmEmailInput()) != null) {
                 confirmEmail.setValue(value);
             }
         }
@@ -83,7 +83,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
 
             final SettingsViewModel2 viewModel = ChangeEmailBinding.this.viewModel;
             final MutableStateFlow newEmail;
-            if (viewModel != null && (newEmail = viewModel.getNewEmail()) != null) {
+            if (viewModel != null && (newEmail = viewModel.getEmailInput()) != null) {
                 newEmail.setValue(value);
             }
         }
@@ -313,7 +313,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
             case 1 -> {
                 final SettingsViewModel2 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.loadAccountSettings();
+                    viewModel.cancelEmailChange();
                 }
             }
             case 2 -> {
@@ -401,7 +401,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
 
             if ((dirtyFlags & 0x184L) != 0) {
                 final MutableStateFlow confirmEmailFlow = viewModel != null ?
-                    viewModel.getConfirmEmail() : null;
+                    viewModel.getConfirmEmailInput() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 2, confirmEmailFlow);
                 currentEmail = confirmEmailFlow != null ?
                     (String) confirmEmailFlow.getValue() : null;
@@ -409,7 +409,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
 
             if ((dirtyFlags & 0x188L) != 0) {
                 final StateFlow formStateFlow = viewModel != null ?
-                    viewModel.getFormStateFlow() : null;
+                    viewModel.getFormState() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 3, formStateFlow);
                 final AccountSettingsUiState formVal =
                     formStateFlow != null ?
@@ -436,7 +436,7 @@ public class ChangeEmailBinding extends SettingsFormBinding4 implements ClickHan
 
             if ((dirtyFlags & 0x1a0L) != 0) {
                 final MutableStateFlow newEmailFlow = viewModel != null ?
-                    viewModel.getNewEmail() : null;
+                    viewModel.getEmailInput() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 5, newEmailFlow);
                 newEmail = newEmailFlow != null ?
                     (String) newEmailFlow.getValue() : null;

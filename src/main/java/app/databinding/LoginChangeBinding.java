@@ -180,7 +180,7 @@ public class LoginChangeBinding extends SettingsFormBinding
             // hint.
             if ((dirtyFlags & 0xdL) != 0) {
                 if (viewModel != null) {
-                    loginStatusFlow = viewModel.getFormStateFlow();
+                    loginStatusFlow = viewModel.getFormState();
                 }
                 // Registration happens even with a null flow so the old flow's observer is
                 // dropped.

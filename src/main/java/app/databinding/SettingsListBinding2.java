@@ -9,7 +9,7 @@ import callback.ClickHandler;
 import pl.fenrira.core.feature.settings.presentation.SettingsViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
-import state.AccountDeleteState;
+import settings.AccountDeleteState;
 
 /**
  * Wires the save and cancel buttons to the two bound variables through click callbacks.
@@ -140,7 +140,7 @@ public class SettingsListBinding2 extends SettingsListBinding implements ClickHa
             // Cancel calls confirm on the items. If the items are null, the click does nothing.
             case 1: {
                 // localize variables for thread safety
-                AccountDeleteState items = items;
+                AccountDeleteState items = this.items;
                 if (items != null) {
                     items.confirm();
                 }
@@ -150,7 +150,7 @@ public class SettingsListBinding2 extends SettingsListBinding implements ClickHa
             // click does nothing.
             case 2: {
                 // localize variables for thread safety
-                SettingsViewModel presenter = presenter;
+                SettingsViewModel presenter = this.presenter;
                 if (presenter != null) {
                     presenter.sendPasswordChange(true);
                 }

@@ -46,13 +46,13 @@ import app.databinding.VotesListBinding;
 // comes back with its class: import app.databinding.AccountDeleteBinding2;
 // comes back with its class: import app.databinding.AccountDeleteBinding4;
 import app.databinding.DeleteAccountBinding;
-// comes back with its class: import app.databinding.SettingsListBinding2;
+import app.databinding.SettingsListBinding2;
 // comes back with its class: import app.databinding.BirthdateBinding;
 // comes back with its class: import app.databinding.FilterSettingsBinding2;
 // comes back with its class: import app.databinding.PaymentOptionsBinding;
-// comes back with its class: import app.databinding.ChangeEmailBinding;
-// comes back with its class: import app.databinding.LoginChangeBinding;
-// comes back with its class: import app.databinding.PasswordSettingsBinding;
+import app.databinding.ChangeEmailBinding;
+import app.databinding.LoginChangeBinding;
+import app.databinding.PasswordSettingsBinding;
 import app.databinding.SelectionBinding;
 import app.databinding.PromoCardBinding;
 import app.databinding.SaveStateBinding;
@@ -75,7 +75,6 @@ import app.databinding.LandingBinding;
 // comes back with its class: import app.databinding.FeatureProgressBinding;
 // comes back with its class: import app.databinding.HomepageBinding4;
 import app.databinding.ToolbarNavBinding;
-import app.databinding.PasswordSettingsBinding;
 import app.databinding.MainNavBinding;
 import app.databinding.TitleDescriptionBinding;
 import pl.fenrira.core.databinding.FragmentLoadingBindingImpl;
@@ -1205,7 +1204,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTACCOUNTSUSPEND: {
           if ("layout/fragment_account_suspend_0".equals(tag)) {
-            // comes back when SettingsListBinding2 compiles: return new SettingsListBinding2(component, view);
+            return new SettingsListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_suspend is invalid. Received: " + tag);
         }
@@ -1229,13 +1228,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTCHANGEEMAIL: {
           if ("layout/fragment_change_email_0".equals(tag)) {
-            // comes back when ChangeEmailBinding compiles: return new ChangeEmailBinding(component, view);
+            return new ChangeEmailBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_change_email is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCHANGELOGIN: {
           if ("layout/fragment_change_login_0".equals(tag)) {
-            // comes back when LoginChangeBinding compiles: return new LoginChangeBinding(component, view);
+            return new LoginChangeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_change_login is invalid. Received: " + tag);
         }

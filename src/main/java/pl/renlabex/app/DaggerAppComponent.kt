@@ -1,7 +1,14 @@
 package pl.renlabex.app
 
 import accountui.AppVersionViewModel
+import accountui.AccountSuspendFragmentInjector
 import accountui.ChangePasswordFragmentInjector
+import account.AccountDeletion
+import account.AccountSuspender
+import account.ContactRemover
+import app.contacts2.ContactRemovalScheduler
+import pl.fenrira.core.feature.settings.presentation.AccountSuspendFragment
+import pl.fenrira.core.feature.settings.presentation.SettingsViewModel
 import account.CredentialDataSwitcher
 import account.CredentialLoginUpdater
 import account.GetAccountSettingsUseCase
@@ -377,6 +384,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 SessionUniquenessValidator(userRepository), PasswordValidator, appScope, EmailValidator(authRepository)
             )
         },
+        SettingsViewModel::class.java to Provider<ViewModel> {
+            SettingsViewModel(
+                AccountDeletion(userRepository, sessionRepository, loginFlow, signOut, application),
+                AccountSuspender(sessionRepository, userRepository, signOut, application, loginFlow),
+                ContactRemover(ContactRemovalScheduler(application, appScope, ExceptionDataMapper)), userRepository
+            )
+        },
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
                 syncTask, onlineManager, locationSource, socketManager, sessionRepository, locator.promoSource,
@@ -513,7 +527,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
-        ChangePasswordFragmentInjector {
+        ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -545,6 +559,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
+
+        override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)

@@ -43,13 +43,14 @@ class AccountSuspendFragment : AccountSuspendFragmentBase(LayoutIds.fragment_acc
                         createFragmentDialog(false) {
                             setMessage(getString(StringRes.account_suspend_confirm))
                         } ?: return
-                    val selectedButton = promptDialog.createChoice(
+                    val selectedButton = createChoice(
+                        promptDialog,
                         mapOf(
                             DialogInterface.BUTTON_POSITIVE to getString(StringRes.account_suspend),
                             DialogInterface.BUTTON_NEGATIVE to getString(StringRes.cancel)
                         ),
                         0
-                    ).await()
+                    ).awaitResult()
                     if (selectedButton != DialogInterface.BUTTON_POSITIVE) {
                         return
                     }
@@ -79,7 +80,7 @@ class AccountSuspendFragment : AccountSuspendFragmentBase(LayoutIds.fragment_acc
         super.onViewCreated(view, savedInstanceState)
 
         viewBinding.presenter = viewModel
-        viewBinding.navigator = navigator()
+        viewBinding.setItems(navigator())
 
         viewBinding.listView.apply {
             divider = null
@@ -110,6 +111,7 @@ class AccountSuspendFragment : AccountSuspendFragmentBase(LayoutIds.fragment_acc
                     .onEach { event ->
                         when (event) {
                             is SettingsEvent.Result -> handleSuspendState(event)
+                            else -> {}
                         }
                     }
                     .launchIn(this)

@@ -28,7 +28,7 @@ import pl.fenrira.core.utils.interfaces.Disposable2
 class ChangeEmailFragment : Fragment(R.layout.fragment_change_email) {
 
     // Shared with the other screens of the account navigation graph
-    private val viewModel: SettingsViewModel by hiltNavGraphViewModels(R.id.account_graph)
+    private val viewModel: SettingsViewModel2 by hiltNavGraphViewModels(R.id.account_graph)
 
     private val viewBinding: SettingsFormBinding4 by dataBinding()
 
@@ -52,13 +52,13 @@ class ChangeEmailFragment : Fragment(R.layout.fragment_change_email) {
                 // applied to a stopped view.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.accountFlow
-                        .combine(viewModel.formStateFlow.distinctUntilChangedBy { state -> state.isPendingEmailCancellable() }) { accountResult, state ->
+                        .combine(viewModel.formState.distinctUntilChangedBy { state -> state.isPendingEmailCancellable }) { accountResult, state ->
                             if (accountResult is FeatureResult.Loading) return@combine
                             // Loading results return early, so the root stays GONE and the
                             // switcher is untouched until a loaded or failed account result
                             // arrives. The combine re-runs only when the account emits or the
                             // cancellable flag flips, because of distinctUntilChangedBy.
-                            updateLoadingState(state.isPendingEmailCancellable(), accountResult.getOrNull())
+                            updateLoadingState(state.isPendingEmailCancellable, accountResult.getOrNull() as String?)
                             viewBinding.root.visibility = View.VISIBLE
                         }
                         .launchIn(this)
@@ -76,11 +76,11 @@ class ChangeEmailFragment : Fragment(R.layout.fragment_change_email) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.passwordErrorFlowState
+                viewModel.passwordErrorFlow
                     .onEach { result -> handleResult(result) }
                     .launchIn(this)
 
-                viewModel.emailFlow
+                viewModel.errorEvents
                     .onEach { text ->
                         val fragmentContext = context ?: throw IllegalArgumentException("Context is required!")
                         text.getText(requireContext())?.let { message ->
@@ -90,12 +90,12 @@ class ChangeEmailFragment : Fragment(R.layout.fragment_change_email) {
                     .launchIn(this)
             }
             // Clear the form inputs once the view is no longer started
-            viewModel.newEmail.update { "" }
-            viewModel.confirmEmail.update { "" }
+            viewModel.emailInput.update { "" }
+            viewModel.confirmEmailInput.update { "" }
             viewModel.confirmPasswordInput.update { "" }
         }
 
-        with(viewBinding.password) {
+        with(viewBinding.emailEdit) {
             clearErrorOnTextChange(viewLifecycleOwner)
         }
     }
@@ -106,9 +106,9 @@ class ChangeEmailFragment : Fragment(R.layout.fragment_change_email) {
                 // The second child needs both a cancellable pending change and a known pending
                 // email. A null email from a failed account result falls back to child 0 even
                 // while cancellable.
-                viewSwitcher.displayedChild = 1
+                switcher.displayedChild = 1
             } else {
-                viewSwitcher.displayedChild = 0
+                switcher.displayedChild = 0
             }
         }
     }

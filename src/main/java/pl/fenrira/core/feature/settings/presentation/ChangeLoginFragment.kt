@@ -9,7 +9,7 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import accountui.PasswordValidationMessages
+import accountui.passwordValidationMessages
 import drawables.SizedDrawable
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.launchIn
@@ -39,18 +39,18 @@ class ChangeLoginFragment : Fragment(R.layout.fragment_change_login) {
                 // Converts 20dp to pixels, e.g. density 2.75 gives 55px for both sides of the
                 // success icon.
                 val dp20 = (resources.displayMetrics.density * 20).roundToInt()
-                viewBinding.newLogin.setDrawables(
+                viewBinding.nameInput.setDrawables(
                     end = SizedDrawable(ContextCompat.getDrawable(context, R.drawable.ic_success), dp20, dp20),
                 )
                 text = null
             }
             result.exceptionOrNull()?.let { failure ->
-                viewBinding.newLogin.setDrawables(end = null)
+                viewBinding.nameInput.setDrawables(end = null)
                 // Failure text falls back from the exception message to a mapped string resource,
                 // then to the exception class's simple name when no resource is mapped (0).
                 text =
                     failure.message
-                        ?: (PasswordValidationMessages.messages[failure::class] ?: 0).let { res ->
+                        ?: (passwordValidationMessages[failure::class] ?: 0).let { res ->
                             if (res == 0) failure::class.java.simpleName else getString(res)
                         }
             }
@@ -70,13 +70,13 @@ class ChangeLoginFragment : Fragment(R.layout.fragment_change_login) {
             // are not handled while the fragment is stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel
-                    .emailErrorFlowState
+                    .loginValidationFlow
                     .onEach { result ->
                         handleResult(result)
                     }.launchIn(this)
 
                 viewModel
-                    .emailFlow
+                    .errorEvents
                     .onEach { event ->
                         val context = context ?: throw IllegalArgumentException("Context is required!")
                         event.getText(requireContext())?.let { message ->
@@ -85,7 +85,7 @@ class ChangeLoginFragment : Fragment(R.layout.fragment_change_login) {
                     }.launchIn(this)
 
                 viewModel
-                    .newEmailFlow
+                    .successEvents
                     .onEach { event ->
                         if (event is SettingsEvent2.LoginChanged) {
                             val context = context ?: throw IllegalArgumentException("Context is required!")

@@ -110,6 +110,16 @@ class SettingsViewModel2(
     /** The new password's check with its strength, for the strength bar (what MappingCollectorAlt emits). */
     val passwordErrorFlow: Flow<Result<Password>> = newPasswordInput.map { passwordValidation.validate(it) }
 
+    // The e-mail form's field errors, as its binding reads them
+    val loginErrorsFlow: StateFlow<TextProvider?> = EmailFlow(formState).map { it as TextProvider? }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+
+    val passwordErrorsFlow: StateFlow<TextProvider?> = ConfirmEmailFlow(formState).map { it as TextProvider? }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+
+    /** The new login's check, local and then on the server (what MappingFlow emits). */
+    val loginValidationFlow: Flow<Result<String>> = loginInput.map { loginValidation.validate(it) }
+
     // The password form's field errors, as its binding reads them
     val pageStateFlow: StateFlow<TextProvider?> = OldPasswordFlow(formState).map { it as TextProvider? }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
@@ -151,8 +161,18 @@ class SettingsViewModel2(
             // has emitted at least once. Later session emissions set it false again.
             flow { emit(getAccountSettingsUseCase()) }
                 .onStart { _formState.update { it.copy(isLoading = true) } }
-                .combine(sessionRepository.cityFlow) { _, _ ->
-                    _formState.update { it.copy(isLoading = false) }
+                .combine(sessionRepository.cityFlow) { result, user ->
+                    // The account data fills the form as UserChangeLambda does: the session's login,
+                    // the e-mail address and whether a pending change may be cancelled.
+                    val data = (result as? FeatureResult.Success)?.data
+                    _formState.update {
+                        it.copy(
+                            isLoading = false,
+                            userLogin = user.login,
+                            emailAddress = data?.email ?: it.emailAddress,
+                            isPendingEmailCancellable = data?.isPendingNotRegister() ?: it.isPendingEmailCancellable
+                        )
+                    }
                 }
                 .launchIn(this)
             // These collectors are children of the coroutine started in init, so they stop with
