@@ -41,8 +41,8 @@ class BindingInflater(
       val inflatedView = withContext(Dispatchers.Default) {
         inflater.awaitTransition(layoutId, container)
       }
-      // Fails if the inflated layout is not a data-binding layout.
-      val inflatedBinding = DataBindingUtil.getBinding<ViewDataBinding>(inflatedView)!!
+      // Binds the freshly inflated view; fails if the layout is not a data-binding layout.
+      val inflatedBinding = DataBindingUtil.bind<ViewDataBinding>(inflatedView)!!
       binding = inflatedBinding
       addBindingView(container, inflatedBinding, true)
       inflatedBinding
