@@ -41,7 +41,7 @@ class BindingInflater(
       val inflatedView = withContext(Dispatchers.Default) {
         inflater.awaitTransition(layoutId, container)
       }
-      // Binds the freshly inflated view; fails if the layout is not a data-binding layout.
+      // Fails if the inflated layout is not a data-binding layout.
       val inflatedBinding = DataBindingUtil.bind<ViewDataBinding>(inflatedView)!!
       binding = inflatedBinding
       addBindingView(container, inflatedBinding, true)
