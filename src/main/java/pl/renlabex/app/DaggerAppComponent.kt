@@ -1,6 +1,23 @@
 package pl.renlabex.app
 
 import accountui.AppVersionViewModel
+import accountui.AccountSuspendFragmentInjector
+import accountui.ChangePasswordFragmentInjector
+import account.AccountDeletion
+import account.AccountSuspender
+import account.ContactRemover
+import app.contacts2.ContactRemovalScheduler
+import pl.fenrira.core.feature.settings.presentation.AccountSuspendFragment
+import pl.fenrira.core.feature.settings.presentation.SettingsViewModel
+import account.CredentialDataSwitcher
+import account.CredentialLoginUpdater
+import account.GetAccountSettingsUseCase
+import app.session2.SessionLogout
+import app.validation.EmailValidator
+import app.validation.PasswordValidator
+import app.validation.SessionUniquenessValidator
+import pl.fenrira.core.feature.settings.presentation.ChangePasswordFragment
+import pl.fenrira.core.feature.settings.presentation.SettingsViewModel2
 import app.AppServices
 import app.cams.LiveRoomsFlow
 import app.comments.LiveTipRepository
@@ -272,6 +289,16 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             CoreServiceProvider.provideCoreService(application), sessionRepository, eventTracker
         )
     }
+    private val credentialStorage by lazy { app.di.ApiModule.provideCredentialStorage(application) }
+    /** Work that outlives a screen (signing out after the settings close). */
+    private val appScope by lazy { kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Main) }
+    private val signOut by lazy {
+        SessionLogout(
+            application, okHttpClient, socketManager, database, voteDatabase, locator.promoSource,
+            pl.fenrira.core.utils.DecisionStore(application, appScope, sessionRepository, pl.fenrira.core.utils.DecisionVisuals),
+            loginFlow, sessionRepository
+        )
+    }
     /** Play Integrity, or its stand-in where the integrity.standin setting asks for it. */
     private val integrityService: ImageLoaderService by lazy {
         if (IntegrityStandIn.isSet()) IntegrityStandIn() else app.di.ApiModule.provideIntegrityChecker(application)
@@ -405,6 +432,21 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 integrityService, UsernameValidator(authRepository), PasswordValidator, EmailValidator(authRepository),
                 AgeValidator(ServerClock), LoginValidator, GenderValidator, RegulationsValidator, authRepository,
                 integrityService
+            )
+        },
+        SettingsViewModel2::class.java to Provider<ViewModel> {
+            SettingsViewModel2(
+                userRepository, preferencesRepository, GetAccountSettingsUseCase { preferencesRepository.refreshAccountSettings() },
+                CredentialLoginUpdater(userRepository, sessionRepository, credentialStorage),
+                CredentialDataSwitcher(userRepository, sessionRepository, credentialStorage), signOut,
+                SessionUniquenessValidator(userRepository), PasswordValidator, appScope, EmailValidator(authRepository)
+            )
+        },
+        SettingsViewModel::class.java to Provider<ViewModel> {
+            SettingsViewModel(
+                AccountDeletion(userRepository, sessionRepository, loginFlow, signOut, application),
+                AccountSuspender(sessionRepository, userRepository, signOut, application, loginFlow),
+                ContactRemover(ContactRemovalScheduler(application, appScope, ExceptionDataMapper)), userRepository
             )
         },
         SessionViewModel::class.java to Provider<ViewModel> {
@@ -546,7 +588,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent {
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -585,6 +627,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun inject(fragment: pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment) {
             fragment.appEventsTracker = eventTracker
         }
+
+        override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
+
+        override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)
