@@ -29,7 +29,7 @@ class FeatureRangeFragment :
     private val mutableData = MutableLiveData<Any?>()
     override val liveData: LiveData<Any?> = mutableData
 
-    private var binding: RangeFeatureBinding by autoClearedValue(this)
+    private var binding: RangeFeatureBinding by autoClearedValue()
     override val viewModel: RangeFeatureViewModel by viewModels {
 
         FeatureViewModelFactory(

@@ -60,7 +60,7 @@ class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
                 override fun onSelectionChanged() {
                     // Every selection change is pushed to the view model, including ones made
                     // through setItemsSelected below.
-                    viewModel.selectItem(selectionTracker.selection)
+                    viewModel.selectItem(selectionTracker.getSelection())
                 }
             })
         }
