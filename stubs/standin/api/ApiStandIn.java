@@ -218,6 +218,59 @@ public final class ApiStandIn {
         ex.close();
     }
 
+    // ---- features: what can be chosen, per list ("features" about oneself, "partner_features" looked for) -------
+    static final Map<String, String> FEATURES = new LinkedHashMap<>();
+    static {
+        FEATURES.put("features/eyes", "{\"type\":\"single_feature\",\"items\":[{\"id\":1,\"label\":\"Niebieskie\"},{\"id\":2,\"label\":\"Zielone\"},{\"id\":3,\"label\":\"Brązowe\"}]}");
+        FEATURES.put("features/interests", "{\"type\":\"multi_feature\",\"items\":[{\"id\":1,\"label\":\"Sport\"},{\"id\":2,\"label\":\"Muzyka\"},{\"id\":3,\"label\":\"Podróże\"}]}");
+        FEATURES.put("features/height", "{\"type\":\"number_feature\",\"min\":140,\"max\":220}");
+        FEATURES.put("features/schools", "{\"type\":\"single_feature\",\"items\":[]}");
+        FEATURES.put("partner_features/age", "{\"type\":\"range_feature\",\"from\":{\"min\":18,\"max\":99},\"to\":{\"min\":18,\"max\":99}}");
+    }
+
+    /** A feature's options with the account's choice as "selected", or null for an unknown feature. */
+    static JsonObject featureOptions(Acc a, String type, String name) {
+        String t = FEATURES.get(type + "/" + name);
+        if (t == null) return null;
+        JsonObject o = JsonParser.parseString(t).getAsJsonObject();
+        String saved = a.features.get(type + "/" + name);
+        if (saved == null) return o;
+        com.google.gson.JsonElement d = JsonParser.parseString(saved);
+        String kind = o.get("type").getAsString();
+        if (kind.equals("single_feature") && d.isJsonObject() && d.getAsJsonObject().has("id")) {
+            long id = d.getAsJsonObject().get("id").getAsLong();
+            for (com.google.gson.JsonElement i : o.getAsJsonArray("items")) if (i.getAsJsonObject().get("id").getAsLong() == id) o.add("selected", i);
+        } else if (kind.equals("multi_feature") && d.isJsonObject()) {
+            JsonObject sel = new JsonObject(); com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            Set<Long> ids = new HashSet<>();
+            if (d.getAsJsonObject().has("ids")) for (com.google.gson.JsonElement i : d.getAsJsonObject().getAsJsonArray("ids")) ids.add(i.getAsLong());
+            for (com.google.gson.JsonElement i : o.getAsJsonArray("items")) if (ids.contains(i.getAsJsonObject().get("id").getAsLong())) items.add(i);
+            sel.add("items", items); if (d.getAsJsonObject().has("other")) sel.add("other", d.getAsJsonObject().get("other")); o.add("selected", sel);
+        } else if (kind.equals("range_feature") && d.isJsonObject()) {
+            o.add("selected", d);
+        } else if (kind.equals("number_feature") && d.isJsonObject() && d.getAsJsonObject().has("value") && !d.getAsJsonObject().get("value").isJsonNull()) {
+            o.add("selected", d.getAsJsonObject().get("value"));
+        }
+        return o;
+    }
+
+    /** The account's features of one list as a profile shows them: each known name, null while not chosen. */
+    static Map<String, Object> featureValues(Acc a, String type) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String key : FEATURES.keySet()) {
+            if (!key.startsWith(type + "/")) continue;
+            String name = key.substring(type.length() + 1);
+            JsonObject o = featureOptions(a, type, name);
+            com.google.gson.JsonElement sel = o.get("selected");
+            String kind = o.get("type").getAsString();
+            if (name.equals("schools")) out.put(name, a.schools.isEmpty() ? null : m("items", a.schools.stream().map(id -> m("id", id, "label", "Szkoła " + id)).collect(Collectors.toList())));
+            else if (sel == null) out.put(name, null);
+            else if (kind.equals("number_feature")) out.put(name, sel.getAsInt());
+            else out.put(name, GSON.fromJson(sel, Object.class));
+        }
+        return out;
+    }
+
     // ---- answers -------------------------------------------------------------------------------
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -455,9 +508,14 @@ public final class ApiStandIn {
         on("PUT", "users/description", r -> { r.me.desc = r.s("description"); return unit(); });
         on("PUT", "users/website", r -> { r.me.website = r.s("website"); return unit(); });
         on("POST", "users/language", r -> { r.me.lang = r.s("lang"); return unit(); });
-        on("GET", "users/{user_id}/features", r -> ok(m("features", user(r, "user_id").features, "partner_features", m())));
-        on("GET", "users/feature", r -> ok(m(r.s("feature_name"), r.me.features.get(r.s("feature_name")))));
-        on("PUT", "users/feature", r -> { if (r.json != null) r.json.entrySet().forEach(e -> r.me.features.put(e.getKey(), e.getValue().toString())); return unit(); });
+        on("GET", "users/{user_id}/features", r -> { Acc a = user(r, "user_id");
+            return ok(m("features", featureValues(a, "features"), "partner_features", featureValues(a, "partner_features"))); });
+        on("GET", "users/feature", r -> { JsonObject o = featureOptions(r.me, r.s("feature_type"), r.s("feature_name"));
+            return o == null ? err("feature_name", "Nieznana cecha") : ok(o); });
+        on("PUT", "users/feature", r -> { JsonObject j = r.json == null ? new JsonObject() : r.json;
+            String type = j.has("feature_type") ? j.get("feature_type").getAsString() : "", name = j.has("feature_name") ? j.get("feature_name").getAsString() : "";
+            if (!FEATURES.containsKey(type + "/" + name)) return err("feature_name", "Nieznana cecha");
+            r.me.features.put(type + "/" + name, j.has("feature_data") ? j.get("feature_data").toString() : "null"); return unit(); });
 
         // photos
         on("POST", "photos/upload", r -> uploaded(r, false, false));

@@ -119,8 +119,8 @@ public class ProductListBinding extends ListButtonBinding implements ClickHandle
         FeatureDetailViewModel2 mModel = this.model;
         if (mModel != null) {
             // The first saveEvent result is discarded; only the second one is sent to onEvent.
-            FeatureDetailViewModel2.FeatureEvent.saveEvent();
-            mModel.onEvent(FeatureDetailViewModel2.FeatureEvent.saveEvent());
+            FeatureDetailViewModel2.FeatureEvent.idle();
+            mModel.onEvent(FeatureDetailViewModel2.FeatureEvent.idle());
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import callback.ClickHandler;
-import feature.FeatureDetailViewModel;
+import app.feature.FeatureDetailViewModel2;
 import pl.fenrira.core.models.School;
 import app.resources.BindingVariables;
 
@@ -71,7 +71,7 @@ public class SchoolItemBinding extends SchoolBinding2 implements ClickHandler.Li
             setSchool((School) variable);
         }
         else if (BindingVariables.viewModel == variableId) {
-            setSchoolViewModel((FeatureDetailViewModel) variable);
+            setSchoolViewModel((FeatureDetailViewModel2) variable);
         }
         else {
             variableSet = false;
@@ -82,14 +82,14 @@ public class SchoolItemBinding extends SchoolBinding2 implements ClickHandler.Li
     @Override
     public final void onClick(int callbackId, android.view.View callbackArg_0) {
         School data = this.school;
-        FeatureDetailViewModel schoolViewModel = this.schoolViewModel;
+        FeatureDetailViewModel2 schoolViewModel = this.schoolViewModel;
         if (schoolViewModel != null) {
-            schoolViewModel.onEvent(FeatureDetailViewModel.UiEvent.of(data));
+            schoolViewModel.onEvent(FeatureDetailViewModel2.FeatureEvent.schoolSelected(data));
         }
     }
 
     @Override
-    public void setSchoolViewModel(FeatureDetailViewModel SchoolViewModel) {
+    public void setSchoolViewModel(FeatureDetailViewModel2 SchoolViewModel) {
         this.schoolViewModel = SchoolViewModel;
         synchronized(this) {
             // No binding reads bit 0x2; the view model is used only at click time, so setting it

@@ -36,7 +36,7 @@ import app.register.DateValue
 
 class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(feature) {
 
-    sealed class FeatureEvent : ConsumableHandle() {
+    sealed class FeatureEvent : ConsumableHandle<FeatureEvent>() {
 
         class SchoolSelected(val school: School) : FeatureEvent()
         class SchoolChanged(val school: School) : FeatureEvent()
@@ -46,7 +46,7 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
          * Never reports itself as consumed, so it can be handled again each time it is delivered.
          */
         object IdleEvent : FeatureEvent() {
-            override val isConsumed: Boolean = false
+            override fun isConsumed(): Boolean = false
         }
 
         companion object {
@@ -65,12 +65,12 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
     private val schoolRepository: FeatureRepository = ServiceLocator.featureRepository
 
     // A query equal to the name of the already selected school is not searched again
-    private val searchJob = DebouncedQueryFlow.create { query: String ->
+    private val searchJob = DebouncedQueryFlow.createFlow { query: String ->
         val selected = selectedSchool.value
         if (selected != School.NULL && selected.name == query) {
-            RequestResult.none()
+            FeatureResult.loading()
         } else {
-            schoolRepository.searchSchools(query)
+            schoolRepository.fetchUserDetails(query)
         }
     }
 
@@ -83,13 +83,15 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
     val schools: StateFlow<List<School>> = schoolList.filterNotNull()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
-    override val liveEvents: LiveData<Any> = SingleLiveEvent()
+    val liveEvents: LiveData<Any> = SingleLiveEvent()
+
+    override fun observeState(): LiveData<*> = liveEvents
 
     private val _selectedSchool = MutableStateFlow(School.NULL)
     val selectedSchool: StateFlow<School> = _selectedSchool.asStateFlow()
 
-    val startDate = FilterState("startDate", DateValue("", ""), validator = { value: DateValue -> FilterState.Result.Passed(value) })
-    val endDate = FilterState("endDate", DateValue("", ""), validator = { value: DateValue -> FilterState.Result.Passed(value) })
+    val startDateFilter = MutableStateFlow(DateValue("", "yyyy"))
+    val endDateFilter = MutableStateFlow(DateValue("", "yyyy"))
 
     /**
      * Has no replay, so an error emitted before anything collects events is lost.
@@ -99,9 +101,10 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
 
     private val loading = MutableStateFlow(false)
 
-    val query: MutableStateFlow<String> = searchJob.query
+    @get:JvmName("getSaveStateEvents")
+    val query: MutableStateFlow<String> = searchJob.queryState
 
-    val searchResults: StateFlow<List<School>> = searchJob.results
+    val searchResults: StateFlow<List<School>> = searchJob.debouncedQueries.filterNotNull()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
     /**
@@ -121,13 +124,13 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
      */
     init {
         viewModelScope.launch(Dispatchers.Default) {
-            val user = repository.currentUser().first()
-            val result = schoolRepository.getUserSchools(user.id)
-            if (result is RequestResult.Success) {
+            val user = repository.cityFlow.first()
+            val result = schoolRepository.loadSchoolById(user.id)
+            if (result is FeatureResult.Success) {
                 // A Success with null data leaves the list unloaded, so schools stays empty.
                 result.data?.let { schoolList.emit(it) }
             }
-            if (result is RequestResult.Failure) {
+            if (result is FeatureResult.Error) {
                 _events.emit(FeatureEvent.ErrorEvent(result.error.message ?: "Unknown error"))
             }
         }
@@ -138,18 +141,18 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
      * in that case the form is not cleared and no timestamp is recorded.
      */
     private suspend fun saveSchoolDates(school: School, start: String, end: String): SaveState {
-        val result = schoolRepository.saveSchool(school, start, end)
+        val result = schoolRepository.requestSchoolAccess(school, start, end)
         // Clears the query, selection and both dates so the form starts empty after a save, and
         // records the time the save finished.
-        if (result is RequestResult.Success && result.data != null) {
+        if (result is FeatureResult.Success && result.data != null) {
             query.emit("")
             _selectedSchool.emit(School.NULL)
             schoolList.updateItem(school)
-            startDate.emit(DateValue("", ""))
-            endDate.emit(DateValue("", ""))
+            startDateFilter.emit(DateValue("", "yyyy"))
+            endDateFilter.emit(DateValue("", "yyyy"))
             lastTimestamp.set(Counters.getCurrentTimestamp())
         }
-        if (result is RequestResult.Failure) {
+        if (result is FeatureResult.Error) {
             return SaveState.Failure(result.error.message ?: "Unknown error")
         }
         return SaveState.Success
@@ -164,18 +167,18 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
             return
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val result = schoolRepository.addSchool(school)
-            if (result is RequestResult.Success && result.data != null) {
+            val result = schoolRepository.requestSchoolAccess(school, "", "")
+            if (result is FeatureResult.Success && result.data != null) {
                 query.emit("")
                 _selectedSchool.emit(School.NULL)
                 // Unlike saveSchoolDates, which updates an existing entry, this appends the newly
                 // added school to the user's list.
                 schoolList.addItem(school)
-                startDate.emit(DateValue("", ""))
-                endDate.emit(DateValue("", ""))
+                startDateFilter.emit(DateValue("", "yyyy"))
+                endDateFilter.emit(DateValue("", "yyyy"))
                 lastTimestamp.set(Counters.getCurrentTimestamp())
             }
-            if (result is RequestResult.Failure) {
+            if (result is FeatureResult.Error) {
                 _events.emit(FeatureEvent.ErrorEvent(result.error.message ?: "Unknown error"))
             }
         }
@@ -212,8 +215,8 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
      */
     fun save(): LiveData<SaveState> = liveData<SaveState>(viewModelScope.coroutineContext) {
         val school = selectedSchool.value
-        val start = startDate.value.date.toRequestDate()
-        val end = endDate.value.date.toRequestDate()
+        val start = startDateFilter.value.toRequestDate()
+        val end = endDateFilter.value.toRequestDate()
         if (school == School.NULL || school.id == 0) {
             emit(SaveState.Unknown)
             return@liveData

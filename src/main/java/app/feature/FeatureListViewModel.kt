@@ -108,7 +108,7 @@ class FeatureListViewModel(
         .mapNotNull { it.selected }
         .asLiveData(viewModelScope.coroutineContext)
 
-    val selectionEvents = featureDetails.mapNotNull { it.getOrNull() }
+    val selectionEvents = featureDetails.mapNotNull { it.getOrNull() as? Feature.Detail }
         .asLiveData(viewModelScope.coroutineContext)
 
     /**

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureOptions
 
-internal open class FeatureValueViewModel(
+open class FeatureValueViewModel(
     feature: Feature.Detail,
     initialEnabled: Boolean,
     val propertyClass: Class<*>,

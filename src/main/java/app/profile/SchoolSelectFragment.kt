@@ -20,7 +20,7 @@ import app.register.DateValue
 import app.resources.BindingVariables
 import app.resources.LayoutIds
 import app.resources.StringRes
-import app.ui.bindings.bindButtonState
+import app.ui.bindings.SaveStateBindings.bindButtonState
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -39,13 +39,14 @@ import pl.fenrira.core.extensions.launchOnViewLifecycle
 import pl.fenrira.core.extensions.parentFragmentViewModels
 import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.models.School
-import pl.fenrira.core.utils.holdbinding
+import pl.fenrira.core.utils.BindingHost
+import pl.fenrira.core.utils.TransitionViewBindingDelegate
 import pl.fenrira.core.utils.interfaces.Disposable2
 
 class SchoolSelectFragment : BaseDialogFragment() {
 
     private val viewModel: FeatureDetailViewModel2 by parentFragmentViewModels()
-    private val viewBinding by holdbinding(this, LayoutIds.fragment_feature_school_select, null)
+    private val viewBinding: BindingHost by TransitionViewBindingDelegate(this, LayoutIds.fragment_feature_school_select, null)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FrameLayout(inflater.context).apply {
@@ -64,21 +65,21 @@ class SchoolSelectFragment : BaseDialogFragment() {
             // The view stays hidden until the binding is loaded and wired, so a half-built form is
             // never shown.
             view.visibility = View.GONE
-            val binding = viewBinding.loadSuspend()
+            val binding = viewBinding.loadSuspend() as FormBinding4
 
             collectSchools(binding, this)
 
-            observeDateField(viewLifecycleOwner, binding.startValue, binding.startValueError, viewModel.startDateFilter)
-            observeDateField(viewLifecycleOwner, binding.endValue, binding.endValueError, viewModel.endDateFilter)
+            observeDateField(viewLifecycleOwner, binding.secondEdit, binding.errorView, viewModel.startDateFilter)
+            observeDateField(viewLifecycleOwner, binding.inputEdit, binding.labelView, viewModel.endDateFilter)
 
             binding.viewModel = viewModel
-            binding.btnSave.text = getString(StringRes.add)
-            binding.btnSave.setOnClickListener {
+            binding.submitButton.text = getString(StringRes.add)
+            binding.submitButton.setOnClickListener {
                 // Each click adds another observer on saveState for the view lifecycle, and every
                 // observer reacts to every later state.
-                viewModel.saveState.observe(viewLifecycleOwner) {
+                viewModel.save().observe(viewLifecycleOwner) {
                     bindButtonState(
-                        binding.btnSave,
+                        binding.submitButton,
                         getString(StringRes.add),
                         getString(StringRes.saving),
                         it,
@@ -159,15 +160,15 @@ class SchoolSelectFragment : BaseDialogFragment() {
     }
 
     private fun collectSchools(binding: FormBinding4, scope: CoroutineScope) {
-        viewModel.schools
+        viewModel.searchResults
             .onEach { schools ->
-                binding.inputEdit.apply {
+                binding.suggestionEdit.apply {
                     // An empty list closes the dropdown and clears the adapter so no stale entries
                     // stay selectable.
                     if (schools.isNotEmpty()) {
                         setAdapter(
                             SchoolAdapter(schools).also { adapter ->
-                                adapter.addLayout<School>(LayoutIds.item_school_dropdown, BindingVariables.School)
+                                adapter.map2(School::class.java, LayoutIds.item_school_dropdown, BindingVariables.data)
                             }
                         )
                         onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->

@@ -58,12 +58,12 @@ import app.databinding.PromoCardBinding;
 import app.databinding.SaveStateBinding;
 // comes back with its class: import app.databinding.RegisterFormBinding7;
 import app.databinding.SearchFieldBinding2;
-// comes back with its class: import app.databinding.FeatureCompleteBinding;
+import app.databinding.FeatureCompleteBinding;
 import app.databinding.ToggleFormBinding;
 import app.databinding.FeatureOptionBinding;
-// comes back with its class: import app.databinding.RangeToggleBinding;
-// comes back with its class: import app.databinding.ProductListBinding;
-// comes back with its class: import app.databinding.AutocompleteFormBinding;
+import app.databinding.RangeToggleBinding;
+import app.databinding.ProductListBinding;
+import app.databinding.AutocompleteFormBinding;
 import app.databinding.ListInputBinding;
 import pl.fenrira.core.databinding.FragmentFeatureSummaryBindingImpl;
 // comes back with its class: import app.databinding.RegisterFormBinding2;
@@ -72,7 +72,7 @@ import app.databinding.SimpleLayoutBinding;
 import pl.fenrira.core.databinding.FragmentGeneralSettingsBindingImpl;
 import pl.fenrira.core.databinding.FragmentGiveStarBindingImpl;
 import app.databinding.LandingBinding;
-// comes back with its class: import app.databinding.FeatureProgressBinding;
+import app.databinding.FeatureProgressBinding;
 // comes back with its class: import app.databinding.HomepageBinding4;
 import app.databinding.ToolbarNavBinding;
 import app.databinding.MainNavBinding;
@@ -186,7 +186,7 @@ import app.databinding.RankedPhotoBinding;
 import app.databinding.RankedPhotoBinding3;
 import app.databinding.ProfileItemBinding;
 import app.databinding.SchoolNameBinding;
-// comes back with its class: import app.databinding.SchoolItemBinding;
+import app.databinding.SchoolItemBinding;
 import app.databinding.DirectoryItemBinding;
 import app.databinding.PhotoItemBinding2;
 import app.databinding.FlowBinding2;
@@ -1276,7 +1276,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFEATURELIST: {
           if ("layout/fragment_feature_list_0".equals(tag)) {
-            // comes back when FeatureCompleteBinding compiles: return new FeatureCompleteBinding(component, view);
+            return new FeatureCompleteBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_list is invalid. Received: " + tag);
         }
@@ -1294,19 +1294,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFEATURERANGE: {
           if ("layout/fragment_feature_range_0".equals(tag)) {
-            // comes back when RangeToggleBinding compiles: return new RangeToggleBinding(component, view);
+            return new RangeToggleBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_range is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEATURESCHOOL: {
           if ("layout/fragment_feature_school_0".equals(tag)) {
-            // comes back when ProductListBinding compiles: return new ProductListBinding(component, view);
+            return new ProductListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_school is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEATURESCHOOLSELECT: {
           if ("layout/fragment_feature_school_select_0".equals(tag)) {
-            // comes back when AutocompleteFormBinding compiles: return new AutocompleteFormBinding(component, view);
+            return new AutocompleteFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_school_select is invalid. Received: " + tag);
         }
@@ -1360,7 +1360,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOSTFEATURE: {
           if ("layout/fragment_host_feature_0".equals(tag)) {
-            // comes back when FeatureProgressBinding compiles: return new FeatureProgressBinding(component, view);
+            return new FeatureProgressBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_host_feature is invalid. Received: " + tag);
         }
@@ -2057,7 +2057,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSCHOOLTEXTSINGLE: {
           if ("layout/item_school_text_single_0".equals(tag)) {
-            // comes back when SchoolItemBinding compiles: return new SchoolItemBinding(component, view);
+            return new SchoolItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_school_text_single is invalid. Received: " + tag);
         }

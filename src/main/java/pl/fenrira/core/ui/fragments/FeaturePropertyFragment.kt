@@ -22,7 +22,7 @@ abstract class FeaturePropertyFragment<P> : BaseFeatureFragment(LayoutIds.fragme
      * the fragment was created without arguments.
      */
     override val viewModel by viewModels<FeatureValueViewModel> {
-        FeatureValueViewModelFactory(BaseFeatureFragment.getDetail(requireArguments()))
+        FeatureValueViewModelFactory(BaseFeatureFragment.fromBundle(requireArguments()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

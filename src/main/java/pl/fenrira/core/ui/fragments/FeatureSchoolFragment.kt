@@ -16,12 +16,13 @@ import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Type
 import com.github.nitrico.lastadapter.TypeHandler
 import app.appbar.ScrollDialogHelper
-import databinding.FragmentFeatureSchoolBinding
+import app.databinding.ProductListBinding
 import app.databinding.SchoolBinding2
 import app.feature.FeatureDetailViewModel2
 import app.profile.SchoolSelectFragment
 import app.resources.LayoutIds
-import viewmodels.FeatureDetailViewModelFactory
+import factory.FeatureViewModelFactory
+import pl.fenrira.core.models.SaveState
 import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.addPaddingDp
 import pl.fenrira.core.extensions.setupAsyncDiffer
@@ -52,30 +53,29 @@ class FeatureSchoolFragment : BaseFeatureFragment(LayoutIds.fragment_feature_sch
         }
     }
 
-    private val viewBinding: FragmentFeatureSchoolBinding by viewBinding()
-    private val placeholderData = ObservableValue<String>()
-    private val selectionState = RecyclerViewUtils.AdapterDispatcher<School>()
+    private val viewBinding: ProductListBinding by viewBinding()
+    private val placeholderData = ObservableValue()
+    private val selectionState = RecyclerViewUtils.AdapterDispatcher()
     override val viewModel by viewModels<FeatureDetailViewModel2> {
-        val detail = BaseFeatureFragment.featureDetailFromBundle(requireArguments())
-        FeatureDetailViewModelFactory(detail)
+        val detail = BaseFeatureFragment.fromBundle(requireArguments())
+        FeatureViewModelFactory(detail)
     }
 
     /**
      * The placeholder value is returned for the base class, and list data reaches the adapter
      * through the school flow instead.
      */
-    override fun getLiveData(): LiveData<*> {
-        return placeholderData
-    }
+    @Suppress("UNCHECKED_CAST")
+    override val liveData: LiveData<Any?>
+        get() = placeholderData as LiveData<Any?>
 
-    fun getItemsLiveData(): LiveData<MutableList<School?>>? {
-        return viewModel.observeSaveState()
-    }
+    val itemsLiveData: LiveData<SaveState>
+        get() = viewModel.save()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding.setModel(viewModel)
-        setupList(viewBinding.list)
+        setupList(viewBinding.recyclerView)
         observeViewModel(viewModel)
     }
 
@@ -102,7 +102,7 @@ class FeatureSchoolFragment : BaseFeatureFragment(LayoutIds.fragment_feature_sch
         ) {
             handler(object : TypeHandler {
                 override fun getItemType(item: Any, position: Int): AbsType<*>? {
-                    return Type<SchoolBinding2>(LayoutIds.item_school_text_single, BR.item)
+                    return Type<SchoolBinding2>(LayoutIds.item_school_text_single, BR.data)
                         .onBind {
                             val binder = it.binding
                             binder.setSchoolViewModel(viewModel)
@@ -113,7 +113,7 @@ class FeatureSchoolFragment : BaseFeatureFragment(LayoutIds.fragment_feature_sch
     }
 
     private suspend fun collectEvents(viewModel: FeatureDetailViewModel2) {
-        viewModel.getSaveEvents()
+        viewModel.events
             .collect { event ->
                 when (event) {
                     is FeatureDetailViewModel2.FeatureEvent.IdleEvent -> {
@@ -145,12 +145,12 @@ class FeatureSchoolFragment : BaseFeatureFragment(LayoutIds.fragment_feature_sch
     }
 
     private suspend fun collectSchools(viewModel: FeatureDetailViewModel2) {
-        viewModel.getSchoolFlow()
+        viewModel.schools
             .collect { schools ->
                 selectionState.dispatch(schools)
                 // The timestamp is consumed on every emission, so each list dispatch sends its own
                 // result to the listener.
-                sendUpdateTimeResult(viewModel.consumeTimestamp())
+                sendUpdateTimeResult(viewModel.getLastTimestamp())
             }
     }
 
