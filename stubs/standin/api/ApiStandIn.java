@@ -29,6 +29,9 @@ public final class ApiStandIn {
     private static HttpServer server;
     private static String baseUrl;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON_NULLS = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    /** An answer whose null values are sent as JSON nulls (a feature not chosen yet). */
+    record WithNulls(Object value) {}
 
     // ---- state -------------------------------------------------------------------------------
     static final class Acc {
@@ -139,7 +142,7 @@ public final class ApiStandIn {
             if (r.sid != null) ex.getResponseHeaders().add("Set-Cookie", "sessid=" + r.sid + "; Path=/");
         } catch (NoSuchElementException e) { code = 404; out = err("id", "Nie znaleziono: " + e.getMessage());
         } catch (Exception e) { code = 500; out = err("server", String.valueOf(e)); }
-        byte[] body = out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        byte[] body = out == null ? new byte[0] : (out instanceof WithNulls ? GSON_NULLS.toJson(((WithNulls) out).value) : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
@@ -221,8 +224,8 @@ public final class ApiStandIn {
     // ---- features: what can be chosen, per list ("features" about oneself, "partner_features" looked for) -------
     static final Map<String, String> FEATURES = new LinkedHashMap<>();
     static {
-        FEATURES.put("features/eyes", "{\"type\":\"single_feature\",\"items\":[{\"id\":1,\"label\":\"Niebieskie\"},{\"id\":2,\"label\":\"Zielone\"},{\"id\":3,\"label\":\"Brązowe\"}]}");
-        FEATURES.put("features/interests", "{\"type\":\"multi_feature\",\"items\":[{\"id\":1,\"label\":\"Sport\"},{\"id\":2,\"label\":\"Muzyka\"},{\"id\":3,\"label\":\"Podróże\"}]}");
+        FEATURES.put("features/children", "{\"type\":\"single_feature\",\"items\":[{\"id\":1,\"label\":\"Nie mam\"},{\"id\":2,\"label\":\"Mam\"},{\"id\":3,\"label\":\"Chcę mieć\"}]}");
+        FEATURES.put("features/sport", "{\"type\":\"multi_feature\",\"items\":[{\"id\":1,\"label\":\"Bieganie\"},{\"id\":2,\"label\":\"Pływanie\"},{\"id\":3,\"label\":\"Rower\"}]}");
         FEATURES.put("features/height", "{\"type\":\"number_feature\",\"min\":140,\"max\":220}");
         FEATURES.put("features/schools", "{\"type\":\"single_feature\",\"items\":[]}");
         FEATURES.put("partner_features/age", "{\"type\":\"range_feature\",\"from\":{\"min\":18,\"max\":99},\"to\":{\"min\":18,\"max\":99}}");
@@ -509,7 +512,7 @@ public final class ApiStandIn {
         on("PUT", "users/website", r -> { r.me.website = r.s("website"); return unit(); });
         on("POST", "users/language", r -> { r.me.lang = r.s("lang"); return unit(); });
         on("GET", "users/{user_id}/features", r -> { Acc a = user(r, "user_id");
-            return ok(m("features", featureValues(a, "features"), "partner_features", featureValues(a, "partner_features"))); });
+            return new WithNulls(ok(m("features", featureValues(a, "features"), "partner_features", featureValues(a, "partner_features")))); });
         on("GET", "users/feature", r -> { JsonObject o = featureOptions(r.me, r.s("feature_type"), r.s("feature_name"));
             return o == null ? err("feature_name", "Nieznana cecha") : ok(o); });
         on("PUT", "users/feature", r -> { JsonObject j = r.json == null ? new JsonObject() : r.json;

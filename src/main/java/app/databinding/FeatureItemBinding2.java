@@ -18,7 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.TextViewKt;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
-import decision.FeatureActions;
+import app.decision.Navigation;
 import app.feature.FeatureListViewModel;
 import app.resources.BindingVariables;
 import app.resources.ResourceIds;
@@ -226,7 +226,7 @@ public class FeatureItemBinding2 extends FeatureBinding3 implements ClickHandler
         FeatureListViewModel viewModel = this.viewModel;
 
         if (viewModel != null) {
-            viewModel.onAction(FeatureActions.select(feature));
+            viewModel.onAction(new Navigation.Select(feature));
         }
     }
     // dirty flag

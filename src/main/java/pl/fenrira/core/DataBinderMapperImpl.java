@@ -131,7 +131,7 @@ import app.databinding.AdCardBinding;
 import app.databinding.BannerViewBinding;
 // comes back with its class: import app.databinding.GiveGiftBannerBinding;
 import app.databinding.ProfileCardBinding;
-// comes back with its class: import app.databinding.FeatureItemBinding2;
+import app.databinding.FeatureItemBinding2;
 import app.databinding.TextInputBinding2;
 import app.databinding.FriendItemBinding;
 import app.databinding.GiftItemBinding;
@@ -1714,7 +1714,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREDEFAULT: {
           if ("layout/item_feature_default_0".equals(tag)) {
-            // comes back when FeatureItemBinding2 compiles: return new FeatureItemBinding2(component, view);
+            return new FeatureItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_default is invalid. Received: " + tag);
         }
