@@ -61,9 +61,9 @@ import app.databinding.SearchFieldBinding2;
 import app.databinding.FeatureCompleteBinding;
 import app.databinding.ToggleFormBinding;
 import app.databinding.FeatureOptionBinding;
-// comes back with its class: import app.databinding.RangeToggleBinding;
-// comes back with its class: import app.databinding.ProductListBinding;
-// comes back with its class: import app.databinding.AutocompleteFormBinding;
+import app.databinding.RangeToggleBinding;
+import app.databinding.ProductListBinding;
+import app.databinding.AutocompleteFormBinding;
 import app.databinding.ListInputBinding;
 import pl.fenrira.core.databinding.FragmentFeatureSummaryBindingImpl;
 import app.databinding.RegisterFormBinding2;
@@ -131,7 +131,7 @@ import app.databinding.AdCardBinding;
 import app.databinding.BannerViewBinding;
 // comes back with its class: import app.databinding.GiveGiftBannerBinding;
 import app.databinding.ProfileCardBinding;
-// comes back with its class: import app.databinding.FeatureItemBinding2;
+import app.databinding.FeatureItemBinding2;
 import app.databinding.TextInputBinding2;
 import app.databinding.FriendItemBinding;
 import app.databinding.GiftItemBinding;
@@ -186,7 +186,7 @@ import app.databinding.RankedPhotoBinding;
 import app.databinding.RankedPhotoBinding3;
 import app.databinding.ProfileItemBinding;
 import app.databinding.SchoolNameBinding;
-// comes back with its class: import app.databinding.SchoolItemBinding;
+import app.databinding.SchoolItemBinding;
 import app.databinding.DirectoryItemBinding;
 import app.databinding.PhotoItemBinding2;
 import app.databinding.FlowBinding2;
@@ -1294,19 +1294,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFEATURERANGE: {
           if ("layout/fragment_feature_range_0".equals(tag)) {
-            // comes back when RangeToggleBinding compiles: return new RangeToggleBinding(component, view);
+            return new RangeToggleBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_range is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEATURESCHOOL: {
           if ("layout/fragment_feature_school_0".equals(tag)) {
-            // comes back when ProductListBinding compiles: return new ProductListBinding(component, view);
+            return new ProductListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_school is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEATURESCHOOLSELECT: {
           if ("layout/fragment_feature_school_select_0".equals(tag)) {
-            // comes back when AutocompleteFormBinding compiles: return new AutocompleteFormBinding(component, view);
+            return new AutocompleteFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_feature_school_select is invalid. Received: " + tag);
         }
@@ -1714,7 +1714,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREDEFAULT: {
           if ("layout/item_feature_default_0".equals(tag)) {
-            // comes back when FeatureItemBinding2 compiles: return new FeatureItemBinding2(component, view);
+            return new FeatureItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_default is invalid. Received: " + tag);
         }
@@ -2057,7 +2057,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMSCHOOLTEXTSINGLE: {
           if ("layout/item_school_text_single_0".equals(tag)) {
-            // comes back when SchoolItemBinding compiles: return new SchoolItemBinding(component, view);
+            return new SchoolItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_school_text_single is invalid. Received: " + tag);
         }
