@@ -13,8 +13,6 @@ import account.CredentialDataSwitcher
 import account.CredentialLoginUpdater
 import account.GetAccountSettingsUseCase
 import app.session2.SessionLogout
-import app.validation.EmailValidator
-import app.validation.PasswordValidator
 import app.validation.SessionUniquenessValidator
 import pl.fenrira.core.feature.settings.presentation.ChangePasswordFragment
 import pl.fenrira.core.feature.settings.presentation.SettingsViewModel2
