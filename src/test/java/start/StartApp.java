@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import standin.api.ApiStandIn;
 import standin.chat.ChatStandIn;
+import standin.integrity.IntegrityStandIn;
 import standin.ingest.IngestStandIn;
 import standin.socket.SocketStandIn;
 
@@ -25,6 +26,7 @@ public class StartApp {
         System.out.println("socket.io stand-in: " + SocketStandIn.start());
         System.out.println("chat stand-in: " + ChatStandIn.start());
         System.out.println("ingest stand-in: " + IngestStandIn.start());
+        IntegrityStandIn.start();
         Activity shown = StartScreen.launch();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());
