@@ -66,7 +66,7 @@ inline fun <T: Any?> LiveData<T>.distinct(): LiveData<T> = distinctUntilChanged(
  * The timeout cancels the wait, and that cancellation removes the observer.
  */
 suspend inline fun <reified T> LiveData<T?>.awaitWithTimeout(timeMillis: Long = 10 * 1000): T? =
-    withTimeout(timeMillis) { awaitFirstMatching { it != null } }
+    withTimeout(timeMillis) { awaitFirstMatching<T?> { it != null } }
 
 suspend fun <T> LiveData<T?>.awaitOrDefault(defaultValue: T): T = awaitFirstMatching() ?: defaultValue
 
