@@ -1,20 +1,9 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
-import android.app.Activity
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
-import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
-import dagger.hilt.internal.GeneratedComponentManager
-import org.robolectric.Robolectric
-import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.register.DateValue
 import app.register.EmailValue
 import email.EmailType
-import java.time.Duration
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -23,35 +12,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.utils.ApiClient2
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
 import start.StartRunner
+import start.awaitOnMainLooper
+import start.hiltViewModel
 
 @RunWith(StartRunner::class)
 class RegisterFlowTest {
 
-    /** A view model from the app's @HiltViewModel map, as the app's component gives it to its screens. */
-    private inline fun <reified T : ViewModel> hiltViewModel(): T {
-        val app = RuntimeEnvironment.getApplication() as GeneratedComponentManager<*>
-        val retained = (app.generatedComponent() as HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint)
-            .retainedComponentBuilder().build() as ActivityComponentManager.ActivityComponentBuilderEntryPoint
-        val activity = retained.activityComponentBuilder().activity(Robolectric.buildActivity(Activity::class.java).get())
-            .build() as HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
-        val viewModels = activity.viewModelComponentBuilder.savedStateHandle(SavedStateHandle()).build()
-            as HiltViewModelFactory.ViewModelFactoriesEntryPoint
-        return viewModels.hiltViewModelMap.getValue(T::class.java).get() as T
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitOnMainLooper(15000, condition)
 
     @Test
     fun registersANewAccountWithTheStepsValues() {
