@@ -203,7 +203,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
         if ((dirtyFlags & 32) != 0) {
             LiveData<Boolean> tipsEnabled = null;
             if (viewModel != null) {
-                tipsEnabled = viewModel.getIsEmpty();
+                tipsEnabled = viewModel.isEmpty();
             }
             updateLiveDataRegistration(1, tipsEnabled);
             Boolean tipsEnabledValue1 = tipsEnabled != null ? tipsEnabled.getValue() : null;

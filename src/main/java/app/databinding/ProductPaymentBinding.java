@@ -141,7 +141,7 @@ public class ProductPaymentBinding extends PaymentBinding {
             // When the UI state is null, method and product stay null, so the switcher shows child
             // 0 and the fallback name is used.
             if (uiState != null) {
-                method = uiState.getSelectedMethod();
+                method = uiState.getSelected();
                 product = uiState.getProduct();
             }
             boolean methodIsNull = false;

@@ -240,7 +240,7 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
             }
             if ((dirtyFlags & 100) != 0) {
                 if (model != null) {
-                    liveDataTermsVisible = model.getTermsVisible();
+                    liveDataTermsVisible = model.getTermsAccepted();
                 } else {
                     liveDataTermsVisible = null;
                 }
@@ -277,8 +277,8 @@ public class TipPaymentBinding extends PaymentMethodsBinding {
         // 96 is bits 5 and 6: the model is pushed to the children only on a new model or full
         // rebind.
         if ((dirtyFlags & 96) != 0) {
-            this.header.setModel(model);
-            this.footer.setModel(model);
+            this.header.setViewModel(model);
+            this.footer.setViewModel(model);
         }
         if ((dirtyFlags & 112) != 0) {
             ViewBindings.setDisplayedChildNoAnimation(this.mboundView1, displayedChild, null);

@@ -16,6 +16,7 @@ import pl.fenrira.core.extensions.isValidIndex
 import pl.fenrira.core.extensions.mapAsync
 import pl.fenrira.core.extensions.outcomeToResult
 import pl.fenrira.core.extensions.refresh
+import pl.fenrira.core.models.TipRank
 import pl.fenrira.core.models.UITipRank
 import app.feature.FeatureResult
 import pl.fenrira.core.utils.ServiceLocator
@@ -26,14 +27,15 @@ class TipsViewModel : ViewModel() {
 
     private val loading = MutableLiveData<Boolean>(false)
 
-    private val tipCount = MutableLiveData<Int>(0)
+    private val tipCount = MutableLiveData<Int?>(0)
 
     /**
      * Each new count re-requests the ranking with that many entries, 25 per page; setting the same
      * count again still triggers a request.
      */
+    @Suppress("UNCHECKED_CAST")
     private val tipsCount = tipCount.switchMap {
-        repository.requestRanking(numberOfEntries = it, size = 25)
+        repository.requestRanking(numberOfEntries = it ?: 0, size = 25) as LiveData<FeatureResult<List<TipRank>?>>
     }
 
     val ranksLoaded: LiveData<FeatureResult<List<UITipRank>?>> =
@@ -41,7 +43,7 @@ class TipsViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 result.map {
                     it?.mapIndexed(::UITipRank)
-                }.outcomeToResult()
+                }
             }.also {
                 // Posted after every mapped result, success or error, so notLoading turns false
                 // about one second later.
@@ -50,14 +52,14 @@ class TipsViewModel : ViewModel() {
         }
 
     val isEmpty: LiveData<Boolean> = tipsCount.map { result ->
-        result.getOrNull()?.isEmpty() ?: true
+        (result.getOrNull() as List<*>?)?.isEmpty() ?: true
     }
 
     /**
      * Debounced one second so the flag only settles after updates stop arriving.
      */
     val notLoading: LiveData<Boolean> = loading.map { it.not() }.debounce(
-        viewModelScope, timeInMillis = 1000
+        viewModelScope, delayMillis = 1000
     )
 
     val rankingSum: LiveData<Int?> = repository.metadataLiveData.map { metadata ->
@@ -69,16 +71,16 @@ class TipsViewModel : ViewModel() {
      * null.
      */
     val badgeCount: LiveData<Int?> = tipsCount.map { result ->
-        if (result is Outcome.Success && result.data.isValidIndex(index = 25)) 12
-        else if (result is Outcome.Error && result.data.isValidIndex(index = 25)) 12
+        if (result is FeatureResult.Success && result.data.isValidIndex(index = 25)) 12
+        else if (result is FeatureResult.Error && result.data.isValidIndex(index = 25)) 12
         else null
-    }.debounce(viewModelScope, timeInMillis = 1000)
+    }.debounce(viewModelScope, delayMillis = 1000)
 
     override fun onCleared() {
         // Runs on GlobalScope because viewModelScope is cancelled at this point; the clearing can
         // outlive this model.
         GlobalScope.launch { repository.clearAllCaches() }
-        repository.refreshRanking()
+        repository.clearRanking()
         super.onCleared()
     }
 
@@ -89,8 +91,8 @@ class TipsViewModel : ViewModel() {
     fun updateTipCount() {
         val state = tipsCount.value
         when (state) {
-            is Outcome.Success -> tipCount.postValue(state.data?.size ?: 0)
-            is Outcome.Error -> tipCount.refresh()
+            is FeatureResult.Success -> tipCount.postValue(state.data?.size ?: 0)
+            is FeatureResult.Error -> tipCount.refresh()
             else -> {}
         }
     }

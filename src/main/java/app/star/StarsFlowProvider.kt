@@ -15,14 +15,14 @@ class StarsFlowProvider(
     private val sessionClient: SessionRepository,
 ) : GetPendingStarsListUseCase {
     override fun invoke(): Flow<FeatureResult<List<GiftedStar>>> {
-        val sessionFlow = sessionClient.getData()
+        val sessionFlow = sessionClient.data
         return flow {
             // Each new session value starts a fresh star stream for that user, and this collect
             // waits for it to finish.
             sessionFlow.collect { sessionData ->
                 emitAll(
                     starRepository
-                        .observeStars(sessionData.user, Int.MAX_VALUE)
+                        .observePendingStars(sessionData.user, Int.MAX_VALUE)
                         .map { result ->
                             when (result) {
                                 is FeatureResult.Error -> {

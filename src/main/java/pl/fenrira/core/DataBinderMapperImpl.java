@@ -37,7 +37,7 @@ import app.databinding.ListScreenBinding;
 // comes back with its class: import app.databinding.ProfileHeartBinding;
 import app.databinding.TopicFormBinding;
 // comes back with its class: import app.databinding.DialogListBinding2;
-// comes back with its class: import app.databinding.LiveTipBinding;
+import app.databinding.LiveTipBinding;
 import app.databinding.ReactionsBinding;
 import app.databinding.AppearanceSaveBinding;
 // comes back with its class: import app.databinding.ChangeAppearanceBinding;
@@ -89,7 +89,7 @@ import app.databinding.RegisterPasswordBindingImpl;
 import app.databinding.RecyclerBinding2;
 import app.databinding.RecyclerListBinding5;
 // comes back with its class: import app.databinding.CardsHistoryBinding;
-// comes back with its class: import app.databinding.ProductPaymentBinding;
+import app.databinding.ProductPaymentBinding;
 import app.databinding.PaymentSummaryBinding;
 // comes back with its class: import app.databinding.ErrorStateBinding;
 import app.databinding.ListBinding2;
@@ -240,9 +240,9 @@ import app.databinding.SsoLogoBinding;
 import app.databinding.WelcomeBinding;
 import app.databinding.SsoBinding3;
 import app.databinding.ButtonPairBinding2;
-// comes back with its class: import app.databinding.BlikPaymentMethodBinding;
+import app.databinding.BlikPaymentMethodBinding;
 // comes back with its class: import app.databinding.PaymentChannelBinding;
-// comes back with its class: import app.databinding.TipPaymentBinding;
+import app.databinding.TipPaymentBinding;
 import app.databinding.DatePickerBinding2;
 import app.databinding.AvatarBinding;
 import app.databinding.TipBadgeBinding;
@@ -1150,7 +1150,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGTIPRANKING: {
           if ("layout/dialog_tip_ranking_0".equals(tag)) {
-            // comes back when LiveTipBinding compiles: return new LiveTipBinding(component, view);
+            return new LiveTipBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_tip_ranking is invalid. Received: " + tag);
         }
@@ -1462,7 +1462,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPAYMENTMETHOD: {
           if ("layout/fragment_payment_method_0".equals(tag)) {
-            // comes back when ProductPaymentBinding compiles: return new ProductPaymentBinding(component, view);
+            return new ProductPaymentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_method is invalid. Received: " + tag);
         }
@@ -2381,7 +2381,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TIPPAYMENTMETHODBLIK: {
           if ("layout/tip_payment_method_blik_0".equals(tag)) {
-            // comes back when BlikPaymentMethodBinding compiles: return new BlikPaymentMethodBinding(component, view);
+            return new BlikPaymentMethodBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_method_blik is invalid. Received: " + tag);
         }
@@ -2393,7 +2393,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TIPPAYMENTMETHODS: {
           if ("layout/tip_payment_methods_0".equals(tag)) {
-            // comes back when TipPaymentBinding compiles: return new TipPaymentBinding(component, view);
+            return new TipPaymentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_methods is invalid. Received: " + tag);
         }

@@ -6,8 +6,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentOnAttachListener
 import app.solnotix.DisappearingMessageDialogFragment
-import app.messaging.room.MessageChecks
-import messaging.MessageFlags
+import app.messaging.room.AccountDeleteOptViewModel
+import app.messaging.room.isAvailableForStar
+import app.messaging.room.isNotAvailable
 import app.resources.StringRes
 import pl.fenrira.core.models.MessageData
 import pl.fenrira.core.models.Session
@@ -83,15 +84,15 @@ internal class DisappearingMessageNotifier(
     private fun showExchangeStarDialog() {
         val fragment = ExchangeStarFragment()
         val builder = ExchangeStarFragment.Builder().apply {
-            title(activity.getString(StringRes.disappearing_message_replay))
-            limitText(activity.getString(StringRes.disappearing_message_replay_limit))
-            successDescription(activity.getString(StringRes.disappearing_message_exchange_success_description))
+            titleText = activity.getString(StringRes.disappearing_message_replay)
+            descriptionText = activity.getString(StringRes.disappearing_message_replay_limit)
+            successText = activity.getString(StringRes.disappearing_message_exchange_success_description)
             val options = buildList {
                 add(ExchangeStarFragment.Option(1, activity.getString(StringRes.disappearing_message_exchange_1)))
                 add(ExchangeStarFragment.Option(3, activity.getString(StringRes.disappearing_message_exchange_2)))
                 add(ExchangeStarFragment.Option(7, activity.getString(StringRes.disappearing_message_exchange_3)))
             }
-            options(options)
+            this.options = options
         }
         fragment.arguments = builder.toBundle()
         fragment.show(fragmentManager, "exchange_star")
@@ -179,7 +180,7 @@ internal class DisappearingMessageNotifier(
         // The premium replay explanation is shown once; after the "replay" flag is set, premium
         // users fall through.
         if (!preferences.getBoolean("replay", false)) {
-            if (hasPremium && MessageChecks.isAvailableForStar(MessageFlags.STAR, data)) {
+            if (hasPremium && AccountDeleteOptViewModel.isAvailableForStar(data)) {
                 // The non-null assertion means a message reaching this point must have a type, and
                 // a type describeMessage accepts.
                 showReplayDialog(data.type!!, true)
@@ -188,13 +189,13 @@ internal class DisappearingMessageNotifier(
         }
 
         // Premium users get no dialog for unavailable content.
-        if (hasPremium && MessageChecks.isNotAvailable(MessageFlags.STAR, data)) {
+        if (hasPremium && AccountDeleteOptViewModel.isNotAvailable(data)) {
             return false
         }
 
         // Non-premium users get the replay dialog every time the content is unavailable; the
         // "replay" flag does not stop it.
-        if (!hasPremium && MessageChecks.isNotAvailable(MessageFlags.STAR, data)) {
+        if (!hasPremium && AccountDeleteOptViewModel.isNotAvailable(data)) {
             showReplayDialog(data.type!!, false)
             return true
         }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.databinding.ProfileImageBinding
 import app.resources.LayoutIds
@@ -30,7 +31,7 @@ class PlugView : FrameLayout, LifecycleObserverHost {
         readAttributes(attrs)
     }
 
-    override val viewModel: AvatarViewModel = AvatarViewModel()
+    val viewModel: AvatarViewModel = AvatarViewModel()
     private val binding: ProfileImageBinding
 
     init {
@@ -69,9 +70,13 @@ class PlugView : FrameLayout, LifecycleObserverHost {
         // lifecycle owner.
         val lifecycleOwner = findViewTreeLifecycleOwner()
         binding.apply {
-            model = viewModel
+            setModel(viewModel)
             this.lifecycleOwner = lifecycleOwner
         }
+    }
+
+    override fun attachObserver(observer: LifecycleOwner) {
+        binding.lifecycleOwner = observer
     }
 
     override fun onDetachedFromWindow() {
@@ -86,21 +91,21 @@ class PlugView : FrameLayout, LifecycleObserverHost {
      * Drawable of plug image
      */
     fun setPlug(drawable: Drawable?) {
-        viewModel.plug.value = drawable
+        viewModel.image.value = drawable
     }
 
     /**
      * Title of PlugView
      */
     fun setTitle(title: String?) {
-        viewModel.title.value = title
+        viewModel.name.value = title
     }
 
     /**
      * Drawable of plug image by resource id
      */
     fun setPlug(resId: Int) {
-        viewModel.plug.value = ContextCompat.getDrawable(context, resId)
+        viewModel.image.value = ContextCompat.getDrawable(context, resId)
     }
 
 
@@ -109,6 +114,6 @@ class PlugView : FrameLayout, LifecycleObserverHost {
      */
     fun setTitle(resId: Int) {
         // Throws if the id is not a string resource.
-        viewModel.title.value = resources.getString(resId)
+        viewModel.name.value = resources.getString(resId)
     }
 }

@@ -2,17 +2,17 @@ package pl.fenrira.core.feature.payment.presentation
 
 import android.view.View
 import android.widget.ViewAnimator
-import pl.fenrira.core.utils.interfaces.MethodDispatcher
-import pl.fenrira.core.utils.interfaces.dispatcher
+import pl.fenrira.core.utils.interfaces.ObserverList
+import pl.fenrira.core.utils.interfaces.lazyValue
 
 class FlipperController(
     private val viewAnimator: ViewAnimator
 ) {
-    private val mCallback: MethodDispatcher<ChildChangeListener> by dispatcher<ChildChangeListener> {
+    private val mCallback: ObserverList<ChildChangeListener> by lazyValue<ChildChangeListener> {
         object : ChildChangeListener {
             override fun onChildChanged(view: View, index: Int) {
                 // Invoked on each callback registered in the dispatcher
-                callback {
+                forEachObserver {
                     onChildChanged(view, index)
                 }
             }

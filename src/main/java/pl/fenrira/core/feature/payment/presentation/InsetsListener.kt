@@ -17,19 +17,19 @@ class InsetsListener(private val applied: Ref.BooleanRef, private val height: Re
         // Adjustments happen only once; later inset passes still resume the continuation but leave
         // views and height untouched.
         if(!applied.element) {
-            val bars = insets.getInsets(WindowInsetsCompat.Type.d())
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             //UPDATE VIEWS
-            val topInset = bars.b
-            val bottomInset = bars.d
+            val topInset = bars.top
+            val bottomInset = bars.bottom
             //SHIFT DOWN
             height.element += topInset
             layout.minimumHeight = height.element
             //ADAPT
-            layout.e0(ResourceIds.end).T(
+            layout.getConstraintSet(ResourceIds.end).setGuidelineEnd(
                 ResourceIds.inset_bottom,
                 this.bottomInset
             )
-            layout.e0(ResourceIds.start).S(
+            layout.getConstraintSet(ResourceIds.start).setGuidelineBegin(
                 ResourceIds.inset,
                 topInset
             )

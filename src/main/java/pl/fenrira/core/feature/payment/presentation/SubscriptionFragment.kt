@@ -4,17 +4,18 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.view.updatePadding
-import accountui.WebViewClientFactory
+import accountui.createWebViewClient
+import androidx.databinding.ViewDataBinding
 import app.databinding.WebViewBaseBinding
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.dialogs.WebViewFragment
 
-class SubscriptionFragment : WebViewFragment<WebViewBaseBinding>() {
+class SubscriptionFragment : WebViewFragment() {
 
-    override fun getWebUrl() = "https://android.social.example//klubgwiazd/subskrypcja"
+    override val webUrl get() = "https://android.social.example//klubgwiazd/subskrypcja"
 
     override fun onBindingCreated(
-        binding: WebViewBaseBinding,
+        binding: ViewDataBinding,
         inState: Bundle?,
     ) {
         super.onBindingCreated(binding, inState)
@@ -24,10 +25,10 @@ class SubscriptionFragment : WebViewFragment<WebViewBaseBinding>() {
 
     override fun setupWebView(
         inState: Bundle?,
-        client: WebViewClient,
+        client: WebViewClient?,
     ): WebView {
         // The passed client is ignored and one from the factory is used instead.
-        return super.setupWebView(inState, WebViewClientFactory.createWebViewClient()).also {
+        return super.setupWebView(inState, createWebViewClient()).also {
             // Sets the auto-login cookie on this WebView so the subscription page opens already
             // signed in.
             Session.setAutoLoginCookie(it)
