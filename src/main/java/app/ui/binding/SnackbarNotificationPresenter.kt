@@ -24,10 +24,10 @@ import app.feed.AnalyticsGateway
 import app.feed.FeedItem
 import app.feed.NotificationService
 import app.feed.PendingRequest
-import feed.photoAt
+import app.feed.photoAt
 import java.util.concurrent.TimeUnit
 import pl.fenrira.core.extensions.findRootContainer
-import pl.fenrira.core.extensions.getRootView
+import pl.fenrira.core.extensions.getRootView2
 import pl.fenrira.core.extensions.withAlpha
 import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.ui.MutuallyNotificationSnackbar
@@ -55,7 +55,7 @@ class SnackbarNotificationPresenter(
     private class NotificationHandler(
         private val notificationTracker: AnalyticsGateway,
         private val message: FeedItem
-    ) : TransientView.Callback<TransientView>, PendingRequest {
+    ) : TransientView.TransientCallback, PendingRequest {
 
         private var clickListener: View.OnClickListener? = null
 
@@ -65,19 +65,19 @@ class SnackbarNotificationPresenter(
 
         private var actionHandler: ((FeedItem, Int) -> Boolean)? = null
 
-        override fun onViewShown(transientView: TransientView) {
-            onShown(transientView)
+        override fun onViewShown(transientView: Any?) {
+            onShown(transientView as TransientView<*>)
         }
 
-        override fun onViewHidden(transientView: TransientView, event: Int) {
-            onDismissed(transientView, event)
+        override fun onViewHidden(transientView: Any?, event: Int) {
+            onDismissed(transientView as TransientView<*>, event)
         }
 
         /**
          * Runs on every hide. The click listener is always cleared, but the dismiss handler is
          * called only for event code 2.
          */
-        fun onDismissed(view: TransientView, event: Int) {
+        fun onDismissed(view: TransientView<*>, event: Int) {
             clickListener = null
             view.view.setOnClickListener(null)
             if (event == 2) {
@@ -89,10 +89,10 @@ class SnackbarNotificationPresenter(
          * The click listener is set only while the view is shown and is dropped again in
          * onDismissed, so a hidden snackbar cannot report clicks.
          */
-        fun onShown(view: TransientView) {
+        fun onShown(view: TransientView<*>) {
             clickListener = View.OnClickListener { v -> onViewClick(this, view, v) }
             view.view.setOnClickListener(clickListener)
-            val statName = StatNames.getNotificationNodeReceiveStatName(message.getType())
+            val statName = StatNames.getNotificationNodeReceiveStatName(message.type)
             notificationTracker.track(AnalyticsGateway.Action.SEND, statName)
         }
 
@@ -116,10 +116,10 @@ class SnackbarNotificationPresenter(
              */
             private fun onViewClick(
                 handler: NotificationHandler,
-                view: TransientView,
+                view: TransientView<*>,
                 v: View
             ) {
-                val statName = StatNames.getNotificationNodeClickStatName(handler.message.getType())
+                val statName = StatNames.getNotificationNodeClickStatName(handler.message.type)
                 handler.notificationTracker.track(AnalyticsGateway.Action.OPEN, statName)
                 handler.clickHandler?.invoke(handler.message)
                 view.pauseDismiss()
@@ -130,14 +130,14 @@ class SnackbarNotificationPresenter(
 
     private class DelegatingCallback(
         private val delegate: NotificationHandler
-    ) : TransientView.Callback<TransientView> {
+    ) : TransientView.TransientCallback {
 
-        override fun onViewShown(transientView: TransientView) {
-            notifyShown(transientView)
+        override fun onViewShown(transientView: Any?) {
+            notifyShown(transientView as TransientView<*>)
         }
 
-        override fun onViewHidden(transientView: TransientView, event: Int) {
-            onDismissed(transientView, event)
+        override fun onViewHidden(transientView: Any?, event: Int) {
+            onDismissed(transientView as TransientView<*>, event)
         }
 
         /**
@@ -145,17 +145,17 @@ class SnackbarNotificationPresenter(
          * dismissal to the handler at most once. The casts are needed because removeCallback is
          * typed by the concrete snackbar class.
          */
-        fun onDismissed(view: TransientView, event: Int) {
+        fun onDismissed(view: TransientView<*>, event: Int) {
             delegate.onDismissed(view, event)
             when (view) {
                 is NotificationSnackbar -> {
-                    view.removeCallback(this as TransientView.Callback<NotificationSnackbar>)
+                    view.removeCallback(this)
                 }
                 is UploadNotificationSnackbar -> {
-                    view.removeCallback(this as TransientView.Callback<UploadNotificationSnackbar>)
+                    view.removeCallback(this)
                 }
                 is MutuallyNotificationSnackbar -> {
-                    view.removeCallback(this as TransientView.Callback<MutuallyNotificationSnackbar>)
+                    view.removeCallback(this)
                 }
                 else -> {
                     // do nothing
@@ -163,13 +163,13 @@ class SnackbarNotificationPresenter(
             }
         }
 
-        fun notifyShown(view: TransientView) {
+        fun notifyShown(view: TransientView<*>) {
             delegate.onShown(view)
         }
     }
 
     private class DismissRunnable(
-        private val view: TransientView
+        private val view: TransientView<*>
     ) : Runnable {
         override fun run() {
             view.scheduleDismiss()
@@ -179,12 +179,12 @@ class SnackbarNotificationPresenter(
     private val context: Context = parent
     private val inflater = LayoutInflater.from(parent)
 
-    private val parentView = parent.getRootView()
+    private val parentView = parent.getRootView2()
     private val containerId = ViewCompat.generateViewId()
 
     private val snackbarConfig = QueueManager(2, 1, "InternalNotification")
 
-    override fun showUntimed(
+    override fun show(
         notification: FeedItem,
         actions: List<String>?
     ): PendingRequest {
@@ -221,7 +221,7 @@ class SnackbarNotificationPresenter(
             // negative margin.
             ViewCompat.setOnApplyWindowInsetsListener(layout) { v, insets ->
                 val topInset =
-                    insets.getInsets(WindowInsetsCompat.Type.d()).top - 4
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).top - 4
                 val layoutParams = v.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.topMargin = topInset.coerceAtLeast(0)
                 v.layoutParams = layoutParams
@@ -274,7 +274,7 @@ class SnackbarNotificationPresenter(
         notification: FeedItem,
         notificationHandler: NotificationHandler,
         actions: List<String>?
-    ): TransientView {
+    ): TransientView<*> {
         // The snackbar class follows the item type: MiscItem gets the upload layout, DecisionItem
         // gets the mutual layout, and every other type gets the generic layout. Only the generic
         // layout shows the action buttons.
@@ -346,14 +346,14 @@ class SnackbarNotificationPresenter(
                 parent, false
             ) as MutuallyNotificationSnackbarView
         // lastIcon is reused, first for the random symbol and then for the user's own symbol.
-        var lastIcon = getDecisionIconRes(message.getSymbol())
+        var lastIcon = getDecisionIconRes(message.symbol)
         var symbolIcon = fromResource(lastIcon)
-        lastIcon = getDecisionIconRes(message.getUserSymbol())
+        lastIcon = getDecisionIconRes(message.userSymbol)
         val userSymbolIcon = fromResource(lastIcon)
-        val description = message.getDescription()
-        val imageUrl = message.getSmallImageValue()
-        val backgroundImage = message.getBigImage()
-        val count = decisionManager.typeCountFor(message.getUserSymbol())
+        val description = message.description
+        val imageUrl = message.smallImage
+        val backgroundImage = message.bigImage
+        val count = decisionManager.typeCountFor(message.userSymbol)
         // The background is the colour from the user-symbol count, made fully opaque and then
         // mixed 75% toward white (a ratio of 0.25). The second withAlpha makes the result fully
         // opaque again.
@@ -365,17 +365,17 @@ class SnackbarNotificationPresenter(
         )
         val pressedLastColor: Int = withAlpha(lastColor, 1f)
         view.model = MutuallyNotificationSnackbarView.Model(
-            description = description,
-            randomSymbolIcon = symbolIcon,
-            symbolIcon = userSymbolIcon,
-            imageUrl = imageUrl,
-            backgroundImage = backgroundImage,
+            message = description,
+            decision1 = symbolIcon,
+            decision2 = userSymbolIcon,
+            avatar1 = imageUrl,
+            avatar2 = backgroundImage,
             backgroundColor = pressedLastColor
         )
         val snackbar = MutuallyNotificationSnackbar(
-            queue = snackbarConfig,
+            manager = snackbarConfig,
             parent = parent,
-            view = view
+            content = view
         )
         snackbar.setDuration(duration)
         val callback = DelegatingCallback(notificationHandler)
@@ -436,23 +436,23 @@ class SnackbarNotificationPresenter(
         val view = inflater.inflate(LayoutIds.snackbar_notification_view, parent, false) as NotificationSnackbarView
 
         val title = buildMessageText(message)
-        val description = message.getDescription() ?: ""
+        val description = message.description ?: ""
         // A drawable from the item itself takes precedence. Otherwise the type-based resource is
         // used, and the value 0 from getNotificationIconRes means no icon, so icon stays null.
-        val icon: DrawableProvider? = message.getIco() ?: getNotificationIconRes(message)
+        val icon: DrawableProvider? = message.ico ?: getNotificationIconRes(message)
             .takeIf { it != 0 }
             ?.let { fromResource(it) }
-        val imageUrl = message.getSmallImage()
+        val imageUrl = message.smallImage
         // Only DefaultItem supplies a large background image. Other types get null.
-        val backgroundImage = (message as? FeedItem.DefaultItem)?.getBigImage()
+        val backgroundImage = (message as? FeedItem.DefaultItem)?.bigImage
         view.model = NotificationSnackbarView.Model(
-            title = title, description = description, icon = icon, imageUrl = imageUrl, backgroundImage = backgroundImage
+            title = title, description = description, ico = icon, avatar = imageUrl, image = backgroundImage
         )
 
         val snackbar = NotificationSnackbar(
-            queue = snackbarConfig,
+            manager = snackbarConfig,
             parent = parent,
-            view = view
+            content = view
         )
         snackbar.setDuration(duration)
 
@@ -488,19 +488,19 @@ class SnackbarNotificationPresenter(
         val view: UploadNotificationSnackbarView =
             inflater.inflate(LayoutIds.snackbar_notification_upload_view, parent, false) as UploadNotificationSnackbarView
         val viewModel = UploadNotificationSnackbarView.Model(
-            title = message.getTitle(),
-            description = message.getDescription() ?: "",
-            photo = message.photoAt(0),
-            photo1 = message.photoAt(1),
-            photo2 = message.photoAt(2),
-            photoUploaded = message.getPhotoUploaded()
+            title = message.title,
+            description = message.description ?: "",
+            photo1 = message.photoAt(0),
+            photo2 = message.photoAt(1),
+            photo3 = message.photoAt(2),
+            failed = message.hasPhotos
         )
 
         view.model = viewModel
         val snackbar = UploadNotificationSnackbar(
-            queue = snackbarConfig,
+            manager = snackbarConfig,
             parent = parent,
-            view = view
+            content = view
         )
         snackbar.setDuration(duration)
         val callback = DelegatingCallback(notificationHandler)
@@ -514,8 +514,8 @@ class SnackbarNotificationPresenter(
      */
     private fun buildMessageText(notification: FeedItem): CharSequence {
         val text = SpannableStringBuilder()
-        val messageText = "${notification.getTitle()} "
-        @ColorRes val colorRes = when (notification.getType()) {
+        val messageText = "${notification.title} "
+        @ColorRes val colorRes = when (notification.type) {
             "favorite" -> Colors.fill_color_2
             "views" -> Colors.fill_color_3
             "became_friends" -> Colors.fill_color_4
@@ -532,9 +532,9 @@ class SnackbarNotificationPresenter(
             val color = ContextCompat.getColor(context, colorRes)
             foregroundColor = color
             finalMessageText = messageText
-        } else if (notification.getType() == "decision") {
+        } else if (notification.type == "decision") {
             val symbol = (notification as? FeedItem.DefaultItem)?.let {
-                DecisionSymbol.parse(it.getSubtype())
+                DecisionSymbol.parse(it.subtype)
             } ?: DecisionSymbol.HEART
             val messageTextWithSymbol = messageText + when (symbol) {
                 DecisionSymbol.HELLO -> context.getString(StringRes.decision_hello_label)
@@ -561,7 +561,7 @@ class SnackbarNotificationPresenter(
     }
 
     private fun getMessageIconRes(notification: FeedItem.MessageItem): Int {
-        return when (notification.getSubtype()) {
+        return when (notification.subtype) {
             "gift" -> DrawableRes.ic_notifications_message_gift
             "image" -> DrawableRes.ic_notifications_message_photo
             "video" -> DrawableRes.ic_notifications_message_video
@@ -575,7 +575,7 @@ class SnackbarNotificationPresenter(
      * id.
      */
     private fun getNotificationIconRes(notification: FeedItem): Int {
-        return when (notification.getType()) {
+        return when (notification.type) {
             "favorite" -> DrawableRes.ic_notifications_favorite
             "views" -> DrawableRes.ic_notifications_spy
             "became_friends" -> DrawableRes.ic_notifications_friends
@@ -588,7 +588,7 @@ class SnackbarNotificationPresenter(
                 else -> DrawableRes.ic_notifications_message
             }
             "decision" -> (notification as? FeedItem.DefaultItem)?.let {
-                DecisionSymbol.parse(it.getSubtype())
+                DecisionSymbol.parse(it.subtype)
             }?.let(::getDecisionIconRes) ?: DrawableRes.ic_notifications_reaction_yes
             "new_invitation" -> DrawableRes.ic_notifications_friends
             "comment" -> DrawableRes.ic_notifications_comment

@@ -80,6 +80,7 @@ import app.location.Configuration
 import app.location.LocationTracker
 import app.login.LoginViewModel
 import app.notify.NotificationSender
+import app.ui.binding.SnackbarNotificationPresenter
 import app.payment.ui.GoogleBillingService
 import app.profile.LoginFragmentInjector
 import app.profile.LoginInjector
@@ -537,7 +538,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             inject(mainActivity as NavigationActivity2)
             MainActivityFieldInjector.setViewFileUploaderDelegate(mainActivity, uploadCallback)
             MainActivityFieldInjector.setPreferenceProvider(mainActivity, sessionRepository)
-            MainActivityFieldInjector.setMainCallback(mainActivity, notificationService)
+            // In the activity, notifications show as in-app snackbars over its content.
+            MainActivityFieldInjector.setMainCallback(mainActivity, SnackbarNotificationPresenter(mainActivity, analyticsGateway, decisionStateSource))
             MainActivityFieldInjector.setAuthApi(mainActivity, authApi)
             MainActivityFieldInjector.setAnalyticsTracker(mainActivity, eventTracker)
             MainActivityFieldInjector.setNotificationLinkFactory(mainActivity, object : NotificationLinkHandler.LinkHandlerFactory {
