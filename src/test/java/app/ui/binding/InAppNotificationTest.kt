@@ -1,0 +1,92 @@
+package app.ui.binding
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
+import pl.fenrira.core.ui.views.NotificationSnackbarView
+import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.ServerClock
+import pl.fenrira.core.utils.TimeLogger
+import pl.fenrira.core.utils.createService
+import pl.fenrira.core.utils.interfaces.SyncTask
+import pl.renlabex.app.ui.MainActivity
+import socket.manager.DefaultSessionProvider
+import socket.manager.SessionSource
+import socket.manager.SocketManager
+import standin.api.ApiStandIn
+import standin.socket.SocketStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+
+/** A notification that reaches a logged-in MainActivity shows as an in-app snackbar over its content. */
+@RunWith(StartRunner::class)
+class InAppNotificationTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun login(login: String): User {
+        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
+            "2000-05-06", "f", login, false, "$login@example.org", "user").execute()
+        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
+        return User.createUser(json, null)!!.also { Session.setCurrentUser(it, context) }
+    }
+
+    private fun snackbars(view: View): List<NotificationSnackbarView> = when (view) {
+        is NotificationSnackbarView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aPrivateMessageShowsAsASnackbar() {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        val ola = login("ola_snack")
+        val ela = login("ela_snack")
+        val manager = SocketManager(DefaultSessionProvider(SessionSource(context)), object : SyncTask {
+            override fun start() {}
+            override fun stop() {}
+            override suspend fun sync() {}
+        }, TimeLogger(ServerClock))
+        val io = CoroutineScope(Dispatchers.IO)
+        io.launch { manager.resolve("pw").collect { } }   // ela's own socket, kept open by a subscriber
+        var connected = false
+        io.launch { connected = manager.state.first { it } }
+        awaitOnMainLooper(15_000) { connected }
+        login("ola_snack")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        // ela writes until ola's socket, connected by the activity, has the message's notice
+        var sent = 0L
+        awaitOnMainLooper(20_000) {
+            if (System.currentTimeMillis() - sent > 2_000) {
+                sent = System.currentTimeMillis()
+                io.launch {
+                    manager.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", sent).put("from", ela.id)
+                        .put("to", ola.id).put("message", "Hej Ola").put("ulogin", ela.login)))
+                }
+            }
+            snackbars(root).any { it.isShown }
+        }
+        val shown = texts(snackbars(root).first { it.isShown })
+        assertTrue(shown.toString(), shown.any { it.contains("ela_snack") || it.contains("Hej Ola") })
+    }
+}
