@@ -81,6 +81,9 @@ import app.location.LocationTracker
 import app.login.LoginViewModel
 import app.notify.NotificationSender
 import app.ui.binding.SnackbarNotificationPresenter
+import pl.fenrira.core.services.FCMListenerFieldSetters
+import pl.fenrira.core.services.FCMListenerInjector
+import pl.fenrira.core.services.FCMListenerService
 import app.payment.ui.GoogleBillingService
 import app.profile.LoginFragmentInjector
 import app.profile.LoginInjector
@@ -666,7 +669,25 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private object ViewWithFragmentC : GeneratedComponent, ViewWithFragmentComponent
 
     private inner class ServiceC(service: Service) : GeneratedComponent, ServiceComponent, NodeServiceInjector,
-        MessagingServiceInjector {
+        MessagingServiceInjector, FCMListenerInjector {
+        override fun inject(fcmListenerService: FCMListenerService) {
+            FCMListenerFieldSetters.setMessenger(fcmListenerService, chatDataSource)
+            FCMListenerFieldSetters.setPreferenceManager(fcmListenerService, ResourceModule.provideAsyncRequest(preferencesRepository))
+            FCMListenerFieldSetters.setSignOutUseCase(fcmListenerService, signOut)
+            FCMListenerFieldSetters.setSessionClient(fcmListenerService, sessionRepository)
+            FCMListenerFieldSetters.setStarClubNotificationContract(fcmListenerService, object : StarActionHandler.Factory {
+                override fun create(service: NotificationService, timedAccept: Boolean) = StarActionHandler(
+                    service, timedAccept, application, ServiceLocator,
+                    app.star.AcceptLanbeRexUseCase(application, locator.promoSource),
+                    app.star.DiscardLanbeRexUseCase(locator.promoSource)
+                )
+            })
+            // Pushes post system notifications.
+            FCMListenerFieldSetters.setNotificationService(fcmListenerService, notificationService as NotificationSender)
+            FCMListenerFieldSetters.setDispatcher(fcmListenerService, analyticsGateway)
+            FCMListenerFieldSetters.setKeepAliveManager(fcmListenerService, syncTask)
+        }
+
         override fun injectMessagingService(service: MessagingService) {
             MessagingServiceInjections.setMessageRepository(service, socketManager)
             MessagingServiceInjections.setManager(service, chatDataSource)

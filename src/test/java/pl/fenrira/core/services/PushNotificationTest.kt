@@ -1,0 +1,32 @@
+package pl.fenrira.core.services
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+
+/** A push that the app's messaging service receives is posted as a system notification. */
+@RunWith(StartRunner::class)
+class PushNotificationTest {
+    @Test
+    fun anInvitationPushIsPostedAsANotification() {
+        ApiStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Robolectric.buildService(FCMListenerService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("standin@fcm.example").setData(mapOf("type" to "notificationInviteFriends",
+            "data" to """{"title":"Zaproszenie","text":"Ola zaprasza Cię do znajomych","login":"ola"}""")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitOnMainLooper(15_000) {
+            notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("Ola zaprasza") == true }
+        }
+    }
+}
