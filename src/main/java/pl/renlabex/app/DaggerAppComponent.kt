@@ -222,7 +222,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
-    BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider {
+    BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider,
+    app.actions.NotificationRegistryComponent, app.actions.ReceiverComponent, injection.GiftedStarReceiverInjector {
 
     class Builder internal constructor() {
         private var module: ApplicationContextModule? = null
@@ -414,6 +415,20 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun service(service: Service) = apply { this.service = service }
 
         override fun build(): ServiceComponent = ServiceC(checkNotNull(service))
+    }
+
+    // ---- receivers: the app component injects them (BroadcastReceiverComponentManager) ----
+
+    override fun inject(notificationRegistry: pl.fenrira.core.receivers.NotificationRegistry) {
+        notificationRegistry.notificationTracker = analyticsGateway
+    }
+
+    override fun inject(receiver: pl.fenrira.core.receivers.HiltBroadcastReceiver) {}
+
+    override fun injectGiftedStarReceiver(receiver: pl.fenrira.core.receivers.GiftedStarReceiver) {
+        receiver.acceptLanbeRexUseCase = app.star.AcceptLanbeRexUseCase(application, locator.promoSource)
+        receiver.discardLanbeRexUseCase = app.star.DiscardLanbeRexUseCase(locator.promoSource)
+        receiver.scope = appScope
     }
 
     // ---- view models: the @HiltViewModel map, each class with what makes it ----

@@ -13,7 +13,7 @@ import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 
-/** A push that the app's messaging service receives is posted as a system notification. */
+/** A push that the app's messaging service receives is posted as a system notification, and closed when swiped away. */
 @RunWith(StartRunner::class)
 class PushNotificationTest {
     @Test
@@ -25,8 +25,10 @@ class PushNotificationTest {
         service.onMessageReceived(RemoteMessage.Builder("standin@fcm.example").setData(mapOf("type" to "notificationInviteFriends",
             "data" to """{"title":"Zaproszenie","text":"Ola zaprasza Cię do znajomych","login":"ola"}""")).build())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        awaitOnMainLooper(15_000) {
-            notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("Ola zaprasza") == true }
-        }
+        fun posted() = notifications.allNotifications.firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("Ola zaprasza") == true }
+        awaitOnMainLooper(15_000) { posted() != null }
+        // swiped away: its delete intent reaches the app's notification registry, which closes it
+        posted()!!.deleteIntent.send()
+        awaitOnMainLooper(15_000) { posted() == null }
     }
 }
