@@ -80,6 +80,10 @@ import app.location.Configuration
 import app.location.LocationTracker
 import app.login.LoginViewModel
 import app.notify.NotificationSender
+import app.ui.binding.SnackbarNotificationPresenter
+import pl.fenrira.core.services.FCMListenerFieldSetters
+import pl.fenrira.core.services.FCMListenerInjector
+import pl.fenrira.core.services.FCMListenerService
 import app.payment.ui.GoogleBillingService
 import app.profile.LoginFragmentInjector
 import app.profile.LoginInjector
@@ -218,7 +222,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
-    BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider {
+    BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider,
+    app.actions.NotificationRegistryComponent, app.actions.ReceiverComponent, injection.GiftedStarReceiverInjector {
 
     class Builder internal constructor() {
         private var module: ApplicationContextModule? = null
@@ -412,6 +417,20 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun build(): ServiceComponent = ServiceC(checkNotNull(service))
     }
 
+    // ---- receivers: the app component injects them (BroadcastReceiverComponentManager) ----
+
+    override fun inject(notificationRegistry: pl.fenrira.core.receivers.NotificationRegistry) {
+        notificationRegistry.notificationTracker = analyticsGateway
+    }
+
+    override fun inject(receiver: pl.fenrira.core.receivers.HiltBroadcastReceiver) {}
+
+    override fun injectGiftedStarReceiver(receiver: pl.fenrira.core.receivers.GiftedStarReceiver) {
+        receiver.acceptLanbeRexUseCase = app.star.AcceptLanbeRexUseCase(application, locator.promoSource)
+        receiver.discardLanbeRexUseCase = app.star.DiscardLanbeRexUseCase(locator.promoSource)
+        receiver.scope = appScope
+    }
+
     // ---- view models: the @HiltViewModel map, each class with what makes it ----
 
     private val viewModels: Map<Class<*>, Provider<ViewModel>> = mapOf(
@@ -537,7 +556,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             inject(mainActivity as NavigationActivity2)
             MainActivityFieldInjector.setViewFileUploaderDelegate(mainActivity, uploadCallback)
             MainActivityFieldInjector.setPreferenceProvider(mainActivity, sessionRepository)
-            MainActivityFieldInjector.setMainCallback(mainActivity, notificationService)
+            // In the activity, notifications show as in-app snackbars over its content.
+            MainActivityFieldInjector.setMainCallback(mainActivity, SnackbarNotificationPresenter(mainActivity, analyticsGateway, decisionStateSource))
             MainActivityFieldInjector.setAuthApi(mainActivity, authApi)
             MainActivityFieldInjector.setAnalyticsTracker(mainActivity, eventTracker)
             MainActivityFieldInjector.setNotificationLinkFactory(mainActivity, object : NotificationLinkHandler.LinkHandlerFactory {
@@ -664,7 +684,25 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private object ViewWithFragmentC : GeneratedComponent, ViewWithFragmentComponent
 
     private inner class ServiceC(service: Service) : GeneratedComponent, ServiceComponent, NodeServiceInjector,
-        MessagingServiceInjector {
+        MessagingServiceInjector, FCMListenerInjector {
+        override fun inject(fcmListenerService: FCMListenerService) {
+            FCMListenerFieldSetters.setMessenger(fcmListenerService, chatDataSource)
+            FCMListenerFieldSetters.setPreferenceManager(fcmListenerService, ResourceModule.provideAsyncRequest(preferencesRepository))
+            FCMListenerFieldSetters.setSignOutUseCase(fcmListenerService, signOut)
+            FCMListenerFieldSetters.setSessionClient(fcmListenerService, sessionRepository)
+            FCMListenerFieldSetters.setStarClubNotificationContract(fcmListenerService, object : StarActionHandler.Factory {
+                override fun create(service: NotificationService, timedAccept: Boolean) = StarActionHandler(
+                    service, timedAccept, application, ServiceLocator,
+                    app.star.AcceptLanbeRexUseCase(application, locator.promoSource),
+                    app.star.DiscardLanbeRexUseCase(locator.promoSource)
+                )
+            })
+            // Pushes post system notifications.
+            FCMListenerFieldSetters.setNotificationService(fcmListenerService, notificationService as NotificationSender)
+            FCMListenerFieldSetters.setDispatcher(fcmListenerService, analyticsGateway)
+            FCMListenerFieldSetters.setKeepAliveManager(fcmListenerService, syncTask)
+        }
+
         override fun injectMessagingService(service: MessagingService) {
             MessagingServiceInjections.setMessageRepository(service, socketManager)
             MessagingServiceInjections.setManager(service, chatDataSource)
