@@ -10,6 +10,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import network.ApiValidationException
 import org.json.JSONObject
 import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.sync.responses.ApiResponse
@@ -48,9 +49,10 @@ suspend fun <S, T : Any> S.runWithTimeoutCatching(
                                 if (body != null) {
                                     continuation.resume(body)
                                 } else {
-                                    // A successful response with no body is reported as a
-                                    // NullPointerException carrying the response message.
-                                    continuation.resumeWithException(NullPointerException(response.message()))
+                                    // A refused answer naming field errors is reported as an
+                                    // ApiValidationException; any other response with no body as
+                                    // a NullPointerException carrying the response message.
+                                    continuation.resumeWithException(ApiValidationException.from(response.errorBody()) ?: NullPointerException(response.message()))
                                 }
                             }
                         }

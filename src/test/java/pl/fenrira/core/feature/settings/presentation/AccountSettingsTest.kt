@@ -6,6 +6,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.databinding.SettingsBinding
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +68,17 @@ class AccountSettingsTest {
         form.nameInput.setText("Nowe9haslo")
         form.saveButton.performClick()
         assertTrue(idleUntil { signedIn("ola_p") })
+    }
+
+    @Test
+    fun aWrongOldPasswordIsShownOnItsField() {
+        val form = openForm<ChangePasswordFragment, SettingsBinding>("ola_z", null)
+        form.inputTwo.setText("zle_haslo")
+        form.inputOne.setText("Nowe9haslo")
+        form.nameInput.setText("Nowe9haslo")
+        form.saveButton.performClick()
+        // the server's text for the old password's field, under that field; the password stays
+        assertTrue(idleUntil { form.valueOne.text?.toString() == "Błędne hasło" })
+        assertFalse(signedIn("ola_z"))
     }
 }

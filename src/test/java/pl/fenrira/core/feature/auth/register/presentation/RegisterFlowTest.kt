@@ -1,9 +1,11 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
+import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.register.DateValue
 import app.register.EmailValue
 import email.EmailType
+import java.time.Duration
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -12,7 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
 import start.StartRunner
@@ -67,5 +72,27 @@ class RegisterFlowTest {
         val login = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_reg", "tajne123", "android")
             .execute().body()!!.json
         assertEquals("OK", login.getString("status"))
+    }
+
+    @Test
+    fun aTakenLoginIsRefusedWithTheServersFieldError() {
+        ApiStandIn.start()
+        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_zajeta", "tajne1",
+            "2000-05-06", "f", "Ola", false, "ola_zajeta@example.org", "user").execute()
+        val viewModel = hiltViewModel<RegisterViewModel>()
+        val events = mutableListOf<Any?>()
+        val scope = MainScope()
+        scope.launch { viewModel.getEvents().collect { events += it } }
+
+        // The login step's field, checked with the server, shows the server's text (FieldErrorFlow
+        // shows the error's message) and holds the sign-up back.
+        viewModel.onLoginChanged()
+        viewModel.loginField.value = "ola_zajeta"
+        await { viewModel.state.value.errorMessages["loginField"]?.message != null }
+        viewModel.submit()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        scope.cancel()
+        assertEquals("Login jest zajęty", viewModel.state.value.errorMessages["loginField"]!!.message)
+        assertTrue(events.none { it is RegisterEvent.Result })
     }
 }
