@@ -586,8 +586,8 @@ class GoogleBillingService constructor(
         ): BillingResult? {
             return withContext(Dispatchers.Main.immediate) {
                 // The flow is launched from whatever activity the launcher provides; if none is
-                // available the continuation is cancelled, which throws in the caller rather than
-                // returning null.
+                // available the result is null, which the caller takes as a cancelled flow (and
+                // so releases its transaction lock).
                 suspendCancellableCoroutine<BillingResult?> { cont ->
                     val launched = activityLauncher.invokeFor {
                         val result = client.launchBillingFlow(it, params)
@@ -596,7 +596,7 @@ class GoogleBillingService constructor(
                     }
 
                     if (!launched) {
-                        cont.cancel()
+                        cont.resume(null)
                     }
                 }
             }

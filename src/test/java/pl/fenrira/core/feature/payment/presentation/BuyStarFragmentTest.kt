@@ -11,6 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import app.payment.model.ProductItem
+import pl.fenrira.core.feature.payment.domain.model.Product
+import standin.billing.StoreStandIn
 import pl.renlabex.app.ui.MainActivity
 import org.robolectric.Shadows.shadowOf
 import payment.state.CompletedState
@@ -64,5 +68,64 @@ class BuyStarFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(states.none { it is CompletedState || it is Failed })
         assertEquals(0, Session.getCurrentUser(context).star)
+    }
+
+    /** Signs [login] up and in, for the host activities opened after. */
+    private fun signIn(login: String) {
+        ApiStandIn.start()
+        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
+            "2000-05-06", "f", "Ola", false, "$login@example.org", "user").execute()
+        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
+        Session.setNewSid(context, json.getString("sessid"))
+        Session.setCurrentUser(User.createUser(json, null)!!, context)
+    }
+
+    /** The bundles in a new host activity, once the 30-day one is chosen. */
+    private fun showBundles(): Pair<ActivityController<MainActivity>, BuyStarFragment> {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fragment = BuyStarFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idleUntil { fragment.viewModel.uiState.value.selected?.id == "pl.star.30" && fragment.viewModel.uiState.value.details != null }
+        return host to fragment
+    }
+
+    private fun buy(fragment: BuyStarFragment) =
+        DataBindingUtil.getBinding<PaymentFragmentBinding>(fragment.requireView())!!.mActionButton.performClick()
+
+    @Test
+    fun aPurchasePaidAtTheStoreButNotConfirmedByTheServerIsNotCompleted() {
+        signIn("gwiazda_v")
+        val (_, fragment) = showBundles()
+        val states = mutableListOf<PaymentStore.PaymentState>()
+        fragment.billingService.state.observeForever { states += it }
+        StoreStandIn.setPaid(true)
+        try {
+            buy(fragment)
+            idleUntil { states.any { it is StartedState } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        } finally {
+            StoreStandIn.setPaid(false)
+        }
+        assertTrue(states.none { it is CompletedState })
+        assertEquals(0, Session.getCurrentUser(context).star)
+    }
+
+    @Test
+    fun aPurchaseStartedWithNoActivityToShowItLeavesTheNextOneFree() {
+        signIn("gwiazda_b")
+        val (host, fragment) = showBundles()
+        val store = fragment.billingService
+        val product = fragment.viewModel.uiState.value.selected as Product
+        val states = mutableListOf<PaymentStore.PaymentState>()
+        store.state.observeForever { states += it }
+        // the store's flow has no activity to open in
+        host.pause().stop().destroy()
+        store.attach(ProductItem.Builder(product).build())
+        idleUntil { states.any { it is StartedState } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // a purchase from the next screen opens a transaction of its own
+        buy(showBundles().second)
+        idleUntil { states.filterIsInstance<StartedState>().map { it.transaction.id }.distinct().size == 2 }
     }
 }
