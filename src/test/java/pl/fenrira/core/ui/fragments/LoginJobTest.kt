@@ -4,9 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
+import app.databinding.FormBinding2
 import app.databinding.WelcomeScreenBinding
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +30,8 @@ class LoginJobTest {
         }
     }
 
-    @Test
-    fun logsInFromTheHomeScreen() {
+    /** Signs up "ewa_l" (password "tajne1"), then sends [login] and [password] from the home screen's log-in form. */
+    private fun logIn(login: String, password: String): Pair<FragmentActivity, FormBinding2> {
         ApiStandIn.start()
         createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ewa_l", "tajne1",
             "2000-05-06", "f", "Ewa", false, "ewa_l@example.org", "user").execute()
@@ -37,13 +39,28 @@ class LoginJobTest {
         intro.findViewById<android.view.View>(intro.resources.getIdentifier("btn_log_in", "id", intro.packageName))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val host = intro.supportFragmentManager.fragments.first()
-        val login = host.childFragmentManager.fragments.first { it is LoginFragment } as LoginFragment
-        val form = DataBindingUtil.getBinding<WelcomeScreenBinding>(login.requireView())!!.includedContent
-        form.autoCompleteInput.setText("ewa_l")
-        form.textInput.setText("tajne1")
+        val loginFragment = host.childFragmentManager.fragments.first { it is LoginFragment } as LoginFragment
+        val form = DataBindingUtil.getBinding<WelcomeScreenBinding>(loginFragment.requireView())!!.includedContent
+        form.autoCompleteInput.setText(login)
+        form.textInput.setText(password)
         form.positiveButton.performClick()
+        return intro to form
+    }
+
+    @Test
+    fun logsInFromTheHomeScreen() {
+        val (intro, _) = logIn("ewa_l", "tajne1")
         await { intro.isFinishing }
         assertTrue(Session.isLogged(RuntimeEnvironment.getApplication()))
         assertEquals(Activity.RESULT_OK, shadowOf(intro).resultCode)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessageOnTheForm() {
+        val (intro, form) = logIn("ewa_l", "zle_haslo")
+        await { !form.titleText.text.isNullOrEmpty() }
+        assertEquals("Błędny login lub hasło", form.titleText.text.toString())
+        assertFalse(intro.isFinishing)
+        assertFalse(Session.isLogged(RuntimeEnvironment.getApplication()))
     }
 }
