@@ -314,6 +314,12 @@ public final class ApiStandIn {
     }
     static Map<String, Object> notLogged() { Map<String, Object> e = err("session", "Brak sesji"); e.put("notLogged", true); return e; }
     static Map<String, Object> unpaid() { return err("payment", "Płatność nie została zrealizowana"); }
+    /** A tip, as the tip calls read a refused one: an answer whose result says payment_status false, with the reason (kept as an unpaid transaction). */
+    static Map<String, Object> unpaidTip(Req r) {
+        int id = seq++;
+        transactions.add(m("id", id, "user", r.me.id, "product", "tip", "created", now(), "paid", false));
+        return ok(m("payment_id", id, "payment_status", false, "error_message", "Płatność nie została zrealizowana"));
+    }
     static Map<String, Object> page(List<?> items, String key, Req r) {
         int off = Math.max(0, r.i("offset", 0)), lim = r.i("limit", 50);
         List<?> sub = items.subList(Math.min(off, items.size()), Math.min(items.size(), off + Math.max(0, lim)));
@@ -803,8 +809,10 @@ public final class ApiStandIn {
             return legacy("transactionId", id); });
         on("GET", "payments", r -> ok(m("cards", List.of(), "subscription", null, "payments", List.of())));
         for (String p : List.of("payments/verify", "payments/starsDecision", "gifts/exchange", "pw/exchange",
-                "privateMessage/exchange", "privateMessage/disappearingMessage/exchange", "cams/tip")) on("POST", p, r -> unpaid());
-        on("GET", "cams/tip/{tip_id}/status", r -> unpaid());
+                "privateMessage/exchange", "privateMessage/disappearingMessage/exchange")) on("POST", p, r -> unpaid());
+        on("POST", "cams/tip", ApiStandIn::unpaidTip);
+        on("GET", "cams/tip/{tip_id}/status", r -> transactions.stream().anyMatch(t -> t.get("id").equals(r.i("tip_id", -1)) && t.get("user").equals(r.me.id))
+                ? ok(m("status", "failed")) : err("tip_id", "Nieznana płatność"));
         on("GET", "cams/tip/{room_id}", r -> unpaid());
         on("POST", "user/uploadGoogle", r -> err("photos", "Import zdjęć niedostępny"));
         on("POST", "user/uploadFb", r -> err("photos", "Import zdjęć niedostępny"));

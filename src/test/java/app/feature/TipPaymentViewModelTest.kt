@@ -4,7 +4,6 @@ import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -51,8 +50,8 @@ class TipPaymentViewModelTest {
         val tip = viewModel.getTransactionEvents().value!!.peekContent() as PaymentTransaction.Blik
         assertEquals(PaymentTransaction.Blik("123456", 7, false, 5), tip)
 
-        // the payment service takes the code but nothing is paid
+        // the payment service takes the code but nothing is paid, and says why
         val sent = runBlocking { ServiceLocator.tipPaymentRepository.sendBlikCode(tip.receiverId, tip.isPrivate, tip.amount, tip.blikCode) }
-        assertTrue(sent is FeatureResult.Error)
+        assertEquals("Płatność nie została zrealizowana", (sent as FeatureResult.Error).error.message)
     }
 }
