@@ -76,6 +76,7 @@ public final class ApiStandIn {
     public static synchronized String sentSms(String phone) { return sms.get(phone); }
     static final Map<String, String> sms = new HashMap<>();
     static final java.util.Random smsCodes = new java.util.Random();
+    static final Map<String, Integer> verifiedDevices = new HashMap<>();   // "kind:id" of a device -> the account it verified
     /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
     public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
     static int seq = 1;
@@ -385,7 +386,7 @@ public final class ApiStandIn {
     static Map<String, Object> session(Acc a, String sid) {
         String av = img(a.photoId);
         return legacy("sessid", sid, "sid", sid, "id", a.id, "login", a.login, "sex", a.gender, "foto_id", a.photoId,
-                "photoId", a.photoId, "userStatus", 1, "setup", 1, "bans", 0, "datetime", String.valueOf(now()), "city", city(a),
+                "photoId", a.photoId, "userStatus", a.verified ? 0x101 : 1, "setup", 1, "bans", 0, "datetime", String.valueOf(now()), "city", city(a),
                 "gwiazda", 0, "color", "", "pro", 0, "fp", false, "ft", false, "birthDate", a.birthday, "nodeURL", nodeUrl(),
                 "cords", a.lat == 0 && a.lng == 0 ? List.of() : List.of(m("name", city(a), "x", a.lat, "y", a.lng)),
                 "av_64", av, "av_96", av, "autoToken", a.token, "lang", a.lang, "filter", filter(a), "counters", counters(a));
@@ -482,7 +483,18 @@ public final class ApiStandIn {
             for (int n = 1; byLogin(login) != null; n++) login = base + n;
             return ok(m("login", login));
         });
-        open("POST", "registration/verify", r -> err("verify", "Weryfikacja niedostępna"));
+        // device verification after sign-up: a device id of a kind (type_verify) with an integrity token verifies the
+        // account of login; a device verifies one account only
+        open("POST", "registration/verify", r -> {
+            Acc a = byLogin(r.s("login"));
+            String id = r.s("id"), token = r.s("token");
+            if (a == null) return err("login", "Nie ma takiego konta");
+            if (id == null || id.isBlank() || token == null || token.isBlank()) return err("verify", "Nie moglismy zweryfikować twojego konta");
+            Integer owner = verifiedDevices.putIfAbsent(r.s("type_verify") + ":" + id, a.id);
+            if (owner != null && owner != a.id) return err("verify", "To urządzenie zweryfikowało już inne konto");
+            a.verified = true;
+            return ok(m("verified", true));
+        });
         open("POST", "registration/google", r -> err("sso", "Logowanie Google niedostępne"));
         open("POST", "registration/facebook", r -> err("sso", "Logowanie Facebook niedostępne"));
         open("POST", "user/login", r -> {

@@ -25,6 +25,9 @@ interface AuthRepository {
 
     suspend fun registerSingleSignOn(platform: String, extraParams: AuthCredentials): SsoOutcome
 
+    /** Verifies the account of login with a device's credentials and an integrity check's type and token. */
+    suspend fun exchangeCredentials(credentials: AuthCredentials, integrityType: String, token: String, login: String): FeatureResult<Any>
+
     /** Keeps the register form as last filled in. */
     suspend fun saveRegisterForm(form: RegisterForm)
 }

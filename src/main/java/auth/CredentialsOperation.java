@@ -1,12 +1,13 @@
 package auth;
 
-import provider.ProviderType;
-
+import kotlin.Result;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import pl.fenrira.core.feature.auth.common.domain.model.AuthCredentials;
 
 public interface CredentialsOperation {
     /**
-     * Trades a provider token, plus secret where the provider uses one, for credentials.
+     * Trades a device's credentials, with the integrity check's type and token, for a verified account.
      */
-    Object exchange(ProviderType type, String token, String tokenSecret, Continuation c);
+    Object exchange(AuthCredentials credentials, IntegrityHelper integrityType, TokenHelper token, Continuation<? super Result<Unit>> c);
 }

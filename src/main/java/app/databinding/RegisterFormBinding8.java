@@ -130,7 +130,7 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
 
     @Override
     public void setViewModel(@Nullable pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel2 ViewModel) {
-        super.viewModel = ViewModel;
+        super.mViewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -150,7 +150,7 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
         java.lang.Boolean viewModelGetUiStateFlowValueIsVerifying = null;
         app.verification.SmsMessage viewModelGetUiStateFlowValueSmsForward = null;
         boolean viewModelGetUiStateFlowValueIsVeryfyingBoolean = false;
-        register.RegisterViewModelBase viewModel = this.viewModel;
+        pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel2 viewModel = this.mViewModel;
         java.lang.Boolean viewModelGetUiStateFlowValueIsVerifying1 = null;
         java.lang.String viewModelGetUiStateFlowValueIsVerifying1SmsForwardBody = null;
         boolean viewModelGetUiStateFlowValueIsVerifying1Boolean = false;
@@ -162,7 +162,7 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
         if (DirtyFlags1 != 0) {
             if (viewModel != null) {
                 // read viewModel.uiStateFlow
-                viewModelVerifyState = viewModel.getUiStateFlow();
+                viewModelVerifyState = viewModel.getUiState();
             }
             // This runs even when the flow is null, so the old flow's registration is replaced or
             // dropped when the view model changes.

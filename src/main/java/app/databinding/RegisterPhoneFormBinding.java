@@ -212,7 +212,7 @@ public class RegisterPhoneFormBinding extends RegisterBaseBinding implements Cli
 	public final void onClick(int sourceId, View callbackArg_0){
 				RegisterViewModel2 viewModel = this.viewModel;
 				if (viewModel != null) {
-							viewModel.submitPhoneNumber();
+							viewModel.getPhoneNumber();
 				}
 	}
 }

@@ -184,7 +184,7 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
             StateFlow viewModelVerificationUiState = null;
             if (viewModel != null) {
                 // read viewModel.verificationUiState
-                viewModelVerificationUiState = viewModel.getVerificationUiState();
+                viewModelVerificationUiState = viewModel.getUiState();
             }
             ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelVerificationUiState);
             VerificationUiState viewModelVerificationUiStateValue = null;

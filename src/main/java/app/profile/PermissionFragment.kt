@@ -252,7 +252,7 @@ class PermissionFragment: Fragment(), SearchController {
         rationaleListener = listener
     }
 
-    override fun addCompletionListener(listener: CompletionListener) {
+    override fun addCompletionListener(listener: CompletionListener?) {
         // Replaces any earlier listener; only one is kept.
         grantedListener = listener
     }

@@ -2,6 +2,7 @@ package app.register
 
 import app.verification.PhoneNumber
 import app.verification.SmsMessage
+import pl.fenrira.core.models.AreaCode
 
 /**
  * Starts in loading with verification state unknown and nothing verified; forwarded phone number
@@ -11,7 +12,7 @@ data class VerificationUiState(
         val isLoading: Boolean = true,
         val isVerifying: Boolean? = null,
         val isVerified: Boolean = false,
-        val areas: List<Any>? = null,
+        val areas: List<AreaCode>? = null,
         val phoneNumberForward: PhoneNumber? = null,
         val smsForward: SmsMessage? = null
 )

@@ -2,6 +2,7 @@ package app.verify
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
+import app.verify.SmsReceiver.Listener
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.features.verify.SmsRetrieverService
 import pl.fenrira.core.utils.interfaces.Disposable2

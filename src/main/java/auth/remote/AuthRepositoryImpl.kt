@@ -378,4 +378,16 @@ internal class AuthRepositoryImpl(
 
     }
 
+    override suspend fun exchangeCredentials(
+        credentials: AuthCredentials,
+        integrityType: String,
+        token: String,
+        login: String,
+    ): FeatureResult<Any> = networkCallImpl(
+        call = {
+            val data = (credentials as? AuthCredentials.ProviderCredentials)?.data
+            api.verifyRegistration(credentials.type, data?.get("id")?.toString(), integrityType, token, login)
+        },
+        mapper = { it.result ?: Unit },
+    )
 }

@@ -96,19 +96,19 @@ import app.databinding.ListBinding2;
 import app.databinding.RecyclerListBinding4;
 import app.databinding.ProfileStubsBinding;
 import app.databinding.ProfileStubBinding;
-// comes back with its class: import app.databinding.RegisterFormBinding9;
+import app.databinding.RegisterFormBinding9;
 import app.databinding.ErrorMessageBinding;
-// comes back with its class: import app.databinding.RegisterFormBinding14;
+import app.databinding.RegisterFormBinding14;
 import app.databinding.AppVersionBinding;
 // comes back with its class: import app.databinding.TipSettingsBinding;
 import app.databinding.NavigationBinding5;
 // comes back with its class: import app.databinding.ProfileFormBinding;
 // comes back with its class: import app.databinding.ListHeaderBindingImpl;
 import app.databinding.AppearanceSaveBinding2;
-// comes back with its class: import app.databinding.RegisterPhoneFormBinding;
-// comes back with its class: import app.databinding.RegisterFormBinding8;
+import app.databinding.RegisterPhoneFormBinding;
+import app.databinding.RegisterFormBinding8;
 import app.databinding.PhoneNumberChangeBinding;
-// comes back with its class: import app.databinding.SmsCodeBinding;
+import app.databinding.SmsCodeBinding;
 import app.databinding.WebViewBinding;
 import app.databinding.GiftBinding2;
 import app.databinding.RadioItemBinding;
@@ -1504,7 +1504,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTREGISTERCONFIRMATION: {
           if ("layout/fragment_register_confirmation_0".equals(tag)) {
-            // comes back when RegisterFormBinding9 compiles: return new RegisterFormBinding9(component, view);
+            return new RegisterFormBinding9(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_register_confirmation is invalid. Received: " + tag);
         }
@@ -1516,7 +1516,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTREGISTERSSO: {
           if ("layout/fragment_register_sso_0".equals(tag)) {
-            // comes back when RegisterFormBinding14 compiles: return new RegisterFormBinding14(component, view);
+            return new RegisterFormBinding14(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_register_sso is invalid. Received: " + tag);
         }
@@ -1558,13 +1558,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTVERIFICATIONPHONE: {
           if ("layout/fragment_verification_phone_0".equals(tag)) {
-            // comes back when RegisterPhoneFormBinding compiles: return new RegisterPhoneFormBinding(component, view);
+            return new RegisterPhoneFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_verification_phone is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTVERIFICATIONPHONECONFIRM: {
           if ("layout/fragment_verification_phone_confirm_0".equals(tag)) {
-            // comes back when RegisterFormBinding8 compiles: return new RegisterFormBinding8(component, view);
+            return new RegisterFormBinding8(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_verification_phone_confirm is invalid. Received: " + tag);
         }
@@ -1576,7 +1576,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTVETIFICATIONSMS: {
           if ("layout/fragment_vetification_sms_0".equals(tag)) {
-            // comes back when SmsCodeBinding compiles: return new SmsCodeBinding(component, view);
+            return new SmsCodeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_vetification_sms is invalid. Received: " + tag);
         }

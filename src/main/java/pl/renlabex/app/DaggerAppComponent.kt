@@ -101,6 +101,18 @@ import kotlinx.coroutines.CoroutineScope
 import pl.fenrira.core.extensions.getApplicationScope
 import app.verify.RegisterAnalytics
 import app.verify.VerificationAnalytics
+import app.verify.SmsCodeReceiver
+import app.verify.SmsIntentLauncher
+import app.verify.VerificationRepository
+import app.register.ManualVerificationFragmentMembersInjector
+import app.register.VerificationFragmentMembersInjector
+import auth.AccountVerifier
+import auth2.AuthenticatorSource
+import pl.fenrira.core.feature.auth.register.presentation.AutoVerificationFragment
+import pl.fenrira.core.feature.auth.register.presentation.AutoVerificationInjector
+import pl.fenrira.core.feature.auth.register.presentation.ManualVerificationFragment
+import pl.fenrira.core.feature.auth.register.presentation.ManualVerificationFragmentInjector
+import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel2
 import auth.AuthOperation
 import auth.LoginInteractor
 import auth2.AuthApi
@@ -499,6 +511,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         MainActivityInjector, NavigationActivityInjector, IntroCallback {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
+        /** The verification screens' device id source and SMS code receiver, one each for the activity. */
+        val deviceIdProvider: AuthenticatorSource by lazy { AuthenticatorSource.createFromActivity(activity as FragmentActivity) }
+        val smsCodeReceiver by lazy { SmsCodeReceiver(activity as FragmentActivity) }
         val uploadCallback: UploadCallback by lazy {
             UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
         }
@@ -586,7 +601,31 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
+        VerificationFragmentMembersInjector, ManualVerificationFragmentMembersInjector {
+
+        /** The verification screens' view model. */
+        private val verificationViewModelFactory = object : RegisterViewModel2.Factory {
+            override fun create(deviceIdProvider: AuthenticatorSource, verificationTracker: app.verify.Tracker) =
+                RegisterViewModel2(
+                    userRepository, sessionRepository, AccountVerifier(authRepository, sessionRepository),
+                    SmsIntentLauncher(application), activityC.smsCodeReceiver,
+                    VerificationRepository(legacyApiService), deviceIdProvider, verificationTracker
+                )
+        }
+
+        override fun inject(selectVerificationFragment: AutoVerificationFragment) {
+            AutoVerificationInjector.injectTracker(selectVerificationFragment, activityC.deviceIdProvider)
+            AutoVerificationInjector.injectAnalytics(selectVerificationFragment, verificationTracker)
+            AutoVerificationInjector.injectFactory(selectVerificationFragment, verificationViewModelFactory)
+        }
+
+        override fun inject(manualVerificationFragment: ManualVerificationFragment) {
+            ManualVerificationFragmentInjector.injectAuthenticatorSource(manualVerificationFragment, activityC.deviceIdProvider)
+            ManualVerificationFragmentInjector.injectTracker(manualVerificationFragment, verificationTracker)
+            ManualVerificationFragmentInjector.injectViewModelFactory(manualVerificationFragment, verificationViewModelFactory)
+        }
+
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 

@@ -53,7 +53,7 @@ class AutoVerificationFragment : AutoVerificationFragmentBase(R.layout.fragment_
 		// treated as not visible.
 		val verificationVisible = try {
 			when (val homepage = findAncestorMatching(HomepageView::class)) {
-				null -> navController.a0()
+				null -> navController.popBackStack()
 				else -> homepage.isLoading
 			}
 		}
@@ -96,7 +96,7 @@ class AutoVerificationFragment : AutoVerificationFragmentBase(R.layout.fragment_
 	}
 
 	private fun onVerifyClick(view: View) = when {
-		args.isPending -> {
+		args.pending -> {
 			closeFlow()
 		}
 		else -> {
@@ -143,18 +143,18 @@ class AutoVerificationFragment : AutoVerificationFragmentBase(R.layout.fragment_
 		}
 	}
 
-	override suspend fun renderState(state: VerificationUiState) {
+	override suspend fun handleState(state: VerificationUiState) {
 		updateVerifyButton(state.isVerifying)
 	}
 	override fun handleEvent(event: RegisterEvent) = when (event) {
-		is RegisterEvent.Message -> {
+		is RegisterEvent.Verified -> {
 			showMessage(event.text.getText(requireContext()))
 		}
-		is RegisterEvent.Failure -> when (val error = event.error) {
+		is RegisterEvent.Error -> when (val error = event.error) {
 			is TimeoutException -> showError("Czas oczekiwania na weryfikacje upłynął. Weryfikacja zostanie przeprowadzona w tle.")
 			else -> showError(error.message)
 		}
-		is RegisterEvent.ManualVerification -> {
+		is RegisterEvent.NotFound -> {
 			navigateToManual()
 		}
 		else -> Unit
@@ -165,14 +165,14 @@ class AutoVerificationFragment : AutoVerificationFragmentBase(R.layout.fragment_
 
 		// Checked only on first creation, so restoring state does not push the manual screen a
 		// second time.
-		if (savedInstanceState == null && args.verificationMode == "manual") {
+		if (savedInstanceState == null && args.view == "manual") {
 			navigateToManual()
 		}
 	}
 	override fun onStart() {
 		super.onStart()
 
-		if (args.verificationMode != "manual") {
+		if (args.view != "manual") {
 			tracker.reportMessage("DeviceId")
 		}
 	}
@@ -183,9 +183,9 @@ class AutoVerificationFragment : AutoVerificationFragmentBase(R.layout.fragment_
 		// A pending flow starts in the verified state, manual mode observes nothing, and any other
 		// mode starts unknown.
 		when {
-			args.isPending -> viewModel.observeVerified(verified = true)
-			args.verificationMode == "manual" -> Unit
-			else -> viewModel.observeVerified(verified = null)
+			args.pending -> viewModel.observeVerified(true)
+			args.view == "manual" -> Unit
+			else -> viewModel.observeVerified(null)
 		}
 
 		viewBinding.setViewModel(viewModel)

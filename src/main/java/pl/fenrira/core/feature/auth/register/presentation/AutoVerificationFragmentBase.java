@@ -8,7 +8,8 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.profile.BaseFragment;
+import app.profile.TypedBaseFragment;
+import app.register.VerificationUiState;
 import app.register.VerificationFragmentMembersInjector;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -21,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt-style base that wraps the fragment Context and injects AutoVerificationFragment members
  * once, on attach.
  */
-public abstract class AutoVerificationFragmentBase extends  BaseFragment implements GeneratedComponentManager<Object> {
+public abstract class AutoVerificationFragmentBase extends  TypedBaseFragment<VerificationUiState, RegisterEvent> implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   /**

@@ -12,17 +12,17 @@ public abstract class AutoVerificationInjector {
    * Despite the parameter name, this value is an AuthenticatorSource stored in the tracker field.
    */
   public static void injectTracker(AutoVerificationFragment fragment, AuthenticatorSource  tracker) {
-    fragment.tracker = tracker;
+    fragment.deviceIdProvider = tracker;
   }
 
   /**
    * The Tracker value goes into the analytics field.
    */
   public static void injectAnalytics(AutoVerificationFragment fragment, Tracker  analytics) {
-    fragment.analytics = analytics;
+    fragment.tracker = analytics;
   }
 
   public static void injectFactory(AutoVerificationFragment fragment, RegisterViewModel2.Factory  factory) {
-    fragment.factory = factory;
+    fragment.vmFactory = factory;
   }
 }

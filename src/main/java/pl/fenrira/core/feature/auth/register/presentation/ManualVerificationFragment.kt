@@ -1,6 +1,6 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
-import adapter.AreaCodeAdapter
+import app.media.AreaCodeAdapter
 import app.verify.Tracker
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -31,8 +31,8 @@ import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
-import app.profile.BaseFragment
-import bindings.showCompleteThenText
+import app.profile.TypedBaseFragment as BaseFragment
+import app.ui.bindings.SaveStateBindings
 import ui.decoration.DividerItemDecoration
 import auth2.AuthenticatorSource
 import errors.NetworkError
@@ -50,25 +50,24 @@ import pl.fenrira.core.extensions.addDivider
 import pl.fenrira.core.extensions.appendImage
 import pl.fenrira.core.extensions.compositeDisposable
 import pl.fenrira.core.extensions.disposableHandle
-import pl.fenrira.core.extensions.findParentOf
+import pl.fenrira.core.extensions.findAncestorMatching as findParentOf
 import pl.fenrira.core.extensions.loadDrawable
-import pl.fenrira.core.extensions.navigateTo
 import pl.fenrira.core.extensions.navigateWithArgs
-import pl.fenrira.core.extensions.requireNavController
+import androidx.navigation.fragment.findNavController as requireNavController
 import pl.fenrira.core.extensions.routing
-import pl.fenrira.core.extensions.viewModelFactoryOf
+import pl.fenrira.core.extensions.viewModelFactory as viewModelFactoryOf
 import pl.fenrira.core.feature.homepage.presentation.HomepageView
 import pl.fenrira.core.models.AreaCode
 import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.ui.interfaces.GestureTouchListener
-import pl.fenrira.core.utils.FieldValidator
-import pl.fenrira.core.utils.autoCleared
+import pl.fenrira.core.utils.StartedStateFlow
+import pl.fenrira.core.utils.autoClearedValue as autoCleared
 import pl.fenrira.core.utils.dataBinding
 import pl.fenrira.core.utils.interfaces.Disposable
 import recycler.TypedDiffAdapter
 import recycler.submit
 import app.register.AutoVerificationFragmentArgs
-import verification.RegisterUiState
+import app.register.VerificationUiState as RegisterUiState
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -93,7 +92,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
     override fun onStart() {
         super.onStart()
-        tracker.report("SMS")
+        tracker.reportMessage("SMS")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -150,8 +149,8 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
             // adapter and the listener.
             state.areas?.let { areas ->
                 val items = ArrayList<AreaCode>(areas)
-                viewBinding.areaSpinner.adapter = AreaCodeAdapter(items)
-                viewBinding.areaSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                viewBinding.stateSpinner.adapter = AreaCodeAdapter(items)
+                viewBinding.stateSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     private var lastPosition = -1
 
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -173,7 +172,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
         override fun handleEvent(event: RegisterEvent) {
             when (event) {
-                is RegisterEvent.Confirm -> {
+                is RegisterEvent.CodeRequested -> {
                     requireNavController().navigateWithArgs(
                         "confirm_sms",
                         "phoneNumber" to event.phoneNumber
@@ -192,8 +191,8 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             viewBinding.viewModel = viewModel
-            setupFeatureList(viewBinding.list)
-            viewModel.getPhoneState().bindErrorView(viewLifecycleOwner, viewBinding.phoneNumberError) {
+            setupFeatureList(viewBinding.recyclerList)
+            viewModel.phoneNumberState.bindErrorView(viewLifecycleOwner, viewBinding.firstTextView) {
                 // Network errors show a wrong-number message; any other error shows its own
                 // message, which may be null.
                 if (this is NetworkError) getString(R.string.verification_wrong_number) else message
@@ -201,7 +200,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         }
 
         private fun setupFeatureList(view: RecyclerView) = with(view) {
-            addDivider(flags = DividerItemDecoration.HAS_FIRST_DIVIDER)
+            addDivider(flags = DividerItemDecoration.DividerFlags.START or DividerItemDecoration.DividerFlags.MIDDLE)
 
             val lc = LayoutAnimationController(
                 AnimationUtils.loadAnimation(this@PhoneFragment.context, R.anim.comment_item_in), .25f
@@ -220,10 +219,10 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         }
     }
 
-    class PhoneConfirmFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone_confirm) {
+    class PhoneConfirmFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_vetification_sms) {
         override val viewModel: RegisterViewModel2 by parentViewModel(this)
         private val navController by parentNavController(this)
-        private val viewBinding: RegisterStepBinding by dataBinding()
+        private val viewBinding: RegisterFormBinding3 by dataBinding()
 
         override suspend fun handleState(state: RegisterUiState) {
         }
@@ -249,13 +248,13 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             val controller = NavHostFragment.findNavController(this)
-            viewBinding.viewModel = viewModel
-            viewBinding.next.setOnClickListener {
+            viewBinding.setViewModel(viewModel)
+            viewBinding.buttonSecondary.setOnClickListener {
                 // Each click adds another observer for the lifetime of the view, so every earlier
                 // observer also reacts to later save states.
-                viewModel.getSaveState().observe(viewLifecycleOwner) { saveState ->
-                    viewBinding.next.showCompleteThenText(
-                        getString(R.string.next), getString(R.string.next), saveState, 500L
+                viewModel.observeSaveState().observe(viewLifecycleOwner) { saveState ->
+                    SaveStateBindings.bindButtonState(
+                        viewBinding.buttonSecondary, getString(R.string.next), getString(R.string.next), saveState, 500L
                     )
                     // Failure opens the error route in the nested graph; success goes to
                     // auto-verification through the parent's controller.
@@ -265,21 +264,21 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
                             "message" to saveState.message
                         )
                     } else if (saveState is SaveState.Success) {
-                        navController.navigateTo(
+                        navController.navigate(
                             R.id.autoVerificationFragment,
-                            AutoVerificationFragmentArgs(navigateToNext = true).toBundle()
+                            AutoVerificationFragmentArgs(pending = true).toBundle()
                         )
                     }
                 }
             }
-            viewBinding.buttonSecondary.setOnClickListener {
+            viewBinding.buttonTertiary.setOnClickListener {
                 viewModel.startVerification(true)
                 controller.navigate("send_sms")
             }
-            viewBinding.buttonTertiary.setOnClickListener {
+            viewBinding.buttonPrimary.setOnClickListener {
                 controller.popBackStack()
             }
-            viewModel.getVerificationState().bindErrorView(viewLifecycleOwner, viewBinding.inputSmsCodeError) {
+            viewModel.verificationCodeState.bindErrorView(viewLifecycleOwner, viewBinding.textHint) {
                 getString(R.string.verification_wrong_code)
             }
         }
@@ -294,14 +293,14 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
         override fun handleEvent(event: RegisterEvent) {
             when (event) {
-                is RegisterEvent.Confirm -> {
+                is RegisterEvent.CodeRequested -> {
                     requireNavController().navigateWithArgs(
                         "confirm_sms",
                         "phoneNumber" to event.phoneNumber
                     )
                 }
                 is RegisterEvent.Error -> {
-                    viewBinding.titleView.text = event.error.message
+                    viewBinding.titleText.text = event.error.message
                 }
                 else -> {}
             }
@@ -311,7 +310,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
             super.onViewCreated(view, savedInstanceState)
             val navController = NavHostFragment.findNavController(this)
             arguments?.getString("message")?.let {
-                viewBinding.titleView.text = it
+                viewBinding.titleText.text = it
             }
             viewBinding.actionButton.setOnClickListener {
                 viewModel.onCancel()
@@ -326,8 +325,8 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         }
     }
 
-    class SmsFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_vetification_sms) {
-        private val viewBinding: RegisterFormBinding3 by dataBinding()
+    class SmsFragment : BaseFragment<RegisterUiState, RegisterEvent>(R.layout.fragment_verification_phone_confirm) {
+        private val viewBinding: RegisterStepBinding by dataBinding()
         override val viewModel: RegisterViewModel2 by parentViewModel(this)
         private val navController by parentNavController(this)
         private var timerRunning = false
@@ -347,15 +346,15 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
          * Counts down from the event's millis in one-second ticks; the timer is only built here,
          * and it is started in onResume.
          */
-        private fun createCountdownTimer(event: RegisterEvent.Countdown) = object : CountDownTimer(event.millis, 1000) {
+        private fun createCountdownTimer(event: RegisterEvent.Wait) = object : CountDownTimer(event.millis, 1000) {
             override fun onFinish() {
-                viewBinding.countdown.text = null
+                viewBinding.labelSubtitle.text = null
                 showTimeout()
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                viewBinding.countdown.visibility = View.VISIBLE
-                viewBinding.countdown.text = SpannableStringBuilder().apply {
+                viewBinding.labelSubtitle.visibility = View.VISIBLE
+                viewBinding.labelSubtitle.text = SpannableStringBuilder().apply {
                     // The progress drawable is inlined at 24 dp, scaled by screen density; at
                     // density 2.0 it is 48 px.
                     appendImage(progressDrawable, (resources.displayMetrics.density * 24).roundToInt())
@@ -370,9 +369,9 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         }
 
         private fun navigateToAutoVerification() {
-            navController.navigateTo(
+            navController.navigate(
                 R.id.autoVerificationFragment,
-                AutoVerificationFragmentArgs(navigateToNext = false).toBundle()
+                AutoVerificationFragmentArgs(pending = false).toBundle()
             )
         }
 
@@ -381,11 +380,11 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
          * clicks are ignored while it is blocked.
          */
         private fun updateSendButton(blocked: Boolean) {
-            viewBinding.sendButton.animate()
+            viewBinding.buttonBack.animate()
                 .alpha(if (blocked) 0.5f else 1f)
                 .setDuration(if (blocked) 300L else 150L)
                 .start()
-            viewBinding.sendButton.isClickable = !blocked
+            viewBinding.buttonBack.isClickable = !blocked
         }
 
         /**
@@ -393,15 +392,15 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
          * (flipper child 2), where the button restarts the flow.
          */
         private fun showTimeout() {
-            viewModel.setTimerRunning(false)
+            viewModel.observeVerified(false)
             timerRunning = false
             timeout.cancel()
-            viewBinding.message.text = getString(R.string.verification_sms_timeout)
-            viewBinding.flipper.displayedChild = 2
-            viewBinding.countdown.visibility = View.GONE
-            viewBinding.popupToParent.visibility = View.VISIBLE
-            viewBinding.sendButton.setText(R.string.verification_sms_send_retry)
-            viewBinding.sendButton.setOnClickListener {
+            viewBinding.labelError.text = getString(R.string.verification_sms_timeout)
+            viewBinding.stepAnimator.displayedChild = 2
+            viewBinding.labelSubtitle.visibility = View.GONE
+            viewBinding.buttonNext.visibility = View.VISIBLE
+            viewBinding.buttonBack.setText(R.string.verification_sms_send_retry)
+            viewBinding.buttonBack.setOnClickListener {
                 resetToInitial()
             }
         }
@@ -411,19 +410,19 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
          * cannot switch to the timeout page afterwards.
          */
         private fun showSuccess() {
-            viewModel.setTimerRunning(false)
+            viewModel.observeVerified(false)
             timerRunning = false
             timeout.cancel()
-            viewBinding.message.setText(R.string.verification_success)
-            viewBinding.flipper.displayedChild = 1
-            viewBinding.countdown.visibility = View.GONE
-            viewBinding.popupToParent.visibility = View.GONE
-            viewBinding.sendButton.setText(R.string.next)
-            viewBinding.sendButton.setOnClickListener {
+            viewBinding.labelError.setText(R.string.verification_success)
+            viewBinding.stepAnimator.displayedChild = 1
+            viewBinding.labelSubtitle.visibility = View.GONE
+            viewBinding.buttonNext.visibility = View.GONE
+            viewBinding.buttonBack.setText(R.string.next)
+            viewBinding.buttonBack.setOnClickListener {
                 // Inside a HomepageView the result of isLoading decides; otherwise the nested
                 // graph is popped. An IllegalStateException counts as failure.
                 val success = try {
-                    findParentOf(HomepageView::class)?.isLoading() ?: navController.popBackStack()
+                    findParentOf(HomepageView::class)?.isLoading ?: navController.popBackStack()
                 } catch (e: IllegalStateException) {
                     false
                 }
@@ -441,14 +440,14 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
          * sends a new SMS code.
          */
         private fun resetToInitial() {
-            viewModel.setTimerRunning(null)
-            viewBinding.countdown.text = null
-            viewBinding.flipper.displayedChild = 0
-            viewBinding.message.setText(R.string.verification_sms_description)
-            viewBinding.countdown.visibility = View.GONE
-            viewBinding.popupToParent.visibility = View.GONE
-            viewBinding.sendButton.setText(R.string.verify_send)
-            viewBinding.sendButton.setOnClickListener {
+            viewModel.observeVerified(null)
+            viewBinding.labelSubtitle.text = null
+            viewBinding.stepAnimator.displayedChild = 0
+            viewBinding.labelError.setText(R.string.verification_sms_description)
+            viewBinding.labelSubtitle.visibility = View.GONE
+            viewBinding.buttonNext.visibility = View.GONE
+            viewBinding.buttonBack.setText(R.string.verify_send)
+            viewBinding.buttonBack.setOnClickListener {
                 viewModel.sendSmsCode()
             }
         }
@@ -467,7 +466,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
         override fun handleEvent(event: RegisterEvent) {
             when (event) {
-                is RegisterEvent.Countdown -> {
+                is RegisterEvent.Wait -> {
                     timeout = createCountdownTimer(event)
                     timerRunning = true
                 }
@@ -484,7 +483,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
             // The countdown is started only once the screen is visible again.
             if (timerRunning) {
                 timerRunning = false
-                viewModel.setTimerRunning(true)
+                viewModel.observeVerified(true)
                 timeout.start()
             }
         }
@@ -492,8 +491,8 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             viewModel.startVerification(false)
-            viewBinding.viewModel = viewModel
-            viewBinding.popupToParent.setOnClickListener {
+            viewBinding.setViewModel(viewModel)
+            viewBinding.buttonNext.setOnClickListener {
                 navigateToAutoVerification()
             }
             progressDrawable = CircularProgressDrawable(requireContext()).apply {
@@ -512,7 +511,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
                     // gone, so any failure is swallowed.
                     override fun invalidateDrawable(who: Drawable) {
                         try {
-                            viewBinding.countdown.invalidate()
+                            viewBinding.labelSubtitle.invalidate()
                         } catch (ex: Exception) {
                         }
                     }
@@ -524,7 +523,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
             // Tells the view model the timer has stopped, then returns false, so back navigation
             // carries on as normal.
             addBackPressedCallback {
-                viewModel.setTimerRunning(false)
+                viewModel.observeVerified(false)
                 false
             }
             // Without a clipboard service the tap-to-copy handlers are never installed, and the
@@ -533,7 +532,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
             viewLifecycleOwner.disposableHandle {
                 // Tapping either code field copies its text to the clipboard; the touch listeners
                 // are removed with the view lifecycle.
-                listOf(viewBinding.inputCode, viewBinding.inputCodeBackup).map { input ->
+                listOf(viewBinding.inputName, viewBinding.inputEmail).map { input ->
                     input.setOnTouchListener(GestureTouchListener(object : GestureDetector.SimpleOnGestureListener() {
                         override fun onSingleTapUp(e: MotionEvent): Boolean {
                             clipboard.setPrimaryClip(ClipData.newPlainText("verification", input.text))
@@ -545,7 +544,7 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
                             input.setOnTouchListener(null)
                         }
                     }
-                }.compositeDisposable()
+                }.let(::compositeDisposable)
             }
         }
     }
@@ -576,15 +575,15 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
             parent.viewModel
         }
 
-        fun FieldValidator.bindErrorView(
+        fun StartedStateFlow<*>.bindErrorView(
             lifecycleOwner: LifecycleOwner,
             errorView: TextView,
             lazyMessage: Throwable.() -> String?
         ) {
             // Only changes in validator state update the view; collection is tied to the owner's
             // lifecycle scope.
-            state.distinctUntilChanged().onEach { status ->
-                if (status is FieldValidator.State.Error) {
+            resultFlow.distinctUntilChanged().onEach { status ->
+                if (status is StartedStateFlow.FilterState.Failed) {
                     errorView.text = status.error.lazyMessage()
                     errorView.visibility = View.VISIBLE
                 } else {

@@ -12,7 +12,7 @@ public abstract class ManualVerificationFragmentInjector {
   public static void injectAuthenticatorSource(ManualVerificationFragment manualVerificationFragment,
       AuthenticatorSource authenticatorSource) {
     // Overwrites any earlier value; a null argument is stored as is.
-    manualVerificationFragment.authenticatorSource = authenticatorSource;
+    manualVerificationFragment.deviceIdProvider = authenticatorSource;
   }
 
   public static void injectTracker(ManualVerificationFragment manualVerificationFragment, Tracker tracker) {
@@ -21,6 +21,6 @@ public abstract class ManualVerificationFragmentInjector {
 
   public static void injectViewModelFactory(ManualVerificationFragment manualVerificationFragment,
       RegisterViewModel2.Factory viewModelFactory) {
-    manualVerificationFragment.viewModelFactory = viewModelFactory;
+    manualVerificationFragment.vmFactory = viewModelFactory;
   }
 }

@@ -9,8 +9,8 @@ import app.comments.UserRepository
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import app.feature.FeatureResult
-import integrity.IntegrityHelper
-import integrity.TokenHelper
+import auth.IntegrityHelper
+import auth.TokenHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,18 +28,18 @@ import pl.fenrira.core.ui.interfaces.DecisionTextFactory
 import pl.fenrira.core.utils.StartedStateFlow
 import pl.fenrira.core.utils.latestAsync
 import pl.fenrira.core.utils.withTimeoutValue
-import pl.fenrira.core.utils.interfaces.SessionClient
-import pl.fenrira.core.utils.interfaces.getCurrentUser
-import profile.BaseViewModel
-import register.RegisterUiState
+import pl.fenrira.core.utils.interfaces.SessionRepository as SessionClient
+import pl.fenrira.core.utils.interfaces.currentUser as getCurrentUser
+import app.profile.BaseViewModel
+import app.register.VerificationUiState as RegisterUiState
 import app.resources.StringRes
 import app.verification.HttpResponse
 import app.verification.PhoneNumber
 import verification.PhoneNumberException
-import verification.SmsForward
-import verify.MediaRecorderCompat
-import verify.SessionRepository
-import verify.SmsRetriever
+import app.verification.SmsMessage as SmsForward
+import app.verify.SmsSender as MediaRecorderCompat
+import app.verify.SessionRepository
+import app.verify.SmsReceiver as SmsRetriever
 import app.verify.Tracker
 import java.util.concurrent.TimeoutException
 
@@ -62,19 +62,19 @@ class RegisterViewModel2 @AssistedInject constructor(
 
     val area get() = areaCodeFlow
 
-    private val phoneNumberState =
+    val phoneNumberState =
         StartedStateFlow("phone_number", "") {
             when {
                 // ABROAD yields Reset rather than Passed, so getPhoneNumber() stops and no SMS is
                 // requested until a concrete area code is chosen.
-                area.value == AreaCode.ABROAD -> StartedStateFlow.Result.Reset
+                area.value == AreaCode.ABROAD -> StartedStateFlow.FilterState.Reset
                 // The length must match the selected area exactly; changing the area re-checks
                 // only when the validator next runs, not the value already held.
-                area.value.numberLength != it.length -> StartedStateFlow.Result.Failed(
+                area.value.numberLength != it.length -> StartedStateFlow.FilterState.Failed(
                     PhoneNumberException(null)
                 )
 
-                else -> StartedStateFlow.Result.Passed(it)
+                else -> StartedStateFlow.FilterState.Passed(it)
             }
         }
 
@@ -82,12 +82,12 @@ class RegisterViewModel2 @AssistedInject constructor(
         get() = phoneNumberState
 
 
-    private val verificationCodeState = StartedStateFlow(
-        key = "verification_code",
-        default = ""
+    val verificationCodeState = StartedStateFlow(
+        name = "verification_code",
+        initialValue = ""
     ) {
-        if (it.isBlank()) StartedStateFlow.Result.Failed(IllegalArgumentException("Empty."))
-        else StartedStateFlow.Result.Passed(it)
+        if (it.isBlank()) StartedStateFlow.FilterState.Failed(IllegalArgumentException("Empty."))
+        else StartedStateFlow.FilterState.Passed(it)
     }
 
     val verificationCodeFlow get() = verificationCodeState
@@ -103,7 +103,7 @@ class RegisterViewModel2 @AssistedInject constructor(
             val result = sessionRepository.fetchAreaCodes()
 
             if (result is FeatureResult.Success) {
-                result.data?.let { codes ->
+                (result.data as? List<*>)?.filterIsInstance<AreaCode>()?.let { codes ->
 
                     updateState {
 
@@ -147,7 +147,7 @@ class RegisterViewModel2 @AssistedInject constructor(
 
         // Returns before emitting anything when the code is not Passed, e.g. a blank code from the
         // validator, so the observer sees no SaveState at all.
-        if(code !is StartedStateFlow.Result.Passed) return@liveData
+        if(code !is StartedStateFlow.FilterState.Passed) return@liveData
         emit(SaveState.Created)
         val verificationCode = code.value as String
 
@@ -157,7 +157,7 @@ class RegisterViewModel2 @AssistedInject constructor(
 
 
 
-        smsVerification.handleWith(phoneNumber, verificationCode).exceptionOrNull()
+        (smsVerification.handleWith(phoneNumber, verificationCode) as Result<*>).exceptionOrNull()
             .let { error ->
                 if (error == null) {
 
@@ -194,7 +194,7 @@ class RegisterViewModel2 @AssistedInject constructor(
         // on failure the state keeps its old value.
         val data = state.value.smsForward.takeUnless {
             force
-        } ?: smsVerification.handleDefault().getOrElse { error ->
+        } ?: (smsVerification.handleDefault() as Result<SmsForward>).getOrElse { error ->
             emitEvent(RegisterEvent.Error(error))
             // Returns null after emitting the error, so callers must not emit a second error;
             // sendSmsCode() still does.
@@ -210,7 +210,7 @@ class RegisterViewModel2 @AssistedInject constructor(
         viewModelScope.launch {
             val number = phoneNumberFlow.latestAsync(this).await()
 
-            if(number !is StartedStateFlow.Result.Passed) return@launch
+            if(number !is StartedStateFlow.FilterState.Passed) return@launch
 
             val area = area.value
 
@@ -221,7 +221,7 @@ class RegisterViewModel2 @AssistedInject constructor(
 
             verificationTracker.report(HttpResponse.GetSMS)
 
-            val error = smsVerification.handle(PhoneNumber(phoneNumber, area)).exceptionOrNull()
+            val error = (smsVerification.handle(PhoneNumber(phoneNumber, area)) as Result<*>).exceptionOrNull()
 
             if (error == null) {
 
@@ -253,13 +253,16 @@ class RegisterViewModel2 @AssistedInject constructor(
 
         // Pauses validation before clearing, so the empty code does not produce a Failed result
         // for observers.
-        verificationCodeFlow.updateStarted(StartedStateFlow.SharingStarted.Paused)
+        verificationCodeFlow.updateStarted(pl.fenrira.core.utils.FilterState.SharingStarted.Paused)
 
         verificationCodeFlow.update { "" }
 
         // Requests a new code with the current phone number and area.
         getPhoneNumber()
     }
+
+    /** Stops waiting for the account to be verified. */
+    fun onCancel() = observeVerified(null)
 
     fun setArea(area: AreaCode) {
         areaCodeState.value = area
@@ -277,7 +280,7 @@ class RegisterViewModel2 @AssistedInject constructor(
             // succeeds or not.
             emitEvent(RegisterEvent.Proceed)
 
-            smsSender.send(data.number, data.body).exceptionOrNull()
+            smsSender(data.address, data.body).exceptionOrNull()
                 .let { error ->
                     if (error == null) {
                         verificationTracker.reportFlag(HttpResponse.SendSMS, true)

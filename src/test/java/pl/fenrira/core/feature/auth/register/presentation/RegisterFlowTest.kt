@@ -1,6 +1,17 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
+import android.Manifest.permission.READ_PHONE_NUMBERS
+import android.provider.Settings
+import androidx.core.os.bundleOf
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
+import app.databinding.FragmentRegisterConfirmationBinding
+import app.databinding.RegisterBaseBinding
+import app.databinding.RegisterFormBinding3
 import app.register.DateValue
 import app.register.EmailValue
 import email.EmailType
@@ -11,7 +22,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.R
+import pl.fenrira.core.ui.IntroActivity
 import pl.fenrira.core.utils.ApiClient2
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
@@ -24,16 +39,14 @@ class RegisterFlowTest {
 
     private fun await(condition: () -> Boolean) = awaitOnMainLooper(15000, condition)
 
-    @Test
-    fun registersANewAccountWithTheStepsValues() {
+    /** Signs up through the step screens' view model, as the app's Hilt factory makes it; the sign-up's last result. */
+    private fun signUp(login: String): RegisterEvent.Result {
         ApiStandIn.start()
         IntegrityStandIn.start()
         // This device counts as registered for push already: the push services' components are not
         // in this build's manifest, so the sign-up's push registration could not run here.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("deviceRegistered", true).commit()
-        // The step screens' view model, as the app's Hilt factory makes it, and the screens'
-        // collection of its events.
         val viewModel = hiltViewModel<RegisterViewModel>()
         val events = mutableListOf<Any?>()
         val scope = MainScope()
@@ -41,8 +54,8 @@ class RegisterFlowTest {
 
         // Each step's field and its change observer, as the step screens set them.
         viewModel.onLoginChanged()
-        viewModel.loginField.value = "ola_reg"
-        await { viewModel.state.value.login == "ola_reg" }
+        viewModel.loginField.value = login
+        await { viewModel.state.value.login == login }
         viewModel.onGenderChanged()
         viewModel.genderField.value = "f"
         viewModel.onFirstNameChanged()
@@ -50,7 +63,7 @@ class RegisterFlowTest {
         viewModel.onBirthdateChanged()
         viewModel.birthdateField.value = DateValue("2000-05-06", "yyyy-MM-dd")
         viewModel.onEmailChanged()
-        viewModel.emailField.value = EmailValue("ola_reg@example.org", EmailType.Unknown)
+        viewModel.emailField.value = EmailValue("$login@example.org", EmailType.Unknown)
         viewModel.passwordField.value = "tajne123"
         viewModel.termsField.value = true
         await {
@@ -60,12 +73,82 @@ class RegisterFlowTest {
         viewModel.submit()
         await { events.any { it is RegisterEvent.Result.Successful || it is RegisterEvent.Result.Failed } }
         scope.cancel()
-        val result = events.last { it is RegisterEvent.Result }
+        return events.last { it is RegisterEvent.Result } as RegisterEvent.Result
+    }
+
+    @Test
+    fun registersANewAccountWithTheStepsValues() {
+        val result = signUp("ola_reg")
         assertTrue(result.toString(), result is RegisterEvent.Result.Successful)
 
         // The new account logs in.
         val login = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_reg", "tajne123", "android")
             .execute().body()!!.json
         assertEquals("OK", login.getString("status"))
+    }
+
+    private fun isVerified(login: String) = ApiClient2(RuntimeEnvironment.getApplication()).api.login(login, "tajne123", "android")
+        .execute().body()!!.json.getInt("userStatus") and 0x100 != 0
+
+    /**
+     * The verification flow in the intro's navigation host, with the integrity token and type a finished sign-up
+     * hands it (as the register host's updateProfile does).
+     */
+    private fun openVerification(signUp: RegisterEvent.Result, vararg args: Pair<String, Any?>): IntroActivity {
+        val done = signUp as RegisterEvent.Result.Successful
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        val controller = (intro.supportFragmentManager.findFragmentById(R.id.navigator) as NavHostFragment).navController
+        val graph = controller.navInflater.inflate(R.xml.register_flow)
+        graph.setStartDestination(R.id.verification_flow)
+        controller.setGraph(graph, bundleOf("integrityToken" to done.token, "integrityType" to done.type, *args))
+        return intro
+    }
+
+    private inline fun <reified T : Fragment> shown(fm: FragmentManager): T? = shown(fm, T::class.java)
+
+    private fun <T : Fragment> shown(fm: FragmentManager, type: Class<T>): T? = fm.fragments.firstNotNullOfOrNull {
+        type.cast(it.takeIf(type::isInstance)) ?: shown(it.childFragmentManager, type)
+    }
+
+    private inline fun <reified B : ViewDataBinding> Fragment.binding(): B = DataBindingUtil.getBinding<B>(requireView())!!
+
+    @Test
+    fun verifiesTheNewAccountWithThisDevicesId() {
+        val signUp = signUp("ola_dev")
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-dev-device")
+        // The phone number source may read the number; the device has none, so its Android id is the one sent.
+        shadowOf(app).grantPermissions(READ_PHONE_NUMBERS)
+        val intro = openVerification(signUp)
+        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
+        val screen = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
+        screen.submitButton.performClick()
+        await { screen.footerView.text.toString() == app.getString(R.string.verification_success) }
+        assertTrue(isVerified("ola_dev"))
+    }
+
+    @Test
+    fun verifiesTheAccountWithTheCodeSentBySms() {
+        val intro = openVerification(signUp("ola_sms"), "view" to "manual")
+        await { shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)?.view != null }
+        val phone = shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)!!.binding<RegisterBaseBinding>()
+        await { phone.stateSpinner.adapter?.count == 2 }
+        phone.stateSpinner.setSelection(0)
+        phone.inputEditText.setText("500700800")
+        await { phone.viewModel.area.value.code == 48 && phone.viewModel.phoneNumberState.value == "500700800" }
+        phone.actionButton.performClick()
+
+        await { shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)?.view != null }
+        val code = Regex("\\d{6}").find(ApiStandIn.sentSms("48 500700800")!!)!!.value
+        val confirm = shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)!!
+        confirm.binding<RegisterFormBinding3>().inputText.setText(code)
+        confirm.binding<RegisterFormBinding3>().buttonSecondary.performClick()
+        await { isVerified("ola_sms") }
+        // The flow goes back to the automatic screen, which waits for the session to show the account verified.
+        val success = RuntimeEnvironment.getApplication().getString(R.string.verification_success)
+        await {
+            shown<AutoVerificationFragment>(intro.supportFragmentManager)?.takeIf { it.isResumed }
+                ?.binding<FragmentRegisterConfirmationBinding>()?.footerView?.text.toString() == success
+        }
     }
 }

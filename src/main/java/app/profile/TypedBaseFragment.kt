@@ -1,0 +1,36 @@
+package app.profile
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+/**
+ * A screen of a [BaseViewModel] with state S and events E: while the view is started, each state
+ * goes to handleState and each event to handleEvent.
+ */
+abstract class TypedBaseFragment<S, E>(@LayoutRes layoutId: Int) : Fragment(layoutId) {
+
+    abstract val viewModel: BaseViewModel<S>
+
+    protected abstract suspend fun handleState(state: S)
+
+    protected abstract fun handleEvent(event: E)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.state.onEach { handleState(it) }.launchIn(this)
+                @Suppress("UNCHECKED_CAST")
+                viewModel.events.onEach { handleEvent(it as E) }.launchIn(this)
+            }
+        }
+    }
+}
