@@ -104,7 +104,29 @@ import app.verify.VerificationAnalytics
 import app.verify.SmsCodeReceiver
 import app.verify.SmsIntentLauncher
 import app.verify.VerificationRepository
+import app.injection.RegisterHostBinder
+import app.injection.RegisterHostInjector
+import app.register.BirthdayFragmentFieldInjector
+import app.register.BirthdayFragmentMembersInjector
+import app.register.EmailFragmentFieldInjector
+import app.register.EmailFragmentMembersInjector
+import app.register.FirstNameFragmentFieldInjector
+import app.register.FirstNameFragmentMembersInjector
+import app.register.GenderFragmentFieldInjector
+import app.register.GenderFragmentMembersInjector
+import app.register.LoginFragmentFieldInjector
+import app.register.LoginFragmentMembersInjector
 import app.register.ManualVerificationFragmentMembersInjector
+import app.register.PasswordFragmentFieldInjector
+import app.register.PasswordFragmentMembersInjector
+import app.verify.AccountPickerFactory
+import pl.fenrira.core.feature.auth.register.presentation.SelectBirthdayFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectEmailFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectFirstNameFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectGenderFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectLoginFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectPasswordFragment
+import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
 import app.register.VerificationFragmentMembersInjector
 import auth.AccountVerifier
 import auth2.AuthenticatorSource
@@ -602,7 +624,33 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
         app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
-        VerificationFragmentMembersInjector, ManualVerificationFragmentMembersInjector {
+        VerificationFragmentMembersInjector, ManualVerificationFragmentMembersInjector, RegisterHostInjector,
+        GenderFragmentMembersInjector, FirstNameFragmentMembersInjector, BirthdayFragmentMembersInjector,
+        EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector {
+
+        // The sign-up host and its steps report to the register analytics.
+        override fun inject(registerHostFragment: RegisterHostFragment) =
+            RegisterHostBinder.injectFragmentDependency(registerHostFragment, registerTracking)
+
+        override fun inject(selectGenderFragment: SelectGenderFragment) =
+            GenderFragmentFieldInjector.injectField(selectGenderFragment, registerTracking)
+
+        override fun inject(selectFirstNameFragment: SelectFirstNameFragment) =
+            FirstNameFragmentFieldInjector.injectField(selectFirstNameFragment, registerTracking)
+
+        override fun inject(selectBirthdayFragment: SelectBirthdayFragment) =
+            BirthdayFragmentFieldInjector.injectField(selectBirthdayFragment, registerTracking)
+
+        override fun inject(selectEmailFragment: SelectEmailFragment) {
+            EmailFragmentFieldInjector.injectEmailCallbacks(selectEmailFragment, AccountPickerFactory(activityC.activity as FragmentActivity))
+            EmailFragmentFieldInjector.injectEmailDependency(selectEmailFragment, registerTracking)
+        }
+
+        override fun inject(selectLoginFragment: SelectLoginFragment) =
+            LoginFragmentFieldInjector.injectField(selectLoginFragment, registerTracking)
+
+        override fun inject(selectPasswordFragment: SelectPasswordFragment) =
+            PasswordFragmentFieldInjector.injectField(selectPasswordFragment, registerTracking)
 
         /** The verification screens' view model. */
         private val verificationViewModelFactory = object : RegisterViewModel2.Factory {

@@ -20,6 +20,8 @@ abstract class RegisterBaseFragment(@LayoutRes layoutRes: Int) : BaseFragment(la
      * Throws IllegalStateException if read before onCreate or after onDestroy, since the backing
      * field is only set between those two callbacks.
      */
+    // A JVM name of its own: getHost() is Fragment's final method.
+    @get:JvmName("getHomepageHost")
     protected val host: HomepageView get() = requireNotNull(_host)
     private var _host: HomepageView? = null
 

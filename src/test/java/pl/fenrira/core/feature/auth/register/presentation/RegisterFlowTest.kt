@@ -1,13 +1,12 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
 import android.Manifest.permission.READ_PHONE_NUMBERS
+import android.content.Intent
 import android.provider.Settings
-import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import app.databinding.FragmentRegisterConfirmationBinding
 import app.databinding.RegisterBaseBinding
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.R
+import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
 import pl.fenrira.core.ui.IntroActivity
 import pl.fenrira.core.utils.ApiClient2
 import standin.api.ApiStandIn
@@ -91,16 +91,19 @@ class RegisterFlowTest {
         .execute().body()!!.json.getInt("userStatus") and 0x100 != 0
 
     /**
-     * The verification flow in the intro's navigation host, with the integrity token and type a finished sign-up
-     * hands it (as the register host's updateProfile does).
+     * The intro started for sign-up, its register host handed a finished sign-up's integrity token and type as the
+     * password step hands them on; the verification flow follows.
      */
-    private fun openVerification(signUp: RegisterEvent.Result, vararg args: Pair<String, Any?>): IntroActivity {
+    private fun openVerification(signUp: RegisterEvent.Result): IntroActivity {
         val done = signUp as RegisterEvent.Result.Successful
-        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
-        val controller = (intro.supportFragmentManager.findFragmentById(R.id.navigator) as NavHostFragment).navController
-        val graph = controller.navInflater.inflate(R.xml.register_flow)
-        graph.setStartDestination(R.id.verification_flow)
-        controller.setGraph(graph, bundleOf("integrityToken" to done.token, "integrityType" to done.type, *args))
+        val app = RuntimeEnvironment.getApplication()
+        // The phone number source may read the number; the device has none, so its Android id is the one sent.
+        shadowOf(app).grantPermissions(READ_PHONE_NUMBERS)
+        val intro = Robolectric.buildActivity(IntroActivity::class.java,
+            Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true)).setup().get()
+        await { shown<RegisterHostFragment>(intro.supportFragmentManager)?.view != null }
+        shown<RegisterHostFragment>(intro.supportFragmentManager)!!.updateProfile(done.token!!, done.type!!)
+        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
         return intro
     }
 
@@ -117,10 +120,7 @@ class RegisterFlowTest {
         val signUp = signUp("ola_dev")
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-dev-device")
-        // The phone number source may read the number; the device has none, so its Android id is the one sent.
-        shadowOf(app).grantPermissions(READ_PHONE_NUMBERS)
         val intro = openVerification(signUp)
-        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
         val screen = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
         screen.submitButton.performClick()
         await { screen.footerView.text.toString() == app.getString(R.string.verification_success) }
@@ -129,7 +129,16 @@ class RegisterFlowTest {
 
     @Test
     fun verifiesTheAccountWithTheCodeSentBySms() {
-        val intro = openVerification(signUp("ola_sms"), "view" to "manual")
+        val signUp = signUp("ola_sms")
+        val app = RuntimeEnvironment.getApplication()
+        // No device id: the device check fails, and its error screen leads on to the SMS code.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, null)
+        val intro = openVerification(signUp)
+        val auto = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
+        auto.submitButton.performClick()
+        await { auto.viewAnimator.displayedChild == 2 }
+        auto.submitButton.performClick()
+
         await { shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)?.view != null }
         val phone = shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)!!.binding<RegisterBaseBinding>()
         await { phone.stateSpinner.adapter?.count == 2 }
