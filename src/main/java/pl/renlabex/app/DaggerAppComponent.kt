@@ -119,6 +119,9 @@ import app.register.LoginFragmentMembersInjector
 import app.register.ManualVerificationFragmentMembersInjector
 import app.register.PasswordFragmentFieldInjector
 import app.register.PasswordFragmentMembersInjector
+import app.register.SsoFragmentFieldInjector
+import app.register.SsoFragmentMembersInjector
+import pl.fenrira.core.feature.auth.register.presentation.RegisterSSOFragment
 import app.verify.AccountPickerFactory
 import pl.fenrira.core.feature.auth.register.presentation.SelectBirthdayFragment
 import pl.fenrira.core.feature.auth.register.presentation.SelectEmailFragment
@@ -626,7 +629,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
         VerificationFragmentMembersInjector, ManualVerificationFragmentMembersInjector, RegisterHostInjector,
         GenderFragmentMembersInjector, FirstNameFragmentMembersInjector, BirthdayFragmentMembersInjector,
-        EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector {
+        EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector, SsoFragmentMembersInjector {
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =
@@ -651,6 +654,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun inject(selectPasswordFragment: SelectPasswordFragment) =
             PasswordFragmentFieldInjector.injectField(selectPasswordFragment, registerTracking)
+
+        override fun inject(ssoFragment: RegisterSSOFragment) = SsoFragmentFieldInjector.injectField(ssoFragment, registerTracking)
 
         /** The verification screens' view model. */
         private val verificationViewModelFactory = object : RegisterViewModel2.Factory {

@@ -15,9 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.transition.Fade
 import androidx.transition.TransitionSet
-import bindings.bindState
+import app.ui.bindings.SaveStateBindings
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentRegisterSsoBinding
+import app.databinding.RegisterFormBinding12 as FragmentRegisterSsoBinding
 import drawables.SizedDrawable
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -29,17 +29,17 @@ import kotlinx.coroutines.launch
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.findAncestorMatching
 import pl.fenrira.core.extensions.launchRepeatOnViewLifecycle
-import pl.fenrira.core.extensions.setCompoundDrawable
+import pl.fenrira.core.extensions.setCompoundDrawablesCompat as setCompoundDrawable
 import pl.fenrira.core.extensions.toHtmlSpanned
 import pl.fenrira.core.feature.homepage.presentation.HomepageView
 import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.ui.interfaces.DateTextWatcher
-import pl.fenrira.core.utils.asyncViewBinding
+import pl.fenrira.core.utils.TransitionWaiter.create as asyncViewBinding
 import pl.fenrira.core.utils.interfaces.Disposable2
 import app.register.FieldErrorFlow
 import app.register.RegisterSSOFragmentArgs
 import resources.R
-import tracking.RegisterTracker
+import app.verify.FragmentDependency as RegisterTracker
 
 @AndroidEntryPoint
 class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
@@ -65,12 +65,12 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
             val birthdateValidator = FieldErrorFlow(viewLifecycleOwner, viewModel.birthdateField.name, viewModel)
             val termsValidator = FieldErrorFlow(viewLifecycleOwner, viewModel.termsField.name, viewModel)
 
-            val binding = viewBinding.await()
-            binding.viewModel = viewModel
-            binding.loginValidator = loginValidator
-            binding.genderValidator = genderValidator
-            binding.termsValidator = termsValidator
-            binding.birthdateValidator = birthdateValidator
+            val binding = (viewBinding.loadSuspend() as FragmentRegisterSsoBinding)
+            binding.setViewModel(viewModel)
+            binding.setEmailValidator(loginValidator)
+            binding.setPasswordValidator(genderValidator)
+            binding.setPhoneValidator(termsValidator)
+            binding.setNameValidator(birthdateValidator)
             binding.termsCheckBox.movementMethod = LinkMovementMethod.getInstance()
 
             // Substitute the link placeholders in the terms text
@@ -92,14 +92,14 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
             disposableHandle {
                 val watcher = DateTextWatcher(
                     coroutineScope,
-                    binding.birthdateValue,
+                    binding.birthDatePicker,
                     "yyyy-MM-dd",
                     "dd/MM/yyyy",
                     field = viewModel.birthdateField
                 )
-                binding.birthdateValue.addTextChangedListener(watcher)
+                binding.birthDatePicker.addTextChangedListener(watcher)
                 Disposable2 {
-                    binding.birthdateValue.removeTextChangedListener(watcher)
+                    binding.birthDatePicker.removeTextChangedListener(watcher)
                 }
             }
 
@@ -107,7 +107,7 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
             // the radios are set.
             bindGenderRadios(binding)
 
-            launchRepeatOnViewLifecycle { scope ->
+            launchRepeatOnViewLifecycle {
                 val form = args.registerForm.snapshot()
 
                 // Show the success icon for a valid login that differs from the prefilled one
@@ -121,15 +121,15 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
                         // density 2.0 this is 48 px square.
                         val px = (resources.displayMetrics.density * 24).roundToInt()
                         val drawable = SizedDrawable(shape, px, px)
-                        binding.loginValue.setCompoundDrawable(right = drawable)
+                        binding.nameInput.setCompoundDrawable(right = drawable)
                     } else {
-                        binding.loginValue.setCompoundDrawable(right = null)
+                        binding.nameInput.setCompoundDrawable(right = null)
                     }
-                }.launchIn(scope)
+                }.launchIn(this)
 
-                viewModel.registerEvents.onEach { event ->
-                    handleRegisterState(event)
-                }.launchIn(scope)
+                viewModel.getEvents().onEach { event ->
+                    handleRegisterState(event as RegisterEvent)
+                }.launchIn(this)
             }
         }
     }
@@ -137,15 +137,15 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
     private fun bindGenderRadios(binding: FragmentRegisterSsoBinding) {
         when (viewModel.genderField.value) {
             "m" -> {
-                binding.btnGenderMale.isChecked = true
+                binding.genderMaleToggle.isChecked = true
             }
             "f" -> {
-                binding.btnGenderFemale.isChecked = true
+                binding.genderFemaleToggle.isChecked = true
             }
         }
         // The listener is attached only after the initial check state is set, so restoring "m" or
         // "f" does not write back into genderField.
-        binding.genderGroup.setOnCheckedChangeListener { button, checked ->
+        binding.genderGroup.addListener { button, checked ->
             onGenderChecked(binding, button, checked)
         }
     }
@@ -160,7 +160,7 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
             R.id.btn_gender_female -> {
                 // The two buttons are cleared by hand so only one gender stays checked. Unchecking
                 // the other button fires this listener again with checked false.
-                if (checked) binding.btnGenderMale.isChecked = false
+                if (checked) binding.genderMaleToggle.isChecked = false
                 viewModel.genderField.update {
                     // An unchecked button clears the field to an empty string. A later check of
                     // the other button sets it again, because that event follows its own uncheck.
@@ -168,7 +168,7 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
                 }
             }
             R.id.btn_gender_male -> {
-                if (checked) binding.btnGenderFemale.isChecked = false
+                if (checked) binding.genderFemaleToggle.isChecked = false
                 viewModel.genderField.update {
                     if (checked) "m" else ""
                 }
@@ -193,7 +193,7 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
                             requireNotNull(event.type)
                         )
                     }
-                    val ssoType = viewModel.registerFormState.value.ssoType.toString()
+                    val ssoType = viewModel.state.value.ssoType.toString()
                     registerTracker.infoBoolean(ssoType, true)
                     SaveState.Success
                 }
@@ -206,7 +206,7 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
                     // A failure with no message shows no toast but is still tracked and shown on
                     // the button, with an empty string.
                     errorValue?.let { Toast.makeText(ctx, it, Toast.LENGTH_LONG).show() }
-                    val ssoType = viewModel.registerFormState.value.ssoType.toString()
+                    val ssoType = viewModel.state.value.ssoType.toString()
                     registerTracker.infoBoolean(ssoType, false)
                     SaveState.Failure(event.error.message.orEmpty())
                 }
@@ -214,8 +214,8 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
             // The same label is passed for both text slots, so the button caption does not change
             // with the save state.
             val label = getString(R.string.create_account)
-            val binding = viewBinding.await()
-            binding.btnSave.bindState(label, label, saveState, 0L)
+            val binding = (viewBinding.loadSuspend() as FragmentRegisterSsoBinding)
+            SaveStateBindings.bindButtonState(binding.submitButton, label, label, saveState, 0L)
         }
     }
 }
