@@ -105,6 +105,43 @@ import kotlinx.coroutines.CoroutineScope
 import pl.fenrira.core.extensions.getApplicationScope
 import app.verify.RegisterAnalytics
 import app.verify.VerificationAnalytics
+import app.verify.SmsCodeReceiver
+import app.verify.SmsIntentLauncher
+import app.verify.VerificationRepository
+import app.injection.RegisterHostBinder
+import app.injection.RegisterHostInjector
+import app.register.BirthdayFragmentFieldInjector
+import app.register.BirthdayFragmentMembersInjector
+import app.register.EmailFragmentFieldInjector
+import app.register.EmailFragmentMembersInjector
+import app.register.FirstNameFragmentFieldInjector
+import app.register.FirstNameFragmentMembersInjector
+import app.register.GenderFragmentFieldInjector
+import app.register.GenderFragmentMembersInjector
+import app.register.LoginFragmentFieldInjector
+import app.register.LoginFragmentMembersInjector
+import app.register.ManualVerificationFragmentMembersInjector
+import app.register.PasswordFragmentFieldInjector
+import app.register.PasswordFragmentMembersInjector
+import app.register.SsoFragmentFieldInjector
+import app.register.SsoFragmentMembersInjector
+import pl.fenrira.core.feature.auth.register.presentation.RegisterSSOFragment
+import app.verify.AccountPickerFactory
+import pl.fenrira.core.feature.auth.register.presentation.SelectBirthdayFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectEmailFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectFirstNameFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectGenderFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectLoginFragment
+import pl.fenrira.core.feature.auth.register.presentation.SelectPasswordFragment
+import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
+import app.register.VerificationFragmentMembersInjector
+import auth.AccountVerifier
+import auth2.AuthenticatorSource
+import pl.fenrira.core.feature.auth.register.presentation.AutoVerificationFragment
+import pl.fenrira.core.feature.auth.register.presentation.AutoVerificationInjector
+import pl.fenrira.core.feature.auth.register.presentation.ManualVerificationFragment
+import pl.fenrira.core.feature.auth.register.presentation.ManualVerificationFragmentInjector
+import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel2
 import auth.AuthOperation
 import auth.LoginInteractor
 import auth2.AuthApi
@@ -518,6 +555,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         MainActivityInjector, NavigationActivityInjector, IntroCallback {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
+        /** The verification screens' device id source and SMS code receiver, one each for the activity. */
+        val deviceIdProvider: AuthenticatorSource by lazy { AuthenticatorSource.createFromActivity(activity as FragmentActivity) }
+        val smsCodeReceiver by lazy { SmsCodeReceiver(activity as FragmentActivity) }
         val uploadCallback: UploadCallback by lazy {
             UploadPresenter(activity as FragmentActivity, authApi, uploadRepository)
         }
@@ -606,7 +646,59 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
+        VerificationFragmentMembersInjector, ManualVerificationFragmentMembersInjector, RegisterHostInjector,
+        GenderFragmentMembersInjector, FirstNameFragmentMembersInjector, BirthdayFragmentMembersInjector,
+        EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector, SsoFragmentMembersInjector {
+
+        // The sign-up host and its steps report to the register analytics.
+        override fun inject(registerHostFragment: RegisterHostFragment) =
+            RegisterHostBinder.injectFragmentDependency(registerHostFragment, registerTracking)
+
+        override fun inject(selectGenderFragment: SelectGenderFragment) =
+            GenderFragmentFieldInjector.injectField(selectGenderFragment, registerTracking)
+
+        override fun inject(selectFirstNameFragment: SelectFirstNameFragment) =
+            FirstNameFragmentFieldInjector.injectField(selectFirstNameFragment, registerTracking)
+
+        override fun inject(selectBirthdayFragment: SelectBirthdayFragment) =
+            BirthdayFragmentFieldInjector.injectField(selectBirthdayFragment, registerTracking)
+
+        override fun inject(selectEmailFragment: SelectEmailFragment) {
+            EmailFragmentFieldInjector.injectEmailCallbacks(selectEmailFragment, AccountPickerFactory(activityC.activity as FragmentActivity))
+            EmailFragmentFieldInjector.injectEmailDependency(selectEmailFragment, registerTracking)
+        }
+
+        override fun inject(selectLoginFragment: SelectLoginFragment) =
+            LoginFragmentFieldInjector.injectField(selectLoginFragment, registerTracking)
+
+        override fun inject(selectPasswordFragment: SelectPasswordFragment) =
+            PasswordFragmentFieldInjector.injectField(selectPasswordFragment, registerTracking)
+
+        override fun inject(ssoFragment: RegisterSSOFragment) = SsoFragmentFieldInjector.injectField(ssoFragment, registerTracking)
+
+        /** The verification screens' view model. */
+        private val verificationViewModelFactory = object : RegisterViewModel2.Factory {
+            override fun create(deviceIdProvider: AuthenticatorSource, verificationTracker: app.verify.Tracker) =
+                RegisterViewModel2(
+                    userRepository, sessionRepository, AccountVerifier(authRepository, sessionRepository),
+                    SmsIntentLauncher(application), activityC.smsCodeReceiver,
+                    VerificationRepository(legacyApiService), deviceIdProvider, verificationTracker
+                )
+        }
+
+        override fun inject(selectVerificationFragment: AutoVerificationFragment) {
+            AutoVerificationInjector.injectTracker(selectVerificationFragment, activityC.deviceIdProvider)
+            AutoVerificationInjector.injectAnalytics(selectVerificationFragment, verificationTracker)
+            AutoVerificationInjector.injectFactory(selectVerificationFragment, verificationViewModelFactory)
+        }
+
+        override fun inject(manualVerificationFragment: ManualVerificationFragment) {
+            ManualVerificationFragmentInjector.injectAuthenticatorSource(manualVerificationFragment, activityC.deviceIdProvider)
+            ManualVerificationFragmentInjector.injectTracker(manualVerificationFragment, verificationTracker)
+            ManualVerificationFragmentInjector.injectViewModelFactory(manualVerificationFragment, verificationViewModelFactory)
+        }
+
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 

@@ -1,7 +1,17 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
 import android.os.Looper
+import android.Manifest.permission.READ_PHONE_NUMBERS
+import android.content.Intent
+import android.provider.Settings
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
+import app.databinding.FragmentRegisterConfirmationBinding
+import app.databinding.RegisterBaseBinding
+import app.databinding.RegisterFormBinding3
 import app.register.DateValue
 import app.register.EmailValue
 import email.EmailType
@@ -13,9 +23,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.R
+import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
+import pl.fenrira.core.ui.IntroActivity
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
@@ -29,16 +43,14 @@ class RegisterFlowTest {
 
     private fun await(condition: () -> Boolean) = awaitOnMainLooper(15000, condition)
 
-    @Test
-    fun registersANewAccountWithTheStepsValues() {
+    /** Signs up through the step screens' view model, as the app's Hilt factory makes it; the sign-up's last result. */
+    private fun signUp(login: String): RegisterEvent.Result {
         ApiStandIn.start()
         IntegrityStandIn.start()
         // This device counts as registered for push already: the push services' components are not
         // in this build's manifest, so the sign-up's push registration could not run here.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("deviceRegistered", true).commit()
-        // The step screens' view model, as the app's Hilt factory makes it, and the screens'
-        // collection of its events.
         val viewModel = hiltViewModel<RegisterViewModel>()
         val events = mutableListOf<Any?>()
         val scope = MainScope()
@@ -46,8 +58,8 @@ class RegisterFlowTest {
 
         // Each step's field and its change observer, as the step screens set them.
         viewModel.onLoginChanged()
-        viewModel.loginField.value = "ola_reg"
-        await { viewModel.state.value.login == "ola_reg" }
+        viewModel.loginField.value = login
+        await { viewModel.state.value.login == login }
         viewModel.onGenderChanged()
         viewModel.genderField.value = "f"
         viewModel.onFirstNameChanged()
@@ -55,7 +67,7 @@ class RegisterFlowTest {
         viewModel.onBirthdateChanged()
         viewModel.birthdateField.value = DateValue("2000-05-06", "yyyy-MM-dd")
         viewModel.onEmailChanged()
-        viewModel.emailField.value = EmailValue("ola_reg@example.org", EmailType.Unknown)
+        viewModel.emailField.value = EmailValue("$login@example.org", EmailType.Unknown)
         viewModel.passwordField.value = "tajne123"
         viewModel.termsField.value = true
         await {
@@ -65,7 +77,12 @@ class RegisterFlowTest {
         viewModel.submit()
         await { events.any { it is RegisterEvent.Result.Successful || it is RegisterEvent.Result.Failed } }
         scope.cancel()
-        val result = events.last { it is RegisterEvent.Result }
+        return events.last { it is RegisterEvent.Result } as RegisterEvent.Result
+    }
+
+    @Test
+    fun registersANewAccountWithTheStepsValues() {
+        val result = signUp("ola_reg")
         assertTrue(result.toString(), result is RegisterEvent.Result.Successful)
 
         // The new account logs in.
@@ -94,5 +111,79 @@ class RegisterFlowTest {
         scope.cancel()
         assertEquals("Login jest zajęty", viewModel.state.value.errorMessages["loginField"]!!.message)
         assertTrue(events.none { it is RegisterEvent.Result })
+    }
+
+    private fun isVerified(login: String) = ApiClient2(RuntimeEnvironment.getApplication()).api.login(login, "tajne123", "android")
+        .execute().body()!!.json.getInt("userStatus") and 0x100 != 0
+
+    /**
+     * The intro started for sign-up, its register host handed a finished sign-up's integrity token and type as the
+     * password step hands them on; the verification flow follows.
+     */
+    private fun openVerification(signUp: RegisterEvent.Result): IntroActivity {
+        val done = signUp as RegisterEvent.Result.Successful
+        val app = RuntimeEnvironment.getApplication()
+        // The phone number source may read the number; the device has none, so its Android id is the one sent.
+        shadowOf(app).grantPermissions(READ_PHONE_NUMBERS)
+        val intro = Robolectric.buildActivity(IntroActivity::class.java,
+            Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true)).setup().get()
+        await { shown<RegisterHostFragment>(intro.supportFragmentManager)?.view != null }
+        shown<RegisterHostFragment>(intro.supportFragmentManager)!!.updateProfile(done.token!!, done.type!!)
+        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
+        return intro
+    }
+
+    private inline fun <reified T : Fragment> shown(fm: FragmentManager): T? = shown(fm, T::class.java)
+
+    private fun <T : Fragment> shown(fm: FragmentManager, type: Class<T>): T? = fm.fragments.firstNotNullOfOrNull {
+        type.cast(it.takeIf(type::isInstance)) ?: shown(it.childFragmentManager, type)
+    }
+
+    private inline fun <reified B : ViewDataBinding> Fragment.binding(): B = DataBindingUtil.getBinding<B>(requireView())!!
+
+    @Test
+    fun verifiesTheNewAccountWithThisDevicesId() {
+        val signUp = signUp("ola_dev")
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-dev-device")
+        val intro = openVerification(signUp)
+        val screen = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
+        screen.submitButton.performClick()
+        await { screen.footerView.text.toString() == app.getString(R.string.verification_success) }
+        assertTrue(isVerified("ola_dev"))
+    }
+
+    @Test
+    fun verifiesTheAccountWithTheCodeSentBySms() {
+        val signUp = signUp("ola_sms")
+        val app = RuntimeEnvironment.getApplication()
+        // No device id: the device check fails, and its error screen leads on to the SMS code.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, null)
+        val intro = openVerification(signUp)
+        val auto = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
+        auto.submitButton.performClick()
+        await { auto.viewAnimator.displayedChild == 2 }
+        auto.submitButton.performClick()
+
+        await { shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)?.view != null }
+        val phone = shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)!!.binding<RegisterBaseBinding>()
+        await { phone.stateSpinner.adapter?.count == 2 }
+        phone.stateSpinner.setSelection(0)
+        phone.inputEditText.setText("500700800")
+        await { phone.viewModel.area.value.code == 48 && phone.viewModel.phoneNumberState.value == "500700800" }
+        phone.actionButton.performClick()
+
+        await { shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)?.view != null }
+        val code = Regex("\\d{6}").find(ApiStandIn.sentSms("48 500700800")!!)!!.value
+        val confirm = shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)!!
+        confirm.binding<RegisterFormBinding3>().inputText.setText(code)
+        confirm.binding<RegisterFormBinding3>().buttonSecondary.performClick()
+        await { isVerified("ola_sms") }
+        // The flow goes back to the automatic screen, which waits for the session to show the account verified.
+        val success = RuntimeEnvironment.getApplication().getString(R.string.verification_success)
+        await {
+            shown<AutoVerificationFragment>(intro.supportFragmentManager)?.takeIf { it.isResumed }
+                ?.binding<FragmentRegisterConfirmationBinding>()?.footerView?.text.toString() == success
+        }
     }
 }
