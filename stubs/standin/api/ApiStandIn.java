@@ -731,7 +731,8 @@ public final class ApiStandIn {
             r.me.password = r.s("new_password"); return unit(); });
         on("POST", "account/suspend", r -> { r.me.suspended = true; sessions.values().removeIf(v -> v == r.me.id); return ok(null); });
         on("DELETE", "users", r -> { accs.remove(r.me.id); sessions.values().removeIf(v -> v == r.me.id); return unit(); });
-        on("GET", "users/reasonsDeleting", r -> ok(List.of()));
+        on("GET", "users/reasonsDeleting", r -> ok(List.of(m("id", 1, "label", "Nie korzystam już z aplikacji"),
+            m("id", 2, "label", "Znalazłem kogoś"), m("id", 3, "label", "Za dużo powiadomień"))));
         on("GET", "account/general", r -> settings(r.me.general, r.me, true));
         on("GET", "account/mailings", r -> settings(r.me.mailings, r.me, false));
         on("PUT", "account/general", r -> { r.me.general.put(r.s("name"), Boolean.parseBoolean(r.s("enabled"))); return unit(); });

@@ -61,7 +61,7 @@ class AccountMenuFactory(
     ) = sessionClient.currentUser {
         // The current user is looked up with a predicate requiring a non-zero id, and its
         // verification state decides whether the verification item is shown.
-        id != 0
+        it.id != 0
     }.isVerifed().let { verifed ->
         Menu {
             addMenuItem(

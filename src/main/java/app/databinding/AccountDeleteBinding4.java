@@ -44,9 +44,9 @@ public class AccountDeleteBinding4 extends app.databinding.AccountDeleteBinding3
      */
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
-        final account.AccountDeleteState accountDeleteState = this.viewModel;
+        final settings.AccountDeleteState accountDeleteState = this.viewModel;
         if (accountDeleteState != null) {
-            accountDeleteState.onButtonClicked();
+            accountDeleteState.confirm();
         }
     }
 
@@ -111,7 +111,7 @@ public class AccountDeleteBinding4 extends app.databinding.AccountDeleteBinding3
         // errorCode.
         if (BindingVariables.accountDeleteState == variableId) {
             variableSet = true;
-            this.setViewModel((account.AccountDeleteState) variable);
+            this.setViewModel((settings.AccountDeleteState) variable);
         }
         else if (BindingVariables.count == variableId) {
             variableSet = true;
@@ -123,7 +123,7 @@ public class AccountDeleteBinding4 extends app.databinding.AccountDeleteBinding3
     }
 
     @Override
-    public void setViewModel(@Nullable account.AccountDeleteState ViewModel) {
+    public void setViewModel(@Nullable settings.AccountDeleteState ViewModel) {
         super.viewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;

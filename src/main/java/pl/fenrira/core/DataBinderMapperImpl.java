@@ -43,8 +43,8 @@ import app.databinding.AppearanceSaveBinding;
 // comes back with its class: import app.databinding.ChangeAppearanceBinding;
 import app.databinding.LiveChatBinding;
 import app.databinding.VotesListBinding;
-// comes back with its class: import app.databinding.AccountDeleteBinding2;
-// comes back with its class: import app.databinding.AccountDeleteBinding4;
+import app.databinding.AccountDeleteBinding2;
+import app.databinding.AccountDeleteBinding4;
 import app.databinding.DeleteAccountBinding;
 import app.databinding.SettingsListBinding2;
 import app.databinding.BirthdateBinding;
@@ -1186,13 +1186,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTACCOUNTDELETE: {
           if ("layout/fragment_account_delete_0".equals(tag)) {
-            // comes back when AccountDeleteBinding2 compiles: return new AccountDeleteBinding2(component, view);
+            return new AccountDeleteBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_delete is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTACCOUNTDELETEOPT: {
           if ("layout/fragment_account_delete_opt_0".equals(tag)) {
-            // comes back when AccountDeleteBinding4 compiles: return new AccountDeleteBinding4(component, view);
+            return new AccountDeleteBinding4(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_delete_opt is invalid. Received: " + tag);
         }

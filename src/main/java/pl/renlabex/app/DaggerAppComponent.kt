@@ -437,7 +437,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 userRepository, preferencesRepository, GetAccountSettingsUseCase { preferencesRepository.refreshAccountSettings() },
                 CredentialLoginUpdater(userRepository, sessionRepository, credentialStorage),
                 CredentialDataSwitcher(userRepository, sessionRepository, credentialStorage), signOut,
-                SessionUniquenessValidator(userRepository), PasswordValidator, appScope, EmailValidator(authRepository)
+                SessionUniquenessValidator(userRepository), PasswordValidator, appScope, EmailValidator(authRepository),
+                account.AccountMenuFactory(application, sessionRepository)
             )
         },
         SettingsViewModel::class.java to Provider<ViewModel> {
@@ -586,7 +587,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
+        accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -629,6 +631,12 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
 
         override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
+
+        override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.SettingsFragment) {}
+
+        override fun injectAccountSettingsFragment(fragment: pl.fenrira.core.feature.settings.presentation.AccountSettingsFragment) {}
+
+        override fun injectAccountDeleteFragment(fragment: pl.fenrira.core.feature.settings.presentation.AccountDeleteFragment) {}
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)

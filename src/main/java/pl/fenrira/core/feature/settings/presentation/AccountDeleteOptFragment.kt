@@ -21,11 +21,12 @@ import kotlinx.coroutines.launch
 import pl.fenrira.core.BR
 import pl.fenrira.core.R
 import app.databinding.AccountDeleteBinding3
-import pl.fenrira.core.extensions.alertDialog
-import pl.fenrira.core.extensions.choice
+import pl.fenrira.core.extensions.createChoice
+import pl.fenrira.core.extensions.createFragmentDialog as alertDialog
 import pl.fenrira.core.extensions.disposableHandle
-import pl.fenrira.core.extensions.navigateWithArgs
-import pl.fenrira.core.extensions.requireNavController
+import pl.fenrira.core.extensions.findNavController as requireNavController
+import pl.fenrira.core.extensions.navigateTo
+import pl.fenrira.core.extensions.navigator
 import pl.fenrira.core.utils.dataBinding
 import pl.fenrira.core.utils.interfaces.Disposable
 
@@ -34,7 +35,7 @@ class AccountDeleteOptFragment :
 
     private lateinit var navController: NavController
 
-    private val viewModel by hiltNavGraphViewModels<AccountDeleteOptViewModel>(R.id.account_delete_graph)
+    private val viewModel by hiltNavGraphViewModels<SettingsViewModel>(R.id.account_delete_graph)
 
     private val viewBinding: AccountDeleteBinding3 by dataBinding()
 
@@ -51,11 +52,11 @@ class AccountDeleteOptFragment :
                     AlertDialog.BUTTON_NEGATIVE to getString(R.string.cancel)
                 )
 
-                val answer = question.choice(options, 0)
+                val answer = createChoice(question, options, 0)
 
                 // Any result other than the positive button, including a dismissal, counts as a
                 // refusal.
-                when (answer.await()) {
+                when (answer.awaitResult()) {
                     AlertDialog.BUTTON_POSITIVE -> true
                     else -> false
                 }
@@ -69,8 +70,8 @@ class AccountDeleteOptFragment :
         when (answer) {
             // Passes false so the view model deletes directly instead of emitting another
             // ExecuteAction, which would prompt again.
-            true -> viewModel.deleteAllMessages(false)
-            false -> viewBinding.list.clearSelection()
+            true -> viewModel.sendMessagesChange(false)
+            false -> viewBinding.accountListView.clearSelection()
         }
     }
 
@@ -89,19 +90,19 @@ class AccountDeleteOptFragment :
             AlertDialog.BUTTON_POSITIVE to getString(R.string.ok)
         )
 
-        val answer = question.choice(options, 0)
+        val answer = createChoice(question, options, 0)
 
-        when (answer.await()) {
+        when (answer.awaitResult()) {
             AlertDialog.BUTTON_POSITIVE -> {
                 // Assumes the state is an AccountDeleteUiState; with no current user the profile
                 // link is skipped.
-                val user = (viewModel.state.value as AccountDeleteUiState).currentUser ?: return
+                val user = (viewModel.uiState.value as AccountDeleteUiState).currentUser ?: return
                 // Flags 0 parses the string as a plain URI, not with URI_INTENT_SCHEME.
                 val link = Intent.parseUri("app://portal.example/profil/${user.login}", 0)
                 startActivity(link)
             }
 
-            else -> viewBinding.list.clearSelection()
+            else -> viewBinding.accountListView.clearSelection()
         }
     }
 
@@ -109,16 +110,16 @@ class AccountDeleteOptFragment :
      * The ids match the AccountDelete items built in onViewCreated; an unknown or unset selection
      * does nothing.
      */
-    private fun handleOptionClick(view: View) = when (viewBinding.selected) {
+    private fun handleOptionClick(view: View) = when (viewBinding.accountListView.selectedValue.value?.id) {
         // Passes true so the view model asks for confirmation first, which arrives as an
         // ExecuteAction.
-        1 -> viewModel.deleteAllMessages(true)
+        1 -> viewModel.sendMessagesChange(true)
         2 -> navController.navigate(
             "notification_settings",
             navOptions { popUpTo("notification_settings") { inclusive = true } }
         )
         3 -> navController.navigate("suspend_account")
-        4 -> navController.navigateWithArgs("account_settings", "logout" to true)
+        4 -> navController.navigateTo("account_settings", arrayOf("logout" to true))
         5 -> navController.navigate("delete_account")
         else -> {}
     }
@@ -128,9 +129,9 @@ class AccountDeleteOptFragment :
         navController = requireNavController()
 
         viewBinding.apply {
-            navController = this@AccountDeleteOptFragment.navController
+            setViewModel(navigator())
 
-            list.setItems(
+            accountListView.setData(
                 listOf(
                     AccountDelete(1, getString(R.string.account_all_message_delete_option_title)),
                     AccountDelete(2, getString(R.string.account_change_notification_settings_option_title)),
@@ -158,8 +159,8 @@ class AccountDeleteOptFragment :
 
                 // This collect suspends until the lifecycle leaves STARTED, so the events
                 // collector must be launched before it.
-                viewBinding.list
-                    .getSelectedValue()
+                viewBinding.accountListView
+                    .selectedValue
                     .asFlow()
                     .filterNotNull()
                     .collect { viewBinding.setVariable(BR.selected, it.id) }
@@ -167,16 +168,16 @@ class AccountDeleteOptFragment :
 
             // Runs only after repeatOnLifecycle returns, which happens once the view lifecycle is
             // destroyed, so a stale selection is not kept.
-            viewBinding.list.clearSelection()
+            viewBinding.accountListView.clearSelection()
         }
 
         // The click listener is removed on dispose so it does not outlive the view.
         viewLifecycleOwner.disposableHandle {
-            viewBinding.confirm
+            viewBinding.confirmButton
                 .apply { setOnClickListener(::handleOptionClick) }
             object : Disposable {
                 override fun onDispose() {
-                    viewBinding.confirm.setOnClickListener(null)
+                    viewBinding.confirmButton.setOnClickListener(null)
                 }
             }
         }

@@ -38,7 +38,7 @@ import app.menu2.ItemSpacing
 import app.menu2.MenuItem2
 import app.menu3.FlagMenuItemFactory
 import app.databinding.NavigationBinding2
-import pl.fenrira.core.extensions.alertDialog
+import pl.fenrira.core.extensions.createFragmentDialog as alertDialog
 import pl.fenrira.core.extensions.cancelOkButtons
 import pl.fenrira.core.extensions.clickable
 import pl.fenrira.core.extensions.createChoice
@@ -77,7 +77,7 @@ class AccountSettingsFragment : AccountSettingsFragmentBase(LayoutIds.fragment_a
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.formStateFlow
+                viewModel.formState
                     .onEach { state ->
                         viewBinding.navigationView.setMenu(state.menu, ItemSpacing.DefaultSpacing)
                     }
@@ -94,7 +94,7 @@ class AccountSettingsFragment : AccountSettingsFragmentBase(LayoutIds.fragment_a
             var actionJob: Job? = null
 
             // Opened for logout: ask once when started and go back unless the logout is confirmed
-            if (args.isLogout && !shouldShowLogoutDialog) {
+            if (args.logout && !shouldShowLogoutDialog) {
                 whenStarted {
                     actionJob = logoutScope.launch {
                         shouldShowLogoutDialog = true
@@ -128,7 +128,7 @@ class AccountSettingsFragment : AccountSettingsFragmentBase(LayoutIds.fragment_a
                             try {
                                 if (item.name == "verification") {
                                     // The verification route is opened with view=manual.
-                                    navController.navigateTo(item.name, "view" to "manual")
+                                    navController.navigateTo(item.name, arrayOf("view" to "manual"))
                                 } else {
                                     navController.navigate(item.name)
                                 }
@@ -170,7 +170,7 @@ class AccountSettingsFragment : AccountSettingsFragmentBase(LayoutIds.fragment_a
                     underline {
                         clickable(
                             onClick = { postpone() },
-                            append = {
+                            builderAction = {
                                 append(getString(StringRes.action_account_delete))
                             }
                         )
@@ -245,15 +245,15 @@ class AccountSettingsFragment : AccountSettingsFragmentBase(LayoutIds.fragment_a
         // Waits at most 10,000 ms (10 s) for a button; on timeout the result is null, which is
         // logged below and counts as not confirmed.
         val result = withTimeoutOrNull(10_000) {
-            dialog.createChoice(dialog.context.cancelOkButtons(), 0).refresh()
+            createChoice(dialog, dialog.context.cancelOkButtons(), 0).awaitResult()
         }
         if (result == null) {
-            ErrorReporter.logException(IllegalArgumentException("Performing logout was timeout ${viewModel.formStateFlow.value.userLogin}"))
+            ErrorReporter.logException(IllegalArgumentException("Performing logout was timeout ${viewModel.formState.value.userLogin}"))
         }
         // Only the positive button starts the session; negative, timeout and other results return
         // false.
         return if (result == DialogInterface.BUTTON_POSITIVE) {
-            viewModel.startSession()
+            viewModel.logout()
             true
         } else false
     }

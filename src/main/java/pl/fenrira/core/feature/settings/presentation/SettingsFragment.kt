@@ -2,20 +2,21 @@ package pl.fenrira.core.feature.settings.presentation
 
 import accountui.AppVersionViewModel
 import accountui.ToolbarSubtitleHost
-import ads.AdsPolicyHelper
+import app.ads.AdsConsentManager as AdsPolicyHelper
+import app.appbar.buildMenu as routing
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import databinding.FragmentSettingsBinding
+import app.databinding.AppVersionBinding as FragmentSettingsBinding
 import menu.addMenuItem
 import app.menu2.MenuItem2
-import pl.fenrira.core.extensions.accountDeleteState
+import pl.fenrira.core.extensions.addBackPressedCallback as registerBackHandler
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.findAncestorMatching
-import pl.fenrira.core.extensions.registerBackHandler
-import pl.fenrira.core.ui.interfaces.fromResource
+import pl.fenrira.core.extensions.findNavController
+import pl.fenrira.core.ui.interfaces.textProviderOf as fromResource
 import pl.fenrira.core.ui.interfaces.glyphId
 import pl.fenrira.core.ui.interfaces.text
 import pl.fenrira.core.ui.views.NavigationView2
@@ -24,7 +25,6 @@ import pl.fenrira.core.utils.viewBinding
 import app.resources.DrawableRes
 import app.resources.LayoutIds
 import app.resources.StringRes
-import routing.routing
 
 class SettingsFragment : SettingsHiltFragment(LayoutIds.fragment_settings) {
 
@@ -36,12 +36,12 @@ class SettingsFragment : SettingsHiltFragment(LayoutIds.fragment_settings) {
         viewBinding.setViewModel(viewModel)
         viewLifecycleOwner.disposableHandle {
             val context = requireContext()
-            val decisionManagerRef = accountDeleteState()
+            val decisionManagerRef = findNavController()
             val adsPolicyHelper = AdsPolicyHelper.getInstance(context)
-            viewBinding.navigationSettings.routing {
+            viewBinding.navigationView.routing {
                 // The section keys "Glowne" and "Polityka" are fixed strings, unlike the item
                 // titles, which come from resources or literal text.
-                addMenu("Glowne") {
+                addSubmenu("Glowne") {
                     addMenuItem(
                         itemId = "profile_settings",
                         title = text(context.getString(StringRes.settings_browsing_profile)),
@@ -74,10 +74,10 @@ class SettingsFragment : SettingsHiltFragment(LayoutIds.fragment_settings) {
                     )
                 }
 
-                addMenu("Polityka") {
+                addSubmenu("Polityka") {
                     // This nested menu groups the legal documents under a localized category
                     // inside the "Polityka" section. The help item sits beside it, one level up.
-                    addMenu(context.getString(StringRes.settings_terms_of_service_category)) {
+                    addSubmenu(context.getString(StringRes.settings_terms_of_service_category)) {
                         addMenuItem(
                             itemId = "regulations",
                             title = fromResource(StringRes.settings_terms_of_service_title)
@@ -141,16 +141,16 @@ class SettingsFragment : SettingsHiltFragment(LayoutIds.fragment_settings) {
                             // The policy screen needs an Activity rather than the plain context,
                             // so requireActivity() is passed. It throws if the fragment is
                             // detached at the moment of the tap.
-                            adsPolicyHelper.showPolicy(requireActivity())
+                            adsPolicyHelper.showPrivacyOptions(requireActivity())
                             return
                         }
 
                         // Items without a destination id are opened by their name
                         if (item.id == 0) {
-                            decisionManagerRef.openSection(item.name)
+                            decisionManagerRef.navigate(item.name)
                             return
                         }
-                        decisionManagerRef.selectById(item.id)
+                        decisionManagerRef.navigate(item.id)
                     }
                 }
             }.also { decisionManager ->
@@ -171,14 +171,14 @@ class SettingsFragment : SettingsHiltFragment(LayoutIds.fragment_settings) {
                 // The listener is attached only after the subtitle listener and the back handler
                 // are in place, so the first selection already updates the subtitle and the back
                 // stack.
-                viewBinding.navigationSettings.setOnNavigationItemSelectedListener(decisionManager)
+                viewBinding.navigationView.setOnNavigationItemSelectedListener(decisionManager)
             }
             // The listener set above is detached when this handle is disposed with the view
             // lifecycle. This keeps the navigation view from holding the decision manager after
             // the view is destroyed.
             object : Disposable {
                 override fun onDispose() {
-                    viewBinding.navigationSettings.setOnNavigationItemSelectedListener(null)
+                    viewBinding.navigationView.setOnNavigationItemSelectedListener(null)
                 }
             }
         }

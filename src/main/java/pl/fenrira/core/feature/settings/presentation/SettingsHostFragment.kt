@@ -3,6 +3,7 @@ package pl.fenrira.core.feature.settings.presentation
 import android.os.Bundle
 import android.view.View
 import accountui.SettingsHostCallbacks
+import accountui.ToolbarSubtitleHost
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.fragment.app.Fragment
@@ -15,7 +16,7 @@ import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.utils.ViewBindingDelegates
 import pl.fenrira.core.utils.interfaces.Disposable2
 
-class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), SettingsHostCallbacks {
+class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), SettingsHostCallbacks, ToolbarSubtitleHost {
 
     private val viewBinding by ViewBindingDelegates.viewDataBinding<FragmentHostBinding2>(this)
     private lateinit var controller: NavController
@@ -29,6 +30,13 @@ class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), Settings
     } catch (e: java.lang.Exception) {
         false
     }
+
+    // The open submenu's name stands in the title; without one the destination's label is back.
+    override var subtitle: String? = null
+        set(value) {
+            field = value
+            viewBinding.titleText.text = value ?: if (::controller.isInitialized) controller.currentDestination?.label else null
+        }
 
     override fun setBackVisible(visible: Boolean) {
         // Invisible rather than gone keeps the button's space, so the title does not shift when it

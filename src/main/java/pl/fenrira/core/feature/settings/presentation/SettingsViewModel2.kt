@@ -1,6 +1,7 @@
 package pl.fenrira.core.feature.settings.presentation
 
 import account.CredentialSwitcher
+import account.SmsReceiver2
 import account.ChangeLoginUseCase
 import account.GetAccountSettingsUseCase
 import accountui.AccountSettingsUiState
@@ -59,7 +60,8 @@ class SettingsViewModel2(
     private val loginValidation: RemoteUniquenessValidator,
     private val passwordValidation: PasswordRule,
     private val appScope: CoroutineScope,
-    private val emailValidation: StringValidator
+    private val emailValidation: StringValidator,
+    private val accountMenu: SmsReceiver2
 ) : ViewModel() {
 
     private val _formState = MutableStateFlow(AccountSettingsUiState(isLoading = true))
@@ -165,12 +167,15 @@ class SettingsViewModel2(
                     // The account data fills the form as UserChangeLambda does: the session's login,
                     // the e-mail address and whether a pending change may be cancelled.
                     val data = (result as? FeatureResult.Success)?.data
+                    // The account list shows the session's login beside the account's data
+                    val menu = data?.let { accountMenu.buildMenu(it.copy(login = user.login ?: it.login)) }
                     _formState.update {
                         it.copy(
                             isLoading = false,
                             userLogin = user.login,
                             emailAddress = data?.email ?: it.emailAddress,
-                            isPendingEmailCancellable = data?.isPendingNotRegister() ?: it.isPendingEmailCancellable
+                            isPendingEmailCancellable = data?.isPendingNotRegister() ?: it.isPendingEmailCancellable,
+                            menu = menu ?: it.menu
                         )
                     }
                 }

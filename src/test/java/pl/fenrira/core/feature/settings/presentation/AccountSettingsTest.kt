@@ -1,13 +1,23 @@
 package pl.fenrira.core.feature.settings.presentation
 
+import android.content.DialogInterface
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import app.databinding.AccountDeleteBinding
+import app.databinding.NavigationBinding2
 import app.databinding.SettingsBinding
 import app.databinding.SettingsFormBinding
 import app.databinding.SettingsFormBinding4
+import app.databinding.SettingsListBinding
 import java.net.HttpURLConnection
 import java.net.URI
 import org.junit.Assert.assertTrue
@@ -16,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
@@ -28,7 +39,7 @@ import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
 
-/** The account forms of the settings, opened from the app's menu, against the API stand-in. */
+/** The settings list, opened from the app's menu, and the account jobs it leads to, against the API stand-in. */
 @RunWith(StartRunner::class)
 class AccountSettingsTest {
     private val legacy by lazy { ApiClient2(RuntimeEnvironment.getApplication()).api }
@@ -53,11 +64,33 @@ class AccountSettingsTest {
 
     private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
 
-    private fun signedIn(login: String): Boolean =
-        legacy.login(login, "Nowe9haslo", "android").execute().body()!!.json.getString("status") == "OK"
 
-    /** Signs up and in as [login] (password "tajne1"), opens the settings (the menu item's destination) and goes to [route]. */
-    private inline fun <reified F : Fragment, B : ViewDataBinding> openForm(login: String, route: String?): B {
+    /** Taps the row of the shown settings list that reads [text]. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        assertTrue(text, idleUntil { find(root) != null })
+        var row: View = find(root)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+    }
+
+    private lateinit var activity: MainActivity
+
+    private fun shown() = activity.supportFragmentManager.fragments.flatMap { it.all() }
+
+    /** The shown screen of type [F], once its view is there. */
+    private inline fun <reified F : Fragment> screen(): F {
+        assertTrue(F::class.simpleName, idleUntil { shown().filterIsInstance<F>().firstOrNull()?.view != null })
+        return shown().filterIsInstance<F>().first()
+    }
+
+    /** The API stand-in's answer ("OK" or an error) to a log-in as [login]. */
+    private fun answer(login: String, password: String = "tajne1"): String? =
+        legacy.login(login, password, "android").execute().body()?.json?.optString("status")
+
+    /** Signs up and in as [login] (password "tajne1"), opens the settings from the main menu and there the account management. */
+    private fun openAccount(login: String): AccountSettingsFragment {
         ApiStandIn.start()
         createService(RegistrationApi::class, "https://api.community.example/v3/").register(
             "none", "", login, "tajne1", "2000-05-06", "f", "Ola", false, "$login@example.org", "user"
@@ -66,46 +99,77 @@ class AccountSettingsTest {
         val json = legacy.login(login, "tajne1", "android").execute().body()!!.json
         sid = json.getString("sessid")
         Session.setCurrentUser(User.createUser(json, null)!!, context)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val shown = { activity.supportFragmentManager.fragments.flatMap { it.all() } }
         // The settings item of the main menu (the bottom bar's menu button opens it)
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        assertTrue("open_menu", idleUntil { bottom.findItemView(R.id.open_menu) != null })
+        assertTrue(idleUntil { bottom.findItemView(R.id.open_menu) != null })
         bottom.findItemView(R.id.open_menu)!!.performClick()
-        assertTrue("menu item", idleUntil { activity.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_settings) != null })
+        assertTrue(idleUntil { activity.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_settings) != null })
         activity.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_settings)!!.performClick()
-        assertTrue("password form " + shown(), idleUntil { shown().filterIsInstance<ChangePasswordFragment>().firstOrNull()?.view != null })
-        if (route != null) shown().filterIsInstance<NavHostFragment>().last().navController.navigate(route)
-        assertTrue("form " + shown(), idleUntil { shown().filterIsInstance<F>().firstOrNull()?.view != null })
-        return DataBindingUtil.getBinding(shown().filterIsInstance<F>().first().requireView())!!
+        tap(screen<SettingsFragment>().requireView(), context.getString(R.string.settings_account_management))
+        return screen()
+    }
+
+    /** Opens the account form [F] by its row [option] in the account list. */
+    private inline fun <reified F : Fragment, B : ViewDataBinding> openForm(login: String, option: Int): B {
+        tap(openAccount(login).requireView(), activity.getString(option))
+        return DataBindingUtil.getBinding(screen<F>().requireView())!!
+    }
+
+    /**
+     * Follows the account list's delete link to the options before deletion and goes on to [route], where the
+     * option picked there leads (its option list shows no rows yet: AbsSelectableListView submits only empty lists).
+     */
+    private fun openDeleteOption(login: String, route: String) {
+        val link = DataBindingUtil.getBinding<NavigationBinding2>(openAccount(login).requireView())!!.titleView
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        screen<AccountDeleteOptFragment>().findNavController().navigate(route)
     }
 
     @Test
     fun passwordIsChanged() {
-        val form = openForm<ChangePasswordFragment, SettingsBinding>("ola_p", null)
+        val form = openForm<ChangePasswordFragment, SettingsBinding>("set_p", R.string.account_password)
         form.inputTwo.setText("tajne1")
         form.inputOne.setText("Nowe9haslo")
         form.nameInput.setText("Nowe9haslo")
         form.saveButton.performClick()
-        assertTrue(idleUntil { signedIn("ola_p") })
+        assertTrue(idleUntil { answer("set_p", "Nowe9haslo") == "OK" })
     }
 
     @Test
     fun loginIsChanged() {
-        val form = openForm<ChangeLoginFragment, SettingsFormBinding>("ola_l", "login")
-        form.nameInput.setText("ola_l2")
+        val form = openForm<ChangeLoginFragment, SettingsFormBinding>("set_l", R.string.account_login)
+        form.nameInput.setText("set_l2")
         form.saveButton.performClick()
-        assertTrue(idleUntil { legacy.login("ola_l2", "tajne1", "android").execute().body()!!.json.getString("status") == "OK" })
+        assertTrue(idleUntil { answer("set_l2") == "OK" })
     }
 
     @Test
     fun emailIsChanged() {
-        val form = openForm<ChangeEmailFragment, SettingsFormBinding4>("ola_e", "email")
+        val form = openForm<ChangeEmailFragment, SettingsFormBinding4>("set_e", R.string.account_email)
         form.emailEdit.setText("tajne1")
         form.passwordEdit.setText("nowa@example.org")
         form.nameEdit.setText("nowa@example.org")
         form.saveButton.performClick()
         assertTrue(idleUntil { get("account/email").contains("nowa@example.org") })
+    }
+
+    @Test
+    fun accountIsSuspended() {
+        openDeleteOption("set_s", "suspend_account")
+        DataBindingUtil.getBinding<SettingsListBinding>(screen<AccountSuspendFragment>().requireView())!!.buttonSave.performClick()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleUntil { answer("set_s") != "OK" })
+    }
+
+    @Test
+    fun accountIsDeleted() {
+        openDeleteOption("set_d", "delete_account")
+        val form = DataBindingUtil.getBinding<AccountDeleteBinding>(screen<AccountDeleteFragment>().requireView())!!
+        form.passwordField.setText("Znalazłam kogoś")
+        form.cancelButton.performClick()
+        assertTrue(idleUntil { answer("set_d") != "OK" })
     }
 }

@@ -33,7 +33,7 @@ class AccountDeleteListView @JvmOverloads constructor(
         super.onBindItem(binding, position, viewType)
 
         (binding as RadioButtonBinding).let {
-            it.radioButton.isChecked = it.item.isSelected
+            it.radioButton.isChecked = it.root.isSelected
         }
 
     }
