@@ -118,7 +118,7 @@ public class FilterSettingsBinding2 extends FilterSettingsBinding {
 
             // A null model gives a null flow. Registering a null flow in slot 0 drops any earlier
             // observer.
-            StateFlow<BrowsingSettingsUiState> state = Model != null ? Model.getFilterState() : null;
+            StateFlow<BrowsingSettingsUiState> state = Model != null ? Model.getState() : null;
             int ageStart = 0;
             androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, state);
             BrowsingSettingsUiState stateValue = null;
@@ -126,7 +126,7 @@ public class FilterSettingsBinding2 extends FilterSettingsBinding {
 
             stateValue = state != null ? state.getValue() : null;
             if (stateValue != null) {
-                filter = stateValue.getFilter();
+                filter = stateValue.getLast();
             }
             int ageEnd;
             // A missing state or filter yields "0 - 0". A filter with ageStart 18 and ageEnd 30

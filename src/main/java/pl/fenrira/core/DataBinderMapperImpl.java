@@ -48,7 +48,7 @@ import app.databinding.AccountDeleteBinding4;
 import app.databinding.DeleteAccountBinding;
 import app.databinding.SettingsListBinding2;
 import app.databinding.BirthdateBinding;
-// comes back with its class: import app.databinding.FilterSettingsBinding2;
+import app.databinding.FilterSettingsBinding2;
 import app.databinding.PaymentOptionsBinding;
 import app.databinding.ChangeEmailBinding;
 import app.databinding.LoginChangeBinding;
@@ -1216,7 +1216,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTBROWSINGSETTINGS: {
           if ("layout/fragment_browsing_settings_0".equals(tag)) {
-            // comes back when FilterSettingsBinding2 compiles: return new FilterSettingsBinding2(component, view);
+            return new FilterSettingsBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_browsing_settings is invalid. Received: " + tag);
         }

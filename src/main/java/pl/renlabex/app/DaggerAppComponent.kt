@@ -448,6 +448,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 ContactRemover(ContactRemovalScheduler(application, appScope, ExceptionDataMapper)), userRepository
             )
         },
+        accountui.SearchFilterViewModel::class.java to Provider<ViewModel> {
+            accountui.SearchFilterViewModel(sessionRepository, decisionStateSource, appScope)
+        },
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
                 syncTask, onlineManager, locationSource, socketManager, sessionRepository, locator.promoSource,
@@ -588,7 +591,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
         app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
-        accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector {
+        accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
+        accountui.BrowsingSettingsFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -637,6 +641,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun injectAccountSettingsFragment(fragment: pl.fenrira.core.feature.settings.presentation.AccountSettingsFragment) {}
 
         override fun injectAccountDeleteFragment(fragment: pl.fenrira.core.feature.settings.presentation.AccountDeleteFragment) {}
+
+        override fun injectBrowsingSettingsFragment(fragment: pl.fenrira.core.feature.settings.presentation.BrowsingSettingsFragment) {
+            fragment.decisionManager = decisionStateSource
+        }
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)

@@ -25,7 +25,7 @@ import pl.fenrira.core.models.DecisionSymbol
 import pl.fenrira.core.ui.interfaces.transform
 import pl.fenrira.core.utils.ViewBindingDelegates
 import pl.fenrira.core.utils.interfaces.DecisionMerger
-import pl.fenrira.core.utils.interfaces.DecisionStateSource
+import pl.fenrira.core.utils.DecisionStore
 import pl.fenrira.core.utils.interfaces.Disposable2
 import pl.fenrira.core.utils.preferences.RangeSeekBar
 import app.resources.ArrayRes
@@ -85,14 +85,14 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
             decisionManager: DecisionMerger,
         ): ReactionItem.DefaultItem {
             return ReactionItem.DefaultItem(
-                itemId = reaction.type,
-                reaction = reaction.let {
+                id = reaction.type,
+                label = reaction.let {
                     // When textFor returns null, the safe call plus toString yields the text
                     // "null" rather than failing.
-                    decisionManager.textFor(it, null, null, null)?.getText(context).toString()
+                    decisionManager.resolveDecisionWithReason(it, null, null, null)?.getText(context).toString()
                 },
-                isNew = false,
-                reactionDrawable = decisionManager.drawableFor(reaction, null)!!
+                isSelected = false,
+                drawable = decisionManager.resolveDecision(reaction, null)!!
                     .transform { d, _ -> DelegatingDrawable(d) }.provideDrawable(context)!!,
                 null,
             )
@@ -100,18 +100,18 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
     }
 
     @Inject
-    lateinit var decisionManager: DecisionStateSource
+    lateinit var decisionManager: DecisionStore
 
     private val viewModel: SearchFilterViewModel by viewModels()
     private val viewBinding: FilterSettingsBinding by ViewBindingDelegates.viewBinding(this)
 
-    private fun bindRangeSeekBar(bar: RangeSeekBar) {
+    private fun bindRangeSeekBar(bar: RangeSeekBar<Float>) {
         // The listener is attached while the view is created, and the returned Disposable2
         // detaches it again on dispose.
         viewLifecycleOwner.disposeWhenCreated {
             bar.setNotifyWhileDragging(true)
             bar.setOnRangeSeekBarChangeListener { _, minValue, maxValue ->
-                viewModel.updateAgeRange(minValue.toInt(), maxValue.toInt())
+                viewModel.updateAgeRange((minValue as Number).toInt(), (maxValue as Number).toInt())
             }
             object : Disposable2 {
                 override fun onDispose() {
@@ -123,8 +123,7 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
 
     private fun bindRange(state: BrowsingSettingsUiState) {
         viewBinding.ageRange.let { bar ->
-            bar.setNormalizedMinValue(state.ageBetween.first)
-            bar.setNormalizedMaxValue(state.ageBetween.last)
+            bar.setRangeValues(state.ageBetween.first.toFloat(), state.ageBetween.last.toFloat())
             bar.setSelectedMinValue(state.selectedAgeBetween.first.toFloat())
             bar.setSelectedMaxValue(state.selectedAgeBetween.last.toFloat())
             // Called on every range update, so listener binding happens again each time the age
@@ -143,14 +142,14 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
                 )
             })
             else -> viewBinding.reactionList.setDataAndSelect(
-                data = state.reactionTypes.map {
+                list = state.reactionTypes.map {
                     toSymbolItem(
                         reaction = it,
                         context = requireContext(),
                         decisionManager = decisionManager,
                     )
                 },
-                selected = toSymbolItem(
+                selectedItem = toSymbolItem(
                     reaction = state.selectedReaction,
                     context = requireContext(),
                     decisionManager = decisionManager,
@@ -170,7 +169,7 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
 
     private fun bindRegionPicker(state: BrowsingSettingsUiState) {
         viewLifecycleOwner.disposeWhenCreated {
-            val filter = state.filter
+            val filter = state.last
             // The last region entry is replaced by the additional country names.
             val regions = buildList<String> {
                 addAll(this@BrowsingSettingsFragment.resources.getStringArray(ArrayRes.listRegions))
@@ -198,8 +197,8 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
         when (state.selectedGender) {
             null -> viewBinding.sexList.setData(state.genderTypes)
             else -> viewBinding.sexList.setDataAndSelect(
-                data = state.genderTypes,
-                selected = state.selectedGender,
+                list = state.genderTypes,
+                selectedItem = state.selectedGender,
             )
         }
         viewBinding.sexList.selectedValue.observe(viewLifecycleOwner) {
@@ -210,13 +209,13 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.filter = viewModel
+        viewBinding.setFilter(viewModel)
         viewLifecycleOwner.lifecycleScope.launch {
             // Each of the four collectors below is cancelled when the view drops below STARTED and
             // relaunched on return, so every binder runs again with the latest state after a
             // restart.
             viewLifecycleOwner.repeatOnLifecycle(state = Lifecycle.State.STARTED) {
-                this@BrowsingSettingsFragment.viewModel.state2
+                this@BrowsingSettingsFragment.viewModel.state
                     .distinctUntilChangedBy { listOf(it.selectedAgeBetween, it.ageBetween) }
                     .onEach {
                         // Loading states are skipped so the widgets are never filled from
@@ -226,21 +225,21 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
                         bindRange(it)
                     }
                     .launchIn(this)
-                this@BrowsingSettingsFragment.viewModel.state2
+                this@BrowsingSettingsFragment.viewModel.state
                     .distinctUntilChangedBy { listOf(it.selectedGender, it.genderTypes) }
                     .onEach {
                         if (it.isLoading) return@onEach
                         bindRegionList(it)
                     }
                     .launchIn(this)
-                this@BrowsingSettingsFragment.viewModel.state2
-                    .distinctUntilChangedBy { it.first.regionsStr }
+                this@BrowsingSettingsFragment.viewModel.state
+                    .distinctUntilChangedBy { it.first.regions }
                     .onEach {
                         if (it.isLoading) return@onEach
                         bindRegionPicker(it)
                     }
                     .launchIn(this)
-                this@BrowsingSettingsFragment.viewModel.state2
+                this@BrowsingSettingsFragment.viewModel.state
                     .distinctUntilChangedBy { it.reactionTypes }
                     .onEach {
                         if (it.isLoading) return@onEach

@@ -3,6 +3,7 @@ package pl.fenrira.core.feature.settings.presentation
 import android.content.DialogInterface
 import android.os.Looper
 import android.text.Spanned
+import android.view.MotionEvent
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.databinding.AccountDeleteBinding
+import app.databinding.FilterSettingsBinding
 import app.databinding.NavigationBinding2
 import app.databinding.SettingsBinding
 import app.databinding.SettingsFormBinding
@@ -89,8 +91,8 @@ class AccountSettingsTest {
     private fun answer(login: String, password: String = "tajne1"): String? =
         legacy.login(login, password, "android").execute().body()?.json?.optString("status")
 
-    /** Signs up and in as [login] (password "tajne1"), opens the settings from the main menu and there the account management. */
-    private fun openAccount(login: String): AccountSettingsFragment {
+    /** Signs up and in as [login] (password "tajne1") and opens the settings list from the main menu. */
+    private fun openSettings(login: String): SettingsFragment {
         ApiStandIn.start()
         createService(RegistrationApi::class, "https://api.community.example/v3/").register(
             "none", "", login, "tajne1", "2000-05-06", "f", "Ola", false, "$login@example.org", "user"
@@ -107,7 +109,12 @@ class AccountSettingsTest {
         bottom.findItemView(R.id.open_menu)!!.performClick()
         assertTrue(idleUntil { activity.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_settings) != null })
         activity.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_settings)!!.performClick()
-        tap(screen<SettingsFragment>().requireView(), context.getString(R.string.settings_account_management))
+        return screen()
+    }
+
+    /** The account management, opened from the settings list. */
+    private fun openAccount(login: String): AccountSettingsFragment {
+        tap(openSettings(login).requireView(), activity.getString(R.string.settings_account_management))
         return screen()
     }
 
@@ -171,5 +178,21 @@ class AccountSettingsTest {
         form.passwordField.setText("Znalazłam kogoś")
         form.cancelButton.performClick()
         assertTrue(idleUntil { answer("set_d") != "OK" })
+    }
+
+    @Test
+    fun browsingFilterIsSaved() {
+        tap(openSettings("set_b").requireView(), activity.getString(R.string.settings_browsing_profile))
+        val screen = screen<BrowsingSettingsFragment>()
+        val bar = DataBindingUtil.getBinding<FilterSettingsBinding>(screen.requireView())!!.ageRange
+        val before = Session.getCurrentFilter(activity).ageEnd
+        assertTrue(idleUntil { bar.width > 0 && bar.absoluteMaxValue > 50f })
+        // The upper age's thumb is the rightmost spot the bar takes a touch on; it is dragged to the left
+        fun touch(action: Int, x: Float) = bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
+        val thumb = (bar.width - 1 downTo 0).first { x -> touch(MotionEvent.ACTION_DOWN, x.toFloat()); bar.isPressed }.toFloat()
+        touch(MotionEvent.ACTION_MOVE, thumb - bar.width / 4)
+        touch(MotionEvent.ACTION_UP, thumb - bar.width / 4)
+        screen.findNavController().navigateUp()
+        assertTrue(idleUntil { Session.getCurrentFilter(activity).ageEnd < before })
     }
 }
