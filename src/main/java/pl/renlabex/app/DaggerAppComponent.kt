@@ -448,6 +448,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 ContactRemover(ContactRemovalScheduler(application, appScope, ExceptionDataMapper)), userRepository
             )
         },
+        accountui.BooleanPreferenceViewModel::class.java to Provider<ViewModel> {
+            accountui.BooleanPreferenceViewModel(preferencesRepository, accountui.SettingLabelProvider(application))
+        },
         accountui.SearchFilterViewModel::class.java to Provider<ViewModel> {
             accountui.SearchFilterViewModel(sessionRepository, decisionStateSource, appScope)
         },
@@ -592,7 +595,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
         app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
         accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
-        accountui.BrowsingSettingsFragmentInjector {
+        accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -645,6 +648,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun injectBrowsingSettingsFragment(fragment: pl.fenrira.core.feature.settings.presentation.BrowsingSettingsFragment) {
             fragment.decisionManager = decisionStateSource
         }
+
+        override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.NotificationSettingsFragment) {}
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)

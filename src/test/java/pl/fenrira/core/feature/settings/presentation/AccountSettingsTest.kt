@@ -9,9 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
 import androidx.navigation.fragment.findNavController
 import app.databinding.AccountDeleteBinding
 import app.databinding.FilterSettingsBinding
@@ -194,5 +196,17 @@ class AccountSettingsTest {
         touch(MotionEvent.ACTION_UP, thumb - bar.width / 4)
         screen.findNavController().navigateUp()
         assertTrue(idleUntil { Session.getCurrentFilter(activity).ageEnd < before })
+    }
+
+    @Test
+    fun notificationSettingIsSwitched() {
+        tap(openSettings("set_n").requireView(), activity.getString(R.string.settings_notification))
+        val settings = screen<NotificationSettingsFragment>().requireView().findViewById<ViewGroup>(R.id.container)!!
+        fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } } ?: emptyList()
+        assertTrue(idleUntil { switches(settings).isNotEmpty() })
+        val stored = PreferenceManager.getDefaultSharedPreferences(activity).all.toMap()
+        switches(settings).first().performClick()
+        assertTrue(idleUntil { PreferenceManager.getDefaultSharedPreferences(activity).all != stored })
     }
 }
