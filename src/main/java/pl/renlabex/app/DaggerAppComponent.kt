@@ -448,6 +448,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 ContactRemover(ContactRemovalScheduler(application, appScope, ExceptionDataMapper)), userRepository
             )
         },
+        accountui.PreferenceListViewModel::class.java to Provider<ViewModel> {
+            accountui.PreferenceListViewModel(preferencesRepository, userRepository, accountui.SettingLabelProvider(application))
+        },
         accountui.BooleanPreferenceViewModel::class.java to Provider<ViewModel> {
             accountui.BooleanPreferenceViewModel(preferencesRepository, accountui.SettingLabelProvider(application))
         },
@@ -595,7 +598,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
         app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
         accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
-        accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent {
+        accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -650,6 +653,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.NotificationSettingsFragment) {}
+
+        override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.GeneralSettingsFragment) {}
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)

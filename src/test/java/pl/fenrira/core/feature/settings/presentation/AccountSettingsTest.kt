@@ -69,6 +69,9 @@ class AccountSettingsTest {
     private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
 
 
+    private fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } } ?: emptyList()
+
     /** Taps the row of the shown settings list that reads [text]. */
     private fun tap(root: View, text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
@@ -202,11 +205,19 @@ class AccountSettingsTest {
     fun notificationSettingIsSwitched() {
         tap(openSettings("set_n").requireView(), activity.getString(R.string.settings_notification))
         val settings = screen<NotificationSettingsFragment>().requireView().findViewById<ViewGroup>(R.id.container)!!
-        fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v)
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } } ?: emptyList()
         assertTrue(idleUntil { switches(settings).isNotEmpty() })
         val stored = PreferenceManager.getDefaultSharedPreferences(activity).all.toMap()
         switches(settings).first().performClick()
         assertTrue(idleUntil { PreferenceManager.getDefaultSharedPreferences(activity).all != stored })
+    }
+
+    @Test
+    fun generalSettingIsSwitched() {
+        tap(openSettings("set_g").requireView(), activity.getString(R.string.settings_general))
+        val settings = screen<GeneralSettingsFragment>().requireView()
+        assertTrue(idleUntil { switches(settings).isNotEmpty() })
+        val stored = get("account/general") + PreferenceManager.getDefaultSharedPreferences(activity).all
+        switches(settings).first().performClick()
+        assertTrue(idleUntil { get("account/general") + PreferenceManager.getDefaultSharedPreferences(activity).all != stored })
     }
 }
