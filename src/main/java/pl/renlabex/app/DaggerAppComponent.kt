@@ -493,7 +493,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 userRepository, preferencesRepository, GetAccountSettingsUseCase { preferencesRepository.refreshAccountSettings() },
                 CredentialLoginUpdater(userRepository, sessionRepository, credentialStorage),
                 CredentialDataSwitcher(userRepository, sessionRepository, credentialStorage), signOut,
-                SessionUniquenessValidator(userRepository), PasswordValidator, appScope, EmailValidator(authRepository)
+                SessionUniquenessValidator(userRepository), PasswordValidator, appScope, EmailValidator(authRepository),
+                account.AccountMenuFactory(application, sessionRepository)
             )
         },
         SettingsViewModel::class.java to Provider<ViewModel> {
@@ -502,6 +503,15 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 AccountSuspender(sessionRepository, userRepository, signOut, application, loginFlow),
                 ContactRemover(ContactRemovalScheduler(application, appScope, ExceptionDataMapper)), userRepository
             )
+        },
+        accountui.PreferenceListViewModel::class.java to Provider<ViewModel> {
+            accountui.PreferenceListViewModel(preferencesRepository, userRepository, accountui.SettingLabelProvider(application))
+        },
+        accountui.BooleanPreferenceViewModel::class.java to Provider<ViewModel> {
+            accountui.BooleanPreferenceViewModel(preferencesRepository, accountui.SettingLabelProvider(application))
+        },
+        accountui.SearchFilterViewModel::class.java to Provider<ViewModel> {
+            accountui.SearchFilterViewModel(sessionRepository, decisionStateSource, appScope)
         },
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
@@ -649,7 +659,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
         VerificationFragmentMembersInjector, ManualVerificationFragmentMembersInjector, RegisterHostInjector,
         GenderFragmentMembersInjector, FirstNameFragmentMembersInjector, BirthdayFragmentMembersInjector,
-        EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector, SsoFragmentMembersInjector {
+        EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector, SsoFragmentMembersInjector,
+        accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
+        accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent {
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =
@@ -741,6 +753,20 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
 
         override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
+
+        override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.SettingsFragment) {}
+
+        override fun injectAccountSettingsFragment(fragment: pl.fenrira.core.feature.settings.presentation.AccountSettingsFragment) {}
+
+        override fun injectAccountDeleteFragment(fragment: pl.fenrira.core.feature.settings.presentation.AccountDeleteFragment) {}
+
+        override fun injectBrowsingSettingsFragment(fragment: pl.fenrira.core.feature.settings.presentation.BrowsingSettingsFragment) {
+            fragment.decisionManager = decisionStateSource
+        }
+
+        override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.NotificationSettingsFragment) {}
+
+        override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.GeneralSettingsFragment) {}
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)
