@@ -110,9 +110,8 @@ public class TitleBinding2 extends TitleBinding {
                 // getLabelText.toString()
                 getLabelToString = getLabelText.toString();
             }
-            // A null item, label or text gives a null string here; its handling depends on
-            // StringExtensionsKt.capitalize.
-            getTextToString = StringExtensionsKt.capitalize(getLabelToString);
+            // A null item, label or text (the first pass, before the item is set) leaves the text null.
+            getTextToString = getLabelToString == null ? null : StringExtensionsKt.capitalize(getLabelToString);
         }
 
         if ((dirtyFlags & 0x3L) != 0) {

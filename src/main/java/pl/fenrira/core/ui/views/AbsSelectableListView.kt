@@ -242,7 +242,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     open class SelectableViewModel<T : KeyedItem> : ViewModel() {
 
         private val dataState = MutableStateFlow<List<T>>(listOf())
-        val isEmptyFlow = dataState.filter { list -> list.isEmpty() }
+        val isEmptyFlow = dataState.filter { list -> list.isNotEmpty() }
 
         private val selectedData = MutableLiveData<T?>()
         val selectedValue: LiveData<T?> = selectedData

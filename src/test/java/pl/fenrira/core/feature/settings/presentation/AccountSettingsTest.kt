@@ -131,12 +131,13 @@ class AccountSettingsTest {
     }
 
     /**
-     * Follows the account list's delete link to the options before deletion and goes on to [route], where the
-     * option picked there leads (its option list shows no rows yet: AbsSelectableListView submits only empty lists).
+     * Follows the account list's delete link to the options before deletion, picks the row [option] there and
+     * goes on to [route], where that option leads.
      */
-    private fun openDeleteOption(login: String, route: String) {
+    private fun openDeleteOption(login: String, option: Int, route: String) {
         val link = DataBindingUtil.getBinding<NavigationBinding2>(openAccount(login).requireView())!!.titleView
         (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        tap(screen<AccountDeleteOptFragment>().requireView(), activity.getString(option))
         screen<AccountDeleteOptFragment>().findNavController().navigate(route)
     }
 
@@ -170,7 +171,7 @@ class AccountSettingsTest {
 
     @Test
     fun accountIsSuspended() {
-        openDeleteOption("set_s", "suspend_account")
+        openDeleteOption("set_s", R.string.account_suspend_option_title, "suspend_account")
         DataBindingUtil.getBinding<SettingsListBinding>(screen<AccountSuspendFragment>().requireView())!!.buttonSave.performClick()
         assertTrue(idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -179,7 +180,7 @@ class AccountSettingsTest {
 
     @Test
     fun accountIsDeleted() {
-        openDeleteOption("set_d", "delete_account")
+        openDeleteOption("set_d", R.string.account_delete_option_title, "delete_account")
         val form = DataBindingUtil.getBinding<AccountDeleteBinding>(screen<AccountDeleteFragment>().requireView())!!
         form.passwordField.setText("Znalazłam kogoś")
         form.cancelButton.performClick()
