@@ -785,7 +785,15 @@ public final class ApiStandIn {
             note(a.id, r.me, "gift-give", Objects.toString(r.s("wishes"), "")); return ok(m("sent", true)); });
         open("POST", "gifts/get", r -> legacy("gifts", gifts.stream().filter(g -> g.get("to").equals(r.i("user_id", -1))).collect(Collectors.toList())));
         on("GET", "users/waitingStars", r -> ok(List.of()));
-        on("GET", "cams", r -> ok(m("rooms", List.of())));
+        // the cams list: the rooms streaming now on the socket.io stand-in, as normal rooms, of the gender asked for
+        on("GET", "cams", r -> { List<Object> normals = new ArrayList<>(); String g = r.s("gender");
+            for (Map<String, Object> room : standin.socket.SocketStandIn.liveRooms()) { Acc a = accs.get((Integer) room.get("owner"));
+                if (a == null || a.suspended || !(g == null || List.of("", "all", "null", "0").contains(g) || g.startsWith(a.gender)) || r.me.black.contains(a.id) || a.black.contains(r.me.id)) continue;
+                normals.add(m("id", a.id, "description", room.get("title"), "viewers", room.get("viewers"), "tips_enabled", room.get("tips"),
+                        "user", m("id", a.id, "login", a.login, "gender", a.gender, "age", age(a), "photoId", a.photoId, "avatar64", img(a.photoId),
+                                "avatar96", img(a.photoId), "firstName", a.first, "isOnline", true, "location", city(a)),
+                        "thumbnails", m("126", img(a.photoId), "320", img(a.photoId), "500", img(a.photoId), "640", img(a.photoId)))); }
+            return ok(m("normals", normals, "specials", List.of())); });
         on("GET", "cams/tips", r -> ok(page(List.of(), "tips", r)));
         on("GET", "{end_point}/backgroundColors", r -> ok(List.of()));
         // star bundles: a transfer paid on the gateway page, or the store's product; nothing is ever paid here

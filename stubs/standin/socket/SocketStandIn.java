@@ -113,7 +113,7 @@ public final class SocketStandIn {
             reply(ex, 200, "ok");
             for (String p : body.split(String.valueOf(SEP))) if (!p.isEmpty()) switch (p.charAt(0)) {
                 case '1': close(c); break;
-                case '4': synchronized (SocketStandIn.class) { packet(c, p.substring(1)); } break;
+                case '4': synchronized (SocketStandIn.class) { packet(c, p.substring(1)); publish(); } break;
                 default: break;   // '3' pong: seen is already updated
             }
             return;
@@ -143,7 +143,7 @@ public final class SocketStandIn {
         if (c.closed) return;
         c.closed = true; c.out.add("1");
         conns.remove(c.sid);
-        synchronized (SocketStandIn.class) { leave(c); }
+        synchronized (SocketStandIn.class) { leave(c); publish(); }
     }
 
     // ---- Socket.IO 5 packets -------------------------------------------------------------------
@@ -386,6 +386,15 @@ public final class SocketStandIn {
     }
 
     static Room room(int owner) { return rooms.computeIfAbsent(owner, Room::new); }
+
+    /** The rooms streaming now, as last published: owner, title, viewers, tips, start (read by the API stand-in's cams list). */
+    static volatile List<Map<String, Object>> live = List.of();
+    public static List<Map<String, Object>> liveRooms() { return live; }
+    static void publish() {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Room r : rooms.values()) if (r.live) l.add(m("owner", r.owner, "title", r.title, "viewers", r.in.size(), "tips", r.tips, "start", r.start));
+        live = l;
+    }
 
     static Map<String, Object> joinInfo(Room r, int who) {
         return m("streamUrl", r.live ? r.streamUrl : null, "streamId", r.streamId, "applicationName", "live", "title", r.title,

@@ -7,7 +7,7 @@ import io.flutter.embedding.engine.FlutterEngineGroup;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 import io.flutter.view.TextureRegistry;
 
-import messaging.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public interface FlutterPlugin {
     public interface ViewFactoryProvider  {
@@ -20,7 +20,7 @@ public interface FlutterPlugin {
     public static class FlutterPluginBinding {
         private final Context context;
         private final FlutterEngine engine;
-        private final Messenger messenger;
+        private final BinaryMessenger messenger;
         private final TextureRegistry textureRegistry;
         private final PlatformViewRegistry platformViewRegistry;
         private final ViewFactoryProvider factoryRegistry;
@@ -28,7 +28,7 @@ public interface FlutterPlugin {
         public FlutterPluginBinding(
                 Context context,
                 FlutterEngine engine,
-                Messenger messenger,
+                BinaryMessenger messenger,
                 TextureRegistry textureRegistry,
                 PlatformViewRegistry platformViewRegistry,
                 ViewFactoryProvider factoryRegistry,
@@ -47,7 +47,7 @@ public interface FlutterPlugin {
             return context;
         }
 
-        public Messenger getMessenger() {
+        public BinaryMessenger getMessenger() {
             return messenger;
         }
 

@@ -586,7 +586,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
+        app.profile.HiltFlutterHostFragment.FlutterHostInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -624,6 +625,21 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun inject(fragment: pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment) {
             fragment.appEventsTracker = eventTracker
+        }
+
+        override fun inject(fragment: app.profile.HiltFlutterHostFragment) {
+            when (fragment) {
+                is pl.fenrira.core.feature.friends.ui.FriendsFragment -> {
+                    fragment.friendMenu = app.profile.menu.FriendProfileProvider(locator.featureRepository)
+                    fragment.sessionClient = sessionRepository
+                    fragment.appEventsTracker = eventTracker
+                }
+                is pl.fenrira.core.feature.blacklist.ui.BlacklistFragment -> {
+                    fragment.blacklistMenu = app.profile.menu.ProfileHeaderProvider(locator.featureRepository)
+                    fragment.sessionClient = sessionRepository
+                    fragment.appEventsTracker = eventTracker
+                }
+            }
         }
 
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}

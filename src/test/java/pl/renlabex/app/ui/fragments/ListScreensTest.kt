@@ -4,7 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ProfileHeaderBinding3
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
@@ -24,7 +29,24 @@ import pl.fenrira.core.ui.views.NavigationView
 import pl.fenrira.core.utils.ApiClient2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodCall
+import org.junit.Assert.assertEquals
+import pl.fenrira.core.extensions.SessionClientPlugin
+import pl.fenrira.core.feature.friends.ui.FriendsFragment
+import pl.fenrira.core.utils.ServerClock
+import pl.fenrira.core.utils.TimeLogger
+import pl.fenrira.core.utils.interfaces.SyncTask
+import socket.manager.DefaultSessionProvider
+import socket.manager.SessionSource
+import socket.manager.SocketManager
 import standin.api.ApiStandIn
+import standin.socket.SocketStandIn
 import start.StartRunner
 
 /** The list screens, each opened from the main menu of a logged-in MainActivity, list what the API stand-in holds. */
@@ -89,6 +111,13 @@ class ListScreensTest {
         else -> 0
     }
 
+    /** The rows of conversations (not suggestions) in the shown contacts list. */
+    private fun chats(view: View): Int = when {
+        DataBindingUtil.getBinding<ViewDataBinding>(view) is ProfileHeaderBinding3 -> 1
+        view is ViewGroup -> (0 until view.childCount).sumOf { chats(view.getChildAt(it)) }
+        else -> 0
+    }
+
     /** Whether the shown list has rows: the logged-in user has none of their own to list. */
     private fun lists(activity: MainActivity) = idle { rows(activity.findViewById<View>(R.id.fragment_container)!!) > 0 }
 
@@ -113,5 +142,27 @@ class ListScreensTest {
         val photo = call("POST", "user/getAvatar", adam).getInt("foto_id")
         call("POST", "users/${id(adam)}/photos/$photo/votes", user("ewa_vote"))
         assertTrue(lists(open("adam_vote", R.id.destination_votes, false)))
+    }
+
+    @Test
+    fun contactsListThoseWhoWroteToMe() {
+        val adam = user("adam_pm", false)
+        call("POST", "privateMessage/sendImage", user("ewa_pm"), "user_id" to id(adam))
+        val activity = open("adam_pm", R.id.destination_contacts, false)
+        assertTrue(idle { chats(activity.findViewById(R.id.fragment_container)!!) > 0 })
+    }
+
+    @Test
+    fun friendsScreenTakesTheCountersItsFlutterListReports() {
+        val activity = open("adam_fr", R.id.destination_friends)
+        val engine = { FlutterEngineCache.getInstance().get("friends") }
+        assertTrue(idle { engine()?.plugins?.get(SessionClientPlugin::class.java) != null })
+        val counters = JSONObject().put("notifications", 0).put("votes", 0).put("decisions", 0).put("messages", 0).put("views", 0).put("friends", 2)
+        var reply: Any? = "none"
+        engine()!!.dartExecutor.dispatchMessage("session_client/set", MethodCall("update_counters", counters)) { reply = it }
+        assertTrue(idle { reply == null })
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val friends = all(activity.supportFragmentManager).filterIsInstance<FriendsFragment>().single()
+        assertEquals(2, runBlocking { friends.sessionClient.currentSession() }.counters.friends)
     }
 }

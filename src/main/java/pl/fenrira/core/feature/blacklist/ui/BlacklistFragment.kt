@@ -31,14 +31,14 @@ import pl.fenrira.core.ui.registerProfileRoute
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.SessionRepository
-import app.profile.FlutterHostFragment
+import app.profile.HiltFlutterHostFragment
 import profile.UserProfileViewModel
 import app.profile.menu.ProfileHeaderProvider
 import app.profile.menu.ProfileMenu
 import app.profile.menu.attachProfileMenu
 import resources.R
 
-class BlacklistFragment : FlutterHostFragment(), FeatureFilter {
+class BlacklistFragment : HiltFlutterHostFragment(), FeatureFilter {
 
     lateinit var sessionClient: SessionRepository
 

@@ -29,14 +29,14 @@ import pl.fenrira.core.ui.interfaces.FeatureFilter
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.interfaces.SessionRepository
-import app.profile.FlutterHostFragment
+import app.profile.HiltFlutterHostFragment
 import app.profile2.UserProfileViewModel
 import app.profile.menu.FriendProfileProvider
 import app.profile.menu.ProfileMenu
 import app.profile.menu.attachProfileMenu
 import app.resources.StringRes
 
-class FriendsFragment : FlutterHostFragment(), FeatureFilter {
+class FriendsFragment : HiltFlutterHostFragment(), FeatureFilter {
 
     @Inject lateinit var friendMenu: FriendProfileProvider
     @Inject lateinit var sessionClient: SessionRepository
