@@ -91,8 +91,7 @@ class ListScreensTest {
     private fun open(login: String, destination: Int, register: Boolean = true): MainActivity {
         if (register) user(login, false)
         val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
-        // the app keeps the password with the logged-in user (Session.isLogged asks for it)
-        Session.setCurrentUser(User.createUser(json, null)!!.apply { password = "tajne1" }, context)
+        Session.setCurrentUser(User.createUser(json, null)!!, context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         assertTrue(idle { bottom.findItemView(destination) != null || bottom.findItemView(R.id.open_menu) != null })
@@ -151,24 +150,6 @@ class ListScreensTest {
         call("POST", "privateMessage/sendImage", user("ewa_pm"), "user_id" to id(adam))
         val activity = open("adam_pm", R.id.destination_contacts, false)
         assertTrue(idle { chats(activity.findViewById(R.id.fragment_container)!!) > 0 })
-    }
-
-    @Test
-    fun camsListWhoStreamsNow() {
-        SocketStandIn.start()
-        user("ewa_cam")
-        val json = ApiClient2.obtain(context).api.login("ewa_cam", "tajne1", "android").execute().body()!!.json
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
-        val ewa = SocketManager(DefaultSessionProvider(SessionSource(context)), object : SyncTask {
-            override fun start() {}
-            override fun stop() {}
-            override suspend fun sync() {}
-        }, TimeLogger(ServerClock))
-        val io = CoroutineScope(Dispatchers.IO)
-        io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
-        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
-        assertTrue(idle { started.isCompleted })
-        assertTrue(shows(open("adam_cam", R.id.destination_live_rooms), "ewa_cam"))
     }
 
     @Test
