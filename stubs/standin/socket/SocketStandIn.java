@@ -60,7 +60,7 @@ public final class SocketStandIn {
     public static synchronized String start() { return start(0); }
 
     public static synchronized String start(int port) {
-        if (server != null) return baseUrl;
+        if (server != null) { System.setProperty("socket.host", baseUrl); return baseUrl; }
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) { throw new IllegalStateException(e); }

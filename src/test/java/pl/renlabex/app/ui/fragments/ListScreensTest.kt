@@ -32,6 +32,7 @@ import pl.renlabex.app.ui.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -88,10 +89,11 @@ class ListScreensTest {
     }
 
     /** Logs [login] in as the app does, starts MainActivity and picks [destination] in its menu; returns the activity. */
-    private fun open(login: String, destination: Int, register: Boolean = true): MainActivity {
+    private fun open(login: String, destination: Int, register: Boolean = true, keepPassword: Boolean = false): MainActivity {
         if (register) user(login, false)
         val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
+        // with [keepPassword] the password is kept as the app's log-in keeps it: Session.isLogged holds and MainActivity runs the syncs
+        Session.setCurrentUser(User.createUser(json, null)!!.apply { if (keepPassword) password = "tajne1" }, context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         assertTrue(idle { bottom.findItemView(destination) != null || bottom.findItemView(R.id.open_menu) != null })
@@ -150,6 +152,34 @@ class ListScreensTest {
         call("POST", "privateMessage/sendImage", user("ewa_pm"), "user_id" to id(adam))
         val activity = open("adam_pm", R.id.destination_contacts, false)
         assertTrue(idle { chats(activity.findViewById(R.id.fragment_container)!!) > 0 })
+    }
+
+    @Test
+    fun searchListsOthers() {
+        user("jan_find", gender = "m")   // the search looks for men until its filter is changed
+        assertTrue(lists(open("adam_find", R.id.destination_search, keepPassword = true)))
+    }
+
+    @Test
+    fun camsListWhoStreamsNow() {
+        SocketStandIn.start()
+        user("ewa_cam")
+        val json = ApiClient2.obtain(context).api.login("ewa_cam", "tajne1", "android").execute().body()!!.json
+        Session.setCurrentUser(User.createUser(json, null)!!, context)
+        val ewa = SocketManager(DefaultSessionProvider(SessionSource(context)), object : SyncTask {
+            override fun start() {}
+            override fun stop() {}
+            override suspend fun sync() {}
+        }, TimeLogger(ServerClock))
+        val io = CoroutineScope(Dispatchers.IO)
+        io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
+        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
+        assertTrue(idle { started.isCompleted })
+        try {
+            assertTrue(shows(open("adam_cam", R.id.destination_live_rooms), "ewa_cam"))
+        } finally {   // ewa's client goes, and the next tests' apps keep no socket.io polls open (SocketStandIn.start sets it again)
+            io.cancel(); System.clearProperty("socket.host")
+        }
     }
 
     @Test
