@@ -661,7 +661,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         GenderFragmentMembersInjector, FirstNameFragmentMembersInjector, BirthdayFragmentMembersInjector,
         EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector, SsoFragmentMembersInjector,
         accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
-        accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent {
+        accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent,
+        app.profile.HiltFlutterHostFragment.FlutterHostInjector {
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =
@@ -748,6 +749,21 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun inject(fragment: pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment) {
             fragment.appEventsTracker = eventTracker
+        }
+
+        override fun inject(fragment: app.profile.HiltFlutterHostFragment) {
+            when (fragment) {
+                is pl.fenrira.core.feature.friends.ui.FriendsFragment -> {
+                    fragment.friendMenu = app.profile.menu.FriendProfileProvider(locator.featureRepository)
+                    fragment.sessionClient = sessionRepository
+                    fragment.appEventsTracker = eventTracker
+                }
+                is pl.fenrira.core.feature.blacklist.ui.BlacklistFragment -> {
+                    fragment.blacklistMenu = app.profile.menu.ProfileHeaderProvider(locator.featureRepository)
+                    fragment.sessionClient = sessionRepository
+                    fragment.appEventsTracker = eventTracker
+                }
+            }
         }
 
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}

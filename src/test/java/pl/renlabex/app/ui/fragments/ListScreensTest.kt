@@ -4,7 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ProfileHeaderBinding3
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
@@ -24,7 +29,25 @@ import pl.fenrira.core.ui.views.NavigationView
 import pl.fenrira.core.utils.ApiClient2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodCall
+import org.junit.Assert.assertEquals
+import pl.fenrira.core.extensions.SessionClientPlugin
+import pl.fenrira.core.feature.friends.ui.FriendsFragment
+import pl.fenrira.core.utils.ServerClock
+import pl.fenrira.core.utils.TimeLogger
+import pl.fenrira.core.utils.interfaces.SyncTask
+import socket.manager.DefaultSessionProvider
+import socket.manager.SessionSource
+import socket.manager.SocketManager
 import standin.api.ApiStandIn
+import standin.socket.SocketStandIn
 import start.StartRunner
 
 /** The list screens, each opened from the main menu of a logged-in MainActivity, list what the API stand-in holds. */
@@ -66,10 +89,11 @@ class ListScreensTest {
     }
 
     /** Logs [login] in as the app does, starts MainActivity and picks [destination] in its menu; returns the activity. */
-    private fun open(login: String, destination: Int, register: Boolean = true): MainActivity {
+    private fun open(login: String, destination: Int, register: Boolean = true, keepPassword: Boolean = false): MainActivity {
         if (register) user(login, false)
         val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
+        // with [keepPassword] the password is kept as the app's log-in keeps it: Session.isLogged holds and MainActivity runs the syncs
+        Session.setCurrentUser(User.createUser(json, null)!!.apply { if (keepPassword) password = "tajne1" }, context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         assertTrue(idle { bottom.findItemView(destination) != null || bottom.findItemView(R.id.open_menu) != null })
@@ -86,6 +110,13 @@ class ListScreensTest {
     private fun rows(view: View): Int = when (view) {
         is RecyclerView -> view.adapter?.itemCount ?: 0
         is ViewGroup -> (0 until view.childCount).sumOf { rows(view.getChildAt(it)) }
+        else -> 0
+    }
+
+    /** The rows of conversations (not suggestions) in the shown contacts list. */
+    private fun chats(view: View): Int = when {
+        DataBindingUtil.getBinding<ViewDataBinding>(view) is ProfileHeaderBinding3 -> 1
+        view is ViewGroup -> (0 until view.childCount).sumOf { chats(view.getChildAt(it)) }
         else -> 0
     }
 
@@ -113,5 +144,55 @@ class ListScreensTest {
         val photo = call("POST", "user/getAvatar", adam).getInt("foto_id")
         call("POST", "users/${id(adam)}/photos/$photo/votes", user("ewa_vote"))
         assertTrue(lists(open("adam_vote", R.id.destination_votes, false)))
+    }
+
+    @Test
+    fun contactsListThoseWhoWroteToMe() {
+        val adam = user("adam_pm", false)
+        call("POST", "privateMessage/sendImage", user("ewa_pm"), "user_id" to id(adam))
+        val activity = open("adam_pm", R.id.destination_contacts, false)
+        assertTrue(idle { chats(activity.findViewById(R.id.fragment_container)!!) > 0 })
+    }
+
+    @Test
+    fun searchListsOthers() {
+        user("jan_find", gender = "m")   // the search looks for men until its filter is changed
+        assertTrue(lists(open("adam_find", R.id.destination_search, keepPassword = true)))
+    }
+
+    @Test
+    fun camsListWhoStreamsNow() {
+        SocketStandIn.start()
+        user("ewa_cam")
+        val json = ApiClient2.obtain(context).api.login("ewa_cam", "tajne1", "android").execute().body()!!.json
+        Session.setCurrentUser(User.createUser(json, null)!!, context)
+        val ewa = SocketManager(DefaultSessionProvider(SessionSource(context)), object : SyncTask {
+            override fun start() {}
+            override fun stop() {}
+            override suspend fun sync() {}
+        }, TimeLogger(ServerClock))
+        val io = CoroutineScope(Dispatchers.IO)
+        io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
+        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
+        assertTrue(idle { started.isCompleted })
+        try {
+            assertTrue(shows(open("adam_cam", R.id.destination_live_rooms), "ewa_cam"))
+        } finally {   // ewa's client goes, and the next tests' apps keep no socket.io polls open (SocketStandIn.start sets it again)
+            io.cancel(); System.clearProperty("socket.host")
+        }
+    }
+
+    @Test
+    fun friendsScreenTakesTheCountersItsFlutterListReports() {
+        val activity = open("adam_fr", R.id.destination_friends)
+        val engine = { FlutterEngineCache.getInstance().get("friends") }
+        assertTrue(idle { engine()?.plugins?.get(SessionClientPlugin::class.java) != null })
+        val counters = JSONObject().put("notifications", 0).put("votes", 0).put("decisions", 0).put("messages", 0).put("views", 0).put("friends", 2)
+        var reply: Any? = "none"
+        engine()!!.dartExecutor.dispatchMessage("session_client/set", MethodCall("update_counters", counters)) { reply = it }
+        assertTrue(idle { reply == null })
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val friends = all(activity.supportFragmentManager).filterIsInstance<FriendsFragment>().single()
+        assertEquals(2, runBlocking { friends.sessionClient.currentSession() }.counters.friends)
     }
 }
