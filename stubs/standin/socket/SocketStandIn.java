@@ -30,7 +30,8 @@ public final class SocketStandIn {
     private static HttpServer server;
     private static String baseUrl;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    static final long PING_INTERVAL = 25000, PING_TIMEOUT = 20000;
+    // A short ping interval: a waiting long-poll ends soon, so a closed client frees its connection.
+    static final long PING_INTERVAL = 3000, PING_TIMEOUT = 20000;
     static final char SEP = '\u001e';
 
     // ---- state -------------------------------------------------------------------------------

@@ -47,6 +47,17 @@ public class StartRunner extends RobolectricTestRunner {
 
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        // The app's socket.io connection ends with its process on Android; here the next test's app
+        // would find this one's long-polls still holding the client's connections to the server.
+        try {
+            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            Object app = Class.forName("org.robolectric.RuntimeEnvironment", true, loader).getMethod("getApplication").invoke(null);
+            Object component = app.getClass().getMethod("generatedComponent").invoke(app);
+            Object socket = component.getClass().getMethod("getAuthStore").invoke(component);
+            socket.getClass().getMethod("disconnect").invoke(socket);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.afterTest(method, bootstrappedMethod);
         if (crash != null) throw new AssertionError("The app crashed", crash);
     }

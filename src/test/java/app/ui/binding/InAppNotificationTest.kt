@@ -6,6 +6,7 @@ import android.widget.TextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -87,6 +88,7 @@ class InAppNotificationTest {
             snackbars(root).any { it.isShown }
         }
         val shown = texts(snackbars(root).first { it.isShown })
+        io.cancel()   // ela's socket goes
         assertTrue(shown.toString(), shown.any { it.contains("ela_snack") || it.contains("Hej Ola") })
     }
 }
