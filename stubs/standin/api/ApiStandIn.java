@@ -55,6 +55,7 @@ public final class ApiStandIn {
     static final Map<Integer, Photo> photos = new LinkedHashMap<>(), files = new HashMap<>();
     static final List<long[]> decisions = new ArrayList<>();     // from, to, decision(1 yes/0 no), subtype, time
     static final Map<Long, String> friends = new HashMap<>();    // key(a,b): "invited" by a / "friend"
+    static final Set<Long> favourites = new HashSet<>();         // key(a,b): b is a's favourite
     static final List<long[]> views = new ArrayList<>();         // viewer, viewed, time
     static final List<Map<String, Object>> notes = new ArrayList<>();
     static final List<Map<String, Object>> messages = new ArrayList<>();
@@ -516,12 +517,17 @@ public final class ApiStandIn {
             Acc a = byLogin(r.s("login")); if (a == null) return m("status", "ERROR", "isExists", false);
             if (a != r.me) views.add(new long[]{r.me.id, a.id, now()});
             long[] my = decision(r.me.id, a.id), their = decision(a.id, r.me.id);
-            return legacy("online", online(a), "isFriend", friendsOf(r.me.id, "friend").contains(a.id), "isFavourite", false,
+            return legacy("login", a.login, "id", a.id, "online", online(a), "isFriend", friendsOf(r.me.id, "friend").contains(a.id), "isFavourite", favourites.contains(key(r.me.id, a.id)),
                     "isOnBlacklist", r.me.black.contains(a.id), "isBlacklistedMe", a.black.contains(r.me.id),
                     "isInvitationSent", friendsOf(r.me.id, "sent").contains(a.id), "isInvitationWaiting", friendsOf(r.me.id, "waiting").contains(a.id),
                     "decisionMy", my == null ? null : my[2] == 1 ? "yes" : "no", "decisionTheir", their == null ? null : their[2] == 1 ? "yes" : "no",
                     "decisionTheirExist", their != null, "timestamp", now(), "pro", 0, "cords", List.of(), "session_gifts_available", 0,
-                    "isExists", true, "inRelationship", false);
+                    "isExists", true, "inRelationship", false,
+                    // the relation as the app reads it: mine to them, and theirs to me
+                    "relation", r.me.black.contains(a.id) ? "black" : friendsOf(r.me.id, "friend").contains(a.id) ? "friend"
+                            : favourites.contains(key(r.me.id, a.id)) ? "favourite" : friendsOf(r.me.id, "waiting").contains(a.id) ? "czeka" : "",
+                    "relationReverseType", a.black.contains(r.me.id) ? "black" : friendsOf(r.me.id, "sent").contains(a.id) ? "czeka" : "",
+                    "favourite", favourites.contains(key(r.me.id, a.id)));
         });
         on("GET", "users/{user_id}/profile", r -> {
             Acc a = user(r, "user_id");
@@ -539,6 +545,7 @@ public final class ApiStandIn {
                     "closest_location", a.locations.isEmpty() ? null : m("location", city(a), "distance", 0),
                     "decisions", m("my", my == null ? null : m("decision", my[2] == 1 ? "yes" : "no", "subtype", my[3], "timestamp", my[4]),
                             "on_me", their == null ? null : m("decision", their[2] == 1 ? "yes" : "no", "subtype", their[3], "timestamp", their[4]))));
+            p.putAll(m("features", featureValues(a, "features"), "partner_features", featureValues(a, "partner_features")));
             return ok(p);
         });
         on("GET", "users/{userId}", r -> ok(card(user(r, "userId"))));
@@ -636,6 +643,7 @@ public final class ApiStandIn {
 
         // friends and blacklist
         on("POST", "friends/add", r -> { Acc a = user(r, "user_id");
+            if ("favourite".equals(r.s("relation"))) { favourites.add(key(r.me.id, a.id)); return legacy(); }
             if (friendsOf(r.me.id, "waiting").contains(a.id)) { friends.put(key(r.me.id, a.id), "friend"); friends.put(key(a.id, r.me.id), "friend"); note(a.id, r.me, "friends-accept", r.me.login); }
             else { friends.put(key(r.me.id, a.id), "invited"); note(a.id, r.me, "friend-invite", r.me.login); }
             return legacy(); });
@@ -643,7 +651,7 @@ public final class ApiStandIn {
             if (!friendsOf(r.me.id, "waiting").contains(a.id)) return err("user_id", "Brak zaproszenia");
             friends.put(key(r.me.id, a.id), "friend"); friends.put(key(a.id, r.me.id), "friend"); note(a.id, r.me, "friends-accept", r.me.login);
             return legacy(); });
-        H unfriend = r -> { int o = r.i("user_id", -1); friends.remove(key(r.me.id, o)); friends.remove(key(o, r.me.id)); return legacy(); };
+        H unfriend = r -> { int o = r.i("user_id", -1); friends.remove(key(r.me.id, o)); friends.remove(key(o, r.me.id)); favourites.remove(key(r.me.id, o)); return legacy(); };
         on("POST", "friends/del", unfriend);
         on("POST", "friends/reject", unfriend);
         on("POST", "friends/coupleDecision", r -> { Acc a = user(r, "user_id"); note(a.id, r.me, "couple-invite", Objects.toString(r.s("decision"), ""));
@@ -773,7 +781,8 @@ public final class ApiStandIn {
 
         // gifts, stars, cams, payments (unpaid)
         on("GET", "gifts/getList", r -> ok(m("categories", List.of())));
-        on("GET", "gifts/plugs", r -> ok(List.of()));
+        on("GET", "gifts/plugs", r -> ok(m("male", List.of(m("id", 1, "colors", List.of("#3A7BD5", "#00D2FF"), "text", "Podaruj mu prezent", "url", "")),
+                "female", List.of(m("id", 2, "colors", List.of("#F953C6", "#B91D73"), "text", "Podaruj jej prezent", "url", "")))));
         on("GET", "gifts/getPlugText", r -> ok(m("text", "")));
         on("GET", "gifts/getPopular", r -> { Map<Object, Long> c = gifts.stream().collect(Collectors.groupingBy(g -> g.get("gift_id"), Collectors.counting()));
             List<Object> l = c.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).limit(r.i("limit", 10))
@@ -787,7 +796,7 @@ public final class ApiStandIn {
         on("GET", "users/waitingStars", r -> ok(List.of()));
         on("GET", "cams", r -> ok(m("rooms", List.of())));
         on("GET", "cams/tips", r -> ok(page(List.of(), "tips", r)));
-        on("GET", "{end_point}/backgroundColors", r -> ok(List.of()));
+        on("GET", "{end_point}/backgroundColors", r -> ok(m("colors", List.of("#F6C6D0", "#C6DDF6", "#D0F6C6"))));
         // star bundles: a transfer paid on the gateway page, or the store's product; nothing is ever paid here
         on("GET", "payments/products", r -> { Map<String, Object> products = new LinkedHashMap<>(), google = new LinkedHashMap<>();
             for (int days : new int[]{30, 90, 365}) { String key = "star_" + days; int price = days == 30 ? 1999 : days == 90 ? 4999 : 14999;

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
 import pl.fenrira.core.extensions.applyTimeout
-import pl.fenrira.core.utils.Duration
+import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ExceptionDataMapper
 import pl.fenrira.core.utils.WorkResultAwaiter
 import pl.fenrira.core.utils.interfaces.Task2
@@ -13,25 +13,25 @@ import java.util.UUID
 
 internal class BlacklistRepositoryImpl(
     application: Application,
-) : BlacklistRepository {
+) : AdLoaderFactory {
 
     private val workManager = WorkManager.getInstance(application)
 
     override fun createAd(
         userLogin: String,
         enabled: Boolean,
-        started: Duration,
-    ): BlacklistTask {
+        started: Delay,
+    ): InterstitialAd {
         // Keyed on the login only, so enable and disable requests for one user are serialized in a
         // single chain.
-        val workName = Task2.uniqueWorkName(
+        val workName = Task2.formatName(
             "set_blacklist",
             mapOf("userLogin" to userLogin),
         )
 
         val request = BlacklistUserWorker.createRequest(
             userLogin = userLogin,
-            enabled = enabled,
+            blacklist = enabled,
         ).apply {
             applyTimeout(started)
         }.build()
@@ -58,12 +58,12 @@ internal class BlacklistRepositoryImpl(
         workManager: WorkManager,
         workId: UUID,
         workName: String,
-    ) : BlacklistTask {
+    ) : InterstitialAd {
         private val operation = WorkResultAwaiter(
             workManager = workManager,
             workId = workId,
-            timeoutSubject = workName,
-            exceptionMapper = ExceptionDataMapper,
+            workName = workName,
+            outputErrorParser = ExceptionDataMapper,
         ) { }
 
         override val id: String = operation.id

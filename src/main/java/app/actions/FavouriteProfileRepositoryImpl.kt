@@ -7,7 +7,7 @@ import pl.fenrira.core.models.Relation
 
 internal class FavouriteProfileRepositoryImpl(
     private val profileRepository: FeatureRepository,
-) : FavouriteProfileRepository {
+) : ResponseLoader {
 
     override suspend fun fetch(userLogin: String, favourite: Boolean): Result<Unit> {
         val profile = profileRepository.observeProfile(userLogin).first()
@@ -17,7 +17,7 @@ internal class FavouriteProfileRepositoryImpl(
             val targetRelation = if (favourite) Relation.FAVORITE else Relation.NONE
             val result = profileRepository.updateRelation(
                 userId = profile.id,
-                targetRelation = targetRelation,
+                relation = targetRelation,
             )
 
             if (result is FeatureResult.Error) {
@@ -26,7 +26,7 @@ internal class FavouriteProfileRepositoryImpl(
 
             // Local state changes only after the server accepts the relation; marking favourite
             // also clears friend.
-            profileRepository.updateProfile(userLogin) {
+            profileRepository.refreshProfileSync(userLogin) {
                 friend = false
                 this.favourite = favourite
             }

@@ -7,7 +7,7 @@ import pl.fenrira.core.models.Relation
 
 internal class FriendProfileRepositoryImpl(
     private val profileRepository: FeatureRepository,
-) : FriendProfileRepository {
+) : ResponseFetcher {
 
     override suspend fun fetch(userLogin: String, favourite: Boolean): Result<Unit> {
         val profile = profileRepository.observeProfile(userLogin).first()
@@ -16,7 +16,7 @@ internal class FriendProfileRepositoryImpl(
             val targetRelation = if (favourite) Relation.FRIEND else Relation.NONE
             val result = profileRepository.updateRelation(
                 userId = profile.id,
-                targetRelation = targetRelation,
+                relation = targetRelation,
             )
 
             if (result is FeatureResult.Error) {
@@ -25,7 +25,7 @@ internal class FriendProfileRepositoryImpl(
 
             // Only removal touches local flags, clearing both friend and favourite; adding a
             // friend leaves the cached profile unchanged.
-            profileRepository.updateProfile(userLogin) {
+            profileRepository.refreshProfileSync(userLogin) {
                 if (!favourite) {
                     friend = false
                     this.favourite = false

@@ -9,13 +9,13 @@ import app.resources.Colors
 import app.resources.StringRes
 import java.util.Calendar
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import pl.fenrira.core.extensions.combineFlows
 import pl.fenrira.core.extensions.medium
 import pl.fenrira.core.extensions.withTag
 import pl.fenrira.core.models.Banner
@@ -32,7 +32,7 @@ import pl.fenrira.core.models.UserProfile
 import pl.fenrira.core.utils.AppContextBase
 import pl.fenrira.core.utils.AppContextStore
 import pl.fenrira.core.utils.ColorPicker
-import pl.fenrira.core.utils.FeatureUtils
+import pl.fenrira.core.utils.FeatureTags
 import pl.fenrira.core.utils.GenderUtils
 import pl.fenrira.core.utils.interfaces.TimeProvider
 import app.comments.GiftRepository
@@ -44,7 +44,7 @@ class ProfileSectionsProvider(
     private val timeProvider: TimeProvider,
     private val sessionRepository: UserRepository,
     private val giftRepository: GiftRepository,
-    private val getUserProfileUseCase: GetUserProfileUseCase
+    private val getUserProfileUseCase: SessionLoader
 ) : ProfileLoader {
     /**
      * Each new pair of background colors or gift plugs restarts the whole section build, so colors
@@ -55,14 +55,16 @@ class ProfileSectionsProvider(
             val sectionsFlow = flow<FeatureResult<AppContextBase>> {
                 // Waits for the first session whose id is not 0, so nothing is emitted until a
                 // user is logged in.
-                val user = sessionRepository.loginStatus.filterNot { it.id == 0 }.first()
-                val loggedUserFlow = getUserProfileUseCase.load(user.login)
+                val user = sessionRepository.cityFlow.filterNot { it.id == 0 }.first()
+                @Suppress("UNCHECKED_CAST")
+                val loggedUserFlow = getUserProfileUseCase.load(user.login) as Flow<FeatureResult<UserProfile>>
                 // Viewing one's own profile builds the editable layout from a single flow; any
                 // other login merges the viewer's profile with the target's.
                 if (user.login == userLogin) {
                     emitAll(buildProfileFlow(loggedUserFlow, backgroundColors))
                 } else {
-                    val profileFlow = getUserProfileUseCase.load(userLogin)
+                    @Suppress("UNCHECKED_CAST")
+                    val profileFlow = getUserProfileUseCase.load(userLogin) as Flow<FeatureResult<UserProfile>>
                     val isPremiumUser = user.hasPremium()
                     emitAll(buildMergedFlow(loggedUserFlow, profileFlow, isPremiumUser, backgroundColors, giftPlugs))
                 }
@@ -72,8 +74,8 @@ class ProfileSectionsProvider(
             emitAll(
                 sectionsFlow.map {
                     when (it) {
-                        is FeatureResult.Success -> FeatureResult.factory.success(it.data?.build(), it.status == 1)
-                        is FeatureResult.Error -> FeatureResult.factory.error(it.error, it.data?.build())
+                        is FeatureResult.Success -> FeatureResult.factory.successWithStatus(it.data?.build(), it.status == 1)
+                        is FeatureResult.Error -> FeatureResult.factory.errorFromThrowable(it.error, it.data?.build())
                         is FeatureResult.Loading -> FeatureResult.factory.loading()
                     }
                 }
@@ -87,12 +89,12 @@ class ProfileSectionsProvider(
         profileFlow
             .map {
                 when (it) {
-                    is FeatureResult.Success -> FeatureResult.factory.success(
+                    is FeatureResult.Success -> FeatureResult.factory.successWithStatus(
                         it.data?.let { profile -> buildSections(profile, backgroundColors) },
                         it.status == 1
                     )
 
-                    is FeatureResult.Error -> FeatureResult.factory.error(
+                    is FeatureResult.Error -> FeatureResult.factory.errorFromThrowable(
                         it.error,
                         it.data?.let { profile -> buildSections(profile, backgroundColors) }
                     )
@@ -107,12 +109,12 @@ class ProfileSectionsProvider(
         isPremiumUser: Boolean,
         backgroundColors: List<Int>,
         giftPlugs: List<GiftPlug>,
-    ): Flow<FeatureResult<AppContextBase>> = combineFlows(userFlow, profileFlow) { result1, result2 ->
+    ): Flow<FeatureResult<AppContextBase>> = combine(userFlow, profileFlow) { result1, result2 ->
         if (result1 !is FeatureResult.Loading && result2 !is FeatureResult.Loading) {
             // The viewer's error takes precedence over the target's; either error drops all
             // sections.
-            if (result1 is FeatureResult.Error) return@combineFlows FeatureResult.factory.error(result1.error)
-            if (result2 is FeatureResult.Error) return@combineFlows FeatureResult.factory.error(result2.error)
+            if (result1 is FeatureResult.Error) return@combine FeatureResult.factory.errorFromThrowable((result1 as FeatureResult.Error<*>).error)
+            if (result2 is FeatureResult.Error) return@combine FeatureResult.factory.errorFromThrowable((result2 as FeatureResult.Error<*>).error)
             @Suppress("UNCHECKED_CAST")
             val source = (result1 as FeatureResult.Success<UserProfile>).data!!
             @Suppress("UNCHECKED_CAST")
@@ -128,7 +130,7 @@ class ProfileSectionsProvider(
             val isAboutBlank = source.features.items.isEmpty()
 
             val store = AppContextStore(app)
-            store.putSupplier { _, _ -> target }
+            store.single { _, _ -> target }
             store.addDescriptionSection(target, false)
             // The match banner appears only when the viewer is verified, with the target's avatar
             // first.
@@ -150,7 +152,7 @@ class ProfileSectionsProvider(
                 store.addGiftBanner(
                     target,
                     target.dayOfBirth == currentDay && target.monthOfBirth == currentMonth,
-                    gift.id,
+                    gift.id.toLong(),
                     backgroundColors.random()
                 )
             }
@@ -165,18 +167,18 @@ class ProfileSectionsProvider(
             if (!isPremiumUser) {
                 store.addUserIdSection(target)
             }
-            return@combineFlows FeatureResult.factory.success(store)
+            return@combine FeatureResult.factory.success(store)
         }
         FeatureResult.factory.loading()
     }
 
     private fun buildSections(profile: UserProfile, backgroundColors: List<Int>): AppContextBase {
         val store = AppContextStore(app)
-        store.putSupplier { _, _ -> profile }
+        store.single { _, _ -> profile }
         store.addDescriptionSection(profile, true)
         // An unverified owner gets an account activation banner right after the description.
         if (!profile.verified) {
-            store.putSupplier { context, _ -> Banner.ActivateAccount(context.getString(StringRes.feature_not_verified)) }
+            store.single { context, _ -> Banner.ActivateAccount(context.getString(StringRes.feature_not_verified)) }
         }
         store.addAboutMeSection(profile, false, 0, true)
         store.addFillProfileBanners(profile)
@@ -197,28 +199,28 @@ class ProfileSectionsProvider(
         ): AppContextBase {
             // Skipped entirely when the adjusted features are null or empty.
             if (!details.features?.adjusted.isNullOrEmpty()) {
-                val genderCode = GenderUtils.genderCode(details.gender)
+                val genderCode = GenderUtils.normalize(details.gender ?: "all")
                 val filtered = details.features.withTag(genderCode)
                 if (collapsed) {
                     // Counts the features hidden past the limit; e.g. 7 adjusted with limit 3
                     // leaves 4 hidden.
                     val remained = filtered.adjusted.size - limit
-                    putHeader { context, _ -> HeaderData(context.getString(StringRes.feature_about_me)) }
-                    putFeatureItems(filtered.adjusted.take(limit))
+                    header { context, _ -> HeaderData(context.getString(StringRes.feature_about_me)) }
+                    multi(filtered.adjusted.take(limit))
                     if (remained > 0) {
                         // With 3 or more hidden, the next 3 hidden features are suggested;
                         // otherwise suggestions come from missing features.
                         val suggested =
                             if (remained >= 3) filtered.adjusted.slice(limit until limit + 3)
-                            else FeatureUtils.missingFeatures(filtered, 3)
-                        putSupplier { _, _ -> FeatureList(remained, suggested) }
+                            else FeatureTags.run { filtered.missingFeatures(3) }
+                        single { _, _ -> FeatureList(remained, suggested) }
                     }
                     // The more-info banner is added whenever the section is collapsed, even if
                     // nothing is hidden.
-                    putSupplier { context, _ ->
+                    single { context, _ ->
                         Banner.DetailRequirement(
                             context.getString(
-                                if (GenderUtils.genderCode(details.gender) == "m") StringRes.feature_about_me_more_title_m
+                                if (GenderUtils.normalize(details.gender ?: "all") == "m") StringRes.feature_about_me_more_title_m
                                 else StringRes.feature_about_me_more_title_f
                             ),
                             buildSpannedString {
@@ -229,22 +231,22 @@ class ProfileSectionsProvider(
                         )
                     }
                 } else {
-                    putHeader { context, _ ->
+                    header { context, _ ->
                         EditableHeaderData.AboutMe(context.getString(StringRes.feature_about_me), editable)
                     }
-                    putFeatureItems(filtered.adjusted)
+                    multi(filtered.adjusted)
                 }
             }
             return this
         }
 
         fun AppContextBase.addUserIdSection(details: UserProfile): AppContextBase {
-            putSupplier { _, _ -> AdImpl(details.id) }
+            single { _, _ -> AdImpl(details.id) }
             return this
         }
 
         fun AppContextBase.addEditableProfileSection(details: UserProfile, editable: Boolean): AppContextBase {
-            putSupplier { _, _ -> EditableUserProfile(details, editable) }
+            single { _, _ -> EditableUserProfile(details, editable) }
             return this
         }
 
@@ -252,7 +254,7 @@ class ProfileSectionsProvider(
             val description = details.description ?: ""
             // An empty description is shown only when editable, so the owner can fill it in.
             if (description.isNotEmpty() || editable) {
-                putSupplier { _, _ -> DescriptionUiState(editable, description = description) }
+                single { _, _ -> DescriptionUiState(editable, description = description) }
             }
             return this
         }
@@ -272,9 +274,9 @@ class ProfileSectionsProvider(
             val locationBlank = details.locations.isNullOrEmpty()
             // The fill-profile header is added only when at least one banner below follows.
             if (aboutBlank || lookingForBlank || siteBlank || locationBlank) {
-                putHeader { context, _ -> HeaderData(context.getString(StringRes.feature_fill_profile)) }
+                header { context, _ -> HeaderData(context.getString(StringRes.feature_fill_profile)) }
                 if (aboutBlank) {
-                    putSupplier { context, _ ->
+                    single { context, _ ->
                         Banner.Profile.AboutMe(
                             context.getString(StringRes.feature_fill_about_me_title),
                             buildSpannedString {
@@ -286,7 +288,7 @@ class ProfileSectionsProvider(
                     }
                 }
                 if (lookingForBlank) {
-                    putSupplier { context, _ ->
+                    single { context, _ ->
                         Banner.Profile.LookingFor(
                             context.getString(StringRes.feature_fill_partner_title),
                             buildSpannedString {
@@ -298,7 +300,7 @@ class ProfileSectionsProvider(
                     }
                 }
                 if (locationBlank) {
-                    putSupplier { context, _ ->
+                    single { context, _ ->
                         Banner.Profile.Location(
                             context.getString(StringRes.feature_my_locations),
                             buildSpannedString {
@@ -310,7 +312,7 @@ class ProfileSectionsProvider(
                     }
                 }
                 if (siteBlank) {
-                    putSupplier { context, _ ->
+                    single { context, _ ->
                         Banner.Profile.MyPlace(
                             context.getString(StringRes.my_places_web),
                             buildSpannedString {
@@ -327,8 +329,8 @@ class ProfileSectionsProvider(
 
         fun AppContextBase.addFriendsSection(details: UserProfile): AppContextBase {
             if (!details.friends.items.isNullOrEmpty()) {
-                putHeader { context, _ -> HeaderData(context.getString(StringRes.feature_contacts)) }
-                putListSection(details.friends.items, "friends-list")
+                header { context, _ -> HeaderData(context.getString(StringRes.feature_contacts)) }
+                list(details.friends.items, "friends-list")
             }
             return this
         }
@@ -336,15 +338,15 @@ class ProfileSectionsProvider(
         fun AppContextBase.addGiftsSection(details: UserProfile, colors: List<Int>): AppContextBase {
             if (!details.gifts.items.isNullOrEmpty()) {
                 val total = details.gifts.total
-                val gifts = details.gifts.items.mapIndexed { index, gift -> gift.copy(color = colors[index]) }
+                val gifts = details.gifts.items.mapIndexed { index, gift -> gift.copy(background = colors[index]) }
                 // The "gift" header is added once; addGiftBanner checks the same tag so a later
                 // banner does not repeat it.
-                if (getSection("gift") == -1) {
-                    putHeader("gift") { context, _ ->
+                if (indexOf("gift") == -1) {
+                    header("gift") { context, _ ->
                         HeaderData(context.getString(StringRes.feature_gifts_total, total))
                     }
                 }
-                putListSection(gifts, "gifts-list")
+                list(gifts, "gifts-list")
             }
             return this
         }
@@ -359,10 +361,10 @@ class ProfileSectionsProvider(
             if (giftId != 0L) {
                 // When the gifts section already added the "gift" header, the banner goes under
                 // it.
-                if (getSection("gift") == -1) {
-                    putHeader { context, _ -> HeaderData(context.getString(StringRes.feature_gifts)) }
+                if (indexOf("gift") == -1) {
+                    header { context, _ -> HeaderData(context.getString(StringRes.feature_gifts)) }
                 }
-                putSupplier { context, _ ->
+                single { context, _ ->
                     Banner.GiveGift(
                         buildSpannedString { medium { append(context.getString(StringRes.gift_fragment_text)) } },
                         giftId,
@@ -380,7 +382,7 @@ class ProfileSectionsProvider(
         fun AppContextBase.addMatchBanner(details: UserProfile, avatar1: String, avatar2: String): AppContextBase {
             // No match banner without compatibility data.
             if (details.compatibility != null) {
-                putSupplier { context, _ ->
+                single { context, _ ->
                     Banner.Match(
                         buildSpannedString {
                             medium { append(context.getString(StringRes.feature_match_profile, details.compatibility.value)) }
@@ -419,18 +421,18 @@ class ProfileSectionsProvider(
                     // Same rule as about-me: hidden count is filtered size minus limit, and with
                     // fewer than 3 hidden the suggestions come from missing partner features.
                     val remained = filtered.size - limit
-                    putHeader { context, _ -> HeaderData(context.getString(StringRes.feature_partner)) }
-                    putFeatureItems(filtered.take(limit))
+                    header { context, _ -> HeaderData(context.getString(StringRes.feature_partner)) }
+                    multi(filtered.take(limit))
                     if (remained > 0) {
                         val suggested =
                             if (remained >= 3) filtered.slice(limit until limit + 3)
-                            else FeatureUtils.missingFeatures(featuresPartner, 3)
-                        putSupplier { _, _ -> FeatureList(remained, suggested) }
+                            else FeatureTags.run { featuresPartner.missingFeatures(3) }
+                        single { _, _ -> FeatureList(remained, suggested) }
                     }
-                    putSupplier { context, _ ->
+                    single { context, _ ->
                         Banner.DetailRequirement(
                             context.getString(
-                                if (GenderUtils.genderCode(details.gender) == "m") StringRes.feature_partner_more_title_m
+                                if (GenderUtils.normalize(details.gender ?: "all") == "m") StringRes.feature_partner_more_title_m
                                 else StringRes.feature_partner_more_title_f
                             ),
                             buildSpannedString {
@@ -441,11 +443,11 @@ class ProfileSectionsProvider(
                         )
                     }
                 } else {
-                    putHeader { context, _ ->
+                    header { context, _ ->
                         EditableHeaderData.LookingFor(context.getString(StringRes.feature_partner), editable)
                     }
                     // Shows every partner feature, already reduced by the relationship rule above.
-                    putFeatureItems(filtered)
+                    multi(filtered)
                 }
             }
             return this
@@ -453,10 +455,10 @@ class ProfileSectionsProvider(
 
         fun AppContextBase.addLocationsSection(locations: List<RegionalLocation>, editable: Boolean): AppContextBase {
             if (locations.isNotEmpty()) {
-                putHeader { context, _ ->
+                header { context, _ ->
                     EditableHeaderData.Location(context.getString(StringRes.feature_my_locations), editable)
                 }
-                putFeatureItems(locations)
+                multi(locations)
             }
             return this
         }
@@ -465,10 +467,10 @@ class ProfileSectionsProvider(
             val website = details.website
             // A null website adds nothing, but an empty one still adds the section.
             if (website != null) {
-                putHeader { context, _ ->
+                header { context, _ ->
                     EditableHeaderData.Share(context.getString(StringRes.feature_share), editable)
                 }
-                putSupplier { _, _ -> MySpace.Website("www", website) }
+                single { _, _ -> MySpace.Website("www", website) }
             }
             return this
         }

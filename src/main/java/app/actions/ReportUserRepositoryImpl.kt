@@ -14,7 +14,7 @@ import pl.fenrira.core.extensions.applyTimeout
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.feature.profile.data.model.SubjectDTO
 import pl.fenrira.core.feature.profile.data.workers.ReportUserWorker
-import pl.fenrira.core.utils.Duration
+import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ExceptionDataMapper
 import pl.fenrira.core.utils.WorkResultAwaiter
 import pl.fenrira.core.utils.interfaces.ApiService
@@ -24,7 +24,7 @@ import java.util.UUID
 internal class ReportUserRepositoryImpl(
     application: Application,
     api: ApiService,
-) : ReportUserRepository {
+) : BannerFactory {
 
     private val workManager = WorkManager.getInstance(application)
 
@@ -44,13 +44,13 @@ internal class ReportUserRepositoryImpl(
         emit(
             when (result) {
                 is FeatureResult.Success -> FeatureResult.factory.successWithStatus(
-                    data = result.data?.map { LabeledItem(id = it.id, label = it.label) },
-                    cached = result.status == 1,
+                    data = result.data?.map { LabeledItem(code = it.id, label = it.label) },
+                    status = result.status == 1,
                 )
 
                 is FeatureResult.Error -> FeatureResult.factory.errorFromThrowable(
-                    data = result.data?.map { LabeledItem(id = it.id, label = it.label) },
-                    error = result.error,
+                    data = result.data?.map { LabeledItem(code = it.id, label = it.label) },
+                    throwable = result.error,
                 )
 
                 is FeatureResult.Loading -> FeatureResult.factory.loading()
@@ -64,8 +64,8 @@ internal class ReportUserRepositoryImpl(
      * The request is keyed on user and subject only, so reports differing just in message share
      * one unique work chain.
      */
-    override fun create(userId: Int, subjectId: Int, message: String, method: Duration): Task {
-        val workName = Task2.uniqueWorkName(
+    override fun create(userId: Int, subjectId: Int, message: String, method: Delay): BannerAd {
+        val workName = Task2.formatName(
             "report_user",
             mapOf(
                 "userId" to userId,
@@ -74,7 +74,7 @@ internal class ReportUserRepositoryImpl(
         )
 
         val request = OneTimeWorkRequest.Builder(ReportUserWorker::class.java).apply {
-            ReportUserWorker.setupRequest(this, userId, subjectId, message)
+            ReportUserWorker.withReportInput(this, userId, subjectId, message)
             applyTimeout(method)
             // The worker stays queued until a connected network is available; the timeout from
             // applyTimeout still applies.
@@ -108,15 +108,15 @@ internal class ReportUserRepositoryImpl(
         workManager: WorkManager,
         workId: UUID,
         workName: String,
-    ) : Task {
+    ) : BannerAd {
         private val operation = WorkResultAwaiter(
             workManager = workManager,
             workId = workId,
-            timeoutSubject = workName,
-            exceptionMapper = ExceptionDataMapper,
+            workName = workName,
+            outputErrorParser = ExceptionDataMapper,
         ) { }
 
-        private val id: String = operation.id
+        override val id: String = operation.id
 
         override suspend fun run() = operation.run()
 

@@ -23,7 +23,7 @@ import app.resources.ResourceIds;
 
 /**
  * Shows an avatar with a gender-based placeholder and forwards a button click to
- * ProfileViewModel.onBlockedButtonClick.
+ * ProfileViewModel.refresh, which loads the profile again.
  */
 public class BlockedProfileBinding extends ButtonImageTextBinding implements ClickHandler.Listener {
 
@@ -127,8 +127,8 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
             LiveData profileLiveData;
             LiveData profileStateLiveData;
             if (viewModel != null) {
-                profileLiveData = viewModel.getProfileLiveDataWrapper();
-                profileStateLiveData = viewModel.getProfileStateLiveData();
+                profileLiveData = viewModel.getProfileMale();
+                profileStateLiveData = viewModel.getProfileLiveData();
             } else {
                 profileStateLiveData = null;
                 profileLiveData = null;
@@ -180,7 +180,7 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
         if (vmJavaLangObjectNull) {
 
 
-            vm.onBlockedButtonClick();
+            vm.refresh();
         }
     }
 

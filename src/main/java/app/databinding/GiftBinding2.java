@@ -109,7 +109,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
             LiveData profileLiveData = viewModel.getProfileLiveData();
             if (profileLiveData != null) {
                 StaticProfilData profileData = (StaticProfilData) profileLiveData.getValue();
-                LiveData photoLiveData = viewModel.getPhotoStateLiveData();
+                LiveData photoLiveData = viewModel.getGiftPlugLiveData();
                 if (photoLiveData != null) {
                     GiftPlug data = (GiftPlug) photoLiveData.getValue();
                     clickHandler.onGiftClicked(view, profileData, data);
@@ -163,7 +163,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
         if (dirtyDataValue != 0L) {
             LiveData photoLiveData = null;
             if (viewModel != null) {
-                photoLiveData = viewModel.getPhotoStateLiveData();
+                photoLiveData = viewModel.getGiftPlugLiveData();
             }
 
             // This runs even when photoLiveData is null. The old observer is then dropped, so a

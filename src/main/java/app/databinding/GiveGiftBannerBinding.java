@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import actions.BannerAction;
+import app.decision.Decision;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.bindings.ViewBindings;
 import callback.ClickHandler;
@@ -209,7 +209,7 @@ public class GiveGiftBannerBinding extends GiftBannerBinding implements ClickHan
     // The banner action is created even when the gift is null; only a missing callback drops the
     // click.
     if ((cb != null)) {
-      cb.accept(BannerAction.Factory.create(gift));
+      cb.accept(Decision.ProfileSection.of(gift));
     }
   }
 }

@@ -140,7 +140,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
             // The first call's result is discarded; only the second result is passed to
             // performAction.
             Decision.Prompt.getTarget();
-            profileViewModel.performAction(Decision.Prompt.getTarget());
+            profileViewModel.accept(Decision.Prompt.getTarget());
         }
     }
 
@@ -171,8 +171,8 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
             LiveData<Boolean> profileLiveDataWrapper;
             LiveData<StaticProfilData> profileStateLiveData;
             if (profileViewModel != null) {
-                profileLiveDataWrapper = profileViewModel.getProfileLiveDataWrapper();
-                profileStateLiveData = profileViewModel.getProfileStateLiveData();
+                profileLiveDataWrapper = profileViewModel.getProfileMale();
+                profileStateLiveData = profileViewModel.getProfileLiveData();
             } else {
                 profileStateLiveData = null;
                 profileLiveDataWrapper = null;

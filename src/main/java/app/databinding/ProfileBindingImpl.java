@@ -166,7 +166,7 @@ public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHan
                 // no-op.
                 if (viewModel != null) {
                     // viewModel.profileStateLiveData
-                    LiveData viewModelProfileEventProfileState = viewModel.getProfileStateLiveData();
+                    LiveData viewModelProfileEventProfileState = viewModel.getProfileLiveData();
                     if (viewModelProfileEventProfileState != null) {
                         // Requests the opposite of the current blacklist flag.
                         DynamicProfilData data = (StaticProfilData) viewModelProfileEventProfileState.getValue();
@@ -182,7 +182,7 @@ public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHan
                 ProfileViewModel viewModel = this.viewModel;
 
                 if (viewModel != null) {
-                    viewModel.refreshStaticData();
+                    viewModel.refresh();
                 }
                 break;
             }
@@ -227,8 +227,8 @@ public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHan
                 LiveData viewModelProfileEventProfileState;
                 LiveData viewModelProfileLiveData;
                 if (viewModel != null) {
-                    viewModelProfileEventProfileState = viewModel.getProfileStateLiveData();
-                    viewModelProfileLiveData = viewModel.getProfileLiveDataWrapper();
+                    viewModelProfileEventProfileState = viewModel.getProfileLiveData();
+                    viewModelProfileLiveData = viewModel.getProfileMale();
                 } else {
                     viewModelProfileEventProfileState = null;
                     viewModelProfileLiveData = null;
@@ -297,7 +297,7 @@ public class ProfileBindingImpl extends LoadingLayoutBinding implements ClickHan
                 // viewModel.profileLiveData
                 LiveData viewModelProfileEventCombined;
                 if (viewModel != null) {
-                    viewModelProfileEventCombined = viewModel.getProfileLiveData();
+                    viewModelProfileEventCombined = viewModel.getEventLiveData();
                 } else {
                     viewModelProfileEventCombined = null;
                 }

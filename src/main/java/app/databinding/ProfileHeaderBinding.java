@@ -144,7 +144,7 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 		// null it.
 		final ProfileViewModel profileVM = mModel;
 		if (profileVM != null) {
-			profileVM.refreshStaticData();
+			profileVM.refresh();
 		}
 	}
 
@@ -183,8 +183,8 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 
 		if (largeIconDirty) {
 			if (profileVM != null) {
-				blockedLiveData = profileVM.getProfileLiveDataWrapper();
-				profileStateLiveData = profileVM.getProfileStateLiveData();
+				blockedLiveData = profileVM.getProfileMale();
+				profileStateLiveData = profileVM.getProfileLiveData();
 			}
 			// Registers even a null LiveData, so the observer on a previous view model's source is
 			// detached.

@@ -177,7 +177,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ProfileViewModel viewModel = viewModel;
+        ProfileViewModel viewModel = this.viewModel;
         String userAvatar;
         Drawable userPlaceholder;
         String profileAvatar;
@@ -191,7 +191,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
                 LiveData profileLiveData;
                 LiveData profileMaleLiveData;
                 if (viewModel != null) {
-                    profileLiveData = viewModel.getProfileData();
+                    profileLiveData = viewModel.getProfileLiveData();
                     profileMaleLiveData = viewModel.getProfileMale();
                 } else {
                     profileLiveData = null;
@@ -254,7 +254,7 @@ public class ProfileHeartBinding extends MotionLottieBinding implements ClickHan
             if (userFlags != 0L) {
                 LiveData userLiveData;
                 if (viewModel != null) {
-                    userLiveData = viewModel.getCurrentUser();
+                    userLiveData = viewModel.getCurrentUserLiveData();
                 } else {
                     userLiveData = null;
                 }

@@ -104,6 +104,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
 import pl.fenrira.core.extensions.toInt
 import pl.fenrira.core.models.Gift
+import pl.fenrira.core.models.GiftPlug
 import pl.fenrira.core.sync.upload.UploadResult
 
 class ProfileViewModel(
@@ -839,6 +840,14 @@ class ProfileViewModel(
     fun getSelectedPhotoLiveData(): LiveData<Photo?> = selectedPhotoLiveData
     fun getProfileLiveData(): LiveData<StaticProfilData> = profileLiveData
     fun getGenderLiveData(): LiveData<String?> = profileLiveData.map { it.gender }
+    /** The gift the gift page offers: one of the plugs for the profile's gender, none while there is none. */
+    private val giftPlugLiveData: LiveData<GiftPlug?> = liveData(viewModelScope.coroutineContext) {
+        combine(ServiceLocator.giftRepository.giftPlugs, profileFlow.distinctUntilChangedBy { it.gender }) { plugs, profile ->
+            FilterProfilesByGenderCoroutine().filter(plugs, profile).randomOrNull()
+        }.collect { emit(it) }
+    }
+    fun getGiftPlugLiveData(): LiveData<GiftPlug?> = giftPlugLiveData
+    fun getProfileMale(): LiveData<Boolean> = getGenderLiveData().map { pl.fenrira.core.utils.GenderUtils.isMale(it) }
     fun getCurrentUserLiveData() = currentUserLiveData
     fun loadSelectedPhoto(): Photo? = photoListState.value.selectedPhoto?.photo
     

@@ -228,12 +228,14 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        return inflater.inflate(R.layout.fragment_profile, group, false)
+        // The content is inflated into the toolbar's layout; the container is given before the view
+        // exists, as the binding delegate starts loading once the view's owner is set.
+        val view = inflater.inflate(R.layout.fragment_profile, group, false)
+        viewBinding.attachToView(view.findViewById<ViewGroup>(R.id.collapsing_toolbar_layout)!!)
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val group = view.findViewById<ViewGroup>(R.id.collapsing_toolbar_layout)!!
-        viewBinding.attachToView(group)
         view.visibility = View.INVISIBLE
         val vm = this.viewModel
         setupShakeListener()

@@ -7,6 +7,6 @@ public abstract class TabFieldInjector {
      * Assigns the view model factory directly to the fragment field.
      */
     public static void injectTabField(GiveGiftFragment giveGiftFragment, ProfileViewModel.Factory factory) {
-        giveGiftFragment.viewModelFactory = factory;
+        giveGiftFragment.vmFactory = factory;
     }
 }

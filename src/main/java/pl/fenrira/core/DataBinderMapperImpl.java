@@ -34,7 +34,7 @@ import app.databinding.UserMetadataBinding;
 import app.databinding.NotificationTypesBinding;
 import app.databinding.ListCloseBinding;
 import app.databinding.ListScreenBinding;
-// comes back with its class: import app.databinding.ProfileHeartBinding;
+import app.databinding.ProfileHeartBinding;
 import app.databinding.TopicFormBinding;
 // comes back with its class: import app.databinding.DialogListBinding2;
 // comes back with its class: import app.databinding.LiveTipBinding;
@@ -129,7 +129,7 @@ import app.databinding.SuggestionItemBinding2;
 import app.databinding.ObjectTextBinding;
 import app.databinding.AdCardBinding;
 import app.databinding.BannerViewBinding;
-// comes back with its class: import app.databinding.GiveGiftBannerBinding;
+import app.databinding.GiveGiftBannerBinding;
 import app.databinding.ProfileCardBinding;
 import app.databinding.FeatureItemBinding2;
 import app.databinding.TextInputBinding2;
@@ -217,13 +217,13 @@ import app.databinding.LiveRoomBinding;
 import app.databinding.SsoMethodsBinding;
 import app.databinding.PagerBinding2;
 import app.databinding.LiveRoomBinding2;
-// comes back with its class: import app.databinding.ProfileAvatarBinding;
-// comes back with its class: import app.databinding.ProfileBindingImpl;
-// comes back with its class: import app.databinding.BlockedProfileBinding;
+import app.databinding.ProfileAvatarBinding;
+import app.databinding.ProfileBindingImpl;
+import app.databinding.BlockedProfileBinding;
 import app.databinding.AvatarReactionBinding;
 import pl.fenrira.core.databinding.ProfileOverlaysBindingImpl;
 import app.databinding.PhotoBinding3;
-// comes back with its class: import app.databinding.ProfileHeaderBinding;
+import app.databinding.ProfileHeaderBinding;
 import app.databinding.PreviewBinding;
 import app.databinding.PlayerBinding;
 import app.databinding.ReactionCardBinding;
@@ -1132,7 +1132,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGPROFILEMUTUALLY: {
           if ("layout/dialog_profile_mutually_0".equals(tag)) {
-            // comes back when ProfileHeartBinding compiles: return new ProfileHeartBinding(component, view);
+            return new ProfileHeartBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_profile_mutually is invalid. Received: " + tag);
         }
@@ -1702,7 +1702,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREBANNERUSERBDAY: {
           if ("layout/item_feature_banner_user_bday_0".equals(tag)) {
-            // comes back when GiveGiftBannerBinding compiles: return new GiveGiftBannerBinding(component, view);
+            return new GiveGiftBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_banner_user_bday is invalid. Received: " + tag);
         }
@@ -2243,19 +2243,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PROFILE404: {
           if ("layout/profile_404_0".equals(tag)) {
-            // comes back when ProfileAvatarBinding compiles: return new ProfileAvatarBinding(component, view);
+            return new ProfileAvatarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_404 is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILEBLACKLIST: {
           if ("layout/profile_blacklist_0".equals(tag)) {
-            // comes back when ProfileBindingImpl compiles: return new ProfileBindingImpl(component, view);
+            return new ProfileBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_blacklist is invalid. Received: " + tag);
         }
         case  LAYOUT_PROFILEBLOCKED: {
           if ("layout/profile_blocked_0".equals(tag)) {
-            // comes back when BlockedProfileBinding compiles: return new BlockedProfileBinding(component, view);
+            return new BlockedProfileBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_blocked is invalid. Received: " + tag);
         }
@@ -2279,7 +2279,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PROFILESUSPENDED: {
           if ("layout/profile_suspended_0".equals(tag)) {
-            // comes back when ProfileHeaderBinding compiles: return new ProfileHeaderBinding(component, view);
+            return new ProfileHeaderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for profile_suspended is invalid. Received: " + tag);
         }

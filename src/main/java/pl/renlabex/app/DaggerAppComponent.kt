@@ -344,6 +344,36 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     }
     private val sendRepository: SendRepository by lazy { SettingsModule.provideSendRepository() }
 
+    // ---- a user's profile: what ProfileViewModel and its pages are made from ----
+    private val decisionQueue by lazy {
+        pl.fenrira.core.sync.DecisionSync(
+            pl.fenrira.core.sync.ProfileDecisionSync(locator.featureRepository),
+            AppModule.provideProposalRepository(database, legacyApiService, apiService), sessionRepository
+        )
+    }
+    private val userProfiles by lazy {
+        app.actions.UserFlowCache(app.actions.SessionProfileFlows(userRepository, locator.featureRepository), appScope, 5_000L)
+    }
+    private val profileSections by lazy {
+        app.actions.ProfileSectionsProvider(application, ServerClock, userRepository, AppModule.provideSettingsRepository(), userProfiles)
+    }
+    private val profileRelations by lazy {
+        Pair(app.actions.FriendProfileRepositoryImpl(locator.featureRepository), app.actions.FavouriteProfileRepositoryImpl(locator.featureRepository))
+    }
+
+    /** ProfileViewModel for the login a screen opens; the avatar is changed from [activity]. */
+    private fun profileViewModelFactory(activity: FragmentActivity) = object : app.feature.ProfileViewModel.Factory {
+        override fun create(
+            userLogin: String, initialPosition: Int, initialMutually: Boolean, filterStrategy: app.feature.MatchMode
+        ) = app.feature.ProfileViewModel(
+            application, userLogin, initialPosition, initialMutually, locator.featureRepository, userRepository,
+            AppModule.provideProposalRepository(database, legacyApiService, apiService), app.actions.AvatarChangeLauncher(activity),
+            userProfiles, profileSections, app.actions.ReportUserRepositoryImpl(application, apiService),
+            app.actions.BlacklistRepositoryImpl(application), profileRelations.first, profileRelations.second,
+            preferencesRepository, eventTracker, uploadRepository, decisionStateSource, decisionQueue, filterStrategy
+        )
+    }
+
     // ---- entry points of workers and other classes WorkManager or Android builds ----
 
     override fun getSettings(): TaskResultConverter = ExceptionDataMapper
@@ -586,7 +616,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
+        app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
+        profile.SingleProfileFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -629,6 +661,35 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
 
         override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
+
+        override fun injectUserFragment(instance: app.profile.ProfileFragment) {
+            val activity = activityC.activity as FragmentActivity
+            app.profile.UserFragmentFieldBinder.bindAnalytics(instance, eventTracker)
+            app.profile.UserFragmentFieldBinder.bindListener(instance, decisionStateSource)
+            app.profile.UserFragmentFieldBinder.bindDelegate(instance, app.profile.menu.ProfileMenu(userRepository, locator.featureRepository))
+            app.profile.UserFragmentFieldBinder.bindRepository(instance, uploadRepository)
+            app.profile.UserFragmentFieldBinder.bindUi(instance, pl.fenrira.core.ui.FragmentUriSource(instance))
+            app.profile.UserFragmentFieldBinder.bindStorage(instance, capture.PictureCapturer(activity))
+            app.profile.UserFragmentFieldBinder.bindNavigator(instance, activityC.uploadCallback)
+            app.profile.UserFragmentFieldBinder.bindPresenter(instance, profileViewModelFactory(activity))
+        }
+
+        override fun injectSingleProfileFragment(fragment: pl.fenrira.core.ui.fragments.SingleProfileFragment) =
+            injectUserFragment(fragment)
+
+        override fun inject(profilePhotoFragment: app.profile.ProfilePhotoFragment) {
+            app.profile.ActivityFieldInjector.injectActivityField(
+                profilePhotoFragment,
+                object : app.feature.CurrentPhotoViewModel.AssistedFactory {
+                    override fun create(photoId: Int, profileId: String) =
+                        app.feature.CurrentPhotoViewModel(locator.featureRepository, photoId, profileId)
+                }
+            )
+        }
+
+        override fun inject(giveGiftFragment: app.profile.GiveGiftFragment) {
+            app.profile.TabFieldInjector.injectTabField(giveGiftFragment, profileViewModelFactory(activityC.activity as FragmentActivity))
+        }
 
         override fun inject(fragment: RateUsDialog) {
             RateUsDialogFieldInjector.setAnalytics(fragment, eventTracker)

@@ -11,14 +11,14 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import profile.BaseProfileFragment;
+import app.profile.ProfileFragment;
 import profile.SingleProfileFragmentInjector;
 
 /**
  * Hilt base for the single-profile fragment: wraps the context so lookups reach the fragment
  * component, and injects exactly once per instance.
  */
-public abstract class HiltSingleProfileFragment extends BaseProfileFragment {
+public abstract class HiltSingleProfileFragment extends ProfileFragment {
 
   private ContextWrapper contextWrapper;
   private boolean wrapperEnabled;
