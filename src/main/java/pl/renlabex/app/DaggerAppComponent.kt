@@ -618,7 +618,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
         app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
-        profile.SingleProfileFragmentInjector {
+        profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -685,6 +685,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                         app.feature.CurrentPhotoViewModel(locator.featureRepository, photoId, profileId)
                 }
             )
+        }
+
+        override fun inject(fragment: app.solnotix.ReportDialogFragment) {
+            fragment.vmFactory = object : app.solnotix.ReportUserViewModel.ReportUserViewModelFactory {
+                override fun create(userId: Int) =
+                    app.solnotix.ReportUserViewModel(app.actions.ReportUserRepositoryImpl(application, apiService), userId)
+            }
         }
 
         override fun inject(giveGiftFragment: app.profile.GiveGiftFragment) {
