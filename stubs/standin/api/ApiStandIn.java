@@ -539,7 +539,9 @@ public final class ApiStandIn {
                     "closest_location", a.locations.isEmpty() ? null : m("location", city(a), "distance", 0),
                     "decisions", m("my", my == null ? null : m("decision", my[2] == 1 ? "yes" : "no", "subtype", my[3], "timestamp", my[4]),
                             "on_me", their == null ? null : m("decision", their[2] == 1 ? "yes" : "no", "subtype", their[3], "timestamp", their[4]))));
-            return ok(p);
+            // The profile carries both feature lists as the features route gives them (a feature not chosen yet as null)
+            p.putAll(m("features", featureValues(a, "features"), "partner_features", featureValues(a, "partner_features")));
+            return new WithNulls(ok(p));
         });
         on("GET", "users/{userId}", r -> ok(card(user(r, "userId"))));
         on("PUT", "users/birthday", r -> { r.me.birthday = r.s("date"); return unit(); });

@@ -71,7 +71,7 @@ public class FeatureCheckBinding extends FeatureBinding4 {
     @Override
     public boolean setVariable(int variableId, Object object) {
         boolean variableSet = true;
-        if (BindingVariables.value == variableId) {
+        if (BindingVariables.feature == variableId) {
             setFeatureItem((FeatureItem) object);
         } else {
             variableSet = false;

@@ -55,7 +55,7 @@ public class FeatureRadioBinding extends FeatureRadioBinding2 {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (BindingVariables.item == variableId) {
+        if (BindingVariables.featureItem == variableId) {
             this.setItem((FeatureItem) variable);
         } else {
             return false;

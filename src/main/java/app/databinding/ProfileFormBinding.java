@@ -76,7 +76,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
         @Override
         public void onChange() {
             // Inverse of viewModel.lastName
-            //         is viewModel.getLastName().setValue((java.lang.String) callbackArg_0)
+            //         is viewModel.getLastNameField().setValue((java.lang.String) callbackArg_0)
             String callbackArg_0 = TextViewBindingAdapter.getTextString(endValueInput);
             // localize variables for thread safety
             // viewModel.lastName
@@ -85,15 +85,15 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
             app.feature.UserDataViewModel viewModel = ProfileFormBinding.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            // viewModel.getLastName().setValue((java.lang.String) callbackArg_0)
+            // viewModel.getLastNameField().setValue((java.lang.String) callbackArg_0)
             java.lang.Object viewModelGetLastNameSetValueCallbackArg0ToViewModelLastName = callbackArg_0;
             // viewModel != null
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
                 // viewModel.lastName
-                viewModelLastName = viewModel.getLastName();
+                viewModelLastName = viewModel.getLastNameField();
                 if (viewModelLastName != null) {
-                    // viewModel.getLastName().setValue((java.lang.String) callbackArg_0)
+                    // viewModel.getLastNameField().setValue((java.lang.String) callbackArg_0)
                     viewModelLastName.setValue(((java.lang.String) (viewModelGetLastNameSetValueCallbackArg0ToViewModelLastName)));
                 }
             }
@@ -324,7 +324,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
 
                     if (viewModelJavaLangObjectNull) {
                         // read viewModel.lastName
-                        viewModelLastName = viewModel.getLastName();
+                        viewModelLastName = viewModel.getLastNameField();
                     }
                     // Registration is redone even when the view model is null, which unregisters
                     // the previous LiveData in slot 0.

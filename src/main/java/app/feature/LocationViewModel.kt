@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import location2.LocationHelper
 import location2.LocationRepository
 import ui.state.ShareButtonState
@@ -42,13 +43,14 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
     private val stateChannel = MutableSharedFlow<TextProvider>()
 
     // Search helper
-    private val syncManager = DebouncedQueryFlow.factory.createFlow { query ->
+    private val syncManager = DebouncedQueryFlow.createFlow<Location1> { query ->
         val selected = stateFlow.value.selected
         // No lookup when the query is the name of the already selected location
         if (selected !is NoLocation && (selected as? Location2)?.name == query) {
             FeatureResult.factory.loading()
         } else {
-            FeatureResult.factory.successWithStatus(repository.lookupLocation(query))
+            @Suppress("UNCHECKED_CAST")
+            FeatureResult.factory.successWithStatus(repository.lookupLocation(query) as List<Location1>)
         }
     }
 
@@ -70,15 +72,15 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
         viewModelScope.launch {
             // Loads the saved locations once, when the view model is created.
             repository.refreshLocations().let {
-                _state.update { state -> state.copy(locationsResult = it) }
+                _state.update { state -> state.copy(locationsResult = it as List<Any>) }
             }
         }
 
         viewModelScope.launch {
             // Each debounced query result replaces the previous search results.
             syncManager.debouncedQueries
-                .collect {
-                    _state.update { state -> state.copy(queryResult = it) }
+                .collect { queries ->
+                    _state.update { state -> state.copy(queryResult = queries.orEmpty()) }
                 }
         }
     }
@@ -149,31 +151,31 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
             val state = stateFlow.value
             // The share button shows loading until every exit path below, including the early
             // return, sets it back to false.
-            state.share.setLoading(true)
+            state.share.isLoading = true
 
             // Read the device location
-            var cachedLocation = repository.clearLocations()
+            var cachedLocation = repository.clearLocations() as android.location.Location
 
             // Skip when no device location is available
             if (cachedLocation.provider == null) {
-                state.share.setLoading(false)
+                state.share.isLoading = false
                 return@launch
             }
 
             // Build a GPS request for the device position
             val newLocation = RequestLocation.create(
-                lat = cachedLocation.latitude.toFloat(),
-                lng = cachedLocation.longitude.toFloat(),
+                latitude = cachedLocation.latitude.toFloat(),
+                longitude = cachedLocation.longitude.toFloat(),
                 provider = LocationProvider.GPS,
                 slot = 3
             )
 
-            val result = LocationHelper.update(repository, newLocation)
+            val result = suspendCoroutineUninterceptedOrReturn<Any?> { LocationHelper.update(repository, newLocation, it) }
 
-            if (result is FeatureResult.Success && result.data != null) {
+            if (result is FeatureResult.Success<*> && result.data != null) {
                 val savedLatLng = result.data as Location2
                 // Copies id and name from the server result onto the request that was sent.
-                val savedLastLoc = newLocation.copy(id = savedLatLng.id, name = savedLatLng.name)
+                val savedLastLoc = newLocation.copy(id = savedLatLng.id, name = savedLatLng.name.orEmpty())
 
                 // Update UI-bound location field with updated data
                 _state.update {
@@ -183,11 +185,11 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
                 }
             }
 
-            if (result is FeatureResult.Error) {
+            if (result is FeatureResult.Error<*>) {
                 stateChannel.emit(DecisionTextFactory.fromThrowable(result.error))
             }
 
-            state.share.setLoading(false)
+            state.share.isLoading = false
         }
     }
 
@@ -225,7 +227,7 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
 
         val result = repository.saveLocation(location)
 
-        if (result is FeatureResult.Success && result.data != null) {
+        if (result is FeatureResult.Success<*> && result.data != null) {
             // Removing the GPS location also clears the geo fields stored on the user, so no stale
             // position is kept.
             if (location.provider == LocationProvider.GPS) {
@@ -239,7 +241,7 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
             }
         }
 
-        if (result is FeatureResult.Error) {
+        if (result is FeatureResult.Error<*>) {
             emitFailure(result.error)
         }
     }
@@ -247,7 +249,7 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
     private suspend fun fetchLocationInternal(location: Location2, provider: LocationProvider, slot: Int) {
         val result = repository.updateLocation(location, provider, slot)
 
-        if (result is FeatureResult.Success && result.data != null) {
+        if (result is FeatureResult.Success<*> && result.data != null) {
             val savedLatLng = result.data as Location2
 
             // Clearing the query also clears the search field once the location has been saved.
@@ -256,19 +258,19 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
                 // The saved entry takes its id and name from the server result and has no
                 // coordinates (LatLng.NULL); provider and slot are the values chosen by the
                 // caller.
-                val newSlotLoc = RequestLocation(savedLatLng.id, savedLatLng.name, LatLng.NULL, provider, slot)
+                val newSlotLoc = RequestLocation(savedLatLng.id, savedLatLng.name.orEmpty(), LatLng.NULL, provider, slot)
                 // selected goes back to NoLocation so the next search starts with nothing picked.
                 it.copy(locationsResult = it.locationsResult + newSlotLoc, selected = NoLocation, state = SaveState.Success, updateTime = Counters.getCurrentTimestamp())
             }
         }
 
-        if (result is FeatureResult.Error) {
+        if (result is FeatureResult.Error<*>) {
             emitFailure(result.error)
         }
     }
 
     private fun clearLocationFields() {
-        events.updateUser { user ->
+        events.unregisterSyncListener { user ->
             user.apply {
                 lastGeoTime = 0
                 lat = 0.0
@@ -306,7 +308,7 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
 
         return locations.firstOrNull {
             it is Location2 && it.name.equals(name, ignoreCase = true)
-        }
+        } as Location1?
     }
 
     // ObjectCallback ----------------------------------------------------------
@@ -324,7 +326,7 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
         // updateTime stays 0 until a save or delete succeeds, so the user record is written only
         // when something changed.
         if (featureUpdateTime > 0) {
-            events.updateUser { user -> user.apply { featureUpdateLast = featureUpdateTime } }
+            events.unregisterSyncListener { user -> user.apply { featureUpdateLast = featureUpdateTime } }
         }
     }
 

@@ -9,7 +9,7 @@ import pl.fenrira.core.ui.fragments.UserDataFragment;
 public abstract class UserDataFragmentBinder {
 
 	public static void bindUserData(final UserDataFragment instance, UserDataViewModel.Factory userDataFactory) {
-		instance.viewModelFactory = userDataFactory;
+		instance.vmFactory = userDataFactory;
 	}
 
 }

@@ -8,4 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 open class Holder<B : ViewDataBinding>(val binding: B) : RecyclerView.ViewHolder(binding.root) {
     /** The type the row was last created or bound with; its callbacks handle clicks and recycling. */
     internal var type: AbsType<*>? = null
+
+    /** Whether the type's create callback has run (at the row's first bind). */
+    internal var created = false
 }

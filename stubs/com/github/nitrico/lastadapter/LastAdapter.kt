@@ -100,7 +100,6 @@ class LastAdapter @JvmOverloads constructor(
                     action != null
                 }
             }
-            created.createAction?.invoke(holder)
         }
         return holder
     }
@@ -111,6 +110,11 @@ class LastAdapter @JvmOverloads constructor(
         val variableId = type.variable ?: variable
         if (variableId != null) holder.binding.setVariable(variableId, list[position])
         holder.binding.executePendingBindings()
+        // A row is "created" at its first bind, once its item is set and bound (its position known)
+        if (!holder.created) {
+            holder.created = true
+            callbacks(type)?.createAction?.invoke(holder)
+        }
         callbacks(type)?.bindAction?.invoke(holder)
     }
 

@@ -102,7 +102,7 @@ import app.databinding.ErrorMessageBinding;
 import app.databinding.AppVersionBinding;
 // comes back with its class: import app.databinding.TipSettingsBinding;
 import app.databinding.NavigationBinding5;
-// comes back with its class: import app.databinding.ProfileFormBinding;
+import app.databinding.ProfileFormBinding;
 // comes back with its class: import app.databinding.ListHeaderBindingImpl;
 import app.databinding.AppearanceSaveBinding2;
 // comes back with its class: import app.databinding.RegisterPhoneFormBinding;
@@ -1540,7 +1540,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTUSERDATA: {
           if ("layout/fragment_user_data_0".equals(tag)) {
-            // comes back when ProfileFormBinding compiles: return new ProfileFormBinding(component, view);
+            return new ProfileFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_data is invalid. Received: " + tag);
         }

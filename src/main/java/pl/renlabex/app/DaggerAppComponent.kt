@@ -83,6 +83,10 @@ import app.notify.NotificationSender
 import app.payment.ui.GoogleBillingService
 import app.profile.LoginFragmentInjector
 import app.profile.LoginInjector
+import app.profile.UserDataFragmentBinder
+import app.profile.UserDataFragmentInjector
+import app.feature.UserDataViewModel
+import pl.fenrira.core.ui.fragments.UserDataFragment
 import app.solnotix.RateUsDialog
 import app.solnotix.RateUsDialogFieldInjector
 import app.solnotix.RateUsDialogInjector
@@ -343,6 +347,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         )
     }
     private val sendRepository: SendRepository by lazy { SettingsModule.provideSendRepository() }
+    /** The user-data form's profile loader (it reads the first answer, so not the cached one) and the decisions it resets. */
+    private val sessionLoader by lazy { app.factory.SessionFactory.createSessionRepository(userRepository, locator.featureRepository) }
+    private val proposalRepository by lazy { AppModule.provideProposalRepository(database, legacyApiService, apiService) }
 
     // ---- entry points of workers and other classes WorkManager or Android builds ----
 
@@ -586,7 +593,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector {
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
+        UserDataFragmentInjector {
 
         override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 
@@ -627,6 +635,14 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
+
+        override fun injectUserDataFragment(instance: UserDataFragment) {
+            UserDataFragmentBinder.bindUserData(instance, object : UserDataViewModel.Factory {
+                override fun create(savedDataHandle: SavedStateHandle) = UserDataViewModel(
+                    sessionLoader, locator.featureRepository, userRepository, proposalRepository, savedDataHandle
+                )
+            })
+        }
 
         override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
 

@@ -1,7 +1,10 @@
 package pl.fenrira.core.models
 
-/** A place known by its id and name; the base of the regional, closest and requested locations. */
-open class Location(override val id: Long, override val name: String) : Location2 {
+/**
+ * A place known by its id and name; the base of the regional, closest and requested locations.
+ * Its own fields are transient: the subclasses hold the id and name that Gson reads.
+ */
+open class Location(@Transient override val id: Long, @Transient override val name: String) : Location2 {
     override fun equals(other: Any?): Boolean =
         other is Location && other.javaClass == javaClass && other.id == id && other.name == name
 

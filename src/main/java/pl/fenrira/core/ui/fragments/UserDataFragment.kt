@@ -8,20 +8,23 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModel
 import app.databinding.DatePickerFormBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.solnotix.ActionsViewModel
 import app.appbar.ScrollDialogHelper
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
-import pl.fenrira.core.extensions.accountState
+import pl.fenrira.core.extensions.navigator
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.models.SaveState
-import pl.fenrira.core.utils.interfaces.DisposableHandle
+import pl.fenrira.core.utils.interfaces.Disposable as DisposableHandle
+import pl.fenrira.core.models.Date
 import app.resources.LayoutIds
 import app.resources.StringRes
 import app.resources.StyleRes
-import state.AccountDeleteState
+import settings.AccountDeleteState
 import app.feature.UserDataViewModel
 
 @AndroidEntryPoint
@@ -34,16 +37,21 @@ class UserDataFragment : HiltUserDataFragment(LayoutIds.fragment_user_data) {
     @Inject
     lateinit var vmFactory: UserDataViewModel.Factory
 
-    override fun setupBinding(binding: DatePickerFormBinding, savedInstanceState: Bundle?) {
-        super.setupBinding(binding, savedInstanceState)
+    /** The form's binding: this screen's layout is bound by DatePickerFormBinding. */
+    private val form: DatePickerFormBinding get() = binding as DatePickerFormBinding
+
+    override fun onBindingCreated(binding: ViewDataBinding, savedInstanceState: Bundle?) {
+        super.onBindingCreated(binding, savedInstanceState)
         bindViewModel()
-        setResetButtonAction(binding.btnReset)
+        setResetButtonAction(form.positiveButton)
     }
 
-    override fun observeViewModel(viewModel: UserDataViewModel) {
+    override fun bindViewModel(viewModel: ViewModel) = observeViewModel(viewModel as UserDataViewModel)
+
+    private fun observeViewModel(viewModel: UserDataViewModel) {
         observeBirthDate(viewModel)
         observeSaveState(viewModel)
-        observeGenderDialog(viewModel, accountState)
+        observeGenderDialog(viewModel, navigator())
     }
 
     private fun observeBirthDate(viewModel: UserDataViewModel) {
@@ -53,12 +61,13 @@ class UserDataFragment : HiltUserDataFragment(LayoutIds.fragment_user_data) {
         val datePickerInitialized = AtomicBoolean(false)
         viewModel.birthDate.observe(viewLifecycleOwner) { date ->
             if (!datePickerInitialized.getAndSet(true)) {
-                binding
+                date as Date
+                form
                     .datePicker
-                    .init(viewLifecycleOwner, date.year, date.monthOfYear, date.dayOfMonth) {
+                    .observeDate(viewLifecycleOwner, date.year, date.monthOfYear, date.dayOfMonth) {
                         // postValue is used rather than setValue, so the update is delivered on
                         // the main thread later, not synchronously inside the picker callback.
-                        viewModel.birthDate.postValue(this)
+                        viewModel.birthDate.postValue(it)
                     }
             }
         }
@@ -70,7 +79,7 @@ class UserDataFragment : HiltUserDataFragment(LayoutIds.fragment_user_data) {
                 is UserDataViewModel.Destination.Start -> {
                     ScrollDialogHelper.showDialogOnce(
                         childFragmentManager,
-                        ActionsViewModel.newInstance(
+                        ActionsViewModel.create(
                             getString(StringRes.user_data_gender),
                             getString(StringRes.user_data_gender_info)
                         ),
@@ -124,7 +133,7 @@ class UserDataFragment : HiltUserDataFragment(LayoutIds.fragment_user_data) {
     }
 
     private fun bindViewModel() {
-        binding.viewModel = viewModel
+        form.viewModel = viewModel
     }
 
     private fun setResetButtonAction(

@@ -24,8 +24,8 @@ import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Type
 import com.github.nitrico.lastadapter.TypeHandler
-import databinding.FragmentUserLocationBinding
-import databinding.ItemLocationTextSingleBinding
+import app.databinding.RecyclerBaseBinding
+import app.databinding.LocationBinding
 import app.decision.ConsumableNavigation
 import app.feature.LocationViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -35,17 +35,17 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ui.state.ShareButtonState
 import ui.state.UserLocationUiState
-import pl.fenrira.core.extensions.buildList
+import pl.fenrira.core.extensions.setupAsyncDiffer
 import pl.fenrira.core.extensions.navController
-import pl.fenrira.core.extensions.setPaddingDp
-import pl.fenrira.core.models.DeviceLocation
+import pl.fenrira.core.extensions.addPaddingDp
+import pl.fenrira.core.models.Location6
 import pl.fenrira.core.models.HeaderData
 import pl.fenrira.core.models.Location
 import pl.fenrira.core.models.LocationProvider
-import pl.fenrira.core.models.TextLocationItem
+import pl.fenrira.core.models.Location2
 import pl.fenrira.core.utils.AppContextStore
 import pl.fenrira.core.utils.RecyclerViewUtils
-import pl.fenrira.core.utils.viewDataBinding
+import pl.fenrira.core.utils.ViewBindingDelegates.viewDataBinding
 import resources.R
 
 /**
@@ -54,7 +54,7 @@ import resources.R
  * across that flow.
  */
 class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
-    private val viewBinding by viewDataBinding<FragmentUserLocationBinding>(this)
+    private val viewBinding by viewDataBinding<RecyclerBaseBinding>(this)
     private val locationSelection = RecyclerViewUtils.AdapterDispatcher()
     private val viewModel: LocationViewModel by navGraphViewModels(R.id.user_location_flow)
 
@@ -100,7 +100,7 @@ class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
         super.onViewCreated(view, savedInstanceState)
 
         viewBinding.viewModel = viewModel
-        viewBinding.list.setupList()
+        viewBinding.recyclerView.setupList()
 
         // Collectors run only while the view is at least STARTED. They are cancelled on stop and
         // relaunched on start, so each flow is collected again after returning to the screen.
@@ -139,7 +139,7 @@ class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
         return coroutineScope.launch {
             viewModel.messages.collect { navigation ->
                 if (navigation is ConsumableNavigation.Idle) {
-                    navController.navigate(AccountDeleteDecision.next())
+                    navController.navigate(UserLocationDirections.toNewUserLocationDialog())
                 }
             }
         }
@@ -159,23 +159,23 @@ class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
                     val context = requireContext().applicationContext
                     val appContext = AppContextStore(context)
                     // A GPS location (or the one in slot 3) is shown in its own section above the places
-                    val fromGPS = items.firstOrNull { it is DeviceLocation && (it.provider == LocationProvider.GPS  || it.slot == 3)}
+                    val fromGPS = items.firstOrNull { it is Location6 && (it.provider == LocationProvider.GPS  || it.slot == 3)}
                     when {
                         // When a device location exists, the share button is not shown.
                         fromGPS != null -> {
-                            appContext.addHeader { context, _ ->
+                            appContext.header { context, _ ->
                                 HeaderData(context.getString(R.string.share_location_completed))
                             }
-                            appContext.addItem { _, _ -> fromGPS }
+                            appContext.single { _, _ -> fromGPS }
                         }
                         else -> {
-                            appContext.addHeader { context, _ ->
+                            appContext.header { context, _ ->
                                 HeaderData(context.getString(R.string.my_location))
                             }
                             // The same button state object gets a new onShare on every rebuild. It
                             // passes false, so the permission is checked before asking for a
                             // location.
-                            appContext.addItem { _, _ ->
+                            appContext.single { _, _ ->
                                 uiState.share.also { buttonState ->
                                     buttonState.onShare = {
                                         requestLocation(false)
@@ -184,12 +184,12 @@ class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
                             }
                         }
                     }
-                    appContext.addHeader { context, _ ->
+                    appContext.header { context, _ ->
                         HeaderData(context.getString(R.string.my_places))
                     }
                     // The location shown at the top is removed here so it does not appear twice.
                     // If none was found, nothing is removed.
-                    appContext.addItems(items.filter { it != fromGPS })
+                    appContext.multi(items.filter { it != fromGPS })
                 }
                 .collect { listBuilder ->
                     locationSelection.dispatch(listBuilder.build())
@@ -219,21 +219,21 @@ class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
     private fun RecyclerView.setupList() {
         val recyclerView = this
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.setPaddingDp(8)
-        recyclerView.buildList(
-            owner = viewLifecycleOwner,
+        recyclerView.addPaddingDp(8)
+        recyclerView.setupAsyncDiffer(
+            lifecycleOwner = viewLifecycleOwner,
             dispatcher = locationSelection,
-            diffCallback = DIFF_CALLBACK,
-            resultHandler = {}
+            itemCallback = DIFF_CALLBACK,
+            commitCallback = {}
         ) {
             handler(object : TypeHandler {
                 override fun getItemType(item: Any, position: Int): AbsType<*> = when (item) {
-                    is TextLocationItem ->
-                        Type<ItemLocationTextSingleBinding>(R.layout.item_location_text_single, BR.item)
+                    is Location2 ->
+                        Type<LocationBinding>(R.layout.item_location_text_single, BR.item)
                             .onBind {
                                 // Text items get the view model so their layout can call it
                                 // directly.
-                                it.binding.viewModel = viewModel
+                                it.binding.setLocationViewModel(viewModel)
                             }
                     is ShareButtonState ->
                         Type<ViewDataBinding>(R.layout.item_location_share, BR.item)

@@ -1,0 +1,72 @@
+package pl.fenrira.core.ui.fragments
+
+import android.os.Looper
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.FeatureBinding3
+import app.databinding.FeatureRadioBinding2
+import app.databinding.FeatureSelectBinding
+import app.databinding.RecyclerProgressBinding
+import app.login.LoginViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.FeatureType
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.ui.dialogs.DialogHostFragment
+import pl.fenrira.core.utils.createService
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.MainActivity
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.hiltViewModel
+
+/** One's own features in the profile's feature editor (the feature flow), against the API stand-in. */
+@RunWith(StartRunner::class)
+class FeatureEditorTest {
+    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
+
+    /** Lays the dialog's window out (Robolectric leaves it unmeasured) and gives the list's rows. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.rootView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.rootView.layout(0, 0, 480, 800)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until list.childCount).map(list::getChildAt)
+    }
+
+    @Test
+    fun singleFeatureShowsItsOptions() {
+        ApiStandIn.start()
+        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_f", "tajne1",
+            "2000-05-06", "f", "Ola", false, "ola_f@example.org", "user").execute()
+        val context = RuntimeEnvironment.getApplication()
+        val login = hiltViewModel<LoginViewModel>()
+        login.loginInput.value = "ola_f"
+        login.passwordInput.value = "tajne1"
+        login.signIn()
+        awaitOnMainLooper(10000) { Session.getCurrentUser(context).id != 0 }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // As the profile opens it: the feature flow in a dialog, starting at the list of one's own features
+        DialogHostFragment.newInstance(R.xml.feature_flow, startDestinationArgs = FeatureListFragmentArgs(FeatureType.ABOUT_ME, null, false).toBundle())
+            .show(activity.supportFragmentManager, "features")
+        val shown = { activity.supportFragmentManager.fragments.flatMap { it.all() } }
+        val listView = { f: Fragment -> DataBindingUtil.getBinding<RecyclerProgressBinding>(f.requireView())!!.recyclerView!! }
+        awaitOnMainLooper(10000) { shown().filterIsInstance<FeatureListFragment>().firstOrNull()?.let { listView(it).adapter?.itemCount } == 4 }
+        val list = listView(shown().filterIsInstance<FeatureListFragment>().first())
+        val kids = context.getString(app.resources.StringRes.feature_name_kids)
+        rows(list).first { DataBindingUtil.getBinding<FeatureBinding3>(it)!!.textTitle.text == kids }.performClick()
+
+        awaitOnMainLooper(10000) { shown().filterIsInstance<FeatureSingleFragment>().firstOrNull()?.view != null }
+        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(shown().filterIsInstance<FeatureSingleFragment>().first().requireView())!!.list
+        awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(listOf("Nie mam", "Mam", "Chcę mieć"), rows(options).map { DataBindingUtil.getBinding<FeatureRadioBinding2>(it)!!.radioButton.text.toString() })
+    }
+}
