@@ -139,7 +139,7 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
         Location2 location = this.mLocation;
         LocationViewModel locationViewModel = this.mLocationViewModel;
         if (locationViewModel != null) {
-            locationViewModel.onLocationClick(location);
+            locationViewModel.submitLocation(location);
         }
     }
 }

@@ -103,7 +103,7 @@ import app.databinding.AppVersionBinding;
 // comes back with its class: import app.databinding.TipSettingsBinding;
 import app.databinding.NavigationBinding5;
 import app.databinding.ProfileFormBinding;
-// comes back with its class: import app.databinding.ListHeaderBindingImpl;
+import app.databinding.ListHeaderBindingImpl;
 import app.databinding.AppearanceSaveBinding2;
 // comes back with its class: import app.databinding.RegisterPhoneFormBinding;
 // comes back with its class: import app.databinding.RegisterFormBinding8;
@@ -162,7 +162,7 @@ import app.databinding.UserDecisionItemBinding;
 import app.databinding.DecisionUserItemBinding;
 import app.databinding.LoadingButtonBinding;
 import app.databinding.ShareLocationBinding2;
-// comes back with its class: import app.databinding.LocationItemBinding;
+import app.databinding.LocationItemBinding;
 import app.databinding.BannerItemBinding;
 import app.databinding.NavigationItemBinding;
 import app.databinding.FlowItemBinding;
@@ -1546,7 +1546,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTUSERLOCATION: {
           if ("layout/fragment_user_location_0".equals(tag)) {
-            // comes back when ListHeaderBindingImpl compiles: return new ListHeaderBindingImpl(component, view);
+            return new ListHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_location is invalid. Received: " + tag);
         }
@@ -1907,7 +1907,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLOCATIONTEXTSINGLE: {
           if ("layout/item_location_text_single_0".equals(tag)) {
-            // comes back when LocationItemBinding compiles: return new LocationItemBinding(component, view);
+            return new LocationItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_location_text_single is invalid. Received: " + tag);
         }

@@ -99,7 +99,7 @@ class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewBinding.viewModel = viewModel
+        viewBinding.setViewModel(viewModel)
         viewBinding.recyclerView.setupList()
 
         // Collectors run only while the view is at least STARTED. They are cancelled on stop and

@@ -1,0 +1,68 @@
+package pl.fenrira.core.ui.fragments
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import app.databinding.RecyclerBaseBinding
+import app.feature.LocationViewModel
+import app.login.LoginViewModel
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.Location2
+import pl.fenrira.core.models.SaveState
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.ui.dialogs.DialogHostFragment
+import pl.fenrira.core.utils.createService
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.MainActivity
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.hiltViewModel
+
+/** One's own place set on the location screen, opened as the profile opens it, against the API stand-in. */
+@RunWith(StartRunner::class)
+class UserLocationTest {
+    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
+
+    @Test
+    fun placeIsFoundAndSaved() {
+        ApiStandIn.start()
+        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_m", "tajne1",
+            "2000-05-06", "f", "Ola", false, "ola_m@example.org", "user").execute()
+        val context = RuntimeEnvironment.getApplication()
+        val login = hiltViewModel<LoginViewModel>()
+        login.loginInput.value = "ola_m"
+        login.passwordInput.value = "tajne1"
+        login.signIn()
+        awaitOnMainLooper(10000) { Session.getCurrentUser(context).id != 0 }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        DialogHostFragment.newInstance(R.xml.user_data_flow, R.id.user_location_flow).show(activity.supportFragmentManager, "location")
+        val shown = { activity.supportFragmentManager.fragments.flatMap { it.all() } }
+        awaitOnMainLooper(10000) { shown().filterIsInstance<UserLocationFragment>().firstOrNull()?.view != null }
+        val screen = shown().filterIsInstance<UserLocationFragment>().first()
+        // The flow's view model, which the screen and its place search share
+        val entry = NavHostFragment.findNavController(screen).getBackStackEntry(R.id.user_location_flow)
+        val viewModel = ViewModelProvider(entry)[LocationViewModel::class.java]
+
+        viewModel.searchQuery.value = "Kra"
+        awaitOnMainLooper(10000) { viewModel.stateFlow.value.queryResult.isNotEmpty() }
+        viewModel.selectLocation(viewModel.stateFlow.value.queryResult.single() as Location2)
+        awaitOnMainLooper(10000) { viewModel.stateFlow.value.state == SaveState.Success }
+
+        // The saved place is listed under "my places"
+        val list = DataBindingUtil.getBinding<RecyclerBaseBinding>(screen.requireView())!!.recyclerView
+        list.rootView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.rootView.layout(0, 0, 480, 800)
+        awaitOnMainLooper(10000) { (0 until list.childCount).any { (list.getChildAt(it) as? android.view.ViewGroup)?.getChildAt(0).let { v -> v is TextView && v.text == "Kraków" } } }
+    }
+}
