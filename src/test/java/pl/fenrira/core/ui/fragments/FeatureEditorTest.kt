@@ -1,6 +1,8 @@
 package pl.fenrira.core.ui.fragments
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -8,18 +10,25 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FeatureBinding3
 import app.databinding.FeatureRadioBinding2
 import app.databinding.FeatureSelectBinding
+import app.databinding.FragmentHostBinding
 import app.databinding.RecyclerProgressBinding
 import app.login.LoginViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.Feature
+import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureType
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.dialogs.DialogHostFragment
+import pl.fenrira.core.utils.ServiceLocator
 import pl.fenrira.core.utils.createService
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
@@ -28,7 +37,7 @@ import start.StartRunner
 import start.awaitOnMainLooper
 import start.hiltViewModel
 
-/** One's own features in the profile's feature editor (the feature flow), against the API stand-in. */
+/** One's own feature chosen in the profile's feature editor (the feature flow), against the API stand-in. */
 @RunWith(StartRunner::class)
 class FeatureEditorTest {
     private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
@@ -41,8 +50,21 @@ class FeatureEditorTest {
         return (0 until list.childCount).map(list::getChildAt)
     }
 
+    private fun tap(list: RecyclerView, row: View) {
+        val time = SystemClock.uptimeMillis()
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun children(userId: Int): Feature? = runBlocking {
+        val result = ServiceLocator.featureRepository.observeFeaturesOfType(userId, FeatureType.ABOUT_ME).first()
+        (result.getOrNull() as FeatureList).items.firstOrNull { it.name == "children" }
+    }
+
     @Test
-    fun singleFeatureShowsItsOptions() {
+    fun singleFeatureIsChosen() {
         ApiStandIn.start()
         createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_f", "tajne1",
             "2000-05-06", "f", "Ola", false, "ola_f@example.org", "user").execute()
@@ -67,6 +89,13 @@ class FeatureEditorTest {
         awaitOnMainLooper(10000) { shown().filterIsInstance<FeatureSingleFragment>().firstOrNull()?.view != null }
         val options = DataBindingUtil.getBinding<FeatureSelectBinding>(shown().filterIsInstance<FeatureSingleFragment>().first().requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
-        assertEquals(listOf("Nie mam", "Mam", "Chcę mieć"), rows(options).map { DataBindingUtil.getBinding<FeatureRadioBinding2>(it)!!.radioButton.text.toString() })
+        tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureRadioBinding2>(it)!!.radioButton.text == "Mam" })
+        shadowOf(Looper.getMainLooper()).idle()
+        // The host's forward button (bound as buttonBack) saves the choice and goes on to the next feature
+        DataBindingUtil.getBinding<FragmentHostBinding>(shown().first { it is FeatureHostFragment }.requireView())!!.buttonBack.performClick()
+
+        val id = Session.getCurrentUser(context).id
+        awaitOnMainLooper(10000) { (children(id) as? Feature.Single)?.label == "Mam" }
+        assertEquals("Mam", (children(id) as Feature.Single).label)
     }
 }
