@@ -40,7 +40,7 @@ import app.databinding.TopicFormBinding;
 // comes back with its class: import app.databinding.LiveTipBinding;
 import app.databinding.ReactionsBinding;
 import app.databinding.AppearanceSaveBinding;
-// comes back with its class: import app.databinding.ChangeAppearanceBinding;
+import app.databinding.ChangeAppearanceBinding;
 import app.databinding.LiveChatBinding;
 import app.databinding.VotesListBinding;
 // comes back with its class: import app.databinding.AccountDeleteBinding2;
@@ -1168,7 +1168,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGUSERLOCATION: {
           if ("layout/dialog_user_location_0".equals(tag)) {
-            // comes back when ChangeAppearanceBinding compiles: return new ChangeAppearanceBinding(component, view);
+            return new ChangeAppearanceBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_user_location is invalid. Received: " + tag);
         }
