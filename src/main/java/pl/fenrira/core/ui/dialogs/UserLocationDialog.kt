@@ -25,13 +25,12 @@ import kotlinx.coroutines.flow.map
 import app.databinding.AutoCompleteBinding
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.extensions.hideSnackbar
-import pl.fenrira.core.extensions.removeFocus
 import pl.fenrira.core.models.Location1
 import pl.fenrira.core.models.NoLocation
 import pl.fenrira.core.models.RegionalLocation
 import pl.fenrira.core.models.SaveState
-import pl.fenrira.core.utils.dataBinding
-import pl.fenrira.core.utils.hideKeyboard
+import pl.fenrira.core.utils.ViewBindingDelegates.dataBinding
+import pl.fenrira.core.utils.KeyboardListener
 import pl.fenrira.core.utils.interfaces.Disposable2
 import app.resources.LayoutIds
 import app.resources.ResourceIds
@@ -55,7 +54,7 @@ internal class UserLocationDialog: BaseDialogFragment() {
     )
 
     private fun createLocationAdapter(locations: List<Location1>) = SchoolAdapter(locations).apply {
-        addItemType(RegionalLocation::class.java, LayoutIds.item_dropdown_single, BR.item)
+        map2(RegionalLocation::class.java, LayoutIds.item_dropdown_single, BR.item)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -64,18 +63,18 @@ internal class UserLocationDialog: BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         adjustSoftInputMode()
-        hideSnackbar(dim = true)
+        hideSnackbar(force = true)
     }
 
     override fun onStop() {
         super.onStop()
         // Results are cleared on stop so a dropdown of old matches is not shown again on return.
-        viewModel.clearResults()
+        viewModel.clearSearchResults()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.viewModel = viewModel
+        viewBinding.setViewModel(viewModel)
         bindDismissButton(viewBinding)
         lifecycleScope.launch {
             // Both collectors start on STARTED and are cancelled on STOPPED, matching the clearing
@@ -128,7 +127,7 @@ internal class UserLocationDialog: BaseDialogFragment() {
         viewModel.stateFlow
             .distinctUntilChangedBy { it.queryResult }
             .map { it.queryResult }
-            .collect { showLocations(it) }
+            .collect { @Suppress("UNCHECKED_CAST") showLocations(it as List<Location1>) }
     }
 
     // Dismisses once saving succeeds after a location has been picked.
@@ -145,7 +144,7 @@ internal class UserLocationDialog: BaseDialogFragment() {
             }
     }
 
-    private val viewBinding by dataBinding<AutoCompleteBinding>()
+    private val viewBinding by dataBinding<AutoCompleteBinding>(this)
 
     private fun showLocations(locations: List<Location1>) = viewBinding.autoCompleteInput.run {
         if (locations.isNotEmpty()) {
@@ -155,8 +154,8 @@ internal class UserLocationDialog: BaseDialogFragment() {
             // adapter was built from.
             onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
                 viewModel.setLocation(locations[position])
-                removeFocus()
-                hideKeyboard()
+                clearFocus()
+                KeyboardListener.hideKeyboard(this)
             }
             showDropDown()
         } else {

@@ -5,10 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
+import app.databinding.AutoCompleteBinding
 import app.databinding.RecyclerBaseBinding
-import app.feature.LocationViewModel
 import app.login.LoginViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,8 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
-import pl.fenrira.core.models.Location2
-import pl.fenrira.core.models.SaveState
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.dialogs.DialogHostFragment
 import pl.fenrira.core.utils.createService
@@ -50,19 +46,23 @@ class UserLocationTest {
         val shown = { activity.supportFragmentManager.fragments.flatMap { it.all() } }
         awaitOnMainLooper(10000) { shown().filterIsInstance<UserLocationFragment>().firstOrNull()?.view != null }
         val screen = shown().filterIsInstance<UserLocationFragment>().first()
-        // The flow's view model, which the screen and its place search share
-        val entry = NavHostFragment.findNavController(screen).getBackStackEntry(R.id.user_location_flow)
-        val viewModel = ViewModelProvider(entry)[LocationViewModel::class.java]
-
-        viewModel.searchQuery.value = "Kra"
-        awaitOnMainLooper(10000) { viewModel.stateFlow.value.queryResult.isNotEmpty() }
-        viewModel.selectLocation(viewModel.stateFlow.value.queryResult.single() as Location2)
-        awaitOnMainLooper(10000) { viewModel.stateFlow.value.state == SaveState.Success }
+        val dialog = { shown().firstOrNull { it.javaClass.simpleName == "UserLocationDialog" && it.isAdded } }
+        val list = DataBindingUtil.getBinding<RecyclerBaseBinding>(screen.requireView())!!
+        // The screen's add button opens the place search
+        list.actionButton.performClick()
+        awaitOnMainLooper(10000) { dialog()?.view != null }
+        val search = DataBindingUtil.getBinding<AutoCompleteBinding>(dialog()!!.requireView())!!
+        search.autoCompleteInput.setText("Kra")
+        awaitOnMainLooper(10000) { search.autoCompleteInput.adapter?.count == 1 }
+        // The first suggestion is picked (as a tap on the drop-down), then saved
+        search.autoCompleteInput.onItemClickListener.onItemClick(null, null, 0, 0)
+        search.primaryButton.performClick()
+        awaitOnMainLooper(10000) { dialog() == null }
 
         // The saved place is listed under "my places"
-        val list = DataBindingUtil.getBinding<RecyclerBaseBinding>(screen.requireView())!!.recyclerView
-        list.rootView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.rootView.layout(0, 0, 480, 800)
-        awaitOnMainLooper(10000) { (0 until list.childCount).any { (list.getChildAt(it) as? android.view.ViewGroup)?.getChildAt(0).let { v -> v is TextView && v.text == "Kraków" } } }
+        val rows = list.recyclerView
+        rows.rootView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rows.rootView.layout(0, 0, 480, 800)
+        awaitOnMainLooper(10000) { (0 until rows.childCount).any { (rows.getChildAt(it) as? android.view.ViewGroup)?.getChildAt(0).let { v -> v is TextView && v.text == "Kraków" } } }
     }
 }
