@@ -40,7 +40,7 @@ import app.databinding.TopicFormBinding;
 import app.databinding.LiveTipBinding;
 import app.databinding.ReactionsBinding;
 import app.databinding.AppearanceSaveBinding;
-// comes back with its class: import app.databinding.ChangeAppearanceBinding;
+import app.databinding.ChangeAppearanceBinding;
 import app.databinding.LiveChatBinding;
 import app.databinding.VotesListBinding;
 import app.databinding.AccountDeleteBinding2;
@@ -102,8 +102,8 @@ import app.databinding.RegisterFormBinding14;
 import app.databinding.AppVersionBinding;
 // comes back with its class: import app.databinding.TipSettingsBinding;
 import app.databinding.NavigationBinding5;
-// comes back with its class: import app.databinding.ProfileFormBinding;
-// comes back with its class: import app.databinding.ListHeaderBindingImpl;
+import app.databinding.ProfileFormBinding;
+import app.databinding.ListHeaderBindingImpl;
 import app.databinding.AppearanceSaveBinding2;
 import app.databinding.RegisterPhoneFormBinding;
 import app.databinding.RegisterFormBinding8;
@@ -162,7 +162,7 @@ import app.databinding.UserDecisionItemBinding;
 import app.databinding.DecisionUserItemBinding;
 import app.databinding.LoadingButtonBinding;
 import app.databinding.ShareLocationBinding2;
-// comes back with its class: import app.databinding.LocationItemBinding;
+import app.databinding.LocationItemBinding;
 import app.databinding.BannerItemBinding;
 import app.databinding.NavigationItemBinding;
 import app.databinding.FlowItemBinding;
@@ -1168,7 +1168,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGUSERLOCATION: {
           if ("layout/dialog_user_location_0".equals(tag)) {
-            // comes back when ChangeAppearanceBinding compiles: return new ChangeAppearanceBinding(component, view);
+            return new ChangeAppearanceBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_user_location is invalid. Received: " + tag);
         }
@@ -1540,13 +1540,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTUSERDATA: {
           if ("layout/fragment_user_data_0".equals(tag)) {
-            // comes back when ProfileFormBinding compiles: return new ProfileFormBinding(component, view);
+            return new ProfileFormBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_data is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTUSERLOCATION: {
           if ("layout/fragment_user_location_0".equals(tag)) {
-            // comes back when ListHeaderBindingImpl compiles: return new ListHeaderBindingImpl(component, view);
+            return new ListHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_user_location is invalid. Received: " + tag);
         }
@@ -1907,7 +1907,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLOCATIONTEXTSINGLE: {
           if ("layout/item_location_text_single_0".equals(tag)) {
-            // comes back when LocationItemBinding compiles: return new LocationItemBinding(component, view);
+            return new LocationItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_location_text_single is invalid. Received: " + tag);
         }

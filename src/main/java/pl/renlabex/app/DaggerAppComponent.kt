@@ -87,6 +87,10 @@ import pl.fenrira.core.services.FCMListenerService
 import app.payment.ui.GoogleBillingService
 import app.profile.LoginFragmentInjector
 import app.profile.LoginInjector
+import app.profile.UserDataFragmentBinder
+import app.profile.UserDataFragmentInjector
+import app.feature.UserDataViewModel
+import pl.fenrira.core.ui.fragments.UserDataFragment
 import app.solnotix.RateUsDialog
 import app.solnotix.RateUsDialogFieldInjector
 import app.solnotix.RateUsDialogInjector
@@ -385,6 +389,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         )
     }
     private val sendRepository: SendRepository by lazy { SettingsModule.provideSendRepository() }
+    /** The user-data form's profile loader (it reads the first answer, so not the cached one) and the decisions it resets. */
+    private val sessionLoader by lazy { app.factory.SessionFactory.createSessionRepository(userRepository, locator.featureRepository) }
+    private val proposalRepository by lazy { AppModule.provideProposalRepository(database, legacyApiService, apiService) }
 
     // ---- a user's profile: what ProfileViewModel and its pages are made from ----
     private val decisionQueue by lazy {
@@ -694,7 +701,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent,
         app.profile.HiltFlutterHostFragment.FlutterHostInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
-        profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector {
+        profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
+        UserDataFragmentInjector {
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =
@@ -799,6 +807,14 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun injectChangePasswordFragment(fragment: ChangePasswordFragment) {}
+
+        override fun injectUserDataFragment(instance: UserDataFragment) {
+            UserDataFragmentBinder.bindUserData(instance, object : UserDataViewModel.Factory {
+                override fun create(savedDataHandle: SavedStateHandle) = UserDataViewModel(
+                    sessionLoader, locator.featureRepository, userRepository, proposalRepository, savedDataHandle
+                )
+            })
+        }
 
         override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
 
