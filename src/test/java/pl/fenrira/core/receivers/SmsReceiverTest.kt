@@ -1,0 +1,34 @@
+package pl.fenrira.core.receivers
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.verify.SmsCodeReceiver
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import start.StartRunner
+
+/** A verification SMS that the user lets the app read reaches the code listener of the screen's SMS receiver. */
+@RunWith(StartRunner::class)
+class SmsReceiverTest {
+    @Test
+    fun theCodeOfAnSmsTheUserConsentsToReachesTheListener() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val codes = ArrayList<String>()
+        // as the app's activity component gives it to the verification screens; it listens while the screen is resumed
+        SmsCodeReceiver(activity).addListener(object : app.verify.SmsReceiver.Listener { override fun onEvent(event: String) { codes.add(event) } })
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+            .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, Intent("standin.SMS_CONSENT")))
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("standin.SMS_CONSENT", consent.intent.action)
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Kod:482913. Renlabex"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("482913", codes.last())
+    }
+}

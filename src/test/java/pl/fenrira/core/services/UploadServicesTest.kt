@@ -1,0 +1,66 @@
+package pl.fenrira.core.services
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.ByteArrayOutputStream
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
+import pl.fenrira.core.ui.ShareActivity
+import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.createService
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+
+/** The upload services, started with the intents their screens send, store the picture on the API stand-in. */
+@RunWith(StartRunner::class)
+class UploadServicesTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val api by lazy { ApiClient2.obtain(context).api }
+
+    private fun logIn(login: String) {
+        ApiStandIn.start()
+        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
+            "2000-05-06", "f", login, false, "$login@example.org", "user").execute()
+        Session.setCurrentUser(User.createUser(api.login(login, "tajne1", "android").execute().body()!!.json, null)!!, context)
+    }
+
+    private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }.toByteArray()
+
+    private fun avatarId() = api.getAvatar().execute().body()!!.json.optInt("foto_id")
+
+    @Test
+    fun theCroppedAvatarBecomesTheAccountsPhoto() {
+        logIn("ala_avatar")
+        val photoId = Session.getCurrentUser(context).photoId
+        // the intent ChangeAvatarActivity sends with the cropped JPEG
+        val intent = Intent(context, AvatarUploadIntentService::class.java).putExtra("avatarBitmap", jpeg())
+        Robolectric.buildService(AvatarUploadIntentService::class.java, intent).create().startCommand(0, 1)
+        awaitOnMainLooper(15_000) { Session.getCurrentUser(context).photoId == photoId + 1 }
+        assertTrue(avatarId() > 0)
+    }
+
+    @Test
+    fun aPictureSharedFromAnotherAppIsUploaded() {
+        logIn("ola_share")
+        val file = File("target/share-test.jpg").absoluteFile.apply { writeBytes(jpeg()) }
+        val share = Robolectric.buildActivity(ShareActivity::class.java, Intent(Intent.ACTION_SEND).setType("image/jpeg")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get()
+        val started = shadowOf(share).nextStartedService
+        assertEquals(listOf(file.path), started.getStringArrayListExtra("media"))
+        Robolectric.buildService(MediaUploadIntentService::class.java, started).create().startCommand(0, 1)
+        awaitOnMainLooper(15_000) { avatarId() > 0 }
+    }
+}
