@@ -513,6 +513,17 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             AppVersionViewModel(WebModule.provideWebContentProvider(application))
         },
         HomepageViewModel::class.java to Provider<ViewModel> { HomepageViewModel(locationRepository) },
+        // The friends and blacklist screens' profile actions (block, report).
+        app.profile2.UserProfileViewModel::class.java to Provider<ViewModel> {
+            app.profile2.UserProfileViewModel(locator.featureRepository,
+                app.factory.SessionFactory.createSessionRepository(userRepository, locator.featureRepository),
+                app.actions.BlacklistRepositoryImpl(application))
+        },
+        profile.UserProfileViewModel::class.java to Provider<ViewModel> {
+            profile.UserProfileViewModel(locator.featureRepository,
+                app.factory.SessionFactory.createSessionRepository(userRepository, locator.featureRepository),
+                app.actions.BlacklistRepositoryImpl(application), app.actions.ReportUserRepositoryImpl(application, apiService))
+        },
         RegisterViewModel::class.java to Provider<ViewModel> {
             RegisterViewModel(
                 authRepository,
