@@ -58,6 +58,8 @@ public class StartRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The next test's app connects only if that test starts the socket.io stand-in (its start sets the host again).
+        System.clearProperty("socket.host");
         super.afterTest(method, bootstrappedMethod);
         if (crash != null) throw new AssertionError("The app crashed", crash);
     }
