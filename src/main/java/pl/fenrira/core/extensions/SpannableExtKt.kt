@@ -18,7 +18,6 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import pl.fenrira.core.App
-import pl.fenrira.core.events.navargs.ProposalArgs
 import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.models.User1
 import pl.fenrira.core.utils.EventBus2
@@ -35,11 +34,8 @@ private val semiBoldFontSpan = lazy { TypefaceSpan(ResourcesCompat.getFont(App.g
 
 fun User1.profileLinkSpan(): ClickableSpan = NavigationLinkSpan({
     val navArgs = bundleOf(
-        "proposalArgs" to ProposalArgs(
-            id,
-            login.orEmpty(),
-            0,
-        )
+        "userLogin" to login.orEmpty(),
+        "selectedPhotoId" to 0,
     )
     navigate(ResourceIds.action_global_profile, navArgs)
 }, {
