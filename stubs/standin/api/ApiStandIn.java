@@ -857,7 +857,8 @@ public final class ApiStandIn {
 
     static Map<String, Object> meta(Acc me, Acc a) {
         Map<String, Object> c = card(a);
-        c.put("restrictions", me.black.contains(a.id) || a.black.contains(me.id) ? List.of("blacklist") : List.of());
+        c.put("restrictions", me.black.contains(a.id) || a.black.contains(me.id)
+                ? List.of(m("code", 1, "message", "Użytkownik jest na czarnej liście", "type", "inline")) : List.of());
         c.put("can_send", !a.black.contains(me.id));
         return c;
     }

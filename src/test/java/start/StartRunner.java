@@ -18,7 +18,8 @@ public class StartRunner extends RobolectricTestRunner {
     private static final String[] PROCESS_SINGLETONS = {
             "pl.fenrira.core.utils.analytics.AppTrackerDelegate#instance", "pl.fenrira.core.utils.ApiClient2#instance",
             "pl.fenrira.core.utils.interfaces.ActivityLauncher$LauncherHolder#_instance",
-            "interceptors.PersistentCookieNetworkInterceptor#cookies", "pl.fenrira.core.sync.TokenStore#instance"};
+            "interceptors.PersistentCookieNetworkInterceptor#cookies", "pl.fenrira.core.sync.TokenStore#instance",
+            "pl.fenrira.core.utils.DatabaseHelper#instance"};
 
     private static volatile Throwable crash;
 
