@@ -713,7 +713,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.HiltFlutterHostFragment.FlutterHostInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener {
+        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector {
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =
@@ -867,6 +867,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 }
             )
         }
+
+        /** The proposals navigator's screen: this version's ProposalFragment has no fields to set. */
+        override fun inject(proposalFragment: app.profile.ProposalFragment) {}
 
         /** The profile menus' sheet (Menu3DialogFragment): nothing to set, its view model is a plain one. */
         override fun onPhotoPicked(dialog: app.solnotix.Menu3DialogFragment) {}

@@ -9,7 +9,9 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.PhotoItemBinding
 import app.databinding.ProfileHeaderBinding3
+import app.profile.ProposalFragment
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
@@ -126,10 +128,20 @@ class ListScreensTest {
     @Before
     fun start() { ApiStandIn.start() }
 
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
     @Test
-    fun newestPhotosListOthersPhotos() {
+    fun newestPhotosListOthersPhotosAndATapOpensThemInTheNavigator() {
         user("ewa_new")
-        assertTrue(lists(open("adam_new", R.id.destination_new_photos)))
+        val activity = open("adam_new", R.id.destination_new_photos)
+        assertTrue(lists(activity))
+        fun photo(v: View): View? = if (DataBindingUtil.getBinding<ViewDataBinding>(v) is PhotoItemBinding) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { photo(g.getChildAt(it)) } }
+        assertTrue(idle { photo(activity.findViewById(R.id.fragment_container)!!) != null })
+        photo(activity.findViewById(R.id.fragment_container)!!)!!.performClick()
+        // the proposals navigator over the newest photos, the tapped one first
+        assertTrue(idle { all(activity.supportFragmentManager).filterIsInstance<ProposalFragment>().any {
+            it.arguments?.getString("name") == "newest_photos" && it.arguments?.getString("d")!!.startsWith("ewa_new=") } })
     }
 
     @Test
@@ -191,7 +203,6 @@ class ListScreensTest {
         var reply: Any? = "none"
         engine()!!.dartExecutor.dispatchMessage("session_client/set", MethodCall("update_counters", counters)) { reply = it }
         assertTrue(idle { reply == null })
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         val friends = all(activity.supportFragmentManager).filterIsInstance<FriendsFragment>().single()
         assertEquals(2, runBlocking { friends.sessionClient.currentSession() }.counters.friends)
     }
