@@ -25,6 +25,7 @@ import app.solnotix.FilterDialogFragment
 import app.databinding.NewestPhotoBinding
 import app.databinding.RankedPhotoBinding2
 import app.databinding.RankedUserBinding
+import app.resources.BindingVariables
 import app.feature.FeatureResult
 import feature.PhotosViewModel
 import app.profile.menu.ItemSelectedDispatcher
@@ -192,13 +193,14 @@ abstract class PhotosFragment(private val layoutId: Int) : AppBarListFragment<UI
                 it.binding.setListener(presenter)
             }
 
-        val rankedType = Type<RankedUserBinding>(R.layout.item_photouser_ranked)
+        // The ranked rows' bindings take their photo as the variable data, not the list's item
+        val rankedType = Type<RankedUserBinding>(R.layout.item_photouser_ranked, BindingVariables.data)
             .onCreate {
                 it.binding.lifecycleOwner = viewLifecycleOwner
                 it.binding.setViewModel(presenter)
             }
 
-        val rankedTrophyType = Type<RankedPhotoBinding2>(R.layout.item_photouser_ranked_trophy)
+        val rankedTrophyType = Type<RankedPhotoBinding2>(R.layout.item_photouser_ranked_trophy, BindingVariables.data)
             .onCreate {
                 it.binding.lifecycleOwner = viewLifecycleOwner
                 it.binding.setViewModel(presenter)
