@@ -84,6 +84,7 @@ suspend fun <T> LiveData<T?>.awaitFirstMatching(predicate: (T) -> Boolean = { tr
                     // The isActive check keeps a later emission from resuming the continuation a
                     // second time.
                     if (continuation.isActive && predicate(value as T)) {
+                        removeObserver(this)
                         continuation.resume(value as T)
                     }
                 }
