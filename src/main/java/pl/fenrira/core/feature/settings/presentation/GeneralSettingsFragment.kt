@@ -6,16 +6,11 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import app.resources.LayoutIds
-import kotlinx.coroutines.launch
 import pl.fenrira.core.utils.interfaces.SettingItem
 
 /**
@@ -28,28 +23,11 @@ class GeneralSettingsFragment : GeneralSettingsHiltFragment(LayoutIds.fragment_g
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
-        (view as FrameLayout).addView(list)
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.preferenceFlow.collect { items ->
-                    list.removeAllViews()
-                    addItems(list, items)
-                }
-            }
-        }
-    }
-
-    private fun addItems(list: LinearLayout, items: List<*>) {
-        items.forEach { item ->
+        showSettings(view as FrameLayout, viewModel.preferenceFlow) { item ->
             when (item) {
-                is SettingItem.Group -> {
-                    list.addView(AppCompatTextView(requireContext()).apply { text = item.label })
-                    addItems(list, item.value)
-                }
                 is SettingItem.Select -> {
-                    list.addView(AppCompatTextView(requireContext()).apply { text = item.label })
-                    list.addView(AppCompatSpinner(requireContext()).apply {
+                    addView(AppCompatTextView(requireContext()).apply { text = item.label })
+                    addView(AppCompatSpinner(requireContext()).apply {
                         adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, item.options)
                         val selected = item.options.indexOfFirst { it.selected }
                         if (selected >= 0) setSelection(selected)
@@ -65,13 +43,13 @@ class GeneralSettingsFragment : GeneralSettingsHiltFragment(LayoutIds.fragment_g
                     })
                 }
                 is SettingItem.Single -> when (val value = item.value ?: item.defaultValue) {
-                    is Boolean -> list.addView(SwitchCompat(requireContext()).apply {
+                    is Boolean -> addView(SwitchCompat(requireContext()).apply {
                         text = item.label
                         isChecked = value
                         isEnabled = item.isEnabled
                         setOnCheckedChangeListener { _, checked -> viewModel.savePreference(item, checked) }
                     })
-                    else -> list.addView(AppCompatTextView(requireContext()).apply { text = "${item.label}: $value" })
+                    else -> addView(AppCompatTextView(requireContext()).apply { text = "${item.label}: $value" })
                 }
                 else -> Unit
             }
