@@ -10,26 +10,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
-import pl.fenrira.core.models.Session
-import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.ApiHostSetting
-import pl.fenrira.core.utils.createService
-import standin.api.ApiStandIn
 import start.StartRunner
+import start.signIn
 
 @RunWith(StartRunner::class)
 class PaymentRepositoryImplTest {
 
     @Test
     fun readsTheUsersPaymentsAndTheBundlesOnSale() {
-        ApiStandIn.start()
-        val context = RuntimeEnvironment.getApplication()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "platnik", "tajne1",
-            "2000-05-06", "m", "Jan", false, "platnik@example.org", "user").execute()
-        val login = ApiClient2.obtain(context).api.login("platnik", "tajne1", "android").execute().body()!!.json
-        Session.setNewSid(context, login.getString("sessid"))
+        signIn("platnik", "m")
         val client = OkHttpClient.Builder().addInterceptor(AuthInterceptor()).addInterceptor(ApiHostSetting.interceptor()).build()
         val repository = ApiModule.provideSubscriptionRepository(ApiModule.createPaymentApi(client))
 

@@ -8,29 +8,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.PaymentMethod
 import pl.fenrira.core.models.PaymentMethodType
 import pl.fenrira.core.models.PaymentTip
 import pl.fenrira.core.models.PaymentTransaction
-import pl.fenrira.core.models.Session
-import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.ServiceLocator
-import pl.fenrira.core.utils.createService
-import standin.api.ApiStandIn
 import start.StartRunner
+import start.signIn
 
 @RunWith(StartRunner::class)
 class TipPaymentViewModelTest {
 
     @Test
     fun aBlikTipIsSentWithItsCodeAndStaysUnpaid() {
-        ApiStandIn.start()
+        signIn("widz", "m")
         val context = RuntimeEnvironment.getApplication()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "widz", "tajne1",
-            "2000-05-06", "m", "Jan", false, "widz@example.org", "user").execute()
-        val login = ApiClient2.obtain(context).api.login("widz", "tajne1", "android").execute().body()!!.json
-        Session.setNewSid(context, login.getString("sessid"))
 
         val viewModel = TipPaymentViewModel(context, 7, "kamerka")
         viewModel.getErrorEventsLive().observeForever { }

@@ -13,13 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.AreaCode
-import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.ApiClient2
-import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.signIn
 
 @RunWith(StartRunner::class)
 class SmsVerificationTest {
@@ -37,13 +35,8 @@ class SmsVerificationTest {
 
     @Test
     fun theCodeSentBySmsVerifiesTheAccount() {
-        ApiStandIn.start()
-        val context = RuntimeEnvironment.getApplication()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_s", "tajne1",
-            "2000-05-06", "f", "Ola", false, "ola_s@example.org", "user").execute()
-        val api = ApiClient2(context).api
-        Session.setNewSid(context, api.login("ola_s", "tajne1", "android").execute().body()!!.json.getString("sessid"))
-        val repository = VerificationRepository(api)
+        signIn("ola_s")
+        val repository = VerificationRepository(ApiClient2(RuntimeEnvironment.getApplication()).api)
         val phone = PhoneNumber("500600700", AreaCode("Polska", 9, 48, "pl-PL"))
 
         @Suppress("OPT_IN_USAGE") val io = GlobalScope

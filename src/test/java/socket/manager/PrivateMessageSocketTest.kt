@@ -14,16 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
+import start.socketClient
+import start.signIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
-import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
-import pl.fenrira.core.utils.ApiClient2
-import pl.fenrira.core.utils.ServerClock
-import pl.fenrira.core.utils.TimeLogger
-import pl.fenrira.core.utils.createService
-import pl.fenrira.core.utils.interfaces.SyncTask
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 
@@ -31,20 +26,11 @@ import standin.socket.SocketStandIn
 class PrivateMessageSocketTest {
     private val context = RuntimeEnvironment.getApplication()
     private val io = CoroutineScope(Dispatchers.IO)
-    private val keepAlive = object : SyncTask {
-        override fun start() {}
-        override fun stop() {}
-        override suspend fun sync() {}
-    }
 
     /** Registers and logs in [login], saves the session as the app does, and connects a socket manager with it. */
     private fun connect(login: String): Pair<User, SocketManager> {
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
-            "2000-05-06", "f", login, false, "$login@example.org", "user").execute()
-        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
-        val user = User.createUser(json, null)!!
-        Session.setCurrentUser(user, context)
-        val manager = SocketManager(DefaultSessionProvider(SessionSource(context)), keepAlive, TimeLogger(ServerClock))
+        val user = signIn(login)
+        val manager = socketClient()
         io.launch { manager.resolve("pw").collect { } }   // a subscriber keeps the connection open
         await(io.async { manager.state.first { it } })
         return user to manager

@@ -14,35 +14,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
-import pl.fenrira.core.models.Session
-import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.views.NotificationSnackbarView
-import pl.fenrira.core.utils.ApiClient2
-import pl.fenrira.core.utils.ServerClock
-import pl.fenrira.core.utils.TimeLogger
-import pl.fenrira.core.utils.createService
-import pl.fenrira.core.utils.interfaces.SyncTask
 import pl.renlabex.app.ui.MainActivity
-import socket.manager.DefaultSessionProvider
-import socket.manager.SessionSource
-import socket.manager.SocketManager
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import start.StartRunner
+import start.socketClient
+import start.signIn
 import start.awaitOnMainLooper
 
 /** A notification that reaches a logged-in MainActivity shows as an in-app snackbar over its content. */
 @RunWith(StartRunner::class)
 class InAppNotificationTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    private fun login(login: String): User {
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
-            "2000-05-06", "f", login, false, "$login@example.org", "user").execute()
-        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
-        return User.createUser(json, null)!!.also { Session.setCurrentUser(it, context) }
-    }
 
     private fun snackbars(view: View): List<NotificationSnackbarView> = when (view) {
         is NotificationSnackbarView -> listOf(view)
@@ -60,19 +44,15 @@ class InAppNotificationTest {
     fun aPrivateMessageShowsAsASnackbar() {
         ApiStandIn.start()
         SocketStandIn.start()
-        val ola = login("ola_snack")
-        val ela = login("ela_snack")
-        val manager = SocketManager(DefaultSessionProvider(SessionSource(context)), object : SyncTask {
-            override fun start() {}
-            override fun stop() {}
-            override suspend fun sync() {}
-        }, TimeLogger(ServerClock))
+        val ola = signIn("ola_snack")
+        val ela = signIn("ela_snack", firstName = "ela_snack")
+        val manager = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { manager.resolve("pw").collect { } }   // ela's own socket, kept open by a subscriber
         var connected = false
         io.launch { connected = manager.state.first { it } }
         awaitOnMainLooper(15_000) { connected }
-        login("ola_snack")
+        signIn("ola_snack")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
         // ela writes until ola's socket, connected by the activity, has the message's notice

@@ -10,16 +10,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import start.StartRunner
+import start.signIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.events.chat.ChatRoomJoinEvent
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
-import pl.fenrira.core.models.Session
-import pl.fenrira.core.models.User
 import pl.fenrira.core.sync.GetChatHashTask
-import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.EventBus2
-import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.chat.ChatStandIn
 
@@ -44,10 +40,7 @@ class ChatRoomTest {
 
     /** Logs [login] in, fetches a chat pass for [room] as the service does, and connects a chat client of its own with it. */
     private fun join(login: String, room: String): SmartFoxClient {
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
-            "2000-05-06", "m", login, false, "$login@example.org", "user").execute()
-        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
+        signIn(login, "m")
         val client = Robolectric.buildService(SmartFoxClient::class.java).create().get()
         // The bus takes the producers of one chat client only: the test hands each client its own events.
         EventBus2.getDefault().unregister(client)

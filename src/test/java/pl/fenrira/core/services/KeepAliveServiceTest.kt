@@ -7,13 +7,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.ApiClient2
-import pl.fenrira.core.utils.createService
-import standin.api.ApiStandIn
 import start.StartRunner
+import start.signIn
 import start.awaitOnMainLooper
 
 /** The presence service, started forced as the new-user wizard does on a location fix, brings the server's session into the app's. */
@@ -21,14 +18,10 @@ import start.awaitOnMainLooper
 class KeepAliveServiceTest {
     @Test
     fun aForcedKeepAliveTakesTheAvatarChangedOnTheServer() {
-        ApiStandIn.start()
+        signIn("iga_keep")
         val app = RuntimeEnvironment.getApplication()
-        val api = ApiClient2.obtain(app).api
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "iga_keep", "tajne1",
-            "2000-05-06", "f", "Iga", false, "iga_keep@example.org", "user").execute()
-        Session.setCurrentUser(User.createUser(api.login("iga_keep", "tajne1", "android").execute().body()!!.json, null)!!, app)
         // the avatar changed from another device
-        val photoId = api.changeAvatar(byteArrayOf(1, 2, 3).toRequestBody("image/jpeg".toMediaType())).execute().body()!!.id
+        val photoId = ApiClient2.obtain(app).api.changeAvatar(byteArrayOf(1, 2, 3).toRequestBody("image/jpeg".toMediaType())).execute().body()!!.id
         Robolectric.buildService(KeepAlive::class.java, Intent(app, KeepAlive::class.java).putExtra("force", true)).create().startCommand(0, 1)
         awaitOnMainLooper(15_000) { Session.getCurrentUser(app).photoId == photoId }
     }

@@ -3,14 +3,13 @@ package pl.fenrira.core.services
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
-import com.google.firebase.messaging.RemoteMessage
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.receivePush
 import start.awaitOnMainLooper
 
 /** A push that the app's messaging service receives is posted as a system notification, and closed when swiped away. */
@@ -21,9 +20,7 @@ class PushNotificationTest {
         ApiStandIn.start()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val service = Robolectric.buildService(FCMListenerService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("standin@fcm.example").setData(mapOf("type" to "notificationInviteFriends",
-            "data" to """{"title":"Zaproszenie","text":"Ola zaprasza Cię do znajomych","login":"ola"}""")).build())
+        receivePush("notificationInviteFriends", """{"title":"Zaproszenie","text":"Ola zaprasza Cię do znajomych","login":"ola"}""")
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun posted() = notifications.allNotifications.firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("Ola zaprasza") == true }
         awaitOnMainLooper(15_000) { posted() != null }

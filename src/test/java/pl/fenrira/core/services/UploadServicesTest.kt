@@ -12,14 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.ShareActivity
 import pl.fenrira.core.utils.ApiClient2
-import pl.fenrira.core.utils.createService
-import standin.api.ApiStandIn
 import start.StartRunner
+import start.signIn
 import start.awaitOnMainLooper
 
 /** The upload services, started with the intents their screens send, store the picture on the API stand-in. */
@@ -27,13 +24,6 @@ import start.awaitOnMainLooper
 class UploadServicesTest {
     private val context = RuntimeEnvironment.getApplication()
     private val api by lazy { ApiClient2.obtain(context).api }
-
-    private fun logIn(login: String) {
-        ApiStandIn.start()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
-            "2000-05-06", "f", login, false, "$login@example.org", "user").execute()
-        Session.setCurrentUser(User.createUser(api.login(login, "tajne1", "android").execute().body()!!.json, null)!!, context)
-    }
 
     private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
@@ -43,7 +33,7 @@ class UploadServicesTest {
 
     @Test
     fun theCroppedAvatarBecomesTheAccountsPhoto() {
-        logIn("ala_avatar")
+        signIn("ala_avatar")
         val photoId = Session.getCurrentUser(context).photoId
         // the intent ChangeAvatarActivity sends with the cropped JPEG
         val intent = Intent(context, AvatarUploadIntentService::class.java).putExtra("avatarBitmap", jpeg())
@@ -54,7 +44,7 @@ class UploadServicesTest {
 
     @Test
     fun aPictureSharedFromAnotherAppIsUploaded() {
-        logIn("ola_share")
+        signIn("ola_share")
         val file = File("target/share-test.jpg").absoluteFile.apply { writeBytes(jpeg()) }
         val share = Robolectric.buildActivity(ShareActivity::class.java, Intent(Intent.ACTION_SEND).setType("image/jpeg")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get()

@@ -5,43 +5,34 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FeatureBinding3
 import app.databinding.FeatureRadioBinding2
 import app.databinding.FeatureSelectBinding
 import app.databinding.FragmentHostBinding
 import app.databinding.RecyclerProgressBinding
-import app.login.LoginViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.extensions.getOrNull
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureType
-import pl.fenrira.core.models.Session
-import pl.fenrira.core.ui.dialogs.DialogHostFragment
 import pl.fenrira.core.utils.ServiceLocator
-import pl.fenrira.core.utils.createService
 import pl.renlabex.app.R
-import pl.renlabex.app.ui.MainActivity
-import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
-import start.hiltViewModel
+import start.awaitShown
+import start.openInDialog
+import start.shownFragments
+import start.signIn
 
 /** One's own feature chosen in the profile's feature editor (the feature flow), against the API stand-in. */
 @RunWith(StartRunner::class)
 class FeatureEditorTest {
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
-
     /** Lays the dialog's window out (Robolectric leaves it unmeasured) and gives the list's rows. */
     private fun rows(list: RecyclerView): List<View> {
         list.rootView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
@@ -65,36 +56,21 @@ class FeatureEditorTest {
 
     @Test
     fun singleFeatureIsChosen() {
-        ApiStandIn.start()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_f", "tajne1",
-            "2000-05-06", "f", "Ola", false, "ola_f@example.org", "user").execute()
-        val context = RuntimeEnvironment.getApplication()
-        val login = hiltViewModel<LoginViewModel>()
-        login.loginInput.value = "ola_f"
-        login.passwordInput.value = "tajne1"
-        login.signIn()
-        awaitOnMainLooper(10000) { Session.getCurrentUser(context).id != 0 }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val id = signIn("ola_f").id
         // As the profile opens it: the feature flow in a dialog, starting at the list of one's own features
-        DialogHostFragment.newInstance(R.xml.feature_flow, startDestinationArgs = FeatureListFragmentArgs(FeatureType.ABOUT_ME, null, false).toBundle())
-            .show(activity.supportFragmentManager, "features")
-        val shown = { activity.supportFragmentManager.fragments.flatMap { it.all() } }
-        val listView = { f: Fragment -> DataBindingUtil.getBinding<RecyclerProgressBinding>(f.requireView())!!.recyclerView!! }
-        awaitOnMainLooper(10000) { shown().filterIsInstance<FeatureListFragment>().firstOrNull()?.let { listView(it).adapter?.itemCount } == 4 }
-        val list = listView(shown().filterIsInstance<FeatureListFragment>().first())
-        val kids = context.getString(app.resources.StringRes.feature_name_kids)
+        val activity = openInDialog(R.xml.feature_flow, args = FeatureListFragmentArgs(FeatureType.ABOUT_ME, null, false).toBundle())
+        val list = DataBindingUtil.getBinding<RecyclerProgressBinding>(activity.awaitShown<FeatureListFragment>().requireView())!!.recyclerView!!
+        awaitOnMainLooper(10000) { list.adapter?.itemCount == 4 }
+        val kids = activity.getString(app.resources.StringRes.feature_name_kids)
         rows(list).first { DataBindingUtil.getBinding<FeatureBinding3>(it)!!.textTitle.text == kids }.performClick()
 
-        awaitOnMainLooper(10000) { shown().filterIsInstance<FeatureSingleFragment>().firstOrNull()?.view != null }
-        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(shown().filterIsInstance<FeatureSingleFragment>().first().requireView())!!.list
+        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureSingleFragment>().requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
         tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureRadioBinding2>(it)!!.radioButton.text == "Mam" })
         shadowOf(Looper.getMainLooper()).idle()
         // The host's forward button (bound as buttonBack) saves the choice and goes on to the next feature
-        DataBindingUtil.getBinding<FragmentHostBinding>(shown().first { it is FeatureHostFragment }.requireView())!!.buttonBack.performClick()
+        DataBindingUtil.getBinding<FragmentHostBinding>(activity.shownFragments().first { it is FeatureHostFragment }.requireView())!!.buttonBack.performClick()
 
-        val id = Session.getCurrentUser(context).id
         awaitOnMainLooper(10000) { (children(id) as? Feature.Single)?.label == "Mam" }
         assertEquals("Mam", (children(id) as Feature.Single).label)
     }

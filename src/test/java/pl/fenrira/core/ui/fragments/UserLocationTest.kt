@@ -1,52 +1,29 @@
 package pl.fenrira.core.ui.fragments
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.Fragment
 import app.databinding.AutoCompleteBinding
 import app.databinding.RecyclerBaseBinding
-import app.login.LoginViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
-import pl.fenrira.core.models.Session
-import pl.fenrira.core.ui.dialogs.DialogHostFragment
-import pl.fenrira.core.utils.createService
 import pl.renlabex.app.R
-import pl.renlabex.app.ui.MainActivity
-import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
-import start.hiltViewModel
+import start.awaitShown
+import start.openInDialog
+import start.shownFragments
+import start.signIn
 
 /** One's own place set on the location screen, opened as the profile opens it, against the API stand-in. */
 @RunWith(StartRunner::class)
 class UserLocationTest {
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
-
     @Test
     fun placeIsFoundAndSaved() {
-        ApiStandIn.start()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_m", "tajne1",
-            "2000-05-06", "f", "Ola", false, "ola_m@example.org", "user").execute()
-        val context = RuntimeEnvironment.getApplication()
-        val login = hiltViewModel<LoginViewModel>()
-        login.loginInput.value = "ola_m"
-        login.passwordInput.value = "tajne1"
-        login.signIn()
-        awaitOnMainLooper(10000) { Session.getCurrentUser(context).id != 0 }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        DialogHostFragment.newInstance(R.xml.user_data_flow, R.id.user_location_flow).show(activity.supportFragmentManager, "location")
-        val shown = { activity.supportFragmentManager.fragments.flatMap { it.all() } }
-        awaitOnMainLooper(10000) { shown().filterIsInstance<UserLocationFragment>().firstOrNull()?.view != null }
-        val screen = shown().filterIsInstance<UserLocationFragment>().first()
-        val dialog = { shown().firstOrNull { it.javaClass.simpleName == "UserLocationDialog" && it.isAdded } }
+        signIn("ola_m")
+        val activity = openInDialog(R.xml.user_data_flow, R.id.user_location_flow)
+        val screen = activity.awaitShown<UserLocationFragment>()
+        val dialog = { activity.shownFragments().firstOrNull { it.javaClass.simpleName == "UserLocationDialog" && it.isAdded } }
         val list = DataBindingUtil.getBinding<RecyclerBaseBinding>(screen.requireView())!!
         // The screen's add button opens the place search
         list.actionButton.performClick()

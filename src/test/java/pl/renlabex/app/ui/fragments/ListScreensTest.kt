@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ProfileHeaderBinding3
 import java.net.HttpURLConnection
@@ -40,15 +38,12 @@ import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.feature.friends.ui.FriendsFragment
-import pl.fenrira.core.utils.ServerClock
-import pl.fenrira.core.utils.TimeLogger
-import pl.fenrira.core.utils.interfaces.SyncTask
-import socket.manager.DefaultSessionProvider
-import socket.manager.SessionSource
-import socket.manager.SocketManager
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import start.StartRunner
+import start.signIn
+import start.socketClient
+import start.shownFragments
 
 /** The list screens, each opened from the main menu of a logged-in MainActivity, list what the API stand-in holds. */
 @RunWith(StartRunner::class)
@@ -163,14 +158,8 @@ class ListScreensTest {
     @Test
     fun camsListWhoStreamsNow() {
         SocketStandIn.start()
-        user("ewa_cam")
-        val json = ApiClient2.obtain(context).api.login("ewa_cam", "tajne1", "android").execute().body()!!.json
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
-        val ewa = SocketManager(DefaultSessionProvider(SessionSource(context)), object : SyncTask {
-            override fun start() {}
-            override fun stop() {}
-            override suspend fun sync() {}
-        }, TimeLogger(ServerClock))
+        call("POST", "photos/upload", signIn("ewa_cam").sid)
+        val ewa = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
         val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
@@ -191,8 +180,7 @@ class ListScreensTest {
         var reply: Any? = "none"
         engine()!!.dartExecutor.dispatchMessage("session_client/set", MethodCall("update_counters", counters)) { reply = it }
         assertTrue(idle { reply == null })
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        val friends = all(activity.supportFragmentManager).filterIsInstance<FriendsFragment>().single()
+        val friends = activity.shownFragments().filterIsInstance<FriendsFragment>().single()
         assertEquals(2, runBlocking { friends.sessionClient.currentSession() }.counters.friends)
     }
 }

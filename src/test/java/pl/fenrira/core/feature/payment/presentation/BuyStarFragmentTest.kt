@@ -28,6 +28,7 @@ import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.signIn
 
 @RunWith(StartRunner::class)
 class BuyStarFragmentTest {
@@ -68,16 +69,6 @@ class BuyStarFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(states.none { it is CompletedState || it is Failed })
         assertEquals(0, Session.getCurrentUser(context).star)
-    }
-
-    /** Signs [login] up and in, for the host activities opened after. */
-    private fun signIn(login: String) {
-        ApiStandIn.start()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
-            "2000-05-06", "f", "Ola", false, "$login@example.org", "user").execute()
-        val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
-        Session.setNewSid(context, json.getString("sessid"))
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
     }
 
     /** The bundles in a new host activity, once the 30-day one is chosen. */

@@ -32,17 +32,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.views.BottomNavigationView
 import pl.fenrira.core.ui.views.NavigationView
 import pl.fenrira.core.utils.ApiClient2
-import pl.fenrira.core.utils.createService
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.awaitShown
+import start.signIn
 
 /** The settings list, opened from the app's menu, and the account jobs it leads to, against the API stand-in. */
 @RunWith(StartRunner::class)
@@ -67,8 +66,6 @@ class AccountSettingsTest {
         return done()
     }
 
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
-
 
     private fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } } ?: emptyList()
@@ -85,28 +82,13 @@ class AccountSettingsTest {
 
     private lateinit var activity: MainActivity
 
-    private fun shown() = activity.supportFragmentManager.fragments.flatMap { it.all() }
-
-    /** The shown screen of type [F], once its view is there. */
-    private inline fun <reified F : Fragment> screen(): F {
-        assertTrue(F::class.simpleName, idleUntil { shown().filterIsInstance<F>().firstOrNull()?.view != null })
-        return shown().filterIsInstance<F>().first()
-    }
-
     /** The API stand-in's answer ("OK" or an error) to a log-in as [login]. */
     private fun answer(login: String, password: String = "tajne1"): String? =
         legacy.login(login, password, "android").execute().body()?.json?.optString("status")
 
     /** Signs up and in as [login] (password "tajne1") and opens the settings list from the main menu. */
     private fun openSettings(login: String): SettingsFragment {
-        ApiStandIn.start()
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register(
-            "none", "", login, "tajne1", "2000-05-06", "f", "Ola", false, "$login@example.org", "user"
-        ).execute()
-        val context = RuntimeEnvironment.getApplication()
-        val json = legacy.login(login, "tajne1", "android").execute().body()!!.json
-        sid = json.getString("sessid")
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
+        sid = signIn(login).sid
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         // The settings item of the main menu (the bottom bar's menu button opens it)
@@ -115,19 +97,19 @@ class AccountSettingsTest {
         bottom.findItemView(R.id.open_menu)!!.performClick()
         assertTrue(idleUntil { activity.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_settings) != null })
         activity.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_settings)!!.performClick()
-        return screen()
+        return activity.awaitShown()
     }
 
     /** The account management, opened from the settings list. */
     private fun openAccount(login: String): AccountSettingsFragment {
         tap(openSettings(login).requireView(), activity.getString(R.string.settings_account_management))
-        return screen()
+        return activity.awaitShown()
     }
 
     /** Opens the account form [F] by its row [option] in the account list. */
     private inline fun <reified F : Fragment, B : ViewDataBinding> openForm(login: String, option: Int): B {
         tap(openAccount(login).requireView(), activity.getString(option))
-        return DataBindingUtil.getBinding(screen<F>().requireView())!!
+        return DataBindingUtil.getBinding(activity.awaitShown<F>().requireView())!!
     }
 
     /**
@@ -137,8 +119,8 @@ class AccountSettingsTest {
     private fun openDeleteOption(login: String, option: Int, route: String) {
         val link = DataBindingUtil.getBinding<NavigationBinding2>(openAccount(login).requireView())!!.titleView
         (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
-        tap(screen<AccountDeleteOptFragment>().requireView(), activity.getString(option))
-        screen<AccountDeleteOptFragment>().findNavController().navigate(route)
+        tap(activity.awaitShown<AccountDeleteOptFragment>().requireView(), activity.getString(option))
+        activity.awaitShown<AccountDeleteOptFragment>().findNavController().navigate(route)
     }
 
     @Test
@@ -172,7 +154,7 @@ class AccountSettingsTest {
     @Test
     fun accountIsSuspended() {
         openDeleteOption("set_s", R.string.account_suspend_option_title, "suspend_account")
-        DataBindingUtil.getBinding<SettingsListBinding>(screen<AccountSuspendFragment>().requireView())!!.buttonSave.performClick()
+        DataBindingUtil.getBinding<SettingsListBinding>(activity.awaitShown<AccountSuspendFragment>().requireView())!!.buttonSave.performClick()
         assertTrue(idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil { answer("set_s") != "OK" })
@@ -181,7 +163,7 @@ class AccountSettingsTest {
     @Test
     fun accountIsDeleted() {
         openDeleteOption("set_d", R.string.account_delete_option_title, "delete_account")
-        val form = DataBindingUtil.getBinding<AccountDeleteBinding>(screen<AccountDeleteFragment>().requireView())!!
+        val form = DataBindingUtil.getBinding<AccountDeleteBinding>(activity.awaitShown<AccountDeleteFragment>().requireView())!!
         form.passwordField.setText("Znalazłam kogoś")
         form.cancelButton.performClick()
         assertTrue(idleUntil { answer("set_d") != "OK" })
@@ -190,7 +172,7 @@ class AccountSettingsTest {
     @Test
     fun browsingFilterIsSaved() {
         tap(openSettings("set_b").requireView(), activity.getString(R.string.settings_browsing_profile))
-        val screen = screen<BrowsingSettingsFragment>()
+        val screen = activity.awaitShown<BrowsingSettingsFragment>()
         val bar = DataBindingUtil.getBinding<FilterSettingsBinding>(screen.requireView())!!.ageRange
         val before = Session.getCurrentFilter(activity).ageEnd
         assertTrue(idleUntil { bar.width > 0 && bar.absoluteMaxValue > 50f })
@@ -206,7 +188,7 @@ class AccountSettingsTest {
     @Test
     fun notificationSettingIsSwitched() {
         tap(openSettings("set_n").requireView(), activity.getString(R.string.settings_notification))
-        val settings = screen<NotificationSettingsFragment>().requireView().findViewById<ViewGroup>(R.id.container)!!
+        val settings = activity.awaitShown<NotificationSettingsFragment>().requireView().findViewById<ViewGroup>(R.id.container)!!
         assertTrue(idleUntil { switches(settings).isNotEmpty() })
         val stored = PreferenceManager.getDefaultSharedPreferences(activity).all.toMap()
         switches(settings).first().performClick()
@@ -216,7 +198,7 @@ class AccountSettingsTest {
     @Test
     fun generalSettingIsSwitched() {
         tap(openSettings("set_g").requireView(), activity.getString(R.string.settings_general))
-        val settings = screen<GeneralSettingsFragment>().requireView()
+        val settings = activity.awaitShown<GeneralSettingsFragment>().requireView()
         assertTrue(idleUntil { switches(settings).isNotEmpty() })
         val stored = get("account/general") + PreferenceManager.getDefaultSharedPreferences(activity).all
         switches(settings).first().performClick()
