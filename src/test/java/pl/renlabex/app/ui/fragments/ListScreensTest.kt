@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ProfileHeaderBinding3
 import java.net.HttpURLConnection
@@ -43,6 +44,7 @@ import standin.socket.SocketStandIn
 import start.StartRunner
 import start.signIn
 import start.socketClient
+import start.awaitShown
 import start.shownFragments
 
 /** The list screens, each opened from the main menu of a logged-in MainActivity, list what the API stand-in holds. */
@@ -169,6 +171,17 @@ class ListScreensTest {
         } finally {   // ewa's client goes, and the next tests' apps keep no socket.io polls open (SocketStandIn.start sets it again)
             io.cancel(); System.clearProperty("socket.host")
         }
+    }
+
+    @Test
+    fun goingLiveTakesAVerifiedUserToVerification() {   // as the rooms' view model routes it (an unverified one is told to verify first)
+        user("adam_go", false)
+        call("POST", "registration/verify", null, "login" to "adam_go", "id" to "adam_go_phone", "token" to "t")
+        val rooms = open("adam_go", R.id.destination_live_rooms, false).awaitShown<LiveRoomsFragment>()
+        val bar = (rooms.requireView() as ViewGroup).getChildAt(0) as ViewGroup
+        val nav = NavHostFragment.findNavController(rooms)
+        ((bar.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()   // the go-live button
+        assertTrue(idle { nav.currentDestination?.id == R.id.autoVerificationFragment })
     }
 
     @Test
