@@ -9,7 +9,7 @@ import pl.fenrira.core.ui.dialogs.DialogHostFragment
 import pl.fenrira.core.ui.fragments.FeatureListFragmentArgs
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.currentUser
-import app.resources.NavGraphRes
+import resources.R
 import kotlin.coroutines.resume
 
 internal class FeaturesDialogPresenter(
@@ -35,7 +35,7 @@ internal class FeaturesDialogPresenter(
 
         val fm = activity.supportFragmentManager
         val dialog = DialogHostFragment.newInstance(
-            NavGraphRes.feature_flow, startDestinationArgs = FeatureListFragmentArgs(
+            R.xml.feature_flow, startDestinationArgs = FeatureListFragmentArgs(
                 type,
                 null,
                 true

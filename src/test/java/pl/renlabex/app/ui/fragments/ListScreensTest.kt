@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PhotoItemBinding
 import app.databinding.ProfileHeaderBinding3
@@ -42,15 +41,13 @@ import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.feature.friends.ui.FriendsFragment
-import pl.fenrira.core.utils.ServerClock
-import pl.fenrira.core.utils.TimeLogger
-import pl.fenrira.core.utils.interfaces.SyncTask
-import socket.manager.DefaultSessionProvider
-import socket.manager.SessionSource
-import socket.manager.SocketManager
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import start.StartRunner
+import start.signIn
+import start.socketClient
+import start.awaitShown
+import start.shownFragments
 
 /** The list screens, each opened from the main menu of a logged-in MainActivity, list what the API stand-in holds. */
 @RunWith(StartRunner::class)
@@ -128,8 +125,6 @@ class ListScreensTest {
     @Before
     fun start() { ApiStandIn.start() }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-
     @Test
     fun newestPhotosListOthersPhotosAndATapOpensThemInTheNavigator() {
         user("ewa_new")
@@ -140,7 +135,7 @@ class ListScreensTest {
         assertTrue(idle { photo(activity.findViewById(R.id.fragment_container)!!) != null })
         photo(activity.findViewById(R.id.fragment_container)!!)!!.performClick()
         // the proposals navigator over the newest photos, the tapped one first
-        assertTrue(idle { all(activity.supportFragmentManager).filterIsInstance<ProposalFragment>().any {
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProposalFragment>().any {
             it.arguments?.getString("name") == "newest_photos" && it.arguments?.getString("d")!!.startsWith("ewa_new=") } })
     }
 
@@ -175,14 +170,8 @@ class ListScreensTest {
     @Test
     fun camsListWhoStreamsNow() {
         SocketStandIn.start()
-        user("ewa_cam")
-        val json = ApiClient2.obtain(context).api.login("ewa_cam", "tajne1", "android").execute().body()!!.json
-        Session.setCurrentUser(User.createUser(json, null)!!, context)
-        val ewa = SocketManager(DefaultSessionProvider(SessionSource(context)), object : SyncTask {
-            override fun start() {}
-            override fun stop() {}
-            override suspend fun sync() {}
-        }, TimeLogger(ServerClock))
+        call("POST", "photos/upload", signIn("ewa_cam").sid)
+        val ewa = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
         val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
@@ -195,6 +184,17 @@ class ListScreensTest {
     }
 
     @Test
+    fun goingLiveTakesAVerifiedUserToVerification() {   // as the rooms' view model routes it (an unverified one is told to verify first)
+        user("adam_go", false)
+        call("POST", "registration/verify", null, "login" to "adam_go", "id" to "adam_go_phone", "token" to "t")
+        val rooms = open("adam_go", R.id.destination_live_rooms, false).awaitShown<LiveRoomsFragment>()
+        val bar = (rooms.requireView() as ViewGroup).getChildAt(0) as ViewGroup
+        val nav = NavHostFragment.findNavController(rooms)
+        ((bar.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()   // the go-live button
+        assertTrue(idle { nav.currentDestination?.id == R.id.autoVerificationFragment })
+    }
+
+    @Test
     fun friendsScreenTakesTheCountersItsFlutterListReports() {
         val activity = open("adam_fr", R.id.destination_friends)
         val engine = { FlutterEngineCache.getInstance().get("friends") }
@@ -203,7 +203,7 @@ class ListScreensTest {
         var reply: Any? = "none"
         engine()!!.dartExecutor.dispatchMessage("session_client/set", MethodCall("update_counters", counters)) { reply = it }
         assertTrue(idle { reply == null })
-        val friends = all(activity.supportFragmentManager).filterIsInstance<FriendsFragment>().single()
+        val friends = activity.shownFragments().filterIsInstance<FriendsFragment>().single()
         assertEquals(2, runBlocking { friends.sessionClient.currentSession() }.counters.friends)
     }
 }
