@@ -13,13 +13,15 @@ class AccountVerifier(
 
     override suspend fun exchange(verification: AuthCredentials, code: IntegrityHelper, token: TokenHelper): Result<Unit> {
         // An empty verification cannot be exchanged, so this fails before any repository call.
-        if ((verification as? AuthCredentials.ProviderCredentials)?.data?.get("id") == null) {
+        val deviceId = (verification as? AuthCredentials.ProviderCredentials)?.data?.get("id")
+        if (deviceId == null) {
             return Result.failure(IllegalStateException("Nie moglismy zweryfikować twojego konta"))
         }
         // The exchange is tied to the login of the current session's user.
         val currentUser = client.currentUser { true }
 
-        val result = authRepository.exchangeCredentials(verification, code.value, token.value, currentUser.login)
+        val device = SocialVerification(SocialVerification.Provider(verification.type), deviceId.toString())
+        val result = authRepository.signUpWithSocial(device, code.value, token.value, currentUser.login)
 
         return when (result) {
             is FeatureResult.Error -> {

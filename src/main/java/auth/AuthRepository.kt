@@ -9,7 +9,8 @@ import pl.fenrira.core.models.SessionData
 
 /** Sign-up, login and session calls of the app's account API. */
 interface AuthRepository {
-    suspend fun signUpWithSocial(verification: SocialVerification, login: String, password: String, email: String): FeatureResult<Unit>
+    /** Verifies the account of login with a device's credentials (verification) and an integrity check's type and token. */
+    suspend fun signUpWithSocial(verification: SocialVerification, integrityType: String, token: String, login: String): FeatureResult<Unit>
 
     suspend fun signUp(signupData: SignupData): FeatureResult<SessionData>
 
@@ -24,9 +25,6 @@ interface AuthRepository {
     suspend fun login(userName: String, password: String): FeatureResult<SessionData>
 
     suspend fun registerSingleSignOn(platform: String, extraParams: AuthCredentials): SsoOutcome
-
-    /** Verifies the account of login with a device's credentials and an integrity check's type and token. */
-    suspend fun exchangeCredentials(credentials: AuthCredentials, integrityType: String, token: String, login: String): FeatureResult<Any>
 
     /** Keeps the register form as last filled in. */
     suspend fun saveRegisterForm(form: RegisterForm)

@@ -20,7 +20,7 @@ import pl.fenrira.core.sync.responses.Api2Response
 import pl.fenrira.core.sync.responses.LoginWithRenlabexResponse
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.interfaces.LegacyApiService
-import auth.LoginFailure
+import autherror.AuthException as LoginFailure
 import app.feature.FeatureResult
 import auth.SocialVerification
 import wk.ApiService
@@ -37,11 +37,11 @@ internal class AuthRepositoryImpl(
 
     override suspend fun signUpWithSocial(
         verification: SocialVerification,
+        integrityType: String,
+        token: String,
         login: String,
-        password: String,
-        email: String,
     ): FeatureResult<Unit> = networkCallImpl(
-        call = { api.verifyRegistration(verification.provider.value, verification.token, login, password, email) },
+        call = { api.verifyRegistration(verification.provider.value, verification.token, integrityType, token, login) },
         mapper = {},
     )
 
@@ -377,17 +377,4 @@ internal class AuthRepositoryImpl(
         }
 
     }
-
-    override suspend fun exchangeCredentials(
-        credentials: AuthCredentials,
-        integrityType: String,
-        token: String,
-        login: String,
-    ): FeatureResult<Any> = networkCallImpl(
-        call = {
-            val data = (credentials as? AuthCredentials.ProviderCredentials)?.data
-            api.verifyRegistration(credentials.type, data?.get("id")?.toString(), integrityType, token, login)
-        },
-        mapper = { it.result ?: Unit },
-    )
 }

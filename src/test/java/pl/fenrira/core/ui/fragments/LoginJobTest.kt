@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.R
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.createService
@@ -56,10 +57,10 @@ class LoginJobTest {
     }
 
     @Test
-    fun aWrongPasswordShowsTheServersMessageOnTheForm() {
+    fun aWrongPasswordShowsTheAppsMessageOnTheForm() {
         val (intro, form) = logIn("ewa_l", "zle_haslo")
         await { !form.titleText.text.isNullOrEmpty() }
-        assertEquals("Błędny login lub hasło", form.titleText.text.toString())
+        assertEquals(intro.getString(R.string.login_error_wrong_password_description), form.titleText.text.toString())
         assertFalse(intro.isFinishing)
         assertFalse(Session.isLogged(RuntimeEnvironment.getApplication()))
     }
