@@ -78,6 +78,21 @@ public final class ApiStandIn {
     static final Map<String, String> sms = new HashMap<>();
     static final java.util.Random smsCodes = new java.util.Random();
     static final Map<String, Integer> verifiedDevices = new HashMap<>();   // "kind:id" of a device -> the account it verified
+    static final Map<String, Integer> ssoAccounts = new HashMap<>();   // "type:id" of a sign-in service's account -> the account it signed up
+    /** A login no account has yet, made from a first name or else an e-mail. */
+    static String freeLogin(String first, String email) {
+        String base = Objects.toString(first, Objects.toString(email, "user")).replaceAll("@.*|[^A-Za-z0-9_]", "");
+        String login = base.isEmpty() ? "user" : base;
+        for (int n = 1; byLogin(login) != null; n++) login = base + n;
+        return login;
+    }
+    /** The claims of an ID token (a JWT: its middle part, base64url JSON), or null. */
+    static JsonObject idTokenClaims(String idToken) {
+        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
+        try { return parts.length < 2 ? null : JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject(); }
+        catch (RuntimeException e) { return null; }
+    }
+    static String claim(JsonObject claims, String name) { return claims.has(name) ? claims.get(name).getAsString() : null; }
     /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
     public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
     static int seq = 1;
@@ -481,15 +496,9 @@ public final class ApiStandIn {
     static {
         // registration and login
         open("POST", "registration", ApiStandIn::register);
-        open("POST", "registration/sso", ApiStandIn::register);
         open("POST", "registration/login", r -> byLogin(r.s("login")) == null ? ok() : err("login", "Login jest zajęty"));
         open("POST", "registration/email", r -> byLogin(r.s("email")) == null ? ok() : err("email", "E-mail jest zajęty"));
-        open("GET", "registration/login", r -> {
-            String base = Objects.toString(r.s("first_name"), Objects.toString(r.s("email"), "user")).replaceAll("@.*|[^A-Za-z0-9_]", "");
-            String login = base.isEmpty() ? "user" : base;
-            for (int n = 1; byLogin(login) != null; n++) login = base + n;
-            return ok(m("login", login));
-        });
+        open("GET", "registration/login", r -> ok(m("login", freeLogin(r.s("first_name"), r.s("email")))));
         // device verification after sign-up: a device id of a kind (type_verify) with an integrity token verifies the
         // account of login; a device verifies one account only
         open("POST", "registration/verify", r -> {
@@ -502,7 +511,24 @@ public final class ApiStandIn {
             a.verified = true;
             return ok(m("verified", true));
         });
-        open("POST", "registration/google", r -> err("sso", "Logowanie Google niedostępne"));
+        // Google sign-in: the ID token's claims (a JWT's middle part; its signature is not checked here) name the Google
+        // account. An account signed up with it logs in (login and hash), another Google account gets a sign-up form;
+        // registration/sso ties the new account to it.
+        open("POST", "registration/google", r -> {
+            JsonObject c = idTokenClaims(r.s("id_token"));
+            if (c == null || !c.has("sub")) return err("sso", "Logowanie Google niedostępne");
+            Acc a = accs.get(ssoAccounts.get("google:" + c.get("sub").getAsString()));
+            if (a != null) return ok(m("login", a.login, "hash", a.token, "sso_type", "google"));
+            String first = claim(c, "given_name"), email = claim(c, "email"), gender = claim(c, "gender");
+            return ok(m("password", UUID.randomUUID().toString().substring(24), "sso_id", c.get("sub").getAsString(), "sso_type", "google",
+                    "proposed_login", freeLogin(first, email), "email", email, "first_name", first, "birthday", claim(c, "birthdate"),
+                    "gender", gender == null ? null : gender.startsWith("f") ? "f" : "m"));
+        });
+        open("POST", "registration/sso", r -> {
+            Map<String, Object> out = register(r);
+            if ("OK".equals(out.get("status"))) ssoAccounts.put(r.s("sso_type") + ":" + r.s("sso_id"), byLogin(r.s("login")).id);
+            return out;
+        });
         open("POST", "registration/facebook", r -> err("sso", "Logowanie Facebook niedostępne"));
         open("POST", "user/login", r -> {
             Acc a = byLogin(r.s("login"));

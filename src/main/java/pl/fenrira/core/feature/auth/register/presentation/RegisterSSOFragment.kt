@@ -59,6 +59,10 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.restoreForm(args.registerForm)
+            // What the user changes here goes into the form, as on the step screens.
+            viewModel.onLoginChanged()
+            viewModel.onGenderChanged()
+            viewModel.onBirthdateChanged()
 
             val loginValidator = FieldErrorFlow(viewLifecycleOwner, viewModel.loginField.name, viewModel)
             val genderValidator = FieldErrorFlow(viewLifecycleOwner, viewModel.genderField.name, viewModel)

@@ -293,7 +293,7 @@ class RegisterViewModel @Inject constructor(
             sendEvent(RegisterEvent.Result.InProgress)
 
             val status = runForAtLeast(1_000L) {
-                registration(formSnapshot)()
+                SubmitRegisterRequest(this@RegisterViewModel, formSnapshot)()
             }
 
             sendEvent(status)
@@ -301,12 +301,15 @@ class RegisterViewModel @Inject constructor(
     }
 
     fun restoreForm(form: RegisterForm) {
-        // The whole form is replaced first. Only login, gender and birthdate are then pushed into
-        // their fields, which re-runs validation for those three values.
+        // The whole form is replaced first. Its values are then pushed into their fields, which
+        // re-runs validation for them.
         setState { form }
         loginField.tryEmit(form.login)
         genderField.tryEmit(form.gender)
         birthdateField.tryEmit(DateValue(form.birthdate, "yyyy-MM-dd"))
+        emailField.tryEmit(EmailValue(form.email, form.emailType))
+        firstNameField.tryEmit(form.name)
+        passwordField.tryEmit(form.password)
     }
 
     fun onBirthdateChanged() {

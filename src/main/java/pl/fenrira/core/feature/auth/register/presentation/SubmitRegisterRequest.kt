@@ -1,10 +1,10 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
-import auth.EmailCheckResult
+import app.integrity.data.IntegrityResult
 import email.EmailType
 import auth.IntegrityHelper
 import auth.TokenHelper
-import image.checkIntegrity
+import app.integrity.requestIntegrity
 import app.verification.SignupData
 import app.verification.VerificationResult
 
@@ -22,28 +22,28 @@ internal class SubmitRegisterRequest(
                 data = SignupData.SsoSignup(
                     login = form.login,
                     password = form.password,
-                    recoveryEmail = form.email,
+                    email = form.email,
                     emailType = EmailType.Sso,
-                    birthdate = form.birthdate,
-                    name = form.name,
+                    birthday = form.birthdate,
+                    firstName = form.name,
                     gender = form.gender,
                     ssoId = requireNotNull(form.ssoId),
                     ssoType = requireNotNull(form.ssoType),
-                    active = true,
+                    marketingAgreement = true,
                     locationId = form.locationId,
                 )
             )
         ) {
             is VerificationResult.Failed -> RegisterEvent.Result.Failed(
-                cause = result.cause ?: IllegalStateException(result.message)
+                error = result.cause ?: IllegalStateException(result.message)
             )
 
             is VerificationResult.Successful -> when (result.isVerified) {
                 // Verified signups skip the integrity check and report the current token and type.
                 true -> RegisterEvent.Result.Successful(
                     isVerified = true,
-                    token = TokenHelper.current(),
-                    type = IntegrityHelper.current(),
+                    token = TokenHelper.current().value,
+                    type = IntegrityHelper.current().value,
                 )
 
                 else -> {
@@ -52,28 +52,28 @@ internal class SubmitRegisterRequest(
                     // If the check succeeds these are overwritten; they only remain as initialised
                     // when the check is not reached.
                     var token = TokenHelper.current()
-                    // The check is run with form.login as its email argument.
+                    // The check is run with form.login as its nonce.
                     when (
-                        val checkResult = viewModel.integrityClient.checkIntegrity(
-                            email = form.login,
+                        val checkResult = viewModel.integrityClient.requestIntegrity(
+                            form.login,
                         )
                     ) {
-                        is EmailCheckResult.Failed -> return RegisterEvent.Result.Failed(
-                            cause = checkResult.error
+                        is IntegrityResult.Failure -> return RegisterEvent.Result.Failed(
+                            error = checkResult.error
                         )
 
-                        is EmailCheckResult.Successful -> {
+                        is IntegrityResult.Success -> {
                             // The check's own type and token replace the defaults.
-                            type = checkResult.type
-                            token = checkResult.token
+                            type = checkResult.token
+                            token = checkResult.nonce
                         }
                     }
                     // Reached only after a successful check, so the result carries the check's
                     // values.
                     RegisterEvent.Result.Successful(
                         isVerified = false,
-                        token = token,
-                        type = type,
+                        token = token.value,
+                        type = type.value,
                     )
                 }
             }

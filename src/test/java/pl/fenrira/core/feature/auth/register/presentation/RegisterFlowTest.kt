@@ -1,6 +1,14 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
 import android.os.Looper
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.databinding.RegisterFormBinding12
+import app.flags.SignInViewModel
+import java.util.Base64
+import pl.fenrira.core.feature.auth.common.domain.model.GoogleCredentials
+import start.StartScreen
 import android.Manifest.permission.READ_PHONE_NUMBERS
 import android.content.Intent
 import android.provider.Settings
@@ -163,6 +171,7 @@ class RegisterFlowTest {
         val auto = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
         auto.submitButton.performClick()
         await { auto.viewAnimator.displayedChild == 2 }
+        assertEquals(2, auto.viewAnimator.displayedChild)
         auto.submitButton.performClick()
 
         await { shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)?.view != null }
@@ -185,5 +194,36 @@ class RegisterFlowTest {
             shown<AutoVerificationFragment>(intro.supportFragmentManager)?.takeIf { it.isResumed }
                 ?.binding<FragmentRegisterConfirmationBinding>()?.footerView?.text.toString() == success
         }
+    }
+
+    /** An ID token as Google's sign-in hands it to the app: a JWT whose claims name the Google account (unsigned here). */
+    private fun googleIdToken(claims: String) = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".x"
+
+    @Test
+    fun signsUpWithGoogleFromTheHomeScreen() {
+        ApiStandIn.start()
+        IntegrityStandIn.start()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean("deviceRegistered", true).commit()
+        val intro = StartScreen.launch() as FragmentActivity
+        val token = googleIdToken("""{"sub":"g-ala","email":"ala.g@example.org","given_name":"Ala","gender":"female","birthdate":"1999-04-03"}""")
+        // The home screen's Google button hands the token it got from Google's sign-in to this view model.
+        ViewModelProvider(intro)[SignInViewModel::class.java].signIn(GoogleCredentials("google-access", token))
+
+        // The sign-up form comes filled from the Google account; the user picks a login for the proposed one (too short),
+        // accepts the terms and sends it.
+        await { (shown<RegisterSSOFragment>(intro.supportFragmentManager)?.view as? ViewGroup)?.childCount == 1 }
+        val form = DataBindingUtil.getBinding<RegisterFormBinding12>(
+            (shown<RegisterSSOFragment>(intro.supportFragmentManager)!!.requireView() as ViewGroup).getChildAt(0))!!
+        form.nameInput.setText("ala_google")
+        form.termsCheckBox.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.submitButton.performClick()
+        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
+
+        // The new account is Google's: signing in with it again finds the account.
+        val again = createService(RegistrationApi::class, "https://api.community.example/v3/").registerWithGoogle("google-access", token)
+            .execute().body()!!.result!!
+        assertEquals("ala_google", again.login)
     }
 }
