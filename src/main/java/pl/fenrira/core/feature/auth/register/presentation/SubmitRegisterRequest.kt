@@ -29,7 +29,7 @@ internal class SubmitRegisterRequest(
                     gender = form.gender,
                     ssoId = requireNotNull(form.ssoId),
                     ssoType = requireNotNull(form.ssoType),
-                    marketingAgreement = true,
+                    marketingAgreement = form.marketingAccepted,
                     locationId = form.locationId,
                 )
             )
