@@ -586,7 +586,7 @@ public final class ApiStandIn {
         on("POST", "photos/upload", r -> uploaded(r, false, false));
         on("POST", "user/changeAvatar", r -> uploaded(r, true, false));
         on("POST", "video/upload", r -> uploaded(r, false, true));
-        on("POST", "user/getAvatar", r -> legacy("foto_id", r.me.photoId, "av_96", img(r.me.photoId), "av_64", img(r.me.photoId)));
+        on("POST", "user/getAvatar", r -> legacy("photo_id", r.me.photoId, "av_96", img(r.me.photoId), "av_64", img(r.me.photoId)));
         on("POST", "photos/check", r -> legacy("done", photos.containsKey(r.i("id", -1))));
         on("POST", "photos/delete", r -> { Photo p = photos.get(r.i("id", -1));
             if (p == null || p.owner != r.me.id) return err("id", "Brak zdjęcia");

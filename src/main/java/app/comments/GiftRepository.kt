@@ -96,9 +96,9 @@ class GiftRepository(
         private val ioDispatcher = SharingStarted.Lazily
     }
 
-    suspend fun fetchAndProcessApi2(userId: Int, pageIndex: Int): Any? {
-        val camTipResponse = apiService.getCamTips(userId, pageIndex)
-        return camTipResponse.enqueueCallSuspend {
+    suspend fun fetchAndProcessApi2(userId: Int, giftId: Int): Any? {
+        val giftResponse = apiService.sendGift(userId, giftId, false, null)
+        return giftResponse.awaitApiResponse {
             // Do nothing
         }
     }

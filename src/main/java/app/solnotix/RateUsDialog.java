@@ -82,7 +82,7 @@ public class RateUsDialog extends HiltDialogFragmentBase implements View.OnClick
         if (am == null) return;
         // Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the one pending
         // reminder instead of adding another.
-        final Intent intent = new Intent("RATEUS_RECEIVER");
+        final Intent intent = new Intent("RATEUS_RECEIVER", null, context, pl.fenrira.core.receivers.RateUsReceiver.class);
         final int version = Build.VERSION.SDK_INT;
         final PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // From API 31 exact alarms may be denied, so the code checks permission first and falls

@@ -39,7 +39,7 @@ class UploadServicesTest {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
     }.toByteArray()
 
-    private fun avatarId() = api.getAvatar().execute().body()!!.json.optInt("foto_id")
+    private fun avatarId() = api.getAvatar().execute().body()!!.json.optInt("photo_id")
 
     @Test
     fun theCroppedAvatarBecomesTheAccountsPhoto() {

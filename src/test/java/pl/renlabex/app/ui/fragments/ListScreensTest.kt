@@ -141,7 +141,7 @@ class ListScreensTest {
     @Test
     fun votesListWhoVotedForMyPhoto() {
         val adam = user("adam_vote")
-        val photo = call("POST", "user/getAvatar", adam).getInt("foto_id")
+        val photo = call("POST", "user/getAvatar", adam).getInt("photo_id")
         call("POST", "users/${id(adam)}/photos/$photo/votes", user("ewa_vote"))
         assertTrue(lists(open("adam_vote", R.id.destination_votes, false)))
     }
