@@ -1,0 +1,45 @@
+package pl.fenrira.core.workers
+
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
+import pl.fenrira.core.utils.ApiClient
+import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.ServiceLocator
+import pl.fenrira.core.utils.createService
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.runWorkHere
+
+/** A gift the live room schedules goes out through the gift repository's work and reaches the recipient. */
+@RunWith(StartRunner::class)
+class GiftSenderWorkerTest {
+    @Test
+    fun theScheduledGiftIsSentToTheRecipient() {
+        ApiStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        val api = ApiClient2.obtain(app).api
+        fun user(login: String): User {
+            createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
+                "2000-05-06", "f", "Ewa", false, "$login@example.org", "user").execute()
+            return User.createUser(api.login(login, "tajne1", "android").execute().body()!!.json, null)!!
+        }
+        val receiver = user("jan_prezent")
+        Session.setCurrentUser(user("ewa_prezent"), app)
+        runWorkHere(app)
+
+        val id = ServiceLocator.giftRepository.enqueueGiftSend(receiver.id, receiver.login, 7, 0L)
+        awaitOnMainLooper(15_000) { WorkManager.getInstance(app).getWorkInfoById(id).get()!!.state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(id).get()!!.state)
+        val gift = ApiClient.getGiftList(receiver.id)!!.getJSONArray("gifts").getJSONObject(0)
+        assertEquals(7, gift.getInt("gift_id"))
+        assertEquals("ewa_prezent", gift.getString("login"))
+    }
+}
