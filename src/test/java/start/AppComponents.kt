@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.models.User
+import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.createService
 
 /** A view model from the app's @HiltViewModel map, as the app's component gives it to its screens. */
 inline fun <reified T : ViewModel> hiltViewModel(): T {
@@ -62,4 +66,12 @@ fun runWorkHere(context: Context) {
         WorkManagerImpl::class.java.getDeclaredField(instance).apply { isAccessible = true }.set(null, null)
     }
     WorkManager.initialize(context, Configuration.Builder().build())
+}
+
+/** [login] signed up on the API stand-in and logged in as the app's client logs in: the user of the answer. */
+fun registeredUser(login: String): User {
+    createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
+        "2000-05-06", "f", login, false, "$login@example.org", "user").execute()
+    val api = ApiClient2.obtain(RuntimeEnvironment.getApplication()).api
+    return User.createUser(api.login(login, "tajne1", "android").execute().body()!!.json, null)!!
 }

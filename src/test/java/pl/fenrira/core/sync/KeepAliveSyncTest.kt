@@ -8,13 +8,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.App
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.ApiClient2
-import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.registeredUser
 
 /** The app's keep-alive sync takes the new avatar's addresses when the photo changed on the server. */
 @RunWith(StartRunner::class)
@@ -24,9 +22,7 @@ class KeepAliveSyncTest {
         ApiStandIn.start()
         val app = RuntimeEnvironment.getApplication() as App
         val api = ApiClient2.obtain(app).api
-        createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", "ola_avatar", "tajne1",
-            "2000-05-06", "f", "Ola", false, "ola_avatar@example.org", "user").execute()
-        Session.setCurrentUser(User.createUser(api.login("ola_avatar", "tajne1", "android").execute().body()!!.json, null)!!, app)
+        Session.setCurrentUser(registeredUser("ola_avatar"), app)
         val photoId = api.changeAvatar(byteArrayOf(1, 2, 3).toRequestBody("image/jpeg".toMediaType())).execute().body()!!.id
         runBlocking { app.keepAliveManager.sync() }
         val user = Session.getCurrentUser(app)

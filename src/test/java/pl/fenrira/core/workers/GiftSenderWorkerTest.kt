@@ -6,16 +6,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.ApiClient
-import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.ServiceLocator
-import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
+import start.registeredUser
 import start.runWorkHere
 
 /** A gift the live room schedules goes out through the gift repository's work and reaches the recipient. */
@@ -25,14 +22,8 @@ class GiftSenderWorkerTest {
     fun theScheduledGiftIsSentToTheRecipient() {
         ApiStandIn.start()
         val app = RuntimeEnvironment.getApplication()
-        val api = ApiClient2.obtain(app).api
-        fun user(login: String): User {
-            createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
-                "2000-05-06", "f", "Ewa", false, "$login@example.org", "user").execute()
-            return User.createUser(api.login(login, "tajne1", "android").execute().body()!!.json, null)!!
-        }
-        val receiver = user("jan_prezent")
-        Session.setCurrentUser(user("ewa_prezent"), app)
+        val receiver = registeredUser("jan_prezent")
+        Session.setCurrentUser(registeredUser("ewa_prezent"), app)
         runWorkHere(app)
 
         val id = ServiceLocator.giftRepository.enqueueGiftSend(receiver.id, receiver.login, 7, 0L)
