@@ -2,12 +2,19 @@ package start
 
 import android.app.Activity
 import android.os.Bundle
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -32,6 +39,8 @@ import socket.manager.DefaultSessionProvider
 import socket.manager.SessionSource
 import socket.manager.SocketManager
 import standin.api.ApiStandIn
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** A view model from the app's @HiltViewModel map, as the app's component gives it to its screens. */
 inline fun <reified T : ViewModel> hiltViewModel(): T {
@@ -58,11 +67,7 @@ fun awaitOnMainLooper(timeoutMillis: Long, condition: () -> Boolean) {
 /** Starts the API stand-in, signs [login] up there (password tajne1) as the sign-up form does, logs it in and makes it the session's user. */
 fun signIn(login: String, gender: String = "f", firstName: String = "Ola"): User {
     ApiStandIn.start()
-    val app = RuntimeEnvironment.getApplication()
-    createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
-        "2000-05-06", gender, firstName, false, "$login@example.org", "user").execute()
-    val json = ApiClient2.obtain(app).api.login(login, "tajne1", "android").execute().body()!!.json
-    return User.createUser(json, null)!!.also { Session.setCurrentUser(it, app) }
+    return registeredUser(login, gender, firstName).also { Session.setCurrentUser(it, RuntimeEnvironment.getApplication()) }
 }
 
 /** Starts MainActivity and opens [graph] on it in a dialog, as the profile opens its editors. */
@@ -95,3 +100,30 @@ fun socketClient() = SocketManager(DefaultSessionProvider(SessionSource(RuntimeE
     override fun stop() {}
     override suspend fun sync() {}
 }, TimeLogger(ServerClock))
+
+/** Lets WorkManager run the app's work in this test, as on an online device. */
+fun runWorkHere(context: Context) {
+    // As a device's package manager does; WorkManager runs work only in the app's default process
+    context.applicationInfo.processName = context.packageName
+    // The device is online, as WorkManager's network constraint reads it
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    // One process runs every test: WorkManager is made again for this test's application, as its start makes it
+    for (instance in listOf("sDefaultInstance", "sDelegatedInstance")) {
+        WorkManagerImpl::class.java.getDeclaredField(instance).apply { isAccessible = true }.set(null, null)
+    }
+    WorkManager.initialize(context, Configuration.Builder().build())
+}
+
+/** [login] signed up on the API stand-in and logged in as the app's client logs in: the user of the answer. */
+fun registeredUser(login: String, gender: String = "f", firstName: String = login): User {
+    createService(RegistrationApi::class, "https://api.community.example/v3/").register("none", "", login, "tajne1",
+        "2000-05-06", gender, firstName, false, "$login@example.org", "user").execute()
+    val api = ApiClient2.obtain(RuntimeEnvironment.getApplication()).api
+    return User.createUser(api.login(login, "tajne1", "android").execute().body()!!.json, null)!!
+}
