@@ -62,6 +62,7 @@ public final class ApiStandIn {
     static final List<Map<String, Object>> gifts = new ArrayList<>();
     static final List<Map<String, Object>> reports = new ArrayList<>();
     static final List<Map<String, Object>> transactions = new ArrayList<>(); // purchases started: id, user, product, created, paid
+    static final List<Map<String, Object>> cards = new ArrayList<>(); // cards saved by the card gateway: id, user, type, card_number, card_type, added_at
     static final Map<String, Map<String, Object>> chatTickets = new HashMap<>(); // chat/hash answers: hash -> user and room
 
     /** The user and room a chat/hash answer was given for (used once by the chat stand-in), or null. */
@@ -72,6 +73,18 @@ public final class ApiStandIn {
     public static synchronized Map<String, Object> account(int id) {
         Acc a = accs.get(id);
         return a == null ? null : m("login", a.login, "first", a.first, "gender", a.gender, "photoId", a.photoId, "avatar", img(a.photoId));
+    }
+    /**
+     * Stands for the card gateway paying a transaction, which nothing here does (a test's own call): it goes to its user's
+     * payment history, and the card, its number masked, is saved for the user.
+     */
+    public static synchronized void payByCard(int transactionId, String cardNumber) {
+        Map<String, Object> t = transactions.stream().filter(x -> x.get("id").equals(transactionId)).findFirst().orElseThrow();
+        t.putAll(m("paid", true, "paid_at", now(), "method", "card"));
+        String masked = "**** " + cardNumber.substring(cardNumber.length() - 4);
+        if (cards.stream().noneMatch(c -> c.get("user").equals(t.get("user")) && c.get("card_number").equals(masked)))
+            cards.add(m("id", seq++, "user", t.get("user"), "type", "card", "card_number", masked,
+                    "card_type", cardNumber.startsWith("4") ? "Visa" : cardNumber.startsWith("5") ? "Mastercard" : "Karta", "added_at", now()));
     }
     /** The text of the last SMS sent to this phone number ("country number"), or null: what the user reads on the phone. */
     public static synchronized String sentSms(String phone) { return sms.get(phone); }
@@ -827,7 +840,7 @@ public final class ApiStandIn {
         on("GET", "{end_point}/backgroundColors", r -> ok(m("colors", List.of("#F6C6D0", "#C6DDF6", "#D0F6C6"))));
         // star bundles: a transfer paid on the gateway page, or the store's product; nothing is ever paid here
         on("GET", "payments/products", r -> { Map<String, Object> products = new LinkedHashMap<>(), google = new LinkedHashMap<>();
-            for (int days : new int[]{30, 90, 365}) { String key = "star_" + days; int price = days == 30 ? 1999 : days == 90 ? 4999 : 14999;
+            for (int days : new int[]{30, 90, 365}) { String key = "star_" + days; int price = starPrice(days);
                 products.put(key, m("days", days, "is_recommended", days == 90, "methods", List.of(m("provider", "transfer", "name", "transfer",
                         "label", "Przelew", "price", price, "currency", "PLN", "url", baseUrl + "/pay/" + key, "days", days))));
                 google.put(key, m("provider", "google", "name", "google", "label", "Google Play", "price", price, "currency", "PLN",
@@ -838,7 +851,15 @@ public final class ApiStandIn {
         on("POST", "payments/createTransaction", r -> { int id = seq++;
             transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false));
             return legacy("transactionId", id); });
-        on("GET", "payments", r -> ok(m("cards", List.of(), "subscription", null, "payments", List.of())));
+        // the user's saved cards and the transactions paid (by the gateway: see payByCard), newest first; no subscription
+        on("GET", "payments", r -> { List<Object> paid = new ArrayList<>();
+            for (Map<String, Object> t : transactions) if (t.get("user").equals(r.me.id) && Boolean.TRUE.equals(t.get("paid"))) {
+                int days = num(Objects.toString(t.get("product"), "").replaceAll("\\D", ""));
+                paid.add(0, m("id", t.get("id"), "days", days, "amount", starPrice(days) / 100f, "currency", "PLN", "method", t.get("method"),
+                        "name", "Gwiazda na " + days + " dni", "payment_completed_at", t.get("paid_at"))); }
+            return ok(m("cards", cards.stream().filter(c -> c.get("user").equals(r.me.id)).collect(Collectors.toList()), "payments", paid)); });
+        on("POST", "payments/cards/delete", r -> cards.removeIf(c -> c.get("user").equals(r.me.id) && c.get("id").equals(r.i("id", -1)))
+                ? ok(null) : err("id", "Nieznana karta"));
         for (String p : List.of("payments/verify", "payments/starsDecision", "gifts/exchange", "pw/exchange",
                 "privateMessage/exchange", "privateMessage/disappearingMessage/exchange")) on("POST", p, r -> unpaid());
         on("POST", "cams/tip", ApiStandIn::unpaidTip);
@@ -852,6 +873,9 @@ public final class ApiStandIn {
             chatTickets.put(hash, m("id", r.me.id, "login", r.me.login, "av_url", img(r.me.photoId), "sex", r.me.gender, "room", r.s("roomName")));
             return legacy("hash", hash, "base64", Base64.getEncoder().encodeToString(Objects.toString(r.s("roomName"), "").getBytes(StandardCharsets.UTF_8))); });
     }
+
+    /** A star bundle's price in grosze. */
+    static int starPrice(int days) { return days == 30 ? 1999 : days == 90 ? 4999 : 14999; }
 
     static int num(String s) { try { return Integer.parseInt(s); } catch (Exception e) { return 0; } }
 

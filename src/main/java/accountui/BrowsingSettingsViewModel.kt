@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import app.comments.UserRepository
 import app.feature.FeatureResult
 import app.payment.PaymentSettings
-import app.payment.data.PaymentRepository
 import app.payment.data.deleteCard
 import app.payment.model.PaymentCard2
 import app.profile.BaseViewModel
@@ -14,8 +13,9 @@ import kotlinx.coroutines.launch
 import pl.fenrira.core.models.Counters
 import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.interfaces.asLabel
+import paymentdata.PaymentRepository
 
-internal class BrowsingSettingsViewModel(private val sessionRepository: UserRepository, private val paymentRepository: PaymentRepository, private val paymentSettings: PaymentSettings) : BaseViewModel<PaymentManagementUiState>(initialState = PaymentManagementUiState()) {
+class BrowsingSettingsViewModel(private val sessionRepository: UserRepository, private val paymentRepository: PaymentRepository, private val paymentSettings: PaymentSettings) : BaseViewModel<PaymentManagementUiState>(initialState = PaymentManagementUiState()) {
 
     init {
         // Both feature flags are read before the fetch so the success state carries them together
@@ -36,7 +36,7 @@ internal class BrowsingSettingsViewModel(private val sessionRepository: UserRepo
                 }
             }
                 .launchIn(this)
-            val result = paymentRepository.fetchPayments()
+            val result = paymentRepository.refresh()
             when (result) {
                 is FeatureResult.Success -> result.data?.let { data ->
                     applyUpdate {

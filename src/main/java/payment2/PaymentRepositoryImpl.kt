@@ -187,6 +187,10 @@ class PaymentRepositoryImpl(
         )
     }
 
+    override suspend fun removeCard(cardId: Int): FeatureResult<Unit> {
+        return networkCallImpl(call = { api.deleteCard(cardId) }, mapper = { _ -> })
+    }
+
     /**
      * Cards and subscription may be absent and stay null, while payments is mapped directly and is
      * expected in every response.

@@ -14,7 +14,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import accountui.BrowsingSettingsViewModel;
 import accountui.PaymentManagementUiState;
-import app.profile.ProfileViewModel;
 import app.resources.BindingVariables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -201,7 +200,7 @@ public class CardsHistoryBinding extends ProfileCardBinding2 {
         kotlinx.coroutines.flow.StateFlow cards = null;
         PaymentManagementUiState cardsValue = null;
 
-        ProfileViewModel item = this.item;
+        BrowsingSettingsViewModel item = this.item;
 
         // 0x1c combines the flow (0x4), item (0x8) and full invalidation (0x10); include changes
         // alone (0x1, 0x2) skip this block.

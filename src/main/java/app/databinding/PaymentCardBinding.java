@@ -141,7 +141,7 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
                 str3 = paymentCard.getType();
                 str4 = paymentCard.getNumber();
             }
-            String str5 = StringExtensionsKt.format(str3);
+            String str5 = str3 == null ? null : StringExtensionsKt.capitalize(str3);
             // The variables are reused: after this step str holds the icon, str2 the number line
             // and str3 the title.
             str4 = tvSubtitle.getResources().getString(StringRes.payment_card_number, str4);

@@ -2,6 +2,7 @@ package app.profile
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import pl.fenrira.core.ui.interfaces.TextProvider
 
 /**
  * StateViewModel with a typed state S: screens read state, reducers get and return S, and results
@@ -22,4 +23,10 @@ abstract class BaseViewModel<S>(initialState: S) : StateViewModel(initialState) 
     protected suspend fun handleResult(result: Any?) = sendEvent(result)
 
     protected suspend fun emitEvent(event: Any?) = sendEvent(event)
+
+    /** Sets the state to what the reducer makes of the current one. */
+    protected fun applyUpdate(reducer: S.() -> S) = updateState<S> { it.reducer() }
+
+    /** Sends an error to the screen's messages. */
+    protected suspend fun emitError(error: TextProvider) = sendMessage(error)
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 /**
  * A screen of a [BaseViewModel] with state S and events E: while the view is started, each state
- * goes to handleState and each event to handleEvent.
+ * goes to handleState and each event to handleEvent (from minimumState on).
  */
 abstract class TypedBaseFragment<S, E>(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
@@ -21,12 +21,16 @@ abstract class TypedBaseFragment<S, E>(@LayoutRes layoutId: Int) : Fragment(layo
 
     protected abstract suspend fun handleState(state: S)
 
-    protected abstract fun handleEvent(event: E)
+    /** Events a screen doesn't take are dropped. */
+    protected open fun handleEvent(event: E) {}
+
+    /** The view's state from which the screen collects. */
+    protected open val minimumState: Lifecycle.State get() = Lifecycle.State.STARTED
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(minimumState) {
                 viewModel.state.onEach { handleState(it) }.launchIn(this)
                 @Suppress("UNCHECKED_CAST")
                 viewModel.events.onEach { handleEvent(it as E) }.launchIn(this)

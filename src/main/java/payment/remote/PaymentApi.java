@@ -30,6 +30,11 @@ public interface PaymentApi {
     @GET("payments")
     Call<PaymentResponse> getPaymentInfo();
 
+    /** Removes one of the user's saved cards. */
+    @FormUrlEncoded
+    @POST("payments/cards/delete")
+    Call<Api2Response<Object>> deleteCard(@Field("id") int cardId);
+
     @FormUrlEncoded
     @POST("payments/action")
     Call<Api2Response<Object>> submitAction(@Field("action") int action, @Field("product") String product);

@@ -88,7 +88,7 @@ import app.databinding.PermissionBannerBinding;
 import app.databinding.RegisterPasswordBindingImpl;
 import app.databinding.RecyclerBinding2;
 import app.databinding.RecyclerListBinding5;
-// comes back with its class: import app.databinding.CardsHistoryBinding;
+import app.databinding.CardsHistoryBinding;
 import app.databinding.ProductPaymentBinding;
 import app.databinding.PaymentSummaryBinding;
 // comes back with its class: import app.databinding.ErrorStateBinding;
@@ -174,7 +174,7 @@ import app.databinding.NotificationItemBinding3;
 import app.databinding.NotificationItemBinding4;
 import app.databinding.PaymentDocBinding;
 import app.databinding.BlikKeyBinding2;
-// comes back with its class: import app.databinding.PaymentCardBinding;
+import app.databinding.PaymentCardBinding;
 import app.databinding.PaymentMethodBinding3;
 import app.databinding.TransferChannelBinding2;
 import app.databinding.AvatarCardBinding2;
@@ -1456,7 +1456,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPAYMENTMANAGEMENT: {
           if ("layout/fragment_payment_management_0".equals(tag)) {
-            // comes back when CardsHistoryBinding compiles: return new CardsHistoryBinding(component, view);
+            return new CardsHistoryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_management is invalid. Received: " + tag);
         }
@@ -1985,7 +1985,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMPAYMENTCARDMANAGMENT: {
           if ("layout/item_payment_card_managment_0".equals(tag)) {
-            // comes back when PaymentCardBinding compiles: return new PaymentCardBinding(component, view);
+            return new PaymentCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_payment_card_managment is invalid. Received: " + tag);
         }

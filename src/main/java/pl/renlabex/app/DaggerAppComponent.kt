@@ -561,6 +561,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         accountui.SearchFilterViewModel::class.java to Provider<ViewModel> {
             accountui.SearchFilterViewModel(sessionRepository, decisionStateSource, appScope)
         },
+        // The payment-management screen (subscription, cards, history).
+        accountui.BrowsingSettingsViewModel::class.java to Provider<ViewModel> {
+            accountui.BrowsingSettingsViewModel(userRepository, paymentRepository, app.network.ApiModule.providePaymentSettings(application))
+        },
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
                 syncTask, onlineManager, locationSource, socketManager, sessionRepository, locator.promoSource,
@@ -710,6 +714,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector, SsoFragmentMembersInjector,
         accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
         accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent,
+        accountui.PaymentManagementComponent,
         app.profile.HiltFlutterHostFragment.FlutterHostInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
@@ -842,6 +847,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.NotificationSettingsFragment) {}
 
         override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.GeneralSettingsFragment) {}
+
+        override fun inject(fragment: pl.fenrira.core.feature.settings.presentation.PaymentManagementFragment) {
+            fragment.appEventsTracker = eventTracker
+        }
 
         override fun injectUserFragment(instance: app.profile.ProfileFragment) {
             val activity = activityC.activity as FragmentActivity

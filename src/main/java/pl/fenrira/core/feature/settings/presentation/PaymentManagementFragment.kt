@@ -12,10 +12,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import accountui.BrowsingSettingsViewModel
 import accountui.PaymentManagementUiState
-import databinding.FragmentPaymentManagementBinding
+import app.databinding.ProfileCardBinding2 as FragmentPaymentManagementBinding
 import app.star.TimestampFormatter
 import javax.inject.Inject
-import pl.fenrira.core.extensions.controller
+import pl.fenrira.core.extensions.findNavController
 import pl.fenrira.core.utils.StarGradientColors
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
 import pl.fenrira.core.utils.analytics.EventTracker
@@ -57,7 +57,7 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
 
     override suspend fun handleState(data: PaymentManagementUiState) {
         // Read once so every binder and its click listeners use the same NavController.
-        val controller = this.controller
+        val controller = findNavController()
 
         updateAvatar(data)
         // Both the club and subscription rows format times with the shared TimestampFormatter.
@@ -91,7 +91,7 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
         controller: NavController,
         formatter: TimeFormatter,
     ) {
-        viewBinding.solnoTix.apply {
+        viewBinding.leftBadge.apply {
             // A starLast of 0 means no club access; any other value is formatted as the access end
             // time.
             titleView.text = if (data.starLast == 0L) {
@@ -109,7 +109,7 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
             }
             actionButton.setOnClickListener {
                 AnalyticsEvents.trackStarclubOpen(appEventsTracker, "/ustawienia/payments")
-                controller.navigate(PaymentManagementDirections.solnoTixAction())
+                controller.navigate(PaymentManagementDirections.toPaymentStar())
             }
         }
     }
@@ -119,7 +119,7 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
         controller: NavController,
         formatter: TimeFormatter,
     ) {
-        viewBinding.solnoTix2.apply {
+        viewBinding.rightBadge.apply {
             // When subscriptions are disabled the whole card is hidden and nothing below is bound,
             // so old listeners from an earlier state stay attached but unreachable.
             if (!data.isSubscriptionEnabled) {
@@ -138,19 +138,19 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
                     }
                     ?: getString(StringRes.subscription_no_access)
 
-                errorBadge.isGone = true
-                btnSubscribe.isVisible = true
+                avatarView.isGone = true
+                primaryButton.isVisible = true
 
-                btnSubscribe.text = data.subscription
+                primaryButton.text = data.subscription
                     ?.let { getString(StringRes.subscription_manage) }
                     ?: getString(StringRes.subscription_start)
 
-                btnSubscribe.setOnClickListener {
+                primaryButton.setOnClickListener {
                     // The click reads the subscription captured at bind time, so a stale state is
                     // used until handleState binds the next one.
                     val subscription = data.subscription
                     if (subscription == null) {
-                        controller.navigate(PaymentManagementDirections.solnoTixAction())
+                        controller.navigate(PaymentManagementDirections.toPaymentStar())
                     } else if (subscription.type == "google") {
                         // Google Play subscriptions are managed in the Play Store
                         requireContext().startActivity(
@@ -164,14 +164,14 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
                         // Any non-"google" subscription type is passed on to the subscription
                         // screen as is.
                         controller.navigate(
-                            PaymentManagementDirections.subscriptionAction(subscription.type),
+                            PaymentManagementDirections.toSubscription(subscription.type),
                         )
                     }
                 }
             } else {
                 titleView.text = getString(StringRes.payment_error)
-                btnSubscribe.isGone = true
-                errorBadge.isVisible = true
+                primaryButton.isGone = true
+                avatarView.isVisible = true
             }
         }
     }
@@ -190,7 +190,7 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
 
         viewBinding.footer.setOnClickListener {
             if (isEmpty) return@setOnClickListener
-            controller.navigate(PaymentManagementDirections.historyAction())
+            controller.navigate(PaymentManagementDirections.toPaymentHistory())
         }
     }
 
@@ -199,10 +199,10 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
         controller: NavController,
     ) {
         if (!data.isSavedCardsEnabled) {
-            viewBinding.btnCards.isVisible = false
+            viewBinding.container.isVisible = false
             return
         }
-        viewBinding.btnCards.isVisible = true
+        viewBinding.container.isVisible = true
 
         // hasCards is true when the card list is null or empty, so here it means "no saved cards":
         // it selects the no-cards text and disables navigation.
@@ -214,11 +214,11 @@ class PaymentManagementFragment : PaymentManagementHiltFragment(LayoutIds.fragme
             getString(StringRes.payment_has_cards)
         }
 
-        viewBinding.btnCards.setOnClickListener {
+        viewBinding.container.setOnClickListener {
             // Tapping does nothing when there are no saved cards; the cards screen opens only when
             // at least one card exists.
             if (hasCards) return@setOnClickListener
-            controller.navigate(PaymentManagementDirections.cardsAction())
+            controller.navigate(PaymentManagementDirections.toPaymentCardList())
         }
     }
 }

@@ -18,6 +18,7 @@ import androidx.navigation.fragment.findNavController
 import app.databinding.AccountDeleteBinding
 import app.databinding.FilterSettingsBinding
 import app.databinding.NavigationBinding2
+import app.databinding.ProfileCardBinding2
 import app.databinding.SettingsBinding
 import app.databinding.SettingsFormBinding
 import app.databinding.SettingsFormBinding4
@@ -233,5 +234,18 @@ class AccountSettingsTest {
         // the server's text for the old password's field, under that field; the password stays
         assertTrue(idleUntil { form.valueOne.text?.toString() == "Błędne hasło" })
         assertEquals("OK", answer("set_z"))
+    }
+
+    @Test
+    fun paymentsShowTheCardsAndHistoryTheServerKeeps() {
+        val settings = openSettings("set_pay")
+        // a bundle paid by card at the payment gateway, which keeps the card
+        Session.setNewSid(activity, sid)
+        val transaction = legacy.createTransaction("star_30", "").execute().body()!!.json.getInt("transactionId")
+        ApiStandIn.payByCard(transaction, "4111111111111111")
+        tap(settings.requireView(), activity.getString(R.string.settings_payment_management))
+        val page = DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!
+        assertTrue(idleUntil { page.statusView.text.toString() == activity.getString(R.string.payment_history_last) })
+        assertEquals(activity.getString(R.string.payment_has_cards), page.nameView.text.toString())
     }
 }
