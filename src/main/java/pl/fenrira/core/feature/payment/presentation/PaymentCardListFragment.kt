@@ -7,8 +7,8 @@ import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.DiffUtil
-import app.payment.model.PaymentCard
-import app.profile.BaseFragment
+import app.payment.model.PaymentCard2 as PaymentCard
+import app.profile.TypedBaseFragment
 import accountui.BrowsingSettingsViewModel
 import accountui.PaymentManagementUiState
 import com.github.nitrico.lastadapter.BR
@@ -16,14 +16,14 @@ import com.github.nitrico.lastadapter.Type
 import pl.fenrira.core.R
 import app.databinding.ButtonsFlowBinding
 import app.databinding.ListBinding4
-import pl.fenrira.core.extensions.addItemDivider
-import pl.fenrira.core.extensions.buildList
-import pl.fenrira.core.utils.AutoClearedValues
+import pl.fenrira.core.extensions.addDivider as addItemDivider
+import pl.fenrira.core.extensions.setupAsyncDiffer as buildList
+import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.ViewBindingDelegates
 import ui.decoration.DividerItemDecoration
 
-class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list) {
+class PaymentCardListFragment : TypedBaseFragment<PaymentManagementUiState, Any?>(R.layout.fragment_payment_card_list) {
 
     //region Properties
 
@@ -36,27 +36,27 @@ class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list
      * Scoped to the payment navigation graph, so every screen in that graph shares one view model
      * instance.
      */
-    private val viewModel: BrowsingSettingsViewModel by createViewModelLazy(
+    override val viewModel: BrowsingSettingsViewModel by createViewModelLazy(
         BrowsingSettingsViewModel::class,
         { graph.value.viewModelStore },
         { graph.value.defaultViewModelCreationExtras },
-        { HiltViewModelFactory.create(requireActivity(), graph.value.defaultViewModelProviderFactory) }
+        { HiltViewModelFactory(requireActivity(), graph.value.defaultViewModelProviderFactory) }
     )
 
     private val viewBinding: ListBinding4 by ViewBindingDelegates.viewBinding(this)
-    private var dispatcher: RecyclerViewUtils.ListDispatcher<PaymentCard> by AutoClearedValues.autoCleared(this)
+    private var dispatcher: RecyclerViewUtils.AdapterDispatcher by autoClearedValue()
 
     //endregion
 
     //region Methods
 
-    override suspend fun render(it: Any?) = submitCards(it as PaymentManagementUiState)
+    override suspend fun handleState(state: PaymentManagementUiState) = submitCards(state)
 
-    override fun provideViewModel(): BrowsingSettingsViewModel = viewModel
+    fun provideViewModel(): BrowsingSettingsViewModel = viewModel
 
     protected suspend fun submitCards(it: PaymentManagementUiState) {
         // Null cards leave the current list untouched instead of clearing it.
-        dispatcher.submitList(it.cards ?: return)
+        dispatcher.dispatch(it.cards ?: return)
     }
 
     //endregion
@@ -67,7 +67,7 @@ class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list
         super.onViewCreated(view, savedInstanceState)
         // A fresh dispatcher per view, because the auto-cleared value is dropped when the view is
         // destroyed.
-        dispatcher = RecyclerViewUtils.ListDispatcher()
+        dispatcher = RecyclerViewUtils.AdapterDispatcher()
         viewBinding.recyclerView.run {
             layoutManager = LinearLayoutManager(context)
             buildList(viewLifecycleOwner, dispatcher, DIFF_CALLBACK) {
@@ -82,7 +82,7 @@ class PaymentCardListFragment : BaseFragment(R.layout.fragment_payment_card_list
                         it.binding.setStateModel(null)
                     })
             }
-            addItemDivider(divider = DividerItemDecoration.defaultDivider())
+            addItemDivider()
         }
 
     }

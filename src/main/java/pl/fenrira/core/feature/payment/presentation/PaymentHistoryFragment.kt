@@ -12,31 +12,31 @@ import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Type
 import ui.decoration.DividerItemDecoration
 import kotlin.math.roundToInt
-import model.Payment
+import app.payment.model.Payment
 import pl.fenrira.core.R
 import app.databinding.ListBinding5
 import app.databinding.TextBinding2
 import pl.fenrira.core.extensions.addDivider
-import pl.fenrira.core.extensions.buildList
-import pl.fenrira.core.extensions.setItemSpacing
+import pl.fenrira.core.extensions.setupAsyncDiffer as buildList
+import pl.fenrira.core.extensions.addPadding as setItemSpacing
 import pl.fenrira.core.ui.interfaces.LinkTextFormatter
 import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.viewBinding
-import app.profile.BaseFragment
+import app.profile.TypedBaseFragment
 import app.star.TimestampFormatterAlt
 
 /**
  * Shows the payment history list from the shared payment graph view model, rendering each Payment
  * with an item layout and dividers.
  */
-class PaymentHistoryFragment : BaseFragment<PaymentManagementUiState, BrowsingSettingsViewModel>(R.layout.fragment_payment_history) {
+class PaymentHistoryFragment : TypedBaseFragment<PaymentManagementUiState, Any?>(R.layout.fragment_payment_history) {
 
     override val viewModel: BrowsingSettingsViewModel by hiltNavGraphViewModels(R.id.payment_graph)
     private val viewBinding: ListBinding5 by viewBinding()
-    private var dispatcher: RecyclerViewUtils.ListDispatcher<Payment> by autoClearedValue()
+    private var dispatcher: RecyclerViewUtils.AdapterDispatcher by autoClearedValue()
 
-    override suspend fun onNewState(state: PaymentManagementUiState) {
+    override suspend fun handleState(state: PaymentManagementUiState) {
         // A null history means the data isn't ready yet, so the current list is kept rather than
         // being cleared to empty.
         dispatcher.dispatch(state.history ?: return)
@@ -49,7 +49,7 @@ class PaymentHistoryFragment : BaseFragment<PaymentManagementUiState, BrowsingSe
         super.onViewCreated(view, savedInstanceState)
         // A new dispatcher is made for each view, because the auto-cleared value is dropped when
         // the view is destroyed.
-        dispatcher = RecyclerViewUtils.ListDispatcher()
+        dispatcher = RecyclerViewUtils.AdapterDispatcher()
 
         val list = viewBinding.list
         list.layoutManager = LinearLayoutManager(list.context)
@@ -57,15 +57,15 @@ class PaymentHistoryFragment : BaseFragment<PaymentManagementUiState, BrowsingSe
             map(
                 Payment::class.java,
                 Type<TextBinding2>(R.layout.item_payment, BR.item).onCreate {
-                    it.binding.presenter = TimestampFormatterAlt
-                    it.binding.uiListener = LinkTextFormatter(it.itemView.context)
+                    it.binding.setPresenter(TimestampFormatterAlt)
+                    it.binding.setUiListener(LinkTextFormatter(it.itemView.context))
                     // Without a link movement method, links formatted into the text would show but
                     // could not be clicked.
-                    it.binding.text.movementMethod = LinkMovementMethod.getInstance()
+                    it.binding.textView.movementMethod = LinkMovementMethod.getInstance()
                 },
             )
         }
-        list.addDivider(flags = DividerItemDecoration.DividerFlags.FLAGS)
+        list.addDivider(flags = DividerItemDecoration.DividerFlags.middleOnly)
         // Two density-independent pixels turned into whole pixels, for example 2 × 2.75 = 5.5,
         // which rounds to 6.
         list.setItemSpacing((2 * list.resources.displayMetrics.density).roundToInt())

@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AccountDeleteBinding
 import app.databinding.FilterSettingsBinding
 import app.databinding.NavigationBinding2
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
+import pl.fenrira.core.feature.payment.presentation.PaymentCardListFragment
+import pl.fenrira.core.feature.payment.presentation.PaymentHistoryFragment
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.views.BottomNavigationView
@@ -247,5 +250,12 @@ class AccountSettingsTest {
         val page = DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!
         assertTrue(idleUntil { page.statusView.text.toString() == activity.getString(R.string.payment_history_last) })
         assertEquals(activity.getString(R.string.payment_has_cards), page.nameView.text.toString())
+        // the history's and the cards' pages list them
+        fun rows(page: Fragment) = (page.requireView() as RecyclerView).adapter?.itemCount
+        page.footer.performClick()
+        assertTrue(idleUntil { rows(screen<PaymentHistoryFragment>()) == 1 })
+        screen<PaymentHistoryFragment>().findNavController().navigateUp()
+        DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!.container.performClick()
+        assertTrue(idleUntil { rows(screen<PaymentCardListFragment>()) == 1 })
     }
 }
