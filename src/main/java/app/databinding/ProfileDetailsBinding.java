@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.feature.TipPaymentViewModel;
-import app.user.User;
+import handlers.UserHandler;
 import pl.fenrira.core.ui.views.AvatarImageView;
 import pl.fenrira.core.ui.views.PaymentTipsListView;
 
@@ -59,7 +59,7 @@ public abstract class ProfileDetailsBinding extends ViewDataBinding {
 
   protected Drawable placeholder;
 
-  protected User user;
+  protected UserHandler user;
 
   protected ProfileDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Barrier topBarrier, Barrier bottomBarrier, ConstraintLayout contentLayout,
@@ -94,5 +94,5 @@ public abstract class ProfileDetailsBinding extends ViewDataBinding {
 
   public abstract void setPlaceholder(Drawable placeholder);
 
-  public abstract void setUser(User user);
+  public abstract void setUser(UserHandler user);
 }

@@ -100,7 +100,7 @@ import app.databinding.RegisterFormBinding9;
 import app.databinding.ErrorMessageBinding;
 import app.databinding.RegisterFormBinding14;
 import app.databinding.AppVersionBinding;
-// comes back with its class: import app.databinding.TipSettingsBinding;
+import app.databinding.TipSettingsBinding;
 import app.databinding.NavigationBinding5;
 import app.databinding.ProfileFormBinding;
 import app.databinding.ListHeaderBindingImpl;
@@ -1528,7 +1528,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTTIPPAYMENTTRANSACTION: {
           if ("layout/fragment_tip_payment_transaction_0".equals(tag)) {
-            // comes back when TipSettingsBinding compiles: return new TipSettingsBinding(component, view);
+            return new TipSettingsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_tip_payment_transaction is invalid. Received: " + tag);
         }
