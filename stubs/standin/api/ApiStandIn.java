@@ -63,6 +63,7 @@ public final class ApiStandIn {
     static final List<Map<String, Object>> reports = new ArrayList<>();
     static final List<Map<String, Object>> transactions = new ArrayList<>(); // purchases started: id, user, product, created, paid
     static final List<Map<String, Object>> cards = new ArrayList<>(); // cards saved by the card gateway: id, user, type, card_number, card_type, added_at
+    static final Map<Integer, Map<String, Object>> subscriptions = new HashMap<>(); // user -> the subscription paid by card
     static final Map<String, Map<String, Object>> chatTickets = new HashMap<>(); // chat/hash answers: hash -> user and room
 
     /** The user and room a chat/hash answer was given for (used once by the chat stand-in), or null. */
@@ -76,12 +77,16 @@ public final class ApiStandIn {
     }
     /**
      * Stands for the card gateway paying a transaction, which nothing here does (a test's own call): it goes to its user's
-     * payment history, and the card, its number masked, is saved for the user.
+     * payment history, and the card, its number masked, is saved for the user; a subscription's product ("sub" in its id)
+     * starts the user's subscription on that card, renewed after the product's days.
      */
     public static synchronized void payByCard(int transactionId, String cardNumber) {
         Map<String, Object> t = transactions.stream().filter(x -> x.get("id").equals(transactionId)).findFirst().orElseThrow();
         t.putAll(m("paid", true, "paid_at", now(), "method", "card"));
         String masked = "**** " + cardNumber.substring(cardNumber.length() - 4);
+        String product = Objects.toString(t.get("product"), "");
+        if (product.contains("sub")) subscriptions.put((Integer) t.get("user"), m("id", t.get("id"), "type", "card", "card_number", masked,
+                "added_at", now(), "next_payment_at", now() + 86400L * num(product.replaceAll("\\D", ""))));
         if (cards.stream().noneMatch(c -> c.get("user").equals(t.get("user")) && c.get("card_number").equals(masked)))
             cards.add(m("id", seq++, "user", t.get("user"), "type", "card", "card_number", masked,
                     "card_type", cardNumber.startsWith("4") ? "Visa" : cardNumber.startsWith("5") ? "Mastercard" : "Karta", "added_at", now()));
@@ -851,13 +856,14 @@ public final class ApiStandIn {
         on("POST", "payments/createTransaction", r -> { int id = seq++;
             transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false));
             return legacy("transactionId", id); });
-        // the user's saved cards and the transactions paid (by the gateway: see payByCard), newest first; no subscription
+        // the user's saved cards, subscription and the transactions paid (by the gateway: see payByCard), newest first
         on("GET", "payments", r -> { List<Object> paid = new ArrayList<>();
             for (Map<String, Object> t : transactions) if (t.get("user").equals(r.me.id) && Boolean.TRUE.equals(t.get("paid"))) {
                 int days = num(Objects.toString(t.get("product"), "").replaceAll("\\D", ""));
                 paid.add(0, m("id", t.get("id"), "days", days, "amount", starPrice(days) / 100f, "currency", "PLN", "method", t.get("method"),
                         "name", "Gwiazda na " + days + " dni", "payment_completed_at", t.get("paid_at"))); }
-            return ok(m("cards", cards.stream().filter(c -> c.get("user").equals(r.me.id)).collect(Collectors.toList()), "payments", paid)); });
+            return ok(m("cards", cards.stream().filter(c -> c.get("user").equals(r.me.id)).collect(Collectors.toList()), "payments", paid,
+                    "subscription", subscriptions.get(r.me.id))); });
         on("POST", "payments/cards/delete", r -> cards.removeIf(c -> c.get("user").equals(r.me.id) && c.get("id").equals(r.i("id", -1)))
                 ? ok(null) : err("id", "Nieznana karta"));
         for (String p : List.of("payments/verify", "payments/starsDecision", "gifts/exchange", "pw/exchange",

@@ -37,12 +37,12 @@ open class WebViewFragment
     override fun bindViewModel(viewModel: ViewModel) {
     }
 
-    override fun createViewModel(): ViewModel = AndroidViewModel(requireApplicationOf())
+    override val viewModel: ViewModel by lazy { AndroidViewModel(requireApplicationOf()) }
 
     // Builds the WebView client chain, settings and initial content. The loading indicator is
     // shown only on a fresh start; a restored state skips it. Returns the configured WebView so
     // subclasses can extend setup.
-    protected open fun setupWebView(savedInstanceState: Bundle?, mainClient: WebViewClient? = null): WebView = with(binding<WebViewBaseBinding>()) {
+    protected open fun setupWebView(savedInstanceState: Bundle?, mainClient: WebViewClient? = null): WebView = with((binding as WebViewBaseBinding)) {
         val loadingWebViewClient = LoadingWebViewClient()
         // The loading client always comes first; a null mainClient is dropped, so the composite
         // may hold just one client.
@@ -79,7 +79,7 @@ open class WebViewFragment
     // restoreState.
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding<WebViewBaseBinding>().webView.saveState(outState)
+        (binding as WebViewBaseBinding).webView.saveState(outState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ open class WebViewFragment
     // Consumes back only when the WebView has history; any failure, such as a missing binding,
     // reports false so the default back handling runs.
     override fun onBackPressed() = runCatching {
-        val webView = binding<WebViewBaseBinding>().webView
+        val webView = (binding as WebViewBaseBinding).webView
         if (webView.canGoBack()) {
             webView.goBack()
             true

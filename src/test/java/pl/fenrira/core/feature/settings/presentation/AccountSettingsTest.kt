@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.feature.payment.presentation.PaymentCardListFragment
 import pl.fenrira.core.feature.payment.presentation.PaymentHistoryFragment
+import pl.fenrira.core.feature.payment.presentation.SubscriptionFragment
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.views.BottomNavigationView
@@ -239,15 +240,19 @@ class AccountSettingsTest {
         assertEquals("OK", answer("set_z"))
     }
 
-    @Test
-    fun paymentsShowTheCardsAndHistoryTheServerKeeps() {
-        val settings = openSettings("set_pay")
-        // a bundle paid by card at the payment gateway, which keeps the card
+    /** The payments screen of [login], who has paid for [product] by card at the payment gateway (which keeps the card). */
+    private fun openPayments(login: String, product: String): ProfileCardBinding2 {
+        val settings = openSettings(login)
         Session.setNewSid(activity, sid)
-        val transaction = legacy.createTransaction("star_30", "").execute().body()!!.json.getInt("transactionId")
+        val transaction = legacy.createTransaction(product, "").execute().body()!!.json.getInt("transactionId")
         ApiStandIn.payByCard(transaction, "4111111111111111")
         tap(settings.requireView(), activity.getString(R.string.settings_payment_management))
-        val page = DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!
+        return DataBindingUtil.getBinding(screen<PaymentManagementFragment>().requireView())!!
+    }
+
+    @Test
+    fun paymentsShowTheCardsAndHistoryTheServerKeeps() {
+        val page = openPayments("set_pay", "star_30")
         assertTrue(idleUntil { page.statusView.text.toString() == activity.getString(R.string.payment_history_last) })
         assertEquals(activity.getString(R.string.payment_has_cards), page.nameView.text.toString())
         // the history's and the cards' pages list them
@@ -257,5 +262,13 @@ class AccountSettingsTest {
         screen<PaymentHistoryFragment>().findNavController().navigateUp()
         DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!.container.performClick()
         assertTrue(idleUntil { rows(screen<PaymentCardListFragment>()) == 1 })
+    }
+
+    @Test
+    fun aSubscriptionPaidByCardOpensItsPage() {
+        val button = openPayments("set_sub", "sub_30").rightBadge.primaryButton
+        assertTrue(idleUntil { button.text.toString() == activity.getString(R.string.subscription_manage) })
+        button.performClick()
+        assertEquals("card", screen<SubscriptionFragment>().requireArguments().getString("provider"))
     }
 }
