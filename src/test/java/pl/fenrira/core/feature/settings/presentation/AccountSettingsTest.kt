@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AccountDeleteBinding
+import app.databinding.ButtonsFlowBinding
 import app.databinding.FilterSettingsBinding
 import app.databinding.NavigationBinding2
 import app.databinding.ProfileCardBinding2
@@ -262,6 +263,18 @@ class AccountSettingsTest {
         screen<PaymentHistoryFragment>().findNavController().navigateUp()
         DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!.container.performClick()
         assertTrue(idleUntil { rows(screen<PaymentCardListFragment>()) == 1 })
+    }
+
+    @Test
+    fun aSavedCardIsRemoved() {
+        val page = openPayments("set_card", "star_30")
+        assertTrue(idleUntil { page.nameView.text.toString() == activity.getString(R.string.payment_has_cards) })
+        page.container.performClick()
+        val list = screen<PaymentCardListFragment>().requireView() as RecyclerView
+        assertTrue(idleUntil { list.childCount == 1 })
+        DataBindingUtil.getBinding<ButtonsFlowBinding>(list.getChildAt(0))!!.btnAction.performClick()
+        assertTrue(idleUntil { list.adapter?.itemCount == 0 })
+        assertTrue(get("payments").contains("\"cards\":[]"))
     }
 
     @Test
