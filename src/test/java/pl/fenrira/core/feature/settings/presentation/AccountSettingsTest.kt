@@ -15,9 +15,12 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AccountDeleteBinding
+import app.databinding.ButtonsFlowBinding
 import app.databinding.FilterSettingsBinding
 import app.databinding.NavigationBinding2
+import app.databinding.ProfileCardBinding2
 import app.databinding.SettingsBinding
 import app.databinding.SettingsFormBinding
 import app.databinding.SettingsFormBinding4
@@ -32,6 +35,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import pl.fenrira.core.feature.payment.presentation.PaymentCardListFragment
+import pl.fenrira.core.feature.payment.presentation.PaymentHistoryFragment
+import pl.fenrira.core.feature.payment.presentation.SubscriptionFragment
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.views.BottomNavigationView
 import pl.fenrira.core.ui.views.NavigationView
@@ -215,5 +221,49 @@ class AccountSettingsTest {
         // the server's text for the old password's field, under that field; the password stays
         assertTrue(idleUntil { form.valueOne.text?.toString() == "Błędne hasło" })
         assertEquals("OK", answer("set_z"))
+    }
+
+    /** The payments screen of [login], who has paid for [product] by card at the payment gateway (which keeps the card). */
+    private fun openPayments(login: String, product: String): ProfileCardBinding2 {
+        val settings = openSettings(login)
+        Session.setNewSid(activity, sid)
+        val transaction = legacy.createTransaction(product, "").execute().body()!!.json.getInt("transactionId")
+        ApiStandIn.payByCard(transaction, "4111111111111111")
+        tap(settings.requireView(), activity.getString(R.string.settings_payment_management))
+        return DataBindingUtil.getBinding(screen<PaymentManagementFragment>().requireView())!!
+    }
+
+    @Test
+    fun paymentsShowTheCardsAndHistoryTheServerKeeps() {
+        val page = openPayments("set_pay", "star_30")
+        assertTrue(idleUntil { page.statusView.text.toString() == activity.getString(R.string.payment_history_last) })
+        assertEquals(activity.getString(R.string.payment_has_cards), page.nameView.text.toString())
+        // the history's and the cards' pages list them
+        fun rows(page: Fragment) = (page.requireView() as RecyclerView).adapter?.itemCount
+        page.footer.performClick()
+        assertTrue(idleUntil { rows(screen<PaymentHistoryFragment>()) == 1 })
+        screen<PaymentHistoryFragment>().findNavController().navigateUp()
+        DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!.container.performClick()
+        assertTrue(idleUntil { rows(screen<PaymentCardListFragment>()) == 1 })
+    }
+
+    @Test
+    fun aSavedCardIsRemoved() {
+        val page = openPayments("set_card", "star_30")
+        assertTrue(idleUntil { page.nameView.text.toString() == activity.getString(R.string.payment_has_cards) })
+        page.container.performClick()
+        val list = screen<PaymentCardListFragment>().requireView() as RecyclerView
+        assertTrue(idleUntil { list.childCount == 1 })
+        DataBindingUtil.getBinding<ButtonsFlowBinding>(list.getChildAt(0))!!.btnAction.performClick()
+        assertTrue(idleUntil { list.adapter?.itemCount == 0 })
+        assertTrue(get("payments").contains("\"cards\":[]"))
+    }
+
+    @Test
+    fun aSubscriptionPaidByCardOpensItsPage() {
+        val button = openPayments("set_sub", "sub_30").rightBadge.primaryButton
+        assertTrue(idleUntil { button.text.toString() == activity.getString(R.string.subscription_manage) })
+        button.performClick()
+        assertEquals("card", screen<SubscriptionFragment>().requireArguments().getString("provider"))
     }
 }
