@@ -393,7 +393,7 @@ public final class ApiStandIn {
     static Map<String, Object> session(Acc a, String sid) {
         String av = img(a.photoId);
         return legacy("sessid", sid, "sid", sid, "id", a.id, "login", a.login, "sex", a.gender, "foto_id", a.photoId,
-                "photoId", a.photoId, "userStatus", a.verified ? 0x101 : 1, "setup", 1, "bans", 0, "datetime", String.valueOf(now()), "city", city(a),
+                "photoId", a.photoId, "userStatus", a.verified ? 0x100 : 0, "setup", 1, "bans", 0, "datetime", String.valueOf(now()), "city", city(a),
                 "gwiazda", 0, "color", "", "pro", 0, "fp", false, "ft", false, "birthDate", a.birthday, "nodeURL", nodeUrl(),
                 "cords", a.lat == 0 && a.lng == 0 ? List.of() : List.of(m("name", city(a), "x", a.lat, "y", a.lng)),
                 "av_64", av, "av_96", av, "autoToken", a.token, "lang", a.lang, "filter", filter(a), "counters", counters(a));

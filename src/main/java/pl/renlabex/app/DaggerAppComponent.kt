@@ -868,8 +868,19 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             )
         }
 
-        /** The proposals navigator's screen: this version's ProposalFragment has no fields to set. */
-        override fun inject(proposalFragment: app.profile.ProposalFragment) {}
+        /** The proposals navigator's screen: the proposals feed's navigator and the view model over a navigator. */
+        override fun inject(proposalFragment: app.profile.ProposalFragment) {
+            app.profile.DetailFragmentInjector.injectListener(proposalFragment, object : app.paging.ProposalNavigator.Factory {
+                override fun create(initialPage: Int, pageSize: Int, prefetchSize: Int) =
+                    app.paging.ProposalNavigator(application, sessionRepository, proposalRepository, initialPage, pageSize, prefetchSize)
+            })
+            app.profile.DetailFragmentInjector.injectNavigator(proposalFragment, object : app.feature.NavigatorViewModel.Factory {
+                override fun create(navigator: app.paging.PageCursor) = app.feature.NavigatorViewModel(navigator,
+                    pl.fenrira.core.utils.NavigatorInfoLoader(application, sessionRepository, decisionSource,
+                        VoteModule.provideRepository(voteDatabase, VoteModule.provideApi(okHttpClient))),
+                    decisionQueue, sessionRepository)
+            })
+        }
 
         /** The profile menus' sheet (Menu3DialogFragment): nothing to set, its view model is a plain one. */
         override fun onPhotoPicked(dialog: app.solnotix.Menu3DialogFragment) {}

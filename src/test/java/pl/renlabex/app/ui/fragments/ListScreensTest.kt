@@ -11,7 +11,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PhotoItemBinding
 import app.databinding.ProfileHeaderBinding3
+import app.profile.ProfileFragment
 import app.profile.ProposalFragment
+import app.feature.ProfileViewModel
+import androidx.lifecycle.ViewModelProvider
+import pl.fenrira.core.models.DecisionSymbol
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
@@ -131,17 +135,31 @@ class ListScreensTest {
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
-    fun newestPhotosListOthersPhotosAndATapOpensThemInTheNavigator() {
+    fun newestPhotosListOthersPhotosAndATapOpensThemInTheNavigatorWhereAYesMovesOn() {
+        // a verified user with a photo, as the decision queue lets decide
+        val adam = user("adam_new")
+        call("POST", "registration/verify", null, "login" to "adam_new", "type_verify" to "android", "id" to "adam_device", "token" to "t")
+        user("ola_new")
         user("ewa_new")
-        val activity = open("adam_new", R.id.destination_new_photos)
+        val activity = open("adam_new", R.id.destination_new_photos, false)
         assertTrue(lists(activity))
         fun photo(v: View): View? = if (DataBindingUtil.getBinding<ViewDataBinding>(v) is PhotoItemBinding) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { photo(g.getChildAt(it)) } }
         assertTrue(idle { photo(activity.findViewById(R.id.fragment_container)!!) != null })
         photo(activity.findViewById(R.id.fragment_container)!!)!!.performClick()
         // the proposals navigator over the newest photos, the tapped one first
-        assertTrue(idle { all(activity.supportFragmentManager).filterIsInstance<ProposalFragment>().any {
-            it.arguments?.getString("name") == "newest_photos" && it.arguments?.getString("d")!!.startsWith("ewa_new=") } })
+        val navigator = { all(activity.supportFragmentManager).filterIsInstance<ProposalFragment>().firstOrNull {
+            it.arguments?.getString("name") == "newest_photos" } }
+        assertTrue(idle { navigator() != null })
+        val logins = navigator()!!.arguments!!.getString("d")!!.split(',').filter { it.isNotEmpty() }.map { it.substringBefore('=') }
+        assertEquals(listOf("ewa_new", "ola_new", "adam_new"), logins)
+        // its shown page is the tapped user's profile; a yes there reaches the API and the next user's profile is shown
+        val shown = { all(activity.supportFragmentManager).filterIsInstance<ProfileFragment>().firstOrNull { it.isResumed && it.view?.visibility == View.VISIBLE } }
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { shown()?.login() == logins[0] })
+        ViewModelProvider(shown()!!)[ProfileViewModel::class.java].decide(DecisionSymbol.YES)
+        assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to logins[0]).optString("decisionMy") == "yes" })
+        assertTrue(idle { shown()?.login() == logins[1] })
     }
 
     @Test
