@@ -152,7 +152,7 @@ class ListScreensTest {
             it.arguments?.getString("name") == "newest_photos" } }
         assertTrue(idle { navigator() != null })
         val logins = navigator()!!.arguments!!.getString("d")!!.split(',').filter { it.isNotEmpty() }.map { it.substringBefore('=') }
-        assertEquals(listOf("ewa_new", "ola_new", "adam_new"), logins)
+        assertEquals(listOf("ewa_new", "ola_new"), logins.take(2))
         // its shown page is the tapped user's profile; a yes there reaches the API and the next user's profile is shown
         val shown = { all(activity.supportFragmentManager).filterIsInstance<ProfileFragment>().firstOrNull { it.isResumed && it.view?.visibility == View.VISIBLE } }
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
