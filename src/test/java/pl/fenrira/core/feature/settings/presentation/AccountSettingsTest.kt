@@ -230,7 +230,7 @@ class AccountSettingsTest {
         val transaction = legacy.createTransaction(product, "").execute().body()!!.json.getInt("transactionId")
         ApiStandIn.payByCard(transaction, "4111111111111111")
         tap(settings.requireView(), activity.getString(R.string.settings_payment_management))
-        return DataBindingUtil.getBinding(screen<PaymentManagementFragment>().requireView())!!
+        return DataBindingUtil.getBinding(activity.awaitShown<PaymentManagementFragment>().requireView())!!
     }
 
     @Test
@@ -241,10 +241,10 @@ class AccountSettingsTest {
         // the history's and the cards' pages list them
         fun rows(page: Fragment) = (page.requireView() as RecyclerView).adapter?.itemCount
         page.footer.performClick()
-        assertTrue(idleUntil { rows(screen<PaymentHistoryFragment>()) == 1 })
-        screen<PaymentHistoryFragment>().findNavController().navigateUp()
-        DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!.container.performClick()
-        assertTrue(idleUntil { rows(screen<PaymentCardListFragment>()) == 1 })
+        assertTrue(idleUntil { rows(activity.awaitShown<PaymentHistoryFragment>()) == 1 })
+        activity.awaitShown<PaymentHistoryFragment>().findNavController().navigateUp()
+        DataBindingUtil.getBinding<ProfileCardBinding2>(activity.awaitShown<PaymentManagementFragment>().requireView())!!.container.performClick()
+        assertTrue(idleUntil { rows(activity.awaitShown<PaymentCardListFragment>()) == 1 })
     }
 
     @Test
@@ -252,7 +252,7 @@ class AccountSettingsTest {
         val page = openPayments("set_card", "star_30")
         assertTrue(idleUntil { page.nameView.text.toString() == activity.getString(R.string.payment_has_cards) })
         page.container.performClick()
-        val list = screen<PaymentCardListFragment>().requireView() as RecyclerView
+        val list = activity.awaitShown<PaymentCardListFragment>().requireView() as RecyclerView
         assertTrue(idleUntil { list.childCount == 1 })
         DataBindingUtil.getBinding<ButtonsFlowBinding>(list.getChildAt(0))!!.btnAction.performClick()
         assertTrue(idleUntil { list.adapter?.itemCount == 0 })
@@ -264,6 +264,6 @@ class AccountSettingsTest {
         val button = openPayments("set_sub", "sub_30").rightBadge.primaryButton
         assertTrue(idleUntil { button.text.toString() == activity.getString(R.string.subscription_manage) })
         button.performClick()
-        assertEquals("card", screen<SubscriptionFragment>().requireArguments().getString("provider"))
+        assertEquals("card", activity.awaitShown<SubscriptionFragment>().requireArguments().getString("provider"))
     }
 }
