@@ -113,6 +113,14 @@ public final class ApiStandIn {
     static String claim(JsonObject claims, String name) { return claims.has(name) ? claims.get(name).getAsString() : null; }
     /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
     public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
+    /** A gift sent over the socket.io stand-in, kept as gifts/sendGift keeps it; false for an unknown sender, recipient or gift. */
+    public static synchronized boolean sendGift(int from, int to, int giftId) {
+        Acc me = accs.get(from), a = accs.get(to);
+        if (me == null || a == null || from == to || giftId <= 0) return false;
+        gifts.add(m("id", seq++, "from", from, "to", to, "gift_id", giftId, "private", false, "wishes", null, "timestamp", now(), "login", me.login));
+        note(to, me, "gift-give", "");
+        return true;
+    }
     static int seq = 1;
     /** The places the server knows (its city table): id, name, region and coordinates. */
     static final List<Map<String, Object>> places = new ArrayList<>(List.of(

@@ -52,7 +52,6 @@ public final class SocketStandIn {
     static final Map<String, Conn> conns = new ConcurrentHashMap<>();
     static final Map<Integer, User> users = new HashMap<>();
     static final Map<Integer, Room> rooms = new HashMap<>();
-    static final List<Map<String, Object>> gifts = new ArrayList<>();
     static final Map<Integer, Map<Integer, Integer>> unread = new HashMap<>();   // to -> from -> count not yet seen
     static long lastId;
 
@@ -367,8 +366,8 @@ public final class SocketStandIn {
             }
             case "camsSendGift": {
                 int to = i(a, "uid"), giftId = i(a, "giftId");
-                if (to <= 0 || giftId <= 0) { Map<String, Object> e = m("error", "Nieznany odbiorca lub prezent"); emit(c, "onSendGiftError", e); return e; }
-                gifts.add(m("from", me.id, "to", to, "giftId", giftId, "time", System.currentTimeMillis() / 1000));
+                if (!ApiStandIn.sendGift(me.id, to, giftId)) {   // kept with the API stand-in's gifts (gifts/sendGift)
+                    Map<String, Object> e = m("error", m("no", 404, "info", "Nieznany odbiorca lub prezent")); emit(c, "onSendGiftError", e); return e; }
                 Object photo = acc(me.id) == null ? 0 : acc(me.id).get("photoId");
                 Map<String, Object> g = m("giftId", giftId, "id", me.id, "login", me.login, "foto_id", photo, "av_64", avatar(me.id), "to", to);
                 Set<Integer> who = new LinkedHashSet<>(List.of(me.id, to));

@@ -2,9 +2,10 @@ package app.data;
 
 import android.os.Bundle;
 
+import pl.fenrira.core.events.gift.SendGiftSuccessEvent;
 import pl.fenrira.core.models.User;
 
-public class GiftBundle {
+public class GiftBundle extends SendGiftSuccessEvent {
 	private final int giftId;
 	private final int senderUserId;
 	private final String senderLogin;
@@ -14,6 +15,7 @@ public class GiftBundle {
 	 * Missing ints read as 0 and a missing senderLogin as null.
 	 */
 	public GiftBundle(Bundle extras) {
+		super(extras.getInt("giftId", 0));
 		this.giftId = extras.getInt("giftId", 0);
 		this.senderUserId = extras.getInt("senderUserId", 0);
 		this.senderLogin = extras.getString("senderLogin");

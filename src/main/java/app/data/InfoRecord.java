@@ -3,7 +3,9 @@ package app.data;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InfoRecord {
+import pl.fenrira.core.events.gift.GiftSendFailEvent;
+
+public class InfoRecord extends GiftSendFailEvent {
 	private final String info;
 	private final int no;
 
@@ -12,6 +14,7 @@ public class InfoRecord {
 	 * and any later one at its default.
 	 */
 	public InfoRecord(JSONObject result) {
+		super(result.optInt("no"), result.optString("info", null));
 		String info = null;
 		int no = 0;
 
@@ -33,6 +36,7 @@ public class InfoRecord {
 	 * Empty record with info null and no 0, the same values as a JSON object with neither key.
 	 */
 	public InfoRecord() {
+		super(0, null);
 		info = null;
 		no = 0;
 	}

@@ -314,11 +314,13 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
     public void onSendGiftEvent(GiftSendRequestEvent event) {
         JSONObject jsonObject = new JSONObject();
 
-        // The gift request is never sent; the error event is always posted.
+        // The answer comes back as onSendGift or onSendGiftError (CamsSendGiftListener).
         try {
-            // throw null raises a NullPointerException, so the catch always runs. The jsonObject
-            // above goes unused.
-            throw null;
+            Bundle args = event.getArgs();
+            jsonObject.put("uid", args.getInt("userId"));
+            jsonObject.put("giftId", args.getInt("giftId"));
+            jsonObject.put("sessionId", args.getString("sessionId"));
+            socketClient.dispatchJson(this, "camsSendGift", jsonObject);
         } catch (Exception e) {
             EventBus2.getInstance().post(new InfoRecord());
         }
