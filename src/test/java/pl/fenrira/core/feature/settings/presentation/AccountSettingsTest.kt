@@ -27,6 +27,7 @@ import app.databinding.SettingsFormBinding4
 import app.databinding.SettingsListBinding
 import java.net.HttpURLConnection
 import java.net.URI
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import pl.fenrira.core.feature.payment.presentation.PaymentCardListFragment
 import pl.fenrira.core.feature.payment.presentation.PaymentHistoryFragment
 import pl.fenrira.core.feature.payment.presentation.SubscriptionFragment
@@ -223,14 +225,16 @@ class AccountSettingsTest {
         assertEquals("OK", answer("set_z"))
     }
 
-    /** The payments screen of [login], who has paid for [product] by card at the payment gateway (which keeps the card). */
-    private fun openPayments(login: String, product: String): ProfileCardBinding2 {
+    /** The payments screen of [login], who has paid for [product] by each card at the payment gateway (which keeps the cards). */
+    private fun openPayments(login: String, product: String, cards: List<String> = listOf("4111111111111111")): ProfileCardBinding2 {
         val settings = openSettings(login)
         Session.setNewSid(activity, sid)
-        val transaction = legacy.createTransaction(product, "").execute().body()!!.json.getInt("transactionId")
-        ApiStandIn.payByCard(transaction, "4111111111111111")
+        for (card in cards) {
+            val transaction = legacy.createTransaction(product, "").execute().body()!!.json.getInt("transactionId")
+            ApiStandIn.payByCard(transaction, card)
+        }
         tap(settings.requireView(), activity.getString(R.string.settings_payment_management))
-        return DataBindingUtil.getBinding(screen<PaymentManagementFragment>().requireView())!!
+        return DataBindingUtil.getBinding(activity.awaitShown<PaymentManagementFragment>().requireView())!!
     }
 
     @Test
@@ -241,10 +245,10 @@ class AccountSettingsTest {
         // the history's and the cards' pages list them
         fun rows(page: Fragment) = (page.requireView() as RecyclerView).adapter?.itemCount
         page.footer.performClick()
-        assertTrue(idleUntil { rows(screen<PaymentHistoryFragment>()) == 1 })
-        screen<PaymentHistoryFragment>().findNavController().navigateUp()
-        DataBindingUtil.getBinding<ProfileCardBinding2>(screen<PaymentManagementFragment>().requireView())!!.container.performClick()
-        assertTrue(idleUntil { rows(screen<PaymentCardListFragment>()) == 1 })
+        assertTrue(idleUntil { rows(activity.awaitShown<PaymentHistoryFragment>()) == 1 })
+        activity.awaitShown<PaymentHistoryFragment>().findNavController().navigateUp()
+        DataBindingUtil.getBinding<ProfileCardBinding2>(activity.awaitShown<PaymentManagementFragment>().requireView())!!.container.performClick()
+        assertTrue(idleUntil { rows(activity.awaitShown<PaymentCardListFragment>()) == 1 })
     }
 
     @Test
@@ -252,10 +256,33 @@ class AccountSettingsTest {
         val page = openPayments("set_card", "star_30")
         assertTrue(idleUntil { page.nameView.text.toString() == activity.getString(R.string.payment_has_cards) })
         page.container.performClick()
-        val list = screen<PaymentCardListFragment>().requireView() as RecyclerView
+        val list = activity.awaitShown<PaymentCardListFragment>().requireView() as RecyclerView
         assertTrue(idleUntil { list.childCount == 1 })
         DataBindingUtil.getBinding<ButtonsFlowBinding>(list.getChildAt(0))!!.btnAction.performClick()
         assertTrue(idleUntil { list.adapter?.itemCount == 0 })
+        assertTrue(get("payments").contains("\"cards\":[]"))
+    }
+
+    @Test
+    fun aCardRemovalTheServerRefusesShowsItsErrorAndTheListGoesOn() {
+        val page = openPayments("set_card_err", "star_30", listOf("4111111111111111", "5555555555554444"))
+        assertTrue(idleUntil { page.nameView.text.toString() == activity.getString(R.string.payment_has_cards) })
+        page.container.performClick()
+        val list = activity.awaitShown<PaymentCardListFragment>().requireView() as RecyclerView
+        assertTrue(idleUntil { list.childCount == 2 })
+        fun row(number: String) = (0 until 2).map { DataBindingUtil.getBinding<ButtonsFlowBinding>(list.getChildAt(it))!! }
+            .first { it.tvSubtitle.text.endsWith(number) }
+        // the Visa card was removed meanwhile on another device, so the server no longer knows it
+        val visa = JSONObject(get("payments")).getJSONObject("result").getJSONArray("cards").getJSONObject(0).getInt("id")
+        val c = URI(ApiStandIn.baseUrl() + "/v3/payments/cards/delete").toURL().openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Cookie", "sessid=$sid")
+        c.outputStream.use { it.write("id=$visa".toByteArray()) }
+        assertEquals(200, c.responseCode)
+        row("1111").btnAction.performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Nieznana karta" })
+        // the screen still reads its view model: the other card is removed
+        row("4444").btnAction.performClick()
+        assertTrue(idleUntil { list.adapter?.itemCount == 1 })
         assertTrue(get("payments").contains("\"cards\":[]"))
     }
 
@@ -264,6 +291,6 @@ class AccountSettingsTest {
         val button = openPayments("set_sub", "sub_30").rightBadge.primaryButton
         assertTrue(idleUntil { button.text.toString() == activity.getString(R.string.subscription_manage) })
         button.performClick()
-        assertEquals("card", screen<SubscriptionFragment>().requireArguments().getString("provider"))
+        assertEquals("card", activity.awaitShown<SubscriptionFragment>().requireArguments().getString("provider"))
     }
 }
