@@ -40,6 +40,7 @@ public final class ApiStandIn {
         long created = now(), seen = now(); double lat, lng;
         int photoId; boolean suspended, verified;
         String smsPhone, smsCode;   // the phone a verification code was sent to, and the code
+        String integrity;   // the integrity type and token the account signed up with, if any
         final Map<String, Boolean> general = new LinkedHashMap<>(), mailings = new LinkedHashMap<>();
         String comments = "all";
         final Map<String, String> filter = new LinkedHashMap<>(), features = new LinkedHashMap<>();
@@ -498,6 +499,7 @@ public final class ApiStandIn {
         a.birthday = Objects.toString(r.s("birthday"), ""); a.gender = Objects.toString(r.s("gender"), "m");
         a.first = Objects.toString(r.s("first_name"), ""); a.token = UUID.randomUUID().toString();
         a.general.put("marketing_agreement", "true".equals(r.s("marketing_agreement")) || "1".equals(r.s("marketing_agreement")));
+        if (r.s("token") != null && !r.s("token").isBlank()) a.integrity = r.s("type_integrity") + ":" + r.s("token");
         accs.put(a.id, a);
         String sid = newSession(a); r.sid = sid;
         return ok(m("sessionId", sid, "session_id", sid, "sessid", sid, "id", a.id));
@@ -518,12 +520,14 @@ public final class ApiStandIn {
         open("POST", "registration/email", r -> byLogin(r.s("email")) == null ? ok() : err("email", "E-mail jest zajęty"));
         open("GET", "registration/login", r -> ok(m("login", freeLogin(r.s("first_name"), r.s("email")))));
         // device verification after sign-up: a device id of a kind (type_verify) with an integrity token verifies the
-        // account of login; a device verifies one account only
+        // account of login (one signed up with an integrity type and token only with those); a device verifies one
+        // account only
         open("POST", "registration/verify", r -> {
             Acc a = byLogin(r.s("login"));
             String id = r.s("id"), token = r.s("token");
             if (a == null) return err("login", "Nie ma takiego konta");
-            if (id == null || id.isBlank() || token == null || token.isBlank()) return err("verify", "Nie moglismy zweryfikować twojego konta");
+            if (id == null || id.isBlank() || token == null || token.isBlank()
+                    || a.integrity != null && !a.integrity.equals(r.s("type_integrity") + ":" + token)) return err("verify", "Nie moglismy zweryfikować twojego konta");
             Integer owner = verifiedDevices.putIfAbsent(r.s("type_verify") + ":" + id, a.id);
             if (owner != null && owner != a.id) return err("verify", "To urządzenie zweryfikowało już inne konto");
             a.verified = true;

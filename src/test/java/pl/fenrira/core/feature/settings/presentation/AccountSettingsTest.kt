@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import pl.fenrira.core.feature.auth.register.presentation.ManualVerificationFragment
 import pl.fenrira.core.feature.payment.presentation.PaymentCardListFragment
 import pl.fenrira.core.feature.payment.presentation.PaymentHistoryFragment
 import pl.fenrira.core.feature.payment.presentation.SubscriptionFragment
@@ -87,6 +88,9 @@ class AccountSettingsTest {
     }
 
     private lateinit var activity: MainActivity
+
+    /** The shown screen of type [F], once its view is there. */
+    private inline fun <reified F : Fragment> screen(): F = activity.awaitShown()
 
     /** The API stand-in's answer ("OK" or an error) to a log-in as [login]. */
     private fun answer(login: String, password: String = "tajne1"): String? =
@@ -155,6 +159,13 @@ class AccountSettingsTest {
         form.nameEdit.setText("nowa@example.org")
         form.saveButton.performClick()
         assertTrue(idleUntil { get("account/email").contains("nowa@example.org") })
+    }
+
+    @Test
+    fun anUnverifiedUserOpensVerificationFromTheAccountList() {
+        tap(openAccount("set_v").requireView(), activity.getString(R.string.verify))
+        // the row opens verification_flow at its manual screen, which starts at the phone number
+        activity.awaitShown<ManualVerificationFragment.PhoneFragment>()
     }
 
     @Test

@@ -369,9 +369,13 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         }
 
         private fun navigateToAutoVerification() {
+            // The automatic screen's retry sends the integrity values that screen was opened with.
+            val opened = AutoVerificationFragmentArgs.fromBundle(
+                navController.getBackStackEntry(R.id.autoVerificationFragment).arguments ?: Bundle()
+            )
             navController.navigate(
                 R.id.autoVerificationFragment,
-                AutoVerificationFragmentArgs(pending = false).toBundle()
+                opened.copy(view = null, pending = false).toBundle()
             )
         }
 

@@ -20,6 +20,7 @@ import androidx.preference.PreferenceManager
 import app.databinding.FragmentRegisterConfirmationBinding
 import app.databinding.RegisterBaseBinding
 import app.databinding.RegisterFormBinding3
+import app.databinding.RegisterStepBinding
 import app.register.DateValue
 import app.register.EmailValue
 import email.EmailType
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.R
 import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
@@ -133,13 +135,16 @@ class RegisterFlowTest {
         val app = RuntimeEnvironment.getApplication()
         // The phone number source may read the number; the device has none, so its Android id is the one sent.
         shadowOf(app).grantPermissions(READ_PHONE_NUMBERS)
-        val intro = Robolectric.buildActivity(IntroActivity::class.java,
-            Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true)).setup().get()
+        introController = Robolectric.buildActivity(IntroActivity::class.java,
+            Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true))
+        val intro = introController.setup().get()
         await { shown<RegisterHostFragment>(intro.supportFragmentManager)?.view != null }
         shown<RegisterHostFragment>(intro.supportFragmentManager)!!.updateProfile(done.token!!, done.type!!)
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
         return intro
     }
+
+    private lateinit var introController: ActivityController<IntroActivity>
 
     private inline fun <reified T : Fragment> shown(fm: FragmentManager): T? = shown(fm, T::class.java)
 
@@ -161,13 +166,8 @@ class RegisterFlowTest {
         assertTrue(isVerified("ola_dev"))
     }
 
-    @Test
-    fun verifiesTheAccountWithTheCodeSentBySms() {
-        val signUp = signUp("ola_sms")
-        val app = RuntimeEnvironment.getApplication()
-        // No device id: the device check fails, and its error screen leads on to the SMS code.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, null)
-        val intro = openVerification(signUp)
+    /** From the failed device check of [intro]'s automatic screen on to a code asked for by SMS to 48 500700800; its screen. */
+    private fun requestSmsCode(intro: IntroActivity): ManualVerificationFragment.PhoneConfirmFragment {
         val auto = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
         auto.submitButton.performClick()
         await { auto.viewAnimator.displayedChild == 2 }
@@ -183,8 +183,18 @@ class RegisterFlowTest {
         phone.actionButton.performClick()
 
         await { shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)?.view != null }
+        return shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)!!
+    }
+
+    @Test
+    fun verifiesTheAccountWithTheCodeSentBySms() {
+        val signUp = signUp("ola_sms")
+        val app = RuntimeEnvironment.getApplication()
+        // No device id: the device check fails, and its error screen leads on to the SMS code.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, null)
+        val intro = openVerification(signUp)
+        val confirm = requestSmsCode(intro)
         val code = Regex("\\d{6}").find(ApiStandIn.sentSms("48 500700800")!!)!!.value
-        val confirm = shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)!!
         confirm.binding<RegisterFormBinding3>().inputText.setText(code)
         confirm.binding<RegisterFormBinding3>().buttonSecondary.performClick()
         await { isVerified("ola_sms") }
@@ -194,6 +204,31 @@ class RegisterFlowTest {
             shown<AutoVerificationFragment>(intro.supportFragmentManager)?.takeIf { it.isResumed }
                 ?.binding<FragmentRegisterConfirmationBinding>()?.footerView?.text.toString() == success
         }
+    }
+
+    @Test
+    fun afterTheSmsSentByTheUserTimesOutTheDeviceCheckVerifies() {
+        val signUp = signUp("ola_back")
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, null)
+        val intro = openVerification(signUp)
+        // The user chooses to send the SMS themselves; the SMS app opens and the screen comes back to count down.
+        requestSmsCode(intro).binding<RegisterFormBinding3>().buttonTertiary.performClick()
+        await { shown<ManualVerificationFragment.SmsFragment>(intro.supportFragmentManager)?.view != null }
+        val sms = shown<ManualVerificationFragment.SmsFragment>(intro.supportFragmentManager)!!.binding<RegisterStepBinding>()
+        sms.buttonBack.performClick()
+        await { shadowOf(app).nextStartedActivity?.action == Intent.ACTION_SENDTO }
+        introController.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(app.getString(R.string.verification_sms_timeout), sms.labelError.text.toString())
+
+        // Back on the automatic screen, with this device's id now found, the device check verifies the account.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-back-device")
+        sms.buttonNext.performClick()
+        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.takeIf { it.isResumed }?.view != null }
+        shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>().submitButton.performClick()
+        await { isVerified("ola_back") }
+        assertTrue(isVerified("ola_back"))
     }
 
     /** An ID token as Google's sign-in hands it to the app: a JWT whose claims name the Google account (unsigned here). */
