@@ -91,8 +91,6 @@ class AccountSettingsTest {
 
     private lateinit var activity: MainActivity
 
-    /** The shown screen of type [F], once its view is there. */
-
     /** The API stand-in's answer ("OK" or an error) to a log-in as [login]. */
     private fun answer(login: String, password: String = "tajne1"): String? =
         legacy.login(login, password, "android").execute().body()?.json?.optString("status")
