@@ -2,6 +2,9 @@ package start;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,9 @@ public class StartRunner extends RobolectricTestRunner {
             "interceptors.PersistentCookieNetworkInterceptor#cookies", "pl.fenrira.core.sync.TokenStore#instance",
             "pl.fenrira.core.utils.DatabaseHelper#instance"};
 
+    /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
+    private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
+
     private static volatile Throwable crash;
 
     public StartRunner(Class<?> testClass) throws InitializationError {
@@ -38,12 +44,35 @@ public class StartRunner extends RobolectricTestRunner {
             if (instance.get(null) instanceof java.util.Map) ((java.util.Map<?, ?>) instance.get(null)).clear();
             else instance.set(null, null);
         }
+        resetServiceLocator(sandbox.getRobolectricClassLoader());
         crash = null;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             if (crash == null) crash = e;
             e.printStackTrace();
         });
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /** ServiceLocator holds the first app's application, services and repositories; a new process starts without them. */
+    private static void resetServiceLocator(ClassLoader loader) throws ReflectiveOperationException {
+        Class<?> locator = Class.forName("pl.fenrira.core.utils.ServiceLocator", true, loader);
+        Object uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE", true, loader).getField("INSTANCE").get(null);
+        for (Field field : locator.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            if (field.getName().endsWith("$delegate")) {
+                Object lazy = field.get(null);
+                Field initializer = lazy.getClass().getDeclaredField("initializer");
+                Field value = lazy.getClass().getDeclaredField("_value");
+                initializer.setAccessible(true);
+                value.setAccessible(true);
+                LAZY_INITIALIZERS.putIfAbsent(field, initializer.get(lazy));
+                initializer.set(lazy, LAZY_INITIALIZERS.get(field));
+                value.set(lazy, uninitialized);
+            } else if (!Modifier.isFinal(field.getModifiers())) {
+                field.set(null, null);
+            }
+        }
     }
 
     @Override
