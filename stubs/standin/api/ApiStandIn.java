@@ -927,7 +927,7 @@ public final class ApiStandIn {
         Map<String, Object> c = card(a);
         c.put("restrictions", me.black.contains(a.id) || a.black.contains(me.id)
                 ? List.of(m("code", 1, "message", "Użytkownik jest na czarnej liście", "type", "inline")) : List.of());
-        c.put("can_send", !a.black.contains(me.id));
+        c.put("can_send_msg", !a.black.contains(me.id));
         return c;
     }
 

@@ -370,10 +370,7 @@ public final class SocketStandIn {
                     Map<String, Object> e = m("error", m("no", 404, "info", "Nieznany odbiorca lub prezent")); emit(c, "onSendGiftError", e); return e; }
                 Object photo = acc(me.id) == null ? 0 : acc(me.id).get("photoId");
                 Map<String, Object> g = m("giftId", giftId, "id", me.id, "login", me.login, "foto_id", photo, "av_64", avatar(me.id), "to", to);
-                Set<Integer> who = new LinkedHashSet<>(List.of(me.id, to));
-                Room r = rooms.get(to);
-                if (r != null) who.addAll(r.in);
-                for (int id : who) send(id, "onSendGift", g);
+                emit(c, "onSendGift", g);   // the answer to the sender only: the recipient learns of it from its notifications
                 return g;
             }
             case "consumePendingTip": {   // tips are paid through the API, which answers unpaid: none is pending
