@@ -249,6 +249,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             setupProfileViewStateListener()
             b.setViewModel(vm)
             bindPager(b)
+            // A photo picked in the photo gallery turns the pager to it
+            observeWhenCreated()
             initFromArguments()
             setupPresenter()
             observeViewModel()
