@@ -494,7 +494,7 @@ public final class ApiStandIn {
         return ok(msgOut(msg, r.me.id));
     }
     static Map<String, Object> msgOut(Map<String, Object> x, int me) {
-        return m("id", x.get("id"), "userId", x.get("from"), "direction", x.get("from").equals(me) ? "out" : "in", "timestamp", x.get("timestamp"),
+        return m("id", x.get("id"), "userId", x.get("from"), "direction", x.get("from").equals(me) ? "OUT" : "IN", "timestamp", x.get("timestamp"),
                 "message", x.get("message"), "type", x.get("type"), "status", Boolean.TRUE.equals(x.get("read")) ? 1 : 0, "content", 0,
                 "first", false, "temp_id", x.get("temp_id"));
     }

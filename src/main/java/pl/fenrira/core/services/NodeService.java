@@ -32,6 +32,7 @@ import payment.TipSentHandler;
 import payment.TipSuccessHandler;
 
 import pl.fenrira.core.App;
+import pl.fenrira.core.features.pw.PwNewLocal;
 import pl.fenrira.core.models.ChatMessage2;
 import pl.fenrira.core.models.ChatMessageType;
 import pl.fenrira.core.models.Session;
@@ -289,7 +290,16 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         return null;
     }
 
+    /** A private message from the socket goes to the talks' local store, which tells an open talk (PW_NEW). */
+    private Unit handlePrivateMessage(Object[] args) {
+        if (args.length != 0 && args[0] instanceof JSONObject) {
+            PwNewLocal.processIncoming((JSONObject) args[0], Session.getCurrentUser(this).id, getApplicationContext());
+        }
+        return null;
+    }
+
     private void registerSocketListeners() {
+        socketClient.collectEvents(this, "pw", data -> handlePrivateMessage((Object[]) data));
         socketClient.collectEvents(this, "onSendGift", data -> handleSendGift((Object[]) data));
         socketClient.collectEvents(this, "onSendGiftError", data -> handleSendGiftError((Object[]) data));
         socketClient.collectEvents(this, "tipSent", data -> handleTipSent((Object[]) data));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -56,8 +57,10 @@ public class TalkHeaderHelper implements View.OnClickListener {
         refreshView();
     }
 
+    /** The talk's message list shows the adapter's rows (its header and footer views added first). */
     public void setAdapter(PwTalkListAdapter adapter) {
         this.adapter = adapter;
+        ((ListView) view.findViewById(R.id.messageList)).setAdapter(adapter);
     }
 
     public String getOnlineTitle() {

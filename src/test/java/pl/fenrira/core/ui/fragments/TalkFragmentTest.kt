@@ -1,0 +1,91 @@
+package pl.fenrira.core.ui.fragments
+
+import android.database.Cursor
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import app.databinding.ProfileHeaderBinding3
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.services.NodeService
+import pl.fenrira.core.ui.views.BottomNavigationView
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.MainActivity
+import standin.api.ApiStandIn
+import standin.socket.SocketStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.awaitShown
+import start.registeredUser
+import start.signIn
+import start.socketClient
+
+/** A conversation opened from the contacts list shows what the other user wrote, sends what is typed there, and shows an answer as it comes. */
+@RunWith(StartRunner::class)
+class TalkFragmentTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun find(view: View, test: (View) -> Boolean): View? = if (test(view)) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
+
+    @Test
+    fun aConversationFromTheContactsShowsSendsAndReceivesTexts() {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        val adam = registeredUser("adam_talk", "m")
+        signIn("ewa_talk")
+        val io = CoroutineScope(Dispatchers.IO)
+        val ewa = socketClient()   // ewa's client, connected before adam takes the session
+        val inbox = ArrayList<JSONObject>()
+        io.launch { ewa.resolve("pw").collect { synchronized(inbox) { inbox.add(it[0] as JSONObject) } } }
+        val up = io.async { ewa.state.first { it } }
+        awaitOnMainLooper(15_000) { up.isCompleted }
+        fun ewaWrites(text: String) = io.async { ewa.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("to", adam.id).put("message", text))) }
+        val first = ewaWrites("Cześć Adam")
+        awaitOnMainLooper(15_000) { first.isCompleted }
+        try {
+            Session.setCurrentUser(adam.apply { password = "tajne1" }, context)   // as the app's log-in keeps it: MainActivity runs the syncs
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+            awaitOnMainLooper(15_000) { bottom.findItemView(R.id.destination_contacts) != null }
+            bottom.findItemView(R.id.destination_contacts)!!.performClick()
+            val row = { find(activity.findViewById(R.id.fragment_container)!!) { DataBindingUtil.getBinding<ViewDataBinding>(it) is ProfileHeaderBinding3 } }
+            awaitOnMainLooper(15_000) { row() != null }
+            row()!!.performClick()
+            val talk = activity.awaitShown<TalkFragment>()
+            // the direction (1 in, 2 out) of the message row the talk's list shows with [text]
+            val list = talk.requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
+            val shown = { text: String -> (0 until list.adapter.count).firstNotNullOfOrNull { i -> (list.adapter.getItem(i) as? Cursor)?.takeIf {
+                it.getString(it.getColumnIndexOrThrow("body")) == text }?.run { getInt(getColumnIndexOrThrow("direction")) } } }
+            awaitOnMainLooper(15_000) { shown("Cześć Adam") != null }
+            assertEquals(1, shown("Cześć Adam"))
+            // Android runs the socket service the app started (Robolectric only records the start)
+            val node = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == NodeService::class.java.name }
+            Robolectric.buildService(NodeService::class.java, node).create().startCommand(0, 1)
+            awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
+            talk.requireView().findViewById<EditText>(pl.fenrira.core.R.id.talk_editor)!!.setText("Dzień dobry")
+            talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
+            awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Dzień dobry" && it.getInt("from") == adam.id } } }
+            assertEquals(2, shown("Dzień dobry"))
+            ewaWrites("Co słychać?")
+            awaitOnMainLooper(15_000) { shown("Co słychać?") == 1 }
+        } finally {   // ewa's client goes, and the next tests' apps keep no socket.io polls open (SocketStandIn.start sets it again)
+            io.cancel(); System.clearProperty("socket.host")
+        }
+    }
+}
