@@ -21,9 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.views.BottomNavigationView
+import pl.fenrira.core.utils.EventBus2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
@@ -87,5 +89,20 @@ class TalkFragmentTest {
         } finally {   // ewa's client goes, and the next tests' apps keep no socket.io polls open (SocketStandIn.start sets it again)
             io.cancel(); System.clearProperty("socket.host")
         }
+    }
+
+    @Test
+    fun aTalkOpenedByItsPartnersLoginShowsTheConversation() {   // as a profile's or a match's talk button asks for it
+        ApiStandIn.start()
+        val ewa = registeredUser("ewa_open_talk")
+        val adam = signIn("adam_open_talk", "m").apply { password = "tajne1" }
+        Session.setCurrentUser(adam, context)
+        ApiStandIn.withMessages { it.add(mutableMapOf("id" to 1L, "from" to ewa.id, "to" to adam.id, "timestamp" to System.currentTimeMillis() / 1000,
+            "type" to "text", "message" to "Hej", "read" to false, "temp_id" to "1")) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitOnMainLooper(15_000) { activity.findViewById<View>(R.id.fragment_container) != null }
+        EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
+        val list = activity.awaitShown<TalkFragment>().requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
+        awaitOnMainLooper(15_000) { (0 until list.adapter.count).any { (list.adapter.getItem(it) as? Cursor)?.run { getString(getColumnIndexOrThrow("body")) } == "Hej" } }
     }
 }
