@@ -88,18 +88,6 @@ public class StartRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // The app's event bus (EventBus2) is one for the process: the next test's has no subscribers of this one's screens and services.
-        try {
-            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
-            Object bus = Class.forName("pl.fenrira.core.utils.EventBus2", true, loader).getMethod("getInstance").invoke(null);
-            for (String handlers : new String[]{"handlersByType", "producersByType"}) {
-                Field map = Class.forName("com.squareup.otto.Bus", true, loader).getDeclaredField(handlers);
-                map.setAccessible(true);
-                ((Map<?, ?>) map.get(bus)).clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         // The next test's app connects only if that test starts the socket.io stand-in (its start sets the host again).
         System.clearProperty("socket.host");
         super.afterTest(method, bootstrappedMethod);

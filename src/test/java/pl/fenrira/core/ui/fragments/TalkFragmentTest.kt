@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.services.NodeService
@@ -60,6 +61,7 @@ class TalkFragmentTest {
         fun ewaWrites(text: String) = io.async { ewa.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("to", adam.id).put("message", text))) }
         val first = ewaWrites("Cześć Adam")
         awaitOnMainLooper(15_000) { first.isCompleted }
+        var service: ServiceController<NodeService>? = null
         try {
             Session.setCurrentUser(adam.apply { password = "tajne1" }, context)   // as the app's log-in keeps it: MainActivity runs the syncs
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -78,7 +80,7 @@ class TalkFragmentTest {
             assertEquals(1, shown("Cześć Adam"))
             // Android runs the socket service the app started (Robolectric only records the start)
             val node = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == NodeService::class.java.name }
-            Robolectric.buildService(NodeService::class.java, node).create().startCommand(0, 1)
+            service = Robolectric.buildService(NodeService::class.java, node).create().startCommand(0, 1)
             awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
             talk.requireView().findViewById<EditText>(pl.fenrira.core.R.id.talk_editor)!!.setText("Dzień dobry")
             talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
@@ -86,8 +88,8 @@ class TalkFragmentTest {
             assertEquals(2, shown("Dzień dobry"))
             ewaWrites("Co słychać?")
             awaitOnMainLooper(15_000) { shown("Co słychać?") == 1 }
-        } finally {   // ewa's client goes, and the next tests' apps keep no socket.io polls open (SocketStandIn.start sets it again)
-            io.cancel(); System.clearProperty("socket.host")
+        } finally {   // ewa's client and the app's service go (the next test's app has neither), and no socket.io polls stay open
+            io.cancel(); service?.destroy(); System.clearProperty("socket.host")
         }
     }
 
