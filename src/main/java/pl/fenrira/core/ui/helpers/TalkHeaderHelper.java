@@ -57,7 +57,7 @@ public class TalkHeaderHelper implements View.OnClickListener {
         refreshView();
     }
 
-    /** The talk's rows: the adapter goes on the message list. */
+    /** The talk's message list shows the adapter's rows (its header and footer views added first). */
     public void setAdapter(PwTalkListAdapter adapter) {
         this.adapter = adapter;
         ((ListView) view.findViewById(R.id.messageList)).setAdapter(adapter);
