@@ -614,7 +614,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private inner class ActivityC(val activity: Activity) : GeneratedComponent, ActivityComponent,
         DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint,
-        MainActivityInjector, NavigationActivityInjector, IntroCallback {
+        MainActivityInjector, NavigationActivityInjector, IntroCallback, pl.fenrira.core.ui.MultiPhotoSelectCallback {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
         /** The verification screens' device id source and SMS code receiver, one each for the activity. */
@@ -691,6 +691,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             )
         }
 
+        /** The photo picker has no fields to inject. */
+        override fun inject(activity: pl.fenrira.core.ui.MultiPhotoSelectActivity) {}
+
         override fun inject(activity: IntroActivity) {
             IntroActivityInjector.setPresenter(activity, eventTracker)
             IntroActivityInjector.setNetworkMonitor(activity, sessionRepository)
@@ -708,7 +711,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, HomeFragmentInjector, LoginInjector,
         RateUsDialogInjector, FragmentInjector, BuyStarFragmentInjector, NewestPhotosInjector, LiveRoomsInjector,
         ShareLocationInjector, PreferenceFragmentInjector, uservote.UserVoteFragmentInjector,
-        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector,
+        app.navigation.ContactsListFragmentComponent, ChangePasswordFragmentInjector, AccountSuspendFragmentInjector, app.gallery.ImageGalleryListener,
         VerificationFragmentMembersInjector, ManualVerificationFragmentMembersInjector, RegisterHostInjector,
         GenderFragmentMembersInjector, FirstNameFragmentMembersInjector, BirthdayFragmentMembersInjector,
         EmailFragmentMembersInjector, LoginFragmentMembersInjector, PasswordFragmentMembersInjector, SsoFragmentMembersInjector,
@@ -863,6 +866,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             app.profile.UserFragmentFieldBinder.bindNavigator(instance, activityC.uploadCallback)
             app.profile.UserFragmentFieldBinder.bindPresenter(instance, profileViewModelFactory(activity))
         }
+
+        /** The gallery picker (the profile's photo choice, MultiPhotoSelectActivity) lists the device's media. */
+        override fun onGalleryAttached(imageGalleryFragment: pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragment) =
+            app.gallery.ImageGalleryBinder.bindCallback(imageGalleryFragment, storage.files.DefaultFileProvider(application))
 
         override fun injectSingleProfileFragment(fragment: pl.fenrira.core.ui.fragments.SingleProfileFragment) =
             injectUserFragment(fragment)
