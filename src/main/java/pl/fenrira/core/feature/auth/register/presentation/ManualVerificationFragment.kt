@@ -264,9 +264,13 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
                             "message" to saveState.message
                         )
                     } else if (saveState is SaveState.Success) {
+                        // The automatic screen's integrity values are handed on, as SmsFragment does.
+                        val opened = AutoVerificationFragmentArgs.fromBundle(
+                            navController.getBackStackEntry(R.id.autoVerificationFragment).arguments ?: Bundle()
+                        )
                         navController.navigate(
                             R.id.autoVerificationFragment,
-                            AutoVerificationFragmentArgs(pending = true).toBundle()
+                            opened.copy(view = null, pending = true).toBundle()
                         )
                     }
                 }

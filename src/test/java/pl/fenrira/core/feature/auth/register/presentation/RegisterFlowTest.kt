@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.register.AutoVerificationFragmentArgs
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -204,6 +205,9 @@ class RegisterFlowTest {
             shown<AutoVerificationFragment>(intro.supportFragmentManager)?.takeIf { it.isResumed }
                 ?.binding<FragmentRegisterConfirmationBinding>()?.footerView?.text.toString() == success
         }
+        // It is opened with the sign-up's integrity values, which its retry sends.
+        val args = AutoVerificationFragmentArgs.fromBundle(shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.requireArguments())
+        assertEquals((signUp as RegisterEvent.Result.Successful).token, args.integrityToken)
     }
 
     @Test
