@@ -233,12 +233,12 @@ public final class SocketStandIn {
                     Map<String, Object> e = m("temp_id", temp, "errorCode", 1, "reason", to <= 0 || to == me.id ? "Nieznany odbiorca" : "Pusta wiadomość");
                     emit(c, "sendError", e); return e;
                 }
-                long id = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
-                ApiStandIn.withMessages(l -> l.add(m("id", id, "from", me.id, "to", to, "timestamp", id / 1000, "type", "text",
+                long now = System.currentTimeMillis(), id = ++lastId;   // the app reads a message id as an int
+                ApiStandIn.withMessages(l -> l.add(m("id", id, "from", me.id, "to", to, "timestamp", now / 1000, "type", "text",
                         "message", text, "read", false, "temp_id", String.valueOf(temp))));
                 Map<String, Object> sent = m("id", id, "temp_id", temp, "message", text, "from", me.id, "to", to);
                 emit(c, "sent", sent);
-                String dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(id));
+                String dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now));
                 Map<String, Object> dto = m("id", id, "datetime", dt, "direction", "IN", "temp_id", temp, "to", to, "from", me.id,
                         "sender_login", me.login, "av_url", avatar(me.id), "message", text, "message_raw", text, "message_type", "text",
                         "disappearing_message_data", null, "star", 0);

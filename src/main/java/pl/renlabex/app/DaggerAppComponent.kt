@@ -263,7 +263,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
-    BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider,
+    BlacklistWorkerComponent, WorkerEntryPoint, app.actions.AppEntryPoint, ComponentProvider,
     app.actions.NotificationRegistryComponent, app.actions.ReceiverComponent, injection.GiftedStarReceiverInjector {
 
     class Builder internal constructor() {
@@ -438,6 +438,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     override fun getApi(): ApiService = apiService
 
     override fun getErrorMapper(): TaskResultConverter = ExceptionDataMapper
+
+    // ContactDeleteWorker's
+    override fun userRepository(): UserRepository = userRepository
+
+    override fun taskResultConverter(): TaskResultConverter = ExceptionDataMapper
 
     override fun getUploadTracker(): app.contract.EventTracker = uploadTracker
 
