@@ -853,7 +853,8 @@ public final class ApiStandIn {
             for (Object id : who) { Acc a = accs.get(num(id.toString())); if (a != null && !r.me.hidden.contains(a.id)) l.add(contact(r.me, a)); }
             return ok(m("items", l, "contacts", l, "count", l.size())); });
         on("DELETE", "contacts", r -> { if (r.ids.isEmpty()) messages.forEach(x -> { if (x.get("from").equals(r.me.id)) r.me.hidden.add((Integer) x.get("to")); else if (x.get("to").equals(r.me.id)) r.me.hidden.add((Integer) x.get("from")); });
-            r.ids.forEach(id -> r.me.hidden.add(num(id))); return ok(null); });
+            r.ids.forEach(id -> r.me.hidden.add(num(id)));
+            return ok(m("ids", r.ids.stream().map(ApiStandIn::num).collect(Collectors.toList()))); });   // the ids it deleted
 
         // gifts, stars, cams, payments (unpaid)
         on("GET", "gifts/getList", r -> ok(m("categories", List.of())));

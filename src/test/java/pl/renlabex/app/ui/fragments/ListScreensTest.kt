@@ -1,6 +1,7 @@
 package pl.renlabex.app.ui.fragments
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,7 +9,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ListRefreshBinding
 import app.databinding.PhotoItemBinding
+import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 import app.databinding.ProfileHeaderBinding3
 import app.profile.ProfileFragment
 import app.profile.ProposalFragment
@@ -50,6 +53,8 @@ import standin.socket.SocketStandIn
 import start.StartRunner
 import start.signIn
 import start.socketClient
+import start.runWorkHere
+import start.awaitOnMainLooper
 import start.awaitShown
 import start.shownFragments
 
@@ -172,11 +177,20 @@ class ListScreensTest {
     }
 
     @Test
-    fun contactsListThoseWhoWroteToMe() {
+    fun contactsListThoseWhoWroteToMeAndALongPressedOneIsDeleted() {
         val adam = user("adam_pm", false)
         call("POST", "privateMessage/sendImage", user("ewa_pm"), "user_id" to id(adam))
+        runWorkHere(context)
         val activity = open("adam_pm", R.id.destination_contacts, false)
         assertTrue(idle { chats(activity.findViewById(R.id.fragment_container)!!) > 0 })
+        // a long press selects the conversation; the selection bar's delete removes it once the undo time is over
+        val bar = DataBindingUtil.getBinding<ListRefreshBinding>(activity.awaitShown<ContactsListFragment>().requireView())!!
+        val row = bar.itemList.getChildAt(0)
+        bar.itemList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.left + row.width / 2f, row.top + row.height / 2f, 0))
+        assertTrue(idle { bar.actionButton.visibility == View.VISIBLE })
+        bar.actionButton.performClick()
+        awaitOnMainLooper(30_000) { call("GET", "contacts", adam).getJSONObject("result").getJSONArray("items").length() == 0 }
+        assertTrue(idle { chats(activity.findViewById(R.id.fragment_container)!!) == 0 })
     }
 
     @Test
