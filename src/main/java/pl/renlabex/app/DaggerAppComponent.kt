@@ -264,7 +264,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
     BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider,
-    app.actions.NotificationRegistryComponent, app.actions.ReceiverComponent, injection.GiftedStarReceiverInjector {
+    app.actions.NotificationRegistryComponent, app.actions.ReceiverComponent, injection.GiftedStarReceiverInjector,
+    pl.fenrira.core.utils.AppComponent {
 
     class Builder internal constructor() {
         private var module: ApplicationContextModule? = null
@@ -463,6 +464,18 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     override val suggestionRepository by lazy { AppModule.provideSuggestionRepository(database, apiService) }
     override val appDatabase: AppDatabase get() = database
 
+    // ---- pl.fenrira.core.utils.AppComponent: what NavigatorInitializer's navigator factories build from ----
+
+    override fun getInterfaceProvider(): SessionRepository = sessionRepository
+    override fun getStateProvider(): CoroutineScope = getApplicationScope()
+    override fun getPreferencesStore() = suggestionRepository
+    override fun getNetworkModule(): contracts.VoteRepository = VoteModule.provideRepository(voteDatabase, VoteModule.provideApi(okHttpClient))
+    override fun getAccountModule() = object : app.paging.ProposalNavigator.Factory {
+        override fun create(initialPage: Int, pageSize: Int, prefetchSize: Int) =
+            app.paging.ProposalNavigator(application, sessionRepository, proposalRepository, initialPage, pageSize, prefetchSize)
+    }
+    override fun getEventModule() = decisionSource
+
     // ---- application ----
 
     override fun injectApp(app: MyApp) {
@@ -576,6 +589,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             app.state.UserVotesViewModel(
                 app.votes3.UserVotesUseCase(VoteModule.provideRepository(voteDatabase, VoteModule.provideApi(okHttpClient))), userRepository
             )
+        },
+        app.feature.NotificationsViewModel::class.java to Provider<ViewModel> {
+            app.feature.NotificationsViewModel(application, app.star.AcceptLanbeRexUseCase(application, locator.promoSource),
+                app.star.DiscardLanbeRexUseCase(locator.promoSource))
         },
     )
 
@@ -718,7 +735,18 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.HiltFlutterHostFragment.FlutterHostInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector {
+        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector,
+        pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
+        pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector {
+
+        // The public chat: its helper reports rooms to the API and times the stay in each room; the user list's profile menu.
+        override fun visit(fragment: pl.renlabex.app.ui.fragments.ChatFragment) = pl.renlabex.app.ui.fragments.ChatFragmentFieldSetter
+            .setChatManager(fragment, chat.ChatManager(apiService, app.analytics.ChatTimeTracker(eventTracker, ServerClock)))
+
+        override fun visit(fragment: pl.renlabex.app.ui.fragments.ChatUserListFragment) = pl.renlabex.app.ui.fragments.ChatUserListFieldSetter
+            .setChatController(fragment, app.profile.menu.UserActionsProvider(locator.featureRepository))
+
+        override fun visit(fragment: pl.renlabex.app.ui.fragments.NotificationsFragment) {}
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =

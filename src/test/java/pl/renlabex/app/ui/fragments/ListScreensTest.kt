@@ -47,6 +47,9 @@ import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.feature.friends.ui.FriendsFragment
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
+import standin.chat.ChatStandIn
+import android.content.ComponentName
+import pl.fenrira.core.services.SmartFoxClient
 import start.StartRunner
 import start.signIn
 import start.socketClient
@@ -92,11 +95,11 @@ class ListScreensTest {
     }
 
     /** Logs [login] in as the app does, starts MainActivity and picks [destination] in its menu; returns the activity. */
-    private fun open(login: String, destination: Int, register: Boolean = true, keepPassword: Boolean = false): MainActivity {
+    private fun open(login: String, destination: Int, register: Boolean = true, keepPassword: Boolean = false, edit: User.() -> Unit = {}): MainActivity {
         if (register) user(login, false)
         val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
         // with [keepPassword] the password is kept as the app's log-in keeps it: Session.isLogged holds and MainActivity runs the syncs
-        Session.setCurrentUser(User.createUser(json, null)!!.apply { if (keepPassword) password = "tajne1" }, context)
+        Session.setCurrentUser(User.createUser(json, null)!!.apply { if (keepPassword) password = "tajne1" }.apply(edit), context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         assertTrue(idle { bottom.findItemView(destination) != null || bottom.findItemView(R.id.open_menu) != null })
@@ -155,6 +158,45 @@ class ListScreensTest {
         ViewModelProvider(shown()!!)[ProfileViewModel::class.java].decide(DecisionSymbol.YES)
         assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to logins[0]).optString("decisionMy") == "yes" })
         assertTrue(idle { shown()?.login() == logins[1] })
+    }
+
+    @Test
+    fun onlineListsWhoIsOnline() {
+        user("ewa_on")
+        assertTrue(shows(open("adam_on", R.id.destination_online, keepPassword = true), "ewa_on"))
+    }
+
+    @Test
+    fun aVerifiedUserEntersTheChatRoomWritesALineAndIsListedInIt() {
+        ChatStandIn.start()
+        user("adam_czat")
+        call("POST", "registration/verify", null, "login" to "adam_czat", "type_verify" to "android", "id" to "adam_czat_phone", "token" to "t")
+        // The chat service, as Android runs it for the screen's start and bind
+        val chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
+        // an account signed up two days ago, as the chat lets write
+        val activity = open("adam_czat", R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
+        var started: android.content.Intent? = null
+        assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
+        chat.onStartCommand(started, 0, 1)
+        assertTrue(shows(activity, "1 OSOBA"))
+        activity.findViewById<TextView>(R.id.chatInput)!!.text = "Cześć wszystkim"
+        activity.findViewById<View>(R.id.chatSendBtn)!!.performClick()
+        assertTrue(shows(activity, "Cześć wszystkim"))
+        val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
+        assertTrue(idle { texts(people.requireView()).contains("adam_czat") })
+    }
+
+    /** A link with a navigator's name alone (as a push carries it) opens that feed in the proposals navigator. */
+    @Test
+    fun aLinkToTheYesNoNavigatorShowsWhoSaidYes() {
+        val adam = user("adam_link", false)
+        call("POST", "magnes/decision", user("ewa_link"), "user_id" to id(adam), "decision" to "yes")
+        Session.setCurrentUser(User.createUser(ApiClient2.obtain(context).api.login("adam_link", "tajne1", "android").execute().body()!!.json, null)!!, context)
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://portal.example/navigator?name=yesno"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_link" } })
     }
 
     @Test
