@@ -614,7 +614,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private inner class ActivityC(val activity: Activity) : GeneratedComponent, ActivityComponent,
         DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint,
-        MainActivityInjector, NavigationActivityInjector, IntroCallback {
+        MainActivityInjector, NavigationActivityInjector, IntroCallback, pl.renlabex.app.ui.LiveActivityInjector {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
         /** The verification screens' device id source and SMS code receiver, one each for the activity. */
@@ -691,6 +691,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
             )
         }
 
+        /** The live rooms' activity: the webcam menu of the chat's users. */
+        override fun inject(liveActivity: pl.renlabex.app.ui.LiveActivity) =
+            pl.renlabex.app.ui.LiveActivityFieldInjector.setLiveActivityCallback(liveActivity,
+                app.profile.menu.ProfileMenuLoader(userRepository, locator.featureRepository))
+
         override fun inject(activity: IntroActivity) {
             IntroActivityInjector.setPresenter(activity, eventTracker)
             IntroActivityInjector.setNetworkMonitor(activity, sessionRepository)
@@ -718,6 +723,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.HiltFlutterHostFragment.FlutterHostInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
+        app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
         UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector {
 
         // The sign-up host and its steps report to the register analytics.
@@ -890,6 +896,40 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                     decisionQueue, sessionRepository)
             })
         }
+
+        /** A watched live room (LivecastFragment) and one's own broadcast (BroadcastFragment): the cams use cases on the socket.io client. */
+        override fun inject(livecastFragment: app.profile.LivecastFragment) {
+            app.profile.AnalyticsFieldInjector.injectAnalytics(livecastFragment, eventTracker)
+            app.profile.ViewFieldInjector.injectViewField(livecastFragment, object : app.feature.LivecastViewModel.Creator {
+                override fun create(itemId: Int, userLogin: String) = app.feature.LivecastViewModel(application,
+                    app.cams.CamsSessionManager(socketManager, pl.fenrira.core.utils.JsonConverter, userRepository, liveTipRepository),
+                    app.cams.CamsRoomMonitor(socketManager, pl.fenrira.core.utils.JsonConverter, liveTipRepository),
+                    app.cams.ChatFeedImpl(socketManager, liveTipRepository), app.cams.PublicMessageSender(socketManager, userRepository),
+                    app.cams.CamsMessagingService(socketManager), app.cams.CamsModerationService(socketManager, liveTipRepository),
+                    streaming.StreamUserReporter(application), app.cams.LiveRoomEvents(socketManager), eventTracker,
+                    app.cams.CamsRoomLoader(liveTipRepository), itemId, userLogin)
+            })
+        }
+
+        override fun inject(broadcastFragment: app.profile.BroadcastFragment) {
+            app.profile.AnalyticsFieldInjector.injectAnalytics(broadcastFragment, eventTracker)
+            app.profile.ServiceFieldInjector.injectService(broadcastFragment, object : app.feature.BroadcastViewModel.BroadcastCreator {
+                override fun create(itemId: Int, userLogin: String) = app.feature.BroadcastViewModel(application,
+                    app.cams.CamsSessionManager(socketManager, pl.fenrira.core.utils.JsonConverter, userRepository, liveTipRepository),
+                    app.cams.CamsRoomMonitor(socketManager, pl.fenrira.core.utils.JsonConverter, liveTipRepository),
+                    app.cams.ChatFeedImpl(socketManager, liveTipRepository), app.cams.PublicMessageSender(socketManager, userRepository),
+                    app.cams.CamsMessagingService(socketManager), app.cams.CamsModerationService(socketManager, liveTipRepository),
+                    streaming.StreamUserReporter(application), app.cams.LiveRoomEvents(socketManager), eventTracker,
+                    app.cams.WebRoomStreamer(socketManager), itemId, userLogin)
+            })
+        }
+
+        /** The live screens' chats: the webcam menu of a message's author. */
+        override fun injectItem(instance: app.profile.LiveChatFragment.Factory.RoomLiveChatFragment<*>) =
+            app.profile.FieldBinder.bindField(instance, app.profile.menu.ProfileMenuLoader(userRepository, locator.featureRepository))
+
+        override fun injectAction(generic: app.profile.LiveChatFragment.Factory.PublicLiveChatFragment<*>) =
+            app.profile.FieldBinder.bindField(generic, app.profile.menu.ProfileMenuLoader(userRepository, locator.featureRepository))
 
         /** The profile menus' sheet (Menu3DialogFragment): nothing to set, its view model is a plain one. */
         override fun onPhotoPicked(dialog: app.solnotix.Menu3DialogFragment) {}
