@@ -289,6 +289,10 @@ public final class SocketStandIn {
                     emit(c, "onJoinRoomErrorObject", m("code", 1, "message", "Masz blokadę w tym pokoju")); return null; }
                 if (r == null || (!r.live && r.owner != me.id)) {
                     emit(c, "onJoinRoomErrorObject", m("code", 404, "message", "Transmisja nie trwa")); return null; }
+                if (r.owner == me.id && r.streamId == null) {   // the owner's room gets its stream id and publish URL, which its join tells it
+                    r.streamId = String.valueOf(me.id);
+                    r.streamUrl = System.getProperty("stream.host", "rtmp://127.0.0.1:1935/live") + "/" + r.streamId;
+                }
                 if (me.room != null && me.room != roomId) leaveRoom(me, 0);
                 me.room = roomId;
                 boolean fresh = r.in.add(me.id);
@@ -397,7 +401,7 @@ public final class SocketStandIn {
     }
 
     static Map<String, Object> joinInfo(Room r, int who) {
-        return m("streamUrl", r.live ? r.streamUrl : null, "streamId", r.streamId, "applicationName", "live", "title", r.title,
+        return m("streamUrl", r.live || r.owner == who ? r.streamUrl : null, "streamId", r.streamId, "applicationName", "live", "title", r.title,
                 "dateStart", r.start, "mod", r.owner == who, "isSpecial", 0, "counter", r.in.size(), "type", "renlabex",
                 "tipsSettings", m("enabled", r.tips, "purpose", r.purpose));
     }

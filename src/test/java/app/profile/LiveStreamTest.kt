@@ -1,18 +1,20 @@
 package app.profile
 
+import android.Manifest
 import android.content.ComponentName
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RoomCardBinding
+import app.cams.FeedItemSource
+import app.databinding.SettingsFormBinding3
+import app.feature.BroadcastViewModel
 import app.feature.LivecastViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +36,7 @@ import pl.renlabex.app.ui.MainActivity
 import pl.renlabex.app.ui.fragments.LiveRoomsFragment
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
+import standin.ingest.IngestStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
@@ -42,7 +45,7 @@ import start.shownFragments
 import start.signIn
 import start.socketClient
 
-/** Live streams: a viewer taps a room in the live rooms list and watches it, its stream state and its comments. */
+/** Live streams: a viewer taps a room in the live rooms list and watches it, its stream state and its comments; a streamer goes live. */
 @RunWith(StartRunner::class)
 class LiveStreamTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -71,8 +74,8 @@ class LiveStreamTest {
             val rooms = main.awaitShown<LiveRoomsFragment>()
             var watch: Intent? = null
             awaitOnMainLooper(15_000) {
-                rooms.requireView().findViewById<RecyclerView>(R.id.list)!!.children
-                    .firstOrNull { DataBindingUtil.getBinding<ViewDataBinding>(it) is RoomCardBinding }?.performClick()
+                val ewas = rooms.items.value.indexOfFirst { it is FeedItemSource.Item.Normal && it.room.user.login == "ewa_live" }
+                rooms.requireView().findViewById<RecyclerView>(R.id.list)!!.findViewHolderForAdapterPosition(ewas)?.itemView?.performClick()
                 watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name }
                 watch != null
             }
@@ -88,6 +91,33 @@ class LiveStreamTest {
             awaitOnMainLooper(15_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
         } finally {
             io.cancel(); System.clearProperty("socket.host")
+        }
+    }
+
+    @Test
+    fun aStreamerGoesLiveAndTheStreamReachesTheIngest() {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        IngestStandIn.start()
+        val ewa = signIn("ewa_cast")
+        val android = shadowOf(context)
+        android.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val node = Robolectric.buildService(NodeService::class.java).create().get()
+        android.setComponentNameAndServiceForBindService(ComponentName(context, NodeService::class.java), node.onBind(Intent()))
+        // the live rooms' go-live route (destination_cam_stream) starts LiveActivity without a room
+        val live = Robolectric.buildActivity(LiveActivity::class.java, Intent(context, LiveActivity::class.java)).setup()
+        try {
+            val cast = live.get().awaitShown<BroadcastFragment>()
+            val settings = { cast.childFragmentManager.fragments.filterIsInstance<BroadcastSettingsDialogFragment>().firstOrNull()?.view }
+            awaitOnMainLooper(15_000) { settings()?.let { DataBindingUtil.getBinding<SettingsFormBinding3>(it)?.saveButton?.isEnabled } == true }
+            DataBindingUtil.getBinding<SettingsFormBinding3>(settings()!!)!!.saveButton.performClick()
+            // the settings' go-live button counts down, starts the stream on the socket.io stand-in and publishes the camera to the ingest
+            awaitOnMainLooper(30_000) { (IngestStandIn.stream(ewa.id.toString())?.video ?: 0) > 5 }
+            assertEquals(true, ViewModelProvider(cast)[BroadcastViewModel::class.java].streamingLive.value)
+        } finally {
+            live.pause().stop().destroy()   // the camera stops publishing
+            System.clearProperty("socket.host")
         }
     }
 }
