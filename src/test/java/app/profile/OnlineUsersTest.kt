@@ -1,0 +1,54 @@
+package app.profile
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import app.resources.ResourceIds
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.ui.views.BottomNavigationView
+import pl.fenrira.core.ui.views.NavigationView
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.MainActivity
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.awaitShown
+import start.registeredUser
+import start.runWorkHere
+import start.shownFragments
+
+/** The main flow's first screen lists the users online; tapping one opens their profile. */
+@RunWith(StartRunner::class)
+class OnlineUsersTest {
+    @Test
+    fun theOnlineListShowsWhoIsOnlineAndOpensTheirProfile() {
+        val context = RuntimeEnvironment.getApplication()
+        ApiStandIn.start()
+        runWorkHere(context)
+        registeredUser("ewa_online")
+        // logged in as the app's log-in keeps the user (with the password), so MainActivity syncs
+        Session.setCurrentUser(registeredUser("adam_online").apply { password = "tajne1" }, context)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the main menu's online row (in the bottom bar, or in the menu it opens)
+        val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        awaitOnMainLooper(15_000) { bottom.findItemView(R.id.destination_online) != null || bottom.findItemView(R.id.open_menu) != null }
+        bottom.findItemView(R.id.destination_online)?.performClick() ?: run {
+            bottom.findItemView(R.id.open_menu)!!.performClick()
+            awaitOnMainLooper(15_000) { main.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_online) != null }
+            main.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_online)!!.performClick()
+        }
+        val online = main.awaitShown<OnlineUsersFragment>()
+        val list = online.requireView().findViewById<RecyclerView>(ResourceIds.usersList)!!
+        val ewa = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
+            row.findViewById<TextView>(ResourceIds.userLogin)?.text?.contains("ewa_online") == true } }
+        awaitOnMainLooper(20_000) { ewa() != null }
+        ewa()!!.findViewById<android.view.View>(ResourceIds.mainContainer)!!.performClick()
+        // ewa's profile, or with others online too (earlier tests' users), the navigator over the online list
+        awaitOnMainLooper(15_000) { main.shownFragments().any {
+            it is ProfileFragment && it.arguments?.getString("userLogin") == "ewa_online"
+                || it is ProposalFragment && it.arguments?.getString("d")?.split(',')?.contains("ewa_online=0") == true } }
+    }
+}
