@@ -22,7 +22,12 @@ public class StartRunner extends RobolectricTestRunner {
             "pl.fenrira.core.utils.analytics.AppTrackerDelegate#instance", "pl.fenrira.core.utils.ApiClient2#instance",
             "pl.fenrira.core.utils.interfaces.ActivityLauncher$LauncherHolder#_instance",
             "interceptors.PersistentCookieNetworkInterceptor#cookies", "pl.fenrira.core.sync.TokenStore#instance",
-            "pl.fenrira.core.utils.DatabaseHelper#instance"};
+            "pl.fenrira.core.utils.DatabaseHelper#instance",
+            // the Room databases and the repositories kept on them and on the first user's key
+            "pl.fenrira.core.utils.AppDatabase#instance", "pl.fenrira.core.utils.CamsDatabase#instance",
+            "app.comments.CommentRepository#instance", "app.comments.ViewersRepository#instance",
+            "app.comments.DecisionRepository#instance", "app.comments.ItemRepository#instance",
+            "app.comments.LiveTipRepository#instance", "app.payment.PaymentRepository#instance"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();

@@ -22,7 +22,7 @@ import app.databinding.LoadingBinding
 import app.factory.CommentsViewModelFactory
 import app.feature.PhotoCommentsViewModel
 import app.presenter.CommentPresenter
-import app.resources.AnimRes
+import pl.fenrira.core.R.anim as AnimRes
 import app.resources.LayoutIds
 import app.appbar.SkeletonHelper
 import com.github.nitrico.lastadapter.BR

@@ -35,7 +35,7 @@ import pl.fenrira.core.ui.views.LoadingLayout
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.autoClearedValue
-import app.resources.AnimRes
+import pl.fenrira.core.R.anim as AnimRes
 import app.resources.BindingVariables
 import app.resources.LayoutIds
 import app.feature.RecyclerViewModel

@@ -572,6 +572,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 locator.featureRepository, application
             )
         },
+        // The notifications list (its stars' accept and discard too).
+        app.feature.NotificationsViewModel::class.java to Provider<ViewModel> {
+            app.feature.NotificationsViewModel(application, app.star.AcceptLanbeRexUseCase(application, locator.promoSource),
+                app.star.DiscardLanbeRexUseCase(locator.promoSource))
+        },
         app.state.UserVotesViewModel::class.java to Provider<ViewModel> {
             app.state.UserVotesViewModel(
                 app.votes3.UserVotesUseCase(VoteModule.provideRepository(voteDatabase, VoteModule.provideApi(okHttpClient))), userRepository
@@ -718,7 +723,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.HiltFlutterHostFragment.FlutterHostInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector {
+        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector,
+        pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector {
+
+        // The notifications list injects nothing of its own (its view model comes from the map).
+        override fun visit(fragment: pl.renlabex.app.ui.fragments.NotificationsFragment) {}
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =

@@ -1,0 +1,164 @@
+package app.comments
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
+import pl.fenrira.core.utils.ApiClient2
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.MainActivity
+import standin.api.ApiStandIn
+import start.StartRunner
+import start.shownFragments
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import app.databinding.CommentsBinding
+import app.databinding.ProfileFooterBinding
+import app.feature.DecisionsViewModel
+import app.feature.PhotoCommentsViewModel
+import app.feature.RecyclerViewModel
+import app.feature.ViewersViewModel
+import app.profile.ProfileFragment
+import app.solnotix.CommentsBottomSheet
+import app.solnotix.VotesBottomSheetFragment
+import pl.fenrira.core.models.UIVote
+import pl.renlabex.app.ui.fragments.ViewersFragment
+import pl.renlabex.app.ui.fragments.YesNoFragment
+import start.awaitShown
+
+/** The lists whose data the app's repositories fetch and keep (viewers, notifications, decisions), each filled from what another user did on the API stand-in. */
+@RunWith(StartRunner::class)
+class ListDataTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** A request of a user's client straight to the API stand-in; returns the answer. */
+    private fun call(path: String, sid: String?, vararg form: Pair<String, Any>, method: String = "POST"): JSONObject {
+        val c = URI(ApiStandIn.baseUrl() + "/v3/" + path).toURL().openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (sid != null) c.setRequestProperty("Cookie", "sessid=$sid")
+        if (method == "POST") {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            c.outputStream.use { out -> out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray()) }
+        }
+        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8).ifEmpty { "{}" })
+    }
+
+    /** Registers [login] with a photo; returns its session id. */
+    private fun user(login: String): String {
+        val sid = call("registration", null, "login" to login, "password" to "tajne1", "email" to "$login@example.org",
+            "birthday" to "1999-01-02", "gender" to "f", "first_name" to login).getJSONObject("result").getString("sessionId")
+        call("photos/upload", sid)
+        return sid
+    }
+
+    private fun idle(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        return done()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** [me] logged in as the app does starts MainActivity and goes to [destination] of the main flow; returns the activity. */
+    private fun open(me: String, destination: Int, args: Bundle? = null): MainActivity {
+        val json = ApiClient2.obtain(context).api.login(me, "tajne1", "android").execute().body()!!.json
+        Session.setCurrentUser(User.createUser(json, null)!!.apply { password = "tajne1" }, context)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(idle { activity.shownFragments().any { it is NavHostFragment } })
+        activity.shownFragments().filterIsInstance<NavHostFragment>().first().navController.navigate(destination, args)
+        return activity
+    }
+
+    private fun shows(activity: MainActivity, text: String) = idle { texts(activity.findViewById<View>(R.id.fragment_container)!!).any { it.contains(text) } }
+
+    /** [me] opens [other]'s profile and taps the button of its footer that [button] picks; gives the sheet it opens. */
+    private inline fun <reified T : Fragment> profileSheet(me: String, other: String, crossinline button: (ProfileFooterBinding) -> View): T {
+        val activity = open(me, R.id.action_global_profile, ProfileFragment.Builder().apply { login = other }.toBundle())
+        val footer = { activity.shownFragments().filterIsInstance<ProfileFragment>().firstOrNull()?.view
+            ?.let { bindings(it).filterIsInstance<ProfileFooterBinding>().firstOrNull() } }
+        assertTrue(idle { footer()?.let { button(it).hasOnClickListeners() } == true })
+        button(footer()!!).performClick()
+        return activity.awaitShown<T>()
+    }
+
+    private fun bindings(view: View): List<ViewDataBinding> = listOfNotNull(DataBindingUtil.getBinding<ViewDataBinding>(view)) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { bindings(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun id(sid: String) = call("user/sessionGet", sid).getInt("id")
+
+    @Before
+    fun start() { ApiStandIn.start() }
+
+    @Test
+    fun viewersListWhoOpenedMyProfile() {
+        user("adam_seen")
+        call("user/dataDynamic", user("ewa_seen"), "login" to "adam_seen")
+        val viewers = open("adam_seen", R.id.destination_viewers).awaitShown<ViewersFragment>()
+        val model = ViewModelProvider(viewers)[ViewersViewModel::class.java]
+        assertTrue(idle { model.visibleHot.any { it.login == "ewa_seen" } })
+    }
+
+    @Test
+    fun notificationsListWhatOthersDid() {
+        val adam = user("adam_note")
+        call("users/${id(adam)}/photos/${call("user/getAvatar", adam).getInt("photo_id")}/comments", user("ewa_note"), "comment" to "Ładne")
+        assertTrue(shows(open("adam_note", R.id.destination_notifications), "ewa_note"))
+    }
+
+    @Test
+    fun decisionsListWhoSaidYesToMe() {
+        val adam = id(user("adam_yes"))
+        call("magnes/decision", user("ewa_yes"), "user_id" to adam, "decision" to "yes")
+        val yesNo = open("adam_yes", R.id.destination_yesno).awaitShown<YesNoFragment>()
+        val model = ViewModelProvider(yesNo)[DecisionsViewModel::class.java]
+        assertTrue(idle { model.getVisibleYes().any { it.login == "ewa_yes" } })
+    }
+
+    @Test
+    fun aPhotosCommentsAreListedAndMineIsSent() {
+        val ewa = user("ewa_com")
+        val photo = "users/${id(ewa)}/photos/${call("user/getAvatar", ewa).getInt("photo_id")}/comments"
+        call(photo, user("ola_com"), "comment" to "Ładne zdjęcie")
+        user("adam_com")
+        val sheet = profileSheet<CommentsBottomSheet>("adam_com", "ewa_com") { it.buttonFirst }
+        val model = ViewModelProvider(sheet)[PhotoCommentsViewModel::class.java]
+        assertTrue(idle { model.comments2.value?.any { it.data.comment == "Ładne zdjęcie" } == true })
+        val form = DataBindingUtil.getBinding<CommentsBinding>(sheet.requireView())!!
+        form.searchInput.setText("Też mi się podoba")
+        form.clearButton.performClick()   // the send button
+        assertTrue(idle { call(photo, ewa, method = "GET").toString().contains("Też mi się podoba") })
+    }
+
+    @Test
+    fun aPhotosVotersAreListed() {
+        val ewa = user("ewa_voted")
+        call("users/${id(ewa)}/photos/${call("user/getAvatar", ewa).getInt("photo_id")}/votes", user("ola_voter"))
+        user("adam_votes")
+        val sheet = profileSheet<VotesBottomSheetFragment>("adam_votes", "ewa_voted") { it.buttonThird }
+        val model = ViewModelProvider(sheet)[RecyclerViewModel::class.java]
+        assertTrue(idle { model.votes.value.orEmpty().any { (it as? UIVote)?.data?.userLogin == "ola_voter" } })
+    }
+}
