@@ -1,5 +1,6 @@
 package app.comments
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -25,6 +26,7 @@ import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.shownFragments
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
@@ -39,12 +41,16 @@ import app.feature.ViewersViewModel
 import app.profile.ProfileFragment
 import app.solnotix.CommentsBottomSheet
 import app.solnotix.VotesBottomSheetFragment
+import org.robolectric.shadows.ShadowDialog
+import pl.fenrira.core.feature.settings.presentation.AccountSettingsFragment
+import pl.fenrira.core.feature.settings.presentation.SettingsFragment
 import pl.fenrira.core.models.UIVote
+import pl.fenrira.core.utils.AppDatabase
 import pl.renlabex.app.ui.fragments.ViewersFragment
 import pl.renlabex.app.ui.fragments.YesNoFragment
 import start.awaitShown
 
-/** The lists whose data the app's repositories fetch and keep (viewers, notifications, decisions), each filled from what another user did on the API stand-in. */
+/** The lists whose data the app's repositories fetch and keep (viewers, notifications, decisions, a photo's comments and votes), each filled from what another user did on the API stand-in; log-out drops what they stored. */
 @RunWith(StartRunner::class)
 class ListDataTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -160,5 +166,33 @@ class ListDataTest {
         val sheet = profileSheet<VotesBottomSheetFragment>("adam_votes", "ewa_voted") { it.buttonThird }
         val model = ViewModelProvider(sheet)[RecyclerViewModel::class.java]
         assertTrue(idle { model.votes.value.orEmpty().any { (it as? UIVote)?.data?.userLogin == "ola_voter" } })
+    }
+
+    /** Taps the row of the shown list [root] that reads [text]. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        assertTrue(text, idle { find(root) != null })
+        var row: View = find(root)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+    }
+
+    @Test
+    fun logOutEndsTheSessionAndDropsTheStoredViewers() {
+        user("adam_out")
+        call("user/dataDynamic", user("ewa_out"), "login" to "adam_out")
+        val activity = open("adam_out", R.id.destination_viewers)
+        val model = ViewModelProvider(activity.awaitShown<ViewersFragment>())[ViewersViewModel::class.java]
+        assertTrue(idle { model.visibleHot.isNotEmpty() })
+        val stored = { AppDatabase.getDatabase(context).openHelper.readableDatabase.query("SELECT COUNT(*) FROM UsersViews").use { it.moveToFirst(); it.getInt(0) } }
+        assertTrue(stored() > 0)
+        // the account list's log-out row, confirmed
+        activity.shownFragments().filterIsInstance<NavHostFragment>().first().navController.navigate(R.id.destination_settings)
+        tap(activity.awaitShown<SettingsFragment>().requireView(), activity.getString(R.string.settings_account_management))
+        tap(activity.awaitShown<AccountSettingsFragment>().requireView(), activity.getString(R.string.account_logout))
+        assertTrue(idle { ShadowDialog.getLatestDialog() is AlertDialog })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idle { !Session.isLogged(context) && stored() == 0 })
     }
 }
