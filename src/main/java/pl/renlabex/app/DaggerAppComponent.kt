@@ -264,7 +264,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint, AppServices, KeepAliveWorkerComponent,
     BlacklistWorkerComponent, WorkerEntryPoint, ComponentProvider,
-    app.actions.NotificationRegistryComponent, app.actions.ReceiverComponent, injection.GiftedStarReceiverInjector {
+    app.actions.NotificationRegistryComponent, app.actions.ReceiverComponent, injection.GiftedStarReceiverInjector,
+    app.actions.AppEntryPoint {
 
     class Builder internal constructor() {
         private var module: ApplicationContextModule? = null
@@ -438,6 +439,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     override fun getApi(): ApiService = apiService
 
     override fun getErrorMapper(): TaskResultConverter = ExceptionDataMapper
+
+    // the contact removal worker's
+    override fun userRepository(): UserRepository = userRepository
+
+    override fun taskResultConverter(): TaskResultConverter = ExceptionDataMapper
 
     override fun getUploadTracker(): app.contract.EventTracker = uploadTracker
 

@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AccountDeleteBinding
+import app.databinding.AccountDeleteBinding3
 import app.databinding.ButtonsFlowBinding
 import app.databinding.FilterSettingsBinding
 import app.databinding.NavigationBinding2
@@ -50,6 +51,8 @@ import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitShown
+import start.registeredUser
+import start.runWorkHere
 import start.signIn
 
 /** The settings list, opened from the app's menu, and the account jobs it leads to, against the API stand-in. */
@@ -183,6 +186,37 @@ class AccountSettingsTest {
         form.passwordField.setText("Znalazłam kogoś")
         form.cancelButton.performClick()
         assertTrue(idleUntil { answer("set_d") != "OK" })
+    }
+
+    /** A POST of [sid]'s client straight to the API stand-in; gives the answer. */
+    private fun post(path: String, sid: String, form: String = ""): JSONObject {
+        val c = URI(ApiStandIn.baseUrl() + "/v3/" + path).toURL().openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Cookie", "sessid=$sid")
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8).ifEmpty { "{}" })
+    }
+
+    @Test
+    fun allMessagesAreDeletedWithTheCommentsOnMyPhotos() {
+        runWorkHere(RuntimeEnvironment.getApplication())
+        val link = DataBindingUtil.getBinding<NavigationBinding2>(openAccount("set_m").requireView())!!.titleView
+        // ewa wrote to the user and commented on the user's photo
+        val me = post("user/sessionGet", sid).getInt("id")
+        post("photos/upload", sid)
+        val comments = "users/$me/photos/${post("user/getAvatar", sid).getInt("photo_id")}/comments"
+        val ewa = registeredUser("ewa_m").sid
+        post("privateMessage/sendImage", ewa, "user_id=$me")
+        post(comments, ewa, "comment=Hej")
+        assertTrue(get("contacts").contains("ewa_m") && get(comments).contains("Hej"))
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        val options = activity.awaitShown<AccountDeleteOptFragment>().requireView()
+        tap(options, activity.getString(R.string.account_all_message_delete_option_title))
+        val form = DataBindingUtil.getBinding<AccountDeleteBinding3>(options)!!
+        assertTrue(idleUntil { form.accountListView.selectedValue.value != null })
+        form.confirmButton.performClick()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleUntil { !get("contacts").contains("ewa_m") && !get(comments).contains("Hej") })
     }
 
     @Test
