@@ -151,6 +151,8 @@ class AccountSettingsTest {
         form.nameInput.setText("set_l2")
         form.saveButton.performClick()
         assertTrue(idleUntil { answer("set_l2") == "OK" })
+        // the session the app keeps (and logs in again with) takes the new login
+        assertTrue(idleUntil { Session.getCurrentUser(activity).login == "set_l2" })
     }
 
     @Test
