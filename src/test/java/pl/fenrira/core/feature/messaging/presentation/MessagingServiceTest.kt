@@ -26,6 +26,7 @@ class MessagingServiceTest {
     @Test
     fun aMessageReceivedWhileTheServiceRunsIsStored() {
         val io = CoroutineScope(Dispatchers.IO)
+        val service = Robolectric.buildService(MessagingService::class.java)
         try {
             SocketStandIn.start()
             val ewa = signIn("ewa_ms")
@@ -34,7 +35,7 @@ class MessagingServiceTest {
             val connected = io.async { sender.state.first { it } }
             awaitOnMainLooper(15_000) { connected.isCompleted }
             val adam = signIn("adam_ms")
-            Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
+            service.create().startCommand(0, 1)
 
             val dao = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).messageBufferDao()
             fun stored() = runBlocking(Dispatchers.IO) { dao.getMessages(ewa.id) }.map { (it as MessageData).message }
@@ -46,7 +47,7 @@ class MessagingServiceTest {
                 stored().contains("Cześć Adam")
             }
         } finally {   // no socket.io polls stay open for the next tests
-            io.cancel(); System.clearProperty("socket.host")
+            service.destroy(); io.cancel(); System.clearProperty("socket.host")
         }
     }
 }
