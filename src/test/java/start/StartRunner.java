@@ -55,6 +55,16 @@ public class StartRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
+    /** The process's event bus keeps an earlier test's subscribers (its fragments, services); a new process has none. */
+    private static void clearEventBus(ClassLoader loader) throws ReflectiveOperationException {
+        Object bus = Class.forName("pl.fenrira.core.utils.EventBus2", true, loader).getMethod("getInstance").invoke(null);
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field field = Class.forName("com.squareup.otto.Bus", true, loader).getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(bus)).clear();
+        }
+    }
+
     /** ServiceLocator holds the first app's application, services and repositories; a new process starts without them. */
     private static void resetServiceLocator(ClassLoader loader) throws ReflectiveOperationException {
         Class<?> locator = Class.forName("pl.fenrira.core.utils.ServiceLocator", true, loader);
@@ -87,6 +97,7 @@ public class StartRunner extends RobolectricTestRunner {
             Object component = app.getClass().getMethod("generatedComponent").invoke(app);
             Object socket = component.getClass().getMethod("getAuthStore").invoke(component);
             socket.getClass().getMethod("disconnect").invoke(socket);
+            clearEventBus(loader);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
