@@ -118,7 +118,7 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
     private boolean onReasonChanged(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelReason, int fieldId) {
         // Only a data change marks the field dirty; other property ids are ignored and return
         // false.
-        if (fieldId == BR.data) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -127,7 +127,7 @@ public class BanDialogBinding extends RadioGroupBinding implements ClickHandler.
         return false;
     }
     private boolean onUserChanged(androidx.lifecycle.LiveData<pl.fenrira.core.models.StaticProfilData> ViewModelUser, int fieldId) {
-        if (fieldId == BR.data) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

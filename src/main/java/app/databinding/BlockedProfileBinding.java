@@ -186,7 +186,7 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
 
     private boolean onAvatarLiveDataChange(LiveData<StaticProfilData> object, int fieldId) {
         // Only a liveData change marks this field dirty; other field ids return false.
-        if (fieldId == BindingVariables.liveData) {
+        if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -195,7 +195,7 @@ public class BlockedProfileBinding extends ButtonImageTextBinding implements Cli
         return false;
     }
     private boolean onProfileLiveDataChange(LiveData<Boolean> object, int fieldId) {
-        if (fieldId == BindingVariables.liveData) {
+        if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }

@@ -47,7 +47,7 @@ public class GiftBinding2 extends ButtonBaseBinding implements ClickHandler.List
      * then rebinds the image, text and gradient.
      */
     private boolean onDataChanged(LiveData data, int fieldId) {
-        if (fieldId == BindingVariables.data) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
             }

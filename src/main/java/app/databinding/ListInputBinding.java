@@ -112,7 +112,7 @@ public class ListInputBinding extends FeatureSelectBinding {
     }
 
     private boolean onChangeHint(LiveData hint, int fieldId) {
-        if (fieldId == BindingVariables.value) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
             }
@@ -122,7 +122,7 @@ public class ListInputBinding extends FeatureSelectBinding {
     }
 
     private boolean onChangeExtended(LiveData extended, int fieldId) {
-        if (fieldId == BindingVariables.value) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
             }
@@ -132,7 +132,7 @@ public class ListInputBinding extends FeatureSelectBinding {
     }
 
     private boolean onChangeText(MutableStateFlow text, int fieldId) {
-        if (fieldId == BindingVariables.value) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
             }

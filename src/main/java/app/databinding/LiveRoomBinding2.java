@@ -86,7 +86,7 @@ public class LiveRoomBinding2 extends PlayerBinding2 {
     private boolean onLiveDataChange(LiveData<LiveRoomParameters> LiveData, int fieldId) {
         // Only a change to the LiveData value marks the binding dirty. Other field ids return
         // false and do not cause a rebind.
-        if (fieldId == BindingVariables.liveData) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }

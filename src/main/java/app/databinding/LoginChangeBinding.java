@@ -134,7 +134,7 @@ public class LoginChangeBinding extends SettingsFormBinding
     }
 
     private boolean onChangeStatus(StateFlow status, int fieldId) {
-        if (fieldId == BindingVariables.value) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
             }
@@ -144,7 +144,7 @@ public class LoginChangeBinding extends SettingsFormBinding
     }
 
     private boolean onChangeLoginInput(MutableStateFlow loginInput, int fieldId) {
-        if (fieldId == BindingVariables.value) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
             }

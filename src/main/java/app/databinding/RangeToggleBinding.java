@@ -147,7 +147,7 @@ public class RangeToggleBinding extends RangeFeatureBinding  {
         return false;
     }
     private boolean setStateDirtyFlag(StateFlow<RangeFeatureUiState> rangeStateFlow, int fieldId) {
-        if (fieldId == BindingVariables.stateValue) {
+        if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -156,7 +156,7 @@ public class RangeToggleBinding extends RangeFeatureBinding  {
         return false;
     }
     private boolean setValueDirtyFlag(MutableStateFlow<Boolean> loadingState, int fieldId) {
-        if (fieldId == BindingVariables.stateValue) {
+        if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }

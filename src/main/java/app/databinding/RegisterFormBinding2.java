@@ -112,7 +112,7 @@ public class RegisterFormBinding2 extends RegisterFormBinding {
         return false;
     }
     private boolean onChangeText(StartedStateFlow state, int fieldId) {
-        if (fieldId == BindingVariables.data) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -121,7 +121,7 @@ public class RegisterFormBinding2 extends RegisterFormBinding {
         return false;
     }
     private boolean onChangeData(StateFlow state, int fieldId) {
-        if (fieldId == BindingVariables.data) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

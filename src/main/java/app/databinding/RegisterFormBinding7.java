@@ -125,7 +125,7 @@ public class RegisterFormBinding7 extends RegisterFormBinding6 {
     private boolean onDataChanged(StateFlow DataChanged, int fieldId) {
         // Only the flow's data property marks the binding dirty. Other property ids are ignored
         // and return false.
-        if (fieldId == BR.data) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

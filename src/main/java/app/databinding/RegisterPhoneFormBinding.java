@@ -139,7 +139,7 @@ public class RegisterPhoneFormBinding extends RegisterBaseBinding implements Cli
 	}
 	private boolean onViewModelChanged(StartedStateFlow viewModel, int fieldId) {
 		// Only text changes mark the state dirty; other field ids are ignored.
-		if (fieldId == BindingVariables.text) {
+		if (fieldId == BindingVariables._all) {
 			synchronized(this) {
 					dirtyFlags |= 0x1L;
 			}

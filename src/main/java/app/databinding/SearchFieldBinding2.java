@@ -137,7 +137,7 @@ public class SearchFieldBinding2 extends SearchInputBinding {
      * Registered in slot 1, where it receives the extended LiveData.
      */
     private boolean onEnabledLiveDataChange(LiveData<Boolean> object, int fieldId) {
-        if (fieldId == BindingVariables.liveData) {
+        if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -146,7 +146,7 @@ public class SearchFieldBinding2 extends SearchInputBinding {
         return false;
     }
     private boolean onHintLiveDataChange(LiveData<String> object, int fieldId) {
-        if (fieldId == BindingVariables.liveData) {
+        if (fieldId == BindingVariables._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }

@@ -122,7 +122,7 @@ public class SelectionBinding extends ListRefreshBinding implements ClickHandler
     private boolean onChangeSelectedCount(StateFlow state, int fieldId) {
         // Only a value change marks the binding dirty; other field ids are ignored and return
         // false.
-        if (fieldId == BindingVariables.data) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -131,7 +131,7 @@ public class SelectionBinding extends ListRefreshBinding implements ClickHandler
         return false;
     }
     private boolean onChangeSelectedItems(StateFlow state, int fieldId) {
-        if (fieldId == BindingVariables.data) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

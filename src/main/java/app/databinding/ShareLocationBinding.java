@@ -92,7 +92,7 @@ public class ShareLocationBinding extends HomepageBinding2 {
         return false;
     }
     private boolean onChangeData(StateFlow state, int fieldId) {
-        if (fieldId == BindingVariables.data) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

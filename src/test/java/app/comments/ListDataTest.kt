@@ -3,6 +3,7 @@ package app.comments
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -33,6 +34,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.databinding.CommentsBinding
+import app.databinding.ListRefreshBinding
+import app.databinding.ProfileHeaderBinding3
 import app.databinding.ProfileFooterBinding
 import app.feature.DecisionsViewModel
 import app.feature.PhotoCommentsViewModel
@@ -49,6 +52,8 @@ import pl.fenrira.core.utils.AppDatabase
 import pl.renlabex.app.ui.fragments.ViewersFragment
 import pl.renlabex.app.ui.fragments.YesNoFragment
 import start.awaitShown
+import start.runWorkHere
+import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 
 /** The lists whose data the app's repositories fetch and keep (viewers, notifications, decisions, a photo's comments and votes), each filled from what another user did on the API stand-in; log-out drops what they stored. */
 @RunWith(StartRunner::class)
@@ -141,6 +146,25 @@ class ListDataTest {
         val yesNo = open("adam_yes", R.id.destination_yesno).awaitShown<YesNoFragment>()
         val model = ViewModelProvider(yesNo)[DecisionsViewModel::class.java]
         assertTrue(idle { model.getVisibleYes().any { it.login == "ewa_yes" } })
+    }
+
+    @Test
+    fun aSelectedConversationIsRemoved() {
+        runWorkHere(context)
+        val adam = user("adam_rm")
+        call("privateMessage/sendImage", user("ewa_rm"), "user_id" to id(adam))
+        val contacts = open("adam_rm", R.id.destination_contacts).awaitShown<ContactsListFragment>()
+        val list = DataBindingUtil.getBinding<ListRefreshBinding>(contacts.requireView())!!
+        val row = { bindings(list.itemList).filterIsInstance<ProfileHeaderBinding3>().firstOrNull()?.root }
+        assertTrue(idle { row() != null })
+        // a long press on the conversation selects it; the bar's remove button removes it (after its time to undo)
+        val (x, y) = row()!!.let { it.left + it.width / 2f to it.top + it.height / 2f }
+        list.itemList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list.itemList.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0))
+        assertTrue(idle { list.actionButton.hasOnClickListeners() && list.actionButton.isClickable })
+        list.actionButton.performClick()
+        assertTrue(idle { !call("contacts", adam, method = "GET").toString().contains("ewa_rm") })
     }
 
     @Test
