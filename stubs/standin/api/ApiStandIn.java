@@ -683,7 +683,8 @@ public final class ApiStandIn {
 
         // lists
         on("POST", "site/online", r -> { Map<String, Object> us = new LinkedHashMap<>();
-            List<Acc> l = others(r).stream().filter(ApiStandIn::online).collect(Collectors.toList());
+            // the most recently active first, as an "online now" list
+            List<Acc> l = others(r).stream().filter(ApiStandIn::online).sorted(Comparator.comparingLong((Acc a) -> a.seen).reversed()).collect(Collectors.toList());
             int lim = r.i("limit", 250), from = (Math.max(1, r.i("page", 1)) - 1) * lim;
             for (Acc a : l.subList(Math.min(from, l.size()), Math.min(l.size(), from + lim))) us.put(String.valueOf(a.id), card(a));
             return legacy("online", m("users", us, "count", l.size())); });

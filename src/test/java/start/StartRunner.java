@@ -29,7 +29,9 @@ public class StartRunner extends RobolectricTestRunner {
             "pl.fenrira.core.utils.AppDatabase#instance", "pl.fenrira.core.utils.CamsDatabase#instance",
             "app.comments.CommentRepository#instance", "app.comments.ViewersRepository#instance",
             "app.comments.DecisionRepository#instance", "app.comments.ItemRepository#instance",
-            "app.comments.LiveTipRepository#instance", "app.payment.PaymentRepository#instance"};
+            "app.comments.LiveTipRepository#instance", "app.payment.PaymentRepository#instance",
+            // the chat-room client's connection state (an earlier test's client counts as connected)
+            "pl.fenrira.core.services.SmartFoxClient#connected", "pl.fenrira.core.services.SmartFoxClient#reconnecting"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
@@ -49,6 +51,7 @@ public class StartRunner extends RobolectricTestRunner {
             Field instance = Class.forName(owner[0], true, sandbox.getRobolectricClassLoader()).getDeclaredField(owner[1]);
             instance.setAccessible(true);
             if (instance.get(null) instanceof java.util.Map) ((java.util.Map<?, ?>) instance.get(null)).clear();
+            else if (instance.getType() == boolean.class) instance.setBoolean(null, false);
             else instance.set(null, null);
         }
         resetServiceLocator(sandbox.getRobolectricClassLoader());
