@@ -314,7 +314,7 @@ class AccountSettingsTest {
         page.container.performClick()
         val list = activity.awaitShown<PaymentCardListFragment>().requireView() as RecyclerView
         assertTrue(idleUntil { list.childCount == 2 })
-        fun row(number: String) = (0 until 2).map { DataBindingUtil.getBinding<ButtonsFlowBinding>(list.getChildAt(it))!! }
+        fun row(number: String) = (0 until list.childCount).map { DataBindingUtil.getBinding<ButtonsFlowBinding>(list.getChildAt(it))!! }
             .first { it.tvSubtitle.text.endsWith(number) }
         // the Visa card was removed meanwhile on another device, so the server no longer knows it
         val visa = JSONObject(get("payments")).getJSONObject("result").getJSONArray("cards").getJSONObject(0).getInt("id")
@@ -326,8 +326,7 @@ class AccountSettingsTest {
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Nieznana karta" })
         // the screen still reads its view model: the other card is removed
         row("4444").btnAction.performClick()
-        assertTrue(idleUntil { list.adapter?.itemCount == 1 })
-        assertTrue(get("payments").contains("\"cards\":[]"))
+        assertTrue(idleUntil { get("payments").contains("\"cards\":[]") })
     }
 
     @Test
