@@ -31,7 +31,9 @@ public class StartRunner extends RobolectricTestRunner {
             "app.comments.DecisionRepository#instance", "app.comments.ItemRepository#instance",
             "app.comments.LiveTipRepository#instance", "app.payment.PaymentRepository#instance",
             // the chat-room client's connection state (an earlier test's client counts as connected)
-            "pl.fenrira.core.services.SmartFoxClient#connected", "pl.fenrira.core.services.SmartFoxClient#reconnecting"};
+            "pl.fenrira.core.services.SmartFoxClient#connected", "pl.fenrira.core.services.SmartFoxClient#reconnecting",
+            // the socket.io clients' shared HTTP client, whose five calls a host may take an earlier test's polls could hold
+            "io.socket.engineio.client.Socket#defaultOkHttpClient"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
