@@ -723,7 +723,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.HiltFlutterHostFragment.FlutterHostInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector {
+        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector, app.gallery.ImageGalleryListener {
 
         // The sign-up host and its steps report to the register analytics.
         override fun inject(registerHostFragment: RegisterHostFragment) =
@@ -782,6 +782,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
                 override fun build(): ViewWithFragmentComponent = ViewWithFragmentC
             }
+
+        // The photo gallery reads the device's images and videos.
+        override fun onGalleryAttached(imageGalleryFragment: pl.fenrira.core.feature.image_gallery.presentation.ImageGalleryFragment) =
+            app.gallery.ImageGalleryBinder.bindCallback(imageGalleryFragment, storage.files.DefaultFileProvider(application))
 
         override fun injectBuyStarFragment(fragment: BuyStarFragment) {
             BuyStarFragmentInjections.setBillingService(fragment, paymentStore)

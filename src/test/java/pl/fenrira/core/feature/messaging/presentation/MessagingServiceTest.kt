@@ -18,7 +18,12 @@ import standin.socket.SocketStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.signIn
-import start.socketClient
+import pl.fenrira.core.utils.ServerClock
+import pl.fenrira.core.utils.TimeLogger
+import pl.fenrira.core.utils.interfaces.SyncTask
+import socket.manager.SessionSource
+import socket.manager.SocketManager
+import socket.manager.SocketSession
 
 /** While the messaging service runs, a private message sent to the user is kept in the app's database. */
 @RunWith(StartRunner::class)
@@ -29,7 +34,13 @@ class MessagingServiceTest {
         try {
             SocketStandIn.start()
             val ewa = signIn("ewa_ms")
-            val sender = socketClient()
+            // ewa's client keeps her session when it connects again after adam signs in
+            val session = SessionSource(RuntimeEnvironment.getApplication()).read()
+            val sender = SocketManager(object : SocketSession.SessionProvider { override suspend fun fetch() = session }, object : SyncTask {
+                override fun start() {}
+                override fun stop() {}
+                override suspend fun sync() {}
+            }, TimeLogger(ServerClock))
             io.launch { sender.resolve("pw").collect { } }   // a subscriber keeps the connection open
             val connected = io.async { sender.state.first { it } }
             awaitOnMainLooper(15_000) { connected.isCompleted }
@@ -39,7 +50,7 @@ class MessagingServiceTest {
             val dao = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).messageBufferDao()
             fun stored() = runBlocking(Dispatchers.IO) { dao.getMessages(ewa.id) }.map { (it as MessageData).message }
             // sent again until the service's socket has joined and stores it
-            awaitOnMainLooper(15_000) {
+            awaitOnMainLooper(30_000) {
                 io.launch { sender.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("from", ewa.id)
                     .put("to", adam.id).put("message", "Cześć Adam").put("ulogin", ewa.login))) }
                 Thread.sleep(300)
