@@ -181,7 +181,7 @@ public class ImageGalleryBinding extends GalleryBinding implements ClickHandler.
         return false;
     }
     private boolean onShowSelectAllChanged(StateFlow showSelectAllState, int fieldId) {
-        if (fieldId == BR.data) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -190,7 +190,7 @@ public class ImageGalleryBinding extends GalleryBinding implements ClickHandler.
         return false;
     }
     private boolean onStateChanged(StateFlow State, int fieldId) {
-        if (fieldId == BR.data) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -199,7 +199,7 @@ public class ImageGalleryBinding extends GalleryBinding implements ClickHandler.
         return false;
     }
     private boolean onRootStateChanged(StateFlow RootState, int fieldId) {
-        if (fieldId == BR.data) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
