@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import pl.fenrira.core.models.MessageData
 import pl.fenrira.core.utils.AppDatabase
 import standin.socket.SocketStandIn
@@ -31,6 +32,7 @@ class MessagingServiceTest {
     @Test
     fun aMessageReceivedWhileTheServiceRunsIsStored() {
         val io = CoroutineScope(Dispatchers.IO)
+        var service: ServiceController<MessagingService>? = null
         try {
             SocketStandIn.start()
             val ewa = signIn("ewa_ms")
@@ -45,7 +47,7 @@ class MessagingServiceTest {
             val connected = io.async { sender.state.first { it } }
             awaitOnMainLooper(15_000) { connected.isCompleted }
             val adam = signIn("adam_ms")
-            Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
+            service = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
 
             val dao = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).messageBufferDao()
             fun stored() = runBlocking(Dispatchers.IO) { dao.getMessages(ewa.id) }.map { (it as MessageData).message }
@@ -56,8 +58,8 @@ class MessagingServiceTest {
                 Thread.sleep(300)
                 stored().contains("Cześć Adam")
             }
-        } finally {   // no socket.io polls stay open for the next tests
-            io.cancel(); System.clearProperty("socket.host")
+        } finally {   // the service stops, and no socket.io polls stay open for the next tests
+            service?.destroy(); io.cancel(); System.clearProperty("socket.host")
         }
     }
 }
