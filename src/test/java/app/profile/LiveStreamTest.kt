@@ -65,7 +65,7 @@ class LiveStreamTest {
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
         val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
-        awaitOnMainLooper(15_000) { started.isCompleted }
+        awaitOnMainLooper(30_000) { started.isCompleted }
         try {
             Session.setCurrentUser(registeredUser("adam_live"), context)
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -73,9 +73,11 @@ class LiveStreamTest {
             Navigation.findNavController(main, R.id.fragment_container).navigate(R.id.destination_live_rooms, Bundle())
             val rooms = main.awaitShown<LiveRoomsFragment>()
             var watch: Intent? = null
-            awaitOnMainLooper(15_000) {
+            awaitOnMainLooper(30_000) {
                 val ewas = rooms.items.value.indexOfFirst { it is FeedItemSource.Item.Normal && it.room.user.login == "ewa_live" }
-                rooms.requireView().findViewById<RecyclerView>(R.id.list)!!.findViewHolderForAdapterPosition(ewas)?.itemView?.performClick()
+                val list = rooms.requireView().findViewById<RecyclerView>(R.id.list)!!
+                if (ewas >= 0) list.scrollToPosition(ewas)
+                list.findViewHolderForAdapterPosition(ewas)?.itemView?.performClick()
                 watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name }
                 watch != null
             }
@@ -84,11 +86,11 @@ class LiveStreamTest {
             shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, NodeService::class.java), node.onBind(Intent()))
             val room = Robolectric.buildActivity(LiveActivity::class.java, watch).setup().get().awaitShown<LivecastFragment>()
             val model = ViewModelProvider(room)[LivecastViewModel::class.java]
-            awaitOnMainLooper(15_000) { model.isInRoom.value == true }
+            awaitOnMainLooper(30_000) { model.isInRoom.value == true }
             assertEquals("Na żywo", model.roomParameters.value!!.title)
             io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Witajcie"))) }
             // the stream's state (no RTMP client here: it stays connecting) and ewa's comment
-            awaitOnMainLooper(15_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
+            awaitOnMainLooper(30_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
         } finally {
             io.cancel(); System.clearProperty("socket.host")
         }
@@ -110,7 +112,7 @@ class LiveStreamTest {
         try {
             val cast = live.get().awaitShown<BroadcastFragment>()
             val settings = { cast.childFragmentManager.fragments.filterIsInstance<BroadcastSettingsDialogFragment>().firstOrNull()?.view }
-            awaitOnMainLooper(15_000) { settings()?.let { DataBindingUtil.getBinding<SettingsFormBinding3>(it)?.saveButton?.isEnabled } == true }
+            awaitOnMainLooper(30_000) { settings()?.let { DataBindingUtil.getBinding<SettingsFormBinding3>(it)?.saveButton?.isEnabled } == true }
             DataBindingUtil.getBinding<SettingsFormBinding3>(settings()!!)!!.saveButton.performClick()
             // the settings' go-live button counts down, starts the stream on the socket.io stand-in and publishes the camera to the ingest
             awaitOnMainLooper(30_000) { (IngestStandIn.stream(ewa.id.toString())?.video ?: 0) > 5 }

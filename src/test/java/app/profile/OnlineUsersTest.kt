@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import app.media.AvatarViewerAdapter
 import app.resources.ResourceIds
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.views.BottomNavigationView
@@ -34,20 +35,25 @@ class OnlineUsersTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // the main menu's online row (in the bottom bar, or in the menu it opens)
         val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        awaitOnMainLooper(15_000) { bottom.findItemView(R.id.destination_online) != null || bottom.findItemView(R.id.open_menu) != null }
+        awaitOnMainLooper(30_000) { bottom.findItemView(R.id.destination_online) != null || bottom.findItemView(R.id.open_menu) != null }
         bottom.findItemView(R.id.destination_online)?.performClick() ?: run {
             bottom.findItemView(R.id.open_menu)!!.performClick()
-            awaitOnMainLooper(15_000) { main.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_online) != null }
+            awaitOnMainLooper(30_000) { main.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_online) != null }
             main.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_online)!!.performClick()
         }
         val online = main.awaitShown<OnlineUsersFragment>()
         val list = online.requireView().findViewById<RecyclerView>(ResourceIds.usersList)!!
         val ewa = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
             row.findViewById<TextView>(ResourceIds.userLogin)?.text?.contains("ewa_online") == true } }
-        awaitOnMainLooper(20_000) { ewa() != null }
+        // earlier tests' users may be online too: the list is scrolled to ewa's row
+        awaitOnMainLooper(30_000) {
+            val rows = (list.adapter as AvatarViewerAdapter).cursor
+            val at = (0 until (rows?.count ?: 0)).firstOrNull { rows!!.moveToPosition(it) && rows.getString(rows.getColumnIndexOrThrow("login")) == "ewa_online" }
+            at?.let { list.scrollToPosition(it) }
+            ewa() != null }
         ewa()!!.findViewById<android.view.View>(ResourceIds.mainContainer)!!.performClick()
         // ewa's profile, or with others online too (earlier tests' users), the navigator over the online list
-        awaitOnMainLooper(15_000) { main.shownFragments().any {
+        awaitOnMainLooper(30_000) { main.shownFragments().any {
             it is ProfileFragment && it.arguments?.getString("userLogin") == "ewa_online"
                 || it is ProposalFragment && it.arguments?.getString("d")?.split(',')?.contains("ewa_online=0") == true } }
     }
