@@ -24,7 +24,7 @@ public class StartRunner extends RobolectricTestRunner {
             "interceptors.PersistentCookieNetworkInterceptor#cookies", "pl.fenrira.core.sync.TokenStore#instance",
             "pl.fenrira.core.utils.DatabaseHelper#instance", "pl.fenrira.core.features.SyncLocalBroadcastReceiver#runningLocks",
             "pl.fenrira.core.features.SyncLocalBroadcastReceiver#autoLocks", "pl.fenrira.core.features.SyncLocalBroadcastReceiver#lastRuns",
-            "pl.fenrira.core.features.SyncLocalBroadcastReceiver#syncManager"};
+            "pl.fenrira.core.features.SyncLocalBroadcastReceiver#syncManager", "pl.fenrira.core.services.SmartFoxClient#connected"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
@@ -44,6 +44,7 @@ public class StartRunner extends RobolectricTestRunner {
             Field instance = Class.forName(owner[0], true, sandbox.getRobolectricClassLoader()).getDeclaredField(owner[1]);
             instance.setAccessible(true);
             if (instance.get(null) instanceof java.util.Map) ((java.util.Map<?, ?>) instance.get(null)).clear();
+            else if (instance.getType() == boolean.class) instance.setBoolean(null, false);
             else instance.set(null, null);
         }
         resetServiceLocator(sandbox.getRobolectricClassLoader());

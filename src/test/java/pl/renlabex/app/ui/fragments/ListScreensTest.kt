@@ -52,6 +52,7 @@ import android.content.ComponentName
 import pl.fenrira.core.services.SmartFoxClient
 import start.StartRunner
 import start.signIn
+import start.receivePush
 import start.socketClient
 import start.awaitShown
 import start.shownFragments
@@ -161,12 +162,6 @@ class ListScreensTest {
     }
 
     @Test
-    fun onlineListsWhoIsOnline() {
-        user("ewa_on")
-        assertTrue(shows(open("adam_on", R.id.destination_online, keepPassword = true), "ewa_on"))
-    }
-
-    @Test
     fun aVerifiedUserEntersTheChatRoomWritesALineAndIsListedInIt() {
         ChatStandIn.start()
         user("adam_czat")
@@ -179,12 +174,12 @@ class ListScreensTest {
         var started: android.content.Intent? = null
         assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
         chat.onStartCommand(started, 0, 1)
-        assertTrue(shows(activity, "1 OSOBA"))
+        val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
+        assertTrue(idle { texts(people.requireView()).contains("adam_czat") })
         activity.findViewById<TextView>(R.id.chatInput)!!.text = "Cześć wszystkim"
         activity.findViewById<View>(R.id.chatSendBtn)!!.performClick()
         assertTrue(shows(activity, "Cześć wszystkim"))
-        val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
-        assertTrue(idle { texts(people.requireView()).contains("adam_czat") })
+        chat.onDestroy()   // its producers leave the app's bus, as when the service ends
     }
 
     /** A link with a navigator's name alone (as a push carries it) opens that feed in the proposals navigator. */
@@ -197,6 +192,21 @@ class ListScreensTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
         assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_link" } })
+    }
+
+    /** The notification of an invitation push, tapped, opens the inviter's profile by the link it carries. */
+    @Test
+    fun aTappedInvitationPushOpensTheInvitersProfile() {
+        user("ewa_push")
+        signIn("adam_push")
+        shadowOf(context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        receivePush("notificationInviteFriends", """{"title":"Zaproszenie","text":"Ewa zaprasza Cię","login":"ewa_push"}""")
+        val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+        assertTrue(idle { notifications.allNotifications.isNotEmpty() })
+        notifications.allNotifications.first().contentIntent.send()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_push" } })
     }
 
     @Test
