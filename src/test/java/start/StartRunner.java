@@ -22,9 +22,7 @@ public class StartRunner extends RobolectricTestRunner {
             "pl.fenrira.core.utils.analytics.AppTrackerDelegate#instance", "pl.fenrira.core.utils.ApiClient2#instance",
             "pl.fenrira.core.utils.interfaces.ActivityLauncher$LauncherHolder#_instance",
             "interceptors.PersistentCookieNetworkInterceptor#cookies", "pl.fenrira.core.sync.TokenStore#instance",
-            "pl.fenrira.core.utils.DatabaseHelper#instance", "pl.fenrira.core.features.SyncLocalBroadcastReceiver#runningLocks",
-            "pl.fenrira.core.features.SyncLocalBroadcastReceiver#autoLocks", "pl.fenrira.core.features.SyncLocalBroadcastReceiver#lastRuns",
-            "pl.fenrira.core.features.SyncLocalBroadcastReceiver#syncManager", "pl.fenrira.core.services.SmartFoxClient#connected"};
+            "pl.fenrira.core.utils.DatabaseHelper#instance", "pl.fenrira.core.services.SmartFoxClient#connected"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
