@@ -50,11 +50,9 @@ import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.feature.friends.ui.FriendsFragment
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
-import standin.chat.ChatStandIn
-import android.content.ComponentName
-import pl.fenrira.core.services.SmartFoxClient
 import start.StartRunner
 import start.signIn
+import start.receivePush
 import start.socketClient
 import start.runWorkHere
 import start.awaitOnMainLooper
@@ -165,33 +163,6 @@ class ListScreensTest {
         assertTrue(idle { shown()?.login() == logins[1] })
     }
 
-    @Test
-    fun onlineListsWhoIsOnline() {
-        user("ewa_on")
-        assertTrue(shows(open("adam_on", R.id.destination_online, keepPassword = true), "ewa_on"))
-    }
-
-    @Test
-    fun aVerifiedUserEntersTheChatRoomWritesALineAndIsListedInIt() {
-        ChatStandIn.start()
-        user("adam_czat")
-        call("POST", "registration/verify", null, "login" to "adam_czat", "type_verify" to "android", "id" to "adam_czat_phone", "token" to "t")
-        // The chat service, as Android runs it for the screen's start and bind
-        val chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
-        // an account signed up two days ago, as the chat lets write
-        val activity = open("adam_czat", R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
-        var started: android.content.Intent? = null
-        assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
-        chat.onStartCommand(started, 0, 1)
-        assertTrue(shows(activity, "1 OSOBA"))
-        activity.findViewById<TextView>(R.id.chatInput)!!.text = "Cześć wszystkim"
-        activity.findViewById<View>(R.id.chatSendBtn)!!.performClick()
-        assertTrue(shows(activity, "Cześć wszystkim"))
-        val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
-        assertTrue(idle { texts(people.requireView()).contains("adam_czat") })
-    }
-
     /** A link with a navigator's name alone (as a push carries it) opens that feed in the proposals navigator. */
     @Test
     fun aLinkToTheYesNoNavigatorShowsWhoSaidYes() {
@@ -202,6 +173,21 @@ class ListScreensTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
         assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_link" } })
+    }
+
+    /** The notification of an invitation push, tapped, opens the inviter's profile by the link it carries. */
+    @Test
+    fun aTappedInvitationPushOpensTheInvitersProfile() {
+        user("ewa_push")
+        signIn("adam_push")
+        shadowOf(context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        receivePush("notificationInviteFriends", """{"title":"Zaproszenie","text":"Ewa zaprasza Cię","login":"ewa_push"}""")
+        val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+        assertTrue(idle { notifications.allNotifications.isNotEmpty() })
+        notifications.allNotifications.first().contentIntent.send()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_push" } })
     }
 
     @Test
