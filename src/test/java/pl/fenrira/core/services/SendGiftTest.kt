@@ -37,7 +37,7 @@ class SendGiftTest {
         SocketStandIn.start()
         val ela = registeredUser("ela_gift")
         val ola = signIn("ola_gift")
-        Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
+        val service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
         awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
         EventBus2.getDefault().register(this)
         try {
@@ -50,8 +50,9 @@ class SendGiftTest {
             send(999_999, 7, ola.sid)
             awaitOnMainLooper(15_000) { failed.isNotEmpty() }
             assertEquals(404 to "Nieznany odbiorca lub prezent", failed[0].code to failed[0].message)
-        } finally {
+        } finally {   // the service ends with the test, as with its process: the next tests' messages don't reach it
             EventBus2.getDefault().unregister(this)
+            service.destroy()
         }
     }
 }
