@@ -7,6 +7,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import org.json.JSONObject
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -126,4 +133,39 @@ fun registeredUser(login: String, gender: String = "f", firstName: String = logi
         "2000-05-06", gender, firstName, false, "$login@example.org", "user").execute()
     val api = ApiClient2.obtain(RuntimeEnvironment.getApplication()).api
     return User.createUser(api.login(login, "tajne1", "android").execute().body()!!.json, null)!!
+}
+
+/** A request of [sid]'s client straight to the API stand-in's v3 [path]; returns the answer. */
+fun call(path: String, sid: String?, vararg form: Pair<String, Any>, method: String = "POST"): JSONObject {
+    val c = URI(ApiStandIn.baseUrl() + "/v3/" + path).toURL().openConnection() as HttpURLConnection
+    c.requestMethod = method
+    if (sid != null) c.setRequestProperty("Cookie", "sessid=$sid")
+    if (method == "POST") {
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { out -> out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray()) }
+    }
+    return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8).ifEmpty { "{}" })
+}
+
+/** Registers [login] on the API stand-in with a photo; returns its session id. */
+fun user(login: String, gender: String = "f"): String {
+    val sid = call("registration", null, "login" to login, "password" to "tajne1", "email" to "$login@example.org",
+        "birthday" to "1999-01-02", "gender" to gender, "first_name" to login).getJSONObject("result").getString("sessionId")
+    call("photos/upload", sid)
+    return sid
+}
+
+/** Runs the main looper until [done] holds, 20 s at most; whether it holds. */
+fun idle(done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+    return done()
+}
+
+/** The texts of [view] and of the views in it. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -52,46 +52,17 @@ import pl.fenrira.core.utils.AppDatabase
 import pl.renlabex.app.ui.fragments.ViewersFragment
 import pl.renlabex.app.ui.fragments.YesNoFragment
 import start.awaitShown
+import start.call
+import start.idle
 import start.runWorkHere
+import start.texts
+import start.user
 import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 
 /** The lists whose data the app's repositories fetch and keep (viewers, notifications, decisions, a photo's comments and votes), each filled from what another user did on the API stand-in; log-out drops what they stored. */
 @RunWith(StartRunner::class)
 class ListDataTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    /** A request of a user's client straight to the API stand-in; returns the answer. */
-    private fun call(path: String, sid: String?, vararg form: Pair<String, Any>, method: String = "POST"): JSONObject {
-        val c = URI(ApiStandIn.baseUrl() + "/v3/" + path).toURL().openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (sid != null) c.setRequestProperty("Cookie", "sessid=$sid")
-        if (method == "POST") {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            c.outputStream.use { out -> out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray()) }
-        }
-        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8).ifEmpty { "{}" })
-    }
-
-    /** Registers [login] with a photo; returns its session id. */
-    private fun user(login: String): String {
-        val sid = call("registration", null, "login" to login, "password" to "tajne1", "email" to "$login@example.org",
-            "birthday" to "1999-01-02", "gender" to "f", "first_name" to login).getJSONObject("result").getString("sessionId")
-        call("photos/upload", sid)
-        return sid
-    }
-
-    private fun idle(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
-        return done()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** [me] logged in as the app does starts MainActivity and goes to [destination] of the main flow; returns the activity. */
     private fun open(me: String, destination: Int, args: Bundle? = null): MainActivity {
