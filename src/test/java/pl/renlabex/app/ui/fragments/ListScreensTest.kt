@@ -50,6 +50,9 @@ import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.feature.friends.ui.FriendsFragment
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
+import standin.chat.ChatStandIn
+import android.content.ComponentName
+import pl.fenrira.core.services.SmartFoxClient
 import start.StartRunner
 import start.signIn
 import start.receivePush
@@ -161,6 +164,27 @@ class ListScreensTest {
         ViewModelProvider(shown()!!)[ProfileViewModel::class.java].decide(DecisionSymbol.YES)
         assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to logins[0]).optString("decisionMy") == "yes" })
         assertTrue(idle { shown()?.login() == logins[1] })
+    }
+
+    @Test
+    fun aVerifiedUserEntersTheChatRoomWritesALineAndIsListedInIt() {
+        ChatStandIn.start()
+        user("adam_czat")
+        call("POST", "registration/verify", null, "login" to "adam_czat", "type_verify" to "android", "id" to "adam_czat_phone", "token" to "t")
+        // The chat service, as Android runs it for the screen's start and bind
+        val chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
+        // an account signed up two days ago, as the chat lets write
+        val activity = open("adam_czat", R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
+        var started: android.content.Intent? = null
+        assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
+        chat.onStartCommand(started, 0, 1)
+        val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
+        assertTrue(idle { texts(people.requireView()).contains("adam_czat") })
+        activity.findViewById<TextView>(R.id.chatInput)!!.text = "Cześć wszystkim"
+        activity.findViewById<View>(R.id.chatSendBtn)!!.performClick()
+        assertTrue(shows(activity, "Cześć wszystkim"))
+        chat.onDestroy()   // its producers leave the app's bus, as when the service ends
     }
 
     /** A link with a navigator's name alone (as a push carries it) opens that feed in the proposals navigator. */
