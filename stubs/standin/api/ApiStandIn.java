@@ -390,7 +390,7 @@ public final class ApiStandIn {
                 "gender", a.gender, "sex", a.gender, "avatar", av, "av_96", av, "av_64", av, "av_url", av, "av_url_64", av,
                 "star", 0, "gwiazda", 0, "foto_id", a.photoId, "photo_id", a.photoId, "city", city(a), "miejscowosc", city(a),
                 "color", "", "is_online", online(a), "exist", true, "user_exist", true, "role", "", "datetime_last", a.seen,
-                "thumbnail", m("url", av, "value", av), "description", a.desc);
+                "thumbnail", m("url", av, "value", av, "width", 800, "height", 800), "description", a.desc);   // the stand-in's photos are 800 x 800
     }
 
     static Map<String, Object> photo(Photo p) {
@@ -944,7 +944,7 @@ public final class ApiStandIn {
             if ("pairs".equals(type) && !pair || !"pairs".equals(type) && their == null || accs.get(other) == null) return;
             Map<String, Object> c = card(accs.get(other));
             c.putAll(m("my_decision", my == null ? null : my[2] == 1 ? "yes" : "no", "decision_on_me", their == null ? null : their[2] == 1 ? "yes" : "no",
-                    "decisionId", their == null ? my[2] : their[2], "timestamp", time, "is_hidden", false, "type", pair ? "pairs" : "decision", "isNew", true,
+                    "timestamp", time, "is_hidden", false, "type", pair ? "pairs" : "decision", "isNew", true,
                     "my_subtype", my == null ? null : my[3], "subtype_on_me", their == null ? null : their[3]));
             l.add(0, c);
         });

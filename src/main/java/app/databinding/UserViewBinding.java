@@ -95,9 +95,9 @@ public class UserViewBinding extends AvatarBinding2
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    if (BindingVariables.handler == variableId) {
+    if (BindingVariables.actions == variableId) {
       setHandler((UserActions) variable);
-    } else  if (BindingVariables.data == variableId) {
+    } else  if (BindingVariables.item == variableId) {
       setData((UserViewData) variable);
     } else {
       variableSet = false;

@@ -118,15 +118,15 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = false;
-        if (BindingVariables.positionedUser == variableId) {
+        if (BindingVariables.item == variableId) {
             variableSet = true;
             this.setPositionedUserData((pl.fenrira.core.models.PositionedUserData) variable);
         }
-        else if (BindingVariables.viewModel == variableId) {
+        else if (BindingVariables.presenter == variableId) {
             variableSet = true;
             this.setPresenter((presenters.PhotoViewModel) variable);
         }
-        else if (BindingVariables.presenter == variableId) {
+        else if (BindingVariables.actions == variableId) {
             variableSet = true;
             this.setListener((app.ui.bindings.UserActions) variable);
         }

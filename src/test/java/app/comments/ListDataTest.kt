@@ -37,6 +37,13 @@ import app.databinding.CommentsBinding
 import app.databinding.ListRefreshBinding
 import app.databinding.ProfileHeaderBinding3
 import app.databinding.ProfileFooterBinding
+import androidx.viewpager2.widget.ViewPager2
+import app.databinding.DecisionUserItemBinding
+import app.databinding.PositionedUserBinding2
+import app.databinding.UserDecisionItemBinding2
+import app.databinding.UserDecisionItemBinding3
+import app.databinding.UserViewBinding
+import app.databinding.ViewersItemBinding
 import app.feature.DecisionsViewModel
 import app.feature.PhotoCommentsViewModel
 import app.feature.RecyclerViewModel
@@ -94,13 +101,22 @@ class ListDataTest {
     @Before
     fun start() { ApiStandIn.start() }
 
+    /** Whether [fragment] shows a row bound by a [T] that reads [text]. */
+    private inline fun <reified T : ViewDataBinding> row(fragment: Fragment, text: String) =
+        idle { bindings(fragment.requireView()).any { it is T && texts(it.root).any { t -> t.contains(text) } } }
+
     @Test
     fun viewersListWhoOpenedMyProfile() {
         user("adam_seen")
-        call("user/dataDynamic", user("ewa_seen"), "login" to "adam_seen")
+        val ewa = user("ewa_seen")
+        repeat(2) { call("user/dataDynamic", ewa, "login" to "adam_seen") }   // twice: a regular one too
         val viewers = open("adam_seen", R.id.destination_viewers).awaitShown<ViewersFragment>()
         val model = ViewModelProvider(viewers)[ViewersViewModel::class.java]
         assertTrue(idle { model.visibleHot.any { it.login == "ewa_seen" } })
+        // her tile among the viewers and in the regulars' row, and her row on the regulars' page
+        assertTrue(row<PositionedUserBinding2>(viewers, "ewa_seen") && row<ViewersItemBinding>(viewers, "ewa_seen"))
+        viewers.requireView().findViewById<ViewPager2>(R.id.pager)!!.currentItem = 1
+        assertTrue(row<UserViewBinding>(viewers, "ewa_seen"))
     }
 
     @Test
@@ -112,11 +128,17 @@ class ListDataTest {
 
     @Test
     fun decisionsListWhoSaidYesToMe() {
-        val adam = id(user("adam_yes"))
-        call("magnes/decision", user("ewa_yes"), "user_id" to adam, "decision" to "yes")
+        val me = user("adam_yes")
+        val ewa = user("ewa_yes")
+        for (sid in listOf(ewa, user("ola_yes"))) call("magnes/decision", sid, "user_id" to id(me), "decision" to "yes")
+        call("magnes/decision", me, "user_id" to id(ewa), "decision" to "yes")   // ewa and adam are a pair
         val yesNo = open("adam_yes", R.id.destination_yesno).awaitShown<YesNoFragment>()
         val model = ViewModelProvider(yesNo)[DecisionsViewModel::class.java]
-        assertTrue(idle { model.getVisibleYes().any { it.login == "ewa_yes" } })
+        assertTrue(idle { model.getVisibleYes().any { it.login == "ola_yes" } })
+        // ola's tile under yes on me, ewa's in the pairs' row, and her row on the pairs' page
+        assertTrue(row<UserDecisionItemBinding2>(yesNo, "ola_yes") && row<UserDecisionItemBinding3>(yesNo, "ewa_yes"))
+        yesNo.requireView().findViewById<ViewPager2>(R.id.pager)!!.currentItem = 1
+        assertTrue(row<DecisionUserItemBinding>(yesNo, "ewa_yes"))
     }
 
     @Test

@@ -201,7 +201,8 @@ class ListScreensTest {
         val adam = user("adam_vote")
         val photo = call("POST", "user/getAvatar", adam).getInt("photo_id")
         call("POST", "users/${id(adam)}/photos/$photo/votes", user("ewa_vote"))
-        assertTrue(lists(open("adam_vote", R.id.destination_votes, false)))
+        val activity = open("adam_vote", R.id.destination_votes, false)
+        assertTrue(lists(activity) && shows(activity, "ewa_vote"))   // the row reads the voter
     }
 
     @Test

@@ -78,13 +78,13 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
             commitCallback = {}
         ) {
             map<MetadataVotes>(
-                Type<ViewDataBinding>(R.layout.section_votes_metadata, BR.item)
+                Type<ViewDataBinding>(R.layout.section_votes_metadata, BR.votes)
                     .onCreate {
                         RecyclerViewUtils.resetWidthOnAttach(it)
                     }
             )
             map<HeaderData>(
-                Type<ViewDataBinding>(R.layout.item_header_count, BR.item)
+                Type<ViewDataBinding>(R.layout.item_header_count, BR.data)
                     .onCreate {
                         RecyclerViewUtils.resetWidthOnAttach(it)
                         // The left padding is forced to zero while the other three sides keep
@@ -98,7 +98,7 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
                     }
             )
             map<UserVoteData>(
-                Type<VoteBinding>(R.layout.item_tile_votes_default, BR.item)
+                Type<VoteBinding>(R.layout.item_tile_votes_default, BR.data)
                     .onCreate {
                         it.binding.setLifecycleOwner(viewLifecycleOwner)
 
