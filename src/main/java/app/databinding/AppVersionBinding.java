@@ -55,10 +55,10 @@ public class AppVersionBinding extends NavigationBaseBinding {
     }
 
     /**
-     * Only the versionState property marks bit 0x1; other property ids from the flow are ignored.
+     * Only a change of the flow's value (_all) marks bit 0x1; other property ids are ignored.
      */
     private boolean onVersionChanged(StateFlow appVersionState, int fieldId) {
-        if (fieldId != BindingVariables.versionState) {
+        if (fieldId != BindingVariables._all) {
             return false;
         }
         synchronized (this) {

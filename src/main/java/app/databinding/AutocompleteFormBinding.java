@@ -79,11 +79,11 @@ public class AutocompleteFormBinding extends FormBinding4 {
     }
 
     /**
-     * Only a change to the "state" field counts. Other field ids return false so no rebind is
+     * Only a change of the flow's value (_all) counts. Other field ids return false so no rebind is
      * scheduled for them.
      */
     private boolean onChangeValue(MutableStateFlow mutableStateFlow, int fieldId) {
-        if (fieldId != BindingVariables.state) {
+        if (fieldId != BindingVariables._all) {
             return false;
         }
         synchronized (this) {

@@ -54,10 +54,10 @@ public class ProductPaymentBinding extends PaymentBinding {
     }
 
     /**
-     * Only a change to the "state" field marks the UI state dirty. Any other field id is ignored.
+     * Only a change of the flow's value (_all) marks the UI state dirty. Any other field id is ignored.
      */
     private boolean onChangeValue(StateFlow state, int fieldId) {
-        if (fieldId != BindingVariables.state) {
+        if (fieldId != BindingVariables._all) {
             return false;
         }
         synchronized (this) {

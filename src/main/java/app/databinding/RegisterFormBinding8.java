@@ -40,12 +40,12 @@ public class RegisterFormBinding8 extends app.databinding.RegisterStepBinding {
     private final ConstraintLayout rootLayout;
 
     /**
-     * Called through local field 0. Only a change to the verifyState property marks 0x1 and
+     * Called through local field 0. Only a change of the flow's value (_all) marks 0x1 and
      * returns true; other property ids are ignored.
      */
     private boolean onViewModelChange(kotlinx.coroutines.flow.StateFlow uiStateFlow,
                                     int propId) {
-        if (propId == BindingVariables.verifyState) {
+        if (propId == BindingVariables._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }

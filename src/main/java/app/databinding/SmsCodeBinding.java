@@ -105,7 +105,7 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
   }
   private boolean onSmsCodeChanged(StartedStateFlow smsCode, int fieldId) {
     switch (fieldId) {
-      case BindingVariables.value: {
+      case BindingVariables._all: {
         synchronized(this) {
           mDirtyFlags |= 0x1L;
         }
@@ -116,7 +116,7 @@ public class SmsCodeBinding extends RegisterFormBinding3 {
   }
   private boolean onStatusChanged(StateFlow status, int fieldId) {
     switch (fieldId) {
-      case BindingVariables.value: {
+      case BindingVariables._all: {
         synchronized(this) {
           mDirtyFlags |= 0x2L;
         }
