@@ -9,7 +9,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.binding.FragmentListBindingImpl
 import app.databinding.ListRefreshBinding
+import app.solnotix.FilterDialogFragment
 import app.databinding.PhotoItemBinding
 import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 import app.databinding.ProfileHeaderBinding3
@@ -188,6 +190,19 @@ class ListScreensTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
         assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_push" } })
+    }
+
+    /** The photos' filter sheet (gender, age and regions) opens from the list's toolbar; a gender picked there is the session's filter once accepted. */
+    @Test
+    fun newestPhotosFilterSheetSavesThePickedGender() {
+        val activity = open("adam_flt", R.id.destination_new_photos)
+        val list = DataBindingUtil.getBinding<FragmentListBindingImpl>(activity.awaitShown<NewestPhotosFragment>().requireView())!!
+        (FragmentListBindingImpl::class.java.getDeclaredField("imageSecond").apply { isAccessible = true }.get(list) as View).performClick()
+        val sheet = activity.awaitShown<FilterDialogFragment>().requireView()
+        assertTrue(idle { sheet.findViewById<View>(R.id.rangeSeekBar) != null })
+        sheet.findViewById<View>(R.id.sexManButton)!!.performClick()
+        sheet.findViewById<View>(R.id.nav_accept)!!.performClick()
+        assertEquals("male", Session.getCurrentFilter(context).gender)
     }
 
     @Test
