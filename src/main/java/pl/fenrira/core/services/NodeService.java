@@ -26,6 +26,7 @@ import app.data.InfoRecord;
 import pl.fenrira.core.events.gift.GiftSendRequestEvent;
 import pl.fenrira.core.events.AppInBackgroundEvent;
 import app.values.Marker;
+import app.timeutil.TimeConverter;
 
 import payment.TipFailedHandler;
 import payment.TipSentHandler;
@@ -35,12 +36,15 @@ import pl.fenrira.core.App;
 import pl.fenrira.core.features.pw.PwNewLocal;
 import pl.fenrira.core.models.ChatMessage2;
 import pl.fenrira.core.models.ChatMessageType;
+import pl.fenrira.core.models.PwTalk;
+import pl.fenrira.core.models.PwTalkDiff;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.models.node.Payload;
 import pl.fenrira.core.utils.AppHelpers;
 import pl.fenrira.core.utils.CamsDatabase;
 import pl.fenrira.core.utils.ClientEventDispatcher;
+import pl.fenrira.core.utils.DatabaseHelper;
 import pl.fenrira.core.utils.ErrorReporter;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher;
@@ -298,8 +302,48 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         return null;
     }
 
+    /**
+     * The socket's reply to a message sent through PW_SEND: the row PwSend stored as sending under
+     * the temp id takes the server's id (a datetime) and is marked sent (SENT_REMOTE_COMPLETE).
+     */
+    private Unit handleMessageSent(Object[] args) {
+        if (args.length != 0 && args[0] instanceof JSONObject) {
+            JSONObject json = (JSONObject) args[0];
+            DatabaseHelper db = DatabaseHelper.getHelper(getApplicationContext());
+            int tempId = (int) json.optLong("temp_id"), userId = json.optInt("to");
+            PwTalkDiff row = PwTalkDiff.getMessage(db, tempId, userId);
+            if (row != null && row.status == PwTalk.STATUS_TYPE.SENDING) {
+                PwTalkDiff.removeMessage(db, tempId, userId);
+                row.id = (int) (TimeConverter.convert(json.optLong("id", tempId)) / 1000);
+                row.status = PwTalk.STATUS_TYPE.UNREAD;
+                row.action = PwTalkDiff.ACTION_TYPE.ADD;
+                PwTalkDiff.setMessage(db, row);
+            }
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("pl.renlabex.app.pw.SENT_REMOTE_COMPLETE"));
+        }
+        return null;
+    }
+
+    /** The socket's refusal of a sent message: its sending row is marked failed, and the talk shows why (SENT_REMOTE_ERROR). */
+    private Unit handleSendError(Object[] args) {
+        if (args.length != 0 && args[0] instanceof JSONObject) {
+            JSONObject json = (JSONObject) args[0];
+            android.content.ContentValues failed = new android.content.ContentValues();
+            failed.put(PwTalkDiff.STATUS, PwTalk.STATUS_TYPE.ERROR);
+            DatabaseHelper.getHelper(getApplicationContext()).getWritableDatabase().update(PwTalkDiff.TABLE_NAME, failed,
+                    PwTalkDiff.ID + "=? AND " + PwTalkDiff.STATUS + "=?", new String[]{json.optLong("temp_id") + "", PwTalk.STATUS_TYPE.SENDING + ""});
+            Intent intent = new Intent("pl.renlabex.app.pw.SENT_REMOTE_ERROR");
+            intent.putExtra("pl.renlabex.app.SYNC_ERROR", json.optString("reason"));
+            intent.putExtra("pl.renlabex.app.SYNC_ERROR_CODE", json.optInt("errorCode", 0));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+        }
+        return null;
+    }
+
     private void registerSocketListeners() {
         socketClient.collectEvents(this, "pw", data -> handlePrivateMessage((Object[]) data));
+        socketClient.collectEvents(this, "sent", data -> handleMessageSent((Object[]) data));
+        socketClient.collectEvents(this, "sendError", data -> handleSendError((Object[]) data));
         socketClient.collectEvents(this, "onSendGift", data -> handleSendGift((Object[]) data));
         socketClient.collectEvents(this, "onSendGiftError", data -> handleSendGiftError((Object[]) data));
         socketClient.collectEvents(this, "tipSent", data -> handleTipSent((Object[]) data));

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
+import pl.fenrira.core.models.PwTalk
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.views.BottomNavigationView
@@ -34,6 +35,7 @@ import standin.socket.SocketStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
+import start.receivePush
 import start.registeredUser
 import start.signIn
 import start.socketClient
@@ -72,10 +74,10 @@ class TalkFragmentTest {
             awaitOnMainLooper(15_000) { row() != null }
             row()!!.performClick()
             val talk = activity.awaitShown<TalkFragment>()
-            // the direction (1 in, 2 out) of the message row the talk's list shows with [text]
+            // the direction (1 in, 2 out) or status of the message row the talk's list shows with [text]
             val list = talk.requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
-            val shown = { text: String -> (0 until list.adapter.count).firstNotNullOfOrNull { i -> (list.adapter.getItem(i) as? Cursor)?.takeIf {
-                it.getString(it.getColumnIndexOrThrow("body")) == text }?.run { getInt(getColumnIndexOrThrow("direction")) } } }
+            fun shown(text: String, column: String = "direction") = (0 until list.adapter.count).firstNotNullOfOrNull { i -> (list.adapter.getItem(i) as? Cursor)?.takeIf {
+                it.getString(it.getColumnIndexOrThrow("body")) == text }?.run { getInt(getColumnIndexOrThrow(column)) } }
             awaitOnMainLooper(15_000) { shown("Cześć Adam") != null }
             assertEquals(1, shown("Cześć Adam"))
             // Android runs the socket service the app started (Robolectric only records the start)
@@ -86,6 +88,7 @@ class TalkFragmentTest {
             talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
             awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Dzień dobry" && it.getInt("from") == adam.id } } }
             assertEquals(2, shown("Dzień dobry"))
+            awaitOnMainLooper(15_000) { shown("Dzień dobry", "status") == PwTalk.STATUS_TYPE.UNREAD }   // the socket's "sent": no longer sending
             ewaWrites("Co słychać?")
             awaitOnMainLooper(15_000) { shown("Co słychać?") == 1 }
         } finally {   // ewa's client and the app's service go (the next test's app has neither), and no socket.io polls stay open
@@ -106,5 +109,20 @@ class TalkFragmentTest {
         EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
         val list = activity.awaitShown<TalkFragment>().requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
         awaitOnMainLooper(15_000) { (0 until list.adapter.count).any { (list.adapter.getItem(it) as? Cursor)?.run { getString(getColumnIndexOrThrow("body")) } == "Hej" } }
+    }
+
+    @Test
+    fun aTappedMessagePushOpensTheTalkWithItsSender() {   // by the community.example/talk link the notification carries
+        ApiStandIn.start()
+        val ewa = registeredUser("ewa_push_talk")
+        val adam = signIn("adam_push_talk", "m")
+        shadowOf(context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        receivePush("pw", JSONObject().put("id", 1).put("user_id", ewa.id).put("login", ewa.login).put("user_id_to", adam.id)
+            .put("body", "Hej Adam").put("gift", false).put("silent", false).put("disappearing_message", false).toString())
+        val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+        awaitOnMainLooper(15_000) { notifications.allNotifications.isNotEmpty() }
+        notifications.allNotifications.first().contentIntent.send()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        assertEquals(ewa.login, activity.awaitShown<TalkFragment>().requireArguments().getString("login"))
     }
 }
