@@ -40,7 +40,7 @@ import start.registeredUser
 import start.signIn
 import start.socketClient
 
-/** A conversation opened from the contacts list shows what the other user wrote, sends what is typed there, and shows an answer as it comes. */
+/** A conversation opened from the contacts list shows what the other user wrote, sends what is typed there (sending until the socket confirms it), and shows an answer as it comes. */
 @RunWith(StartRunner::class)
 class TalkFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
