@@ -61,6 +61,15 @@ public final class ApiStandIn {
     static final List<Map<String, Object>> notes = new ArrayList<>();
     static final List<Map<String, Object>> messages = new ArrayList<>();
     static final List<Map<String, Object>> gifts = new ArrayList<>();
+    /** The gift catalogue the gift dialogs offer: its categories, and each gift with the categories it is in. */
+    static final List<Map<String, Object>> giftCategories = List.of(m("id", 1, "name", "Popularne"), m("id", 2, "name", "Miłość"), m("id", 3, "name", "Zabawa"));
+    static final List<Map<String, Object>> giftCatalogue = new ArrayList<>();
+    static {
+        String[] names = {"Róża", "Serce", "Miś", "Kawa", "Tort", "Szampan", "Kwiaty", "Pierścionek", "Czekolada", "Balon", "Gwiazdka", "Prezent"};
+        for (int id = 1; id <= names.length; id++)
+            giftCatalogue.add(m("id", id, "name", names[id - 1], "isNew", id > 10 ? 1 : 0, "categories", id % 3 == 0 ? List.of(1, 3) : List.of(1, 2)));
+    }
+    static boolean inCatalogue(int giftId) { return giftCatalogue.stream().anyMatch(g -> g.get("id").equals(giftId)); }
     static final List<Map<String, Object>> reports = new ArrayList<>();
     static final List<Map<String, Object>> transactions = new ArrayList<>(); // purchases started: id, user, product, created, paid
     static final List<Map<String, Object>> cards = new ArrayList<>(); // cards saved by the card gateway: id, user, type, card_number, card_type, added_at
@@ -117,7 +126,7 @@ public final class ApiStandIn {
     /** A gift sent over the socket.io stand-in, kept as gifts/sendGift keeps it; false for an unknown sender, recipient or gift. */
     public static synchronized boolean sendGift(int from, int to, int giftId) {
         Acc me = accs.get(from), a = accs.get(to);
-        if (me == null || a == null || from == to || giftId <= 0) return false;
+        if (me == null || a == null || from == to || !inCatalogue(giftId)) return false;
         gifts.add(m("id", seq++, "from", from, "to", to, "gift_id", giftId, "private", false, "wishes", null, "timestamp", now(), "login", me.login));
         note(to, me, "gift-give", "");
         return true;
@@ -871,7 +880,11 @@ public final class ApiStandIn {
             gifts.add(m("id", seq++, "from", r.me.id, "to", a.id, "gift_id", r.i("gift_id", 0), "private", "true".equals(r.s("private")),
                     "wishes", r.s("wishes"), "timestamp", now(), "login", r.me.login));
             note(a.id, r.me, "gift-give", Objects.toString(r.s("wishes"), "")); return ok(m("sent", true)); });
-        open("POST", "gifts/get", r -> legacy("gifts", gifts.stream().filter(g -> g.get("to").equals(r.i("user_id", -1))).collect(Collectors.toList())));
+        // the catalogue, as the gift dialogs ask for it for a recipient (user_id); gifts/random draws one gift of it.
+        // The gifts a user received are in their profile (users/{user_id}/profile).
+        open("POST", "gifts/get", r -> accs.containsKey(r.i("user_id", -1)) ? legacy("categories", giftCategories, "gifts", giftCatalogue)
+                : err("user_id", "Nieznany odbiorca"));
+        open("POST", "gifts/random", r -> legacy("gift", giftCatalogue.get(new Random().nextInt(giftCatalogue.size())).get("id")));
         on("GET", "users/waitingStars", r -> ok(List.of()));
         // the cams list: the rooms streaming now on the socket.io stand-in, as normal rooms, of the gender asked for
         on("GET", "cams", r -> { List<Object> normals = new ArrayList<>(); String g = r.s("gender");

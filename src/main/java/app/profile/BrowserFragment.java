@@ -31,7 +31,7 @@ import app.resources.ResourceIds;
 import app.resources.StringRes;
 
 import app.values.LabelHolder;
-import app.values.Sentinel;
+import browserevents.BrowserCloseEvent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -181,7 +181,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 	private class BrowserJsInterface{
 		@JavascriptInterface
 		public void takeMeBack(){
-			EventBus2.getInstance().post(new Sentinel());
+			EventBus2.getInstance().post(new BrowserCloseEvent());
 		}
 	}
 
@@ -197,7 +197,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == ResourceIds.topBarBackBtn)
-			EventBus2.getInstance().post(new Sentinel());
+			EventBus2.getInstance().post(new BrowserCloseEvent());
 		else if (view.getId() == ResourceIds.topBarMoreBtn) {
 			if (moreMenu != null)
 				moreMenu.show();
@@ -264,7 +264,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 				if (AppHelpers.isFragmentAlive(this))
 					Toast.makeText(getActivity(), StringRes.browser_spam_link_reported, Toast.LENGTH_LONG).show();
 				// After a report the same event as the back button is posted.
-				EventBus2.getInstance().post(new Sentinel());
+				EventBus2.getInstance().post(new BrowserCloseEvent());
 			}
 		}
 		return false;

@@ -26,7 +26,7 @@ import pl.fenrira.core.models.Gift;
 import pl.fenrira.core.ui.views.RecyclerLongPressDetector;
 import pl.fenrira.core.utils.EventBus2;
 
-import app.data.StateHolder;
+import pl.fenrira.core.events.gift.GiftSelectedEvent;
 
 public class GiftListFragment extends Fragment {
 
@@ -131,7 +131,7 @@ public class GiftListFragment extends Fragment {
                     if(gift != null) {
                         // Posts the gift id with the visible flag set. GiftDialogFragment then
                         // opens the talk for it.
-                        EventBus2.getInstance().post(new StateHolder(gift.id, true));
+                        EventBus2.getInstance().post(new GiftSelectedEvent(gift.id, true));
                     }
                 }
             });

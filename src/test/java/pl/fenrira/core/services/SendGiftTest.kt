@@ -9,12 +9,12 @@ import org.robolectric.Robolectric
 import pl.fenrira.core.events.gift.GiftSendFailEvent
 import pl.fenrira.core.events.gift.GiftSendRequestEvent
 import pl.fenrira.core.events.gift.SendGiftSuccessEvent
-import pl.fenrira.core.utils.ApiClient
 import pl.fenrira.core.utils.EventBus2
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
+import start.call
 import start.registeredUser
 import start.signIn
 
@@ -44,7 +44,7 @@ class SendGiftTest {
             send(ela.id, 7, ola.sid)
             awaitOnMainLooper(15_000) { sent.isNotEmpty() }
             assertEquals(7, sent[0].giftId)
-            val gift = ApiClient.getGiftList(ela.id)!!.getJSONArray("gifts").getJSONObject(0)
+            val gift = call("users/${ela.id}/profile", ola.sid, method = "GET").getJSONObject("result").getJSONObject("gifts").getJSONArray("items").getJSONObject(0)
             assertEquals(listOf(ola.id, 7), listOf(gift.getInt("from"), gift.getInt("gift_id")))
 
             send(999_999, 7, ola.sid)

@@ -7,11 +7,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.utils.ApiClient
 import pl.fenrira.core.utils.ServiceLocator
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
+import start.call
 import start.registeredUser
 import start.runWorkHere
 
@@ -29,7 +29,7 @@ class GiftSenderWorkerTest {
         val id = ServiceLocator.giftRepository.enqueueGiftSend(receiver.id, receiver.login, 7, 0L)
         awaitOnMainLooper(15_000) { WorkManager.getInstance(app).getWorkInfoById(id).get()!!.state.isFinished }
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(id).get()!!.state)
-        val gift = ApiClient.getGiftList(receiver.id)!!.getJSONArray("gifts").getJSONObject(0)
+        val gift = call("users/${receiver.id}/profile", receiver.sid, method = "GET").getJSONObject("result").getJSONObject("gifts").getJSONArray("items").getJSONObject(0)
         assertEquals(7, gift.getInt("gift_id"))
         assertEquals("ewa_prezent", gift.getString("login"))
     }
