@@ -74,6 +74,7 @@ public final class ApiStandIn {
     static final List<Map<String, Object>> transactions = new ArrayList<>(); // purchases started: id, user, product, created, paid
     static final List<Map<String, Object>> cards = new ArrayList<>(); // cards saved by the card gateway: id, user, type, card_number, card_type, added_at
     static final Map<Integer, Map<String, Object>> subscriptions = new HashMap<>(); // user -> the subscription paid by card
+    static final List<Map<String, Object>> giftedStars = new ArrayList<>(); // stars bought for another user: id, from, to, days, expires_at, decision
     static final Map<String, Map<String, Object>> chatTickets = new HashMap<>(); // chat/hash answers: hash -> user and room
 
     /** The user and room a chat/hash answer was given for (used once by the chat stand-in), or null. */
@@ -97,6 +98,9 @@ public final class ApiStandIn {
         String product = Objects.toString(t.get("product"), "");
         if (product.contains("sub")) subscriptions.put((Integer) t.get("user"), m("id", t.get("id"), "type", "card", "card_number", masked,
                 "added_at", now(), "next_payment_at", now() + 86400L * num(product.replaceAll("\\D", ""))));
+        // a star bought for another user waits for them (users/waitingStars) for 30 days
+        if (accs.containsKey((Integer) t.getOrDefault("for", 0)) && !t.get("for").equals(t.get("user"))) giftedStars.add(m("id", t.get("id"),
+                "from", t.get("user"), "to", t.get("for"), "days", num(product.replaceAll("\\D", "")), "expires_at", now() + 30 * 86400L, "decision", null));
         if (cards.stream().noneMatch(c -> c.get("user").equals(t.get("user")) && c.get("card_number").equals(masked)))
             cards.add(m("id", seq++, "user", t.get("user"), "type", "card", "card_number", masked,
                     "card_type", cardNumber.startsWith("4") ? "Visa" : cardNumber.startsWith("5") ? "Mastercard" : "Karta", "added_at", now()));
@@ -885,7 +889,6 @@ public final class ApiStandIn {
         open("POST", "gifts/get", r -> accs.containsKey(r.i("user_id", -1)) ? legacy("categories", giftCategories, "gifts", giftCatalogue)
                 : err("user_id", "Nieznany odbiorca"));
         open("POST", "gifts/random", r -> legacy("gift", giftCatalogue.get(new Random().nextInt(giftCatalogue.size())).get("id")));
-        on("GET", "users/waitingStars", r -> ok(List.of()));
         // the cams list: the rooms streaming now on the socket.io stand-in, as normal rooms, of the gender asked for
         on("GET", "cams", r -> { List<Object> normals = new ArrayList<>(); String g = r.s("gender");
             for (Map<String, Object> room : standin.socket.SocketStandIn.liveRooms()) { Acc a = accs.get((Integer) room.get("owner"));
@@ -908,8 +911,17 @@ public final class ApiStandIn {
                     "avatar", img(r.me.photoId), "star", 0))); });
         // a transaction is opened (and kept) for each purchase started; none is ever completed, so no payment, card or subscription
         on("POST", "payments/createTransaction", r -> { int id = seq++;
-            transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false));
+            transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false, "for", r.i("userId", 0)));
             return legacy("transactionId", id); });
+        // stars bought for another user (paid by the gateway: see payByCard) wait for them to accept or discard them
+        on("GET", "users/waitingStars", r -> ok(giftedStars.stream().filter(g -> g.get("to").equals(r.me.id) && g.get("decision") == null).map(g -> {
+            Acc from = accs.get((Integer) g.get("from"));
+            return m("gift_id", g.get("id"), "user_id", from.id, "login", from.login, "avatar", img(from.photoId), "gender", from.gender,
+                    "days", g.get("days"), "expires_at", g.get("expires_at")); }).collect(Collectors.toList())));
+        // the decision on a waiting star: accepted when user_id is the receiver's own id, discarded otherwise
+        on("POST", "payments/starsDecision", r -> giftedStars.stream().filter(g -> g.get("id").equals(r.i("p_id", -1)) && g.get("to").equals(r.me.id)
+                && g.get("decision") == null).findFirst().map(g -> { g.put("decision", r.i("user_id", 0) == r.me.id ? "accepted" : "discarded"); return legacy(); })
+                .orElse(err("p_id", "Nieznana gwiazdka")));
         // the user's saved cards, subscription and the transactions paid (by the gateway: see payByCard), newest first
         on("GET", "payments", r -> { List<Object> paid = new ArrayList<>();
             for (Map<String, Object> t : transactions) if (t.get("user").equals(r.me.id) && Boolean.TRUE.equals(t.get("paid"))) {
@@ -920,7 +932,7 @@ public final class ApiStandIn {
                     "subscription", subscriptions.get(r.me.id))); });
         on("POST", "payments/cards/delete", r -> cards.removeIf(c -> c.get("user").equals(r.me.id) && c.get("id").equals(r.i("id", -1)))
                 ? ok(null) : err("id", "Nieznana karta"));
-        for (String p : List.of("payments/verify", "payments/starsDecision", "gifts/exchange", "pw/exchange",
+        for (String p : List.of("payments/verify", "gifts/exchange", "pw/exchange",
                 "privateMessage/exchange", "privateMessage/disappearingMessage/exchange")) on("POST", p, r -> unpaid());
         on("POST", "cams/tip", ApiStandIn::unpaidTip);
         on("GET", "cams/tip/{tip_id}/status", r -> transactions.stream().anyMatch(t -> t.get("id").equals(r.i("tip_id", -1)) && t.get("user").equals(r.me.id))

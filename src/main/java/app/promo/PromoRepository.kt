@@ -129,9 +129,9 @@ class PromoRepository(
         if (result is FeatureResult.Success) {
             withContext(Dispatchers.IO) {
                 // A star with no local row is skipped silently; the result is still the network
-                // success.
+                // success. A discarded star leaves the list.
                 val entity = dao.findById(starId) ?: return@withContext
-                dao.insert(entity)
+                dao.delete(entity)
             }
         }
         return result
@@ -150,9 +150,9 @@ class PromoRepository(
                 // loading state.
                 result.data?.let { list ->
                     list.forEach {
-                        // Every star returned by the server is deleted locally, mapped with the
+                        // Every star returned by the server is stored locally, mapped with the
                         // current user; rows not in the server list are left untouched.
-                        dao.delete(it.toGiftedStar(currentUser))
+                        dao.insert(it.toGiftedStar(currentUser))
                     }
                     emitAll(localStarsFlow.map { FeatureResult.success(it) })
                 }

@@ -752,7 +752,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
         UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector,
         pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
-        pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector {
+        pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector, app.stars.PendingStarsListener {
 
         // The public chat: its helper reports rooms to the API and times the stay in each room; the user list's profile menu.
         override fun visit(fragment: pl.renlabex.app.ui.fragments.ChatFragment) = pl.renlabex.app.ui.fragments.ChatFragmentFieldSetter
@@ -828,6 +828,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                     PaymentPresenter(paymentRepository, sessionRepository, countryCode, quantity)
             })
         }
+
+        // The stars gifted to the user, waiting on the buy-star screen to be accepted or discarded.
+        override fun onPendingStarsLoaded(fragment: pl.fenrira.core.feature.star.presentation.PendingStarsListFragment) =
+            pl.fenrira.core.feature.star.presentation.PendingStarsListInjector.injectCallback(fragment) { format ->
+                pl.fenrira.core.feature.star.presentation.PendingStarsViewModel(app.star.StarsFlowProvider(locator.promoSource, sessionRepository),
+                    app.star.AcceptLanbeRexUseCase(application, locator.promoSource), app.star.DiscardLanbeRexUseCase(locator.promoSource), format)
+            }
 
         override fun injectNewestPhotos(`$root$`: NewestPhotosFragment) {
             NewestPhotosFieldSetter.setLoader(`$root$`, activityC.uploadCallback)
