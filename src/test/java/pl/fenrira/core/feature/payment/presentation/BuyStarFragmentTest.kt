@@ -28,7 +28,12 @@ import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.call
+import start.registeredUser
 import start.signIn
+import start.user
+import app.databinding.FlowBinding3
+import pl.fenrira.core.feature.star.presentation.PendingStarsListFragment
 
 @RunWith(StartRunner::class)
 class BuyStarFragmentTest {
@@ -118,5 +123,20 @@ class BuyStarFragmentTest {
         // a purchase from the next screen opens a transaction of its own
         buy(showBundles().second)
         idleUntil { states.filterIsInstance<StartedState>().map { it.transaction.id }.distinct().size == 2 }
+    }
+
+    @Test
+    fun aStarBoughtForTheUserWaitsOnTheScreenUntilAccepted() {
+        ApiStandIn.start()
+        val ola = user("ola_funduje")
+        val adam = registeredUser("adam_gwiazdka", "m")
+        // ola buys a 30-day star for adam, paid by card at the gateway
+        ApiStandIn.payByCard(call("payments/createTransaction", ola, "productId" to "star_30", "userId" to adam.id).getInt("transactionId"), "4111111111111111")
+        Session.setCurrentUser(adam, context)
+        val (_, fragment) = showBundles()
+        val list = fragment.childFragmentManager.fragments.filterIsInstance<PendingStarsListFragment>().single().requireView() as RecyclerView
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        DataBindingUtil.getBinding<FlowBinding3>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!.primaryButton.performClick()
+        idleUntil { call("users/waitingStars", adam.sid, method = "GET").getJSONArray("result").length() == 0 }
     }
 }
