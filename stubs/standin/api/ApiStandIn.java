@@ -61,10 +61,20 @@ public final class ApiStandIn {
     static final List<Map<String, Object>> notes = new ArrayList<>();
     static final List<Map<String, Object>> messages = new ArrayList<>();
     static final List<Map<String, Object>> gifts = new ArrayList<>();
+    /** The gift catalogue the gift dialogs offer: its categories, and each gift with the categories it is in. */
+    static final List<Map<String, Object>> giftCategories = List.of(m("id", 1, "name", "Popularne"), m("id", 2, "name", "Miłość"), m("id", 3, "name", "Zabawa"));
+    static final List<Map<String, Object>> giftCatalogue = new ArrayList<>();
+    static {
+        String[] names = {"Róża", "Serce", "Miś", "Kawa", "Tort", "Szampan", "Kwiaty", "Pierścionek", "Czekolada", "Balon", "Gwiazdka", "Prezent"};
+        for (int id = 1; id <= names.length; id++)
+            giftCatalogue.add(m("id", id, "name", names[id - 1], "isNew", id > 10 ? 1 : 0, "categories", id % 3 == 0 ? List.of(1, 3) : List.of(1, 2)));
+    }
+    static boolean inCatalogue(int giftId) { return giftCatalogue.stream().anyMatch(g -> g.get("id").equals(giftId)); }
     static final List<Map<String, Object>> reports = new ArrayList<>();
     static final List<Map<String, Object>> transactions = new ArrayList<>(); // purchases started: id, user, product, created, paid
     static final List<Map<String, Object>> cards = new ArrayList<>(); // cards saved by the card gateway: id, user, type, card_number, card_type, added_at
     static final Map<Integer, Map<String, Object>> subscriptions = new HashMap<>(); // user -> the subscription paid by card
+    static final List<Map<String, Object>> giftedStars = new ArrayList<>(); // stars bought for another user: id, from, to, days, expires_at, decision
     static final Map<String, Map<String, Object>> chatTickets = new HashMap<>(); // chat/hash answers: hash -> user and room
 
     /** The user and room a chat/hash answer was given for (used once by the chat stand-in), or null. */
@@ -88,6 +98,9 @@ public final class ApiStandIn {
         String product = Objects.toString(t.get("product"), "");
         if (product.contains("sub")) subscriptions.put((Integer) t.get("user"), m("id", t.get("id"), "type", "card", "card_number", masked,
                 "added_at", now(), "next_payment_at", now() + 86400L * num(product.replaceAll("\\D", ""))));
+        // a star bought for another user waits for them (users/waitingStars) for 30 days
+        if (accs.containsKey((Integer) t.getOrDefault("for", 0)) && !t.get("for").equals(t.get("user"))) giftedStars.add(m("id", t.get("id"),
+                "from", t.get("user"), "to", t.get("for"), "days", num(product.replaceAll("\\D", "")), "expires_at", now() + 30 * 86400L, "decision", null));
         if (cards.stream().noneMatch(c -> c.get("user").equals(t.get("user")) && c.get("card_number").equals(masked)))
             cards.add(m("id", seq++, "user", t.get("user"), "type", "card", "card_number", masked,
                     "card_type", cardNumber.startsWith("4") ? "Visa" : cardNumber.startsWith("5") ? "Mastercard" : "Karta", "added_at", now()));
@@ -117,7 +130,7 @@ public final class ApiStandIn {
     /** A gift sent over the socket.io stand-in, kept as gifts/sendGift keeps it; false for an unknown sender, recipient or gift. */
     public static synchronized boolean sendGift(int from, int to, int giftId) {
         Acc me = accs.get(from), a = accs.get(to);
-        if (me == null || a == null || from == to || giftId <= 0) return false;
+        if (me == null || a == null || from == to || !inCatalogue(giftId)) return false;
         gifts.add(m("id", seq++, "from", from, "to", to, "gift_id", giftId, "private", false, "wishes", null, "timestamp", now(), "login", me.login));
         note(to, me, "gift-give", "");
         return true;
@@ -871,8 +884,11 @@ public final class ApiStandIn {
             gifts.add(m("id", seq++, "from", r.me.id, "to", a.id, "gift_id", r.i("gift_id", 0), "private", "true".equals(r.s("private")),
                     "wishes", r.s("wishes"), "timestamp", now(), "login", r.me.login));
             note(a.id, r.me, "gift-give", Objects.toString(r.s("wishes"), "")); return ok(m("sent", true)); });
-        open("POST", "gifts/get", r -> legacy("gifts", gifts.stream().filter(g -> g.get("to").equals(r.i("user_id", -1))).collect(Collectors.toList())));
-        on("GET", "users/waitingStars", r -> ok(List.of()));
+        // the catalogue, as the gift dialogs ask for it for a recipient (user_id); gifts/random draws one gift of it.
+        // The gifts a user received are in their profile (users/{user_id}/profile).
+        open("POST", "gifts/get", r -> accs.containsKey(r.i("user_id", -1)) ? legacy("categories", giftCategories, "gifts", giftCatalogue)
+                : err("user_id", "Nieznany odbiorca"));
+        open("POST", "gifts/random", r -> legacy("gift", giftCatalogue.get(new Random().nextInt(giftCatalogue.size())).get("id")));
         // the cams list: the rooms streaming now on the socket.io stand-in, as normal rooms, of the gender asked for
         on("GET", "cams", r -> { List<Object> normals = new ArrayList<>(); String g = r.s("gender");
             for (Map<String, Object> room : standin.socket.SocketStandIn.liveRooms()) { Acc a = accs.get((Integer) room.get("owner"));
@@ -895,8 +911,17 @@ public final class ApiStandIn {
                     "avatar", img(r.me.photoId), "star", 0))); });
         // a transaction is opened (and kept) for each purchase started; none is ever completed, so no payment, card or subscription
         on("POST", "payments/createTransaction", r -> { int id = seq++;
-            transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false));
+            transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false, "for", r.i("userId", 0)));
             return legacy("transactionId", id); });
+        // stars bought for another user (paid by the gateway: see payByCard) wait for them to accept or discard them
+        on("GET", "users/waitingStars", r -> ok(giftedStars.stream().filter(g -> g.get("to").equals(r.me.id) && g.get("decision") == null).map(g -> {
+            Acc from = accs.get((Integer) g.get("from"));
+            return m("gift_id", g.get("id"), "user_id", from.id, "login", from.login, "avatar", img(from.photoId), "gender", from.gender,
+                    "days", g.get("days"), "expires_at", g.get("expires_at")); }).collect(Collectors.toList())));
+        // the decision on a waiting star: accepted when user_id is the receiver's own id, discarded otherwise
+        on("POST", "payments/starsDecision", r -> giftedStars.stream().filter(g -> g.get("id").equals(r.i("p_id", -1)) && g.get("to").equals(r.me.id)
+                && g.get("decision") == null).findFirst().map(g -> { g.put("decision", r.i("user_id", 0) == r.me.id ? "accepted" : "discarded"); return legacy(); })
+                .orElse(err("p_id", "Nieznana gwiazdka")));
         // the user's saved cards, subscription and the transactions paid (by the gateway: see payByCard), newest first
         on("GET", "payments", r -> { List<Object> paid = new ArrayList<>();
             for (Map<String, Object> t : transactions) if (t.get("user").equals(r.me.id) && Boolean.TRUE.equals(t.get("paid"))) {
@@ -907,7 +932,7 @@ public final class ApiStandIn {
                     "subscription", subscriptions.get(r.me.id))); });
         on("POST", "payments/cards/delete", r -> cards.removeIf(c -> c.get("user").equals(r.me.id) && c.get("id").equals(r.i("id", -1)))
                 ? ok(null) : err("id", "Nieznana karta"));
-        for (String p : List.of("payments/verify", "payments/starsDecision", "gifts/exchange", "pw/exchange",
+        for (String p : List.of("payments/verify", "gifts/exchange", "pw/exchange",
                 "privateMessage/exchange", "privateMessage/disappearingMessage/exchange")) on("POST", p, r -> unpaid());
         on("POST", "cams/tip", ApiStandIn::unpaidTip);
         on("GET", "cams/tip/{tip_id}/status", r -> transactions.stream().anyMatch(t -> t.get("id").equals(r.i("tip_id", -1)) && t.get("user").equals(r.me.id))
