@@ -227,6 +227,12 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         )
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // An upload's result, tapped in its notification, opens this profile's gallery or upload error
+        registerResultListener()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         // The content is inflated into the toolbar's layout; the container is given before the view
         // exists, as the binding delegate starts loading once the view's owner is set.

@@ -750,7 +750,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.profile.NavInjector,
+        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.profile.NavInjector,
         pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
         pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector {
 
@@ -974,6 +974,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         /** The profile menus' sheet (Menu3DialogFragment): nothing to set, its view model is a plain one. */
         override fun onPhotoPicked(dialog: app.solnotix.Menu3DialogFragment) {}
+
+        /** The profile's upload error dialog (its uploads' results) reads the uploads. */
+        override fun onGiftSelected(giftIds: app.solnotix.PhotoUploadErrorDialog) = app.solnotix.GiftBinder.setGiftCallback(giftIds, uploadRepository)
 
         override fun inject(fragment: app.solnotix.ReportDialogFragment) {
             fragment.vmFactory = object : app.solnotix.ReportUserViewModel.ReportUserViewModelFactory {

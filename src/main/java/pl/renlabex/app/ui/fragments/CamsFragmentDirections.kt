@@ -2,7 +2,6 @@ package pl.renlabex.app.ui.fragments
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import pl.renlabex.app.R
 import pl.fenrira.core.events.navargs.StreamArgs
@@ -21,7 +20,8 @@ abstract class CamsFragmentDirections private constructor() {
         fun toWatch(streamArgs: StreamArgs?): NavDirections {
             return ActionDestinationCamsToWatch(streamArgs)
         }
-        fun toVerify(): NavDirections = ActionOnlyNavDirections(R.id.action_global_verify)
+        // A verified user going live: the broadcast screen (an unverified one is told to verify first)
+        fun toVerify(): NavDirections = toStream()
     }
 
     private data class ActionDestinationCamsToStream(

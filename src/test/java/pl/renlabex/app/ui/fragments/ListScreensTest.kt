@@ -244,14 +244,16 @@ class ListScreensTest {
     }
 
     @Test
-    fun goingLiveTakesAVerifiedUserToVerification() {   // as the rooms' view model routes it (an unverified one is told to verify first)
+    fun goingLiveTakesAVerifiedUserToTheBroadcast() {   // as the rooms' view model routes it (an unverified one is told to verify first)
         user("adam_go", false)
         call("POST", "registration/verify", null, "login" to "adam_go", "id" to "adam_go_phone", "token" to "t")
         val rooms = open("adam_go", R.id.destination_live_rooms, false).awaitShown<LiveRoomsFragment>()
         val bar = (rooms.requireView() as ViewGroup).getChildAt(0) as ViewGroup
-        val nav = NavHostFragment.findNavController(rooms)
         ((bar.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()   // the go-live button
-        assertTrue(idle { nav.currentDestination?.id == R.id.autoVerificationFragment })
+        // the live screen with no stream to watch: its broadcast page
+        val live = { shadowOf(context).peekNextStartedActivity()?.takeIf { it.component?.className == pl.renlabex.app.ui.LiveActivity::class.java.name } }
+        assertTrue(idle { live() != null })
+        assertTrue(live()!!.extras!!.containsKey("streamArgs") && live()!!.extras!!.get("streamArgs") == null)
     }
 
     @Test
