@@ -637,7 +637,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint,
         MainActivityInjector, NavigationActivityInjector, IntroCallback, pl.fenrira.core.ui.MultiPhotoSelectCallback,
-        pl.renlabex.app.ui.LiveActivityInjector {
+        pl.renlabex.app.ui.LiveActivityInjector, pl.renlabex.app.ui.TalkActivityInjector {
 
         val authApi: AuthApi by lazy { ServiceRegistry(activity as FragmentActivity) }
         /** The verification screens' device id source and SMS code receiver, one each for the activity. */
@@ -716,6 +716,9 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         /** The photo picker has no fields to inject. */
         override fun inject(activity: pl.fenrira.core.ui.MultiPhotoSelectActivity) {}
+
+        /** The talk's activity (a message notification opens it) has no fields to inject. */
+        override fun inject(talkActivity: pl.renlabex.app.ui.TalkActivity) {}
 
         /** The live rooms' activity: the webcam menu of the chat's users. */
         override fun inject(liveActivity: pl.renlabex.app.ui.LiveActivity) =
