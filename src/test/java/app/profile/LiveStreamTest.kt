@@ -1,0 +1,123 @@
+package app.profile
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import android.content.Intent
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import app.cams.FeedItemSource
+import app.databinding.SettingsFormBinding3
+import app.feature.BroadcastViewModel
+import app.feature.LivecastViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.services.NodeService
+import pl.renlabex.app.R
+import pl.renlabex.app.ui.LiveActivity
+import pl.renlabex.app.ui.MainActivity
+import pl.renlabex.app.ui.fragments.LiveRoomsFragment
+import standin.api.ApiStandIn
+import standin.socket.SocketStandIn
+import standin.ingest.IngestStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.awaitShown
+import start.registeredUser
+import start.shownFragments
+import start.signIn
+import start.socketClient
+import start.texts
+
+/** Live streams: a viewer taps a room in the live rooms list and watches it, its stream state and its comments; a streamer goes live. */
+@RunWith(StartRunner::class)
+class LiveStreamTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** The app's socket service, bound as Android binds the live screens to it. */
+    private fun nodeService() = Robolectric.buildService(NodeService::class.java).create().also {
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, NodeService::class.java), it.get().onBind(Intent()))
+    }
+
+    @Test
+    fun aViewerOpensARoomAndSeesItsStreamAndComments() {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        signIn("ewa_live")
+        val ewa = socketClient()
+        val io = CoroutineScope(Dispatchers.IO)
+        io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
+        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
+        awaitOnMainLooper(30_000) { started.isCompleted }
+        var node: ServiceController<NodeService>? = null
+        var live: ActivityController<LiveActivity>? = null
+        try {
+            Session.setCurrentUser(registeredUser("adam_live"), context)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
+            Navigation.findNavController(main, R.id.fragment_container).navigate(R.id.destination_live_rooms, Bundle())
+            val rooms = main.awaitShown<LiveRoomsFragment>()
+            var watch: Intent? = null
+            awaitOnMainLooper(30_000) {
+                val ewas = rooms.items.value.indexOfFirst { it is FeedItemSource.Item.Normal && it.room.user.login == "ewa_live" }
+                val list = rooms.requireView().findViewById<RecyclerView>(R.id.list)!!
+                if (ewas >= 0) list.scrollToPosition(ewas)
+                list.findViewHolderForAdapterPosition(ewas)?.itemView?.performClick()
+                watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name }
+                watch != null
+            }
+            node = nodeService()
+            live = Robolectric.buildActivity(LiveActivity::class.java, watch).setup()
+            val room = live.get().awaitShown<LivecastFragment>()
+            val model = ViewModelProvider(room)[LivecastViewModel::class.java]
+            awaitOnMainLooper(30_000) { model.isInRoom.value == true }
+            assertEquals("Na żywo", model.roomParameters.value!!.title)
+            io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Witajcie"))) }
+            // the stream's state (no RTMP client here: it stays connecting) and ewa's comment
+            awaitOnMainLooper(30_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
+        } finally {
+            // the viewer leaves, the service and ewa's client end, as their processes would
+            live?.pause()?.stop()?.destroy(); node?.destroy(); io.cancel(); ewa.disconnect()
+        }
+    }
+
+    @Test
+    fun aStreamerGoesLiveAndTheStreamReachesTheIngest() {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        IngestStandIn.start()
+        val ewa = signIn("ewa_cast")
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val node = nodeService()
+        // the live rooms' go-live route (destination_cam_stream) starts LiveActivity without a room
+        val live = Robolectric.buildActivity(LiveActivity::class.java, Intent(context, LiveActivity::class.java)).setup()
+        try {
+            val cast = live.get().awaitShown<BroadcastFragment>()
+            val settings = { cast.childFragmentManager.fragments.filterIsInstance<BroadcastSettingsDialogFragment>().firstOrNull()?.view }
+            awaitOnMainLooper(30_000) { settings()?.let { DataBindingUtil.getBinding<SettingsFormBinding3>(it)?.saveButton?.isEnabled } == true }
+            DataBindingUtil.getBinding<SettingsFormBinding3>(settings()!!)!!.saveButton.performClick()
+            // the settings' go-live button counts down, starts the stream on the socket.io stand-in and publishes the camera to the ingest
+            awaitOnMainLooper(30_000) { (IngestStandIn.stream(ewa.id.toString())?.video ?: 0) > 5 }
+            assertEquals(true, ViewModelProvider(cast)[BroadcastViewModel::class.java].streamingLive.value)
+        } finally {
+            live.pause().stop().destroy(); node.destroy()   // the camera stops publishing
+        }
+    }
+}
