@@ -62,7 +62,7 @@ open class ProposalFragment : HiltFragmentWithLayout(LayoutIds.magnes_fragment) 
                 DataNavigator(UserFeed(users), users.size == 1, config.backstackSize, config.prefetchDistance, name, onPhoto = {})
             }
             name == "proposal" -> proposalFactory.create(initialPage = 15, pageSize = 3, prefetchSize = 5)
-            else -> NavigatorRegistry.create(name, NavigatorFactory.Config(), "")
+            else -> NavigatorRegistry.create(name, NavigatorFactory.Config(), arguments?.getString("userLogin") ?: "")
         }
     }
 

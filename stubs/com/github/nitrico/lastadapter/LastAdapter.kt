@@ -87,21 +87,22 @@ class LastAdapter @JvmOverloads constructor(
             LayoutInflater.from(parent.context), viewType, parent, false
         )
         val holder = Holder(binding)
-        val type = viewTypes[viewType]
-        holder.type = type
-        callbacks(type)?.let { created ->
-            if (created.clickAction != null) {
-                holder.itemView.setOnClickListener { callbacks(holder.type)?.clickAction?.invoke(holder) }
-            }
-            if (created.longClickAction != null) {
-                holder.itemView.setOnLongClickListener {
-                    val action = callbacks(holder.type)?.longClickAction
-                    action?.invoke(holder)
-                    action != null
-                }
+        holder.type = viewTypes[viewType]
+        return holder
+    }
+
+    /** Puts the type's click handlers on the row; after its first bind, so that they replace any the binding set there. */
+    private fun listen(holder: Holder<ViewDataBinding>, type: Type<ViewDataBinding>?) {
+        if (type?.clickAction != null) {
+            holder.itemView.setOnClickListener { callbacks(holder.type)?.clickAction?.invoke(holder) }
+        }
+        if (type?.longClickAction != null) {
+            holder.itemView.setOnLongClickListener {
+                val action = callbacks(holder.type)?.longClickAction
+                action?.invoke(holder)
+                action != null
             }
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: Holder<ViewDataBinding>, position: Int) {
@@ -113,6 +114,7 @@ class LastAdapter @JvmOverloads constructor(
         // A row is "created" at its first bind, once its item is set and bound (its position known)
         if (!holder.created) {
             holder.created = true
+            listen(holder, callbacks(type))
             callbacks(type)?.createAction?.invoke(holder)
         }
         callbacks(type)?.bindAction?.invoke(holder)

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ListRefreshBinding
 import app.databinding.PhotoItemBinding
+import app.databinding.VoteBinding
 import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 import app.databinding.ProfileHeaderBinding3
 import app.profile.ProfileFragment
@@ -116,8 +117,9 @@ class ListScreensTest {
 
     private fun shows(activity: MainActivity, text: String) = idle { texts(activity.findViewById<View>(R.id.fragment_container)!!).any { it.contains(text) } }
 
+    /** The rows laid out and bound in the lists of [view]. */
     private fun rows(view: View): Int = when (view) {
-        is RecyclerView -> view.adapter?.itemCount ?: 0
+        is RecyclerView -> (0 until view.childCount).count { view.getChildAt(it).height > 0 && view.getChildAt(it).width > 0 }
         is ViewGroup -> (0 until view.childCount).sumOf { rows(view.getChildAt(it)) }
         else -> 0
     }
@@ -193,16 +195,23 @@ class ListScreensTest {
     @Test
     fun rankingListsPhotos() {
         user("ewa_rank")
-        assertTrue(lists(open("adam_rank", R.id.destination_ranking)))
+        val activity = open("adam_rank", R.id.destination_ranking)
+        assertTrue(lists(activity) && shows(activity, "ewa_rank"))
     }
 
     @Test
-    fun votesListWhoVotedForMyPhoto() {
+    fun votesListWhoVotedForMyPhotoAndATapOpensTheVoter() {
         val adam = user("adam_vote")
         val photo = call("POST", "user/getAvatar", adam).getInt("photo_id")
         call("POST", "users/${id(adam)}/photos/$photo/votes", user("ewa_vote"))
         val activity = open("adam_vote", R.id.destination_votes, false)
         assertTrue(lists(activity) && shows(activity, "ewa_vote"))   // the row reads the voter
+        // a tap on her row opens the votes navigator at her profile
+        fun vote(v: View): View? = if (DataBindingUtil.getBinding<ViewDataBinding>(v) is VoteBinding) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { vote(g.getChildAt(it)) } }
+        vote(activity.findViewById(R.id.fragment_container)!!)!!.performClick()
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_vote" } })
     }
 
     @Test
@@ -225,7 +234,8 @@ class ListScreensTest {
     @Test
     fun searchListsOthers() {
         user("jan_find", gender = "m")   // the search looks for men until its filter is changed
-        assertTrue(lists(open("adam_find", R.id.destination_search, keepPassword = true)))
+        val activity = open("adam_find", R.id.destination_search, keepPassword = true)
+        assertTrue(lists(activity) && shows(activity, "jan_find"))
     }
 
     @Test
