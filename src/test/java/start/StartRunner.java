@@ -33,7 +33,10 @@ public class StartRunner extends RobolectricTestRunner {
             // the chat-room client's connection state (an earlier test's client counts as connected)
             "pl.fenrira.core.services.SmartFoxClient#connected", "pl.fenrira.core.services.SmartFoxClient#reconnecting",
             // the socket.io clients' shared HTTP client, whose five calls a host may take an earlier test's polls could hold
-            "io.socket.engineio.client.Socket#defaultOkHttpClient"};
+            "io.socket.engineio.client.Socket#defaultOkHttpClient",
+            // the local broadcasts' manager, made on the first app: it would hand an earlier test's receivers (its
+            // activities' sync receivers, on that app's session) every broadcast, the syncs they start among them
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();

@@ -97,7 +97,7 @@ class TalkFragmentTest {
     fun aTalkOpenedByItsPartnersLoginShowsTheConversation() {   // as a profile's or a match's talk button asks for it
         ApiStandIn.start()
         val ewa = registeredUser("ewa_open_talk")
-        val adam = signIn("adam_open_talk", "m").apply { password = "tajne1" }
+        val adam = registeredUser("adam_open_talk", "m").apply { password = "tajne1" }   // signed in once, with the password, as the log-in keeps it
         Session.setCurrentUser(adam, context)
         ApiStandIn.withMessages { it.add(mutableMapOf("id" to 1L, "from" to ewa.id, "to" to adam.id, "timestamp" to System.currentTimeMillis() / 1000,
             "type" to "text", "message" to "Hej", "read" to false, "temp_id" to "1")) }
