@@ -46,6 +46,7 @@ import app.databinding.UserViewBinding
 import app.databinding.ViewersItemBinding
 import app.feature.DecisionsViewModel
 import app.feature.PhotoCommentsViewModel
+import app.feature.ProfileViewModel
 import app.feature.RecyclerViewModel
 import app.feature.ViewersViewModel
 import app.profile.ProfileFragment
@@ -88,7 +89,9 @@ class ListDataTest {
         val activity = open(me, R.id.action_global_profile, ProfileFragment.Builder().apply { login = other }.toBundle())
         val footer = { activity.shownFragments().filterIsInstance<ProfileFragment>().firstOrNull()?.view
             ?.let { bindings(it).filterIsInstance<ProfileFooterBinding>().firstOrNull() } }
-        assertTrue(idle { footer()?.let { button(it).hasOnClickListeners() } == true })
+        val profile = { activity.shownFragments().filterIsInstance<ProfileFragment>().first() }
+        // the footer's sheets open for the photo shown, once the profile's photos are in
+        assertTrue(idle { footer()?.let { button(it).hasOnClickListeners() } == true && ViewModelProvider(profile())[ProfileViewModel::class.java].photoFlowWrapper.value != null })
         button(footer()!!).performClick()
         return activity.awaitShown<T>()
     }
