@@ -156,9 +156,9 @@ fun user(login: String, gender: String = "f"): String {
     return sid
 }
 
-/** Runs the main looper until [done] holds, 20 s at most; whether it holds. */
-fun idle(done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 20_000
+/** Runs the main looper until [done] holds, [millis] at most; whether it holds. */
+fun idle(millis: Long = 20_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + millis
     while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
     return done()
 }
