@@ -1,11 +1,11 @@
 package pl.fenrira.core.events.pw;
 
-import pl.fenrira.core.events.BaseEvent;
+import talk.PwTalkCloseEvent;
 
 /**
- * The conversation was deleted.
+ * The conversation was deleted; as a close event it shuts the talk screen.
  */
-public class PwTalkDeletedEvent extends BaseEvent {
+public class PwTalkDeletedEvent extends PwTalkCloseEvent {
     public PwTalkDeletedEvent() {
     }
 }

@@ -125,4 +125,19 @@ class TalkFragmentTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
         assertEquals(ewa.login, activity.awaitShown<TalkFragment>().requireArguments().getString("login"))
     }
+
+    @Test
+    fun deletingABannedTalkFromItsCardClosesTheTalk() {   // the card a pw ban shows (PwGet reports no ban yet, so it is shown here)
+        ApiStandIn.start()
+        val ewa = registeredUser("ewa_ban_talk")
+        signIn("adam_ban_talk", "m")
+        val intent = android.content.Intent(context, pl.renlabex.app.ui.TalkActivity::class.java)
+            .putExtra("talkArgs", pl.fenrira.core.events.navargs.TalkArgs(ewa.id, ewa.login))
+        val activity = Robolectric.buildActivity(pl.renlabex.app.ui.TalkActivity::class.java, intent).setup().get()
+        val talk = activity.awaitShown<TalkFragment>()
+        talk.showBanMessage(ewa.login)
+        talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_ban_btn_delete)!!.performClick()
+        awaitOnMainLooper(15_000) { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
 }
