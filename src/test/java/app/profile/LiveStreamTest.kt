@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import pl.fenrira.core.events.navargs.StreamArgs
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.receivers.NotificationRegistry
 import pl.fenrira.core.services.NodeService
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.LiveActivity
@@ -118,6 +120,39 @@ class LiveStreamTest {
             assertEquals(true, ViewModelProvider(cast)[BroadcastViewModel::class.java].streamingLive.value)
         } finally {
             live.pause().stop().destroy(); node.destroy()   // the camera stops publishing
+        }
+    }
+
+    @Test
+    fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds and the community.example one a tip push carries
+        ApiStandIn.start()
+        SocketStandIn.start()
+        signIn("ewa_link")
+        val ewa = socketClient()
+        val io = CoroutineScope(Dispatchers.IO)
+        io.launch { ewa.resolve("onStartStream").collect { } }
+        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Z linku"))) }
+        awaitOnMainLooper(30_000) { started.isCompleted }
+        var node: ServiceController<NodeService>? = null
+        var live: ActivityController<LiveActivity>? = null
+        try {
+            Session.setCurrentUser(registeredUser("adam_link"), context)
+            val watches = listOf("app://deeplinks.example/kamerka/ewa_link", "https://community.example/kamerka/ewa_link").map { link ->
+                val main = Robolectric.buildActivity(MainActivity::class.java, NotificationRegistry.createLaunchIntent(context, "tip", link)).setup().get()
+                var watch: Intent? = null
+                awaitOnMainLooper(30_000) {
+                    watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name }
+                    watch != null
+                }
+                watch!!.also { assertEquals("ewa_link", it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login) }
+            }
+            node = nodeService()
+            live = Robolectric.buildActivity(LiveActivity::class.java, watches.last()).setup()
+            val model = ViewModelProvider(live.get().awaitShown<LivecastFragment>())[LivecastViewModel::class.java]
+            awaitOnMainLooper(30_000) { model.isInRoom.value == true }
+            assertEquals("Z linku", model.roomParameters.value!!.title)
+        } finally {
+            live?.pause()?.stop()?.destroy(); node?.destroy(); io.cancel(); ewa.disconnect()
         }
     }
 }
