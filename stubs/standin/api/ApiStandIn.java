@@ -107,6 +107,8 @@ public final class ApiStandIn {
     }
     /** The text of the last SMS sent to this phone number ("country number"), or null: what the user reads on the phone. */
     public static synchronized String sentSms(String phone) { return sms.get(phone); }
+    /** The reports of users the server has received (tests read them). */
+    public static synchronized List<Map<String, Object>> reports() { return new ArrayList<>(reports); }
     static final Map<String, String> sms = new HashMap<>();
     static final java.util.Random smsCodes = new java.util.Random();
     static final Map<String, Integer> verifiedDevices = new HashMap<>();   // "kind:id" of a device -> the account it verified
