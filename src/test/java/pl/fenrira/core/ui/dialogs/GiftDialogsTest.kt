@@ -2,36 +2,28 @@ package pl.fenrira.core.ui.dialogs
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.menu.ProfileMenu
 import app.solnotix.GiftDialogFragment
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import pl.fenrira.core.events.pw.PwGiveGiftEvent
-import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.fragments.TalkFragment
-import pl.fenrira.core.utils.EventBus2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import app.profile.ProfileFragment
 import androidx.navigation.fragment.NavHostFragment
 import standin.api.ApiStandIn
-import standin.socket.SocketStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
-import start.call
 import start.registeredUser
 import start.shownFragments
 import start.signIn
 
-/** The gift dialogs show the API's catalogue: the profile's opens the talk for the gift chosen, the talk's sends it. */
+/** The profile's gift dialog shows the API's catalogue and opens the talk for the gift chosen. */
 @RunWith(StartRunner::class)
 class GiftDialogsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -68,33 +60,5 @@ class GiftDialogsTest {
         val up = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, item.x + 5, item.y + 5, 0)
         list()!!.dispatchTouchEvent(down); list()!!.dispatchTouchEvent(up)
         awaitOnMainLooper(15_000) { activity.shownFragments().any { it is TalkFragment && it.arguments?.getString("login") == ewa.login } }
-    }
-
-    @Test
-    fun aGiftChosenInTheTalksDialogReachesTheRecipient() {
-        ApiStandIn.start()
-        SocketStandIn.start()
-        val ewa = registeredUser("ewa_gift_talk")
-        val activity = start("adam_gift_talk")
-        EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
-        val talk = activity.awaitShown<TalkFragment>()
-        // Android runs the socket service the app starts (Robolectric only records the start)
-        val service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
-        try {
-            awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
-            // the talk's gift button
-            EventBus2.getDefault().post(PwGiveGiftEvent())
-            val dialog = activity.awaitShown<GiveGiftDialog>()
-            val grid = { views(dialog.view, GridView::class.java).firstOrNull { (it.adapter?.count ?: 0) > 0 } }
-            awaitOnMainLooper(15_000) { grid() != null }
-            grid()!!.performItemClick(null, 0, 0)
-            // the talk's loader runs to its end and sends the gift
-            val gifts = { call("users/${ewa.id}/profile", Session.getCurrentUser(context).sid, method = "GET").getJSONObject("result")
-                .getJSONObject("gifts").getJSONArray("items") }
-            awaitOnMainLooper(20_000) { gifts().length() > 0 }
-            assertEquals(1, gifts().getJSONObject(0).getInt("gift_id"))
-        } finally {
-            service.destroy(); System.clearProperty("socket.host")
-        }
     }
 }

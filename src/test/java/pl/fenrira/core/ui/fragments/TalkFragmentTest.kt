@@ -120,8 +120,9 @@ class TalkFragmentTest {
         receivePush("pw", JSONObject().put("id", 1).put("user_id", ewa.id).put("login", ewa.login).put("user_id_to", adam.id)
             .put("body", "Hej Adam").put("gift", false).put("silent", false).put("disappearing_message", false).toString())
         val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
-        awaitOnMainLooper(15_000) { notifications.allNotifications.isNotEmpty() }
-        notifications.allNotifications.first().contentIntent.send()
+        // the message's notification (its group's summary may come first, without a tap action)
+        awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.contentIntent != null } }
+        notifications.allNotifications.first { it.contentIntent != null }.contentIntent.send()
         val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
         assertEquals(ewa.login, activity.awaitShown<TalkFragment>().requireArguments().getString("login"))
     }
