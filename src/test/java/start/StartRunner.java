@@ -36,7 +36,9 @@ public class StartRunner extends RobolectricTestRunner {
             "io.socket.engineio.client.Socket#defaultOkHttpClient",
             // the local broadcasts' manager, made on the first app: it would hand an earlier test's receivers (its
             // activities' sync receivers, on that app's session) every broadcast, the syncs they start among them
-            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance"};
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance",
+            // the in-app notifications' queues (an earlier test's undo item would show on the next test's screen)
+            "app.feed.NotificationSinkFactory#sinks"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();

@@ -64,7 +64,7 @@ import app.feature.SessionViewModel
 import app.feed.AnalyticsGateway
 import app.feed.ApiPushEventTracker
 import app.feed.CompositeTracker
-import app.feed.NotificationBuffer
+import app.feed.NotificationSinkFactory
 import app.feed.NotificationLinkHandler
 import app.feed.NotificationService
 import app.feed.PrivateMessageHandler
@@ -277,9 +277,6 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     }
 
     companion object {
-        /** How many incoming notifications wait for the screen before the oldest is dropped. */
-        private const val NOTIFICATION_BUFFER = 16
-
         @JvmStatic
         fun builder(): Builder = Builder()
     }
@@ -586,7 +583,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         SessionViewModel::class.java to Provider<ViewModel> {
             SessionViewModel(
                 syncTask, onlineManager, locationSource, socketManager, sessionRepository, locator.promoSource,
-                notificationProvider, NotificationBuffer(NOTIFICATION_BUFFER, null), userRepository,
+                // the screen's queue is the one ContactsViewModel posts its undo items to
+                notificationProvider, NotificationSinkFactory.create(), userRepository,
                 locator.featureRepository, application
             )
         },
