@@ -726,6 +726,10 @@ public final class ApiStandIn {
             decisions.add(new long[]{r.me.id, a.id, yes, r.i("subtype", 0), now()});
             long[] their = decision(a.id, r.me.id); boolean pair = yes == 1 && their != null && their[2] == 1;
             if (yes == 1) note(a.id, r.me, "proposal", r.me.login);
+            // a pair: the other side's app hears of it at once on its socket, as an in-app notice of the match
+            if (pair) standin.socket.SocketStandIn.sendNotify(a.id, GSON.toJson(m("decision_" + r.me.id, m("count", 1, "data", m("id", r.me.id,
+                    "login", r.me.login, "imie", r.me.first, "sex", r.me.gender, "type", "decision", "subtype", r.i("subtype", 0),
+                    "my_subtype", their[3], "body", "Polubiliście się nawzajem z " + r.me.login)))));
             return legacy("mutually", pair, "login", a.login, "avatar_url_64", img(a.photoId), "subtype", r.i("subtype", 0)); });
         on("POST", "magnes/withdraw", r -> { decisions.removeIf(d -> d[0] == r.me.id && d[1] == r.i("user_id", -1)); return legacy(); });
         on("GET", "decisions", r -> ok(decisionResult(r, "all")));

@@ -217,6 +217,8 @@ public final class SocketStandIn {
 
     // ---- sending -------------------------------------------------------------------------------
     static void emit(Conn c, String event, Object arg) { c.out.add("42" + GSON.toJson(Arrays.asList(event, arg))); }
+    /** An in-app notice (sendNotify2) to the user's connections, as the API side sends one for a pair. */
+    public static void sendNotify(int userId, String json) { send(userId, "sendNotify2", json); }
     static void send(int userId, String event, Object arg) { User u = users.get(userId); if (u != null) for (Conn c : u.conns) emit(c, event, arg); }
     static void toRoom(Room r, String event, Object arg) { for (int id : r.in) send(id, event, arg); }
 

@@ -1,0 +1,46 @@
+package pl.fenrira.core.ui
+
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import pl.fenrira.core.ui.views.MutuallyNotificationSnackbarView
+import pl.renlabex.app.ui.MainActivity
+import standin.socket.SocketStandIn
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.call
+import start.signIn
+import start.texts
+
+/** A like answered by the one liked makes a pair: the app of the first shows the match as an in-app snackbar. */
+@RunWith(StartRunner::class)
+class MatchSnackbarTest {
+    private fun snackbars(view: View): List<MutuallyNotificationSnackbarView> = when (view) {
+        is MutuallyNotificationSnackbarView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aPairShowsAsASnackbar() {
+        SocketStandIn.start()
+        val ewa = signIn("ewa_match")
+        val adam = signIn("adam_match", gender = "m")
+        call("magnes/decision", adam.sid, "user_id" to ewa.id, "decision" to "yes", "subtype" to 1)
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        // ewa answers (again, until adam's socket, connected by the activity, hears of it)
+        var sent = 0L
+        awaitOnMainLooper(20_000) {
+            if (System.currentTimeMillis() - sent > 2_000) {
+                sent = System.currentTimeMillis()
+                call("magnes/withdraw", ewa.sid, "user_id" to adam.id)
+                call("magnes/decision", ewa.sid, "user_id" to adam.id, "decision" to "yes", "subtype" to 1)
+            }
+            snackbars(root).any { it.isShown }
+        }
+        assertTrue(texts(snackbars(root).first { it.isShown }).any { it.contains("ewa_match") })
+    }
+}
