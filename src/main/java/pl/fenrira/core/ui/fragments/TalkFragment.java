@@ -341,7 +341,7 @@ public class TalkFragment extends BaseFragment
         photoUrl = args.getString("photoUrl");
         avatarUrl = args.getString("avatarUrl");
         footerType = args.getInt("footerType");
-        showGiftLoader = args.getBoolean("showGiftLoader");
+        showGiftLoader = args.getBoolean("showGiftLoader", args.getInt("giftId") != 0);   // a gift chosen before the talk opened is sent at once
         giftId = args.getInt("giftId", 0);
 
         if (getArguments().containsKey("notification")) {

@@ -2,28 +2,36 @@ package pl.fenrira.core.ui.dialogs
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.menu.ProfileMenu
 import app.solnotix.GiftDialogFragment
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.events.pw.PwGiveGiftEvent
+import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.fragments.TalkFragment
+import pl.fenrira.core.utils.EventBus2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import app.profile.ProfileFragment
 import androidx.navigation.fragment.NavHostFragment
 import standin.api.ApiStandIn
+import standin.socket.SocketStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
+import start.call
 import start.registeredUser
 import start.shownFragments
 import start.signIn
 
-/** The profile's gift dialog shows the API's catalogue and opens the talk for the gift chosen. */
+/** The gift dialogs show the API's catalogue: the profile's opens the talk that sends the gift chosen, the talk's sends it. */
 @RunWith(StartRunner::class)
 class GiftDialogsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -43,22 +51,65 @@ class GiftDialogsTest {
     }
 
     @Test
-    fun theProfilesGiftDialogOpensTheTalkForTheGiftChosen() {
+    fun theProfilesGiftDialogOpensTheTalkThatSendsTheGiftChosen() {
         ApiStandIn.start()
+        SocketStandIn.start()
         val ewa = registeredUser("ewa_gift_menu")
         val activity = start("adam_gift_menu")
-        activity.shownFragments().filterIsInstance<NavHostFragment>().first().navController
-            .navigate(R.id.action_global_profile, ProfileFragment.Builder().apply { login = ewa.login }.toBundle())
-        val profile = activity.awaitShown<ProfileFragment>()
-        profile.accept(ProfileMenu.GiveGift(ewa.id, ewa.login))
-        val dialog = activity.awaitShown<GiftDialogFragment>()
-        // the catalogue's first category lists its gifts; a tap on one opens the talk with ewa
-        val list = { views(dialog.view, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 && it.childCount > 0 } }
-        awaitOnMainLooper(15_000) { list() != null }
-        val item = list()!!.getChildAt(0)
-        val down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, item.x + 5, item.y + 5, 0)
-        val up = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, item.x + 5, item.y + 5, 0)
-        list()!!.dispatchTouchEvent(down); list()!!.dispatchTouchEvent(up)
-        awaitOnMainLooper(15_000) { activity.shownFragments().any { it is TalkFragment && it.arguments?.getString("login") == ewa.login } }
+        val service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
+        try {
+            activity.shownFragments().filterIsInstance<NavHostFragment>().first().navController
+                .navigate(R.id.action_global_profile, ProfileFragment.Builder().apply { login = ewa.login }.toBundle())
+            val profile = activity.awaitShown<ProfileFragment>()
+            profile.accept(ProfileMenu.GiveGift(ewa.id, ewa.login))
+            val dialog = activity.awaitShown<GiftDialogFragment>()
+            // the catalogue's first category lists its gifts; a tap on one opens the talk with ewa
+            val list = { views(dialog.view, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 && it.childCount > 0 } }
+            awaitOnMainLooper(15_000) { list() != null }
+            val item = list()!!.getChildAt(0)
+            val down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, item.x + 5, item.y + 5, 0)
+            val up = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, item.x + 5, item.y + 5, 0)
+            list()!!.dispatchTouchEvent(down); list()!!.dispatchTouchEvent(up)
+            awaitOnMainLooper(15_000) { activity.shownFragments().any { it is TalkFragment && it.arguments?.getString("login") == ewa.login } }
+            // the talk's loader runs to its end and sends the chosen gift to ewa
+            val chosen = activity.awaitShown<TalkFragment>().requireArguments().getInt("giftId")
+            awaitOnMainLooper(20_000) { receivedGifts(ewa.id).length() > 0 }
+            assertEquals(chosen, receivedGifts(ewa.id).getJSONObject(0).getInt("gift_id"))
+        } finally {
+            service.destroy(); System.clearProperty("socket.host")
+        }
+    }
+
+    private fun receivedGifts(id: Int) = call("users/$id/profile", Session.getCurrentUser(context).sid, method = "GET")
+        .getJSONObject("result").getJSONObject("gifts").getJSONArray("items")
+
+    @Test
+    fun aGiftChosenInTheTalksDialogReachesTheRecipient() {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        val ewa = registeredUser("ewa_gift_talk")
+        val activity = start("adam_gift_talk")
+        EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
+        val talk = activity.awaitShown<TalkFragment>()
+        // a talk opened by its link knows only the login until its profile loads; the gift dialog asks the catalogue for that partner
+        val partner = TalkFragment::class.java.getDeclaredField("userId").apply { isAccessible = true }
+        awaitOnMainLooper(15_000) { partner.get(talk) == ewa.id }
+        // Android runs the socket service the app starts (Robolectric only records the start)
+        val service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
+        try {
+            awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
+            // the talk's gift button
+            EventBus2.getDefault().post(PwGiveGiftEvent())
+            val dialog = activity.awaitShown<GiveGiftDialog>()
+            val grid = { views(dialog.view, GridView::class.java).firstOrNull { (it.adapter?.count ?: 0) > 0 } }
+            awaitOnMainLooper(15_000) { grid() != null }
+            grid()!!.performItemClick(null, 0, 0)
+            // the talk's loader runs to its end and sends the gift
+            val gifts = { receivedGifts(ewa.id) }
+            awaitOnMainLooper(20_000) { gifts().length() > 0 }
+            assertEquals(1, gifts().getJSONObject(0).getInt("gift_id"))
+        } finally {
+            service.destroy(); System.clearProperty("socket.host")
+        }
     }
 }
