@@ -28,9 +28,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import pl.fenrira.core.events.navargs.StreamArgs
+import pl.fenrira.core.events.profil.NotifyDialogClickEvent
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.receivers.NotificationRegistry
 import pl.fenrira.core.services.NodeService
+import pl.fenrira.core.utils.EventBus2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.LiveActivity
 import pl.renlabex.app.ui.MainActivity
@@ -124,7 +126,7 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds and the community.example one a tip push carries
+    fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the community.example one a tip push carries, the portal.example one of a live-room event
         ApiStandIn.start()
         SocketStandIn.start()
         signIn("ewa_link")
@@ -137,14 +139,21 @@ class LiveStreamTest {
         var live: ActivityController<LiveActivity>? = null
         try {
             Session.setCurrentUser(registeredUser("adam_link"), context)
-            val watches = listOf("app://deeplinks.example/kamerka/ewa_link", "https://community.example/kamerka/ewa_link").map { link ->
-                val main = Robolectric.buildActivity(MainActivity::class.java, NotificationRegistry.createLaunchIntent(context, "tip", link)).setup().get()
+            fun watched(main: MainActivity): Intent {
                 var watch: Intent? = null
                 awaitOnMainLooper(30_000) {
                     watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name }
                     watch != null
                 }
-                watch!!.also { assertEquals("ewa_link", it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login) }
+                return watch!!.also { assertEquals("ewa_link", it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login) }
+            }
+            val watches = listOf("app://deeplinks.example/kamerka/ewa_link", "https://community.example/kamerka/ewa_link").map { link ->
+                watched(Robolectric.buildActivity(MainActivity::class.java, NotificationRegistry.createLaunchIntent(context, "tip", link)).setup().get())
+            } + Robolectric.buildActivity(MainActivity::class.java).setup().get().let { main ->
+                // a live-room event ("cams") takes the running app's URL handler to the portal.example link
+                awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
+                EventBus2.getInstance().post(NotifyDialogClickEvent("cams", "ewa_link", false))
+                watched(main)
             }
             node = nodeService()
             live = Robolectric.buildActivity(LiveActivity::class.java, watches.last()).setup()
