@@ -36,7 +36,9 @@ public class StartRunner extends RobolectricTestRunner {
             "io.socket.engineio.client.Socket#defaultOkHttpClient",
             // the local broadcasts' manager, made on the first app: it would hand an earlier test's receivers (its
             // activities' sync receivers, on that app's session) every broadcast, the syncs they start among them
-            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance"};
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance",
+            // the Flutter engines by screen: an earlier test's "blacklist" engine would stand for the next one's
+            "io.flutter.embedding.engine.FlutterEngineCache#instance"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
