@@ -38,7 +38,9 @@ public class StartRunner extends RobolectricTestRunner {
             // activities' sync receivers, on that app's session) every broadcast, the syncs they start among them
             "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance",
             // the in-app notifications' queues (an earlier test's undo item would show on the next test's screen)
-            "app.feed.NotificationSinkFactory#sinks"};
+            "app.feed.NotificationSinkFactory#sinks",
+            // the Flutter engines by screen: an earlier test's "blacklist" engine would stand for the next one's
+            "io.flutter.embedding.engine.FlutterEngineCache#instance"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
