@@ -163,6 +163,16 @@ fun idle(millis: Long = 20_000, done: () -> Boolean): Boolean {
     return done()
 }
 
+/** Taps the row of the shown list [root] that reads [text], once it shows. */
+fun tap(root: View, text: String) {
+    fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    check(idle { find(root) != null }) { "no row reads $text" }
+    var row: View = find(root)!!
+    while (!row.hasOnClickListeners()) row = row.parent as View
+    row.performClick()
+}
+
 /** The texts of [view] and of the views in it. */
 fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())

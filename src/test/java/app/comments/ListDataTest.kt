@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
@@ -26,6 +25,7 @@ import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.tap
 import start.shownFragments
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
@@ -186,16 +186,6 @@ class ListDataTest {
         val sheet = profileSheet<VotesBottomSheetFragment>("adam_votes", "ewa_voted") { it.buttonThird }
         val model = ViewModelProvider(sheet)[RecyclerViewModel::class.java]
         assertTrue(idle { model.votes.value.orEmpty().any { (it as? UIVote)?.data?.userLogin == "ola_voter" } })
-    }
-
-    /** Taps the row of the shown list [root] that reads [text]. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        assertTrue(text, idle { find(root) != null })
-        var row: View = find(root)!!
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
     }
 
     @Test

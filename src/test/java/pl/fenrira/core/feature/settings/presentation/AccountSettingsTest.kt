@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
@@ -50,6 +49,7 @@ import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.tap
 import start.awaitShown
 import start.registeredUser
 import start.runWorkHere
@@ -81,16 +81,6 @@ class AccountSettingsTest {
 
     private fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } } ?: emptyList()
-
-    /** Taps the row of the shown settings list that reads [text]. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        assertTrue(text, idleUntil { find(root) != null })
-        var row: View = find(root)!!
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-    }
 
     private lateinit var activity: MainActivity
 
