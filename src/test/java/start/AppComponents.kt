@@ -19,9 +19,8 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.greedy.GreedyScheduler
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -120,11 +119,12 @@ fun runWorkHere(context: Context) {
     shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    // One process runs every test: WorkManager is made again for this test's application, as its start makes it
-    for (instance in listOf("sDefaultInstance", "sDelegatedInstance")) {
-        WorkManagerImpl::class.java.getDeclaredField(instance).apply { isAccessible = true }.set(null, null)
+    // The app's WorkManager, started with the app before it was the default process, asks again whether it is
+    for (scheduler in WorkManagerImpl.getInstance(context).schedulers.filterIsInstance<GreedyScheduler>()) {
+        GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(scheduler, null)
     }
-    WorkManager.initialize(context, Configuration.Builder().build())
+    // and schedules the work waiting, as it does when it starts in the default process
+    WorkManagerImpl.getInstance(context).let { it.workTaskExecutor.executeOnTaskThread(it::rescheduleEligibleWork) }
 }
 
 /** [login] signed up on the API stand-in and logged in as the app's client logs in: the user of the answer. */

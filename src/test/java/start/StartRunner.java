@@ -36,7 +36,11 @@ public class StartRunner extends RobolectricTestRunner {
             "io.socket.engineio.client.Socket#defaultOkHttpClient",
             // the local broadcasts' manager, made on the first app: it would hand an earlier test's receivers (its
             // activities' sync receivers, on that app's session) every broadcast, the syncs they start among them
-            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance"};
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance",
+            // androidx.startup's initializer, made on the first app, starts nothing for a later one: that app would get an
+            // earlier app's WorkManager (on its database, with its context) and navigators built on the first app's component
+            "androidx.startup.AppInitializer#sInstance", "androidx.work.impl.WorkManagerImpl#sDelegatedInstance",
+            "androidx.work.impl.WorkManagerImpl#sDefaultInstance"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
@@ -60,6 +64,7 @@ public class StartRunner extends RobolectricTestRunner {
             else instance.set(null, null);
         }
         resetServiceLocator(sandbox.getRobolectricClassLoader());
+        resetProcessLifecycle(sandbox.getRobolectricClassLoader());
         crash = null;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             if (crash == null) crash = e;
@@ -75,6 +80,18 @@ public class StartRunner extends RobolectricTestRunner {
             Field field = Class.forName("com.squareup.otto.Bus", true, loader).getDeclaredField(name);
             field.setAccessible(true);
             ((Map<?, ?>) field.get(bus)).clear();
+        }
+    }
+
+    /** The process's lifecycle owner, attached again to each app, counts an earlier test's started activities; a new process has none. */
+    private static void resetProcessLifecycle(ClassLoader loader) throws ReflectiveOperationException {
+        Class<?> owner = Class.forName("androidx.lifecycle.ProcessLifecycleOwner", true, loader);
+        Object process = owner.getMethod("get").invoke(null);
+        for (String field : new String[]{"startedCounter", "resumedCounter", "pauseSent", "stopSent"}) {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            if (f.getType() == int.class) f.setInt(process, 0);
+            else f.setBoolean(process, true);
         }
     }
 
