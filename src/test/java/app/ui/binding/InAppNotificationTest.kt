@@ -1,8 +1,5 @@
 package app.ui.binding
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -22,23 +19,13 @@ import start.StartRunner
 import start.socketClient
 import start.signIn
 import start.awaitOnMainLooper
+import start.texts
+import start.views
 
 /** A notification that reaches a logged-in MainActivity shows as an in-app snackbar over its content. */
 @RunWith(StartRunner::class)
 class InAppNotificationTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    private fun snackbars(view: View): List<NotificationSnackbarView> = when (view) {
-        is NotificationSnackbarView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aPrivateMessageShowsAsASnackbar() {
@@ -65,9 +52,9 @@ class InAppNotificationTest {
                         .put("to", ola.id).put("message", "Hej Ola").put("ulogin", ela.login)))
                 }
             }
-            snackbars(root).any { it.isShown }
+            views<NotificationSnackbarView>(root).any { it.isShown }
         }
-        val shown = texts(snackbars(root).first { it.isShown })
+        val shown = texts(views<NotificationSnackbarView>(root).first { it.isShown })
         io.cancel()   // ela's socket goes
         assertTrue(shown.toString(), shown.any { it.contains("ela_snack") || it.contains("Hej Ola") })
     }

@@ -19,12 +19,11 @@ import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import start.StartRunner
 import start.signIn
+import start.views
 
 /** A link in an info dialog (as the live tips' FAQ) opens in the in-app browser, whose back button closes it. */
 @RunWith(StartRunner::class)
 class BrowserActivityTest {
-    private fun views(view: View): List<View> = listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     @Test
     fun aLinkOpensInTheBrowserAndItsBackButtonClosesIt() {
         signIn("ola_link")
@@ -35,7 +34,7 @@ class BrowserActivityTest {
         dialog.show(activity.supportFragmentManager, "info")
         shadowOf(Looper.getMainLooper()).idle()
         // the tap on the link
-        val link = views(dialog.requireView()).filterIsInstance<TextView>().map { it to (it.text as? Spanned)?.getSpans(0, it.text.length, ItemClickSpan::class.java) }
+        val link = views<TextView>(dialog.requireView()).map { it to (it.text as? Spanned)?.getSpans(0, it.text.length, ItemClickSpan::class.java) }
             .first { it.second?.isNotEmpty() == true }
         link.second!![0].onClick(link.first)
         val intent = shadowOf(activity).nextStartedActivity

@@ -1,7 +1,5 @@
 package pl.fenrira.core.ui
 
-import android.view.View
-import android.view.ViewGroup
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,16 +12,11 @@ import start.awaitOnMainLooper
 import start.call
 import start.signIn
 import start.texts
+import start.views
 
 /** A like answered by the one liked makes a pair: the app of the first shows the match as an in-app snackbar. */
 @RunWith(StartRunner::class)
 class MatchSnackbarTest {
-    private fun snackbars(view: View): List<MutuallyNotificationSnackbarView> = when (view) {
-        is MutuallyNotificationSnackbarView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aPairShowsAsASnackbar() {
         SocketStandIn.start()
@@ -39,8 +32,8 @@ class MatchSnackbarTest {
                 call("magnes/withdraw", ewa.sid, "user_id" to adam.id)
                 call("magnes/decision", ewa.sid, "user_id" to adam.id, "decision" to "yes", "subtype" to 1)
             }
-            snackbars(root).any { it.isShown }
+            views<MutuallyNotificationSnackbarView>(root).any { it.isShown }
         }
-        assertTrue(texts(snackbars(root).first { it.isShown }).any { it.contains("ewa_match") })
+        assertTrue(texts(views<MutuallyNotificationSnackbarView>(root).first { it.isShown }).any { it.contains("ewa_match") })
     }
 }

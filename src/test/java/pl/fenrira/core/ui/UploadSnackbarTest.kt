@@ -1,8 +1,6 @@
 package pl.fenrira.core.ui
 
 import android.graphics.Bitmap
-import android.view.View
-import android.view.ViewGroup
 import app.contract.ComponentProvider
 import app.contract.RequestConfig
 import dagger.hilt.android.EntryPointAccessors
@@ -21,16 +19,11 @@ import start.idle
 import start.runWorkHere
 import start.signIn
 import start.texts
+import start.views
 
 /** A photo picked for upload from the gallery is uploaded by its work, whose success shows as an in-app snackbar over the app. */
 @RunWith(StartRunner::class)
 class UploadSnackbarTest {
-    private fun snackbars(view: View): List<UploadNotificationSnackbarView> = when (view) {
-        is UploadNotificationSnackbarView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun anUploadedPhotoShowsAsASnackbar() {
         val context = RuntimeEnvironment.getApplication()
@@ -42,7 +35,7 @@ class UploadSnackbarTest {
         // as the upload menu's gallery choice does with the picked file
         val tracker = EntryPointAccessors.fromApplication(context, ComponentProvider::class.java).uploadTracker
         UploadRepository(context, tracker).generateId("ola_upload", RequestConfig("upload_task[key:ola_upload,id:1]", "device|gallery", listOf(file.path)))
-        assertTrue(idle(30_000) { snackbars(activity.window.decorView).any { it.isShown } })
-        assertTrue(texts(snackbars(activity.window.decorView).first()).contains(context.getString(R.string.upload_success)))
+        assertTrue(idle(30_000) { views<UploadNotificationSnackbarView>(activity.window.decorView).any { it.isShown } })
+        assertTrue(texts(views<UploadNotificationSnackbarView>(activity.window.decorView).first()).contains(context.getString(R.string.upload_success)))
     }
 }

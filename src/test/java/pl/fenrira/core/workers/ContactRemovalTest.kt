@@ -1,11 +1,10 @@
 package pl.fenrira.core.workers
 
+import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.navigation.ContactsViewModel
-import java.net.HttpURLConnection
-import java.net.URI
-import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,28 +17,25 @@ import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
+import start.call
 import start.registeredUser
 import start.runWorkHere
 import start.shownFragments
 
-/** A conversation selected on the contacts list and removed there is gone from the user's contacts once the removal's work has run. */
+/**
+ * A conversation selected on the contacts list and removed there is gone from the user's contacts once the removal's
+ * work has run; the snackbar's undo keeps it on the server past the removal's delay.
+ */
 @RunWith(StartRunner::class)
 class ContactRemovalTest {
-    private fun call(method: String, path: String, sid: String): JSONObject =
-        (URI(ApiStandIn.baseUrl() + "/v3/" + path).toURL().openConnection() as HttpURLConnection).run {
-            requestMethod = method; setRequestProperty("Cookie", "sessid=$sid")
-            if (method == "POST") { doOutput = true; outputStream.close() }
-            JSONObject(inputStream.readBytes().toString(Charsets.UTF_8))
-        }
-
-    @Test
-    fun aRemovedConversationLeavesTheContacts() {
+    /** Adam, with a conversation from Ewa, on his contacts list with her row selected and its removal asked for. */
+    private fun removeEwasConversation(prefix: String): Triple<MainActivity, ContactsViewModel, String> {
         ApiStandIn.start()
         val context = RuntimeEnvironment.getApplication()
         runWorkHere(context)
-        val adam = registeredUser("adam_contacts")
-        val ewa = registeredUser("ewa_contacts")
-        call("POST", "privateMessage/sendImage?user_id=${adam.id}", ewa.sid)
+        val adam = registeredUser("adam_$prefix")
+        val ewa = registeredUser("ewa_$prefix")
+        call("privateMessage/sendImage?user_id=${adam.id}", ewa.sid)
         // logged in as the app's log-in leaves it, the password kept
         Session.setCurrentUser(adam.apply { password = "tajne1" }, context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -51,6 +47,24 @@ class ContactRemovalTest {
         // As the selection bar's remove button does with the row picked
         contacts.updateSelection(listOf(ewa.id))
         contacts.onRemoveRequested()
-        awaitOnMainLooper(30_000) { !call("GET", "contacts", adam.sid).toString().contains("ewa_contacts") }
+        return Triple(activity, contacts, adam.sid)
+    }
+
+    @Test
+    fun aRemovedConversationLeavesTheContacts() {
+        val (_, _, sid) = removeEwasConversation("contacts")
+        awaitOnMainLooper(30_000) { !call("contacts", sid, method = "GET").toString().contains("ewa_contacts") }
+    }
+
+    @Test
+    fun undoKeepsTheRemovedConversation() {
+        val (activity, contacts, sid) = removeEwasConversation("undo")
+        awaitOnMainLooper(10_000) { activity.findViewById<Button>(R.id.snackbar_action)?.isShown == true }
+        activity.findViewById<Button>(R.id.snackbar_action)!!.performClick()
+        // past the removal's six seconds
+        val end = System.currentTimeMillis() + 9_000
+        awaitOnMainLooper(20_000) { System.currentTimeMillis() > end }
+        assertTrue(call("contacts", sid, method = "GET").toString().contains("ewa_undo"))
+        awaitOnMainLooper(10_000) { contacts.uiState.value.items.isNotEmpty() }
     }
 }

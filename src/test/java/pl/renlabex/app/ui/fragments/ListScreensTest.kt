@@ -64,6 +64,7 @@ import start.runWorkHere
 import start.awaitOnMainLooper
 import start.awaitShown
 import start.shownFragments
+import start.texts
 
 /** The list screens, each opened from the main menu of a logged-in MainActivity, list what the API stand-in holds. */
 @RunWith(StartRunner::class)
@@ -95,12 +96,6 @@ class ListScreensTest {
         val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         return done()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Logs [login] in as the app does, starts MainActivity and picks [destination] in its menu; returns the activity. */

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.text.Spanned
 import android.view.MotionEvent
 import android.text.style.ClickableSpan
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
@@ -54,6 +53,7 @@ import start.awaitShown
 import start.registeredUser
 import start.runWorkHere
 import start.signIn
+import start.views
 
 /** The settings list, opened from the app's menu, and the account jobs it leads to, against the API stand-in. */
 @RunWith(StartRunner::class)
@@ -78,9 +78,6 @@ class AccountSettingsTest {
         return done()
     }
 
-
-    private fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v)
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } } ?: emptyList()
 
     private lateinit var activity: MainActivity
 
@@ -231,9 +228,9 @@ class AccountSettingsTest {
     fun notificationSettingIsSwitched() {
         tap(openSettings("set_n").requireView(), activity.getString(R.string.settings_notification))
         val settings = activity.awaitShown<NotificationSettingsFragment>().requireView().findViewById<ViewGroup>(R.id.container)!!
-        assertTrue(idleUntil { switches(settings).isNotEmpty() })
+        assertTrue(idleUntil { views<SwitchCompat>(settings).isNotEmpty() })
         val stored = PreferenceManager.getDefaultSharedPreferences(activity).all.toMap()
-        switches(settings).first().performClick()
+        views<SwitchCompat>(settings).first().performClick()
         assertTrue(idleUntil { PreferenceManager.getDefaultSharedPreferences(activity).all != stored })
     }
 
@@ -241,9 +238,9 @@ class AccountSettingsTest {
     fun generalSettingIsSwitched() {
         tap(openSettings("set_g").requireView(), activity.getString(R.string.settings_general))
         val settings = activity.awaitShown<GeneralSettingsFragment>().requireView()
-        assertTrue(idleUntil { switches(settings).isNotEmpty() })
+        assertTrue(idleUntil { views<SwitchCompat>(settings).isNotEmpty() })
         val stored = get("account/general") + PreferenceManager.getDefaultSharedPreferences(activity).all
-        switches(settings).first().performClick()
+        views<SwitchCompat>(settings).first().performClick()
         assertTrue(idleUntil { get("account/general") + PreferenceManager.getDefaultSharedPreferences(activity).all != stored })
     }
 
