@@ -237,7 +237,7 @@ class ProfileViewModel(
     }
 
     private val selectedPhotoLiveData: LiveData<Photo?> = liveData {
-        photoListState.collect { emit(it.selectedPhoto?.photo) }
+        galleryState.collect { emit(it.currentPhoto?.photo) }
     }
     
     private val viewMethodState: MutableStateFlow<ViewMethod> = MutableStateFlow(ViewMethod.NO_VIEW)
