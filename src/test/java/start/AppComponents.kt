@@ -174,10 +174,10 @@ fun tap(root: View, text: String) {
 }
 
 /** [view] and the views in it that are a [type]. */
-fun <T : View> views(view: View, type: Class<T>): List<T> = listOfNotNull(if (type.isInstance(view)) type.cast(view) else null) +
+fun <T : View> views(view: View?, type: Class<T>): List<T> = listOfNotNull(if (type.isInstance(view)) type.cast(view) else null) +
     ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
 
-inline fun <reified T : View> views(view: View): List<T> = views(view, T::class.java)
+inline fun <reified T : View> views(view: View?): List<T> = views(view, T::class.java)
 
 /** The texts of [view] and of the views in it. */
 fun texts(view: View): List<String> = when (view) {

@@ -1,7 +1,5 @@
 package pl.fenrira.core.ui.dialogs
 
-import android.view.View
-import android.view.ViewGroup
 import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.menu.ProfileMenu
@@ -30,17 +28,12 @@ import start.call
 import start.registeredUser
 import start.shownFragments
 import start.signIn
+import start.views
 
 /** The gift dialogs show the API's catalogue: the profile's opens the talk that sends the gift chosen, the talk's sends it. */
 @RunWith(StartRunner::class)
 class GiftDialogsTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    private fun <V : View> views(view: View?, type: Class<V>): List<V> = when {
-        type.isInstance(view) -> listOf(type.cast(view)!!)
-        view is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it), type) }
-        else -> emptyList()
-    }
 
     /** [me] signed in starts the app; gives its activity once the main flow shows. */
     private fun start(me: String): MainActivity {
