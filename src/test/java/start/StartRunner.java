@@ -32,6 +32,8 @@ public class StartRunner extends RobolectricTestRunner {
             "app.comments.LiveTipRepository#instance", "app.payment.PaymentRepository#instance",
             // the chat-room client's connection state (an earlier test's client counts as connected)
             "pl.fenrira.core.services.SmartFoxClient#connected", "pl.fenrira.core.services.SmartFoxClient#reconnecting",
+            // the socket service's connection state (an earlier test's service reads as connected before this one's is)
+            "pl.fenrira.core.services.NodeService#appInBackgroundFlag",
             // the socket.io clients' shared HTTP client, whose five calls a host may take an earlier test's polls could hold
             "io.socket.engineio.client.Socket#defaultOkHttpClient",
             // the local broadcasts' manager, made on the first app: it would hand an earlier test's receivers (its

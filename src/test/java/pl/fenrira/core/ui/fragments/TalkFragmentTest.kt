@@ -97,6 +97,41 @@ class TalkFragmentTest {
     }
 
     @Test
+    fun aMessageToTheAppInTheBackgroundIsNotifiedAndItsTapOpensTheTalk() {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        val adam = registeredUser("adam_notif_talk", "m")
+        signIn("ewa_notif_talk")
+        val io = CoroutineScope(Dispatchers.IO)
+        val ewa = socketClient()
+        io.launch { ewa.resolve("pw").collect { } }
+        val up = io.async { ewa.state.first { it } }
+        awaitOnMainLooper(15_000) { up.isCompleted }
+        Session.setCurrentUser(adam.apply { password = "tajne1" }, context)
+        shadowOf(context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var service: ServiceController<NodeService>? = null
+        var talk: org.robolectric.android.controller.ActivityController<pl.renlabex.app.ui.TalkActivity>? = null
+        try {
+            service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)   // as the app started it
+            awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
+            home.pause().stop()   // the user leaves the app
+            io.async { ewa.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("to", adam.id).put("message", "Dobranoc"))) }
+            val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+            awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.contentIntent != null } }
+            val tapped = shadowOf(notifications.allNotifications.first { it.contentIntent != null }.contentIntent).savedIntent   // what its tap starts
+            assertEquals(pl.renlabex.app.ui.TalkActivity::class.java.name, tapped.component?.className)
+            talk = Robolectric.buildActivity(pl.renlabex.app.ui.TalkActivity::class.java, tapped).setup()
+            val fragment = talk.get().awaitShown<TalkFragment>()
+            assertEquals("ewa_notif_talk", fragment.requireArguments().getString("login"))
+            val list = fragment.requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
+            awaitOnMainLooper(15_000) { (0 until list.adapter.count).any { (list.adapter.getItem(it) as? Cursor)?.run { getString(getColumnIndexOrThrow("body")) } == "Dobranoc" } }
+        } finally {   // nothing of this test's app stays for the next: ewa's client, the service, both screens
+            io.cancel(); service?.destroy(); talk?.pause()?.stop()?.destroy(); home.destroy(); System.clearProperty("socket.host")
+        }
+    }
+
+    @Test
     fun aTalkOpenedByItsPartnersLoginShowsTheConversation() {   // as a profile's or a match's talk button asks for it
         ApiStandIn.start()
         val ewa = registeredUser("ewa_open_talk")
