@@ -25,11 +25,13 @@ import org.robolectric.android.controller.ServiceController
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.models.PwTalk
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
 import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.views.BottomNavigationView
 import pl.fenrira.core.utils.EventBus2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
+import socket.manager.SocketManager
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import start.StartRunner
@@ -48,18 +50,25 @@ class TalkFragmentTest {
     private fun find(view: View, test: (View) -> Boolean): View? = if (test(view)) view
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
 
-    @Test
-    fun aConversationFromTheContactsShowsSendsAndReceivesTexts() {
+    private val io = CoroutineScope(Dispatchers.IO)
+    private val inbox = ArrayList<JSONObject>()   // the pw messages ewa's socket client receives
+
+    /** Both stand-ins run, [adamLogin] is registered and [ewaLogin]'s socket client is connected, before adam takes the session. */
+    private fun ewaConnected(adamLogin: String, ewaLogin: String): Pair<User, SocketManager> {
         ApiStandIn.start()
         SocketStandIn.start()
-        val adam = registeredUser("adam_talk", "m")
-        signIn("ewa_talk")
-        val io = CoroutineScope(Dispatchers.IO)
-        val ewa = socketClient()   // ewa's client, connected before adam takes the session
-        val inbox = ArrayList<JSONObject>()
+        val adam = registeredUser(adamLogin, "m")
+        signIn(ewaLogin)
+        val ewa = socketClient()
         io.launch { ewa.resolve("pw").collect { synchronized(inbox) { inbox.add(it[0] as JSONObject) } } }
         val up = io.async { ewa.state.first { it } }
         awaitOnMainLooper(15_000) { up.isCompleted }
+        return adam to ewa
+    }
+
+    @Test
+    fun aConversationFromTheContactsShowsSendsAndReceivesTexts() {
+        val (adam, ewa) = ewaConnected("adam_talk", "ewa_talk")
         fun ewaWrites(text: String) = io.async { ewa.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("to", adam.id).put("message", text))) }
         val first = ewaWrites("Cześć Adam")
         awaitOnMainLooper(15_000) { first.isCompleted }
@@ -98,15 +107,7 @@ class TalkFragmentTest {
 
     @Test
     fun aMessageToTheAppInTheBackgroundIsNotifiedAndItsTapOpensTheTalk() {
-        ApiStandIn.start()
-        SocketStandIn.start()
-        val adam = registeredUser("adam_notif_talk", "m")
-        signIn("ewa_notif_talk")
-        val io = CoroutineScope(Dispatchers.IO)
-        val ewa = socketClient()
-        io.launch { ewa.resolve("pw").collect { } }
-        val up = io.async { ewa.state.first { it } }
-        awaitOnMainLooper(15_000) { up.isCompleted }
+        val (adam, ewa) = ewaConnected("adam_notif_talk", "ewa_notif_talk")
         Session.setCurrentUser(adam.apply { password = "tajne1" }, context)
         shadowOf(context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
