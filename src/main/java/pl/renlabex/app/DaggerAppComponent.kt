@@ -593,6 +593,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 app.votes3.UserVotesUseCase(VoteModule.provideRepository(voteDatabase, VoteModule.provideApi(okHttpClient))), userRepository
             )
         },
+        // The web page editor (UserPlaceFragment) saves the page of the session's user.
+        app.feature.WebcamRoomViewModel2::class.java to Provider<ViewModel> {
+            app.feature.WebcamRoomViewModel2(userRepository, sessionLoader)
+        },
         app.feature.NotificationsViewModel::class.java to Provider<ViewModel> {
             app.feature.NotificationsViewModel(application, app.star.AcceptLanbeRexUseCase(application, locator.promoSource),
                 app.star.DiscardLanbeRexUseCase(locator.promoSource))
@@ -751,7 +755,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.profile.NavInjector,
+        UserDataFragmentInjector, app.profile.UserPlaceFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.profile.NavInjector,
         pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
         pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector, app.stars.PendingStarsListener {
 
@@ -882,6 +886,8 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                 )
             })
         }
+
+        override fun injectUserPlace(instance: pl.fenrira.core.ui.fragments.UserPlaceFragment) {}
 
         override fun injectAccountSuspendFragment(fragment: AccountSuspendFragment) {}
 
