@@ -3,12 +3,16 @@ package pl.fenrira.core.ui.fragments
 import androidx.databinding.DataBindingUtil
 import app.databinding.DatePickerFormBinding
 import androidx.appcompat.widget.AppCompatImageView
+import android.content.DialogInterface
+import android.view.MotionEvent
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import pl.renlabex.app.R
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
+import start.call
 import start.awaitShown
 import start.openInDialog
 import start.signIn
@@ -27,5 +31,18 @@ class UserDataEditTest {
         val fields = form.startValueInput.parent as android.view.ViewGroup
         (0 until fields.childCount).map(fields::getChildAt).single { it is AppCompatImageView }.performClick()
         awaitOnMainLooper(10000) { ApiStandIn.account(id)!!["first"] == "Aleksandra" }
+    }
+
+    /** The rating average is reset after the question the reset button asks is confirmed. */
+    @Test
+    fun ratingAverageIsResetOnceConfirmed() {
+        val ewa = signIn("ewa_d")
+        val ola = signIn("ola_r")
+        call("magnes/decision", ewa.sid, "user_id" to ola.id, "decision" to "yes", "subtype" to 1)
+        val form = DataBindingUtil.getBinding<DatePickerFormBinding>(openInDialog(R.xml.user_data_flow).awaitShown<UserDataFragment>().requireView())!!
+        awaitOnMainLooper(10000) { form.positiveButton.isEnabled && (form.viewModel?.avg?.value ?: 0f) > 0f }
+        form.positiveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitOnMainLooper(10000) { call("users/${ola.id}/profile", ola.sid, method = "GET").getJSONObject("result").getDouble("decisions_avg") == 0.0 }
     }
 }
