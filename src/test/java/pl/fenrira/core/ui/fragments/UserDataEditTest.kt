@@ -36,8 +36,8 @@ class UserDataEditTest {
     /** The rating average is reset after the question the reset button asks is confirmed. */
     @Test
     fun ratingAverageIsResetOnceConfirmed() {
-        val ewa = signIn("ewa_d")
-        val ola = signIn("ola_r")
+        val ewa = signIn("ewa_avg")
+        val ola = signIn("ola_avg")
         call("magnes/decision", ewa.sid, "user_id" to ola.id, "decision" to "yes", "subtype" to 1)
         val form = DataBindingUtil.getBinding<DatePickerFormBinding>(openInDialog(R.xml.user_data_flow).awaitShown<UserDataFragment>().requireView())!!
         awaitOnMainLooper(10000) { form.positiveButton.isEnabled && (form.viewModel?.avg?.value ?: 0f) > 0f }
