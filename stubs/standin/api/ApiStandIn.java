@@ -636,6 +636,9 @@ public final class ApiStandIn {
                             "on_me", their == null ? null : m("decision", their[2] == 1 ? "yes" : "no", "subtype", their[3], "timestamp", their[4]))));
             // The profile carries both feature lists as the features route gives them (a feature not chosen yet as null)
             p.putAll(m("features", featureValues(a, "features"), "partner_features", featureValues(a, "partner_features")));
+            // the stream the user runs now on the socket.io stand-in, as the profile's first page shows it (none when not live)
+            for (Map<String, Object> room : standin.socket.SocketStandIn.liveRooms()) if (a.id == (Integer) room.get("owner"))
+                p.put("stream_data", m("title", room.get("title"), "thumbnail_url", img(a.photoId), "tipsEnabled", room.get("tips")));
             return new WithNulls(ok(p));
         });
         on("GET", "users/{userId}", r -> ok(card(user(r, "userId"))));

@@ -464,9 +464,9 @@ class ProfileViewModel(
             profileRepository.refreshProfile(login) { setCurrentPhotoId(photo.id) }
             // The selected item is replaced only when it is the photo that just became the avatar.
             // Without a selection, the success event is not posted.
-            val selected = photoListState.value.selectedPhoto ?: return@launch
+            val selected = galleryState.value.currentPhoto ?: return@launch
             if (selected.id == photo.id) {
-                photoListState.update { it.copy(selectedPhoto = PhotoItem(photo)) }
+                galleryState.update { it.copy(currentPhoto = PhotoItem(photo)) }
             }
             eventState.value = Event(6, null, UiState.Success(photo))
         }
@@ -849,7 +849,7 @@ class ProfileViewModel(
     fun getGiftPlugLiveData(): LiveData<GiftPlug?> = giftPlugLiveData
     fun getProfileMale(): LiveData<Boolean> = getGenderLiveData().map { pl.fenrira.core.utils.GenderUtils.isMale(it) }
     fun getCurrentUserLiveData() = currentUserLiveData
-    fun loadSelectedPhoto(): Photo? = photoListState.value.selectedPhoto?.photo
+    fun loadSelectedPhoto(): Photo? = galleryState.value.currentPhoto?.photo
     
 
 

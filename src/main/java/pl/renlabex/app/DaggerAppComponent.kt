@@ -751,7 +751,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.profile.NavInjector,
+        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.solnotix.GiftDeleteListener, app.profile.NavInjector,
         pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
         pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector, app.stars.PendingStarsListener {
 
@@ -921,6 +921,15 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun injectSingleProfileFragment(fragment: pl.fenrira.core.ui.fragments.SingleProfileFragment) =
             injectUserFragment(fragment)
+
+        /** The pair's dialog a mutual yes on a profile shows: both users' reactions and profiles. */
+        override fun onGiftDeleted(toDelete: app.solnotix.MutuallyProfileDialog) {
+            toDelete.decisionManager = decisionStateSource
+            toDelete.vmFactory = object : app.solnotix.DialogViewModel.ViewModelFactory {
+                override fun create(userLogin: String, theirSymbolName: String?, mySymbolName: String?, magnetName: String?, talkName: String?) =
+                    app.solnotix.DialogViewModel(sessionRepository, locator.featureRepository, userLogin, theirSymbolName, mySymbolName, magnetName, talkName)
+            }
+        }
 
         override fun inject(profilePhotoFragment: app.profile.ProfilePhotoFragment) {
             app.profile.ActivityFieldInjector.injectActivityField(
