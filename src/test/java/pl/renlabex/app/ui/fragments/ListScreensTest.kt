@@ -57,6 +57,12 @@ import standin.chat.ChatStandIn
 import android.content.ComponentName
 import pl.fenrira.core.services.SmartFoxClient
 import start.StartRunner
+import start.tap
+import app.solnotix.ReportDialogFragment
+import app.databinding.SettingsFormBinding2
+import pl.fenrira.core.events.profil.NotifyDialogClickEvent
+import pl.fenrira.core.utils.EventBus2
+import pl.renlabex.app.feature.user_vote.presentation.UserVoteFragment
 import start.signIn
 import start.receivePush
 import start.socketClient
@@ -183,6 +189,22 @@ class ListScreensTest {
         activity.findViewById<TextView>(R.id.chatInput)!!.text = "Cześć wszystkim"
         activity.findViewById<View>(R.id.chatSendBtn)!!.performClick()
         assertTrue(shows(activity, "Cześć wszystkim"))
+        // the "/mod" command lists the room's moderators: none here
+        activity.findViewById<TextView>(R.id.chatInput)!!.text = "/mod"
+        activity.findViewById<View>(R.id.chatSendBtn)!!.performClick()
+        assertTrue(shows(activity, context.getString(R.string.no_mods)))
+        // the room's options menu reports the room, with the reason written in its report dialog
+        val room = activity.awaitShown<ChatFragment>()
+        activity.findViewById<View>(R.id.nav_options)!!.performClick()
+        val menu = { room.childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().firstOrNull { it.view != null } }
+        assertTrue(idle { menu() != null })
+        tap(menu()!!.requireView(), context.getString(R.string.report_abuse))
+        val dialog = { room.childFragmentManager.fragments.filterIsInstance<ReportDialogFragment>().firstOrNull() }
+        assertTrue(idle { dialog()?.view != null })
+        val form = DataBindingUtil.getBinding<SettingsFormBinding2>(dialog()!!.requireView())!!
+        form.inputText.setText("wulgaryzmy")
+        form.cancelButton.performClick()   // the dialog's send button
+        assertTrue(idle { ApiStandIn.reports().any { it["path"].toString().endsWith("chat/report") && it["reason"] == "wulgaryzmy" } })
         chat.onDestroy()   // its producers leave the app's bus, as when the service ends
     }
 
@@ -266,9 +288,41 @@ class ListScreensTest {
     }
 
     @Test
-    fun searchListsOthers() {
+    fun searchListsOthersAndATappedOneOpensFirstInTheNavigatorOverTheResults() {
         user("jan_find", gender = "m")   // the search looks for men until its filter is changed
-        assertTrue(lists(open("adam_find", R.id.destination_search, keepPassword = true)))
+        user("piotr_find", gender = "m")
+        val activity = open("adam_find", R.id.destination_search, keepPassword = true)
+        assertTrue(lists(activity) && shows(activity, "piotr_find"))
+        fun row(v: View): View? = if (v is TextView && v.text.startsWith("piotr_find")) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it)) } }
+        var tile = row(activity.findViewById(R.id.fragment_container)!!)!!
+        while (!tile.hasOnClickListeners()) tile = tile.parent as View
+        tile.performClick()
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { activity.shownFragments().any { it is ProposalFragment && it.arguments?.getString("name") == "fixed" } })
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "piotr_find" } })
+    }
+
+    @Test
+    fun theBottomBarCountsUnreadMessages() {
+        val adam = user("adam_cnt", false)
+        call("POST", "privateMessage/sendImage", user("ewa_cnt"), "user_id" to id(adam))
+        val bottom = open("adam_cnt", R.id.destination_online, false).findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        assertTrue(idle { bottom.findItemView(R.id.destination_contacts)?.counter == 1 })
+    }
+
+    /** The type of an in-app notification without a link, as NotificationLinkHandler hands it to the URL handler, opens its list. */
+    @Test
+    fun aNotificationsTypeOpensItsList() {
+        signIn("adam_type")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(idle { activity.shownFragments().isNotEmpty() })
+        EventBus2.getInstance().post(NotifyDialogClickEvent("views", null, true))
+        activity.awaitShown<ViewersFragment>()
+        EventBus2.getInstance().post(NotifyDialogClickEvent("votes", null, true))
+        activity.awaitShown<UserVoteFragment>()
+        EventBus2.getInstance().post(NotifyDialogClickEvent("decision", null, true))
+        activity.awaitShown<YesNoFragment>()
     }
 
     @Test
