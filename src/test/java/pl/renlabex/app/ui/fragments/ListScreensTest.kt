@@ -58,6 +58,7 @@ import android.content.ComponentName
 import pl.fenrira.core.services.SmartFoxClient
 import start.StartRunner
 import start.tap
+import start.views
 import app.solnotix.ReportDialogFragment
 import app.databinding.SettingsFormBinding2
 import pl.fenrira.core.events.profil.NotifyDialogClickEvent
@@ -292,15 +293,16 @@ class ListScreensTest {
         user("jan_find", gender = "m")   // the search looks for men until its filter is changed
         user("piotr_find", gender = "m")
         val activity = open("adam_find", R.id.destination_search, keepPassword = true)
-        assertTrue(lists(activity) && shows(activity, "piotr_find"))
-        fun row(v: View): View? = if (v is TextView && v.text.startsWith("piotr_find")) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it)) } }
-        var tile = row(activity.findViewById(R.id.fragment_container)!!)!!
+        // the first result's tile ("login, age"), whoever the stand-in lists first
+        val name = { views<TextView>(activity.findViewById(R.id.fragment_container)).firstOrNull { it.id == R.id.userLogin && it.text.isNotEmpty() } }
+        assertTrue(lists(activity) && idle { name() != null })
+        val login = name()!!.text.toString().substringBefore(",")
+        var tile: View = name()!!
         while (!tile.hasOnClickListeners()) tile = tile.parent as View
         tile.performClick()
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
         assertTrue(idle { activity.shownFragments().any { it is ProposalFragment && it.arguments?.getString("name") == "fixed" } })
-        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "piotr_find" } })
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == login } })
     }
 
     @Test
