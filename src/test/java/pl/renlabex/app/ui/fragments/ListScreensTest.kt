@@ -313,6 +313,18 @@ class ListScreensTest {
         assertTrue(idle { bottom.findItemView(R.id.destination_contacts)?.counter == 1 })
     }
 
+    /** Back on the start screen only warns first; a second back then closes the app. */
+    @Test
+    fun backClosesTheAppOnlyWhenPressedTwice() {
+        val activity = open("adam_back", R.id.destination_online)
+        activity.awaitShown<app.profile.OnlineUsersFragment>()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(context.getString(R.string.backpressed_exit), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(!activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
     /** The type of an in-app notification without a link, as NotificationLinkHandler hands it to the URL handler, opens its list. */
     @Test
     fun aNotificationsTypeOpensItsList() {
