@@ -10,7 +10,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.cams.FeedItemSource
+import app.databinding.HomeLayoutBinding
 import app.databinding.SettingsFormBinding3
+import app.solnotix.CameraSettingsDialog
+import app.solnotix.StreamInfoDialog
+import android.widget.RadioButton
+import pl.fenrira.core.models.CameraParams
 import app.feature.BroadcastViewModel
 import app.feature.LivecastViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -47,6 +52,7 @@ import start.registeredUser
 import start.shownFragments
 import start.signIn
 import start.socketClient
+import start.tap
 import start.texts
 
 /** Live streams: a viewer taps a room in the live rooms list and watches it, its stream state and its comments; a streamer goes live. */
@@ -123,6 +129,35 @@ class LiveStreamTest {
         } finally {
             live.pause().stop().destroy(); node.destroy()   // the camera stops publishing
         }
+    }
+
+    /** [login] opens the go-live screen (LiveActivity with no room) with the camera allowed; runs [act] on it and its broadcast. */
+    private fun broadcast(login: String, act: (LiveActivity, BroadcastFragment) -> Unit) {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        signIn(login)
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val node = nodeService()
+        val live = Robolectric.buildActivity(LiveActivity::class.java, Intent(context, LiveActivity::class.java)).setup()
+        try { act(live.get(), live.get().awaitShown<BroadcastFragment>()) } finally { live.pause().stop().destroy(); node.destroy() }
+    }
+
+    @Test
+    fun aStreamerTapsTheTipsCounterAndReadsWhatTipsAre() = broadcast("ewa_tips") { live, cast ->
+        val tips = DataBindingUtil.getBinding<HomeLayoutBinding>(cast.requireView())!!.primaryButton
+        awaitOnMainLooper(10_000) { tips.hasOnClickListeners() }
+        tips.performClick()
+        val shown = texts(live.awaitShown<StreamInfoDialog>().requireView())
+        assertEquals(true, shown.containsAll(listOf(context.getString(R.string.live_tip_header), context.getString(R.string.live_tip_description))))
+    }
+
+    @Test
+    fun aStreamerPicksTheVideoQualityInTheCameraSettings() = broadcast("ewa_quality") { live, _ ->
+        tap(live.awaitShown<BroadcastSettingsDialogFragment>().requireView(), context.getString(R.string.broadcast_camera_settings))
+        live.awaitShown<CameraSettingsDialog>().requireView().findViewById<RadioButton>(R.id.radio_resolution_low)!!.performClick()
+        // the quality is stored with the camera's settings, which the broadcast's preview reads
+        awaitOnMainLooper(10_000) { CameraParams.getParams(context).videoQuality == 2 }
     }
 
     @Test

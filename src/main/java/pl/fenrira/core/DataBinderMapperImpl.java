@@ -142,7 +142,7 @@ import app.databinding.LocationItemBinding2;
 import app.databinding.FeatureCheckBinding;
 import app.databinding.FeatureRadioBinding;
 import app.databinding.MySpaceItemBinding;
-import app.databinding.FeatureChipBinding;
+import app.databinding.NotificationGroupBinding2;
 import app.databinding.TitleBinding2;
 import app.databinding.MenuItemBinding;
 import app.databinding.UserMenuItemBinding;
@@ -1780,7 +1780,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFILTERNOTIFICATION: {
           if ("layout/item_filter_notification_0".equals(tag)) {
-            return new FeatureChipBinding(component, view);
+            return new NotificationGroupBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_filter_notification is invalid. Received: " + tag);
         }

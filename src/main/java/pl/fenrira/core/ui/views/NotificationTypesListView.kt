@@ -44,7 +44,7 @@ class NotificationTypesListView @JvmOverloads constructor(
         alignItems = AlignItems.CENTER
     }
 
-    override val bindingType = Type<ViewDataBinding>(LayoutIds.item_filter_notification, BR.item)
+    override val bindingType = Type<ViewDataBinding>(LayoutIds.item_filter_notification, BR.data)
 
     override fun onCreateItem(binding: ViewDataBinding, pos: Int, type: Int) {
         binding.setVariable(BR.mapper, mapper)

@@ -39,7 +39,7 @@ open class RecyclerNavigationView
         private val items = ObservableArrayList<MenuItemWrapper>()
 
         private val defaultItemCreator: (menuItem: MenuItem) -> Type<*> = {
-            Type<ViewDataBinding>(LayoutIds.item_navigation_default)
+            Type<ViewDataBinding>(LayoutIds.item_navigation_default, BR.model)
         }
 
         var itemCreator: ((menuItem: MenuItem) -> Type<*>)? = null
