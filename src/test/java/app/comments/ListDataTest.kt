@@ -65,6 +65,12 @@ import start.idle
 import start.runWorkHere
 import start.texts
 import start.user
+import start.views
+import app.databinding.NotificationFilterBinding
+import pl.fenrira.core.models.NotificationGroup
+import androidx.appcompat.widget.AppCompatImageView
+import pl.renlabex.app.ui.dialogs.NotificationFilterDialog
+import pl.renlabex.app.ui.fragments.NotificationsFragment
 import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 
 /** The lists whose data the app's repositories fetch and keep (viewers, notifications, decisions, a photo's comments and votes), each filled from what another user did on the API stand-in; log-out drops what they stored. */
@@ -127,6 +133,23 @@ class ListDataTest {
         val adam = user("adam_note")
         call("users/${id(adam)}/photos/${call("user/getAvatar", adam).getInt("photo_id")}/comments", user("ewa_note"), "comment" to "Ładne")
         assertTrue(shows(open("adam_note", R.id.destination_notifications), "ewa_note"))
+    }
+
+    @Test
+    fun notificationsFilterShowsOnlyTheGroupPicked() {
+        val adam = user("adam_group")
+        call("users/${id(adam)}/photos/${call("user/getAvatar", adam).getInt("photo_id")}/comments", user("ewa_group"), "comment" to "Ładne")
+        val activity = open("adam_group", R.id.destination_notifications)
+        assertTrue(shows(activity, "ewa_group"))
+        // the list's filter button opens the groups; friends picked and closed, her comment leaves the list
+        views<AppCompatImageView>(activity.awaitShown<NotificationsFragment>().requireView().findViewById(R.id.toolbar))[1].performClick()
+        val filter = activity.awaitShown<NotificationFilterDialog>()
+        val types = DataBindingUtil.getBinding<NotificationFilterBinding>(filter.requireView())!!
+        assertTrue(idle { types.typesList.selectedValue.value != null })   // the group shown so far, selected
+        tap(filter.requireView(), context.getString(R.string.notification_group_friends))
+        assertTrue(idle { types.typesList.selectedValue.value == NotificationGroup.Friend })
+        types.closeButton.performClick()
+        assertTrue(idle { activity.shownFragments().none { it is NotificationFilterDialog } && !texts(activity.findViewById(R.id.fragment_container)!!).any { it.contains("ewa_group") } })
     }
 
     @Test
