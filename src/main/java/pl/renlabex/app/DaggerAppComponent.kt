@@ -751,7 +751,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
-        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.profile.NavInjector,
+        UserDataFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.profile.NavInjector, app.solnotix.BanDialogFragmentInjector,
         pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
         pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector, app.stars.PendingStarsListener {
 
@@ -945,6 +945,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                     decisionQueue, sessionRepository)
             })
         }
+
+        /** A moderator's ban form in a watched live room (the profile menu's ban): the ban goes out on the socket.io client. */
+        override fun injectBanDialogFragment(fragment: app.solnotix.BanDialogFragment) =
+            app.solnotix.PresenterBinder.setPresenterCallback(fragment, object : app.feature.BanViewModel.AssistedFactory {
+                override fun create(userLogin: String, type: pl.fenrira.core.models.BanType) =
+                    app.feature.BanViewModel(application, app.cams.CamsBanService(socketManager), userLogin, type)
+            })
 
         /** A watched live room (LivecastFragment) and one's own broadcast (BroadcastFragment): the cams use cases on the socket.io client. */
         override fun inject(livecastFragment: app.profile.LivecastFragment) {
