@@ -11,12 +11,16 @@ import app.databinding.FeatureBinding4
 import app.databinding.FeatureRadioBinding2
 import app.databinding.FeatureSelectBinding
 import app.databinding.FragmentHostBinding
+import app.databinding.RangeFeatureBinding
 import app.databinding.RecyclerProgressBinding
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlin.math.roundToInt
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.databinding.FragmentFeatureSummaryBinding
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureList
@@ -42,12 +46,13 @@ class FeatureEditorTest {
         return (0 until list.childCount).map(list::getChildAt)
     }
 
-    private fun tap(list: RecyclerView, row: View) {
+    private fun tap(list: RecyclerView, row: View) = drag(list, row.left + row.width / 2f, row.left + row.width / 2f, row.top + row.height / 2f)
+
+    private fun drag(view: View, fromX: Float, toX: Float, y: Float) {
         val time = SystemClock.uptimeMillis()
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0))
+        if (toX != fromX) view.dispatchTouchEvent(MotionEvent.obtain(time, time + 25, MotionEvent.ACTION_MOVE, toX, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, toX, y, 0))
     }
 
     private fun feature(userId: Int, type: FeatureType, name: String): Feature? = runBlocking {
@@ -93,5 +98,26 @@ class FeatureEditorTest {
         next(activity)
 
         awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "sport") as? Feature.Multi)?.items?.map { it.label } == listOf("Pływanie", "Rower") }
+    }
+
+    @Test
+    fun rangeFeatureIsChosenAndTheFlowEndsInItsSummary() {
+        val id = signIn("ola_r").id
+        val activity = openFeature(FeatureType.LOOKING_FOR, 1, app.resources.StringRes.feature_name_age)
+        val slider = DataBindingUtil.getBinding<RangeFeatureBinding>(activity.awaitShown<FeatureRangeFragment>().requireView())!!.rangeSlider
+        awaitOnMainLooper(10000) { slider.absoluteMaxValue == 99f }
+        // The bar given a width as a device's screen gives it (the dialog's wrap_content leaves it one thumb wide here);
+        // the lower thumb dragged from the bar's start to its middle
+        slider.layout(0, 0, 400, slider.thumbSize)
+        drag(slider, slider.thumbSize / 2f, slider.width / 2f, slider.height / 2f)
+        val from = slider.selectedMinValue.roundToInt()
+        next(activity)
+
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.LOOKING_FOR, "age") as? Feature.Range)?.let { it.from to it.to } == (from to 99) }
+        assertTrue(from > 18)
+        // The list's last feature saved, the summary follows; its close button ends the flow
+        val summary = activity.awaitShown<FeatureSummaryFragment>()
+        DataBindingUtil.getBinding<FragmentFeatureSummaryBinding>(summary.requireView())!!.closeButton.performClick()
+        awaitOnMainLooper(10000) { activity.shownFragments().none { it is FeatureHostFragment || it is FeatureSummaryFragment } }
     }
 }
