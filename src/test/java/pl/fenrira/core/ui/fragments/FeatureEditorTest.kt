@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ChoiceFormBinding
 import app.databinding.FeatureBinding3
 import app.databinding.FeatureBinding4
 import app.databinding.FeatureRadioBinding2
@@ -27,6 +28,7 @@ import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureType
 import pl.fenrira.core.utils.ServiceLocator
 import pl.renlabex.app.R
+import profile.FeatureNumberFragment
 import pl.renlabex.app.ui.MainActivity
 import start.StartRunner
 import start.awaitOnMainLooper
@@ -119,5 +121,20 @@ class FeatureEditorTest {
         val summary = activity.awaitShown<FeatureSummaryFragment>()
         DataBindingUtil.getBinding<FragmentFeatureSummaryBinding>(summary.requireView())!!.closeButton.performClick()
         awaitOnMainLooper(10000) { activity.shownFragments().none { it is FeatureHostFragment || it is FeatureSummaryFragment } }
+    }
+
+    @Test
+    fun numberFeatureIsTyped() {
+        val id = signIn("ola_n").id
+        val activity = openFeature(FeatureType.ABOUT_ME, 4, app.resources.StringRes.feature_name_height)
+        val input = DataBindingUtil.getBinding<ChoiceFormBinding>(activity.awaitShown<FeatureNumberFragment>().requireView())!!.choiceInput
+        // Typed key by key, as a user types it
+        for (key in "172") {
+            shadowOf(Looper.getMainLooper()).idle()
+            input.append(key.toString())
+        }
+        next(activity)
+
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "height") as? Feature.Number)?.value == 172 }
     }
 }
