@@ -312,6 +312,8 @@ public final class ApiStandIn {
         FEATURES.put("features/sport", "{\"type\":\"multi_feature\",\"items\":[{\"id\":1,\"label\":\"Bieganie\"},{\"id\":2,\"label\":\"Pływanie\"},{\"id\":3,\"label\":\"Rower\"}]}");
         FEATURES.put("features/height", "{\"type\":\"number_feature\",\"min\":140,\"max\":220}");
         FEATURES.put("features/schools", "{\"type\":\"single_feature\",\"items\":[]}");
+        // Written in, no options to choose from: the profile shows it as {working, name}, as the profession editor reads it
+        FEATURES.put("features/profession", "{\"type\":\"text_feature\"}");
         FEATURES.put("partner_features/age", "{\"type\":\"range_feature\",\"from\":{\"min\":18,\"max\":99},\"to\":{\"min\":18,\"max\":99}}");
     }
 
@@ -351,6 +353,9 @@ public final class ApiStandIn {
             com.google.gson.JsonElement sel = o.get("selected");
             String kind = o.get("type").getAsString();
             if (name.equals("schools")) out.put(name, a.schools.isEmpty() ? null : m("items", a.schools.stream().map(id -> m("id", id, "label", "Szkoła " + id)).collect(Collectors.toList())));
+            else if (kind.equals("text_feature")) { String saved = a.features.get(key); JsonObject d = saved == null ? null : JsonParser.parseString(saved).getAsJsonObject();
+                boolean notWork = d != null && d.has("not_work") && d.get("not_work").getAsBoolean();
+                out.put(name, d == null ? null : m("working", !notWork, "name", notWork || !d.has("profession") || d.get("profession").isJsonNull() ? null : d.get("profession").getAsString())); }
             else if (sel == null) out.put(name, null);
             else if (kind.equals("number_feature")) out.put(name, sel.getAsInt());
             else out.put(name, GSON.fromJson(sel, Object.class));

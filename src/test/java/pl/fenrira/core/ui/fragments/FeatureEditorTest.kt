@@ -14,6 +14,7 @@ import app.databinding.FeatureSelectBinding
 import app.databinding.FragmentHostBinding
 import app.databinding.RangeFeatureBinding
 import app.databinding.RecyclerProgressBinding
+import app.databinding.ToggleFormBinding
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.math.roundToInt
@@ -81,7 +82,7 @@ class FeatureEditorTest {
     @Test
     fun singleFeatureIsChosen() {
         val id = signIn("ola_f").id
-        val activity = openFeature(FeatureType.ABOUT_ME, 4, app.resources.StringRes.feature_name_kids)
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_kids)
         val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureSingleFragment>().requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
         tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureRadioBinding2>(it)!!.radioButton.text == "Mam" })
@@ -93,7 +94,7 @@ class FeatureEditorTest {
     @Test
     fun multiFeatureIsChosen() {
         val id = signIn("ola_m").id
-        val activity = openFeature(FeatureType.ABOUT_ME, 4, app.resources.StringRes.feature_name_sport)
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_sport)
         val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureMultiSelectFragment>().requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
         for (label in listOf("Pływanie", "Rower")) tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureBinding4>(it)!!.checkBox.text == label })
@@ -126,7 +127,7 @@ class FeatureEditorTest {
     @Test
     fun numberFeatureIsTyped() {
         val id = signIn("ola_n").id
-        val activity = openFeature(FeatureType.ABOUT_ME, 4, app.resources.StringRes.feature_name_height)
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_height)
         val input = DataBindingUtil.getBinding<ChoiceFormBinding>(activity.awaitShown<FeatureNumberFragment>().requireView())!!.choiceInput
         // Typed key by key, as a user types it
         for (key in "172") {
@@ -136,5 +137,15 @@ class FeatureEditorTest {
         next(activity)
 
         awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "height") as? Feature.Number)?.value == 172 }
+    }
+
+    @Test
+    fun professionIsWrittenIn() {
+        val id = signIn("ola_p").id
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_profession)
+        DataBindingUtil.getBinding<ToggleFormBinding>(activity.awaitShown<FeatureProfessionFragment>().requireView())!!.autoComplete.setText("Programistka")
+        next(activity)
+
+        awaitOnMainLooper(10000) { feature(id, FeatureType.ABOUT_ME, "profession") == Feature.Condition(true, "Programistka", "profession") }
     }
 }
