@@ -317,6 +317,14 @@ public final class ApiStandIn {
         FEATURES.put("partner_features/age", "{\"type\":\"range_feature\",\"from\":{\"min\":18,\"max\":99},\"to\":{\"min\":18,\"max\":99}}");
     }
 
+    /** The schools one can find and add, "name|city"; a school's id is its place here from 1. */
+    static final List<String> SCHOOLS = List.of("I Liceum Ogólnokształcące|Kraków", "Politechnika Warszawska|Warszawa", "Uniwersytet Wrocławski|Wrocław");
+
+    static Map<String, Object> school(int id) {
+        String[] s = id >= 1 && id <= SCHOOLS.size() ? SCHOOLS.get(id - 1).split("\\|") : new String[]{"Szkoła " + id, ""};
+        return m("id", id, "name", s[0], "city", m("name", s[1]));
+    }
+
     /** A feature's options with the account's choice as "selected", or null for an unknown feature. */
     static JsonObject featureOptions(Acc a, String type, String name) {
         String t = FEATURES.get(type + "/" + name);
@@ -352,7 +360,7 @@ public final class ApiStandIn {
             JsonObject o = featureOptions(a, type, name);
             com.google.gson.JsonElement sel = o.get("selected");
             String kind = o.get("type").getAsString();
-            if (name.equals("schools")) out.put(name, a.schools.isEmpty() ? null : m("items", a.schools.stream().map(id -> m("id", id, "label", "Szkoła " + id)).collect(Collectors.toList())));
+            if (name.equals("schools")) out.put(name, a.schools.isEmpty() ? null : a.schools.stream().map(id -> m("id", id, "label", school(id).get("name"))).collect(Collectors.toList()));
             else if (kind.equals("text_feature")) { String saved = a.features.get(key); JsonObject d = saved == null ? null : JsonParser.parseString(saved).getAsJsonObject();
                 boolean notWork = d != null && d.has("not_work") && d.get("not_work").getAsBoolean();
                 out.put(name, d == null ? null : m("working", !notWork, "name", notWork || !d.has("profession") || d.get("profession").isJsonNull() ? null : d.get("profession").getAsString())); }
@@ -805,8 +813,12 @@ public final class ApiStandIn {
             return legacy("suggestions", names, "searchString", r.s("searchString"), "suggestionItems", items); });
         on("POST", "users/schools/{school_id}", r -> { r.me.schools.add(r.i("school_id", 0)); return unit(); });
         on("DELETE", "users/schools/{school_id}", r -> { r.me.schools.remove(r.i("school_id", 0)); return unit(); });
-        on("GET", "users/{user_id}/schools", r -> ok(new ArrayList<>(user(r, "user_id").schools)));
-        on("GET", "users/schools", r -> ok(List.of()));
+        // An account's schools and the schools found by a part of their name, from the catalogue below
+        on("GET", "users/{user_id}/schools", r -> ok(user(r, "user_id").schools.stream().map(ApiStandIn::school).collect(Collectors.toList())));
+        on("GET", "users/schools", r -> { String q = Objects.toString(r.s("name"), "").trim().toLowerCase();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (int i = 1; i <= SCHOOLS.size(); i++) if (!q.isEmpty() && SCHOOLS.get(i - 1).toLowerCase().contains(q)) found.add(school(i));
+            return ok(found); });
         on("GET", "sms/areaCodes", r -> ok(List.of(m("name", "Polska", "length", 9, "area_code", 48, "locale", "pl-PL"))));
         // SMS verification: a phone number alone asks for a code by SMS; with the code it checks it (and verifies
         // the account); neither gives the number and text of an SMS the user sends instead.

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ChoiceFormBinding
@@ -13,8 +14,11 @@ import app.databinding.FeatureRadioBinding2
 import app.databinding.FeatureSelectBinding
 import app.databinding.FragmentHostBinding
 import app.databinding.RangeFeatureBinding
+import app.databinding.FormBinding4
+import app.databinding.ProductListBinding
 import app.databinding.RecyclerProgressBinding
 import app.databinding.ToggleFormBinding
+import app.profile.SchoolSelectFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.math.roundToInt
@@ -147,5 +151,25 @@ class FeatureEditorTest {
         next(activity)
 
         awaitOnMainLooper(10000) { feature(id, FeatureType.ABOUT_ME, "profession") == Feature.Condition(true, "Programistka", "profession") }
+    }
+
+    @Test
+    fun schoolIsFoundAndAdded() {
+        val id = signIn("ola_s").id
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_school)
+        DataBindingUtil.getBinding<ProductListBinding>(activity.awaitShown<FeatureSchoolFragment>().requireView())!!.actionButton.performClick()
+        // The school chooser: a part of the name typed, the one school found picked from the suggestions, the years given
+        val chooser = activity.awaitShown<SchoolSelectFragment>().requireView() as ViewGroup
+        awaitOnMainLooper(10000) { chooser.childCount > 0 && chooser.visibility == View.VISIBLE }
+        val form = DataBindingUtil.getBinding<FormBinding4>(chooser.getChildAt(0))!!
+        form.suggestionEdit.setText("politech")
+        awaitOnMainLooper(10000) { (form.suggestionEdit.adapter?.count ?: 0) == 1 }
+        form.suggestionEdit.onItemClickListener.onItemClick(null, null, 0, 0)
+        form.secondEdit.setText("2010")
+        form.inputEdit.setText("2014")
+        shadowOf(Looper.getMainLooper()).idle()
+        form.submitButton.performClick()
+
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "schools") as? Feature.Multi)?.items?.map { it.label } == listOf("Politechnika Warszawska") }
     }
 }
