@@ -97,7 +97,7 @@ class FeatureEditorTest {
 
     @Test
     fun multiFeatureIsChosen() {
-        val id = signIn("ola_m").id
+        val id = signIn("ola_fmulti").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_sport)
         val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureMultiSelectFragment>().requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
@@ -109,7 +109,7 @@ class FeatureEditorTest {
 
     @Test
     fun rangeFeatureIsChosenAndTheFlowEndsInItsSummary() {
-        val id = signIn("ola_r").id
+        val id = signIn("ola_frange").id
         val activity = openFeature(FeatureType.LOOKING_FOR, 1, app.resources.StringRes.feature_name_age)
         val slider = DataBindingUtil.getBinding<RangeFeatureBinding>(activity.awaitShown<FeatureRangeFragment>().requireView())!!.rangeSlider
         awaitOnMainLooper(10000) { slider.absoluteMaxValue == 99f }
@@ -130,7 +130,7 @@ class FeatureEditorTest {
 
     @Test
     fun numberFeatureIsTyped() {
-        val id = signIn("ola_n").id
+        val id = signIn("ola_fnumber").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_height)
         val input = DataBindingUtil.getBinding<ChoiceFormBinding>(activity.awaitShown<FeatureNumberFragment>().requireView())!!.choiceInput
         // Typed key by key, as a user types it
@@ -145,7 +145,7 @@ class FeatureEditorTest {
 
     @Test
     fun professionIsWrittenIn() {
-        val id = signIn("ola_p").id
+        val id = signIn("ola_fjob").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_profession)
         DataBindingUtil.getBinding<ToggleFormBinding>(activity.awaitShown<FeatureProfessionFragment>().requireView())!!.autoComplete.setText("Programistka")
         next(activity)
@@ -155,7 +155,7 @@ class FeatureEditorTest {
 
     @Test
     fun schoolIsFoundAndAdded() {
-        val id = signIn("ola_s").id
+        val id = signIn("ola_fschool").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_school)
         DataBindingUtil.getBinding<ProductListBinding>(activity.awaitShown<FeatureSchoolFragment>().requireView())!!.actionButton.performClick()
         // The school chooser: a part of the name typed, the one school found picked from the suggestions, the years given
