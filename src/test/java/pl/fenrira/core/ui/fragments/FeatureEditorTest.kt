@@ -172,4 +172,23 @@ class FeatureEditorTest {
 
         awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "schools") as? Feature.Multi)?.items?.map { it.label } == listOf("Politechnika Warszawska") }
     }
+
+    @Test
+    fun aboutMeSummaryLeadsToThePartnersFeatures() {
+        signIn("ola_fsummary")
+        // Two of the five features already chosen, enough for the summary at the list's end
+        runBlocking {
+            ServiceLocator.featureRepository.updateFeatureData(Feature.Blank("children"), FeatureType.ABOUT_ME, mapOf("id" to 2))
+            ServiceLocator.featureRepository.updateFeatureData(Feature.Blank("height"), FeatureType.ABOUT_ME, mapOf("value" to 172))
+        }
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_sport)
+        activity.awaitShown<FeatureMultiSelectFragment>()
+        next(activity)
+
+        DataBindingUtil.getBinding<FragmentFeatureSummaryBinding>(activity.awaitShown<FeatureSummaryFragment>().requireView())!!.labelBottom.performClick()
+        awaitOnMainLooper(10000) {
+            val list = activity.shownFragments().filterIsInstance<FeatureListFragment>().firstOrNull()?.view
+            list != null && DataBindingUtil.getBinding<RecyclerProgressBinding>(list)!!.recyclerView!!.adapter?.itemCount == 1
+        }
+    }
 }
