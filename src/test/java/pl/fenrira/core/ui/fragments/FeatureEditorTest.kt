@@ -4,25 +4,37 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ChoiceFormBinding
 import app.databinding.FeatureBinding3
+import app.databinding.FeatureBinding4
 import app.databinding.FeatureRadioBinding2
 import app.databinding.FeatureSelectBinding
 import app.databinding.FragmentHostBinding
+import app.databinding.RangeFeatureBinding
+import app.databinding.FormBinding4
+import app.databinding.ProductListBinding
 import app.databinding.RecyclerProgressBinding
+import app.databinding.ToggleFormBinding
+import app.profile.SchoolSelectFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
+import kotlin.math.roundToInt
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.databinding.FragmentFeatureSummaryBinding
 import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureType
 import pl.fenrira.core.utils.ServiceLocator
 import pl.renlabex.app.R
+import profile.FeatureNumberFragment
+import pl.renlabex.app.ui.MainActivity
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
@@ -41,37 +53,142 @@ class FeatureEditorTest {
         return (0 until list.childCount).map(list::getChildAt)
     }
 
-    private fun tap(list: RecyclerView, row: View) {
+    private fun tap(list: RecyclerView, row: View) = drag(list, row.left + row.width / 2f, row.left + row.width / 2f, row.top + row.height / 2f)
+
+    private fun drag(view: View, fromX: Float, toX: Float, y: Float) {
         val time = SystemClock.uptimeMillis()
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0))
+        if (toX != fromX) view.dispatchTouchEvent(MotionEvent.obtain(time, time + 25, MotionEvent.ACTION_MOVE, toX, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, toX, y, 0))
     }
 
-    private fun children(userId: Int): Feature? = runBlocking {
-        val result = ServiceLocator.featureRepository.observeFeaturesOfType(userId, FeatureType.ABOUT_ME).first()
-        (result.getOrNull() as FeatureList).items.firstOrNull { it.name == "children" }
+    private fun feature(userId: Int, type: FeatureType, name: String): Feature? = runBlocking {
+        val result = ServiceLocator.featureRepository.observeFeaturesOfType(userId, type).first()
+        (result.getOrNull() as FeatureList).items.firstOrNull { it.name == name }
+    }
+
+    /** As the profile opens it: the feature flow in a dialog, starting at the list of one's own [type] features; [title]'s row picked. */
+    private fun openFeature(type: FeatureType, count: Int, title: Int): MainActivity {
+        val activity = openInDialog(R.xml.feature_flow, args = FeatureListFragmentArgs(type, null, false).toBundle())
+        val list = DataBindingUtil.getBinding<RecyclerProgressBinding>(activity.awaitShown<FeatureListFragment>().requireView())!!.recyclerView!!
+        awaitOnMainLooper(10000) { list.adapter?.itemCount == count }
+        val name = activity.getString(title)
+        rows(list).first { DataBindingUtil.getBinding<FeatureBinding3>(it)!!.textTitle.text == name }.performClick()
+        return activity
+    }
+
+    /** The host's forward button (bound as buttonBack): saves the choice and goes on to the next feature. */
+    private fun next(activity: MainActivity) {
+        shadowOf(Looper.getMainLooper()).idle()
+        DataBindingUtil.getBinding<FragmentHostBinding>(activity.shownFragments().first { it is FeatureHostFragment }.requireView())!!.buttonBack.performClick()
     }
 
     @Test
     fun singleFeatureIsChosen() {
         val id = signIn("ola_f").id
-        // As the profile opens it: the feature flow in a dialog, starting at the list of one's own features
-        val activity = openInDialog(R.xml.feature_flow, args = FeatureListFragmentArgs(FeatureType.ABOUT_ME, null, false).toBundle())
-        val list = DataBindingUtil.getBinding<RecyclerProgressBinding>(activity.awaitShown<FeatureListFragment>().requireView())!!.recyclerView!!
-        awaitOnMainLooper(10000) { list.adapter?.itemCount == 4 }
-        val kids = activity.getString(app.resources.StringRes.feature_name_kids)
-        rows(list).first { DataBindingUtil.getBinding<FeatureBinding3>(it)!!.textTitle.text == kids }.performClick()
-
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_kids)
         val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureSingleFragment>().requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
         tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureRadioBinding2>(it)!!.radioButton.text == "Mam" })
-        shadowOf(Looper.getMainLooper()).idle()
-        // The host's forward button (bound as buttonBack) saves the choice and goes on to the next feature
-        DataBindingUtil.getBinding<FragmentHostBinding>(activity.shownFragments().first { it is FeatureHostFragment }.requireView())!!.buttonBack.performClick()
+        next(activity)
 
-        awaitOnMainLooper(10000) { (children(id) as? Feature.Single)?.label == "Mam" }
-        assertEquals("Mam", (children(id) as Feature.Single).label)
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "children") as? Feature.Single)?.label == "Mam" }
+    }
+
+    @Test
+    fun multiFeatureIsChosen() {
+        val id = signIn("ola_fmulti").id
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_sport)
+        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureMultiSelectFragment>().requireView())!!.list
+        awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
+        for (label in listOf("Pływanie", "Rower")) tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureBinding4>(it)!!.checkBox.text == label })
+        next(activity)
+
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "sport") as? Feature.Multi)?.items?.map { it.label } == listOf("Pływanie", "Rower") }
+    }
+
+    @Test
+    fun rangeFeatureIsChosenAndTheFlowEndsInItsSummary() {
+        val id = signIn("ola_frange").id
+        val activity = openFeature(FeatureType.LOOKING_FOR, 1, app.resources.StringRes.feature_name_age)
+        val slider = DataBindingUtil.getBinding<RangeFeatureBinding>(activity.awaitShown<FeatureRangeFragment>().requireView())!!.rangeSlider
+        awaitOnMainLooper(10000) { slider.absoluteMaxValue == 99f }
+        // The bar given a width as a device's screen gives it (the dialog's wrap_content leaves it one thumb wide here);
+        // the lower thumb dragged from the bar's start to its middle
+        slider.layout(0, 0, 400, slider.thumbSize)
+        drag(slider, slider.thumbSize / 2f, slider.width / 2f, slider.height / 2f)
+        val from = slider.selectedMinValue.roundToInt()
+        next(activity)
+
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.LOOKING_FOR, "age") as? Feature.Range)?.let { it.from to it.to } == (from to 99) }
+        assertTrue(from > 18)
+        // The list's last feature saved, the summary follows; its close button ends the flow
+        val summary = activity.awaitShown<FeatureSummaryFragment>()
+        DataBindingUtil.getBinding<FragmentFeatureSummaryBinding>(summary.requireView())!!.closeButton.performClick()
+        awaitOnMainLooper(10000) { activity.shownFragments().none { it is FeatureHostFragment || it is FeatureSummaryFragment } }
+    }
+
+    @Test
+    fun numberFeatureIsTyped() {
+        val id = signIn("ola_fnumber").id
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_height)
+        val input = DataBindingUtil.getBinding<ChoiceFormBinding>(activity.awaitShown<FeatureNumberFragment>().requireView())!!.choiceInput
+        // Typed key by key, as a user types it
+        for (key in "172") {
+            shadowOf(Looper.getMainLooper()).idle()
+            input.append(key.toString())
+        }
+        next(activity)
+
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "height") as? Feature.Number)?.value == 172 }
+    }
+
+    @Test
+    fun professionIsWrittenIn() {
+        val id = signIn("ola_fjob").id
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_profession)
+        DataBindingUtil.getBinding<ToggleFormBinding>(activity.awaitShown<FeatureProfessionFragment>().requireView())!!.autoComplete.setText("Programistka")
+        next(activity)
+
+        awaitOnMainLooper(10000) { feature(id, FeatureType.ABOUT_ME, "profession") == Feature.Condition(true, "Programistka", "profession") }
+    }
+
+    @Test
+    fun schoolIsFoundAndAdded() {
+        val id = signIn("ola_fschool").id
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_school)
+        DataBindingUtil.getBinding<ProductListBinding>(activity.awaitShown<FeatureSchoolFragment>().requireView())!!.actionButton.performClick()
+        // The school chooser: a part of the name typed, the one school found picked from the suggestions, the years given
+        val chooser = activity.awaitShown<SchoolSelectFragment>().requireView() as ViewGroup
+        awaitOnMainLooper(10000) { chooser.childCount > 0 && chooser.visibility == View.VISIBLE }
+        val form = DataBindingUtil.getBinding<FormBinding4>(chooser.getChildAt(0))!!
+        form.suggestionEdit.setText("politech")
+        awaitOnMainLooper(10000) { (form.suggestionEdit.adapter?.count ?: 0) == 1 }
+        form.suggestionEdit.onItemClickListener.onItemClick(null, null, 0, 0)
+        form.secondEdit.setText("2010")
+        form.inputEdit.setText("2014")
+        shadowOf(Looper.getMainLooper()).idle()
+        form.submitButton.performClick()
+
+        awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "schools") as? Feature.Multi)?.items?.map { it.label } == listOf("Politechnika Warszawska") }
+    }
+
+    @Test
+    fun aboutMeSummaryLeadsToThePartnersFeatures() {
+        signIn("ola_fsummary")
+        // Two of the five features already chosen, enough for the summary at the list's end
+        runBlocking {
+            ServiceLocator.featureRepository.updateFeatureData(Feature.Blank("children"), FeatureType.ABOUT_ME, mapOf("id" to 2))
+            ServiceLocator.featureRepository.updateFeatureData(Feature.Blank("height"), FeatureType.ABOUT_ME, mapOf("value" to 172))
+        }
+        val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_sport)
+        activity.awaitShown<FeatureMultiSelectFragment>()
+        next(activity)
+
+        DataBindingUtil.getBinding<FragmentFeatureSummaryBinding>(activity.awaitShown<FeatureSummaryFragment>().requireView())!!.labelBottom.performClick()
+        awaitOnMainLooper(10000) {
+            val list = activity.shownFragments().filterIsInstance<FeatureListFragment>().firstOrNull()?.view
+            list != null && DataBindingUtil.getBinding<RecyclerProgressBinding>(list)!!.recyclerView!!.adapter?.itemCount == 1
+        }
     }
 }
