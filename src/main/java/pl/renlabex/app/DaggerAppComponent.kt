@@ -870,6 +870,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                     fragment.sessionClient = sessionRepository
                     fragment.appEventsTracker = eventTracker
                 }
+                is pl.fenrira.core.feature.form.ui.ContactFormFragment -> fragment.sessionClient = sessionRepository
             }
         }
 

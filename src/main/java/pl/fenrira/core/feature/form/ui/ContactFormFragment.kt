@@ -7,10 +7,10 @@ import pl.fenrira.core.extensions.getBackPressedHandler
 import pl.fenrira.core.ui.installKeyboardDefaults
 import pl.fenrira.core.ui.registerBackRoute
 import pl.fenrira.core.utils.interfaces.SessionRepository
-import app.profile.FlutterHostFragment
+import app.profile.HiltFlutterHostFragment
 
 @Suppress("MemberVisibilityCanBePrivate")
-class ContactFormFragment : FlutterHostFragment() {
+class ContactFormFragment : HiltFlutterHostFragment() {
 
     @Inject
     lateinit var sessionClient: SessionRepository

@@ -36,7 +36,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodCall
+import pl.fenrira.core.extensions.SessionClientPlugin
 import pl.fenrira.core.feature.auth.register.presentation.ManualVerificationFragment
+import pl.fenrira.core.feature.form.ui.ContactFormFragment
 import pl.fenrira.core.feature.payment.presentation.PaymentCardListFragment
 import pl.fenrira.core.feature.payment.presentation.PaymentHistoryFragment
 import pl.fenrira.core.feature.payment.presentation.SubscriptionFragment
@@ -50,6 +54,7 @@ import standin.api.ApiStandIn
 import start.StartRunner
 import start.tap
 import start.awaitShown
+import start.shownFragments
 import start.registeredUser
 import start.runWorkHere
 import start.signIn
@@ -242,6 +247,18 @@ class AccountSettingsTest {
         val stored = get("account/general") + PreferenceManager.getDefaultSharedPreferences(activity).all
         views<SwitchCompat>(settings).first().performClick()
         assertTrue(idleUntil { get("account/general") + PreferenceManager.getDefaultSharedPreferences(activity).all != stored })
+    }
+
+    @Test
+    fun helpOpensTheContactFormWhoseBackRouteReturnsToTheList() {
+        tap(openSettings("set_h").requireView(), activity.getString(R.string.settings_help_title))
+        activity.awaitShown<ContactFormFragment>()
+        val engine = { FlutterEngineCache.getInstance().get("contact_form") }
+        assertTrue(idleUntil { engine()?.plugins?.get(SessionClientPlugin::class.java) != null })
+        // The Dart form, done, asks for its back route
+        engine()!!.dartExecutor.dispatchMessage("navigation/go", MethodCall("goto", """{"name":"back"}""")) { }
+        assertTrue(idleUntil { activity.shownFragments().none { it is ContactFormFragment } })
+        activity.awaitShown<SettingsFragment>()
     }
 
     @Test
