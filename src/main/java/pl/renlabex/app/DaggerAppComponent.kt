@@ -747,7 +747,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
         accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent,
         accountui.PaymentManagementComponent,
-        app.profile.HiltFlutterHostFragment.FlutterHostInjector,
+        app.profile.HiltFlutterHostFragment.FlutterHostInjector, app.injection.UploadFragmentInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
@@ -1016,6 +1016,12 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun inject(shareLocationFragment: ShareLocationFragment) {}
+
+        // The sign-up's photo step uploads through the activity's upload delegate.
+        override fun inject(uploadFragment: pl.fenrira.core.feature.homepage.presentation.UploadFragment) {
+            app.injection.UploadFragmentBinder.injectFileUploaderDelegate(uploadFragment, activityC.uploadCallback)
+            app.injection.UploadFragmentBinder.injectAppEventsTracker(uploadFragment, eventTracker)
+        }
 
         override fun inject(homeFragment: HomeFragment) {
             HomeFragmentBinder.injectSingleSignInService(homeFragment, activityC.authApi)

@@ -95,7 +95,9 @@ class SelectPasswordFragment : SelectPasswordBaseFragment(LayoutIds.fragment_pas
 
             // Each edit restarts password validation lazily with a 333 ms setting, avoiding a
             // check on every keystroke.
-            val textWatcher = viewBinding.passwordValue.addTextWatcher(3) {
+            // Kept for the dispose, which runs when the fragment is destroyed, after its view (and binding) is gone.
+            val passwordValue = viewBinding.passwordValue
+            val textWatcher = passwordValue.addTextWatcher(3) {
                 viewModel.passwordField.updateStarted(FilterState.SharingStarted.Lazily(333L))
             }
 
@@ -103,7 +105,7 @@ class SelectPasswordFragment : SelectPasswordBaseFragment(LayoutIds.fragment_pas
             // as it was.
             object : Disposable2 {
                 override fun onDispose() {
-                    viewBinding.passwordValue.removeTextChangedListener(textWatcher)
+                    passwordValue.removeTextChangedListener(textWatcher)
                 }
             }
         }

@@ -1,15 +1,32 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
+import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.databinding.FragmentPasswordSelectBinding
+import app.databinding.RegisterFlowBinding
+import app.databinding.RegisterFormBinding
 import app.databinding.RegisterFormBinding12
+import app.databinding.RegisterFormBinding13
+import app.databinding.RegisterFormBinding4
+import app.databinding.RegisterFormBinding6
 import app.flags.SignInViewModel
 import java.util.Base64
 import pl.fenrira.core.feature.auth.common.domain.model.GoogleCredentials
 import start.StartScreen
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.Manifest.permission.READ_PHONE_NUMBERS
+import app.databinding.ActionRowBinding
+import app.databinding.HomepageBinding
+import app.databinding.HomepageBinding2
+import pl.fenrira.core.feature.homepage.presentation.ManualLocationFragment
+import pl.fenrira.core.feature.homepage.presentation.NotificationPermissionFragment
+import pl.fenrira.core.feature.homepage.presentation.ShareLocationFragment
+import pl.fenrira.core.feature.homepage.presentation.UploadFragment
 import android.content.Intent
 import android.provider.Settings
 import androidx.databinding.DataBindingUtil
@@ -167,6 +184,32 @@ class RegisterFlowTest {
         assertTrue(isVerified("ola_dev"))
     }
 
+    @Test
+    fun afterVerificationTheNewAccountAllowsNotificationsTypesItsPlaceAndReachesThePhotoStep() {
+        val signUp = signUp("ola_dalej")
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-dalej-device")
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val fm = openVerification(signUp).supportFragmentManager
+        fun <F : Fragment> step(type: Class<F>): F {
+            await { shown(fm, type)?.isResumed == true }
+            return shown(fm, type)!!
+        }
+        val auto = step(AutoVerificationFragment::class.java).binding<FragmentRegisterConfirmationBinding>()
+        auto.submitButton.performClick()
+        await { auto.footerView.text.toString() == app.getString(R.string.verification_success) }
+        auto.submitButton.performClick()
+        step(NotificationPermissionFragment::class.java).binding<ActionRowBinding>().actionButton.performClick()
+        // The device finds no place here: the share step's failure leads to the place typed in
+        step(ShareLocationFragment::class.java).binding<HomepageBinding2>().actionButton.performClick()
+        val manual = step(ManualLocationFragment::class.java).binding<HomepageBinding>()
+        manual.searchInput.setText("Kra")
+        await { manual.searchInput.adapter?.count == 1 }
+        manual.searchInput.onItemClickListener.onItemClick(null, null, 0, 0)
+        manual.leftButton.performClick()
+        step(UploadFragment::class.java)
+    }
+
     /** From the failed device check of [intro]'s automatic screen on to a code asked for by SMS to 48 500700800; its screen. */
     private fun requestSmsCode(intro: IntroActivity): ManualVerificationFragment.PhoneConfirmFragment {
         val auto = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
@@ -233,6 +276,47 @@ class RegisterFlowTest {
         shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>().submitButton.performClick()
         await { isVerified("ola_back") }
         assertTrue(isVerified("ola_back"))
+    }
+
+    @Test
+    fun signsUpThroughTheStepScreens() {
+        ApiStandIn.start()
+        IntegrityStandIn.start()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean("deviceRegistered", true).commit()
+        // The intro started for sign-up, as IntroContract starts it (the home screen's banner needs Play services)
+        val app = RuntimeEnvironment.getApplication()
+        val intro = Robolectric.buildActivity(IntroActivity::class.java, Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true))
+            .also { introController = it }.setup().get()
+        fun <F : Fragment, B : ViewDataBinding> step(type: Class<F>): B {
+            await { shown(intro.supportFragmentManager, type)?.isResumed == true }
+            return DataBindingUtil.getBinding(shown(intro.supportFragmentManager, type)!!.requireView())!!
+        }
+        step<SelectGenderFragment, RegisterFlowBinding>(SelectGenderFragment::class.java).sendButton.performClick()
+        step<SelectFirstNameFragment, RegisterFormBinding>(SelectFirstNameFragment::class.java).run {
+            inputField.setText("Ola"); submitButton.performClick()
+        }
+        step<SelectBirthdayFragment, RegisterFormBinding13>(SelectBirthdayFragment::class.java).run {
+            datePicker.setText("06/05/2000"); nextButton.performClick()
+        }
+        step<SelectEmailFragment, RegisterFormBinding6>(SelectEmailFragment::class.java).run {
+            // The step first opens the device's account chooser; the user closes it and types the address
+            await { shadowOf(intro).peekNextStartedActivityForResult() != null }
+            shadowOf(intro).receiveResult(shadowOf(intro).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            emailInput.setText("ola_kroki@example.org"); submitButton.performClick()
+        }
+        step<SelectLoginFragment, RegisterFormBinding4>(SelectLoginFragment::class.java).run {
+            inputField.setText("ola_kroki"); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); submitButton.performClick()
+        }
+        step<SelectPasswordFragment, FragmentPasswordSelectBinding>(SelectPasswordFragment::class.java).run {
+            passwordValue.setText("tajne123"); checkboxAccept.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); next.performClick()
+        }
+        // The new account goes on to its verification and logs in with the steps' values.
+        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
+        val login = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_kroki", "tajne123", "android").execute().body()!!.json
+        assertEquals("OK", login.getString("status"))
     }
 
     /** An ID token as Google's sign-in hands it to the app: a JWT whose claims name the Google account (unsigned here). */
