@@ -10,7 +10,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.cams.FeedItemSource
+import app.databinding.SettingsFormBinding2
 import app.databinding.SettingsFormBinding3
+import app.profile.menu.ProfileMenu
+import app.solnotix.ReportDialogFragment
 import app.feature.BroadcastViewModel
 import app.feature.LivecastViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -44,6 +47,7 @@ import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
 import start.registeredUser
+import start.runWorkHere
 import start.shownFragments
 import start.signIn
 import start.socketClient
@@ -95,6 +99,14 @@ class LiveStreamTest {
             io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Witajcie"))) }
             // the stream's state (no RTMP client here: it stays connecting) and ewa's comment
             awaitOnMainLooper(30_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
+            // the viewer reports the streamer from the room's menu; the report's work reaches the server
+            runWorkHere(context)
+            awaitOnMainLooper(10_000) { model.profile.value != null }
+            room.accept(ProfileMenu.ReportAbuse("ewa_live", model.profile.value!!.id))
+            val dialog = { room.childFragmentManager.fragments.filterIsInstance<ReportDialogFragment>().firstOrNull() }
+            awaitOnMainLooper(10_000) { dialog()?.view != null }
+            DataBindingUtil.getBinding<SettingsFormBinding2>(dialog()!!.requireView())!!.run { inputText.setText("spam"); cancelButton.performClick() }
+            awaitOnMainLooper(30_000) { ApiStandIn.reports().any { it["reason"] == "spam" && it["user_id"].toString() == "${model.profile.value!!.id}" } }
         } finally {
             // the viewer leaves, the service and ewa's client end, as their processes would
             live?.pause()?.stop()?.destroy(); node?.destroy(); io.cancel(); ewa.disconnect()
