@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.databinding.ErrorBinding
 import app.databinding.FragmentPasswordSelectBinding
 import app.databinding.RegisterFlowBinding
 import app.databinding.RegisterFormBinding
@@ -23,6 +24,8 @@ import android.Manifest.permission.READ_PHONE_NUMBERS
 import app.databinding.ActionRowBinding
 import app.databinding.HomepageBinding
 import app.databinding.HomepageBinding2
+import org.robolectric.shadows.ShadowToast
+import pl.fenrira.core.feature.homepage.presentation.HomeFragment
 import pl.fenrira.core.feature.homepage.presentation.ManualLocationFragment
 import pl.fenrira.core.feature.homepage.presentation.NotificationPermissionFragment
 import pl.fenrira.core.feature.homepage.presentation.ShareLocationFragment
@@ -317,6 +320,21 @@ class RegisterFlowTest {
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
         val login = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_kroki", "tajne123", "android").execute().body()!!.json
         assertEquals("OK", login.getString("status"))
+    }
+
+    @Test
+    fun aRefusedSignUpShowsTheServersMessageAndRetryGoesBackToTheHomeScreen() {
+        ApiStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        introController = Robolectric.buildActivity(IntroActivity::class.java, Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true))
+        val fm = introController.setup().get().supportFragmentManager
+        await { shown<RegisterHostFragment>(fm)?.view != null }
+        // The password step hands its host the message of a sign-up the server refused
+        shown<RegisterHostFragment>(fm)!!.setSearchQuery("E-mail jest zajęty")
+        await { shown<RegisterErrorFragment>(fm)?.isResumed == true }
+        assertEquals("E-mail jest zajęty", ShadowToast.getTextOfLatestToast())
+        shown<RegisterErrorFragment>(fm)!!.binding<ErrorBinding>().retryButton.performClick()
+        await { shown<HomeFragment>(fm)?.isResumed == true }
     }
 
     /** An ID token as Google's sign-in hands it to the app: a JWT whose claims name the Google account (unsigned here). */
