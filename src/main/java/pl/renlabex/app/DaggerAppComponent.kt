@@ -751,7 +751,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         accountui.SettingsComponent, accountui.AccountSettingsFragmentInjector, accountui.AccountDeleteFragmentInjector,
         accountui.BrowsingSettingsFragmentInjector, accountui.NotificationSettingsComponent, accountui.GeneralSettingsComponent,
         accountui.PaymentManagementComponent,
-        app.profile.HiltFlutterHostFragment.FlutterHostInjector,
+        app.profile.HiltFlutterHostFragment.FlutterHostInjector, app.injection.UploadFragmentInjector,
         app.profile.UserFragmentInjector, app.profile.ActivityInjector, app.profile.TabInjector,
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
@@ -875,6 +875,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
                     fragment.sessionClient = sessionRepository
                     fragment.appEventsTracker = eventTracker
                 }
+                is pl.fenrira.core.feature.form.ui.ContactFormFragment -> fragment.sessionClient = sessionRepository
             }
         }
 
@@ -1038,6 +1039,12 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         }
 
         override fun inject(shareLocationFragment: ShareLocationFragment) {}
+
+        // The sign-up's photo step uploads through the activity's upload delegate.
+        override fun inject(uploadFragment: pl.fenrira.core.feature.homepage.presentation.UploadFragment) {
+            app.injection.UploadFragmentBinder.injectFileUploaderDelegate(uploadFragment, activityC.uploadCallback)
+            app.injection.UploadFragmentBinder.injectAppEventsTracker(uploadFragment, eventTracker)
+        }
 
         override fun inject(homeFragment: HomeFragment) {
             HomeFragmentBinder.injectSingleSignInService(homeFragment, activityC.authApi)
