@@ -2,6 +2,9 @@
 those resources that exists, so that aapt gives them the same numbers as the code holds.
 aapt (v1) gives the attr type the first type id, where the code's ids have anim, so attr and
 anim ids are not pinned: the code's AttrIds and AnimRes numbers do not match what aapt gives.
+Every other resource of the pinned types is pinned to a number that no constant of its class
+holds, so code that uses a constant whose resource is absent fails with "resource not found"
+instead of getting another resource that aapt happened to number so.
 Usage: public-xml.py RESOURCES_JAVA_DIR AAPT_DUMP OUT_XML"""
 import os
 import re
@@ -31,5 +34,17 @@ for cls, kind in sorted(TYPES.items()):
         if kind == 'id':
             pins.append('    <item type="id" name="%s" />' % real)
         pins.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, real, number))
+for cls, kind in sorted(TYPES.items()):
+    text = open(os.path.join(java_dir, cls + '.java'), encoding='utf-8').read()
+    taken = {int(v, 0) for v in re.findall(r'\b\w+\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', text)}
+    base = min(taken) & 0xffff0000
+    free = (n for n in range(base, base + 0x10000) if n not in taken)
+    for key in sorted(k for k in existing if k[0] == kind and k not in used):
+        parent = re.match(r'(\w+)_\d+$', key[1])
+        if kind == 'drawable' and parent and (kind, parent.group(1)) in existing:
+            continue  # aapt's own name for an inline <aapt:attr> drawable, which cannot be made public
+        if kind == 'id':
+            pins.append('    <item type="id" name="%s" />' % existing[key])
+        pins.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, existing[key], next(free)))
 with open(out, 'w', encoding='utf-8') as f:
     f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(pins))
