@@ -11,10 +11,13 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.cams.FeedItemSource
 import app.databinding.HomeLayoutBinding
+import app.databinding.LiveRoomBinding
 import app.databinding.SettingsFormBinding2
 import app.databinding.SettingsFormBinding3
 import app.profile.menu.ProfileMenu
 import app.solnotix.CameraSettingsDialog
+import app.solnotix.HiltComponentBuilder
+import app.solnotix.Menu3DialogFragment
 import app.solnotix.ReportDialogFragment
 import app.solnotix.StreamInfoDialog
 import android.widget.RadioButton
@@ -48,6 +51,7 @@ import pl.renlabex.app.ui.fragments.LiveRoomsFragment
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import standin.ingest.IngestStandIn
+import socket.manager.SocketManager
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
@@ -69,27 +73,27 @@ class LiveStreamTest {
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, NodeService::class.java), it.get().onBind(Intent()))
     }
 
-    @Test
-    fun aViewerOpensARoomAndSeesItsStreamAndComments() {
+    /** [owner] goes live with [stream]'s fields on a socket.io client; [viewer] taps the room in the live rooms list and runs [act] in it. */
+    private fun watch(owner: String, viewer: String, stream: JSONObject, act: (LivecastFragment, LivecastViewModel, SocketManager, CoroutineScope) -> Unit) {
         ApiStandIn.start()
         SocketStandIn.start()
-        signIn("ewa_live")
+        signIn(owner)
         val ewa = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
-        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Na żywo"))) }
+        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(stream)) }
         awaitOnMainLooper(30_000) { started.isCompleted }
         var node: ServiceController<NodeService>? = null
         var live: ActivityController<LiveActivity>? = null
         try {
-            Session.setCurrentUser(registeredUser("adam_live"), context)
+            Session.setCurrentUser(registeredUser(viewer), context)
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
             Navigation.findNavController(main, R.id.fragment_container).navigate(R.id.destination_live_rooms, Bundle())
             val rooms = main.awaitShown<LiveRoomsFragment>()
             var watch: Intent? = null
             awaitOnMainLooper(30_000) {
-                val ewas = rooms.items.value.indexOfFirst { it is FeedItemSource.Item.Normal && it.room.user.login == "ewa_live" }
+                val ewas = rooms.items.value.indexOfFirst { it is FeedItemSource.Item.Normal && it.room.user.login == owner }
                 val list = rooms.requireView().findViewById<RecyclerView>(R.id.list)!!
                 if (ewas >= 0) list.scrollToPosition(ewas)
                 list.findViewHolderForAdapterPosition(ewas)?.itemView?.performClick()
@@ -101,22 +105,44 @@ class LiveStreamTest {
             val room = live.get().awaitShown<LivecastFragment>()
             val model = ViewModelProvider(room)[LivecastViewModel::class.java]
             awaitOnMainLooper(30_000) { model.isInRoom.value == true }
-            assertEquals("Na żywo", model.roomParameters.value!!.title)
-            io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Witajcie"))) }
-            // the stream's state (no RTMP client here: it stays connecting) and ewa's comment
-            awaitOnMainLooper(30_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
-            // the viewer reports the streamer from the room's menu; the report's work reaches the server
-            runWorkHere(context)
-            awaitOnMainLooper(10_000) { model.profile.value != null }
-            room.accept(ProfileMenu.ReportAbuse("ewa_live", model.profile.value!!.id))
-            val dialog = { room.childFragmentManager.fragments.filterIsInstance<ReportDialogFragment>().firstOrNull() }
-            awaitOnMainLooper(10_000) { dialog()?.view != null }
-            DataBindingUtil.getBinding<SettingsFormBinding2>(dialog()!!.requireView())!!.run { inputText.setText("spam"); cancelButton.performClick() }
-            awaitOnMainLooper(30_000) { ApiStandIn.reports().any { it["reason"] == "spam" && it["user_id"].toString() == "${model.profile.value!!.id}" } }
+            act(room, model, ewa, io)
         } finally {
             // the viewer leaves, the service and ewa's client end, as their processes would
             live?.pause()?.stop()?.destroy(); node?.destroy(); io.cancel(); ewa.disconnect()
         }
+    }
+
+    @Test
+    fun aViewerOpensARoomAndSeesItsStreamAndComments() = watch("ewa_live", "adam_live", JSONObject().put("title", "Na żywo")) { room, model, ewa, io ->
+        assertEquals("Na żywo", model.roomParameters.value!!.title)
+        io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Witajcie"))) }
+        // the stream's state (no RTMP client here: it stays connecting) and ewa's comment
+        awaitOnMainLooper(30_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
+        // the viewer reports the streamer from the room's menu; the report's work reaches the server
+        runWorkHere(context)
+        awaitOnMainLooper(10_000) { model.profile.value != null }
+        room.accept(ProfileMenu.ReportAbuse("ewa_live", model.profile.value!!.id))
+        val dialog = { room.childFragmentManager.fragments.filterIsInstance<ReportDialogFragment>().firstOrNull() }
+        awaitOnMainLooper(10_000) { dialog()?.view != null }
+        DataBindingUtil.getBinding<SettingsFormBinding2>(dialog()!!.requireView())!!.run { inputText.setText("spam"); cancelButton.performClick() }
+        awaitOnMainLooper(30_000) { ApiStandIn.reports().any { it["reason"] == "spam" && it["user_id"].toString() == "${model.profile.value!!.id}" } }
+    }
+
+    @Test
+    fun aViewerTapsTheTipButtonOfARoomWithTips() = watch("ewa_tip", "adam_tip", JSONObject().put("title", "Napiwki").put("tipsEnabled", true).put("purpose", "Na mikrofon")) { room, model, _, _ ->
+        assertEquals(true, model.roomParameters.value!!.tipsSettings?.enabled)
+        val tip = DataBindingUtil.getBinding<LiveRoomBinding>(room.requireView())!!.reportButton
+        awaitOnMainLooper(10_000) { tip.hasOnClickListeners() }
+        tip.performClick()
+        room.requireActivity().awaitShown<HiltComponentBuilder>()
+    }
+
+    @Test
+    fun aViewerTapsTheHostsCommentAndSeesTheHostsMenu() = watch("ewa_menu", "adam_menu", JSONObject().put("title", "Menu")) { room, _, ewa, io ->
+        io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Kliknij mnie"))) }
+        tap(room.requireView(), "Kliknij mnie")
+        val menu = texts(room.requireActivity().awaitShown<Menu3DialogFragment>().requireView())
+        assertEquals(true, menu.containsAll(listOf("ewa_menu", context.getString(R.string.option_star_give), context.getString(R.string.option_gift_give))))
     }
 
     @Test

@@ -756,7 +756,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         profile.SingleProfileFragmentInjector, app.solnotix.SettingsFragmentInjector,
         app.profile.ListInjector, app.profile.FragmentInjector, app.profile.ItemInjector, app.profile.ActionInjector,
         UserDataFragmentInjector, app.profile.UserPlaceFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.solnotix.GiftDeleteListener, app.profile.NavInjector,
-        app.solnotix.BanDialogFragmentInjector,
+        app.solnotix.BanDialogFragmentInjector, app.solnotix.EventFragmentInjector,
         pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
         pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector, app.stars.PendingStarsListener {
 
@@ -1003,6 +1003,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun injectAction(generic: app.profile.LiveChatFragment.Factory.PublicLiveChatFragment<*>) =
             app.profile.FieldBinder.bindField(generic, app.profile.menu.ProfileMenuLoader(userRepository, locator.featureRepository))
+
+        /** A watched room's viewers sheet (its viewer count's button): the webcam menu of a tapped viewer. */
+        override fun inject(fragment: app.solnotix.HiltComponentBuilder) =
+            app.solnotix.EventFieldInjector.setEventSink(fragment, app.profile.menu.ProfileMenuLoader(userRepository, locator.featureRepository))
 
         /** The profile menus' sheet (Menu3DialogFragment): nothing to set, its view model is a plain one. */
         override fun onPhotoPicked(dialog: app.solnotix.Menu3DialogFragment) {}
