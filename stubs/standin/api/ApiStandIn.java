@@ -933,8 +933,10 @@ public final class ApiStandIn {
                         "label", "Przelew", "price", price, "currency", "PLN", "url", baseUrl + "/pay/" + key, "days", days))));
                 google.put(key, m("provider", "google", "name", "google", "label", "Google Play", "price", price, "currency", "PLN",
                         "package", "pl.star." + days, "days", days)); }
-            return ok(m("products", products, "google_products", google, "user", m("id", r.me.id, "login", r.me.login,
-                    "avatar", img(r.me.photoId), "star", 0))); });
+            // the user the stars are for: the quantity's (a user id, as the club's links give it), else the caller
+            Acc u = accs.getOrDefault(r.i("quantity", 0), r.me);
+            return ok(m("products", products, "google_products", google, "user", m("id", u.id, "login", u.login,
+                    "avatar", img(u.photoId), "star", 0))); });
         // a transaction is opened (and kept) for each purchase started; none is ever completed, so no payment, card or subscription
         on("POST", "payments/createTransaction", r -> { int id = seq++;
             transactions.add(m("id", id, "user", r.me.id, "product", r.s("productId"), "created", now(), "paid", false, "for", r.i("userId", 0)));

@@ -62,6 +62,7 @@ import start.views
 import app.solnotix.ReportDialogFragment
 import app.databinding.SettingsFormBinding2
 import pl.fenrira.core.events.profil.NotifyDialogClickEvent
+import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.utils.EventBus2
 import pl.renlabex.app.feature.user_vote.presentation.UserVoteFragment
 import start.signIn
@@ -337,6 +338,16 @@ class ListScreensTest {
         activity.awaitShown<UserVoteFragment>()
         EventBus2.getInstance().post(NotifyDialogClickEvent("decision", null, true))
         activity.awaitShown<YesNoFragment>()
+    }
+
+    /** A talk asked for with the user's own id opens the inbox: the conversations list. */
+    @Test
+    fun aTalkWithOneselfOpensTheInbox() {
+        val adam = signIn("adam_inbox")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(idle { activity.shownFragments().isNotEmpty() })
+        EventBus2.getInstance().post(PwTalkOpenEvent(adam.id, adam.login))
+        activity.awaitShown<ContactsListFragment>()
     }
 
     @Test

@@ -32,6 +32,10 @@ import start.call
 import start.registeredUser
 import start.signIn
 import start.user
+import start.awaitShown
+import start.shownFragments
+import pl.fenrira.core.events.SolnoTixOpenEvent
+import pl.fenrira.core.utils.EventBus2
 import app.databinding.FlowBinding3
 import pl.fenrira.core.feature.star.presentation.PendingStarsListFragment
 
@@ -138,5 +142,18 @@ class BuyStarFragmentTest {
         idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         DataBindingUtil.getBinding<FlowBinding3>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!.primaryButton.performClick()
         idleUntil { call("users/waitingStars", adam.sid, method = "GET").getJSONArray("result").length() == 0 }
+    }
+
+    /** A star given from a profile (its menu posts the event) opens the club by its link, for that user. */
+    @Test
+    fun aStarGivenFromAProfileOpensTheClubForThatUser() {
+        ApiStandIn.start()
+        val ewa = registeredUser("ewa_klub")
+        signIn("adam_klub", "m")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { activity.shownFragments().isNotEmpty() }
+        EventBus2.getInstance().post(SolnoTixOpenEvent(ewa.id, ewa.login))
+        val fragment = activity.awaitShown<BuyStarFragment>()
+        idleUntil { (fragment.viewModel.uiState.value.details as? PurchaseInfo.GiveStarPurchase)?.userId == ewa.id }
     }
 }
