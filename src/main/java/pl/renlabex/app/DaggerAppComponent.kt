@@ -758,6 +758,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         UserDataFragmentInjector, app.profile.UserPlaceFragmentInjector, app.solnotix.OnPhotoPickedListener, app.solnotix.GiftSelectionListener, app.solnotix.GiftDeleteListener, app.profile.NavInjector,
         app.solnotix.BanDialogFragmentInjector,
         pl.renlabex.app.ui.fragments.ChatFragment_GeneratedInjector, pl.renlabex.app.ui.fragments.ChatUserListFragment_GeneratedInjector,
+        pl.renlabex.app.ui.fragments.ArchiveFragment_GeneratedInjector,
         pl.renlabex.app.ui.fragments.NotificationsFragment_GeneratedInjector, app.stars.PendingStarsListener {
 
         // The public chat: its helper reports rooms to the API and times the stay in each room; the user list's profile menu.
@@ -766,6 +767,11 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun visit(fragment: pl.renlabex.app.ui.fragments.ChatUserListFragment) = pl.renlabex.app.ui.fragments.ChatUserListFieldSetter
             .setChatController(fragment, app.profile.menu.UserActionsProvider(locator.featureRepository))
+
+        // The people menu's headless profile, which carries out its favourite, friend and block.
+        override fun visit(fragment: pl.renlabex.app.ui.fragments.NoViewProfileFragment) {
+            fragment.vmFactory = profileViewModelFactory(activityC.activity as FragmentActivity)
+        }
 
         override fun visit(fragment: pl.renlabex.app.ui.fragments.NotificationsFragment) {}
 

@@ -209,6 +209,49 @@ class ListScreensTest {
         chat.onDestroy()   // its producers leave the app's bus, as when the service ends
     }
 
+    /** A moderator taps a person in the chat room's people list: their menu opens, its ban among the items; its favourite and block reach the API. */
+    @Test
+    fun aPersonTappedInTheChatRoomsPeopleListOpensTheirMenuWhoseActionsReachTheServers() {
+        ChatStandIn.start()
+        ChatStandIn.makeModerator("adam_osoby")
+        // ewa is in the room first, with a chat client of her own
+        val hash = call("POST", "chat/hash", user("ewa_osoby"), "roomName" to "").getString("hash")
+        val (host, port) = System.getProperty("chat.host")!!.split(':')
+        val ewa = java.net.Socket(host, port.toInt())
+        ewa.getOutputStream().write("{\"r\":\"login\",\"user\":\"ewa_osoby\",\"password\":\"$hash\"}\n".toByteArray())
+        assertTrue(ewa.getInputStream().bufferedReader().readLine().contains("\"login\""))
+        val adam = user("adam_osoby")
+        call("POST", "registration/verify", null, "login" to "adam_osoby", "type_verify" to "android", "id" to "adam_osoby_phone", "token" to "t")
+        val chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
+        val activity = open("adam_osoby", R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
+        var started: android.content.Intent? = null
+        assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
+        chat.onStartCommand(started, 0, 1)
+        val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
+        val list = people.requireView().findViewById<android.widget.ListView>(R.id.chatUserList)!!
+        fun menuOfEwa(): View {
+            val ewaAt = { (0 until list.count).firstOrNull { (list.getItemAtPosition(it) as? pl.fenrira.core.utils.interfaces.ChatRowItem)?.user?.login == "ewa_osoby" } }
+            assertTrue(idle { ewaAt() != null })
+            list.performItemClick(null, ewaAt()!!, 0)
+            val menu = { people.childFragmentManager.fragments.filterIsInstance<app.solnotix.Menu3DialogFragment>().lastOrNull { it.view != null && it.isResumed } }
+            assertTrue(idle { menu() != null && texts(menu()!!.requireView()).contains("ewa_osoby") })
+            return menu()!!.requireView()
+        }
+        val items = texts(menuOfEwa())
+        for (item in listOf(R.string.option_star_give, R.string.option_gift_give, R.string.goto_profile, R.string.option_favorite_add, R.string.block, R.string.execute_ban))
+            assertTrue(context.getString(item), items.contains(context.getString(item)))
+        // favourite: she is adam's favourite on the API
+        tap(menuOfEwa(), context.getString(R.string.option_favorite_add))
+        assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to "ewa_osoby").optBoolean("isFavourite") })
+        // block, as work the app's WorkManager runs: she is on adam's blacklist
+        runWorkHere(context)
+        tap(menuOfEwa(), context.getString(R.string.block))
+        assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to "ewa_osoby").optBoolean("isOnBlacklist") })
+        ewa.close()
+        chat.onDestroy()
+    }
+
     /** A link with a navigator's name alone (as a push carries it) opens that feed in the proposals navigator. */
     @Test
     fun aLinkToTheYesNoNavigatorShowsWhoSaidYes() {
