@@ -22,11 +22,13 @@ for line in open(dump, encoding='utf-8', errors='replace'):
     if m:
         existing[(m.group(1), m.group(2).replace('.', '_'))] = m.group(2)
 
-pins, used = [], set()
+pins, used, taken = [], set(), {}
 for cls, kind in sorted(TYPES.items()):
     text = open(os.path.join(java_dir, cls + '.java'), encoding='utf-8').read()
-    for name, value in re.findall(r'\b(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', text):
-        number = int(value, 0)
+    constants = [(name, int(value, 0))
+                 for name, value in re.findall(r'\b(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', text)]
+    taken[kind] = {number for _, number in constants}
+    for name, number in constants:
         real = existing.get((kind, name))
         if real is None or number in used or (kind, name) in used:
             continue
@@ -35,10 +37,8 @@ for cls, kind in sorted(TYPES.items()):
             pins.append('    <item type="id" name="%s" />' % real)
         pins.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, real, number))
 for cls, kind in sorted(TYPES.items()):
-    text = open(os.path.join(java_dir, cls + '.java'), encoding='utf-8').read()
-    taken = {int(v, 0) for v in re.findall(r'\b\w+\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', text)}
-    base = min(taken) & 0xffff0000
-    free = (n for n in range(base, base + 0x10000) if n not in taken)
+    base = min(taken[kind]) & 0xffff0000
+    free = (n for n in range(base, base + 0x10000) if n not in taken[kind])
     for key in sorted(k for k in existing if k[0] == kind and k not in used):
         parent = re.match(r'(\w+)_\d+$', key[1])
         if kind == 'drawable' and parent and (kind, parent.group(1)) in existing:
