@@ -58,6 +58,10 @@ import pl.fenrira.core.feature.settings.presentation.SettingsFragment
 import pl.fenrira.core.models.UIVote
 import pl.fenrira.core.utils.AppDatabase
 import pl.renlabex.app.ui.fragments.ViewersFragment
+import pl.renlabex.app.ui.fragments.ViewersPrimaryFragment
+import androidx.recyclerview.widget.RecyclerView
+import pl.fenrira.core.feature.payment.presentation.BuyStarFragment
+import solnotix.SolnoTixExchangeDialog
 import pl.renlabex.app.ui.fragments.YesNoFragment
 import start.awaitShown
 import start.call
@@ -126,6 +130,19 @@ class ListDataTest {
         assertTrue(row<PositionedUserBinding2>(viewers, "ewa_seen") && row<ViewersItemBinding>(viewers, "ewa_seen"))
         viewers.requireView().findViewById<ViewPager2>(R.id.pager)!!.currentItem = 1
         assertTrue(row<UserViewBinding>(viewers, "ewa_seen"))
+    }
+
+    @Test
+    fun aUserWithoutTheStarScrollingManyViewersIsOfferedTheStarClub() {   // the star exchange dialog the viewers list arms; its button opens the star club
+        user("adam_club")
+        repeat(20) { call("user/dataDynamic", user("ewa_club$it"), "login" to "adam_club") }
+        val activity = open("adam_club", R.id.destination_viewers)
+        val list = activity.awaitShown<ViewersPrimaryFragment>().requireView().findViewById<RecyclerView>(R.id.rv_viewers_view)!!
+        assertTrue(idle { texts(list).any { it.contains("ewa_club19") } })
+        list.scrollBy(0, 10_000)
+        val club = activity.awaitShown<SolnoTixExchangeDialog>()
+        club.requireView().findViewById<View>(R.id.btn_confirm)!!.performClick()
+        activity.awaitShown<BuyStarFragment>()
     }
 
     @Test
