@@ -14,11 +14,15 @@ import pl.fenrira.core.services.AvatarUploadIntentService
 import pl.fenrira.core.ui.views.crop.CropImageView
 import pl.renlabex.app.ui.MainActivity
 import app.resources.ResourceIds
+import app.resources.StringRes
+import android.widget.TextView
+import app.solnotix.UploadProgressDialog
+import start.awaitShown
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.signIn
 
-/** The profile's avatar change: the chosen picture opens the crop screen, whose crop goes to the avatar upload. */
+/** The profile's avatar change: the chosen picture opens the crop screen, whose crop goes to the avatar upload, whose end its progress dialog shows. */
 @RunWith(StartRunner::class)
 class ChangeAvatarTest {
     @Test
@@ -35,5 +39,11 @@ class ChangeAvatarTest {
         // the app's other services (the ad id's among them) are started on the same list
         val upload = generateSequence { shadowOf(crop).nextStartedService }.first { it.component?.className == AvatarUploadIntentService::class.java.name }
         assertTrue(upload.getByteArrayExtra("avatarBitmap")!!.isNotEmpty())
+        // the crop screen's progress dialog tells of the upload's success; its button closes the screen
+        Robolectric.buildService(AvatarUploadIntentService::class.java, upload).create().startCommand(0, 1)
+        val progress = crop.awaitShown<UploadProgressDialog>().requireView()
+        awaitOnMainLooper(15_000) { progress.findViewById<TextView>(ResourceIds.uploadStatus)!!.text == crop.getString(StringRes.avatar_upload_success) }
+        progress.findViewById<View>(ResourceIds.uploadCancel)!!.performClick()
+        awaitOnMainLooper(5_000) { crop.isFinishing }
     }
 }
