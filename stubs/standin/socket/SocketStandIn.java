@@ -53,6 +53,7 @@ public final class SocketStandIn {
     static final Map<Integer, User> users = new HashMap<>();
     static final Map<Integer, Room> rooms = new HashMap<>();
     static final Map<Integer, Map<Integer, Integer>> unread = new HashMap<>();   // to -> from -> count not yet seen
+    static final Set<String> moderators = new HashSet<>();   // logins that moderate every cams room
     static long lastId;
 
     // ---- start ---------------------------------------------------------------------------------
@@ -78,6 +79,9 @@ public final class SocketStandIn {
     }
 
     public static String baseUrl() { return baseUrl; }
+
+    /** Gives a login the cams moderator role (its rooms' "mod", bans in the room it is in) from its next join on. */
+    public static synchronized void makeModerator(String login) { moderators.add(login); }
 
     public static void main(String[] args) throws Exception {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8089));
@@ -362,10 +366,10 @@ public final class SocketStandIn {
                 leaveRoom(user(id), 1302);
                 return null;
             }
-            case "camsBanUser": {
-                Room r = room(me.id);
+            case "camsBanUser": {   // bans in the room me is in: its owner or a moderator may
+                Room r = me.room == null ? null : rooms.get(me.room);
                 int id = i(a, "user_id"), minutes = i(a, "duration");
-                if (id == me.id) return m("status", "ERROR");
+                if (r == null || id == me.id || id == r.owner || (r.owner != me.id && !moderators.contains(me.login))) return m("status", "ERROR");
                 r.bans.put(id, minutes <= 0 ? 0L : System.currentTimeMillis() + minutes * 60000L);
                 toRoom(r, "onUserBanned", m("userId", id, "reason", s(a, "custom_reason")));
                 if (r.in.contains(id)) { send(id, "onLeaveRoom", m("reason", 1)); leaveRoom(user(id), 1); }
@@ -402,7 +406,7 @@ public final class SocketStandIn {
 
     static Map<String, Object> joinInfo(Room r, int who) {
         return m("streamUrl", r.live || r.owner == who ? r.streamUrl : null, "streamId", r.streamId, "applicationName", "live", "title", r.title,
-                "dateStart", r.start, "mod", r.owner == who, "isSpecial", 0, "counter", r.in.size(), "type", "renlabex",
+                "dateStart", r.start, "mod", r.owner == who || moderators.contains(user(who).login), "isSpecial", 0, "counter", r.in.size(), "type", "renlabex",
                 "tipsSettings", m("enabled", r.tips, "purpose", r.purpose));
     }
 

@@ -44,6 +44,9 @@ import pl.renlabex.app.ui.MainActivity
 import socket.manager.DefaultSessionProvider
 import socket.manager.SessionSource
 import socket.manager.SocketManager
+import socket.manager.SocketSession
+import io.socket.client.IO
+import standin.socket.SocketStandIn
 import standin.api.ApiStandIn
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -102,6 +105,15 @@ fun receivePush(type: String, data: String = "{}") = Robolectric.buildService(FC
 
 /** A socket.io client of the session's user, as the app makes one, with no keep-alive of its own. */
 fun socketClient() = SocketManager(DefaultSessionProvider(SessionSource(RuntimeEnvironment.getApplication())), object : SyncTask {
+    override fun start() {}
+    override fun stop() {}
+    override suspend fun sync() {}
+}, TimeLogger(ServerClock))
+
+/** A socket.io client of the API stand-in's session [sid] (an account not signed in on the app), as the app makes one. */
+fun socketClient(sid: String) = SocketManager(object : SocketSession.SessionProvider {
+    override suspend fun fetch() = SocketSession(SocketStandIn.baseUrl(), IO.Options().apply { auth = mapOf("sid" to sid) })
+}, object : SyncTask {
     override fun start() {}
     override fun stop() {}
     override suspend fun sync() {}

@@ -15,7 +15,9 @@ import app.databinding.LiveRoomBinding
 import app.databinding.SettingsFormBinding2
 import app.databinding.SettingsFormBinding3
 import app.profile.menu.ProfileMenu
+import app.solnotix.BanDialogFragment
 import app.solnotix.CameraSettingsDialog
+import androidx.appcompat.widget.AppCompatButton
 import app.solnotix.HiltComponentBuilder
 import app.solnotix.Menu3DialogFragment
 import app.solnotix.ReportDialogFragment
@@ -62,6 +64,8 @@ import start.signIn
 import start.socketClient
 import start.tap
 import start.texts
+import start.user
+import start.views
 
 /** Live streams: a viewer taps a room in the live rooms list and watches it, its stream state and its comments; a streamer goes live. */
 @RunWith(StartRunner::class)
@@ -143,6 +147,31 @@ class LiveStreamTest {
         tap(room.requireView(), "Kliknij mnie")
         val menu = texts(room.requireActivity().awaitShown<Menu3DialogFragment>().requireView())
         assertEquals(true, menu.containsAll(listOf("ewa_menu", context.getString(R.string.option_star_give), context.getString(R.string.option_gift_give))))
+    }
+
+    @Test
+    fun aModeratorBansACommenterFromTheWatchedRoom() {
+        SocketStandIn.makeModerator("adam_ban")
+        watch("ewa_ban", "adam_ban", JSONObject().put("title", "Bany")) { room, model, _, io ->
+            // ola, a third viewer, comments in ewa's room
+            val ola = socketClient(user("ola_ban"))
+            var left = false
+            io.launch { ola.resolve("onLeaveRoom").collect { left = true } }
+            io.launch { ola.fetchWithArgs("camsJoinRoom", arrayOf(JSONObject().put("roomId", model.getRoomId())))
+                ola.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Zbanuj mnie"))) }
+            model.viewersCount.observe(room.viewLifecycleOwner) { }
+            awaitOnMainLooper(30_000) { model.viewersCount.value == 3 }
+            // adam, a moderator, taps her comment, the ban in her menu, and confirms the form's reason and time
+            tap(room.requireView(), "Zbanuj mnie")
+            val menu = room.requireActivity().awaitShown<Menu3DialogFragment>()
+            tap(menu.requireView(), context.getString(R.string.execute_ban))
+            val form = room.requireActivity().awaitShown<BanDialogFragment>().requireView()
+            awaitOnMainLooper(10_000) { texts(form).contains(context.getString(R.string.ban_dialog_title, "ola_ban")) }
+            views<AppCompatButton>(form).single().performClick()
+            // the stand-in bans her in ewa's room: she is sent out, and adam's room counts her out
+            awaitOnMainLooper(30_000) { left && model.viewersCount.value == 2 }
+            ola.disconnect()
+        }
     }
 
     @Test
