@@ -151,7 +151,7 @@ class HiltComponentBuilder : HiltFragment() {
         val diffAdapter = AsyncLastAdapter(itemCallback = viewerDiffCallback as DiffUtil.ItemCallback<Any>)
         diffAdapter.map3(
             UICamsView::class.java,
-            Type<UICamsViewBinding>(R.layout.item_viewer_live, BR.data).onCreate { holder ->
+            Type<UICamsViewBinding>(R.layout.item_viewer_live, BR.camsView).onCreate { holder ->
                 holder.binding.setViewModel(presenter)
             }
         )

@@ -175,7 +175,7 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aStreamerGoesLiveAndTheStreamReachesTheIngest() {
+    fun aStreamerGoesLiveTheStreamReachesTheIngestAndTheCounterOpensItsViewers() {
         ApiStandIn.start()
         SocketStandIn.start()
         IngestStandIn.start()
@@ -185,6 +185,8 @@ class LiveStreamTest {
         val node = nodeService()
         // the live rooms' go-live route (destination_cam_stream) starts LiveActivity without a room
         val live = Robolectric.buildActivity(LiveActivity::class.java, Intent(context, LiveActivity::class.java)).setup()
+        val piotr = socketClient(user("piotr_cast"))
+        val io = CoroutineScope(Dispatchers.IO)
         try {
             val cast = live.get().awaitShown<BroadcastFragment>()
             val settings = { cast.childFragmentManager.fragments.filterIsInstance<BroadcastSettingsDialogFragment>().firstOrNull()?.view }
@@ -193,8 +195,19 @@ class LiveStreamTest {
             // the settings' go-live button counts down, starts the stream on the socket.io stand-in and publishes the camera to the ingest
             awaitOnMainLooper(30_000) { (IngestStandIn.stream(ewa.id.toString())?.video ?: 0) > 5 }
             assertEquals(true, ViewModelProvider(cast)[BroadcastViewModel::class.java].streamingLive.value)
+            // a viewer joins: the streamer's counter rises, and tapping it opens the viewers sheet, which lists him
+            val counter = DataBindingUtil.getBinding<HomeLayoutBinding>(cast.requireView())!!.secondaryButton
+            awaitOnMainLooper(10_000) { counter.hasOnClickListeners() && counter.text.toString().toIntOrNull() != null }
+            val before = counter.text.toString().toInt()
+            io.launch { piotr.resolve("onStartStream").collect { } }
+            io.launch { piotr.fetchWithArgs("camsJoinRoom", arrayOf(JSONObject().put("roomId", ewa.id))) }
+            awaitOnMainLooper(30_000) { counter.text.toString() == "${before + 1}" }
+            counter.performClick()
+            val sheet = live.get().awaitShown<HiltComponentBuilder>()
+            awaitOnMainLooper(10_000) { texts(sheet.requireView()).any { it.startsWith("piotr_cast") } }
         } finally {
             live.pause().stop().destroy(); node.destroy()   // the camera stops publishing
+            io.cancel(); piotr.disconnect()
         }
     }
 
