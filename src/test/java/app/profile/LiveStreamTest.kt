@@ -15,7 +15,9 @@ import app.databinding.LiveRoomBinding
 import app.databinding.SettingsFormBinding2
 import app.databinding.SettingsFormBinding3
 import app.profile.menu.ProfileMenu
+import app.solnotix.BanDialogFragment
 import app.solnotix.CameraSettingsDialog
+import androidx.appcompat.widget.AppCompatButton
 import app.solnotix.HiltComponentBuilder
 import app.solnotix.Menu3DialogFragment
 import app.solnotix.ReportDialogFragment
@@ -62,6 +64,8 @@ import start.signIn
 import start.socketClient
 import start.tap
 import start.texts
+import start.user
+import start.views
 
 /** Live streams: a viewer taps a room in the live rooms list and watches it, its stream state and its comments; a streamer goes live. */
 @RunWith(StartRunner::class)
@@ -146,7 +150,32 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aStreamerGoesLiveAndTheStreamReachesTheIngest() {
+    fun aModeratorBansACommenterFromTheWatchedRoom() {
+        SocketStandIn.makeModerator("adam_ban")
+        watch("ewa_ban", "adam_ban", JSONObject().put("title", "Bany")) { room, model, _, io ->
+            // ola, a third viewer, comments in ewa's room
+            val ola = socketClient(user("ola_ban"))
+            var left = false
+            io.launch { ola.resolve("onLeaveRoom").collect { left = true } }
+            io.launch { ola.fetchWithArgs("camsJoinRoom", arrayOf(JSONObject().put("roomId", model.getRoomId())))
+                ola.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Zbanuj mnie"))) }
+            model.viewersCount.observe(room.viewLifecycleOwner) { }
+            awaitOnMainLooper(30_000) { model.viewersCount.value == 3 }
+            // adam, a moderator, taps her comment, the ban in her menu, and confirms the form's reason and time
+            tap(room.requireView(), "Zbanuj mnie")
+            val menu = room.requireActivity().awaitShown<Menu3DialogFragment>()
+            tap(menu.requireView(), context.getString(R.string.execute_ban))
+            val form = room.requireActivity().awaitShown<BanDialogFragment>().requireView()
+            awaitOnMainLooper(10_000) { texts(form).contains(context.getString(R.string.ban_dialog_title, "ola_ban")) }
+            views<AppCompatButton>(form).single().performClick()
+            // the stand-in bans her in ewa's room: she is sent out, and adam's room counts her out
+            awaitOnMainLooper(30_000) { left && model.viewersCount.value == 2 }
+            ola.disconnect()
+        }
+    }
+
+    @Test
+    fun aStreamerGoesLiveTheStreamReachesTheIngestAndTheCounterOpensItsViewers() {
         ApiStandIn.start()
         SocketStandIn.start()
         IngestStandIn.start()
@@ -156,6 +185,8 @@ class LiveStreamTest {
         val node = nodeService()
         // the live rooms' go-live route (destination_cam_stream) starts LiveActivity without a room
         val live = Robolectric.buildActivity(LiveActivity::class.java, Intent(context, LiveActivity::class.java)).setup()
+        val piotr = socketClient(user("piotr_cast"))
+        val io = CoroutineScope(Dispatchers.IO)
         try {
             val cast = live.get().awaitShown<BroadcastFragment>()
             val settings = { cast.childFragmentManager.fragments.filterIsInstance<BroadcastSettingsDialogFragment>().firstOrNull()?.view }
@@ -164,8 +195,19 @@ class LiveStreamTest {
             // the settings' go-live button counts down, starts the stream on the socket.io stand-in and publishes the camera to the ingest
             awaitOnMainLooper(30_000) { (IngestStandIn.stream(ewa.id.toString())?.video ?: 0) > 5 }
             assertEquals(true, ViewModelProvider(cast)[BroadcastViewModel::class.java].streamingLive.value)
+            // a viewer joins: the streamer's counter rises, and tapping it opens the viewers sheet, which lists him
+            val counter = DataBindingUtil.getBinding<HomeLayoutBinding>(cast.requireView())!!.secondaryButton
+            awaitOnMainLooper(10_000) { counter.hasOnClickListeners() && counter.text.toString().toIntOrNull() != null }
+            val before = counter.text.toString().toInt()
+            io.launch { piotr.resolve("onStartStream").collect { } }
+            io.launch { piotr.fetchWithArgs("camsJoinRoom", arrayOf(JSONObject().put("roomId", ewa.id))) }
+            awaitOnMainLooper(30_000) { counter.text.toString() == "${before + 1}" }
+            counter.performClick()
+            val sheet = live.get().awaitShown<HiltComponentBuilder>()
+            awaitOnMainLooper(10_000) { texts(sheet.requireView()).any { it.startsWith("piotr_cast") } }
         } finally {
             live.pause().stop().destroy(); node.destroy()   // the camera stops publishing
+            io.cancel(); piotr.disconnect()
         }
     }
 
