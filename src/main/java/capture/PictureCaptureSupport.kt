@@ -17,6 +17,7 @@ suspend fun capturePictureWithOptions(
         }
         capturer.capturePicture(fileFactory, object : PictureCapture.Callback {
             override fun onError(e: Throwable?) {
+                if (!continuation.isActive) return
                 if (e == null) continuation.resume(null) else continuation.resumeWithException(
                     e
                 )

@@ -22,6 +22,7 @@ suspend fun captureVideoAndWait(
             override fun onError(e: Throwable?) {
                 // Because VideoCapturer calls onError after onFile as well, only the first report
                 // can resume this continuation.
+                if (!continuation.isActive) return
                 if (e == null) continuation.resume(null) else continuation.resumeWithException(
                     e
                 )

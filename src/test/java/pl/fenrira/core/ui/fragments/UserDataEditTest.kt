@@ -16,6 +16,8 @@ import start.call
 import start.awaitShown
 import start.openInDialog
 import start.signIn
+import start.texts
+import org.junit.Assert.assertTrue
 
 /** One's own names, edited on the user-data screen as the profile's editor opens it, against the API stand-in. */
 @RunWith(StartRunner::class)
@@ -44,5 +46,16 @@ class UserDataEditTest {
         form.positiveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitOnMainLooper(10000) { call("users/${ola.id}/profile", ola.sid, method = "GET").getJSONObject("result").getDouble("decisions_avg") == 0.0 }
+    }
+
+    /** The gender's info button explains, in a dialog, that the gender can't be changed here. */
+    @Test
+    fun genderInfoIsShown() {
+        signIn("ola_g")
+        val activity = openInDialog(R.xml.user_data_flow)
+        val form = DataBindingUtil.getBinding<DatePickerFormBinding>(activity.awaitShown<UserDataFragment>().requireView())!!
+        form.negativeButton.performClick()
+        val info = activity.awaitShown<app.solnotix.ActionsViewModel>()
+        assertTrue(texts(info.requireView()).contains(activity.getString(R.string.user_data_gender_info)))
     }
 }

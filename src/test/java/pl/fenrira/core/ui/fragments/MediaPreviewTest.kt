@@ -1,0 +1,81 @@
+package pl.fenrira.core.ui.fragments
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.databinding.DataBindingUtil
+import app.databinding.ImageViewerBinding
+import app.databinding.VideoPlayerBinding3
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.R
+import pl.fenrira.core.media.camera.CameraFragment
+import pl.renlabex.app.ui.MainActivity
+import start.StartRunner
+import start.awaitOnMainLooper
+import start.awaitShown
+import start.call
+import start.runWorkHere
+import start.signIn
+
+/**
+ * The upload menu's camera choices: after a capture the camera screen shows its preview, whose close goes back to the
+ * camera and whose accept hands the file on to the upload, which reaches the API stand-in. No camera runs here, so the
+ * test writes the captured file and shows it as the camera screen does after a capture.
+ */
+@RunWith(StartRunner::class)
+class MediaPreviewTest {
+    /** The user's profile photo on the API stand-in: 0 until the first upload. */
+    private fun photoId(id: Int, sid: String) = call("users/$id/profile", sid, method = "GET").getJSONObject("result").getInt("photo_id")
+
+    /** The file the camera screen was handed to write its capture to (the newest of [ext] in the app's files). */
+    private fun capturedFile(ext: String) = RuntimeEnvironment.getApplication().filesDir.listFiles()!!
+        .filter { it.name.startsWith("file_") && it.name.endsWith(".$ext") }.maxBy { it.lastModified() }
+
+    private fun CameraFragment.previewContainer() = requireView().findViewById<View>(R.id.preview_container)!!
+
+    @Test
+    fun aTakenPhotoIsPreviewedThenUploaded() {
+        runWorkHere(RuntimeEnvironment.getApplication())
+        val ola = signIn("ola_cam")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.viewFileUploaderDelegate.onCancel()   // the upload menu's "take a photo"
+        val camera = main.awaitShown<CameraFragment>()
+        val previewFragment = main.awaitShown<ImagePreviewFragment>()
+        val preview = DataBindingUtil.getBinding<ImageViewerBinding>(previewFragment.requireView())!!
+        val file = capturedFile("jpg")
+        file.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // as the camera screen does once the picture is saved
+        camera.previewContainer().isVisible = true
+        previewFragment.showBitmap(BitmapFactory.decodeFile(file.path))
+        assertNotNull(preview.touchImage.drawable)
+        preview.image.performClick()   // close: back to the camera
+        assertFalse(camera.previewContainer().isVisible)
+        camera.previewContainer().isVisible = true
+        preview.actionButton.performClick()
+        awaitOnMainLooper(30_000) { photoId(ola.id, ola.sid) != 0 }
+    }
+
+    @Test
+    fun aRecordedVideoIsPreviewedThenUploaded() {
+        runWorkHere(RuntimeEnvironment.getApplication())
+        val ola = signIn("ola_rec")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.viewFileUploaderDelegate.onStart()   // the upload menu's "record a video"
+        val camera = main.awaitShown<CameraFragment>()
+        val previewFragment = main.awaitShown<PwPreviewVideoFragment>()
+        val preview = DataBindingUtil.getBinding<VideoPlayerBinding3>(previewFragment.requireView())!!
+        val file = capturedFile("mp4")
+        file.writeBytes(ByteArray(2048))
+        // as the camera screen does once the recording is finalized
+        camera.previewContainer().isVisible = true
+        previewFragment.loadFile(file)
+        preview.btnSend.performClick()
+        awaitOnMainLooper(30_000) { photoId(ola.id, ola.sid) != 0 }
+    }
+}
