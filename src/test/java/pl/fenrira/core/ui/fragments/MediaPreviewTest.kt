@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.R
 import pl.fenrira.core.media.camera.CameraFragment
+import pl.fenrira.core.models.User
 import pl.renlabex.app.ui.MainActivity
 import start.StartRunner
 import start.awaitOnMainLooper
@@ -32,6 +33,12 @@ import start.signIn
 class MediaPreviewTest {
     /** The user's profile photo on the API stand-in: 0 until the first upload. */
     private fun photoId(id: Int, sid: String) = call("users/$id/profile", sid, method = "GET").getJSONObject("result").getInt("photo_id")
+
+    /** Waits until the upload has reached the API stand-in, then deletes it there: the stand-in's photos outlive the test, and other tests' lists show only their first rows. */
+    private fun awaitUpload(user: User) {
+        awaitOnMainLooper(30_000) { photoId(user.id, user.sid) != 0 }
+        call("photos/delete", user.sid, "id" to photoId(user.id, user.sid))
+    }
 
     /** The file the camera screen was handed to write its capture to (the newest of [ext] in the app's files). */
     private fun capturedFile(ext: String) = RuntimeEnvironment.getApplication().filesDir.listFiles()!!
@@ -58,7 +65,7 @@ class MediaPreviewTest {
         assertFalse(camera.previewContainer().isVisible)
         camera.previewContainer().isVisible = true
         preview.actionButton.performClick()
-        awaitOnMainLooper(30_000) { photoId(ola.id, ola.sid) != 0 }
+        awaitUpload(ola)
     }
 
     @Test
@@ -76,6 +83,6 @@ class MediaPreviewTest {
         camera.previewContainer().isVisible = true
         previewFragment.loadFile(file)
         preview.btnSend.performClick()
-        awaitOnMainLooper(30_000) { photoId(ola.id, ola.sid) != 0 }
+        awaitUpload(ola)
     }
 }
