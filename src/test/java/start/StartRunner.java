@@ -123,6 +123,30 @@ public class StartRunner extends RobolectricTestRunner {
         }
     }
 
+    /**
+     * The app's background work ends with its process on Android; here a task still running after its test
+     * (a talk's message loader, a sync) would make the singletons that the next test starts without again on
+     * this test's app: its database, its API session. Waits until the AsyncTask pool and the syncs are idle; a
+     * task parked for good (the Facebook SDK waits for a Google service that never binds here) is no test's work.
+     */
+    private static void awaitBackgroundWork(ClassLoader loader) throws ReflectiveOperationException, InterruptedException {
+        Field syncs = Class.forName("pl.fenrira.core.features.SyncLocalBroadcastReceiver", true, loader).getDeclaredField("runningLocks");
+        syncs.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (!tasksRunning() && ((Map<?, ?>) syncs.get(null)).isEmpty()) return;
+        }
+    }
+
+    private static boolean tasksRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getName().startsWith("AsyncTask #") || thread.getKey().getState() == Thread.State.WAITING) continue;
+            boolean idle = false;   // a pool thread waiting for its next task
+            for (StackTraceElement frame : thread.getValue()) idle |= frame.getMethodName().equals("getTask");
+            if (!idle) return true;
+        }
+        return false;
+    }
+
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         // The app's socket.io connection ends with its process on Android; here the next test's app
@@ -134,7 +158,8 @@ public class StartRunner extends RobolectricTestRunner {
             Object socket = component.getClass().getMethod("getAuthStore").invoke(component);
             socket.getClass().getMethod("disconnect").invoke(socket);
             clearEventBus(loader);
-        } catch (ReflectiveOperationException e) {
+            awaitBackgroundWork(loader);
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         // The next test's app connects only if that test starts the socket.io stand-in (its start sets the host again).
