@@ -89,7 +89,7 @@ public class StartRunner extends RobolectricTestRunner {
         }
     }
 
-    /** The process's lifecycle owner, attached again to each app, counts an earlier test's started activities; a new process has none. */
+    /** The process's lifecycle owner, attached again to each app, counts an earlier test's started activities, and App keeps its foreground flag; a new process has neither. */
     private static void resetProcessLifecycle(ClassLoader loader) throws ReflectiveOperationException {
         Class<?> owner = Class.forName("androidx.lifecycle.ProcessLifecycleOwner", true, loader);
         Object process = owner.getMethod("get").invoke(null);
@@ -99,6 +99,9 @@ public class StartRunner extends RobolectricTestRunner {
             if (f.getType() == int.class) f.setInt(process, 0);
             else f.setBoolean(process, true);
         }
+        Field foreground = Class.forName("pl.fenrira.core.App", true, loader).getDeclaredField("isForeground");
+        foreground.setAccessible(true);
+        foreground.setBoolean(null, true);   // App's own start value: an earlier test's paused activity left it false
     }
 
     /** ServiceLocator holds the first app's application, services and repositories; a new process starts without them. */
