@@ -210,47 +210,97 @@ class ListScreensTest {
         chat.onDestroy()   // its producers leave the app's bus, as when the service ends
     }
 
+    /** [me], a moderator, in the chat room, [her] there first with a chat client of her own; [menu] taps her row in the people list. */
+    private inner class ModeratedRoom(me: String, private val her: String) {
+        val ewa: java.net.Socket
+        val lines: java.io.BufferedReader
+        val sid = user(me)
+        val herSid = user(her)
+        val chat: SmartFoxClient = Robolectric.buildService(SmartFoxClient::class.java).create().get()
+        val activity: MainActivity
+        val people: ChatUserListFragment
+        val list: android.widget.ListView
+        init {
+            ChatStandIn.start()
+            ChatStandIn.makeModerator(me)
+            val hash = call("POST", "chat/hash", herSid, "roomName" to "").getString("hash")
+            val (host, port) = System.getProperty("chat.host")!!.split(':')
+            ewa = java.net.Socket(host, port.toInt()).apply { soTimeout = 20_000 }
+            ewa.getOutputStream().write("{\"r\":\"login\",\"user\":\"$her\",\"password\":\"$hash\"}\n".toByteArray())
+            lines = ewa.getInputStream().bufferedReader()
+            assertTrue(lines.readLine().contains("\"login\""))
+            call("POST", "registration/verify", null, "login" to me, "type_verify" to "android", "id" to "${me}_phone", "token" to "t")
+            shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
+            activity = open(me, R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
+            var started: android.content.Intent? = null
+            assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
+            chat.onStartCommand(started, 0, 1)
+            people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
+            list = people.requireView().findViewById(R.id.chatUserList)!!
+        }
+        fun herRow() = (0 until list.count).firstOrNull { (list.getItemAtPosition(it) as? pl.fenrira.core.utils.interfaces.ChatRowItem)?.user?.login == her }
+        fun menu(): View {
+            assertTrue(idle { herRow() != null })
+            list.performItemClick(null, herRow()!!, 0)
+            val menu = { people.childFragmentManager.fragments.filterIsInstance<app.solnotix.Menu3DialogFragment>().lastOrNull { it.view != null && it.isResumed } }
+            assertTrue(idle { menu() != null && texts(menu()!!.requireView()).contains(her) })
+            return menu()!!.requireView()
+        }
+        fun close() { ewa.close(); chat.onDestroy() }
+    }
+
     /** A moderator taps a person in the chat room's people list: their menu opens, its ban among the items; its favourite and block reach the API. */
     @Test
     fun aPersonTappedInTheChatRoomsPeopleListOpensTheirMenuWhoseActionsReachTheServers() {
-        ChatStandIn.start()
-        ChatStandIn.makeModerator("adam_osoby")
-        // ewa is in the room first, with a chat client of her own
-        val hash = call("POST", "chat/hash", user("ewa_osoby"), "roomName" to "").getString("hash")
-        val (host, port) = System.getProperty("chat.host")!!.split(':')
-        val ewa = java.net.Socket(host, port.toInt())
-        ewa.getOutputStream().write("{\"r\":\"login\",\"user\":\"ewa_osoby\",\"password\":\"$hash\"}\n".toByteArray())
-        assertTrue(ewa.getInputStream().bufferedReader().readLine().contains("\"login\""))
-        val adam = user("adam_osoby")
-        call("POST", "registration/verify", null, "login" to "adam_osoby", "type_verify" to "android", "id" to "adam_osoby_phone", "token" to "t")
-        val chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
-        val activity = open("adam_osoby", R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
-        var started: android.content.Intent? = null
-        assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
-        chat.onStartCommand(started, 0, 1)
-        val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
-        val list = people.requireView().findViewById<android.widget.ListView>(R.id.chatUserList)!!
-        fun menuOfEwa(): View {
-            val ewaAt = { (0 until list.count).firstOrNull { (list.getItemAtPosition(it) as? pl.fenrira.core.utils.interfaces.ChatRowItem)?.user?.login == "ewa_osoby" } }
-            assertTrue(idle { ewaAt() != null })
-            list.performItemClick(null, ewaAt()!!, 0)
-            val menu = { people.childFragmentManager.fragments.filterIsInstance<app.solnotix.Menu3DialogFragment>().lastOrNull { it.view != null && it.isResumed } }
-            assertTrue(idle { menu() != null && texts(menu()!!.requireView()).contains("ewa_osoby") })
-            return menu()!!.requireView()
-        }
-        val items = texts(menuOfEwa())
+        val room = ModeratedRoom("adam_osoby", "ewa_osoby")
+        val items = texts(room.menu())
         for (item in listOf(R.string.option_star_give, R.string.option_gift_give, R.string.goto_profile, R.string.option_favorite_add, R.string.block, R.string.execute_ban))
             assertTrue(context.getString(item), items.contains(context.getString(item)))
         // favourite: she is adam's favourite on the API
-        tap(menuOfEwa(), context.getString(R.string.option_favorite_add))
-        assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to "ewa_osoby").optBoolean("isFavourite") })
+        tap(room.menu(), context.getString(R.string.option_favorite_add))
+        assertTrue(idle { call("POST", "user/dataDynamic", room.sid, "login" to "ewa_osoby").optBoolean("isFavourite") })
         // block, as work the app's WorkManager runs: she is on adam's blacklist
         runWorkHere(context)
-        tap(menuOfEwa(), context.getString(R.string.block))
-        assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to "ewa_osoby").optBoolean("isOnBlacklist") })
-        ewa.close()
-        chat.onDestroy()
+        tap(room.menu(), context.getString(R.string.block))
+        assertTrue(idle { call("POST", "user/dataDynamic", room.sid, "login" to "ewa_osoby").optBoolean("isOnBlacklist") })
+        room.close()
+    }
+
+    /** The menu's ban form (a reason, then a time) bans her on the chat server: her client is told and closed, and she leaves the room's list. */
+    @Test
+    fun aModeratorBansAPersonThroughTheMenusBanForm() {
+        val room = ModeratedRoom("adam_ban", "ewa_ban")
+        // block and ban read alike; the ban is the menu's last item
+        var ban: View = views<TextView>(room.menu()).last { it.text.toString() == context.getString(R.string.execute_ban) }
+        while (!ban.hasOnClickListeners()) ban = ban.parent as View
+        ban.performClick()
+        val form = { room.people.childFragmentManager.findFragmentByTag("chat_ban") as? androidx.fragment.app.DialogFragment }
+        assertTrue(idle { form()?.dialog?.isShowing == true })
+        val reasons = form()!!.dialog as androidx.appcompat.app.AlertDialog
+        reasons.listView.performItemClick(null, 2, 0)
+        reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val times = { org.robolectric.shadows.ShadowDialog.getLatestDialog().takeIf { it !== reasons } as androidx.appcompat.app.AlertDialog? }
+        assertTrue(idle { times()?.isShowing == true })
+        times()!!.listView.performItemClick(null, 0, 0)
+        times()!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(generateSequence { room.lines.readLine() }.first { it.contains("\"disconnect\"") }.contains("ban"))
+        assertTrue(idle { room.herRow() == null })
+        room.close()
+    }
+
+    /** The menu's gift opens the gift dialog for her; its star, the star club's page for a star for her. */
+    @Test
+    fun theMenusGiftAndStarAreForThePersonTapped() {
+        val room = ModeratedRoom("adam_dar", "ewa_dar")
+        tap(room.menu(), context.getString(R.string.option_gift_give))
+        val gift = room.activity.awaitShown<app.solnotix.GiftDialogFragment>()
+        assertEquals("ewa_dar", android.os.Bundle().also { gift.onSaveInstanceState(it) }.getParcelable<pl.fenrira.core.models.StaticProfilData>("profileData")!!.login)
+        gift.dismiss()
+        tap(room.menu(), context.getString(R.string.option_star_give))
+        val star = room.activity.awaitShown<pl.fenrira.core.feature.payment.presentation.BuyStarFragment>()
+        assertTrue(idle { (star.viewModel.uiState.value.details as? pl.fenrira.core.feature.payment.presentation.PurchaseInfo.GiveStarPurchase)?.userId == id(room.herSid) })
+        room.close()
     }
 
     /** A link with a navigator's name alone (as a push carries it) opens that feed in the proposals navigator. */
