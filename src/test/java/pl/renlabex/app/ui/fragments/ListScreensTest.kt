@@ -214,8 +214,8 @@ class ListScreensTest {
     private inner class ModeratedRoom(me: String, private val her: String) {
         val ewa: java.net.Socket
         val lines: java.io.BufferedReader
-        val sid = user(me)
-        val herSid = user(her)
+        val sid = user(me, false)
+        val herSid = user(her, false)
         val chat: SmartFoxClient = Robolectric.buildService(SmartFoxClient::class.java).create().get()
         val activity: MainActivity
         val people: ChatUserListFragment
