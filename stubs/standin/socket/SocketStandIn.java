@@ -358,18 +358,18 @@ public final class SocketStandIn {
                 toRoom(r, "onAdminMessage", m("user_id", i(a, "user_id"), "message", s(a, "message")));
                 return null;
             }
-            case "camsKickUser": {
-                Room r = rooms.get(me.id);
+            case "camsKickUser": {   // kicks from the room me is in: its owner or a moderator may
                 int id = i(a, "id");
-                if (r == null || !r.in.contains(id) || id == me.id) return m("status", "ERROR");
+                Room r = moderated(me, id);
+                if (r == null || !r.in.contains(id)) return m("status", "ERROR");
                 send(id, "onLeaveRoom", m("reason", 1302));
                 leaveRoom(user(id), 1302);
                 return null;
             }
             case "camsBanUser": {   // bans in the room me is in: its owner or a moderator may
-                Room r = me.room == null ? null : rooms.get(me.room);
                 int id = i(a, "user_id"), minutes = i(a, "duration");
-                if (r == null || id == me.id || id == r.owner || (r.owner != me.id && !moderators.contains(me.login))) return m("status", "ERROR");
+                Room r = moderated(me, id);
+                if (r == null) return m("status", "ERROR");
                 r.bans.put(id, minutes <= 0 ? 0L : System.currentTimeMillis() + minutes * 60000L);
                 toRoom(r, "onUserBanned", m("userId", id, "reason", s(a, "custom_reason")));
                 if (r.in.contains(id)) { send(id, "onLeaveRoom", m("reason", 1)); leaveRoom(user(id), 1); }
@@ -394,6 +394,12 @@ public final class SocketStandIn {
     }
 
     static Room room(int owner) { return rooms.computeIfAbsent(owner, Room::new); }
+
+    /** The room me is in, where me (its owner or a moderator) may put out id (not me, not the owner); else null. */
+    static Room moderated(User me, int id) {
+        Room r = me.room == null ? null : rooms.get(me.room);
+        return r == null || id == me.id || id == r.owner || (r.owner != me.id && !moderators.contains(me.login)) ? null : r;
+    }
 
     /** The rooms streaming now, as last published: owner, title, viewers, tips, start (read by the API stand-in's cams list). */
     static volatile List<Map<String, Object>> live = List.of();

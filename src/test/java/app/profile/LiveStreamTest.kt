@@ -149,30 +149,37 @@ class LiveStreamTest {
         assertEquals(true, menu.containsAll(listOf("ewa_menu", context.getString(R.string.option_star_give), context.getString(R.string.option_gift_give))))
     }
 
-    @Test
-    fun aModeratorBansACommenterFromTheWatchedRoom() {
-        SocketStandIn.makeModerator("adam_ban")
-        watch("ewa_ban", "adam_ban", JSONObject().put("title", "Bany")) { room, model, _, io ->
-            // ola, a third viewer, comments in ewa's room
-            val ola = socketClient(user("ola_ban"))
+    /** adam_[name], a moderator, watches ewa's room; ola, a third viewer, comments; he taps her comment and [item] in her menu, then runs [confirm]. */
+    private fun moderate(name: String, item: Int, confirm: (LivecastFragment) -> Unit = {}) {
+        SocketStandIn.makeModerator("adam_$name")
+        watch("ewa_$name", "adam_$name", JSONObject().put("title", name)) { room, model, _, io ->
+            val ola = socketClient(user("ola_$name"))
             var left = false
             io.launch { ola.resolve("onLeaveRoom").collect { left = true } }
             io.launch { ola.fetchWithArgs("camsJoinRoom", arrayOf(JSONObject().put("roomId", model.getRoomId())))
-                ola.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Zbanuj mnie"))) }
+                ola.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Wyrzuć mnie"))) }
             model.viewersCount.observe(room.viewLifecycleOwner) { }
             awaitOnMainLooper(30_000) { model.viewersCount.value == 3 }
-            // adam, a moderator, taps her comment, the ban in her menu, and confirms the form's reason and time
-            tap(room.requireView(), "Zbanuj mnie")
+            tap(room.requireView(), "Wyrzuć mnie")
             val menu = room.requireActivity().awaitShown<Menu3DialogFragment>()
-            tap(menu.requireView(), context.getString(R.string.execute_ban))
-            val form = room.requireActivity().awaitShown<BanDialogFragment>().requireView()
-            awaitOnMainLooper(10_000) { texts(form).contains(context.getString(R.string.ban_dialog_title, "ola_ban")) }
-            views<AppCompatButton>(form).single().performClick()
-            // the stand-in bans her in ewa's room: she is sent out, and adam's room counts her out
+            tap(menu.requireView(), context.getString(item))
+            confirm(room)
+            // the stand-in puts her out of ewa's room: she is sent out, and adam's room counts her out
             awaitOnMainLooper(30_000) { left && model.viewersCount.value == 2 }
             ola.disconnect()
         }
     }
+
+    @Test
+    fun aModeratorBansACommenterFromTheWatchedRoom() = moderate("ban", R.string.execute_ban) { room ->
+        // he confirms the ban form's reason and time
+        val form = room.requireActivity().awaitShown<BanDialogFragment>().requireView()
+        awaitOnMainLooper(10_000) { texts(form).contains(context.getString(R.string.ban_dialog_title, "ola_ban")) }
+        views<AppCompatButton>(form).single().performClick()
+    }
+
+    @Test
+    fun aModeratorKicksACommenterFromTheWatchedRoom() = moderate("kick", R.string.cams_kick)
 
     @Test
     fun aStreamerGoesLiveTheStreamReachesTheIngestAndTheCounterOpensItsViewers() {
