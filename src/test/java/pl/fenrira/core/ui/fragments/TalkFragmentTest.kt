@@ -53,13 +53,12 @@ class TalkFragmentTest {
     private val io = CoroutineScope(Dispatchers.IO)
     private val inbox = ArrayList<JSONObject>()   // the pw messages ewa's socket client receives
 
-    /** Both stand-ins run, [adamLogin] is registered and [ewaLogin]'s socket client is connected, before adam takes the session. */
+    /** Both stand-ins run, [adamLogin] is registered and [ewaLogin]'s socket client (on her own session, as her device has it: a reconnect does not read adam's) is connected. */
     private fun ewaConnected(adamLogin: String, ewaLogin: String): Pair<User, SocketManager> {
         ApiStandIn.start()
         SocketStandIn.start()
         val adam = registeredUser(adamLogin, "m")
-        signIn(ewaLogin)
-        val ewa = socketClient()
+        val ewa = socketClient(registeredUser(ewaLogin).sid)
         io.launch { ewa.resolve("pw").collect { synchronized(inbox) { inbox.add(it[0] as JSONObject) } } }
         val up = io.async { ewa.state.first { it } }
         awaitOnMainLooper(15_000) { up.isCompleted }
