@@ -5,8 +5,11 @@ import android.graphics.BitmapFactory
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import app.databinding.ImageViewerBinding
 import app.databinding.VideoPlayerBinding3
+import app.upload.UploadCallback
+import java.io.File
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -46,16 +49,24 @@ class MediaPreviewTest {
 
     private fun CameraFragment.previewContainer() = requireView().findViewById<View>(R.id.preview_container)!!
 
-    @Test
-    fun aTakenPhotoIsPreviewedThenUploaded() {
+    /**
+     * Signs [login] in on the home screen and makes the upload menu's choice [choose]: [case] gets the camera screen, its
+     * preview [P] shown with it and the file the capture goes to (of [ext]); then the upload reaches the API stand-in.
+     */
+    private inline fun <reified P : Fragment> captured(login: String, ext: String, choose: UploadCallback.() -> Unit,
+                                                      case: (CameraFragment, P, File) -> Unit) {
         runWorkHere(RuntimeEnvironment.getApplication())
-        val ola = signIn("ola_cam")
+        val user = signIn(login)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.viewFileUploaderDelegate.onCancel()   // the upload menu's "take a photo"
-        val camera = main.awaitShown<CameraFragment>()
-        val previewFragment = main.awaitShown<ImagePreviewFragment>()
+        main.viewFileUploaderDelegate.choose()
+        case(main.awaitShown(), main.awaitShown<P>(), capturedFile(ext))
+        awaitUpload(user)
+    }
+
+    @Test
+    fun aTakenPhotoIsPreviewedThenUploaded() = captured<ImagePreviewFragment>("ola_cam", "jpg", { onCancel() }) { camera, previewFragment, file ->
+        // the upload menu's "take a photo" (onCancel)
         val preview = DataBindingUtil.getBinding<ImageViewerBinding>(previewFragment.requireView())!!
-        val file = capturedFile("jpg")
         file.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         // as the camera screen does once the picture is saved
         camera.previewContainer().isVisible = true
@@ -65,24 +76,16 @@ class MediaPreviewTest {
         assertFalse(camera.previewContainer().isVisible)
         camera.previewContainer().isVisible = true
         preview.actionButton.performClick()
-        awaitUpload(ola)
     }
 
     @Test
-    fun aRecordedVideoIsPreviewedThenUploaded() {
-        runWorkHere(RuntimeEnvironment.getApplication())
-        val ola = signIn("ola_rec")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.viewFileUploaderDelegate.onStart()   // the upload menu's "record a video"
-        val camera = main.awaitShown<CameraFragment>()
-        val previewFragment = main.awaitShown<PwPreviewVideoFragment>()
+    fun aRecordedVideoIsPreviewedThenUploaded() = captured<PwPreviewVideoFragment>("ola_rec", "mp4", { onStart() }) { camera, previewFragment, file ->
+        // the upload menu's "record a video" (onStart)
         val preview = DataBindingUtil.getBinding<VideoPlayerBinding3>(previewFragment.requireView())!!
-        val file = capturedFile("mp4")
         file.writeBytes(ByteArray(2048))
         // as the camera screen does once the recording is finalized
         camera.previewContainer().isVisible = true
         previewFragment.loadFile(file)
         preview.btnSend.performClick()
-        awaitUpload(ola)
     }
 }
