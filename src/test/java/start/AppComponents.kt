@@ -103,21 +103,20 @@ inline fun <reified T : Fragment> FragmentActivity.awaitShown(): T {
 fun receivePush(type: String, data: String = "{}") = Robolectric.buildService(FCMListenerService::class.java).create().get()
     .onMessageReceived(RemoteMessage.Builder("standin@fcm.example").setData(mapOf("type" to type, "data" to data)).build())
 
-/** A socket.io client of the session's user, as the app makes one, with no keep-alive of its own. */
-fun socketClient() = SocketManager(DefaultSessionProvider(SessionSource(RuntimeEnvironment.getApplication())), object : SyncTask {
+/** The test socket clients' keep-alive: none of their own. */
+private val noKeepAlive = object : SyncTask {
     override fun start() {}
     override fun stop() {}
     override suspend fun sync() {}
-}, TimeLogger(ServerClock))
+}
+
+/** A socket.io client of the session's user, as the app makes one, with no keep-alive of its own. */
+fun socketClient() = SocketManager(DefaultSessionProvider(SessionSource(RuntimeEnvironment.getApplication())), noKeepAlive, TimeLogger(ServerClock))
 
 /** A socket.io client of the API stand-in's session [sid] (an account not signed in on the app), as the app makes one. */
 fun socketClient(sid: String) = SocketManager(object : SocketSession.SessionProvider {
     override suspend fun fetch() = SocketSession(SocketStandIn.baseUrl(), IO.Options().apply { auth = mapOf("sid" to sid) })
-}, object : SyncTask {
-    override fun start() {}
-    override fun stop() {}
-    override suspend fun sync() {}
-}, TimeLogger(ServerClock))
+}, noKeepAlive, TimeLogger(ServerClock))
 
 /** Lets WorkManager run the app's work in this test, as on an online device. */
 fun runWorkHere(context: Context) {
