@@ -16,13 +16,15 @@ class PopupQueueTest {
         }
     }
 
+    private val declined = CountingPopup(false)
+    private val accepted = CountingPopup(true)
+
+    /** A queue of [strategy] holding the declined popup, then the accepted one. */
+    private fun queue(strategy: PopupQueue.PopupStrategy) = PopupQueue(strategy).apply { addPopup(declined); addPopup(accepted) }
+
     @Test
     fun shownPopupsLeaveTheQueueAndDeclinedOnesWaitForTheNextRun() = runBlocking {
-        val declined = CountingPopup(false)
-        val accepted = CountingPopup(true)
-        val queue = PopupQueue(PopupQueue.PopupStrategy.MoveToNext)
-        queue.addPopup(declined)
-        queue.addPopup(accepted)
+        val queue = queue(PopupQueue.PopupStrategy.MoveToNext)
 
         assertTrue(queue.resolve())
         assertFalse(queue.resolve())
@@ -32,11 +34,7 @@ class PopupQueueTest {
 
     @Test
     fun breakStopsAtTheFirstDeclinedPopup() = runBlocking {
-        val declined = CountingPopup(false)
-        val accepted = CountingPopup(true)
-        val queue = PopupQueue(PopupQueue.PopupStrategy.Break)
-        queue.addPopup(declined)
-        queue.addPopup(accepted)
+        val queue = queue(PopupQueue.PopupStrategy.Break)
 
         assertFalse(queue.resolve())
         assertEquals(0, accepted.shown)

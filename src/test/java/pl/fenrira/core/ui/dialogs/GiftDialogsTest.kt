@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.events.pw.PwGiveGiftEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
 import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.fragments.TalkFragment
 import pl.fenrira.core.utils.EventBus2
@@ -35,20 +36,20 @@ import start.views
 class GiftDialogsTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** [me] signed in starts the app; gives its activity once the main flow shows. */
-    private fun start(me: String): MainActivity {
+    /** With the stand-ins up and [partner] signed up, [me] signed in starts the app; gives the partner and the activity once the main flow shows. */
+    private fun start(me: String, partner: String): Pair<User, MainActivity> {
+        ApiStandIn.start()
+        SocketStandIn.start()
+        val other = registeredUser(partner)
         Session.setCurrentUser(signIn(me, "m").apply { password = "tajne1" }, context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitOnMainLooper(15_000) { activity.shownFragments().any { it is NavHostFragment } }
-        return activity
+        return other to activity
     }
 
     @Test
     fun theProfilesGiftDialogOpensTheTalkThatSendsTheGiftChosen() {
-        ApiStandIn.start()
-        SocketStandIn.start()
-        val ewa = registeredUser("ewa_gift_menu")
-        val activity = start("adam_gift_menu")
+        val (ewa, activity) = start("adam_gift_menu", "ewa_gift_menu")
         val service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
         try {
             activity.shownFragments().filterIsInstance<NavHostFragment>().first().navController
@@ -78,10 +79,7 @@ class GiftDialogsTest {
 
     @Test
     fun aGiftChosenInTheTalksDialogReachesTheRecipient() {
-        ApiStandIn.start()
-        SocketStandIn.start()
-        val ewa = registeredUser("ewa_gift_talk")
-        val activity = start("adam_gift_talk")
+        val (ewa, activity) = start("adam_gift_talk", "ewa_gift_talk")
         EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
         val talk = activity.awaitShown<TalkFragment>()
         // a talk opened by its link knows only the login until its profile loads; the gift dialog asks the catalogue for that partner
