@@ -97,7 +97,8 @@ class AccountSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         // The settings item of the main menu (the bottom bar's menu button opens it)
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        assertTrue(idleUntil { bottom.findItemView(R.id.open_menu) != null })
+        // The home tab shows selected once the app's navigation is up (after the session's user is in); a tap before goes nowhere
+        assertTrue(idleUntil { bottom.selectedItemId == R.id.destination_online && bottom.findItemView(R.id.open_menu) != null })
         bottom.findItemView(R.id.open_menu)!!.performClick()
         assertTrue(idleUntil { activity.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(R.id.destination_settings) != null })
         activity.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_settings)!!.performClick()
