@@ -407,6 +407,17 @@ class ListScreensTest {
         assertTrue(idle { bottom.findItemView(R.id.destination_contacts)?.counter == 1 })
     }
 
+    /** The menu's header, the user's own name, opens the user's own profile by its app:// link. */
+    @Test
+    fun theMenusHeaderOpensMyProfile() {
+        val activity = open("adam_me", R.id.open_menu)
+        val header = { views<androidx.constraintlayout.widget.ConstraintLayout>(activity.awaitShown<MenuFragment>().requireView()).firstOrNull { it.hasOnClickListeners() } }
+        assertTrue(idle { header() != null })
+        header()!!.performClick()
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "adam_me" } })
+    }
+
     /** Back on the start screen only warns first; a second back then closes the app. */
     @Test
     fun backClosesTheAppOnlyWhenPressedTwice() {
