@@ -10,8 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.models.Session
-import pl.fenrira.core.ui.views.BottomNavigationView
-import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
@@ -33,9 +31,7 @@ class OnlineUsersTest {
         // logged in as the app's log-in keeps the user (with the password), so MainActivity syncs
         Session.setCurrentUser(registeredUser("adam_online").apply { password = "tajne1" }, context)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        awaitOnMainLooper(30_000) { bottom.findItemView(R.id.destination_online) != null }
-        bottom.findItemView(R.id.destination_online)!!.performClick()
+        // the start screen, opened by the app itself
         val list = main.awaitShown<OnlineUsersFragment>().requireView().findViewById<RecyclerView>(ResourceIds.usersList)!!
         val ewa = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
             row.findViewById<TextView>(ResourceIds.userLogin)?.text?.contains("ewa_online") == true } }

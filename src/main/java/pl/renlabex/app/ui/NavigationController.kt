@@ -105,12 +105,17 @@ class NavigationController private constructor(
         val destinationId = routeLiveData
         destinationId.observe(activity, Observer { destination: TreeNode ->
             val controller = navController
-            val startDestination = controller?.graph?.startDestinationId
             // Reaching the graph's start destination means the stack went back to the top, so the
-            // graph is set again with destinationId to reopen the real first screen.
-            if (controller != null && startDestination == destination.id) {
+            // graph is set again with destinationId to reopen the real first screen. That start is
+            // the placeholder (HelloNavHostFragment's) only until the first reset, so it is matched
+            // by its id (reaching the real first screen must not reset again), and only while it is
+            // still shown (a screen opened before this route arrived stays).
+            if (controller != null && controller.currentDestination?.id == R.id.destination_hello) {
                 // set graph clears all currently open screens and resets start destination
-                controller.setGraph(controller.graph.apply { setStartDestination(this@NavigationController.destinationId) }, null)
+                // (Navigation 2.8 takes setGraph with the same graph as unchanged and opens nothing, so
+                // the start is set and the real first screen opened over the placeholder)
+                controller.graph.setStartDestination(this.destinationId)
+                controller.navigate(this.destinationId)
                 logger.onSuccess("Reset to real destination: ${resolveString(activity, this.destinationId)}")
                 menu.updateSelection(this.destinationId)
             } else {

@@ -419,6 +419,20 @@ class ListScreensTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Back on another tab (contacts) shows the start screen's list again; only the next back warns. */
+    @Test
+    fun backOnAnotherTabShowsTheStartScreenFirst() {
+        val activity = open("adam_tab", R.id.destination_contacts)
+        activity.awaitShown<ContactsListFragment>()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(idle { activity.shownFragments().none { it is ContactsListFragment } })
+        activity.awaitShown<app.profile.OnlineUsersFragment>()
+        val exit = context.getString(R.string.backpressed_exit)
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(exit))
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(exit, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
     /** The type of an in-app notification without a link, as NotificationLinkHandler hands it to the URL handler, opens its list. */
     @Test
     fun aNotificationsTypeOpensItsList() {
