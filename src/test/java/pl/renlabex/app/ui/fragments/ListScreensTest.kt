@@ -114,7 +114,8 @@ class ListScreensTest {
         Session.setCurrentUser(User.createUser(json, null)!!.apply { if (keepPassword) password = "tajne1" }.apply(edit), context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        assertTrue(idle { bottom.findItemView(destination) != null || bottom.findItemView(R.id.open_menu) != null })
+        // the home tab shows selected once the app's navigation is up; a tap before that goes nowhere
+        assertTrue(idle { bottom.selectedItemId == R.id.destination_online && (bottom.findItemView(destination) != null || bottom.findItemView(R.id.open_menu) != null) })
         bottom.findItemView(destination)?.performClick() ?: run {
             bottom.findItemView(R.id.open_menu)!!.performClick()
             assertTrue(idle { activity.findViewById<NavigationView>(R.id.menu_navigation)?.getMenuItemView(destination) != null })
