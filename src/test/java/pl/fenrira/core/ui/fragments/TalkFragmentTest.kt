@@ -95,6 +95,7 @@ class TalkFragmentTest {
             talk.requireView().findViewById<EditText>(pl.fenrira.core.R.id.talk_editor)!!.setText("Dzień dobry")
             talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
             awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Dzień dobry" && it.getInt("from") == adam.id } } }
+            awaitOnMainLooper(15_000) { shown("Dzień dobry") != null }   // the talk's list reloads after the send
             assertEquals(2, shown("Dzień dobry"))
             awaitOnMainLooper(15_000) { shown("Dzień dobry", "status") == PwTalk.STATUS_TYPE.UNREAD }   // the socket's "sent": no longer sending
             ewaWrites("Co słychać?")
