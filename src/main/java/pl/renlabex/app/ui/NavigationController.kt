@@ -106,7 +106,7 @@ class NavigationController private constructor(
         destinationId.observe(activity, Observer { destination: TreeNode ->
             val controller = navController
             // Reaching the graph's start destination means the stack went back to the top, so the
-            // graph is set again with destinationId to reopen the real first screen. That start is
+            // real first screen (destinationId) is opened again. That start is
             // the placeholder (HelloNavHostFragment's) only until the first reset, so it is matched
             // by its id (reaching the real first screen must not reset again), and only while it is
             // still shown (a screen opened before this route arrived stays).
