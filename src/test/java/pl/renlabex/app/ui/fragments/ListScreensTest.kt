@@ -16,6 +16,7 @@ import app.databinding.PhotoItemBinding
 import app.databinding.VoteBinding
 import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 import app.databinding.ProfileHeaderBinding3
+import app.profile.OnlineUsersFragment
 import app.profile.ProfileFragment
 import app.profile.ProposalFragment
 import app.feature.ProfileViewModel
@@ -26,6 +27,7 @@ import java.net.URI
 import java.net.URLEncoder
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.views.BottomNavigationView
@@ -423,10 +426,10 @@ class ListScreensTest {
     @Test
     fun backClosesTheAppOnlyWhenPressedTwice() {
         val activity = open("adam_back", R.id.destination_online)
-        activity.awaitShown<app.profile.OnlineUsersFragment>()
+        activity.awaitShown<OnlineUsersFragment>()
         activity.onBackPressedDispatcher.onBackPressed()
-        assertEquals(context.getString(R.string.backpressed_exit), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        assertTrue(!activity.isFinishing)
+        assertEquals(context.getString(R.string.backpressed_exit), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
     }
@@ -438,11 +441,11 @@ class ListScreensTest {
         activity.awaitShown<ContactsListFragment>()
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(idle { activity.shownFragments().none { it is ContactsListFragment } })
-        activity.awaitShown<app.profile.OnlineUsersFragment>()
+        activity.awaitShown<OnlineUsersFragment>()
         val exit = context.getString(R.string.backpressed_exit)
-        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(exit))
+        assertFalse(ShadowToast.showedToast(exit))
         activity.onBackPressedDispatcher.onBackPressed()
-        assertEquals(exit, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(exit, ShadowToast.getTextOfLatestToast())
     }
 
     /** The type of an in-app notification without a link, as NotificationLinkHandler hands it to the URL handler, opens its list. */
