@@ -1,5 +1,6 @@
 package pl.fenrira.core.ui.fragments
 
+import android.app.PendingIntent
 import android.database.Cursor
 import android.view.View
 import android.view.ViewGroup
@@ -65,11 +66,27 @@ class TalkFragmentTest {
         return adam to ewa
     }
 
+    /** [this] client's private message [text] to [to], sent in [io]. */
+    private fun SocketManager.writes(to: User, text: String) = io.async { fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("to", to.id).put("message", text))) }
+
+    /** The direction (1 in, 2 out) or status of the message row that [this] talk's list shows with [text]; null while there is none. */
+    private fun TalkFragment.shown(text: String, column: String = "direction"): Int? {
+        val rows = requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!.adapter
+        return (0 until rows.count).firstNotNullOfOrNull { i -> (rows.getItem(i) as? Cursor)?.takeIf {
+            it.getString(it.getColumnIndexOrThrow("body")) == text }?.run { getInt(getColumnIndexOrThrow(column)) } }
+    }
+
+    /** The tap action of the app's first notification that has one (a message's group summary may come first, without one). */
+    private fun notificationTap(): PendingIntent {
+        val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+        awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.contentIntent != null } }
+        return notifications.allNotifications.first { it.contentIntent != null }.contentIntent
+    }
+
     @Test
     fun aConversationFromTheContactsShowsSendsAndReceivesTexts() {
         val (adam, ewa) = ewaConnected("adam_talk", "ewa_talk")
-        fun ewaWrites(text: String) = io.async { ewa.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("to", adam.id).put("message", text))) }
-        val first = ewaWrites("Cześć Adam")
+        val first = ewa.writes(adam, "Cześć Adam")
         awaitOnMainLooper(15_000) { first.isCompleted }
         var service: ServiceController<NodeService>? = null
         try {
@@ -82,12 +99,8 @@ class TalkFragmentTest {
             awaitOnMainLooper(15_000) { row() != null }
             row()!!.performClick()
             val talk = activity.awaitShown<TalkFragment>()
-            // the direction (1 in, 2 out) or status of the message row the talk's list shows with [text]
-            val list = talk.requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
-            fun shown(text: String, column: String = "direction") = (0 until list.adapter.count).firstNotNullOfOrNull { i -> (list.adapter.getItem(i) as? Cursor)?.takeIf {
-                it.getString(it.getColumnIndexOrThrow("body")) == text }?.run { getInt(getColumnIndexOrThrow(column)) } }
-            awaitOnMainLooper(15_000) { shown("Cześć Adam") != null }
-            assertEquals(1, shown("Cześć Adam"))
+            awaitOnMainLooper(15_000) { talk.shown("Cześć Adam") != null }
+            assertEquals(1, talk.shown("Cześć Adam"))
             // Android runs the socket service the app started (Robolectric only records the start)
             val node = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == NodeService::class.java.name }
             service = Robolectric.buildService(NodeService::class.java, node).create().startCommand(0, 1)
@@ -95,11 +108,11 @@ class TalkFragmentTest {
             talk.requireView().findViewById<EditText>(pl.fenrira.core.R.id.talk_editor)!!.setText("Dzień dobry")
             talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
             awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Dzień dobry" && it.getInt("from") == adam.id } } }
-            awaitOnMainLooper(15_000) { shown("Dzień dobry") != null }   // the talk's list reloads after the send
-            assertEquals(2, shown("Dzień dobry"))
-            awaitOnMainLooper(15_000) { shown("Dzień dobry", "status") == PwTalk.STATUS_TYPE.UNREAD }   // the socket's "sent": no longer sending
-            ewaWrites("Co słychać?")
-            awaitOnMainLooper(15_000) { shown("Co słychać?") == 1 }
+            awaitOnMainLooper(15_000) { talk.shown("Dzień dobry") != null }   // the talk's list reloads after the send
+            assertEquals(2, talk.shown("Dzień dobry"))
+            awaitOnMainLooper(15_000) { talk.shown("Dzień dobry", "status") == PwTalk.STATUS_TYPE.UNREAD }   // the socket's "sent": no longer sending
+            ewa.writes(adam, "Co słychać?")
+            awaitOnMainLooper(15_000) { talk.shown("Co słychać?") == 1 }
         } finally {   // ewa's client and the app's service go (the next test's app has neither), and no socket.io polls stay open
             io.cancel(); service?.destroy(); System.clearProperty("socket.host")
         }
@@ -117,16 +130,13 @@ class TalkFragmentTest {
             service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)   // as the app started it
             awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
             home.pause().stop()   // the user leaves the app
-            io.async { ewa.fetchWithArgs("pw", arrayOf(JSONObject().put("temp_id", 1L).put("to", adam.id).put("message", "Dobranoc"))) }
-            val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
-            awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.contentIntent != null } }
-            val tapped = shadowOf(notifications.allNotifications.first { it.contentIntent != null }.contentIntent).savedIntent   // what its tap starts
+            ewa.writes(adam, "Dobranoc")
+            val tapped = shadowOf(notificationTap()).savedIntent   // what its tap starts
             assertEquals(pl.renlabex.app.ui.TalkActivity::class.java.name, tapped.component?.className)
             talk = Robolectric.buildActivity(pl.renlabex.app.ui.TalkActivity::class.java, tapped).setup()
             val fragment = talk.get().awaitShown<TalkFragment>()
             assertEquals("ewa_notif_talk", fragment.requireArguments().getString("login"))
-            val list = fragment.requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
-            awaitOnMainLooper(15_000) { (0 until list.adapter.count).any { (list.adapter.getItem(it) as? Cursor)?.run { getString(getColumnIndexOrThrow("body")) } == "Dobranoc" } }
+            awaitOnMainLooper(15_000) { fragment.shown("Dobranoc") != null }
         } finally {   // nothing of this test's app stays for the next: ewa's client, the service, both screens
             io.cancel(); service?.destroy(); talk?.pause()?.stop()?.destroy(); home.destroy(); System.clearProperty("socket.host")
         }
@@ -143,8 +153,8 @@ class TalkFragmentTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitOnMainLooper(15_000) { activity.findViewById<View>(R.id.fragment_container) != null }
         EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
-        val list = activity.awaitShown<TalkFragment>().requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
-        awaitOnMainLooper(15_000) { (0 until list.adapter.count).any { (list.adapter.getItem(it) as? Cursor)?.run { getString(getColumnIndexOrThrow("body")) } == "Hej" } }
+        val talk = activity.awaitShown<TalkFragment>()
+        awaitOnMainLooper(15_000) { talk.shown("Hej") != null }
     }
 
     @Test
@@ -155,10 +165,7 @@ class TalkFragmentTest {
         shadowOf(context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         receivePush("pw", JSONObject().put("id", 1).put("user_id", ewa.id).put("login", ewa.login).put("user_id_to", adam.id)
             .put("body", "Hej Adam").put("gift", false).put("silent", false).put("disappearing_message", false).toString())
-        val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
-        // the message's notification (its group's summary may come first, without a tap action)
-        awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.contentIntent != null } }
-        notifications.allNotifications.first { it.contentIntent != null }.contentIntent.send()
+        notificationTap().send()   // the message's notification, tapped
         val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
         assertEquals(ewa.login, activity.awaitShown<TalkFragment>().requireArguments().getString("login"))
     }
