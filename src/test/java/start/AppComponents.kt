@@ -46,6 +46,10 @@ import socket.manager.SessionSource
 import socket.manager.SocketManager
 import socket.manager.SocketSession
 import io.socket.client.IO
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import standin.socket.SocketStandIn
 import standin.api.ApiStandIn
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -117,6 +121,13 @@ fun socketClient() = SocketManager(DefaultSessionProvider(SessionSource(RuntimeE
 fun socketClient(sid: String) = SocketManager(object : SocketSession.SessionProvider {
     override suspend fun fetch() = SocketSession(SocketStandIn.baseUrl(), IO.Options().apply { auth = mapOf("sid" to sid) })
 }, noKeepAlive, TimeLogger(ServerClock))
+
+/** Waits until [this] client is connected, its "pw" events going to [onPw] in [scope] (a subscriber keeps the connection open). */
+fun SocketManager.awaitConnected(scope: CoroutineScope, onPw: (Array<Any?>) -> Unit = {}) = apply {
+    scope.launch { resolve("pw").collect { onPw(it) } }
+    val connected = scope.async { state.first { it } }
+    awaitOnMainLooper(15_000) { connected.isCompleted }
+}
 
 /** Lets WorkManager run the app's work in this test, as on an online device. */
 fun runWorkHere(context: Context) {

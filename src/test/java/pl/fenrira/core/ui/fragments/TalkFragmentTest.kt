@@ -13,8 +13,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,6 +34,7 @@ import socket.manager.SocketManager
 import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import start.StartRunner
+import start.awaitConnected
 import start.awaitOnMainLooper
 import start.awaitShown
 import start.receivePush
@@ -59,10 +58,7 @@ class TalkFragmentTest {
         ApiStandIn.start()
         SocketStandIn.start()
         val adam = registeredUser(adamLogin, "m")
-        val ewa = socketClient(registeredUser(ewaLogin).sid)
-        io.launch { ewa.resolve("pw").collect { synchronized(inbox) { inbox.add(it[0] as JSONObject) } } }
-        val up = io.async { ewa.state.first { it } }
-        awaitOnMainLooper(15_000) { up.isCompleted }
+        val ewa = socketClient(registeredUser(ewaLogin).sid).awaitConnected(io) { synchronized(inbox) { inbox.add(it[0] as JSONObject) } }
         return adam to ewa
     }
 

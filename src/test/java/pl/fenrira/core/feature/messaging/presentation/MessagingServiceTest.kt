@@ -3,9 +3,7 @@ package pl.fenrira.core.feature.messaging.presentation
 import app.database.dao.MessageBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -19,6 +17,7 @@ import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.AppDatabase
 import standin.socket.SocketStandIn
 import start.StartRunner
+import start.awaitConnected
 import start.awaitOnMainLooper
 import start.signIn
 import start.socketClient
@@ -38,10 +37,7 @@ class MessagingServiceTest {
         try {
             SocketStandIn.start()
             val ewa = signIn(ewaLogin)
-            val client = socketClient(ewa.sid)
-            io.launch { client.resolve("pw").collect { } }   // a subscriber keeps the connection open
-            val connected = io.async { client.state.first { it } }
-            awaitOnMainLooper(15_000) { connected.isCompleted }
+            val client = socketClient(ewa.sid).awaitConnected(io)
             val adam = signIn(adamLogin)
             service = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
             case(ewa, client, adam, AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).messageBufferDao())
