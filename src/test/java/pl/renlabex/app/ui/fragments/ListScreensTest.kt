@@ -217,11 +217,14 @@ class ListScreensTest {
         val lines: java.io.BufferedReader
         val sid = user(me, false)
         val herSid = user(her, false)
-        val chat: SmartFoxClient = Robolectric.buildService(SmartFoxClient::class.java).create().get()
+        val chat: SmartFoxClient
         val activity: MainActivity
         val people: ChatUserListFragment
         val list: android.widget.ListView
         init {
+            // the chat service's room list reads the user's age when the service is made: the user is signed in first
+            Session.setCurrentUser(User.createUser(ApiClient2.obtain(context).api.login(me, "tajne1", "android").execute().body()!!.json, null)!!, context)
+            chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
             ChatStandIn.start()
             ChatStandIn.makeModerator(me)
             val hash = call("POST", "chat/hash", herSid, "roomName" to "").getString("hash")
@@ -301,6 +304,36 @@ class ListScreensTest {
         tap(room.menu(), context.getString(R.string.option_star_give))
         val star = room.activity.awaitShown<pl.fenrira.core.feature.payment.presentation.BuyStarFragment>()
         assertTrue(idle { (star.viewModel.uiState.value.details as? pl.fenrira.core.feature.payment.presentation.PurchaseInfo.GiveStarPurchase)?.userId == id(room.herSid) })
+        room.close()
+    }
+
+    /** A room picked in the people page's spinner is the default room, and the app's chat client moves there on the chat server. */
+    @Test
+    fun aRoomPickedOnThePeoplePageIsJoinedAndKeptAsTheDefault() {
+        val room = ModeratedRoom("adam_pokoj", "ewa_pokoj")
+        val screen = room.activity.awaitShown<ChatFragment>().requireView()
+        val spinner = screen.findViewById<android.widget.Spinner>(R.id.chatRoomsList)!!
+        fun at(name: String) = (0 until spinner.count).firstOrNull { (spinner.getItemAtPosition(it) as pl.fenrira.core.models.ChatRoom).id == name }
+        // the first join done (she is listed, the spinner stands at the joined room) before the people page opens
+        assertTrue(idle { room.herRow() != null && at("Seks") != null && spinner.selectedItemPosition == at("Glowny") })
+        screen.findViewById<View>(R.id.chatTabPeople)!!.performClick()
+        // shown and laid out with its rooms, as it is before a finger can reach it
+        assertTrue(idle { spinner.isShown && !spinner.isLayoutRequested })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(spinner.isShown)
+        spinner.setSelection(at("Seks")!!)   // as the spinner's drop-down does for a tapped room
+        // the chat service, as Android runs it, is started for the picked room
+        var started: android.content.Intent? = null
+        assertTrue(idle { started = started ?: generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.getStringExtra("roomName") == "Seks" }; started != null })
+        assertEquals("Seks", SmartFoxClient.getDefaultRoom(context))
+        room.chat.onStartCommand(started, 0, 2)
+        // her client asks the chat server where the moderators are: adam is in the picked room
+        fun where(): String {
+            room.ewa.getOutputStream().write("{\"r\":\"ext\",\"cmd\":\"mod\"}\n".toByteArray())
+            return JSONObject(generateSequence { room.lines.readLine() }.first { it.contains("\"extensionResponse\"") })
+                .getJSONObject("params").getJSONObject("moderatorzy").optJSONObject("adam_pokoj")?.optString("room") ?: ""
+        }
+        assertTrue(idle { where() == "Seks" })
         room.close()
     }
 
