@@ -146,6 +146,13 @@ class ListScreensTest {
     /** Whether the shown list has rows: the logged-in user has none of their own to list. */
     private fun lists(activity: MainActivity) = idle { rows(activity.findViewById<View>(R.id.fragment_container)!!) > 0 }
 
+    /** The chat service's start for [room], as the app asks Android for it (the screen's bind of the service names no room). */
+    private fun chatStart(room: String = "Glowny"): android.content.Intent {
+        var started: android.content.Intent? = null
+        assertTrue(idle { started = started ?: generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.getStringExtra("roomName") == room }; started != null })
+        return started!!
+    }
+
     @Before
     fun start() { ApiStandIn.start() }
 
@@ -187,9 +194,7 @@ class ListScreensTest {
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
         // an account signed up two days ago, as the chat lets write
         val activity = open("adam_czat", R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
-        var started: android.content.Intent? = null
-        assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
-        chat.onStartCommand(started, 0, 1)
+        chat.onStartCommand(chatStart(), 0, 1)
         val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
         assertTrue(idle { texts(people.requireView()).contains("adam_czat") })
         activity.findViewById<TextView>(R.id.chatInput)!!.text = "Cześć wszystkim"
@@ -239,9 +244,7 @@ class ListScreensTest {
             call("POST", "registration/verify", null, "login" to me, "type_verify" to "android", "id" to "${me}_phone", "token" to "t")
             shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
             activity = open(me, R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
-            var started: android.content.Intent? = null
-            assertTrue(idle { started = generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == SmartFoxClient::class.java.name }; started != null })
-            chat.onStartCommand(started, 0, 1)
+            chat.onStartCommand(chatStart(), 0, 1)
             people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
             list = people.requireView().findViewById(R.id.chatUserList)!!
         }
@@ -326,8 +329,7 @@ class ListScreensTest {
         assertTrue(spinner.isShown)
         spinner.setSelection(at("Seks")!!)   // as the spinner's drop-down does for a tapped room
         // the chat service, as Android runs it, is started for the picked room
-        var started: android.content.Intent? = null
-        assertTrue(idle { started = started ?: generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.getStringExtra("roomName") == "Seks" }; started != null })
+        val started = chatStart("Seks")
         assertEquals("Seks", SmartFoxClient.getDefaultRoom(context))
         room.chat.onStartCommand(started, 0, 2)
         // her client asks the chat server where the moderators are: adam is in the picked room
