@@ -6,7 +6,6 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import org.json.JSONObject
 import java.time.Duration
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
 import start.socketClient
+import start.awaitConnected
 import start.signIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,10 +30,7 @@ class PrivateMessageSocketTest {
     /** Registers and logs in [login], saves the session as the app does, and connects a socket manager with it. */
     private fun connect(login: String): Pair<User, SocketManager> {
         val user = signIn(login)
-        val manager = socketClient()
-        io.launch { manager.resolve("pw").collect { } }   // a subscriber keeps the connection open
-        await(io.async { manager.state.first { it } })
-        return user to manager
+        return user to socketClient().awaitConnected(io)
     }
 
     /** Runs the main looper (where the manager keeps its state), its clock going with real time, until [job] ends. */

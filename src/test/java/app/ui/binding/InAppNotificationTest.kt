@@ -2,7 +2,6 @@ package app.ui.binding
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -17,6 +16,7 @@ import standin.api.ApiStandIn
 import standin.socket.SocketStandIn
 import start.StartRunner
 import start.socketClient
+import start.awaitConnected
 import start.signIn
 import start.awaitOnMainLooper
 import start.texts
@@ -33,12 +33,8 @@ class InAppNotificationTest {
         SocketStandIn.start()
         val ola = signIn("ola_snack")
         val ela = signIn("ela_snack", firstName = "ela_snack")
-        val manager = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
-        io.launch { manager.resolve("pw").collect { } }   // ela's own socket, kept open by a subscriber
-        var connected = false
-        io.launch { connected = manager.state.first { it } }
-        awaitOnMainLooper(15_000) { connected }
+        val manager = socketClient().awaitConnected(io)   // ela's own socket
         signIn("ola_snack")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
