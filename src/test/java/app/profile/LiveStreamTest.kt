@@ -171,10 +171,10 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aModeratorBansACommenterFromTheWatchedRoom() = moderate("ban", R.string.execute_ban) { room ->
+    fun aModeratorBansACommenterFromTheWatchedRoom() = moderate("liveban", R.string.execute_ban) { room ->
         // he confirms the ban form's reason and time
         val form = room.requireActivity().awaitShown<BanDialogFragment>().requireView()
-        awaitOnMainLooper(10_000) { texts(form).contains(context.getString(R.string.ban_dialog_title, "ola_ban")) }
+        awaitOnMainLooper(10_000) { texts(form).contains(context.getString(R.string.ban_dialog_title, "ola_liveban")) }
         views<AppCompatButton>(form).single().performClick()
     }
 
@@ -251,7 +251,7 @@ class LiveStreamTest {
     fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the community.example one a tip push carries, the portal.example one of a live-room event
         ApiStandIn.start()
         SocketStandIn.start()
-        signIn("ewa_link")
+        signIn("ewa_livelink")
         val ewa = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { ewa.resolve("onStartStream").collect { } }
@@ -260,21 +260,21 @@ class LiveStreamTest {
         var node: ServiceController<NodeService>? = null
         var live: ActivityController<LiveActivity>? = null
         try {
-            Session.setCurrentUser(registeredUser("adam_link"), context)
+            Session.setCurrentUser(registeredUser("adam_livelink"), context)
             fun watched(main: MainActivity): Intent {
                 var watch: Intent? = null
                 awaitOnMainLooper(30_000) {
                     watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name }
                     watch != null
                 }
-                return watch!!.also { assertEquals("ewa_link", it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login) }
+                return watch!!.also { assertEquals("ewa_livelink", it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login) }
             }
-            val watches = listOf("app://deeplinks.example/kamerka/ewa_link", "https://community.example/kamerka/ewa_link").map { link ->
+            val watches = listOf("app://deeplinks.example/kamerka/ewa_livelink", "https://community.example/kamerka/ewa_livelink").map { link ->
                 watched(Robolectric.buildActivity(MainActivity::class.java, NotificationRegistry.createLaunchIntent(context, "tip", link)).setup().get())
             } + Robolectric.buildActivity(MainActivity::class.java).setup().get().let { main ->
                 // a live-room event ("cams") takes the running app's URL handler to the portal.example link
                 awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
-                EventBus2.getInstance().post(NotifyDialogClickEvent("cams", "ewa_link", false))
+                EventBus2.getInstance().post(NotifyDialogClickEvent("cams", "ewa_livelink", false))
                 watched(main)
             }
             node = nodeService()

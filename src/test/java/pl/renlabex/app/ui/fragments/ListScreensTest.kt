@@ -348,7 +348,11 @@ class ListScreensTest {
     fun rankingListsPhotos() {
         user("ewa_rank")
         val activity = open("adam_rank", R.id.destination_ranking)
-        assertTrue(lists(activity) && shows(activity, "ewa_rank"))
+        assertTrue(lists(activity))
+        // the ranking goes by votes: her new photo, without any, comes after every photo that earlier tests left
+        val list = views<RecyclerView>(activity.findViewById<View>(R.id.fragment_container)).first { (it.adapter?.itemCount ?: 0) > 0 }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        assertTrue(shows(activity, "ewa_rank"))
     }
 
     @Test
