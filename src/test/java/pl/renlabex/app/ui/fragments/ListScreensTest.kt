@@ -231,7 +231,7 @@ class ListScreensTest {
         val list: android.widget.ListView
         init {
             // the chat service's room list reads the user's age when the service is made: the user is signed in first
-            Session.setCurrentUser(User.createUser(ApiClient2.obtain(context).api.login(me, "tajne1", "android").execute().body()!!.json, null)!!, context)
+            signIn(me)
             chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
             ChatStandIn.start()
             ChatStandIn.makeModerator(me)
