@@ -8,8 +8,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import app.coroutines.CoroutineScope
-import syncapi.DecisionApi as DecisionUpdater
-import contracts.DecisionSyncer as ProposalSync
+import wk.DecisionUpdater
+import wk.ProposalSync
 import app.events.AnalyticsEventSyncer
 import app.events.ApiEventSyncer
 import app.events.CompositeEventSyncer
@@ -89,7 +89,7 @@ import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.KeepAliveManager
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import pl.fenrira.core.utils.interfaces.LocationSync
-import pl.fenrira.core.utils.interfaces.Logger2
+import pl.fenrira.core.utils.interfaces.Logger
 import pl.fenrira.core.utils.interfaces.SessionClient
 import pl.fenrira.core.utils.interfaces.SessionKeeper
 import pl.fenrira.core.utils.interfaces.SessionTimer
@@ -253,7 +253,6 @@ object AppModule2 {
             .a(RetryInterceptor())
             .a(CacheInterceptor())
             .a(LoggingInterceptor.LoggingLevel.levelFor(false))
-            .a(pl.fenrira.core.utils.ApiHostSetting.interceptor())
             .g(10L, TimeUnit.MINUTES)
             .build()
     }
@@ -268,7 +267,7 @@ object AppModule2 {
     }
 
 
-    fun provideLogger(timeProvider: TimeProvider): Logger2{
+    fun provideLogger(timeProvider: TimeProvider): Logger{
         return TimeLogger(timeProvider)
     }
 
@@ -344,7 +343,7 @@ object AppModule2 {
      * SocketManager serves as the SessionKeeper, driven by the socket session provider and
      * keep-alive manager.
      */
-    fun provideSessionKeeper(provider: SocketSession.SessionProvider, keepAliveManager: KeepAliveManager, logger: Logger2): SessionKeeper{
+    fun provideSessionKeeper(provider: SocketSession.SessionProvider, keepAliveManager: KeepAliveManager, logger: Logger): SessionKeeper{
         return SocketManager(provider, keepAliveManager, logger)
     }
 

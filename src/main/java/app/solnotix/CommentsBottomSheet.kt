@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CommentBinding
 import app.databinding.SearchBinding as DialogCommentsBinding
 import app.databinding.LoadingBinding
-import app.factory.CommentsViewModelFactory
+import factory.RecyclerViewModelFactory
 import app.feature.PhotoCommentsViewModel
 import app.presenter.CommentPresenter
 import pl.fenrira.core.R.anim as AnimRes
@@ -58,7 +58,7 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
      * set before then. newInstance sets all three.
      */
     private val viewModel: PhotoCommentsViewModel by viewModels(
-        factoryProducer = { CommentsViewModelFactory(requireApplication(), photo, userId, userLogin) }
+        factoryProducer = { RecyclerViewModelFactory(requireApplication(), photo, userId, userLogin) }
     )
 
     private fun observeViewModel(viewModel: PhotoCommentsViewModel) {

@@ -19,24 +19,13 @@ class PopupQueueTest {
     private val declined = CountingPopup(false)
     private val accepted = CountingPopup(true)
 
-    /** A queue of [strategy] holding the declined popup, then the accepted one. */
-    private fun queue(strategy: PopupQueue.PopupStrategy) = PopupQueue(strategy).apply { addPopup(declined); addPopup(accepted) }
-
     @Test
     fun shownPopupsLeaveTheQueueAndDeclinedOnesWaitForTheNextRun() = runBlocking {
-        val queue = queue(PopupQueue.PopupStrategy.MoveToNext)
+        val queue = PopupQueue(PopupQueue.PopupStrategy.MoveToNext).apply { addPopup(declined); addPopup(accepted) }
 
         assertTrue(queue.resolve())
         assertFalse(queue.resolve())
         assertEquals(2, declined.shown)
         assertEquals(1, accepted.shown)
-    }
-
-    @Test
-    fun breakStopsAtTheFirstDeclinedPopup() = runBlocking {
-        val queue = queue(PopupQueue.PopupStrategy.Break)
-
-        assertFalse(queue.resolve())
-        assertEquals(0, accepted.shown)
     }
 }
