@@ -2,14 +2,11 @@ package app.comments
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.ApiClient2
@@ -34,8 +30,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.databinding.CommentsBinding
-import app.databinding.ListRefreshBinding
-import app.databinding.ProfileHeaderBinding3
 import app.databinding.ProfileFooterBinding
 import androidx.viewpager2.widget.ViewPager2
 import app.databinding.DecisionUserItemBinding
@@ -66,7 +60,6 @@ import pl.renlabex.app.ui.fragments.YesNoFragment
 import start.awaitShown
 import start.call
 import start.idle
-import start.runWorkHere
 import start.texts
 import start.user
 import start.views
@@ -75,7 +68,6 @@ import pl.fenrira.core.models.NotificationGroup
 import androidx.appcompat.widget.AppCompatImageView
 import pl.renlabex.app.ui.dialogs.NotificationFilterDialog
 import pl.renlabex.app.ui.fragments.NotificationsFragment
-import pl.fenrira.core.feature.contact_list.presentation.ContactsListFragment
 
 /** The lists whose data the app's repositories fetch and keep (viewers, notifications, decisions, a photo's comments and votes), each filled from what another user did on the API stand-in; log-out drops what they stored. */
 @RunWith(StartRunner::class)
@@ -182,25 +174,6 @@ class ListDataTest {
         assertTrue(row<UserDecisionItemBinding2>(yesNo, "ola_yes") && row<UserDecisionItemBinding3>(yesNo, "ewa_yes"))
         yesNo.requireView().findViewById<ViewPager2>(R.id.pager)!!.currentItem = 1
         assertTrue(row<DecisionUserItemBinding>(yesNo, "ewa_yes"))
-    }
-
-    @Test
-    fun aSelectedConversationIsRemoved() {
-        runWorkHere(context)
-        val adam = user("adam_rm")
-        call("privateMessage/sendImage", user("ewa_rm"), "user_id" to id(adam))
-        val contacts = open("adam_rm", R.id.destination_contacts).awaitShown<ContactsListFragment>()
-        val list = DataBindingUtil.getBinding<ListRefreshBinding>(contacts.requireView())!!
-        val row = { bindings(list.itemList).filterIsInstance<ProfileHeaderBinding3>().firstOrNull()?.root }
-        assertTrue(idle { row() != null })
-        // a long press on the conversation selects it; the bar's remove button removes it (after its time to undo)
-        val (x, y) = row()!!.let { it.left + it.width / 2f to it.top + it.height / 2f }
-        list.itemList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        list.itemList.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0))
-        assertTrue(idle { list.actionButton.hasOnClickListeners() && list.actionButton.isClickable })
-        list.actionButton.performClick()
-        assertTrue(idle { !call("contacts", adam, method = "GET").toString().contains("ewa_rm") })
     }
 
     @Test

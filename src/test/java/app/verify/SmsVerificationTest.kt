@@ -34,7 +34,7 @@ class SmsVerificationTest {
     }
 
     @Test
-    fun theCodeSentBySmsVerifiesTheAccount() {
+    fun aWrongSmsCodeIsRefused() {   // RegisterFlowTest verifies with the right one through the screens
         signIn("ola_s")
         val repository = VerificationRepository(ApiClient2(RuntimeEnvironment.getApplication()).api)
         val phone = PhoneNumber("500600700", AreaCode("Polska", 9, 48, "pl-PL"))
@@ -45,6 +45,5 @@ class SmsVerificationTest {
 
         val wrong = await(io.async(Dispatchers.IO) { repository.handleWith(phone, if (code == "000000") "111111" else "000000") })
         assertEquals("Nieprawidłowy kod", wrong.exceptionOrNull()?.message)
-        assertTrue(await(io.async(Dispatchers.IO) { repository.handleWith(phone, code) }).isSuccess)
     }
 }

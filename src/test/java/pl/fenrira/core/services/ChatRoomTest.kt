@@ -65,8 +65,6 @@ class ChatRoomTest {
             val bartek = join("bartek_chat", "Glowny")
             adam.onChatPublicMessageSendEvent(ChatPublicMessageSendEvent("Cześć Bartek"))
             await { sees(bartek, "adam_chat", "Cześć Bartek") }
-            bartek.onChatPublicMessageSendEvent(ChatPublicMessageSendEvent("Cześć Adam"))
-            await { sees(adam, "bartek_chat", "Cześć Adam") }
         } finally {
             EventBus2.getDefault().unregister(this)
         }

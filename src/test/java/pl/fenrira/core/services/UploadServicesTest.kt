@@ -6,20 +6,18 @@ import android.net.Uri
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.fenrira.core.models.Session
 import pl.fenrira.core.ui.ShareActivity
 import pl.fenrira.core.utils.ApiClient2
 import start.StartRunner
 import start.signIn
 import start.awaitOnMainLooper
 
-/** The upload services, started with the intents their screens send, store the picture on the API stand-in. */
+/** The media upload service, started with the intent the share screen sends, stores the picture on the API stand-in. */
 @RunWith(StartRunner::class)
 class UploadServicesTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -30,17 +28,6 @@ class UploadServicesTest {
     }.toByteArray()
 
     private fun avatarId() = api.getAvatar().execute().body()!!.json.optInt("photo_id")
-
-    @Test
-    fun theCroppedAvatarBecomesTheAccountsPhoto() {
-        signIn("ala_avatar")
-        val photoId = Session.getCurrentUser(context).photoId
-        // the intent ChangeAvatarActivity sends with the cropped JPEG
-        val intent = Intent(context, AvatarUploadIntentService::class.java).putExtra("avatarBitmap", jpeg())
-        Robolectric.buildService(AvatarUploadIntentService::class.java, intent).create().startCommand(0, 1)
-        awaitOnMainLooper(15_000) { Session.getCurrentUser(context).photoId == photoId + 1 }
-        assertTrue(avatarId() > 0)
-    }
 
     @Test
     fun aPictureSharedFromAnotherAppIsUploaded() {

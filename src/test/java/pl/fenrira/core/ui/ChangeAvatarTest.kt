@@ -21,6 +21,7 @@ import start.awaitShown
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.signIn
+import pl.fenrira.core.models.Session
 
 /** The profile's avatar change: the chosen picture opens the crop screen, whose crop goes to the avatar upload, whose end its progress dialog shows. */
 @RunWith(StartRunner::class)
@@ -31,6 +32,7 @@ class ChangeAvatarTest {
         val file = File("target/avatar-test.png").absoluteFile
         file.outputStream().use { Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val photoId = Session.getCurrentUser(main).photoId
         runBlocking { AvatarChangeLauncher(main).request(file.path) }
         val crop = Robolectric.buildActivity(ChangeAvatarActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         // the picture loads, and the crop screen lays its default crop over it
@@ -43,6 +45,7 @@ class ChangeAvatarTest {
         Robolectric.buildService(AvatarUploadIntentService::class.java, upload).create().startCommand(0, 1)
         val progress = crop.awaitShown<UploadProgressDialog>().requireView()
         awaitOnMainLooper(15_000) { progress.findViewById<TextView>(ResourceIds.uploadStatus)!!.text == crop.getString(StringRes.avatar_upload_success) }
+        awaitOnMainLooper(15_000) { Session.getCurrentUser(crop).photoId == photoId + 1 }   // the account's photo is the upload
         progress.findViewById<View>(ResourceIds.uploadCancel)!!.performClick()
         awaitOnMainLooper(5_000) { crop.isFinishing }
     }

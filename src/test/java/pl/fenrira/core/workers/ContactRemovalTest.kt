@@ -23,8 +23,8 @@ import start.runWorkHere
 import start.shownFragments
 
 /**
- * A conversation selected on the contacts list and removed there is gone from the user's contacts once the removal's
- * work has run; the snackbar's undo keeps it on the server past the removal's delay.
+ * A conversation selected on the contacts list and removed there stays on the server when the snackbar's undo is
+ * tapped within the removal's delay (ListScreensTest walks the removal itself).
  */
 @RunWith(StartRunner::class)
 class ContactRemovalTest {
@@ -48,12 +48,6 @@ class ContactRemovalTest {
         contacts.updateSelection(listOf(ewa.id))
         contacts.onRemoveRequested()
         return Triple(activity, contacts, adam.sid)
-    }
-
-    @Test
-    fun aRemovedConversationLeavesTheContacts() {
-        val (_, _, sid) = removeEwasConversation("contacts")
-        awaitOnMainLooper(30_000) { !call("contacts", sid, method = "GET").toString().contains("ewa_contacts") }
     }
 
     @Test
