@@ -1,7 +1,8 @@
 // Stand-in for the Play Store's billing service behind com.android.billingclient's BillingClient (no
 // store can be reached here). It connects at once and lists any product asked for, but nothing is
 // ever paid: no purchases are owned and each purchase flow ends as cancelled by the user. Only a
-// test's own call to StoreStandIn.setPaid(true) makes later flows end paid.
+// test's own call to StoreStandIn.setPaid(true) makes later flows end paid. The app's billing takes it in place of
+// Play's client when the setting billing.standin is "true" (StoreStandIn.start() sets it).
 package standin.billing
 
 import android.app.Activity
@@ -165,6 +166,18 @@ class StoreStandIn(private val listener: PurchasesUpdatedListener) : BillingClie
         result(BillingResponseCode.FEATURE_NOT_SUPPORTED)
 
     companion object {
+        const val KEY = "billing.standin"
+
+        /** Whether the setting asks for this stand-in. */
+        @JvmStatic
+        fun isSet(): Boolean = System.getProperty(KEY) == "true"
+
+        /** Sets the setting, so that the app's billing takes this stand-in. */
+        @JvmStatic
+        fun start() {
+            System.setProperty(KEY, "true")
+        }
+
         /** Whether purchase flows end paid; false unless a test sets it. */
         @Volatile
         private var paid = false

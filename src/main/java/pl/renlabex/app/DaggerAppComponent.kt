@@ -85,6 +85,7 @@ import pl.fenrira.core.services.FCMListenerFieldSetters
 import pl.fenrira.core.services.FCMListenerInjector
 import pl.fenrira.core.services.FCMListenerService
 import app.payment.ui.GoogleBillingService
+import standin.billing.StoreStandIn
 import app.profile.LoginFragmentInjector
 import app.profile.LoginInjector
 import app.profile.UserDataFragmentBinder
@@ -315,8 +316,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private val paymentStore by lazy {
         GoogleBillingService(
             application, legacyApiService, app.network.ApiModule.createPaymentApi(okHttpClient),
-            app.network.ApiModule.providePaymentSettings(application), JsonConverter
-        ) { standin.billing.StoreStandIn(it) }
+            app.network.ApiModule.providePaymentSettings(application), JsonConverter,
+            // Play's own client, or the store's stand-in where the billing.standin setting asks for it
+            if (StoreStandIn.isSet()) ::StoreStandIn else null
+        )
     }
     private val authRepository: AuthRepository by lazy {
         AuthRepositoryProvider.provideAuthRepository(

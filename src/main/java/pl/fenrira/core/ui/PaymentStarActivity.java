@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import billing.BillingFlow;
 import billing.PlayBillingFlow;
 import billing.PurchaseInfo;
-import coroutines.SuspendCallback;
+import kotlin.coroutines.Continuation;
 import pl.fenrira.core.App;
 import pl.fenrira.core.R;
 import pl.fenrira.core.extensions.ExternalViewer;
@@ -53,8 +53,9 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.sync.responses.GenericJsonApiResponse;
 import pl.fenrira.core.AppTheme;
 import pl.fenrira.core.utils.ApiClient;
-import pl.fenrira.core.utils.ErrorLogger;
-import pl.fenrira.core.utils.AppUtils;
+import pl.fenrira.core.utils.ApiClient2;
+import pl.fenrira.core.utils.ErrorReporter;
+import pl.fenrira.core.utils.AppHelpers;
 import pl.fenrira.core.workers.PaymentsWorker;
 
 import retrofit2.Call;
@@ -186,9 +187,9 @@ public class PaymentStarActivity extends AbstractActivity {
 			// After a restart purchaseInfo is gone, so it is rebuilt from the purchase JSON; a
 			// null result leaves verification unstarted.
 			if (purchaseInfo == null) {
-				purchaseInfo = PurchaseInfo.fromJson(purchase.b());
+				purchaseInfo = PurchaseInfo.fromJson(purchase.getOriginalJson());
 			}
-			if (purchase.d() == 1 && purchaseInfo != null) {
+			if (purchase.getPurchaseState() == 1 && purchaseInfo != null) {
 				startVerification(purchase, purchaseInfo.getTransactionId(), purchaseInfo.getUserId());
 			}
 		} else if (consumedState instanceof BillingFlow.State.Success.Completed) {
@@ -220,7 +221,7 @@ public class PaymentStarActivity extends AbstractActivity {
 		}
 	}
 
-	private Object queryPurchase(SuspendCallback callback) {
+	private Object queryPurchase(Continuation callback) {
 		return billingFlow.finishPurchase(purchase, callback);
 	}
 
@@ -303,8 +304,8 @@ public class PaymentStarActivity extends AbstractActivity {
 				.postDelayed(() -> showActivatingDialog(), 500);
 
 			Bundle bundle = new Bundle();
-			bundle.putString("json", purchase.b());
-			bundle.putString("signature", purchase.f());
+			bundle.putString("json", purchase.getOriginalJson());
+			bundle.putString("signature", purchase.getSignature());
 			bundle.putInt("transactionId", transactionId);
 			bundle.putInt("userId", userId);
 			verifyTask = new PurchaseVerifyTask();
@@ -364,7 +365,7 @@ public class PaymentStarActivity extends AbstractActivity {
 		// domain.
 		webView.addJavascriptInterface(new FragmentActivity() {
 
-			private Object launchPurchase(SuspendCallback callback) {
+			private Object launchPurchase(Continuation callback) {
 				return billingFlow.launchBillingFlow(new PurchaseInfo[]{purchaseInfo}, callback);
 			}
 
@@ -395,7 +396,7 @@ public class PaymentStarActivity extends AbstractActivity {
 				try {
 					// Runs a blocking network call on the JavaScript bridge thread; the
 					// transaction id from the response is needed before billing can start.
-					Call<GenericJsonApiResponse> call = ApiClient.getInstance().getApi().createTransaction(productId, String.valueOf(userId));
+					Call<GenericJsonApiResponse> call = ApiClient2.getInstance().getApi().createTransaction(productId, String.valueOf(userId));
 					Response<GenericJsonApiResponse> response = call.execute();
 					JSONObject body = response.body().getJson();
 					// A missing body or key gives 0, and then no purchase is launched and no error
@@ -432,7 +433,7 @@ public class PaymentStarActivity extends AbstractActivity {
 				try {
 					setToolbarTitle(headerTitle);
 				} catch (Exception e) {
-					ErrorLogger.log(e);
+					ErrorReporter.logException(e);
 				}
 			}
 
@@ -449,7 +450,7 @@ public class PaymentStarActivity extends AbstractActivity {
 		} else {
 			url = url + "&hide_user_photo=1";
 		}
-		url = url + "&appVersion=" + AppUtils.getAppVersion(getApplicationContext());
+		url = url + "&appVersion=" + AppHelpers.getVersionCode(getApplicationContext());
 
 		// On recreation the page comes back from onRestoreInstanceState instead of being reloaded.
 		if (savedInstanceState == null) {
@@ -582,11 +583,11 @@ public class PaymentStarActivity extends AbstractActivity {
 				// A purchase still pending at teardown is handed to a background worker. REPLACE
 				// keeps only one queued run under that name.
 				if (billingFlow.getState().getValue() instanceof BillingFlow.State.Success.Purchased) {
-					WorkManager.getInstance(this).g("paymentsWorker",
+					WorkManager.getInstance(this).enqueueUniqueWork("paymentsWorker",
 							ExistingWorkPolicy.REPLACE,
 							new OneTimeWorkRequest.Builder(PaymentsWorker.class)
-									.l(1, TimeUnit.MILLISECONDS)
-									.b());
+									.setInitialDelay(1, TimeUnit.MILLISECONDS)
+									.build());
 				}
 
 				billingFlow.onDispose();

@@ -69,6 +69,9 @@ class ApiClient private constructor() {
         /** Online ids among the comma-joined ones, under "online". */
         @JvmStatic fun getOnlineStatus(ids: String) = legacyJson { checkOnline(ids) }
         @JvmStatic fun isResponseOk(json: JSONObject?) = json?.optString("status") == "OK"
+        /** The server's check of a store purchase made for [transactionId] (for [userId]). */
+        @JvmStatic fun verifyPurchase(json: String?, signature: String?, transactionId: Int, userId: Int) =
+            legacyJson { verifyPayment(json, signature, transactionId, userId) }
         /** The contact card of a talk partner, in the old contact shape, from the message metadata. */
         @JvmStatic fun getContact(userId: Int): JSONObject? = try {
             instance.api.getUserMetadata(userId).execute().body()?.takeIf { it.isOk() }?.getData()?.let { m ->

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import billing.PurchaseData
+import billing.PurchaseInfo
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -37,9 +37,9 @@ class PaymentsWorker(
 
     private fun connectBillingClient(completer: CallbackToFutureAdapter.Completer<Result>) {
         billingClient = BillingClient.newBuilder(applicationContext)
-            .b()
+            .enablePendingPurchases()
             .setListener { result, purchases -> processPurchases(result, purchases, completer) }
-            .a()
+            .build()
 
         // The connection state itself is not tracked.
         billingClient.startConnection(object : BillingClientStateListener {
@@ -59,35 +59,36 @@ class PaymentsWorker(
             // purchases are handled.
             runBlocking {
                 // 1 = purchased
-                if (purchase.d() == 1) {
+                if (purchase.purchaseState == 1) {
                     handlePurchase(purchase)
                 }
             }
         }
 
-        billingClient.b()
+        billingClient.endConnection()
 
         // The same outcome is set regardless of the BillingResult or any verification error.
         completer.set(Result.success())
     }
 
     private suspend fun handlePurchase(purchase: Purchase) {
-        val consumeParams = ConsumeParams.b()
-            .setPurchaseToken(purchase.e())
-            .a()
+        val consumeParams = ConsumeParams.newBuilder()
+            .setPurchaseToken(purchase.purchaseToken)
+            .build()
 
-        withContext(Dispatchers.b()) {
-            // A parse error here is outside the runCatching below and is not logged by it.
-            val purchaseData = PurchaseData.fromJson(purchase.b())
-            val result = runCatching { ApiClient.verifyPurchase(purchase.b(), purchase.f(), purchaseData.productId, purchaseData.duration) }
+        withContext(Dispatchers.IO) {
+            // A parse error here is outside the runCatching below and is not logged by it; a purchase
+            // made for no transaction is left as it is.
+            val purchaseData = PurchaseInfo.fromJson(purchase.originalJson) ?: return@withContext
+            val result = runCatching { ApiClient.verifyPurchase(purchase.originalJson, purchase.signature, purchaseData.transactionId, purchaseData.userId) }
             if (result.isSuccess) {
                 // A purchase is consumed only after the server accepts it; otherwise it stays
                 // unconsumed.
-                if (ApiClient.isSuccessful(result.getOrThrow())) {
+                if (ApiClient.isResponseOk(result.getOrThrow())) {
                     billingClient.consumePurchase(consumeParams)
-                    // A positive duration selects activate_star_ok_for; zero or less selects
-                    // activate_star_ok.
-                    val scope = if (purchaseData.duration > 0) R.string.activate_star_ok_for else R.string.activate_star_ok
+                    // A positive userId (a star for another user) selects activate_star_ok_for; zero
+                    // or less selects activate_star_ok.
+                    val scope = if (purchaseData.userId > 0) R.string.activate_star_ok_for else R.string.activate_star_ok
                     val message = applicationContext.getString(scope)
                     // Toasts need the main thread, so the message is posted to the main looper
                     // instead of being shown from this coroutine.
