@@ -6,6 +6,10 @@ import android.text.Spanned
 import android.view.MotionEvent
 import android.text.style.ClickableSpan
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import billing.BillingFlow
+import kotlin.concurrent.thread
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
@@ -45,6 +49,7 @@ import pl.fenrira.core.feature.payment.presentation.PaymentCardListFragment
 import pl.fenrira.core.feature.payment.presentation.PaymentHistoryFragment
 import pl.fenrira.core.feature.payment.presentation.SubscriptionFragment
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.ui.PaymentStarActivity
 import pl.fenrira.core.ui.views.BottomNavigationView
 import pl.fenrira.core.ui.views.NavigationView
 import pl.fenrira.core.utils.ApiClient2
@@ -332,6 +337,47 @@ class AccountSettingsTest {
         // the screen still reads its view model: the other card is removed
         row("4444").btnAction.performClick()
         assertTrue(idleUntil { get("payments").contains("\"cards\":[]") })
+    }
+
+    /** The star club's page that [open] starts: PaymentStarActivity, loading the club's address. */
+    private fun clubPage(open: () -> Unit): PaymentStarActivity {
+        open()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PaymentStarActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(PaymentStarActivity::class.java, intent).setup().get()
+        val url = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://android.portal.example/klubgwiazd?"))
+        return page
+    }
+
+    @Test
+    fun theClubButtonsAndTheGeneralSettingsActionOpenTheStarClubsPage() {
+        val page = openPayments("set_club", "star_30", emptyList())
+        assertTrue(idleUntil { page.rightBadge.primaryButton.text.toString() == activity.getString(R.string.subscription_start) })
+        clubPage { page.leftBadge.actionButton.performClick() }
+        clubPage { page.rightBadge.primaryButton.performClick() }
+        activity.awaitShown<PaymentManagementFragment>().findNavController().navigate("general_settings")
+        clubPage { activity.awaitShown<GeneralSettingsFragment>().findNavController().navigate(GeneralSettingsDirections.toPaymentStarActivity()) }
+    }
+
+    @Test
+    fun aStarBoughtThroughTheClubsPageEndsUnpaidAtTheStore() {
+        val payments = openPayments("set_club_buy", "star_30", emptyList())
+        val page = clubPage { payments.leftBadge.actionButton.performClick() }
+        // the page loads: Robolectric's WebView loads nothing, so its client is told as the engine tells it
+        val web = page.findViewById<WebView>(R.id.webview)
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        // its script buys the 30-day star through the bridge, on the bridge's own thread
+        val bridge = shadowOf(web).getJavascriptInterface("Android")
+        val buy = bridge.javaClass.getMethod("openGoogleWallet", String::class.java).apply { isAccessible = true }
+        thread { buy.invoke(bridge, "pl.star.30") }.join()
+        val flow = PaymentStarActivity::class.java.getDeclaredField("billingFlow").apply { isAccessible = true }.get(page) as BillingFlow<*, *>
+        assertTrue(idleUntil { flow.state.value is BillingFlow.State.Failure.Cancelled })
+        // a cancelled purchase shows nothing: no error, no activation
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(R.id.textSummary) != null })
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(0, Session.getCurrentUser(activity).pro)
     }
 
     @Test
