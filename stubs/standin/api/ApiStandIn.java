@@ -611,7 +611,8 @@ public final class ApiStandIn {
         on("GET", "user/dataStatic", r -> {
             Acc a = byLogin(r.s("login")); if (a == null) return err("login", "Brak użytkownika");
             List<Object> ps = new ArrayList<>(); for (Photo p : photosOf(a.id)) ps.add(photo(p));
-            Map<String, Object> prof = card(a); prof.putAll(m("name", a.first, "surname", a.last, "photoId", a.photoId, "setup", 1,
+            // setup's flag 32: anyone may comment the profile's photos, as the account's comments setting "all" says
+            Map<String, Object> prof = card(a); prof.putAll(m("name", a.first, "surname", a.last, "photoId", a.photoId, "setup", "all".equals(a.comments) ? 33 : 1,
                     "photos", ps, "cityDistance", 0, "timestamp", now()));
             return legacy("profil", prof);
         });

@@ -21,7 +21,8 @@ import pl.fenrira.core.utils.UiState
 /**
  * The voters of one photo, read page by page through the vote cache of the comment repository:
  * the load state, the rows (a loading row first while another page may come), the signed-in user
- * (whose gender words the empty text) and whether any vote is there.
+ * (whose gender words the empty text) and whether no vote is there (the sheet then shows
+ * its empty text instead of the list).
  */
 class RecyclerViewModel(
     application: Application, private val userId: Int, private val photo: Photo
@@ -43,7 +44,7 @@ class RecyclerViewModel(
             addAll(rows)
         }
     }
-    val currentUser: LiveData<Boolean> = votes.map { it.isNotEmpty() }
+    val currentUser: LiveData<Boolean> = votes.map { it.isEmpty() }
     val votesCount: LiveData<User> get() = ServiceLocator.userRepository.cityLive
 
     /** Asks for the next page: the offset becomes the number of votes already loaded. */

@@ -35,6 +35,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.databinding.CommentsBinding
 import app.databinding.ListRefreshBinding
+import app.databinding.RecyclerListBinding2
 import app.databinding.ProfileHeaderBinding3
 import app.databinding.ProfileFooterBinding
 import androidx.viewpager2.widget.ViewPager2
@@ -45,9 +46,7 @@ import app.databinding.UserDecisionItemBinding3
 import app.databinding.UserViewBinding
 import app.databinding.ViewersItemBinding
 import app.feature.DecisionsViewModel
-import app.feature.PhotoCommentsViewModel
 import app.feature.ProfileViewModel
-import app.feature.RecyclerViewModel
 import app.feature.ViewersViewModel
 import app.profile.ProfileFragment
 import app.solnotix.CommentsBottomSheet
@@ -55,7 +54,6 @@ import app.solnotix.VotesBottomSheetFragment
 import org.robolectric.shadows.ShadowDialog
 import pl.fenrira.core.feature.settings.presentation.AccountSettingsFragment
 import pl.fenrira.core.feature.settings.presentation.SettingsFragment
-import pl.fenrira.core.models.UIVote
 import pl.fenrira.core.utils.AppDatabase
 import pl.renlabex.app.ui.fragments.ViewersFragment
 import pl.renlabex.app.ui.fragments.ViewersPrimaryFragment
@@ -204,28 +202,37 @@ class ListDataTest {
     }
 
     @Test
-    fun aPhotosCommentsAreListedAndMineIsSent() {
+    fun aPhotosCommentsAreListedAndMineAreSent() {
         val ewa = user("ewa_com")
         val photo = "users/${id(ewa)}/photos/${call("user/getAvatar", ewa).getInt("photo_id")}/comments"
         call(photo, user("ola_com"), "comment" to "Ładne zdjęcie")
         user("adam_com")
         val sheet = profileSheet<CommentsBottomSheet>("adam_com", "ewa_com") { it.buttonFirst }
-        val model = ViewModelProvider(sheet)[PhotoCommentsViewModel::class.java]
-        assertTrue(idle { model.comments2.value?.any { it.data.comment == "Ładne zdjęcie" } == true })
         val form = DataBindingUtil.getBinding<CommentsBinding>(sheet.requireView())!!
-        form.searchInput.setText("Też mi się podoba")
-        form.clearButton.performClick()   // the send button
-        assertTrue(idle { call(photo, ewa, method = "GET").toString().contains("Też mi się podoba") })
+        // two comments typed and sent (the send button); the input empties after each
+        for (text in listOf("Też mi się podoba", "Piękne")) {
+            assertTrue(idle { form.searchInput.isShown })
+            form.searchInput.setText(text)
+            form.clearButton.performClick()
+            assertTrue(idle { form.searchInput.text.isNullOrEmpty() })
+        }
+        // the sheet lists her photo's comments, the two sent too, and not its empty text
+        assertTrue(idle { texts(form.resultsList).let { t -> listOf("Ładne zdjęcie", "Też mi się podoba", "Piękne").all { c -> t.any { it.contains(c) } } } })
+        assertTrue(form.resultsList.isShown && !form.emptyText.isShown)
     }
 
     @Test
     fun aPhotosVotersAreListed() {
         val ewa = user("ewa_voted")
-        call("users/${id(ewa)}/photos/${call("user/getAvatar", ewa).getInt("photo_id")}/votes", user("ola_voter"))
+        val votes = "users/${id(ewa)}/photos/${call("user/getAvatar", ewa).getInt("photo_id")}/votes"
+        call(votes, user("ola_voter"))
+        call(votes, user("iza_voter"))
         user("adam_votes")
         val sheet = profileSheet<VotesBottomSheetFragment>("adam_votes", "ewa_voted") { it.buttonThird }
-        val model = ViewModelProvider(sheet)[RecyclerViewModel::class.java]
-        assertTrue(idle { model.votes.value.orEmpty().any { (it as? UIVote)?.data?.userLogin == "ola_voter" } })
+        val list = DataBindingUtil.getBinding<RecyclerListBinding2>(sheet.requireView())!!
+        // the sheet lists both voters, and not its empty text
+        assertTrue(idle { texts(list.recyclerView).let { t -> listOf("ola_voter", "iza_voter").all { v -> t.any { it.contains(v) } } } })
+        assertTrue(list.recyclerView.isShown && !list.emptyText.isShown)
     }
 
     @Test
