@@ -12,10 +12,10 @@ class AreaCodeAdapter : SchoolAdapter, SpinnerAdapter {
     private val dropDownType: ViewTypeHolder
 
     constructor(objects: List<Any>) : super(objects) {
-        defaultType = ViewTypeHolder(LayoutIds.item_area_code_default, BindingVariables.item)
-        dropDownType = ViewTypeHolder(LayoutIds.item_area_code_dropdown, BindingVariables.item)
+        defaultType = ViewTypeHolder(LayoutIds.item_area_code_default, BindingVariables.data)
+        dropDownType = ViewTypeHolder(LayoutIds.item_area_code_dropdown, BindingVariables.value)
         // Only the default type is mapped, so getView uses it. getDropDownView skips the lookup
-        // and always binds dropDownType. Both set BindingVariables.item.
+        // and always binds dropDownType. Each sets the variable its row's binding reads.
         mapType(AreaCode::class.java, defaultType)
     }
 

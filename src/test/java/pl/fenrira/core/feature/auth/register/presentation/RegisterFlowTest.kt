@@ -24,6 +24,7 @@ import android.Manifest.permission.READ_PHONE_NUMBERS
 import app.databinding.ActionRowBinding
 import app.databinding.HomepageBinding
 import app.databinding.HomepageBinding2
+import app.databinding.HomepageBinding3
 import org.robolectric.shadows.ShadowToast
 import pl.fenrira.core.feature.homepage.presentation.HomeFragment
 import pl.fenrira.core.feature.homepage.presentation.ManualLocationFragment
@@ -68,6 +69,8 @@ import standin.integrity.IntegrityStandIn
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.hiltViewModel
+import start.texts
+import start.unlabelled
 
 @RunWith(StartRunner::class)
 class RegisterFlowTest {
@@ -175,6 +178,15 @@ class RegisterFlowTest {
 
     private inline fun <reified B : ViewDataBinding> Fragment.binding(): B = DataBindingUtil.getBinding<B>(requireView())!!
 
+    /** What the screens seen lacked: a title (a raw id is none), a label on a button, a hint on a field. */
+    private val unread = mutableListOf<String>()
+
+    /** Notes what the [screen] [intro] shows lacks. */
+    private fun read(intro: FragmentActivity, screen: String) {
+        val title = shown<RegisterHostFragment>(intro.supportFragmentManager)!!.binding<HomepageBinding3>().messageText.text.toString()
+        unread += (listOfNotNull("title '$title'".takeIf { title.isBlank() || ":id/" in title }) + unlabelled(intro.window.decorView)).map { "$screen: $it" }
+    }
+
     @Test
     fun verifiesTheNewAccountWithThisDevicesId() {
         val signUp = signUp("ola_dev")
@@ -196,6 +208,7 @@ class RegisterFlowTest {
         val fm = openVerification(signUp).supportFragmentManager
         fun <F : Fragment> step(type: Class<F>): F {
             await { shown(fm, type)?.isResumed == true }
+            read(shown(fm, type)!!.requireActivity(), type.simpleName)
             return shown(fm, type)!!
         }
         val auto = step(AutoVerificationFragment::class.java).binding<FragmentRegisterConfirmationBinding>()
@@ -211,6 +224,7 @@ class RegisterFlowTest {
         manual.searchInput.onItemClickListener.onItemClick(null, null, 0, 0)
         manual.leftButton.performClick()
         step(UploadFragment::class.java)
+        assertEquals(listOf<String>(), unread)
     }
 
     /** From the failed device check of [intro]'s automatic screen on to a code asked for by SMS to 48 500700800; its screen. */
@@ -219,17 +233,22 @@ class RegisterFlowTest {
         auto.submitButton.performClick()
         await { auto.viewAnimator.displayedChild == 2 }
         assertEquals(2, auto.viewAnimator.displayedChild)
+        read(intro, "device check failed")
         auto.submitButton.performClick()
 
         await { shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)?.view != null }
         val phone = shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)!!.binding<RegisterBaseBinding>()
         await { phone.stateSpinner.adapter?.count == 2 }
         phone.stateSpinner.setSelection(0)
+        // the country row names the country and its code, the one the SMS goes to
+        await { texts(phone.stateSpinner).any { it.endsWith(" +48") && !it.startsWith("null") } }
+        read(intro, "phone")
         phone.inputEditText.setText("500700800")
         await { phone.viewModel.area.value.code == 48 && phone.viewModel.phoneNumberState.value == "500700800" }
         phone.actionButton.performClick()
 
         await { shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)?.view != null }
+        read(intro, "SMS code")
         return shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)!!
     }
 
@@ -266,11 +285,14 @@ class RegisterFlowTest {
         requestSmsCode(intro).binding<RegisterFormBinding3>().buttonTertiary.performClick()
         await { shown<ManualVerificationFragment.SmsFragment>(intro.supportFragmentManager)?.view != null }
         val sms = shown<ManualVerificationFragment.SmsFragment>(intro.supportFragmentManager)!!.binding<RegisterStepBinding>()
+        read(intro, "SMS by the user")
         sms.buttonBack.performClick()
         await { shadowOf(app).nextStartedActivity?.action == Intent.ACTION_SENDTO }
         introController.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals(app.getString(R.string.verification_sms_timeout), sms.labelError.text.toString())
+        read(intro, "SMS timed out")
+        assertEquals(listOf<String>(), unread)
 
         // Back on the automatic screen, with this device's id now found, the device check verifies the account.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-back-device")
@@ -293,6 +315,7 @@ class RegisterFlowTest {
             .also { introController = it }.setup().get()
         fun <F : Fragment, B : ViewDataBinding> step(type: Class<F>): B {
             await { shown(intro.supportFragmentManager, type)?.isResumed == true }
+            read(intro, type.simpleName)   // each step titled, its buttons and fields labelled
             return DataBindingUtil.getBinding(shown(intro.supportFragmentManager, type)!!.requireView())!!
         }
         step<SelectGenderFragment, RegisterFlowBinding>(SelectGenderFragment::class.java).sendButton.performClick()
@@ -318,6 +341,8 @@ class RegisterFlowTest {
         }
         // The new account goes on to its verification and logs in with the steps' values.
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
+        read(intro, "auto verification")
+        assertEquals(listOf<String>(), unread)
         val login = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_kroki", "tajne123", "android").execute().body()!!.json
         assertEquals("OK", login.getString("status"))
     }
@@ -332,6 +357,8 @@ class RegisterFlowTest {
         // The password step hands its host the message of a sign-up the server refused
         shown<RegisterHostFragment>(fm)!!.setSearchQuery("E-mail jest zajęty")
         await { shown<RegisterErrorFragment>(fm)?.isResumed == true }
+        read(shown<RegisterErrorFragment>(fm)!!.requireActivity(), "sign-up refused")
+        assertEquals(listOf<String>(), unread)
         assertEquals("E-mail jest zajęty", ShadowToast.getTextOfLatestToast())
         shown<RegisterErrorFragment>(fm)!!.binding<ErrorBinding>().retryButton.performClick()
         await { shown<HomeFragment>(fm)?.isResumed == true }
@@ -356,6 +383,8 @@ class RegisterFlowTest {
         await { (shown<RegisterSSOFragment>(intro.supportFragmentManager)?.view as? ViewGroup)?.childCount == 1 }
         val form = DataBindingUtil.getBinding<RegisterFormBinding12>(
             (shown<RegisterSSOFragment>(intro.supportFragmentManager)!!.requireView() as ViewGroup).getChildAt(0))!!
+        read(intro, "Google sign-up")
+        assertEquals(listOf<String>(), unread)
         form.nameInput.setText("ala_google")
         form.termsCheckBox.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
