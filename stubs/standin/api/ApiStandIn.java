@@ -785,7 +785,8 @@ public final class ApiStandIn {
         on("GET", "votes/list", r -> ok(page(votes(r.me), "votes", r)));
         on("GET", "votes/metadata", r -> ok(votesMeta(r.me)));
         on("GET", "users/notifications", r -> { List<Map<String, Object>> l = notes.stream().filter(n -> n.get("to").equals(r.me.id)).collect(Collectors.toList());
-            Map<String, Object> out = ok(m("notifications", new ArrayList<>(page(l, "n", r).values()).get(0)));
+            // the answer shows them as they were (copies): listed, they are no longer new
+            Map<String, Object> out = ok(m("notifications", new ArrayList<>(page(l.stream().map(LinkedHashMap::new).collect(Collectors.toList()), "n", r).values()).get(0)));
             l.forEach(n -> n.put("is_new", false)); return out; });
         on("POST", "user/saveNotificationStats", r -> legacy());
         on("POST", "user/saveVisits", r -> legacy());

@@ -1,5 +1,6 @@
 package app.profile
 
+import pl.fenrira.core.events.navargs.ProposalArgs
 import app.decision.Decision
 import app.media.FragmentListAdapter
 import android.content.Context
@@ -1128,9 +1129,11 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         override fun fromBundle(bundle: Bundle?): BundleConvertible {
             val builder = Builder()
             if (bundle != null) {
-                // The bundle must carry "userLogin". A non-null bundle without it throws here.
-                builder.login = bundle.getString("userLogin")!!
-                builder.selectedPhotoId = bundle.getInt("selectedPhotoId")
+                // The bundle must carry "userLogin", or the "proposalArgs" that the notifications list's
+                // profile action passes (as MagnesFragment took both). A non-null bundle without either throws here.
+                val proposal = bundle.getParcelable<ProposalArgs>("proposalArgs")
+                builder.login = bundle.getString("userLogin") ?: proposal!!.userLogin
+                builder.selectedPhotoId = bundle.getInt("selectedPhotoId", proposal?.selectedPhotoId ?: 0)
                 builder.single = bundle.getBoolean("single")
                 builder.provider = bundle.getString("provider")
                 builder.commentNow = bundle.getBoolean("commentNow")

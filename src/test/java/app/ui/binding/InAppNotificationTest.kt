@@ -1,5 +1,6 @@
 package app.ui.binding
 
+import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.ui.fragments.TalkFragment
 import pl.fenrira.core.ui.views.NotificationSnackbarView
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
@@ -19,10 +21,11 @@ import start.socketClient
 import start.awaitConnected
 import start.signIn
 import start.awaitOnMainLooper
+import start.shownFragments
 import start.texts
 import start.views
 
-/** A notification that reaches a logged-in MainActivity shows as an in-app snackbar over its content. */
+/** A notification that reaches a logged-in MainActivity shows as an in-app snackbar over its content; a message's, tapped, opens its talk. */
 @RunWith(StartRunner::class)
 class InAppNotificationTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -50,8 +53,12 @@ class InAppNotificationTest {
             }
             views<NotificationSnackbarView>(root).any { it.isShown }
         }
-        val shown = texts(views<NotificationSnackbarView>(root).first { it.isShown })
+        val snackbar = views<NotificationSnackbarView>(root).first { it.isShown }
+        val shown = texts(snackbar)
         io.cancel()   // ela's socket goes
         assertTrue(shown.toString(), shown.any { it.contains("ela_snack") || it.contains("Hej Ola") })
+        // tapped, it opens the talk with ela
+        generateSequence<View>(snackbar) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        awaitOnMainLooper(15_000) { activity.shownFragments().filterIsInstance<TalkFragment>().any { it.arguments?.getString("login") == ela.login } }
     }
 }

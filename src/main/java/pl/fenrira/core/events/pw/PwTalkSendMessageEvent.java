@@ -36,6 +36,7 @@ public class PwTalkSendMessageEvent extends BaseEvent {
         bundle.putString("gender", gender);
         bundle.putString("photo", photo);
         bundle.putInt("type", type);
+        bundle.putBoolean("force", true);   // each send is the user's: the sync's 5-minute lock of automatic runs does not hold it
         if (extras != null) bundle.putAll(extras);
         return bundle;
     }

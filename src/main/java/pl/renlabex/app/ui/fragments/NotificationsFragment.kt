@@ -228,7 +228,9 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                             )
 
                         NotificationType.FRIEND_INVITE, NotificationType.COUPLE_INVITE ->
-                            Type<NotificationItemBinding>(R.layout.item_notification_friend_invite, variableId).onBind {
+                            Type<NotificationItemBinding>(R.layout.item_notification_friend_invite, variableId).onCreate {
+                                it.binding.setVariable(BindingVariables.viewModel, viewModel)   // its avatar's and photo's taps, as the other rows have
+                            }.onBind {
                                 val notification = it.binding.data ?: return@onBind
                                 // Some layouts wrap the buttons in a single child group, so the
                                 // search goes one level down in that case.

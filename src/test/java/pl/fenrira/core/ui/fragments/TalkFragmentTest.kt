@@ -42,7 +42,7 @@ import start.registeredUser
 import start.signIn
 import start.socketClient
 
-/** A conversation opened from the contacts list shows what the other user wrote, sends what is typed there (sending until the socket confirms it), and shows an answer as it comes. */
+/** A conversation opened from the contacts list shows what the other user wrote, sends what is typed there (sending until the socket confirms it; a second text too), and shows an answer as it comes. */
 @RunWith(StartRunner::class)
 class TalkFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -107,6 +107,12 @@ class TalkFragmentTest {
             awaitOnMainLooper(15_000) { talk.shown("Dzień dobry") != null }   // the talk's list reloads after the send
             assertEquals(2, talk.shown("Dzień dobry"))
             awaitOnMainLooper(15_000) { talk.shown("Dzień dobry", "status") == PwTalk.STATUS_TYPE.UNREAD }   // the socket's "sent": no longer sending
+            // a second text, a moment later, reaches her too (a second on: the talk keys its texts by their second)
+            val second = System.currentTimeMillis() / 1000
+            awaitOnMainLooper(3_000) { System.currentTimeMillis() / 1000 > second }
+            talk.requireView().findViewById<EditText>(pl.fenrira.core.R.id.talk_editor)!!.setText("Jak leci?")
+            talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
+            awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Jak leci?" && it.getInt("from") == adam.id } } }
             ewa.writes(adam, "Co słychać?")
             awaitOnMainLooper(15_000) { talk.shown("Co słychać?") == 1 }
         } finally {   // ewa's client and the app's service go (the next test's app has neither), and no socket.io polls stay open

@@ -40,6 +40,7 @@ import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.views.BottomNavigationView
 import pl.fenrira.core.ui.views.NavigationView
+import pl.fenrira.core.ui.views.NotificationView
 import pl.fenrira.core.utils.ApiClient2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
@@ -367,6 +368,25 @@ class ListScreensTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
         assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_push" } })
+    }
+
+    /** The notifications list counts its new notices in its header; the avatar of a like's row and of a friend invitation's row opens that user's profile. */
+    @Test
+    fun notificationsCountTheNewOnesAndAnAvatarOpensItsProfile() {
+        val adam = user("adam_nts", false)
+        call("POST", "magnes/decision", user("ewa_nts"), "user_id" to id(adam), "decision" to "yes")
+        call("POST", "friends/add", user("ola_nts"), "user_id" to id(adam))
+        val activity = open("adam_nts", R.id.destination_notifications, register = false)
+        val list = activity.awaitShown<NotificationsFragment>().requireView()
+        assertTrue(idle { texts(list).any { it.startsWith("\u2022 2 ") } })   // the header counts both as new
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        for (login in listOf("ewa_nts", "ola_nts")) {
+            val row = { views<NotificationView>(activity.window.decorView).firstOrNull { v -> texts(v).any { it.contains(login) } } }
+            assertTrue(idle { row() != null })
+            row()!!.findViewById<View>(R.id.iv_avatar)!!.performClick()
+            assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == login } })
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
     }
 
     /** The photos' filter sheet (gender, age and regions) opens from the list's toolbar; a gender picked there is the session's filter once accepted. */
