@@ -834,7 +834,7 @@ public final class ApiStandIn {
             String number = country + " " + phone;
             if (code == null || code.isEmpty()) {
                 r.me.smsPhone = number; r.me.smsCode = String.format("%06d", smsCodes.nextInt(1_000_000));
-                sms.put(number, "Twój kod weryfikacyjny: " + r.me.smsCode);
+                sms.put(number, "Twój kod weryfikacyjny: " + r.me.smsCode + ".");
                 return legacy("code", "sent");
             }
             if (!number.equals(r.me.smsPhone) || !code.trim().equals(r.me.smsCode)) return err("verifyCode", "Nieprawidłowy kod");

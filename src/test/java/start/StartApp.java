@@ -10,6 +10,7 @@ import standin.api.ApiStandIn;
 import standin.chat.ChatStandIn;
 import standin.integrity.IntegrityStandIn;
 import standin.ingest.IngestStandIn;
+import standin.signin.SignInStandIn;
 import standin.socket.SocketStandIn;
 
 /**
@@ -27,6 +28,7 @@ public class StartApp {
         System.out.println("chat stand-in: " + ChatStandIn.start());
         System.out.println("ingest stand-in: " + IngestStandIn.start());
         IntegrityStandIn.start();
+        SignInStandIn.start();
         Activity shown = StartScreen.launch();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());

@@ -15,6 +15,8 @@ import pl.fenrira.core.ui.interfaces.DrawableResource
 import pl.fenrira.core.utils.interfaces.Disposable2
 import app.resources.DrawableRes
 import app.resources.StringRes
+import standin.signin.FacebookLoginStandIn
+import standin.signin.SignInStandIn
 
 class ServiceRegistry(activity: FragmentActivity) : AuthApi {
 
@@ -29,7 +31,7 @@ class ServiceRegistry(activity: FragmentActivity) : AuthApi {
 		activity.disposableHandle {
 			whenCreated {
 				services["google"] = GoogleIdFlavoredService(activity)
-				services["facebook"] = FacebookIdServiceImpl(activity, activity)
+				services["facebook"] = FacebookIdServiceImpl(activity, if (SignInStandIn.isSet()) FacebookLoginStandIn(activity) else activity)
 			}
 			object : Disposable2 {
 				override fun onDispose() {

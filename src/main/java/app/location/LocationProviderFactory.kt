@@ -9,11 +9,13 @@ import kotlinx.coroutines.flow.flow
 object LocationProviderFactory {
     fun create(fusedLocationSource: LocationProvider2, flowLocationSource: LocationProvider2): LocationProvider2 =
         object : LocationProvider2 {
-            override suspend fun isLocationAvailable() =
-                fusedLocationSource.isLocationAvailable() || flowLocationSource.isLocationAvailable()
+            // The fused source throws SecurityException where Play services are missing: the platform one is asked then.
+            private suspend fun fusedAvailable() = try { fusedLocationSource.isLocationAvailable() } catch (e: SecurityException) { false }
+
+            override suspend fun isLocationAvailable() = fusedAvailable() || flowLocationSource.isLocationAvailable()
 
             override fun locationUpdates(interval: Long): Flow<Location> = flow {
-                val source = if (fusedLocationSource.isLocationAvailable()) fusedLocationSource else flowLocationSource
+                val source = if (fusedAvailable()) fusedLocationSource else flowLocationSource
                 emitAll(source.locationUpdates(interval))
             }
         }

@@ -201,6 +201,8 @@ import auth.AuthRepository
 import mobileservices.ImageLoaderService
 import pl.fenrira.core.feature.auth.register.presentation.RegisterViewModel
 import standin.integrity.IntegrityStandIn
+import standin.signin.PlayServicesStandIn
+import standin.signin.SignInStandIn
 import app.injection.ShareLocationInjector
 import pl.fenrira.core.feature.homepage.presentation.HomepageViewModel
 import pl.fenrira.core.feature.homepage.presentation.ShareLocationFragment
@@ -1059,7 +1061,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
         override fun inject(homeFragment: HomeFragment) {
             HomeFragmentBinder.injectSingleSignInService(homeFragment, activityC.authApi)
             HomeFragmentBinder.injectMobileServiceAvailability(
-                homeFragment, PlayServicesAvailability(activityC.activity)
+                homeFragment, if (SignInStandIn.isSet()) PlayServicesStandIn() else PlayServicesAvailability(activityC.activity)
             )
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.verify.SmsCodeReceiver
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import org.junit.Assert.assertEquals
@@ -23,8 +22,10 @@ class SmsReceiverTest {
         val codes = ArrayList<String>()
         // as the app's activity component gives it to the verification screens; it listens while the screen is resumed
         SmsCodeReceiver(activity).addListener(object : app.verify.SmsReceiver.Listener { override fun onEvent(event: String) { codes.add(event) } })
-        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-            .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, Intent("standin.SMS_CONSENT")))
+        // Play services' broadcast, to the receivers registered with the system (Play services hold its permission)
+        shadowOf(activity.application).grantPermissions(SmsRetriever.SEND_PERMISSION)
+        activity.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, Intent("standin.SMS_CONSENT")))
+        shadowOf(Looper.getMainLooper()).idle()
         val consent = shadowOf(activity).nextStartedActivityForResult
         assertEquals("standin.SMS_CONSENT", consent.intent.action)
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Kod:482913. Renlabex"))

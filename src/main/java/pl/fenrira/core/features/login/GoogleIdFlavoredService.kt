@@ -26,6 +26,8 @@ import pl.fenrira.core.features.login.GoogleIdService.State.Loading
 import pl.fenrira.core.features.login.GoogleIdService.State.NotStarted
 import pl.fenrira.core.features.login.GoogleIdService.State.Success
 import pl.fenrira.core.utils.ErrorReporter
+import standin.signin.CredentialStandIn
+import standin.signin.SignInStandIn
 import app.resources.StringRes
 import java.security.SecureRandom
 import java.util.concurrent.CancellationException
@@ -79,7 +81,7 @@ internal class GoogleIdFlavoredService(
     )
     private val photoScopes: List<Scope> =
         listOf(Scope("https://www.googleapis.com/auth/photoslibrary.readonly"))
-    private val credentialManager = CredentialManager.create(activityContext)
+    private val credentialManager = if (SignInStandIn.isSet()) CredentialStandIn(activityContext) else CredentialManager.create(activityContext)
 
     init {
         // Construction starts in Loading and only returns to NotStarted once clearing the stored

@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import pl.fenrira.core.extensions.disposableHandle
 import pl.fenrira.core.features.verify.SmsRetrieverService.SmsConsentListener
 import pl.fenrira.core.receivers.SmsReceiver
@@ -64,9 +65,10 @@ class SmsConsentHandler(
 
 		// Runs on every call, including the first, so the receiver is registered again after each
 		// stopListening.
-		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(
-			smsReceiver!!,
-			IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+		// Play services send SMS_RETRIEVED as a system broadcast, with their permission
+		ContextCompat.registerReceiver(
+			activity, smsReceiver!!, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+			SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED
 		)
 	}
 
@@ -74,7 +76,7 @@ class SmsConsentHandler(
 	 * Unregisters without clearing smsReceiver, so the next startListening reuses it and skips a
 	 * new consent request.
 	 */
-	override fun stopListening() = smsReceiver?.let { androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(it) } ?: Unit
+	override fun stopListening() = smsReceiver?.let { activity.unregisterReceiver(it) } ?: Unit
 
 	override fun onConsentIntent(data: Intent) = consentLauncher.launch(data)
 

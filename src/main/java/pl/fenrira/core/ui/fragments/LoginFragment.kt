@@ -90,12 +90,21 @@ class LoginFragment : BaseHiltFragment(LayoutIds.fragment_login) {
         }
     }
 
-    /** Asks the provider named by the menu item for its token; null when it gives none. */
+    /** Asks the provider named by the menu item for its token; null when it gives none (its failure shown, as on the home screen). */
     private suspend fun providerCredentials(name: String): AuthCredentials? = when (name) {
-        "google" -> (ServiceLookup.getService(singleSignInService, GoogleIdService::class.java, name)
-            ?.awaitGoogleIdToken() as? GoogleIdService.State.Success)?.let { GoogleCredentials(it.accessToken, it.idToken) }
-        "facebook" -> (ServiceLookup.getService(singleSignInService, FacebookIdService::class.java, name)
-            ?.awaitFacebookLogin() as? FacebookIdService.Result.Success)?.let { FacebookCredentials(it.accessToken) }
+        "google" -> when (val state = ServiceLookup.getService(singleSignInService, GoogleIdService::class.java, name)?.awaitGoogleIdToken()) {
+            is GoogleIdService.State.Error -> showFailure(state.reason)
+            else -> (state as? GoogleIdService.State.Success)?.let { GoogleCredentials(it.accessToken, it.idToken) }
+        }
+        "facebook" -> when (val result = ServiceLookup.getService(singleSignInService, FacebookIdService::class.java, name)?.awaitFacebookLogin()) {
+            is FacebookIdService.Result.Failure -> showFailure(result.reason)
+            else -> (result as? FacebookIdService.Result.Success)?.let { FacebookCredentials(it.accessToken) }
+        }
         else -> null
+    }
+
+    private fun showFailure(reason: Throwable): AuthCredentials? {
+        reason.message?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show() }
+        return null
     }
 }

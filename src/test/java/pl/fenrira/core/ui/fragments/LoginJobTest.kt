@@ -18,9 +18,12 @@ import pl.fenrira.core.R
 import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.createService
+import org.robolectric.shadows.ShadowToast
 import standin.api.ApiStandIn
+import standin.signin.SignInStandIn
 import start.StartRunner
 import start.StartScreen
+import start.tap
 
 @RunWith(StartRunner::class)
 class LoginJobTest {
@@ -63,5 +66,22 @@ class LoginJobTest {
         assertEquals(intro.getString(R.string.login_error_wrong_password_description), form.titleText.text.toString())
         assertFalse(intro.isFinishing)
         assertFalse(Session.isLogged(RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun facebookSignInRunsToTheServersAnswerAndAFailedGoogleSignInSaysWhy() {
+        ApiStandIn.start()
+        SignInStandIn.start()
+        val intro = StartScreen.launch() as FragmentActivity
+        // Facebook's log-in hands the app a token, which it sends to the server: the server's answer shows
+        tap(intro.window.decorView, intro.getString(R.string.join_with_fb))
+        await { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Logowanie Facebook niedostępne", ShadowToast.getTextOfLatestToast())
+
+        // On the log-in screen Google's sign-in fails: there is no Google account on this device, and the screen says so
+        intro.findViewById<android.view.View>(R.id.btn_log_in)!!.performClick()
+        tap(intro.window.decorView, intro.getString(R.string.sign_in_with_google))
+        await { ShadowToast.shownToastCount() == 2 }
+        assertEquals("Brak konta Google na tym urządzeniu", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1,11 +1,15 @@
 package pl.fenrira.core.feature.auth.register.presentation
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import app.databinding.ErrorBinding
+import app.databinding.FlowNavigationBinding
 import app.databinding.FragmentPasswordSelectBinding
 import app.databinding.RegisterFlowBinding
 import app.databinding.RegisterFormBinding
@@ -13,9 +17,6 @@ import app.databinding.RegisterFormBinding12
 import app.databinding.RegisterFormBinding13
 import app.databinding.RegisterFormBinding4
 import app.databinding.RegisterFormBinding6
-import app.flags.SignInViewModel
-import java.util.Base64
-import pl.fenrira.core.feature.auth.common.domain.model.GoogleCredentials
 import start.StartScreen
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -65,9 +66,13 @@ import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
+import standin.signin.SignInStandIn
+import pl.fenrira.core.models.Session
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.hiltViewModel
+import start.tap
 
 @RunWith(StartRunner::class)
 class RegisterFlowTest {
@@ -187,30 +192,52 @@ class RegisterFlowTest {
         assertTrue(isVerified("ola_dev"))
     }
 
-    @Test
-    fun afterVerificationTheNewAccountAllowsNotificationsTypesItsPlaceAndReachesThePhotoStep() {
-        val signUp = signUp("ola_dalej")
+    /** [login] signed up, verified on this device and past the notifications step, on to the share step; its fragments. */
+    private fun toShareStep(login: String): FragmentManager {
+        val signUp = signUp(login)
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-dalej-device")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "$login-device")
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val fm = openVerification(signUp).supportFragmentManager
-        fun <F : Fragment> step(type: Class<F>): F {
-            await { shown(fm, type)?.isResumed == true }
-            return shown(fm, type)!!
-        }
-        val auto = step(AutoVerificationFragment::class.java).binding<FragmentRegisterConfirmationBinding>()
+        val auto = step(fm, AutoVerificationFragment::class.java).binding<FragmentRegisterConfirmationBinding>()
         auto.submitButton.performClick()
         await { auto.footerView.text.toString() == app.getString(R.string.verification_success) }
         auto.submitButton.performClick()
-        step(NotificationPermissionFragment::class.java).binding<ActionRowBinding>().actionButton.performClick()
-        // The device finds no place here: the share step's failure leads to the place typed in
-        step(ShareLocationFragment::class.java).binding<HomepageBinding2>().actionButton.performClick()
-        val manual = step(ManualLocationFragment::class.java).binding<HomepageBinding>()
+        step(fm, NotificationPermissionFragment::class.java).binding<ActionRowBinding>().actionButton.performClick()
+        return fm
+    }
+
+    private fun <F : Fragment> step(fm: FragmentManager, type: Class<F>): F {
+        await { shown(fm, type)?.isResumed == true }
+        return shown(fm, type)!!
+    }
+
+    @Test
+    fun afterVerificationTheNewAccountAllowsNotificationsTypesItsPlaceAndReachesThePhotoStep() {
+        // The device's location is off: the share step's failure leads to the place typed in
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        val fm = toShareStep("ola_dalej")
+        step(fm, ShareLocationFragment::class.java).binding<HomepageBinding2>().actionButton.performClick()
+        val manual = step(fm, ManualLocationFragment::class.java).binding<HomepageBinding>()
         manual.searchInput.setText("Kra")
         await { manual.searchInput.adapter?.count == 1 }
         manual.searchInput.onItemClickListener.onItemClick(null, null, 0, 0)
         manual.leftButton.performClick()
-        step(UploadFragment::class.java)
+        step(fm, UploadFragment::class.java)
+    }
+
+    @Test
+    fun theShareStepSavesTheDevicesPosition() {
+        val fm = toShareStep("ola_gps")
+        // A GPS fix near Wrocław, from the device's own location provider (no Play services here)
+        val locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        step(fm, ShareLocationFragment::class.java).binding<HomepageBinding2>().actionButton.performClick()
+        await {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.1; longitude = 17.05; time = System.currentTimeMillis() })
+            shown(fm, UploadFragment::class.java)?.isResumed == true
+        }
+        val session = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_gps", "tajne123", "android").execute().body()!!.json
+        assertEquals("Wrocław", session.getString("city"))
     }
 
     /** From the failed device check of [intro]'s automatic screen on to a code asked for by SMS to 48 500700800; its screen. */
@@ -241,8 +268,14 @@ class RegisterFlowTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, null)
         val intro = openVerification(signUp)
         val confirm = requestSmsCode(intro)
+        // Play services (which hold the broadcast's permission) hand the app the SMS that came, once the user lets it read it
+        shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
+        app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, Intent("standin.SMS_CONSENT")))
+        await { shadowOf(intro).peekNextStartedActivityForResult()?.intent?.action == "standin.SMS_CONSENT" }
+        shadowOf(intro).receiveResult(shadowOf(intro).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, ApiStandIn.sentSms("48 500700800")))
         val code = Regex("\\d{6}").find(ApiStandIn.sentSms("48 500700800")!!)!!.value
-        confirm.binding<RegisterFormBinding3>().inputText.setText(code)
+        await { confirm.binding<RegisterFormBinding3>().inputText.text.toString() == code }
         confirm.binding<RegisterFormBinding3>().buttonSecondary.performClick()
         await { isVerified("ola_sms") }
         // The flow goes back to the automatic screen, which waits for the session to show the account verified.
@@ -287,10 +320,12 @@ class RegisterFlowTest {
         IntegrityStandIn.start()
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("deviceRegistered", true).commit()
-        // The intro started for sign-up, as IntroContract starts it (the home screen's banner needs Play services)
-        val app = RuntimeEnvironment.getApplication()
-        val intro = Robolectric.buildActivity(IntroActivity::class.java, Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true))
-            .also { introController = it }.setup().get()
+        SignInStandIn.start()
+        // The home screen's register banner, which asks Play services first
+        val intro = StartScreen.launch() as FragmentActivity
+        // What the start asked for stays unanswered
+        while (shadowOf(intro).nextStartedActivityForResult != null) Unit
+        shown<HomeFragment>(intro.supportFragmentManager)!!.binding<FlowNavigationBinding>().contentLayout.performClick()
         fun <F : Fragment, B : ViewDataBinding> step(type: Class<F>): B {
             await { shown(intro.supportFragmentManager, type)?.isResumed == true }
             return DataBindingUtil.getBinding(shown(intro.supportFragmentManager, type)!!.requireView())!!
@@ -337,34 +372,37 @@ class RegisterFlowTest {
         await { shown<HomeFragment>(fm)?.isResumed == true }
     }
 
-    /** An ID token as Google's sign-in hands it to the app: a JWT whose claims name the Google account (unsigned here). */
-    private fun googleIdToken(claims: String) = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".x"
-
     @Test
-    fun signsUpWithGoogleFromTheHomeScreen() {
+    fun signsUpWithGoogleFromTheHomeScreenAndInWithItOnTheLogInScreen() {
         ApiStandIn.start()
         IntegrityStandIn.start()
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putBoolean("deviceRegistered", true).commit()
+        SignInStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("deviceRegistered", true).commit()
+        // The device's Google account, which Google's sign-in offers
+        shadowOf(AccountManager.get(app)).addAccount(Account("ala.g@example.org", "com.google"))
         val intro = StartScreen.launch() as FragmentActivity
-        val token = googleIdToken("""{"sub":"g-ala","email":"ala.g@example.org","given_name":"Ala","gender":"female","birthdate":"1999-04-03"}""")
-        // The home screen's Google button hands the token it got from Google's sign-in to this view model.
-        ViewModelProvider(intro)[SignInViewModel::class.java].signIn(GoogleCredentials("google-access", token))
+        tap(intro.window.decorView, app.getString(R.string.join_with_google))
 
-        // The sign-up form comes filled from the Google account; the user picks a login for the proposed one (too short),
-        // accepts the terms and sends it.
+        // The sign-up form comes filled from the Google account; the user picks a login for the proposed one, gives
+        // what Google did not, accepts the terms and sends it.
         await { (shown<RegisterSSOFragment>(intro.supportFragmentManager)?.view as? ViewGroup)?.childCount == 1 }
         val form = DataBindingUtil.getBinding<RegisterFormBinding12>(
             (shown<RegisterSSOFragment>(intro.supportFragmentManager)!!.requireView() as ViewGroup).getChildAt(0))!!
         form.nameInput.setText("ala_google")
+        form.genderFemaleToggle.performClick()
+        form.birthDatePicker.setText("03/04/1999")
         form.termsCheckBox.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         form.submitButton.performClick()
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
 
-        // The new account is Google's: signing in with it again finds the account.
-        val again = createService(RegistrationApi::class, "https://api.community.example/v3/").registerWithGoogle("google-access", token)
-            .execute().body()!!.result!!
-        assertEquals("ala_google", again.login)
+        // Logged out, the same Google account logs in to the account it signed up.
+        Session.clearCurrentUser(app)
+        val again = StartScreen.launch() as FragmentActivity
+        again.findViewById<android.view.View>(R.id.btn_log_in)!!.performClick()
+        tap(again.window.decorView, app.getString(R.string.sign_in_with_google))
+        await { again.isFinishing }
+        assertEquals("ala_google", Session.getCurrentUser(app)!!.login)
     }
 }

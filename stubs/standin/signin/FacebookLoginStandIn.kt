@@ -1,0 +1,44 @@
+/*
+ * Stands in for Facebook's log-in screen (com.facebook.FacebookActivity of facebook-common, which logs in
+ * through Facebook's app or web pages, neither of which can be had here). With the setting signin.standin
+ * (SignInStandIn), the app's ServiceRegistry hands FacebookIdServiceImpl this in place of its activity as
+ * the owner of the activity-result registry that LoginManager starts the screen through. A log-in started
+ * there ends as the screen ends a granted one: with a new access token (a random string, valid for an hour)
+ * for the permissions asked, for a user id made from this device's id. The token names nothing that a server
+ * could check.
+ */
+package standin.signin
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.core.app.ActivityOptionsCompat
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
+import java.util.Date
+import java.util.UUID
+
+class FacebookLoginStandIn(private val activity: ComponentActivity) : ActivityResultRegistryOwner {
+
+    override val activityResultRegistry: ActivityResultRegistry = object : ActivityResultRegistry() {
+        override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+            val intent = contract.createIntent(activity, input)
+            val request = intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+            val deviceId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+            val now = System.currentTimeMillis()
+            val token = AccessToken(UUID.randomUUID().toString(), request.applicationId, "standin" + deviceId.hashCode().toUInt(),
+                request.permissions, null, null, AccessTokenSource.WEB_VIEW, Date(now + 3_600_000), Date(now), Date(now + 3_600_000))
+            val result = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
+            // As an activity's result, it arrives after the launch
+            Handler(Looper.getMainLooper()).post { dispatchResult(requestCode, Activity.RESULT_OK, result) }
+        }
+    }
+}
