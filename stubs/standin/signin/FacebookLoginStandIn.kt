@@ -34,7 +34,7 @@ class FacebookLoginStandIn(private val activity: ComponentActivity) : ActivityRe
             val request = intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
             val deviceId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
             val now = System.currentTimeMillis()
-            val token = AccessToken(UUID.randomUUID().toString(), request.applicationId, "standin" + deviceId.hashCode().toUInt(),
+            val token = AccessToken(UUID.randomUUID().toString(), request.applicationId, deviceId.hashCode().toUInt().toString(),
                 request.permissions, null, null, AccessTokenSource.WEB_VIEW, Date(now + 3_600_000), Date(now), Date(now + 3_600_000))
             val result = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
             // As an activity's result, it arrives after the launch
