@@ -10,7 +10,6 @@ import standin.api.ApiStandIn;
 import standin.chat.ChatStandIn;
 import standin.integrity.IntegrityStandIn;
 import standin.ingest.IngestStandIn;
-import standin.signin.SignInStandIn;
 import standin.socket.SocketStandIn;
 
 /**
@@ -28,7 +27,6 @@ public class StartApp {
         System.out.println("chat stand-in: " + ChatStandIn.start());
         System.out.println("ingest stand-in: " + IngestStandIn.start());
         IntegrityStandIn.start();
-        SignInStandIn.start();
         Activity shown = StartScreen.launch();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());

@@ -70,9 +70,11 @@ public class StartRunner extends RobolectricTestRunner {
             else instance.set(null, null);
         }
         resetServiceLocator(sandbox.getRobolectricClassLoader());
-        // No Play Store here: the app's billing takes the store's stand-in (the start command's too), set before
-        // the app starts, since its billing service connects then
-        Class.forName("standin.billing.StoreStandIn", true, sandbox.getRobolectricClassLoader()).getMethod("start").invoke(null);
+        // No Play Store, Play services or Facebook here: the app's billing and sign-in take their stand-ins (the
+        // start command's too), set before the app starts, since its billing service connects then
+        for (String standIn : new String[] {"standin.billing.StoreStandIn", "standin.signin.SignInStandIn"}) {
+            Class.forName(standIn, true, sandbox.getRobolectricClassLoader()).getMethod("start").invoke(null);
+        }
         resetProcessLifecycle(sandbox.getRobolectricClassLoader());
         crash = null;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {

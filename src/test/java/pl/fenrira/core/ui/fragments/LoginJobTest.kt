@@ -22,7 +22,6 @@ import pl.fenrira.core.models.Session
 import pl.fenrira.core.utils.createService
 import org.robolectric.shadows.ShadowToast
 import standin.api.ApiStandIn
-import standin.signin.SignInStandIn
 import start.StartRunner
 import start.StartScreen
 import start.tap
@@ -92,7 +91,6 @@ class LoginJobTest {
     @Test
     fun facebookSignInRunsToTheServersAnswerAndAFailedGoogleSignInSaysWhy() {
         ApiStandIn.start()
-        SignInStandIn.start()
         val intro = StartScreen.launch() as FragmentActivity
         // Facebook's log-in hands the app a token, which it sends to the server: the server's answer shows
         tap(intro.window.decorView, intro.getString(R.string.join_with_fb))

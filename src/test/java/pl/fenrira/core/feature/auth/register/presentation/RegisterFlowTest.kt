@@ -67,7 +67,6 @@ import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
-import standin.signin.SignInStandIn
 import pl.fenrira.core.models.Session
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import start.StartRunner
@@ -342,7 +341,6 @@ class RegisterFlowTest {
         IntegrityStandIn.start()
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("deviceRegistered", true).commit()
-        SignInStandIn.start()
         // The home screen's register banner, which asks Play services first
         val intro = StartScreen.launch() as FragmentActivity
         // What the start asked for stays unanswered
@@ -403,7 +401,6 @@ class RegisterFlowTest {
     fun signsUpWithGoogleFromTheHomeScreenAndInWithItOnTheLogInScreen() {
         ApiStandIn.start()
         IntegrityStandIn.start()
-        SignInStandIn.start()
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("deviceRegistered", true).commit()
         // The device's Google account, which Google's sign-in offers
