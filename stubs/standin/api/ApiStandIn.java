@@ -965,7 +965,15 @@ public final class ApiStandIn {
         on("POST", "cams/tip", ApiStandIn::unpaidTip);
         on("GET", "cams/tip/{tip_id}/status", r -> transactions.stream().anyMatch(t -> t.get("id").equals(r.i("tip_id", -1)) && t.get("user").equals(r.me.id))
                 ? ok(m("status", "failed")) : err("tip_id", "Nieznana płatność"));
-        on("GET", "cams/tip/{room_id}", r -> unpaid());
+        // the tip form of a room streaming now with tips on: its amounts, BLIK and transfer with the banks, and the terms
+        on("GET", "cams/tip/{room_id}", r -> standin.socket.SocketStandIn.liveRooms().stream().anyMatch(room -> room.get("owner").equals(r.i("room_id", -1))
+                && Boolean.TRUE.equals(room.get("tips"))) ? ok(m("one_click_blik", false, "cards", List.of(),
+                "payment_methods", List.of(m("name", "blik", "label", "BLIK", "ico", ""), m("name", "transfer", "label", "Przelew", "ico", "")),
+                "tip_values", List.of(5, 10, 20, 50).stream().map(v -> m("value", v, "ico", "", "ico_selected", "")).collect(Collectors.toList()),
+                "transfer_channels", List.of(m("id", 1, "name", "Bank Polski", "ico", ""), m("id", 2, "name", "Bank Miejski", "ico", "")),
+                "regulations", m("tip_payment_terms", "Napiwek trafia do nadawcy transmisji.", "payment_gateway_terms", "Regulamin bramki płatności",
+                        "payment_data_processing", "Dane płatności przetwarza operator bramki.")))
+                : err("room_id", "Ta transmisja nie przyjmuje napiwków"));
         on("POST", "user/uploadGoogle", r -> err("photos", "Import zdjęć niedostępny"));
         on("POST", "user/uploadFb", r -> err("photos", "Import zdjęć niedostępny"));
         on("POST", "users/photos/facebook", r -> err("photos", "Import zdjęć niedostępny"));

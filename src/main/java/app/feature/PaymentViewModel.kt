@@ -36,17 +36,16 @@ import pl.fenrira.core.utils.interfaces.ServiceHost
 class PaymentViewModel(application: Application, transaction: PaymentTransaction) :
 	ServiceBoundViewModel(application) {
 
-	private val repository = ServiceLocator.providePaymentRepository()
-	private val settings = ServiceLocator.provideSettingsRepository()
+	private val repository = ServiceLocator.tipPaymentRepository
 
 	private val transactionEvent = StateHolder(ConsumableEvent(transaction))
-	private val state = MutableLiveData<UiState<*>?>(null)
+	private val state = MutableLiveData<UiState?>(null)
 	private val gatewayUrl = MutableLiveData<TipEvent>()
 	private val paymentResult = MutableLiveData<PaymentResult?>()
 
 	val gatewayUrlLive: LiveData<TipEvent> get() = gatewayUrl
 	val paymentResultLive: LiveData<PaymentResult?> get() = paymentResult
-	val stateLive: LiveData<UiState<*>?> get() = state
+	val stateLive: LiveData<UiState?> get() = state
 	val stateCodes: LiveData<Int> = stateLive.map {
 		when (it) {
 			is UiState.Loading -> 0
@@ -73,7 +72,7 @@ class PaymentViewModel(application: Application, transaction: PaymentTransaction
 					.distinctUntilChangedBy { it.paymentStatus }
 					.asLiveData(viewModelScope.coroutineContext))
 			}
-		} else ObservableValue()
+		} else ObservableValue() as LiveData<StatefulPaymentResult>
 	}
 	val pendingMessage: LiveData<String> = transactionEvent.map {
 		val transaction = it.peekContent()
@@ -100,7 +99,7 @@ class PaymentViewModel(application: Application, transaction: PaymentTransaction
 			// Without a payment id nothing is fetched; the delay runs only after that check.
 			val paymentId = paymentResult.value?.paymentId ?: return@launch
 			delay(delayMillis)
-			repository.fetchPaymentStatus(paymentId)
+			repository.pollPaymentStatus(paymentId)
 		}
 	}
 
@@ -176,7 +175,7 @@ class PaymentViewModel(application: Application, transaction: PaymentTransaction
 
 		// Only a successful request carries a gateway URL; errors are returned unchanged so
 		// startPayment can post them.
-		if (result !is FeatureResult.Success) return result
+		if (result !is FeatureResult.Success<*>) return result
 		val gatewayResult = result.data as GatewayPaymentResult?
 		val gatewayUrl = gatewayResult?.gatewayUrl ?: throw IllegalArgumentException("Gateway url is required!")
 		this.gatewayUrl.postValue(TipEvent.PaymentRedirectEvent(gateway, gatewayUrl))
@@ -187,7 +186,7 @@ class PaymentViewModel(application: Application, transaction: PaymentTransaction
 		val data = paymentResult.value ?: return
 		// Status updates for a payment other than the current one are ignored.
 		if (paymentId != data.paymentId) return
-		val source = ServiceBoundViewModel.getBinderSourceOf(this)
+		val source = binderSource
 		// With no bound service yet, the pending tip is not consumed and the status stays
 		// unchanged.
 		val binder: IBinder = source.value ?: return

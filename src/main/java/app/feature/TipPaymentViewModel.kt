@@ -248,7 +248,7 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
 
     }
 
-    private val dataProcessingLive = paymentInfoLive.map { data ->
+    private val dataProcessingLive: LiveData<Spanned?> = paymentInfoLive.map { data ->
         if (data == null) return@map null
         // Gives null when the info has no regulations or no data processing text.
         return@map data.regulations?.dataProcessing?.let { SpannableStringBuilder.valueOf(it) }
@@ -268,6 +268,11 @@ class TipPaymentViewModel(application: Application, private val userId: Int, pri
             // current payment info and channels.
             selectedMethod.refresh()
     }
+
+    /** The transfer page's bank row and its button: the bank list is offered again. */
+    fun onTermsClick() = validateTransferSelection()
+
+    fun onChanged() = validateTransferSelection()
 
     /*********** Stop ***********/
 

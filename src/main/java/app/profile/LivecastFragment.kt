@@ -20,6 +20,10 @@ import app.appbar.showDialog
 import app.solnotix.BanDialogFragment
 import app.solnotix.ActionsViewModel
 import app.solnotix.Menu3DialogFragment
+import app.solnotix.TipPaymentTransactionFragmentArgs
+import app.resources.DrawableRes
+import pl.renlabex.app.R
+import pl.fenrira.core.ui.dialogs.DialogHostFragment
 import app.feature.WebcamRoomViewModel
 import app.databinding.LiveRoomViewBinding
 import app.feature.LivecastViewModel
@@ -295,6 +299,12 @@ class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel
 			}
 			ResourceIds.menu_action_info -> {
 			}
+			// The tip item is offered only in the streamer's own menu (ProfileMenuLoader), so the tip goes to this room's owner.
+			ResourceIds.menu_action_send_tip -> childFragmentManager.showDialog(
+				DialogHostFragment.newInstance(R.xml.tip_payment_flow, null, TipPaymentTransactionFragmentArgs(room.id,
+					room.user.login!!, viewModel.roomParameters.value?.tipsSettings?.purpose, DrawableRes.ic_tip_color_flat).toBundle()),
+				false
+			)
 			else -> super.accept(item)
 		}
 		// Every item counts as handled, including those passed to super.

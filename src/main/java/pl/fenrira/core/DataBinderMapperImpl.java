@@ -91,7 +91,7 @@ import app.databinding.RecyclerListBinding5;
 import app.databinding.CardsHistoryBinding;
 import app.databinding.ProductPaymentBinding;
 import app.databinding.PaymentSummaryBinding;
-// comes back with its class: import app.databinding.ErrorStateBinding;
+import app.databinding.ErrorStateBinding;
 import app.databinding.ListBinding2;
 import app.databinding.RecyclerListBinding4;
 import app.databinding.ProfileStubsBinding;
@@ -241,7 +241,7 @@ import app.databinding.WelcomeBinding;
 import app.databinding.SsoBinding3;
 import app.databinding.ButtonPairBinding2;
 import app.databinding.BlikPaymentMethodBinding;
-// comes back with its class: import app.databinding.PaymentChannelBinding;
+import app.databinding.PaymentChannelBinding;
 import app.databinding.TipPaymentBinding;
 import app.databinding.DatePickerBinding2;
 import app.databinding.AvatarBinding;
@@ -1474,7 +1474,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPAYMENTSTATUS: {
           if ("layout/fragment_payment_status_0".equals(tag)) {
-            // comes back when ErrorStateBinding compiles: return new ErrorStateBinding(component, view);
+            return new ErrorStateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_payment_status is invalid. Received: " + tag);
         }
@@ -2387,7 +2387,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TIPPAYMENTMETHODTRANSFER: {
           if ("layout/tip_payment_method_transfer_0".equals(tag)) {
-            // comes back when PaymentChannelBinding compiles: return new PaymentChannelBinding(component, view);
+            return new PaymentChannelBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for tip_payment_method_transfer is invalid. Received: " + tag);
         }

@@ -190,7 +190,9 @@ sealed class PushMessage : PushData {
         val title: String,
         val text: String
     ) : PushMessage() {
-        override val messageType = "tipSent"
+        // A getter, not a field: Gson makes this class without its constructor (it has no
+        // defaults), which would leave a field unset.
+        override val messageType get() = "tipSent"
     }
 
     /**

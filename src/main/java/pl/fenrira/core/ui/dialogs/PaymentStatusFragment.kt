@@ -12,9 +12,10 @@ import androidx.navigation.navGraphViewModels
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-import databinding.FragmentPaymentStatusBinding
+import androidx.lifecycle.ViewModel
+import app.databinding.ErrorStateBinding as FragmentPaymentStatusBinding
 
-import factories.PaymentViewModelFactory
+import app.factory.PaymentViewModelFactory
 
 import app.feature.PaymentViewModel
 import app.feature.TipEvent
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
 
 import app.solnotix.PaymentStatusArgs
 
-import pl.fenrira.core.extensions.bindService
+import pl.fenrira.core.extensions.bindServiceFrom
 import pl.fenrira.core.extensions.requireApplicationOf
 import pl.fenrira.core.extensions.unbindServiceFrom
 import pl.fenrira.core.models.PaymentTransaction
@@ -38,7 +39,7 @@ import resources.R
  * Shows the status of a payment, follows redirect events, and closes its host dialog once the
  * payment succeeds.
  */
-class PaymentStatusFragment : HandlerFragment<PaymentViewModel>(R.layout.fragment_payment_status) {
+class PaymentStatusFragment : HandlerFragment(R.layout.fragment_payment_status) {
     private val navArgs by navArgs<PaymentStatusArgs>()
 
     override val viewModel: PaymentViewModel by navGraphViewModels(R.id.navigationPaymentStatus) {
@@ -59,18 +60,20 @@ class PaymentStatusFragment : HandlerFragment<PaymentViewModel>(R.layout.fragmen
         (binding as FragmentPaymentStatusBinding).setViewModel(viewModel)
     }
 
-    override fun observeViewModel(viewModel: PaymentViewModel) {
+    override fun bindViewModel(viewModel: ViewModel) = observeViewModel(this.viewModel)
+
+    private fun observeViewModel(viewModel: PaymentViewModel) {
         viewModel.stateLive.observe(viewLifecycleOwner) { state ->
             if (state is UiState.Success) handleSuccess(state)
         }
-        viewModel.events.observe(viewLifecycleOwner) { handle ->
+        viewModel.gatewayUrlLive.observe(viewLifecycleOwner) { handle ->
             val event = handle?.getContentIfNotConsumed()
             if (event is TipEvent.PaymentRedirectEvent) {
                 // The event is taken only once, so a redirect is not repeated after a
                 // configuration change.
                 val (txn, redirectUrl) = event
-                DialogHostFragment.tryInvokeOnHostNavController(this) {
-                    navigate(WalletDirections.actionToPaymentRedirect(txn, redirectUrl))
+                DialogHostFragment.tryRunBlock(this) {
+                    navigate(PaymentStatusDirections.createPaymentWebViewAction(txn, redirectUrl))
                 }
             }
         }
@@ -102,7 +105,7 @@ class PaymentStatusFragment : HandlerFragment<PaymentViewModel>(R.layout.fragmen
         viewModel.apply {
             // The service is bound on start and unbound in onStop, so polling for the status only
             // runs while the fragment is visible.
-            this@PaymentStatusFragment.bindService<NodeService>(serviceConnection, Context.BIND_AUTO_CREATE)
+            this@PaymentStatusFragment.bindServiceFrom(NodeService::class.java, serviceConnection, Context.BIND_AUTO_CREATE)
             retryPolling()
         }
     }
@@ -115,7 +118,7 @@ class PaymentStatusFragment : HandlerFragment<PaymentViewModel>(R.layout.fragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         attachViewModel()
-        DialogHostFragment.invokeOnHost(this) { host ->
+        DialogHostFragment.tryRunOnHost(this) { host ->
             (host.dialog as BottomSheetDialog).behavior.peekHeight = 0
         }
     }
