@@ -258,7 +258,7 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
             if ((dirtyFlags & 60) != 0) {
                 LiveData<Boolean> hasOneClickEnabled = null;
                 if (viewModel != null) {
-                    hasOneClickEnabled = viewModel.getTransferAvailableLive();
+                    hasOneClickEnabled = (LiveData) viewModel.getBlikOneClickReadyLive();
                 }
                 updateLiveDataRegistration(2, hasOneClickEnabled);
                 Boolean hasOneClickEnabled2 = hasOneClickEnabled != null ? hasOneClickEnabled.getValue() : null;
@@ -276,7 +276,7 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
                     }
                 }
                 if ((dirtyFlags & 52) != 0) {
-                    // The code input is shown only when transfer is not available.
+                    // The code input is shown only when BLIK one click is not ready.
                     hasBlik1ClickOnOwner = !viewModelBoolean;
                 } else {
                     hasBlik1ClickOnOwner = false;

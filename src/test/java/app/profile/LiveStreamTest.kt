@@ -14,6 +14,11 @@ import app.databinding.HomeLayoutBinding
 import app.databinding.LiveRoomBinding
 import app.databinding.SettingsFormBinding2
 import app.databinding.SettingsFormBinding3
+import app.databinding.TipSettingsBinding
+import app.solnotix.TipPaymentTransactionFragment
+import android.widget.ViewAnimator
+import org.robolectric.shadows.ShadowToast
+import pl.fenrira.core.ui.dialogs.PaymentStatusFragment
 import app.profile.menu.ProfileMenu
 import app.solnotix.BanDialogFragment
 import app.solnotix.CameraSettingsDialog
@@ -147,6 +152,27 @@ class LiveStreamTest {
         tap(room.requireView(), "Kliknij mnie")
         val menu = texts(room.requireActivity().awaitShown<Menu3DialogFragment>().requireView())
         assertEquals(true, menu.containsAll(listOf("ewa_menu", context.getString(R.string.option_star_give), context.getString(R.string.option_gift_give))))
+    }
+
+    @Test
+    fun aViewerSendsATipFromTheHostsMenuAndSeesItRefused() = watch("ewa_tipform", "adam_tipform", JSONObject().put("title", "Napiwki").put("tipsEnabled", true).put("purpose", "Na mikrofon")) { room, _, ewa, io ->
+        io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Wesprzyj mnie"))) }
+        tap(room.requireView(), "Wesprzyj mnie")
+        tap(room.requireActivity().awaitShown<Menu3DialogFragment>().requireView(), context.getString(R.string.send_tip))
+        val form = DataBindingUtil.getBinding<TipSettingsBinding>(room.requireActivity().awaitShown<TipPaymentTransactionFragment>().requireView())!!
+        assertEquals("Na mikrofon", form.titleText.text.toString())
+        // sent with no amount: the form refuses it
+        form.secondaryButton.performClick()
+        awaitOnMainLooper(10_000) { ShadowToast.getTextOfLatestToast() == context.getString(R.string.tip_validation_no_value) }
+        // an amount, BLIK and its code; sent, the status screen shows the API stand-in's refusal
+        val amounts = views<RecyclerView>(form.tipsListView).first()
+        awaitOnMainLooper(30_000) { amounts.findViewHolderForAdapterPosition(0)?.itemView?.performClick() == true }
+        tap(form.tipsBinding.methodsList, "BLIK")
+        awaitOnMainLooper(10_000) { form.tipsBinding.header.mInput.isShown }
+        form.tipsBinding.header.mInput.setText("123456")
+        form.secondaryButton.performClick()
+        val status = views<ViewAnimator>(room.requireActivity().awaitShown<PaymentStatusFragment>().requireView()).first()
+        awaitOnMainLooper(30_000) { texts(status.currentView).contains(context.getString(R.string.payment_error)) }
     }
 
     /** adam_[name], a moderator, watches ewa's room; ola, a third viewer, comments; he taps her comment and [item] in her menu, then runs [confirm]. */

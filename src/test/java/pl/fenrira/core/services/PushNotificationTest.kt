@@ -28,4 +28,14 @@ class PushNotificationTest {
         posted()!!.deleteIntent.send()
         awaitOnMainLooper(15_000) { posted() == null }
     }
+
+    @Test
+    fun aTipSentPushIsPostedAsANotification() {
+        ApiStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        receivePush("tipSent", """{"room_id":7,"login":"ewa","ico":"","title":"Napiwek","text":"Ola wysłała Ci napiwek"}""")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("Ola wysłała") == true } }
+    }
 }
