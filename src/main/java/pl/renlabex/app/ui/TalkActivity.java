@@ -72,7 +72,7 @@ public class TalkActivity extends HiltTalkActivity {
         if (args == null) {
             return TalkFragment.newInstance(intent.getIntExtra("id", 0), intent.getStringExtra("login"), 0, 0, null, null);
         }
-        TalkFragment fragment = TalkFragment.newInstance(args.getUserId(), args.getUserLogin(), args.getPhotoId(), 0, null, args.getAvatar());
+        TalkFragment fragment = TalkFragment.newInstance(args.getUserId(), args.getUserLogin(), args.getPhotoId(), 0, args.getAvatar(), args.getAvatar());
         if (args.getNotification()) fragment.requireArguments().putBoolean("notification", true);
         if (args.getGiftId() != null) fragment.requireArguments().putInt("giftId", args.getGiftId());
         return fragment;

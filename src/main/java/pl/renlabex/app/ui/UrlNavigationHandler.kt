@@ -1,5 +1,6 @@
 package pl.renlabex.app.ui
 
+import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import com.squareup.otto.Subscribe
@@ -140,7 +141,7 @@ internal class UrlNavigationHandler(
         } else if (Session.getCurrentUser(activity).id == event.userId) {
             navigate("https://portal.example/talk/in")
         } else {
-            navigate("https://portal.example/talk/${event.login}")
+            navigate("https://portal.example/talk/${event.login}" + (event.photoUrl?.let { "?photoUrl=${Uri.encode(it)}" } ?: ""))
         }
     }
 }

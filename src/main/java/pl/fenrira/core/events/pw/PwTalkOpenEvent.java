@@ -10,7 +10,7 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
     private final int userId;
     private final String login;
     private int unread;
-    private String lastMessage;
+    private String photoUrl;
     private String avatarUrl;
     private int chatTotal;
     private String threadId;
@@ -26,6 +26,8 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
     public String getLogin() {
         return login;
     }
+
+    public String getPhotoUrl() { return photoUrl; }
 
     public boolean getVisible() {
         return visible;
@@ -100,11 +102,11 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
         this.priority = priority;
     }
 
-    public PwTalkOpenEvent(int userId, String login, int unread, String lastMessage) {
+    public PwTalkOpenEvent(int userId, String login, int unread, String photoUrl) {
         this.userId = userId;
         this.login = login;
         this.unread = unread;
-        this.lastMessage = lastMessage;
+        this.photoUrl = photoUrl;
     }
 
     @Override
@@ -118,7 +120,7 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
         dest.writeInt(this.userId);
         dest.writeString(this.login);
         dest.writeInt(this.unread);
-        dest.writeString(this.lastMessage);
+        dest.writeString(this.photoUrl);
         dest.writeString(this.avatarUrl);
         dest.writeString(this.threadId);
         dest.writeInt(this.priority);
@@ -133,7 +135,7 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
         this.userId = in.readInt();
         this.login = in.readString();
         this.unread = in.readInt();
-        this.lastMessage = in.readString();
+        this.photoUrl = in.readString();
         this.avatarUrl = in.readString();
         this.threadId = in.readString();
         this.priority = in.readInt();

@@ -1,5 +1,6 @@
 package pl.fenrira.core.ui.dialogs
 
+import android.view.View
 import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.menu.ProfileMenu
@@ -9,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import pl.fenrira.core.events.pw.PwGiveGiftEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
@@ -31,7 +31,7 @@ import start.shownFragments
 import start.signIn
 import start.views
 
-/** The gift dialogs show the API's catalogue: the profile's opens the talk that sends the gift chosen, the talk's sends it. */
+/** The gift dialogs show the API's catalogue: the profile's opens the talk that sends the gift chosen, an empty talk's prompt sends it. */
 @RunWith(StartRunner::class)
 class GiftDialogsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -78,9 +78,10 @@ class GiftDialogsTest {
         .getJSONObject("result").getJSONObject("gifts").getJSONArray("items")
 
     @Test
-    fun aGiftChosenInTheTalksDialogReachesTheRecipient() {
+    fun aGiftChosenInAnEmptyTalksPromptReachesTheRecipient() {
         val (ewa, activity) = start("adam_gift_talk", "ewa_gift_talk")
-        EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
+        // the talk as a pair's profile banner opens it (ProfileFragment's openChat): with ewa's photo
+        EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, ewa.photoId, ApiStandIn.baseUrl() + "/img/1"))
         val talk = activity.awaitShown<TalkFragment>()
         // a talk opened by its link knows only the login until its profile loads; the gift dialog asks the catalogue for that partner
         val partner = TalkFragment::class.java.getDeclaredField("userId").apply { isAccessible = true }
@@ -89,8 +90,10 @@ class GiftDialogsTest {
         val service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
         try {
             awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
-            // the talk's gift button
-            EventBus2.getDefault().post(PwGiveGiftEvent())
+            // the empty talk's gift prompt, tapped once it shows
+            val prompt = talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_footer_send_gift)!!
+            awaitOnMainLooper(15_000) { prompt.visibility == View.VISIBLE && prompt.hasOnClickListeners() }
+            prompt.performClick()
             val dialog = activity.awaitShown<GiveGiftDialog>()
             val grid = { views(dialog.view, GridView::class.java).firstOrNull { (it.adapter?.count ?: 0) > 0 } }
             awaitOnMainLooper(15_000) { grid() != null }
