@@ -33,9 +33,9 @@ fun PaymentDto.toPayment(): Payment {
 fun PaymentCardDto.toPaymentCard(): PaymentCard2 {
     return PaymentCard2(
         id = id,
-        type = type,
+        type = cardType,
         number = cardNumber,
-        name = cardType,
+        name = type,
         ico = ico ?: "",
     )
 }

@@ -25,6 +25,7 @@ import app.stream.StreamCloseHandler
 import kotlinx.coroutines.launch
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
+import pl.fenrira.core.events.pw.PwTalkOpenEvent
 import pl.fenrira.core.extensions.rebindServiceAfterDelay
 import pl.fenrira.core.extensions.showChildFragmentAwait
 import pl.fenrira.core.extensions.unbindServiceFrom
@@ -191,6 +192,9 @@ abstract class BaseLiveFragment<B : ViewDataBinding, VM : WebcamRoomViewModel>(l
         }
         return true
     }
+
+    /** Sends the gift chosen in this room's [GiftDialogFragment], which posts it as a [PwTalkOpenEvent]. */
+    fun sendGift(event: PwTalkOpenEvent) = viewModel.startGift(event.userId, event.login, event.chatTotal)
 
     override fun onDestroyView() {
         // Removes a pending commit so commitFragment never runs against a destroyed view; this

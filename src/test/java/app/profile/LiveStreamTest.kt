@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.content.Intent
 import android.os.Bundle
+import android.view.MotionEvent
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
@@ -18,6 +19,7 @@ import app.profile.menu.ProfileMenu
 import app.solnotix.BanDialogFragment
 import app.solnotix.CameraSettingsDialog
 import androidx.appcompat.widget.AppCompatButton
+import app.solnotix.GiftDialogFragment
 import app.solnotix.HiltComponentBuilder
 import app.solnotix.Menu3DialogFragment
 import app.solnotix.ReportDialogFragment
@@ -57,6 +59,7 @@ import socket.manager.SocketManager
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
+import start.call
 import start.registeredUser
 import start.runWorkHere
 import start.shownFragments
@@ -91,7 +94,8 @@ class LiveStreamTest {
         var live: ActivityController<LiveActivity>? = null
         try {
             Session.setCurrentUser(registeredUser(viewer), context)
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = home.get()
             awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
             Navigation.findNavController(main, R.id.fragment_container).navigate(R.id.destination_live_rooms, Bundle())
             val rooms = main.awaitShown<LiveRoomsFragment>()
@@ -105,6 +109,7 @@ class LiveStreamTest {
                 watch != null
             }
             node = nodeService()
+            home.pause()   // as under the live screen Android starts over it
             live = Robolectric.buildActivity(LiveActivity::class.java, watch).setup()
             val room = live.get().awaitShown<LivecastFragment>()
             val model = ViewModelProvider(room)[LivecastViewModel::class.java]
@@ -142,11 +147,23 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aViewerTapsTheHostsCommentAndSeesTheHostsMenu() = watch("ewa_menu", "adam_menu", JSONObject().put("title", "Menu")) { room, _, ewa, io ->
+    fun aViewerTapsTheHostsCommentAndGivesHerAGiftFromHerMenu() = watch("ewa_menu", "adam_menu", JSONObject().put("title", "Menu")) { room, model, ewa, io ->
         io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Kliknij mnie"))) }
         tap(room.requireView(), "Kliknij mnie")
-        val menu = texts(room.requireActivity().awaitShown<Menu3DialogFragment>().requireView())
-        assertEquals(true, menu.containsAll(listOf("ewa_menu", context.getString(R.string.option_star_give), context.getString(R.string.option_gift_give))))
+        val menu = room.requireActivity().awaitShown<Menu3DialogFragment>().requireView()
+        assertEquals(true, texts(menu).containsAll(listOf("ewa_menu", context.getString(R.string.option_star_give), context.getString(R.string.option_gift_give))))
+        // the gift catalogue from her menu; the first gift, tapped, reaches her
+        runWorkHere(context)
+        tap(menu, context.getString(R.string.option_gift_give))
+        val gifts = room.requireActivity().awaitShown<GiftDialogFragment>()
+        val list = { views<RecyclerView>(gifts.view).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 && it.childCount > 0 } }
+        awaitOnMainLooper(15_000) { list() != null }
+        val item = list()!!.getChildAt(0)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) list()!!.dispatchTouchEvent(MotionEvent.obtain(0, 50, action, item.x + 5, item.y + 5, 0))
+        awaitOnMainLooper(10_000) { model.profile.value != null }
+        val received = { call("users/${model.profile.value!!.id}/profile", Session.getCurrentUser(context).sid, method = "GET").getJSONObject("result").getJSONObject("gifts").getJSONArray("items") }
+        awaitOnMainLooper(30_000) { received().length() > 0 }
+        assertEquals("adam_menu", received().getJSONObject(0).getString("login"))
     }
 
     /** adam_[name], a moderator, watches ewa's room; ola, a third viewer, comments; he taps her comment and [item] in her menu, then runs [confirm]. */

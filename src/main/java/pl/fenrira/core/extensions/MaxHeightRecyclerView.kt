@@ -10,7 +10,11 @@ class MaxHeightRecyclerView : RecyclerView {
 
     var biggestHeight = 0
 
+    /** Whether the last measure found no rows: the rows then laid out in it get no height. */
+    private var measuredWithoutRows = false
+
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
+        measuredWithoutRows = childCount == 0
         // Children are measured with unspecified height and the tallest sets the list height, e.g.
         // children of 40 and 120 px give exactly 120.
         var maxHeight = 0
@@ -25,5 +29,11 @@ class MaxHeightRecyclerView : RecyclerView {
         }
         // The height spec from the parent is ignored; an empty list measures at zero height.
         super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY))
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        // The first rows come in a pass measured without them: measure again, for the tallest.
+        if (measuredWithoutRows && childCount > 0) post { requestLayout() }
     }
 }

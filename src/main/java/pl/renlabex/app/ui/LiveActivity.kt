@@ -19,6 +19,7 @@ import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.UiEventListener
 import pl.fenrira.core.utils.autoCleared
 import pl.fenrira.core.utils.interfaces.DisposableComponent
+import app.profile.BaseLiveFragment
 import app.profile.menu.ProfileMenuLoader
 
 @AndroidEntryPoint
@@ -116,14 +117,16 @@ class LiveActivity : Hilt_LiveActivity() {
         }
 
         /**
-         * This screen does not support these two events and throws at once if one reaches it.
+         * This screen does not support this event and throws at once if one reaches it.
          */
         override fun onNotifyDialogClickEvent(event: NotifyDialogClickEvent) {
             throw RuntimeException("Event $event not supported in this view")
         }
 
+        /** The room's gift dialog posts the gift chosen (its id as chatTotal); the room shown sends it. */
+        @Subscribe
         override fun onPwTalkOpenEvent(event: PwTalkOpenEvent) {
-            throw RuntimeException("Event $event not supported in this view")
+            requireValue().supportFragmentManager.fragments.filterIsInstance<BaseLiveFragment<*, *>>().firstOrNull()?.sendGift(event)
         }
 
         @Subscribe

@@ -48,10 +48,10 @@ class RecyclerAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = getItem(position)
-        holder.binding.lifecycleOwner = owner
         if (!holder.binding.setVariable(BindingVariables.item, item)) {
             holder.binding.setVariable(BindingVariables.model, item)
         }
+        holder.binding.lifecycleOwner = owner   // after the item: a started owner binds the row at once
         types[holder.itemViewType]?.bind(holder.binding, position)
         holder.binding.executePendingBindings()
     }

@@ -56,7 +56,7 @@ class PaymentHistoryFragment : TypedBaseFragment<PaymentManagementUiState, Any?>
         list.buildList(viewLifecycleOwner, dispatcher, diffCallback) {
             map(
                 Payment::class.java,
-                Type<TextBinding2>(R.layout.item_payment, BR.item).onCreate {
+                Type<TextBinding2>(R.layout.item_payment, BR.data).onCreate {
                     it.binding.setPresenter(TimestampFormatterAlt)
                     it.binding.setUiListener(LinkTextFormatter(it.itemView.context))
                     // Without a link movement method, links formatted into the text would show but

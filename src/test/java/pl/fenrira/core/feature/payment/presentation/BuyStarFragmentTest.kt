@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController
 import app.payment.model.ProductItem
 import pl.fenrira.core.feature.payment.domain.model.Product
 import standin.billing.StoreStandIn
+import pl.renlabex.app.R
+import pl.fenrira.core.ui.views.ProductView
 import pl.renlabex.app.ui.MainActivity
 import org.robolectric.Shadows.shadowOf
 import payment.state.CompletedState
@@ -130,18 +132,25 @@ class BuyStarFragmentTest {
     }
 
     @Test
-    fun aStarBoughtForTheUserWaitsOnTheScreenUntilAccepted() {
+    fun starsBoughtForTheUserWaitOnTheScreenUntilAcceptedOrDiscarded() {
         ApiStandIn.start()
         val ola = user("ola_funduje")
         val adam = registeredUser("adam_gwiazdka", "m")
-        // ola buys a 30-day star for adam, paid by card at the gateway
-        ApiStandIn.payByCard(call("payments/createTransaction", ola, "productId" to "star_30", "userId" to adam.id).getInt("transactionId"), "4111111111111111")
+        // ola buys two 30-day stars for adam, paid by card at the gateway
+        repeat(2) { ApiStandIn.payByCard(call("payments/createTransaction", ola, "productId" to "star_30", "userId" to adam.id).getInt("transactionId"), "4111111111111111") }
         Session.setCurrentUser(adam, context)
         val (_, fragment) = showBundles()
         val list = fragment.childFragmentManager.fragments.filterIsInstance<PendingStarsListFragment>().single().requireView() as RecyclerView
-        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        DataBindingUtil.getBinding<FlowBinding3>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!.primaryButton.performClick()
+        val row = { DataBindingUtil.getBinding<FlowBinding3>(list.findViewHolderForAdapterPosition(0)!!.itemView)!! }
+        idleUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(listOf(context.getString(R.string.accept), context.getString(R.string.reject)), row().run { listOf(primaryButton.text.toString(), secondaryButton.text.toString()) })
+        // he accepts the first, then discards the other: each leaves the list
+        row().primaryButton.performClick()
+        idleUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        assertTrue(list.isShown)
+        row().secondaryButton.performClick()
         idleUntil { call("users/waitingStars", adam.sid, method = "GET").getJSONArray("result").length() == 0 }
+        idleUntil { !list.isShown }
     }
 
     /** A star given from a profile (its menu posts the event) opens the club by its link, for that user. */
@@ -155,5 +164,10 @@ class BuyStarFragmentTest {
         EventBus2.getInstance().post(SolnoTixOpenEvent(ewa.id, ewa.login))
         val fragment = activity.awaitShown<BuyStarFragment>()
         idleUntil { (fragment.viewModel.uiState.value.details as? PurchaseInfo.GiveStarPurchase)?.userId == ewa.id }
+        // the club lists its bundles, each a row, with a labelled buy button
+        val binding = DataBindingUtil.getBinding<PaymentFragmentBinding>(fragment.requireView())!!
+        val list = binding.mRecyclerView
+        idleUntil { list.adapter?.itemCount == 3 && list.childCount > 0 && list.height > 0 && list.getChildAt(0) is ProductView }
+        assertEquals(context.getString(R.string.buy_now_star_text), binding.mActionButton.text.toString())
     }
 }

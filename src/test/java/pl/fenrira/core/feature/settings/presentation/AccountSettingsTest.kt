@@ -53,6 +53,7 @@ import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.tap
+import start.texts
 import start.awaitShown
 import start.shownFragments
 import start.registeredUser
@@ -294,10 +295,16 @@ class AccountSettingsTest {
         // the history's and the cards' pages list them
         fun rows(page: Fragment) = (page.requireView() as RecyclerView).adapter?.itemCount
         page.footer.performClick()
-        assertTrue(idleUntil { rows(activity.awaitShown<PaymentHistoryFragment>()) == 1 })
-        activity.awaitShown<PaymentHistoryFragment>().findNavController().navigateUp()
+        val history = activity.awaitShown<PaymentHistoryFragment>()
+        assertTrue(idleUntil { rows(history) == 1 && (history.requireView() as RecyclerView).childCount == 1 })
+        // its row: the payment's date, amount and currency
+        val row = texts((history.requireView() as RecyclerView).getChildAt(0))
+        assertTrue(row.toString(), row.any { it.startsWith(java.time.LocalDate.now().toString()) } && row.any { it.matches(Regex("[1-9][0-9]*[.,][0-9]{2} PLN")) })
+        history.findNavController().navigateUp()
         DataBindingUtil.getBinding<ProfileCardBinding2>(activity.awaitShown<PaymentManagementFragment>().requireView())!!.container.performClick()
-        assertTrue(idleUntil { rows(activity.awaitShown<PaymentCardListFragment>()) == 1 })
+        val cards = activity.awaitShown<PaymentCardListFragment>().requireView() as RecyclerView
+        assertTrue(idleUntil { cards.childCount == 1 })
+        assertTrue(texts(cards).contains(activity.getString(R.string.payment_card_name, "Visa")))   // the card's kind
     }
 
     @Test
