@@ -38,7 +38,7 @@ public final class ApiStandIn {
         int id; String login, password, email, gender = "m", birthday = "", first = "", last = "",
                 desc = "", website = "", lang = "pl", token, pendingEmail;
         long created = now(), seen = now(); double lat, lng;
-        int photoId; boolean suspended, verified;
+        int photoId; boolean suspended, verified, pro;   // pro: the star, which only a test's setPro gives
         String smsPhone, smsCode;   // the phone a verification code was sent to, and the code
         String integrity;   // the integrity type and token the account signed up with, if any
         final Map<String, Boolean> general = new LinkedHashMap<>(), mailings = new LinkedHashMap<>();
@@ -107,6 +107,10 @@ public final class ApiStandIn {
     }
     /** The text of the last SMS sent to this phone number ("country number"), or null: what the user reads on the phone. */
     public static synchronized String sentSms(String phone) { return sms.get(phone); }
+    /** Gives the account of this login the star (the session's pro flag) or takes it away: a test's own call, as nothing here is ever paid. */
+    public static synchronized void setPro(String login, boolean pro) { byLogin(login).pro = pro; }
+    /** Dates the account of this login as signed up at this time (epoch seconds): a test's own call for an account older than the run. */
+    public static synchronized void setSignedUp(String login, long epochSeconds) { byLogin(login).created = epochSeconds; }
     /** The reports of users the server has received (tests read them). */
     public static synchronized List<Map<String, Object>> reports() { return new ArrayList<>(reports); }
     static final Map<String, String> sms = new HashMap<>();
@@ -321,7 +325,8 @@ public final class ApiStandIn {
     static final List<String> SCHOOLS = List.of("I Liceum Ogólnokształcące|Kraków", "Politechnika Warszawska|Warszawa", "Uniwersytet Wrocławski|Wrocław");
 
     static Map<String, Object> school(int id) {
-        String[] s = id >= 1 && id <= SCHOOLS.size() ? SCHOOLS.get(id - 1).split("\\|") : new String[]{"Szkoła " + id, ""};
+        if (id < 1 || id > SCHOOLS.size()) throw new NoSuchElementException("school " + id);
+        String[] s = SCHOOLS.get(id - 1).split("\\|");
         return m("id", id, "name", s[0], "city", m("name", s[1]));
     }
 
@@ -463,8 +468,8 @@ public final class ApiStandIn {
     static Map<String, Object> session(Acc a, String sid) {
         String av = img(a.photoId);
         return legacy("sessid", sid, "sid", sid, "id", a.id, "login", a.login, "sex", a.gender, "foto_id", a.photoId,
-                "photoId", a.photoId, "userStatus", a.verified ? 0x100 : 0, "setup", 1, "bans", 0, "datetime", String.valueOf(now()), "city", city(a),
-                "gwiazda", 0, "color", "", "pro", 0, "fp", false, "ft", false, "birthDate", a.birthday, "nodeURL", nodeUrl(),
+                "photoId", a.photoId, "userStatus", a.verified ? 0x100 : 0, "setup", 1, "bans", 0, "datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(a.created * 1000)), "city", city(a),
+                "gwiazda", 0, "color", "", "pro", a.pro ? 1 : 0, "fp", false, "ft", false, "birthDate", a.birthday, "nodeURL", nodeUrl(),
                 "cords", a.lat == 0 && a.lng == 0 ? List.of() : List.of(m("name", city(a), "x", a.lat, "y", a.lng)),
                 "av_64", av, "av_96", av, "autoToken", a.token, "lang", a.lang, "filter", filter(a), "counters", counters(a));
     }
@@ -501,7 +506,7 @@ public final class ApiStandIn {
     static Photo ownPhoto(Req r) { Photo p = photos.get(r.i("photo_id", -1)); if (p == null) throw new NoSuchElementException("photo"); return p; }
     static String newSession(Acc a) { String sid = UUID.randomUUID().toString().replace("-", ""); sessions.put(sid, a.id); return sid; }
     static List<Acc> others(Req r) {
-        int from = r.i("ageStart", 0), to = r.i("ageEnd", 200);
+        int from = r.i("ageStart", r.i("wiek_od", 0)), to = r.i("ageEnd", r.i("wiek_do", 200));   // the search sends wiek_od / wiek_do
         String g = r.s("gender") == null ? r.s("plec") : r.s("gender");
         return accs.values().stream().filter(a -> a != r.me && !a.suspended && !r.me.black.contains(a.id) && !a.black.contains(r.me.id))
                 .filter(a -> g == null || g.isEmpty() || g.equals("all") || g.equals("null") || g.equals("0") || g.startsWith(a.gender))
@@ -623,7 +628,7 @@ public final class ApiStandIn {
                     "isOnBlacklist", r.me.black.contains(a.id), "isBlacklistedMe", a.black.contains(r.me.id),
                     "isInvitationSent", friendsOf(r.me.id, "sent").contains(a.id), "isInvitationWaiting", friendsOf(r.me.id, "waiting").contains(a.id),
                     "decisionMy", my == null ? null : my[2] == 1 ? "yes" : "no", "decisionTheir", their == null ? null : their[2] == 1 ? "yes" : "no",
-                    "decisionTheirExist", their != null, "timestamp", now(), "pro", 0, "cords", List.of(), "session_gifts_available", 0,
+                    "decisionTheirExist", their != null, "timestamp", now(), "pro", a.pro ? 1 : 0, "cords", List.of(), "session_gifts_available", 0,
                     "isExists", true, "inRelationship", false,
                     // the relation as the app reads it: mine to them, and theirs to me
                     "relation", r.me.black.contains(a.id) ? "black" : friendsOf(r.me.id, "friend").contains(a.id) ? "friend"
@@ -688,7 +693,7 @@ public final class ApiStandIn {
             return legacy("photos", l.subList(Math.min(from, l.size()), Math.min(l.size(), from + lim))); });
         on("POST", "site/rankingGet", r -> { List<Photo> ps = new ArrayList<>(photos.values());
             ps.sort((a, b) -> b.votes.size() - a.votes.size()); List<Object> l = new ArrayList<>();
-            for (Photo p : ps) { Map<String, Object> x = photo(p); x.put("user", card(accs.get(p.owner))); l.add(x); }
+            for (Photo p : ps) { Map<String, Object> x = photo(p); x.put("user", card(accs.get(p.owner))); x.put("rank", l.size() + 1); l.add(x); }
             return legacy("photos", l, "count", l.size(), "total_count", l.size()); });
         on("POST", "photos/usersPhotoWithFace", r -> { List<Object> l = new ArrayList<>();
             for (String id : Objects.toString(r.s("users"), "").split(",")) for (Photo p : photos.values()) if (String.valueOf(p.owner).equals(id.trim())) l.add(photo(p));
@@ -814,7 +819,7 @@ public final class ApiStandIn {
             for (Map<String, Object> p : places) if (p.get("name").toString().toLowerCase().startsWith(q))
                 items.add(m("miejscowoscId", p.get("id"), "name", p.get("name"), "wojewodztwoId", p.get("region_id"), "region", p.get("region"), "krajId", 1));
             return legacy("suggestions", names, "searchString", r.s("searchString"), "suggestionItems", items); });
-        on("POST", "users/schools/{school_id}", r -> { r.me.schools.add(r.i("school_id", 0)); return unit(); });
+        on("POST", "users/schools/{school_id}", r -> { r.me.schools.add((Integer) school(r.i("school_id", 0)).get("id")); return unit(); });
         on("DELETE", "users/schools/{school_id}", r -> { r.me.schools.remove(r.i("school_id", 0)); return unit(); });
         // An account's schools and the schools found by a part of their name, from the catalogue below
         on("GET", "users/{user_id}/schools", r -> ok(user(r, "user_id").schools.stream().map(ApiStandIn::school).collect(Collectors.toList())));
@@ -994,7 +999,7 @@ public final class ApiStandIn {
         last.forEach((other, time) -> {
             long[] my = decision(me.id, other), their = decision(other, me.id);
             boolean pair = my != null && their != null && my[2] == 1 && their[2] == 1;
-            if ("pairs".equals(type) && !pair || !"pairs".equals(type) && their == null || accs.get(other) == null) return;
+            if ("pairs".equals(type) && !pair || !"pairs".equals(type) && (their == null || their[2] != 1) || accs.get(other) == null) return;
             Map<String, Object> c = card(accs.get(other));
             c.putAll(m("my_decision", my == null ? null : my[2] == 1 ? "yes" : "no", "decision_on_me", their == null ? null : their[2] == 1 ? "yes" : "no",
                     "timestamp", time, "is_hidden", false, "type", pair ? "pairs" : "decision", "isNew", true,

@@ -46,7 +46,9 @@ public class StartRunner extends RobolectricTestRunner {
             // androidx.startup's initializer, made on the first app, starts nothing for a later one: that app would get an
             // earlier app's WorkManager (on its database, with its context) and navigators built on the first app's component
             "androidx.startup.AppInitializer#sInstance", "androidx.work.impl.WorkManagerImpl#sDelegatedInstance",
-            "androidx.work.impl.WorkManagerImpl#sDefaultInstance"};
+            "androidx.work.impl.WorkManagerImpl#sDefaultInstance",
+            // the view models' application factory, made on the first app: each later app's AndroidViewModels would read that app's session
+            "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory#_instance"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();

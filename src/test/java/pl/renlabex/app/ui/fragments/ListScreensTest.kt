@@ -110,11 +110,11 @@ class ListScreensTest {
     }
 
     /** Logs [login] in as the app does, starts MainActivity and picks [destination] in its menu; returns the activity. */
-    private fun open(login: String, destination: Int, register: Boolean = true, keepPassword: Boolean = false, edit: User.() -> Unit = {}): MainActivity {
+    private fun open(login: String, destination: Int, register: Boolean = true, keepPassword: Boolean = false): MainActivity {
         if (register) user(login, false)
         val json = ApiClient2.obtain(context).api.login(login, "tajne1", "android").execute().body()!!.json
         // with [keepPassword] the password is kept as the app's log-in keeps it: Session.isLogged holds and MainActivity runs the syncs
-        Session.setCurrentUser(User.createUser(json, null)!!.apply { if (keepPassword) password = "tajne1" }.apply(edit), context)
+        Session.setCurrentUser(User.createUser(json, null)!!.apply { if (keepPassword) password = "tajne1" }, context)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bottom = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         // the home tab shows selected once the app's navigation is up; a tap before that goes nowhere
@@ -192,8 +192,9 @@ class ListScreensTest {
         // The chat service, as Android runs it for the screen's start and bind
         val chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
-        // an account signed up two days ago, as the chat lets write
-        val activity = open("adam_czat", R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
+        // an account signed up two days ago, as the chat lets write at once
+        ApiStandIn.setSignedUp("adam_czat", System.currentTimeMillis() / 1000 - 2 * 86400)
+        val activity = open("adam_czat", R.id.destination_chat, false)
         chat.onStartCommand(chatStart(), 0, 1)
         val people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
         assertTrue(idle { texts(people.requireView()).contains("adam_czat") })
@@ -243,7 +244,8 @@ class ListScreensTest {
             assertTrue(lines.readLine().contains("\"login\""))
             call("POST", "registration/verify", null, "login" to me, "type_verify" to "android", "id" to "${me}_phone", "token" to "t")
             shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
-            activity = open(me, R.id.destination_chat, false) { datetime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 48 * 3600_000L)) }
+            ApiStandIn.setSignedUp(me, System.currentTimeMillis() / 1000 - 2 * 86400)
+            activity = open(me, R.id.destination_chat, false)
             chat.onStartCommand(chatStart(), 0, 1)
             people = activity.shownFragments().filterIsInstance<ChatUserListFragment>().single()
             list = people.requireView().findViewById(R.id.chatUserList)!!
@@ -354,6 +356,42 @@ class ListScreensTest {
         assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_link" } })
     }
 
+    /** A profile link and a votes link started from outside (a browser, another app) resolve to MainActivity, which opens that screen. */
+    @Test
+    fun linksFromOutsideOpenMainActivityOnTheirScreen() {
+        user("ewa_zewn")
+        signIn("adam_zewn")
+        fun started(uri: String): MainActivity {
+            val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(android.content.Intent.CATEGORY_BROWSABLE)
+            val found = context.packageManager.queryIntentActivities(link, 0).single().activityInfo
+            assertEquals(MainActivity::class.java.name, found.name)
+            return Robolectric.buildActivity(MainActivity::class.java, link.setClassName(context, found.name)).setup().get()
+        }
+        val profile = started("https://portal.example/profil/ewa_zewn")
+        fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
+        assertTrue(idle { profile.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == "ewa_zewn" } })
+        started("app://deeplinks.example/glosy").awaitShown<UserVoteFragment>()
+    }
+
+    /** "Tak na mnie" lists those who said yes to the user, not one who said no; a user with the star (a test's call gives it) is offered none as the list scrolls. */
+    @Test
+    fun yesToMeListsWhoSaidYesAndOffersAPremiumUserNoStar() {
+        val adam = user("adam_tak", false)
+        ApiStandIn.setPro("adam_tak", true)
+        val yes = (1..12).map { "ewa${it}_tak" }
+        yes.forEach { call("POST", "magnes/decision", user(it), "user_id" to id(adam), "decision" to "yes") }
+        call("POST", "magnes/decision", user("ola_tak"), "user_id" to id(adam), "decision" to "no")
+        val activity = open("adam_tak", R.id.destination_yesno, false)
+        val page = activity.awaitShown<YesNoPrimaryFragment>()
+        val listed = { ViewModelProvider(page.requireParentFragment())[app.feature.DecisionsViewModel::class.java].getVisibleYes().map { it.login }.toSet() }
+        assertTrue(idle { listed() == yes.toSet() })
+        assertTrue(shows(activity, "ewa12_tak"))
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_yesno_view)!!
+        list.scrollBy(0, 5000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.childFragmentManager.fragments.none { it is solnotix.SolnoTixExchangeDialog })
+    }
+
     /** The notification of an invitation push, tapped, opens the inviter's profile by the link it carries. */
     @Test
     fun aTappedInvitationPushOpensTheInvitersProfile() {
@@ -385,8 +423,18 @@ class ListScreensTest {
     @Test
     fun rankingListsPhotos() {
         user("ewa_rank")
+        // the three photos with the most votes (5, 4 and 3) take the places 1., 2. and 3., in that order
+        val voters = (1..5).map { user("glos${it}_rank", false) }
+        val top = listOf("ola_rank" to 5, "iza_rank" to 4, "eva_rank" to 3).map { (login, votes) ->
+            val sid = user(login)
+            val photo = call("POST", "user/getAvatar", sid).getInt("photo_id")
+            voters.take(votes).forEach { call("POST", "users/${id(sid)}/photos/$photo/votes", it) }
+            login
+        }
         val activity = open("adam_rank", R.id.destination_ranking)
         assertTrue(lists(activity))
+        val rows = { views<RecyclerView>(activity.findViewById<View>(R.id.fragment_container)).flatMap { l -> (0 until l.childCount).map { texts(l.getChildAt(it)) } } }
+        top.forEachIndexed { i, login -> assertTrue(login, idle { rows().any { row -> row.any { it.contains(login) } && row.contains("${i + 1}.") } }) }
         // the ranking goes by votes: her new photo, without any, comes after every photo that earlier tests left
         val list = views<RecyclerView>(activity.findViewById<View>(R.id.fragment_container)).first { (it.adapter?.itemCount ?: 0) > 0 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
@@ -440,6 +488,31 @@ class ListScreensTest {
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
         assertTrue(idle { activity.shownFragments().any { it is ProposalFragment && it.arguments?.getString("name") == "fixed" } })
         assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == login } })
+    }
+
+    /** An age range pulled on the search filter's bar is sent with the search, which then lists only the users of that age. */
+    @Test
+    fun aSearchWithAnAgeRangeListsOnlyUsersOfThatAge() {
+        for ((login, age) in listOf("jan_wiek" to 27L, "piotr_wiek" to 22L)) call("POST", "registration", null, "login" to login, "password" to "tajne1",
+            "email" to "$login@example.org", "birthday" to java.time.LocalDate.now().minusYears(age).minusDays(1), "gender" to "m", "first_name" to login)
+        val activity = open("ola_wiek", R.id.destination_search, keepPassword = true)
+        val results = activity.awaitShown<SearchFragment>()
+        assertTrue(shows(activity, ","))   // the first search, with the saved filter, done
+        results.requireView().findViewById<View>(R.id.nav_filter)!!.performClick()
+        val sheet = activity.awaitShown<app.search2.SearchFilterDialog>()
+        val filter = activity.awaitShown<pl.fenrira.core.ui.fragments.FilterFragment>().requireView()
+        filter.findViewById<TextView>(R.id.login_search_box)!!.text = "_wiek"
+        // the bar's lower thumb (the saved 19, on a bar of ages 18 to 56) is pulled to 25
+        val bar = filter.findViewById<View>(R.id.rangeSeekBar)!!
+        assertTrue(idle { bar.width > 0 })
+        fun x(age: Int) = 24f + (age - 18) / 38f * (bar.width - 48)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x(19), bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x(25), bar.height / 2f, 0))
+        sheet.requireView().findViewById<View>(R.id.accept)!!.performClick()
+        results.onRefresh()   // as the list's pull to refresh
+        val found = { texts(results.requireView()).filter { it.contains("_wiek") }.map { it.substringBefore(",") } }
+        idle { found() == listOf("jan_wiek") }
+        assertEquals(listOf("jan_wiek"), found())
     }
 
     @Test
