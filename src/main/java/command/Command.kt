@@ -22,3 +22,10 @@ object HiddenCommand : Command {
 
     override fun execute(action: Command.() -> Unit) {}
 }
+
+/** The command of a shown button: draws [icon] and hands [payload] to the button's handler. */
+class IconCommand(private val icon: Int, private val payload: Any) : Command {
+    override fun drawableFor(context: Context): Drawable? = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, icon)
+
+    override fun getPayload(): Any = payload
+}

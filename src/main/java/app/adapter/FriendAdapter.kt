@@ -18,7 +18,7 @@ import pl.fenrira.core.models.Friend2
 import pl.fenrira.core.models.ListOf
 import pl.fenrira.core.utils.interfaces.ObjectCallback
 
-class FriendAdapter(lifecycleOwner: LifecycleOwner, val edgeSpacing: Int, val spacing: Int, val navigator: ObjectCallback, private val data: List<Friend2>) : ListItemType<Friend2>(LayoutIds.item_list_of_friend2, lifecycleOwner, DIFF_CALLBACK, RecyclerView.u_2()) {
+class FriendAdapter(lifecycleOwner: LifecycleOwner, val edgeSpacing: Int, val spacing: Int, val navigator: ObjectCallback<Decision>, private val data: List<Friend2>) : ListItemType<Friend2>(LayoutIds.item_list_of_friend2, lifecycleOwner, DIFF_CALLBACK, RecyclerView.RecycledViewPool()) {
 
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Friend2>() {
@@ -64,7 +64,7 @@ class FriendAdapter(lifecycleOwner: LifecycleOwner, val edgeSpacing: Int, val sp
             map(Friend2::class.java, Type<FriendBinding>(LayoutIds.item_feature_friend, BR.item).onClick {
                 // Passes the whole data list with the tapped friend so the participants view opens
                 // on that friend.
-                navigator(Decision.Notice.Participants(data, it.binding.friend))
+                navigator.accept(Decision.Notice.Participants(data, it.binding.friend))
             })
         }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ListItemType
 import app.databinding.GiftBinding
 import app.databinding.ListOfBinding2
+import app.decision.Decision
 import app.resources.LayoutIds
 import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Holder
@@ -17,7 +18,7 @@ import pl.fenrira.core.models.Gift2
 import pl.fenrira.core.models.ListOf
 import pl.fenrira.core.utils.interfaces.ObjectCallback
 
-class GiftAdapter(lifecycleOwner: LifecycleOwner, val edgeSpacing: Int, val spacing: Int, val navigator: ObjectCallback) : ListItemType<Gift2>(LayoutIds.item_list_of_gift2, lifecycleOwner, DIFF_CALLBACK, RecyclerView.u_2()) {
+class GiftAdapter(lifecycleOwner: LifecycleOwner, val edgeSpacing: Int, val spacing: Int, val navigator: ObjectCallback<Decision>) : ListItemType<Gift2>(LayoutIds.item_list_of_gift2, lifecycleOwner, DIFF_CALLBACK, RecyclerView.RecycledViewPool()) {
 
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Gift2>() {

@@ -8,7 +8,8 @@ import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Holder
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
-import pl.fenrira.core.extensions.buildList
+import androidx.databinding.ViewDataBinding
+import pl.fenrira.core.extensions.setupAsyncDiffer
 import pl.fenrira.core.models.ListOf
 import pl.fenrira.core.ui.interfaces.RecyclerStateRestorer
 import pl.fenrira.core.utils.RecyclerViewUtils
@@ -22,12 +23,12 @@ import pl.fenrira.core.utils.RecyclerViewUtils
  * @property itemCallback [DiffUtil] callback
  * @property pool [RecyclerView.RecycledViewPool] pool for all child items
  */
-abstract class ListItemType(
+abstract class ListItemType<T>(
     layoutRes: Int,
     private val lifecycleOwner: LifecycleOwner,
-    private val itemCallback: DiffUtil.ItemCallback<Any>,
+    private val itemCallback: DiffUtil.ItemCallback<T>,
     private val pool: RecyclerView.RecycledViewPool,
-) : Type(layoutRes, BR.item) {
+) : Type<ViewDataBinding>(layoutRes, BR.item) {
 
     // no-op configurator for RecyclerViews
     private val recyclerConfigurator: RecyclerView.() -> Unit = {}
@@ -52,15 +53,16 @@ abstract class ListItemType(
         onRecycle(::onRecycle)
     }
 
-    protected open fun onBind(holder: Holder) {
+    protected open fun onBind(holder: Holder<ViewDataBinding>) {
         // The list is pushed through the shared dispatcher, which feeds the adapter built in
         // onCreate rather than creating a new adapter per bind.
-        val data = bindBlock().invoke(holder)
-        dataSource.dispatch(data.data)
+        val data = bindBlock.invoke(holder)
+        @Suppress("UNCHECKED_CAST")
+        dataSource.dispatch(data.data as List<Any>)
     }
 
-    protected open fun onCreate(holder: Holder) {
-        val recycler = createBlock().invoke(holder).apply {
+    protected open fun onCreate(holder: Holder<ViewDataBinding>) {
+        val recycler = createBlock.invoke(holder).apply {
             // Set before the setup block runs, so setupBlock may replace this horizontal layout
             // manager.
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -69,45 +71,41 @@ abstract class ListItemType(
             viewAttachHelper.attachTo(this)
 
             // block configuring this [recycler]
-            setupBlock().invoke(this)
+            itemDecoration.invoke(this)
 
             // recycler pool of child views
             setRecycledViewPool(this@ListItemType.pool)
 
             // The adapter is built once per created view; later binds only dispatch new data into
             // it.
-            buildList(
-                    lifecycleOwner = this@ListItemType.lifecycleOwner,
-                    dataSource = dataSource,
-                    itemDiff = this@ListItemType.itemCallback,
-            ) {
-                buildBlock().invoke(this)
+            setupAsyncDiffer(this@ListItemType.lifecycleOwner, dataSource, this@ListItemType.itemCallback) {
+                buildBlock.invoke(this)
             }
         }
     }
 
-    protected open fun onRecycle(holder: Holder) {
+    protected open fun onRecycle(holder: Holder<ViewDataBinding>) {
         // createBlock must return the same RecyclerView for a holder on every call, or the detach
         // here misses the view attached in onCreate.
-        val recycler = createBlock().invoke(holder)
+        val recycler = createBlock.invoke(holder)
         viewAttachHelper.detachFrom(recycler)
     }
 
     /** Child classes override this method to provide a [ListOf] for the item's [LastAdapter]. */
-    protected abstract fun bindBlock(): (Holder) -> ListOf<*>
+    protected abstract val bindBlock: Holder<*>.() -> ListOf<T>
 
     /**
      * Child classes override this field to provide a [RecyclerView] to which an AsyncDiffer
      * [Adapter] will be attached to it.
      */
-    protected abstract fun createBlock(): (Holder) -> RecyclerView
+    protected abstract val createBlock: Holder<*>.() -> RecyclerView
 
     /**
      * Child classes override this method to configure the [LastAdapter] which is created using
      * AsyncDiffer.
      */
-    protected abstract fun buildBlock(): (LastAdapter) -> Unit
+    protected abstract val buildBlock: LastAdapter.() -> Unit
 
-    /** Child classes override this method to configure the [RecyclerView] for this object. */
-    protected abstract fun setupBlock(): (RecyclerView) -> Unit
+    /** Child classes override this field to configure the [RecyclerView] for this object. */
+    protected abstract val itemDecoration: RecyclerView.() -> Unit
 }

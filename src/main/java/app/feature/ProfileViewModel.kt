@@ -339,7 +339,7 @@ class ProfileViewModel(
             ) { currentUser, profile, _, decision ->
                 if (decision != lastDecision) {
                     lastDecision = decision
-                    loadingState.value = ProfileUiState(false, reactionData = decision.symbols)
+                    loadingState.value = ProfileUiState(false, currentUser, profile, decision)
                 }
             }.launchIn(this)
             // Each emission of the session user, restarted whenever the current user changes, ends

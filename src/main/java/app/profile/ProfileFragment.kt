@@ -156,8 +156,8 @@ import app.solnotix.PhotoUploadErrorDialog
 import app.contract.UploadKeys
 import app.feature.ProfileUiState
 import app.ui.bindings.ImageBindings
+import pl.fenrira.core.ui.fragments.ProfileDetailsFragment
 import dagger.hilt.android.AndroidEntryPoint
-import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import pl.fenrira.core.extensions.ItemCallback
 import pl.fenrira.core.extensions.awaitFirst
@@ -243,6 +243,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.visibility = View.INVISIBLE
+        // The about and features list, in the place the layout keeps for the profile's details
+        if (childFragmentManager.findFragmentById(R.id.container_details) == null)
+            childFragmentManager.beginTransaction().add(R.id.container_details, ProfileDetailsFragment()).commitNow()
         val vm = this.viewModel
         setupShakeListener()
         launchInViewLifecycle {
@@ -677,6 +680,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     reactionViewController.setData(state.reactions)
                 }
             }.launchIn(this)
+            viewModel.getRelationStateFlow().onEach(::bindActionButtons).launchIn(this)
         }
     }
 
@@ -1610,40 +1614,15 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         }
     }
 
-    // Hands over reaction data that was held back while the controller was busy.
-    private inner class ControllerDismissCallback(
-            private val pendingData: Ref.ObjectRef<List<Any>?>
-    ) : ReactionViewController.Callback {
-        override fun onExpandedChanged(view: ProfileListView, isDismissed: Boolean) {
-            val data = pendingData.element
-            // Held data is applied only when the reaction was not dismissed, and it is cleared
-            // first so it is applied at most once.
-            if (!isDismissed && data != null) {
-                pendingData.element = null
-                @Suppress("UNCHECKED_CAST")
-                this@ProfileFragment.reactionViewController.setData(data as List<DecisionOption>)
-            }
-        }
-    }
-
-    private suspend fun bindActionButtons(state: ProfileUiState, pendingData: Ref.ObjectRef<List<Any>?>) {
-        // While loading, the buttons and reaction data keep their previous state.
+    // The reaction bar takes its data from reactionsState (setupReactions); these are the two buttons.
+    private fun bindActionButtons(state: ProfileUiState) {
+        // While loading, the buttons keep their previous state.
         if (state.isLoading) return
 
         @Suppress("UNCHECKED_CAST")
         ImageBindings.bindCommand(binding.imageFourth, state.command1, viewModel as ObjectCallback<Any>)
         @Suppress("UNCHECKED_CAST")
         ImageBindings.bindCommand(binding.button, state.command2, viewModel as ObjectCallback<Any>)
-        // While the controller is uploading, new reaction data is held in pendingData instead of
-        // being applied; ControllerDismissCallback applies it later. Clearing it in the other
-        // branch keeps stale data from being applied after fresher data.
-        if (reactionViewController.isExpanded()) {
-            pendingData.element = state.reactionData
-        } else {
-            pendingData.element = null
-            @Suppress("UNCHECKED_CAST")
-            reactionViewController.setData(state.reactionData as List<DecisionOption>)
-        }
     }
 
     private suspend fun syncPager(binding: ProfileReactionBinding, viewModel: ProfileViewModel): StaticProfilData {

@@ -23,3 +23,6 @@ inline fun <T, R> List<T>.mapSkippingErrors(transform: (T) -> R): List<R> {
     }
     return result
 }
+
+/** Whether every element is a [type] (a ListOf row's element class). */
+fun List<*>.isListOf(type: Class<*>): Boolean = all { type.isInstance(it) }

@@ -181,3 +181,7 @@ fun RecyclerView.addPaddingDp(dp: Int) {
     val px = (dp * resources.displayMetrics.density).roundToInt()
     addItemDecoration(SpacingItemDecoration(px))
 }
+
+/** A flexbox layout manager for this list, scrolling as [scrollControl] allows. */
+fun RecyclerView.buildFlex(scrollControl: pl.fenrira.core.ui.interfaces.ToggleState): com.google.android.flexbox.FlexboxLayoutManager =
+    `RecyclerViewKt$buildFlex$1`(scrollControl, context)

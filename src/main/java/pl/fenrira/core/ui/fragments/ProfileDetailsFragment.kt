@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FriendAdapter
 import app.adapter.GiftAdapter
-import ads.AdViewInjector
-import ads.RecyclerAdViewInjector
-import ads.injectAd
+import app.ads.AdViewInjector
+import app.ads.NativeAdAdapter as RecyclerAdViewInjector
+import app.ads.bindWhenAttached
 import com.github.nitrico.lastadapter.AbsType
 import com.github.nitrico.lastadapter.BR
 import com.github.nitrico.lastadapter.Holder
@@ -50,7 +50,7 @@ import pl.fenrira.core.extensions.DefaultCreationExtrasProvider
 import pl.fenrira.core.extensions.ParentFragmentProvider
 import pl.fenrira.core.extensions.ViewModelStoreProvider
 import pl.fenrira.core.extensions.buildFlex
-import pl.fenrira.core.extensions.buildList
+import pl.fenrira.core.extensions.setupAsyncDiffer
 import pl.fenrira.core.extensions.isListOf
 import pl.fenrira.core.models.Ad
 import pl.fenrira.core.models.Banner
@@ -66,22 +66,23 @@ import pl.fenrira.core.models.Location
 import pl.fenrira.core.models.MySpace
 import pl.fenrira.core.models.Note
 import pl.fenrira.core.models.UserProfile
-import pl.fenrira.core.ui.interfaces.FlexLayoutConfig
+import pl.fenrira.core.ui.interfaces.BooleanPairState as FlexLayoutConfig
 import pl.fenrira.core.ui.views.TextInputLayout2
-import pl.fenrira.core.utils.DefaultClickHandler
-import pl.fenrira.core.utils.DisplayOptions
+import pl.fenrira.core.utils.DecisionVisuals as DefaultClickHandler
+import pl.fenrira.core.utils.FeatureTags as DisplayOptions
 import pl.fenrira.core.utils.Placeholder
 import pl.fenrira.core.utils.RecyclerViewUtils
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.DateLabelFormatter
-import pl.fenrira.core.utils.interfaces.HandlerFragment
+import pl.fenrira.core.utils.interfaces.BindableFragment
 import pl.fenrira.core.utils.interfaces.KeyedItem
-import pl.fenrira.core.utils.interfaces.Navigator
+import pl.fenrira.core.utils.interfaces.ObjectCallback as Navigator
 import ui.state.DescriptionUiState
+import app.feature.FeatureResult
 import app.feature.ProfileViewModel
 
 class ProfileDetailsFragment :
-    HandlerFragment<RecyclerListBinding3, ProfileViewModel>(R.layout.fragment_profile_details) {
+    BindableFragment<ProfileViewModel, RecyclerListBinding3>(R.layout.fragment_profile_details) {
 
     /**
      * The view model is resolved from the parent fragment's store, so this fragment shares its
@@ -108,7 +109,9 @@ class ProfileDetailsFragment :
     private var adViewInjector: AdViewInjector? by autoClearedValue()
 
     override fun bindViewModel(viewModel: ProfileViewModel) {
-        viewModel.sessionLiveData.observe(viewLifecycleOwner) { features ->
+        viewModel.getProfileDetailsLiveData().observe(viewLifecycleOwner) { result ->
+            @Suppress("UNCHECKED_CAST")
+            val features = (result as? FeatureResult.Success<*>)?.data as? List<Any> ?: return@observe
             if (initialized.compareAndSet(false, true))
                 setupFeatureList(binding)
             adapter.dispatch(features)
@@ -133,13 +136,13 @@ class ProfileDetailsFragment :
         val appInfo = pkgManager.getApplicationInfo(requireContext().packageName, PackageManager.GET_META_DATA)
         // Without this meta-data entry no injector is created, and ad rows get a null injector.
         val placement = appInfo.metaData.getString("pl.renlabex.app.ads.BANNER_PROFILE_3PARTY") ?: return
-        adViewInjector = RecyclerAdViewInjector(binding.list, viewLifecycleOwner) { pos ->
-            RecyclerAdViewInjector.Placement(pos, placement)
+        adViewInjector = RecyclerAdViewInjector(binding.recyclerView, viewLifecycleOwner) { pos ->
+            RecyclerAdViewInjector.AdUnit(pos, placement)
         }
     }
 
     private fun setupSkeleton(binding: RecyclerListBinding3) {
-        binding.list.apply {
+        binding.recyclerView.apply {
             // Guards against stacking a second skeleton when the view is bound again while still
             // loading.
             if (!SkeletonHelper.isSkeleton(this)) {
@@ -152,7 +155,7 @@ class ProfileDetailsFragment :
 
     @Suppress("UNCHECKED_CAST")
     private fun setupFeatureList(binding: RecyclerListBinding3) {
-        val list = binding.list
+        val list = binding.recyclerView
         val rowSpace = list.resources.getDimensionPixelSize(R.dimen.FeatureRowSpace)
         val headerSpace = list.resources.getDimensionPixelSize(R.dimen.FeatureHeaderHorizontalSpace)
         val endSpace = list.resources.getDimensionPixelSize(R.dimen.FeatureEndSpace)
@@ -165,14 +168,14 @@ class ProfileDetailsFragment :
         // Item animations are turned off for this list.
         list.itemAnimator = null
         list.layoutManager = manager
-        list.buildList(viewLifecycleOwner, adapter, diffCallback) {
+        list.setupAsyncDiffer(viewLifecycleOwner, adapter, diffCallback) {
             handler(object : TypeHandler {
                 override fun getItemType(item: Any, position: Int): AbsType<*> = when (item) {
                     is Ad -> Type<ViewDataBinding>(R.layout.item_feature_ad, BR.item).onCreate {
                         // Ad rows are never recycled, so an injected ad view is never rebound to
                         // another position.
                         it.setIsRecyclable(false)
-                        injectAd(adViewInjector, item.id, it.itemView) { _, container ->
+                        adViewInjector?.bindWhenAttached(item.id, it.itemView) { _, container ->
                             val mdm = container.resources.displayMetrics
                             // Gives a 10 dp margin on all sides. For example, density 2.75 gives
                             // 27.5, which rounds to 28 px.
@@ -184,11 +187,11 @@ class ProfileDetailsFragment :
                             params.topMargin = margin
                             params.bottomMargin = margin
                             container.layoutParams = params
-                            return@injectAd true
+                            return@bindWhenAttached true
                         }
                     }
                     is HeaderData -> Type<HeaderBinding4>(R.layout.item_header_editable, BR.item).onCreate {
-                        it.binding.listener = viewModel
+                        it.binding.setCallback(viewModel)
                     }
                     is Feature -> Type<ViewDataBinding>(R.layout.item_feature_default, BR.item)
                     is Banner -> when {
@@ -212,7 +215,7 @@ class ProfileDetailsFragment :
                                     // The description is read when the click happens, so the
                                     // dialog shows the current value rather than the one present
                                     // when the row was bound.
-                                    val data = viewModel.photoCountFlow.value.description
+                                    val data = viewModel.getEditStateFlow().value.description
                                     val dialog = UserDescriptionDialog.create(data)
                                     // showDialogOnce keeps repeated taps from stacking copies of
                                     // the dialog.
@@ -236,10 +239,10 @@ class ProfileDetailsFragment :
                     is EditableUserProfile -> Type<UserProfileBinding>(R.layout.item_feature_data, BR.item).onCreate {
                         it.binding.apply {
                             listener = viewModel
-                            callback = DateLabelFormatter.instance
+                            setCallback(DateLabelFormatter)
                         }
                     }
-                    is ListOf -> {
+                    is ListOf<*> -> {
                         // A ListOf row is typed by its element class. Lists of anything other than
                         // Gift2 or Friend2 throw, naming the type and position.
                         val data = item.data
@@ -271,7 +274,7 @@ class ProfileDetailsFragment :
                     }
                     is FeatureList -> Type<FeatureListBinding>(R.layout.item_feature_more, BR.item).onCreate {
                         it.binding.apply {
-                            callback = viewModel
+                            setCallback(viewModel)
                             listener = DisplayOptions.FeatureDisplay.obtain(requireContext())
                         }
                     }
@@ -350,7 +353,7 @@ class ProfileDetailsFragment :
                 // Keyed items match by their key first. Everything below applies only to items
                 // that are not both KeyedItem.
                 return if (oldItem is KeyedItem && newItem is KeyedItem)
-                    KeyedItem.MATCHER.matches(oldItem, newItem)
+                    with(KeyedItem) { oldItem.sameKey(newItem) }
                 else if (oldItem is HeaderData && newItem is HeaderData)
                     // Headers match by title and location entries by name, so renaming one counts
                     // as a remove plus an insert.
@@ -374,7 +377,7 @@ class ProfileDetailsFragment :
                 else if (oldItem is Feature && newItem is Feature) oldItem == newItem
                 else if (oldItem is Cords && newItem is Cords) oldItem == newItem
                 else if (oldItem is Banner && newItem is Banner) oldItem == newItem
-                else if (oldItem is ListOf && newItem is ListOf) oldItem == newItem
+                else if (oldItem is ListOf<*> && newItem is ListOf<*>) oldItem == newItem
                 else if (oldItem is Note && newItem is Note) oldItem == newItem
                 else if (oldItem is UserProfile && newItem is UserProfile) oldItem == newItem
                 else if (oldItem is EditableUserProfile && newItem is EditableUserProfile) oldItem == newItem
