@@ -643,7 +643,7 @@ public final class ApiStandIn {
                     "day_birth", bd.length > 2 ? num(bd[2]) : 0, "month_birth", num(bd[1]), "age_is_hidden", false,
                     "decisions_avg", avg(a.id), "decision_count", count(decisions, x -> x[1] == a.id),
                     "friends", m("count", fr.size(), "items", fr), "gifts", m("count", gs.size(), "items", gs),
-                    "website", a.website.isEmpty() ? null : m("url", a.website, "safe_url", a.website), "locations", a.locations,
+                    "website", a.website.isEmpty() ? null : m("url", a.website, "safe_url", a.website), "locations", a.locations.isEmpty() ? null : a.locations,
                     "closest_location", a.locations.isEmpty() ? null : m("location", city(a), "distance", 0),
                     "decisions", m("my", my == null ? null : m("decision", my[2] == 1 ? "yes" : "no", "subtype", my[3], "timestamp", my[4]),
                             "on_me", their == null ? null : m("decision", their[2] == 1 ? "yes" : "no", "subtype", their[3], "timestamp", their[4]))));

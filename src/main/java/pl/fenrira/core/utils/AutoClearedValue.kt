@@ -15,6 +15,9 @@ class AutoClearedValue<T>(
     private var value: T?,
 ) : ReadWriteProperty<Fragment, T> {
 
+    /** Whether a value (null too, for a nullable property) has been set since the view was created. */
+    private var isSet = value != null
+
     init {
         fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
@@ -23,6 +26,7 @@ class AutoClearedValue<T>(
                         override fun onDestroy(owner: LifecycleOwner) {
                             value?.onDetached()
                             value = null
+                            isSet = false
                         }
                     })
                 }
@@ -30,10 +34,12 @@ class AutoClearedValue<T>(
         })
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
-        value ?: throw IllegalStateException("should never call auto-cleared-value get when it might not be available")
+        if (isSet) value as T else throw IllegalStateException("should never call auto-cleared-value get when it might not be available")
 
     override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
         this.value = value
+        isSet = true
     }
 }

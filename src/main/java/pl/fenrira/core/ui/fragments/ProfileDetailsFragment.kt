@@ -132,6 +132,7 @@ class ProfileDetailsFragment :
         IllegalStateException("Unknown type $type at $index")
 
     private fun setupBannerAd() {
+        adViewInjector = null
         val pkgManager = requireContext().packageManager
         val appInfo = pkgManager.getApplicationInfo(requireContext().packageName, PackageManager.GET_META_DATA)
         // Without this meta-data entry no injector is created, and ad rows get a null injector.
@@ -196,7 +197,7 @@ class ProfileDetailsFragment :
                     is Feature -> Type<ViewDataBinding>(R.layout.item_feature_default, BR.item)
                     is Banner -> when {
                         item is Banner.GiveGift && item.userBirthday ->
-                            Type<GiftBannerBinding>(R.layout.item_feature_banner_user_bday, BR.item).onCreate {
+                            Type<GiftBannerBinding>(R.layout.item_feature_banner_user_bday, BR.data).onCreate {
                                 it.binding.listener = viewModel
                             }
                         else -> Type<BannerBinding>(R.layout.item_feature_banner, BR.item).onCreate {
@@ -228,7 +229,7 @@ class ProfileDetailsFragment :
                     is Location -> Type<LocationBinding2>(R.layout.item_feature_location, BR.item).onCreate {
                         it.binding.listener = viewModel
                     }
-                    is UserProfile -> Type<UserProfileBinding2>(R.layout.item_feature_headline, BR.item).onCreate {
+                    is UserProfile -> Type<UserProfileBinding2>(R.layout.item_feature_headline, BR.data).onCreate {
                         it.binding.apply {
                             // This is an unchecked cast, so a mismatch in the Navigator type
                             // argument is not caught here.
@@ -272,7 +273,7 @@ class ProfileDetailsFragment :
                             else -> throw createUnknownTypeException(item::class.java, position)
                         }
                     }
-                    is FeatureList -> Type<FeatureListBinding>(R.layout.item_feature_more, BR.item).onCreate {
+                    is FeatureList -> Type<FeatureListBinding>(R.layout.item_feature_more, BR.data).onCreate {
                         it.binding.apply {
                             setCallback(viewModel)
                             listener = DisplayOptions.FeatureDisplay.obtain(requireContext())
