@@ -625,7 +625,7 @@ public final class ApiStandIn {
             Acc a = byLogin(r.s("login")); if (a == null) return m("status", "ERROR", "isExists", false);
             if (a != r.me) views.add(new long[]{r.me.id, a.id, now()});
             long[] my = decision(r.me.id, a.id), their = decision(a.id, r.me.id);
-            return legacy("login", a.login, "id", a.id, "sex", a.gender, "online", online(a), "isFriend", friendsOf(r.me.id, "friend").contains(a.id), "isFavourite", favourites.contains(key(r.me.id, a.id)),
+            return legacy("login", a.login, "id", a.id, "sex", "f".equals(a.gender) ? "k" : a.gender, "online", online(a), "isFriend", friendsOf(r.me.id, "friend").contains(a.id), "isFavourite", favourites.contains(key(r.me.id, a.id)),
                     "isOnBlacklist", r.me.black.contains(a.id), "isBlacklistedMe", a.black.contains(r.me.id),
                     "isInvitationSent", friendsOf(r.me.id, "sent").contains(a.id), "isInvitationWaiting", friendsOf(r.me.id, "waiting").contains(a.id),
                     "decisionMy", my == null ? null : my[2] == 1 ? "yes" : "no", "decisionTheir", their == null ? null : their[2] == 1 ? "yes" : "no",
