@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.List;
 
 import callback.ClickHandler;
-import app.items.ContainerItem;
+import app.decision.Decision;
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.Feature;
 import pl.fenrira.core.models.FeatureList;
@@ -117,7 +117,7 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
         callbackJavaLangObjectNull = (callback) != (null);
         if (callbackJavaLangObjectNull) {
 
-            callback.accept(ContainerItem.Factory.of(container));
+            callback.accept(Decision.ProfileSection.of(container));
         }
     }
     @Override

@@ -138,7 +138,7 @@ import app.databinding.GiftItemBinding;
 import app.databinding.UserProfileBinding3;
 import app.databinding.FeatureItemBinding;
 import app.databinding.LocationItemBinding2;
-// comes back with its class: import app.databinding.FeatureListBinding2;
+import app.databinding.FeatureListBinding2;
 import app.databinding.FeatureCheckBinding;
 import app.databinding.FeatureRadioBinding;
 import app.databinding.MySpaceItemBinding;
@@ -1756,7 +1756,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFEATUREMORE: {
           if ("layout/item_feature_more_0".equals(tag)) {
-            // comes back when FeatureListBinding2 compiles: return new FeatureListBinding2(component, view);
+            return new FeatureListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for item_feature_more is invalid. Received: " + tag);
         }
