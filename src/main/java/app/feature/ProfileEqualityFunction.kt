@@ -8,6 +8,6 @@ import pl.fenrira.core.utils.ParcelUtil
  */
 private object ProfileEqualityFunction : (StaticProfilData, StaticProfilData) -> Boolean {
     override fun invoke(left: StaticProfilData, right: StaticProfilData): Boolean {
-        return ParcelUtil.areParcelsEqual(left, right)
+        return ParcelUtil.sameContent(left, right)
     }
 }

@@ -9,6 +9,6 @@ private class ProfileStringEmitter(private val downstream: LiveDataScope<Any?>) 
         // A null value emits nothing, so downstream keeps its previous gender instead of getting
         // null.
         val rawRange = value ?: return
-        downstream.emit(GenderUtils.mapGender(rawRange))
+        downstream.emit(GenderUtils.normalize(rawRange))
     }
 }

@@ -4,7 +4,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import app.resources.ResourceIds
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import pl.fenrira.core.extensions.awaitOnCompleted
+import pl.fenrira.core.extensions.awaitCompletion
 
 class TransitionCoroutine(
     private val pendingState: Ref.ObjectRef<Int?>,
@@ -15,7 +15,7 @@ class TransitionCoroutine(
         // consumed once.
         val target = pendingState.element ?: ResourceIds.start_zoom
         pendingState.element = null
-        val result = layout.awaitOnCompleted(MotionTransitionAction(target))
+        val result = layout.awaitCompletion(MotionTransitionAction(target))
         // The zoom transition is set only if the layout completed at the requested state.
         if (result == target) {
             layout.setTransition(result, ResourceIds.end_zoom)

@@ -8,6 +8,6 @@ class MappingCollector(
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Runs login validation for every emitted string, including empty ones.
-        collector.emit(viewModel.loginValidation(value))
+        collector.emit(viewModel.loginValidation.validate(value))
     }
 }

@@ -8,6 +8,6 @@ class MappingCollectorAlt(
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Runs password validation for every emitted string, including empty ones.
-        collector.emit(viewModel.passwordValidation(value))
+        collector.emit(viewModel.passwordValidation.validate(value))
     }
 }

@@ -14,6 +14,6 @@ class ResultMappingEmitter(
         // The cast throws ClassCastException when the upstream emits anything but a non-null
         // String.
         val email = value as String
-        downstream.emit(viewModel.emailValidation().validate(email))
+        downstream.emit(viewModel.emailValidation.validate(email))
     }
 }

@@ -57,10 +57,10 @@ class SettingsViewModel2(
     private val changeLoginUseCase: ChangeLoginUseCase,
     private val changePasswordUseCase: CredentialSwitcher,
     private val signOutUseCase: SessionLogoutInterface,
-    private val loginValidation: RemoteUniquenessValidator,
-    private val passwordValidation: PasswordRule,
+    internal val loginValidation: RemoteUniquenessValidator,
+    internal val passwordValidation: PasswordRule,
     private val appScope: CoroutineScope,
-    private val emailValidation: StringValidator,
+    internal val emailValidation: StringValidator,
     private val accountMenu: SmsReceiver2
 ) : ViewModel() {
 
