@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import report.ReportData;
+import org.acra.config.CoreConfiguration;
 
 /**
  * Turns the URI strings of a report into android.net.Uri values.
@@ -19,5 +19,5 @@ public interface UriParser {
 	 *          the source of the URI strings
 	 * @return a {@link List} of {@link android.net.Uri} instances (may be empty)
 	 */
-	public List parseUris(Context context, ReportData report);
+	public List parseUris(Context context, CoreConfiguration report);
 }
