@@ -537,7 +537,7 @@ class ProfileViewModel(
         }
     }
     
-    private suspend fun handleDecision(state: DecisionState) {
+    internal suspend fun handleDecision(state: DecisionState) {
         val profile = profileState.value
         // The state is ignored only when both login and id differ from the shown profile. A match
         // on either one is enough to act on it.
