@@ -1,12 +1,9 @@
 package app.feature
 
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.launch
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureItem
 import pl.fenrira.core.models.FeatureOptions
@@ -24,17 +21,16 @@ class FeatureMultiViewModel(feature: Feature.Detail) : FeatureDetailViewModel(fe
     }
 
     /**
-     * Keys are copied to a list first so the iterable is read once, before the coroutine runs.
+     * Keys are copied to a list first so the iterable is read once. The state is set at once, so a
+     * save that follows the tap reads it (one set later on the IO pool could miss that save).
      */
     fun selectKeys(keys: Iterable<Long>) {
         val keyList = keys.toList()
         (feature.options as? FeatureOptions.Multi)?.let {
-            viewModelScope.launch(Dispatchers.IO) {
-                // Keeps option order, not key order; keys with no matching item are dropped, and
-                // non-Multi options leave the state unchanged.
-                state.emit(it.items.filter { item ->
-                    keyList.contains(item.key)
-                })
+            // Keeps option order, not key order; keys with no matching item are dropped, and
+            // non-Multi options leave the state unchanged.
+            state.value = it.items.filter { item ->
+                keyList.contains(item.key)
             }
         }
     }

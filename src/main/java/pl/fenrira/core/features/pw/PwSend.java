@@ -27,7 +27,8 @@ public class PwSend extends RetryTask {
             return;
         }
         PwTalkDiff row = new PwTalkDiff();
-        row.id = Counters.getCurrentTimestamp();
+        // The talk keys its texts by their second: one already held (the partner's text of this second) would refuse this row
+        row.id = Math.max(Counters.getCurrentTimestamp(), PwTalkDiff.getLastId(DatabaseHelper.getHelper(getContext()), userId) + 1);
         row.userId = userId;
         row.body = body;
         row.direction = 2;

@@ -107,9 +107,7 @@ class TalkFragmentTest {
             awaitOnMainLooper(15_000) { talk.shown("Dzień dobry") != null }   // the talk's list reloads after the send
             assertEquals(2, talk.shown("Dzień dobry"))
             awaitOnMainLooper(15_000) { talk.shown("Dzień dobry", "status") == PwTalk.STATUS_TYPE.UNREAD }   // the socket's "sent": no longer sending
-            // a second text, a moment later, reaches her too (a second on: the talk keys its texts by their second)
-            val second = System.currentTimeMillis() / 1000
-            awaitOnMainLooper(3_000) { System.currentTimeMillis() / 1000 > second }
+            // a second text, right after, reaches her too
             talk.requireView().findViewById<EditText>(pl.fenrira.core.R.id.talk_editor)!!.setText("Jak leci?")
             talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
             awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Jak leci?" && it.getInt("from") == adam.id } } }
