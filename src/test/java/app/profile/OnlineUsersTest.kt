@@ -5,10 +5,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.AvatarViewerAdapter
 import app.resources.ResourceIds
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.models.Filter
 import pl.fenrira.core.models.Session
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
@@ -30,6 +32,8 @@ class OnlineUsersTest {
         registeredUser("ewa_online")
         // logged in as the app's log-in keeps the user (with the password), so MainActivity syncs
         Session.setCurrentUser(registeredUser("adam_online").apply { password = "tajne1" }, context)
+        // and its filter, as the log-in keeps the answer's (else the list's first fetch may go before the keep-alive's filter, for ages 0-0)
+        Session.setCurrentFilter(Filter.createFilter(JSONObject().put("ageStart", 18).put("ageEnd", 99).put("gender", "all")), context)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // the start screen, opened by the app itself
         val list = main.awaitShown<OnlineUsersFragment>().requireView().findViewById<RecyclerView>(ResourceIds.usersList)!!

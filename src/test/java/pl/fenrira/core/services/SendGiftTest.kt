@@ -36,7 +36,7 @@ class SendGiftTest {
         ApiStandIn.start()
         SocketStandIn.start()
         val ela = registeredUser("ela_gift")
-        val ola = signIn("ola_gift")
+        val ola = signIn("ola_gift_sent")
         val service = Robolectric.buildService(NodeService::class.java).create().startCommand(0, 1)
         awaitOnMainLooper(15_000) { NodeService.isAppInBackground() }   // the socket client's state: connected
         EventBus2.getDefault().register(this)
