@@ -180,7 +180,10 @@ class ListScreensTest {
         val shown = { activity.shownFragments().filterIsInstance<ProfileFragment>().firstOrNull { it.isResumed && it.view?.visibility == View.VISIBLE } }
         fun ProfileFragment.login() = (ProfileFragment.Builder().fromBundle(arguments) as ProfileFragment.Builder).login
         assertTrue(idle { shown()?.login() == logins[0] })
-        ViewModelProvider(shown()!!)[ProfileViewModel::class.java].decide(DecisionSymbol.YES)
+        // the yes once the page's profile is loaded: it names the user by the profile's id (0 until then, refused by the API)
+        val profile = ViewModelProvider(shown()!!)[ProfileViewModel::class.java]
+        assertTrue(idle { profile.profileFlow.value.id != 0 })
+        profile.decide(DecisionSymbol.YES)
         assertTrue(idle { call("POST", "user/dataDynamic", adam, "login" to logins[0]).optString("decisionMy") == "yes" })
         assertTrue(idle { shown()?.login() == logins[1] })
     }
