@@ -43,9 +43,8 @@ interface Date {
          */
         private fun createDate(calendar: Calendar): Date {
             val year = calendar.get(Calendar.YEAR)
-            // Calendar.MONTH is zero-based, so January is 0 and December is 11, and monthOfYear
-            // keeps that convention.
-            val monthOfYear = calendar.get(Calendar.MONTH)
+            // Calendar.MONTH is zero-based; monthOfYear is one-based, as SimpleDate reads it.
+            val monthOfYear = calendar.get(Calendar.MONTH) + 1
             val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
             return SimpleDate(year, monthOfYear, dayOfMonth)
         }

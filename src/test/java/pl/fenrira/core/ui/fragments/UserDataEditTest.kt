@@ -6,6 +6,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import android.content.DialogInterface
 import android.view.MotionEvent
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.models.Session
+import pl.fenrira.core.models.User
+import pl.fenrira.core.utils.ApiClient2
+import android.widget.Spinner
+import java.text.DateFormatSymbols
 import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import pl.renlabex.app.R
@@ -17,6 +23,8 @@ import start.awaitShown
 import start.openInDialog
 import start.signIn
 import start.texts
+import start.user
+import start.views
 import org.junit.Assert.assertTrue
 
 /** One's own names, edited on the user-data screen as the profile's editor opens it, against the API stand-in. */
@@ -33,6 +41,19 @@ class UserDataEditTest {
         val fields = form.startValueInput.parent as android.view.ViewGroup
         (0 until fields.childCount).map(fields::getChildAt).single { it is AppCompatImageView }.performClick()
         awaitOnMainLooper(10000) { ApiStandIn.account(id)!!["first"] == "Aleksandra" }
+    }
+
+    /** A January birth date (the shared helpers' user is born 1999-01-02) shows as such in the date spinners, which then settle. */
+    @Test
+    fun januaryBirthDateIsShown() {
+        val context = RuntimeEnvironment.getApplication()
+        ApiStandIn.start()
+        user("ola_jan")
+        Session.setCurrentUser(User.createUser(ApiClient2.obtain(context).api.login("ola_jan", "tajne1", "android").execute().body()!!.json, null)!!, context)
+        val form = DataBindingUtil.getBinding<DatePickerFormBinding>(openInDialog(R.xml.user_data_flow).awaitShown<UserDataFragment>().requireView())!!
+        awaitOnMainLooper(10000) {
+            views(form.datePicker, Spinner::class.java).map { it.selectedItem?.toString() } == listOf("2", DateFormatSymbols().months[0], "1999")
+        }
     }
 
     /** The rating average is reset after the question the reset button asks is confirmed. */
