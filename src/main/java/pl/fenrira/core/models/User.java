@@ -445,4 +445,9 @@ public class User {
 	public @interface Gender {
 	}
 
+
+	/** What the Instagram sign-in asks for: the account and its own photos. */
+	public static @NonNull Collection<String> instagramScopes() {
+		return Arrays.asList("basic");
+	}
 }

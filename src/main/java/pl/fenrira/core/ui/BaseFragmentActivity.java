@@ -325,6 +325,22 @@ public class BaseFragmentActivity extends FragmentActivity {
                 .observe(this, this::onGoogleIdState);
     }
 
+    /**
+     * The external log-ins, in the order ExternalLoginMethodsView shows them (its provider lists
+     * Facebook, then Google). Facebook's result comes to loginCallback, Google's to onGoogleIdState.
+     */
+    protected void startFirstExternalLogin() {
+        LoginManager.getInstance().logInWithReadPermissions(this, User.fbPermissions());
+    }
+
+    protected void startSecondExternalLogin() {
+        googleIdService.signIn();
+    }
+
+    /** No third method is configured, and the Huawei ID service here signs no one in. */
+    protected void startThirdExternalLogin() {
+    }
+
     private void onHuaweiIdState(HuaweiIdService.State huaweiIdState) {
         hideLoadingDialog();
     }

@@ -28,6 +28,11 @@ public class BrowserActivity extends AbstractActivity {
 		}
 	}
 
+	/** Opens the browser from the activity with the intent's page and settings. */
+	public static void start(android.app.Activity activity, BrowserIntent intent) {
+		activity.startActivity(intent);
+	}
+
 	public static boolean isStarted() {
 		return started;
 	}
@@ -101,6 +106,11 @@ public class BrowserActivity extends AbstractActivity {
 			// Plain http links are rewritten to https; a null url is stored as is.
 			if (url != null) url = url.replace("http://", "https://");
 			this.putExtra("url", url);
+		}
+
+		/** Without the toolbar the page shows alone (BrowserFragment's no_title_bar). */
+		public void setShowToolbar(boolean show) {
+			this.putExtra("no_title_bar", !show);
 		}
 	}
 }

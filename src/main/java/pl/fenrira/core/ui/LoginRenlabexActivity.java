@@ -183,7 +183,7 @@ public class LoginRenlabexActivity extends BaseFragmentActivity implements Exter
         @Override
         protected Integer doInBackground(Void ...nothing) {
             try {
-                AppDatabase.Companion.getInstance(App.getContext()).clearData();
+                AppDatabase.Companion.getDatabase(App.getContext()).clearAllTables();
             } catch (Exception e) {
                 timber.log.Timber.e(e);
             }
@@ -327,7 +327,7 @@ public class LoginRenlabexActivity extends BaseFragmentActivity implements Exter
     protected void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.activity_login);
+        setContentView(getLayoutResId());
 
         // Login i haslo przekazane w intencie
         email = getIntent().getStringExtra("pl.renlabex.extra.EMAIL");
@@ -404,6 +404,11 @@ public class LoginRenlabexActivity extends BaseFragmentActivity implements Exter
             }
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /** The screen's layout; the app's subclass gives its own. */
+    public int getLayoutResId() {
+        return LayoutRes.activity_login;
     }
 
     @Override

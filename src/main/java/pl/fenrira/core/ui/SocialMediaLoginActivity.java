@@ -14,8 +14,8 @@ import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 
-import instagram.InstagramAuthConfig;
-import instagram.InstagramAuthDialog;
+import pl.fenrira.core.instagram.InstagramAuthConfig;
+import pl.fenrira.core.instagram.InstagramAuthDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ import pl.fenrira.core.R;
 import pl.fenrira.core.models.User;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.AppUtils;
-import social.SocialLogin;
+import pl.fenrira.core.events.photos.PhotosOpenSocialEvent;
 
 public class SocialMediaLoginActivity extends BaseFragmentActivity {
 
@@ -115,7 +115,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 		}
 
 		if (getIntent().hasExtra("social_media")) {
-			SocialLogin.Provider socialMedia = (SocialLogin.Provider) getIntent().getSerializableExtra("social_media");
+			PhotosOpenSocialEvent.SocialName socialMedia = (PhotosOpenSocialEvent.SocialName) getIntent().getSerializableExtra("social_media");
 			switch (socialMedia) {
 				case INSTAGRAM:
 					loginWithInstagram();
@@ -206,7 +206,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 	}
 
 	private void startInstagramActivity(ArrayList<String> photos) {
-		hideProgress();
+		hideLoadingDialog();
 		Bundle extras = new Bundle();
 
 		if (photos != null && photos.size() > 0) {

@@ -6,7 +6,10 @@ import interceptors.LoggingInterceptor
 import interceptors.OAuthInterceptor
 import interceptors.PersistentCookieNetworkInterceptor
 import interceptors.UserAgentNetworkInterceptor
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
 import pl.fenrira.core.models.ContactData
 import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureOptions
@@ -78,6 +81,35 @@ class ApiClient private constructor() {
                 JSONObject().put("status", "OK").put("contact", JSONObject().put("id", m.id).put("login", m.login)
                     .put("foto_id", 0).put("star", m.star).put("sex", m.gender ?: "").put("online", m.isOnline)
                     .put("messagesNew", 0).put("messages", 0).put("datetimeStamp", 0).put("av_url", m.avatar ?: ""))
+            }
+        } catch (e: Exception) { null }
+
+        /** The log-in of the older log-in screen: the session JSON (status, sessid, counters, filter ...), as the app's log-in sends it. */
+        @JvmStatic fun login(userName: String?, password: String?) = legacyJson { login(userName, password, System.getProperty("os.version")) }
+        /**
+         * Facebook log-in as the app's sign-in does it: registration/facebook names the account tied to the token (its
+         * login and hash), whose session user/login then answers; null when the token is tied to no account or refused.
+         */
+        @JvmStatic fun loginWithFacebook(accessToken: String?): JSONObject? = try {
+            app.di.ApiModule.provideAuthApi(OkHttpClient()).registerWithFacebook(accessToken).execute().body()?.result
+                ?.takeIf { it.login != null && it.hash != null }?.let { account -> legacyJson { loginWithHash(account.login, account.hash) } }
+        } catch (e: Exception) { null }
+        /**
+         * The photos of the Instagram account whose token the Instagram sign-in gave, from Instagram's own API (as the
+         * Facebook photos come from Facebook's), in the old shape: status OK and the photo URLs under "photos".
+         */
+        @JvmStatic fun getInstagramPhotos(accessToken: String): JSONObject? = try {
+            val url = "https://api.instagram.com/v1/users/self/media/recent/".toHttpUrl().newBuilder()
+                .addQueryParameter("access_token", accessToken).build()
+            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                if (!response.isSuccessful) return@use null
+                val photos = JSONArray()
+                val media = JSONObject(response.body!!.string()).optJSONArray("data") ?: JSONArray()
+                for (i in 0 until media.length()) {
+                    media.optJSONObject(i)?.optJSONObject("images")?.optJSONObject("standard_resolution")
+                        ?.optString("url")?.takeIf { it.isNotEmpty() }?.let { photos.put(it) }
+                }
+                JSONObject().put("status", "OK").put("photos", photos)
             }
         } catch (e: Exception) { null }
 

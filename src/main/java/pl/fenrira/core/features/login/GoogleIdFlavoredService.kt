@@ -29,6 +29,7 @@ import pl.fenrira.core.utils.ErrorReporter
 import standin.signin.CredentialStandIn
 import standin.signin.SignInStandIn
 import app.resources.StringRes
+import config.IdServiceConfig
 import java.security.SecureRandom
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
@@ -40,6 +41,14 @@ internal class GoogleIdFlavoredService(
     registry: ActivityResultRegistry = activityContext.activityResultRegistry
 ) : GoogleIdService(applicationContext, lifecycleOwner, registry),
     CoroutineScope {
+
+    /** As the older log-in activities make it (BaseFragmentActivity); this version has only the default set-up. */
+    constructor(
+        applicationContext: Context,
+        activity: FragmentActivity,
+        registry: ActivityResultRegistry,
+        @Suppress("UNUSED_PARAMETER") config: IdServiceConfig
+    ) : this(activity, applicationContext, activity, registry)
 
     companion object {
         private fun Exception.toState(): State = errorState(this)

@@ -19,9 +19,7 @@ class ExternalLoginMethodsView @JvmOverloads constructor(context: Context, attr:
     internal val configuration: MethodsConfiguration = ExternalLoginMethodsProvider()
     private var labelsType: LabelsType = LabelsType.JoinLabels
 
-    var onMethodClickListener: OnMethodClickListener?
-        get() = null
-        set(value) {}
+    var onMethodClickListener: OnMethodClickListener? = null
 
     /**
      * labelsType must be read before the buttons are built, because each label is chosen once at
@@ -71,7 +69,8 @@ class ExternalLoginMethodsView @JvmOverloads constructor(context: Context, attr:
 
     override fun onClick(view: View?) {
         if (view != null && view.tag is LoginMethod) {
-
+            // The event names the button's place in the configured order.
+            ExternalLoginEvent.at(configuration.loginMethods.indexOf(view.tag as LoginMethod))?.let { onMethodClickListener?.onExternalLoginMethod(it) }
         }
     }
 
@@ -141,5 +140,18 @@ class ExternalLoginMethodsView @JvmOverloads constructor(context: Context, attr:
         val loginMethods: List<LoginMethod>
     }
 
-    interface OnMethodClickListener
+    interface OnMethodClickListener {
+        fun onExternalLoginMethod(id: ExternalLoginEvent)
+    }
+
+    /** A click on the first, second or third configured method. */
+    sealed class ExternalLoginEvent {
+        object First : ExternalLoginEvent()
+        object Second : ExternalLoginEvent()
+        object Third : ExternalLoginEvent()
+
+        companion object {
+            fun at(position: Int): ExternalLoginEvent? = listOf(First, Second, Third).getOrNull(position)
+        }
+    }
 }

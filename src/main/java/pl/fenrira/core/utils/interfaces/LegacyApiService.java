@@ -261,4 +261,9 @@ public interface LegacyApiService {
     @FormUrlEncoded
     @POST("chat/hash")
     Call<GenericJsonApiResponse> getChatHash(@Field("roomName") String roomName);
+
+    /** user/login with an account's hash (old_pass), as loginWithRenlabex sends it, answering the log-in's JSON. */
+    @FormUrlEncoded
+    @POST("user/login")
+    Call<GenericJsonApiResponse> loginWithHash(@Field("login") String pLogin, @Field("old_pass") String pOldPass);
 }
