@@ -20,14 +20,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapters.PhotoPickerAdapter;
-import grid.GridLayoutHelper;
+import app.appbar.RecyclerLayoutHelper;
+import app.media.GridSpacingDecoration;
 import pl.fenrira.core.IdRes;
 import pl.fenrira.core.LayoutRes;
 import pl.fenrira.core.StringIds;
 import pl.fenrira.core.models.AbstractImage;
 import pl.fenrira.core.models.FbImage;
 import pl.fenrira.core.services.MediaUploadSocialIntentService;
-import pl.fenrira.core.utils.ApiClient;
+import pl.fenrira.core.utils.ApiClient2;
 import logging.Logger2;
 
 /**
@@ -42,7 +43,7 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
     private PhotoPickerAdapter<FbImage> photoAdapter;
     private RegisterFbTask registerTask;
     private ProgressDialog progressDialog;
-    private PhotoPickerAdapter.GridSpacingDecoration spacingDecoration;
+    private GridSpacingDecoration spacingDecoration;
     private Boolean noPhotos = false;
 
     /**
@@ -71,7 +72,7 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
             for (AbstractImage image : selectedPhotos) {
                 items.add(image.getUrl());
             }
-            JSONObject status = ApiClient.importFacebookPhotos(items);
+            JSONObject status = ApiClient2.fetchJsonForIds(items);
             try {
                 if (status != null && status.has("status") && status.getString("status").equals("OK")) {
                     Intent intent = new Intent("import_socialmedia_photos");
@@ -159,8 +160,8 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
         if (photoGrid != null) {
             // The span is 4 or 6 columns depending on the configuration. The spacing decoration is
             // replaced, so the returned instance is kept for the next update.
-            GridLayoutHelper.updateSpanCount(newConfig, photoGrid, 4, 6);
-            spacingDecoration = GridLayoutHelper.updateItemDecoration(newConfig, photoGrid, spacingDecoration, 6, 4, 6);
+            RecyclerLayoutHelper.updateGridSpanCount(newConfig, photoGrid, 4, 6);
+            spacingDecoration = RecyclerLayoutHelper.replaceItemDecoration(newConfig, photoGrid, spacingDecoration, 6, 4, 6);
         }
     }
 
@@ -196,7 +197,7 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
             noPhotos = true;
         } else {
             setContentView(LayoutRes.activity_login_facebook);
-            spacingDecoration = new PhotoPickerAdapter.GridSpacingDecoration(6, 4);
+            spacingDecoration = new GridSpacingDecoration(6, 4);
             photoAdapter = new PhotoPickerAdapter<>(photos);
             photoGrid = findViewById(IdRes.photosList);
             photoGrid.setLayoutManager(new GridLayoutManager(this, 4));
@@ -223,8 +224,8 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
         if (photoGrid != null) {
             // A null configuration makes the helper use the current one, so the grid stays right
             // after returning from other screens.
-            GridLayoutHelper.updateSpanCount(null, photoGrid, 4, 6);
-            spacingDecoration = GridLayoutHelper.updateItemDecoration(null, photoGrid, spacingDecoration, 6, 4, 6);
+            RecyclerLayoutHelper.updateGridSpanCount(null, photoGrid, 4, 6);
+            spacingDecoration = RecyclerLayoutHelper.replaceItemDecoration(null, photoGrid, spacingDecoration, 6, 4, 6);
         }
     }
 

@@ -24,12 +24,14 @@ import pl.fenrira.core.R;
 import pl.fenrira.core.models.GoogleImage;
 import pl.fenrira.core.services.MediaUploadSocialIntentService;
 import pl.fenrira.core.utils.ApiClient;
+import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.EventBus2;
-import grid.GridHelper;
+import app.appbar.RecyclerLayoutHelper;
+import app.media.GridSpacingDecoration;
 import adapters.PhotosAdapter;
 import events.CustomEvent;
-import events.LoadMoreDataEvent;
-import bus.Subscribe;
+import app.values.CountHolder;
+import com.squareup.otto.Subscribe;
 import logging.Logger2;
 
 public class LoginGoogleActivity extends AbstractActivity implements View.OnClickListener {
@@ -40,7 +42,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
     private boolean hasPhotos;
     private ArrayList<GoogleImage> photos;
     private PhotosAdapter<GoogleImage> adapter;
-    private PhotosAdapter.Decoration photosDecoration;
+    private GridSpacingDecoration photosDecoration;
     private RecyclerView photosList;
     private Boolean noPhotos = false;
 
@@ -85,8 +87,8 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (photosList != null) {
-            GridHelper.updateSpanCount(newConfig, photosList, 4, 6);
-            photosDecoration = GridHelper.updateItemDecoration(newConfig, photosList, photosDecoration, 6, 4, 6);
+            RecyclerLayoutHelper.updateGridSpanCount(newConfig, photosList, 4, 6);
+            photosDecoration = RecyclerLayoutHelper.replaceItemDecoration(newConfig, photosList, photosDecoration, 6, 4, 6);
         }
     }
 
@@ -115,7 +117,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
         } else {
             setContentView(R.layout.activity_login_facebook);
             photos = new ArrayList<>();
-            photosDecoration = new PhotosAdapter.Decoration(6, 4);
+            photosDecoration = new GridSpacingDecoration(6, 4);
             adapter = new PhotosAdapter<>(photos);
             photosList = findViewById(R.id.photosList);
             photosList.setLayoutManager(new GridLayoutManager(this, 4));
@@ -182,7 +184,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
      * the last request, and no fetch may still be running.
      */
     @Subscribe
-    public void onLoadMoreDataEvent(LoadMoreDataEvent event) {
+    public void onLoadMoreDataEvent(CountHolder event) {
         if (noMorePhotos) {
             return;
         }
@@ -212,10 +214,10 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
     public void onResume() {
         super.onResume();
         if (photosList != null) {
-            // A null configuration passes no new configuration to GridHelper. This reapplies the
+            // A null configuration passes no new configuration to RecyclerLayoutHelper. This reapplies the
             // 4/6 span and the spacing after returning to the screen.
-            GridHelper.updateSpanCount(null, photosList, 4, 6);
-            photosDecoration = GridHelper.updateItemDecoration(null, photosList, photosDecoration, 6, 4, 6);
+            RecyclerLayoutHelper.updateGridSpanCount(null, photosList, 4, 6);
+            photosDecoration = RecyclerLayoutHelper.replaceItemDecoration(null, photosList, photosDecoration, 6, 4, 6);
         }
         EventBus2.getInstance().register(this);
     }
@@ -235,7 +237,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
             int totalItemCount = layoutManager.getItemCount();
             // ask for the next page once the list is scrolled close to its end
             if ((firstVisibleItem + visibleItemCount) > (totalItemCount - visibleItemCount / 2) && totalItemCount > visibleItemCount) {
-                EventBus2.getInstance().post(new LoadMoreDataEvent(totalItemCount));
+                EventBus2.getInstance().post(new CountHolder(totalItemCount));
             }
         }
     };
@@ -395,7 +397,7 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
                 // The server gets the "picture" URL of each selected image, not the "source" URL.
                 photosUrls.add(photo.getPicture());
             }
-            JSONObject result = ApiClient.uploadGooglePhotos(photosUrls, extras.getString("accessToken"));
+            JSONObject result = ApiClient2.fetchJsonForIdsWithKey(photosUrls, extras.getString("accessToken"));
             try {
                 if (result != null && result.has("status") && result.getString("status").equals("OK")) {
                     Intent intent = new Intent("import_socialmedia_photos");

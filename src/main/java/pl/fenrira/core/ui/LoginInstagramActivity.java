@@ -22,7 +22,8 @@ import pl.fenrira.core.models.AbstractImage;
 import pl.fenrira.core.models.FbImage;
 import pl.fenrira.core.services.MediaUploadSocialIntentService;
 import pl.fenrira.core.utils.ApiClient;
-import grid.GridHelper;
+import app.appbar.RecyclerLayoutHelper;
+import app.media.GridSpacingDecoration;
 import adapters.PhotosAdapter;
 import logging.Logger2;
 
@@ -30,7 +31,7 @@ public class LoginInstagramActivity extends AbstractActivity implements View.OnC
 
     private ArrayList<FbImage> photos;
     private PhotosAdapter<FbImage> adapter;
-    private PhotosAdapter.Decoration photosDecoration;
+    private GridSpacingDecoration photosDecoration;
     private RecyclerView photosList;
     private ProgressDialog loadingDialog;
 
@@ -55,8 +56,8 @@ public class LoginInstagramActivity extends AbstractActivity implements View.OnC
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (photosList != null) {
-            GridHelper.updateSpanCount(newConfig, photosList, 4, 6);
-            photosDecoration = GridHelper.updateItemDecoration(newConfig, photosList, photosDecoration, 6, 4, 6);
+            RecyclerLayoutHelper.updateGridSpanCount(newConfig, photosList, 4, 6);
+            photosDecoration = RecyclerLayoutHelper.replaceItemDecoration(newConfig, photosList, photosDecoration, 6, 4, 6);
         }
     }
 
@@ -91,7 +92,7 @@ public class LoginInstagramActivity extends AbstractActivity implements View.OnC
             ((TextView) findViewById(R.id.no_photos_textview)).setText(R.string.no_photos_instagram);
         } else {
             setContentView(R.layout.activity_login_facebook);
-            photosDecoration = new PhotosAdapter.Decoration(6, 4);
+            photosDecoration = new GridSpacingDecoration(6, 4);
             adapter = new PhotosAdapter<>(photos);
             photosList = findViewById(R.id.photosList);
             photosList.setLayoutManager(new GridLayoutManager(this, 4));
@@ -110,8 +111,8 @@ public class LoginInstagramActivity extends AbstractActivity implements View.OnC
     public void onResume() {
         super.onResume();
         if (photosList != null) {
-            GridHelper.updateSpanCount(null, photosList, 4, 6);
-            photosDecoration = GridHelper.updateItemDecoration(null, photosList, photosDecoration, 6, 4, 6);
+            RecyclerLayoutHelper.updateGridSpanCount(null, photosList, 4, 6);
+            photosDecoration = RecyclerLayoutHelper.replaceItemDecoration(null, photosList, photosDecoration, 6, 4, 6);
         }
     }
 

@@ -87,6 +87,13 @@ class ApiClient private constructor() {
         /** The v3 calls answer with no body: success reads as status OK. */
         private fun statusJson(call: ApiService.() -> Call<Unit>): JSONObject? =
             try { JSONObject().put("status", if (instance.api.call().execute().isSuccessful) "OK" else "ERROR") } catch (e: Exception) { null }
+
+        /** Imports the Instagram photos at these URLs to the user's gallery. */
+        @JvmStatic fun uploadInstagramPhotos(urls: ArrayList<String>) = legacyJson { uploadInstagramPhotos(urls.joinToString(",")) }
+        /** One page of the Google user's photos, read by the server with the user's tokens: status OK with
+         *  "data" (each with "source" and "picture" lists), or ERROR with "code" (101 no more, 102 none, 103 refused). */
+        @JvmStatic fun fetchGooglePhotos(idToken: String?, accessToken: String?, googleUserId: String?, page: Int, limit: Int) =
+            legacyJson { getGooglePhotos(idToken, accessToken, googleUserId, page, limit) }
     }
 
     val api: ApiService

@@ -261,4 +261,12 @@ public interface LegacyApiService {
     @FormUrlEncoded
     @POST("chat/hash")
     Call<GenericJsonApiResponse> getChatHash(@Field("roomName") String roomName);
+
+    @FormUrlEncoded
+    @POST("user/uploadInstagram")
+    Call<GenericJsonApiResponse> uploadInstagramPhotos(@Field("photos") String pPhotos);
+
+    @FormUrlEncoded
+    @POST("user/googlePhotos")
+    Call<GenericJsonApiResponse> getGooglePhotos(@Field("idToken") String pIdToken, @Field("accessToken") String pAccessToken, @Field("googleUserId") String pGoogleUserId, @Field("page") int pPage, @Field("limit") int pLimit);
 }
