@@ -266,4 +266,12 @@ public interface LegacyApiService {
     @FormUrlEncoded
     @POST("user/login")
     Call<GenericJsonApiResponse> loginWithHash(@Field("login") String pLogin, @Field("old_pass") String pOldPass);
+
+    @FormUrlEncoded
+    @POST("user/uploadInstagram")
+    Call<GenericJsonApiResponse> uploadInstagramPhotos(@Field("photos") String pPhotos);
+
+    @FormUrlEncoded
+    @POST("user/googlePhotos")
+    Call<GenericJsonApiResponse> getGooglePhotos(@Field("idToken") String pIdToken, @Field("accessToken") String pAccessToken, @Field("googleUserId") String pGoogleUserId, @Field("page") int pPage, @Field("limit") int pLimit);
 }
