@@ -7,13 +7,13 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import log.core.Logger;
+import logging.Logger2;
 import pl.fenrira.core.AppResources.AnimRes;
 import pl.fenrira.core.AppResources.ColorRes;
 import pl.fenrira.core.AppResources.DimenRes;
@@ -34,9 +34,9 @@ import pl.fenrira.core.adapters.ItemDecorations;
 import pl.fenrira.core.features.cams.CamsLoader;
 import pl.fenrira.core.models.CamsUser;
 import pl.fenrira.core.ui.CamNativeActivity;
-import pl.fenrira.core.ui.helpers.RecyclerHelper;
+import app.appbar.SkeletonHelper;
 import pl.fenrira.core.ui.views.ExtendedButton;
-import pl.fenrira.core.ui.views.StreamActivity;
+import pl.renlabex.app.ui.LiveActivity;
 import pl.fenrira.core.utils.Analytics;
 import pl.fenrira.core.utils.FragmentUtils;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
@@ -75,7 +75,7 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spans));
 		recyclerView.addItemDecoration(new ItemDecorations.GridSpacingItemDecoration(getResources().getDimensionPixelSize(DimenRes.PhotosGridItemSpace), spans));
 		recyclerView.setHasFixedSize(true);
-		RecyclerHelper.showSkeleton(recyclerView, 10, LayoutRes.skeleton_cams_user);
+		SkeletonHelper.showSkeleton(recyclerView, 10, LayoutRes.skeleton_cams_user);
 
 		Analytics.trackScreen(getActivity(), "/kamerki");
 		return v;
@@ -124,7 +124,7 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 		super.onDestroyView();
 		if (recyclerView != null) {
 			try {
-				RecyclerHelper.clearSkeleton(recyclerView);
+				SkeletonHelper.clearSkeleton(recyclerView);
 			} catch (Exception e) { }
 			recyclerView.setAdapter(null);
 			recyclerView = null;
@@ -153,10 +153,10 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 		adapter.clear();
 		final ArrayList<CamsUser> fProducts = products;
-		if (!RecyclerHelper.replaceSkeleton(recyclerView, adapter)
-			.setAnimation(AnimRes.layout_cams_animation)
-			.setEndAction(() -> setCamsData(fProducts))
-			.start()) {
+		if (!SkeletonHelper.skeletonBuilder(recyclerView, adapter)
+			.setLayoutAnimation(pl.fenrira.core.R.anim.layout_cams_animation)
+			.setRestoreAction(() -> setCamsData(fProducts))
+			.show()) {
 			adapter.setItems(fProducts);
 		}
 	}
@@ -204,7 +204,7 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 		if (id == IdRes.startTransmission) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-				Intent i = new Intent(getActivity(), StreamActivity.class);
+				Intent i = new Intent(getActivity(), LiveActivity.class);
 				startActivity(i);
 			} else {
 				Toast.makeText(getActivity(), getString(StringRes.cams_sdk_notsupported), Toast.LENGTH_LONG).show();
@@ -227,10 +227,11 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 				intent.putExtra("roomId", user.roomId);
 				intent.putExtra("streamAge", user.age);
 				intent.putExtra("userId", user.userId);
+				intent.putExtra("camsUser", user);
 				startActivity(intent);
 			}
 		} catch (Exception e) {
-			Logger.logMessage("CamsFragment startActivityForResult exception: %s", e.getMessage());
+			Logger2.logMessage("CamsFragment startActivityForResult exception: %s", e.getMessage());
 		}
 	}
 
