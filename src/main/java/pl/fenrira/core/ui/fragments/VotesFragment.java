@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import pl.fenrira.core.R;
 import pl.fenrira.core.adapters.VotesAdapter;
-import pl.fenrira.core.events.LoadMoreEvent;
+import app.values.CountHolder;
 import pl.fenrira.core.events.profil.ProfileOpenEvent;
 import pl.fenrira.core.features.votes.VotesFeature;
 import pl.fenrira.core.features.votes.VotesLoader;
@@ -38,7 +38,7 @@ import pl.fenrira.core.ui.helpers.DialogHelper;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.Analytics;
-import pl.fenrira.core.utils.ViewUtils;
+import pl.fenrira.core.utils.StarDialogHelper;
 
 /**
  * Fragment z listą głosów.
@@ -124,7 +124,7 @@ public class VotesFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.users_view, container, false);
-		ViewUtils.setupEmptyState(rootView, 1);
+		StarDialogHelper.showStarDialog(rootView, 1);
 
 		emptyContainer = (LinearLayout) rootView.findViewById(R.id.emptyView);
 		initEmptyView(rootView);
@@ -352,9 +352,9 @@ public class VotesFragment extends BaseFragment implements
 				String[] urls = new String[avatars.size()];
 				avatars.toArray(urls);
 				if (hasLoadedRows)
-					ViewUtils.setupEmptyState(rootView, 1, urls);
+					StarDialogHelper.showStarDialog(rootView, 1, urls);
 				else
-					ViewUtils.setupEmptyState(rootView, 1);
+					StarDialogHelper.showStarDialog(rootView, 1);
 			}
 			adapter.changeCursor(c);
 		}
@@ -409,8 +409,8 @@ public class VotesFragment extends BaseFragment implements
 	}
 
 	@Subscribe
-	public void onLoadMoreDataEvent(LoadMoreEvent event) {
-		int nextPage = event.getPosition();
+	public void onLoadMoreDataEvent(CountHolder event) {
+		int nextPage = event.getCount();
 		// The same position posted again does not restart the loader, so repeated load-more events
 		// at one spot request a page only once.
 		if (currentPage != nextPage) {

@@ -72,4 +72,26 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         Glide.with(this).resumeRequests();
     }
+
+    /**
+     * Hooks the empty view's upload button of a list screen to the fragment, when the fragment
+     * handles clicks; as EmptyView does, the button shows only for a user with no photo yet.
+     */
+    public void initEmptyView(@NonNull View rootView) {
+        View uploadBtn = rootView.findViewById(app.resources.ResourceIds.uploadBtn);
+        if (uploadBtn == null || !(this instanceof View.OnClickListener)) {
+            return;
+        }
+        pl.fenrira.core.models.User user = pl.fenrira.core.models.Session.getCurrentUser(getContext());
+        uploadBtn.setVisibility(user != null && user.photoId < 1 ? View.VISIBLE : View.GONE);
+        uploadBtn.setOnClickListener((View.OnClickListener) this);
+    }
+
+    /** Called by a tab host when the fragment's tab is selected. */
+    public void onTabSelected() {
+    }
+
+    /** Called by a tab host when the fragment's tab, already selected, is selected again. */
+    public void onTabReselected() {
+    }
 }
