@@ -9,7 +9,7 @@ import pl.fenrira.core.events.BaseEvent;
  */
 public class CamsEvent extends BaseEvent {
     private final String action;
-    private final Bundle data = new Bundle();
+    private Bundle data = new Bundle();
 
     public CamsEvent(String action) {
         this.action = action;
@@ -17,4 +17,7 @@ public class CamsEvent extends BaseEvent {
 
     public String getAction() { return action; }
     public Bundle getData() { return data; }
+
+    /** Hands the event a bundle that its sender fills on (the promo link's uri, the guest menu's user). */
+    public void setData(Bundle data) { this.data = data; }
 }

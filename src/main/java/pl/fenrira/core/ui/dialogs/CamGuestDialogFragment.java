@@ -20,12 +20,12 @@ import java.util.List;
 import java.util.Locale;
 
 import pl.fenrira.core.viewmodels.CamsViewModel;
-import pl.fenrira.core.events.CamsEvents.CamsEvent;
+import pl.fenrira.core.events.cams.CamsEvent;
 import pl.fenrira.core.IdRes;
 import pl.fenrira.core.LayoutRes;
 import pl.fenrira.core.models.CamGuest;
 import pl.fenrira.core.adapters.GuestListAdapter;
-import pl.fenrira.core.adapters.SkeletonAdapter;
+import app.media.SkeletonAdapter;
 import pl.fenrira.core.ui.views.ItemClickHelper;
 import pl.fenrira.core.utils.CountdownTimer;
 import pl.fenrira.core.utils.EventBus2;
@@ -205,8 +205,8 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
     }
 
     private void initViewModel() {
-        if(getLifecycleActivity() != null) {
-            viewModel = new ViewModelProvider(getLifecycleActivity()).a(CamsViewModel.class);
+        if(getActivity() != null) {
+            viewModel = new ViewModelProvider(getActivity()).get(CamsViewModel.class);
             observeGuests(viewModel);
         }
     }
@@ -229,7 +229,7 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
     private void observeGuests(CamsViewModel model) {
         // Observes with the view lifecycle owner, so updates stop when the view is destroyed and
         // viewHelper is nulled.
-        model.getGuests().v(getViewLifecycleOwner(), this::updateGuests);
+        model.getGuests().observe(getViewLifecycleOwner(), this::updateGuests);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
         // viewHelper is dereferenced here without a null check, so this assumes the view still
         // exists when state is saved.
         if(viewHelper.guestList.getLayoutManager() != null)
-            outState.putParcelable("listState", viewHelper.guestList.getLayoutManager().d1());
+            outState.putParcelable("listState", viewHelper.guestList.getLayoutManager().onSaveInstanceState());
     }
 
     @Override
@@ -296,6 +296,6 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
         // Scroll position is restored after showGuests has set the layout manager, so the manager
         // is non-null here.
         if(savedInstanceState != null)
-            viewHelper.guestList.getLayoutManager().c1(savedInstanceState.getParcelable("listState"));
+            viewHelper.guestList.getLayoutManager().onRestoreInstanceState(savedInstanceState.getParcelable("listState"));
     }
 }
