@@ -516,4 +516,9 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         logging.Logger2.d("NodeService -> onAppInForegroundEvent: Removing stopService handler...");
         handler.removeCallbacks(stopServiceRunnable);
     }
+
+    /** Leaves the cams room joined through CamsJoinRoomFeature (AbstractCamActivity while bound): the server is told. */
+    public void leaveRoom() {
+        pl.fenrira.core.features.cams.CamsJoinRoomFeature.leave();
+    }
 }

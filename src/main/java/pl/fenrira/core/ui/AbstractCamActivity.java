@@ -86,7 +86,7 @@ import pl.fenrira.core.ui.views.YoutubePlayerView;
 import pl.fenrira.core.utils.ActivityHelper;
 import pl.fenrira.core.utils.AnalyticsLogger;
 import pl.fenrira.core.utils.CountdownTimer;
-import pl.fenrira.core.utils.interfaces.EventClickableSpan;
+import pl.fenrira.core.utils.interfaces.ItemClickSpan;
 import pl.fenrira.core.viewmodels.CamsViewModel;
 
 public abstract class AbstractCamActivity extends AbstractStreamActivity implements
@@ -166,7 +166,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
         // The player is reset after the request so it can reconnect to the new room.
         bundle.putBoolean("force", true);
 
-        SyncLocalBroadcastReceiver.requestSync(getApplicationContext(),
+        SyncLocalBroadcastReceiver.startSync(getApplicationContext(),
                 CamsJoinRoomFeature.class.getName(), bundle);
 
         resetPlayer();
@@ -181,7 +181,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("force", true);
-            SyncLocalBroadcastReceiver.requestSync(getApplicationContext(),
+            SyncLocalBroadcastReceiver.startSync(getApplicationContext(),
                     CamsLeaveRoomFeature.class.getName(), bundle);
         }
         resetPlayer();
@@ -327,7 +327,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
         // two joins pending at once.
         stopSync();
 
-        if (NodeService.isConnected()) {
+        if (NodeService.isAppInBackground()) {
             connectToRoom();
         } else {
             // While the node service is offline, a background task polls once a second and calls
@@ -359,13 +359,13 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
                         && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !isDestroyed())) {
                     if (data != null) {
                         profileData = data;
-                        Fragment f = getSupportFragmentManager().k0(ChatFragment.TAG);
+                        Fragment f = getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG);
                         if (f instanceof ChatFragment) {
                             ((ChatFragment) f).setProfileData(profileData);
                         }
                     }
                 }
-                getSupportLoaderManager().a(loader.getId());
+                getSupportLoaderManager().destroyLoader(loader.getId());
             }
         });
     }
@@ -477,7 +477,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
                     if (camsUser != null) {
                         Intent localIntent = new Intent("pl.renlabex.app.cams.CAMS_KICK_USER");
                         localIntent.putExtra("userId", camsUser.getId());
-                        LocalBroadcastManager.getInstance(getApplicationContext()).d(localIntent);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
                     }
 
                     break;
@@ -737,7 +737,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
         ViewHelper(AbstractCamActivity activity) {
             rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
             lifecycle = activity.getLifecycle();
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
 
             playerView = rootView.findViewById(R.id.player_view);
             youtubePlayerView = rootView.findViewById(R.id.player_yt_view);
@@ -803,25 +803,25 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
                 playerView.setResizeMode(1);
                 playerView.setPlayer(player);
                 if (player instanceof SimpleExoPlayer) {
-                    ((SimpleExoPlayer) player).addVideoListener(this);
+                    ((SimpleExoPlayer) player).addListener(this);
                 }
             }
         }
 
         ChatSessionManager setupYoutubePlayer() {
-            youtubePlayerView.setYoutubePlayerCallback(new YoutubePlayerView.PlayerCallback() {
+            youtubePlayerView.setYoutubePlayerCallback(new YoutubePlayerView.YoutubePlayerCallback() {
                 @Override
-                public void onConnecting(YoutubePlayerView htmlPlayerView) {
+                public void onPageStarted2(YoutubePlayerView htmlPlayerView) {
                     showOverlayMessage(getContext().getString(R.string.cams_streaming_connection_server));
                 }
 
                 @Override
-                public void onReady(YoutubePlayerView youTubePlayerView) {
+                public void onPageLoaded(YoutubePlayerView youTubePlayerView) {
                     hideOverlay();
                 }
 
                 @Override
-                public void onStopped(YoutubePlayerView youTubePlayerView) {
+                public void onWebClientReady(YoutubePlayerView youTubePlayerView) {
                 }
             });
 
@@ -836,7 +836,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
             // allows transactions, is only printed so the rest of the cleanup still runs.
             if (chatFragment != null) {
                 try {
-                    final FragmentTransaction transaction = chatFragment.getLifecycleActivity()
+                    final FragmentTransaction transaction = chatFragment.requireActivity()
                             .getSupportFragmentManager().beginTransaction();
                     transaction.remove(chatFragment);
                     transaction.commitAllowingStateLoss();
@@ -848,7 +848,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
 
             Player player = playerView.getPlayer();
             if (player instanceof SimpleExoPlayer) {
-                ((SimpleExoPlayer) player).removeVideoListener(this);
+                ((SimpleExoPlayer) player).removeListener(this);
             }
 
             youtubePlayerView.setYoutubePlayerCallback(null);
@@ -857,7 +857,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
             overlayView.animate().setListener(null);
             // The helper stops observing the lifecycle as the last step, after all player and
             // animation listeners have been released.
-            lifecycle.c(this);
+            lifecycle.removeObserver(this);
         }
 
         boolean disableChatInput() {
@@ -1014,7 +1014,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
                 data.putString("uri", promo);
                 // The whole promo text is one link that opens the promo string itself as a URI
                 // through the openLink event.
-                ss.setSpan(new EventClickableSpan(event), 0, promo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new ItemClickSpan(event), 0, promo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 promoView.setMovementMethod(LinkMovementMethod.getInstance());
                 promoView.setText(ss);
             }
@@ -1094,7 +1094,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
             // The cancellation check runs only once per one-second poll, so the task can take up
             // to a second to notice cancel(true). The interrupt that cancel(true) sends only ends
             // the current sleep.
-            while (!NodeService.isConnected()) {
+            while (!NodeService.isAppInBackground()) {
                 if (isCancelled()) {
                     return null;
                 }

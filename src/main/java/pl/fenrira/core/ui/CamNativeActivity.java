@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -28,12 +29,12 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import bus.event.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.Locale;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -67,7 +68,7 @@ import retrofit2.Response;
  * through the YouTube chat session, and reacts to room broadcasts and bus events; the listener
  * callbacks run on the player's thread.
  */
-public class CamNativeActivity extends AbstractCamActivity implements Player.EventListener {
+public class CamNativeActivity extends AbstractCamActivity implements Player.Listener {
 
     private SimpleExoPlayer player;
     private ChatSessionManager chatSession;
@@ -142,7 +143,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
                             player.setPlayWhenReady(true);
 
                             if (viewHelper != null) {
-                                if (NodeService.isConnected()) {
+                                if (NodeService.isAppInBackground()) {
                                     runOnUiThread(() -> refreshChat());
                                 } else {
                                     viewHelper.setMessageRes(StringResources.connecting_to_chat);
@@ -161,7 +162,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
 
                 viewHelper.playerView.requestFocus();
             } catch (Exception e) {
-                Logger.error("Blad przy odpaleniu: %s", e.getMessage());
+                Timber.e("Blad przy odpaleniu: %s", e.getMessage());
             }
         }
         // Runs for every provider, including UNKNOWN and the case where playback could not start.
@@ -171,7 +172,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
     private void initPlayer() {
         // Track selection is left to ExoPlayer defaults; the player starts playing as soon as a
         // source is prepared.
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(this));
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         player.setPlayWhenReady(true);
         player.addListener(this);
@@ -214,7 +215,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
             if ("pl.renlabex.app.cams.CAMS_ON_JOIN_ROOM".equals(name)) {
                 String streamURL = intent.getStringExtra("streamURL");
 
-                Logger.debug("CAMS_ON_JOIN_ROOM %s ", streamURL);
+                Timber.d("CAMS_ON_JOIN_ROOM %s ", streamURL);
 
                 if (TextUtils.isEmpty(streamURL)) {
                     showMessage(getString(StringResources.connecting_to_video_error));
@@ -326,7 +327,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
                 // as 0 and also gets it.
                 int reason = intent.getIntExtra("reason", 0);
                 String message = getString(StringResources.cams_leave_room_reason);
-                Logger.info("leave room: %s", reason);
+                Timber.i("leave room: %s", reason);
                 switch (reason) {
                     case 1:
                         message = getString(StringResources.cams_leave_room_reason_1);
@@ -489,7 +490,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
         if (streamUrl.startsWith("http")) {
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, "cam-");
             mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(Uri.parse(streamUrl), mainHandler, null);
+                    .createMediaSource(MediaItem.fromUri(streamUrl));
         } else if (streamUrl.startsWith("rtmp") || streamUrl.startsWith("rtsp")) {
             DataSource.Factory dataSourceFactory = new RtmpDataSourceFactory();
             mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
@@ -502,7 +503,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
             player.prepare(mediaSource, true, false);
         }
 
-        Logger.debug("ExoPlayer -> streamUrl: %s", streamUrl);
+        Timber.d("ExoPlayer -> streamUrl: %s", streamUrl);
     }
 
     private void playYoutubeStream(String streamIdYoutube) {
@@ -517,11 +518,11 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
     // player listener
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.Tracks tracks) {
     }
 
     @Override
@@ -535,7 +536,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
             // Handler.postDelayed throws.
             mainHandler.postDelayed(retryRunnable, 500);
         } else {
-            Logger.debug("STATE -> %d", playbackState);
+            Timber.d("STATE -> %d", playbackState);
         }
     }
 
@@ -549,19 +550,20 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         // Source errors, such as a stuck HLS playlist or falling behind the live window, are
         // recovered by preparing the same URL again and restarting the poll; other errors are only
         // reported.
         if (error.type == ExoPlaybackException.TYPE_SOURCE) {
             if (error.getSourceException() instanceof HlsPlaylistTracker.PlaylistStuckException) {
-                Logger.error("PlaylistStuckException restart");
+                Timber.e("PlaylistStuckException restart");
                 String connecting = getString(StringResources.connecting_to_video);
                 showMessage(connecting);
             } else if (error.getSourceException() instanceof BehindLiveWindowException) {
-                Logger.error("BehindLiveWindowException restart");
+                Timber.e("BehindLiveWindowException restart");
             } else {
-                Logger.error(error.getMessage());
+                Timber.e(error.getMessage());
             }
 
             playStream(getStreamUrl());
@@ -591,7 +593,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
                     break;
             }
 
-            Logger.error("ExoPlayer Err -> %s | %s", type, msg);
+            Timber.e("ExoPlayer Err -> %s | %s", type, msg);
             // The remote log is sent only when a cause message exists; its result is ignored.
             if (msg != null) {
                 ApiClient.getInstance().getLogApi().sendLog(msg, "AndroidSerializeDynamic").enqueue(new Callback<Void>() {
@@ -620,7 +622,6 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Eve
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
-    @Override
     public void onSeekProcessed() {
     }
 

@@ -129,4 +129,8 @@ class ApiClient private constructor() {
 
         api = retrofit.create(ApiService::class.java)
     }
+
+    /** The client error log is a call of the same service (CamNativeActivity's player errors). */
+    val logApi: ApiService
+        get() = api
 }

@@ -45,4 +45,15 @@ public final class DeviceUtils {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("device_ids", FragmentUtils.getDeviceUid(context) + "/" + FragmentUtils.getSimSerial(context)).apply();
     }
+
+    /**
+     * Draws the activity's status bar over the given drawable (the cams room's dark bar): the bar
+     * itself turns transparent and the window background shows through it.
+     */
+    public static void setStatusBar(android.app.Activity activity, int drawableRes) {
+        android.view.Window window = activity.getWindow();
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        window.setBackgroundDrawableResource(drawableRes);
+    }
 }

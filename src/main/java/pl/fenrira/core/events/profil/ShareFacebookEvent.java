@@ -44,4 +44,11 @@ public class ShareFacebookEvent extends BaseEvent implements Parcelable {
 		@Override
 		public ShareFacebookEvent[] newArray(int size) { return new ShareFacebookEvent[size]; }
 	};
+
+	/** Where the share was asked for (1: the cams room, which hands the event to the main screen). */
+	private int source;
+
+	public void setSource(int source) {
+		this.source = source;
+	}
 }

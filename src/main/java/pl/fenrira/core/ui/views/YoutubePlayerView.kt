@@ -18,7 +18,7 @@ class YoutubePlayerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr), pl.fenrira.core.chat.ChatSessionManager {
 
     /**
      * Receives player status events, e.g. when the player is ready.
@@ -163,4 +163,7 @@ class YoutubePlayerView @JvmOverloads constructor(
         webView.webViewClient = PlayerWebViewClient()
     }
 
+    /** Plays the YouTube stream of the given id (the cams room's YouTube provider). */
+    override fun connect(streamId: String, options: pl.fenrira.core.chat.ChatSessionManager.ChatSessionOptions) =
+        loadVideo(streamId, null)
 }

@@ -405,4 +405,8 @@ public interface ApiService {
         private Companion() {}
     }
 
+    /** A client error report (the cams player's): its message and the kind of report. */
+    @FormUrlEncoded
+    @POST("logs")
+    Call<Void> sendLog(@Field("message") String message, @Field("type") String type);
 }
