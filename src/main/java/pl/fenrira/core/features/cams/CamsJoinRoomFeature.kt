@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cams.CamsModerationService
+import app.cams.CamsRoomMonitor
 import app.cams.CamsSessionManager
 import app.cams.ChatFeedImpl
 import app.retry.RetryTask
@@ -20,6 +21,7 @@ import kotlinx.coroutines.launch
 import messages.Message2
 import pl.fenrira.core.events.cams.AdminMessageEvent
 import pl.fenrira.core.events.cams.CamsUserBannedEvent
+import pl.fenrira.core.models.StreamingSourceProvider
 import pl.fenrira.core.models.node.CamsPayload
 import pl.fenrira.core.utils.AppHelpers
 import pl.fenrira.core.utils.CancelController
@@ -32,9 +34,9 @@ import pl.fenrira.core.utils.interfaces.responseParser
  * Joins the cams room named by "roomId" (AbstractCamActivity, through the sync broadcast) on the
  * app's socket.io client, as the live rooms do (CamsSessionManager): the room's join, stream and
  * leave events go out as the cams room broadcasts (pl.renlabex.app.cams.CAMS_ON_*) with the
- * extras the room screen reads, title changes too; its public messages are kept in the cams
- * database (ChatFeedImpl), moderator messages and bans are posted on the event bus, and a
- * CAMS_KICK_USER broadcast kicks a user out. One room at a time: a join ends the previous one,
+ * extras the room screen reads (the start time in milliseconds), title changes too; its users
+ * (CamsRoomMonitor) and public messages (ChatFeedImpl) are kept in the cams database, moderator
+ * messages and bans are posted on the event bus, and a CAMS_KICK_USER broadcast kicks a user out. One room at a time: a join ends the previous one,
  * and so does [leave] (CamsLeaveRoomFeature, NodeService.leaveRoom), which tells the server.
  */
 class CamsJoinRoomFeature : RetryTask() {
@@ -58,6 +60,10 @@ class CamsJoinRoomFeature : RetryTask() {
             val broadcasts = LocalBroadcastManager.getInstance(context)
             val controller = CancelController()
             val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+            scope.launch {
+                // the room's users as they come and go (the guests), the previous room's cleared
+                CamsRoomMonitor(client, JsonConverter, repository).getFriendsCount(roomId).collect { }
+            }
             scope.launch {
                 ChatFeedImpl(client, repository).getUnreadCount(roomId).collect {
                     if (it is Message2.Admin) EventBus2.getInstance().post(AdminMessageEvent(it.userId, it.message))
@@ -103,6 +109,10 @@ class CamsJoinRoomFeature : RetryTask() {
             joinedContext?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(room.kickReceiver) }
         }
 
+        /** As the live rooms read a payload's provider (toLiveRoomParameters): any but YouTube is a Renlabex stream. */
+        private fun provider(provider: StreamingSourceProvider?) =
+            if (provider == StreamingSourceProvider.YOUTUBE) provider else StreamingSourceProvider.RENLABEX
+
         /** The payload as the room screen's broadcast: the payload's action with the extras it reads. */
         private fun roomIntent(payload: CamsPayload): Intent = payload.asIntent().apply {
             when (payload) {
@@ -110,14 +120,14 @@ class CamsJoinRoomFeature : RetryTask() {
                     putExtra("streamURL", payload.streamUrl)
                     putExtra("mod", payload.hasModPrivileges)
                     putExtra("isSpecial", payload.isSpecial)
-                    putExtra("provider", payload.provider)
+                    putExtra("provider", provider(payload.provider))
                     putExtra("youtubeStreamId", payload.youtubeStreamId)
-                    putExtra("dateStart", payload.startTime)
+                    putExtra("dateStart", payload.startTime * 1000)
                     putExtra("title", payload.title)
                     putExtra("usersCounter", payload.viewerCount)
                 }
                 is CamsPayload.StartStream -> {
-                    putExtra("type", payload.provider)
+                    putExtra("type", provider(payload.provider))
                     putExtra("streamUrl", payload.streamUrl)
                     putExtra("streamIdYoutube", payload.youtubeStreamId)
                 }
