@@ -71,6 +71,7 @@ import pl.fenrira.core.utils.buildPopupQueue
 import pl.fenrira.core.utils.createLocationPermissionRequest
 import pl.fenrira.core.utils.createNotificationPermissionRequest
 import pl.fenrira.core.utils.interfaces.SelectionController
+import pl.fenrira.core.utils.interfaces.OnPaneChangedListener
 import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.userFlow
 
@@ -346,4 +347,14 @@ class MainActivity : Hilt_MainActivity() {
      * unregistration.
      */
     private val syncReceiver: SyncLocalBroadcastReceiver by lazy { SyncLocalBroadcastReceiver() }
+
+    /**
+     * The content screen told when the pane changes width, one at a time (the search results grid
+     * fits its columns again). This activity shows a single pane, whose width does not change.
+     */
+    private var onPaneChangedListener: OnPaneChangedListener? = null
+
+    fun setOnPaneChangedListener(listener: OnPaneChangedListener?) {
+        onPaneChangedListener = listener
+    }
 }

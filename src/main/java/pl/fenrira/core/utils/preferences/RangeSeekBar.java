@@ -841,11 +841,11 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
     /**
      * A callback that notifies clients when the absoluteValue of any of the thumbs have changed.
      */
-    public interface OnRangeSeekBarChangeListener {
+    public interface OnRangeSeekBarChangeListener<T> {
         /**
          * minValue and maxValue arrive boxed as numberType decides.
          */
-        public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue);
+        public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, T minValue, T maxValue);
     }
 
     private enum Thumb {
@@ -875,5 +875,17 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
         super(context, attrs, defStyle);
 
         init(context);
+    }
+
+    /**
+     * A bar made in code over absoluteMinValue..absoluteMaxValue (the search form's ages), the
+     * whole range selected; selected values come back in the bounds' type.
+     */
+    public RangeSeekBar(T absoluteMinValue, T absoluteMaxValue, Context context) {
+        super(context);
+
+        init(context);
+        numberType = NumberType.fromNumber(absoluteMinValue);
+        setRangeValues(absoluteMinValue, absoluteMaxValue);
     }
 }

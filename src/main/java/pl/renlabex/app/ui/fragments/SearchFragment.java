@@ -22,7 +22,7 @@ import app.media.CursorRecyclerAdapter;
 import app.media.GridSpacingItemDecoration;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.appbar.ScrollDialogHelper;
-import pl.renlabex.app.adapters.SearchResultsAdapter;
+import results.SearchResultsAdapter;
 import app.search.SearchCursorLoader;
 import app.search.SearchSyncTask;
 import app.search2.SearchFilterDialog;

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,8 @@ import pl.renlabex.app.R;
 import pl.renlabex.app.adapters.SearchResultsAdapter;
 import pl.renlabex.app.ui.MainActivity;
 import pl.fenrira.core.events.profil.ProfileOpenEvent;
-import pl.fenrira.core.features.search.Search;
-import pl.fenrira.core.features.search.SearchLoader;
+import app.search.SearchSyncTask;
+import app.search.SearchCursorLoader;
 import pl.fenrira.core.models.Filter;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
@@ -32,7 +32,7 @@ import pl.fenrira.core.ui.listeners.GridColumnsLayoutListener;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.interfaces.OnPaneChangedListener;
-import util.log.Logger;
+import logging.Logger2;
 
 /**
  * Grid of search results from loader 0. Each search also updates the SearchTopFragment at
@@ -57,10 +57,10 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.search_result_fragment, container, false);
+        final View rootView = inflater.inflate(R.layout.search_results_grid_fragment, container, false);
         emptyText = (TextView) rootView.findViewById(R.id.emptyList);
 
-        bindView(rootView);
+        showLoading(rootView);
 
         loadingView = (LinearLayout) rootView.findViewById(R.id.loadingView);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
@@ -164,7 +164,7 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Context context = getActivity().getApplicationContext();
-        return new SearchLoader(context, args);
+        return new SearchCursorLoader(context, args);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
             loadingView.setVisibility(View.GONE);
             gridView.setEmptyView(emptyText);
         }
-        Logger.debug(" " + data.getCount());
+        Logger2.debug(" " + data.getCount());
     }
 
     @Override
@@ -226,7 +226,7 @@ public class SearchResultsFragment extends BaseFragment implements LoaderManager
             String action = intent.getAction();
             if ("pl.renlabex.app.SYNC_ACTION".equals(action)) {
                 String request = intent.getStringExtra("pl.renlabex.app.SYNC_FEATURE");
-                if (Search.class.getName().equals(request)) {
+                if (SearchSyncTask.class.getName().equals(request)) {
                     setRefreshing(true);
                 }
             } else if ("pl.renlabex.app.features.SearchGetRemote_COMPLETE".equals(action)) {
