@@ -27,14 +27,19 @@ public class GridColumnsLayoutListener implements ViewTreeObserver.OnGlobalLayou
 	@Override
 	public void onGlobalLayout() {
 		if (view == null || gridView == null || view.getWidth() == 0) return;
+		// Once per width: the fragment adds it again when the pane changes.
+		view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		Resources res = context.getResources();
 		int width = (int) (view.getWidth() / (res.getDisplayMetrics().densityDpi / 160f));
 		int spacing = res.getInteger(DimenRes.adjustSpacing);
+		int fitting = 0;
 		for (int columns = 1; columns <= res.getInteger(DimenRes.adjustMaxColNUmber); columns++) {
 			int columnWidth = (width - (spacing * 2 + (columns - 1) * spacing)) / columns;
 			if (columnWidth >= res.getInteger(DimenRes.adjustMinColWidth) && columnWidth <= res.getInteger(DimenRes.adjustMaxColWidth)) {
-				gridView.setNumColumns(columns);
+				fitting = columns;
 			}
 		}
+		// Set once: each change lays the grid out again, which would run this again.
+		if (fitting > 0) gridView.setNumColumns(fitting);
 	}
 }
