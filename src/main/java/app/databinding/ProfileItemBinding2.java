@@ -191,7 +191,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
                 LivecastViewModel viewState = this.viewState;
                 // A null viewState makes the click do nothing, not throw.
                 if (viewState != null) {
-                    viewState.onButtonClick();
+                    viewState.requestRoom();
                 }
                 break;
             }
@@ -209,9 +209,9 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
                 if (viewModel != null) {
                     LiveData viewModelProfile = viewModel.getProfile();
                     if (viewModelProfile != null) {
-                        // Passes false to changeBlacklist; the profile value may be null if the
+                        // Passes false to setBlacklisted; the profile value may be null if the
                         // LiveData has not emitted.
-                        viewModel.changeBlacklist((StaticProfilData) viewModelProfile.getValue(), false);
+                        viewModel.setBlacklisted((StaticProfilData) viewModelProfile.getValue(), false);
                     }
                 }
                 break;
@@ -277,7 +277,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
             if (eventDirty != 0L) {
                 LiveData eventLive;
                 if (viewState != null) {
-                    eventLive = viewState.getEvent();
+                    eventLive = viewState.getInfoMessages();
                 } else {
                     eventLive = null;
                 }
@@ -343,7 +343,7 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
             if (stateDirty != 0L) {
                 LiveData stateLive;
                 if (viewState != null) {
-                    stateLive = viewState.getResult();
+                    stateLive = viewState.getRoom();
                 } else {
                     stateLive = null;
                 }
@@ -355,8 +355,8 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
                     state = null;
                 }
                 loading = state instanceof FeatureResult.Loading;
-                // Child 1 is shown only for Failure; any other or null result shows child 0.
-                displayedChild = state instanceof FeatureResult.Failure ? 1 : 0;
+                // Child 1 is shown only for Error; any other or null result shows child 0.
+                displayedChild = state instanceof FeatureResult.Error ? 1 : 0;
                 if (stateDirty != 0L) {
                     dirtyFlags |= displayedChild != 0 ? 0x400L : 0x200L;
                 }
@@ -409,17 +409,17 @@ public class ProfileItemBinding2 extends LoadingBinding2 implements ClickHandler
     }
 
     /* flag mapping
-        flag 0 (0x1L): viewState.getEvent()
+        flag 0 (0x1L): viewState.getInfoMessages()
         flag 1 (0x2L): viewState.getProfile()
-        flag 2 (0x4L): viewState.getResult()
+        flag 2 (0x4L): viewState.getRoom()
         flag 3 (0x8L): uiState
         flag 4 (0x10L): title
         flag 5 (0x20L): viewState
         flag 6 (0x40L): null
         flag 7 (0x80L): profile is female
         flag 8 (0x100L): profile is not female
-        flag 9 (0x200L): result is not Failure
-        flag 10 (0x400L): result is Failure
+        flag 9 (0x200L): result is not Error
+        flag 10 (0x400L): result is Error
         flag 11 (0x800L): event type != 9
         flag 12 (0x1000L): event type == 9
     flag mapping end*/

@@ -639,7 +639,9 @@ abstract class WebcamRoomViewModel(
                     Event(
                         type = TYPE_BLACKLIST,
                         message = null,
-                        state = state
+                        // A success carries (the profile's id, whether its room may be watched
+                        // now), which the blocked-live dialog reads; the id of a room is its owner's.
+                        state = if (state is UiState.Success) UiState.Success(profileData.id to !blacklisted) else state
                     )
                 )
                 if (state is UiState.Success) {

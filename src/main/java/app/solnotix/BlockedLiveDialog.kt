@@ -15,6 +15,7 @@ import app.resources.AnimRes
 import app.resources.LayoutIds
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import pl.fenrira.core.events.navargs.StreamArgs
+import pl.fenrira.core.models.LiveDisconnectReason
 import pl.fenrira.core.extensions.DefaultCreationExtrasProvider
 import pl.fenrira.core.extensions.ParentFragmentProvider
 import pl.fenrira.core.extensions.ViewModelStoreProvider
@@ -83,6 +84,7 @@ class BlockedLiveDialog : BaseDialogFragment() {
         return binding.root
     }
 
+    @Suppress("UNCHECKED_CAST")
     private fun observeViewModel() {
         viewModel.liveRoom.observe(viewLifecycleOwner) { room ->
             if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && room != null) {
@@ -106,18 +108,17 @@ class BlockedLiveDialog : BaseDialogFragment() {
                 )
             }
         }
-        viewModel.events.observe(viewLifecycleOwner) { event ->
+        viewModel.infoMessages.observe(viewLifecycleOwner) { event ->
             when (event.type) {
                 9 -> {
                     if (event.state is UiState.Success) {
                         // Unchecked cast: a Success payload other than Pair<Int, Boolean> throws
                         // at the destructuring.
-                        @Suppress("UNCHECKED_CAST")
                         val (roomId, isAllowed) = (event.state as UiState.Success).data as Pair<Int, Boolean>
 
                         // Only a denial for the room this view model holds is acted on.
-                        if (roomId == viewModel.roomId && !isAllowed) {
-                            viewModel.onRoomAccessDenied()
+                        if (roomId == viewModel.getRoomId() && !isAllowed) {
+                            viewModel.onLeaveRoom(LiveDisconnectReason.BLACKLISTED, null)
                         }
                     }
                 }

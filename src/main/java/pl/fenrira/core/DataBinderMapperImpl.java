@@ -23,7 +23,7 @@ import app.databinding.TitleButtonBinding;
 import app.databinding.CameraBinding2;
 import app.databinding.ProfileFooterBinding;
 import app.databinding.BanDialogBinding;
-// comes back with its class: import app.databinding.ProfileItemBinding2;
+import app.databinding.ProfileItemBinding2;
 import app.databinding.BroadcastSettingsBinding;
 import app.databinding.RadioSettingsBinding;
 import app.databinding.CommentsBinding;
@@ -1066,7 +1066,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGBLOCKEDLIVE: {
           if ("layout/dialog_blocked_live_0".equals(tag)) {
-            // comes back when ProfileItemBinding2 compiles: return new ProfileItemBinding2(component, view);
+            return new ProfileItemBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_blocked_live is invalid. Received: " + tag);
         }
