@@ -357,4 +357,9 @@ class MainActivity : Hilt_MainActivity() {
     fun setOnPaneChangedListener(listener: OnPaneChangedListener?) {
         onPaneChangedListener = listener
     }
+
+    /** The content screen going (paused) stops hearing of pane changes. */
+    fun removeOnPaneChangedListener() {
+        onPaneChangedListener = null
+    }
 }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,17 +31,17 @@ import pl.fenrira.core.features.newphotos.NewPhotosSyncFeature;
 import pl.fenrira.core.features.rank.RankSyncFeature;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
-import pl.fenrira.core.utils.BusProvider;
+import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
-import pl.fenrira.core.utils.interfaces.PaneChangeListener;
+import pl.fenrira.core.utils.interfaces.OnPaneChangedListener;
 
 /**
  * Fragment glowny pokazujacy zdjecia
  * <br><br>
  */
 public class NewPhotosFragment extends BaseFragment implements
-        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, PaneChangeListener, LoaderManager.LoaderCallbacks
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnPaneChangedListener, LoaderManager.LoaderCallbacks
 {
     /**
      * Adapter list w gridzie
@@ -123,14 +123,14 @@ public class NewPhotosFragment extends BaseFragment implements
         // sync flag requests a forced reload.
         startLoader();
 
-        if (SyncLocalBroadcastReceiver.needsRefresh("NewPhotosGetRemote"))
+        if (SyncLocalBroadcastReceiver.consumeLastRun("NewPhotosGetRemote"))
         {
             reloadPhotos();
         }
 
         try
         {
-            ((MainActivity) getActivity()).setPaneChangeListener(this);
+            ((MainActivity) getActivity()).setOnPaneChangedListener(this);
         }
         catch (ClassCastException ex){}
     }
@@ -148,7 +148,7 @@ public class NewPhotosFragment extends BaseFragment implements
 
         try
         {
-            ((MainActivity) getActivity()).removePaneChangeListener();
+            ((MainActivity) getActivity()).removeOnPaneChangedListener();
         }
         catch (ClassCastException ex){}
 
@@ -228,7 +228,7 @@ public class NewPhotosFragment extends BaseFragment implements
         {
             case R.id.addPhotos: //photo
                 User loggedUser = Session.getCurrentUser(getActivity());
-                BusProvider.getInstance().post(new ProfileOpenEvent(loggedUser, true)); //otwieramy profil
+                EventBus2.getInstance().post(new ProfileOpenEvent(loggedUser, true)); //otwieramy profil
             break;
 
             case R.id.emptyViewButton: //no photos
@@ -259,9 +259,9 @@ public class NewPhotosFragment extends BaseFragment implements
                     }
                     catch (Exception ex){}
 
-                    ProfileOpenEvent event = new ProfileOpenEvent.Builder().setId(id).setLogin(login).setAvatarId(avatarId).setAge(age).setCity(city).setPhotoId(photoId).build();
+                    ProfileOpenEvent event = new ProfileOpenEvent.ProfileOpenEventBuilder().withUserId(id).withLogin(login).withAge(age).withCity(city).build();
 
-                    BusProvider.getInstance().post(event); //otwieramy profil
+                    EventBus2.getInstance().post(event); //otwieramy profil
                 }
             break;
         }

@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +26,8 @@ import pl.renlabex.app.ui.MainActivity;
 import pl.fenrira.core.adapters.ItemDecorations;
 import pl.fenrira.core.events.profil.ProfileOpenEvent;
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver;
-import pl.fenrira.core.features.newphotos.NewPhotos;
-import pl.fenrira.core.features.rank.Rank;
+import pl.fenrira.core.features.newphotos.NewPhotosSyncFeature;
+import pl.fenrira.core.features.rank.RankSyncFeature;
 import pl.fenrira.core.features.rank.RankLoader;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
@@ -92,7 +92,7 @@ public class RankFragment extends BaseFragment implements LoaderManager.LoaderCa
         loadData();
         // Local data is loaded first, then a forced refresh follows only when a remote sync was
         // marked as needed.
-        if (SyncLocalBroadcastReceiver.isSyncNeeded("RankGetRemote")) {
+        if (SyncLocalBroadcastReceiver.consumeLastRun("RankGetRemote")) {
             refresh();
         }
         // When the host is not MainActivity the cast throws and pane changes are simply not
@@ -202,13 +202,11 @@ public class RankFragment extends BaseFragment implements LoaderManager.LoaderCa
                         // ignore
                     }
                     // Build open profile event and publish it
-                    ProfileOpenEvent profileEvent = new ProfileOpenEvent.Builder()
-                            .setId(itemId)
-                            .setLogin(login)
-                            .setGender(gender)
-                            .setCity(city)
-                            .setAge(age)
-                            .setAvatarId(avatarId)
+                    ProfileOpenEvent profileEvent = new ProfileOpenEvent.ProfileOpenEventBuilder()
+                            .withUserId(itemId)
+                            .withLogin(login)
+                            .withCity(city)
+                            .withAge(age)
                             .build();
                     EventBus2.getInstance().post(profileEvent);
                 }
@@ -242,8 +240,8 @@ public class RankFragment extends BaseFragment implements LoaderManager.LoaderCa
         emptyView.setVisibility(View.GONE);
         if (cursor.getCount() > 0) {
             updateAdapter(cursor);
-        } else if (cursor.getCount() == 0 && !swipeRefresh.b()) {
-            SyncLocalBroadcastReceiver.markSyncRequested("RankGetRemote");
+        } else if (cursor.getCount() == 0 && !swipeRefresh.isRefreshing()) {
+            SyncLocalBroadcastReceiver.markLastRun("RankGetRemote");
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -308,8 +306,8 @@ public class RankFragment extends BaseFragment implements LoaderManager.LoaderCa
             String action = intent.getAction();
             if ("pl.renlabex.app.SYNC_ACTION".equals(action)) {
                 String request = intent.getStringExtra("pl.renlabex.app.SYNC_FEATURE");
-                if (NewPhotos.class.getName().equals(request)
-                        || Rank.class.getName().equals(request)) {
+                if (NewPhotosSyncFeature.class.getName().equals(request)
+                        || RankSyncFeature.class.getName().equals(request)) {
                     setRefreshing(true);
                 }
             } else if ("pl.renlabex.app.NewPhotosGetRemote_COMPLETE".equals(action)
