@@ -83,6 +83,12 @@ class AsyncLastAdapter(integer: Int? = null, itemCallback: DiffUtil.ItemCallback
         tracker = null
     }
 
+    /** Keeps [tracker] for [applyOnTracker]; after each change onCount gets the tracker and its count. */
+    fun <K : Any> withSelectionTracker(
+        tracker: RecyclerViewSelectionManager<K>,
+        onCount: (RecyclerViewSelectionManager<K>, Int) -> Unit
+    ): AsyncLastAdapter = setTracker(tracker) { onCount(tracker, it) }
+
     companion object {
         private fun createPair(
             integer: Int?, itemCallback: DiffUtil.ItemCallback<Any>

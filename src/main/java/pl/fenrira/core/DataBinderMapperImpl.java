@@ -36,7 +36,7 @@ import app.databinding.ListCloseBinding;
 import app.databinding.ListScreenBinding;
 import app.databinding.ProfileHeartBinding;
 import app.databinding.TopicFormBinding;
-// comes back with its class: import app.databinding.DialogListBinding2;
+import app.databinding.DialogListBinding2;
 import app.databinding.LiveTipBinding;
 import app.databinding.ReactionsBinding;
 import app.databinding.AppearanceSaveBinding;
@@ -1144,7 +1144,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGSINGLESELECT: {
           if ("layout/dialog_single_select_0".equals(tag)) {
-            // comes back when DialogListBinding2 compiles: return new DialogListBinding2(component, view);
+            return new DialogListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_single_select is invalid. Received: " + tag);
         }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.Dimens
 import app.resources.LayoutIds
-import databinding.DialogSingleSelectBinding
-import adapters.AsyncLastAdapter
+import app.databinding.DialogListBinding as DialogSingleSelectBinding
+import app.media.AsyncLastAdapter
 import app.solnotix.BaseDialogFragment
 import com.github.nitrico.lastadapter.Type
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import pl.fenrira.core.models.DialogResult
-import pl.fenrira.core.ui.interfaces.SelectionTracker
+import pl.fenrira.core.ui.interfaces.RecyclerViewSelectionManager
 import pl.fenrira.core.utils.autoClearedValue
 import pl.fenrira.core.utils.interfaces.ParcelableKeyItem
 
@@ -53,7 +53,7 @@ open class SingleSelectDialog private constructor() : BaseDialogFragment() {
 
     // Selection key wrapping a single list item
     private class ItemKey(obj: Parcelable) : ParcelableKeyItem(obj) {
-        override fun getKey() = parcelable
+        override val key get() = obj
     }
 
     class ItemDiffCallback : DiffUtil.ItemCallback<Parcelable>() {
@@ -85,8 +85,8 @@ open class SingleSelectDialog private constructor() : BaseDialogFragment() {
 
     private val selectedKey = MutableLiveData<Parcelable?>()
 
-    override fun onConfigureDialog(bottomSheetDialog: BottomSheetDialog) {
-        super.onConfigureDialog(bottomSheetDialog)
+    override fun configureBottomSheet(bottomSheetDialog: BottomSheetDialog) {
+        super.configureBottomSheet(bottomSheetDialog)
         bottomSheetDialog.behavior.apply {
             peekHeight = resources.getDimensionPixelSize(Dimens.ChatMaxHeight)
             isHideable = true
@@ -123,7 +123,7 @@ open class SingleSelectDialog private constructor() : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.dialog = this
+        binding.setDialog(this)
         isCancelable = true
 
         // Decoration, click and bind hooks are attached before the adapter is built and the list
@@ -156,31 +156,30 @@ open class SingleSelectDialog private constructor() : BaseDialogFragment() {
 
     private fun setupRecycler() {
         val list = binding.list
-        val lastAdapter = AsyncLastAdapter(itemCallback = itemCallback)
-            .withSelectionTracker(SelectionTracker(list)) { tracker, _ ->
-                selectedKey.postValue((tracker.keys.firstOrNull() as ItemKey?)?.getKey())
+        val lastAdapter = AsyncLastAdapter(itemCallback = itemCallback as DiffUtil.ItemCallback<Any>)
+            .withSelectionTracker(RecyclerViewSelectionManager<ItemKey>(list)) { tracker, _ ->
+                selectedKey.postValue((tracker.keys.firstOrNull() as ItemKey?)?.key)
             }
-            .map(itemClass, bindingType)
-            .into(list)
+            .map3(itemClass, bindingType)
+            .into3(list)
         lastAdapter.submitList(getItems())
         adapter = lastAdapter
     }
 
     private fun bindItemActions() = bindingType
         .onClick {
-            adapter.applyOnTracker {
-                // Clearing first keeps selection single; the false argument is passed through to
-                // the tracker as given.
-                clearSelection(false)
+            adapter.applyOnTracker<ItemKey> {
+                // Clearing first keeps selection single.
+                clearSelection()
                 // The key wraps the item itself, so two equal items map to the same key.
-                select(ItemKey(adapter.items.orEmpty()[it.adapterPosition] as Parcelable), it.adapterPosition)
+                select(ItemKey(adapter.currentList2[it.adapterPosition] as Parcelable), it.adapterPosition)
             }
         }.onBind {
-            adapter.applyOnTracker {
+            adapter.applyOnTracker<ItemKey> {
                 // Selected state is recomputed on every bind because views are recycled across
                 // positions.
                 it.binding.root.isSelected =
-                    isKeySelected(ItemKey(adapter.items.orEmpty()[it.adapterPosition] as Parcelable))
+                    isKeySelected(ItemKey(adapter.currentList2[it.adapterPosition] as Parcelable))
             }
         }
 
