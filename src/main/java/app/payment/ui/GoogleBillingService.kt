@@ -503,11 +503,14 @@ class GoogleBillingService constructor(
         launch {
             networkCallImpl({
                 // Consumption waits for the backend to verify the signed purchase; an unsuccessful
-                // response returns null and the purchase is left unconsumed, so it reappears on
-                // the next query.
+                // response says the star was not activated, returns null and leaves the purchase
+                // unconsumed, so it reappears on the next query.
                 api.verifyPayment(purchase.originalJson, purchase.signature, message.id, message.userId)!!
             }) { response ->
                 if (!ApiClient2.isStatusOk(response?.json)) {
+                    withContext(Dispatchers.Main.immediate) {
+                        Toast.makeText(context, R.string.activate_star_error, Toast.LENGTH_LONG).show()
+                    }
                     return@networkCallImpl null
                 }
 

@@ -19,6 +19,7 @@ import pl.renlabex.app.R
 import pl.fenrira.core.ui.views.ProductView
 import pl.renlabex.app.ui.MainActivity
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import payment.state.CompletedState
 import payment.state.Failed
 import payment.state.PaymentStore
@@ -94,6 +95,7 @@ class BuyStarFragmentTest {
     private fun buy(fragment: BuyStarFragment) =
         DataBindingUtil.getBinding<PaymentFragmentBinding>(fragment.requireView())!!.mActionButton.performClick()
 
+    /** A purchase paid at the store goes to the server's check (payments/verify), which refuses it: the screen says the star was not activated. */
     @Test
     fun aPurchasePaidAtTheStoreButNotConfirmedByTheServerIsNotCompleted() {
         signIn("gwiazda_v")
@@ -104,7 +106,7 @@ class BuyStarFragmentTest {
         try {
             buy(fragment)
             idleUntil { states.any { it is StartedState } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            idleUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.activate_star_error) }
         } finally {
             StoreStandIn.setPaid(false)
         }
