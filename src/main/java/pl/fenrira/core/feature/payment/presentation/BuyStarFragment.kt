@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PaymentFragmentBinding
+import app.databinding.ProductBinding
 import app.offer.Offer
 import app.payment.model.StarAdvantage
 import app.resources.LayoutIds
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import payment.state.PaymentStore
 import pl.fenrira.core.adapters.binding.ItemType
+import pl.fenrira.core.adapters.binding.RecyclerAdapter
 import pl.fenrira.core.adapters.binding.itemType
 import pl.fenrira.core.adapters.binding.setupAdapter
 import pl.fenrira.core.extensions.createSelectionTracker
@@ -55,7 +57,8 @@ class BuyStarFragment : BuyStarFragmentBase(LayoutIds.fragment_buy_star) {
 
     /** Fills the bundle list and keeps the view model's product in step with the one selected. */
     fun setupStars(scope: CoroutineScope, view: RecyclerView, products: Flow<List<*>>) {
-        val selection = view.createSelectionTracker(false, 1) { (it as? app.payment.model.LoginItem)?.id }
+        // A row's key is the id of the product its binding shows.
+        val selection = view.createSelectionTracker(false, 1) { ((it as? RecyclerAdapter.Holder)?.binding as? ProductBinding)?.product?.id }
         scope.launch { CollectBundles(products, view, this@BuyStarFragment, selection).invokeScoped() }
         scope.launch { ObserveSelection(selection, this@BuyStarFragment).invokeScoped() }
     }

@@ -1,6 +1,9 @@
 package pl.fenrira.core.feature.payment.presentation
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.databinding.ProductBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PaymentFragmentBinding
 import androidx.databinding.DataBindingUtil
@@ -112,6 +115,31 @@ class BuyStarFragmentTest {
         }
         assertTrue(states.none { it is CompletedState })
         assertEquals(0, Session.getCurrentUser(context).star)
+    }
+
+    @Test
+    fun theBundleTappedAfterScrollingIsTheOneBought() {
+        signIn("gwiazda_wybor")
+        val (_, fragment) = showBundles()
+        val list = DataBindingUtil.getBinding<PaymentFragmentBinding>(fragment.requireView())!!.mRecyclerView
+        val states = mutableListOf<PaymentStore.PaymentState>()
+        fragment.billingService.state.observeForever { states += it }
+        // the user scrolls to the 90-day bundle and taps it
+        list.scrollToPosition(1)
+        fun row(id: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { DataBindingUtil.getBinding<ProductBinding>(it)?.product?.id == id && it.height > 0 }
+        idleUntil { row("pl.star.90") != null }
+        val row = row("pl.star.90")!!
+        val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
+        val now = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        // it is the one chosen, and its row shows it
+        idleUntil { fragment.viewModel.uiState.value.selected?.id == "pl.star.90" && row("pl.star.90")?.isSelected == true }
+        // the purchase opens its transaction for that bundle
+        buy(fragment)
+        idleUntil { states.any { it is StartedState } }
+        assertEquals("pl.star.90", states.filterIsInstance<StartedState>().single().transaction.toInternal().tag)
     }
 
     @Test
