@@ -259,9 +259,11 @@ public class PaymentStarActivity extends AbstractActivity {
 				.postDelayed(() -> dismissDialog(), 500);
 
 		// Only a verified purchase is finished through the billing flow; a failed check leaves it
-		// unfinished.
+		// unfinished and says that the star was not activated.
 		if (purchase != null && response) {
 			BillingLauncher.launch(this, (callback) -> this.queryPurchase(callback));
+		} else if (!response) {
+			showErrorDialog(getString(R.string.activate_star_error));
 		}
 	}
 

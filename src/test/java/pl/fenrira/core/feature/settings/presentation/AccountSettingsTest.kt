@@ -56,6 +56,7 @@ import pl.fenrira.core.utils.ApiClient2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
+import standin.billing.StoreStandIn
 import start.StartRunner
 import start.tap
 import start.texts
@@ -368,7 +369,7 @@ class AccountSettingsTest {
     }
 
     @Test
-    fun aStarBoughtThroughTheClubsPageEndsUnpaidAtTheStore() {
+    fun aStarBoughtThroughTheClubsPageEndsUnpaidAtTheStoreAndOnePaidThereButRefusedByTheServerSaysSo() {
         val payments = openPayments("set_club_buy", "star_30", emptyList())
         val page = clubPage { payments.leftBadge.actionButton.performClick() }
         // the page loads: Robolectric's WebView loads nothing, so its client is told as the engine tells it
@@ -384,6 +385,17 @@ class AccountSettingsTest {
         // a cancelled purchase shows nothing: no error, no activation
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(R.id.textSummary) != null })
         assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(0, Session.getCurrentUser(activity).pro)
+
+        // paid at the store, the purchase goes to the server, which does not activate it: the page says so
+        StoreStandIn.setPaid(true)
+        try {
+            thread { buy.invoke(bridge, "pl.star.30") }.join()
+            assertTrue(idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.textSummary)
+                ?.text?.contains(activity.getString(R.string.activate_star_error)) == true } })
+        } finally {
+            StoreStandIn.setPaid(false)
+        }
         assertEquals(0, Session.getCurrentUser(activity).pro)
     }
 
