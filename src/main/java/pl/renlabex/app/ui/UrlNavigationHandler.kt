@@ -1,10 +1,13 @@
 package pl.renlabex.app.ui
 
+import android.content.Context
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
+import app.solnotix.RateUsDialog
 import com.squareup.otto.Subscribe
 import pl.fenrira.core.events.profil.NotifyDialogClickEvent
+import pl.fenrira.core.events.RateUsEvent
 import pl.fenrira.core.events.SolnoTixOpenEvent
 import pl.fenrira.core.events.profil.ProfileOpenEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
@@ -130,6 +133,13 @@ internal class UrlNavigationHandler(
                 navigate("https://portal.example/navigator?name=fixed&d=$stringLogins")
             }
         }
+    }
+
+    /** The rating reminder's alarm (RateUsReceiver) asks for the rate-us dialog; one who rated is not asked again. */
+    @Subscribe
+    fun onRateUsEvent(event: RateUsEvent) {
+        if (activity.getSharedPreferences("prefs_rating", Context.MODE_PRIVATE).getBoolean("already_rated", false)) return
+        RateUsDialog().show(activity.supportFragmentManager, "RateUsDialog")
     }
 
     @Subscribe
