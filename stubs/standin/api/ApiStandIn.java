@@ -131,6 +131,16 @@ public final class ApiStandIn {
         catch (RuntimeException e) { return null; }
     }
     static String claim(JsonObject claims, String name) { return claims.has(name) ? claims.get(name).getAsString() : null; }
+    /** A sign-in service's answer for the account its token's claims name: the account signed up with it, or the sign-up form's proposed data. */
+    static Map<String, Object> ssoSignIn(JsonObject c, String type, String service) {
+        if (c == null || !c.has("sub")) return err("sso", "Logowanie " + service + " niedostępne");
+        Acc a = accs.get(ssoAccounts.get(type + ":" + c.get("sub").getAsString()));
+        if (a != null) return ok(m("login", a.login, "hash", a.token, "sso_type", type));
+        String first = claim(c, "given_name"), email = claim(c, "email"), gender = claim(c, "gender");
+        return ok(m("password", UUID.randomUUID().toString().substring(24), "sso_id", c.get("sub").getAsString(), "sso_type", type,
+                "proposed_login", freeLogin(first, email), "email", email, "first_name", first, "birthday", claim(c, "birthdate"),
+                "gender", gender == null ? null : gender.startsWith("f") ? "f" : "m"));
+    }
     /** Runs a change on the private messages store under its lock (used by the socket.io stand-in). */
     public static synchronized void withMessages(java.util.function.Consumer<List<Map<String, Object>>> change) { change.accept(messages); }
     /** A gift sent over the socket.io stand-in, kept as gifts/sendGift keeps it; false for an unknown sender, recipient or gift. */
@@ -576,23 +586,14 @@ public final class ApiStandIn {
         });
         // Google sign-in: the ID token's claims (a JWT's middle part; its signature is not checked here) name the Google
         // account. An account signed up with it logs in (login and hash), another Google account gets a sign-up form;
-        // registration/sso ties the new account to it.
-        open("POST", "registration/google", r -> {
-            JsonObject c = idTokenClaims(r.s("id_token"));
-            if (c == null || !c.has("sub")) return err("sso", "Logowanie Google niedostępne");
-            Acc a = accs.get(ssoAccounts.get("google:" + c.get("sub").getAsString()));
-            if (a != null) return ok(m("login", a.login, "hash", a.token, "sso_type", "google"));
-            String first = claim(c, "given_name"), email = claim(c, "email"), gender = claim(c, "gender");
-            return ok(m("password", UUID.randomUUID().toString().substring(24), "sso_id", c.get("sub").getAsString(), "sso_type", "google",
-                    "proposed_login", freeLogin(first, email), "email", email, "first_name", first, "birthday", claim(c, "birthdate"),
-                    "gender", gender == null ? null : gender.startsWith("f") ? "f" : "m"));
-        });
+        // registration/sso ties the new account to it. Facebook's access token names its user the same way.
+        open("POST", "registration/google", r -> ssoSignIn(idTokenClaims(r.s("id_token")), "google", "Google"));
         open("POST", "registration/sso", r -> {
             Map<String, Object> out = register(r);
             if ("OK".equals(out.get("status"))) ssoAccounts.put(r.s("sso_type") + ":" + r.s("sso_id"), byLogin(r.s("login")).id);
             return out;
         });
-        open("POST", "registration/facebook", r -> err("sso", "Logowanie Facebook niedostępne"));
+        open("POST", "registration/facebook", r -> ssoSignIn(idTokenClaims(r.s("access_token")), "facebook", "Facebook"));
         open("POST", "user/login", r -> {
             Acc a = byLogin(r.s("login"));
             boolean good = a != null && !a.suspended && (r.s("old_pass") != null ? r.s("old_pass").equals(a.token) : Objects.equals(r.s("password"), a.password));

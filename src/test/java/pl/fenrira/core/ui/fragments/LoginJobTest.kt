@@ -89,18 +89,13 @@ class LoginJobTest {
     }
 
     @Test
-    fun facebookSignInRunsToTheServersAnswerAndAFailedGoogleSignInSaysWhy() {
+    fun aFailedGoogleSignInSaysWhy() {
         ApiStandIn.start()
         val intro = StartScreen.launch() as FragmentActivity
-        // Facebook's log-in hands the app a token, which it sends to the server: the server's answer shows
-        tap(intro.window.decorView, intro.getString(R.string.join_with_fb))
-        await { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Logowanie Facebook niedostępne", ShadowToast.getTextOfLatestToast())
-
         // On the log-in screen Google's sign-in fails: there is no Google account on this device, and the screen says so
         intro.findViewById<android.view.View>(R.id.btn_log_in)!!.performClick()
         tap(intro.window.decorView, intro.getString(R.string.sign_in_with_google))
-        await { ShadowToast.shownToastCount() == 2 }
+        await { ShadowToast.shownToastCount() == 1 }
         assertEquals("Brak konta Google na tym urządzeniu", ShadowToast.getTextOfLatestToast())
     }
 }

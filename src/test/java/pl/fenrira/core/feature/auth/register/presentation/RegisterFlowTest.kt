@@ -431,4 +431,36 @@ class RegisterFlowTest {
         await { again.isFinishing }
         assertEquals("ala_google", Session.getCurrentUser(app)!!.login)
     }
+
+    @Test
+    fun signsUpWithFacebookFromTheHomeScreenAndInWithItThere() {
+        ApiStandIn.start()
+        IntegrityStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("deviceRegistered", true).commit()
+        // The Facebook app's user on this device, whom Facebook's log-in grants
+        shadowOf(AccountManager.get(app)).addAccount(Account("ela.fb@example.org", "com.facebook.auth.login"))
+        val intro = StartScreen.launch() as FragmentActivity
+        tap(intro.window.decorView, app.getString(R.string.join_with_fb))
+
+        // The sign-up form comes with the login proposed from the Facebook user's name; the user gives what Facebook did not
+        await { (shown<RegisterSSOFragment>(intro.supportFragmentManager)?.view as? ViewGroup)?.childCount == 1 }
+        val form = DataBindingUtil.getBinding<RegisterFormBinding12>(
+            (shown<RegisterSSOFragment>(intro.supportFragmentManager)!!.requireView() as ViewGroup).getChildAt(0))!!
+        assertEquals("Ela", form.nameInput.text.toString())
+        form.nameInput.setText("ela_fb")
+        form.genderFemaleToggle.performClick()
+        form.birthDatePicker.setText("03/04/1999")
+        form.termsCheckBox.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.submitButton.performClick()
+        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
+
+        // Logged out, the home screen's Facebook button logs the same user in to the account it signed up
+        Session.clearCurrentUser(app)
+        val again = StartScreen.launch() as FragmentActivity
+        tap(again.window.decorView, app.getString(R.string.join_with_fb))
+        await { again.isFinishing }
+        assertEquals("ela_fb", Session.getCurrentUser(app)!!.login)
+    }
 }
