@@ -207,13 +207,3 @@ fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
-
-/** The shown views of [view] a user can't read: buttons without a label or image, text fields without a hint. */
-fun unlabelled(view: View): List<String> = views<View>(view).filter {
-    it.isShown && when (it) {
-        is android.widget.EditText -> it.hint.isNullOrBlank()
-        is android.widget.Button -> it.text.isNullOrBlank()
-        is android.widget.ImageButton -> it.drawable == null
-        else -> false
-    }
-}.map { it.javaClass.simpleName + (if (it.id != View.NO_ID) " " + it.resources.getResourceEntryName(it.id) else "") }

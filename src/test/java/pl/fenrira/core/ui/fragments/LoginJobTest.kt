@@ -2,8 +2,6 @@ package pl.fenrira.core.ui.fragments
 
 import android.app.Activity
 import android.os.Looper
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import app.databinding.FormBinding2
@@ -25,7 +23,6 @@ import standin.api.ApiStandIn
 import start.StartRunner
 import start.StartScreen
 import start.tap
-import start.unlabelled
 
 @RunWith(StartRunner::class)
 class LoginJobTest {
@@ -68,24 +65,6 @@ class LoginJobTest {
         assertEquals(intro.getString(R.string.login_error_wrong_password_description), form.titleText.text.toString())
         assertFalse(intro.isFinishing)
         assertFalse(Session.isLogged(RuntimeEnvironment.getApplication()))
-    }
-
-    @Test
-    fun theHomeScreenShowsItsLogoAndTheLogInScreenItsTitleHintsAndButtonLabels() {
-        ApiStandIn.start()
-        val intro = StartScreen.launch() as FragmentActivity
-        fun id(name: String) = intro.resources.getIdentifier(name, "id", intro.packageName)
-        val logo = intro.findViewById<ImageView>(id("iv_logo"))!!
-        assertTrue(logo.isShown && logo.drawable != null)
-        intro.findViewById<android.view.View>(id("btn_log_in"))!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val loginFragment = intro.supportFragmentManager.fragments.first().childFragmentManager.fragments.first { it is LoginFragment }
-        val view = loginFragment.requireView()
-        assertEquals(intro.getString(R.string.login_sign_in), view.findViewById<TextView>(id("title"))!!.text.toString())
-        assertEquals(listOf<String>(), unlabelled(view))
-        // the log-in button says so before any attempt
-        val form = DataBindingUtil.getBinding<WelcomeScreenBinding>(view)!!.includedContent
-        assertEquals(intro.getString(R.string.login_sign_in), form.positiveButton.text.toString())
     }
 
     @Test

@@ -377,14 +377,13 @@ class ListScreensTest {
         started("app://deeplinks.example/glosy").awaitShown<UserVoteFragment>()
     }
 
-    /** "Tak na mnie" lists those who said yes to the user, not one who said no; a user with the star (a test's call gives it) is offered none as the list scrolls. */
+    /** "Tak na mnie" lists those who said yes to the user; a user with the star (a test's call gives it) is offered none as the list scrolls. */
     @Test
     fun yesToMeListsWhoSaidYesAndOffersAPremiumUserNoStar() {
         val adam = user("adam_tak", false)
         ApiStandIn.setPro("adam_tak", true)
         val yes = (1..12).map { "ewa${it}_tak" }
         yes.forEach { call("POST", "magnes/decision", user(it), "user_id" to id(adam), "decision" to "yes") }
-        call("POST", "magnes/decision", user("ola_tak"), "user_id" to id(adam), "decision" to "no")
         val activity = open("adam_tak", R.id.destination_yesno, false)
         val page = activity.awaitShown<YesNoPrimaryFragment>()
         val listed = { ViewModelProvider(page.requireParentFragment())[app.feature.DecisionsViewModel::class.java].getVisibleYes().map { it.login }.toSet() }

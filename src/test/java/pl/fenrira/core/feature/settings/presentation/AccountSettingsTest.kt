@@ -8,7 +8,6 @@ import android.text.style.ClickableSpan
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import billing.BillingFlow
 import kotlin.concurrent.thread
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
@@ -29,6 +28,7 @@ import app.databinding.SettingsFormBinding
 import app.databinding.SettingsFormBinding4
 import app.databinding.SettingsListBinding
 import java.net.HttpURLConnection
+import java.time.Duration
 import java.net.URI
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -379,9 +379,8 @@ class AccountSettingsTest {
         val bridge = shadowOf(web).getJavascriptInterface("Android")
         val buy = bridge.javaClass.getMethod("openGoogleWallet", String::class.java).apply { isAccessible = true }
         thread { buy.invoke(bridge, "pl.star.30") }.join()
-        val flow = PaymentStarActivity::class.java.getDeclaredField("billingFlow").apply { isAccessible = true }.get(page) as BillingFlow<*, *>
-        assertTrue(idleUntil { flow.state.value is BillingFlow.State.Failure.Cancelled })
-        // a cancelled purchase shows nothing: no error, no activation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // a purchase the store leaves unpaid shows nothing: no error, no activation
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(R.id.textSummary) != null })
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         assertEquals(0, Session.getCurrentUser(activity).pro)

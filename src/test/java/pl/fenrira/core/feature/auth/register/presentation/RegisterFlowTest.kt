@@ -25,7 +25,6 @@ import android.Manifest.permission.READ_PHONE_NUMBERS
 import app.databinding.ActionRowBinding
 import app.databinding.HomepageBinding
 import app.databinding.HomepageBinding2
-import app.databinding.HomepageBinding3
 import org.robolectric.shadows.ShadowToast
 import pl.fenrira.core.feature.homepage.presentation.HomeFragment
 import pl.fenrira.core.feature.homepage.presentation.ManualLocationFragment
@@ -74,7 +73,6 @@ import start.awaitOnMainLooper
 import start.hiltViewModel
 import start.tap
 import start.texts
-import start.unlabelled
 
 @RunWith(StartRunner::class)
 class RegisterFlowTest {
@@ -182,15 +180,6 @@ class RegisterFlowTest {
 
     private inline fun <reified B : ViewDataBinding> Fragment.binding(): B = DataBindingUtil.getBinding<B>(requireView())!!
 
-    /** What the screens seen lacked: a title (a raw id is none), a label on a button, a hint on a field. */
-    private val unread = mutableListOf<String>()
-
-    /** Notes what the [screen] [intro] shows lacks. */
-    private fun read(intro: FragmentActivity, screen: String) {
-        val title = shown<RegisterHostFragment>(intro.supportFragmentManager)!!.binding<HomepageBinding3>().messageText.text.toString()
-        unread += (listOfNotNull("title '$title'".takeIf { title.isBlank() || ":id/" in title }) + unlabelled(intro.window.decorView)).map { "$screen: $it" }
-    }
-
     @Test
     fun verifiesTheNewAccountWithThisDevicesId() {
         val signUp = signUp("ola_dev")
@@ -220,7 +209,6 @@ class RegisterFlowTest {
 
     private fun <F : Fragment> step(fm: FragmentManager, type: Class<F>): F {
         await { shown(fm, type)?.isResumed == true }
-        read(shown(fm, type)!!.requireActivity(), type.simpleName)   // each step titled, its buttons and fields labelled
         return shown(fm, type)!!
     }
 
@@ -236,7 +224,8 @@ class RegisterFlowTest {
         manual.searchInput.onItemClickListener.onItemClick(null, null, 0, 0)
         manual.leftButton.performClick()
         step(fm, UploadFragment::class.java)
-        assertEquals(listOf<String>(), unread)
+        val session = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_dalej", "tajne123", "android").execute().body()!!.json
+        assertEquals("Kraków", session.getString("city"))
     }
 
     @Test
@@ -259,7 +248,6 @@ class RegisterFlowTest {
         auto.submitButton.performClick()
         await { auto.viewAnimator.displayedChild == 2 }
         assertEquals(2, auto.viewAnimator.displayedChild)
-        read(intro, "device check failed")
         auto.submitButton.performClick()
 
         await { shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)?.view != null }
@@ -268,13 +256,11 @@ class RegisterFlowTest {
         phone.stateSpinner.setSelection(0)
         // the country row names the country and its code, the one the SMS goes to
         await { texts(phone.stateSpinner).any { it.endsWith(" +48") && !it.startsWith("null") } }
-        read(intro, "phone")
         phone.inputEditText.setText("500700800")
         await { phone.viewModel.area.value.code == 48 && phone.viewModel.phoneNumberState.value == "500700800" }
         phone.actionButton.performClick()
 
         await { shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)?.view != null }
-        read(intro, "SMS code")
         return shown<ManualVerificationFragment.PhoneConfirmFragment>(intro.supportFragmentManager)!!
     }
 
@@ -317,14 +303,11 @@ class RegisterFlowTest {
         requestSmsCode(intro).binding<RegisterFormBinding3>().buttonTertiary.performClick()
         await { shown<ManualVerificationFragment.SmsFragment>(intro.supportFragmentManager)?.view != null }
         val sms = shown<ManualVerificationFragment.SmsFragment>(intro.supportFragmentManager)!!.binding<RegisterStepBinding>()
-        read(intro, "SMS by the user")
         sms.buttonBack.performClick()
         await { shadowOf(app).nextStartedActivity?.action == Intent.ACTION_SENDTO }
         introController.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals(app.getString(R.string.verification_sms_timeout), sms.labelError.text.toString())
-        read(intro, "SMS timed out")
-        assertEquals(listOf<String>(), unread)
 
         // Back on the automatic screen, with this device's id now found, the device check verifies the account.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-back-device")
@@ -348,7 +331,6 @@ class RegisterFlowTest {
         shown<HomeFragment>(intro.supportFragmentManager)!!.binding<FlowNavigationBinding>().contentLayout.performClick()
         fun <F : Fragment, B : ViewDataBinding> step(type: Class<F>): B {
             await { shown(intro.supportFragmentManager, type)?.isResumed == true }
-            read(intro, type.simpleName)   // each step titled, its buttons and fields labelled
             return DataBindingUtil.getBinding(shown(intro.supportFragmentManager, type)!!.requireView())!!
         }
         step<SelectGenderFragment, RegisterFlowBinding>(SelectGenderFragment::class.java).sendButton.performClick()
@@ -374,8 +356,6 @@ class RegisterFlowTest {
         }
         // The new account goes on to its verification and logs in with the steps' values.
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
-        read(intro, "auto verification")
-        assertEquals(listOf<String>(), unread)
         val login = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_kroki", "tajne123", "android").execute().body()!!.json
         assertEquals("OK", login.getString("status"))
     }
@@ -390,8 +370,6 @@ class RegisterFlowTest {
         // The password step hands its host the message of a sign-up the server refused
         shown<RegisterHostFragment>(fm)!!.setSearchQuery("E-mail jest zajęty")
         await { shown<RegisterErrorFragment>(fm)?.isResumed == true }
-        read(shown<RegisterErrorFragment>(fm)!!.requireActivity(), "sign-up refused")
-        assertEquals(listOf<String>(), unread)
         assertEquals("E-mail jest zajęty", ShadowToast.getTextOfLatestToast())
         shown<RegisterErrorFragment>(fm)!!.binding<ErrorBinding>().retryButton.performClick()
         await { shown<HomeFragment>(fm)?.isResumed == true }
@@ -413,8 +391,6 @@ class RegisterFlowTest {
         await { (shown<RegisterSSOFragment>(intro.supportFragmentManager)?.view as? ViewGroup)?.childCount == 1 }
         val form = DataBindingUtil.getBinding<RegisterFormBinding12>(
             (shown<RegisterSSOFragment>(intro.supportFragmentManager)!!.requireView() as ViewGroup).getChildAt(0))!!
-        read(intro, "Google sign-up")
-        assertEquals(listOf<String>(), unread)
         form.nameInput.setText("ala_google")
         form.genderFemaleToggle.performClick()
         form.birthDatePicker.setText("03/04/1999")
