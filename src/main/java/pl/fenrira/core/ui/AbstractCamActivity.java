@@ -85,7 +85,7 @@ import pl.fenrira.core.ui.views.AbstractStreamActivity;
 import pl.fenrira.core.ui.views.YoutubePlayerView;
 import pl.fenrira.core.utils.ActivityHelper;
 import pl.fenrira.core.utils.AnalyticsLogger;
-import pl.fenrira.core.utils.CountdownTimer;
+import pl.fenrira.core.utils.IntervalTimer;
 import pl.fenrira.core.utils.interfaces.ItemClickSpan;
 import pl.fenrira.core.viewmodels.CamsViewModel;
 
@@ -505,7 +505,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
         } else if (viewHelper.viewersContainer.equals(v)) {
             if (isGuest) {
                 // Only guests get the viewers dialog, which opens with the current timer value.
-                DialogHelper.showDialog(getSupportFragmentManager(), CamGuestDialogFragment.newInstance(viewHelper.timer.getTime()));
+                DialogHelper.showDialog(getSupportFragmentManager(), CamGuestDialogFragment.newInstance(System.currentTimeMillis() - viewHelper.timer.elapsed()));
             }
         }
     }
@@ -729,7 +729,7 @@ public abstract class AbstractCamActivity extends AbstractStreamActivity impleme
         final ViewGroup controlsView;
         final TextView promoView;
         final TextView streamMessageView;
-        final CountdownTimer timer = new CountdownTimer(this::updateTimer, 1000);
+        final IntervalTimer timer = new IntervalTimer(this::updateTimer, 1000);
         Rational aspectRatio;
         Rect sourceRect;
         ChatFragment chatFragment;

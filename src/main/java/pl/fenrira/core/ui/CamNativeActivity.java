@@ -263,7 +263,7 @@ public class CamNativeActivity extends AbstractCamActivity implements Player.Lis
 
                 if (viewHelper != null) {
                     // With no start time in the extras the timer counts from now.
-                    viewHelper.timer.setStartTime(intent.getLongExtra("dateStart", System.currentTimeMillis()));
+                    viewHelper.timer.startAt(intent.getLongExtra("dateStart", System.currentTimeMillis()));
                     if (isSpecial) {
                         List<String> titles = StringUtils.split(intent.getStringExtra("title"));
                         // Only the first part of the split title is shown; a null or empty split

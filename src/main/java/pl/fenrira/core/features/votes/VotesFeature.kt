@@ -3,15 +3,18 @@ package pl.fenrira.core.features.votes
 import android.content.Intent
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.di3.VoteModule
 import app.resources.StringRes
 import app.retry.RetryTask
 import app.votes.api.VotesApi
+import interceptors.HeadersInterceptor
+import okhttp3.OkHttpClient
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver
 import pl.fenrira.core.models.UserVoteData
 import pl.fenrira.core.models.Votes
+import pl.fenrira.core.utils.ApiHostSetting
 import pl.fenrira.core.utils.DatabaseHelper
 import pl.fenrira.core.utils.RelativeDateFormatter
-import pl.fenrira.core.utils.createService
 
 /**
  * Sync feature of the votes list (args: page, from 1, [PAGE_SIZE] votes a page): fetches that
@@ -68,6 +71,9 @@ class VotesFeature : RetryTask() {
     companion object {
         const val PAGE_SIZE = 200
 
-        private val api: VotesApi by lazy { createService(VotesApi::class, "https://api.social.example/v3/") }
+        /** The app's votes API, on a client that sends the app's headers (the session's among them). */
+        private val api: VotesApi by lazy {
+            VoteModule.provideApi(OkHttpClient.Builder().addInterceptor(HeadersInterceptor()).addInterceptor(ApiHostSetting.interceptor()).build())
+        }
     }
 }

@@ -27,7 +27,7 @@ import pl.fenrira.core.models.CamGuest;
 import pl.fenrira.core.adapters.GuestListAdapter;
 import app.media.SkeletonAdapter;
 import pl.fenrira.core.ui.views.ItemClickHelper;
-import pl.fenrira.core.utils.CountdownTimer;
+import pl.fenrira.core.utils.IntervalTimer;
 import pl.fenrira.core.utils.EventBus2;
 
 /**
@@ -45,7 +45,7 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
      * adapter observer, touch listener and timer do not outlive the views.
      */
     private static class ViewHelper implements LifecycleObserver {
-        final CountdownTimer countdownTimer;
+        final IntervalTimer countdownTimer;
         final View closeButton;
         final View rootView;
         final RecyclerView guestList;
@@ -77,7 +77,7 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
 
         ViewHelper(View rootView) {
             // The timer calls back every 250 ms with the elapsed time in milliseconds.
-            countdownTimer = new CountdownTimer(timeLeft -> {
+            countdownTimer = new IntervalTimer(timeLeft -> {
                 updateTiming(timeLeft);
             }, 250);
             this.rootView = rootView;
@@ -292,7 +292,7 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
             viewHelper.setCounter(guestAdapter.getItemCount());
         }
         // The timer counts from the transmission start timestamp passed in through newInstance.
-        viewHelper.countdownTimer.start(getArguments().getLong("transmissionStartTs"));
+        viewHelper.countdownTimer.startAt(getArguments().getLong("transmissionStartTs"));
         // Scroll position is restored after showGuests has set the layout manager, so the manager
         // is non-null here.
         if(savedInstanceState != null)

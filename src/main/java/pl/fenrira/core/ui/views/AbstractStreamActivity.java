@@ -4,9 +4,6 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.os.Process;
 
@@ -16,6 +13,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import pl.fenrira.core.R;
+import pl.fenrira.core.utils.interfaces.ConnectivityObserver;
 
 /**
  * Base of a screen that plays a live stream (the cams room): the stream player found in its
@@ -28,21 +26,9 @@ public abstract class AbstractStreamActivity extends AppCompatActivity {
     /** Whether the room is a special one (its title carries a promo). */
     protected boolean isSpecial;
 
-    private ConnectivityManager connectivityManager;
-    private boolean networkLost;
-
-    private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
-        @Override
-        public void onAvailable(Network network) {
-            if (networkLost) {
-                networkLost = false;
-                runOnUiThread(AbstractStreamActivity.this::onConnected);
-            }
-        }
-
-        @Override
-        public void onLost(Network network) {
-            networkLost = true;
+    private final ConnectivityObserver.ConnectivityListener connectivityListener = isConnected -> {
+        if (isConnected) {
+            runOnUiThread(this::onConnected);
         }
     };
 
@@ -50,31 +36,16 @@ public abstract class AbstractStreamActivity extends AppCompatActivity {
     protected void onConnected() {
     }
 
-    /** Whether the device has a network that reaches the internet. */
-    protected boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = manager != null ? manager.getActiveNetwork() : null;
-        NetworkCapabilities capabilities = network != null ? manager.getNetworkCapabilities(network) : null;
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-    }
-
     @Override
     protected void onStart() {
         super.onStart();
-        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager != null) {
-            networkLost = !isConnected();
-            connectivityManager.registerDefaultNetworkCallback(networkCallback);
-        }
+        ConnectivityObserver.INSTANCE.register(this, connectivityListener, null);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (connectivityManager != null) {
-            connectivityManager.unregisterNetworkCallback(networkCallback);
-            connectivityManager = null;
-        }
+        ConnectivityObserver.INSTANCE.unregister(this, connectivityListener);
     }
 
     /** The player that the layout's stream view shows, if any. */
