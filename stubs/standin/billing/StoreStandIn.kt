@@ -38,6 +38,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import org.json.JSONObject
+import standin.StandInSetting
 
 class StoreStandIn(private val listener: PurchasesUpdatedListener) : BillingClient() {
 
@@ -165,19 +166,7 @@ class StoreStandIn(private val listener: PurchasesUpdatedListener) : BillingClie
     override fun showInAppMessages(activity: Activity, params: InAppMessageParams, listener: InAppMessageResponseListener) =
         result(BillingResponseCode.FEATURE_NOT_SUPPORTED)
 
-    companion object {
-        const val KEY = "billing.standin"
-
-        /** Whether the setting asks for this stand-in. */
-        @JvmStatic
-        fun isSet(): Boolean = System.getProperty(KEY) == "true"
-
-        /** Sets the setting, so that the app's billing takes this stand-in. */
-        @JvmStatic
-        fun start() {
-            System.setProperty(KEY, "true")
-        }
-
+    companion object : StandInSetting("billing.standin") {
         /** Whether purchase flows end paid; false unless a test sets it. */
         @Volatile
         private var paid = false

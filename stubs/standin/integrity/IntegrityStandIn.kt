@@ -10,6 +10,7 @@ package standin.integrity
 
 import java.security.MessageDigest
 import mobileservices.ImageLoaderService
+import standin.StandInSetting
 
 class IntegrityStandIn : ImageLoaderService {
     override val type = "android"
@@ -19,17 +20,5 @@ class IntegrityStandIn : ImageLoaderService {
         return Result.success("standin." + digest.joinToString("") { "%02x".format(it) })
     }
 
-    companion object {
-        const val KEY = "integrity.standin"
-
-        /** Whether the setting asks for this stand-in. */
-        @JvmStatic
-        fun isSet(): Boolean = System.getProperty(KEY) == "true"
-
-        /** Sets the setting, so that the app's component hands this stand-in in. */
-        @JvmStatic
-        fun start() {
-            System.setProperty(KEY, "true")
-        }
-    }
+    companion object : StandInSetting("integrity.standin")
 }

@@ -7,16 +7,6 @@
  */
 package standin.signin
 
-object SignInStandIn {
-    const val KEY = "signin.standin"
+import standin.StandInSetting
 
-    /** Whether the setting asks for the stand-ins. */
-    @JvmStatic
-    fun isSet(): Boolean = System.getProperty(KEY) == "true"
-
-    /** Sets the setting, so that the app gets the stand-ins. */
-    @JvmStatic
-    fun start() {
-        System.setProperty(KEY, "true")
-    }
-}
+object SignInStandIn : StandInSetting("signin.standin")

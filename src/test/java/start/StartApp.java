@@ -26,7 +26,7 @@ public class StartApp {
         System.out.println("socket.io stand-in: " + SocketStandIn.start());
         System.out.println("chat stand-in: " + ChatStandIn.start());
         System.out.println("ingest stand-in: " + IngestStandIn.start());
-        IntegrityStandIn.start();
+        IntegrityStandIn.Companion.start();
         Activity shown = StartScreen.launch();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());

@@ -74,8 +74,10 @@ public class StartRunner extends RobolectricTestRunner {
         resetServiceLocator(sandbox.getRobolectricClassLoader());
         // No Play Store, Play services or Facebook here: the app's billing and sign-in take their stand-ins (the
         // start command's too), set before the app starts, since its billing service connects then
-        for (String standIn : new String[] {"standin.billing.StoreStandIn", "standin.signin.SignInStandIn"}) {
-            Class.forName(standIn, true, sandbox.getRobolectricClassLoader()).getMethod("start").invoke(null);
+        for (String standIn : new String[] {"standin.billing.StoreStandIn#Companion", "standin.signin.SignInStandIn#INSTANCE"}) {
+            String[] owner = standIn.split("#");
+            Object setting = Class.forName(owner[0], true, sandbox.getRobolectricClassLoader()).getField(owner[1]).get(null);
+            setting.getClass().getMethod("start").invoke(setting);
         }
         resetProcessLifecycle(sandbox.getRobolectricClassLoader());
         crash = null;
