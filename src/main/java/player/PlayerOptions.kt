@@ -1,6 +1,6 @@
 package player
 
 /**
- * Options for the embedded YouTube player page; the page is built without any so far.
+ * Options for the embedded YouTube player page; the page is built without any.
  */
 class PlayerOptions

@@ -8,7 +8,7 @@ public interface ChatSessionManager {
 
     void connect(String streamId, ChatSessionOptions options);
 
-    /** How the session is opened; the embedded player page reads none of them so far (PlayerOptions). */
+    /** How the session is opened; the embedded player page reads none of them (PlayerOptions). */
     final class ChatSessionOptions {
         public final boolean muted;
         public final boolean showControls;
