@@ -277,7 +277,7 @@ class SocketManager(
             val state = MutableStateFlow(initial)
             scope.launch {
                 state.subscriptionCount
-                    .map { count ->
+                    .mapLatest { count ->
                         if (count == 0) delay(timeout)
                         count > 0
                     }

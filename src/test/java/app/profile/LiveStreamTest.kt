@@ -39,6 +39,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -195,10 +197,12 @@ class LiveStreamTest {
     /** adam_[name], a moderator, watches ewa's room; ola, a third viewer, comments; he taps her comment and [item] in her menu, then runs [confirm]. */
     private fun moderate(name: String, item: Int, confirm: (LivecastFragment) -> Unit = {}) {
         SocketStandIn.makeModerator("adam_$name")
-        watch("ewa_$name", "adam_$name", JSONObject().put("title", name)) { room, model, _, io ->
+        watch("ewa_$name", "adam_$name", JSONObject().put("title", name)) { room, model, ewa, io ->
+            val gone = CopyOnWriteArrayList<Int>()   // whom ewa hears leave her room
+            io.launch { ewa.resolve("onUserLeaveRoom").collect { gone += JSONObject(it[0].toString()).optInt("id") } }
             val ola = socketClient(user("ola_$name"))
-            var left = false
-            io.launch { ola.resolve("onLeaveRoom").collect { left = true } }
+            val left = AtomicBoolean()
+            io.launch { ola.resolve("onLeaveRoom").collect { left.set(true) } }
             io.launch { ola.fetchWithArgs("camsJoinRoom", arrayOf(JSONObject().put("roomId", model.getRoomId())))
                 ola.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Wyrzuć mnie"))) }
             model.viewersCount.observe(room.viewLifecycleOwner) { }
@@ -208,7 +212,9 @@ class LiveStreamTest {
             tap(menu.requireView(), context.getString(item))
             confirm(room)
             // the stand-in puts her out of ewa's room: she is sent out, and adam's room counts her out
-            awaitOnMainLooper(30_000) { left && model.viewersCount.value == 2 }
+            awaitOnMainLooper(30_000) { left.get() && model.viewersCount.value == 2 }
+            // adam stayed in the room throughout: his app's socket was not dropped and rejoined under him
+            assertEquals(false, gone.contains(Session.getCurrentUser(context).id))
             ola.disconnect()
         }
     }
