@@ -8,7 +8,9 @@ import org.json.JSONObject;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import pl.fenrira.core.models.PwTalk;
 import pl.fenrira.core.utils.AppDatabase;
+import pl.fenrira.core.utils.DatabaseHelper;
 
 import logging.Logger2;
 
@@ -39,7 +41,8 @@ public abstract class PrivateMessageHandler {
                     Logger2.log("Wiadomsoc do innej osoby niz obecnie zalogowana w aplikacji. Pomijam.", new Object[0]);
                     return;
                 }
-                AppDatabase.provider.getInstance(context).getMessageDao().onMessageReceived(senderId);
+                AppDatabase.getDatabase(context).messageBufferDao().countMessages(senderId);
+                PwTalk.setAllAsReadBy(DatabaseHelper.getHelper(context), senderId);
                 Intent intent = new Intent("pl.renlabex.app.pw.PW_RECEIVED");
                 // The extra carries the sender's id.
                 intent.putExtra("PW_RECEIVER_ID", senderId);

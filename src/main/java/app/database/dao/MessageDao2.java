@@ -335,7 +335,7 @@ public final class MessageDao2 extends MessageBuffer {
      * Returns the number of incoming rows moved from status 2 to 1 for this user.
      */
     @Override
-    public int getCount(int user) {
+    public int getUnreadCount(int user) {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = markIncomingReadStatement.acquire();
         stmt.bindLong(1, user);
@@ -401,7 +401,7 @@ public final class MessageDao2 extends MessageBuffer {
     }
 
     @Override
-    public int getUnreadCount(int user) {
+    public int getCount(int user) {
         database.assertNotSuspendingTransaction();
         // The same user id fills both placeholders, the one in the subquery and the one in the
         // outer filter; they must agree, or the newest incoming message of one user would be

@@ -1,8 +1,10 @@
 package app.messaging.room
 
 import app.contacts2.ReadAllContactUseCase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import pl.fenrira.core.utils.AppDatabase
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
 import pl.fenrira.core.utils.interfaces.postJson
@@ -40,5 +42,10 @@ class ReadReceiptSender(
             lastReadId = lastMessageId
         }
         unreadCount
+    }
+
+    /** Sends the receipt in [scope], as a screen shows the conversation; a socket that does not answer in time leaves it for the next call. */
+    fun sendReadReceipt(scope: CoroutineScope, userId: Int) {
+        scope.launch { runCatching { sendReadReceipt(userId) } }
     }
 }

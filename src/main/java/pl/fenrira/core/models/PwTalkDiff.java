@@ -232,4 +232,12 @@ public class PwTalkDiff {
         helper.getWritableDatabase().update(TABLE_NAME, values, USER_ID + "=? AND " + DIRECTION + "=1",
                 new String[]{userId + ""});
     }
+
+    /** Marks the messages sent to the user (direction 2) that reached the server as read: the user has read them. */
+    public static void setAllAsReadBy(DatabaseHelper helper, int userId) {
+        ContentValues values = new ContentValues();
+        values.put(STATUS, PwTalk.STATUS_TYPE.READ);
+        helper.getWritableDatabase().update(TABLE_NAME, values, USER_ID + "=? AND " + DIRECTION + "=2 AND " + STATUS + "=?",
+                new String[]{userId + "", PwTalk.STATUS_TYPE.UNREAD + ""});
+    }
 }

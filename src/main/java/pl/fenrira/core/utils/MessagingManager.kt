@@ -6,8 +6,8 @@ import app.message.Message
 import app.message.MessageDirection
 import app.message.Sentinel
 import app.paging2.ContactRepository
-import events.handle
 import chat.ConversationWriter
+import chat.PrivateMessageHandler
 import app.gifts.ChatMessageSender
 import app.gifts.Image
 import app.gifts.Result
@@ -303,7 +303,7 @@ class MessagingManager(
         client.resolve("received")
             .mapNotNull(responseParser)
             .onEach { json ->
-                json.handle(Session.getCurrentUser(app).id, app)
+                PrivateMessageHandler.handlePrivateMessage(json, Session.getCurrentUser(app).id, app)
             }
             .launchIn(this)
         client.resolve("consumptionDisappearingMessage")

@@ -48,7 +48,8 @@ public class PwGet extends RetryTask {
                 row.userId = userId;
                 row.body = m.getMessage();
                 row.direction = MessageData.Direction.IN.equals(m.getDirection()) ? 1 : 2;
-                row.status = m.getStatus() == 0 ? PwTalk.STATUS_TYPE.READ : m.getStatus();
+                // The API gives 1 for a message its recipient has read, 0 for one not read yet.
+                row.status = m.getStatus() == PwTalk.STATUS_TYPE.READ ? PwTalk.STATUS_TYPE.READ : PwTalk.STATUS_TYPE.UNREAD;
                 row.type = typeOf(m.getType());
                 row.contentId = m.getContent();
                 row.action = PwTalkDiff.ACTION_TYPE.ADD;

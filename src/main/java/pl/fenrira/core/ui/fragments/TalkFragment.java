@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -36,6 +37,10 @@ import com.squareup.otto.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.contacts2.CounterRefresher;
+import app.messaging.room.ReadReceiptSender;
+import dagger.hilt.android.EntryPointAccessors;
 
 import pl.fenrira.core.App;
 import pl.fenrira.core.R;
@@ -74,9 +79,11 @@ import pl.fenrira.core.ui.helpers.TalkHeaderHelper;
 import pl.fenrira.core.ui.views.TextViewButton;
 import pl.fenrira.core.utils.Analytics;
 import pl.fenrira.core.utils.ApiClient;
+import pl.fenrira.core.utils.AppDatabase;
 import pl.fenrira.core.utils.DatabaseHelper;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.FragmentUtils;
+import pl.fenrira.core.utils.ServiceLocator;
 import pl.fenrira.core.utils.interfaces.BaseFragment;
 import pl.fenrira.core.utils.interfaces.SimpleAnimationListener;
 
@@ -128,6 +135,7 @@ public class TalkFragment extends BaseFragment
     private SyncLocalBroadcastReceiver syncReceiver;
     private PwGetReceiver pwReceiver;
     private GoogleApiClient googleClient;
+    private ReadReceiptSender readReceipts;
     private Handler stampHandler;
     private boolean giftAnimationPending = false;
     private GetContact contactTask;
@@ -204,6 +212,8 @@ public class TalkFragment extends BaseFragment
                 // Cleared on every load, so only the first load after a gift send takes the gift
                 // branch.
                 giftAnimationPending = false;
+                // The partner's texts are shown: the socket tells the partner they are read.
+                readReceipts.sendReadReceipt(LifecycleOwnerKt.getLifecycleScope(TalkFragment.this), userId);
 
                 if (talkView != null) {
                     ImageView talkFooterPhoto = (ImageView) talkView.findViewById(R.id.talk_footer_photo);
@@ -343,6 +353,9 @@ public class TalkFragment extends BaseFragment
         footerType = args.getInt("footerType");
         showGiftLoader = args.getBoolean("showGiftLoader", args.getInt("giftId") != 0);   // a gift chosen before the talk opened is sent at once
         giftId = args.getInt("giftId", 0);
+        readReceipts = new ReadReceiptSender(AppDatabase.getDatabase(requireContext()),
+                EntryPointAccessors.fromApplication(requireContext(), app.contract.ServiceLocator.class).getAuthStore(),
+                new CounterRefresher(ServiceLocator.INSTANCE.getUserRepository()));
 
         if (getArguments().containsKey("notification")) {
             // This capitalises the literal "notificationMessage", so the statistic sent is always

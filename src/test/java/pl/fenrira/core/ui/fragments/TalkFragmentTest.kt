@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
+import pl.fenrira.core.feature.messaging.presentation.MessagingService
 import pl.fenrira.core.models.PwTalk
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
@@ -42,7 +44,7 @@ import start.registeredUser
 import start.signIn
 import start.socketClient
 
-/** A conversation opened from the contacts list shows what the other user wrote, sends what is typed there (sending until the socket confirms it; a second text too), and shows an answer as it comes. */
+/** A conversation opened from the contacts list shows what the other user wrote, sends what is typed there (sending until the socket confirms it; a second text too; read once the other has read them), and shows an answer as it comes; a talk that shows texts tells their sender they are read. */
 @RunWith(StartRunner::class)
 class TalkFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -85,6 +87,7 @@ class TalkFragmentTest {
         val first = ewa.writes(adam, "Cześć Adam")
         awaitOnMainLooper(15_000) { first.isCompleted }
         var service: ServiceController<NodeService>? = null
+        var messaging: ServiceController<MessagingService>? = null
         try {
             Session.setCurrentUser(adam.apply { password = "tajne1" }, context)   // as the app's log-in keeps it: MainActivity runs the syncs
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -111,10 +114,17 @@ class TalkFragmentTest {
             talk.requireView().findViewById<EditText>(pl.fenrira.core.R.id.talk_editor)!!.setText("Jak leci?")
             talk.requireView().findViewById<View>(pl.fenrira.core.R.id.talk_send)!!.performClick()
             awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Jak leci?" && it.getInt("from") == adam.id } } }
+            // she reads them: her app's read receipt ("received", as ReadReceiptSender says it) reaches adam's talk, which shows both read
+            awaitOnMainLooper(15_000) { listOf("Dzień dobry", "Jak leci?").all { talk.shown(it, "status") == PwTalk.STATUS_TYPE.UNREAD } }
+            messaging = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)   // as MainActivity starts it
+            awaitOnMainLooper(30_000) {   // said again until the service listens
+                io.launch { ewa.fetchWithArgs("received", arrayOf(JSONObject().put("to", adam.id))) }
+                listOf("Dzień dobry", "Jak leci?").all { talk.shown(it, "status") == PwTalk.STATUS_TYPE.READ }
+            }
             ewa.writes(adam, "Co słychać?")
             awaitOnMainLooper(15_000) { talk.shown("Co słychać?") == 1 }
         } finally {   // ewa's client and the app's service go (the next test's app has neither), and no socket.io polls stay open
-            io.cancel(); service?.destroy(); System.clearProperty("socket.host")
+            io.cancel(); service?.destroy(); messaging?.destroy(); System.clearProperty("socket.host")
         }
     }
 
@@ -160,14 +170,24 @@ class TalkFragmentTest {
     @Test
     fun aTappedMessagePushOpensTheTalkWithItsSender() {   // by the community.example/talk link the notification carries
         ApiStandIn.start()
+        SocketStandIn.start()
         val ewa = registeredUser("ewa_push_talk")
+        val receipts = ArrayList<JSONObject>()   // the read receipts ewa's socket client gets
+        val ewaClient = socketClient(ewa.sid).awaitConnected(io)
+        io.launch { ewaClient.resolve("received").collect { synchronized(receipts) { receipts.add(it[0] as JSONObject) } } }
         val adam = signIn("adam_push_talk", "m")
         shadowOf(context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
-        receivePush("pw", JSONObject().put("id", 1).put("user_id", ewa.id).put("login", ewa.login).put("user_id_to", adam.id)
-            .put("body", "Hej Adam").put("gift", false).put("silent", false).put("disappearing_message", false).toString())
-        notificationTap().send()   // the message's notification, tapped
-        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
-        assertEquals(ewa.login, activity.awaitShown<TalkFragment>().requireArguments().getString("login"))
+        try {
+            receivePush("pw", JSONObject().put("id", 1).put("user_id", ewa.id).put("login", ewa.login).put("user_id_to", adam.id)
+                .put("body", "Hej Adam").put("gift", false).put("silent", false).put("disappearing_message", false).toString())
+            notificationTap().send()   // the message's notification, tapped
+            val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+            assertEquals(ewa.login, activity.awaitShown<TalkFragment>().requireArguments().getString("login"))
+            // the talk shows her text, and the socket tells her adam has read it
+            awaitOnMainLooper(15_000) { synchronized(receipts) { receipts.any { it.getInt("uid") == adam.id } } }
+        } finally {
+            io.cancel(); System.clearProperty("socket.host")
+        }
     }
 
     @Test
