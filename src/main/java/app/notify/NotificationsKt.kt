@@ -63,8 +63,9 @@ fun activeNotifications(context: Context, group: NotifyChannel? = null): List<No
 private fun postGroupSummary(context: Context, group: NotifyChannel, presenter: NotificationPresenter) {
     val notifications = activeNotifications(context, group)
 
-    // With no active notifications in the group, no summary is posted.
-    if (notifications.isEmpty()) return
+    // A summary groups two or more notifications: a lone one is not summed up (before Android 7 the
+    // summary, with no text and no tap, would show in its place, and from Android 7 it is hidden).
+    if (notifications.size < 2) return
 
     // The summary is always posted under the group's code, so each new summary replaces the
     // previous one for that group.

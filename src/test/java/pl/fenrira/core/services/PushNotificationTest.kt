@@ -3,6 +3,9 @@ package pl.fenrira.core.services
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.Looper
+import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -12,7 +15,7 @@ import start.StartRunner
 import start.receivePush
 import start.awaitOnMainLooper
 
-/** A push that the app's messaging service receives is posted as a system notification, and closed when swiped away. */
+/** A push that the app's messaging service receives is posted as a system notification (alone in its group, with no summary), and closed when swiped away. */
 @RunWith(StartRunner::class)
 class PushNotificationTest {
     @Test
@@ -37,5 +40,17 @@ class PushNotificationTest {
         receivePush("tipSent", """{"room_id":7,"login":"ewa","ico":"","title":"Napiwek","text":"Ola wysłała Ci napiwek"}""")
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("Ola wysłała") == true } }
+    }
+
+    @Test
+    fun aGiftedStarPushIsPostedAsOneNotification() {
+        ApiStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        receivePush("starInvite", """{"id":5,"user_id":3,"login":"ola","avatarUrl":"","days":7}""")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("ola") == true } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // past the group's summary, posted 100 ms after
+        assertEquals(1, notifications.allNotifications.size)
     }
 }
