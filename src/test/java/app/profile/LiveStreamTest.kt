@@ -1,6 +1,7 @@
 package app.profile
 
 import android.Manifest
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -65,6 +66,7 @@ import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
 import start.call
+import start.receivePush
 import start.registeredUser
 import start.runWorkHere
 import start.shownFragments
@@ -291,7 +293,7 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the community.example one a tip push carries, the portal.example one of a live-room event
+    fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the portal.example one of a live-room event, a tip push's notification tapped
         ApiStandIn.start()
         SocketStandIn.start()
         signIn("ewa_livelink")
@@ -312,14 +314,22 @@ class LiveStreamTest {
                 }
                 return watch!!.also { assertEquals("ewa_livelink", it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login) }
             }
-            val watches = listOf("app://deeplinks.example/kamerka/ewa_livelink", "https://community.example/kamerka/ewa_livelink").map { link ->
-                watched(Robolectric.buildActivity(MainActivity::class.java, NotificationRegistry.createLaunchIntent(context, "tip", link)).setup().get())
-            } + Robolectric.buildActivity(MainActivity::class.java).setup().get().let { main ->
-                // a live-room event ("cams") takes the running app's URL handler to the portal.example link
-                awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
-                EventBus2.getInstance().post(NotifyDialogClickEvent("cams", "ewa_livelink", false))
-                watched(main)
-            }
+            val watches = listOf(watched(Robolectric.buildActivity(MainActivity::class.java,
+                NotificationRegistry.createLaunchIntent(context, "tip", "app://deeplinks.example/kamerka/ewa_livelink")).setup().get())) +
+                Robolectric.buildActivity(MainActivity::class.java).setup().get().let { main ->
+                    // a live-room event ("cams") takes the running app's URL handler to the portal.example link
+                    awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
+                    EventBus2.getInstance().post(NotifyDialogClickEvent("cams", "ewa_livelink", false))
+                    val byEvent = watched(main)
+                    // a tipSent push, posted while the app is in front: its notification's own tap
+                    shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+                    receivePush("tipSent", JSONObject().put("room_id", 1).put("login", "ewa_livelink").put("ico", "")
+                        .put("title", "Napiwek").put("text", "Ola wysłała Ci napiwek").toString())
+                    val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+                    awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.contentIntent != null } }
+                    val tapped = shadowOf(notifications.allNotifications.first { it.contentIntent != null }.contentIntent).savedIntent
+                    listOf(byEvent, watched(Robolectric.buildActivity(MainActivity::class.java, tapped).setup().get()))
+                }
             node = nodeService()
             live = Robolectric.buildActivity(LiveActivity::class.java, watches.last()).setup()
             val model = ViewModelProvider(live.get().awaitShown<LivecastFragment>())[LivecastViewModel::class.java]
