@@ -1,6 +1,7 @@
 package app.profile
 
 import android.Manifest
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -39,6 +40,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +68,7 @@ import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
 import start.call
+import start.receivePush
 import start.registeredUser
 import start.runWorkHere
 import start.shownFragments
@@ -195,10 +199,12 @@ class LiveStreamTest {
     /** adam_[name], a moderator, watches ewa's room; ola, a third viewer, comments; he taps her comment and [item] in her menu, then runs [confirm]. */
     private fun moderate(name: String, item: Int, confirm: (LivecastFragment) -> Unit = {}) {
         SocketStandIn.makeModerator("adam_$name")
-        watch("ewa_$name", "adam_$name", JSONObject().put("title", name)) { room, model, _, io ->
+        watch("ewa_$name", "adam_$name", JSONObject().put("title", name)) { room, model, ewa, io ->
+            val gone = CopyOnWriteArrayList<Int>()   // whom ewa hears leave her room
+            io.launch { ewa.resolve("onUserLeaveRoom").collect { gone += JSONObject(it[0].toString()).optInt("id") } }
             val ola = socketClient(user("ola_$name"))
-            var left = false
-            io.launch { ola.resolve("onLeaveRoom").collect { left = true } }
+            val left = AtomicBoolean()
+            io.launch { ola.resolve("onLeaveRoom").collect { left.set(true) } }
             io.launch { ola.fetchWithArgs("camsJoinRoom", arrayOf(JSONObject().put("roomId", model.getRoomId())))
                 ola.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Wyrzuć mnie"))) }
             model.viewersCount.observe(room.viewLifecycleOwner) { }
@@ -208,7 +214,9 @@ class LiveStreamTest {
             tap(menu.requireView(), context.getString(item))
             confirm(room)
             // the stand-in puts her out of ewa's room: she is sent out, and adam's room counts her out
-            awaitOnMainLooper(30_000) { left && model.viewersCount.value == 2 }
+            awaitOnMainLooper(30_000) { left.get() && model.viewersCount.value == 2 }
+            // adam stayed in the room throughout: his app's socket was not dropped and rejoined under him
+            assertEquals(false, gone.contains(Session.getCurrentUser(context).id))
             ola.disconnect()
         }
     }
@@ -291,7 +299,7 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the community.example one a tip push carries, the portal.example one of a live-room event
+    fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the portal.example one of a live-room event, a tip push's notification tapped
         ApiStandIn.start()
         SocketStandIn.start()
         signIn("ewa_livelink")
@@ -312,14 +320,22 @@ class LiveStreamTest {
                 }
                 return watch!!.also { assertEquals("ewa_livelink", it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login) }
             }
-            val watches = listOf("app://deeplinks.example/kamerka/ewa_livelink", "https://community.example/kamerka/ewa_livelink").map { link ->
-                watched(Robolectric.buildActivity(MainActivity::class.java, NotificationRegistry.createLaunchIntent(context, "tip", link)).setup().get())
-            } + Robolectric.buildActivity(MainActivity::class.java).setup().get().let { main ->
-                // a live-room event ("cams") takes the running app's URL handler to the portal.example link
-                awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
-                EventBus2.getInstance().post(NotifyDialogClickEvent("cams", "ewa_livelink", false))
-                watched(main)
-            }
+            val watches = listOf(watched(Robolectric.buildActivity(MainActivity::class.java,
+                NotificationRegistry.createLaunchIntent(context, "tip", "app://deeplinks.example/kamerka/ewa_livelink")).setup().get())) +
+                Robolectric.buildActivity(MainActivity::class.java).setup().get().let { main ->
+                    // a live-room event ("cams") takes the running app's URL handler to the portal.example link
+                    awaitOnMainLooper(10_000) { main.shownFragments().isNotEmpty() }
+                    EventBus2.getInstance().post(NotifyDialogClickEvent("cams", "ewa_livelink", false))
+                    val byEvent = watched(main)
+                    // a tipSent push, posted while the app is in front: its notification's own tap
+                    shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+                    receivePush("tipSent", JSONObject().put("room_id", 1).put("login", "ewa_livelink").put("ico", "")
+                        .put("title", "Napiwek").put("text", "Ola wysłała Ci napiwek").toString())
+                    val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+                    awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.contentIntent != null } }
+                    val tapped = shadowOf(notifications.allNotifications.first { it.contentIntent != null }.contentIntent).savedIntent
+                    listOf(byEvent, watched(Robolectric.buildActivity(MainActivity::class.java, tapped).setup().get()))
+                }
             node = nodeService()
             live = Robolectric.buildActivity(LiveActivity::class.java, watches.last()).setup()
             val model = ViewModelProvider(live.get().awaitShown<LivecastFragment>())[LivecastViewModel::class.java]
