@@ -1,7 +1,6 @@
 package pl.fenrira.core.sync
 
 import android.content.Context
-import pl.fenrira.core.models.Session
 import wk.ApiService
 
 /**
@@ -25,9 +24,10 @@ class TokenStore (appContext: Context) : ApiService {
         //  Metody
         // --------------------------------------------------------
 
+        // Synchronized: the API clients ask for it on their own threads, and two instances would
+        // hold two tokens.
+        @Synchronized
         fun getOrCreate(appContext: Context): TokenStore {
-            // This check-then-create is not synchronized, so two threads calling it at the same
-            // time can each build an instance.
             if (instance == null) {
                 instance = TokenStore(appContext)
             }
@@ -67,8 +67,6 @@ class TokenStore (appContext: Context) : ApiService {
 
     override fun setToken(token: String) {
         synchronized(lock) { this.token = token }
-        // The API clients send the sid kept in the session preferences.
-        Session.setNewSid(context, token)
     }
 
     override fun release() {

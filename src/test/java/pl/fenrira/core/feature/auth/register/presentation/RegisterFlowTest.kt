@@ -378,6 +378,15 @@ class RegisterFlowTest {
         assertEquals(listOf<String>(), unread)
         val login = ApiClient2(RuntimeEnvironment.getApplication()).api.login("ola_kroki", "tajne123", "android").execute().body()!!.json
         assertEquals("OK", login.getString("status"))
+        // The sign-up's session is the one kept: the device check sends its login and verifies the account.
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("ola_kroki", Session.getCurrentUser(app).login)
+        shadowOf(app).grantPermissions(READ_PHONE_NUMBERS)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ola-kroki-device")
+        val auto = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
+        auto.submitButton.performClick()
+        await { auto.footerView.text.toString() == app.getString(R.string.verification_success) }
+        assertTrue(Session.isLogged(app) && isVerified("ola_kroki"))
     }
 
     @Test
