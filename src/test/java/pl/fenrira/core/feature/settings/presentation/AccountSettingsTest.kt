@@ -64,6 +64,7 @@ import start.shownFragments
 import start.registeredUser
 import start.runWorkHere
 import start.signIn
+import start.unlabelled
 import start.views
 
 /** The settings list, opened from the app's menu, and the account jobs it leads to, against the API stand-in. */
@@ -130,6 +131,8 @@ class AccountSettingsTest {
     private fun openDeleteOption(login: String, option: Int, route: String) {
         val link = DataBindingUtil.getBinding<NavigationBinding2>(openAccount(login).requireView())!!.titleView
         (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        // its options and the button that goes on with the one chosen read as they should
+        assertEquals(listOf<String>(), unlabelled(activity.awaitShown<AccountDeleteOptFragment>().requireView()))
         tap(activity.awaitShown<AccountDeleteOptFragment>().requireView(), activity.getString(option))
         activity.awaitShown<AccountDeleteOptFragment>().findNavController().navigate(route)
     }
@@ -157,6 +160,9 @@ class AccountSettingsTest {
     @Test
     fun emailIsChanged() {
         val form = openForm<ChangeEmailFragment, SettingsFormBinding4>("set_e", R.string.account_email)
+        // the form, shown once the account's address is in, names its fields
+        assertTrue(idleUntil { form.root.isShown })
+        assertEquals(listOf<String>(), unlabelled(form.root))
         form.emailEdit.setText("tajne1")
         form.passwordEdit.setText("nowa@example.org")
         form.nameEdit.setText("nowa@example.org")
@@ -258,7 +264,10 @@ class AccountSettingsTest {
 
     @Test
     fun helpOpensTheContactFormWhoseBackRouteReturnsToTheList() {
-        tap(openSettings("set_h").requireView(), activity.getString(R.string.settings_help_title))
+        val settings = openSettings("set_h")
+        // the list ends with the app's version, the one the package is installed with (the manifest's versionCode)
+        assertTrue(texts(settings.requireView()).toString(), activity.getString(R.string.settings_app_version, "1") in texts(settings.requireView()))
+        tap(settings.requireView(), activity.getString(R.string.settings_help_title))
         activity.awaitShown<ContactFormFragment>()
         val engine = { FlutterEngineCache.getInstance().get("contact_form") }
         assertTrue(idleUntil { engine()?.plugins?.get(SessionClientPlugin::class.java) != null })
