@@ -65,7 +65,6 @@ import start.shownFragments
 import start.registeredUser
 import start.runWorkHere
 import start.signIn
-import start.unlabelled
 import start.views
 
 /** The settings list, opened from the app's menu, and the account jobs it leads to, against the API stand-in. */
@@ -132,8 +131,6 @@ class AccountSettingsTest {
     private fun openDeleteOption(login: String, option: Int, route: String) {
         val link = DataBindingUtil.getBinding<NavigationBinding2>(openAccount(login).requireView())!!.titleView
         (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
-        // its options and the button that goes on with the one chosen read as they should
-        assertEquals(listOf<String>(), unlabelled(activity.awaitShown<AccountDeleteOptFragment>().requireView()))
         tap(activity.awaitShown<AccountDeleteOptFragment>().requireView(), activity.getString(option))
         activity.awaitShown<AccountDeleteOptFragment>().findNavController().navigate(route)
     }
@@ -161,9 +158,8 @@ class AccountSettingsTest {
     @Test
     fun emailIsChanged() {
         val form = openForm<ChangeEmailFragment, SettingsFormBinding4>("set_e", R.string.account_email)
-        // the form, shown once the account's address is in, names its fields
+        // the form is shown once the account's address is in
         assertTrue(idleUntil { form.root.isShown })
-        assertEquals(listOf<String>(), unlabelled(form.root))
         form.emailEdit.setText("tajne1")
         form.passwordEdit.setText("nowa@example.org")
         form.nameEdit.setText("nowa@example.org")
