@@ -44,6 +44,7 @@ public final class ApiStandIn {
         final Map<String, Boolean> general = new LinkedHashMap<>(), mailings = new LinkedHashMap<>();
         String comments = "all";
         final Map<String, String> filter = new LinkedHashMap<>(), features = new LinkedHashMap<>();
+        final Map<String, Object> search = new LinkedHashMap<>();   // the filter of the last search, given back as the filter's search
         final List<Map<String, Object>> locations = new ArrayList<>();
         final Set<Integer> schools = new LinkedHashSet<>(), black = new LinkedHashSet<>(), hidden = new HashSet<>();
         final Set<String> devices = new LinkedHashSet<>();
@@ -459,7 +460,7 @@ public final class ApiStandIn {
     static Map<String, Object> filter(Acc a) {
         return m("ageStart", a.filter.getOrDefault("ageStart", "18"), "ageEnd", a.filter.getOrDefault("ageEnd", "99"),
                 "gender", a.filter.getOrDefault("gender", "all"), "regions", Arrays.stream(a.filter.getOrDefault("regions", "").split(",")).filter(x -> !x.isEmpty()).toArray(),
-                "subtype", a.filter.getOrDefault("subtype", "0"), "search", m());
+                "subtype", a.filter.getOrDefault("subtype", "0"), "search", a.search);
     }
 
     static String nodeUrl() { return System.getProperty("socket.host", baseUrl); }
@@ -726,6 +727,9 @@ public final class ApiStandIn {
             for (Acc a : l.subList(Math.min(from, l.size()), Math.min(l.size(), from + lim))) us.put(String.valueOf(a.id), card(a));
             return legacy("online", m("users", us, "count", l.size())); });
         on("POST", "user/search", r -> { String q = Objects.toString(r.s("login"), "").toLowerCase();
+            // the search's filter is kept as the user's; the country comes with the +100 the app adds to tell countries from regions
+            r.me.search.putAll(m("gender", r.s("plec"), "ageStart", r.s("wiek_od"), "ageEnd", r.s("wiek_do"), "miejscowoscId", r.s("miejscowoscId"),
+                    "wojewodztwoId", r.s("wojewodztwoId"), "krajId", r.i("krajId", 101) - 100, "locationName", r.s("nazwa")));
             List<Object> l = new ArrayList<>();
             for (Acc a : others(r)) if (q.isEmpty() || q.equals("null") || a.login.toLowerCase().contains(q)) l.add(card(a));
             return legacy("users", l, "coordinate", m("lat", String.valueOf(r.me.lat), "long", String.valueOf(r.me.lng))); });

@@ -19,6 +19,7 @@ import pl.fenrira.core.models.Filter;
 import pl.fenrira.core.models.Search;
 import pl.fenrira.core.ui.fragments.FilterFragment;
 import pl.fenrira.core.models.Session;
+import pl.fenrira.core.utils.ServiceLocator;
 
 public class SearchFilterDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
@@ -43,6 +44,8 @@ public class SearchFilterDialog extends BottomSheetDialogFragment implements Vie
                     return;
                 }
                 Session.setCurrentFilter(filter, getContext());
+                // The search goes out with the accepted filter at once; the results list reloads when it completes
+                ServiceLocator.INSTANCE.getUserRepository().syncSearch(search);
             }
         });
 

@@ -50,6 +50,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import dagger.hilt.android.EntryPointAccessors
+import entrypoints.KeepAliveWorkerComponent
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
@@ -532,10 +534,14 @@ class ListScreensTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x(19), bar.height / 2f, 0))
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x(25), bar.height / 2f, 0))
         sheet.requireView().findViewById<View>(R.id.accept)!!.performClick()
-        results.onRefresh()   // as the list's pull to refresh
+        val accepted = Session.getCurrentFilter(context).search
+        // the accepted filter's search goes out at once: its results replace the list
         val found = { texts(results.requireView()).filter { it.contains("_wiek") }.map { it.substringBefore(",") } }
         idle { found() == listOf("jan_wiek") }
         assertEquals(listOf("jan_wiek"), found())
+        // the keep-alive's answer carries the filter the server kept from that search, which leaves the accepted one in place
+        runBlocking { EntryPointAccessors.fromApplication(context, KeepAliveWorkerComponent::class.java).keepAliveRepository().sync() }
+        assertEquals(accepted, Session.getCurrentFilter(context).search)
     }
 
     @Test
