@@ -323,8 +323,6 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         if (resultState is ResultState.Success) {
             val adapter = this.adapter
             if (adapter != null) {
-                // Loading people nearby removes the scroll dialog attached by the yes results.
-                DialogUtils.detachScrollDialog(view?.findViewById<RecyclerView>(R.id.rv_yesno_view)!!)
                 val list = resultState.data!! as List<UserData>
                 val section2 = adapter.getSection("peopleNearby") as SectionPeopleNearby
                 adapter.getTransaction().addSection(section2, list) { section2.show() }.commit { }

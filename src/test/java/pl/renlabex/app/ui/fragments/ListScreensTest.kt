@@ -398,6 +398,21 @@ class ListScreensTest {
         assertTrue(page.childFragmentManager.fragments.none { it is solnotix.SolnoTixExchangeDialog })
     }
 
+    /** Without the star, a "Tak na mnie" list short enough to have "Osoby w pobliżu" below it offers the star as the list scrolls. */
+    @Test
+    fun aShortYesToMeListOffersTheStarToAUserWithoutIt() {
+        val adam = user("adam_oferta", false)
+        (1..25).forEach { user("ola${it}_oferta") }
+        (1..3).forEach { call("POST", "magnes/decision", user("ewa${it}_oferta"), "user_id" to id(adam), "decision" to "yes") }
+        val activity = open("adam_oferta", R.id.destination_yesno, false)
+        val page = activity.awaitShown<YesNoPrimaryFragment>()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_yesno_view)!!
+        // the people nearby, laid out below the three, make the list long enough to scroll
+        assertTrue(shows(activity, context.getString(R.string.yesno_header_peoplenearby)) && idle { list.computeVerticalScrollRange() > list.height * 5 / 3 })
+        list.scrollBy(0, 5000)
+        assertTrue(idle { page.childFragmentManager.fragments.any { it is solnotix.SolnoTixExchangeDialog } })
+    }
+
     /** The notification of an invitation push, tapped, opens the inviter's profile by the link it carries. */
     @Test
     fun aTappedInvitationPushOpensTheInvitersProfile() {
