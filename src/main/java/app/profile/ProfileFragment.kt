@@ -158,6 +158,7 @@ import app.contract.UploadKeys
 import app.feature.ProfileUiState
 import app.ui.bindings.ImageBindings
 import pl.fenrira.core.ui.fragments.ProfileDetailsFragment
+import pl.fenrira.core.ui.fragments.ProfileOverlayFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.roundToInt
 import pl.fenrira.core.extensions.ItemCallback
@@ -248,6 +249,9 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         if (childFragmentManager.findFragmentById(R.id.container_details) == null)
             childFragmentManager.beginTransaction().add(R.id.container_details, ProfileDetailsFragment()).commitNow()
         val vm = this.viewModel
+        // What covers a profile that can't be shown (missing, blocked, suspended, blacklisted), in the place the layout keeps for it
+        if (childFragmentManager.findFragmentById(R.id.container_overlays) == null)
+            childFragmentManager.beginTransaction().add(R.id.container_overlays, ProfileOverlayFragment()).commitNow()
         setupShakeListener()
         launchInViewLifecycle {
             val b = viewBinding.loadSuspend() as ProfileReactionBinding

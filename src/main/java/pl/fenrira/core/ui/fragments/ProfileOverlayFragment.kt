@@ -2,10 +2,10 @@ package pl.fenrira.core.ui.fragments
 
 import android.os.Bundle
 import app.databinding.OptionsBaseBinding
-import pl.fenrira.core.extensions.parentViewModels
+import androidx.fragment.app.viewModels
 import pl.fenrira.core.extensions.setBindingVisibility
 import pl.fenrira.core.models.StaticProfilData
-import pl.fenrira.core.utils.interfaces.HandlerFragment
+import pl.fenrira.core.utils.interfaces.BindableFragment
 import app.resources.LayoutIds
 import app.feature.ProfileViewModel
 
@@ -13,12 +13,12 @@ import app.feature.ProfileViewModel
  * Overlay shown on top of a profile to cover it when the profile cannot be displayed normally; it
  * shares the parent's view model rather than owning one.
  */
-class ProfileOverlayFragment : HandlerFragment<OptionsBaseBinding, ProfileViewModel>(LayoutIds.fragment_profile_overlay) {
+class ProfileOverlayFragment : BindableFragment<ProfileViewModel, OptionsBaseBinding>(LayoutIds.fragment_profile_overlay) {
 
-    override val viewModel: ProfileViewModel by parentViewModels()
+    override val viewModel: ProfileViewModel by viewModels({ requireParentFragment() })
 
-    override fun observeViewModel(viewModel: ProfileViewModel) {
-        viewModel.profileStateLiveData.observe(viewLifecycleOwner) { profile ->
+    override fun bindViewModel(viewModel: ProfileViewModel) {
+        viewModel.getProfileLiveData().observe(viewLifecycleOwner) { profile ->
             profile ?: return@observe
             showProfileState(profile)
         }
@@ -35,34 +35,34 @@ class ProfileOverlayFragment : HandlerFragment<OptionsBaseBinding, ProfileViewMo
         // alongside a later one.
         when {
             !staticProfilData.exists -> {
-                binding.stubProfile404.setBindingVisibility(true, binding.root)
+                binding.firstOption.setBindingVisibility(true, viewLifecycleOwner)
                 return true
             }
 
             staticProfilData.blocked -> {
-                binding.stubProfileBlocked.setBindingVisibility(true, binding.root)
+                binding.thirdOption.setBindingVisibility(true, viewLifecycleOwner)
                 return true
             }
 
             staticProfilData.isSuspended -> {
-                binding.stubProfileSuspended.setBindingVisibility(true, binding.root)
+                binding.fourthOption.setBindingVisibility(true, viewLifecycleOwner)
                 return true
             }
 
             staticProfilData.onBlacklist || staticProfilData.blacklistedMe -> {
-                binding.stubProfileBlacklist.setBindingVisibility(true, binding.root)
+                binding.secondOption.setBindingVisibility(true, viewLifecycleOwner)
                 return true
             }
         }
         // Stubs are hidden only when no condition matched, i.e. the profile is viewable.
-        binding.stubProfile404.setBindingVisibility(false)
-        binding.stubProfileBlocked.setBindingVisibility(false)
-        binding.stubProfileSuspended.setBindingVisibility(false)
-        binding.stubProfileBlacklist.setBindingVisibility(false)
+        binding.firstOption.setBindingVisibility(false)
+        binding.thirdOption.setBindingVisibility(false)
+        binding.fourthOption.setBindingVisibility(false)
+        binding.secondOption.setBindingVisibility(false)
         return false
     }
 
-    override fun setupBinding(binding: OptionsBaseBinding, savedInstanceState: Bundle?) {
+    override fun onBindingCreated(binding: OptionsBaseBinding, savedInstanceState: Bundle?) {
         binding.item = viewModel
     }
 
