@@ -50,6 +50,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import dagger.hilt.android.EntryPointAccessors
+import entrypoints.KeepAliveWorkerComponent
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
@@ -395,6 +397,21 @@ class ListScreensTest {
         assertTrue(page.childFragmentManager.fragments.none { it is solnotix.SolnoTixExchangeDialog })
     }
 
+    /** Without the star, a "Tak na mnie" list short enough to have "Osoby w pobliżu" below it offers the star as the list scrolls. */
+    @Test
+    fun aShortYesToMeListOffersTheStarToAUserWithoutIt() {
+        val adam = user("adam_oferta", false)
+        (1..25).forEach { user("ola${it}_oferta") }
+        (1..3).forEach { call("POST", "magnes/decision", user("ewa${it}_oferta"), "user_id" to id(adam), "decision" to "yes") }
+        val activity = open("adam_oferta", R.id.destination_yesno, false)
+        val page = activity.awaitShown<YesNoPrimaryFragment>()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_yesno_view)!!
+        // the people nearby, laid out below the three, make the list long enough to scroll
+        assertTrue(shows(activity, context.getString(R.string.yesno_header_peoplenearby)) && idle { list.computeVerticalScrollRange() > list.height * 5 / 3 })
+        list.scrollBy(0, 5000)
+        assertTrue(idle { page.childFragmentManager.fragments.any { it is solnotix.SolnoTixExchangeDialog } })
+    }
+
     /** The notification of an invitation push, tapped, opens the inviter's profile by the link it carries. */
     @Test
     fun aTappedInvitationPushOpensTheInvitersProfile() {
@@ -531,10 +548,14 @@ class ListScreensTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x(19), bar.height / 2f, 0))
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x(25), bar.height / 2f, 0))
         sheet.requireView().findViewById<View>(R.id.accept)!!.performClick()
-        results.onRefresh()   // as the list's pull to refresh
+        val accepted = Session.getCurrentFilter(context).search
+        // the accepted filter's search goes out at once: its results replace the list
         val found = { texts(results.requireView()).filter { it.contains("_wiek") }.map { it.substringBefore(",") } }
         idle { found() == listOf("jan_wiek") }
         assertEquals(listOf("jan_wiek"), found())
+        // the keep-alive's answer carries the filter the server kept from that search, which leaves the accepted one in place
+        runBlocking { EntryPointAccessors.fromApplication(context, KeepAliveWorkerComponent::class.java).keepAliveRepository().sync() }
+        assertEquals(accepted, Session.getCurrentFilter(context).search)
     }
 
     @Test
