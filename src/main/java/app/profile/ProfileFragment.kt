@@ -442,6 +442,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             }
             is ProfileMenu.ProfileAction.AddFriend, is ProfileMenu.ProfileAction.RemoveFriend -> toggleRelation()
                         is ProfileMenu.ProfileAction.DeletePhoto -> confirmDeletePhoto()
+            // the photo shown becomes the main one, as the footer's photo icon makes it
+            is ProfileMenu.ProfileAction.PhotoBringToFront -> (viewModel.photoFlowWrapper.value as? Photo)?.let(viewModel::setPhotoBusy)
             is ProfileMenu.ProfileAction.ChangeAvatar -> {
                 viewLifecycleOwner.lifecycleScope.launch {
                     val result = addFragmentAwaitResult(
