@@ -918,9 +918,10 @@ public final class ApiStandIn {
                     "wishes", r.s("wishes"), "timestamp", now(), "login", r.me.login));
             note(a.id, r.me, "gift-give", Objects.toString(r.s("wishes"), "")); return ok(m("sent", true)); });
         // the catalogue, as the gift dialogs ask for it for a recipient (user_id); gifts/random draws one gift of it.
-        // The gifts a user received are in their profile (users/{user_id}/profile).
+        // The gifts a user received are in their profile (users/{user_id}/profile). For a recipient with no account (deleted)
+        // the answer is OK with an error object, which the gift dialogs show in place of the catalogue.
         open("POST", "gifts/get", r -> accs.containsKey(r.i("user_id", -1)) ? legacy("categories", giftCategories, "gifts", giftCatalogue)
-                : err("user_id", "Nieznany odbiorca"));
+                : legacy("error", m("code", 1, "message", "Konto odbiorcy nie istnieje")));
         open("POST", "gifts/random", r -> legacy("gift", giftCatalogue.get(new Random().nextInt(giftCatalogue.size())).get("id")));
         // the cams list: the rooms streaming now on the socket.io stand-in, as normal rooms, of the gender asked for
         on("GET", "cams", r -> { List<Object> normals = new ArrayList<>(); String g = r.s("gender");
