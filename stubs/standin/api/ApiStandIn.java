@@ -416,11 +416,14 @@ public final class ApiStandIn {
     static boolean online(Acc a) { return now() - a.seen < 600; }
     static String city(Acc a) { return a.locations.isEmpty() ? "" : String.valueOf(a.locations.get(0).get("name")); }
 
+    /** An account's gender in the legacy "sex" code the profile models and the session's User read (k or m); "gender" keeps the f or m of the sign-up. */
+    static String sex(Acc a) { return "f".equals(a.gender) ? "k" : a.gender; }
+
     /** One user as the lists read it: every list's own key names side by side. */
     static Map<String, Object> card(Acc a) {
         String av = img(a.photoId);
         return m("id", a.id, "user_id", a.id, "login", a.login, "first_name", a.first, "name", a.first, "age", age(a), "wiek", age(a),
-                "gender", a.gender, "sex", a.gender, "avatar", av, "av_96", av, "av_64", av, "av_url", av, "av_url_64", av,
+                "gender", a.gender, "sex", sex(a), "avatar", av, "av_96", av, "av_64", av, "av_url", av, "av_url_64", av,
                 "star", 0, "gwiazda", 0, "foto_id", a.photoId, "photo_id", a.photoId, "city", city(a), "miejscowosc", city(a),
                 "color", "", "is_online", online(a), "exist", true, "user_exist", true, "role", "", "datetime_last", a.seen,
                 "thumbnail", m("url", av, "value", av, "width", 800, "height", 800), "description", a.desc);   // the stand-in's photos are 800 x 800
@@ -467,7 +470,7 @@ public final class ApiStandIn {
     /** The legacy login / session answer. */
     static Map<String, Object> session(Acc a, String sid) {
         String av = img(a.photoId);
-        return legacy("sessid", sid, "sid", sid, "id", a.id, "login", a.login, "sex", a.gender, "foto_id", a.photoId,
+        return legacy("sessid", sid, "sid", sid, "id", a.id, "login", a.login, "sex", sex(a), "foto_id", a.photoId,
                 "photoId", a.photoId, "userStatus", a.verified ? 0x100 : 0, "setup", 1, "bans", 0, "datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(a.created * 1000)), "city", city(a),
                 "gwiazda", 0, "color", "", "pro", a.pro ? 1 : 0, "fp", false, "ft", false, "birthDate", a.birthday, "nodeURL", nodeUrl(),
                 "cords", a.lat == 0 && a.lng == 0 ? List.of() : List.of(m("name", city(a), "x", a.lat, "y", a.lng)),
@@ -625,7 +628,7 @@ public final class ApiStandIn {
             Acc a = byLogin(r.s("login")); if (a == null) return m("status", "ERROR", "isExists", false);
             if (a != r.me) views.add(new long[]{r.me.id, a.id, now()});
             long[] my = decision(r.me.id, a.id), their = decision(a.id, r.me.id);
-            return legacy("login", a.login, "id", a.id, "sex", "f".equals(a.gender) ? "k" : a.gender, "online", online(a), "isFriend", friendsOf(r.me.id, "friend").contains(a.id), "isFavourite", favourites.contains(key(r.me.id, a.id)),
+            return legacy("login", a.login, "id", a.id, "sex", sex(a), "online", online(a), "isFriend", friendsOf(r.me.id, "friend").contains(a.id), "isFavourite", favourites.contains(key(r.me.id, a.id)),
                     "isOnBlacklist", r.me.black.contains(a.id), "isBlacklistedMe", a.black.contains(r.me.id),
                     "isInvitationSent", friendsOf(r.me.id, "sent").contains(a.id), "isInvitationWaiting", friendsOf(r.me.id, "waiting").contains(a.id),
                     "decisionMy", my == null ? null : my[2] == 1 ? "yes" : "no", "decisionTheir", their == null ? null : their[2] == 1 ? "yes" : "no",
@@ -750,7 +753,7 @@ public final class ApiStandIn {
             if (yes == 1) note(a.id, r.me, "proposal", r.me.login);
             // a pair: the other side's app hears of it at once on its socket, as an in-app notice of the match
             if (pair) standin.socket.SocketStandIn.sendNotify(a.id, GSON.toJson(m("decision_" + r.me.id, m("count", 1, "data", m("id", r.me.id,
-                    "login", r.me.login, "imie", r.me.first, "sex", r.me.gender, "type", "decision", "subtype", r.i("subtype", 0),
+                    "login", r.me.login, "imie", r.me.first, "sex", sex(r.me), "type", "decision", "subtype", r.i("subtype", 0),
                     "my_subtype", their[3], "body", "Polubiliście się nawzajem z " + r.me.login)))));
             return legacy("mutually", pair, "login", a.login, "avatar_url_64", img(a.photoId), "subtype", r.i("subtype", 0)); });
         on("POST", "magnes/withdraw", r -> { decisions.removeIf(d -> d[0] == r.me.id && d[1] == r.i("user_id", -1)); return legacy(); });
@@ -986,7 +989,7 @@ public final class ApiStandIn {
         on("POST", "user/uploadFb", r -> err("photos", "Import zdjęć niedostępny"));
         on("POST", "users/photos/facebook", r -> err("photos", "Import zdjęć niedostępny"));
         on("POST", "chat/hash", r -> { String hash = UUID.randomUUID().toString().replace("-", "");
-            chatTickets.put(hash, m("id", r.me.id, "login", r.me.login, "av_url", img(r.me.photoId), "sex", r.me.gender, "room", r.s("roomName")));
+            chatTickets.put(hash, m("id", r.me.id, "login", r.me.login, "av_url", img(r.me.photoId), "sex", sex(r.me), "room", r.s("roomName")));
             return legacy("hash", hash, "base64", Base64.getEncoder().encodeToString(Objects.toString(r.s("roomName"), "").getBytes(StandardCharsets.UTF_8))); });
     }
 
