@@ -160,8 +160,7 @@ class RegisterViewModel @Inject constructor(
                     if (form.email.isEmpty()) return@collect
 
                     // The third argument is always null here, and the returned value is used only
-                    // as a login suggestion. A null value, or a login typed in the field while the
-                    // suggestion was on its way, leaves the login field untouched.
+                    // as a login suggestion. A null value leaves the login field untouched.
                     val result = authRepository.register(
                         form.email,
                         form.name.nullIfBlank,
@@ -171,7 +170,7 @@ class RegisterViewModel @Inject constructor(
                     if (result is FeatureResult.Success) {
                         val login = result.data
                         if (login != null) {
-                            loginField.update { typed -> typed.ifEmpty { login } }
+                            loginField.update { login }
                         }
                     }
                     if (result is FeatureResult.Error) {

@@ -348,6 +348,8 @@ class RegisterFlowTest {
             emailInput.setText("ola_kroki@example.org"); submitButton.performClick()
         }
         step<SelectLoginFragment, RegisterFormBinding4>(SelectLoginFragment::class.java).run {
+            // the login the server suggests for the address fills the field first; she types her own over it
+            await { !inputField.text.isNullOrEmpty() }
             inputField.setText("ola_kroki"); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); submitButton.performClick()
         }
         step<SelectPasswordFragment, FragmentPasswordSelectBinding>(SelectPasswordFragment::class.java).run {
