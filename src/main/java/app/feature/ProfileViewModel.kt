@@ -84,6 +84,7 @@ import pl.fenrira.core.ui.interfaces.toTextProvider
 import pl.fenrira.core.utils.ApiClient2
 import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ServiceLocator
+import pl.fenrira.core.utils.SingleLiveEvent
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.analytics.EventTracker
 import pl.fenrira.core.utils.analytics.AnalyticsEvents
@@ -174,7 +175,8 @@ class ProfileViewModel(
     internal val loading: LiveData<Boolean> =
         refreshingState.asLiveData(viewModelScope.coroutineContext)
     
-    private val destinationState: MutableLiveData<Decision> = MutableLiveData()
+    // Each destination is acted on once: a view made again (back from a talk) does not open it again.
+    private val destinationState: MutableLiveData<Decision> = SingleLiveEvent()
     
     /**
      * The refreshing flag is set to true for every distinct profile whose id is non-zero. It is

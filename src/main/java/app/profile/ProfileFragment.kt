@@ -803,10 +803,14 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             pager.isSaveEnabled = false
             val builder = Builder::class.java.newInstance().fromBundle(arguments) as Builder
             pager.adapter = PhotoAdapter(this@ProfileFragment, ItemFragmentFactory(builder))
-            swipeController.attach(pager)
+            // The controller is held here: on a view made again (back from a talk) the auto-cleared
+            // value joins the view's lifecycle when the fragment starts, after this block, so it is
+            // cleared before this block's disposal runs.
+            val swipe = swipeController
+            swipe.attach(pager)
             object : Disposable2 {
                 override fun onDispose() {
-                    swipeController.detach(pager)
+                    swipe.detach(pager)
                     pager.adapter = null
                 }
             }
