@@ -133,9 +133,9 @@ public class FlowItemBinding extends FlowItemBinding2 {
             if (itemTitleProvider != null) {
                 itemTitleProviderGetText = itemTitleProvider.getText(getRoot().getContext());
             }
-            // String concatenation turns a missing subtitle provider into the text "null" rather
-            // than hiding the view.
-            subtitleText = "" + (itemSubtitleProvider != null ? itemSubtitleProvider.getText(getRoot().getContext()) : null);
+            if (itemSubtitleProvider != null) {
+                subtitleText = "" + itemSubtitleProvider.getText(getRoot().getContext());
+            }
         }
         if ((dirtyFlags & 0x3L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.imageView, itemImageProviderProvideDrawableGet);
