@@ -17,6 +17,7 @@ import pl.fenrira.core.utils.SessionFlows
 import pl.fenrira.core.utils.interfaces.ApiService
 import pl.fenrira.core.utils.interfaces.LegacyApiService
 import app.search.SearchSyncTask
+import java.util.Locale
 
 /**
  * Each repository builds its own flows and LiveData from the application, so two instances do not
@@ -71,14 +72,14 @@ class UserRepository(
         )
 
     /**
-     * The three numbers are joined with dashes in parameter order with no padding, so (5, 3, 1990)
-     * is sent and stored as "5-3-1990".
+     * The day [from], month [to] and [year] are sent and stored as yyyy-MM-dd, the form the
+     * session's user carries, so (5, 3, 1990) becomes "1990-03-05".
      */
     suspend fun updateBirthDate(
         from: Int,
         to: Int,
         year: Int
-    ) = "$from-$to-$year".let { date ->
+    ) = "%04d-%02d-%02d".format(Locale.ROOT, year, to, from).let { date ->
         resume(service2, { setBirthday(date) }) { }.also { result ->
             // The stored user gets the new date only when the call returned a value
             if (result is FeatureResult.Success<*>) {

@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.ui.dialogs.DialogHostFragment
 import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.ApiClient2
 import android.widget.Spinner
@@ -25,6 +26,7 @@ import start.signIn
 import start.texts
 import start.user
 import start.views
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
 /** One's own names, edited on the user-data screen as the profile's editor opens it, against the API stand-in. */
@@ -54,6 +56,29 @@ class UserDataEditTest {
         awaitOnMainLooper(10000) {
             views(form.datePicker, Spinner::class.java).map { it.selectedItem?.toString() } == listOf("2", DateFormatSymbols().months[0], "1999")
         }
+    }
+
+    /** A birth date saved in the editor (the helpers' user is born 2000-05-06) is the one the editor shows when opened again. */
+    @Test
+    fun savedBirthDateIsShownAgain() {
+        val context = RuntimeEnvironment.getApplication()
+        signIn("ola_bd")
+        val activity = openInDialog(R.xml.user_data_flow)
+        val editor = { DataBindingUtil.getBinding<DatePickerFormBinding>(activity.awaitShown<UserDataFragment>().requireView())!! }
+        val date = { form: DatePickerFormBinding -> views(form.datePicker, Spinner::class.java).map { it.selectedItem?.toString() } }
+        val form = editor()
+        awaitOnMainLooper(10000) { date(form) == listOf("6", DateFormatSymbols().months[4], "2000") }
+        views(form.datePicker, Spinner::class.java)[0].setSelection(6)   // the 7th
+        awaitOnMainLooper(10000) { (form.viewModel?.birthDate?.value as pl.fenrira.core.models.Date?)?.dayOfMonth == 7 }
+        val fields = form.startValueInput.parent as android.view.ViewGroup
+        (0 until fields.childCount).map(fields::getChildAt).single { it is AppCompatImageView }.performClick()
+        awaitOnMainLooper(10000) { Session.getCurrentUser(context).birthDate != "2000-05-06" }
+        // the session's user keeps it in the form the editor reads
+        assertEquals("2000-05-07", Session.getCurrentUser(context).birthDate)
+        // closed and opened again, as from the profile
+        (activity.supportFragmentManager.findFragmentByTag("dialog") as DialogHostFragment).dismissNow()
+        DialogHostFragment.newInstance(R.xml.user_data_flow, null, null).show(activity.supportFragmentManager, "dialog")
+        awaitOnMainLooper(10000) { date(editor()) == listOf("7", DateFormatSymbols().months[4], "2000") }
     }
 
     /** The rating average is reset after the question the reset button asks is confirmed. */
