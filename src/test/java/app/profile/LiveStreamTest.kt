@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.MotionEvent
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -40,6 +41,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
@@ -171,7 +173,9 @@ class LiveStreamTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) list()!!.dispatchTouchEvent(MotionEvent.obtain(0, 50, action, item.x + 5, item.y + 5, 0))
         awaitOnMainLooper(10_000) { model.profile.value != null }
         val received = { call("users/${model.profile.value!!.id}/profile", Session.getCurrentUser(context).sid, method = "GET").getJSONObject("result").getJSONObject("gifts").getJSONArray("items") }
-        awaitOnMainLooper(30_000) { received().length() > 0 }
+        // the room holds the gift 6 s before its work sends it, and WorkManager checks the hold on the main looper's clock:
+        // run on by the second, as 100 ms steps on a loaded machine would spend this wait before the work had even started
+        awaitOnMainLooper(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); received().length() > 0 }
         assertEquals("adam_menu", received().getJSONObject(0).getString("login"))
     }
 
