@@ -386,68 +386,55 @@ class RegisterFlowTest {
         await { shown<HomeFragment>(fm)?.isResumed == true }
     }
 
-    @Test
-    fun signsUpWithGoogleFromTheHomeScreenAndInWithItOnTheLogInScreen() {
+    /**
+     * Signs up from the home screen's [button] with the device's [account]: the sign-up form comes with what the
+     * service gave ([proposed] checks it); the user picks [login], gives what the service did not, accepts the terms
+     * and sends it. Then logs out.
+     */
+    private fun signUpWith(account: Account, button: Int, login: String, proposed: (RegisterFormBinding12) -> Unit = {}) {
         ApiStandIn.start()
         IntegrityStandIn.start()
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("deviceRegistered", true).commit()
-        // The device's Google account, which Google's sign-in offers
-        shadowOf(AccountManager.get(app)).addAccount(Account("ala.g@example.org", "com.google"))
+        shadowOf(AccountManager.get(app)).addAccount(account)
         val intro = StartScreen.launch() as FragmentActivity
-        tap(intro.window.decorView, app.getString(R.string.join_with_google))
-
-        // The sign-up form comes filled from the Google account; the user picks a login for the proposed one, gives
-        // what Google did not, accepts the terms and sends it.
+        tap(intro.window.decorView, app.getString(button))
         await { (shown<RegisterSSOFragment>(intro.supportFragmentManager)?.view as? ViewGroup)?.childCount == 1 }
         val form = DataBindingUtil.getBinding<RegisterFormBinding12>(
             (shown<RegisterSSOFragment>(intro.supportFragmentManager)!!.requireView() as ViewGroup).getChildAt(0))!!
-        form.nameInput.setText("ala_google")
+        proposed(form)
+        form.nameInput.setText(login)
         form.genderFemaleToggle.performClick()
         form.birthDatePicker.setText("03/04/1999")
         form.termsCheckBox.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         form.submitButton.performClick()
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
-
-        // Logged out, the same Google account logs in to the account it signed up.
         Session.clearCurrentUser(app)
+    }
+
+    @Test
+    fun signsUpWithGoogleFromTheHomeScreenAndInWithItOnTheLogInScreen() {
+        // The device's Google account, which Google's sign-in offers
+        signUpWith(Account("ala.g@example.org", "com.google"), R.string.join_with_google, "ala_google")
+        // Logged out, the same Google account logs in to the account it signed up.
         val again = StartScreen.launch() as FragmentActivity
         again.findViewById<android.view.View>(R.id.btn_log_in)!!.performClick()
-        tap(again.window.decorView, app.getString(R.string.sign_in_with_google))
+        tap(again.window.decorView, again.getString(R.string.sign_in_with_google))
         await { again.isFinishing }
-        assertEquals("ala_google", Session.getCurrentUser(app)!!.login)
+        assertEquals("ala_google", Session.getCurrentUser(again)!!.login)
     }
 
     @Test
     fun signsUpWithFacebookFromTheHomeScreenAndInWithItThere() {
-        ApiStandIn.start()
-        IntegrityStandIn.start()
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("deviceRegistered", true).commit()
-        // The Facebook app's user on this device, whom Facebook's log-in grants
-        shadowOf(AccountManager.get(app)).addAccount(Account("ela.fb@example.org", "com.facebook.auth.login"))
-        val intro = StartScreen.launch() as FragmentActivity
-        tap(intro.window.decorView, app.getString(R.string.join_with_fb))
-
-        // The sign-up form comes with the login proposed from the Facebook user's name; the user gives what Facebook did not
-        await { (shown<RegisterSSOFragment>(intro.supportFragmentManager)?.view as? ViewGroup)?.childCount == 1 }
-        val form = DataBindingUtil.getBinding<RegisterFormBinding12>(
-            (shown<RegisterSSOFragment>(intro.supportFragmentManager)!!.requireView() as ViewGroup).getChildAt(0))!!
-        assertEquals("Ela", form.nameInput.text.toString())
-        form.nameInput.setText("ela_fb")
-        form.genderFemaleToggle.performClick()
-        form.birthDatePicker.setText("03/04/1999")
-        form.termsCheckBox.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        form.submitButton.performClick()
-        await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
-
+        // The Facebook app's user on this device, whom Facebook's log-in grants; the login is proposed from its name
+        signUpWith(Account("ela.fb@example.org", "com.facebook.auth.login"), R.string.join_with_fb, "ela_fb") {
+            assertEquals("Ela", it.nameInput.text.toString())
+        }
         // Logged out, the home screen's Facebook button logs the same user in to the account it signed up
-        Session.clearCurrentUser(app)
         val again = StartScreen.launch() as FragmentActivity
-        tap(again.window.decorView, app.getString(R.string.join_with_fb))
+        tap(again.window.decorView, again.getString(R.string.join_with_fb))
         await { again.isFinishing }
-        assertEquals("ela_fb", Session.getCurrentUser(app)!!.login)
+        assertEquals("ela_fb", Session.getCurrentUser(again)!!.login)
     }
 }
