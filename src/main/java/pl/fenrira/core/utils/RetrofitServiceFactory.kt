@@ -74,9 +74,21 @@ fun <T : Any> buildRetrofitService(
     baseUrl: String,
     factory: () -> Converter.Factory
 ): T {
+    // The converter factory is invoked here, once per built service.
+    val retrofit = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .addConverterFactory(factory.invoke())
+        .client(buildOkHttpClient())
+        .build()
+
+    return retrofit.create(cls)
+}
+
+/** The client each built service gets, new on each call. */
+fun buildOkHttpClient(): OkHttpClient =
     // Application interceptors run in the order added: headers, auth, error, retry, then logging,
     // so logging sees the request after the earlier ones have changed it.
-    val okHttpClient = OkHttpClient.Builder()
+    OkHttpClient.Builder()
         .addNetworkInterceptor(StethoInterceptor())
         .addInterceptor(HeadersInterceptor())
         .addInterceptor(AuthInterceptor())
@@ -86,13 +98,3 @@ fun <T : Any> buildRetrofitService(
         .readTimeout(10, TimeUnit.MINUTES)
         .addInterceptor(LoggingInterceptor.create(false))
         .build()
-
-    // The converter factory is invoked here, once per built service.
-    val retrofit = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .addConverterFactory(factory.invoke())
-        .client(okHttpClient)
-        .build()
-
-    return retrofit.create(cls)
-}

@@ -4,15 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.di3.VoteModule
+import pl.fenrira.core.utils.buildOkHttpClient
 import app.resources.StringRes
 import app.retry.RetryTask
 import app.votes.api.VotesApi
-import interceptors.HeadersInterceptor
-import okhttp3.OkHttpClient
 import pl.fenrira.core.features.SyncLocalBroadcastReceiver
 import pl.fenrira.core.models.UserVoteData
 import pl.fenrira.core.models.Votes
-import pl.fenrira.core.utils.ApiHostSetting
 import pl.fenrira.core.utils.DatabaseHelper
 import pl.fenrira.core.utils.RelativeDateFormatter
 
@@ -71,9 +69,7 @@ class VotesFeature : RetryTask() {
     companion object {
         const val PAGE_SIZE = 200
 
-        /** The app's votes API, on a client that sends the app's headers (the session's among them). */
-        private val api: VotesApi by lazy {
-            VoteModule.provideApi(OkHttpClient.Builder().addInterceptor(HeadersInterceptor()).addInterceptor(ApiHostSetting.interceptor()).build())
-        }
+        /** The app's votes API, on the client the app's built services get (its headers, the session's among them). */
+        private val api: VotesApi by lazy { VoteModule.provideApi(buildOkHttpClient()) }
     }
 }
