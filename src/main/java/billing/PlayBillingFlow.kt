@@ -37,19 +37,15 @@ class PlayBillingFlow(private val activity: Activity) : BillingFlow<PurchaseInfo
         mutableState.postValue(if (result.responseCode == BillingResponseCode.OK) State.Success.Ready() else result.toFailure())
     }
 
-    /** The store went away: connect again; its answer tells the state whether the store is ready again. */
     override fun onBillingServiceDisconnected() {
-        client.startConnection(this)
+        // Nothing reconnects on its own here; the page's next flow connects again.
     }
 
     override fun setOnPurchaseListener(listener: (PurchaseInfo, Purchase) -> Boolean) {
         client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()) { _, purchases ->
             for (purchase in purchases) {
                 val info = PurchaseInfo.fromJson(purchase.originalJson)
-                // A purchase the listener could not activate ends as a failed activation.
-                if (info != null && purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !listener(info, purchase)) {
-                    mutableState.postValue(State.Failure.ActivationFailed())
-                }
+                if (info != null && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) listener(info, purchase)
             }
         }
     }
