@@ -175,7 +175,8 @@ class ProfileViewModel(
     internal val loading: LiveData<Boolean> =
         refreshingState.asLiveData(viewModelScope.coroutineContext)
     
-    // Each destination is acted on once: a view made again (back from a talk) does not open it again.
+    // Each destination is acted on once: a view made again (back from a talk) does not open it
+    // again.
     private val destinationState: MutableLiveData<Decision> = SingleLiveEvent()
     
     /**

@@ -249,7 +249,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         if (childFragmentManager.findFragmentById(R.id.container_details) == null)
             childFragmentManager.beginTransaction().add(R.id.container_details, ProfileDetailsFragment()).commitNow()
         val vm = this.viewModel
-        // What covers a profile that can't be shown (missing, blocked, suspended, blacklisted), in the place the layout keeps for it
+        // What covers a profile that can't be shown (missing, blocked, suspended, blacklisted), in
+        // the place the layout keeps for it
         if (childFragmentManager.findFragmentById(R.id.container_overlays) == null)
             childFragmentManager.beginTransaction().add(R.id.container_overlays, ProfileOverlayFragment()).commitNow()
         setupShakeListener()

@@ -44,7 +44,8 @@ public class SearchFilterDialog extends BottomSheetDialogFragment implements Vie
                     return;
                 }
                 Session.setCurrentFilter(filter, getContext());
-                // The search goes out with the accepted filter at once; the results list reloads when it completes
+                // The search goes out with the accepted filter at once; the results list reloads
+                // when it completes
                 ServiceLocator.INSTANCE.getUserRepository().syncSearch(search);
             }
         });

@@ -44,7 +44,10 @@ class ReadReceiptSender(
         unreadCount
     }
 
-    /** Sends the receipt in [scope], as a screen shows the conversation; a socket that does not answer in time leaves it for the next call. */
+    /**
+     * Sends the receipt in [scope], as a screen shows the conversation; a socket that does not
+     * answer in time leaves it for the next call.
+     */
     fun sendReadReceipt(scope: CoroutineScope, userId: Int) {
         scope.launch { runCatching { sendReadReceipt(userId) } }
     }

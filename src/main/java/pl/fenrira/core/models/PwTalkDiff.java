@@ -233,7 +233,10 @@ public class PwTalkDiff {
                 new String[]{userId + ""});
     }
 
-    /** Marks the messages sent to the user (direction 2) that reached the server as read: the user has read them. */
+    /**
+     * Marks the messages sent to the user (direction 2) that reached the server as read: the user
+     * has read them.
+     */
     public static void setAllAsReadBy(DatabaseHelper helper, int userId) {
         ContentValues values = new ContentValues();
         values.put(STATUS, PwTalk.STATUS_TYPE.READ);

@@ -135,7 +135,10 @@ internal class UrlNavigationHandler(
         }
     }
 
-    /** The rating reminder's alarm (RateUsReceiver) asks for the rate-us dialog; one who rated is not asked again. */
+    /**
+     * The rating reminder's alarm (RateUsReceiver) asks for the rate-us dialog; one who rated is
+     * not asked again.
+     */
     @Subscribe
     fun onRateUsEvent(event: RateUsEvent) {
         if (activity.getSharedPreferences("prefs_rating", Context.MODE_PRIVATE).getBoolean("already_rated", false)) return
