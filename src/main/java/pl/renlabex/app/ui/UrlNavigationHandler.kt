@@ -147,7 +147,7 @@ internal class UrlNavigationHandler(
         // A positive chatTotal is sent as giftId. Otherwise, the current user's own id opens the
         // inbox instead of a chat with themselves.
         if (event.chatTotal > 0) {
-            navigate("https://portal.example/talk/${event.login}?giftId=${event.chatTotal}")
+            navigate("https://portal.example/talk/${event.login}?giftId=${event.chatTotal}&id=${event.userId}&showGiftLoader=${event.visible}")
         } else if (Session.getCurrentUser(activity).id == event.userId) {
             navigate("https://portal.example/talk/in")
         } else {

@@ -351,7 +351,7 @@ public class TalkFragment extends BaseFragment
         photoUrl = args.getString("photoUrl");
         avatarUrl = args.getString("avatarUrl");
         footerType = args.getInt("footerType");
-        showGiftLoader = args.getBoolean("showGiftLoader", args.getInt("giftId") != 0);   // a gift chosen before the talk opened is sent at once
+        showGiftLoader = args.getBoolean("showGiftLoader");
         giftId = args.getInt("giftId", 0);
         readReceipts = new ReadReceiptSender(AppDatabase.getDatabase(requireContext()),
                 EntryPointAccessors.fromApplication(requireContext(), app.contract.ServiceLocator.class).getAuthStore(),

@@ -65,8 +65,10 @@ class GiftDialogsTest {
             val up = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, item.x + 5, item.y + 5, 0)
             list()!!.dispatchTouchEvent(down); list()!!.dispatchTouchEvent(up)
             awaitOnMainLooper(15_000) { activity.shownFragments().any { it is TalkFragment && it.arguments?.getString("login") == ewa.login } }
-            // the talk's loader runs to its end and sends the chosen gift to ewa
-            val chosen = activity.awaitShown<TalkFragment>().requireArguments().getInt("giftId")
+            // the talk knows ewa from its link, so the gift its loader sends when it ends goes to her, her profile loaded or not
+            val talk = activity.awaitShown<TalkFragment>().requireArguments()
+            assertEquals(ewa.id, talk.getInt("id"))
+            val chosen = talk.getInt("giftId")
             awaitOnMainLooper(20_000) { receivedGifts(ewa.id).length() > 0 }
             assertEquals(chosen, receivedGifts(ewa.id).getJSONObject(0).getInt("gift_id"))
         } finally {
