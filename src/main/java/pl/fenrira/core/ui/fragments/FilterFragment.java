@@ -368,6 +368,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
             minAge = filter.search.ageStart;
             maxAge = filter.search.ageEnd;
             gender = filter.search.gender;
+            login = filter.search.login;
         } else {
             minAge = filter.ageStart;
             maxAge = filter.ageEnd;

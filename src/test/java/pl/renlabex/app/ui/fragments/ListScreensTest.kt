@@ -556,6 +556,14 @@ class ListScreensTest {
         // the keep-alive's answer carries the filter the server kept from that search, which leaves the accepted one in place
         runBlocking { EntryPointAccessors.fromApplication(context, KeepAliveWorkerComponent::class.java).keepAliveRepository().sync() }
         assertEquals(accepted, Session.getCurrentFilter(context).search)
+        // reopened, the sheet shows the login accepted; a change of the gender alone keeps it in the search
+        results.requireView().findViewById<View>(R.id.nav_filter)!!.performClick()
+        val again = activity.awaitShown<app.search2.SearchFilterDialog>()
+        val box = activity.awaitShown<pl.fenrira.core.ui.fragments.FilterFragment>().requireView()
+        assertEquals("_wiek", box.findViewById<TextView>(R.id.login_search_box)!!.text.toString())
+        box.findViewById<View>(R.id.sexAllButton)!!.performClick()
+        again.requireView().findViewById<View>(R.id.accept)!!.performClick()
+        assertEquals("_wiek", Session.getCurrentFilter(context).search?.login)
     }
 
     @Test
