@@ -259,10 +259,10 @@ public final class SocketStandIn {
                         "type", "message", "message_type", "text", "body", text, "disappearing_message", false)))));
                 return sent;
             }
-            case "received": {   // me read what "to" sent, up to message id dt
+            case "received": {   // me read what "to" sent, up to dt: the newest text's datetime in milliseconds, as the app sends it
                 int to = i(a, "to"); long dt = a.has("dt") ? a.get("dt").getAsLong() : Long.MAX_VALUE;
                 ApiStandIn.withMessages(l -> { for (Map<String, Object> msg : l)
-                    if (msg.get("from").equals(to) && msg.get("to").equals(me.id) && ((Number) msg.get("id")).longValue() <= dt) msg.put("read", true); });
+                    if (msg.get("from").equals(to) && msg.get("to").equals(me.id) && ((Number) msg.get("timestamp")).longValue() * 1000 <= dt) msg.put("read", true); });
                 Map<Integer, Integer> mine = unread.get(me.id);
                 if (mine != null) mine.remove(to);
                 send(to, "received", m("uid", me.id, "uidto", to, "dt", dt));
