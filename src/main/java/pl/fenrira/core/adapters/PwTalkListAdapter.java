@@ -91,9 +91,11 @@ public class PwTalkListAdapter extends CursorAdapter {
         }
         TextView status = view.findViewById(R.id.txStatus);
         if (status != null) {
+            // The user's own text (direction 2) says unread until the partner's receipt; a read one shows its time.
             int state = cursor.getInt(cursor.getColumnIndex(PwTalk.STATUS));
-            status.setText(state == PwTalk.STATUS_TYPE.SENDING ? context.getString(R.string.pw_status_sending)
-                    : state == PwTalk.STATUS_TYPE.ERROR ? context.getString(R.string.pw_status_error)
+            status.setText(state == PwTalk.STATUS_TYPE.SENDING ? context.getString(R.string.sending)
+                    : state == PwTalk.STATUS_TYPE.ERROR ? context.getString(R.string.error_sending)
+                    : state == PwTalk.STATUS_TYPE.UNREAD && cursor.getInt(cursor.getColumnIndex(PwTalk.DIRECTION)) == 2 ? context.getString(R.string.unread)
                     : PwTalk.timestampToString(context, cursor.getInt(cursor.getColumnIndex(PwTalk.ID)), false));
         }
     }

@@ -17,6 +17,7 @@ import pl.fenrira.core.models.UserMetadata;
 import pl.fenrira.core.sync.responses.MessageApiResponse;
 import pl.fenrira.core.sync.responses.UserMetadataApiResponse;
 import pl.fenrira.core.utils.ApiClient;
+import pl.fenrira.core.utils.AppDatabase;
 import pl.fenrira.core.utils.DatabaseHelper;
 
 /**
@@ -54,6 +55,10 @@ public class PwGet extends RetryTask {
                 row.contentId = m.getContent();
                 row.action = PwTalkDiff.ACTION_TYPE.ADD;
                 rows.add(row);
+                // Room's Messages table too, as the socket's and the pushes' texts: the talk's read receipt (ReadReceiptSender) counts its unread ones.
+                m.setUserId(userId);
+                m.setStatus(row.status);
+                AppDatabase.getDatabase(getContext()).messageBufferDao().insertMessage(m);
             }
             int newRows = 0;
             for (PwTalkDiff row : rows) if (row.id > before && row.direction == 1) newRows++;

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.databinding.ProfileHeaderBinding3
@@ -16,6 +17,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -74,6 +76,13 @@ class TalkFragmentTest {
             it.getString(it.getColumnIndexOrThrow("body")) == text }?.run { getInt(getColumnIndexOrThrow(column)) } }
     }
 
+    /** The status line of the row that [this] talk's list shows with [text], as its adapter makes the row. */
+    private fun TalkFragment.statusLine(text: String): String {
+        val list = requireView().findViewById<ListView>(pl.fenrira.core.R.id.messageList)!!
+        val i = (0 until list.adapter.count).first { i -> (list.adapter.getItem(i) as? Cursor)?.run { getString(getColumnIndexOrThrow("body")) == text } == true }
+        return list.adapter.getView(i, null, list).findViewById<TextView>(pl.fenrira.core.R.id.txStatus)!!.text.toString()
+    }
+
     /** The tap action of the app's first notification that has one (a message's group summary may come first, without one). */
     private fun notificationTap(): PendingIntent {
         val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
@@ -116,11 +125,14 @@ class TalkFragmentTest {
             awaitOnMainLooper(15_000) { synchronized(inbox) { inbox.any { it.getString("message") == "Jak leci?" && it.getInt("from") == adam.id } } }
             // she reads them: her app's read receipt ("received", as ReadReceiptSender says it) reaches adam's talk, which shows both read
             awaitOnMainLooper(15_000) { listOf("Dzień dobry", "Jak leci?").all { talk.shown(it, "status") == PwTalk.STATUS_TYPE.UNREAD } }
+            val unread = context.getString(pl.fenrira.core.R.string.unread)
+            assertEquals(unread, talk.statusLine("Dzień dobry"))   // what adam sees under his text
             messaging = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)   // as MainActivity starts it
             awaitOnMainLooper(30_000) {   // said again until the service listens
                 io.launch { ewa.fetchWithArgs("received", arrayOf(JSONObject().put("to", adam.id))) }
                 listOf("Dzień dobry", "Jak leci?").all { talk.shown(it, "status") == PwTalk.STATUS_TYPE.READ }
             }
+            assertNotEquals(unread, talk.statusLine("Dzień dobry"))   // read: its time
             ewa.writes(adam, "Co słychać?")
             awaitOnMainLooper(15_000) { talk.shown("Co słychać?") == 1 }
         } finally {   // ewa's client and the app's service go (the next test's app has neither), and no socket.io polls stay open
@@ -155,7 +167,11 @@ class TalkFragmentTest {
     @Test
     fun aTalkOpenedByItsPartnersLoginShowsTheConversation() {   // as a profile's or a match's talk button asks for it
         ApiStandIn.start()
+        SocketStandIn.start()
         val ewa = registeredUser("ewa_open_talk")
+        val receipts = ArrayList<JSONObject>()   // the read receipts ewa's socket client gets
+        val ewaClient = socketClient(ewa.sid).awaitConnected(io)
+        io.launch { ewaClient.resolve("received").collect { synchronized(receipts) { receipts.add(it[0] as JSONObject) } } }
         val adam = registeredUser("adam_open_talk", "m").apply { password = "tajne1" }   // signed in once, with the password, as the log-in keeps it
         Session.setCurrentUser(adam, context)
         ApiStandIn.withMessages { it.add(mutableMapOf("id" to 1L, "from" to ewa.id, "to" to adam.id, "timestamp" to System.currentTimeMillis() / 1000,
@@ -164,7 +180,13 @@ class TalkFragmentTest {
         awaitOnMainLooper(15_000) { activity.findViewById<View>(R.id.fragment_container) != null }
         EventBus2.getDefault().post(PwTalkOpenEvent(ewa.id, ewa.login, 1))
         val talk = activity.awaitShown<TalkFragment>()
-        awaitOnMainLooper(15_000) { talk.shown("Hej") != null }
+        try {
+            awaitOnMainLooper(15_000) { talk.shown("Hej") != null }
+            // her text came from the API, not over the socket: the talk still tells her adam has read it
+            awaitOnMainLooper(15_000) { synchronized(receipts) { receipts.any { it.getInt("uid") == adam.id } } }
+        } finally {
+            io.cancel(); System.clearProperty("socket.host")
+        }
     }
 
     @Test
