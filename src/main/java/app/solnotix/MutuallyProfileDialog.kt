@@ -123,9 +123,9 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
 
     private fun launchRevealAnimation(binding: DialogFrameBinding, decisionManager: DecisionMerger): Job =
         launchInViewLifecycle(Dispatchers.Main.immediate) {
-            // Suspends until a state with isLoading set is emitted, and takes the reactions from
-            // that state.
-            val state = viewModel.uiState.filter { it.isLoading }.first()
+            // Suspends until the loaded state (isLoading cleared) is emitted, and takes the
+            // reactions from that state.
+            val state = viewModel.uiState.filter { !it.isLoading }.first()
             binding.root.awaitLaidOut()
             revealBinder.show(666)
             binding.avatarImage.doOnPreDraw {
