@@ -152,7 +152,7 @@ import app.databinding.PaymentMethodItemBinding;
 import app.databinding.HeaderBinding;
 import app.databinding.HeaderBinding3;
 import app.databinding.HeaderBinding5;
-import app.databinding.HeaderTitleBinding;
+import pl.fenrira.core.databinding.ItemHeaderLocationBindingImpl;
 import app.databinding.UserBlacklistBinding;
 import app.databinding.ListOfBinding;
 import app.databinding.ListOfBinding3;
@@ -161,7 +161,7 @@ import app.databinding.ViewersItemBinding;
 import app.databinding.UserDecisionItemBinding;
 import app.databinding.DecisionUserItemBinding;
 import app.databinding.LoadingButtonBinding;
-import app.databinding.ShareLocationBinding2;
+import pl.fenrira.core.databinding.ItemLocationShareBindingImpl;
 import app.databinding.LocationItemBinding;
 import app.databinding.BannerItemBinding;
 import app.databinding.NavigationItemBinding;
@@ -1841,7 +1841,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMHEADERLOCATION: {
           if ("layout/item_header_location_0".equals(tag)) {
-            return new HeaderTitleBinding(component, view);
+            return new ItemHeaderLocationBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_header_location is invalid. Received: " + tag);
         }
@@ -1901,7 +1901,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLOCATIONSHARE: {
           if ("layout/item_location_share_0".equals(tag)) {
-            return new ShareLocationBinding2(component, view);
+            return new ItemLocationShareBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_location_share is invalid. Received: " + tag);
         }

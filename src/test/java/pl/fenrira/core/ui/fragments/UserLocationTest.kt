@@ -41,5 +41,8 @@ class UserLocationTest {
         rows.rootView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rows.rootView.layout(0, 0, 480, 800)
         awaitOnMainLooper(10000) { (0 until rows.childCount).any { (rows.getChildAt(it) as? android.view.ViewGroup)?.getChildAt(0).let { v -> v is TextView && v.text == "Kraków" } } }
+        // and the rows around it, the two headers and the share button, show their texts
+        val texts = listOf(R.string.my_location, R.string.share_location, R.string.my_places).map(activity::getString)
+        awaitOnMainLooper(10000) { (0 until rows.childCount).mapNotNull { (rows.getChildAt(it) as? TextView)?.text?.toString() }.containsAll(texts) }
     }
 }
