@@ -2,6 +2,7 @@ package pl.fenrira.core.ui.fragments
 
 import android.app.Activity
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import app.databinding.FormBinding2
@@ -52,7 +53,9 @@ class LoginJobTest {
 
     @Test
     fun logsInFromTheHomeScreen() {
-        val (intro, _) = logIn("ewa_l", "tajne1")
+        val (intro, form) = logIn("ewa_l", "tajne1")
+        // the typed password shows masked
+        assertTrue(form.textInput.transformationMethod is PasswordTransformationMethod)
         await { intro.isFinishing }
         assertTrue(Session.isLogged(RuntimeEnvironment.getApplication()))
         assertEquals(Activity.RESULT_OK, shadowOf(intro).resultCode)

@@ -3,6 +3,7 @@ package pl.fenrira.core.feature.settings.presentation
 import android.content.DialogInterface
 import android.os.Looper
 import android.text.Spanned
+import android.text.method.PasswordTransformationMethod
 import android.view.MotionEvent
 import android.text.style.ClickableSpan
 import android.view.ViewGroup
@@ -141,7 +142,9 @@ class AccountSettingsTest {
         form.inputTwo.setText("tajne1")
         form.inputOne.setText("Nowe9haslo")
         form.nameInput.setText("Nowe9haslo")
-        form.saveButton.performClick()
+        // the three fields mask what is typed; the save button reads its text
+        assertTrue(listOf(form.inputTwo, form.inputOne, form.nameInput).all { it.transformationMethod is PasswordTransformationMethod })
+        tap(form.root, activity.getString(R.string.account_password_change))
         assertTrue(idleUntil { answer("set_p", "Nowe9haslo") == "OK" })
     }
 
