@@ -13,10 +13,10 @@ class SelectionTracker<ITEM>(
 	private val delegate: MultiSelect<ITEM>,
 	recyclerView: RecyclerView,
 	multiSelect: Boolean,
-	itemKeyProvider: IndexedSource<ITEM>
+	itemKeyProvider: IndexedSource
 ) : MultiSelect<ITEM> by delegate {
 
-	private val observer = SelectionObserver(recyclerView, itemKeyProvider)
+	private val observer = SelectionObserver<ITEM>(recyclerView, itemKeyProvider)
 	private val gestureListener = GestureListener(recyclerView, multiSelect, this, itemKeyProvider)
 
 	init {
@@ -26,7 +26,7 @@ class SelectionTracker<ITEM>(
 
 	private class SelectionObserver<ITEM>(
 		private val recyclerView: RecyclerView,
-		private val itemKeyProvider: IndexedSource<ITEM>
+		private val itemKeyProvider: IndexedSource
 	) : MultiSelect.MultiSelectListener<ITEM> {
 		override fun onItemSelected(item: ITEM, selected: Boolean) {
 			// Posted so the adapter is notified after the current event has finished, not from
@@ -56,7 +56,7 @@ class SelectionTracker<ITEM>(
 		private val recyclerView: RecyclerView,
 		private val multiSelect: Boolean,
 		private val selection: MultiSelect<ITEM>,
-		private val itemKeyProvider: IndexedSource<ITEM>
+		private val itemKeyProvider: IndexedSource
 	) : GestureDetector.SimpleOnGestureListener(), RecyclerView.OnItemTouchListener {
 		private val detector = GestureDetectorCompat(recyclerView.context, this)
 
@@ -65,7 +65,7 @@ class SelectionTracker<ITEM>(
 			val position = view.findContainingViewHolder(child)
 					?.absoluteAdapterPosition ?: return false
 			val item = itemKeyProvider.getItem(position)
-			dispatch(selection, item ?: return false)
+			(selection as MultiSelect<Any>).dispatch(item ?: return false)
 			return true
 		}
 

@@ -15,7 +15,7 @@ import ui.decoration.DividerItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import app.appbar.ItemKeyIndex
-import multiselect.MultiSelectController
+import app.appbar.SelectionTracker as MultiSelectController
 import pl.fenrira.core.ui.interfaces.HorizontalOffsetProperty
 import pl.fenrira.core.ui.interfaces.IndexedSource
 import pl.fenrira.core.utils.BoundedList

@@ -24,7 +24,7 @@ import start.signIn
 @RunWith(StartRunner::class)
 class ImageGalleryTest {
     @Test
-    fun aLongPressedPhotoIsHandedBackByTheConfirmButton() {
+    fun aTappedPhotoIsHandedBackByTheConfirmButton() {
         signIn("ola_gal")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = Fragment()
@@ -40,6 +40,7 @@ class ImageGalleryTest {
         awaitOnMainLooper(10_000) { photo(1) != null }
         val row = photo(1)!!
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.left + row.width / 2f, row.top + row.height / 2f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, row.left + row.width / 2f, row.top + row.height / 2f, 0))
         val confirm = ImageGalleryBinding::class.java.getDeclaredField("btnPermission").apply { isAccessible = true }.get(gallery) as View
         awaitOnMainLooper(10_000) { confirm.visibility == View.VISIBLE }
         confirm.performClick()

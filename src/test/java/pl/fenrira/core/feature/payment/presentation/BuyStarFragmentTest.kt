@@ -129,12 +129,21 @@ class BuyStarFragmentTest {
         fun row(id: String) = (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { DataBindingUtil.getBinding<ProductBinding>(it)?.product?.id == id && it.height > 0 }
         idleUntil { row("pl.star.90") != null }
-        val row = row("pl.star.90")!!
-        val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
-        val now = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        fun tap() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))   // not a double tap
+            val row = row("pl.star.90")!!
+            val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
+            val now = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        }
+        tap()
         // it is the one chosen, and its row shows it
+        idleUntil { fragment.viewModel.uiState.value.selected?.id == "pl.star.90" && row("pl.star.90")?.isSelected == true }
+        // tapped again it is let go; a further tap chooses it once more
+        tap()
+        idleUntil { fragment.viewModel.uiState.value.selected == null && row("pl.star.90")?.isSelected == false }
+        tap()
         idleUntil { fragment.viewModel.uiState.value.selected?.id == "pl.star.90" && row("pl.star.90")?.isSelected == true }
         // the purchase opens its transaction for that bundle
         buy(fragment)
