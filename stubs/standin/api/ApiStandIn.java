@@ -600,8 +600,9 @@ public final class ApiStandIn {
         open("POST", "registration/facebook", r -> ssoSignIn(idTokenClaims(r.s("access_token")), "facebook", "Facebook"));
         open("POST", "user/login", r -> {
             Acc a = byLogin(r.s("login"));
-            boolean good = a != null && !a.suspended && (r.s("old_pass") != null ? r.s("old_pass").equals(a.token) : Objects.equals(r.s("password"), a.password));
+            boolean good = a != null && (r.s("old_pass") != null ? r.s("old_pass").equals(a.token) : Objects.equals(r.s("password"), a.password));
             if (!good) { Map<String, Object> e = err("login", "Błędny login lub hasło"); e.put("reason", 1); return e; }
+            a.suspended = false;   // logging in again lifts a suspension (the app's log-in has no code for a suspended account)
             String sid = newSession(a); r.sid = sid; a.seen = now();
             return session(a, sid);
         });

@@ -64,6 +64,7 @@ import start.awaitShown
 import start.shownFragments
 import start.registeredUser
 import start.runWorkHere
+import start.call
 import start.signIn
 import start.views
 
@@ -180,7 +181,12 @@ class AccountSettingsTest {
         DataBindingUtil.getBinding<SettingsListBinding>(activity.awaitShown<AccountSuspendFragment>().requireView())!!.buttonSave.performClick()
         assertTrue(idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(idleUntil { answer("set_s") != "OK" })
+        // others no longer find the account, until its user logs in again (as the suspension screen says)
+        val ewa = registeredUser("ewa_s").sid
+        fun found() = call("user/search", ewa, "login" to "set_s").toString().contains("set_s")
+        assertTrue(idleUntil { !found() })
+        assertEquals("OK", answer("set_s"))
+        assertTrue(found())
     }
 
     @Test
