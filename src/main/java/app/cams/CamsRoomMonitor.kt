@@ -55,9 +55,10 @@ class CamsRoomMonitor(
         }
     }.onStart {
         // Runs the clear detached on the main dispatcher, so it may finish after the first
-        // snapshot is sent.
+        // snapshot is sent. The previous room's comments go with its viewers.
         GlobalScope.launch(Dispatchers.Main) {
             camsRepository.clearCamsData()
+            camsRepository.clearChatMessages()
         }
     }
 

@@ -116,7 +116,9 @@ class LiveStreamTest {
                 val list = rooms.requireView().findViewById<RecyclerView>(R.id.list)!!
                 if (ewas >= 0) list.scrollToPosition(ewas)
                 list.findViewHolderForAdapterPosition(ewas)?.itemView?.performClick()
-                watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name }
+                // the room tapped: a repeated tap may have queued more starts, of this room or (an earlier case's) another
+                watch = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LiveActivity::class.java.name &&
+                    it.getParcelableExtra<StreamArgs>("streamArgs")!!.room.user.login == owner }
                 watch != null
             }
             node = nodeService()
@@ -133,7 +135,17 @@ class LiveStreamTest {
     }
 
     @Test
-    fun aViewerOpensARoomAndSeesItsStreamAndComments() = watch("ewa_live", "adam_live", JSONObject().put("title", "Na żywo")) { room, model, ewa, io ->
+    fun aViewerOpensARoomAndSeesItsStreamAndComments() {
+        watchEwa()
+        // back on the rooms list, he opens marta's room: her welcome, none of ewa's room's comments
+        watch("marta_live", "adam_live", JSONObject().put("title", "Drugi")) { room, _, _, _ ->
+            awaitOnMainLooper(30_000) { texts(room.requireView()).contains("Witaj w pokoju marta_live") }
+            assertEquals(emptyList<String>(), texts(room.requireView()).filter { it == "Witajcie" || it == "Witaj w pokoju ewa_live" })
+        }
+    }
+
+    /** adam watches ewa's room: its title, her comment, his report of her. */
+    private fun watchEwa() = watch("ewa_live", "adam_live", JSONObject().put("title", "Na żywo")) { room, model, ewa, io ->
         assertEquals("Na żywo", model.roomParameters.value!!.title)
         io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Witajcie"))) }
         // the stream's state (no RTMP client here: it stays connecting) and ewa's comment
