@@ -91,7 +91,8 @@ public class PwTalkListAdapter extends CursorAdapter {
         }
         TextView status = view.findViewById(R.id.txStatus);
         if (status != null) {
-            // The user's own text (direction 2) says unread until the partner's receipt; a read one shows its time.
+            // The user's own text (direction 2) says unread until the partner's receipt; a read one
+            // shows its time.
             int state = cursor.getInt(cursor.getColumnIndex(PwTalk.STATUS));
             status.setText(state == PwTalk.STATUS_TYPE.SENDING ? context.getString(R.string.sending)
                     : state == PwTalk.STATUS_TYPE.ERROR ? context.getString(R.string.error_sending)

@@ -8,7 +8,10 @@ import app.databinding.HeaderTitleBinding;
 import app.resources.BindingVariables;
 import pl.fenrira.core.models.HeaderData;
 
-/** Binding for layout item_header_location: HeaderTitleBinding's title, set as variable item (as UserLocationFragment's list sets it). */
+/**
+ * Binding for layout item_header_location: HeaderTitleBinding's title, set as variable item (as
+ * UserLocationFragment's list sets it).
+ */
 public class ItemHeaderLocationBindingImpl extends HeaderTitleBinding {
     public ItemHeaderLocationBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);

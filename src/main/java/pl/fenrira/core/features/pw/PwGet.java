@@ -55,7 +55,8 @@ public class PwGet extends RetryTask {
                 row.contentId = m.getContent();
                 row.action = PwTalkDiff.ACTION_TYPE.ADD;
                 rows.add(row);
-                // Room's Messages table too, as the socket's and the pushes' texts: the talk's read receipt (ReadReceiptSender) counts its unread ones.
+                // Room's Messages table too, as the socket's and the pushes' texts: the talk's read
+                // receipt (ReadReceiptSender) counts its unread ones.
                 m.setUserId(userId);
                 m.setStatus(row.status);
                 AppDatabase.getDatabase(getContext()).messageBufferDao().insertMessage(m);
