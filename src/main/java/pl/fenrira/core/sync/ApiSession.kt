@@ -5,8 +5,8 @@ import android.content.Context
 /**
  * The session the API clients send: the sid stored in the session preferences, read on each
  * request, or while none is stored, the one a sign-up keeps in the [TokenStore] until the session
- * it opens is saved. The first one made is kept for the interceptors that are built without a
- * context.
+ * it opens is saved (log-out releases it). The first one made is kept for the interceptors that
+ * are built without a context.
  */
 class ApiSession private constructor(val context: Context) {
 

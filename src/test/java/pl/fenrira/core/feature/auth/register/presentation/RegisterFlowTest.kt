@@ -67,6 +67,7 @@ import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.sync.ApiSession
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import start.StartRunner
 import start.awaitOnMainLooper
@@ -369,6 +370,9 @@ class RegisterFlowTest {
         auto.submitButton.performClick()
         await { auto.footerView.text.toString() == app.getString(R.string.verification_success) }
         assertTrue(Session.isLogged(app) && isVerified("ola_kroki"))
+        // Logged out, no request carries the sign-up's session any more
+        Session.logout(app)
+        assertEquals(null, ApiSession.from(app).sid)
     }
 
     @Test
