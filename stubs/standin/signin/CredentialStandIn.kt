@@ -12,7 +12,6 @@ package standin.signin
 
 import android.accounts.AccountManager
 import android.content.Context
-import android.util.Base64
 import androidx.credentials.ClearCredentialStateRequest
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
@@ -34,12 +33,7 @@ class CredentialStandIn(context: Context) : CredentialManager by CredentialManag
         if (option == null || account == null) throw NoCredentialException("Brak konta Google na tym urządzeniu")
         // Google's subject id is a number that stays with the account
         val sub = BigInteger(1, MessageDigest.getInstance("SHA-256").digest(account.name.toByteArray())).toString().take(21)
-        val claims = JSONObject().put("iss", "https://accounts.google.com").put("aud", option.serverClientId)
-            .put("sub", sub).put("email", account.name).put("nonce", option.nonce)
-            .put("given_name", account.name.substringBefore('@').split(Regex("[^\\p{L}]+")).first().replaceFirstChar(Char::uppercase))
-        val idToken = encode("""{"alg":"none","typ":"JWT"}""") + "." + encode(claims.toString()) + "."
+        val idToken = unsignedJwt(JSONObject().put("aud", option.serverClientId).put("sub", sub).put("nonce", option.nonce), account.name)
         return GetCredentialResponse(GoogleIdTokenCredential.Builder().setId(account.name).setIdToken(idToken).build())
     }
-
-    private fun encode(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
 }

@@ -17,7 +17,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import android.util.Base64
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
@@ -40,17 +39,13 @@ class FacebookLoginStandIn(private val activity: ComponentActivity) : ActivityRe
             val deviceId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
             val account = AccountManager.get(activity).getAccountsByType("com.facebook.auth.login").firstOrNull()
             val userId = (account?.name ?: deviceId).hashCode().toUInt().toString()
-            val claims = JSONObject().put("iss", "https://www.facebook.com").put("aud", request.applicationId).put("sub", userId)
-                .put("jti", UUID.randomUUID().toString())
-            account?.let { claims.put("email", it.name).put("given_name", it.name.substringBefore('@').split(Regex("[^\\p{L}]+")).first().replaceFirstChar(Char::uppercase)) }
+            val claims = JSONObject().put("aud", request.applicationId).put("sub", userId).put("jti", UUID.randomUUID().toString())
             val now = System.currentTimeMillis()
-            val token = AccessToken(encode("""{"alg":"none","typ":"JWT"}""") + "." + encode(claims.toString()) + ".", request.applicationId, userId,
+            val token = AccessToken(unsignedJwt(claims, account?.name), request.applicationId, userId,
                 request.permissions, null, null, AccessTokenSource.WEB_VIEW, Date(now + 3_600_000), Date(now), Date(now + 3_600_000))
             val result = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
             // As an activity's result, it arrives after the launch
             Handler(Looper.getMainLooper()).post { dispatchResult(requestCode, Activity.RESULT_OK, result) }
         }
     }
-
-    private fun encode(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
 }
