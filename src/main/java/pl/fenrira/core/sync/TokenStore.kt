@@ -24,8 +24,6 @@ class TokenStore (appContext: Context) : ApiService {
         //  Metody
         // --------------------------------------------------------
 
-        // Synchronized: the API clients ask for it on their own threads, and two instances would
-        // hold two tokens.
         @Synchronized
         fun getOrCreate(appContext: Context): TokenStore {
             if (instance == null) {
