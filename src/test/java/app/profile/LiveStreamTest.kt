@@ -95,12 +95,14 @@ class LiveStreamTest {
     private fun watch(owner: String, viewer: String, stream: JSONObject, act: (LivecastFragment, LivecastViewModel, SocketManager, CoroutineScope) -> Unit) {
         ApiStandIn.start()
         SocketStandIn.start()
-        signIn(owner)
+        val host = signIn(owner).id
         val ewa = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
         val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(stream)) }
         awaitOnMainLooper(30_000) { started.isCompleted }
+        // the emit only queues the start: the rooms list shows the room once the server has it live
+        awaitOnMainLooper(30_000) { SocketStandIn.liveRooms().any { it["owner"] == host } }
         var node: ServiceController<NodeService>? = null
         var live: ActivityController<LiveActivity>? = null
         try {
