@@ -320,12 +320,13 @@ class LiveStreamTest {
     fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the portal.example one of a live-room event, a tip push's notification tapped
         ApiStandIn.start()
         SocketStandIn.start()
-        signIn("ewa_livelink")
+        val host = signIn("ewa_livelink").id
         val ewa = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
         io.launch { ewa.resolve("onStartStream").collect { } }
         val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Z linku"))) }
         awaitOnMainLooper(30_000) { started.isCompleted }
+        awaitOnMainLooper(30_000) { SocketStandIn.liveRooms().any { it["owner"] == host } }   // live on the server, as in watch
         var node: ServiceController<NodeService>? = null
         var live: ActivityController<LiveActivity>? = null
         try {
