@@ -72,6 +72,12 @@ public final class ApiStandIn {
     }
     static boolean inCatalogue(int giftId) { return giftCatalogue.stream().anyMatch(g -> g.get("id").equals(giftId)); }
     static final List<Map<String, Object>> reports = new ArrayList<>();
+    /**
+     * The reasons a report of a user may give (GET users/report); a report carries its reason's
+     * id as its type.
+     */
+    static final List<Map<String, Object>> reportReasons = List.of(m("id", 1, "label", "Spam"), m("id", 2, "label", "Wulgaryzmy"),
+            m("id", 3, "label", "Fałszywy profil"), m("id", 4, "label", "Nękanie"), m("id", 5, "label", "Inny powód"));
     static final List<Map<String, Object>> transactions = new ArrayList<>(); // purchases started: id, user, product, created, paid
     static final List<Map<String, Object>> cards = new ArrayList<>(); // cards saved by the card gateway: id, user, type, card_number, card_type, added_at
     static final Map<Integer, Map<String, Object>> subscriptions = new HashMap<>(); // user -> the subscription paid by card
@@ -785,7 +791,7 @@ public final class ApiStandIn {
         on("POST", "users/blackList/{id}", r -> { r.me.black.add(user(r, "id").id); return unit(); });
         on("DELETE", "users/blackList/{id}", r -> { r.me.black.remove(r.i("id", -1)); return unit(); });
         on("POST", "users/report", r -> { reports.add(m("from", r.me.id, "user_id", r.s("user_id"), "message", r.s("message"), "type", r.s("type"))); return unit(); });
-        on("GET", "users/report", r -> ok(List.of()));
+        on("GET", "users/report", r -> ok(reportReasons));
         H report = r -> { Map<String, Object> x = new LinkedHashMap<>(r.p); x.putAll(r.v); x.put("path", r.path); x.put("from", r.me.id); reports.add(x); return null; };
         on("POST", "chat/report", report);
         on("POST", "cams/{user_id}/report", report);
