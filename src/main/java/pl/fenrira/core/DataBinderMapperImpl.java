@@ -126,7 +126,7 @@ import app.databinding.NotificationDetailBinding;
 import app.databinding.ProgressContainerBinding;
 import app.databinding.TextItemBinding;
 import app.databinding.SuggestionItemBinding2;
-import app.databinding.ObjectTextBinding;
+import pl.fenrira.core.databinding.ItemDropdownSingleBindingImpl;
 import app.databinding.AdCardBinding;
 import app.databinding.BannerViewBinding;
 import app.databinding.GiveGiftBannerBinding;
@@ -1684,7 +1684,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMDROPDOWNSINGLE: {
           if ("layout/item_dropdown_single_0".equals(tag)) {
-            return new ObjectTextBinding(component, view);
+            return new ItemDropdownSingleBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_dropdown_single is invalid. Received: " + tag);
         }

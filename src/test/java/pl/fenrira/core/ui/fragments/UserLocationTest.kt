@@ -7,6 +7,7 @@ import app.databinding.AutoCompleteBinding
 import app.databinding.RecyclerBaseBinding
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowListPopupWindow
 import pl.renlabex.app.R
 import start.StartRunner
 import start.awaitOnMainLooper
@@ -14,6 +15,7 @@ import start.awaitShown
 import start.openInDialog
 import start.shownFragments
 import start.signIn
+import start.texts
 
 /** One's own place set on the location screen, opened as the profile opens it, against the API stand-in. */
 @RunWith(StartRunner::class)
@@ -29,8 +31,11 @@ class UserLocationTest {
         list.actionButton.performClick()
         awaitOnMainLooper(10000) { dialog()?.view != null }
         val search = DataBindingUtil.getBinding<AutoCompleteBinding>(dialog()!!.requireView())!!
-        search.autoCompleteInput.setText("Kra")
-        awaitOnMainLooper(10000) { search.autoCompleteInput.adapter?.count == 1 }
+        // Each suggestion shown in the drop-down reads its place's name
+        for ((typed, place) in listOf("Poz" to "Poznań", "Kra" to "Kraków")) {
+            search.autoCompleteInput.setText(typed)
+            awaitOnMainLooper(10000) { ShadowListPopupWindow.getLatestListPopupWindow()?.listView?.let(::texts) == listOf(place) }
+        }
         // The first suggestion is picked (as a tap on the drop-down), then saved
         search.autoCompleteInput.onItemClickListener.onItemClick(null, null, 0, 0)
         search.primaryButton.performClick()

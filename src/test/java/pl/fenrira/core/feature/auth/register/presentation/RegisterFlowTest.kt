@@ -25,6 +25,7 @@ import android.Manifest.permission.READ_PHONE_NUMBERS
 import app.databinding.ActionRowBinding
 import app.databinding.HomepageBinding
 import app.databinding.HomepageBinding2
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowToast
 import pl.fenrira.core.feature.homepage.presentation.HomeFragment
 import pl.fenrira.core.feature.homepage.presentation.ManualLocationFragment
@@ -220,8 +221,11 @@ class RegisterFlowTest {
         val fm = toShareStep("ola_dalej")
         step(fm, ShareLocationFragment::class.java).binding<HomepageBinding2>().actionButton.performClick()
         val manual = step(fm, ManualLocationFragment::class.java).binding<HomepageBinding>()
-        manual.searchInput.setText("Kra")
-        await { manual.searchInput.adapter?.count == 1 }
+        // Each suggestion shown in the drop-down reads its place's name
+        for ((typed, place) in listOf("Poz" to "Poznań", "Kra" to "Kraków")) {
+            manual.searchInput.setText(typed)
+            await { ShadowListPopupWindow.getLatestListPopupWindow()?.listView?.let(::texts) == listOf(place) }
+        }
         manual.searchInput.onItemClickListener.onItemClick(null, null, 0, 0)
         manual.leftButton.performClick()
         step(fm, UploadFragment::class.java)
