@@ -164,11 +164,17 @@ class AccountSettingsTest {
         val form = openForm<ChangeEmailFragment, SettingsFormBinding4>("set_e", R.string.account_email)
         // the form is shown once the account's address is in
         assertTrue(idleUntil { form.root.isShown })
+        // the pending change's notes stay hidden until a change is made; then they take the form's place
+        assertTrue(form.saveButton.isShown && !form.subtitleView.isShown && !form.titleView.isShown)
         form.emailEdit.setText("tajne1")
         form.passwordEdit.setText("nowa@example.org")
         form.nameEdit.setText("nowa@example.org")
         form.saveButton.performClick()
         assertTrue(idleUntil { get("account/email").contains("nowa@example.org") })
+        assertTrue(idleUntil { form.subtitleView.isShown && form.titleView.isShown && !form.saveButton.isShown })
+        // cancelling the pending change brings the form back
+        form.cancelButton.performClick()
+        assertTrue(idleUntil { form.saveButton.isShown && !form.subtitleView.isShown })
     }
 
     @Test
