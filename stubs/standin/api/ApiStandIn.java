@@ -862,8 +862,8 @@ public final class ApiStandIn {
         on("GET", "account", r -> ok(m("login", r.me.login, "email", r.me.email, "waiting_email", r.me.pendingEmail, "google_id", null, "facebook_id", null)));
         on("GET", "account/email", r -> ok(m("current_email", r.me.email, "waiting_email", r.me.pendingEmail)));
         on("PUT", "account/email", r -> { if (!Objects.equals(r.s("password"), r.me.password)) return err("password", "Błędne hasło");
-            r.me.email = r.s("email"); return unit(); });
-        on("DELETE", "account/email", r -> { r.me.email = null; return unit(); });
+            r.me.pendingEmail = r.s("email"); return unit(); });
+        on("DELETE", "account/email", r -> { r.me.pendingEmail = null; return unit(); });
         on("PUT", "account/login", r -> { if (byLogin(r.s("login")) != null) return err("login", "Login jest zajęty"); r.me.login = r.s("login"); return unit(); });
         on("POST", "account/login/validate", r -> byLogin(r.s("login")) == null ? null : err("login", "Login jest zajęty"));
         on("PUT", "account/password", r -> { if (!Objects.equals(r.s("old_password"), r.me.password)) return err("old_password", "Błędne hasło");
