@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * Keeps the cookies the server sets, per host, for the life of the process and sends them back
+ * Keeps the cookies the server sets, per host, until the session is cleared and sends them back
  * on later calls to that host.
  */
 class PersistentCookieNetworkInterceptor : Interceptor {
@@ -29,5 +29,7 @@ class PersistentCookieNetworkInterceptor : Interceptor {
 
     companion object {
         private val cookies = ConcurrentHashMap<String, ConcurrentHashMap<String, String>>()
+
+        @JvmStatic fun clear() = cookies.clear()
     }
 }

@@ -402,6 +402,7 @@ public class Session {
         clearCurrentCounters(context);
         clearCurrentCamsFilter(context);
         pl.fenrira.core.sync.TokenStore.Companion.getOrCreate(context).release();   // the sign-up's token goes with the session
+        interceptors.PersistentCookieNetworkInterceptor.clear();   // the server's cookies too
 
         // The default prefs file holds the main filter. It is wiped, and isClosed is then set in
         // the same edit, so the flag survives the clear.

@@ -62,7 +62,11 @@ import pl.fenrira.core.feature.auth.common.data.RegistrationApi
 import pl.fenrira.core.R
 import pl.fenrira.core.feature.homepage.presentation.RegisterHostFragment
 import pl.fenrira.core.ui.IntroActivity
+import interceptors.PersistentCookieNetworkInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import pl.fenrira.core.utils.ApiClient2
+import pl.fenrira.core.utils.ApiHostSetting
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
@@ -373,6 +377,13 @@ class RegisterFlowTest {
         // Logged out, no request carries the sign-up's session any more
         Session.logout(app)
         assertEquals(null, ApiSession.from(app).sid)
+        // nor a cookie set on the sign-up's calls: the app's cookie store sends the API none
+        var cookie: String? = null
+        OkHttpClient.Builder().addInterceptor(PersistentCookieNetworkInterceptor())
+            .addInterceptor { cookie = it.request().header("Cookie"); it.proceed(it.request()) }
+            .addInterceptor(ApiHostSetting.interceptor())
+            .build().newCall(Request.Builder().url("https://api.community.example/v3/account").build()).execute().close()
+        assertEquals(null, cookie)
     }
 
     @Test
