@@ -48,7 +48,9 @@ public class StartRunner extends RobolectricTestRunner {
             "androidx.startup.AppInitializer#sInstance", "androidx.work.impl.WorkManagerImpl#sDelegatedInstance",
             "androidx.work.impl.WorkManagerImpl#sDefaultInstance",
             // the view models' application factory, made on the first app: each later app's AndroidViewModels would read that app's session
-            "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory#_instance"};
+            "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory#_instance",
+            // the Facebook SDK's current access token: the next test's Facebook sign-in would reuse an earlier test's user
+            "com.facebook.AccessTokenManager#instanceField"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */
     private static final Map<Field, Object> LAZY_INITIALIZERS = new HashMap<>();
