@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ChoiceFormBinding
 import app.databinding.FeatureBinding3
@@ -83,28 +84,39 @@ class FeatureEditorTest {
         DataBindingUtil.getBinding<FragmentHostBinding>(activity.shownFragments().first { it is FeatureHostFragment }.requireView())!!.buttonBack.performClick()
     }
 
+    /**
+     * After a save the flow holds its editor up to 3 s and reloads the list (on the app's own
+     * threads), then shows the next feature: the case ends there, so that no flow of its goes on
+     * into the next case's app, where its calls would go out with that case's session.
+     */
+    private fun awaitMovedOn(activity: MainActivity, editor: Fragment) = awaitOnMainLooper(10000) { editor !in activity.shownFragments() }
+
     @Test
     fun singleFeatureIsChosen() {
         val id = signIn("ola_f").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_kids)
-        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureSingleFragment>().requireView())!!.list
+        val editor = activity.awaitShown<FeatureSingleFragment>()
+        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(editor.requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
         tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureRadioBinding2>(it)!!.radioButton.text == "Mam" })
         next(activity)
 
         awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "children") as? Feature.Single)?.label == "Mam" }
+        awaitMovedOn(activity, editor)
     }
 
     @Test
     fun multiFeatureIsChosen() {
         val id = signIn("ola_fmulti").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_sport)
-        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(activity.awaitShown<FeatureMultiSelectFragment>().requireView())!!.list
+        val editor = activity.awaitShown<FeatureMultiSelectFragment>()
+        val options = DataBindingUtil.getBinding<FeatureSelectBinding>(editor.requireView())!!.list
         awaitOnMainLooper(10000) { (options.adapter?.itemCount ?: 0) == 3 }
         for (label in listOf("Pływanie", "Rower")) tap(options, rows(options).first { DataBindingUtil.getBinding<FeatureBinding4>(it)!!.checkBox.text == label })
         next(activity)
 
         awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "sport") as? Feature.Multi)?.items?.map { it.label } == listOf("Pływanie", "Rower") }
+        awaitMovedOn(activity, editor)
     }
 
     @Test
@@ -132,7 +144,8 @@ class FeatureEditorTest {
     fun numberFeatureIsTyped() {
         val id = signIn("ola_fnumber").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_height)
-        val input = DataBindingUtil.getBinding<ChoiceFormBinding>(activity.awaitShown<FeatureNumberFragment>().requireView())!!.choiceInput
+        val editor = activity.awaitShown<FeatureNumberFragment>()
+        val input = DataBindingUtil.getBinding<ChoiceFormBinding>(editor.requireView())!!.choiceInput
         // Typed key by key, as a user types it
         for (key in "172") {
             shadowOf(Looper.getMainLooper()).idle()
@@ -141,16 +154,19 @@ class FeatureEditorTest {
         next(activity)
 
         awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "height") as? Feature.Number)?.value == 172 }
+        awaitMovedOn(activity, editor)
     }
 
     @Test
     fun professionIsWrittenIn() {
         val id = signIn("ola_fjob").id
         val activity = openFeature(FeatureType.ABOUT_ME, 5, app.resources.StringRes.feature_name_profession)
-        DataBindingUtil.getBinding<ToggleFormBinding>(activity.awaitShown<FeatureProfessionFragment>().requireView())!!.autoComplete.setText("Programistka")
+        val editor = activity.awaitShown<FeatureProfessionFragment>()
+        DataBindingUtil.getBinding<ToggleFormBinding>(editor.requireView())!!.autoComplete.setText("Programistka")
         next(activity)
 
         awaitOnMainLooper(10000) { feature(id, FeatureType.ABOUT_ME, "profession") == Feature.Condition(true, "Programistka", "profession") }
+        awaitMovedOn(activity, editor)
     }
 
     @Test
