@@ -49,7 +49,8 @@ public class StartRunner extends RobolectricTestRunner {
             "androidx.work.impl.WorkManagerImpl#sDefaultInstance",
             // the view models' application factory, made on the first app: each later app's AndroidViewModels would read that app's session
             "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory#_instance",
-            // the Facebook SDK's current access token: the next test's Facebook sign-in would reuse an earlier test's user
+            // the Facebook SDK's current access token: the next test's Facebook sign-in would reuse
+            // an earlier test's user
             "com.facebook.AccessTokenManager#instanceField"};
 
     /** ServiceLocator's lazy initializers, kept from before their first use so that each test's app computes them again. */

@@ -571,7 +571,8 @@ class ListScreensTest {
         val adam = user("adam_cnt", false)
         call("POST", "privateMessage/sendImage", user("ewa_cnt"), "user_id" to id(adam))
         val bottom = open("adam_cnt", R.id.destination_online, false).findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        // at the latest at the next keep-alive, a minute later on the app's clock: the wait runs that clock a second a step
+        // at the latest at the next keep-alive, a minute later on the app's clock: the wait runs
+        // that clock a second a step
         assertTrue(idle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); bottom.findItemView(R.id.destination_contacts)?.counter == 1 })
     }
 

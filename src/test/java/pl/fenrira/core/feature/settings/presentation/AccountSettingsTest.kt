@@ -164,7 +164,8 @@ class AccountSettingsTest {
         val form = openForm<ChangeEmailFragment, SettingsFormBinding4>("set_e", R.string.account_email)
         // the form is shown once the account's address is in
         assertTrue(idleUntil { form.root.isShown })
-        // the pending change's notes stay hidden until a change is made; then they take the form's place
+        // the pending change's notes stay hidden until a change is made; then they take the form's
+        // place
         assertTrue(form.saveButton.isShown && !form.subtitleView.isShown && !form.titleView.isShown)
         form.emailEdit.setText("tajne1")
         form.passwordEdit.setText("nowa@example.org")
