@@ -92,17 +92,26 @@ class LiveStreamTest {
     }
 
     /** [owner] goes live with [stream]'s fields on a socket.io client; [viewer] taps the room in the live rooms list and runs [act] in it. */
-    private fun watch(owner: String, viewer: String, stream: JSONObject, act: (LivecastFragment, LivecastViewModel, SocketManager, CoroutineScope) -> Unit) {
+    /**
+     * The streamer signs in and goes live on the server: its socket client and the scope it runs
+     * in.
+     */
+    private fun goLive(owner: String, stream: JSONObject): Pair<SocketManager, CoroutineScope> {
         ApiStandIn.start()
         SocketStandIn.start()
         val host = signIn(owner).id
-        val ewa = socketClient()
+        val client = socketClient()
         val io = CoroutineScope(Dispatchers.IO)
-        io.launch { ewa.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
-        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(stream)) }
+        io.launch { client.resolve("onStartStream").collect { } }   // a subscriber keeps the connection open
+        val started = io.async { client.fetchWithArgs("camsStartStream", arrayOf(stream)) }
         awaitOnMainLooper(30_000) { started.isCompleted }
         // the emit only queues the start: the rooms list shows the room once the server has it live
         awaitOnMainLooper(30_000) { SocketStandIn.liveRooms().any { it["owner"] == host } }
+        return client to io
+    }
+
+    private fun watch(owner: String, viewer: String, stream: JSONObject, act: (LivecastFragment, LivecastViewModel, SocketManager, CoroutineScope) -> Unit) {
+        val (ewa, io) = goLive(owner, stream)
         var node: ServiceController<NodeService>? = null
         var live: ActivityController<LiveActivity>? = null
         try {
@@ -318,15 +327,7 @@ class LiveStreamTest {
 
     @Test
     fun aLinkByLoginOpensThatUsersLiveRoom() {   // the app:// link the notification resolver builds, the portal.example one of a live-room event, a tip push's notification tapped
-        ApiStandIn.start()
-        SocketStandIn.start()
-        val host = signIn("ewa_livelink").id
-        val ewa = socketClient()
-        val io = CoroutineScope(Dispatchers.IO)
-        io.launch { ewa.resolve("onStartStream").collect { } }
-        val started = io.async { ewa.fetchWithArgs("camsStartStream", arrayOf(JSONObject().put("title", "Z linku"))) }
-        awaitOnMainLooper(30_000) { started.isCompleted }
-        awaitOnMainLooper(30_000) { SocketStandIn.liveRooms().any { it["owner"] == host } }   // live on the server, as in watch
+        val (ewa, io) = goLive("ewa_livelink", JSONObject().put("title", "Z linku"))
         var node: ServiceController<NodeService>? = null
         var live: ActivityController<LiveActivity>? = null
         try {
