@@ -48,10 +48,11 @@ class AccountSuspender(
                             closeLoginFlow.await()
                         }
                         // Sign out explicitly unless the session ended on its own in time
-                        if (closed != true) {
+                        if (closed == null) {
                             signOutUseCase.logout(LogoutOptions(callApi = false))
                         }
                     }
+                    closeLoginFlow.cancel()
                     Result.success(Unit)
                 }
                 is FeatureResult.Error -> {
@@ -72,7 +73,10 @@ class AccountSuspender(
 
                     Result.failure(result.error)
                 }
-                else -> Result.success(Unit)
+                else -> {
+                    closeLoginFlow.cancel()
+                    Result.success(Unit)
+                }
             }
         }
     }
