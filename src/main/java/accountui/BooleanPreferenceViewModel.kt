@@ -62,8 +62,8 @@ class BooleanPreferenceViewModel(
         private val labeler: LabelProvider,
     ): FlowCollector<FeatureResult<List<SettingItem>>> {
         /**
-         * Success and error results must carry data here; a null list throws a
-         * NullPointerException and ends the collection.
+         * Success results must carry data here; a null list throws a
+         * NullPointerException and ends the collection. Error results may carry no data.
          */
         override suspend fun emit(value: FeatureResult<List<SettingItem>>) = collector.emit(
             when (value) {
@@ -73,7 +73,7 @@ class BooleanPreferenceViewModel(
                 )
                 is FeatureResult.Error -> FeatureResult.factory.errorFromThrowable(
                     throwable = value.error,
-                    data = value.data!!.mapLabels(labeler),
+                    data = value.data?.mapLabels(labeler),
                 )
                 is FeatureResult.Loading -> FeatureResult.factory.loading()
             }
