@@ -13,8 +13,8 @@ abstract class Amf3Value {
          * payload from the same stream.
          */
         fun read(input: InputStream): Amf3Value {
-            // Unknown markers fall back to STRING, so only listed types without a branch below
-            // reach the IOException.
+            // Unknown markers and end of stream are rejected by typeOf; listed types without a
+            // branch below reach the IOException.
             val type = typeOf(input.read())
             return when (type) {
                 Amf3Type.DOUBLE -> DoubleValue()
@@ -32,9 +32,10 @@ abstract class Amf3Value {
             }.apply { readPayload(input) }
         }
 
-        // Unknown type markers are treated as STRING.
+        // Unknown type markers and end of stream are reported as an IOException.
         fun typeOf(i: Int): Amf3Type {
-            return Amf3Type.values().find { it.code == i } ?: Amf3Type.STRING
+            return Amf3Type.values().find { it.code == i }
+                ?: throw IOException(if (i < 0) "Unexpected end of AMF3 stream" else "Unknown AMF3 type marker: $i")
         }
 
     }
