@@ -40,6 +40,8 @@ class AdsConsentManager private constructor(context: Context) {
 
     private val isInitialized = AtomicBoolean(false)
 
+    private val isServiceInitialized = AtomicBoolean(false)
+
     private val mutableState = MutableLiveData<ConsentState>(ConsentState.Idle)
 
     private val state: LiveData<ConsentState> = mutableState
@@ -112,9 +114,8 @@ class AdsConsentManager private constructor(context: Context) {
             return
         }
         val canRequestAds = consentInformation.canRequestAds()
-        // The flag is set as soon as initialization starts, so this can be true before the
-        // initialize callback has run.
-        val isInitialized = this.isInitialized.get()
+        // The flag is set only once the initialize callback has run.
+        val isInitialized = this.isServiceInitialized.get()
         mutableState.postValue(ConsentState.Updated(canRequestAds, isInitialized))
     }
 
@@ -137,6 +138,7 @@ class AdsConsentManager private constructor(context: Context) {
 
         // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(context) {
+            isServiceInitialized.set(true)
             mutableState.postValue(
                 ConsentState.Updated(
                     canRequestAds = true,
