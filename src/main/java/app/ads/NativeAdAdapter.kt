@@ -164,9 +164,9 @@ class NativeAdAdapter(
 
         override fun onDispose() {
             (view as ViewGroup).removeAllViews()
-            // The loader may be shared with other bindings for the same unit, and disposing it
-            // destroys their cached ad too.
-            adRequest.onDispose()
+            // The loader may be shared with other bindings for the same unit, so only this
+            // binding's callbacks are released and the cached ad is kept.
+            adRequest.release(::onAdLoaded)
         }
 
         override fun refresh() {
@@ -210,6 +210,15 @@ class NativeAdAdapter(
         private var onErrorCallback: ((LoadAdError) -> Unit)? = null
 
         private var loadedAd: NativeAd? = null
+
+        private var isDisposed = false
+
+        fun release(onData: (NativeAd) -> Unit) {
+            if (onDataCallback == onData) {
+                onDataCallback = null
+                onErrorCallback = null
+            }
+        }
 
         fun request(
             forceRefresh: Boolean,
@@ -257,9 +266,10 @@ class NativeAdAdapter(
         }
 
         /**
-         * Callbacks are dropped, but a load finishing after this still caches its ad.
+         * Callbacks are dropped, and a load finishing after this destroys its ad.
          */
         override fun onDispose() {
+            isDisposed = true
             loadedAd?.destroy()
             loadedAd = null
             onDataCallback = null
@@ -268,6 +278,11 @@ class NativeAdAdapter(
         }
 
         override fun onNativeAdLoaded(ad: NativeAd) {
+            if (isDisposed) {
+                ad.destroy()
+                isLoading.set(false)
+                return
+            }
             // The ad is cached before the callback runs, so later binds reuse it without another
             // load.
             loadedAd = ad
