@@ -36,7 +36,7 @@ class ChatTimeTracker(private val appEventsTracker: EventTracker, private val ti
         if(roomName == null)
             return
         // Minutes are truncated: 119000 ms becomes 1, and anything under a minute is sent as 0.
-        val event = EventImpl("measure_time", null, TimeUnit.MILLISECONDS.toMinutes(durationMillis))
+        val event = EventImpl("measure_time", roomName, TimeUnit.MILLISECONDS.toMinutes(durationMillis))
         appEventsTracker.track(event)
     }
 
