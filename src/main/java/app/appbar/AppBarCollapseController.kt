@@ -785,7 +785,7 @@ class AppBarCollapseController(
 
                 // Reports how much the bar moved since the last event, not its absolute offset.
                 // Example: going from -10 to -30 sends dy = 20.
-                dispatchScroll(0, lastOffset - verticalOffset, "appbar")
+                offsetDispatcher.listener(0, lastOffset - verticalOffset)
 
                 lastOffset = verticalOffset
             }
