@@ -29,7 +29,7 @@ public class GestureListenerWrapper implements GestureDetector.OnGestureListener
 
     @Override
     public int hashCode() {
-        return Objects.hash(delegate);
+        return Objects.hashCode(delegate);
     }
 
     @Override
