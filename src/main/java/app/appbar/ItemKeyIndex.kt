@@ -48,10 +48,16 @@ class ItemKeyIndex(
 
         val key = keySelector(holder) ?: return
 
-        // A key that moves replaces its position, but the old position entry stays in
+        // A key that moves replaces its position, and the old position entry is dropped from
         // keyByPosition.
-        positionByKey[key] = position
-        keyByPosition[position] = key
+        val oldPosition = positionByKey.put(key, position)
+        if (oldPosition != null && oldPosition != position && keyByPosition[oldPosition] == key) {
+            keyByPosition.remove(oldPosition)
+        }
+        val oldKey = keyByPosition.put(position, key)
+        if (oldKey != null && oldKey != key && positionByKey[oldKey] == position) {
+            positionByKey.remove(oldKey)
+        }
     }
 
     private fun trackDetached(view: View) {
