@@ -13,6 +13,7 @@ import pl.fenrira.core.extensions.setupAsyncDiffer
 import pl.fenrira.core.models.ListOf
 import pl.fenrira.core.ui.interfaces.RecyclerStateRestorer
 import pl.fenrira.core.utils.RecyclerViewUtils
+import java.util.WeakHashMap
 
 /**
  * Base Type class for list items which hold a horizontal [RecyclerView]. Extends [Type] and
@@ -36,8 +37,8 @@ abstract class ListItemType<T>(
     // no-op configurator for AsyncDiffer LastAdapters
     private val adapterConfigurator: LastAdapter.() -> Unit = {}
 
-    // a dispatcher object which pushes the bound list data into the item's LastAdapter
-    private val dataSource = RecyclerViewUtils.AdapterDispatcher()
+    // one dispatcher per created holder, so each row's adapter receives only its own data
+    private val dispatchers = WeakHashMap<Holder<ViewDataBinding>, RecyclerViewUtils.AdapterDispatcher>()
 
     /**
      * One helper serves every holder this type creates, so each recycler is attached on create and
@@ -54,14 +55,15 @@ abstract class ListItemType<T>(
     }
 
     protected open fun onBind(holder: Holder<ViewDataBinding>) {
-        // The list is pushed through the shared dispatcher, which feeds the adapter built in
+        // The list is pushed through the holder's dispatcher, which feeds the adapter built in
         // onCreate rather than creating a new adapter per bind.
         val data = bindBlock.invoke(holder)
         @Suppress("UNCHECKED_CAST")
-        dataSource.dispatch(data.data as List<Any>)
+        dispatchers[holder]?.dispatch(data.data as List<Any>)
     }
 
     protected open fun onCreate(holder: Holder<ViewDataBinding>) {
+        val dispatcher = RecyclerViewUtils.AdapterDispatcher().also { dispatchers[holder] = it }
         val recycler = createBlock.invoke(holder).apply {
             // Set before the setup block runs, so setupBlock may replace this horizontal layout
             // manager.
@@ -78,7 +80,7 @@ abstract class ListItemType<T>(
 
             // The adapter is built once per created view; later binds only dispatch new data into
             // it.
-            setupAsyncDiffer(this@ListItemType.lifecycleOwner, dataSource, this@ListItemType.itemCallback) {
+            setupAsyncDiffer(this@ListItemType.lifecycleOwner, dispatcher, this@ListItemType.itemCallback) {
                 buildBlock.invoke(this)
             }
         }
