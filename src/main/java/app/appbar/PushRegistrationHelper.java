@@ -10,11 +10,11 @@ import pl.fenrira.core.models.User;
 import pl.fenrira.core.services.FirebaseTokenProvider;
 import pl.fenrira.core.services.PushMessageService;
 import pl.fenrira.core.sync.responses.Api2Response;
+import pl.fenrira.core.sync.responses.ApiResponse;
 import pl.fenrira.core.utils.ApiClient;
 import pl.fenrira.core.utils.ApiClient2;
 import pl.fenrira.core.utils.AppHelpers;
 import pl.fenrira.core.utils.ErrorReporter;
-import pl.fenrira.core.utils.interfaces.EmptyCallback;
 
 import kotlin.Unit;
 
@@ -80,10 +80,26 @@ public abstract class PushRegistrationHelper {
     }
 
     private static Unit registerDevice(SharedPreferences prefs, String key, String token, PushMessageService.PushProvider provider) {
-        ApiClient2.getInstance().getApi().registerDevice(token, provider.getPlatformName()).enqueue(new EmptyCallback());
-        // The flag is set right after enqueueing, without waiting for the server reply.
-        prefs.edit().putBoolean(key, true).apply();
+        // The flag is set only after the server confirms with an OK status, so a failed call is
+        // retried later.
+        markOnSuccess(ApiClient2.getInstance().getApi().registerDevice(token, provider.getPlatformName()), prefs, key);
         return null;
+    }
+
+    private static void markOnSuccess(Call<ApiResponse> call, final SharedPreferences prefs, final String key) {
+        call.enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> c, Response<ApiResponse> response) {
+                ApiResponse payload = response.body();
+                if (response.isSuccessful() && payload != null && payload.isOk()) {
+                    prefs.edit().putBoolean(key, true).apply();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> c, Throwable t) {
+            }
+        });
     }
 
     private static Unit logException(Throwable e) {
