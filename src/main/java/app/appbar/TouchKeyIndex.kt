@@ -56,6 +56,8 @@ class TouchKeyIndex(
                     keyToPosition.remove(previousKey)
                 }
             } else {
+                positionToKey[position]?.let { keyToPosition.remove(it) }
+                keyToPosition[key]?.let { positionToKey.remove(it) }
                 keyToPosition[key] = position
                 positionToKey[position] = key
             }
