@@ -4,7 +4,9 @@ import app.database.dao.BaseDao
 import app.feature.FeatureResult
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -27,7 +29,11 @@ abstract class BasePageSource<K, V> {
         startLoading()
         // Stored before loading so requestNext has params even if this first load fails.
         currentParams.set(params)
-        loadOnDispatcher(params)
+        try {
+            loadOnDispatcher(params)
+        } finally {
+            loading.set(false)
+        }
         return flow
     }
 
@@ -94,18 +100,22 @@ abstract class BasePageSource<K, V> {
 
     suspend fun requestNext() {
         // Drops the request while a load is in flight, so overlapping pages are not fetched; the
-        // flag is set inside the IO context and cleared in finally.
-        if (loading.get()) return
+        // flag is claimed atomically here and cleared in finally, after the key has advanced.
         val current = requireNotNull(currentParams.get()) {
             "Please call DataSource<T, R>.getResults(...) before requestNext()"
         }
-        val next = loadPage(current)
-        val params = current.copy(key = next)
-        val load = loadOnDispatcher(params)
-        if (load) {
-            // The key only advances when the load did not throw, so a failed page is requested
-            // again with the same key on the next call.
-            currentParams.set(params)
+        if (!loading.compareAndSet(false, true)) return
+        try {
+            val next = loadPage(current)
+            val params = current.copy(key = next)
+            val load = loadOnDispatcher(params)
+            if (load) {
+                // The key only advances when the load did not throw, so a failed page is requested
+                // again with the same key on the next call.
+                currentParams.set(params)
+            }
+        } finally {
+            loading.set(false)
         }
     }
 
@@ -122,7 +132,12 @@ abstract class BasePageSource<K, V> {
                     state.emit(FeatureResult.successWithStatus(params))
                 } else {
                     when (val next = fetchResult(params)) {
-                        is FeatureResult.Error -> state.emit(FeatureResult.errorFromThrowable(next.error))
+                        is FeatureResult.Error -> {
+                            // A source that turns its cancelled call into an error result must
+                            // not publish it; the cancellation propagates instead.
+                            ensureActive()
+                            state.emit(FeatureResult.errorFromThrowable(next.error))
+                        }
                         is FeatureResult.Success -> {
                             handleNext(next.data)
                             // The returned flag becomes the success status, which the combined
@@ -136,12 +151,12 @@ abstract class BasePageSource<K, V> {
                 // True also covers an Error result from fetchResult; only a thrown exception
                 // returns false.
                 true
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 state.emit(FeatureResult.errorFromThrowable(error))
                 ErrorReporter.logException(error)
                 false
-            } finally {
-                loading.set(false)
             }
         }
     }
