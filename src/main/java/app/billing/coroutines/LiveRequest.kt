@@ -71,7 +71,7 @@ abstract class LiveRequest<R : Any, T>(private val options: Options = Options())
         withContext(Dispatchers.Default) {
             runCatching {
                 @Suppress("UNCHECKED_CAST") (call as Call<R>).await()
-            }.onSuccess { response ->
+            }.mapCatching { response ->
                 withContext(Dispatchers.IO) {
                     // The transformed response is processed before parseBody reads again, so the
                     // source added below reflects the freshly stored data.
@@ -82,6 +82,7 @@ abstract class LiveRequest<R : Any, T>(private val options: Options = Options())
                         // Runs on Main because MediatorLiveData.addSource must be called on the
                         // main thread; with removeSource the source is detached after its first
                         // value, otherwise it is kept so refresh or close can detach it.
+                        synchronized(lock) { secondSource = data }
                         result.addSource(data) { value ->
                             if (options.removeSource) result.removeSource(data)
                             else synchronized(lock) { secondSource = data }
@@ -90,6 +91,7 @@ abstract class LiveRequest<R : Any, T>(private val options: Options = Options())
                     }
                 }
             }.onFailure {
+                if (it is CancellationException) throw it
                 // Any failure of the call, including an HTTP error thrown by await, is published
                 // as an error result instead of escaping the coroutine.
                 result.postValue(FeatureResult.errorFromThrowable<T>(it, null))
@@ -108,6 +110,7 @@ abstract class LiveRequest<R : Any, T>(private val options: Options = Options())
     override fun close() {
         removeSources(firstSource, secondSource)
         cancelJob()
+        context.cancel()
     }
 
     final override fun refresh() {
@@ -121,6 +124,7 @@ abstract class LiveRequest<R : Any, T>(private val options: Options = Options())
                 parseBody()
             }.also { data ->
                 launch(Dispatchers.Main) {
+                    synchronized(lock) { firstSource = data }
                     result.addSource(data, SourceObserver(data))
                 }
             }
