@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlin.coroutines.cancellation.CancellationException
 import pl.fenrira.core.models.LiveRoom
 
 class CamsRoomLoader(private val camsRepository: LiveTipRepository) : LiveRoomApi {
@@ -34,6 +35,8 @@ class CamsRoomLoader(private val camsRepository: LiveTipRepository) : LiveRoomAp
         }.also { result ->
             if (result is FeatureResult.Success) result.data?.let { room -> currentRoom = room }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // This also catches first() on a flow that ends early and random() when no other room
         // remains.
