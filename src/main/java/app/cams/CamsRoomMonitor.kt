@@ -7,11 +7,11 @@ import pl.fenrira.core.utils.interfaces.ExtendedFetcher
 import pl.fenrira.core.utils.interfaces.responseParser
 import app.comments.LiveTipRepository
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CamsRoomMonitor(
     private val client: ExtendedFetcher,
@@ -54,9 +54,9 @@ class CamsRoomMonitor(
             trySend(it)
         }
     }.onStart {
-        // Runs the clear detached on the main dispatcher, so it may finish after the first
-        // snapshot is sent. The previous room's comments go with its viewers.
-        GlobalScope.launch(Dispatchers.Main) {
+        // Runs the clear on the main dispatcher and waits for it to finish before the listeners
+        // start. The previous room's comments go with its viewers.
+        withContext(Dispatchers.Main) {
             camsRepository.clearCamsData()
             camsRepository.clearChatMessages()
         }
