@@ -1,6 +1,8 @@
 package app.cams
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
@@ -72,12 +74,14 @@ class WebRoomStreamer(private val client: ExtendedFetcher): FilteredItemsLoader 
                                 }
                             }
                         }
+
+                        awaitClose()
                     }.first()
                 }
             } catch (e: Exception) {
                 // Cancellation is rethrown so the caller's scope still cancels, while a timeout or
                 // a request error comes back as a failed Result.
-                if (e is CancellationException) throw e
+                if (e is CancellationException && e !is TimeoutCancellationException) throw e
                 Result.failure(e)
             }
         }
