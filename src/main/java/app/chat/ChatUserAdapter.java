@@ -168,6 +168,7 @@ public class ChatUserAdapter extends ArrayAdapter implements Filterable {
     public Filter getFilter() {
         if (filter == null)
             filter = new ChatFilter(this);
+        filter.snapshot = items != null ? new ArrayList(items) : new ArrayList();
         return filter;
     }
 
@@ -267,6 +268,7 @@ public class ChatUserAdapter extends ArrayAdapter implements Filterable {
 
     private class ChatFilter extends Filter {
         private final ChatUserAdapter owner;
+        private volatile List snapshot = new ArrayList();
 
         public ChatFilter(ChatUserAdapter owner) {
             super();
@@ -276,9 +278,9 @@ public class ChatUserAdapter extends ArrayAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // Reads and builds from the live list, so running the filter again produces a fresh
-            // set of separators.
-            List originalList = items;
+            // Reads a copy of the list taken on the calling thread, so running the filter again
+            // produces a fresh set of separators.
+            List originalList = snapshot;
             List temp = new ArrayList();
 
             List
