@@ -9,7 +9,6 @@ import pl.fenrira.core.utils.StateHolder
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.interfaces.ApiService
 import app.feature.FeatureResult
-import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +74,7 @@ class CommentRepository private constructor(private val api: ApiService) {
     }
 
     fun getComments2(justPage: Int, _page: Int, step: Int, scope: CoroutineScope): LiveData<List<CommentData>?> {
-        val commentList = commentsByPage.getOrPut(justPage) { MutableLiveData(null) }
+        val commentList = synchronized(commentsByPage) { commentsByPage.getOrPut(justPage) { MutableLiveData(null) } }
         val currentSize = commentList.value?.size ?: 0
         // Same threshold as votes: fetch while the cache holds fewer than step + 20 comments.
         if (currentSize < step + 20) {
@@ -87,9 +86,9 @@ class CommentRepository private constructor(private val api: ApiService) {
     suspend fun fetchVotes(justPage: Int, photoId: Int, offset: Int) {
         runCatching {
             val photoVotesApiResponse = api.getPhotoVotes(photoId, justPage, offset, 20)
-            // A null result throws inside runCatching and is logged instead of merged.
-            photoVotesApiResponse.result!!
-        }.onSuccess { resp -> mergeVotes(justPage, resp.votes!!) }
+            // A null result or vote list throws inside runCatching and is logged instead of merged.
+            photoVotesApiResponse.result!!.votes!!
+        }.onSuccess { votes -> mergeVotes(justPage, votes) }
             .onFailure { Logger2.log(it) }
     }
 
@@ -103,7 +102,7 @@ class CommentRepository private constructor(private val api: ApiService) {
     }
 
     suspend fun postComment(justPage: Int, photoId: Int, comment: CommentData): Result<Unit> {
-        val comments = commentsByPage[justPage]?.value
+        val comments = synchronized(commentsByPage) { commentsByPage[justPage] }?.value
         return withContext(Dispatchers.IO) {
             try {
                 val response = api.addPhotoComment(photoId, justPage, comment.comment)
@@ -111,11 +110,11 @@ class CommentRepository private constructor(private val api: ApiService) {
                 // The server's parsed body and number replace the local ones, so later dedupe by
                 // number matches the server's entries.
                 val finalComment = comment.copy(comment = result.parsedBody, number = result.number)
-                // The new comment is appended to the cached list before merging. mergeComments
-                // adds the cached entries again, and the dedupe by number keeps one of each.
+                // The new comment is appended to a copy of the cached list before merging.
+                // mergeComments adds the cached entries again, and the dedupe by number keeps one
+                // of each.
                 if (comments is ArrayList) {
-                    comments.add(finalComment)
-                    mergeComments(justPage, comments)
+                    mergeComments(justPage, comments + finalComment)
                 } else {
                     // With no cached list, the cache starts from this single comment.
                     mergeComments(justPage, listOf(finalComment as CommentData))
@@ -132,7 +131,7 @@ class CommentRepository private constructor(private val api: ApiService) {
         try {
             val response = api.deletePhotoComments()
             if (response.isOk()) {
-                commentsByPage.clear()
+                synchronized(commentsByPage) { commentsByPage.clear() }
                 FeatureResult.successWithStatus(Unit)
             } else {
                 // Falls back to a fixed message when the response carries no error text.
@@ -144,60 +143,58 @@ class CommentRepository private constructor(private val api: ApiService) {
         }
 
     fun addComment(justPage: Int, photoId: Int, comment: CommentData, scope: CoroutineScope = GlobalScope, callback: (UiState) -> Unit ) {
-        val comments = commentsByPage[justPage]?.value
-        // The callback is held weakly so this call does not keep its owner alive. If the owner has
-        // been collected, the state updates are skipped.
-        val weakRef = WeakReference(callback)
-        weakRef.get()?.invoke(UiState.Loading)
+        val comments = synchronized(commentsByPage) { commentsByPage[justPage] }?.value
+        // The callback is held until the state updates have been delivered.
+        callback(UiState.Loading)
         scope.launch(Dispatchers.IO) {
             runCatching {
                 api.deletePhotoComment(photoId, justPage, comment.number)
             }.onSuccess {
-                GlobalScope.launch {
+                // On the main thread, where observers read the cached list and merges replace it.
+                GlobalScope.launch(Dispatchers.Main) {
                     if (comments is ArrayList) {
                         // Removes the comment locally only after the server delete succeeds.
                         comments.removeAll { it.number == comment.number }
                         mergeComments(justPage, comments )
                     }
-                    weakRef.get()?.invoke(UiState.Success(null))
+                    callback(UiState.Success(null))
                 }
             }.onFailure { throwable ->
-                weakRef.get()?.invoke(UiState.Error(null, throwable))
+                callback(UiState.Error(null, throwable))
             }
         }
     }
 
     private suspend fun mergeComments(justPage: Int, newComments: List<CommentData>) {
-        val liveData = commentsByPage.getOrPut(justPage) { MutableLiveData(null) }
-        val merged = withContext(Dispatchers.IO) {
+        val liveData = synchronized(commentsByPage) { commentsByPage.getOrPut(justPage) { MutableLiveData(null) } }
+        withContext(Dispatchers.Main) {
             // Works on a copy, so the list currently held by the LiveData is not changed while
             // observers may read it.
             val list = ArrayList(liveData.value ?: emptyList())
-            list.addAll(newComments)
-            // Unescape HTML entities and drop triple backslashes from the comment text
-            val cleaned = list.map { it.copy(comment = HtmlStripper.unescapeHtml(it.comment).replace("\\\\\\", "")) }
+            // Unescape HTML entities and drop triple backslashes from the incoming comment text;
+            // cached comments were cleaned when they were merged
+            val cleaned = newComments.map { it.copy(comment = HtmlStripper.unescapeHtml(it.comment).replace("\\\\\\", "")) }
+            list.addAll(cleaned)
             // Keep only the first comment for each number
             val seen = HashSet<Int>()
             // Earlier entries come first in the list, so for a duplicate number the cached comment
             // is kept over the newly fetched one.
-            cleaned.filter { seen.add(it.number) }
+            // The merge runs on the main thread and sets the value directly, so the next merge
+            // for this page reads this result.
+            liveData.value = list.filter { seen.add(it.number) }
         }
-        // postValue can be called from any thread, but the update lands later on the main thread,
-        // so reading value right after may still return the old list.
-        liveData.postValue(merged)
     }
 
     suspend fun mergeVotes(photoId: Int, newVotes: List<VoteData>) {
         val liveData = votesByPhoto.getOrPut(photoId) { MutableLiveData(null) }
-        val merged = withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             val list = ArrayList(liveData.value ?: emptyList())
             list.addAll(newVotes)
             // Keep only the first vote for each user
             val seen = HashSet<Int>()
             // Earlier entries come first in the list, so for a user who appears twice the cached
-            // vote is kept over the new one.
-            list.filter { seen.add(it.userId) }
+            // vote is kept over the new one. The value is set directly, so the next merge reads it.
+            liveData.value = list.filter { seen.add(it.userId) }
         }
-        liveData.postValue(merged)
     }
 }
