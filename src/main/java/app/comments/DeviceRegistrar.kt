@@ -24,9 +24,9 @@ class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
     private val prefs: SharedPreferences = application.getSharedPreferences("log_in_store", Context.MODE_PRIVATE)
 
     override suspend fun register(): FeatureResult<Unit> = withContext(Dispatchers.IO) {
-        // Either flag short-circuits, so a device counted as registered or an already initialized
-        // user never re-requests a token.
-        if (localDeviceManager.isRegistered() || prefs.contains("initialized")) {
+        // A device already counted as registered
+        // never re-requests a token.
+        if (localDeviceManager.isRegistered()) {
             return@withContext FeatureResult.successWithStatus(Unit)
         }
 
@@ -74,8 +74,7 @@ class DeviceRegistrar(private val localDeviceManager: LocalDeviceManager,
         return if (user.id == 0 || user.sid.isNullOrBlank()) {
             FeatureResult.errorFromMessage("There is no user to register, User ID or Session ID is not valid")
         } else {
-            // The initialized flag is written once; afterwards every call succeeds immediately,
-            // and register() then also skips.
+            // The initialized flag is written once; afterwards every call succeeds immediately.
             if (prefs.contains("initialized")) {
                 return FeatureResult.successWithStatus(Unit)
             }
