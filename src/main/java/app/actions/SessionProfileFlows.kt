@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.transformLatest
 import pl.fenrira.core.models.UserProfile
 
 class SessionProfileFlows(
@@ -37,7 +37,7 @@ class SessionProfileFlows(
                     it.localisations,
                     it.featureUpdateLast,
                 )
-            }.transform { currentUser ->
+            }.transformLatest { currentUser ->
                 if (currentUser.login != userLogin) {
                     // Another user's profile: resolve its id first, then fill a missing avatar from the static data.
                     emitAll(
@@ -52,7 +52,7 @@ class SessionProfileFlows(
                                 // Features are re-observed only when the resolved id changes, not
                                 // on every profile update.
                                 it.id
-                            }.transform { userProfile ->
+                            }.transformLatest { userProfile ->
                                 emitAll(
                                     profileRepository.observeFeatures(userProfile.id).map {
                                         when (it) {

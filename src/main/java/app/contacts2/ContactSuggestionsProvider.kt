@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.transformLatest
 import contactlist.model.Contact as ActionParams
 import contactlist.model.LastMessage
 import contactlist.model.LastTip
@@ -71,8 +72,8 @@ class ContactSuggestionsProvider(
 				it.status,
 				it.pro
 			)
-		}.transform { user ->
-			if (user.id == 0) return@transform
+		}.transformLatest { user ->
+			if (user.id == 0) return@transformLatest
 			emitAll(suggestionCache.dataFlow.transform {
 				emit(mergeSuggestions(it, user))
 			})

@@ -678,4 +678,20 @@ class ListScreensTest {
         val friends = activity.shownFragments().filterIsInstance<FriendsFragment>().single()
         assertEquals(2, runBlocking { friends.sessionClient.currentSession() }.counters.friends)
     }
+
+    /**
+     * A user without premium has an ad slot among his conversations; once a star push gives him
+     * premium, the open list is built again without it.
+     */
+    @Test
+    fun contactsListDropsItsAdSlotOnceAStarPushGivesPremium() {
+        val adam = user("adam_rek", false)
+        (1..4).forEach { call("POST", "privateMessage/sendImage", user("ewa${it}_rek", false), "user_id" to id(adam)) }
+        runWorkHere(context)
+        val activity = open("adam_rek", R.id.destination_contacts, false)
+        val contacts = ViewModelProvider(activity.awaitShown<ContactsListFragment>())[app.navigation.ContactsViewModel::class.java]
+        assertTrue(idle { contacts.uiState.value.items.any { it is app.chat.ChatList.AdItem } })
+        receivePush("star", """{"pro":1,"gwiazda":1}""")
+        assertTrue(idle { contacts.uiState.value.items.isNotEmpty() && contacts.uiState.value.items.none { it is app.chat.ChatList.AdItem } })
+    }
 }
