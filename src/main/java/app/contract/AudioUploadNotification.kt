@@ -11,6 +11,7 @@ import app.resources.DrawableRes
 import app.resources.StringRes
 
 private const val SYNC_CHANNEL_ID = "renlabex_sync"
+private const val SYNC_NOTIFICATION_ID = 1
 
 fun createAudioUploadWork(context: Context): ForegroundInfo {
     return buildForegroundInfo(context)
@@ -27,8 +28,8 @@ private fun buildForegroundInfo(context: Context): ForegroundInfo {
         .build()
     // The three-argument constructor with a foreground service type is used only from Q on.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        ForegroundInfo(0, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+        ForegroundInfo(SYNC_NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
     } else {
-        ForegroundInfo(0, notification)
+        ForegroundInfo(SYNC_NOTIFICATION_ID, notification)
     }
 }
