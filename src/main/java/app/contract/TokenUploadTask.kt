@@ -30,10 +30,12 @@ class TokenUploadTask(
                     ?: response.optString("errorInfo").takeIf { it.isNotEmpty() }
                     ?: response.optString("errorMessage").takeIf { it.isNotEmpty() }
                     ?: "Something went wrong."
+                error = errorInfo
                 notifyError(taskId, IllegalStateException(errorInfo))
                 false
             }
         } catch (e: Exception) {
+            error = e.message
             notifyError(taskId, e)
             false
         }
