@@ -40,9 +40,9 @@ object UploadWorkNotification {
         // The service type argument only exists from Q onward; older versions use the two-argument
         // constructor.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ForegroundInfo(0, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+            ForegroundInfo(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {
-            ForegroundInfo(0, notification)
+            ForegroundInfo(1, notification)
         }
     }
 }
