@@ -27,8 +27,8 @@ private fun buildForegroundInfo(context: Context): ForegroundInfo {
         .build()
     // The three-argument constructor with a foreground service type is used only from Q on.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        ForegroundInfo(0, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+        ForegroundInfo(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
     } else {
-        ForegroundInfo(0, notification)
+        ForegroundInfo(1, notification)
     }
 }

@@ -94,12 +94,12 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
         // work.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForegroundInfo(
-                0,
+                1,
                 notification,
                 android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC,
             )
         } else {
-            ForegroundInfo(0, notification)
+            ForegroundInfo(1, notification)
         }
     }
 
