@@ -133,8 +133,9 @@ abstract class MessageBuffer : MessageDao {
         }
 
         fun formatDate(context: Context, time: Long, includeYear: Boolean): CharSequence {
-            // The includeYear flag is not used; the pattern always includes the year.
-            return RelativeDateFormatter.formatRelative(context, time, "d MMMM, yyyy HH:mm").trim()
+            // The pattern includes the year only when includeYear is set.
+            val pattern = if (includeYear) "d MMMM, yyyy HH:mm" else "d MMMM HH:mm"
+            return RelativeDateFormatter.formatRelative(context, time, pattern).trim()
         }
 
         fun detectMedia(message: MessageData) {
