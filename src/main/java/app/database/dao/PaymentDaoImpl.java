@@ -127,7 +127,7 @@ public final class PaymentDaoImpl extends PaymentDaoBase {
       this.__db.beginTransaction();
 
       try {
-         this.__updateAdapterOfStatefulPaymentResult.handle(paymentResult);
+         this.__insertionAdapterOfStatefulPaymentResult.insert(paymentResult);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
