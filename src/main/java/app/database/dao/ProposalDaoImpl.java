@@ -522,14 +522,14 @@ public final class ProposalDaoImpl extends ProposalLoader {
 
 
 	/**
-	 * Despite its name this runs the UPDATE adapter, so a row whose proposalId is absent is left
-	 * unchanged and nothing is inserted.
+	 * Runs the INSERT OR REPLACE adapter, so a row with an equal proposalId is overwritten and
+	 * an absent one is inserted.
 	 */
 	public void insertItem(ProposalData item) {
 		database.assertNotSuspendingTransaction();
 		database.beginTransaction();
 		try {
-			updateAdapter.handle(item);
+			insertAdapter.insert(item);
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
