@@ -172,9 +172,9 @@ public final class TipRankDao extends AbstractRankedPhotoDao {
 
   @Override
   public LiveData observeRanked(int size) {
-    // There is no ORDER BY, so which rows fall inside the limit follows the table's stored order;
+    // Rows are ordered by sum, highest first, so the limit keeps the top-ranked rows;
     // for example, a size of 10 yields at most ten rows.
-    final String _sql = "SELECT * FROM TipRanks LIMIT ?";
+    final String _sql = "SELECT * FROM TipRanks ORDER BY `sum` DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, size);
