@@ -429,7 +429,7 @@ public final class ContactDaoImpl implements ContactDao {
       return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<Integer>() {
          @Override
          public Integer call() {
-            Cursor _cursor = DBUtil.query(ContactDaoImpl.this.database, _statement, false, (CancellationSignal) null);
+            Cursor _cursor = DBUtil.query(ContactDaoImpl.this.database, _statement, false, _cancellationSignal);
 
             Integer _value;
             try {
@@ -471,7 +471,7 @@ public final class ContactDaoImpl implements ContactDao {
       return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<ContactRecord>() {
          @Override
          public ContactRecord call() {
-            Cursor _cursor = DBUtil.query(ContactDaoImpl.this.database, _statement, false, (CancellationSignal) null);
+            Cursor _cursor = DBUtil.query(ContactDaoImpl.this.database, _statement, false, _cancellationSignal);
 
             ContactRecord _result;
             try {

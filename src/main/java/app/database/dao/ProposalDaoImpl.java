@@ -193,7 +193,7 @@ public final class ProposalDaoImpl extends ProposalLoader {
 		return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<ProposalData>() {
 			@Override
 			public ProposalData call() {
-				Cursor _cursor = DBUtil.query(ProposalDaoImpl.this.database, _statement, false, null);
+				Cursor _cursor = DBUtil.query(ProposalDaoImpl.this.database, _statement, false, _cancellationSignal);
 				try {
 					int _cursorIndexOfProposalId = CursorUtil.getColumnIndexOrThrow(_cursor, "proposalId");
 					int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -274,7 +274,7 @@ public final class ProposalDaoImpl extends ProposalLoader {
 		return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<ProposalData>() {
 			@Override
 			public ProposalData call() {
-				Cursor _cursor = DBUtil.query(ProposalDaoImpl.this.database, _statement, false, null);
+				Cursor _cursor = DBUtil.query(ProposalDaoImpl.this.database, _statement, false, _cancellationSignal);
 				try {
 					int _cursorIndexOfProposalId = CursorUtil.getColumnIndexOrThrow(_cursor, "proposalId");
 					int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -359,7 +359,7 @@ public final class ProposalDaoImpl extends ProposalLoader {
 		return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<Integer>() {
 			@Override
 			public Integer call() {
-				Cursor _cursor = DBUtil.query(ProposalDaoImpl.this.database, _statement, false, null);
+				Cursor _cursor = DBUtil.query(ProposalDaoImpl.this.database, _statement, false, _cancellationSignal);
 				try {
 					Integer _result = null;
 					if (_cursor.moveToFirst()) {

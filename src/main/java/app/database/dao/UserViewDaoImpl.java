@@ -346,11 +346,11 @@ public final class UserViewDaoImpl extends ViewerStore {
          _statement.bindString(1, _tmp);
       }
 
-      CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+      final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
          @Override
          public Integer call() {
-            Cursor _cursor = DBUtil.query(database, _statement, false, (CancellationSignal) null);
+            Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
             try {
                Integer _result = null;
                // COUNT(*) always returns a single row, but the null check keeps the result null if

@@ -235,7 +235,7 @@ public final class MetadataVoteDao extends UploadTask {
         return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MetadataVoteEntity>() {
             @Override
             public MetadataVoteEntity call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = 0;
                     final int _cursorIndexOfSum = 1;

@@ -434,7 +434,7 @@ public final class UserVoteDao extends IdSyncer {
         return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
