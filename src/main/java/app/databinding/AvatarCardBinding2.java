@@ -201,9 +201,9 @@ public class AvatarCardBinding2 extends FlowBinding3 implements ClickHandler.Lis
         }
         if (modelFlags != 0L) {
             ViewBindings.loadAvatarSource(this.avatarView, profileModelAvatar);
-            // The title text goes to detailView and the description text to nameView.
-            TextViewBindingAdapter.setText(this.detailView, profileModelTitleText);
-            TextViewBindingAdapter.setText(this.nameView, profileModelDescriptionText);
+            // The title text goes to nameView and the description text to detailView.
+            TextViewBindingAdapter.setText(this.detailView, profileModelDescriptionText);
+            TextViewBindingAdapter.setText(this.nameView, profileModelTitleText);
         }
     }
 }
