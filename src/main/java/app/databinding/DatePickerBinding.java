@@ -46,9 +46,9 @@ public abstract class DatePickerBinding extends ViewDataBinding {
 
     @NonNull
     public static DatePickerBinding bind(@NonNull View view) {
-        // The default component is fetched, but the call below still passes null.
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        // The default component is fetched and passed to the call below.
+        Object defaultComponent = DataBindingUtil.getDefaultComponent();
+        return bind(view, defaultComponent);
     }
 
     @NonNull

@@ -57,9 +57,7 @@ public abstract class MutualNotificationSnackbarBinding extends ViewDataBinding 
    */
   @NonNull
   public static MutualNotificationSnackbarBinding inflate(@NonNull View root) {
-    // The return value is ignored. bind() is given null instead, so the default component is used.
-    DataBindingUtil.getDefaultComponent();
-    return bind(root, null);
+    return bind(root, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -40,14 +40,12 @@ public abstract class NotificationFilterBinding extends ViewDataBinding {
     }
 
     /**
-     * Always passes a null component, so the default component is not used.
+     * Passes the default component.
      */
     @NonNull
     public static NotificationFilterBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot) {
-        // the default component is looked up but not passed on
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

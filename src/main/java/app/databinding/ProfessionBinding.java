@@ -37,10 +37,7 @@ public abstract class ProfessionBinding extends ViewDataBinding {
     }
 
     public static ProfessionBinding inflate(View view) {
-        // The return value is discarded. Binding then passes a null component, so any custom
-        // adapters in the default component are not used here.
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static ProfessionBinding bind(View view, Object bindingComponent) {

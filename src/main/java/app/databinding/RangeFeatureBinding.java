@@ -25,13 +25,11 @@ public abstract class RangeFeatureBinding extends ViewDataBinding {
     protected RangeFeatureViewModel viewModel;
 
     /**
-     * Despite the name, nothing is inflated: it binds an already inflated view with no binding
-     * component.
+     * Despite the name, nothing is inflated: it binds an already inflated view with the default
+     * binding component.
      */
     public static RangeFeatureBinding inflate(@NonNull View view) {
-        // The result is discarded; only bind below determines what is returned.
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     protected RangeFeatureBinding(@Nullable Object bindingComponent, @NonNull View root, int localFieldCount, @NonNull AppCompatToggleButton toggle, @NonNull RangeSeekBarWidget rangeSlider, @NonNull AppCompatTextView rangeLabel) {

@@ -59,13 +59,11 @@ public abstract class UploadSnackbarBinding extends ViewDataBinding {
 	}
 
 	/**
-	 * Despite the name, this only binds an existing view and inflates nothing. It always passes a
-	 * null component.
+	 * Despite the name, this only binds an existing view and inflates nothing. It passes the
+	 * default component.
 	 */
 	public static UploadSnackbarBinding inflate(@NonNull View view) {
-		// the default component is looked up but not passed on
-		DataBindingUtil.getDefaultComponent();
-		return bind(view, null);
+		return bind(view, DataBindingUtil.getDefaultComponent());
 	}
 
 	public static UploadSnackbarBinding bind(@NonNull View view,
