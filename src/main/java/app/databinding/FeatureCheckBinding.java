@@ -84,7 +84,7 @@ public class FeatureCheckBinding extends FeatureBinding4 {
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.value);
+        notifyPropertyChanged(BindingVariables.feature);
         super.requestRebind();
     }
 
