@@ -179,25 +179,25 @@ public class FeatureListBinding2 extends FeatureListBinding implements ClickHand
                     // read featureList.items
                     featureListItems = featureList.getItems();
                 }
-                // Reads indices 0 to 2 without checking the size, so a non-null list must hold at
-                // least three items or get throws IndexOutOfBoundsException.
+                // Reads indices 0 to 2 only where the list holds them; missing items stay null.
                 if (featureListItems != null) {
                     // read featureList.items.get(2)
-                    featureListItemsget2 = featureListItems.get(2);
+                    featureListItemsget2 = featureListItems.size() > 2 ? featureListItems.get(2) : null;
                     // read featureList.items.get(1)
-                    featureListItemsget1 = featureListItems.get(1);
+                    featureListItemsget1 = featureListItems.size() > 1 ? featureListItems.get(1) : null;
                     // read featureList.items.get(0)
-                    featureListItemsget0 = featureListItems.get(0);
+                    featureListItemsget0 = featureListItems.size() > 0 ? featureListItems.get(0) : null;
                 }
 
-                // With no icon provider all three icons are set to null.
+                // With no icon provider all three icons are set to null, and so is the icon of a
+                // missing item.
                 if (iconsCallback != null) {
                     // read iconsCallback.getIcon(featureList.items.get(2))
-                    iconsCallbackGetIconFeaturesGetItemsget2 = iconsCallback.getIcon(featureListItemsget2);
+                    iconsCallbackGetIconFeaturesGetItemsget2 = featureListItemsget2 != null ? iconsCallback.getIcon(featureListItemsget2) : null;
                     // read iconsCallback.getIcon(featureList.items.get(1))
-                    iconsCallbackGetIconFeaturesGetItemsget1 = iconsCallback.getIcon(featureListItemsget1);
+                    iconsCallbackGetIconFeaturesGetItemsget1 = featureListItemsget1 != null ? iconsCallback.getIcon(featureListItemsget1) : null;
                     // read iconsCallback.getIcon(featureList.items.get(0))
-                    iconsCallbackGetIconFeaturesGetItemsget0 = iconsCallback.getIcon(featureListItemsget0);
+                    iconsCallbackGetIconFeaturesGetItemsget0 = featureListItemsget0 != null ? iconsCallback.getIcon(featureListItemsget0) : null;
                 }
         }
         if ((dirtyFlags & 0xdL) != 0) {
