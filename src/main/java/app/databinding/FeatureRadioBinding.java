@@ -71,7 +71,7 @@ public class FeatureRadioBinding extends FeatureRadioBinding2 {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(BindingVariables.item);
+        notifyPropertyChanged(BindingVariables.featureItem);
         super.requestRebind();
     }
 
