@@ -29,10 +29,8 @@ public abstract class FeatureSelectBinding extends ViewDataBinding {
 
     @NonNull
     public static FeatureSelectBinding bind(@NonNull View view) {
-        // The default component lookup result is discarded; bind then proceeds with a null
-        // component.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        // The default component is looked up and bind proceeds with it.
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
