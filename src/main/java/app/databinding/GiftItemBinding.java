@@ -186,7 +186,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
             TextViewBindingAdapter.setText(this.messageText, messageText);
             // The tint list call exists only from API 21.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                this.giftImage.setBackgroundTintList(Converters.convertColorToColorStateList(backgroundRes));
+                this.giftImage.setBackgroundTintList(Converters.convertColorToColorStateList(ViewDataBinding.safeUnbox(backgroundRes)));
             }
         }
         if ((dirtyFlags & 4L) != 0L) {
