@@ -316,8 +316,8 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
                 if (stateModel != null && viewModel != null) {
                     LiveData streamingLive = viewModel.getStreamingLive();
                     if (streamingLive != null) {
-                        // Unboxes the streaming value directly, so a null value throws here.
-                        stateModel.onCloseStream(callbackArg_0, false, !(Boolean) streamingLive.getValue());
+                        // A null streaming value unboxes to false.
+                        stateModel.onCloseStream(callbackArg_0, false, !ViewDataBinding.safeUnbox((Boolean) streamingLive.getValue()));
                     }
                 }
                 break;
