@@ -245,11 +245,11 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
         if (sourceId != 1) {
             if (sourceId != 2) {
                 // Each branch does nothing if the presenter, the view model or the LiveData is
-                // missing. wasPlaying is unboxed by the negation, so a LiveData that holds no
-                // value yet would throw here.
+                // missing. wasPlaying is unboxed safely for the negation, so a LiveData that holds
+                // no value yet counts as not playing there.
                 if (sourceId == 3 && this.playerState != null && this.streamer != null && (playingState = this.streamer.getPlayingState()) != null) {
                     Boolean wasPlaying = playingState.getValue();
-                    this.playerState.onPlayingToggle(clickedView, wasPlaying, !wasPlaying);
+                    this.playerState.onPlayingToggle(clickedView, wasPlaying, !ViewDataBinding.safeUnbox(wasPlaying));
                 }
             } else if (this.playerState != null && this.liveRoom != null && (user = this.liveRoom.getUser()) != null) {
                 this.playerState.onUserClick(clickedView, user.getLogin());
