@@ -216,7 +216,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
                 }
             }
             // Not empty maps to child 0, empty to child 1.
-            tipsVisible = tipsEnabledValue ? 0 : 1;
+            tipsVisible = tipsEnabledValue ? 1 : 0;
         } else {
             tipsVisible = 0;
         }
