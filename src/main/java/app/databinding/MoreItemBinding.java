@@ -110,7 +110,7 @@ public class MoreItemBinding extends MoreBinding implements ClickHandler.Listene
             // clicked.
             this.dirtyFlags |= 2L;
         }
-        notifyPropertyChanged(BindingVariables.listener);
+        notifyPropertyChanged(BindingVariables.actions);
         super.requestRebind();
     }
 
