@@ -129,8 +129,8 @@ public class NavigationItemBinding extends NavigationBinding3 {
         ColorStateList iconTintList;
         PorterDuff.Mode menuItemIconTintMode;
         if (itemFlags != 0L) {
-            // A null wrapper or menu item leaves the icon and title null. The tint getters still
-            // receive that null menu item.
+            // A null wrapper or menu item leaves the icon, title and tint list null, and the
+            // tint mode falls back below.
             MenuItem menuItem = navigationItem != null ? navigationItem.getMenuItem() : null;
             if (menuItem != null) {
                 icon = menuItem.getIcon();
@@ -139,8 +139,8 @@ public class NavigationItemBinding extends NavigationBinding3 {
                 icon = null;
                 title = null;
             }
-            iconTintList = MenuItemCompat.getIconTintList(menuItem);
-            menuItemIconTintMode = MenuItemCompat.getIconTintMode(menuItem);
+            iconTintList = menuItem != null ? MenuItemCompat.getIconTintList(menuItem) : null;
+            menuItemIconTintMode = menuItem != null ? MenuItemCompat.getIconTintMode(menuItem) : null;
             if (menuItemIconTintMode == null) {
                 iconTintModeNull = true;
             }
