@@ -49,10 +49,9 @@ public abstract class PhotoActivityBinding extends ViewDataBinding {
 
     @NonNull
     public static PhotoActivityBinding inflate(@NonNull LayoutInflater inflater) {
-        // The result of getDefaultComponent is discarded and null is passed on, so inflation
-        // always uses no binding component.
-        DataBindingUtil.getDefaultComponent();
-        return inflateWith(inflater, null);
+        // The default binding component is passed on, so inflation uses whatever component
+        // was set as the default.
+        return inflateWith(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
