@@ -347,9 +347,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                     mutuallyData = null;
                 }
                 updateLiveDataRegistration(1, mutuallyData);
-                // This is a reference comparison with ==, not equals, so only the identical String
-                // instance matches.
-                boolean isNavigator = (mutuallyData != null ? (String) mutuallyData.getValue() : null) == "Navigator.PROVIDER_NAVIGATOR";
+                // This is a content comparison with equals, so any equal String matches.
+                boolean isNavigator = "Navigator.PROVIDER_NAVIGATOR".equals(mutuallyData != null ? (String) mutuallyData.getValue() : null);
                 if ((dirtyFlags & 0x182L) != 0L) {
                     dirtyFlags |= isNavigator ? 0x10000L : 0x8000L;
                 }
