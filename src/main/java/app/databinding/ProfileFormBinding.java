@@ -427,10 +427,10 @@ public class ProfileFormBinding extends DatePickerFormBinding implements ClickHa
         if ((dirtyFlags & 0x80L) != 0) {
 
             this.positiveButton.setOnClickListener(averageClickListener);
-            this.negativeButton.setOnClickListener(birthdateClickListener);
+            this.negativeButton.setOnClickListener(avatarClickListener);
             TextViewBindingAdapter.setTextWatcher(this.startValueInput, null, null, null, firstNameListener);
             TextViewBindingAdapter.setTextWatcher(this.endValueInput, null, null, null, lastNameListener);
-            this.backButton.setOnClickListener(avatarClickListener);
+            this.backButton.setOnClickListener(birthdateClickListener);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 

@@ -39,9 +39,8 @@ class UserDataEditTest {
         awaitOnMainLooper(10000) { form.startValueInput.text.toString() == "Ola" }
         form.startValueInput.setText("Aleksandra")
         form.endValueInput.setText("Nowak")
-        // The form's save button: the one image button, which saves all fields
-        val fields = form.startValueInput.parent as android.view.ViewGroup
-        (0 until fields.childCount).map(fields::getChildAt).single { it is AppCompatImageView }.performClick()
+        // The form's save button, the one its save state labels, which saves all fields
+        form.negativeButton.performClick()
         awaitOnMainLooper(10000) { ApiStandIn.account(id)!!["first"] == "Aleksandra" }
     }
 
@@ -70,8 +69,7 @@ class UserDataEditTest {
         awaitOnMainLooper(10000) { date(form) == listOf("6", DateFormatSymbols().months[4], "2000") }
         views(form.datePicker, Spinner::class.java)[0].setSelection(6)   // the 7th
         awaitOnMainLooper(10000) { (form.viewModel?.birthDate?.value as pl.fenrira.core.models.Date?)?.dayOfMonth == 7 }
-        val fields = form.startValueInput.parent as android.view.ViewGroup
-        (0 until fields.childCount).map(fields::getChildAt).single { it is AppCompatImageView }.performClick()
+        form.negativeButton.performClick()
         awaitOnMainLooper(10000) { Session.getCurrentUser(context).birthDate != "2000-05-06" }
         // the session's user keeps it in the form the editor reads
         assertEquals("2000-05-07", Session.getCurrentUser(context).birthDate)
@@ -94,13 +92,17 @@ class UserDataEditTest {
         awaitOnMainLooper(10000) { call("users/${ola.id}/profile", ola.sid, method = "GET").getJSONObject("result").getDouble("decisions_avg") == 0.0 }
     }
 
-    /** The gender's info button explains, in a dialog, that the gender can't be changed here. */
+    /**
+     * The gender's info button, the one image button, explains in a dialog that the gender can't be
+     * changed here.
+     */
     @Test
     fun genderInfoIsShown() {
         signIn("ola_g")
         val activity = openInDialog(R.xml.user_data_flow)
         val form = DataBindingUtil.getBinding<DatePickerFormBinding>(activity.awaitShown<UserDataFragment>().requireView())!!
-        form.negativeButton.performClick()
+        val fields = form.startValueInput.parent as android.view.ViewGroup
+        (0 until fields.childCount).map(fields::getChildAt).single { it is AppCompatImageView }.performClick()
         val info = activity.awaitShown<app.solnotix.ActionsViewModel>()
         assertTrue(texts(info.requireView()).contains(activity.getString(R.string.user_data_gender_info)))
     }
