@@ -54,12 +54,11 @@ public abstract class SnackbarNotificationBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable NotificationSnackbarView.Model viewModel);
     /**
-     * Binds with no explicit component; the default component lookup runs first, then the
-     * two-argument overload is called with null.
+     * Binds with no explicit component; the default component is looked up and passed to the
+     * two-argument overload.
      */
     public static SnackbarNotificationBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
     /**
      * The cast holds only if the view was inflated from the snackbar_notification layout; any
