@@ -97,10 +97,14 @@ public class SsoLogoBinding extends SsoLoginBinding {
         }
         final SSO sso = this.sso;
         
-        // With no SSO the resource id is 0, and it is still passed to setText.
+        // With no SSO the resource id is 0, and the label is cleared instead.
         final int ssoJavaLangObjectNullssoTitleRes = (((dirtyFlags & 0x3L) != 0) && ((sso) != (null))) ? sso.getTitleRes() : 0;
         if ((dirtyFlags & 0x3L) != 0) {
-            labelText.setText(ssoJavaLangObjectNullssoTitleRes);
+            if (ssoJavaLangObjectNullssoTitleRes != 0) {
+                labelText.setText(ssoJavaLangObjectNullssoTitleRes);
+            } else {
+                labelText.setText((CharSequence) null);
+            }
         }
     }
 

@@ -132,14 +132,16 @@ public class WelcomeBinding extends SsoBinding {
         boolean dirtyFlagsOrDefaultNotNull = dirtyFlagsOrDefault != 0;
         if (dirtyFlagsOrDefaultNotNull) {
             if (localSso != null) {
-                // With a null SSO the label gets resource id 0.
+                // With a null SSO the resource id stays 0, and the label is cleared below.
                 titleOrDefault = localSso.getTitleRes();
             }
         }
 
         if (dirtyFlagsOrDefaultNotNull) {
-            {
+            if (titleOrDefault != 0) {
                 this.label.setText(titleOrDefault);
+            } else {
+                this.label.setText((CharSequence) null);
             }
         }
     }
