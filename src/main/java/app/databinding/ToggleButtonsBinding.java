@@ -203,7 +203,7 @@ public class ToggleButtonsBinding extends app.databinding.ImageButtonsBinding im
 
 
                         // read viewModel.checkedLiveData.value
-                        viewModelCheckedLiveDataJavaLangObjectNull/*viewModelCheckedLiveDataValue*/ = viewModelCheckedLiveData.getValue();
+                        viewModelCheckedLiveDataJavaLangObjectNull/*viewModelCheckedLiveDataValue*/ = ViewDataBinding.safeUnbox(viewModelCheckedLiveData.getValue());
 
 
                         // read !viewModel.checkedLiveData.value
