@@ -56,8 +56,8 @@ public abstract class VideoActivityBinding extends ViewDataBinding {
      * Inflates with the default component after the call on the first line.
      */
     public static VideoActivityBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        Object component = androidx.databinding.DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, component);
     }
 
     public static VideoActivityBinding inflate(LayoutInflater inflater, Object component) {
