@@ -247,13 +247,13 @@ object AppModule2 {
      */
     fun provideHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
-            .b(StethoInterceptor())
-            .a(HeaderInterceptor())
-            .a(AuthInterceptor())
-            .a(RetryInterceptor())
-            .a(CacheInterceptor())
-            .a(LoggingInterceptor.LoggingLevel.levelFor(false))
-            .g(10L, TimeUnit.MINUTES)
+            .addNetworkInterceptor(StethoInterceptor())
+            .addInterceptor(HeaderInterceptor())
+            .addInterceptor(AuthInterceptor())
+            .addInterceptor(RetryInterceptor())
+            .addInterceptor(CacheInterceptor())
+            .addInterceptor(LoggingInterceptor.LoggingLevel.levelFor(false))
+            .readTimeout(10L, TimeUnit.MINUTES)
             .build()
     }
 
