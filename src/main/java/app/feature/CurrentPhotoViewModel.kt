@@ -7,6 +7,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import app.comments.FeatureRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
@@ -43,6 +44,7 @@ class CurrentPhotoViewModel(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
         }
     }
     private val profileData: LiveData<StaticProfilData> =
