@@ -38,6 +38,7 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
      */
     private var lastDatetime: Long = 0L
     private var decisionsAtStart: Int
+    private val initialDecisions: Int = countDecisions()
     private var forcedRefresh: Boolean = false
 
     private data class InvalidState(
@@ -244,7 +245,7 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
      * Runs after all property initialisers, including the yes pager's consumeCounters() call.
      */
     init {
-        decisionsAtStart = countDecisions()
+        decisionsAtStart = initialDecisions
     }
 
     val yesResults: LiveData<FeatureResult<List<UserDecisionData>>> get() = yesLiveData

@@ -225,4 +225,15 @@ class ListDataTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idle { !Session.isLogged(context) && stored() == 0 })
     }
+
+    @Test
+    fun yesOnMeCountedAtLogInAreMarkedNew() {   // the counters the log-in gives, kept as the app's log-in keeps them
+        val me = user("adam_licz")
+        call("magnes/decision", user("ewa_licz"), "user_id" to id(me), "decision" to "yes")
+        val json = ApiClient2.obtain(context).api.login("adam_licz", "tajne1", "android").execute().body()!!.json
+        Session.setCurrentCounters(pl.fenrira.core.models.Counters.createCounters(json.getJSONObject("counters")), context)
+        val yesNo = open("adam_licz", R.id.destination_yesno).awaitShown<YesNoFragment>()
+        val model = ViewModelProvider(yesNo)[DecisionsViewModel::class.java]
+        assertTrue(idle { model.getVisibleYes().any { it.login == "ewa_licz" && it.isNew } })
+    }
 }
