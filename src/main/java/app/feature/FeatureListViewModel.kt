@@ -393,7 +393,7 @@ class FeatureListViewModel(
                 repository.updateFeatureData(with(FeatureTags) { feature.untag() }, type, values as Map<String, Any>)) {
                 is FeatureResult.Success -> SaveState.Success
 
-                is FeatureResult.Error -> SaveState.Failure(result.error.message!!)
+                is FeatureResult.Error -> SaveState.Failure(result.error.message ?: result.error.toString())
 
                 else -> SaveState.Unknown
             }

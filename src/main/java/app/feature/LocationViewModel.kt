@@ -179,9 +179,9 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
 
                 // Update UI-bound location field with updated data
                 _state.update {
-                    // Adds the device location as a slot-3 entry, with the id and name from the
-                    // server and the request's coordinates.
-                    it.copy(locationsResult = it.locationsResult + savedLastLoc, updateTime = Counters.getCurrentTimestamp())
+                    // Replaces any earlier slot-3 entry with the device location, with the id and
+                    // name from the server and the request's coordinates.
+                    it.copy(locationsResult = it.locationsResult.filterNot { l -> l is Location6 && l.slot == 3 } + savedLastLoc, updateTime = Counters.getCurrentTimestamp())
                 }
             }
 
@@ -290,8 +290,8 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
     private fun isSlotOccupied(slot: Int) = stateFlow.value.locationsResult.any { it is Location6 && it.slot == slot }
 
     private suspend fun emitFailure(e: Throwable) {
-        // Throws if the error has no message.
-        val failure = SaveState.Failure(e.message!!)
+        // Uses the error's string form if it has no message.
+        val failure = SaveState.Failure(e.message ?: e.toString())
         _state.update { it.copy(state = failure) }
         stateChannel.emit(DecisionTextFactory.fromFailure(failure))
     }

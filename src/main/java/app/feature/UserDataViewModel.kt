@@ -123,7 +123,7 @@ class UserDataViewModel(
 
 			is FeatureResult.Error<*> -> {
 				Logger2.log(profile.error)
-				emitState(SaveState.Failure(profile.error.message!!))
+				emitState(SaveState.Failure(profile.error.message ?: profile.error.toString()))
 			}
 			is FeatureResult.Loading -> {}
 		}
@@ -153,7 +153,7 @@ class UserDataViewModel(
 				}
 
 				is FeatureResult.Error<*> -> SaveState.Failure(
-					result.error.message!!
+					result.error.message ?: result.error.toString()
 				)
 				is FeatureResult.Loading -> SaveState.Unknown
 			}
@@ -183,7 +183,7 @@ class UserDataViewModel(
 							SaveState.Success
 						}
 
-						is FeatureResult.Error<*> -> SaveState.Failure(result.error.message!!)
+						is FeatureResult.Error<*> -> SaveState.Failure(result.error.message ?: result.error.toString())
 						is FeatureResult.Loading -> SaveState.Unknown
 					}
 				}
@@ -203,7 +203,7 @@ class UserDataViewModel(
 					decisionCount.postValue(0)
 				}
 
-				is FeatureResult.Error<*> -> emitState(SaveState.Failure(result.error.message!!))
+				is FeatureResult.Error<*> -> emitState(SaveState.Failure(result.error.message ?: result.error.toString()))
 				is FeatureResult.Loading -> {}
 			}
 		}

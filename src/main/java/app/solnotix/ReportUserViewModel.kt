@@ -66,9 +66,8 @@ class ReportUserViewModel(
                 // Success and failure are exclusive, so exactly one branch updates the state.
                 if (isSuccess) stateFlowSource.value = SaveState.Success
                 exceptionOrNull()?.run {
-                    // A failure whose exception has no message throws here, and the event is then
-                    // never sent.
-                    stateFlowSource.value = SaveState.Failure(message!!)
+                    // A failure whose exception has no message shows its string form.
+                    stateFlowSource.value = SaveState.Failure(message ?: toString())
                     // trySend on an unbuffered channel drops the event when no collector is
                     // waiting.
                     reportEvents.trySend(toTextProvider())
