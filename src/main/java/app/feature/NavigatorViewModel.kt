@@ -151,7 +151,7 @@ class NavigatorViewModel @AssistedInject constructor(
                 // R2 allows a refresh every 10 seconds; inside that window the user gets a message
                 // instead of a refresh.
                 System.currentTimeMillis() - lastRefreshTime < SHORT_REFRESH_INTERVAL ->  {
-                    viewModelScope.launch { events.trySend(UiEvent.Message(DecisionTextFactory.fromResource(StringRes.magnes_force_error))) }
+                    viewModelScope.launch { events.send(UiEvent.Message(DecisionTextFactory.fromResource(StringRes.magnes_force_error))) }
                     return
                 }
                 else -> {}
