@@ -128,7 +128,7 @@ class PaymentViewModel(application: Application, transaction: PaymentTransaction
 		// A payment already in progress is not started twice; retryPolling uses the same Loading
 		// check to decide whether to poll.
 		if (isLoading()) return
-		state.postValue(UiState.Loading)
+		state.value = UiState.Loading
 		viewModelScope.launch {
 			// contentIfNotConsumed hands out the transaction only once; a second start without
 			// restartPayment finds null and returns, leaving state at Loading.
