@@ -166,7 +166,7 @@ class PhotoCommentsViewModel(
     fun replyToComment(commentNumber: Int) {
         viewModelScope.launch(Dispatchers.Default) {
             comments.value?.let { value ->
-                value[indexOfComment(commentNumber)].let {
+                value.getOrNull(indexOfComment(commentNumber))?.let {
                     // Prefills the draft with a mention of the replied comment's author.
                     commentDraft.postValue("@${it.data.userLogin} ")
                 }
