@@ -330,9 +330,8 @@ class ProfileViewModel(
     
     private fun observeSearchFilters() {
         viewModelScope.launch {
-            // Remembers the last decision state, so loadingState is rebuilt only when the decision
-            // changes. A change in the user or profile alone is not pushed until the next new
-            // decision arrives.
+            // Remembers the last user, profile and decision state, so loadingState is rebuilt only
+            // when one of them changes.
             var lastDecision: Any? = null
             combine(
                 currentUserFlow.distinctUntilChangedBy { it?.id },
@@ -340,8 +339,9 @@ class ProfileViewModel(
                 sessionUserFlow.distinctUntilChangedBy { it.id },
                 decisionManager.state
             ) { currentUser, profile, _, decision ->
-                if (decision != lastDecision) {
-                    lastDecision = decision
+                val key = listOf(currentUser?.id, profile.id, decision)
+                if (key != lastDecision) {
+                    lastDecision = key
                     loadingState.value = ProfileUiState(false, currentUser, profile, decision)
                 }
             }.launchIn(this)
@@ -533,8 +533,9 @@ class ProfileViewModel(
         // UserProfile, no destination is posted and the error is not surfaced.
         val profile = getUserProfileUseCase.load(login)
             .onStart { }
-            .filterIsInstance<UserProfile>()
-            .firstOrNull()
+            .filterIsInstance<FeatureResult.Success<*>>()
+            .map { it.data as? UserProfile }
+            .firstOrNull { it != null }
         if (profile != null) {
             destinationState.postValue(Decision.Dialog.withdrawDialog(profile, throwable.message))
         }
@@ -859,7 +860,7 @@ class ProfileViewModel(
 
     private fun isOwnProfile(profile: StaticProfilData, user: User): Boolean = profile.id == user.id
 
-    private fun matchesFilter(profile: StaticProfilData, filter: Filter): Boolean = profile.gender == filter.gender
+    private fun matchesFilter(profile: StaticProfilData, filter: Filter): Boolean = matchesGender(profile, filter)
 
     /**
      * The block mutates the current value in place and never assigns a new one, so StateFlow
@@ -959,12 +960,13 @@ class ProfileViewModel(
                             IntRange(maxOf(0, (!hasStream).toInt() + index), photosCount)
                         }
                         // With a stream at slot 0, index 0 shows the stream, so there is no photo.
-                        // Other indices still index profile.photos directly, without shifting by
-                        // one for the stream.
-                        val currentPhoto = if (index == 0 && hasStream || index < 0 || index >= photosCount) {
+                        // Other indices are shifted by one for the stream before indexing
+                        // profile.photos.
+                        val photoIndex = index - hasStream.toInt()
+                        val currentPhoto = if (index == 0 && hasStream || photoIndex < 0 || photoIndex >= photosCount) {
                             null
                         } else {
-                            PhotoItem(profile.photos[index])
+                            PhotoItem(profile.photos[photoIndex])
                         }
                         val isLastPage = if (index == 0 && hasStream || photosCount == 0) {
                             null
