@@ -16,13 +16,13 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.takeWhile
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import logging.Logger2
 import pl.fenrira.core.models.Filter
@@ -132,18 +132,19 @@ class SessionViewModel constructor(
         }
 
         viewModelScope.launch {
-            combineTransform(
+            combine(
                 lastUpdateTime,
                 observeUserValid(session)
-            ) { lastUpdate, isValid ->
-                if (lastUpdate > 0 && isValid) {
-                    // Emits nothing until refreshLastUpdate() has set a positive time and the
-                    // session reports a valid user. combineTransform reruns this block on every
-                    // change to either input, so a new timestamp or validity change cancels the
-                    // running sync() collection and starts a fresh one.
-                    emitAll(geoManager.locations)
+            ) { lastUpdate, isValid -> lastUpdate to isValid }
+                .transformLatest { (lastUpdate, isValid) ->
+                    if (lastUpdate > 0 && isValid) {
+                        // Emits nothing until refreshLastUpdate() has set a positive time and the
+                        // session reports a valid user. transformLatest reruns this block on every
+                        // change to either input, so a new timestamp or validity change cancels the
+                        // running sync() collection and starts a fresh one.
+                        emitAll(geoManager.locations)
+                    }
                 }
-            }
                 // stop collecting location updates once a Done state arrives
                 .takeWhile { it !is FeatureResult.Success }
                 .collect()
