@@ -400,14 +400,14 @@ abstract class WebcamRoomViewModel(
 
         val roomUserId = roomId
 
-        // Handled only when the banned id equals both the room id and the signed-in user's id; a
+        // Handled only when the banned id equals either the room id or the signed-in user's id; a
         // missing user counts as id 0. Other bans post nothing.
-        if (userId == roomUserId &&
+        if (userId == roomUserId ||
             userId == (userRepository.cityLive.value?.id ?: 0)
         ) {
             val resources = getApplication<Application>().resources
-            // The message depends on the concrete subclass. Inside this branch userId always
-            // equals roomUserId, so a LivecastViewModel always gets owner_left_room. A subclass
+            // The message depends on the concrete subclass. A LivecastViewModel gets
+            // owner_left_room when the banned id is the room's own id. A subclass
             // that is neither type keeps the raw reason.
             if (LivecastViewModel::class.isInstance(this)) {
                 message = if (userId == roomUserId) {

@@ -365,4 +365,12 @@ class LiveStreamTest {
             live?.pause()?.stop()?.destroy(); node?.destroy(); io.cancel(); ewa.disconnect()
         }
     }
+
+    @Test
+    fun aViewerBannedFromTheWatchedRoomIsToldWhy() = watch("ewa_banned", "adam_banned", JSONObject().put("title", "Ban")) { _, _, ewa, io ->
+        // ewa, the room's owner, bans adam with a reason
+        io.launch { ewa.fetchWithArgs("camsBanUser", arrayOf(JSONObject().put("user_id", Session.getCurrentUser(context).id).put("duration", 5).put("custom_reason", "spam"))) }
+        val told = context.getString(R.string.banned_user_by_moderator_with_reason) + " spam"
+        awaitOnMainLooper(30_000) { ShadowToast.showedToast(told) }
+    }
 }
