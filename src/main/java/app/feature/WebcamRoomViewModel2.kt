@@ -116,8 +116,8 @@ class WebcamRoomViewModel2(
             }
 
             is FeatureResult.Error -> {
-                // Assumes repository errors always carry a message; a null message throws here.
-                val errorMessage = result.error.message!! // Pobierz komunikat błędu
+                // Falls back to the exception's description when it carries no message.
+                val errorMessage = result.error.message ?: result.error.toString() // Pobierz komunikat błędu
                 SaveState.Failure(errorMessage)
             }
 
