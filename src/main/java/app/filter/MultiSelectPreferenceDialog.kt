@@ -54,12 +54,13 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
             }
 
             // Over the limit of maxSelections (3), every checked row is unchecked in the view and
-            // the clicked index is dropped from the tracked flags.
+            // in the tracked flags.
             if (checkedListCount > maxSeg) {
                 // Too many selected: uncheck all checked items in the list and drop the clicked one
                 for (j in 0 until view.count) {
                     if (mClickedDialogEntryIndices[j]) {
                         view.setItemChecked(j, false)
+                        mClickedDialogEntryIndices[j] = false
                     }
                 }
 
@@ -146,9 +147,11 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
     }
 
     /**
-     * Collects the entry values of checked indices and stores them as the preference's value set.
+     * On confirmation, collects the entry values of checked indices and stores them as the
+     * preference's value set.
      */
     override fun onDialogClosed(positiveResult: Boolean) {
+        if (!positiveResult) return
         val values = object : HashSet<String>() {
             init {
                 for (i in 0 until getMultiSelectPreference().entryValues.size) {
