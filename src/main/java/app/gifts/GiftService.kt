@@ -1,6 +1,7 @@
 package app.gifts
 
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
@@ -55,6 +56,8 @@ class GiftService(private val socketClient: ExtendedFetcher, private val session
                 put("login", user.login)
                 put("sessionId", user.sid)
             }
+
+            awaitClose()
         }
 
         // The first socket response decides the result; no answer within 10 s counts as a failure.
