@@ -8,6 +8,7 @@ import tf.SendErrorException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
@@ -50,15 +51,19 @@ class MessageSender(private val socketClient: ExtendedFetcher) : ChatMessageSend
                     socketClient.resolve("sendError")
                         .mapNotNull(responseParser)
                         .onEach {
-                            val receivedTempId = it.getLong("temp_id")
-                            // A missing errorCode is reported as 0.
-                            val error = it.optInt("errorCode", 0)
-                            val message = it.getString("reason")
+                            try {
+                                val receivedTempId = it.getLong("temp_id")
+                                // A missing errorCode is reported as 0.
+                                val error = it.optInt("errorCode", 0)
+                                val message = it.getString("reason")
 
-                            // Unlike "sent", a "sendError" event without a readable temp_id throws
-                            // inside this collector rather than being ignored.
-                            if (tempId == receivedTempId) {
-                                trySend(Failed(SendErrorException(message, error)))
+                                // As with "sent", a "sendError" event without a readable temp_id
+                                // or reason is ignored.
+                                if (tempId == receivedTempId) {
+                                    trySend(Failed(SendErrorException(message, error)))
+                                }
+                            } catch (e: Exception) {
+                                // events without a readable temp_id or reason are ignored
                             }
                         }
                         .launchIn(this)
@@ -74,6 +79,7 @@ class MessageSender(private val socketClient: ExtendedFetcher) : ChatMessageSend
                     put("sendAttempt", sentAttempt)
                 }
             }
+            awaitClose()
         }
 
         return try {

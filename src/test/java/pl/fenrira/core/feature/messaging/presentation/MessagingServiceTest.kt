@@ -1,6 +1,7 @@
 package pl.fenrira.core.feature.messaging.presentation
 
 import app.database.dao.MessageBuffer
+import contactlist.model.Contact
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -13,8 +14,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import pl.fenrira.core.models.MessageData
+import pl.fenrira.core.models.MessageDiffData
 import pl.fenrira.core.models.User
 import pl.fenrira.core.utils.AppDatabase
+import pl.fenrira.core.utils.ServiceLocator
 import standin.socket.SocketStandIn
 import start.StartRunner
 import start.awaitConnected
@@ -70,6 +73,24 @@ class MessagingServiceTest {
             io.launch { ewaClient.fetchWithArgs("received", arrayOf(JSONObject().put("to", adam.id))) }
             Thread.sleep(300)
             status() == MessageData.Status.READ
+        }
+    }
+
+    /**
+     * A text waiting in the send queue goes out on the socket and is then kept as sent (not yet
+     * read).
+     */
+    @Test
+    fun aTextWaitingInTheSendQueueIsSent() = ewaConnected("ewa_sq", "adam_sq") { ewa, _, _, dao ->
+        // ewa is one of adam's contacts, as the contact list keeps her
+        runBlocking(Dispatchers.IO) { ServiceLocator.contactRepository.updateContact(Contact(ewa.id, ewa.login, null, 0, 0L, false, 0, 0, false, true)) }
+        // the row the app's send leaves for the queue: a text to send (action 1, status sending)
+        val queued = MessageDiffData().apply { userId = ewa.id; datetime = 2_000L; message = "Do jutra"
+            type = MessageData.Type.TEXT; direction = MessageData.Direction.OUT; status = MessageData.Status.SENDING; action = 1 }
+        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).viewsCleanupDao().insertMessages(listOf(queued)) }
+        awaitOnMainLooper(30_000) {
+            Thread.sleep(300)
+            runBlocking(Dispatchers.IO) { dao.getMessages(ewa.id) }.any { (it as MessageData).message == "Do jutra" && it.status == MessageData.Status.UNREAD }
         }
     }
 }
