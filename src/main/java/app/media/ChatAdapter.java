@@ -98,8 +98,8 @@ public class ChatAdapter extends ArrayAdapter implements View.OnTouchListener {
             holder.greetingImage = (ImageView) row.findViewById(ResourceIds.txImageView);
             row.setTag(holder);
 
-            Pattern greetingImageUrlPattern = Pattern.compile("(?<=src=\")(.*)(?=\")");
-            Pattern greetingLinkUrlPattern = Pattern.compile("(?<= href=\")(.*)(?=\">)");
+            Pattern greetingImageUrlPattern = Pattern.compile("(?<=src=\")(.*?)(?=\")");
+            Pattern greetingLinkUrlPattern = Pattern.compile("(?<= href=\")(.*?)(?=\">)");
             Matcher greetingImagePatternMatcher = greetingImageUrlPattern.matcher(message.body);
             final Matcher greetingLinkPatternMatcher = greetingLinkUrlPattern.matcher(message.body);
 
@@ -154,6 +154,7 @@ public class ChatAdapter extends ArrayAdapter implements View.OnTouchListener {
 
                 Gift gift = new Gift(message.giftId, "", true);
                 String url = gift.getUrl96();
+                final TextView giftBody = holder.body;
                 PhotosLoader.getInstance().loadBitmap(url, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                     public void showGift(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
@@ -162,7 +163,7 @@ public class ChatAdapter extends ArrayAdapter implements View.OnTouchListener {
 
                         content.setSpan(new ImageSpan(resource), content.length() - 1, content.length(), Spanned.SPAN_COMPOSING);
 
-                        holder.body.setText(content);
+                        giftBody.setText(content);
                     }
 
                     @Override
@@ -187,7 +188,7 @@ public class ChatAdapter extends ArrayAdapter implements View.OnTouchListener {
                 }
             }
             holder.body.setTag(message.senderLogin + "|" + Integer.toString(message.senderId));
-            if (!message.senderLogin.contains("topic") && !message.senderLogin.contains("mod")) {
+            if (!message.senderLogin.equals("topic") && !message.senderLogin.equals("mod")) {
                 if (message.fromCache) {
                     holder.body.setTextColor(holder.body.getTextColors().withAlpha(128));
                     if (!simpleView) {
