@@ -59,9 +59,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = spacing;
         }
 
-        // Only the last spanCount positions get bottom spacing. Other rows rely on the top spacing
+        // Only the items of the last row get bottom spacing. Other rows rely on the top spacing
         // of the row below.
-        if (pos >= itemCount - spanCount) {
+        if (pos >= itemCount - ((itemCount - 1) % spanCount + 1)) {
             outRect.bottom = spacing;
         }
     }
