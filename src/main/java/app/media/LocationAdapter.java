@@ -72,6 +72,7 @@ public class LocationAdapter extends ArrayAdapter {
             String filterString = constraint.toString().toLowerCase();
             if (filterString.length() > 3) {
                 ArrayList<LocationSuggestionItem> foundItems = new ArrayList<>();
+                synchronized (LocationAdapter.this) {
                 for (int i = 0; i < getCount(); i++) {
                     if (getItem(i) != null) {
                         if (((LocationSuggestionItem) getItem(i)).getName().toLowerCase().contains(filterString)) {
@@ -82,16 +83,19 @@ public class LocationAdapter extends ArrayAdapter {
                     result.values = foundItems;
                     result.count = foundItems.size();
                 }
+                }
             }
             return result;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            synchronized (LocationAdapter.this) {
             clear();
             if (results.count > 0) {
                 addAll((ArrayList) results.values);
                 notifyDataSetChanged();
+            }
             }
         }
     }
