@@ -48,8 +48,11 @@ fun getThumbnail(incomingMessage: MessageData?): Thumbnail? {
 
 fun ExoPlayer.formatDuration(): String {
 
-    // Always "0:" plus whole seconds padded to two digits. For example, 7,400 ms gives "0:07".
-    val duration = "0:" + TimeUnit.MILLISECONDS.toSeconds(this.duration).toString().padStart(2, '0')
+    // Whole minutes, ":" and the remaining seconds padded to two digits; an unknown duration gives
+    // "0:00".
+    // For example, 7,400 ms gives "0:07".
+    val totalSeconds = TimeUnit.MILLISECONDS.toSeconds(this.duration.coerceAtLeast(0L))
+    val duration = (totalSeconds / 60).toString() + ":" + (totalSeconds % 60).toString().padStart(2, '0')
 
     return duration.trim().toString()
 
