@@ -43,8 +43,13 @@ class MultiPhotoAdapter(
     override fun onLoadMore() {}
 
     fun toggleItem(item: AbstractImage) {
-        // This only unselects, keyed by url. It never selects.
-        selectionManager.unselect(item.url)
+        // Selects or unselects, keyed by url.
+        if (isSelected(item)) {
+            selectionManager.unselect(item.url)
+        } else {
+            val position = (0 until itemCount).firstOrNull { getItem(it)?.url == item.url }
+            if (position != null) selectionManager.select(item.url, position)
+        }
     }
 
     fun getSelectedImages(): List<AbstractImage> {
@@ -59,7 +64,7 @@ class MultiPhotoAdapter(
         val img = getItem(position)
         // A null item leaves the holder showing whatever it was last bound to.
         if (img != null) {
-            holder.bind(img, isVideoList, multiSelect)
+            holder.bind(img, isVideoList, !multiSelect)
         }
     }
 
@@ -88,7 +93,8 @@ class MultiPhotoAdapter(
             ImageLoader.getInstance().loadUrl(img.url, thumbnail)
             // In video mode every item must be a LocalImage, or this cast throws.
             if (videoList) this.videoIcon?.visibility = if ((img as LocalImage).isVideo) View.VISIBLE else View.GONE
-            // bindViewHolder passes multiSelect here, so true hides the checkbox and overlay.
+            // bindViewHolder passes !multiSelect here, so single-select mode hides the checkbox and
+            // overlay.
             if (hideSelection) {
                 selectedBox?.visibility = View.GONE
                 selectedOverlay?.visibility = View.GONE
