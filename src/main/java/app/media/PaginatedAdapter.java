@@ -26,8 +26,7 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
                     int lastVisible = manager.findLastCompletelyVisibleItemPosition();
                     if (lastVisible == recyclerView.getAdapter().getItemCount() - 1 && !manager.getReverseLayout()
                             || manager.findFirstVisibleItemPosition() == 0 && manager.getReverseLayout()) {
-                        recyclerView.removeOnScrollListener(this);
-                        markEndReached();
+                        canLoadMore = false;
                         onLoadMore();
                     }
                 }
@@ -46,8 +45,21 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
+    }
+
     public void insertItem(int position, Object object, boolean notify) {
         items.add(position, object);
+        canLoadMore = true;
         if (notify) {
             notifyItemInserted(position);
         }
@@ -75,6 +87,7 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
     public void replaceItems(List data, boolean notifyDataSetChanged) {
         items.clear();
         items.addAll(data);
+        canLoadMore = true;
         if (notifyDataSetChanged) {
             notifyDataSetChanged();
         }
