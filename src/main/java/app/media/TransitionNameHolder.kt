@@ -5,20 +5,24 @@ import java.lang.ref.WeakReference
 
 class TransitionNameHolder: Titled {
     /**
-     * Both name and view sit behind a weak reference, so the pair, and with it the title and view,
-     * can be gone once nothing else holds it.
+     * Both name and view sit behind a weak reference; the pair is also held strongly until clear()
+     * is called, so the title and view stay readable until then.
      */
     private var transitionName: WeakReference<Pair<String, View>> = WeakReference(null)
+    private var heldPair: Pair<String, View>? = null
     override fun getTitle(): String? {
         return transitionName.get()?.first
     }
 
     fun setTransitionView(view: View, transitionName: String) {
-        // The new Pair is held only weakly here, so it may be collected soon after this call.
-        this.transitionName = (transitionName to view).let { WeakReference(it) }
+        // The new Pair is held strongly here until clear() is called.
+        val pair = transitionName to view
+        heldPair = pair
+        this.transitionName = pair.let { WeakReference(it) }
     }
 
     fun clear() {
+        heldPair = null
         transitionName.clear()
     }
 
