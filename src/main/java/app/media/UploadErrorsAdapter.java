@@ -55,10 +55,14 @@ public class UploadErrorsAdapter extends RecyclerView.Adapter {
         UploadErrorItem item = getError(position);
         if (item.getThumbnailPath() != null) {
             ImageLoader.getInstance().loadUrlResized(item.getThumbnailPath(), holder.thumbnail, 200, 200);
+        } else {
+            holder.thumbnail.setImageDrawable(null);
         }
 
         if (item.getType() == UploadErrorItem.ERROR_TYPES.DEFAULT) {
             holder.message.setText(item.getMessage());
+        } else {
+            holder.message.setText(null);
         }
     }
 
