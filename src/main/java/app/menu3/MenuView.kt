@@ -66,6 +66,7 @@ class MenuView(context: Context, @LayoutRes private val layoutRes: Int? = null) 
 
     override fun setListener(listener: MenuContract.MenuListener?) {
         this.listener = listener
+        adapter.notifyItemRangeChanged(0, adapter.itemCount)
     }
 
     override fun setLoading(loading: Boolean) {
