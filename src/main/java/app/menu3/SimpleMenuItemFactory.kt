@@ -15,12 +15,12 @@ class SimpleMenuItemFactory(
 
     override fun buildItems(menu: Menu2): List<MenuSlot> {
         val list = mutableListOf<MenuSlot>()
-        menu.items.forEachIndexed { index, item ->
+        menu.items.forEach { item ->
             if (item is MenuBuilder.MenuGroup) {
                 if (item.submenu.items.isNotEmpty()) {
-                    // No divider goes before a group at index 0, so the list never begins with a
-                    // divider.
-                    if (index > 0 && dividers) list += MenuSlot.EmptySlot
+                    // No divider goes before a group when nothing precedes it, so the list never
+                    // begins with a divider.
+                    if (list.isNotEmpty() && dividers) list += MenuSlot.EmptySlot
                     if (groupHeaders) list += MenuSlot.ItemSlot(item.id, item)
                     val submenuList = buildItems(item.submenu)
                     list += submenuList
