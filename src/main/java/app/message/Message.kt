@@ -38,13 +38,15 @@ data class Message(
             var timestamp: Long
             // The clock is read once here, so the loop spins only until the clock moves past this
             // one value.
-            val lastTimestamp = this.lastTimestamp.get()
+            var lastTimestamp: Long
             do {
-                timestamp = System.currentTimeMillis()
-            } while (lastTimestamp == timestamp)
+                lastTimestamp = this.lastTimestamp.get()
+                do {
+                    timestamp = System.currentTimeMillis()
+                } while (lastTimestamp == timestamp)
 
-            // Storing the returned value makes the next call wait for a later millisecond.
-            this.lastTimestamp.getAndSet(timestamp)
+                // Storing the returned value makes the next call wait for a later millisecond.
+            } while (!this.lastTimestamp.compareAndSet(lastTimestamp, timestamp))
 
             return timestamp
         }
