@@ -27,14 +27,16 @@ class MessageSyncCache(
     }
 
     override fun close() {
-        // Closeable is checked before Disposable2, so a value that is both is only closed.
-        cache.mapValues { (_, value) ->
-            when (value) {
-                is Closeable -> value.close()
-                is Disposable2 -> value.onDispose()
+        synchronized(lock) {
+            // Closeable is checked before Disposable2, so a value that is both is only closed.
+            cache.mapValues { (_, value) ->
+                when (value) {
+                    is Closeable -> value.close()
+                    is Disposable2 -> value.onDispose()
+                }
             }
+            cache.clear()
         }
-        cache.clear()
     }
 
     companion object {
