@@ -44,18 +44,18 @@ internal class NavigatorImpl(
         }
         catch (e: IllegalStateException) {
             // Touching TalkActivity fails when the activity is not part of this build
-            try {
-                // Reading a static member forces the class to load, so its absence surfaces here
-                // rather than inside startActivity.
-                TalkActivity.NO_EXTRA
-            } catch (ex: ClassNotFoundException) {
-                ErrorReporter.report(ex)
+            val talkActivity = try {
+                // Taking the class forces it to load, so its absence surfaces here rather than
+                // inside startActivity (a constant such as NO_EXTRA is inlined and loads nothing).
+                TalkActivity::class.java
+            } catch (ex: NoClassDefFoundError) {
+                ErrorReporter.report(ClassNotFoundException(ex.message, ex))
                 // Without the activity there is nowhere to go, so the failure is reported and the
                 // open is dropped.
                 return
             }
             context.startActivity(
-                Intent(context, TalkActivity::class.java)
+                Intent(context, talkActivity)
                     .apply {
                         // The fallback passes a single TalkArgs under "talkArgs" instead of the
                         // separate id and login keys the graph destination uses.
