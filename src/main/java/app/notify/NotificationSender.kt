@@ -165,7 +165,7 @@ class NotificationSender(private val application: Application, private val notif
                             notificationManager.cancel(id)
                             // The group summary is cancelled only when at most one notification of
                             // the group is still active, the one being removed.
-                            if (activeNotifications(this@NotificationSender.application, group).size <= 1) {
+                            if (activeNotifications(this@NotificationSender.application, group).count { (it.flags and Notification.FLAG_GROUP_SUMMARY) == 0 } <= 1) {
                                 notificationManager.cancel(group.code)
                             }
                         }

@@ -62,6 +62,7 @@ fun activeNotifications(context: Context, group: NotifyChannel? = null): List<No
 // Posts a summary notification for the group, using the small icon of its active notifications
 private fun postGroupSummary(context: Context, group: NotifyChannel, presenter: NotificationPresenter) {
     val notifications = activeNotifications(context, group)
+        .filter { (it.flags and Notification.FLAG_GROUP_SUMMARY) == 0 }
 
     // A summary groups two or more notifications: a lone one is not summed up (before Android 7 the
     // summary, with no text and no tap, would show in its place, and from Android 7 it is hidden).
