@@ -220,6 +220,7 @@ class DataNavigator(
                         user.login == pageItemValue.login
                 }
 
+            if (pageItemIndex in list.indices) currentIndex.set(pageItemIndex)
             updateState(pageItemIndex, list)
             pageItem
         } else NavigatorItem.Null
