@@ -68,6 +68,12 @@ public class BanUserDialogFragment extends DialogFragment {
         this.userName = userName;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userName", userName);
+    }
+
     /**
      * Second step; the ban is posted only from here, after a duration is chosen.
      */
@@ -105,6 +111,9 @@ public class BanUserDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            userName = savedInstanceState.getString("userName", userName);
+        }
         final View view = LayoutInflater.from(getActivity()).inflate(LayoutIds.ban_dialog_fragment, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), StyleRes.AlertDialogCustom));
         builder.setView(view);
