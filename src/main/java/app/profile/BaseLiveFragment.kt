@@ -34,6 +34,7 @@ import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.services.NodeService
 import pl.fenrira.core.ui.LiveActivity
 import pl.fenrira.core.ui.interfaces.FeatureFilter
+import pl.fenrira.core.utils.ErrorReporter
 import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.UiState
 import pl.fenrira.core.utils.analytics.EventTracker
@@ -88,7 +89,7 @@ abstract class BaseLiveFragment<B : ViewDataBinding, VM : WebcamRoomViewModel>(l
      * Replaces the content of [getContainerId] with [createContentFragment].
      */
     private fun commitFragment() {
-        // Any exception thrown while building or committing the transaction is swallowed, so no
+        // Any exception thrown while building or committing the transaction is reported; no
         // content fragment is placed and onFragmentCommitted is not called.
         runCatching {
             childFragmentManager
@@ -96,7 +97,7 @@ abstract class BaseLiveFragment<B : ViewDataBinding, VM : WebcamRoomViewModel>(l
                 .replace(getContainerId(), createContentFragment())
                 .runOnCommit { onFragmentCommitted() }
                 .commit()
-        }
+        }.onFailure { ErrorReporter.report(it) }
     }
 
     /**
