@@ -282,6 +282,8 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
+		if (this.webView != null)
+			this.webView.destroy();
 		this.webView = view.findViewById(ResourceIds.webview);
 		this.titleView = view.findViewById(ResourceIds.title);
 		this.hostView = view.findViewById(ResourceIds.host);

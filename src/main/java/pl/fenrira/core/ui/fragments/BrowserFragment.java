@@ -85,6 +85,8 @@ public class BrowserFragment extends BaseFragment implements PopupMenu.OnMenuIte
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (webView != null)
+            webView.destroy();
         webView = (WebView) view.findViewById(IdRes.webview);
         titleView = (TextView) view.findViewById(IdRes.title);
         hostView = (TextView) view.findViewById(IdRes.host);
