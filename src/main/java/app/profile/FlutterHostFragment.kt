@@ -48,6 +48,12 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
     private val viewId = ViewCompat.generateViewId()
     private val preRunQueue = PendingRunnableQueue(true)
     private val postRunQueue = PendingRunnableQueue(false)
+    private val engineListener = object : FlutterEngine.EngineLifecycleListener {
+        override fun onPreEngineRestart() {}
+        override fun onEngineWillDestroy() {
+            logMessage("flutterEngine will be destroy!")
+        }
+    }
 
     private fun orDefaultEngineId(id: String?): String = id ?: engineId
 
@@ -209,12 +215,7 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
         // engine with it.
         preRunQueue.run()
         val engine = obtainEngine(LoaderMode.CreateAndGet)
-        engine?.addEngineLifecycleListener(object : FlutterEngine.EngineLifecycleListener {
-            override fun onPreEngineRestart() {}
-            override fun onEngineWillDestroy() {
-                logMessage("flutterEngine will be destroy!")
-            }
-        })
+        engine?.addEngineLifecycleListener(engineListener)
         // Plugins are registered only after the engine exists; earlier calls to registerPlugin
         // would find no engine and return.
         postRunQueue.run()
@@ -328,7 +329,7 @@ open class FlutterHostFragment : Fragment(), ExclusiveAppComponent<Activity>, Ho
             val handle = pendingHandle ?: return@addBackPressedCallback false
             // A handle whose content is false, or one already consumed before this press, is not
             // treated as consuming back.
-            if (handle.contentIfNotConsumed == false) return@addBackPressedCallback false
+            if (handle.contentIfNotConsumed != true) return@addBackPressedCallback false
             engine.navigationChannel.popRoute()
             return@addBackPressedCallback true
         }
