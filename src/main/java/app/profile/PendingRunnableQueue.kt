@@ -1,6 +1,5 @@
 package app.profile
 
-import pl.fenrira.core.utils.TimeSource
 import java.io.Closeable
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -15,9 +14,8 @@ internal class PendingRunnableQueue(private val runImmediately: Boolean) : Runna
     private val queueing = AtomicBoolean(true)
 
     private fun Any?.resolveKey(): Any {
-        // A null key gets a time-based key, so two null-key runnables queued at the same instant
-        // overwrite each other.
-        return this ?: "pending_id=${TimeSource.INSTANCE.now()}"
+        // A null key gets a fresh object as its key, so each null-key runnable keeps its own entry.
+        return this ?: Any()
     }
 
     override fun close() {
