@@ -398,7 +398,8 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         // deletePhoto reports back.
         val dialogRef = WeakReference(childFragmentManager.showDialogOf(ProgressDialogFragment::class.java))
         AlertDialog.Builder(requireActivity()).setTitle(R.string.delete_photo_question)
-            .setNegativeButton(R.string.cancel, null)
+            .setNegativeButton(R.string.cancel) { _, _ -> dialogRef.get()?.dismiss() }
+            .setOnCancelListener { dialogRef.get()?.dismiss() }
             .setPositiveButton(R.string.delete) { _, _ ->
                 viewModel.loadPhoto { dialogRef.get()?.dismiss() }
             }.create().show()
@@ -667,18 +668,18 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             MotionProgressAnimator(binding.motionLayout)
         }
         reactionViewController = controller
-        launchRepeatOnViewLifecycle {
-            // Reactions that arrive while the list is expanded wait until it collapses.
-            var pending: List<DecisionOption>? = null
-            reactionViewController.addCallback(object : ReactionViewController.Callback {
-                override fun onExpandedChanged(view: ProfileListView, expanded: Boolean) {
-                    val waiting = pending
-                    if (!expanded && waiting != null) {
-                        pending = null
-                        reactionViewController.setData(waiting)
-                    }
+        // Reactions that arrive while the list is expanded wait until it collapses.
+        var pending: List<DecisionOption>? = null
+        controller.addCallback(object : ReactionViewController.Callback {
+            override fun onExpandedChanged(view: ProfileListView, expanded: Boolean) {
+                val waiting = pending
+                if (!expanded && waiting != null) {
+                    pending = null
+                    reactionViewController.setData(waiting)
                 }
-            })
+            }
+        })
+        launchRepeatOnViewLifecycle {
             // Only the most recent reaction list is kept while the list is expanded. Earlier
             // pending lists are replaced.
             viewModel.reactionsState.onEach { state ->
@@ -773,7 +774,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             // The message is sent only if setExpanded accepted the change. Collapsing from
             // expanded sends -1 to show the bar, and expanding sends 1 to hide it.
             val what = if (expanded) -1 else 1
-            updateFullView(expanded)
+            updateFullView(!expanded)
             handler.sendMessage(Message.obtain(handler, what))
         }
     }
@@ -792,10 +793,11 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                 // rows in R.array.friendsType.
                 val relation = Relation.parse(relations[which], Relation.NONE)
                 if (relation == Relation.NONE) {
+                    dialogRef.get()?.dismiss()
                     return@setItems
                 }
                 viewModel.updateRelation(relation) { dialogRef.get()?.dismiss() }
-            }.create().show()
+            }.setOnCancelListener { dialogRef.get()?.dismiss() }.create().show()
     }
 
     private suspend fun awaitViewBinding() {
