@@ -24,9 +24,10 @@ class ProfileLiveFragment : Fragment(LayoutIds.live_info_fragment) {
     }
 
     private fun onProfileClick(view: View) {
-        // Arguments are re-read on each click; a null userLogin ends up as the literal text "null"
-        // in the path.
-        val uri = Uri.parse("https://portal.example/kamerka/${(Builder().fromBundle(arguments) as Builder).userLogin}")
+        // Arguments are re-read on each click; without a userLogin there is no profile page to
+        // open.
+        val userLogin = (Builder().fromBundle(arguments) as Builder).userLogin ?: return
+        val uri = Uri.parse("https://portal.example/kamerka/$userLogin")
         openUriFromFragment(uri)
     }
 
