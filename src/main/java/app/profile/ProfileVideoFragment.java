@@ -62,6 +62,7 @@ public class ProfileVideoFragment extends Fragment {
 	 */
 	private void setUpPlayer() {
 		Photo playerPhoto = getPhoto(this);
+		if (player != null) player.release();
 		player = new ExoPlayer.Builder(getContext()).build();
 		player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 		player.addListener(new Player.Listener() {
@@ -211,7 +212,7 @@ public class ProfileVideoFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Released here, not in onDestroyView, so the player outlives a view recreation.
+		// Released here; a view recreation releases the previous player before building a new one.
 		if (player != null) {
 			player.release();
 			player = null;

@@ -206,6 +206,7 @@ public class ProfilVideoFragment extends Fragment {
     }
 
     private void initPlayer() {
+        if (player != null) player.release();
         player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(new DefaultTrackSelector(getContext())).build();
         // Crop-to-fill together with fixed-width resize keeps the video covering the width.
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
