@@ -14,11 +14,15 @@ abstract class LiveDataAwaiter {
         private val continuation: CancellableContinuation<T>,
         private val predicate: (T) -> Boolean,
     ) : Observer<T> {
+        var source: LiveData<T>? = null
+
         override fun onChanged(value: T) {
-            // The observer keeps receiving values after resuming, so the isActive check prevents a
+            // The observer detaches itself after resuming, and the isActive check prevents a
             // second resume.
-            if (continuation.isActive && predicate(value))
+            if (continuation.isActive && predicate(value)) {
+                source?.removeObserver(this)
                 continuation.resume(value)
+            }
         }
     }
 
@@ -28,6 +32,7 @@ abstract class LiveDataAwaiter {
         suspend fun <T> LiveData<T>.awaitFirst(predicate: (T) -> Boolean): T = withContext(Dispatchers.Main.immediate) {
             suspendCancellableCoroutine { continuation ->
                 val observer = PredicateObserver(continuation, predicate)
+                observer.source = this@awaitFirst
                 // This is registered before observing, so cancelling while waiting detaches the
                 // observer.
                 continuation.invokeOnCancellation { removeObserver(observer) }
