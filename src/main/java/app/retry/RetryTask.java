@@ -34,6 +34,7 @@ public abstract class RetryTask {
 			Thread.sleep(2000L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 			return false;
 		}
 		execute(data);
