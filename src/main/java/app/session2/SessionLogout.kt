@@ -7,7 +7,7 @@ import app.starrepository.PromoSource
 import com.bumptech.glide.Glide
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
@@ -116,7 +116,7 @@ class SessionLogout(
     }
 
     // Resumes once an AppCompatActivity is handed to the callback
-    private suspend fun awaitForegroundActivity() = suspendCoroutine { continuation ->
+    private suspend fun awaitForegroundActivity() = suspendCancellableCoroutine<Unit> { continuation ->
         ActivityLauncher.instance.invokeForCreated {
             // Returning true means the activity was handled; any other activity gets false, and
             // the coroutine stays suspended until the timeout above ends it.

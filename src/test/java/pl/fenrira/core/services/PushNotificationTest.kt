@@ -6,14 +6,17 @@ import android.app.NotificationManager
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.fenrira.core.models.Session
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.receivePush
 import start.awaitOnMainLooper
+import start.signIn
 
 /** A push that the app's messaging service receives is posted as a system notification (alone in its group, with no summary), and closed when swiped away. */
 @RunWith(StartRunner::class)
@@ -52,5 +55,19 @@ class PushNotificationTest {
         awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("ola") == true } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // past the group's summary, posted 100 ms after
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    /**
+     * A logout push for the signed-in user ends the session with no screen open, after the logout's
+     * wait for one runs out.
+     */
+    @Test
+    fun aLogoutPushEndsTheSessionWithNoScreenOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        val me = signIn("ola_push_out").apply { password = "tajne1" }
+        Session.setCurrentUser(me, app)
+        assertTrue(Session.isLogged(app))
+        receivePush("logout", """{"user_id":${me.id},"login":"${me.login}"}""")
+        awaitOnMainLooper(45_000) { !Session.isLogged(app) }
     }
 }
