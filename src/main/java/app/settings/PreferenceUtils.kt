@@ -84,7 +84,7 @@ fun List<Element>.applyValues(values: Map<PropertyKey, Any?>): List<Element> {
                 val value = values[key]
                 // A stored value matching no option, or absent, keeps the current selection; this
                 // check also makes the later non-null assertion hold.
-                if(select.options.any { it.value == value }) {
+                if(value != null && select.options.any { it.value == value }) {
                     select.copy(selectedValue = value!!)
                 } else {
                     select
