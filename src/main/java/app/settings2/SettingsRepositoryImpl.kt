@@ -276,7 +276,7 @@ class SettingsRepositoryImpl(
             val isString = value is String
 
             if(isBoolean) {
-                networkCallImpl(
+                val setGeneral = networkCallImpl(
                     call = {
                         api.setGeneralSetting(
                             key,
@@ -288,6 +288,9 @@ class SettingsRepositoryImpl(
                     }
                 )
 
+                if(setGeneral is FeatureResult.Error) {
+                    return Result.failure(setGeneral.error)
+                }
                 return Result.success(value)
             } else if(isString) {
                 // Every String value goes to the comments endpoint, and the key is not sent with
