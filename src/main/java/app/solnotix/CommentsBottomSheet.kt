@@ -64,9 +64,9 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
     private fun observeViewModel(viewModel: PhotoCommentsViewModel) {
         viewModel.loading.observe(viewLifecycleOwner) { handleState(it) }
         viewModel.displayItems2.observe(viewLifecycleOwner) {
-            // Null or empty emissions are ignored, so comments already shown are never cleared by
-            // an empty list.
-            if (!it.isNullOrEmpty()) {
+            // Null emissions are ignored, and so is an empty one while no comments are shown; once
+            // the last shown comment is deleted, the empty list clears it.
+            if (it != null && (it.isNotEmpty() || comments.isNotEmpty())) {
                 val dialog = dialog as BottomSheetDialog
                 // The cast holds because onCreateDialog always returns a BottomSheetDialog.
                 dialog.runWithBottomSheetTransition({ updateComments(it.filterNotNull()) })
@@ -273,11 +273,11 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
         }
 
         override fun onEdit(view: View, comment: CommentData) {
-            boundViewModel.removeComment(comment.number)
+            boundViewModel.replyToComment(comment.number)
         }
 
         override fun onDelete(view: View, comment: CommentData) {
-            boundViewModel.replyToComment(comment.number)
+            boundViewModel.removeComment(comment.number)
         }
     }
 }

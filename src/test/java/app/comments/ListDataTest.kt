@@ -29,6 +29,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import app.databinding.CommentBinding
 import app.databinding.CommentsBinding
 import app.databinding.RecyclerListBinding2
 import app.databinding.ProfileFooterBinding
@@ -235,5 +236,20 @@ class ListDataTest {
         val yesNo = open("adam_licz", R.id.destination_yesno).awaitShown<YesNoFragment>()
         val model = ViewModelProvider(yesNo)[DecisionsViewModel::class.java]
         assertTrue(idle { model.getVisibleYes().any { it.login == "ewa_licz" && it.isNew } })
+    }
+
+    @Test
+    fun aCommentOnMyPhotoIsDeleted() {
+        val ewa = user("ewa_del")
+        val photo = "users/${id(ewa)}/photos/${call("user/getAvatar", ewa).getInt("photo_id")}/comments"
+        call(photo, user("ola_del"), "comment" to "Do usunięcia")
+        val sheet = profileSheet<CommentsBottomSheet>("ewa_del", "ewa_del") { it.buttonFirst }
+        val list = DataBindingUtil.getBinding<CommentsBinding>(sheet.requireView())!!.resultsList
+        val row = { bindings(list).filterIsInstance<CommentBinding>().firstOrNull { texts(it.root).any { t -> t.contains("Do usunięcia") } } }
+        assertTrue(idle { row() != null })
+        // a long press shows the comment's actions; its delete button removes it on the server
+        row()!!.root.performLongClick()
+        tap(row()!!.root, context.getString(R.string.delete))
+        assertTrue(idle { !call(photo, ewa, method = "GET").toString().contains("Do usunięcia") })
     }
 }
