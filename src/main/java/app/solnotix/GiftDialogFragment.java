@@ -372,10 +372,21 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 	@Override
 	public void onStop() {
 		// The task is also cancelled here, so a stopped dialog does not receive load results. When
-		// the dialog comes back, onCreate does not run again, so no new load starts.
+		// the dialog comes back, onStart starts a new load if no gifts were shown yet.
 		super.onStop();
 		// cancel gift load task
 		cancelLoadTask();
+	}
+
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// restart a gift load that onStop cancelled before the gifts were shown
+		if(loadTask == null && viewHolder != null && viewHolder.viewPager.getAdapter() == null) {
+			loadTask = new GiftLoadTask(profileData.getId());
+			loadTask.execute();
+		}
 	}
 
 
