@@ -241,9 +241,9 @@ public class GiftListFragment extends Fragment {
             int itemDim;
 
             if(getOrientation() == RecyclerView.VERTICAL) {
-                // Worked example: width 1080 plus padding 0 over 4 spans gives items 270 wide.
-                // Padding is added, not subtracted.
-                itemDim = (int)((getWidth() + getPaddingLeft() + getPaddingRight()) / (getSpanCount() * 1f));
+                // Worked example: width 1080 minus padding 0 over 4 spans gives items 270 wide.
+                // Padding is subtracted from the width.
+                itemDim = (int)((getWidth() - getPaddingLeft() - getPaddingRight()) / (getSpanCount() * 1f));
                 layoutParams.width = itemDim;
                 if(squareItems) layoutParams.height = itemDim;
             } else

@@ -140,10 +140,10 @@ public class GiftListFragment extends Fragment {
 
         private RecyclerView.LayoutParams makeSquare(RecyclerView.LayoutParams lp) {
             if (getOrientation() == GridLayoutManager.VERTICAL) {
-                // The cell size is the full width, padding included, divided by the span count.
-                // With 1080 px and 4 spans each cell is 270 px, and square cells get the same
-                // height.
-                int width = getWidth() + getPaddingLeft() + getPaddingRight();
+                // The cell size is the width less the padding, divided by the span count.
+                // With 1080 px, no padding and 4 spans each cell is 270 px, and square cells get
+                // the same height.
+                int width = getWidth() - getPaddingLeft() - getPaddingRight();
                 // The compound division truncates back to int.
                 width /= getSpanCount()*1f;
                 lp.width = width;
