@@ -42,13 +42,14 @@ class SolnoTixWebDialog : BaseClubDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             // Back navigates inside the web view first; otherwise the dialog is cancelled.
-            setOnKeyListener { _, keyCode, _ ->
+            setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // The view is null before onCreateView and after the view is destroyed. In
                     // that case Back always cancels.
                     val webView = view?.findViewById<WebView>(R.id.webview)
                     if (webView != null && webView.canGoBack()) {
-                        webView.goBack()
+                        if (event.action == KeyEvent.ACTION_UP)
+                            webView.goBack()
                         true
                     } else {
                         setDialogResult(DialogResult.CANCELED)
