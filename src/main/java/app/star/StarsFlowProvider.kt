@@ -2,8 +2,10 @@ package app.star
 
 import app.feature.FeatureResult
 import app.starrepository.PromoSource
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import pl.fenrira.core.models.GiftedStar
@@ -14,13 +16,14 @@ class StarsFlowProvider(
     private val starRepository: PromoSource,
     private val sessionClient: SessionRepository,
 ) : GetPendingStarsListUseCase {
+    @OptIn(ExperimentalCoroutinesApi::class)
     override fun invoke(): Flow<FeatureResult<List<GiftedStar>>> {
         val sessionFlow = sessionClient.data
         return flow {
-            // Each new session value starts a fresh star stream for that user, and this collect
-            // waits for it to finish.
-            sessionFlow.collect { sessionData ->
-                emitAll(
+            // Each new session value starts a fresh star stream for that user, and the stream
+            // of the previous session is cancelled.
+            emitAll(
+                sessionFlow.flatMapLatest { sessionData ->
                     starRepository
                         .observePendingStars(sessionData.user, Int.MAX_VALUE)
                         .map { result ->
@@ -52,8 +55,8 @@ class StarsFlowProvider(
                                 }
                             }
                         }
-                )
-            }
+                }
+            )
         }
     }
 }
