@@ -8,9 +8,9 @@ import pl.fenrira.core.utils.interfaces.TimeFormatter
 object TimestampFormatterAlt : TimeFormatter {
     /**
      * SimpleDateFormat is not thread-safe, and this single instance is shared by every caller. The
-     * hh pattern gives a 12-hour clock with no AM/PM marker.
+     * HH pattern gives a 24-hour clock.
      */
-    private val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+    private val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
     override fun format(timeStamp: Long): CharSequence {
         return formatter.format(Date(timeStamp))
