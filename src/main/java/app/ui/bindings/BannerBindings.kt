@@ -40,8 +40,7 @@ fun bindBanner(view: BannerView, banner: Banner) {
 
     val defaultTextColor = ContextCompat.getColor(view.context, Colors.light_black)
     val chipBorderWidth = view.resources.getDimensionPixelSize(Dimens.ChipBorderWidth)
-    // -1 is 0xFFFFFFFF, so this is white at 20% alpha, used on the white chips and the gradient
-    // banners.
+    // -1 is 0xFFFFFFFF, so this is white at 20% alpha, used on the gradient banners.
     val rippleLightColor = withAlpha(-1, 0.2f)
     val rippleDarkColor = withAlpha(0xFFD7DBDE.toInt(), 0.33f)
 
@@ -51,7 +50,7 @@ fun bindBanner(view: BannerView, banner: Banner) {
             view.setBackgroundColor(ContextCompat.getColor(view.context, Colors.white))
             view.setBorderWidth(chipBorderWidth)
             view.setBorderColor(ContextCompat.getColor(view.context, Colors.fill_color_2))
-            view.setRippleColor(rippleLightColor)
+            view.setRippleColor(rippleDarkColor)
 
             // A gift id of 0 means no gift image, so any image left from an earlier bind is
             // cleared instead.
