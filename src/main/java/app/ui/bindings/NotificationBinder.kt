@@ -5,6 +5,7 @@ package app.ui.bindings
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
+import androidx.core.view.children
 import pl.fenrira.core.extensions.createButton
 import pl.fenrira.core.extensions.ButtonLabelStyle
 import pl.fenrira.core.extensions.toHtmlSpanned
@@ -17,27 +18,24 @@ import pl.fenrira.core.utils.interfaces.HtmlImageGetter
 import app.resources.StyleRes
 
 /**
- * Buttons are only added when the target container's child count differs from the action count, so
- * rebinding the same view does not duplicate them.
+ * Buttons of an earlier bind are replaced, so rebinding the same view does not duplicate them.
  */
 private fun NotificationView.addActionButtons(
     actions: List<NotificationAction>,
     createButton: (NotificationAction, Int) -> Button
 ) {
 
-    // A single action goes straight into content; several share a LinearLayout kept as content's
-    // first child.
+    // A single action goes straight into content; several share a LinearLayout kept in content,
+    // beside any view the layout itself puts there.
+    val row = content.children.firstOrNull { it is LinearLayout } as LinearLayout?
     val li: ViewGroup = if (actions.size == 1) {
         content
     }
     else {
-        if (content.childCount > 0 && content.getChildAt(0) is LinearLayout) {
-            content.getChildAt(0) as LinearLayout
-        } else
-            LinearLayout(context).also { content.addView(it, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT) }
+        row ?: LinearLayout(context).also { content.addView(it, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT) }
     }
-    // An empty action list returns here when the container is empty, so no buttons are created.
-    if (li.childCount == actions.size) return
+    // Buttons of an earlier bind go, wherever they were put, so only this notification's remain.
+    listOfNotNull(content, row).forEach { group -> group.children.filter { it is Button }.toList().forEach(group::removeView) }
     actions.forEachIndexed { i, a ->  li.addView(createButton(a, i), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
 }
 
