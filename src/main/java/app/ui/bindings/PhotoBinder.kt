@@ -47,9 +47,9 @@ fun TouchImageView.loadPhoto(url: String?, placeholder: Drawable?,
                 setImageDrawable(fallback)
                 if (setStateIfChanged(UIResponseState.Error(null, e)))
                     onStateChanged.onChange()
-                // Returning false lets the loader continue its own handling of the failure or
-                // resource.
-                return false
+                // Returning true keeps the loader from applying its own error drawable over the
+                // fallback.
+                return true
             }
 
             override fun onResourceReady(
