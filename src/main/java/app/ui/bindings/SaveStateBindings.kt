@@ -2,7 +2,9 @@ package app.ui.bindings
 
 import android.animation.AnimatorInflater
 import android.animation.ObjectAnimator
+import android.text.Editable
 import android.text.SpannableStringBuilder
+import android.text.TextWatcher
 import android.text.SpannedString
 import android.view.View
 import android.widget.Button
@@ -161,6 +163,16 @@ object SaveStateBindings {
             builder.append(progressText)
             builder.append("\u00A0".repeat(2))
             button.text = SpannedString.valueOf(builder)
+            // Stops the spinner once the progress text is replaced.
+            button.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    progress.stop()
+                    val watcher = this
+                    button.post { button.removeTextChangedListener(watcher) }
+                }
+            })
         }
         ListenerUtil.trackListener(button, task, ResourceIds.onProgress)
         if (delayMs != null && delayMs > 0) {
