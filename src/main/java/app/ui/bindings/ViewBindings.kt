@@ -210,7 +210,7 @@ fun loadThumbnail(imageView: ImageView, thumbnail: Thumbnail?, placeholderRes: D
 
     val glideRequest = Glide.with(imageView)
         .load(thumbnail.url)
-        .placeholder(DrawableRes.ic_stub)
+        .placeholder(placeholderRes)
         .error(DrawableRes.ic_stub_error)
         .skipMemoryCache(true)
         .signature(ObjectKey("thumbnail-${thumbnail.url}"))
