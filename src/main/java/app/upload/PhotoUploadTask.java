@@ -97,9 +97,6 @@ public class PhotoUploadTask extends MediaUploadTask {
 		byte[] thumbnailBytes = null;
 		if (bitmap != null) {
 			thumbnailBytes = compressBitmap(bitmap, requestId, orientation);
-			if (thumbnailBytes == null) {
-				EventBus2.getInstance().post(new UploadFailedEvent(requestId));
-			}
 			// Recycled here because compressBitmap works on scaled or rotated copies.
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -164,18 +161,26 @@ public class PhotoUploadTask extends MediaUploadTask {
 		try {
 			Response<PhotoUploadResponse> response = call.execute();
 			PhotoUploadResponse data = response.body();
-			// The response body is used without a null check.
+			// A missing response body counts as a failed upload.
+			if (data == null) {
+				EventBus2.getInstance().post(new UploadFailedEvent(requestId));
+				errorMessage = "Error during upload.";
+				return false;
+			}
 			if (data.isOk()) {
 				// Poll until the server reports that processing is done
 				for (int x = 0; x < 15; x++) {
 					Response<PhotoUploadCheckResponse> check = ApiClient2.getInstance().getApi().checkPhoto(data.getId()).execute();
 					PhotoUploadCheckResponse checkData = check.body();
-					if (checkData.isOk() && checkData.isDone()) {
+					if (checkData != null && checkData.isOk() && checkData.isDone()) {
 						return true;
 					} else {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+							EventBus2.getInstance().post(new UploadFailedEvent(requestId));
+							return false;
 						}
 					}
 				}
