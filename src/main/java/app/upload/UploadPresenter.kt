@@ -216,9 +216,9 @@ class UploadPresenter(
 				// Login failures reach the UI through getDetails(). trySend never suspends, and
 				// the event is dropped if the channel cannot take it.
 				eventChannel.trySend(DecisionTextFactory.of(e.message ?: "fb:unknown error"))
+			} finally {
+				observer?.let { service.result.removeObserver(it) }
 			}
-			service.result.removeObserver(observer!!)
-			observer = null
 			// After the catch branch, result is Unit, so only a real Success goes on to file
 			// selection.
 			if (result is FacebookIdService.Result.Success) {
