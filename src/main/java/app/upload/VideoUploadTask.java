@@ -93,6 +93,9 @@ public class VideoUploadTask extends MediaUploadTask {
 				// thumb null.
 				thumb = Glide.with(context).asBitmap().load(fileUri).submit(100, 100).get();
 			} catch (ExecutionException | InterruptedException ignored) {
+				if (ignored instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		} else {
 			thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND);
@@ -148,17 +151,23 @@ public class VideoUploadTask extends MediaUploadTask {
 		try {
 			Response<VideoUploadResponse> response = call.execute();
 			VideoUploadResponse data = response.body();
+			if (data == null) {
+				errorMessage = response.message();
+				return false;
+			}
 			if (data.isOk()) {
 				// Poll until the server reports that processing is done
 				for (int x = 0; x < 30; x++) {
 					Response<PhotoUploadCheckResponse> check = ApiClient2.getInstance().getApi().checkPhoto(data.getId()).execute();
 					PhotoUploadCheckResponse checkData = check.body();
-					if (checkData.isOk() && checkData.isDone()) {
+					if (checkData != null && checkData.isOk() && checkData.isDone()) {
 						return true;
 					} else {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException ignored) {
+							Thread.currentThread().interrupt();
+							break;
 						}
 					}
 				}
