@@ -6,10 +6,9 @@ import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.Period
 import java.time.format.DateTimeFormatter
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.TimeUnit
-import kotlin.math.abs
 
 internal class AgeValidator(private val timeProvider: TimeProvider) : BirthDateValidator {
     class InvalidAgeException(private val age: Int) : IllegalStateException()
@@ -25,20 +24,27 @@ internal class AgeValidator(private val timeProvider: TimeProvider) : BirthDateV
      */
     override suspend fun validate(birthDate: String): Result<String> {
         val age = try {
-            // Only API level 26 exactly takes the java.time path; every other level uses the
-            // day-count approximation below.
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            // API level 26 and newer take the java.time path; older levels use the
+            // calendar computation below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val birthdate = LocalDate.parse(birthDate, DateTimeFormatter.ofPattern("yyyy-MM-dd"))
                 Period.between(birthdate, LocalDate.now()).years
             } else {
-                // Approximates the age in whole years from the absolute day difference
+                // Computes the age in whole years from the calendar fields
                 val birthdate = checkNotNull(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(birthDate)) {
                     "Couldn't parse $birthDate into Date object"
                 }
-                // abs makes a future date count as positive years, so a birth date 20 years ahead
-                // still yields an age of 20.
-                val difference = abs(birthdate.time - Date().time)
-                (TimeUnit.MILLISECONDS.toDays(difference) / 365).toInt()
+                // A future date yields a negative age.
+                val now = Calendar.getInstance().apply { time = Date() }
+                val born = Calendar.getInstance().apply { time = birthdate }
+                var years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
+                if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) ||
+                    (now.get(Calendar.MONTH) == born.get(Calendar.MONTH) &&
+                        now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))
+                ) {
+                    years--
+                }
+                years
             }
         } catch (e: Exception) {
             return Result.failure(e)

@@ -456,4 +456,14 @@ class RegisterFlowTest {
         await { again.isFinishing }
         assertEquals("ela_fb", Session.getCurrentUser(again)!!.login)
     }
+
+    @Test
+    fun aBirthDateTwoDaysShortOfEighteenYearsIsRefused() {
+        ApiStandIn.start()
+        val viewModel = hiltViewModel<RegisterViewModel>()
+        // as the birth-date step sets it, for someone who turns 18 the day after tomorrow
+        viewModel.birthdateField.value = DateValue(java.time.LocalDate.now().minusYears(18).plusDays(2).toString(), "yyyy-MM-dd")
+        val state = kotlinx.coroutines.runBlocking { viewModel.birthdateField.validate() }
+        assertTrue(state.toString(), state is pl.fenrira.core.utils.StartedStateFlow.FilterState.Failed)
+    }
 }
