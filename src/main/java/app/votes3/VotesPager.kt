@@ -31,6 +31,7 @@ class VotesPager(
     private val loading = AtomicBoolean(false)
     private var newCount = 0
     private var lastDatetime = 0L
+    private var previousDatetime = 0L
 
     private val pageSize = 20
     private val pager: Pager<Int, UserVoteData> = Pager(
@@ -43,17 +44,17 @@ class VotesPager(
     }
 
     /**
-     * Marks which votes count as new and remembers the newest timestamp for the next call. The
-     * list must already be sorted newest first, because index 0 is taken as the newest entry.
+     * Marks which votes count as new and remembers the newest timestamp for the next subscription.
+     * The list must already be sorted newest first, because index 0 is taken as the newest entry.
      */
     private fun markNewVotes(list: List<UserVoteData>): List<UserVoteData> {
         if (list.size > 0) {
             // With no pending counter but a known previous newest time, anything newer than that
             // time is new. Otherwise the first newCount entries are new. For example, newCount = 3
             // flags indices 0, 1 and 2.
-            if (newCount == 0 && lastDatetime != 0L) {
+            if (newCount == 0 && previousDatetime != 0L) {
                 for (index in list.indices) {
-                    list[index].isNew = list[index].datetime > lastDatetime
+                    list[index].isNew = list[index].datetime > previousDatetime
                 }
             } else {
                 for (index in list.indices) {
@@ -73,6 +74,7 @@ class VotesPager(
         flow {
             loading.set(true)
             emit(FeatureResult.Loading())
+            previousDatetime = lastDatetime
 
             val countersData = Session.getCurrentCounters(application)
 
@@ -152,8 +154,8 @@ class VotesPager(
                         FeatureResult.factory.loading()
                     }
                 }.let { result ->
-                    if (result is FeatureResult.Success) {
-                        result.data?.let { pagerData ->
+                    if (result is FeatureResult.Success || result is FeatureResult.Error) {
+                        ((result as? FeatureResult.Success)?.data ?: (result as? FeatureResult.Error)?.data)?.let { pagerData ->
                             metadataSuccess?.let { metadata ->
                                 header.addHeader { _, _ ->
                                     HeaderData(
