@@ -29,6 +29,7 @@ fun UserVoteEntity.toUserVoteData(): UserVoteData {
         exists = this@toUserVoteData.exists
         count = this@toUserVoteData.count
         thumbnail = this@toUserVoteData.thumbnail
+        this.location = this@toUserVoteData.location
     }
 }
 
