@@ -63,8 +63,9 @@ public class ZlibInputFilter extends UpstreamMessageHandler {
 				inflater.next_out = out;
 				inflater.next_out_index = 0;
 				inflater.avail_out = out.length;
-				// Repeats until all input is consumed, emptying the scratch array after each
-				// inflate call so the next call has room.
+				// Repeats until all input is consumed and the scratch array is no longer filled,
+				// emptying the scratch array after each inflate call so the next call has room.
+				boolean full = false;
 				do {
 					// flush mode 2: sync flush
 					int errno = inflater.inflate(2);
@@ -74,19 +75,22 @@ public class ZlibInputFilter extends UpstreamMessageHandler {
 						case 0:
 						case 1:
 							buffer.put(out, 0, inflater.next_out_index);
+							full = inflater.avail_out == 0;
 							inflater.next_out_index = 0;
 							inflater.avail_out = out.length;
 							// End of stream: mark finished before releasing the inflater so no
 							// later message reaches it.
 							if (errno == 1) {
 								finished = true;
+								buffer.put(bytes, inflater.next_in_index, inflater.avail_in);
+								inflater.avail_in = 0;
 								inflater.inflateEnd();
 							}
 							continue;
 						default:
 							ZlibErrors.throwError(inflater, "decompression failure", errno);
 					}
-				} while (inflater.avail_in > 0);
+				} while (!finished && (inflater.avail_in > 0 || full));
 				// No decompressed bytes yet, so nothing is forwarded for this message.
 				if (buffer.position() == 0) {
 					return null;
