@@ -63,10 +63,10 @@ class LoginInteractor(
         when (sessionResult) {
             is FeatureResult.Error -> {
                 val ex = sessionResult.error
-                // Non-auth errors are wrapped using their message, which is asserted non-null
-                // here.
+                // Non-auth errors are wrapped using their message, or an empty one when it is
+                // missing.
                 return if (ex is AuthException) AuthResult.Failed(credentials.type, ex)
-                else AuthResult.Failed(credentials.type, AuthException(AuthException.Reason.Message(ex.message!!), ex.message!!))
+                else AuthResult.Failed(credentials.type, AuthException(AuthException.Reason.Message(ex.message ?: ""), ex.message ?: ""))
             }
             is FeatureResult.Success -> {
                 // A success without data saves no session but still counts as a completed login.
