@@ -1,5 +1,6 @@
 package capture
 
+import android.app.Activity
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -46,6 +47,7 @@ class PictureCapturer(private val activity: FragmentActivity) : PictureCapture {
             fragment.show(fragmentManager, "take_picture")
             // The result is kept here because its maxPlay value is forwarded to the callback,
             // defaulting to 0 when there is no result.
+            var cancelled = false
             val data = suspendCancellableCoroutine<CameraFragment.Result?> { continuation ->
                 continuation.invokeOnCancellation {
                     try {
@@ -59,12 +61,14 @@ class PictureCapturer(private val activity: FragmentActivity) : PictureCapture {
                     val data = BundleCompat.getParcelable(bundle, "data", CameraFragment.Result::class.java)
 
                     Logger2.log("resultCode: $resultCode, data: $data")
+                    cancelled = resultCode == Activity.RESULT_CANCELED
 
                     continuation.resume(data)
                 }
             }
             // Closing allows state loss, so it works even after the activity has saved its state.
             fragment.dismissAllowingStateLoss()
+            if (cancelled) throw CancellationException("Picture capture cancelled")
             callback.onFile(file, data?.maxPlay ?: 0)
         }.invokeOnCompletion {
             if (it is CancellationException) {

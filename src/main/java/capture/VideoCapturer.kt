@@ -1,5 +1,6 @@
 package capture
 
+import android.app.Activity
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -47,8 +48,9 @@ class VideoCapturer(private val activity: FragmentActivity) : VideoCapture {
                 setFileFactory(FileFactory.create(file))
             }
             fragment.show(fragmentManager, "capture_video")
-            // Suspends until the camera screen posts a result under the request key; the result
-            // itself is only logged, so any reply leads to onFile.
+            // Suspends until the camera screen posts a result under the request key; a cancelled
+            // one ends the capture without a file.
+            var cancelled = false
             suspendCancellableCoroutine<CameraFragment.Result?> { continuation ->
                 continuation.invokeOnCancellation {
                     try {
@@ -63,13 +65,14 @@ class VideoCapturer(private val activity: FragmentActivity) : VideoCapture {
                         BundleCompat.getParcelable(bundle, "data", CameraFragment.Result::class.java)
 
                     Logger2.log("resultCode: $resultCode, data: $data")
+                    cancelled = resultCode == Activity.RESULT_CANCELED
 
                     continuation.resume(data)
                 }
             }
-            // The fragment is closed even if state was already saved, then the file is handed over
-            // whether or not a result came back.
+            // The fragment is closed even if state was already saved, then the file is handed over.
             fragment.dismissAllowingStateLoss()
+            if (cancelled) throw CancellationException("Video capture cancelled")
             callback.onFile(file)
         }.invokeOnCompletion {
             if (it is CancellationException) {

@@ -59,7 +59,11 @@ class MediaPreviewTest {
         val user = signIn(login)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.viewFileUploaderDelegate.choose()
-        case(main.awaitShown(), main.awaitShown<P>(), capturedFile(ext))
+        val camera = main.awaitShown<CameraFragment>()
+        val file = capturedFile(ext)
+        // the capture's result, as the camera screen keeps it once the capture has started
+        CameraFragment::class.java.getDeclaredField("result").apply { isAccessible = true }.set(camera, CameraFragment.Result(file))
+        case(camera, main.awaitShown<P>(), file)
         awaitUpload(user)
     }
 
