@@ -60,6 +60,11 @@ class ContactListRepository(
                 result.data?.let { deletedIds ->
                     dao.deleteByIds(deletedIds)
                 }
+                // Ids the server did not report as deleted get their normal state back
+                val notDeleted = ids.filterNot { result.data?.contains(it) == true }
+                if (notDeleted.isNotEmpty()) {
+                    clearContactsState(notDeleted)
+                }
             }
             
             // The remote removal failed, so the contacts get their normal state back
