@@ -45,6 +45,7 @@ class ContactListSync(
         if (it.isEmpty()) {
             emit(FeatureResult.successWithStatus<List<ActionParams>>(emptyList()))
         } else {
+            val fetchedIds = it
             networkCallImpl(
                 {
                     api.fetchContacts(it)
@@ -66,9 +67,9 @@ class ContactListSync(
                     // Pending contacts are cleared only after a successful fetch
                     while (true) {
                         val old = ids.value
-                        val new = emptyList<ActionParams>()
-                        // Clearing emits an empty list, which re-enters this transform and yields
-                        // an empty success.
+                        val new = old.filterNot { p -> p.id in fetchedIds }
+                        // Clearing emits the remaining list, which re-enters this transform; an
+                        // empty one yields an empty success.
                         if (ids.compareAndSet(old, new)) {
                             break
                         }
