@@ -146,9 +146,8 @@ class PhotoGalleryDialog : HiltFragment(R.layout.dialog_photo_gallery) {
         override fun fromBundle(bundle: Bundle?): Builder {
             return Builder().apply {
                 userLogin = bundle?.getString("userLogin")!!
-                // getInt returns 0 when the key is absent, so selectedPhotoId is never null after
-                // this line; a null written by toBundle reads back as 0.
-                selectedPhotoId = bundle.getInt("selectedPhotoId")
+                // A missing key or a null written by toBundle reads back as null, not 0.
+                selectedPhotoId = bundle.get("selectedPhotoId") as? Int
             }
         }
 
