@@ -65,6 +65,7 @@ class PhotoGalleryViewModel(
 
     fun markSelectionScrolled() {
         selectionScrolled = true
+        mutableState.update { it.copy(selectedPhotoIndex = -1) }
     }
 
     interface ViewModelFactory {
