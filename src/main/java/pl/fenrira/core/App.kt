@@ -20,6 +20,8 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import app.ads.AdsConsentManager
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
@@ -134,6 +136,8 @@ abstract class App : MultiDexApplication() {
 
             private var job: Job? = null
 
+            private var jobActivity: Activity? = null
+
             private val Activity.isMainActivity get() = Intent.ACTION_MAIN == intent.action
 
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
@@ -145,10 +149,10 @@ abstract class App : MultiDexApplication() {
                 // otherwise it runs in the application scope until onActivityDestroyed cancels it.
                 val scope = if (activity is LifecycleOwner) activity.lifecycleScope else getApplicationScope()
                 val loggedIn = userFlow(sessionClient).distinctUntilChanged()
-                job = flow {
-                    // collect cancels nothing on a new login value, so each true value starts a
-                    // settings collection that runs until the whole job ends.
-                    loggedIn.collect { isLoggedIn ->
+                job = flow<Boolean> {
+                    // collectLatest cancels the running settings collection on each new login
+                    // value, so only the latest session's settings are followed.
+                    loggedIn.collectLatest { isLoggedIn ->
                         if (isLoggedIn) {
                             // in-app messages are suppressed while the matching setting is switched off
                             preferencesRepository.observeNotificationSettings()
@@ -173,10 +177,11 @@ abstract class App : MultiDexApplication() {
                                 .onEach { enabled ->
                                     FirebaseInAppMessaging.getInstance().setMessagesSuppressed(!enabled)
                                 }
-                                .collect(this@flow)
+                                .collect()
                         }
                     }
                 }.launchIn(scope)
+                jobActivity = activity
             }
 
             override fun onActivityStarted(activity: Activity) { }
@@ -190,10 +195,12 @@ abstract class App : MultiDexApplication() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) { }
 
             override fun onActivityDestroyed(activity: Activity) {
-                // Any destroyed activity clears the job, not only the one that started it, so the
-                // next launcher activity can start a fresh one.
+                // The activity that started the job clears it when destroyed, so the next launcher
+                // activity can start a fresh one.
+                if (activity !== jobActivity) return
                 job?.cancel()
                 job = null
+                jobActivity = null
             }
         })
     }
