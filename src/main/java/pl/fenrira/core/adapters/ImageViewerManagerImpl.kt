@@ -97,6 +97,10 @@ internal class ImageViewerManagerImpl(
 			intent.getStringExtra(KEY_IMAGE_PATH)?.let { providerExtra ->
 				mImageProvider = imageFrom(providerExtra)
 			}
+			if (!this::mImageProvider.isInitialized) {
+				finish()
+				return
+			}
 			// A timed image is shown with FLAG_SECURE, which blocks screenshots and recording for
 			// as long as it is on screen.
 			if (timeoutMillis > 0) {
