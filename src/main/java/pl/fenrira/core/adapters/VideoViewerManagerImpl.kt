@@ -189,6 +189,10 @@ class VideoViewerManagerImpl(
             }
 
             override fun onPlaybackStateChanged(playbackState: Int) {
+                // Loaded media that waits paused takes taps from here on.
+                if (playbackState == Player.STATE_READY && player?.playWhenReady == false) {
+                    mViewBinding.loading.setLoading(false)
+                }
                 if (playbackState == Player.STATE_ENDED) {
                     handler.removeCallbacks(progressTicker)
                     handler.removeCallbacks(progressTicker)
