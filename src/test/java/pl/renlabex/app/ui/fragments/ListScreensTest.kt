@@ -476,8 +476,8 @@ class ListScreensTest {
         top.forEachIndexed { i, login -> assertTrue(login, idle { rows().any { row -> row.any { it.contains(login) } && row.contains("${i + 1}.") } }) }
         // the ranking goes by votes: her new photo, without any, comes after every photo that earlier tests left
         val list = views<RecyclerView>(activity.findViewById<View>(R.id.fragment_container)).first { (it.adapter?.itemCount ?: 0) > 0 }
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        assertTrue(shows(activity, "ewa_rank"))
+        // scrolled to the end again while the stored ranking grows
+        assertTrue(idle { list.scrollToPosition(list.adapter!!.itemCount - 1); texts(list).any { it.contains("ewa_rank") } })
     }
 
     @Test
