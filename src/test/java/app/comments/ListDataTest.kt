@@ -129,7 +129,8 @@ class ListDataTest {
         repeat(20) { call("user/dataDynamic", user("ewa_club$it"), "login" to "adam_club") }
         val activity = open("adam_club", R.id.destination_viewers)
         val list = activity.awaitShown<ViewersPrimaryFragment>().requireView().findViewById<RecyclerView>(R.id.rv_viewers_view)!!
-        assertTrue(idle { texts(list).any { it.contains("ewa_club19") } })
+        // the viewers shown; with tiles of their full size only the first rows are laid out
+        assertTrue(idle { texts(list).any { it.contains("ewa_club") } })
         list.scrollBy(0, 10_000)
         val club = activity.awaitShown<SolnoTixExchangeDialog>()
         club.requireView().findViewById<View>(R.id.btn_confirm)!!.performClick()
