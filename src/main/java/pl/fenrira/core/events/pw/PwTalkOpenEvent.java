@@ -124,12 +124,12 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
         dest.writeString(this.avatarUrl);
         dest.writeString(this.threadId);
         dest.writeInt(this.priority);
-        // The visible flag is not parcelled, so an unparcelled event always has visible false.
+        dest.writeInt(this.visible ? 1 : 0);
         dest.writeInt(this.chatTotal);
     }
 
     /**
-     * An unparcelled event has visible false, whatever it was before writing.
+     * An unparcelled event keeps the visible state it had before writing.
      */
     protected PwTalkOpenEvent(android.os.Parcel in) {
         this.userId = in.readInt();
@@ -139,6 +139,7 @@ public class PwTalkOpenEvent extends BaseEvent implements Parcelable {
         this.avatarUrl = in.readString();
         this.threadId = in.readString();
         this.priority = in.readInt();
+        this.visible = in.readInt() != 0;
         this.chatTotal = in.readInt();
     }
 
