@@ -37,12 +37,14 @@ internal class AnalyticsPlugin(private val eventsTracker: EventTracker) :
         val event = parseJsonWithCatch<Event>(call.arguments.toString()) ?: return
 
         eventsTracker.track(event)
+        result.success(null)
     }
 
     private fun onLogScreen(call: MethodCall, result: MethodChannel.Result) {
         val screen = parseJsonWithCatch<Screen>(call.arguments.toString()) ?: return
 
         eventsTracker.setCurrentScreen(EventTracker.Screen(screen.name))
+        result.success(null)
     }
 
     @Keep
