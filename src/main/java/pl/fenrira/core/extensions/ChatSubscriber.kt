@@ -26,6 +26,7 @@ suspend fun awaitCondition(
             }
         }
         keyboard.addListener(listener)
+        cont.invokeOnCancellation { keyboard.removeListener(listener) }
         when {
             condition(keyboard.keyboardState) && cont.isActive -> {
                 keyboard.removeListener(listener)
