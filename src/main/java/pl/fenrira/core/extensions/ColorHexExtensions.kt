@@ -23,7 +23,7 @@ private fun Int.toHexByte(): String {
 }
 
 fun toHexString(color: Int, includeAlpha: Boolean = false): String {
-    val string = "#" + Integer.toHexString(color)
+    val string = "#" + "%08x".format(color)
     val upperCase = string.uppercase()
     return if(includeAlpha)
         upperCase
