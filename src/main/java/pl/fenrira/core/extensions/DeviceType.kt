@@ -7,7 +7,7 @@ sealed class DeviceType {
     companion object {
         fun fromApplicationInfo(info: ApplicationInfo): DeviceType {
             // Reads the APP_TYPE manifest meta-data entry, defaulting to phone when it is absent.
-            return when (info.metaData.getString(
+            return when (info.metaData?.getString(
                 "APP_TYPE",
                 PhoneType.typeName
             )) {
