@@ -74,10 +74,10 @@ private fun createDialogBoundTo(
             shownDialog.withCreated {
                 shownDialog.window?.setBackgroundDrawable(InsetDrawable(background, frameSpacing))
                 shownDialog.window?.decorView?.let {
-                    // The left padding is twice the inset, e.g. 66 px at density 2.75, while the
-                    // other sides keep their current padding.
+                    // The left and right padding are twice the inset, e.g. 66 px at density 2.75,
+                    // while top and bottom keep their current padding.
                     val horizontalPadding = frameSpacing * 2
-                    it.setPadding(horizontalPadding, it.paddingTop, it.paddingRight, it.paddingBottom)
+                    it.setPadding(horizontalPadding, it.paddingTop, horizontalPadding, it.paddingBottom)
                 }
             }
         }
@@ -182,8 +182,8 @@ fun BottomSheetDialog.setBottomSheetFullHeight(peekOffset: Int = 0): Boolean {
         bottomSheet.layoutParams = layoutParams
         // A negative offset is treated as zero, so the peek height never exceeds the sheet height.
         BottomSheetBehavior.from(bottomSheet).peekHeight = layoutParams.height - peekOffset.coerceAtLeast(0)
-        // Returns false even when the sheet was found and resized.
-        false
+        // Returns true when the sheet was found and resized.
+        true
     } else {
         false
     }
