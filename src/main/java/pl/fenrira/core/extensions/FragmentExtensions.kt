@@ -1,6 +1,7 @@
 package pl.fenrira.core.extensions
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +56,7 @@ fun NavController.navigateTo(
         // Arguments are appended to the route as a query string
         var routeWithArgs = route + "?"
         args.forEach {
-            routeWithArgs += "${it.first}=${it.second}&"
+            routeWithArgs += "${it.first}=${Uri.encode(it.second.toString())}&"
         }
         this.navigate(routeWithArgs.removeSuffix("&"), navigateOptions, navigatorExtras)
     }
