@@ -2,6 +2,7 @@ package pl.fenrira.core.extensions
 
 import android.app.Dialog
 import android.app.PictureInPictureParams
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.PackageManager
@@ -9,6 +10,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Rational
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -181,6 +183,7 @@ suspend fun addFragmentAwaitResult(
 		// held until it starts again.
 		fragmentManager.setFragmentResultListener(resultKey, lifecycleOwner) { requestKey: String, result: Bundle ->
 			if (resultKey == requestKey) {
+				fragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
 				continuation.resume(result)
 			}
 		}
@@ -410,7 +413,8 @@ fun Fragment.hideSnackbar(force: Boolean = false) {
 fun Fragment.hideKeyboard(): Boolean {
 	val activity = activity
 	return if (activity != null) {
-		activity.openAppSettings()
+		val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+		inputMethodManager.hideSoftInputFromWindow((activity.currentFocus ?: activity.window.decorView).windowToken, 0)
 		true
 	} else false
 }
