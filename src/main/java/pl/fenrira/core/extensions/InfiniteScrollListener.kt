@@ -28,7 +28,7 @@ class InfiniteScrollListener(
                         if(singleTime)
                             recyclerView.removeOnScrollListener(this)
                     }
-                    direction == -1 && layoutManager.findFirstCompletelyVisibleItemPosition() >= layoutManager.itemCount - 1 - loadTreshold -> {
+                    direction == -1 && layoutManager.findFirstCompletelyVisibleItemPosition() <= loadTreshold -> {
                         loadCallback()
                         if(singleTime)
                             recyclerView.removeOnScrollListener(this)
