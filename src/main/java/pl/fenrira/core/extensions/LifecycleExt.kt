@@ -16,8 +16,8 @@ suspend fun awaitState(lifecycle: Lifecycle, state: Lifecycle.State) {
             override fun onStateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
                 if (lifecycleOwner.lifecycle.currentState.isAtLeast(state)) {
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    // Guards against resuming after cancellation, since the observer stays
-                    // registered if the coroutine is cancelled.
+                    // Guards against resuming after cancellation, since a state change may
+                    // arrive before the cancellation handler removes the observer.
                     if (continuation.isActive) {
                         continuation.resume(Unit)
                     }
@@ -25,5 +25,6 @@ suspend fun awaitState(lifecycle: Lifecycle, state: Lifecycle.State) {
             }
         }
         lifecycle.addObserver(observer)
+        continuation.invokeOnCancellation { lifecycle.removeObserver(observer) }
     }
 }
