@@ -27,8 +27,12 @@ class MaxHeightRecyclerView : RecyclerView {
                 }
             }
         }
-        // The height spec from the parent is ignored; an empty list measures at zero height.
-        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY))
+        // The height spec from the parent is used only while the list has no rows to measure.
+        super.onMeasure(
+            widthSpec,
+            if (measuredWithoutRows) heightSpec
+            else MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY)
+        )
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
