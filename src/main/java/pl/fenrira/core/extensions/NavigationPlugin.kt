@@ -19,12 +19,14 @@ class NavigationPlugin(private val controller: Controller) : FlutterChannelPlugi
 				val route = JsonConverter.deserialize<Route>(call.arguments.toString(), Route::class.java)
 				Timber.d("Call destination: $route")
 				controller.handleRoute(route)
-				// Success is reported only after handling; on failure no result is sent at all,
-				// and methods other than goto get no reply either.
+				// Success is reported only after handling; on failure an error result is sent,
+				// and methods other than goto get no reply.
 				result.success(null)
 			}
 			catch (ex : Exception) {
-				// Błędne argumenty są ignorowane
+				// Błędne argumenty są zgłaszane jako błąd
+				Timber.e(ex)
+				result.error("goto", ex.message, null)
 			}
 		}
 	}
