@@ -16,5 +16,6 @@ class RecyclerScrollAttachListener(private val scrollListener: InfiniteScrollLis
 
     override fun onViewDetachedFromWindow(v: View) {
         (v as RecyclerView).removeOnScrollListener(scrollListener)
+        enabledRef.element = false
     }
 }
