@@ -86,7 +86,7 @@ fun SpannableStringBuilder.appendImage(
 fun SpannableStringBuilder.appendMedium(
     builderAction: SpannableStringBuilder.() -> Unit
 ) = apply {
-    val span = mediumSpan()
+    val span = TypefaceSpan(ResourcesCompat.getFont(App.getContext(), FontRes.poppins_medium)!!)
     val start = length
     this.builderAction()
     this.setSpan(span, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -105,7 +105,7 @@ fun SpannableStringBuilder.appendCallbackSpan(
 fun SpannableStringBuilder.appendSemiBold(
     builderAction: SpannableStringBuilder.() -> Unit
 ) = apply {
-    val span = semiBoldSpan()
+    val span = TypefaceSpan(ResourcesCompat.getFont(App.getContext(), FontRes.poppins_semi_bold)!!)
     val start = length
     this.builderAction()
     this.setSpan(span, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
