@@ -150,18 +150,18 @@ fun applyEdgeToEdge(
   if (childFilter != null) {
     // Only one matching parent fragment is tracked at a time; a second match is ignored until the
     // first one detaches.
-    var fragmentAttached = false
+    var attachedFragment: Fragment? = null
     val childCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
       override fun onFragmentCreated(fm: FragmentManager, fragment: Fragment, savedInstanceState: Bundle?) {
-        if (!fragmentAttached && fragment.childFilter()) {
-          fragmentAttached = true
+        if (attachedFragment == null && fragment.childFilter()) {
+          attachedFragment = fragment
           fragment.childFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
         }
       }
 
       override fun onFragmentDestroyed(fm: FragmentManager, fragment: Fragment) {
-        if (fragmentAttached && fragment.childFilter()) {
-          fragmentAttached = false
+        if (attachedFragment === fragment) {
+          attachedFragment = null
           fragment.childFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
         }
       }
