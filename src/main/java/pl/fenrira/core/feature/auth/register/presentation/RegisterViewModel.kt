@@ -310,6 +310,7 @@ class RegisterViewModel @Inject constructor(
         emailField.tryEmit(EmailValue(form.email, form.emailType))
         firstNameField.tryEmit(form.name)
         passwordField.tryEmit(form.password)
+        termsField.tryEmit(form.termsAccepted)
     }
 
     fun onBirthdateChanged() {
