@@ -115,6 +115,9 @@ class RegisterViewModel2 @AssistedInject constructor(
                     }
 
                 }
+            } else {
+                updateState { it.copy(isLoading = false) }
+                emitEvent(RegisterEvent.Error((result as? FeatureResult.Error<*>)?.error ?: IllegalStateException()))
             }
 
             // Collected in the launching coroutine, after the area codes fetch finishes, so early
@@ -196,8 +199,7 @@ class RegisterViewModel2 @AssistedInject constructor(
             force
         } ?: (smsVerification.handleDefault() as Result<SmsForward>).getOrElse { error ->
             emitEvent(RegisterEvent.Error(error))
-            // Returns null after emitting the error, so callers must not emit a second error;
-            // sendSmsCode() still does.
+            // Returns null after emitting the error, so callers must not emit a second error.
             return null
         }
 
@@ -274,7 +276,7 @@ class RegisterViewModel2 @AssistedInject constructor(
             verificationTracker.report(HttpResponse.SendSMS)
 
             val data = retrieveSmsData(false)
-                ?: return@launch emitEvent(RegisterEvent.Error(IllegalStateException()))
+                ?: return@launch
 
             // Proceed is emitted before sending, so the next screen appears whether the send
             // succeeds or not.
