@@ -69,7 +69,7 @@ class ManualLocationFragment : Fragment(R.layout.fragment_location_manual) {
                 viewBinding.searchInput.requestFocusDelayed(333L)
             }
 
-            viewModel.state.map { it.queryResult }.onEach { list ->
+            viewModel.state.map { it.queryResult }.distinctUntilChanged().onEach { list ->
                 viewBinding.searchInput.apply {
                     // An empty result removes the adapter and hides the dropdown, so no stale
                     // suggestions from an earlier query stay visible.
