@@ -39,7 +39,7 @@ class ShareLocationFragment :
             intent.action = "android.settings.LOCATION_SOURCE_SETTINGS"
             intent.putExtra("android.provider.extra.APP_PACKAGE", requireContext().packageName)
         } else {
-            intent.action = "android.settings.ACTION_LOCATION_SOURCE_SETTINGS"
+            intent.action = "android.settings.LOCATION_SOURCE_SETTINGS"
             intent.putExtra("app_package", requireContext().packageName)
             intent.putExtra("app_uid", requireContext().applicationInfo.uid)
         }
