@@ -168,11 +168,15 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
 
     override suspend fun loadImages(state: ImageGalleryUiState, page: Int) {
         // Only the case where a permission request exists and is not running is handled here.
-        // Below API 34 it always switches to child 2 and skips loading. On API 34+ it does so only
+        // Below API 34 it switches to child 2 and skips loading when the storage permission is not
+        // granted. On API 34+ it does so only
         // when READ_MEDIA_VISUAL_USER_SELECTED is not granted, so partial "selected photos" access
         // still lets images load.
-        if (permissionRequest?.isLoading() == false && (Build.VERSION.SDK_INT < 34 ||
-            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED)
+        if (permissionRequest?.isLoading() == false && ContextCompat.checkSelfPermission(requireContext(), when {
+                Build.VERSION.SDK_INT >= 34 -> Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
+                Build.VERSION.SDK_INT >= 33 -> Manifest.permission.READ_MEDIA_IMAGES
+                else -> Manifest.permission.READ_EXTERNAL_STORAGE
+            }) != PackageManager.PERMISSION_GRANTED
         ) {
             viewBinding.animator.displayedChild = 2
             return
