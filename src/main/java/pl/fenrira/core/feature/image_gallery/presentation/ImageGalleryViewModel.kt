@@ -52,7 +52,7 @@ class ImageGalleryViewModel(
     private val mutableState = MutableStateFlow(ImageGalleryUiState(isLoading = true,viewMethod = startedViewMethod))
     val state = mutableState.asStateFlow()
 
-    private val events = Channel<ImageGalleryEvent>()
+    private val events = Channel<ImageGalleryEvent>(Channel.UNLIMITED)
     val eventsFlow = events.receiveAsFlow()
 
     /**
@@ -106,8 +106,8 @@ class ImageGalleryViewModel(
     fun openRoot() = openDirectory(null)
 
     fun navigateBack() {
-        // trySend on a rendezvous channel drops the event if no collector is waiting at that
-        // moment, so navigation requests are not queued.
+        // trySend on the unlimited channel queues the event until a collector receives it,
+        // so navigation requests are not lost.
         events.trySend(ImageGalleryEvent.NavigateBack)
     }
 
@@ -174,9 +174,9 @@ class ImageGalleryViewModel(
                 // cancelled; swallowing it here would turn a normal teardown into an error path.
                 if (e is CancellationException) throw e
                 val errorText = e.fromThrowable()
-                // The error event is built from the exception text but is not sent to the events
+                // The error event is built from the exception text and sent to the events
                 // channel.
-                ImageGalleryEvent.ErrorEvent(errorText)
+                events.send(ImageGalleryEvent.ErrorEvent(errorText))
             } finally {
                 // Runs on every exit, including the early return for an empty result, so the
                 // loading flag never stays true after a refresh ends.
