@@ -377,11 +377,14 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
         }
         private fun updateBadge(item: ReactionItem.DefaultItem, animate: Boolean) {
             button.isActivated = item.isSelected
-            // Nothing is done when the badge visibility already matches the selection, so
-            // rebinding does not restart its delay.
+            // When the badge visibility already matches the selection, only a pending show is
+            // cancelled on deselect, so rebinding does not restart its delay.
             val isVisible = badge.visibility == View.VISIBLE
-            if (isVisible == item.isSelected)
+            if (isVisible == item.isSelected) {
+                if (!item.isSelected)
+                    badge.removeCallbacks(showBadgeRunnable)
                 return
+            }
             badge.visibility = View.GONE
             // Any pending show is cancelled before a new one is posted, so a quick deselect cannot
             // make the badge reappear later.
@@ -505,7 +508,7 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                             playSequentially(animator1, animator2)
                             start()
                         }
-                    }
+                    } else view.setImageDrawable(item.drawable)
                 }
 
                 else -> view.setImageDrawable(item.drawable)
@@ -756,8 +759,8 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
             activity.getRootView2().setTag(R.id.reaction_set, WeakReference(pool))
         }
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ReactionItem>() {
-            override fun areItemsTheSame(oldItem: ReactionItem, newItem: ReactionItem) = oldItem == newItem
-            override fun areContentsTheSame(oldItem: ReactionItem, newItem: ReactionItem) = oldItem.id == newItem.id
+            override fun areItemsTheSame(oldItem: ReactionItem, newItem: ReactionItem) = oldItem.id == newItem.id
+            override fun areContentsTheSame(oldItem: ReactionItem, newItem: ReactionItem) = oldItem == newItem
         }
     }
 }
