@@ -156,8 +156,9 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
                 ),
             )
         }
-        // A new observer is added every time the symbols are rebound; all of them stay until the
-        // view lifecycle ends.
+        // The previous observer is removed each time the symbols are rebound, so only one stays
+        // attached until the view lifecycle ends.
+        viewBinding.reactionList.selectedValue.removeObservers(viewLifecycleOwner)
         viewBinding.reactionList.selectedValue.observe(viewLifecycleOwner) {
             val decisionValue = DecisionSymbol.parse(it?.id)
             // NEUTRAL, including whatever parse returns for a null id, is never sent to the view
@@ -201,6 +202,7 @@ class BrowsingSettingsFragment : BrowsingSettingsFragmentBase(LayoutIds.fragment
                 selectedItem = state.selectedGender,
             )
         }
+        viewBinding.sexList.selectedValue.removeObservers(viewLifecycleOwner)
         viewBinding.sexList.selectedValue.observe(viewLifecycleOwner) {
             // A cleared selection is ignored instead of being forwarded as null.
             viewModel.selectGender(it ?: return@observe)
