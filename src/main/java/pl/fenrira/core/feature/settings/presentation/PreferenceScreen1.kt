@@ -207,9 +207,10 @@ class PreferenceScreen1(
     }
 
     /**
-     * A change to the enabled state only updates disabledKeys, which flattenPreferences reads.
-     * While a diff is running, the last committed list is queued again so that its Value items are
-     * rebuilt with the new enabled flags.
+     * A change to the enabled state updates disabledKeys, which flattenPreferences reads. The last
+     * submitted list is then submitted again so that its Value items are rebuilt with the new
+     * enabled flags. While a diff is running, a pending list is kept, or else the list being diffed
+     * is queued again.
      */
     override fun onPreferenceChanged(preference: Element, enabled: Boolean) {
         if (!enabled) {
@@ -220,7 +221,11 @@ class PreferenceScreen1(
 
         preferences?.let {
             if (loading) {
-                pendingPreferences = it
+                if (pendingPreferences.isNullOrEmpty()) {
+                    pendingPreferences = it
+                }
+            } else {
+                setPreferences(it)
             }
         }
     }
@@ -258,12 +263,11 @@ class PreferenceScreen1(
         }
 
         loading = true
+        this.preferences = preferences
         val flatList = flattenPreferences(preferences)
-        // This callback runs after the diff is committed. Only then is the list recorded as
-        // current and the next pending list started. An empty pending list is never applied and
-        // stays in pendingPreferences.
+        // This callback runs after the diff is committed. Only then is the next pending list
+        // started. An empty pending list is never applied and stays in pendingPreferences.
         adapter.submitList(flatList) {
-            this@PreferenceScreen1.preferences = preferences
             loading = false
             pendingPreferences?.let {
                 if (it.isNotEmpty()) {
