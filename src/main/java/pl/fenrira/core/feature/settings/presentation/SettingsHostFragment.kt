@@ -50,7 +50,7 @@ class SettingsHostFragment : Fragment(R.layout.fragment_host_settings), Settings
     }
 
     override fun setToolbarVisible(visible: Boolean) {
-        viewBinding.container.isGone = visible
+        viewBinding.container.isGone = visible.not()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
