@@ -188,7 +188,11 @@ class SettingsViewModel(
             is SettingsEvent.Action.ExecuteAction -> {
                 when (event.what) {
                     SettingsEvent.Action.SettingsSection.Account -> {
-                        deleteAccount()
+                        if (event.prompt) {
+                            _events.trySend(event)
+                        } else {
+                            deleteAccount()
+                        }
                     }
 
                     SettingsEvent.Action.SettingsSection.Messages -> {
