@@ -395,9 +395,9 @@ class SettingsViewModel2(
         }
 
         private fun observeInput(input: MutableStateFlow<String>, scope: CoroutineScope, action: () -> Unit) {
-            // The action fires on every change in the input's subscriber count, including the
-            // initial count, not on each typed value; the typed text is never read here.
-            input.subscriptionCount.onEach { action() }.launchIn(scope)
+            // The action fires on each distinct value of the input, including the initial one;
+            // the typed text is never read here.
+            input.onEach { action() }.launchIn(scope)
         }
     }
 }
