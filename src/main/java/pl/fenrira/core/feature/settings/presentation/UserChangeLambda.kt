@@ -20,7 +20,7 @@ class UserChangeLambda(
 
                 viewModel.formState.update {
                     it.copy(
-                        isLoggedIn = false,
+                        isLoggedIn = true,
                         userLogin = user.login,
                         emailAddress = data.email,
                         isPendingEmailCancellable = data.isPendingNotRegister(),
