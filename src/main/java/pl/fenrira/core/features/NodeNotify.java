@@ -238,10 +238,11 @@ public class NodeNotify implements Parcelable
 						txtBody = context.getString(StringRes.notify_favorite_nopro);
 						title = null;
 					} else {
-						// Here the count is not checked for zero, so a single favorite still gets
-						// a count title.
-						String word = pickPlural(notifyCount, context.getString(StringRes.notify_person_1), context.getString(StringRes.notify_person_2), context.getString(StringRes.notify_person_3));
-						title = String.format(context.getString(StringRes.notify_person_title), title, notifyCount, word);
+						// A single favorite keeps the sender's name alone as the title.
+						if (notifyCount > 0) {
+							String word = pickPlural(notifyCount, context.getString(StringRes.notify_person_1), context.getString(StringRes.notify_person_2), context.getString(StringRes.notify_person_3));
+							title = String.format(context.getString(StringRes.notify_person_title), title, notifyCount, word);
+						}
 						if (notifyCount < 5) {
 							bodyRes = isMale ? StringRes.notify_favorite_pro_m : StringRes.notify_favorite_pro_k;
 						} else {
