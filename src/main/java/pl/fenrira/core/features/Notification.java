@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.RemoteViews;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -144,19 +145,29 @@ public class Notification {
     }
 
     /**
-     * Returns null on any failure, including bad URLs and undecodable data; the connection is not
-     * closed.
+     * Returns null on any failure, including bad URLs and undecodable data; the connection is
+     * closed afterwards.
      */
     public static Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
             URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url1.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
