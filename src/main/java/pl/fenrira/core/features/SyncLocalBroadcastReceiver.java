@@ -153,13 +153,14 @@ public class SyncLocalBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Clears locks only when a manager exists. The static reference is kept after close().
+     * Clears locks only when a manager exists. The static reference is cleared after close().
      */
     public static void releaseSyncManager() {
         if (syncManager != null) {
             SyncLocalBroadcastReceiver.clearAutoLocks();
             SyncLocalBroadcastReceiver.clearRunningLocks();
             syncManager.close();
+            syncManager = null;
         }
     }
 
