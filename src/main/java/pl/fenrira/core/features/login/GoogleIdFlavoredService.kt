@@ -17,6 +17,7 @@ import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -75,7 +76,7 @@ internal class GoogleIdFlavoredService(
         }
     }
 
-    private val job = SupervisorJob()
+    private val job = SupervisorJob(lifecycleOwner.lifecycleScope.coroutineContext[Job])
     /**
      * Adding the SupervisorJob replaces the lifecycle scope's Job in this context, so one failing
      * launch does not cancel sibling launches.
