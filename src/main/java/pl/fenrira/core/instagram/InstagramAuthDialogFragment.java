@@ -177,13 +177,19 @@ public final class InstagramAuthDialogFragment extends DialogFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if (url.startsWith(config.getRedirectUrl())) {
-                // The token is taken as the text after the first '='; a redirect with no '='
-                // throws here, and one with a second '=' cuts the token at it.
+                // The token is taken as the text after the first '='; a redirect with an error
+                // parameter or no '=' is reported as a failure, and one with a second '=' cuts
+                // the token at it.
+                String error = Uri.parse(url).getQueryParameter("error");
                 String parts[] = url.split("=");
                 // Set before dismiss() so onDismiss does not also report a failure.
                 finished = true;
                 if (listener != null) {
-                    listener.onSuccess(null, parts[1]);
+                    if (error != null || parts.length < 2) {
+                        listener.onFailure(null, String.format(Locale.US, "%s={%s}", TAG, error));
+                    } else {
+                        listener.onSuccess(null, parts[1]);
+                    }
                     // Dismissal only happens when a listener is set; without one the dialog stays
                     // open on the redirect.
                     dismiss();
@@ -191,7 +197,8 @@ public final class InstagramAuthDialogFragment extends DialogFragment {
                 return true;
             }
 
-            final String host = Uri.parse(url).getHost().replace("www.", "");
+            final String rawHost = Uri.parse(url).getHost();
+            final String host = rawHost == null ? "" : rawHost.replace("www.", "");
             // Any host outside the list leaves the WebView and goes to whatever activity handles
             // ACTION_VIEW.
             if (!Arrays.asList(INSTAGRAM_HOSTS).contains(host)) {
