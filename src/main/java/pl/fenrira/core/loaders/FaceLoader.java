@@ -170,7 +170,7 @@ public final class FaceLoader extends ImageLoader {
 		/**
 		 * Returns {x, y, width, height}. The box is capped to the bitmap size and shifted to stay
 		 * inside it. For example, with an 800x600 bitmap, a 400x300 face and faceX 0.9: x = 720 -
-		 * 200 = 520, then 520 + 400 > 800 moves it to 400, and scaling by 0.5 gives 200.
+		 * 200 = 520, then 520 + 400 > 800 moves it to 400.
 		 */
 		private int[] computeFaceCrop(Bitmap bitmap, boolean square) {
 			int width = Math.min(bitmap.getWidth(), (int) faceCenter.getWidth());
@@ -199,9 +199,7 @@ public final class FaceLoader extends ImageLoader {
 				y = 0f;
 			}
 
-			float scaleX = (float) width / (float) bitmap.getWidth();
-			float scaleY = (float) height / (float) bitmap.getHeight();
-			return new int[]{Math.round(x * scaleX), Math.round(y * scaleY), width, height};
+			return new int[]{Math.round(x), Math.round(y), width, height};
 		}
 
 		/**
