@@ -31,7 +31,7 @@ public class ImageLoader extends GlideLoader {
                 new RenlabexGlideModule.Options(
                         RenlabexGlideModule.CropType.fromValue(cropMode, RenlabexGlideModule.CropType.NONE),
                         options == null || options.cacheEnabled,
-                        options != null && !options.skipAnimation)
+                        options == null || !options.skipAnimation)
         ).into(imageView);
     }
 
