@@ -263,7 +263,7 @@ data class Filter(
         // Ages are written as JSON strings, matching how createFilter reads them back with
         // getString.
         return "{\"gender\":\"${this.gender}\"," +
-                "\"regions\":[$regions]," +
+                "\"regions\":[${getRegionsStr()}]," +
                 "\"ageStart\":\"${this.ageStart}\"," +
                 "\"ageEnd\":\"${this.ageEnd}\"" +
                 "}"
