@@ -61,7 +61,7 @@ public class Gift {
      * Builds URL_BASE + size + "/" + id + ".png", e.g. size 140 and id 7 give ".../140/7.png".
      */
     public static String getUrl(long id, @GiftSize int size) {
-        return String.format(Locale.getDefault(), "%s%d/%d.png", URL_BASE, size, id);
+        return String.format(Locale.US, "%s%d/%d.png", URL_BASE, size, id);
     }
 
     public String getUrl(@GiftSize int size) {
