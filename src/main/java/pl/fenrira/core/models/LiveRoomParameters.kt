@@ -56,9 +56,9 @@ sealed class LiveRoomParameters : Parcelable {
 
         // Turns the RTMP stream URL into the matching HLS playlist URL
         fun streamHls(): String {
-            // Only strings starting with "mix_" get the speex/aac renaming. Any other string goes
+            // Only stream ids starting with "mix_" get the speex/aac renaming. Any other URL goes
             // on to the scheme and port rewrite unchanged.
-            val hls_url: String = if (streamUrl.startsWith("mix_")) {
+            val hls_url: String = if (streamId.startsWith("mix_")) {
                 streamUrl.replace("mix_", "speex_").replace(".f4v", ".f4v_aac")
             } else streamUrl
             return if (hls_url.isNotEmpty()) {
