@@ -128,6 +128,7 @@ public class MagnesProposals {
 				// rolling back all rows.
 				db.setTransactionSuccessful();
 			} catch (SQLException | NullPointerException e) {
+				okCount = 0;
 				timber.log.Timber.d("Exception: %s", e.getMessage());
 			} finally {
 				db.endTransaction();
@@ -175,6 +176,7 @@ public class MagnesProposals {
 					proposalNextIdToKeep = cursor.getInt(cursor.getColumnIndex(ID));
 				helper.getWritableDatabase().execSQL("DELETE FROM "+TABLE_NAME + " WHERE " + ID + " != " + proposalIdToKeep + " AND " + ID + " != " + proposalNextIdToKeep);
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			// A missing table is created instead of propagating the error; other SQLite errors are
 			// dropped.
