@@ -12,7 +12,7 @@ data class NotificationArgs(
     var userLogin: String? = null,
     var imageUrl: String? = null,
     var name: String? = null,
-    var notificationName: String? = pushType + name,
+    var notificationName: String? = pushType.orEmpty() + name.orEmpty(),
     var openEvent: ProfileOpenEvent? = ProfileOpenEvent(userLogin)
 ) : Parcelable {
 
