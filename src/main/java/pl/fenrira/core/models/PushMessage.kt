@@ -21,7 +21,7 @@ sealed class PushMessage : PushData {
          * Otherwise a round trip through the type string lands on a different subtype or on
          * Unknown.
          */
-        override val messageType = "filterUpdate"
+        override val messageType get() = "filterUpdate"
 
         /**
          * Only the class name is printed, so the gender, age range and regions never reach logs.
@@ -71,7 +71,7 @@ sealed class PushMessage : PushData {
         @SerializedName("user_id") val userId: Int,
         @SerializedName("login") val userLogin: String?
     ) : PushMessage() {
-        override val messageType = "logout"
+        override val messageType get() = "logout"
 
         /**
          * Only the class name is printed, so the user id and login are left out of logs.
@@ -120,7 +120,7 @@ sealed class PushMessage : PushData {
         @SerializedName("disappearing_message") val disappearingMessage: Boolean,
         @SerializedName("notification_message") val notificationMessage: String?
     ) : PushMessage(), LocalMessage {
-        override val messageType = "pw"
+        override val messageType get() = "pw"
     }
 
     data class RegistrationReminder(
@@ -180,7 +180,7 @@ sealed class PushMessage : PushData {
         @SerializedName("tip_id") val tipId: Int,
         val status: String
     ) : PushMessage() {
-        override val messageType = "tipPaymentStatus"
+        override val messageType get() = "tipPaymentStatus"
     }
 
     data class TipSent(
