@@ -184,8 +184,8 @@ public class PwTalkDiff {
         SQLiteDatabase database = helper.getWritableDatabase();
         ContentValues newDiff = toValues(message);
 
-        // CONFLICT_FAIL: an existing (user_id, id) row is kept and this insert is dropped.
-        database.insertWithOnConflict(TABLE_NAME, null, newDiff, SQLiteDatabase.CONFLICT_FAIL);
+        // CONFLICT_IGNORE: an existing (user_id, id) row is kept and this insert is dropped.
+        database.insertWithOnConflict(TABLE_NAME, null, newDiff, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     private static ContentValues toValues(PwTalkDiff message) {
