@@ -215,6 +215,7 @@ public class SearchUser{
 					// sequence.
 					values.put(POSITION, i);
 					values.put(AV_URL, user.avatarUrl);
+					values.put(AV_URL_64, user.avatarUrl64);
 					values.put(URL, user.url);
 					values.put(WIDTH, user.photoWidth);
 					values.put(HEIGHT, user.photoHeight);
