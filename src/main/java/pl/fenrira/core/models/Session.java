@@ -310,10 +310,10 @@ public class Session {
         editor.putString("lang", user.locale.toLanguageTag());
         editor.putInt("featureUpdateLast", user.featureUpdateLast);
         editor.putBoolean("isSuspended", user.isSuspended);
-        // The closed flag is removed from this file because clearSession writes it to the default
-        // prefs file. getCurrentUser reads it from this file, where it is absent after a save and
-        // so reads as false.
+        // The closed flag is removed here and from the default prefs file, where clearSession
+        // writes it and getCurrentUser reads it, so it reads as false after a save.
         editor.remove("isClosed");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("isClosed").apply();
         /*
          * to protect null value, put value from user object in session
          * when value is null, that value is not saved in session
@@ -476,9 +476,8 @@ public class Session {
         user.locale = Locale.forLanguageTag(pref.getString("lang", ""));
         user.featureUpdateLast = pref.getInt("featureUpdateLast", 0);
         user.isSuspended = pref.getBoolean("isSuspended", false);
-        // This reads the user prefs file, where setCurrentUser removes the key. The flag set by
-        // clearSession lives in the default prefs file instead.
-        user.isClosed = pref.getBoolean("isClosed", false);
+        // The flag set by clearSession lives in the default prefs file, so it is read from there.
+        user.isClosed = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isClosed", false);
 
         return user;
     }
