@@ -46,7 +46,7 @@ public class StalkerUser {
         String viewsValue;
         if (views == 1)
             return "1 wizyta";
-        else if (views > 20 || views < 10) {
+        else if (views % 100 > 20 || views % 100 < 10) {
             int lastDigit = views % 10;
             if (lastDigit >= 2 && lastDigit < 5) {
                 viewsValue = Integer.toString(views) + " wizyty";
@@ -172,7 +172,11 @@ public class StalkerUser {
             if (fromDate > 0 && toDate > 0) {
                 String sql = "SELECT count(1) FROM stalkers WHERE " + VISIT_DATETIME + " >= " + Integer.toString(fromDate) + " AND " + VISIT_DATETIME + " < " + Integer.toString(toDate);
                 SQLiteStatement stmt = database.compileStatement(sql);
-                fromDateCount = Long.toString(stmt.simpleQueryForLong());
+                try {
+                    fromDateCount = Long.toString(stmt.simpleQueryForLong());
+                } finally {
+                    stmt.close();
+                }
             }
             dateOffset = simpleDate;
         }
