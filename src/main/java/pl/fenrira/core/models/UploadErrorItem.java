@@ -12,6 +12,7 @@ public class UploadErrorItem implements Parcelable {
     private ERROR_TYPES type;
 
     public UploadErrorItem() {
+        this.type = ERROR_TYPES.DEFAULT;
     }
 
     public UploadErrorItem(String message) {
@@ -69,7 +70,7 @@ public class UploadErrorItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.thumbnailPath);
         dest.writeString(this.message);
-        // type must not be null here; the no-argument constructor leaves it null.
+        // type must not be null here; every constructor sets it.
         dest.writeString(this.type.name());
     }
 
