@@ -121,6 +121,7 @@ public class User {
 					.put("foto_id", photoId).put("userStatus", status).put("setup", setup).put("bans", bans)
 					.put("datetime", datetime).put("city", city).put("gwiazda", star).put("color", color)
 					.put("pro", pro).put("fp", fp).put("ft", ft).put("birthDate", birthDate).put("nodeURL", nodeURL)
+					.put("av_64", avatarUrl64).put("av_96", avatarUrl)
 					.toString();
 		} catch (org.json.JSONException e) {
 			return "{}";
