@@ -69,9 +69,9 @@ open class UserDecisionData : UserData {
         type = parcel.readString()
         isNew = parcel.readByte() != 0.toByte()
         exists = parcel.readByte() != 0.toByte()
-        // Null subtypes are written as 0, so after a round trip they read back as 0, not null.
-        subTypeMy = parcel.readInt()
-        subTypeOnMe = parcel.readInt()
+        // Subtypes are written as nullable values, so a null subtype reads back as null.
+        subTypeMy = parcel.readValue(Int::class.java.classLoader) as Int?
+        subTypeOnMe = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     override fun equals(o: Any?): Boolean {
@@ -82,6 +82,7 @@ open class UserDecisionData : UserData {
         val that = o as UserDecisionData?
 
         if (datetime != that!!.datetime) return false
+        if (decisionId != that.decisionId) return false
         if (decisionMy != that.decisionMy) return false
         if (decisionOnMe != that.decisionOnMe) return false
         if (isHidden != that.isHidden) return false
@@ -127,8 +128,8 @@ open class UserDecisionData : UserData {
         parcel.writeString(type)
         parcel.writeByte((if (isNew) 1 else 0).toByte())
         parcel.writeByte((if (exists) 1 else 0).toByte())
-        parcel.writeInt(subTypeMy ?: 0)
-        parcel.writeInt(subTypeOnMe ?: 0)
+        parcel.writeValue(subTypeMy)
+        parcel.writeValue(subTypeOnMe)
     }
 
     override fun describeContents(): Int {
