@@ -86,9 +86,9 @@ public class UserFace {
 
                         boolean result = Photo.storePhoto(db, userFace.photo);
                         if (result) {
-                            // CONFLICT_IGNORE here does not stop the table-level ON CONFLICT
+                            // CONFLICT_REPLACE here matches the table-level ON CONFLICT
                             // REPLACE on userId, so an existing row for the user is replaced.
-                            long insertID = database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                            long insertID = database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                             // Treats any id of 0 or less, including -1 for a failed insert, as not
                             // inserted.
                             if ((int) insertID > 0) {
@@ -99,11 +99,11 @@ public class UserFace {
                 }
 
                 // Reached only if the loop finishes. On an exception the transaction ends
-                // unmarked, so every insert in the batch rolls back even though the count already
-                // rose.
+                // unmarked, so every insert in the batch rolls back and the count is reset to 0.
                 database.setTransactionSuccessful();
             } catch (SQLException | NullPointerException e) {
                 e.printStackTrace();
+                getEntriesCount = 0;
             } finally {
                 database.endTransaction();
             }
