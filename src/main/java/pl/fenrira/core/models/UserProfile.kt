@@ -99,9 +99,9 @@ data class UserProfile(
             set(Calendar.DAY_OF_MONTH, dayOfBirth)
         }.time
 
-    // Prefers the closest location; otherwise takes the first regional one, and first() throws on
-    // an empty list, so a non-null locations list must hold at least one entry.
+    // Prefers the closest location; otherwise takes the first regional one, or null when the
+    // locations list is missing or empty.
     val location: Location?
-        get() = closestLocation ?: locations?.first()
+        get() = closestLocation ?: locations?.firstOrNull()
 
 }
