@@ -52,7 +52,7 @@ public class ViewerUser {
         String viewsValue;
         if (views == 1)
             return "1 wizyta";
-        else if (views > 20 || views < 10) {
+        else if (views % 100 > 20 || views % 100 < 10) {
             int lastDigit = views % 10;
             if (lastDigit >= 2 && lastDigit < 5) {
                 viewsValue = Integer.toString(views) + " wizyty";
@@ -72,7 +72,7 @@ public class ViewerUser {
     public static String getViewsString(Context ctx, int views) {
         if (views == 1) {
             return String.format("1 %s", ctx.getString(StringIds.visit_0));
-        } else if (views > 20 || views < 10) {
+        } else if (views % 100 > 20 || views % 100 < 10) {
             int lastDigit = views % 10;
             if (lastDigit >= 2 && lastDigit < 5) {
                 return String.format("%d %s", views, ctx.getString(StringIds.visit_2));
@@ -255,7 +255,11 @@ public class ViewerUser {
             if (fromDate > 0 && toDate > 0) {
                 String sql = "SELECT count(1) FROM viewers WHERE " + VISIT_DATETIME + " >= " + Integer.toString(fromDate) + " AND " + VISIT_DATETIME + " < " + Integer.toString(toDate);
                 SQLiteStatement stmt = database.compileStatement(sql);
-                fromDateCount = Long.toString(stmt.simpleQueryForLong());
+                try {
+                    fromDateCount = Long.toString(stmt.simpleQueryForLong());
+                } finally {
+                    stmt.close();
+                }
             }
             dateOffset = simpleDate;
         }
