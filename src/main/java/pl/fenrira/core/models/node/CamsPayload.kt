@@ -42,10 +42,10 @@ sealed class CamsPayload : ConsumableHandle<CamsPayload>(), Payload, Parcelable 
          * A start payload carries no separate stream id, so the Renlabex parameters get an empty one.
          */
         fun toLiveRoomParameters(): LiveRoomParameters {
-            return takeIf { provider == StreamingSourceProvider.YOUTUBE }?.let {
-                // Only YOUTUBE takes this branch, and a null youtubeStreamId there throws rather
-                // than falling back to the stream URL.
-                LiveRoomParameters.YoutubeRoomParameters(youtubeStreamId!!)
+            return takeIf { provider == StreamingSourceProvider.YOUTUBE }?.youtubeStreamId?.let {
+                // Only YOUTUBE takes this branch, and a null youtubeStreamId there falls back
+                // to the stream URL.
+                LiveRoomParameters.YoutubeRoomParameters(it)
             } ?: LiveRoomParameters.RenlabexRoomParameters(
                 uri = Uri.parse(this.streamUrl),
                 streamId = ""
