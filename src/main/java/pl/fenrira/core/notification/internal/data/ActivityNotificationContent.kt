@@ -13,14 +13,14 @@ class ActivityNotificationContent(
 ) : NotificationTextSource {
 
     /**
-     * Picks the noun form by count: 1 takes one, 5 to 21 take many, and everything else, including
-     * 0 and 2 to 4, takes few. For example 3 gives few and 12 gives many.
+     * Picks the noun form by count: 1 takes one, counts ending in 2 to 4 (except 12 to 14) take few,
+     * and everything else, including 0, takes many. For example 3 gives few and 12 gives many.
      */
     private fun pluralForm(n: Int, one: String, few: String, many: String): String {
         return when {
             n == 1 -> one
-            n in 5..21 -> many
-            else -> few
+            n % 10 in 2..4 && n % 100 !in 12..14 -> few
+            else -> many
         }
     }
 
