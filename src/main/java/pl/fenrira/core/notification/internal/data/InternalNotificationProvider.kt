@@ -16,6 +16,7 @@ import resources.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
@@ -141,11 +142,15 @@ internal class InternalNotificationProvider(
                         launch {
                             // Periodically mark the user's notifications as read
                             tickerFlow(15000L) {
-                                // A timeout is ignored so the ticker keeps running; any other
-                                // exception ends this listener.
+                                // A timeout is ignored and any other failure is logged, so the
+                                // ticker keeps running; cancellation still ends this listener.
                                 try {
                                     socketClient.fetchWithArgs("notify", arrayOf(jsonOf("to" to user.id, "mode" to "read")))
                                 } catch (e: TimeoutCancellationException) {
+                                } catch (e: CancellationException) {
+                                    throw e
+                                } catch (e: Exception) {
+                                    Logger2.error(e)
                                 }
                             }.launchIn(this)
                         }
