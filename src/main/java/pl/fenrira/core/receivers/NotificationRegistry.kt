@@ -45,6 +45,10 @@ class NotificationRegistry : Hilt_NotificationRegistry() {
         fun setFinishCallback(block: (Boolean) -> Unit) {
             finishCallback = block
         }
+
+        fun setCancelCallback(block: (FeedItem) -> Unit) {
+            cancelCallback = block
+        }
     }
 
     @Inject
