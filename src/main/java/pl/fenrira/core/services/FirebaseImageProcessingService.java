@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceDetection;
@@ -86,6 +88,7 @@ public class FirebaseImageProcessingService extends JobIntentService {
                 Timber.d("URL = " + image.getImg800Url());
                 String imageUrl = image.getImg800Url();
                 byte[] data = intent.getByteArrayExtra("imageBlob");
+                processingJob = null;
                 if (!ArrayUtils.isEmpty(data)) {
                     // The job built from the blob is only a fallback. Any successful download
                     // below replaces it.
@@ -148,8 +151,8 @@ public class FirebaseImageProcessingService extends JobIntentService {
     }
 
     /**
-     * The detectors work asynchronously, so the API calls are sent from their callbacks, after
-     * this method has returned.
+     * The detectors work asynchronously; this method waits for them, and the API calls are sent
+     * from their callbacks.
      */
     private void processImage() {
         if (processingJob != null) {
@@ -171,7 +174,7 @@ public class FirebaseImageProcessingService extends JobIntentService {
 
                 if (processingJob.faceDetect) {
                     // Face and label results share one builder. Each call sends only its own part.
-                    faceDetector.process(inputImage)
+                    Task<List<Face>> faceTask = faceDetector.process(inputImage)
                             .addOnSuccessListener(faces -> {
                                 builder.setFaces(faces);
                                 Call<ApiResponse> call = builder.buildFaceCall();
@@ -180,10 +183,11 @@ public class FirebaseImageProcessingService extends JobIntentService {
                             })
                             .addOnFailureListener(e -> {
                             });
+                    awaitTask(faceTask);
                 }
 
                 if (processingJob.imageLabeling) {
-                    imageLabeler.process(inputImage)
+                    Task<List<ImageLabel>> labelTask = imageLabeler.process(inputImage)
                             .addOnSuccessListener(imageLabels -> {
                                 builder.setLabels(imageLabels);
                                 Call<ApiResponse> call = builder.buildLabelCall();
@@ -192,11 +196,21 @@ public class FirebaseImageProcessingService extends JobIntentService {
                             })
                             .addOnFailureListener(e -> {
                             });
+                    awaitTask(labelTask);
                 }
 
             } catch (IOException e) {
                 // image file could not be read; nothing is processed
             }
+        }
+    }
+
+    private static void awaitTask(Task<?> task) {
+        try {
+            Tasks.await(task);
+        } catch (ExecutionException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
