@@ -229,14 +229,17 @@ public class KeepAlive extends Service {
                         // before the full user save below.
                         if (jsonObj.has("photoId") && jsonObj.getInt("photoId") != user.photoId) {
 
-                            user.photoId = jsonObj.getInt("photoId");
+                            int photoId = jsonObj.getInt("photoId");
                             try {
                                 LoginWithRenlabexResponse response = ApiClient2.getInstance().getApi()
                                         .getSession().execute().body();
-                                user.avatarUrl = response.getAv_96();
-                                user.avatarUrl64 = response.getAv_64();
-                                Session.setCurrentUser(user, KeepAlive.this);
-                                EventBus2.getInstance().post(new AvatarUploadSuccessEvent());
+                                if (response != null) {
+                                    user.photoId = photoId;
+                                    user.avatarUrl = response.getAv_96();
+                                    user.avatarUrl64 = response.getAv_64();
+                                    Session.setCurrentUser(user, KeepAlive.this);
+                                    EventBus2.getInstance().post(new AvatarUploadSuccessEvent());
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
