@@ -25,7 +25,7 @@ import events.PhotoUploadFinishedEvent;
 import pl.fenrira.core.events.photos.PhotoUploadProgressEvent;
 
 public class MediaUploadIntentService extends IntentService {
-    private boolean cancelRequested;
+    private volatile boolean cancelRequested;
 
     public MediaUploadIntentService() {
         this("MediaUploadIntentService");
@@ -137,7 +137,7 @@ public class MediaUploadIntentService extends IntentService {
 
     @Subscribe
     public void onPhotoUploadCancelEvent(PhotoUploadCancelEvent event) {
-        // Set from the bus thread while uploadMedia loops; it is not volatile.
+        // Set from the bus thread while uploadMedia loops; it is volatile.
         this.cancelRequested = true;
     }
 }
