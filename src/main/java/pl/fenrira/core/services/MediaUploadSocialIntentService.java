@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -32,7 +33,6 @@ import pl.fenrira.core.events.profil.ProfileOpenEvent;
 import pl.fenrira.core.loaders.RenlabexGlideModule;
 import pl.fenrira.core.models.Session;
 import pl.fenrira.core.models.User;
-import pl.fenrira.core.utils.AppUtils;
 import pl.fenrira.core.utils.EventBus2;
 import pl.fenrira.core.utils.NotificationChannelUtils;
 
@@ -48,9 +48,13 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!MediaUploadSocialIntentService.this.timedOut) {
+            boolean first;
+            synchronized (this) {
+                first = !MediaUploadSocialIntentService.this.timedOut;
                 MediaUploadSocialIntentService.this.timedOut = true;
-                // Waits one second inside finishUpload before showing the end state.
+            }
+            if (first) {
+                // Waits one second inside finishUpload, off the main thread, before showing the end state.
                 MediaUploadSocialIntentService.this.finishUpload(1000);
             }
         }
@@ -77,8 +81,8 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
             // call replaces the notification.
             startForeground(90001, buildProgressNotification(extras));
             if (this.provider != null) {
-                // The toast is shown from a background executor, not this worker thread.
-                runInBackground(() -> showStartToast());
+                // The toast is shown on the main thread through the handler, not this worker thread.
+                this.handler.post(() -> showStartToast());
             }
             // Runs mediaCount + 1 ticks of 2.5 s, e.g. 3 items give at most 10 s, stopping early
             // once timed out.
@@ -160,10 +164,6 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
         return builder.build();
     }
 
-    private static void runInBackground(Runnable runnable) {
-        AppUtils.Background.executor().execute(runnable);
-    }
-
     public static void start(Context context, Intent intent) {
         Intent serviceIntent = new Intent(context, MediaUploadSocialIntentService.class);
         copyExtras(intent, serviceIntent);
@@ -183,9 +183,11 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
     }
 
     public void finishUpload(long timeoutInMilis) {
-        // Blocks the calling thread, which may be the handler's main thread when the watchdog
-        // fires.
-        SystemClock.sleep(timeoutInMilis);
+        // Blocks the calling thread for the delay; skipped on the main thread so the UI does
+        // not freeze.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            SystemClock.sleep(timeoutInMilis);
+        }
         if (this.provider != null) {
             Toast.makeText(this, getString(StringIds.upload_social_end_info, this.provider), 1).show();
         }
