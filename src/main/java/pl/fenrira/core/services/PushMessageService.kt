@@ -462,7 +462,7 @@ class PushMessageService(
         // Shows the message only when the foreground state matches the flag. A background-only
         // message is dropped while the app is in front, and any other message is dropped while the
         // app is in the background.
-        if (App.isForeground() != message.onlyWhenBackground) {
+        if (App.isForeground() == message.onlyWhenBackground) {
             return
         }
 
