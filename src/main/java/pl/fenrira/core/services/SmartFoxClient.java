@@ -194,6 +194,10 @@ public class SmartFoxClient extends Service implements IEventListener {
      * "extensionResponse" is registered twice.
      */
     private void connectSmartFox() {
+        if(smartFox != null) {
+            smartFox.removeAllEventListeners();
+            smartFox.disconnect();
+        }
         smartFox = new SmartFox(false);
         smartFox.addEventListener("connection", this);
         smartFox.addEventListener("connectionLost", this);
