@@ -29,8 +29,8 @@ public class AppearanceTask extends AsyncTask<Bundle, Void, Void> {
 
     protected Void saveAppearance(Bundle... params) {
 
-        // Starts true, so only an empty body or a not-OK response switches the outcome to the fail
-        // event.
+        // Starts true, so only an empty body, a not-OK response or a network error switches the
+        // outcome to the fail event.
         Boolean isOk = true;
         String infoString = "";
         try {
@@ -57,6 +57,7 @@ public class AppearanceTask extends AsyncTask<Bundle, Void, Void> {
 
         } catch (IOException e) {
 
+            isOk = false;
             Logger2.error("AppearanceTask -> ERROR %s", e.getMessage());
         }
 
