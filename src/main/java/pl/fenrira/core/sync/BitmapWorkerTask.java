@@ -80,7 +80,7 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
         int bmpH = bmp.getHeight();
         // The longer side becomes size and the other keeps the aspect ratio. For example, 1200x800
         // with size 800 gives 800x533, using integer division.
-        if (bmpW > 640 || bmpH > 640) {
+        if (bmpW > size || bmpH > size) {
             int w = 0;
             int h = 0;
             if (bmpW > bmpH) {
