@@ -47,6 +47,10 @@ public abstract class DebouncedTask {
     abstract boolean process(Object value);
 
     public void submit(Object value) {
-        setPendingValue(value);
+        if (setPendingValue(value) || dirty) {
+            dirty = true;
+            handler.removeCallbacks(runner);
+            handler.postDelayed(runner, delayMs);
+        }
     }
 }
