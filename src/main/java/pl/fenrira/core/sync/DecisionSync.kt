@@ -4,8 +4,10 @@ import contracts.DecisionSyncer
 import app.feature.FeatureResult
 import app.proposals.ProposalRepository
 import syncapi.DecisionApi
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -78,7 +80,7 @@ class DecisionSync(
     /**
      * Listenery zmian stanu decyzji.
      */
-    private val listeners = ArrayList<DecisionSyncer.Listener>()
+    private val listeners = CopyOnWriteArrayList<DecisionSyncer.Listener>()
 
     /**
      * Aktualny użytkownik sesji.
@@ -94,8 +96,8 @@ class DecisionSync(
     override fun addListener(
         callback: DecisionSyncer.Listener
     ) {
-        // The listener list is a plain ArrayList and is not locked here, so callers are expected
-        // to add and remove listeners from one thread.
+        // The listener list is copy-on-write, so listeners may be added and removed from any
+        // thread.
         listeners.add(callback)
     }
 
@@ -112,16 +114,22 @@ class DecisionSync(
         // emits a user, and in that state non-NEXT or NEUTRAL requests return false.
         state.launchIn(this)
         // This built-in listener pushes each successful decision that carries a symbol to
-        // decisionUpdater, in a separate coroutine on this scope.
+        // decisionUpdater, in a separate coroutine on this scope. Failures go to onError.
         addListener(object : DecisionSyncer.Listener {
             override fun onError(tag: String, error: Throwable) {}
             override fun onState(tag: String, state: DecisionState) {
                 if (state !is DecisionState.Success) return
                 val symbol = state.mySymbol ?: return
-                async {
-                    decisionUpdater.isDecisionApplied(
-                        state.userId, state.userLogin, symbol
-                    )
+                launch {
+                    try {
+                        decisionUpdater.isDecisionApplied(
+                            state.userId, state.userLogin, symbol
+                        )
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        for (listener in ArrayList(listeners)) listener.onError(tag, e)
+                    }
                 }
             }
         })
