@@ -228,7 +228,7 @@ class KeepAliveSync(
             } else if (!response.isOk) {
                 if (response.isNotLogged) {
                     Logger2.warn("Not logged!")
-                } else if (response.errorInfo.isNullOrEmpty() || response.errorMessage.isNullOrEmpty()) {
+                } else if (!response.errorInfo.isNullOrEmpty() || !response.errorMessage.isNullOrEmpty()) {
                     Logger2.warn(response.errorInfo ?: response.errorMessage)
                 }
                 return@withContext
