@@ -61,8 +61,7 @@ public class PreloadTask extends AsyncTask<Bundle, Void, Photo> {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
 
 
             InputStream in = response.body().byteStream();
@@ -111,7 +110,7 @@ public class PreloadTask extends AsyncTask<Bundle, Void, Photo> {
             bitmap.recycle();
         }
 
-        PhotoListener listener = listenerRef.get();
+        PhotoListener listener = listenerRef != null ? listenerRef.get() : null;
         if (listener != null) {
             listener.onPhotoLoaded(new PhotoResult(data, photo, width, height));
         }
