@@ -42,9 +42,12 @@ class RequestHandler(
         override fun onResponse(call: Call<Any>, response: Response<Any>) {
             val data: Any? = response.body()
             // Only an Api2Response with isOk reaches onSuccess. Any other response, including HTTP
-            // errors, calls neither onSuccess nor onError.
+            // errors, goes to onError with the HTTP code and the API error or the body.
             if (data is Api2Response<*> && data.isOk()) {
                 onSuccess(data)
+            } else {
+                val error = (data as? Api2Response<*>)?.error
+                onError(response.code(), error?.code ?: response.errorBody()?.string(), error?.message)
             }
         }
     }
