@@ -176,7 +176,7 @@ public class RetrofitCaller<T> implements androidx.lifecycle.LifecycleObserver {
 
         @Override
         public void onFailure(Call call, Throwable t) {
-            if (cancelled) return;
+            if (cancelled || call.isCanceled()) return;
             if (preCallback != null) preCallback.run();
             handleResult(call, null, t, extras, false);
         }
