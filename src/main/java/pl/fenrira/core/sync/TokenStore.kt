@@ -68,8 +68,8 @@ class TokenStore (appContext: Context) : ApiService {
     }
 
     override fun release() {
-        // This write is made without the lock used by getToken and setToken.
-        this.token = null
+        // This write is made under the lock used by getToken and setToken.
+        synchronized(lock) { this.token = null }
     }
 
 }
