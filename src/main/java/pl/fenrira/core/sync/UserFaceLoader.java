@@ -34,7 +34,8 @@ public class UserFaceLoader extends androidx.loader.content.AsyncTaskLoader<Hash
 
     public UserFaceLoader(Context context, boolean forceFetch, int... userIds) {
         super(context);
-        // The forceFetch argument is not stored, so forceRefresh stays false.
+        // The forceFetch argument is stored as forceRefresh.
+        this.forceRefresh = forceFetch;
         this.userIds = Arrays.asList(ArrayUtils.toObject(userIds));
     }
 
@@ -76,6 +77,8 @@ public class UserFaceLoader extends androidx.loader.content.AsyncTaskLoader<Hash
                     else
                         result.put(id, userFace.photo);
                 }
+            } else {
+                userIdsToFetch.addAll(userIds);
             }
 
             // re-fetch user faces if too old and server wasn't fetched too soon already
