@@ -33,9 +33,10 @@ class ViewersPagingSource(
             return LoadResult.LoadPage(observeViewers(), params.key, viewersCount)
         }
 
-        // The API offset is the stored count, so fetched rows continue after what is already
-        // stored.
-        val viewersResponse = networkCallImpl({ api.getRegularViewers(params.loadSize, viewersCount) }) {
+        // The API offset is the stored count, or zero on the first page where the store is reset,
+        // so fetched rows continue after what is already stored.
+        val offset = if (params.key == null) 0 else viewersCount
+        val viewersResponse = networkCallImpl({ api.getRegularViewers(params.loadSize, offset) }) {
             requireNotNull(it.result)
         }.let {
 
