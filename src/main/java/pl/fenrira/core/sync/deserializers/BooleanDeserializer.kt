@@ -12,13 +12,14 @@ class BooleanDeserializer : JsonDeserializer<Boolean> {
         typeOfT: Type?,
         context: JsonDeserializationContext?
     ): Boolean = try {
-        // A JSON boolean is used as is; a null element gives false.
-        json?.asBoolean ?: false
+        // A JSON boolean is used as is, a JSON number is true unless 0; a null element gives false.
+        if (json != null && json.isJsonPrimitive && json.asJsonPrimitive.isNumber) json.asNumber.toDouble() != 0.0
+        else json?.asBoolean ?: false
     } catch (ex: Exception) {
         // Falls back to numbers, so 1 reads true and 0 false; anything else is false.
         try {
             val number = json!!.asNumber
-            number != 0
+            number.toDouble() != 0.0
         } catch (ex: Exception) {
             false
         }
