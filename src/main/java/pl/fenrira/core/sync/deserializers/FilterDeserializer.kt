@@ -38,9 +38,13 @@ class FilterDeserializer : JsonDeserializer<Filter?> {
             }
 
             // A subtype that is not a number becomes null instead of failing.
-            val subtype = jsonObject["subtype"].let { jsonElement ->
+            val subtype = jsonObject["subtype"]?.let { jsonElement ->
                 if (jsonElement.isJsonPrimitive) {
-                    jsonElement.asInt
+                    try {
+                        jsonElement.asInt
+                    } catch (ignore: Exception) {
+                        null
+                    }
                 } else {
                     try {
                         Integer.parseInt(jsonElement.asString)
