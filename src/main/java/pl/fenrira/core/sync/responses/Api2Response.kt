@@ -28,10 +28,10 @@ open class Api2Response<T> {
 
     /**
      * Only the first entry of the map is returned; any further errors are ignored, and an empty
-     * map throws NoSuchElementException.
+     * map yields null.
      */
     val error: ApiError?
-        get() = errors?.let { it.entries.first().value }
+        get() = errors?.let { it.entries.firstOrNull()?.value }
 
     /**
      * The check is case-sensitive, so a null or differently cased status counts as not OK.
