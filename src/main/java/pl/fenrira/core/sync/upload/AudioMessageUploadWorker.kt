@@ -176,6 +176,7 @@ class AudioMessageUploadWorker(
 
         // Prepare a one-shot listener for "sent" event with matching tempId
         val sentDeferred = awaitSentMessage(messageId)
+        try {
 
         // The file is checked only after the pending message has been updated and the listener
         // started.
@@ -252,6 +253,9 @@ class AudioMessageUploadWorker(
         )
 
         messageStore.receiveMessage(roomId, message)
+        } finally {
+            sentDeferred.cancel()
+        }
     }
 
     private suspend fun awaitSentMessage(messageId: Long): Deferred<Message?> =
