@@ -91,6 +91,7 @@ public class PhotoMessageUploadWorker(
         // A missing Url throws outside the try, so it is not recorded as a failed action.
         val url: String = requireNotNull(inputData.getString("Url"))
 
+        var progressJob: Job? = null
         try {
 
             // The message is marked as uploading, with progress -1, before any network work
@@ -110,7 +111,7 @@ public class PhotoMessageUploadWorker(
             }
 
             // Forwards upload progress to the action store until cancelled
-            val progressJob = coroutineScope {
+            progressJob = coroutineScope {
                 // The separate Job keeps this collector out of coroutineScope's children, so
                 // coroutineScope returns at once instead of waiting on a collection that never
                 // ends. The job must therefore be cancelled by hand.
@@ -191,6 +192,7 @@ public class PhotoMessageUploadWorker(
                 }
             }
         } catch (e: Exception) {
+            progressJob?.cancel()
             // The status update is launched in the injected scope so it still runs when this
             // worker is being cancelled.
             scope.launch {
@@ -276,14 +278,17 @@ public class PhotoMessageUploadWorker(
             }
             is FeatureResult.Success -> response.data
             else -> null
-        } ?: return UploadResult.Cancellable {}
+        } ?: run {
+            sentMessage.cancel()
+            return UploadResult.Cancellable {}
+        }
 
         // If no "sent" event arrives in time, withTimeout throws. doWork's catch then reports the
         // upload as failed.
         if (result.timestamp == 0L || result.message == null) {
             // Completes the missing fields from the "sent" event
             withTimeout(timeSource.getThirtySecondFetchInterval()) {
-                val message = sentMessage.await()
+                val message = try { sentMessage.await() } finally { sentMessage.cancel() }
                 pendingAttachment = message?.metadata
                 result.timestamp = message?.timestamp ?: result.timestamp
                 // An empty message keeps the non-null assertion below from throwing when the event
@@ -291,6 +296,7 @@ public class PhotoMessageUploadWorker(
                 result.message = result.message ?: ""
             }
         }
+        sentMessage.cancel()
         // The timestamp doubles as the message id, which doWork stores as both id fields.
         return UploadResult.Successful(result.timestamp, result.message!!)
     }
