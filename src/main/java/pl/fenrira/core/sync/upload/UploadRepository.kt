@@ -119,7 +119,7 @@ class UploadRepository(
                 )
                 .build()
             val requestsFlow = workManager.getWorkInfosLiveData(taagFlow).asFlow().map { workInfo ->
-                workInfo.mapNotNull { info ->
+                workInfo.filter { it.tags.containsAll(listOf("file_upload", tag, key)) }.mapNotNull { info ->
                     when {
                         info.state == WorkInfo.State.RUNNING -> {
                             runningUploads.add(info.id)
