@@ -87,7 +87,7 @@ class VideoMessageUploadWorker(
 
     override suspend fun doWork(): Result {
         // Duration, width, height and thumbnail_uri are not set by enqueue for this request. With
-        // a zero duration the run throws, so these values are expected to come from the preceding
+        // a zero duration the run fails, so these values are expected to come from the preceding
         // metadata request in the chain.
         val senderId = inputData.getInt("ReceiverId", 0)
         val messageId = inputData.getLong("MessageId", 0)
@@ -98,14 +98,14 @@ class VideoMessageUploadWorker(
         // The input duration is in milliseconds and is truncated to whole seconds. For example,
         // 2500 becomes 2, and 900 becomes 0, which is rejected below.
         val duration = inputData.getLong("duration", 0) / 1000
-        if (duration <= 0) {
-            throw IllegalArgumentException("Nothing to upload.")
-        }
-        require(duration <= maxSeconds) {
-            "Message is too long. Maximum $maxSeconds seconds."
-        }
-
         try {
+            if (duration <= 0) {
+                throw IllegalArgumentException("Nothing to upload.")
+            }
+            require(duration <= maxSeconds) {
+                "Message is too long. Maximum $maxSeconds seconds."
+            }
+
             uploadQueue.setMessage(senderId, messageId) {
                 (this as MessageDiffData).action = 3
                 message = url
@@ -145,25 +145,31 @@ class VideoMessageUploadWorker(
                 }
             }.job
 
-            val result = networkCallImpl(
-                {
-                    api.sendDisappearingVideo(
-                        senderId,
-                        messageId,
-                        MultipartBody.Part.createFormData(
-                            "video",
-                            "video.mp4",
-                            requestBody,
-                        ),
-                    )
-                },
-                Long.MAX_VALUE,
-                {
-                    requireNotNull(it.result)
-                },
-            )
-            // Stops the progress collector whether the call succeeded or not.
-            progressJob.cancel()
+            val result = try {
+                networkCallImpl(
+                    {
+                        api.sendDisappearingVideo(
+                            senderId,
+                            messageId,
+                            MultipartBody.Part.createFormData(
+                                "video",
+                                "video.mp4",
+                                requestBody,
+                            ),
+                        )
+                    },
+                    Long.MAX_VALUE,
+                    {
+                        requireNotNull(it.result)
+                    },
+                )
+            } catch (e: Throwable) {
+                deferred.cancel()
+                throw e
+            } finally {
+                // Stops the progress collector whether the call succeeded or not.
+                progressJob.cancel()
+            }
 
             if (result is FeatureResult.Error) {
                 // The pending "sent" listener is cancelled so it does not keep collecting after a
@@ -175,7 +181,7 @@ class VideoMessageUploadWorker(
             val messageApiResponse = (result as? FeatureResult.Success)?.data
             if (messageApiResponse != null) {
                 var metadata: Message.Metadata? = null
-                // Only a response without a timestamp or still carrying a message waits for the
+                // Only a response without a timestamp or without a message waits for the
                 // "sent" event. On timeout the block yields null, and the response keeps its own
                 // timestamp.
                 if (messageApiResponse.timestamp == 0L || messageApiResponse.message == null) {
@@ -218,6 +224,7 @@ class VideoMessageUploadWorker(
                     )
                 }
             }
+            deferred.cancel()
 
             // Deletion runs in the session scope, so it may finish after the worker has returned.
             // A failed delete is only logged and does not fail the work.
@@ -281,11 +288,14 @@ class VideoMessageUploadWorker(
     private fun resolveFile(contentResolver: ContentResolver, uri: Uri): File? {
         val proj = arrayOf(MediaStore.Audio.Media.DATA)
         val result = contentResolver.query(uri, proj, null, null, null)
-        result?.moveToFirst()
-        val column_index = result?.getColumnIndex(proj[0])
-        val fileUri = column_index?.let { result.getString(it) }
-        result?.close()
-        return fileUri?.let { File(it) }
+        try {
+            result?.moveToFirst()
+            val column_index = result?.getColumnIndex(proj[0])
+            val fileUri = column_index?.let { result?.getString(it) }
+            return fileUri?.let { File(it) }
+        } finally {
+            result?.close()
+        }
     }
 
     private suspend fun fetchSentMessage(
