@@ -357,11 +357,12 @@ public class BaseFragmentActivity extends FragmentActivity {
             // twice when the LiveData re-delivers it.
             googleIdService.reset();
             GoogleIdService.State.Success data = (GoogleIdService.State.Success)googleIdState;
-            // Existing users finish right away. New users also launch LoginGoogleActivity, yet
-            // this activity still finishes straight after.
+            // Existing users finish right away. New users launch LoginGoogleActivity, and this
+            // activity finishes when its result arrives in onActivityResult.
             if (data.isNewUser()) {
                 Bundle loginResultExtras = data.getExtras();
                 startGoogleLoginResult(loginResultExtras);
+                return;
             }
             setResult(Activity.RESULT_OK);
             finish();
