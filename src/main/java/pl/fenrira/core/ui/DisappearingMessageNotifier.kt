@@ -140,7 +140,7 @@ internal class DisappearingMessageNotifier(
             } else {
                 showKg = true
                 showPlay = false
-                kgText = starClubLabel(true)
+                kgText = starClubLabel(false)
             }
         }
         fragment.arguments = args.toBundle()
