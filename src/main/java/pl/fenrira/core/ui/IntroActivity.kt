@@ -42,6 +42,7 @@ class IntroActivity : Hilt_IntroActivity(), BackPressedProvider {
     @Inject lateinit var analytics: EventTracker
 
     private lateinit var navController: NavController
+    private var intentHandled = false
 
     private val backPressedDispatcher = BackPressedDispatcher {
         // Close the intro once the navigation stack can't go back any further
@@ -66,6 +67,7 @@ class IntroActivity : Hilt_IntroActivity(), BackPressedProvider {
         // layout keeps the manifest theme.
         setTheme(R.style.LightTheme)
         super.onCreate(savedInstanceState)
+        intentHandled = savedInstanceState != null
         setContentView(R.layout.activity_intro)
         setupNavController()
 
@@ -85,9 +87,12 @@ class IntroActivity : Hilt_IntroActivity(), BackPressedProvider {
 
     override fun onStart() {
         super.onStart()
-        // This runs on every start, not just the first, so the same intent can show its toast and
-        // navigate to sign-up again after returning from the background.
-        handleIntent(navController)
+        // The intent is handled on the first start only, so returning from the background or a
+        // recreation does not show its toast or navigate to sign-up again.
+        if (!intentHandled) {
+            intentHandled = true
+            handleIntent(navController)
+        }
     }
 
     private fun handleIntent(navController: NavController) {
