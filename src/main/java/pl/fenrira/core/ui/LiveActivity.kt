@@ -145,6 +145,7 @@ abstract class LiveActivity : AbstractActivity() {
     }
 
     private fun registerSyncReceiver() {
+        unregisterSyncReceiver()
         // The action string must match the one that senders broadcast, or the receiver gets
         // nothing.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(syncReceiver, IntentFilter("pl.renlabex.app.SYNC_ACTION"))
