@@ -184,9 +184,6 @@ public class LoginFacebookActivity extends AbstractActivity implements View.OnCl
                 for (String url : urls) {
                     photos.add(new FbImage(url));
                 }
-                // The source list is cleared once it has been wrapped in FbImage objects, so only
-                // the wrappers remain.
-                urls.clear();
             }
         }
 
