@@ -317,7 +317,10 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            hideLoading(LoginGoogleActivity.this);
+            // Only the first page showed the blocking spinner, so only it hides the spinner.
+            if (page == 1) {
+                hideLoading(LoginGoogleActivity.this);
+            }
             if (result != null) {
                 switch (result) {
                     case 0:
