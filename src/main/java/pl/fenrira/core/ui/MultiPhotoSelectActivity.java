@@ -28,6 +28,16 @@ public class MultiPhotoSelectActivity extends BaseHiltActivity implements BackPr
 	 */
 	private final BackPressedDispatcher backPressedDispatcher = new BackPressedDispatcher(() -> noBackOwner());
 
+	private static final String CONTAINER_ID_KEY = "container_id";
+
+	private int containerId;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(CONTAINER_ID_KEY, containerId);
+	}
+
 	private void onFileUploadResult(AtomicBoolean handled, String requestKey, Bundle result) {
 		Intent intent = new Intent();
 		intent.putExtras(result);
@@ -53,7 +63,8 @@ public class MultiPhotoSelectActivity extends BaseHiltActivity implements BackPr
 
 		FragmentContainerView fragmentContainerView = new FragmentContainerView(this);
 		fragmentContainerView.setBackground(new ColorDrawable(Color.TRANSPARENT));
-		fragmentContainerView.setId(View.generateViewId());
+		containerId = savedInstanceState != null ? savedInstanceState.getInt(CONTAINER_ID_KEY) : View.generateViewId();
+		fragmentContainerView.setId(containerId);
 
 		setContentView(fragmentContainerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -75,11 +86,13 @@ public class MultiPhotoSelectActivity extends BaseHiltActivity implements BackPr
 		ImageGalleryFragment fragment = new ImageGalleryFragment();
 		fragment.setArguments(builder.toBundle());
 
-		getSupportFragmentManager()
-				.beginTransaction()
-				.replace(fragmentContainerView.getId(), fragment)
-				.addToBackStack(null)
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.replace(fragmentContainerView.getId(), fragment)
+					.addToBackStack(null)
+					.commit();
+		}
 
 		// Shared between the result listener and the lifecycle callback; whichever sets it first
 		// decides the result.
@@ -93,8 +106,8 @@ public class MultiPhotoSelectActivity extends BaseHiltActivity implements BackPr
 			public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
 				super.onFragmentDestroyed(fm, f);
 				// getAndSet makes leaving the gallery without a file_upload result report
-				// RESULT_CANCELED only once.
-				if (f instanceof ImageGalleryFragment && handled.getAndSet(true) == false) {
+				// RESULT_CANCELED only once; a gallery destroyed for recreation is not left.
+				if (f instanceof ImageGalleryFragment && !isChangingConfigurations() && handled.getAndSet(true) == false) {
 					setResult(RESULT_CANCELED, null);
 					finish();
 				}
