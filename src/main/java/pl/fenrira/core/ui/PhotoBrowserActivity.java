@@ -64,6 +64,12 @@ public class PhotoBrowserActivity
         }
 
         this.viewPager = findViewById(ResourceIds.viewpager_photos);
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                PhotoBrowserActivity.this.currentIndex = position;
+            }
+        });
     }
 
     @Override
@@ -184,7 +190,21 @@ public class PhotoBrowserActivity
                     .asBitmap()
                     .load(getPhotoUri(position))
                     .into(new com.bumptech.glide.request.target.CustomTarget() {
-                        public void applyBitmap(Bitmap bitmap, com.bumptech.glide.request.transition.Transition transition) {
+                        public void applyBitmap(final Bitmap bitmap, com.bumptech.glide.request.transition.Transition transition) {
+                            if (imageView.getWidth() == 0 || imageView.getHeight() == 0) {
+                                imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                    @Override
+                                    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                        if (right - left == 0 || bottom - top == 0) {
+                                            return;
+                                        }
+                                        v.removeOnLayoutChangeListener(this);
+                                        PhotoBrowserActivity.this.fitBitmap(imageView, bitmap);
+                                    }
+                                });
+                                return;
+                            }
                             PhotoBrowserActivity.this.fitBitmap(imageView, bitmap);
                         }
 
