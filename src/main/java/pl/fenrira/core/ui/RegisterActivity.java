@@ -79,6 +79,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 	private SyncLocalBroadcastReceiver syncReceiver;
 	private int sendEmailMode = 0;
 	private String emailFromUrl;
+	private LoginTask.LoginCallback loginCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +192,9 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 	private void showErrorPage() {
 		final String host = "https://android.social.example/rejestracja/";
 
-		webView.loadUrl(host + "error");
+		if (webView != null) {
+			webView.loadUrl(host + "error");
+		}
 	}
 
 	private Unit submitEmailRegistration(String code, PhoneVerifier.VerificationCallback whenCompleted) {
@@ -330,7 +333,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 
                             if (emailFromUrl != null) {
                                 showProgressDialog();
-                                new LoginTask(new LoginTask.LoginCallback() {
+                                new LoginTask(loginCallback = new LoginTask.LoginCallback() {
 
                                     @Override
                                     public void onSuccess(User user, Counters counters) {
@@ -494,6 +497,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
 	 * @param login The login of the user
 	 */
 	private void verifyDevice(String login) {
+		verificationError = null;
 		boolean rooted = CommonUtils.isRooted(this);
 
 		if (rooted) {
@@ -534,6 +538,9 @@ public class RegisterActivity extends BaseFragmentActivity implements DeviceUtil
             registrationService.verify(this::submitEmailRegistration,
                     e -> {
                 CrashReporter.recordException(e);
+                if (webView != null) {
+                    EventBus2.getInstance().post(new UrlLoadEvent("https://android.social.example/rejestracja/" + "error"));
+                }
                 return null;
             });
 		} else {
