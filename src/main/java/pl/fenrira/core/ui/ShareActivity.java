@@ -66,8 +66,11 @@ public class ShareActivity extends AbstractActivity {
             if (type.startsWith("image/")) {
                 if (extras.containsKey(Intent.EXTRA_STREAM)) {
                     Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                    // resolvePath can return null, so a null entry may be added to the list.
-                    imagesPath.add(resolvePath(imageUri));
+                    // resolvePath can return null; a null result is skipped.
+                    String imagePath = resolvePath(imageUri);
+                    if (imagePath != null) {
+                        imagesPath.add(imagePath);
+                    }
                 }
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
@@ -75,7 +78,10 @@ public class ShareActivity extends AbstractActivity {
                 ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 if (imageUris != null) {
                     for (Uri uri : imageUris) {
-                        imagesPath.add(resolvePath(uri));
+                        String imagePath = resolvePath(uri);
+                        if (imagePath != null) {
+                            imagesPath.add(imagePath);
+                        }
                     }
                 }
             }
@@ -128,6 +134,8 @@ public class ShareActivity extends AbstractActivity {
                 cursor.moveToFirst();
                 img = cursor.getString(column_index);
             } catch (IllegalArgumentException | IndexOutOfBoundsException ilex) {
+            } finally {
+                cursor.close();
             }
         }
 
