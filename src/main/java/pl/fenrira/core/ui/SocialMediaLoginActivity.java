@@ -68,6 +68,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 							Logger2.error("Response Error: %s", (response != null ? response.toString() : "Response is Null"));
 						}
 					} catch (Exception e) {
+						Logger2.error("Instagram photos error: %s", e.toString());
 					}
 
 					return false;
@@ -89,6 +90,7 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 			} else {
 				startInstagramActivity(photos);
 			}
+			finish();
 
 		}
 
@@ -161,11 +163,12 @@ public class SocialMediaLoginActivity extends BaseFragmentActivity {
 			@Override
 			public void onSuccess(String token) {
 				if (token != null && token.length() > 0) {
-					// finish() runs right after, so the photo task outlives this activity; an
+					// The photo task finishes this activity when it completes; an
 					// empty token skips the task.
 					new InstagramPhotosTask().execute(token);
+				} else {
+					finish();
 				}
-				finish();
 			}
 
 			@Override
