@@ -15,6 +15,7 @@ import android.view.accessibility.AccessibilityManager
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import com.google.android.material.animation.AnimationUtils
+import java.util.IdentityHashMap
 import java.util.concurrent.ConcurrentSkipListSet
 import pl.fenrira.core.ui.behaviors.SwipeDismissBehavior
 import pl.fenrira.core.ui.interfaces.SwipeDismissListener
@@ -278,11 +279,19 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
         fun animateContentOut(delay: Int, duration: Int)
     }
 
+    private val listenerIds = IdentityHashMap<TransientCallback, Long>()
+    private var nextListenerId = 0L
+
+    private fun listenerId(callback: TransientCallback): Long =
+        listenerIds.getOrPut(callback) { nextListenerId++ }
+
     // Callbacks are compared by identity only
     private val listeners: ConcurrentSkipListSet<TransientCallback> by lazy {
         // The comparator never orders items by value: identical objects compare as 0, all others
-        // as -1.
-        ConcurrentSkipListSet<TransientCallback> { o1, o2 -> if (o1 === o2) 0 else -1 }
+        // by a sequence number given to each callback instance.
+        ConcurrentSkipListSet<TransientCallback> { o1, o2 ->
+            if (o1 === o2) 0 else listenerId(o1).compareTo(listenerId(o2))
+        }
     }
 
     /**
@@ -324,6 +333,7 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
             if (listeners.contains(callback)) {
                 listeners.remove(callback)
             }
+            listenerIds.remove(callback)
         }
     }
 
