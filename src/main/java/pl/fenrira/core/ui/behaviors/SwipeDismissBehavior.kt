@@ -56,7 +56,6 @@ open class SwipeDismissBehavior<V : View> : CoordinatorLayout.Behavior<V> {
      */
     fun animateDismiss(direction: Int, action: () -> Unit) {
         dismissView?.let { view ->
-            val actionReference = WeakReference(action)
             val viewReference = WeakReference(view)
 
             view.animate()
@@ -66,9 +65,8 @@ open class SwipeDismissBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 .setInterpolator(AccelerateInterpolator(2f))
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        val act = actionReference.get()
                         val v = viewReference.get()
-                        act?.invoke()
+                        action()
                         // The view is removed from its parent after the action has run, so the
                         // action can still read the view's position.
                         if (v?.parent is ViewGroup) (v.parent as ViewGroup).removeView(dismissView)
