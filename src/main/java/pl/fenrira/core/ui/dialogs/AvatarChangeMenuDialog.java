@@ -52,8 +52,11 @@ public class AvatarChangeMenuDialog extends DialogFragment implements DialogInte
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Both dismiss and cancel clear the flag so the menu can be shown again.
-		showing = false;
+		// Both dismiss and cancel clear the flag so the menu can be shown again, except when the
+		// dialog is only being recreated for a configuration change.
+		if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+			showing = false;
+		}
 		super.onDismiss(dialog);
 	}
 
