@@ -131,6 +131,7 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 			themeId = savedInstanceState.getInt("theme_id", themeId);
 			// Falls back to themeId, which is an id, not a list position.
 			currentThemePosition = savedInstanceState.getInt("current_theme_position", themeId);
+			currentThemeKnown = savedInstanceState.containsKey("current_theme_position");
 		}
 
 		try {
@@ -146,6 +147,9 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 	@Override
 	public void onDestroy() {
 		EventBus2.getInstance().post(new ProfileBackgroundStateEvent(0, appType));
+		if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+			getActivity().getSupportLoaderManager().destroyLoader(1001);
+		}
 		super.onDestroy();
 	}
 
@@ -195,6 +199,7 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 
 	private int themeId;
 	private int currentThemePosition;
+	private boolean currentThemeKnown;
 	private int selectedPosition;
 	private String densityQualifier;
 	private String bgColor = "";
@@ -240,7 +245,10 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 			// its old value.
 			for (Background background : this.backgrounds.getBackgrounds()) {
 				if (background.getId() == this.themeId) {
-					currentThemePosition = i;
+					if (!currentThemeKnown) {
+						currentThemePosition = i;
+						currentThemeKnown = true;
+					}
 					selectBackground(i);
 					break;
 				}
@@ -258,7 +266,9 @@ public class BackgroundDialog extends DialogFragment implements DialogInterface.
 		super.onSaveInstanceState(outState);
 
 		outState.putInt("theme_id", themeId);
-		outState.putInt("current_theme_position", currentThemePosition);
+		if (currentThemeKnown) {
+			outState.putInt("current_theme_position", currentThemePosition);
+		}
 		timber.log.Timber.d("BackgroundDialog -> onSaveInstanceState %d", themeId);
 	}
 
