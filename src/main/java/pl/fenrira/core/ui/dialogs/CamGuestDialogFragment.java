@@ -270,9 +270,8 @@ public class CamGuestDialogFragment extends BottomSheetDialogFragment implements
         super.onSaveInstanceState(outState);
         if(guestAdapter != null)
             outState.putParcelableArrayList("lastGuestList", guestAdapter.getItems());
-        // viewHelper is dereferenced here without a null check, so this assumes the view still
-        // exists when state is saved.
-        if(viewHelper.guestList.getLayoutManager() != null)
+        // The list state is only saved while the view still exists.
+        if(viewHelper != null && viewHelper.guestList.getLayoutManager() != null)
             outState.putParcelable("listState", viewHelper.guestList.getLayoutManager().onSaveInstanceState());
     }
 
