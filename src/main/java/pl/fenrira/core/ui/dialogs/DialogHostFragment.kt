@@ -165,11 +165,11 @@ open class DialogHostFragment : BaseDialogFragment() {
         }
 
         private fun findHost(fragment: Fragment): DialogHostFragment {
-            // lastOrNull takes the outermost DialogHostFragment among the fragment and its
+            // firstOrNull takes the nearest DialogHostFragment among the fragment and its
             // ancestors, because the sequence walks upward from the fragment.
             val immediateParent = generateSequence(fragment, Fragment::getParentFragment)
                 .mapNotNull { parent -> (parent as? DialogHostFragment) }
-                .lastOrNull()
+                .firstOrNull()
             // This fallback only adds a case when the sequence found nothing, and the sequence
             // already covers the fragment itself.
             return immediateParent
