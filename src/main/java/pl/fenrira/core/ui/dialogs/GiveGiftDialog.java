@@ -645,6 +645,11 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
                         }
                     }
                 } else {
+                    JSONObject error = json != null ? json.optJSONObject("error") : null;
+                    if (error != null) {
+                        errorCode = error.optInt("code", 0);
+                        errorMessage = error.optString("message", null);
+                    }
                     return Boolean.FALSE;
                 }
             } catch (JSONException e) {
