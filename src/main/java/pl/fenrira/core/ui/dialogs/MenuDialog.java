@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -144,7 +145,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
             arguments.putString("userLogin", userData.getLogin());
             arguments.putParcelable("userData", userData);
             arguments.putInt("ThemeId", userData.getTheme() != null ? userData.getTheme().getId() : 0);
-            arguments.putInt("hasPro", user.pro);
+            arguments.putInt("hasPro", user != null ? user.pro : 0);
             arguments.putString("avatarUrl", userData.getAvatar());
         }
         arguments.putIntArray("buttonsRow1", buttons1);
@@ -871,7 +872,7 @@ public class MenuDialog extends DialogFragment implements LoaderManager.LoaderCa
         /* Avoids multiple registration */
         public Intent register(Context context, IntentFilter filter) {
             try {
-                return isRegistered() ? null : context.registerReceiver(this, filter);
+                return isRegistered() ? null : ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             } finally {
                 registered = true;
             }
