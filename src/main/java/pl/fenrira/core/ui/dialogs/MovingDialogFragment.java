@@ -146,9 +146,8 @@ public abstract class MovingDialogFragment extends DialogFragment {
             }
         }
 
-        // Every key other than the back key is consumed, so it never reaches the dialog's default
-        // handling.
-        return true;
+        // Every key other than the back key is left to the dialog's default handling.
+        return false;
     }
 
     @Override
@@ -172,7 +171,8 @@ public abstract class MovingDialogFragment extends DialogFragment {
 
         // Without a navigation bar, only the status bar height is removed from the usable height.
         // Otherwise the difference between the two bar heights is subtracted. This runs on each
-        // onStart against the current screenHeight.
+        // onStart against the display height read again here.
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         if ( navigationBarHeight == 0 ) {
             screenHeight -= statusBarHeight;
         } else {
@@ -785,6 +785,8 @@ public abstract class MovingDialogFragment extends DialogFragment {
                 case MotionEvent.ACTION_DOWN:
                     if ( animator != null ) {
                         animator.cancel();
+                        animator = null;
+                        stopAnimating();
                     }
 
                     // The offset stores the finger position relative to the current translation,
@@ -851,11 +853,13 @@ public abstract class MovingDialogFragment extends DialogFragment {
                     return true;
 
                 case MotionEvent.ACTION_UP:
-                    if ( getTapToggleEnabled() ) {
+                    final MotionEvent tapDownEvent = downEvent;
+                    downEvent = null;
+                    if ( getTapToggleEnabled() && tapDownEvent != null ) {
                         // A release within 15 px of the down point on both axes counts as a tap.
                         // The view then stays where it is, with no snap and no dismiss.
-                        if ( Math.abs( downEvent.getRawX() - event.getRawX() ) <= 15 &&
-                                Math.abs( downEvent.getRawY() - event.getRawY() ) <= 15 ) {
+                        if ( Math.abs( tapDownEvent.getRawX() - event.getRawX() ) <= 15 &&
+                                Math.abs( tapDownEvent.getRawY() - event.getRawY() ) <= 15 ) {
                             Timber.d( "Ignored moving on tap" );
                             return false;
                         }
