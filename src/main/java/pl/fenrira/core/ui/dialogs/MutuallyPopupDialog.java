@@ -86,7 +86,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
         // The photo loader is restarted on every start, with the arguments, so the avatars are
         // reloaded each time the dialog becomes visible. With no arguments onCreateLoader returns
         // null.
-        getLoaderManager().restartLoader(0, getArguments(), photoLoaderCallbacks);
+        getLoaderManager().restartLoader(1, getArguments(), photoLoaderCallbacks);
     }
 
     @Override
@@ -235,6 +235,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
         // The first row whose _id matches userId sets the label; with no match the layout default
         // stays.
         if (!cursor.isClosed()) {
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 int _id = cursor.getInt(cursor.getColumnIndex("_id"));
                 if (userId == _id) {
