@@ -184,9 +184,10 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
         }
 
         // ustawienie widoku domyslnego
-        if (getArguments() != null && viewPager != null) {
-            // The "page" argument selects the starting page and defaults to LOCATION (0).
+        if (getArguments() != null && viewPager != null && getArguments().containsKey("page")) {
+            // The "page" argument selects the starting page once; without it the pager starts on LOCATION (0).
             viewPager.setCurrentItem(getArguments().getInt("page", 0));
+            getArguments().remove("page");
         }
 
 		// dopasuj okno do klawiatury
@@ -406,8 +407,12 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
 							@Override
 							public void onResponse(Call<GenericJsonApiResponse> call, Response<GenericJsonApiResponse> response)
 							{
-                                // symulacja odbioru broadcastu
-                                gpsReceiver.onReceive(App.getContext(), null);
+                                if (response.isSuccessful()) {
+                                    // symulacja odbioru broadcastu
+                                    gpsReceiver.onReceive(App.getContext(), null);
+                                } else {
+                                    handler.removeCallbacks(pageAdvanceRunnable);
+                                }
 							}
 
 							@Override
@@ -456,6 +461,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
             // or touching the pager would act on a fragment that is gone.
             if (isAdded()) {
                 if(viewPager != null && viewPager.getCurrentItem()== WizardPages.LOCATION) {
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     viewPager.setCurrentItem(WizardPages.PLACE);
                 } else {
                     dismissAllowingStateLoss();
