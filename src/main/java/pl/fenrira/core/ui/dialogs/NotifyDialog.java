@@ -392,6 +392,17 @@ public class NotifyDialog extends DialogFragment {
                         pressed = true;
                     }
                     startX = event.getX();
+                    deltaX = 0;
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    if(actionCallback != null && pressed) {
+                        actionCallback.onRelease(view);
+                        pressed = false;
+                        scheduleAutoDismiss(2500L);
+                    }
+                    resetView(view);
+                    deltaX = 0;
+                    startX = 0;
                     return true;
                 case MotionEvent.ACTION_UP:
                     if(actionCallback != null && pressed) {
