@@ -206,10 +206,10 @@ public class VotesDialogFragment extends MovingDialogFragment implements View.On
 
         @Override
         public void handleResponse(Call<PhotoVotesGetResponse> call, Response<PhotoVotesGetResponse> response, Throwable error, Bundle input, boolean restored) {
-            if (!restored || adapter == null || !isAdded()) {
+            if (adapter == null || !isAdded()) {
                 return;
             }
-            PhotoVotesGetResponse photoLikeGetResponse = response.body();
+            PhotoVotesGetResponse photoLikeGetResponse = response != null ? response.body() : null;
             if (photoLikeGetResponse != null && photoLikeGetResponse.isOk()) {
                 if (page == 1 && photoLikeGetResponse.getUsers().size() == 0) {
                     viewHolder.setEmptyState(true);
