@@ -6,6 +6,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -66,6 +68,9 @@ open class WebViewFragment
             val callback = WebViewBottomSheetCallback(webView, dialog)
             dialog.behavior.addBottomSheetCallback(callback)
             bottomSheetScrollCallback = callback
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) dialog.behavior.removeBottomSheetCallback(callback)
+            })
         }
 
         // Without a restorable state the configured URL is loaded instead
