@@ -122,6 +122,7 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
 		if (recyclerView != null) {
 			try {
 				SkeletonHelper.clearSkeleton(recyclerView);
