@@ -25,6 +25,7 @@ import factory.FeatureListViewModelFactory
 import app.feature.FeatureListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -46,6 +47,7 @@ class FeatureListFragment : BindableFragment<FeatureListViewModel, RecyclerProgr
 
     private val navArgs by navArgs<FeatureListFragmentArgs>()
     private val selectionHolder = RecyclerViewUtils.AdapterDispatcher()
+    private var lastArgs: FeatureListFragmentArgs? = null
 
     /**
      * Scoped to the feature_flow graph, so the view model is shared by every destination in that
@@ -153,17 +155,26 @@ class FeatureListFragment : BindableFragment<FeatureListViewModel, RecyclerProgr
         // The destination can be re-entered with a different id while this fragment and its
         // nav-graph-scoped view model stay alive, so the view model is pointed at the new id
         // instead of being recreated.
-        navController.addOnDestinationChangedListener { _, destination, arguments ->
+        val listener = NavController.OnDestinationChangedListener { _, destination, arguments ->
             if (destination.id == R.id.featureListFragment) {
                 if (arguments == null) {
-                    return@addOnDestinationChangedListener
+                    return@OnDestinationChangedListener
                 }
                 val newArgs = FeatureListFragmentArgs.fromBundle(arguments)
-                // navArgs keeps the type from the original arguments, so this compares against that
-                // type, not against the last one passed to setFeatureType2.
-                if (navArgs.type != newArgs.type) {
+                // This compares against the last arguments passed to setFeatureType2, falling back
+                // to the original navArgs.
+                if ((lastArgs ?: navArgs).type != newArgs.type) {
                     viewModel.setFeatureType2(newArgs.type)
+                    lastArgs = newArgs
                 }
+            }
+        }
+        navController.addOnDestinationChangedListener(listener)
+        scope.launch {
+            try {
+                awaitCancellation()
+            } finally {
+                navController.removeOnDestinationChangedListener(listener)
             }
         }
         scope.launch {
