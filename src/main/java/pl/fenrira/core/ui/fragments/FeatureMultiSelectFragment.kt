@@ -40,7 +40,10 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
     override val liveData: LiveData<Any?> get() = eventsLiveData
 
     // Tracks the selected feature items by their keys and reports changes to the view model
-    protected val selectionTracker: SelectionTracker<Long> by lazy {
+    private var selectionTrackerInstance: SelectionTracker<Long>? = null
+
+    protected val selectionTracker: SelectionTracker<Long>
+        get() = selectionTrackerInstance ?: run {
         val view = binding.list
         // Items whose binding is not FeatureBinding4, or whose feature is null, yield a
         // null key and cannot be selected.
@@ -70,7 +73,7 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
                         }
                     })
                 }
-    }
+    }.also { selectionTrackerInstance = it }
 
     override fun configureAdapter(recyclerView: RecyclerView, adapter: LastAdapter) {
         adapter.handler(object : TypeHandler {
@@ -104,5 +107,10 @@ class FeatureMultiSelectFragment : FeatureSelectFragment<FeatureMultiViewModel>(
         // Hooks the base observation up to the raw events source rather than the filtered copy
         // returned by getLiveData.
         observeLiveData(events)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        selectionTrackerInstance = null
     }
 }
