@@ -471,6 +471,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
                     if(s.toString().length() >= 3) {
                         login = s.toString();
                         dirty = true;
+                        notifyListener();
                     }
                 }
 
