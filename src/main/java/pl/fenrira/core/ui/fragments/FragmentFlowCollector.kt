@@ -123,13 +123,9 @@ internal class FragmentFlowCollector(
                         ?.layoutManager
                         ?.onRestoreInstanceState(pendingScrollState)
                     pendingScrollState = null
-                } else if (helper.isAtTop()) {
-                    // When first and last visible positions are equal, the list is not scrolled to
-                    // the bottom.
-                    if (lastVisiblePosition != firstVisiblePosition) {
-                        helper.scrollToBottom()
-                    }
                 } else {
+                    // Scrolls to the bottom only when the list is already there; otherwise the
+                    // reading position is kept.
                     helper.scrollToPositionSafe(
                         firstVisiblePosition,
                         lastVisiblePosition,
