@@ -689,7 +689,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 
     private void refreshCurrent()
     {
-        updatePagesAround(0);
+        updatePagesAround(pager != null ? pager.getCurrentItem() : 0);
     }
 
     private void onMutuallyDismissed(DialogInterface dialog)
@@ -904,6 +904,7 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 		{
 			receiver = new ProposalReceiver();
 			LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiver, new IntentFilter("pl.renlabex.app.magnes.PROPOSAL_GET_REMOTE_COMPLETE"));
+			LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiver, new IntentFilter("pl.renlabex.app.magnes.PROPOSAL_GET_REMOTE_ERROR"));
 			LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiver, new IntentFilter("verify"));
 			LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiver, new IntentFilter("fcm_verified"));
 			LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiver, new IntentFilter("startGCM"));
@@ -1620,13 +1621,13 @@ public class MagnesFragment extends BaseFragment implements CamsClickListener, D
 				if (initial) {
                     navigator.scrollToFirst(pager);
                 }
-                // usuń flagi requestu
-                loading = false;
             }
 			else
 			{
 				timber.log.Timber.d(  "MagnesLoaderCallbacks -> Null or Empty");
 			}
+			// usuń flagi requestu
+			loading = false;
 		}
 
 		@Override
