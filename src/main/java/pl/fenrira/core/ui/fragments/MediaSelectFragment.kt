@@ -224,7 +224,7 @@ class MediaSelectFragment : BaseFragment(), FragmentResultProvider {
                                     } else {
                                         false
                                     }
-                                if (image.selected != image.selected) {
+                                if (image.selected != isSelected) {
                                     setImage(image)
                                     executePendingBindings()
                                 }
