@@ -95,8 +95,9 @@ public class OnlineFragment extends BaseFragment
 			recyclerView.requestLayout();
 		}
 		if (getView() != null) {
-			// The layout listener is added again on every show; the tree observer keeps
-			// duplicates, so it may be called more than once per layout pass.
+			// The layout listener is removed before it is added again on every show, so the
+			// tree observer holds it only once.
+			getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 			getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		}
 		pendingRestore = true;
@@ -109,6 +110,7 @@ public class OnlineFragment extends BaseFragment
 			recyclerView.requestLayout();
 		}
 		if (getView() != null) {
+			getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 			getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		}
 		pendingRestore = true;
@@ -158,6 +160,10 @@ public class OnlineFragment extends BaseFragment
 	public void onResume() {
 		super.onResume();
 		registerReceivers();
+		if (savedLayoutState != null && recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+			recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
+			savedLayoutState = null;
+		}
 		// A pending sync request is served as soon as the fragment returns to the foreground.
 		if (SyncLocalBroadcastReceiver.shouldSync("OnlineGetRemote")) {
 			refreshFromServer();
