@@ -229,12 +229,10 @@ class PhotoSelectFragment : Fragment() {
             }
             // Items are added without individual notifications and then refreshed once with
             // notifyDataSetChanged.
-            for (photo in userData?.photos!!) {
-                theAdapter.addItem(
-                    LocalImage(photo.img300Url, photo.id, photo.video != 0),
-                    false,
-                )
-            }
+            theAdapter.replaceItems(
+                photos.map { photo -> LocalImage(photo.img300Url, photo.id, photo.video != 0) },
+                false,
+            )
             theAdapter.notifyDataSetChanged()
             return
         }
@@ -321,16 +319,13 @@ class PhotoSelectFragment : Fragment() {
                             return
                         }
                         if (theAdapter.isSelected(theImage)) {
-                            // Deselecting is refused once the selection already holds
-                            // maxSelectCount - 1 or more items, so with a limit of 3 and 2
-                            // selected, tapping a selected image leaves it selected.
+                            theAdapter.deselectAt(position)
+                        } else {
+                            // Selecting is refused once the selection already holds
+                            // maxSelectCount items.
                             if (theAdapter.selectedItems.size + 1 > maxSelectCount) {
                                 return
                             }
-                            theAdapter.deselectAt(position)
-                        } else {
-                            // Selecting has no count check here, so any cap on additions comes
-                            // from the adapter, not from this handler.
                             theAdapter.select(theImage)
                         }
                         // The listener gets a fresh ArrayList copy, so later changes to the
