@@ -114,6 +114,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
     private final Handler handler = new Handler();
     private String target = null;
     private ChooseBestFitPhoto bestFitTask;
+    private final ChooseBestFitPhoto.OnResultListener bestFitListener = this::setCurrentPhoto;
     private Photo currentPhoto;
     private boolean photoLoaded;
     private boolean photosLoaded;
@@ -128,7 +129,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
     }
 
     public static ProfilFragment newInstance(StaticProfilData profileData, boolean showUpload, boolean navEnabled, String target) {
-        return newInstance(profileData, showUpload, 0, true, navEnabled, target);
+        return newInstance(profileData, showUpload, 0, navEnabled, false, target);
     }
 
 
@@ -624,9 +625,8 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
         if (visibility.visible) {
             viewHelper.getPager().setCurrentItem(event.getPosition(), event.getSmoothScroll());
             try {
-                // The pager item index is used directly as a photo index here, unlike
-                // onPageSelected.
-                Photo photo = (Photo) profile.getPhotos().get(viewHelper.getPager().getCurrentItem());
+                // The pager item index is turned into a photo index, as in onPageSelected.
+                Photo photo = (Photo) profile.getPhotos().get(pagerAdapter.getPositionForPage(viewHelper.getPager().getCurrentItem()));
                 if (photo.isVideo()) {
                     EventBus2.getInstance().post(new VideoPlaybackEvent(photo.id, true));
                 }
@@ -762,9 +762,11 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
                 .enqueue(new Callback<GenericJsonApiResponse>() {
                     @Override
                     public void onResponse(Call<GenericJsonApiResponse> call, Response<GenericJsonApiResponse> response) {
-                        // Any HTTP response, including an error status, counts as a sent report. A
+                        // Only a successful HTTP response counts as a sent report. A
                         // network failure shows nothing.
-                        EventBus2.getInstance().post(new ReportSent());
+                        if (response.isSuccessful()) {
+                            EventBus2.getInstance().post(new ReportSent());
+                        }
                     }
 
                     @Override
@@ -888,8 +890,8 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             if (event.getBundle() != null) {
                 Bundle params = event.getBundle();
                 if (params.getBoolean("updateData", false)) {
-                    // initLoader reuses an existing loader instead of restarting it.
-                    getLoaderManager().initLoader(1, null, this);
+                    // restartLoader discards an existing loader and loads the data again.
+                    getLoaderManager().restartLoader(1, null, this);
                 } else if (params.getBoolean("forceUpdateData", false)) {
                     if (getParentFragment() instanceof MagnesFragment) {
                         MagnesFragment magnesFragment = (MagnesFragment) getParentFragment();
@@ -919,13 +921,18 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
 
     public void setPagerState(int state, boolean visible) {
         visibility.setState(state);
-        // Cancels the photo sync on the change from hidden to visible. The flag is read before it
-        // is updated on the next line.
-        if (!visibility.visible && visible && photoSync != null) {
+        // Cancels the photo sync on the change from visible to hidden, and starts it again on the
+        // change back. The flag is read before it is updated on the next line.
+        if (visibility.visible && !visible && photoSync != null) {
             photoSync.cancel();
+        } else if (!visibility.visible && visible && photoSync != null) {
+            photoSync.start();
         }
         visibility.setVisible(visible);
-        locationTracker.attach();
+        if (locationTracker != null) {
+            if (visible) locationTracker.attach();
+            else locationTracker.detach();
+        }
         // Once the page is visible, the about fragment is attached right away. While hidden, it is
         // deferred by 500 ms, but only for states below 2. The aboutShown flag makes this happen
         // once.
@@ -951,7 +958,7 @@ public class ProfilFragment extends BaseFragment implements LoaderManager.Loader
             if (bestFitTask != null && bestFitTask.getStatus() == AsyncTask.Status.RUNNING) {
                 bestFitTask.cancel(true);
             }
-            bestFitTask = new ChooseBestFitPhoto(this::setCurrentPhoto);
+            bestFitTask = new ChooseBestFitPhoto(bestFitListener);
             bestFitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{profile.getPhotos()});
         }
     }
