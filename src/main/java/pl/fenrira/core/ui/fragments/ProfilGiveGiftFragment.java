@@ -73,10 +73,11 @@ public class ProfilGiveGiftFragment extends Fragment implements View.OnClickList
 					return false;
 				}
 
-				if(jsonObject.has("gift")) {
-					// If the response has no "gift" value, giftId stays 0.
-					giftId = jsonObject.getInt("gift");
+				if(!jsonObject.has("gift")) {
+					// A response without a "gift" value counts as a failure.
+					return false;
 				}
+				giftId = jsonObject.getInt("gift");
 
 			} catch (JSONException e) {
 				logging.Logger2.e("GetGiftList JSONException: %s", e.getMessage());
@@ -90,7 +91,11 @@ public class ProfilGiveGiftFragment extends Fragment implements View.OnClickList
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			// Runs on failure too, with giftId still 0, so a failed request asks for image 0.png.
+			if (result == null || !result) {
+				return;
+			}
+
+			// Only reached when the request succeeded and returned a gift value.
 			final String url = "https://community.example/img/p/prezenty/96/" + Integer.toString(giftId) + ".png";
 			PhotosLoader.getInstance().loadUrl(url, giftImage);
 		}
