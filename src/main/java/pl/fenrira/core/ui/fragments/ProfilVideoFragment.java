@@ -198,8 +198,10 @@ public class ProfilVideoFragment extends Fragment {
         if (photo == null) {
             return;
         }
-        if (pauseUntilVisible && player != null) {
-            player.setPlayWhenReady(isVisible);
+        if (pauseUntilVisible) {
+            if (player != null) {
+                player.setPlayWhenReady(isVisible);
+            }
             // Remembered so onResume restores the same play state.
             playWhenReady = isVisible;
         }
