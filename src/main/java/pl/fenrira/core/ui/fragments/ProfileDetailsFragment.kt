@@ -122,9 +122,12 @@ class ProfileDetailsFragment :
         super.onBindingCreated(binding, savedInstanceState)
 
         // `initialized` is a fragment field, so it outlives the view. The skeleton placeholder is
-        // shown only before the first data has ever arrived.
+        // shown only before the first data has ever arrived; a view made again after that gets its
+        // list here, before the data is handed to it again.
         if (!initialized.get())
             setupSkeleton(binding)
+        else
+            setupFeatureList(binding)
         setupBannerAd()
     }
 
