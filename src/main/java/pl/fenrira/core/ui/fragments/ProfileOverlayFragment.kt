@@ -31,8 +31,11 @@ class ProfileOverlayFragment : BindableFragment<ProfileViewModel, OptionsBaseBin
      */
     private fun showProfileState(staticProfilData: StaticProfilData): Boolean {
         val binding = binding
-        // Showing one stub never hides another, so a stub shown by an earlier state stays visible
-        // alongside a later one.
+        // Every stub is hidden first, so only the stub of the current state stays visible.
+        binding.firstOption.setBindingVisibility(false)
+        binding.thirdOption.setBindingVisibility(false)
+        binding.fourthOption.setBindingVisibility(false)
+        binding.secondOption.setBindingVisibility(false)
         when {
             !staticProfilData.exists -> {
                 binding.firstOption.setBindingVisibility(true, viewLifecycleOwner)
@@ -54,11 +57,7 @@ class ProfileOverlayFragment : BindableFragment<ProfileViewModel, OptionsBaseBin
                 return true
             }
         }
-        // Stubs are hidden only when no condition matched, i.e. the profile is viewable.
-        binding.firstOption.setBindingVisibility(false)
-        binding.thirdOption.setBindingVisibility(false)
-        binding.fourthOption.setBindingVisibility(false)
-        binding.secondOption.setBindingVisibility(false)
+        // No condition matched, i.e. the profile is viewable, so every stub stays hidden.
         return false
     }
 
