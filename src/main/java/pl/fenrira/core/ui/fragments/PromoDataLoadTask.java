@@ -125,6 +125,7 @@ class PromoDataLoadTask extends SolnoTixFragment.PromoDataTask {
                             Session.setCurrentUser(current, fragment.getSafeContext());
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
