@@ -182,6 +182,9 @@ public class SolnoTixFragment extends BaseFragment {
         long until = TimeUtils.INSTANCE.toMillis(to);
         // If the end time is already past, the difference is zero or negative.
         long difference = until - today;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(difference, 1000) {
 
             public void onTick(long millisUntilFinished) {
