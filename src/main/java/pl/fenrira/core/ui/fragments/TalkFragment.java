@@ -201,7 +201,7 @@ public class TalkFragment extends BaseFragment
                                         @Override
                                         public void onScroll(AbsListView view, int firstVisibleItem,
                                                              int visibleItemCount, int totalItemCount) {
-                                            updateFloatStamp(firstVisibleItem);
+                                            updateFloatStamp(firstVisibleItem - 1);
                                         }
                                     });
                         }
@@ -974,7 +974,7 @@ public class TalkFragment extends BaseFragment
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem,
                                              int visibleItemCount, int totalItemCount) {
-                            updateFloatStamp(firstVisibleItem);
+                            updateFloatStamp(firstVisibleItem - 1);
                         }
                     });
             giftProgressBar.startAnimation(animator);
@@ -1320,7 +1320,7 @@ public class TalkFragment extends BaseFragment
                         // Code 12 opens the club star dialog, with the partner's avatar when one
                         // is known. Code 11 shows an over-limit toast chosen by the current user's
                         // gender. Codes 18 and 19 open an exchange dialog built from the loaded
-                        // profile, which must not be null by then.
+                        // profile, or from the known id and avatar when it has not loaded.
                         if (code == 12) {
                             SolnoTixDialog solnoTixDialog;
                             if (avatarUrl != null) {
@@ -1350,8 +1350,8 @@ public class TalkFragment extends BaseFragment
                             SolnoTixDialog.SolnoTixDialogBuilder dialogBuilder =
                                     new SolnoTixDialog.SolnoTixDialogBuilder()
                                             .setTitleResId(R.string.profil_exchange_pw_title)
-                                            .setFacesUsersIds(new int[]{profile.getId()})
-                                            .setAvatars(new String[]{profile.getAvatar()});
+                                            .setFacesUsersIds(new int[]{profile != null ? profile.getId() : userId})
+                                            .setAvatars(new String[]{profile != null ? profile.getAvatar() : avatarUrl});
 
                             if (code == 18) {
                                 dialogBuilder
