@@ -142,7 +142,7 @@ class TalkFragment2 : Fragment() {
 			i: Int
 		): Pair<String?, List<Gift>> = coroutineScope {
 			suspendCancellableCoroutine { c ->
-				source.registerSubscriber(i, object : EventBus.Subscriber {
+				val subscriber = object : EventBus.Subscriber {
 					override fun onValuesChanged(
 						tag: String?,
 						values: List<Gift>,
@@ -157,7 +157,9 @@ class TalkFragment2 : Fragment() {
 							c.resume(Pair(tag, values))
 						}
 					}
-				})
+				}
+				source.registerSubscriber(i, subscriber)
+				c.invokeOnCancellation { source.unregisterSubscriber(subscriber) }
 			}
 		}
 	}
