@@ -3,6 +3,7 @@ package pl.fenrira.core.ui.fragments
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
@@ -260,7 +261,10 @@ class UserLocationFragment : Fragment(R.layout.fragment_user_location) {
                 AlertDialog.Builder(requireActivity()).apply {
                     setMessage(R.string.permissions_explain_gps)
                     setPositiveButton(R.string.permissions_change) { _, _ ->
-                        val settingsIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+                        val settingsIntent = Intent(
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", requireContext().packageName, null)
+                        )
                         // Request code 0; the result of the settings screen is not handled here.
                         startActivityForResult(settingsIntent, 0)
                     }
