@@ -1,6 +1,7 @@
 package pl.fenrira.core.ui.fragments
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
@@ -39,7 +40,7 @@ class UserPlaceFragment : HiltUserPlaceFragment(R.layout.fragment_user_place) {
         viewModel.uiState.collect { state ->
             when (state) {
                 is SaveState.Success -> {
-                    // Any exception here is swallowed, so a failed dismiss never reaches the
+                    // Any exception here is logged and not rethrown, so a failed dismiss never reaches the
                     // collector.
                     try {
                         // Dismiss the outermost dialog among the parent fragments
@@ -58,7 +59,9 @@ class UserPlaceFragment : HiltUserPlaceFragment(R.layout.fragment_user_place) {
                         // Allowing state loss lets the dismiss run even after the host has saved
                         // its state.
                         parent.dismissAllowingStateLoss()
-                    } catch (ignored: Exception) {}
+                    } catch (e: Exception) {
+                        Log.e("UserPlaceFragment", "Failed to dismiss parent dialog", e)
+                    }
                 }
                 else -> {}
             }
