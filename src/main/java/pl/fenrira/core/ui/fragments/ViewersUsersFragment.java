@@ -68,7 +68,7 @@ public class ViewersUsersFragment extends BaseFragment
     private SolnoTixDialog solnoTixDialog;
     private ViewersReceiver receiver;
     /**
-     * Once any rows are seen, the avatar scan and header setup in swapCursor stop running.
+     * Once any rows are seen, the avatar scan and header setup in swapCursor stop running until the view is recreated.
      */
     private boolean hasCursorRows = false;
     private ListLayoutListener layoutListener;
@@ -144,6 +144,7 @@ public class ViewersUsersFragment extends BaseFragment
     public void onFragmentShown(){
         super.onFragmentShown();
         if(recyclerView != null) recyclerView.requestLayout();
+        if(getView()!= null) getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         if(getView()!= null) getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         // This is armed even when there is no view yet, so the first later layout with items and a
         // saved state will restore it.
@@ -172,6 +173,7 @@ public class ViewersUsersFragment extends BaseFragment
     public void onFragmentResumed(){
         super.onFragmentResumed();
         if(recyclerView != null) recyclerView.requestLayout();
+        if(getView()!= null) getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         if(getView()!= null) getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         pendingScroll = true;
     }
@@ -204,6 +206,7 @@ public class ViewersUsersFragment extends BaseFragment
         // After this, swapCursor skips its work because adapter is null. The null receiver makes
         // the next onResume register a fresh one, even if the old one was never unregistered.
         adapter = null;
+        hasCursorRows = false;
         refreshLayout = null;
         receiver = null;
         emptyView = null;
