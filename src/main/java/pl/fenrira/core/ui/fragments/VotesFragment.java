@@ -172,6 +172,7 @@ public class VotesFragment extends BaseFragment implements
 		}
 
 		if (getView() != null) {
+			getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 			getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		}
 		// Switching to this tab marks data as loaded so the next layout pass may restore a saved
@@ -188,6 +189,7 @@ public class VotesFragment extends BaseFragment implements
 		}
 
 		if (getView() != null) {
+			getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 			getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		}
 		dataLoaded = true;
@@ -303,6 +305,7 @@ public class VotesFragment extends BaseFragment implements
 			}
 		}
 		else {
+			loadingContainer.setVisibility(View.GONE);
 			emptyContainer.setVisibility(View.GONE);
 			if (votesList != null) {
 				votesList.invalidate();
