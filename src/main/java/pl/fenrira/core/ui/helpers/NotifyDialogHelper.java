@@ -62,9 +62,8 @@ public class NotifyDialogHelper {
         int bubbleLeftAbs = 0;
         switch (horizontal) {
             case LEFT:
-                // On a 1080 px screen with the default 540 px width, this gives -540 - 540 =
-                // -1080.
-                bubbleLeftAbs = -(metrics.widthPixels / 2) - bubbleWidth;
+                // On a 1080 px screen this gives -540, mirroring the RIGHT case.
+                bubbleLeftAbs = -(metrics.widthPixels / 2);
                 break;
             case CENTER:
                 // use default
