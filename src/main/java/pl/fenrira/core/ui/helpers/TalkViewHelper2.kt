@@ -76,6 +76,7 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
     private var actionFragmentContainer: ViewGroup? = null
     private var actionPager: ViewPager? = null
     private var selector: SelectorLayout? = null
+    private var heightAnimator: ValueAnimator? = null
 
     init {
         rootView = view
@@ -300,12 +301,14 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
             val newHeight = if (visible) max(minimumHeight, height) else 0
 
             parentView.animate().cancel()
+            heightAnimator?.cancel()
 
             if (animate) {
-                ValueAnimator.ofInt(parentView.height, newHeight).apply {
+                heightAnimator = ValueAnimator.ofInt(parentView.height, newHeight).apply {
                     addUpdateListener { updateAnimatedHeight(parentView, it) }
                     duration = if (visible) 250L else 200L
-                }.start()
+                }
+                heightAnimator?.start()
             } else {
                 parentView.layoutParams.height = newHeight
             }
@@ -358,7 +361,8 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
     }
 
     fun setTextWatcher(watcher: TalkFragment.DraftWatcher?) {
-        editor?.addTextChangedListener(watcher)
+        draftWatcher?.let { editor?.removeTextChangedListener(it) }
+        watcher?.let { editor?.addTextChangedListener(it) }
         draftWatcher = watcher
     }
 
@@ -434,7 +438,7 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
                     findLastVisibleItemPosition() - findFirstVisibleItemPosition()
                 }
 
-                (list.layoutManager as LinearLayoutManager).scrollToPosition(last - first + offset - 1)
+                (list.layoutManager as LinearLayoutManager).scrollToPosition(last - first + offset)
             }
         }
     }
@@ -491,10 +495,10 @@ class TalkViewHelper2(view: View, handler: Handler, private val decisionMerger: 
     fun release() {
         editor?.onFocusChangeListener = null
         sendButton?.onFocusChangeListener = null
-        selector?.onSelectorChangeListener = null
 
         setAdapter(null)
         setPagerAdapter(null)
+        selector?.onSelectorChangeListener = null
 
         // After release, handler is null. setHeaderLoading and the deferred branch of
         // setActionVisible dereference it, so neither may be called afterwards.
