@@ -39,7 +39,7 @@ WindowInsetsAnimationCompat.Callback(DISPATCH_MODE_STOP), OnApplyWindowInsetsLis
 
     override fun onEnd(animation: WindowInsetsAnimationCompat) {
         val isIme = animation.typeMask and WindowInsetsCompat.Type.ime() != 0
-        hasAnimation = !hasAnimation || !isIme
+        hasAnimation = hasAnimation && !isIme
         super.onEnd(animation)
     }
 
