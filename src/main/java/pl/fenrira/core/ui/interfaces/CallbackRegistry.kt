@@ -21,7 +21,7 @@ private class CallbackRegistry : PluginRegistry {
      * handled.
      */
     override fun loadPlugin(result: KeyedResult, continueLoading: Boolean): Boolean {
-        val callbacksCopy = ArrayList(callbacks)
+        val callbacksCopy = synchronized(LOCK) { ArrayList(callbacks) }
         var handled = false
         for (callback in callbacksCopy) {
             if (callback != null) {
