@@ -53,7 +53,8 @@ class DateTextWatcher(
             dateHandler.parse(DateValue(newText, outputFormat), parseFormat)
         } catch (e: Exception) {
             // Text that does not parse, such as a half-typed date, still reaches the flow
-            // unconverted. currentState is left unchanged.
+            // unconverted. currentState records it so a later valid parse is emitted again.
+            currentState = DateValue(newText, parseFormat)
             field.update { DateValue(newText, parseFormat) }
             return
         }
