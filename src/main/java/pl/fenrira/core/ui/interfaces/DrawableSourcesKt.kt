@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 import pl.fenrira.core.loaders.RenlabexGlideModule.CropType
 
@@ -35,8 +36,8 @@ suspend fun DrawableProvider.loadBitmap(context : Context, width : Int = -1, hei
                 .run {
                     // A -1 in either dimension drops both and requests the image without a target
                     // size.
-                    if (width == -1 || height == -1) submit().get()
-                    else submit(width, height).get()
+                    if (width == -1 || height == -1) submit().let { runInterruptible { it.get() } }
+                    else submit(width, height).let { runInterruptible { it.get() } }
                 }
         }
     }catch (e : Exception){
