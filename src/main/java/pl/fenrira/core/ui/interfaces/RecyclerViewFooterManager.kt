@@ -12,7 +12,7 @@ class RecyclerViewFooterManager {
     }
 
     /**
-     * The holder is a full-width vertical LinearLayout, and footer views are stacked into it.
+     * The holder is a full-width vertical LinearLayout, and the bound footer view is placed into it.
      */
     class FooterViewHolder(context: Context) : RecyclerView.ViewHolder(LinearLayout(context)) {
         init {
@@ -29,6 +29,7 @@ class RecyclerViewFooterManager {
             footer.view.parent?.let {
                 (it as ViewGroup).removeView(footer.view)
             }
+            (itemView as LinearLayout).removeAllViews()
 
             if (!containsFooter(footer)) {
                 ((itemView as LinearLayout).addView(footer.view))
