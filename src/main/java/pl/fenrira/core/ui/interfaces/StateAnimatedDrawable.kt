@@ -1,5 +1,6 @@
 package pl.fenrira.core.ui.interfaces
 
+import android.graphics.Canvas
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -17,6 +18,7 @@ class StateAnimatedDrawable(
 
     private var transitioning = false
     private var lastState : Boolean? = null
+    private var shownState : Boolean? = null
     /**
      * Default transition length is 300 ms.
      */
@@ -50,6 +52,20 @@ class StateAnimatedDrawable(
         })
     }
 
+    override fun draw(canvas : Canvas) {
+        super.draw(canvas)
+        // A request made during an animation is played once that animation has ended and the
+        // transition is idle again.
+        val target = lastState
+        if (target != null && target != shownState && !isAnimating.getAndSet(true)) {
+            shownState = target
+            when (target) {
+                true -> animateForward(duration3)
+                false -> animateReverse(duration3)
+            }
+        }
+    }
+
     private fun updateState(state : Boolean, animate : Boolean) : Boolean {
         var animationTriggered = false
         // The first call builds the transition and jumps to the requested state without animating.
@@ -57,6 +73,7 @@ class StateAnimatedDrawable(
         if (!transitioning) {
             transitioning = true
             setTransition(factory.create(defaultDrawable, activeDrawable))
+            shownState = state
             when (state) {
                 true -> jumpToEnd()
                 false -> jumpToStart()
@@ -72,8 +89,9 @@ class StateAnimatedDrawable(
         if (animate) {
             lastState = state
             // getAndSet starts a new animation only if none is running. A request during a running
-            // animation updates lastState but is not played.
+            // animation updates lastState and is played when that animation ends.
             if (!animationTriggered && !isAnimating.getAndSet(true)) {
+                shownState = state
                 when (state) {
                     true -> animateForward(duration3)
                     false -> animateReverse(duration3)
@@ -84,6 +102,7 @@ class StateAnimatedDrawable(
             lastState = state
             // An instant jump is skipped while an animation runs.
             if (!animationTriggered && !isAnimating.get()) {
+                shownState = state
                 when (state) {
                     true -> jumpToEnd()
                     false -> jumpToStart()
