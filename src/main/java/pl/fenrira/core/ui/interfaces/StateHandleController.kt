@@ -122,11 +122,11 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
         companion object {
             fun scheduleClearStateWork(workManager: WorkManager) {
                 Logger2.tag("CustomSaveState").e("DropStateWorker attached")
-                // The unique name lets cancelClearStateWork find this work. APPEND_OR_REPLACE
-                // chains after unfinished work rather than running in parallel.
+                // The unique name lets cancelClearStateWork find this work. REPLACE
+                // cancels unfinished work so the delay starts again from the latest save.
                 workManager.enqueueUniqueWork(
                     "clear_save_state",
-                    ExistingWorkPolicy.APPEND_OR_REPLACE,
+                    ExistingWorkPolicy.REPLACE,
                     OneTimeWorkRequestBuilder<DropStateWorker>()
                         .setInitialDelay(15, TimeUnit.MINUTES)
                         .setBackoffCriteria(BackoffPolicy.LINEAR, 5, TimeUnit.MINUTES)
