@@ -8,16 +8,16 @@ class StringResource(
     private val args: Array<Any>
 ) : TextProvider {
     /**
-     * Equality and hash use resId only, so two instances with different args compare equal.
+     * Equality and hash use resId and the contents of args.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other?.javaClass != StringResource::class.java) return false
         other as StringResource
-        return resId == other.resId
+        return resId == other.resId && args.contentEquals(other.args)
     }
 
-    override fun hashCode(): Int = resId
+    override fun hashCode(): Int = 31 * resId + args.contentHashCode()
 
     override fun getText(context: Context): CharSequence = context.getString(resId, *args)
 
