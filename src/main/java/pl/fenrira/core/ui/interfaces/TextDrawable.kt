@@ -39,7 +39,7 @@ class TextDrawable(text: String, color: Int, textSize: Float, typeface: Typeface
             0,
             countLength,
             rect.centerX(),
-            (rect.height() / 2) - (paint.descent() + paint.ascent()) / 2,
+            rect.centerY() - (paint.descent() + paint.ascent()) / 2,
             paint
         )
     }
@@ -62,13 +62,13 @@ class TextDrawable(text: String, color: Int, textSize: Float, typeface: Typeface
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun invalidateSelf() {
-        // Size is recomputed on every invalidation, so it follows setText. Width is half the
-        // measured text width: 80px of text gives 40.
-        intrinsicWidth = (paint.measureText(text, 0, text.length) * 0.5).toInt()
+        // Size is recomputed on every invalidation, so it follows setText. Width is the
+        // measured text width: 80px of text gives 80.
+        intrinsicWidth = paint.measureText(text, 0, text.length).toInt()
         intrinsicHeight = paint.getFontMetricsInt(null)
         super.invalidateSelf()
     }
