@@ -56,6 +56,10 @@ class VideoPlayer2(
 
     override fun setListener(listener: VideoPlayer.PlayerListener?) {
         // A null listener adds nothing to the player.
+        playerListener?.let {
+            requirePlayer().removeListener(it)
+            it.onDispose()
+        }
         val newListener = listener?.let { PlayerListener(it) }
         newListener?.let {
             requirePlayer().addListener(it)
@@ -96,7 +100,7 @@ class VideoPlayer2(
         val mediaPlayer = exoPlayer ?: return
         mediaPlayer.stop()
         mediaPlayer.release()
-        mediaPlayer.removeListener(playerListener!!)
+        playerListener?.let { mediaPlayer.removeListener(it) }
         playerListener?.onDispose()
         playerListener = null
         exoPlayer = null
@@ -138,9 +142,7 @@ class VideoPlayer2(
             listener = null
         }
 
-        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            onPlaybackStateChanged(playbackState)
-        }
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) = Unit
 
         private val isHidden: Boolean get() = playerView.videoSurfaceView!!.alpha != 1.0f
 
