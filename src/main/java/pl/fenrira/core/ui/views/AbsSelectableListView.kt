@@ -28,6 +28,7 @@ import com.github.nitrico.lastadapter.TypeHandler
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import pl.fenrira.core.extensions.awaitFirst
 import pl.fenrira.core.models.ConsumableEvent
@@ -153,7 +154,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     override fun attachObserver(lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.isEmptyFlow.collect {
+            viewModel.isEmptyFlow.collectLatest {
                 // This suspends until the diff is committed, so the key lookup below runs against
                 // the list the adapter actually shows.
                 suspendCoroutine { cont ->
@@ -168,6 +169,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 }
                 // This waits for a selection request. The handle is consumed, so one request
                 // selects at most once. If the item is not in the list, nothing is selected.
+                // A newer list ends the wait and is submitted in its place.
                 viewModel.selectionEvent.awaitFirst()
                     ?.contentIfNotConsumed
                     ?.let { itemToSelect ->
