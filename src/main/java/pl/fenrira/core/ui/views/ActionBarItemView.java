@@ -286,6 +286,17 @@ public class ActionBarItemView extends FrameLayout {
      */
     public void setHeaderVisible(boolean isVisible, boolean animated) {
         if(!animated) {
+            if(animator != null) {
+                animator.cancel();
+                headerView.animate().cancel();
+                if(isVisible) {
+                    ViewGroup.LayoutParams params = headerView.getLayoutParams();
+                    params.height = Math.round(FragmentUtils.dpToPixels(getResources().getDisplayMetrics(), 14));
+                    headerView.setLayoutParams(params);
+                    headerView.setAlpha(1f);
+                    headerView.setTranslationY(-FragmentUtils.dpToPixels(getResources().getDisplayMetrics(), 2));
+                }
+            }
             headerView.setVisibility(isVisible? View.VISIBLE : View.GONE);
         } else if(isVisible != this.headerVisible) {
             // Made visible for both directions, since hiding is done by shrinking height to 0
