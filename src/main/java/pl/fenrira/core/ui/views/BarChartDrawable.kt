@@ -25,6 +25,7 @@ class BarChartDrawable(
     private var maxValue: Short = Short.MAX_VALUE
     private var values: List<Int> = emptyList()
     private var autoFit = true
+    private var drawAlpha = 255
 
     fun setValues(values: List<Int>) {
         this.values = values
@@ -52,13 +53,15 @@ class BarChartDrawable(
 
         if (showCenterLine) {
             paint.color = Color.RED
-            val centerY = (height / 2).toFloat()
-            canvas.drawRect(0f, centerY, width.toFloat(), centerY + 1, paint)
+            paint.alpha = drawAlpha
+            val centerY = (bounds.top + height / 2).toFloat()
+            canvas.drawRect(bounds.left.toFloat(), centerY, bounds.right.toFloat(), centerY + 1, paint)
         }
 
         // Rysuj słupki
 
         paint.color = barColor
+        paint.alpha = Color.alpha(barColor) * drawAlpha / 255
 
         // Heights are clamped only from below. Values above maxValue are drawn taller than the
         // bounds, and negative values fall back to minBarHeight.
@@ -69,10 +72,10 @@ class BarChartDrawable(
         }
 
         displayValues.takeLast(itemsToDraw).forEachIndexed { index, value ->
-            val x = index * (barWidth + barSpacing)
+            val x = bounds.left + index * (barWidth + barSpacing)
             val barHeight = calculateBarHeight(value)
 
-            val centerY = (height / 2).toFloat()
+            val centerY = (bounds.top + height / 2).toFloat()
             val halfBar = barHeight / 2
 
             canvas.drawRect(
@@ -94,6 +97,7 @@ class BarChartDrawable(
 
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha
+        drawAlpha = alpha
         invalidateSelf()
     }
 
