@@ -116,7 +116,13 @@ class BottomNavigationView @JvmOverloads constructor(
                     }
                 }
 
+                if (field != -1) {
+                    findItemView(field)?.isSelected = false
+                }
                 field = value
+                if (value != -1) {
+                    findItemView(value)?.isSelected = true
+                }
             }
 
     var previousItemId: Int = -1
@@ -178,7 +184,7 @@ class BottomNavigationView @JvmOverloads constructor(
     private fun styleItem(view: ActionBarItemView) {
         itemTint?.let {
             val iconDrawable = view.iconView.drawable
-            DrawableCompat.setTint(iconDrawable, ContextCompat.getColor(context, it))
+            DrawableCompat.setTint(iconDrawable, it)
         } ?: run {
             DrawableCompat.setTintList(view.iconView.drawable, null)
         }
