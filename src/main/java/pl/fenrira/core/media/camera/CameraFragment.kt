@@ -61,7 +61,7 @@ import pl.fenrira.core.extensions.addBackPressedCallback
 import pl.fenrira.core.extensions.createFragmentDialog
 import pl.fenrira.core.extensions.createChoice
 import pl.fenrira.core.extensions.fetchBitmap
-import pl.fenrira.core.extensions.hideKeyboard
+import pl.fenrira.core.extensions.openAppSettings
 import pl.fenrira.core.extensions.setFitsSystemWindowsListener
 import pl.fenrira.core.ui.fragments.ImagePreviewFragment
 import pl.fenrira.core.ui.fragments.PwPreviewVideoFragment
@@ -143,7 +143,7 @@ class CameraFragment : BaseLayoutFragment(R.layout.camera_preview), ImagePreview
             setMessage(R.string.permissions_explain_camera)
         }!!
         if (createChoice(fragment, mapOf(DialogInterface.BUTTON_POSITIVE to getString(R.string.goto_settings)), 0).awaitResult() == DialogInterface.BUTTON_POSITIVE) {
-            hideKeyboard()
+            activity?.openAppSettings()
         }
     }
 
