@@ -139,7 +139,7 @@ class ProfileDetailsFragment :
         val pkgManager = requireContext().packageManager
         val appInfo = pkgManager.getApplicationInfo(requireContext().packageName, PackageManager.GET_META_DATA)
         // Without this meta-data entry no injector is created, and ad rows get a null injector.
-        val placement = appInfo.metaData.getString("pl.renlabex.app.ads.BANNER_PROFILE_3PARTY") ?: return
+        val placement = appInfo.metaData?.getString("pl.renlabex.app.ads.BANNER_PROFILE_3PARTY") ?: return
         adViewInjector = RecyclerAdViewInjector(binding.recyclerView, viewLifecycleOwner) { pos ->
             RecyclerAdViewInjector.AdUnit(pos, placement)
         }
