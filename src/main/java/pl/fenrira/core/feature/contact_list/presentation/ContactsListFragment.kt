@@ -131,7 +131,7 @@ class ContactsListFragment : ContactsListBaseFragment(LayoutIds.fragment_contact
         // Without the banner zone meta-data, the ad setup is skipped entirely, and
         // pwAdViewInjector and pendingAds stay unset.
         val pwZoneId =
-            applicationInfo.metaData.getString("pl.renlabex.app.ads.BANNER_PW") ?: return
+            applicationInfo.metaData?.getString("pl.renlabex.app.ads.BANNER_PW") ?: return
 
         pwAdViewInjector = PwAdViewInjector(viewBinding.itemList, viewLifecycleOwner) { position ->
             PwAdViewInjector.AdUnit(position, pwZoneId)
