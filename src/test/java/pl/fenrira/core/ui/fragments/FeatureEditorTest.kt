@@ -23,6 +23,7 @@ import app.profile.SchoolSelectFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.math.roundToInt
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -180,7 +181,10 @@ class FeatureEditorTest {
         val form = DataBindingUtil.getBinding<FormBinding4>(chooser.getChildAt(0))!!
         form.suggestionEdit.setText("politech")
         awaitOnMainLooper(10000) { (form.suggestionEdit.adapter?.count ?: 0) == 1 }
+        generateSequence { shadowOf(activity).nextStartedActivity }.count()   // the screens started so far
         form.suggestionEdit.onItemClickListener.onItemClick(null, null, 0, 0)
+        // picking it hides the keyboard and stays on the chooser: no other screen is started
+        assertNull(shadowOf(activity).nextStartedActivity)
         form.secondEdit.setText("2010")
         form.inputEdit.setText("2014")
         shadowOf(Looper.getMainLooper()).idle()
