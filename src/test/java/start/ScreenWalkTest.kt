@@ -54,9 +54,11 @@ class ScreenWalkTest {
         val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         assertTrue("the main screen's tabs", idle { bottom.selectedItemId == R.id.destination_online })
         // Each tab opens its screen
-        for (tab in listOf(R.id.destination_contacts, R.id.destination_notifications, R.id.destination_online)) {
+        val tabs = listOf(R.id.destination_contacts, R.id.destination_notifications, R.id.destination_online)
+        for (tab in tabs) {
             val before = screens(main)
             touch(bottom.findItemView(tab)!!) { (screens(main) - before).isNotEmpty() }
+            assertTrue("the tabs show the bar's selection", tabs.all { bottom.findItemView(it)!!.isSelected == (it == bottom.selectedItemId) })
             checkScreen(main.resources.getResourceEntryName(tab), main.window.decorView)
         }
         val sheet = BottomSheetBehavior.from(main.findViewById<View>(R.id.bottom_sheet_menu)!!)
