@@ -304,8 +304,13 @@ public class GiftDialogFragment extends MovingDialogFragment {
             JSONObject response = ApiClient.getGiftList(userId);
             try {
                 // A missing response or any status other than "OK" counts as failure. An error
-                // object is read only when the status is OK.
+                // object is read with any status.
                 if (response == null || !response.has("status") || !response.getString("status").equals("OK")) {
+                    JSONObject error = response != null ? response.optJSONObject("error") : null;
+                    if (error != null) {
+                        errorCode = error.optInt("code", 0);
+                        errorMessage = error.optString("message", null);
+                    }
                     return false;
                 }
                 if (response.has("error")) {
