@@ -549,6 +549,10 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 
 					}
 
+				} else if (response != null && response.optJSONObject("error") != null) {
+					// An error object sent with any other status is shown as well.
+					errorCode = response.optJSONObject("error").optInt("code", 0);
+					errorMessage = response.optJSONObject("error").optString("message", null);
 				}
 
 			} catch (JSONException e) {
