@@ -425,7 +425,7 @@ public class SolnoTixDialog extends DialogFragment implements View.OnClickListen
   private class ExchangeResponseCallback extends RetrofitCaller.ResponseCallback {
     @Override
     public void handleResult(Call call, Response response, Throwable t, Bundle data, boolean hasErrorMessage) {
-      final ApiResponse body = (ApiResponse) response.body();
+      final ApiResponse body = response != null ? (ApiResponse) response.body() : null;
       String message = null;
 
       if (body != null) {
