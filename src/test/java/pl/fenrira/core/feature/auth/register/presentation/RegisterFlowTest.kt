@@ -391,6 +391,26 @@ class RegisterFlowTest {
     }
 
     @Test
+    fun aBirthDateTypedAgainAfterDeletingItsYearTakesTheStepOn() {
+        ApiStandIn.start()
+        val intro = StartScreen.launch() as FragmentActivity
+        while (shadowOf(intro).nextStartedActivityForResult != null) Unit
+        val fm = intro.supportFragmentManager
+        shown<HomeFragment>(fm)!!.binding<FlowNavigationBinding>().contentLayout.performClick()
+        step(fm, SelectGenderFragment::class.java).binding<RegisterFlowBinding>().sendButton.performClick()
+        step(fm, SelectFirstNameFragment::class.java).binding<RegisterFormBinding>().run {
+            inputField.setText("Ola"); submitButton.performClick()
+        }
+        step(fm, SelectBirthdayFragment::class.java).binding<RegisterFormBinding13>().run {
+            for (text in listOf("06/05/2000", "06/05/", "06/05/2000")) {
+                datePicker.setText(text); shadowOf(Looper.getMainLooper()).idle()
+            }
+            nextButton.performClick()
+        }
+        step(fm, SelectEmailFragment::class.java)
+    }
+
+    @Test
     fun aRefusedSignUpShowsTheServersMessageAndRetryGoesBackToTheHomeScreen() {
         ApiStandIn.start()
         val app = RuntimeEnvironment.getApplication()
