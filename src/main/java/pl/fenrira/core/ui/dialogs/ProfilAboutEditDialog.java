@@ -150,7 +150,7 @@ public class ProfilAboutEditDialog extends DialogFragment implements View.OnClic
                 Timber.d("ProfilAboutEditDialog -> onClick ");
                 // Save is run inside the page; the dialog closes only when the page calls done or
                 // cancel.
-                webView.loadUrl(String.format("javascript:save('%s',%d);", login, dialogType));
+                webView.loadUrl(String.format(java.util.Locale.US, "javascript:save('%s',%d);", login, dialogType));
             }
         } else if (view.getId() == AppResources.IdRes.btn_profiledit_cancel || view.getId() == AppResources.IdRes.iv_profiledit_back) {
             dismissAllowingStateLoss();
