@@ -748,7 +748,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
                 // of abc.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        webView.loadUrl(String.format("javascript:save('%s',%d);", user.login, ENGINES.BASIC));
+                        webView.loadUrl(String.format(java.util.Locale.US, "javascript:save('%s',%d);", user.login, ENGINES.BASIC));
                     }
                 });
             }
