@@ -5,6 +5,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.method.PasswordTransformationMethod
 import android.view.MotionEvent
+import android.view.View
 import android.text.style.ClickableSpan
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -300,6 +301,9 @@ class AccountSettingsTest {
         // the server's text for the old password's field, under that field; the password stays
         assertTrue(idleUntil { form.valueOne.text?.toString() == "Błędne hasło" })
         assertEquals("OK", answer("set_z"))
+        // typing the old password again takes the error away
+        form.inputTwo.setText("tajne1")
+        assertTrue(idleUntil { form.valueOne.visibility == View.GONE })
     }
 
     /** The payments screen of [login], who has paid for [product] by each card at the payment gateway (which keeps the cards). */
