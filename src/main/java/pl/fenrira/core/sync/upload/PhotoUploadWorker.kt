@@ -21,6 +21,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import pl.fenrira.core.utils.ResultChannel
 import pl.fenrira.core.utils.consumeIfPresent
 import pl.fenrira.core.utils.interfaces.currentUser
@@ -49,6 +51,7 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
     private val reporter: UploadResultConverter = UploadResultConverter.DEFAULT
 
     private var progress: Int = 0
+    private val progressMutex = Mutex()
 
     override suspend fun doWork(): ListenableWorker.Result {
         val input = inputParser.fromData(inputData)!!
@@ -145,10 +148,10 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
             applicationContext.contentResolver.getType(uri)
         } else {
             var extension = MimeTypeMap.getFileExtensionFromUrl(path)
-            // When MimeTypeMap finds no extension, everything after the first dot is used, so
-            // "a.b.jpg" yields "b.jpg".
-            if ((extension == null || extension == "") && path.indexOf(".") != -1) {
-                extension = path.substring(path.indexOf(".") + 1)
+            // When MimeTypeMap finds no extension, everything after the last dot is used, so
+            // "a.b.jpg" yields "jpg".
+            if ((extension == null || extension == "") && path.lastIndexOf(".") != -1) {
+                extension = path.substring(path.lastIndexOf(".") + 1)
             }
             extension?.let {
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.lowercase(Locale.getDefault()))
@@ -184,7 +187,7 @@ class PhotoUploadWorker(appContext: Context, params: WorkerParameters) :
                         if (index == 0) emitProgress(1, photosCount)
                         async {
                             val result = processFile(token, index + 1, photosCount, url)
-                            emitProgress(progress + 1, photosCount)
+                            progressMutex.withLock { emitProgress(progress + 1, photosCount) }
                             result
                         }
                     }
