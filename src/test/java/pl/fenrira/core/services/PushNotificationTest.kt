@@ -9,9 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.models.Session
+import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
 import start.receivePush
@@ -55,6 +57,18 @@ class PushNotificationTest {
         awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("ola") == true } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // past the group's summary, posted 100 ms after
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    /** A custom push not limited to the background is posted while the app is open. */
+    @Test
+    fun aCustomPushIsPostedWhileTheAppIsOpen() {
+        signIn("ola_custom")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        receivePush("custom", """{"title":"Nowości","text":"Zobacz, co nowego","name":"news","background":false}""")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitOnMainLooper(15_000) { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains("co nowego") == true } }
     }
 
     /**
