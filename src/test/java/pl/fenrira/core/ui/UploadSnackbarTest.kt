@@ -38,4 +38,19 @@ class UploadSnackbarTest {
         assertTrue(idle(30_000) { views<UploadNotificationSnackbarView>(activity.window.decorView).any { it.isShown } })
         assertTrue(texts(views<UploadNotificationSnackbarView>(activity.window.decorView).first()).contains(context.getString(R.string.upload_success)))
     }
+
+    /** A picked photo whose name has a space, in a folder whose name has a dot, is uploaded as a photo too. */
+    @Test
+    fun aPhotoNamedWithASpaceInADottedFolderIsUploaded() {
+        val context = RuntimeEnvironment.getApplication()
+        runWorkHere(context)
+        signIn("ola_upload2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val file = File("target/upload.dir/upload test.jpg").absoluteFile.apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val tracker = EntryPointAccessors.fromApplication(context, ComponentProvider::class.java).uploadTracker
+        UploadRepository(context, tracker).generateId("ola_upload2", RequestConfig("upload_task[key:ola_upload2,id:1]", "device|gallery", listOf(file.path)))
+        assertTrue(idle(30_000) { views<UploadNotificationSnackbarView>(activity.window.decorView).any { it.isShown } })
+        assertTrue(texts(views<UploadNotificationSnackbarView>(activity.window.decorView).first()).contains(context.getString(R.string.upload_success)))
+    }
 }
