@@ -425,6 +425,19 @@ class RegisterFlowTest {
         await { shown<HomeFragment>(fm)?.isResumed == true }
     }
 
+    @Test
+    fun theSignUpStaysOpenWhenTheUserComesBackOrTurnsThePhone() {
+        ApiStandIn.start()
+        val app = RuntimeEnvironment.getApplication()
+        introController = Robolectric.buildActivity(IntroActivity::class.java, Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true))
+        val fm = introController.setup().get().supportFragmentManager
+        await { shown<RegisterHostFragment>(fm)?.view != null }
+        // The user leaves the app and comes back, then turns the phone
+        introController.pause().stop().restart().start().resume()
+        introController.recreate()
+        await { shown<RegisterHostFragment>(introController.get().supportFragmentManager)?.isResumed == true }
+    }
+
     /**
      * Signs up from the home screen's [button] with the device's [account]: the sign-up form comes with what the
      * service gave ([proposed] checks it); the user picks [login], gives what the service did not, accepts the terms
