@@ -7,17 +7,20 @@ import androidx.fragment.app.Fragment
 import app.databinding.ImageGalleryBinding
 import app.recycler.ItemViewHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import pl.fenrira.core.models.LocalImage
 import pl.fenrira.core.models.UIImage
 import pl.fenrira.core.ui.FragmentUriSource
+import pl.fenrira.core.ui.MultiPhotoSelectActivity
 import pl.fenrira.core.ui.interfaces.ConfigLiveDataProvider
 import pl.renlabex.app.ui.MainActivity
 import start.StartRunner
 import start.awaitOnMainLooper
 import start.awaitShown
+import start.shownFragments
 import start.signIn
 
 /** The gallery, opened as the profile's avatar change opens it over the user's photos, hands back the photo chosen. */
@@ -46,5 +49,17 @@ class ImageGalleryTest {
         confirm.performClick()
         awaitOnMainLooper(10_000) { picked != null }
         assertEquals(listOf(((list.getChildViewHolder(row) as ItemViewHolder).item as UIImage<*>).data.url), picked)
+    }
+
+    @Test
+    fun thePickerComesBackAsItWasWhenThePhoneTurns() {
+        signIn("ola_rot")
+        val picker = Robolectric.buildActivity(MultiPhotoSelectActivity::class.java).setup()
+        picker.get().awaitShown<ImageGalleryFragment>()
+        picker.recreate()
+        // the restored gallery, in its container, and no second one over it
+        picker.get().awaitShown<ImageGalleryFragment>()
+        assertEquals(1, picker.get().shownFragments().count { it is ImageGalleryFragment })
+        assertFalse(picker.get().isFinishing)
     }
 }
