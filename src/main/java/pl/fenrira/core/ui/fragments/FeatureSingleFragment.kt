@@ -34,10 +34,13 @@ class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
     })
 
     /**
-     * Lazy because it needs binding.list, which exists only after onViewCreated; first access must
-     * come after the view is created.
+     * Built on first access because it needs binding.list, which exists only after onViewCreated,
+     * and built again for each new view; first access must come after the view is created.
      */
-    protected val selectionTracker: SelectionTracker<Long> by lazy {
+    private var selectionTrackerInstance: SelectionTracker<Long>? = null
+
+    protected val selectionTracker: SelectionTracker<Long>
+        get() = selectionTrackerInstance ?: run {
         val list = binding.list
         // Keys come from the bound item's key; rows not bound to a FeatureRadioBinding give no key
         // and cannot be selected.
@@ -64,7 +67,7 @@ class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
                 }
             })
         }
-    }
+    }.also { selectionTrackerInstance = it }
 
     private fun bindViewModel() {
         binding.setViewModel(viewModel)
@@ -109,5 +112,10 @@ class FeatureSingleFragment : FeatureSelectFragment<SingleFeatureViewModel>() {
         // Called after observeData so the view lifecycle owner exists; states are forwarded to
         // liveData for outside observers.
         observeLiveData(mutableLiveData)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        selectionTrackerInstance = null
     }
 }
