@@ -153,6 +153,7 @@ public class ViewersStalkersFragment extends BaseFragment
         // restore. The check is needed because the view may not exist yet.
         if(recyclerView != null) recyclerView.requestLayout();
         if(getView()!= null) {
+            getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             pendingScroll = true;
         }
@@ -163,6 +164,7 @@ public class ViewersStalkersFragment extends BaseFragment
         super.onFragmentResumed();
         if(recyclerView != null) recyclerView.requestLayout();
         if(getView()!= null) {
+            getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             pendingScroll = true;
         }
