@@ -138,6 +138,8 @@ class LiveStreamTest {
             val room = live.get().awaitShown<LivecastFragment>()
             val model = ViewModelProvider(room)[LivecastViewModel::class.java]
             awaitOnMainLooper(30_000) { model.isInRoom.value == true }
+            // the room's chat opens once he is in: it shows the room's welcome, and only then hears comments
+            awaitOnMainLooper(30_000) { texts(room.requireView()).contains("Witaj w pokoju $owner") }
             act(room, model, ewa, io)
         } finally {
             // the viewer leaves, the service and ewa's client end, as their processes would
@@ -150,7 +152,6 @@ class LiveStreamTest {
         watchEwa()
         // back on the rooms list, he opens marta's room: her welcome, none of ewa's room's comments
         watch("marta_live", "adam_live", JSONObject().put("title", "Drugi")) { room, _, _, _ ->
-            awaitOnMainLooper(30_000) { texts(room.requireView()).contains("Witaj w pokoju marta_live") }
             assertEquals(emptyList<String>(), texts(room.requireView()).filter { it == "Witajcie" || it == "Witaj w pokoju ewa_live" })
         }
     }
