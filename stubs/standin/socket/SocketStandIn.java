@@ -114,12 +114,14 @@ public final class SocketStandIn {
         c.seen = System.currentTimeMillis();
         if ("POST".equals(ex.getRequestMethod())) {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            reply(ex, 200, "ok");
-            for (String p : body.split(String.valueOf(SEP))) if (!p.isEmpty()) switch (p.charAt(0)) {
-                case '1': close(c); break;
-                case '4': synchronized (SocketStandIn.class) { packet(c, p.substring(1)); publish(); } break;
-                default: break;   // '3' pong: seen is already updated
-            }
+            // answered once handled: the client posts its next packets only then, so they are handled in the order sent
+            try {
+                for (String p : body.split(String.valueOf(SEP))) if (!p.isEmpty()) switch (p.charAt(0)) {
+                    case '1': close(c); break;
+                    case '4': synchronized (SocketStandIn.class) { packet(c, p.substring(1)); publish(); } break;
+                    default: break;   // '3' pong: seen is already updated
+                }
+            } finally { reply(ex, 200, "ok"); }
             return;
         }
         // GET: hold until something is queued; an empty wait of pingInterval ends with a ping
