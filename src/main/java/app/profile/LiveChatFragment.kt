@@ -50,8 +50,10 @@ abstract class LiveChatFragment<VM : WebcamRoomViewModel> : Fragment(LayoutIds.l
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.requireViewById<RecyclerView>(view, ResourceIds.list).adapter = adapter
-        viewModel.messages.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        val list = ViewCompat.requireViewById<RecyclerView>(view, ResourceIds.list)
+        list.adapter = adapter
+        // the newest comment is scrolled into view, as the cams chat does
+        viewModel.messages.observe(viewLifecycleOwner) { adapter.submitList(it) { if (it.isNotEmpty()) list.scrollToPosition(it.size - 1) } }
         val input = ViewCompat.requireViewById<EditText>(view, ResourceIds.input_message)
         ViewCompat.requireViewById<View>(view, ResourceIds.btn_send).setOnClickListener {
             // The text goes through the view model's input, which clears it once sent.

@@ -156,11 +156,11 @@ class LiveStreamTest {
         }
     }
 
-    /** adam watches ewa's room: its title, her comment, his report of her. */
+    /** adam watches ewa's room: its title, her comments (the newest in view), his report of her. */
     private fun watchEwa() = watch("ewa_live", "adam_live", JSONObject().put("title", "Na żywo")) { room, model, ewa, io ->
         assertEquals("Na żywo", model.roomParameters.value!!.title)
-        io.launch { ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", "Witajcie"))) }
-        // the stream's state (no RTMP client here: it stays connecting) and ewa's comment
+        io.launch { for (text in listOf("Cześć", "Zaczynamy", "Witajcie")) ewa.fetchWithArgs("camsSendPublicMessage", arrayOf(JSONObject().put("message", text))) }
+        // the stream's state (no RTMP client here: it stays connecting) and ewa's newest comment, scrolled into view
         awaitOnMainLooper(30_000) { texts(room.requireView()).containsAll(listOf(context.getString(R.string.cams_streaming_connection_videoserver), "Witajcie")) }
         // the viewer reports the streamer from the room's menu; the report's work reaches the server
         runWorkHere(context)
