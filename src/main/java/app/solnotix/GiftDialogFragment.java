@@ -551,8 +551,9 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 
 				} else if (response != null && response.optJSONObject("error") != null) {
 					// An error object sent with any other status is shown as well.
-					errorCode = response.optJSONObject("error").optInt("code", 0);
-					errorMessage = response.optJSONObject("error").optString("message", null);
+					JSONObject error = response.optJSONObject("error");
+					errorCode = error.optInt("code", 0);
+					errorMessage = error.optString("message", null);
 				}
 
 			} catch (JSONException e) {
