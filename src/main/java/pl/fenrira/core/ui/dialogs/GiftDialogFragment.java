@@ -305,20 +305,13 @@ public class GiftDialogFragment extends MovingDialogFragment {
             try {
                 // A missing response or any status other than "OK" counts as failure. An error
                 // object is read with any status.
-                if (response == null || !response.has("status") || !response.getString("status").equals("OK")) {
-                    JSONObject error = response != null ? response.optJSONObject("error") : null;
-                    if (error != null) {
-                        errorCode = error.optInt("code", 0);
-                        errorMessage = error.optString("message", null);
-                    }
-                    return false;
+                JSONObject error = response != null ? response.optJSONObject("error") : null;
+                if (error != null) {
+                    errorCode = error.optInt("code", 0);
+                    errorMessage = error.optString("message", null);
                 }
-                if (response.has("error")) {
-                    JSONObject error = response.optJSONObject("error");
-                    if (error != null) {
-                        errorCode = error.optInt("code", 0);
-                        errorMessage = error.optString("message", null);
-                    }
+                if (response == null || !response.has("status") || !response.getString("status").equals("OK")) {
+                    return false;
                 }
                 if (response.has("categories") && response.has("gifts")) {
                     JSONArray categoriesJson = response.getJSONArray("categories");
