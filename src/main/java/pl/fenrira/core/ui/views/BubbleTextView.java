@@ -112,7 +112,7 @@ public class BubbleTextView extends AppCompatTextView {
     }
 
     public float getBubbleAlpha() {
-        return bubbleAlpha;
+        return bubbleAlpha / 255f;
     }
 
     /**
@@ -236,9 +236,11 @@ public class BubbleTextView extends AppCompatTextView {
             RoundRectShape roundRectShape = new RoundRectShape(radius, null, null);
             if (shapeDrawable == null) {
                 shapeDrawable = new ShapeDrawable(roundRectShape);
-                super.setBackgroundDrawable(shapeDrawable);
             } else {
                 shapeDrawable.setShape(roundRectShape);
+            }
+            if (getBackground() != shapeDrawable) {
+                super.setBackgroundDrawable(shapeDrawable);
             }
             shapeDrawable.getPaint().setColor(tint);
 
