@@ -158,6 +158,11 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
                 // Closes the gate first, so the date changes caused by the index writes below are
                 // not published while the new selection is still being applied.
                 isLoading.emit(false)
+                // The date itself is applied here, before the gate opens; the index writes below
+                // only sync the pickers and lead to the same values.
+                yearState.emit(year)
+                monthState.emit(month)
+                dayState.emit(day)
                 selectedYear.value = yearNumbersFlow.indexOfInFlow(year)
                 selectedMonth.value = monthNumbersFlow.indexOfInFlow(month)
                 selectedDay.value = dayNumbersFlow.indexOfInFlow(day)
