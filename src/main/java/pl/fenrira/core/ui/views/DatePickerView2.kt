@@ -93,7 +93,7 @@ class DatePickerView2 @JvmOverloads constructor(
             }
 
             val items = s.split("/")
-            if (items.size != 3) {
+            if (items.size != 3 || items[2].length != 4) {
                 return
             }
 
