@@ -93,7 +93,7 @@ class ExpandableLayout @JvmOverloads constructor(
         if (child is Header) {
             super.addView(child,0, params)
         } else {
-            super.addView(child,1, params)
+            super.addView(child, minOf(1, childCount), params)
         }
         refreshViews()
     }
@@ -104,7 +104,7 @@ class ExpandableLayout @JvmOverloads constructor(
         if (child is Header) {
             super.addView(child,0, params)
         } else {
-            super.addView(child,1, params)
+            super.addView(child, minOf(1, childCount), params)
         }
         refreshViews()
     }
