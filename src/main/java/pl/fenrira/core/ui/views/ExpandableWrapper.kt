@@ -38,6 +38,8 @@ open class ExpandableWrapper @JvmOverloads constructor(context: Context, attrs: 
 
     /***Keeps max lines of a text child in sync with the expanded state***/
     private var maxLinesObserver: MaxLinesObserver? = null
+    /***Owner the view model observers were last registered with***/
+    private var observedLifecycleOwner: LifecycleOwner? = null
     private val gestureDetector: GestureDetectorCompat
     val viewModel: ExpandableViewModel
     /**
@@ -297,8 +299,12 @@ open class ExpandableWrapper @JvmOverloads constructor(context: Context, attrs: 
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Observers are registered on every attach, and only when a lifecycle owner exists.
-        findViewTreeLifecycleOwner()?.run(this::attachObserver)
+        // Observers are registered once per lifecycle owner, and only when a lifecycle owner exists.
+        val owner = findViewTreeLifecycleOwner()
+        if (owner != null && owner != observedLifecycleOwner) {
+            observedLifecycleOwner = owner
+            attachObserver(owner)
+        }
         requestLayout()
     }
 
