@@ -9,6 +9,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -92,12 +93,14 @@ public class ExtAppCompatEditText extends AppCompatEditText {
             // absolute one. Checking both catches the icon in either form.
             if (drawables[2] != null || getCompoundDrawables()[2] != null) {
                 float x = event.getX();
-                // The hit zone runs from the right edge inward by icon width plus right padding.
+                // In left-to-right layouts the hit zone runs from the right edge inward by icon
+                // width plus right padding; in right-to-left layouts it mirrors from the left edge.
                 // For example, width 300, icon 48 and padding 16 give start 236, so a tap at x >
                 // 236 toggles.
                 int start = getWidth() - toggleIcon.getIntrinsicWidth() - getPaddingRight();
 
-                if (x > start) {
+                boolean rtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+                if (rtl ? x < toggleIcon.getIntrinsicWidth() + getPaddingLeft() : x > start) {
                     setPasswordVisible(!passwordVisible);
                 }
             }
