@@ -62,7 +62,7 @@ public class ExtendedButton extends LinearLayout
         String btnText = a.getString(R.styleable.ExtendedButton_buttonContent);
         setText(btnText);
         duration = a.getInt(R.styleable.ExtendedButton_duration, 250);
-        @ColorInt int textColor = a.getColor(R.styleable.ExtendedButton_textColor, 0x222222);
+        @ColorInt int textColor = a.getColor(R.styleable.ExtendedButton_textColor, 0xFF222222);
         textView.setTextColor(textColor);
         // -1 means the attribute is absent, and the text keeps its layout-defined size.
         float textSize = a.getDimensionPixelSize(R.styleable.ExtendedButton_textSize, -1);
