@@ -58,7 +58,9 @@ open class GlideCrossFadeView(
         // Attached directly rather than through addView, so the visibility rule in addView does
         // not apply to these two views.
         attachViewToParent(createImageView(), 0, generateDefaultLayoutParams())
-        attachViewToParent(createImageView(), 1, generateDefaultLayoutParams())
+        attachViewToParent(
+            createImageView().apply { visibility = View.INVISIBLE }, 1, generateDefaultLayoutParams()
+        )
     }
 
     private fun createImageView() = AppCompatImageView(context).apply {
