@@ -18,7 +18,7 @@ import pl.fenrira.core.R;
 public class ImageViewButton extends AppCompatImageView {
 
 	private boolean clickEnabled = false;
-	private int filterColor;
+	private int filterColor = Color.argb(119, 0, 0, 0);
 	private View.OnTouchListener userTouchListener;
 
 	public ImageViewButton(Context context, AttributeSet attrs, int defStyle) {
@@ -46,7 +46,7 @@ public class ImageViewButton extends AppCompatImageView {
 				// Defaults to translucent black (alpha 119) when the attribute is absent.
 				filterColor = a.getInteger(R.styleable.ImageViewButton_filterColor, Color.argb(119, 0, 0, 0));
 			} catch (Exception e) {
-				// leave the filter color unset
+				// keep the default filter color
 			} finally {
 				a.recycle();
 			}
