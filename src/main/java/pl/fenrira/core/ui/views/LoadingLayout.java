@@ -74,7 +74,7 @@ public class LoadingLayout extends ViewSwitcher {
 
 	@Override
 	public void addView(View child, int width, int height) {
-		addView(child, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(child, 0, new ViewGroup.LayoutParams(width, height));
 	}
 
 	@Override
@@ -192,6 +192,9 @@ public class LoadingLayout extends ViewSwitcher {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		removeCallbacks(delayedLoadingRunnable);
+		if (delayedPending) {
+			postDelayed(delayedLoadingRunnable, minTime);
+		}
 	}
 
 	@Override
@@ -292,7 +295,7 @@ public class LoadingLayout extends ViewSwitcher {
 	}
 
 	public void setMin(int min) {
-		if (progressBar != null) {
+		if (progressBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			progressBar.setMin(min);
 		}
 	}
