@@ -141,9 +141,8 @@ public class MenuItemView extends LinearLayout {
         String counterText = String.valueOf(counter);
         int visibility = View.INVISIBLE;
         if (counterRounded) {
-            // With rounding, 11 and above show "9+", while exactly 10 still shows "10"; negative
-            // values show empty text.
-            if (counter > 10) {
+            // With rounding, 10 and above show "9+"; negative values show empty text.
+            if (counter > 9) {
                 counterText = "9+";
             } else if (counter < 0) {
                 counterText = null;
