@@ -254,6 +254,7 @@ class NavigationView @JvmOverloads constructor(
 				icon = menuItem.icon?.mutate()?.let(DrawableCompat::wrap)
 				setHeader(menuItem.title.toString())
 				setOnClickListener(itemClickListener)
+				applyItemStyle(this)
 			}
 		}
 	}
