@@ -10,16 +10,15 @@ class PaddedDrawable(drawable: Drawable, private var paddingBox: Rect) : Drawabl
             this(drawable, Rect(horizontalSize, verticalSize, horizontalSize, verticalSize))
 
     override fun draw(canvas: Canvas) {
-        // The bounds start at the sum of the opposing paddings and end at the canvas size. For
-        // example, a padding of 4 on each side gives bounds (8, 8, w, h).
+        // The bounds start at the origin and are the canvas size shrunk by the opposing paddings. For
+        // example, a padding of 4 on each side gives bounds (0, 0, w - 8, h - 8).
         setBounds(
-            paddingBox.left + paddingBox.right,
-            paddingBox.top + paddingBox.bottom,
-            canvas.width,
-            canvas.height
+            0,
+            0,
+            canvas.width - paddingBox.left - paddingBox.right,
+            canvas.height - paddingBox.top - paddingBox.bottom
         )
-        // The translation shifts the drawing by the left and top padding, in addition to the
-        // offset already in the bounds.
+        // The translation shifts the drawing by the left and top padding.
         canvas.translate(paddingBox.left.toFloat(), paddingBox.top.toFloat())
         super.draw(canvas)
     }
