@@ -80,6 +80,7 @@ internal class PedroPreviewView @JvmOverloads constructor(
         player?.open(facing, this) { _ ->
             callback
         }
+        player?.setMuted(muteRequested)
     }
 
     /**
