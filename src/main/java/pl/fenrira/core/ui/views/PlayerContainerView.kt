@@ -86,6 +86,7 @@ class PlayerContainerView @JvmOverloads constructor(context: Context,
      * After this the factory must be set again before prepare can work.
      */
     override fun onDispose() {
+        container?.let { removeContainerView(it) }
         container?.onDispose()
         listener = null
         container = null
