@@ -92,6 +92,7 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
             MotionEvent.ACTION_DOWN -> {
                 // Copies the down event so its raw position can be compared against later moves
                 // after the system recycles the original.
+                lastDownEvent.recycle()
                 lastDownEvent = MotionEvent.obtain(ev)
                 parentIntercepted = false
                 parent.requestDisallowInterceptTouchEvent(true)
@@ -117,6 +118,7 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
                 // reset logic when no events left
+                lastDownEvent.recycle()
                 lastDownEvent = obtainGroundZero()
                 parentIntercepted = false
                 notifyDragEnd()
