@@ -232,8 +232,8 @@ public class ProfileRelativeLayout extends RelativeLayout implements GestureDete
                     if (direction == 2 && velocityY > 0) {
                         animateDecision(host.getTopView(), host.getTopProgressBar(), 3);
                         return true;
-                    } else if (direction == 1 && velocityY < 0) {
-                        animateDecision(host.getBottomView(), host.getBottomProgressBar(), 3);
+                    } else if (direction == 1 && velocityY < 0 && host.getLogin() != null) {
+                        animateDecision(host.getBottomView(), host.getBottomProgressBar(), host.isFinalStep() || !host.hasNextProfile() ? 3 : 1);
                     } else {
                         flinging = false;
                     }
