@@ -128,6 +128,9 @@ public class ProgressWrapper extends ViewSwitcher {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         removeCallbacks(delayedRunnable);
+        if(delayPending) {
+            postDelayed(delayedRunnable, minTime);
+        }
     }
 
     @Override
@@ -215,7 +218,9 @@ public class ProgressWrapper extends ViewSwitcher {
 
     public void setMin(int min) {
         if(bar != null) {
-            bar.setMin(min);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                bar.setMin(min);
+            }
         }
     }
 
@@ -285,7 +290,8 @@ public class ProgressWrapper extends ViewSwitcher {
 
     @Override
     public void addView(View child, int index, int width) {
-        addView(child, 0, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // This override of addView(child, width, height) receives the width in index and the height in width.
+        addView(child, 0, new ViewGroup.LayoutParams(index, width));
     }
 
     @Override
