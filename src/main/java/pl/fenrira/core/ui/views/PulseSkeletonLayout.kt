@@ -25,9 +25,10 @@ class PulseSkeletonLayout @JvmOverloads constructor (context: Context, attrs: At
      * Each call makes a new animator and the reference to the previous one is replaced.
      */
     fun startPulse() {
-        // The animation goes from the max alpha to the min alpha and back. coerceAtLeast(1f) means
-        // the upper value is never below 1, and the lower value is never below 0.
-        animator = ObjectAnimator.ofFloat(this, View.ALPHA, maximumAlpha.coerceAtLeast(1f), minimumAlpha.coerceAtLeast(0f), maximumAlpha.coerceAtLeast(1f)).apply {
+        animator?.cancel()
+        // The animation goes from the max alpha to the min alpha and back. coerceIn(0f, 1f) means
+        // the upper value stays between 0 and 1, and the lower value is never below 0.
+        animator = ObjectAnimator.ofFloat(this, View.ALPHA, maximumAlpha.coerceIn(0f, 1f), minimumAlpha.coerceAtLeast(0f), maximumAlpha.coerceIn(0f, 1f)).apply {
             interpolator = LinearInterpolator()
             startDelay = initialDelayMillis
             duration = durationMillis
