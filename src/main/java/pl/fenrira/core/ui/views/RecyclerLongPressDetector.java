@@ -81,8 +81,10 @@ public class RecyclerLongPressDetector implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(final RecyclerView rv, final MotionEvent e) {
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // The copy is never recycled, so each down allocates an event that the next down
-                // replaces.
+                // The previous copy is recycled before the next down replaces it.
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtain(e);
                 pressedItem = findPressedItem(rv, e);
                 if (pressedItem != null) {
