@@ -69,7 +69,7 @@ class ResizableChipView @JvmOverloads constructor(
                 // The cut is moved back to the last separator so no item is shown half-cut. With
                 // no separator the index is -1, subSequence throws, and the catch below reports
                 // it.
-                val startCutIndex = two.indexOf(ellipsis)
+                val startCutIndex = two.lastIndexOf(ellipsis)
                 when (left > 0) {
                     true -> {
                         two = two.subSequence(0, startCutIndex)
@@ -141,9 +141,12 @@ class ResizableChipView @JvmOverloads constructor(
         inflateView(R.layout.view_resizable_chip, true)
         try {
             context.obtainStyledAttributes(attrs, R.styleable.ResizableChipView).run {
-                setBadge(getDrawable(R.styleable.ResizableChipView_badge))
-                setText(getText(R.styleable.ResizableChipView_text))
-                recycle()
+                try {
+                    setBadge(getDrawable(R.styleable.ResizableChipView_badge))
+                    setText(getText(R.styleable.ResizableChipView_text))
+                } finally {
+                    recycle()
+                }
             }
         }
         catch (e: Exception) {
