@@ -114,8 +114,8 @@ public class RippleView extends FrameLayout {
     private Point member;
     private final Point defaultMember = new Point();
 
-    private final AnimatorSet rippleAnimator = new AnimatorSet();
-    private final AnimatorSet hoverAnimator = new AnimatorSet();
+    private AnimatorSet rippleAnimator = new AnimatorSet();
+    private AnimatorSet hoverAnimator = new AnimatorSet();
     private float radius;
     private int duration;
     private int effectDelay;
@@ -391,8 +391,10 @@ public class RippleView extends FrameLayout {
         alphaAnimator.setInterpolator(new AccelerateInterpolator());
         radiusAnimator.setInterpolator(new DecelerateInterpolator());
         radiusAnimator.addUpdateListener(RippleView.this::onRippleAnimationUpdate);
-        // This listener is added on every start and is removed only by cancelAnimations. In
-        // persistent mode, repeated starts can leave several end listeners attached.
+        // Each start uses a fresh set, so only this start's animators and end listener run.
+        rippleAnimator.removeAllListeners();
+        rippleAnimator.cancel();
+        rippleAnimator = new AnimatorSet();
         rippleAnimator.addListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -439,6 +441,9 @@ public class RippleView extends FrameLayout {
         alphaAnimator.setInterpolator(new DecelerateInterpolator());
         radiusAnimator.setInterpolator(new DecelerateInterpolator());
         radiusAnimator.addUpdateListener(RippleView.this::onHoverAnimationUpdate);
+        hoverAnimator.removeAllListeners();
+        hoverAnimator.cancel();
+        hoverAnimator = new AnimatorSet();
         hoverAnimator.addListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -509,6 +514,7 @@ public class RippleView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         cancelAnimations();
+        getHandler().removeCallbacksAndMessages("ripple_view");
         super.onDetachedFromWindow();
     }
 
@@ -558,6 +564,12 @@ public class RippleView extends FrameLayout {
 
     public void setColor(int color) {
         this.color = color;
+        int rippleAlphaInt = ripplePaint.getAlpha();
+        ripplePaint.setColor(color);
+        ripplePaint.setAlpha(rippleAlphaInt);
+        int hoverAlphaInt = hoverPaint.getAlpha();
+        hoverPaint.setColor(color);
+        hoverPaint.setAlpha(hoverAlphaInt);
     }
 
     public int getColor() {
@@ -728,8 +740,7 @@ public class RippleView extends FrameLayout {
                 View targetChild = child;
 
                 // When fakeViewId is set, the ripple is centered on that view. Its screen position
-                // is offset by this view's window position, so the two only agree when the window
-                // sits at the screen origin.
+                // is offset by this view's screen position.
                 if (isTouchInView(targetChild, event)) {
                     if (fakeViewId != 0) {
                         View fakeView = findViewById(fakeViewId);
@@ -737,7 +748,7 @@ public class RippleView extends FrameLayout {
                             int[] fakeViewLocation = new int[]{0, 0};
                             fakeView.getLocationOnScreen(fakeViewLocation);
                             int[] selfLocation = new int[]{0, 0};
-                            getLocationInWindow(selfLocation);
+                            getLocationOnScreen(selfLocation);
 
                             int offsetX = fakeViewLocation[0] - selfLocation[0];
                             int offsetY = fakeViewLocation[1] - selfLocation[1];
@@ -792,6 +803,14 @@ public class RippleView extends FrameLayout {
                     }
                     return true;
                 } else return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (child != null) {
+                    child.setPressed(false);
+                    child.setHovered(false);
+                }
+                fadeOutHover();
+                return true;
         }
         return false;
     }
