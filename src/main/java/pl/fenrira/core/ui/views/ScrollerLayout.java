@@ -39,8 +39,17 @@ public class ScrollerLayout extends LinearLayout {
     @Override
     protected LinearLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
         // Params of other types are copied here, so checkLayoutParams can then accept them. The
-        // copy keeps only the base size fields, and fillMode and behavior stay at -1.
-        return new LayoutParams(p);
+        // copy keeps the size, margin, weight and gravity fields, and fillMode and behavior stay at -1.
+        LayoutParams lp = new LayoutParams(p);
+        if (p instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) p;
+            lp.setMargins(mp.leftMargin, mp.topMargin, mp.rightMargin, mp.bottomMargin);
+        }
+        if (p instanceof LinearLayout.LayoutParams) {
+            lp.weight = ((LinearLayout.LayoutParams) p).weight;
+            lp.gravity = ((LinearLayout.LayoutParams) p).gravity;
+        }
+        return lp;
     }
 
     @Override
