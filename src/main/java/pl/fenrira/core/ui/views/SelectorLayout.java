@@ -124,13 +124,29 @@ public class SelectorLayout extends FrameLayout {
             @Override
             public void onSelected(final SelectorItem item) {
                 if (indicator != null) {
+                    if (item.view.getWidth() == 0) {
+                        // Before the first layout pass the width is 0, so positioning waits for
+                        // the item's next layout.
+                        item.view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            @Override
+                            public void onLayoutChange(final View v, final int left, final int top,
+                                                       final int right, final int bottom,
+                                                       final int oldLeft, final int oldTop,
+                                                       final int oldRight, final int oldBottom) {
+                                v.removeOnLayoutChangeListener(this);
+                                if (selected == item) {
+                                    clearingListener.onSelected(item);
+                                }
+                            }
+                        });
+                        return;
+                    }
                     ViewGroup.LayoutParams layoutParams = indicator.getLayoutParams();
                     if (layoutParams == null) {
                         layoutParams = new ViewGroup.LayoutParams(indicator.getContext(), null);
                         indicator.setLayoutParams(layoutParams);
                     }
-                    // Reads the item's current width, so before the first layout pass the width is
-                    // 0.
+                    // Reads the item's current width, which is set once the item has been laid out.
                     layoutParams.width = item.view.getWidth();
                     indicator.setLayoutParams(layoutParams);
 
@@ -214,7 +230,7 @@ public class SelectorLayout extends FrameLayout {
             indicator = (SelectorIndicator) child;
         } else if (child != selectorHost) {
             selectorHost.addView(child, createItemParams());
-            // Item index equals its position at insertion; later removals do not renumber the
+            // Item index equals its position in the items list; removals renumber the
             // remaining items.
             items.add(new SelectorItem(items.size(), child, false, this));
         }
@@ -225,6 +241,12 @@ public class SelectorLayout extends FrameLayout {
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         return params;
+    }
+
+    private void renumberItems() {
+        for (int j = 0; j < items.size(); j++) {
+            items.get(j).index = j;
+        }
     }
 
     public void select(final int index) {
@@ -314,8 +336,10 @@ public class SelectorLayout extends FrameLayout {
     @Override
     public void removeAllViews() {
         super.removeAllViews();
-        // Also removes the host and indicator, yet the fields still point at them, so a later
-        // addView reuses the detached host.
+        // Also removes the host and indicator, so both fields are dropped and a later addView
+        // creates a new host.
+        selectorHost = null;
+        indicator = null;
         items.clear();
     }
 
@@ -329,6 +353,7 @@ public class SelectorLayout extends FrameLayout {
         while (i.hasNext()) {
             if (i.next().view == view) {
                 i.remove();
+                renumberItems();
                 return;
             }
         }
@@ -341,6 +366,7 @@ public class SelectorLayout extends FrameLayout {
         selectorHost.removeViewAt(index);
         if (items.size() > index) {
             items.remove(index);
+            renumberItems();
         }
     }
 
@@ -383,11 +409,13 @@ public class SelectorLayout extends FrameLayout {
     }
 
     /**
-     * Replaces all user listeners with this one; passing null adds a null entry.
+     * Replaces all user listeners with this one; passing null only removes them.
      */
     public void setOnSelectorChangeListener(SelectorChangeListener listener) {
         removeUserListeners();
-        listeners.add(listener);
+        if (listener != null) {
+            listeners.add(listener);
+        }
     }
 
     public interface SelectorChangeListener {
