@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 
 class StatefulNestedScrollView : NestedScrollView {
@@ -14,6 +15,10 @@ class StatefulNestedScrollView : NestedScrollView {
     }
 
     private val scrollListeners = mutableListOf<StatefulNestedScrollViewListener>()
+
+    fun addOnScrollChangeListener(listener: StatefulNestedScrollViewListener) {
+        scrollListeners.add(listener)
+    }
 
     var scrollState: Int = RecyclerView.SCROLL_STATE_IDLE
     private set(value) {
@@ -110,7 +115,11 @@ class StatefulNestedScrollView : NestedScrollView {
      * A nested scroll of the given type starts, so the view is being dragged
      */
     override fun startNestedScroll(axes: Int, type: Int): Boolean {
-        scrollState = RecyclerView.SCROLL_STATE_DRAGGING
+        scrollState = if (type == ViewCompat.TYPE_TOUCH) {
+            RecyclerView.SCROLL_STATE_DRAGGING
+        } else {
+            RecyclerView.SCROLL_STATE_SETTLING
+        }
         return super.startNestedScroll(axes, type)
     }
 
