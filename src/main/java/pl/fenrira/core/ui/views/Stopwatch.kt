@@ -128,12 +128,6 @@ class Stopwatch @JvmOverloads constructor(
      */
     override fun getText(): CharSequence = format
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-
-        ticker.stop()
-    }
-
     // TODO do zastanowienia czy potrzebny
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
