@@ -30,6 +30,7 @@ class SwitchImageView @JvmOverloads constructor(
     init {
         setWillNotDraw(false)
         setThumbDrawable(ContextCompat.getDrawable(context, DrawableRes.white_round_bg)!!.mutate())
+        thumbPosition = if (isChecked) 1f else 0f
         background = ContextCompat.getDrawable(context, DrawableRes.bg_replay_track)
         isClickable = true
     }
