@@ -65,6 +65,9 @@ class TextInputLayout @JvmOverloads constructor(
     // handlers consulted before the editor text is replaced
     private val pendingItems = mutableListOf<(EditText, CharSequence?) -> Boolean>()
 
+    // owner the view model observers are currently registered with
+    private var observedOwner: LifecycleOwner? = null
+
     private val keyListenerTagId = ResourceIds.text_input_layout_key_listener
 
     private val hintHelperId = ResourceIds.text_input_hint_helper
@@ -205,9 +208,11 @@ class TextInputLayout @JvmOverloads constructor(
             .map {
                 it(editorView, text)
             }
-        if (handled.isNotEmpty()) {
-            handled.any { it }
+        if (handled.isNotEmpty() && handled.any { it }) {
+            return
         }
+
+        setKeyListenerEnabled(editorView, false)
     }
 
     private fun onTouchEndIcon(event: MotionEvent): Boolean {
@@ -273,7 +278,7 @@ class TextInputLayout @JvmOverloads constructor(
         // Right-aligned to the editor: with left 0, width 600, icon 48 and margin 24 the icon
         // starts at x = 528.
         val endX = siblingView.run { left + this.width - width }.toFloat() - marginEnd
-        val startY = siblingView.run { top + this.height }.let { (it - height) / 2f }
+        val startY = siblingView.run { top + (this.height - height) / 2f }
 
         drawable.setBounds(0, 0, width, height)
         // Save and restore keep the translation from leaking into whatever is drawn after the
@@ -389,7 +394,7 @@ class TextInputLayout @JvmOverloads constructor(
                     }
                 }
             }
-        } catch (e: StringIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             ErrorReporter.report(
                 IllegalStateException(
                     buildString {
@@ -657,6 +662,10 @@ class TextInputLayout @JvmOverloads constructor(
         // Without a lifecycle owner in the tree no observers are attached, and view model changes
         // never reach the views.
         val parent = findViewTreeLifecycleOwner() ?: return
+        if (parent === observedOwner) {
+            return
+        }
+        observedOwner = parent
         attachObserver(parent)
     }
 
