@@ -100,8 +100,8 @@ class TextInputLayout2 @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun applyEditableState(editText: EditText, value: Boolean) {
         // The stored flag is compared before setEditable assigns it, so calling it again with the
-        // same value does nothing.
-        if (isEditable() == value) return
+        // same value does nothing once the link has been attached.
+        if (isEditable() == value && (editableHelper != null || !value)) return
         if (editableHelper == null) {
             // The lambda's result goes back to LinkTextWatcher: false when some registered
             // listener consumed the click, true after this layout has unlocked the field and
