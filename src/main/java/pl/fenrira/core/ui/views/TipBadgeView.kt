@@ -3,6 +3,7 @@ package pl.fenrira.core.ui.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.DimenRes
 import androidx.annotation.RawRes
@@ -40,6 +41,7 @@ class TipBadgeView @JvmOverloads constructor(
             true
         )
     private val viewModel = TipViewModel()
+    private var observedOwner: LifecycleOwner? = null
     val tipBadge get() = viewModel.badgeLive
 
     fun getViewModel() = viewModel
@@ -74,7 +76,10 @@ class TipBadgeView @JvmOverloads constructor(
         findViewTreeLifecycleOwner()?.let { owner ->
             binding.setViewModel(viewModel)
             binding.lifecycleOwner = owner
-            attachObserver(owner)
+            if (observedOwner !== owner) {
+                observedOwner = owner
+                attachObserver(owner)
+            }
         }
     }
 
@@ -128,8 +133,12 @@ class TipBadgeView @JvmOverloads constructor(
         val view = binding.secondaryAnimation
         val animRes = getCrownAnimRes()
         if (animRes != 0) {
+            view.visibility = View.VISIBLE
             view.setAnimation(animRes)
             view.playAnimation()
+        } else {
+            view.cancelAnimation()
+            view.visibility = View.GONE
         }
         val size = getCrownSizeRes()
         if (size != 0) {
@@ -141,7 +150,7 @@ class TipBadgeView @JvmOverloads constructor(
             }.also { view.layoutParams = it }
 
             // The offset is applied only when a crown size exists; tiers 2 and 5 have neither, so
-            // the crown keeps its defaults.
+            // the crown is hidden instead.
             getCrownOffset()?.apply {
                 val x = view.resources.getDimensionPixelSize(first)
                 val y = view.resources.getDimensionPixelSize(second)
