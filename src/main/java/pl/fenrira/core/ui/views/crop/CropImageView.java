@@ -121,10 +121,10 @@ public class CropImageView extends ImageViewTouchBase {
 	/** Pans so the frame stays on screen. */
 	private void ensureVisible(CropHighlight hv) {
 		Rect r = hv.getDrawRect();
-		int panLeft = Math.max(0, getLeft() - r.left);
-		int panRight = Math.min(0, getRight() - r.right);
-		int panTop = Math.max(0, getTop() - r.top);
-		int panBottom = Math.min(0, getBottom() - r.bottom);
+		int panLeft = Math.max(0, -r.left);
+		int panRight = Math.min(0, getWidth() - r.right);
+		int panTop = Math.max(0, -r.top);
+		int panBottom = Math.min(0, getHeight() - r.bottom);
 		int panX = panLeft != 0 ? panLeft : panRight;
 		int panY = panTop != 0 ? panTop : panBottom;
 		if (panX != 0 || panY != 0) panBy(panX, panY);
