@@ -82,7 +82,7 @@ public abstract class ImageViewTouchBase extends AppCompatImageView {
 			setImageRotateBitmap(source.getBitmap(), source.getRotation());
 		} else {
 			baseMatrix.reset();
-			setImageBitmap(null);
+			setImageRotateBitmap(null, 0);
 		}
 		if (resetSupp) suppMatrix.reset();
 		setImageMatrix(getImageViewMatrix());
