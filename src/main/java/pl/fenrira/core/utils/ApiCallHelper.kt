@@ -15,9 +15,9 @@ import retrofit2.await
 object ApiCallHelper {
 
     /**
-     * This is a single shared instance, so every null-response failure carries the same message.
+     * A new instance is created for each failure, and every null-response failure carries the same message.
      */
-    private object NullResponseException : NullPointerException("Response is Null")
+    private class NullResponseException : NullPointerException("Response is Null")
 
     private fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO
 
@@ -60,7 +60,7 @@ object ApiCallHelper {
         block: suspend (JSONObject) -> Any?,
     ): FeatureResult<*> =
         runOnIo(call) { resp ->
-            val json = resp.json ?: throw NullResponseException
+            val json = resp.json ?: throw NullResponseException()
             block(json)
         }
 
@@ -70,7 +70,7 @@ object ApiCallHelper {
         block: suspend (Api2Response<*>) -> Any?,
     ): FeatureResult<*> =
         runCatching {
-            val resp = result.getOrThrow() ?: throw NullResponseException
+            val resp = result.getOrThrow() ?: throw NullResponseException()
             FeatureResult.factory.successWithStatus(block(resp))
         }.getOrElse { e ->
             if (e is CancellationException) throw e
@@ -98,7 +98,7 @@ object ApiCallHelper {
                 // errorMessage takes precedence over errorInfo. If both are null, the failure is
                 // reported as NullResponseException.
                 val message = resp.errorMessage ?: resp.errorInfo
-                throw if (message != null) Exception(message) else NullResponseException
+                throw if (message != null) Exception(message) else NullResponseException()
             }
             block(resp)
         }
