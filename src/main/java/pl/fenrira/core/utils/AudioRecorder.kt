@@ -26,7 +26,9 @@ import pl.fenrira.core.utils.interfaces.FileFactory
 class AudioRecorder(private val activity: FragmentActivity) : Downloader {
 
     private var permissionGranted: Boolean = false
+    @Volatile
     private var recording: Boolean = false
+    @Volatile
     private var stopRequested: Boolean = false
 
     override fun isRunning(): Boolean {
@@ -90,8 +92,14 @@ class AudioRecorder(private val activity: FragmentActivity) : Downloader {
         recorder.setOutputFile(file.absolutePath)
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
 
-        recorder.prepare()
-        recorder.start()
+        try {
+            recorder.prepare()
+            recorder.start()
+        } catch (error: Exception) {
+            recorder.release()
+            callback.onError(error)
+            return
+        }
 
         // stopRequested is reset after start so that an earlier stop call cannot mark this
         // recording as cancelled.
@@ -116,16 +124,20 @@ class AudioRecorder(private val activity: FragmentActivity) : Downloader {
 
             this@AudioRecorder.recording = false
 
+            var stopFailure: Exception? = null
             try {
                 recorder.stop()
-                recorder.release()
-            } catch (ignore: Exception) {
+            } catch (error: Exception) {
                 // A failing stop still ends the recording; the outcome is reported in finally
+                stopFailure = error
             } finally {
+                recorder.release()
                 // stop(true) is reported as a CancellationException; a natural end or stop(false)
                 // delivers the file.
                 if (stopRequested) {
                     postBack.onError(CancellationException())
+                } else if (stopFailure != null) {
+                    postBack.onError(stopFailure)
                 } else {
                     postBack.onComplete(file)
                 }
