@@ -44,7 +44,7 @@ class BindingInflater(
       // Fails if the inflated layout is not a data-binding layout.
       val inflatedBinding = DataBindingUtil.bind<ViewDataBinding>(inflatedView)!!
       binding = inflatedBinding
-      addBindingView(container, inflatedBinding, true)
+      addBindingView(this@BindingInflater.container ?: container, inflatedBinding, true)
       inflatedBinding
     }
   }
@@ -57,7 +57,7 @@ class BindingInflater(
       this.container?.removeView(it.root)
     }
     this.container = placeholder
-    // Only one inflation at a time; a pending job keeps the container it started with.
+    // Only one inflation at a time; a pending job adds its view to the current container.
     if (job.get() == null) {
       val newJob = launchInflation(placeholder)
       job.set(newJob)
