@@ -2,6 +2,7 @@ package pl.fenrira.core.utils
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
@@ -70,8 +71,8 @@ class BlurCropCenterTransformation(
         // Centres the scaled copy: 300x150 in 300x300 gives left 0, top 75.
         val left = (outWidth - cropped.width).toFloat() / 2
         val top = (outHeight - cropped.height).toFloat() / 2
-        // The blurred bitmap is drawn at the origin without scaling.
-        canvas.drawBitmap(blurred, 0f, 0f, null)
+        // The blurred bitmap is scaled to fill the whole output.
+        canvas.drawBitmap(blurred, null, Rect(0, 0, outWidth, outHeight), null)
         canvas.drawBitmap(cropped, left, top, null)
         // Only the intermediates are recycled; toTransform is left alone.
         blurred.recycle()
