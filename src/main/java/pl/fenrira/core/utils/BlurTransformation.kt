@@ -25,7 +25,7 @@ class BlurTransformation(private val radius: Int, private val sampling: Int) : B
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // The cache key includes both radius and sampling, so bitmaps transformed with different
         // parameters are cached separately. This must stay consistent with equals and hashCode.
-        messageDigest.update("BlurTransformation.1${radius}${sampling}".toByteArray(Key.CHARSET))
+        messageDigest.update("BlurTransformation.1:${radius}:${sampling}".toByteArray(Key.CHARSET))
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
