@@ -154,7 +154,9 @@ class DecisionDrawables(private val delegate: DecisionMerger) : DecisionMerger {
         // SRC_ATOP paints the color only over the opaque pixels of the round shape, so the shape
         // is kept.
         return fromResource(R.drawable.decision_round_bg).transform {
-            val color = ContextCompat.getColor(it, getBoomResource(tint))
+            val colorRes = getBoomResource(tint)
+            if (colorRes == 0) return@transform this
+            val color = ContextCompat.getColor(it, colorRes)
             DrawableCompat.setTintMode(this, PorterDuff.Mode.SRC_ATOP)
             DrawableCompat.setTint(this, color)
             this
