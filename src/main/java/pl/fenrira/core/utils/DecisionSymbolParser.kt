@@ -25,7 +25,7 @@ object DecisionSymbolParser {
 
     private fun fromString(s: String): DecisionSymbol {
         // Matching ignores case, so "TAK" and "Yes" both give YES.
-        val aLower = s.lowercase(Locale.getDefault())
+        val aLower = s.lowercase(Locale.ROOT)
         return if (aLower == "yes" || aLower == "y" || aLower == DecisionSymbol.YES.toString() || aLower == "tak") {
             DecisionSymbol.YES
         } else if (aLower == "no" || aLower == "n" || aLower == DecisionSymbol.NO.toString()|| aLower == "nie") {
