@@ -92,16 +92,19 @@ class EventBus private constructor() {
 
     // An interrupted worker skips notifying; listeners stay registered.
     if (worker?.isInterrupted == true) return
-    val iterator = listeners.iterator()
-    while (iterator.hasNext()) {
-      try {
-        val listener = iterator.next()
-        handler.post { notifyListener(shuffle, listener, limit, fetched) }
-        // Each listener is notified once, then removed, and must request again.
-        iterator.remove()
-      } catch (e: Exception) {
-        Logger2.error(e)
+    synchronized(this) {
+      val iterator = listeners.iterator()
+      while (iterator.hasNext()) {
+        try {
+          val listener = iterator.next()
+          handler.post { notifyListener(shuffle, listener, limit, fetched) }
+          // Each listener is notified once, then removed, and must request again.
+          iterator.remove()
+        } catch (e: Exception) {
+          Logger2.error(e)
+        }
       }
+      worker = null
     }
   }
 
