@@ -56,11 +56,13 @@ object FeatureTags {
         val text = describe(context, splitter)
         val result = SpannableStringBuilder()
         result.append(text)
-        // Each segment gets its own span from builderAction. Text without ", " is treated as one
-        // segment.
-        for (item in if (result.contains(", ")) result.split(splitter) else listOf(result.toString())) {
+        // Each segment gets its own span from builderAction. Text without the splitter is treated
+        // as one segment.
+        var searchFrom = 0
+        for (item in if (result.contains(splitter)) result.split(splitter) else listOf(result.toString())) {
             val listener = builderAction(result, this, item)
-            val index = result.indexOf(item)
+            val index = result.indexOf(item, searchFrom)
+            searchFrom = index + item.length
             result.setSpan(listener, index, index + item.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
         // Returns an immutable copy, so later edits to the builder do not reach callers.
@@ -94,7 +96,7 @@ object FeatureTags {
             if (this.name == "schools")
                 description = firstLabel(this)
             else
-                description = this.adjusted.mapNotNull { it.label }.joinToString()
+                description = this.adjusted.mapNotNull { it.label }.joinToString(splitter)
         }
         // An unrecognised subtype or a null description yields an empty string, never null.
         description?.let { labelBuilder.append(it) }
