@@ -2,6 +2,7 @@ package pl.fenrira.core.utils
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -88,20 +89,22 @@ class FilterState(
         // Captured once so the equality check and the re-emitted Passed use the same snapshot.
         val tempValue = lastValue
         // Both checks must hold: a write of an equal value still bumps count and reruns the block.
-        if (lastCount == count && value == tempValue) {
+        val cached = lastCount == count && value == tempValue
+        if (cached) {
             emit(Result.Passed(tempValue))
-            return@transformLatest // do not run block again
         }
+        // The block is not run again for the cached value, only for later writes.
+        val source = if (cached) this@FilterState.dropWhile { it == tempValue } else this@FilterState
 
         // transformLatest cancels this collection whenever the mode changes, so only the newest
         // mode's results are emitted. With Lazily(500), a value is passed to the block only after
         // 500 ms without a newer one.
         emitAll(
             when (state) {
-                is SharingStarted.Lazily -> debounce(state.debounceMillis)
+                is SharingStarted.Lazily -> source.debounce(state.debounceMillis)
                     .map { block(it) }
 
-                is SharingStarted.Eagerly -> map { block(it) }
+                is SharingStarted.Eagerly -> source.map { block(it) }
                 is SharingStarted.Paused -> return@transformLatest // already handled
             }
         )
