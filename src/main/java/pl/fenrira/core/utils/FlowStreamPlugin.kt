@@ -52,9 +52,11 @@ class FlowStreamPlugin(
     }
 
     /**
-     * Only unregisters the handler; a running job stays active until onCancel or onDispose.
+     * Unregisters the handler and stops a running job; a later listen starts a new one.
      */
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        flowListenJob?.cancel()
+        flowListenJob = null
         eventChannel?.setStreamHandler(null)
     }
 
