@@ -32,19 +32,21 @@ internal class MessageConsumer(private val scope: CoroutineScope, private val ap
     private val draining = AtomicBoolean(false)
 
     private fun enqueueAndDrain(pendingMessage: Pending) {
-        pending.add(pendingMessage)
+        synchronized(pending) { pending.add(pendingMessage) }
         // If a drain is already running, it picks up the item that was just added.
         if (draining.getAndSet(true)) return
         scope.launch {
             while (true) {
-                // The loop ends when the queue is empty. The completion handler then clears the
-                // flag, so the next enqueue starts a new drain.
-                val next = pending.removeFirstOrNull() ?: return@launch
+                // The loop ends when the queue is empty. The flag is cleared under the same lock,
+                // so the next enqueue starts a new drain.
+                val next = synchronized(pending) {
+                    pending.removeFirstOrNull().also { if (it == null) draining.set(false) }
+                } ?: return@launch
                 val message = next.message
-                messageUpdater.updateMessage(message.receiverId, message.id, SetStatusAction(next.status))
+                messageUpdater.updateMessage(message.receiverId, message.timestamp, SetStatusAction(next.status))
             }
-        }.invokeOnCompletion {
-            draining.set(false)
+        }.invokeOnCompletion { cause ->
+            if (cause != null) draining.set(false)
         }
     }
 
