@@ -358,9 +358,8 @@ class MessagingManager(
     }
 
     override suspend fun sendMessage(message: Message): Result {
-        // The datetime is converted here and then converted again when the queue builds the diff
-        // row.
-        return queue.sendMessage(message.copy(id = convert(message.id)))
+        // The queue converts the datetime when it builds the diff row.
+        return queue.sendMessage(message)
     }
 
     override suspend fun loadAsync(message: Message): Boolean {
