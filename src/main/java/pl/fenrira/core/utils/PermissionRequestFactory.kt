@@ -109,11 +109,15 @@ suspend fun awaitPermissions(
                 return false
             }
         })
+        it.invokeOnCancellation {
+            requestHandle.addCompletionListener(null)
+            requestHandle.setResultListener(null)
+        }
         // Listeners are registered before request() so a callback fired at once is not lost.
         requestHandle.request()
     }
     // These run only after a normal resume; on cancellation the suspend call throws and the
-    // listeners stay set.
+    // cancellation handler clears the listeners.
     requestHandle.addCompletionListener(null)
     requestHandle.setResultListener(null)
     return result
