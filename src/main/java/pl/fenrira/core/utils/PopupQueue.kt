@@ -17,7 +17,7 @@ class PopupQueue(private val strategy: PopupStrategy) : Resolver {
   override suspend fun resolve(): Boolean {
     var requestReload = false
     // Iterates a snapshot, so popups added meanwhile wait for the next call.
-    val currentList = popups.toList()
+    val currentList = synchronized(lock) { popups.toList() }
     for (popup in currentList) {
       // Only the last result is returned; a popup returning true is dropped, one returning false
       // stays queued.
