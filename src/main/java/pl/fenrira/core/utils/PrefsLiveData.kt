@@ -17,8 +17,8 @@ abstract class PrefsLiveData<T>(
         SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
             // an empty key list means every change is observed
             if (keys.isEmpty() || keys.contains(key)) {
-                // The raw prefs value is posted here, so defValue isn't substituted on this path.
-                postValue(getValueFromPrefs(preferences!!) as T)
+                // The value is posted through loadValue, so defValue is substituted on this path too.
+                postValue(loadValue(preferences!!))
             }
         }
 
