@@ -5,13 +5,13 @@ import pl.fenrira.core.utils.interfaces.Validator
 
 object PrintableAsciiValidator : Validator<String> {
 
-  // Matches a single printable ASCII character (space to tilde).
-  private val printablePattern = Pattern.compile("[ -~]")
+  // Matches one or more printable ASCII characters (space to tilde).
+  private val printablePattern = Pattern.compile("[ -~]+")
 
   override fun validate(value: String): Result<String> {
-    // Passes when at least one character is printable, so mixed strings pass and an empty string
-    // fails.
-    return if (printablePattern.matcher(value).find()) {
+    // Passes only when every character is printable, so mixed strings and an empty string
+    // fail.
+    return if (printablePattern.matcher(value).matches()) {
       Result.success(value)
     } else {
       Result.failure(NonPrintableException())
