@@ -52,7 +52,9 @@ class QueueManager(
         val callback = record.callback
         callback?.onDismissed(event)
         removeFromQueue(record)
-        removeCurrent(record)
+        if (currentRecords.contains(record)) {
+            removeCurrent(record)
+        }
     }
 
     private fun enqueueRecord(record: Record) {
