@@ -118,6 +118,7 @@ object RecyclerViewUtils {
         builderAction: LastAdapter.() -> Unit
     ) : Disposable2 {
         private var dispatcher: AdapterDispatcher? = null
+        private var valuesListener: AdapterDispatcher.ValuesListener? = null
 
         /**
          * Items come from the differ; initData only seeds the adapter before the first commit.
@@ -159,12 +160,19 @@ object RecyclerViewUtils {
                 }
             }
             this.dispatcher = dispatcher
+            valuesListener = dispatcher.listener
         }
 
         override fun onDispose() {
             // Dropping the adapter releases the RecyclerView's reference to it; the dispatcher's
-            // listener is left as it is.
+            // listener is replaced by a no-op if it still belongs to this binding.
             recyclerView.adapter = null
+            this.dispatcher?.let {
+                if (it.listener === valuesListener) it.listener = object : AdapterDispatcher.ValuesListener {
+                    override fun onValues(values: List<Any>) {}
+                }
+            }
+            valuesListener = null
             this.dispatcher = null
         }
     }
