@@ -44,6 +44,7 @@ public final class ResumingServiceManager implements LifecycleObserver {
             return context.startService(intent);
         if (intent == null)
             return null;
+        started = false;
         lifecycle.addObserver(this);
         ComponentName componentName = intent.getComponent();
         // Retries the start every 500 ms; gives up and rethrows after the third failure
