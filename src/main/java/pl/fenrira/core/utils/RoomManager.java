@@ -45,7 +45,7 @@ public class RoomManager {
                 if ((v1 && v2) || (!v1 && !v2)) {
                     return a.getId().compareTo(b.getId());
                 } else {
-                    return v1 ? 0 : 1;
+                    return v1 ? -1 : 1;
                 }
 
             }
