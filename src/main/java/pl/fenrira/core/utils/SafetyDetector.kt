@@ -18,6 +18,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -158,6 +159,7 @@ class SafetyDetector(
             }
             onSafetyNetFalse()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             onSafetyNetFailure(e)
         }
     }
@@ -238,15 +240,16 @@ class SafetyDetector(
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 CrashReporter.report(e)
                 onSafetyNetChecked.onCheckFailed()
             }
         }
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        // Runs on ON_PAUSE. Once the Job is cancelled, a pending check stops, and any later launch
+        // Runs on ON_DESTROY. Once the Job is cancelled, a pending check stops, and any later launch
         // from this instance is cancelled at once.
         coroutineContext.cancel()
     }
