@@ -193,7 +193,7 @@ class SessionManager(
         val locale = param.user.locale
         // coroutineScope makes persistSession wait until the locale push has finished, so the
         // caller's lock is held during that network call.
-        if (isEmptyLocale(locale) && localeCache.isCached(locale!!) == true) {
+        if (locale != null && !isEmptyLocale(locale) && localeCache.isCached(locale) == true) {
             coroutineScope {
                 launch {
                     pushLocale(locale)
