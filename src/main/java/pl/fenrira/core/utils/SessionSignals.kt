@@ -34,7 +34,13 @@ class SessionSignals(private val sessionClient: SessionRepository, private val c
                         signalHandle.handle(this@SessionSignals, LoginFlow.LoginState.NotStarted)
                     }
                     Logger2.log("SESSION IS_ALIVE=$isAlive, INIT, SKIP")
-                    alive = isAlive
+                    synchronized(this@SessionSignals) {
+                        alive = isAlive
+                        signals.filter { s -> s.flag == isAlive }.forEach { s ->
+                            signals.remove(s)
+                            signalHandle.handle(this@SessionSignals, s)
+                        }
+                    }
                 } else if (alive == isAlive) {
                     Logger2.log("SESSION IS_ALIVE=$isAlive, SAME, SKIP")
                 } else {
@@ -61,7 +67,7 @@ class SessionSignals(private val sessionClient: SessionRepository, private val c
         }
         signals.add(signal)
         return object : Disposable {
-            override fun onDispose() { signals.remove(signal) }
+            override fun onDispose() { synchronized(this@SessionSignals) { signals.remove(signal) } }
         }
     }
 
