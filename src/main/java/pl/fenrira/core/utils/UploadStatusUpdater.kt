@@ -35,7 +35,7 @@ internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
                         dao.insertMessageDiff(data)
                     } else {
                         dao.updateMessageDiff(data)
-                        timber.log.Timber.d("file upload error, update temp message", state.ex)
+                        timber.log.Timber.d(state.ex, "file upload error, update temp message")
                     }
                 }
 
