@@ -3,7 +3,6 @@ package pl.fenrira.core.utils
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.URLUtil
-import java.net.URLDecoder
 
 internal class UriMetadataResolver
     : MessageParser {
@@ -45,7 +44,7 @@ internal class UriMetadataResolver
          * "13s" gives duration 13 as Long.
          */
         private val durationPattern = Regex("(\\d+)s")
-        private val thumbnailPattern = Regex("&frame=(\\s+)")
+        private val thumbnailPattern = Regex("&frame=([^&]+)")
 
         init {
             // Self-check on sample file names; the comparison results are not acted upon
@@ -98,6 +97,7 @@ internal class UriMetadataResolver
                 extensionPattern.find(pathResult[1])?.groupValues?.also { extensionResult ->
                     put("input", uri.replace(extensionResult[1], "."))
                     parseMediaHints(scope = extensionResult[1])
+                    thumbnailPattern.find(uri)?.groupValues?.getOrNull(1)?.let { put("thumbnail_uri", it) }
                 }
             }
         }
@@ -106,12 +106,12 @@ internal class UriMetadataResolver
     private class QueryParamParser {
 
         fun parse(uri: String): Map<String, Any?> {
-            // The whole URI is decoded before parsing, so encoded query values are read unescaped.
-            val uriParsed = Uri.parse(URLDecoder.decode(uri))
+            // Query values are decoded once by getQueryParameter, so encoded query values are read unescaped.
+            val uriParsed = Uri.parse(uri)
             return buildMap<String, Any?> {
                 // split takes a literal string here, not a regex, so this cuts at the first "?"
                 // and drops the query.
-                put("input", uri.split("\\?").get(0))
+                put("input", uri.split("?").get(0))
 
                 put(
                     "thumbnail_uri",
