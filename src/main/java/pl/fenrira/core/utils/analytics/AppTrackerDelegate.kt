@@ -107,7 +107,9 @@ class AppTrackerDelegate private constructor(
                 if (screenName != null) {
                     val name = foundScreen.name
                     // join both parts with a single "/"
-                    val prefix = if (!name.endsWith("/") && !screenName.startsWith("/")) "$name/" else name
+                    val prefix = if (!name.endsWith("/") && !screenName.startsWith("/")) "$name/"
+                    else if (name.endsWith("/") && screenName.startsWith("/")) name.removeSuffix("/")
+                    else name
                     foundScreen = foundScreen.copy(name = prefix + screenName)
                 }
             } catch (e: Exception) {
