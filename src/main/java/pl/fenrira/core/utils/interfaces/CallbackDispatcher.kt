@@ -20,14 +20,14 @@ abstract class CallbackDispatcher : Disposable2 {
         if (callbacks.isEmpty())
             return
 
-        for (callback in callbacks) {
+        for (callback in callbacks.toList()) {
             try {
                 // A callback that matches consumes the params; later callbacks never see them.
                 if (matches(params, callback))
                     break
             } catch (e: ConcurrentModificationException) {
-                // If the deque changes mid-dispatch, the current callback is skipped and the loop
-                // tries to go on.
+                // The loop runs over a snapshot, so a change to the deque mid-dispatch does not
+                // stop it; a callback that throws this exception is skipped.
                 continue
             }
         }
