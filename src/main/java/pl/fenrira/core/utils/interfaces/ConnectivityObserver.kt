@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.WeakHashMap
 
 /**
@@ -55,7 +54,7 @@ object ConnectivityObserver {
                 val intentFilter = IntentFilter()
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-                LocalBroadcastManager.getInstance(context.applicationContext).registerReceiver(connectivityReceiver, intentFilter)
+                context.applicationContext.registerReceiver(connectivityReceiver, intentFilter)
                 callbacks[networkCallback] = connectivityReceiver
             }
         } catch (e: Exception) {
@@ -77,7 +76,7 @@ object ConnectivityObserver {
             val registration = callbacks.remove(networkCallback)
             if (registration != null){
                 // The registration type decides which API releases it.
-                if (registration is ConnectivityReceiver) LocalBroadcastManager.getInstance(context.applicationContext)
+                if (registration is ConnectivityReceiver) context.applicationContext
                     .unregisterReceiver(registration)
                 else if (registration is NetworkStateCallback) connectivityManager.unregisterNetworkCallback(
                     registration
