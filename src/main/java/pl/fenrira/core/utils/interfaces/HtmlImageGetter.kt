@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.signature.ObjectKey
 
@@ -19,14 +19,6 @@ class HtmlImageGetter(
     private val height: Int
 ) : Html.ImageGetter, Drawable.Callback {
 
-    private val placeholder: StateListDrawable = StateListDrawable()
-
-    init {
-        // Bounds are fixed up front because the TextView lays out the image before any bitmap has
-        // loaded.
-        placeholder.setBounds(0, 0, width, height)
-    }
-
     /**
      * Width and height are part of the key so the same source loaded at another size is cached
      * separately.
@@ -34,16 +26,19 @@ class HtmlImageGetter(
     private fun buildCacheKey(source: String): Key = ObjectKey("imagegetter:${width}/${height}:$source")
 
     override fun getDrawable(source: String): Drawable {
+        // One drawable per image. Bounds are fixed up front because the TextView lays out the
+        // image before any bitmap has loaded.
+        val imageDrawable = StateListDrawable().apply { setBounds(0, 0, width, height) }
         Glide.with(target)
                 .load(source)
                 .signature(buildCacheKey(source))
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .into(HtmlImageTarget(target, this, placeholder))
+                .into(HtmlImageTarget(width, height, this, imageDrawable))
 
         // The returned drawable is filled later by HtmlImageTarget adding a wildcard state once
         // loading finishes or fails.
-        return placeholder.mutate()
+        return imageDrawable.mutate()
     }
 
     /**
@@ -63,12 +58,13 @@ class HtmlImageGetter(
     }
 
     private class HtmlImageTarget(
-        target: TextView,
+        width: Int,
+        height: Int,
         private val callback: Drawable.Callback,
         private val stateDrawable: StateListDrawable
-    ) : CustomViewTarget<TextView, Drawable>(target) {
+    ) : CustomTarget<Drawable>(width, height) {
 
-        override fun onResourceCleared(errorDrawable: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             // On error an empty wildcard state is added, so the placeholder stays blank at its
             // preset size.
             stateDrawable.addState(StateSet.WILD_CARD, null)
