@@ -17,11 +17,11 @@ public abstract class SmartLifecycleObserver implements LifecycleObserver {
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	protected final void unset() {
 		// The owner may already be collected, so removal is skipped when the reference is empty.
-		Object owner = ownerRef.get();
+		Object owner = ownerRef != null ? ownerRef.get() : null;
 		if (owner != null) {
 			Lifecycle lifecycle0 = ((LifecycleOwner) owner).getLifecycle();
 			if (lifecycle0 != null) lifecycle0.removeObserver(this);
 		}
-		ownerRef.clear();
+		if (ownerRef != null) ownerRef.clear();
 	}
 }
