@@ -742,6 +742,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
 
     public void setThumbDrawable(Drawable thumbDrawable) {
         this.thumbDrawable = thumbDrawable;
+        thumbBitmap = null;
         invalidate();
     }
 
@@ -825,7 +826,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
                 case INTEGER:
                     return Integer.valueOf((int) value);
                 case FLOAT:
-                    return Float.valueOf((float) (long) value);
+                    return Float.valueOf((float) value);
                 case SHORT:
                     return Short.valueOf((short) value);
                 case BYTE:
