@@ -87,11 +87,11 @@ public class RangeSeekBarWidget extends RangeSeekBar<Float> {
             // SEEKBAR bars
             setBarColor(typedArray.getColor(
                     ReactionStyleIds.RangeSeekBar_seekbarBackground,
-                    0xCCC
+                    0xFFCCCCCC
             ));
             setRangeColor(typedArray.getColor(
                     ReactionStyleIds.RangeSeekBar_seekbarRange,
-                    0x666
+                    0xFF666666
             ));
             setBorderWidth(typedArray.getDimensionPixelSize(
                     ReactionStyleIds.RangeSeekBar_seekbarBorderWidth,
