@@ -14,6 +14,7 @@ import entrypoints.BlacklistWorkerComponent
 import app.feature.FeatureResult
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import pl.fenrira.core.utils.ServiceLocator
@@ -105,8 +106,9 @@ class BlacklistUserWorker(
                 }
             }
         } catch (e: Exception) {
-            // Cancellation is rethrown so WorkManager sees the stop instead of a failed result.
-            if (e is CancellationException) {
+            // Cancellation other than the profile lookup timeout is rethrown so WorkManager sees
+            // the stop instead of a failed result.
+            if (e is CancellationException && e !is TimeoutCancellationException) {
                 throw e
             }
             return ListenableWorker.Result.failure(sessionStore.toData(e))
