@@ -26,15 +26,15 @@ class ContactsRemoveWorker(appContext: Context, params: WorkerParameters) : Coro
 	override suspend fun doWork(): Result = try {
 		// A missing key counts as an empty list, so no removal request is made.
 		val userIds = inputData.getIntArray("usersIds") ?: intArrayOf()
-		// The mapped outcome is not returned; the work succeeds unless an exception is thrown
-		if (userIds.isNotEmpty())
+		// The mapped outcome is returned as the result of the work
+		val outcome = if (userIds.isNotEmpty())
 			when (val result = repository.removeContacts(userIds.toList())) {
 				is CamsUiState.Success -> Result.success()
 				is CamsUiState.Error -> Result.failure(result.error.toData())
 				else -> Result.retry()
 
-			} else Result.retry()
-		Result.success()
+			} else Result.success()
+		outcome
 	} catch (e: ApiException) {
 		Result.failure(e.toData())
 	} catch (e: Exception) {
