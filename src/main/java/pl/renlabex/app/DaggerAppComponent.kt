@@ -342,7 +342,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     private val signOut by lazy {
         SessionLogout(
             application, okHttpClient, socketManager, database, voteDatabase, locator.promoSource,
-            pl.fenrira.core.utils.DecisionStore(application, appScope, sessionRepository, pl.fenrira.core.utils.DecisionVisuals),
+            decisionStateSource,
             loginFlow, sessionRepository
         )
     }
