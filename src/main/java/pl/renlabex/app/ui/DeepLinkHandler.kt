@@ -53,14 +53,15 @@ internal class DeepLinkHandler(
 		// the hierarchy; with no match, the result is false.
 		return deepLinkIds?.run navigate@{
 			forEachIndexed { index, id ->
-				if (index == lastIndex) { // the final destination pops the whole graph off the back stack
-					navController.navigate(id, deepLinkArgs, navOptions {
+				val args = if (index == lastIndex) deepLinkArgs else null
+				if (index == minOf(1, lastIndex)) { // the first one below the graph pops the graph pushed at index 0 off the back stack
+					navController.navigate(id, args, navOptions {
 						popUpTo(graph.id) {
 							inclusive = true
 						}
 					})
 				} else {
-					navController.navigate(id)
+					navController.navigate(id, args)
 				}
 			}
 			skipNextDeepLink = false
