@@ -112,7 +112,7 @@ class LiveActivity : Hilt_LiveActivity() {
         @Subscribe
         fun onSolnoTixOpenEvent(event: SolnoTixOpenEvent) {
             val uri =
-                "https://portal.example/klubgwiazd/?userId=${event.count}&userLogin=${event.message}".toUri()
+                "https://portal.example/klubgwiazd/?userId=${event.count}&userLogin=${Uri.encode(event.message.toString())}".toUri()
             openUri(uri)
         }
 
