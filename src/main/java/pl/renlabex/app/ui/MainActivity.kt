@@ -214,9 +214,9 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Sync manager release and service shutdown happen only once the activity is actually
-        // destroyed.
-        if (isDestroyed) {
+        // Sync manager release and service shutdown happen only when the activity is finishing,
+        // not when it is recreated for a configuration change.
+        if (isFinishing) {
             SyncLocalBroadcastReceiver.releaseSyncManager()
             arrayOf(NodeService::class, MessagingService::class).forEach {
                 stopService(Intent(this, it.java))
