@@ -11,6 +11,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.animation.OvershootInterpolator
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentOnAttachListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
@@ -78,6 +79,16 @@ class MainMenuController(private val activity : FragmentActivity,
                 }
             }
             
+            val attachListener = FragmentOnAttachListener { _, fragment ->
+                if(fragment is MenuFragment) {
+                    menuFragment?.unregisterOnNavigationItemSelectedCallback(fragmentSelectionListener)
+                    menuFragment?.unregisterOnNavigationItemReselectedCallback(fragmentSelectionListener)
+                    menuFragment = fragment
+                    fragment.registerOnNavigationItemSelectedCallback(fragmentSelectionListener)
+                    fragment.registerOnNavigationItemReselectedCallback(fragmentSelectionListener)
+                }
+            }
+            
             // If a MenuFragment already exists it is wired at once; otherwise the listener waits
             // for one to attach, and only the first found is used.
             activity.supportFragmentManager // register fragment listener
@@ -89,17 +100,12 @@ class MainMenuController(private val activity : FragmentActivity,
                         registerOnNavigationItemSelectedCallback(fragmentSelectionListener)
                         registerOnNavigationItemReselectedCallback(fragmentSelectionListener)
                     }
-                    ?: activity.supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
-                        if(fragment is MenuFragment) {
-                            menuFragment = fragment
-                            fragment.registerOnNavigationItemSelectedCallback(fragmentSelectionListener)
-                            fragment.registerOnNavigationItemReselectedCallback(fragmentSelectionListener)
-                        }
-                    }
+                    ?: activity.supportFragmentManager.addFragmentOnAttachListener(attachListener)
             
             
             object : Disposable2 {
                 override fun onDispose() {
+                    activity.supportFragmentManager.removeFragmentOnAttachListener(attachListener)
                     menuFragment?.unregisterOnNavigationItemSelectedCallback(fragmentSelectionListener)
                     menuFragment?.unregisterOnNavigationItemReselectedCallback(fragmentSelectionListener)
                     menuFragment = null
