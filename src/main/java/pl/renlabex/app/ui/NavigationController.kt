@@ -334,6 +334,7 @@ class NavigationController private constructor(
                 // here with no intent and marked as recreating.
                 if (!handled && f is HelloNavHostFragment) {
                     navigateWithHost(f, null, true)
+                    handled = true
                 }
             }
         }, false)
@@ -497,7 +498,7 @@ class NavigationController private constructor(
             val uri = pendingDeepLink ?: return true
             return uri.scheme != "app"
         } else {
-            return true
+            return false
         }
     }
 
