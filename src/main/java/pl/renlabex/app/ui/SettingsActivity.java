@@ -323,6 +323,10 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 			{
 				public void onClick(View v)
 				{
+					if (settingsChanged)
+					{
+						setResult(102);
+					}
 					finish();
 				}
 			});
@@ -364,6 +368,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 			// Sends setting 101 as 1 or 0 from the new checkbox value; on success the server's
 			// full setup mask replaces the local one, so other bits follow the server too.
 			// Returning true at once lets the checkbox change before the call completes.
+			final boolean locationEnabled = newValue.toString().equals("true");
 			ApiClient.getInstance().getSettingsService().updateSetting(101, newValue.toString().equals("true") ? 1 : 0).enqueue(new Callback<SettingsResponse>() {
 				@Override
 				public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
@@ -376,7 +381,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 
 				@Override
 				public void onFailure(Call<SettingsResponse> call, Throwable t) {
-
+					locationPref.setChecked(!locationEnabled);
 				}
 			});
 
@@ -420,6 +425,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		{
 			// Same pattern as location, with setting 102; the local setup mask is only updated
 			// when the response has a body.
+			final boolean blockEnabled = newValue.toString().equals("true");
 			ApiClient.getInstance().getSettingsService().updateSetting(102, newValue.toString().equals("true") ? 1 : 0).enqueue(new Callback<SettingsResponse>() {
 				@Override
 				public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
@@ -432,7 +438,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 
 				@Override
 				public void onFailure(Call<SettingsResponse> call, Throwable t) {
-
+					pwBlockSameGenderPref.setChecked(!blockEnabled);
 				}
 			});
 
