@@ -57,10 +57,18 @@ class HideOnScrollBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         private val translationY: Float,
         private val behavior: HideOnScrollBehavior<*>
         ) : AnimatorListenerAdapter() {
+        private var cancelled = false
+
+        override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
+        }
+
         override fun onAnimationEnd(animation: Animator) {
             animation.removeListener(this)
-            view.alpha = alpha
-            view.translationY = translationY
+            if (!cancelled) {
+                view.alpha = alpha
+                view.translationY = translationY
+            }
             with (behavior) {
                 // Moves the pending direction into initFlags as the settled state and clears it,
                 // so the next slide is judged against it.
