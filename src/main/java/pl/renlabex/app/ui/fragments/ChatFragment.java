@@ -428,6 +428,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.chat_fragment, container, false);
 
         roomsAdapter = new ArrayAdapter<>(getActivity(), R.layout.chat_room_spinner, new ArrayList(0));
+        spinnerInitialized = false;
         roomSpinner = (Spinner)view.findViewById(R.id.chatRoomsList);
         roomSpinner.setOnItemSelectedListener(this);
         roomsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -465,10 +466,10 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         sendButton = (ImageView)view.findViewById(R.id.chatSendBtn);
         sendButton.setOnClickListener(this);
 
-        // Chat stays locked for non-pro users who are unverified, whose account is at most 7 hours
+        // Chat stays locked for non-pro users who are unverified, whose account is less than 24 hours
         // old (when a creation time is known), or whose avatar path contains the default-avatar
         // segment; pro == 1 skips every lock, and only the else branch wires the send listeners.
-        if ((!this.user.isVerifed() || this.getAccountAgeHours() <= 7 && !this.user.datetime.equals("") || this.user.avatarUrl.contains("/img/users/av/")) && this.user.pro != 1) {
+        if ((!this.user.isVerifed() || this.getAccountAgeHours() < 24 && !this.user.datetime.equals("") || this.user.avatarUrl.contains("/img/users/av/")) && this.user.pro != 1) {
             if (!this.user.isVerifed()) {
                 this.sendButton.setEnabled(false);
                 this.input.setText(this.getString(R.string.verification_account_text));
@@ -592,6 +593,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         // The event subscription lives from resume to pause, so events that arrive while paused
         // are not handled here.
         EventBus2.getInstance().unregister(this);
+        dismissProgress();
         if (subscription != null) {
             subscription.onDispose();
             subscription = null;
@@ -638,10 +640,9 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
                 int iconResId = (Integer)(ChatFragment.this.sendButton.getTag() != null ? ChatFragment.this.sendButton.getTag() : 0);
                 // Drawable resource ids for the active and inactive send icon.
                 int newIconResId;
-                // count is the number of characters inserted by this edit, not the length of the
-                // whole text, so deleting text shows the inactive icon even when some text
-                // remains.
-                if (count > 0) {
+                // The icon follows the length of the whole text, so it stays active while any
+                // text remains.
+                if (s.length() > 0) {
                     newIconResId = 2131231765;
                 } else {
                     newIconResId = 2131231767;
