@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import pl.renlabex.app.BR
 import pl.renlabex.app.R
 import pl.renlabex.app.databinding.FragmentContactsBinding
@@ -96,9 +97,9 @@ class ContactsFragment : BaseListFragment<Any>(), CamsClickListener,
     override fun handlePayload(payload: Payload): Boolean {
         if (payload is DeleteContactsPayload) {
             // The delete is prepared at once, but its result is handled 250 ms later inside the
-            // lifecycle scope, so it is dropped if the fragment is destroyed first.
+            // view lifecycle scope, so it is dropped if the view is destroyed first.
             val event = viewModel.prepareDelete(payload.contactsIds)
-            lifecycleScope.c {
+            viewLifecycleOwner.lifecycleScope.launch {
                 delay(250)
                 handleEvent(event)
             }
