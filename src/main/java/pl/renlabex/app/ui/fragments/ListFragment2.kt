@@ -65,7 +65,10 @@ abstract class ListFragment2<T : Any> : BaseFragment() {
         removeScrollListener()
         // Clears any skeleton still showing when the fragment stops, so it is not left on the
         // list.
-        SkeletonHelper.clearSkeleton(getRecyclerView())
+        if (SkeletonHelper.isSkeleton(getRecyclerView())) {
+            SkeletonHelper.clearSkeleton(getRecyclerView())
+            adapter.into3(getRecyclerView())
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
