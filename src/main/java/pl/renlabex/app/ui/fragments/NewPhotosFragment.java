@@ -211,13 +211,15 @@ public class NewPhotosFragment extends BaseFragment implements
     private void registerReceivers()
     {
         // The null check keeps one receiver registered across repeated onResume calls; it holds
-        // all three actions.
+        // all sync actions.
         if(this.dataReceiver == null)
         {
             this.dataReceiver = new DataReceiver();
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.dataReceiver, new IntentFilter("pl.renlabex.app.SYNC_ACTION"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.dataReceiver, new IntentFilter("pl.renlabex.app.NewPhotosGetRemote_COMPLETE"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.dataReceiver, new IntentFilter("pl.renlabex.app.NewPhotosGetRemote_ERROR"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.dataReceiver, new IntentFilter("pl.renlabex.app.RankGetRemote_COMPLETE"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.dataReceiver, new IntentFilter("pl.renlabex.app.RankGetRemote_ERROR"));
         }
     }
 
@@ -291,11 +293,9 @@ public class NewPhotosFragment extends BaseFragment implements
             // does not flash during a sync.
             this.emptyView.setVisibility(View.GONE); //hide empty view
 
-            if(data.getCount() > 0)
-            {
-                swapCursor(data);
-            }
-            else if(data.getCount() == 0 && !swipeRefresh.isRefreshing())
+            swapCursor(data);
+
+            if(data.getCount() == 0 && !swipeRefresh.isRefreshing())
             {
                 this.emptyView.setVisibility(View.VISIBLE); //pokazujemy
             }
@@ -381,8 +381,7 @@ public class NewPhotosFragment extends BaseFragment implements
             {
                 final String featureName = intent.getStringExtra("pl.renlabex.app.SYNC_FEATURE");
 
-                // The Rank completion and error actions are handled, but this receiver is never
-                // registered for them.
+                // The Rank completion and error actions are handled below as well.
                 if(NewPhotosSyncFeature.class.getName().equals(featureName) ||
                         RankSyncFeature.class.getName().equals(featureName))
                 {
