@@ -42,10 +42,13 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
 
     fun toggleBlocked(visibility: Boolean, onFinished: (Result<*>) -> Unit) {
         pendingTask = RunOnce {
-            // Each run adds another observer with this fragment as owner; they remain until the
-            // fragment is destroyed.
+            // Each run replaces the event observers this fragment added before, so only the
+            // latest request reacts; the event already held, replayed on subscribing, is an
+            // earlier request's and is skipped.
+            viewModel.getEventLiveData().removeObservers(this)
+            val stale = viewModel.getEventLiveData().value
             viewModel.getEventLiveData().observe(this) { stateChangePoquer ->
-                if (stateChangePoquer.type != 3) {
+                if (stateChangePoquer.type != 3 || stateChangePoquer === stale) {
                     return@observe // ignore
                 }
                 stateChangePoquer.state.let { state ->
@@ -70,8 +73,10 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
 
     fun toggleFavourite(favourite: Boolean, onFinished: (Result<*>) -> Unit) {
         pendingTask = RunOnce {
+            viewModel.getEventLiveData().removeObservers(this)
+            val stale = viewModel.getEventLiveData().value
             viewModel.getEventLiveData().observe(this) {  stateChangePoquer ->
-                if (stateChangePoquer.type != 5) {
+                if (stateChangePoquer.type != 5 || stateChangePoquer === stale) {
                     return@observe // ignore
                 }
                 stateChangePoquer.state.let { state ->
@@ -103,8 +108,10 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
 
     fun toggleFriend(friend: Boolean, onFinished: (Result<*>) -> Unit) {
         pendingTask = RunOnce {
+            viewModel.getEventLiveData().removeObservers(this)
+            val stale = viewModel.getEventLiveData().value
             viewModel.getEventLiveData().observe(this) {  stateChangePoquer ->
-                if (stateChangePoquer.type != 5) {
+                if (stateChangePoquer.type != 5 || stateChangePoquer === stale) {
                     return@observe // ignore
                 }
                 stateChangePoquer.state.let { state ->
@@ -135,10 +142,16 @@ class NoViewProfileFragment : HiltInjectedFragmentBase() {
     // delivers only the first result after subscribing; errors thrown by the callback are swallowed
     private fun <T : Any> onResult(dispatch: (T) -> Unit) {
         var called = false
+        // A value already held is replayed once on subscribing; that old result is skipped.
+        var skipStale = resultLiveData.value != null
         // Only one caller gets the result: the previous callback is dropped, so an earlier toggle
         // still waiting never hears back.
         resultLiveData.removeObservers(this)
         resultLiveData.observe(this) {
+            if (skipStale) {
+                skipStale = false
+                return@observe
+            }
             if (called) {
                 return@observe
             }
