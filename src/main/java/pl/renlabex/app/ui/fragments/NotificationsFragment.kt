@@ -97,9 +97,9 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
             val liveContainer = content.getChildAt(0) as? ViewGroup ?: return@onBind
             val liveThumbnail = liveContainer.getChildAt(0) as? ImageView ?: return@onBind
             val notification = bind.notification ?: return@onBind
-            // Only the first value is looked at, and an empty values list makes first() throw. A
+            // Only the first value is looked at, and an empty values list is skipped. A
             // value that is not Live leaves the row as it was bound before.
-            val live = notification.values?.first() as? NotificationValue.Live
+            val live = notification.values?.firstOrNull() as? NotificationValue.Live
             if (live != null) {
                 // The animated avatar is preferred and the plain one is the fallback; with
                 // neither, no click is set and the container is hidden.
@@ -262,10 +262,10 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
                                 )
                             }
 
-                        else -> Type<NotificationBinding>(R.layout.item_notification_default, BindingVariables.item).onCreate {
+                        else -> Type<NotificationBinding>(R.layout.item_notification_default, BindingVariables.item).onBind {
                             val bind = it.binding
                             val notificationType: NotificationType =
-                                bind.notification?.type ?: return@onCreate
+                                bind.notification?.type ?: return@onBind
                             // Service and StarClub notifications get no listener, so their rows do
                             // not react to clicks.
                             val isClickable = (NotificationGroup.Service.typeEqual(notificationType) ||
@@ -325,7 +325,7 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         buttons: Sequence<Button>,
         onAction: (NotificationData, String) -> Unit
     ) {
-        val actions = notification.actions ?: return
+        val actions = notification.actions?.takeIf { it.isNotEmpty() } ?: return
         buttons.forEachIndexed { index, button ->
             actions[index % actions.size].let { action ->
                 val actionLabel = action.label
