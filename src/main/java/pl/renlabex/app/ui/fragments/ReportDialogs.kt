@@ -47,7 +47,7 @@ object ReportDialogs {
 					}
 			}
 			if(result.isSuccess) {
-				dialog.dismissAllowingStateLoss()
+				if(dialog.isAdded) dialog.dismissAllowingStateLoss()
 				val textProvider = DecisionTextFactory
 					.fromResource(
 						R.string.profil_report_complete
