@@ -54,6 +54,7 @@ public class SearchFormFragment extends DialogFragment implements View.OnClickLi
     public static SearchFormFragment newInstance(Bundle args) {
         SearchFormFragment newFragment = new SearchFormFragment();
         newFragment.savedArgs = args;
+        newFragment.setArguments(args);
         newFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         return newFragment;
     }
@@ -68,6 +69,7 @@ public class SearchFormFragment extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_form_fragment, container, false);
+        savedArgs = getArguments();
 
         view.findViewById(R.id.searchBtn).setOnClickListener(this);
 
@@ -117,7 +119,8 @@ public class SearchFormFragment extends DialogFragment implements View.OnClickLi
 
     private void expand(final View view) {
         // The target height is measured before it is zeroed for the animation.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 0;
