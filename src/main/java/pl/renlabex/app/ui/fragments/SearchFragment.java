@@ -71,8 +71,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         updateCursor(cursor);
 
         loadCount++;
-        // A first load that comes back empty forces one reload from the saved filter. The loading
-        // view is hidden only on odd-numbered empty loads, such as the 1st and 3rd.
+        // A first load that comes back empty forces one reload from the saved filter. For empty
+        // loads the loading view is hidden only on odd-numbered loads, such as the 1st and 3rd; a
+        // load with rows always hides it.
         if (cursor.getCount() == 0) {
             if (loadCount == 1)
                 reloadWithBundle(bundleFromFilter());
@@ -80,6 +81,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 emptyResultCount = 0;
                 loadingView.setVisibility(View.GONE);
             }
+        } else {
+            emptyResultCount = 0;
+            loadingView.setVisibility(View.GONE);
         }
     }
 
