@@ -56,16 +56,16 @@ public class SearchTopFragment extends Fragment {
             // The stored distance is an index into the searchDistances array, so it must stay
             // within that array's range. A missing key reads as 0 and picks the first entry.
             searchLable += getResources().getStringArray(R.array.searchDistances)[searchArgs.getInt("distance")];
-            if (searchLable.length() > 0) searchLable += ", ";
+            if (searchArgs.getInt("ageStart") != 0 || searchArgs.getInt("ageEnd") != 0) searchLable += ", ";
             // A value of 0 means no age bound, so that side of the range is skipped.
             if (searchArgs.getInt("ageStart") != 0) {
                 searchLable += searchArgs.getInt("ageStart");
             }
             if (searchArgs.getInt("ageEnd") != 0) {
-                if (searchLable.length() > 0) searchLable += " - ";
+                if (searchArgs.getInt("ageStart") != 0) searchLable += " - ";
                 searchLable += searchArgs.getInt("ageEnd");
             }
-            if (searchLable.length() > 0) {
+            if (searchArgs.getInt("ageStart") != 0 || searchArgs.getInt("ageEnd") != 0) {
                 searchLable += " lat";
             }
             if (searchArgs.getBoolean("hasBirthday")) {
