@@ -131,7 +131,8 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
 
     orientation = getResources().getConfiguration().orientation;
 
-    ListView h_list = (ListView) menuView.findViewById(R.id.scMenuListViewH);
+    AbsListView h_list = (AbsListView) menuView.findViewById(
+        Configuration.ORIENTATION_LANDSCAPE == orientation ? R.id.scMenuListViewH : R.id.scMenuListViewP);
     ImageView pwMenu = (ImageView) menuView.findViewById(R.id.pwRightMenu);
     ImageView magnesMenu = (ImageView) menuView.findViewById(R.id.magnesRightMenu);
     ImageView friendsMenu = (ImageView) menuView.findViewById(R.id.friendsRightMenu);
@@ -142,8 +143,10 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
       pwMenu.setOnClickListener(this);
 
       /* select PW menu and load more items on scroll to the end */
-      if (LIST_MODE_PW == listMode && null != h_list) {
+      if (LIST_MODE_PW == listMode) {
         pwMenu.setSelected(true);
+      }
+      if (null != h_list) {
         h_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
           @Override
@@ -471,10 +474,10 @@ public class SecondaryMenuFragment extends pl.fenrira.core.utils.interfaces.Base
           builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
               try {
-                // getChildAt takes a position among the visible children, not an adapter position,
-                // so the view found can differ once the list has scrolled. A null view or tag ends
-                // in the NullPointerException that is ignored below.
-                View view = listView.getChildAt(cursorAdapter.decisionPosition);
+                // getChildAt takes a position among the visible children, so the adapter position
+                // is offset by the first visible position. A null view or tag ends in the
+                // NullPointerException that is ignored below.
+                View view = listView.getChildAt(cursorAdapter.decisionPosition - listView.getFirstVisiblePosition());
                 ProfileOpenEvent event = new ProfileOpenEvent.Builder()
                     .userId((Integer) view.getTag(R.id.TAG_ID))
                     .login((String) view.getTag(R.id.TAG_LOGIN))
