@@ -287,10 +287,11 @@ class VotesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         update<UserVoteData>(section, resource.data!!) {
                             section.run {
                                 reset()
-                                // Page 1 marks the section COMPLETED so no further load is
-                                // requested; any later page leaves it SETTLING so the next time it
-                                // becomes the last visible section another page is fetched.
-                                state = if (resource.page == 1)
+                                // When the view model reports no more pages the section is marked
+                                // COMPLETED so no further load is requested; otherwise it is left
+                                // SETTLING so the next time it becomes the last visible section
+                                // another page is fetched.
+                                state = if (!viewModel.canLoadMore())
                                     Section.State.COMPLETED
                                 else
                                     Section.State.SETTLING
