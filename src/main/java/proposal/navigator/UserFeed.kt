@@ -39,7 +39,7 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
             is NavigatorItem.User -> user2.copy(
                 params = user2.params.copy(
                     selectedPhotoId = photoId,
-                    single = index >= users.size - 1
+                    single = index >= users.distinctBy { it.login }.size - 1
                 )
             )
 
@@ -48,7 +48,7 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
                 user2,
                 NavigatorItem.User.Params(
                     selectedPhotoId = photoId,
-                    single = index >= users.size - 1
+                    single = index >= users.distinctBy { it.login }.size - 1
                 )
             )
         }
