@@ -147,8 +147,8 @@ class SectionedRecyclerViewAdapter constructor(
         }
       }
       else -> {
-        // Undoes the +1 shift applied to data adapter view types in resolveViewType.
-        section.dataAdapter.onCreateViewHolder(parent, innerType - 1)
+        // Undoes the shift applied to data adapter view types in resolveViewType.
+        section.dataAdapter.onCreateViewHolder(parent, innerType - SectionPosition.DATA_TYPE_OFFSET)
       }
     }
   }
@@ -221,7 +221,7 @@ class SectionedRecyclerViewAdapter constructor(
       sectionPos.section.parameters.orientation == RecyclerView.HORIZONTAL -> SectionPosition.TYPE_INNER
       else -> sectionPos.section.dataAdapter.getItemViewType(sectionPos.toItemIndex(
         position
-      )) + 1
+      )) + SectionPosition.DATA_TYPE_OFFSET
     }
     // -1 marks a position with no resolvable type; getItemViewType then reports -1.
     if (innerType == -1) return null
@@ -245,6 +245,7 @@ class SectionedRecyclerViewAdapter constructor(
       const val TYPE_INNER: Int = 5
       const val TYPE_FOOTER: Int = 4
       const val TYPE_LOADING: Int = 6
+      const val DATA_TYPE_OFFSET: Int = TYPE_LOADING + 1
 
       private const val MULTIPLIER = 100
 
@@ -384,16 +385,17 @@ class SectionedRecyclerViewAdapter constructor(
           val adapter = adapter ?: return@withContext
           if (pendingActions.isNotEmpty()) {
             pendingActions.forEach { it.run() }
+            pendingActions.clear()
             adapter.notifyDataSetChanged()
+          }
 
-            if (deferredActions.isNotEmpty()) {
-              pendingActions.addAll(deferredActions)
-              deferredActions.clear()
-              commit(commitCallback)
-            } else {
-              committing = false
-              commitCallback()
-            }
+          if (deferredActions.isNotEmpty()) {
+            pendingActions.addAll(deferredActions)
+            deferredActions.clear()
+            commit(commitCallback)
+          } else {
+            committing = false
+            commitCallback()
           }
         }
       }
