@@ -119,11 +119,9 @@ class SocketManager(
     /**
      * Turns into Idle whenever connectedFlag is false; otherwise it follows the live event flow.
      */
-    private val socketStateFlow: StateFlow<State> = flow<State> {
-        connectedFlag.collect {
-            if (!it) emit(State.Idle)
-            else emitAll(eventFlow)
-        }
+    private val socketStateFlow: StateFlow<State> = connectedFlag.transformLatest<Boolean, State> {
+        if (!it) emit(State.Idle)
+        else emitAll(eventFlow)
     }.stateIn(
         scope = ioScope,
         initial = State.Idle,
