@@ -58,8 +58,7 @@ class DividerItemDecoration(
     }
 
     /**
-     * The index is a child index among the attached views, so the first item is only detected when
-     * it is the first attached child. Scrolled lists may draw this divider on another item.
+     * The index is an adapter position, so this divider is drawn only on the first list item.
      */
     private fun hasStartDivider(adapterPosition: Int, childCount: Int): Boolean {
         return when (adapterPosition) {
@@ -69,8 +68,7 @@ class DividerItemDecoration(
     }
 
     /**
-     * MIDDLE draws below every attached child except the last attached one, not the last adapter
-     * item.
+     * MIDDLE draws below every item except the last adapter item.
      */
     private fun hasMiddleDivider(adapterPosition: Int, childCount: Int): Boolean {
         return adapterPosition < childCount - 1 && flags hasFlag DividerFlags.MIDDLE
@@ -90,13 +88,15 @@ class DividerItemDecoration(
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
         val childCount = parent.childCount
+        val itemCount = state.itemCount
 
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val params = child.layoutParams as RecyclerView.LayoutParams
+            val position = parent.getChildAdapterPosition(child)
 
             // Draw start divider
-            if (hasStartDivider(i, childCount)) {
+            if (hasStartDivider(position, itemCount)) {
                 // Dividers take no space of their own in offsets, so they are painted over the
                 // child content.
                 val top = child.top + params.topMargin
@@ -106,18 +106,18 @@ class DividerItemDecoration(
             }
 
             // Draw end divider
-            if (hasEndDivider(i, childCount)) {
+            if (hasEndDivider(position, itemCount)) {
                 val bottom = child.bottom + params.bottomMargin
-                // Drawn inside the last child, ending dividerSize above its bottom. With size 2
-                // and bottom 100, it spans 96 to 98.
-                val top = bottom - (dividerSize * 2) // End divider should be at the end of list
+                // Drawn inside the last child, ending at its bottom. With size 2
+                // and bottom 100, it spans 98 to 100.
+                val top = bottom - dividerSize // End divider should be at the end of list
                 val dividerBottom = top + dividerSize
                 divider.setBounds(left, top, right, dividerBottom)
                 divider.draw(canvas)
             }
 
             // Draw middle divider
-            if (hasMiddleDivider(i, childCount)) {
+            if (hasMiddleDivider(position, itemCount)) {
                 // Starts at the child's bottom, so it overlaps the next child unless offsets leave
                 // room.
                 val top = child.bottom + params.bottomMargin
