@@ -76,7 +76,14 @@ class GridItemDecoration(
 
                 // Half of the right offset on each inner side adds up to one full gap. With right
                 // 10, each item gives 5.
-                outRect.right = offsets.right.div(2)
+                if (spanCount == 1) {
+                    // A single column is also the rightmost one
+                    if (this.flags and Flags.SKIP_SIDES != Flags.SKIP_SIDES) {
+                        outRect.right = offsets.right
+                    }
+                } else {
+                    outRect.right = offsets.right.div(2)
+                }
             }
 
             (spanCount - 1) -> { // Rightmost column
