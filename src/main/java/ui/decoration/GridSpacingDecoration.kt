@@ -53,8 +53,8 @@ class GridSpacingDecoration(
                         // keep one and drop the other.
                         outRect.left = horizontalSpacing
                     }
-                    // Always add half the gap to the right
-                    outRect.right = horizontalSpacing / 2
+                    // Add half the gap to the right, or mirror the left edge in a single-column grid
+                    outRect.right = if (spanCount == 1) outRect.left else horizontalSpacing / 2
                 }
                 // Last item in row (right column)
                 spanIndex == spanCount - 1 -> {
@@ -62,9 +62,8 @@ class GridSpacingDecoration(
                     outRect.left = horizontalSpacing / 2
                     // Add right padding unless bit 4 is set
                     if ((edgeFlags and 4) == 0) {
-                        // With spanCount 1, spanIndex 0 matches the first branch, so a
-                        // single-column grid gets a half gap on the right instead of this full
-                        // edge.
+                        // With spanCount 1, spanIndex 0 matches the first branch, which gives a
+                        // single-column grid the same right edge as this one.
                         outRect.right = horizontalSpacing
                     }
                 }
@@ -84,21 +83,23 @@ class GridSpacingDecoration(
 
             // Get position in the layout and total item count
             val adapterPosition = viewHolder.layoutPosition
-            // Row detection assumes every item takes one span. With wider spans, position no
-            // longer maps to a row, and the "last row" test uses the count of items, not rows.
+            // Rows come from the span size lookup, so items that take several spans are counted
+            // correctly.
             val totalItemCount = layoutManager.itemCount
+            val row = layoutManager.spanSizeLookup.getSpanGroupIndex(adapterPosition, spanCount)
+            val lastRow = layoutManager.spanSizeLookup.getSpanGroupIndex(totalItemCount - 1, spanCount)
 
             // An item that is both in the top row and the bottom row, as in a one-row grid, takes
-            // only the top branch, so it gets a half gap at the bottom.
+            // the top branch, which mirrors the top edge at the bottom.
             when {
                 // Top row
-                adapterPosition < spanCount -> {
+                row == 0 -> {
                     // Add top padding unless bit 2 is set
                     if ((edgeFlags and 2) == 0) {
                         outRect.top = verticalSpacing
                     }
-                    // Always add half spacing to bottom
-                    outRect.bottom = verticalSpacing / 2
+                    // Add half spacing to bottom, or mirror the top edge in a one-row grid
+                    outRect.bottom = if (row == lastRow) outRect.top else verticalSpacing / 2
 
                     // Debug color for top items
                     if (showDebugColors) {
@@ -108,7 +109,7 @@ class GridSpacingDecoration(
                     }
                 }
                 // Bottom row
-                adapterPosition + spanCount >= totalItemCount -> {
+                row == lastRow -> {
                     // Always add half spacing to top
                     outRect.top = verticalSpacing / 2
                     // Add bottom padding unless bit 2 is set
