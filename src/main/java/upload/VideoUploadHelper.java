@@ -32,7 +32,9 @@ public class VideoUploadHelper {
             return false;
         }
         try {
-            String type = context.getContentResolver().getType(android.net.Uri.fromFile(file));
+            String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    android.webkit.MimeTypeMap.getFileExtensionFromUrl(android.net.Uri.fromFile(file).toString())
+                            .toLowerCase(java.util.Locale.ROOT));
             RequestBody body = RequestBody.create(file, MediaType.parse(type != null ? type : "video/mp4"));
             VideoUploadResponse response = ApiClient2.getInstance().getApi()
                     .uploadVideo(MultipartBody.Part.createFormData("video", file.getName(), body)).execute().body();
