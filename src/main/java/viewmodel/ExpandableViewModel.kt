@@ -1,5 +1,6 @@
 package viewmodel
 
+import android.os.Looper
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -12,9 +13,9 @@ open class ExpandableViewModel : ViewModel() {
     open fun toggleExpanded() {
         val expanded = expandedLive.value ?: false
 
-        // postValue applies later on the main thread, so two quick toggles can read the same old
-        // value and end in the same state.
-        expandedLive.postValue(!expanded)
+        // On the main thread the value is set at once, so each quick toggle reads the latest state.
+        if (Looper.myLooper() == Looper.getMainLooper()) expandedLive.value = !expanded
+        else expandedLive.postValue(!expanded)
     }
 
     /**
