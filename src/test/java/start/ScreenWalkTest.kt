@@ -1,5 +1,8 @@
 package start
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -68,6 +71,10 @@ class ScreenWalkTest {
         val before = screens(main)
         touch(main.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_ranking)!!) { (screens(main) - before).isNotEmpty() }
         checkScreen("ranking's shell", bottom)
+        // The chosen entry's highlight lies within it, 32 px in from either side
+        val entry = main.findViewById<NavigationView>(R.id.menu_navigation)!!.getMenuItemView(R.id.destination_ranking)!!
+        val drawn = Bitmap.createBitmap(entry.width, entry.height, Bitmap.Config.ARGB_8888).also { entry.background.draw(Canvas(it)) }
+        assertTrue("the menu entry's highlight", Color.alpha(drawn.getPixel(40, entry.height / 2)) > 0 && Color.alpha(drawn.getPixel(entry.width - 20, entry.height / 2)) == 0)
     }
 
     /** The screens (fragments) [main] shows. */
