@@ -61,6 +61,13 @@ class MessagingServiceTest {
         }
     }
 
+    /** A client that disconnects, as a log-out disconnects the app's, leaves its socket. */
+    @Test
+    fun aClientThatDisconnectsLeavesItsSocket() = ewaConnected("ewa_dc", "adam_dc") { _, ewaClient, _, _ ->
+        ewaClient.disconnect()
+        awaitOnMainLooper(15_000) { !ewaClient.state.value }
+    }
+
     /** Once the other side reads the talk, the socket says "received", and the messages sent to it are marked read. */
     @Test
     fun messagesSentToOneWhoReadThemAreMarkedRead() = ewaConnected("ewa_rd", "adam_rd") { ewa, ewaClient, adam, dao ->
