@@ -70,7 +70,7 @@ internal class UrlNavigationHandler(
                 if (event.message == null) {
                     "https://portal.example/klubgwiazd/?userId=${event.count}"
                 } else {
-                    "https://portal.example/klubgwiazd/?userId=${event.count}&userLogin=${event.message}"
+                    "https://portal.example/klubgwiazd/?userId=${event.count}&userLogin=${Uri.encode(event.message)}"
                 }
             )
         }
