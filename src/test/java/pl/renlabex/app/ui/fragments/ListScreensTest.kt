@@ -613,6 +613,18 @@ class ListScreensTest {
         assertEquals(exit, ShadowToast.getTextOfLatestToast())
     }
 
+    /** Another tab keeps the start screen below it: back shows that same list again, not a new one. */
+    @Test
+    fun anotherTabKeepsTheStartScreensList() {
+        val activity = open("adam_keep", R.id.destination_online)
+        val online = activity.awaitShown<OnlineUsersFragment>()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.findItemView(R.id.destination_contacts)!!.performClick()
+        activity.awaitShown<ContactsListFragment>()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(idle { activity.shownFragments().none { it is ContactsListFragment } })
+        assertTrue(activity.awaitShown<OnlineUsersFragment>() === online)
+    }
+
     /** The type of an in-app notification without a link, as NotificationLinkHandler hands it to the URL handler, opens its list. */
     @Test
     fun aNotificationsTypeOpensItsList() {
