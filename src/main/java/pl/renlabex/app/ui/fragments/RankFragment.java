@@ -238,9 +238,8 @@ public class RankFragment extends BaseFragment implements LoaderManager.LoaderCa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         emptyView.setVisibility(View.GONE);
-        if (cursor.getCount() > 0) {
-            updateAdapter(cursor);
-        } else if (cursor.getCount() == 0 && !swipeRefresh.isRefreshing()) {
+        updateAdapter(cursor);
+        if (cursor.getCount() == 0 && !swipeRefresh.isRefreshing()) {
             SyncLocalBroadcastReceiver.markLastRun("RankGetRemote");
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
