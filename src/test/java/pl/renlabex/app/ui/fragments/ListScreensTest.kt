@@ -226,6 +226,20 @@ class ListScreensTest {
         chat.onDestroy()   // its producers leave the app's bus, as when the service ends
     }
 
+    /** A verified user with a photo whose account is 10 hours old may not write in the chat yet: the wait for a new account is 24 hours. */
+    @Test
+    fun aChatStaysLockedForAnAccountYoungerThanADay() {
+        user("adam_nowy")
+        call("POST", "registration/verify", null, "login" to "adam_nowy", "type_verify" to "android", "id" to "adam_nowy_phone", "token" to "t")
+        val chat = Robolectric.buildService(SmartFoxClient::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, SmartFoxClient::class.java), chat.onBind(null))
+        ApiStandIn.setSignedUp("adam_nowy", System.currentTimeMillis() / 1000 - 10 * 3600)
+        val activity = open("adam_nowy", R.id.destination_chat, false)
+        activity.awaitShown<ChatFragment>()
+        assertFalse(activity.findViewById<View>(R.id.chatSendBtn)!!.isEnabled)
+        chat.onDestroy()
+    }
+
     /** [me], a moderator, in the chat room, [her] there first with a chat client of her own; [menu] taps her row in the people list. */
     private inner class ModeratedRoom(me: String, private val her: String) {
         val ewa: java.net.Socket
