@@ -748,6 +748,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
 
     public void setThumbHoverDrawable(Drawable thumbHoverDrawable) {
         this.thumbHoverDrawable = thumbHoverDrawable;
+        thumbHoverBitmap = null;
         invalidate();
     }
 
