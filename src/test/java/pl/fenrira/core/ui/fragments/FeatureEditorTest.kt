@@ -141,6 +141,22 @@ class FeatureEditorTest {
         awaitOnMainLooper(10000) { activity.shownFragments().none { it is FeatureHostFragment || it is FeatureSummaryFragment } }
     }
 
+    /** The layout names no bar colours: the bar and its chosen part are drawn in the defaults, not transparent. */
+    @Test
+    fun rangeBarIsDrawnVisibly() {
+        signIn("ola_fbar")
+        val slider = DataBindingUtil.getBinding<RangeFeatureBinding>(openFeature(FeatureType.LOOKING_FOR, 1, app.resources.StringRes.feature_name_age)
+            .awaitShown<FeatureRangeFragment>().requireView())!!.rangeSlider
+        slider.layout(0, 0, 400, slider.thumbSize)
+        val fills = ArrayList<Int>()
+        slider.draw(object : android.graphics.Canvas() {
+            override fun drawRoundRect(rect: android.graphics.RectF, rx: Float, ry: Float, paint: android.graphics.Paint) {
+                if (paint.style == android.graphics.Paint.Style.FILL) fills.add(paint.color ushr 24)
+            }
+        })
+        assertTrue(fills.isNotEmpty() && fills.all { it == 0xFF })
+    }
+
     @Test
     fun numberFeatureIsTyped() {
         val id = signIn("ola_fnumber").id
