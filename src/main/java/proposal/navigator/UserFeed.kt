@@ -22,11 +22,11 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
     override val data: Flow<List<NavigatorItem.User>> = flowOf(users)
         .map { data ->
             data.distinctBy { user -> user.login }
-                .mapIndexed { index, user2 -> toItem(index, user2) }
+                .let { distinct -> distinct.mapIndexed { index, user2 -> toItem(index, user2, distinct.size) } }
         }
 
     // Reuses items that are already navigator users, otherwise wraps the user with an id based on creation time.
-    private fun toItem(index: Int, user2: User1): NavigatorItem.User {
+    private fun toItem(index: Int, user2: User1, count: Int): NavigatorItem.User {
         // Only proposal users carry a photo id. Every other user gets 0.
         val photoId = with(user2) {
             when (this) {
@@ -39,7 +39,7 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
             is NavigatorItem.User -> user2.copy(
                 params = user2.params.copy(
                     selectedPhotoId = photoId,
-                    single = index >= users.distinctBy { it.login }.size - 1
+                    single = index >= count - 1
                 )
             )
 
@@ -48,7 +48,7 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
                 user2,
                 NavigatorItem.User.Params(
                     selectedPhotoId = photoId,
-                    single = index >= users.distinctBy { it.login }.size - 1
+                    single = index >= count - 1
                 )
             )
         }
