@@ -37,7 +37,7 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
                 choiceDataLoadingLive = choiceData.getLoadingLive();
 
                 if (choiceDataLoadingLive != null) {
-                    choiceDataLoadingLive.setValue(((boolean) (callbackArg_0)));
+                    choiceDataLoadingLive.setValue(callbackArg_0);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
                 choiceDataTextLive = choiceData.getTextLive();
 
                 if (choiceDataTextLive != null) {
-                    choiceDataTextLive.setValue(((String) (callbackArg_0)));
+                    choiceDataTextLive.setValue(callbackArg_0);
                 }
             }
         }
@@ -284,7 +284,7 @@ public class FeatureOptionBinding extends ChoiceFormBinding {
                 // The text binding adapter is expected to skip the write when the text is
                 // unchanged; otherwise, writing the value back from the text listener would keep
                 // triggering it.
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.choiceInput, ((java.lang.String) (textLiveGetValue)));
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.choiceInput, textLiveGetValue);
         }
     }
 }

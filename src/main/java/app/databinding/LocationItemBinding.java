@@ -40,7 +40,7 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
         mActionButton = (AppCompatImageButton) objects[2];
         mActionButton.setTag(null);
         setRootTag(view);
-        mCallback = new ClickHandler(this, (int) 1);
+        mCallback = new ClickHandler(this, 1);
         invalidateAll();
     }
 

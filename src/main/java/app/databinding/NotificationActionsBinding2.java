@@ -108,7 +108,7 @@ public class NotificationActionsBinding2 extends NotificationActionsBinding impl
                 if (viewModel != null && notification != null) {
                     List<NotificationAction> actions = notification.getActions();
                     if (actions != null) {
-                        NotificationAction action = (NotificationAction) ViewDataBinding.getFromList(actions, 0);
+                        NotificationAction action = ViewDataBinding.getFromList(actions, 0);
                         if (action != null) {
                             viewModel.onAction(notification, action.getType());
                         }
@@ -122,7 +122,7 @@ public class NotificationActionsBinding2 extends NotificationActionsBinding impl
                 if (viewModel != null && notification != null) {
                     List<NotificationAction> actions = notification.getActions();
                     if (actions != null) {
-                        NotificationAction action = (NotificationAction) ViewDataBinding.getFromList(actions, 1);
+                        NotificationAction action = ViewDataBinding.getFromList(actions, 1);
                         if (action != null) {
                             viewModel.onAction(notification, action.getType());
                         }
@@ -171,8 +171,8 @@ public class NotificationActionsBinding2 extends NotificationActionsBinding impl
             NotificationAction declineAction;
             NotificationAction acceptAction;
             if (notificationActions != null) {
-                declineAction = (NotificationAction) ViewDataBinding.getFromList(notificationActions, 1);
-                acceptAction = (NotificationAction) ViewDataBinding.getFromList(notificationActions, 0);
+                declineAction = ViewDataBinding.getFromList(notificationActions, 1);
+                acceptAction = ViewDataBinding.getFromList(notificationActions, 0);
             } else {
                 acceptAction = null;
                 declineAction = null;

@@ -67,7 +67,7 @@ public class ObjectTextBinding extends GenericBinding {
     public boolean setVariable(int variableId, Object object) {
         boolean variableSet = true;
         if (BindingVariables.value == variableId) {
-            setValue((Object) object);
+            setValue(object);
         } else {
             variableSet = false;
         }

@@ -33,7 +33,7 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
     static {
         // The flow helper has no binding expression, so it is reached through this ID-to-slot map,
         // slot 5.
-        sViewsWithIds.put((int) ResourceIds.card_description, (int) 5);
+        sViewsWithIds.put(ResourceIds.card_description, 5);
     }
 
     public PaymentCardBinding(DataBindingComponent f, View view) {
@@ -50,7 +50,7 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
         mRoot = (ConstraintLayout) objects[0];
         mRoot.setTag(null);
         setRootTag(view);
-        mCallback = new ClickHandler(this, (int) 1);
+        mCallback = new ClickHandler(this, 1);
         invalidateAll();
     }
 

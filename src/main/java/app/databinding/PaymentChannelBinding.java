@@ -54,7 +54,7 @@ public class PaymentChannelBinding extends ButtonGroupBinding implements ClickHa
             if (viewModel != null) {
                 MutableLiveData<Boolean> androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetTermsAccepted0 = viewModel.getTermsAccepted();
                 if (androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetTermsAccepted0 != null) {
-                    androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetTermsAccepted0.setValue(((boolean) value));
+                    androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetTermsAccepted0.setValue(value);
                 }
             }
         }
@@ -71,7 +71,7 @@ public class PaymentChannelBinding extends ButtonGroupBinding implements ClickHa
             if (viewModel != null) {
                 MutableLiveData<Boolean> androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetChannelTermsAccepted0 = viewModel.getChannelTermsAccepted();
                 if (androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetChannelTermsAccepted0 != null) {
-                    androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetChannelTermsAccepted0.setValue(((boolean) value));
+                    androidLiveDataObserverJavaLangBooleanJavaLangBooleanViewModelGetChannelTermsAccepted0.setValue(value);
                 }
             }
         }

@@ -70,7 +70,7 @@ public class PhotoGalleryItemBinding extends PhotoBinding4 implements callback.C
             setPreview((pl.fenrira.core.models.Photo) variable);
         }
         else if (app.resources.BindingVariables.callback == variableId) {
-            setCallback((Object) variable);
+            setCallback(variable);
         }
         else {
             variableSet = false;

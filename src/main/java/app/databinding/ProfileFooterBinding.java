@@ -56,21 +56,21 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put((int) ResourceIds.top, (int) 9);
-        sViewsWithIds.put((int) ResourceIds.container_profile, (int) 10);
-        sViewsWithIds.put((int) ResourceIds.pager, (int) 11);
-        sViewsWithIds.put((int) ResourceIds.shadow_top, (int) 12);
-        sViewsWithIds.put((int) ResourceIds.action_close, (int) 13);
-        sViewsWithIds.put((int) ResourceIds.guideline_viewport_middle, (int) 14);
-        sViewsWithIds.put((int) ResourceIds.action_start, (int) 15);
-        sViewsWithIds.put((int) ResourceIds.action_middle_5, (int) 16);
-        sViewsWithIds.put((int) ResourceIds.action_end, (int) 17);
-        sViewsWithIds.put((int) ResourceIds.bottom_edge, (int) 18);
-        sViewsWithIds.put((int) ResourceIds.top_action_group, (int) 19);
-        sViewsWithIds.put((int) ResourceIds.bottom_action_group, (int) 20);
-        sViewsWithIds.put((int) ResourceIds.viewport_start, (int) 21);
-        sViewsWithIds.put((int) ResourceIds.viewport_end, (int) 22);
-        sViewsWithIds.put((int) ResourceIds.viewport_bottom, (int) 23);
+        sViewsWithIds.put(ResourceIds.top, 9);
+        sViewsWithIds.put(ResourceIds.container_profile, 10);
+        sViewsWithIds.put(ResourceIds.pager, 11);
+        sViewsWithIds.put(ResourceIds.shadow_top, 12);
+        sViewsWithIds.put(ResourceIds.action_close, 13);
+        sViewsWithIds.put(ResourceIds.guideline_viewport_middle, 14);
+        sViewsWithIds.put(ResourceIds.action_start, 15);
+        sViewsWithIds.put(ResourceIds.action_middle_5, 16);
+        sViewsWithIds.put(ResourceIds.action_end, 17);
+        sViewsWithIds.put(ResourceIds.bottom_edge, 18);
+        sViewsWithIds.put(ResourceIds.top_action_group, 19);
+        sViewsWithIds.put(ResourceIds.bottom_action_group, 20);
+        sViewsWithIds.put(ResourceIds.viewport_start, 21);
+        sViewsWithIds.put(ResourceIds.viewport_end, 22);
+        sViewsWithIds.put(ResourceIds.viewport_bottom, 23);
     }
 
     public ProfileFooterBinding(DataBindingComponent f, View view) {
@@ -96,11 +96,11 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         setRootTag(view);
         // Each ClickHandler carries the id that onClick switches on: 1 is the secondary button, 2
         // primary, 3 tertiary, 4 the right image and 5 the photo icon.
-        mCallback2 = new ClickHandler(this, (int) 2);
-        mCallback3 = new ClickHandler(this, (int) 3);
-        mCallback1 = new ClickHandler(this, (int) 1);
-        mCallback4 = new ClickHandler(this, (int) 4);
-        mCallback5 = new ClickHandler(this, (int) 5);
+        mCallback2 = new ClickHandler(this, 2);
+        mCallback3 = new ClickHandler(this, 3);
+        mCallback1 = new ClickHandler(this, 1);
+        mCallback4 = new ClickHandler(this, 4);
+        mCallback5 = new ClickHandler(this, 5);
         // Marks every binding dirty so the first executeBindings pass fills all views.
         invalidateAll();
     }

@@ -63,7 +63,7 @@ public class RangeToggleBinding extends RangeFeatureBinding  {
                 viewModelGetLoadingStateJavaLangObjectNull = (viewModelGetLoadingState) != (null);
                 if (viewModelGetLoadingStateJavaLangObjectNull) {
 
-                    viewModelGetLoadingState.setValue(((boolean) (callbackArg_0)));
+                    viewModelGetLoadingState.setValue(callbackArg_0);
                 }
             }
         }
@@ -223,7 +223,7 @@ public class RangeToggleBinding extends RangeFeatureBinding  {
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            TextViewKt.setRangeText(this.rangeLabel, (RangeFeatureUiState) rangeFeatureUiStateValue);
+            TextViewKt.setRangeText(this.rangeLabel, rangeFeatureUiStateValue);
         }
     }
     // dirty flag

@@ -97,7 +97,7 @@ public class TipSettingsBinding extends ProfileDetailsBinding implements ClickHa
         viewModelTipValueEnabled = viewModel.getTipValueEnabled();
 
         if (viewModelTipValueEnabled != null) {
-          viewModelTipValueEnabled.setValue(((boolean) (switchIsChecked)));
+          viewModelTipValueEnabled.setValue(switchIsChecked);
         }
       }
     }

@@ -52,7 +52,7 @@ public class TopicFormBinding extends SettingsFormBinding2 {
                 _allReason = _all.getReason();
 
                 if (_allReason != null) {
-                    _allReason.setValue(((String) (callbackArg_0)));
+                    _allReason.setValue(callbackArg_0);
                 }
             }
         }

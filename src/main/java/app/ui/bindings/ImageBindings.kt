@@ -56,7 +56,7 @@ object ImageBindings {
     fun applyLevelTint(view: ImageView, level: Int) {
         var color: Int? = null
         // Levels not listed here leave the current tint as it is.
-        when (level.toInt()) {
+        when (level) {
             20 -> color = Colors.fill_color_2
             10 -> color = Colors.fill_color_3
             2 -> color = Colors.fill_color_4
