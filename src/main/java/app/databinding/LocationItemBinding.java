@@ -25,14 +25,14 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
 
     private static final SparseIntArray sViewsWithIds = null;
 
-    public LocationItemBinding(DataBindingComponent f, View view) {
+    public LocationItemBinding(DataBindingComponent bindingComponent, View view) {
         // There are three slots, all of them bound views (root, text and button), so no ID map is
         // needed.
-        this(f, view, ViewDataBinding.mapBindings(f, view, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
     }
 
-    private LocationItemBinding(DataBindingComponent f, View view, Object[] objects) {
-        super(f, view, 0);
+    private LocationItemBinding(DataBindingComponent bindingComponent, View view, Object[] objects) {
+        super(bindingComponent, view, 0);
         mRoot = (ConstraintLayout) objects[0];
         mRoot.setTag(null);
         mLocationText = (AppCompatTextView) objects[1];
@@ -72,22 +72,22 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
     }
 
     @Override
-    protected boolean onFieldChange(int n, Object object, int n2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Neither variable is observable, so there are no field changes to track.
         return false;
     }
 
     @Override
-    public boolean setVariable(int n, Object object) {
-        boolean bl = true;
-        if (BindingVariables.item == n) {
-            setLocation((Location2) object);
-        } else if (BindingVariables.viewModel == n) {
-            setLocationViewModel((LocationViewModel) object);
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BindingVariables.item == variableId) {
+            setLocation((Location2) variable);
+        } else if (BindingVariables.viewModel == variableId) {
+            setLocationViewModel((LocationViewModel) variable);
         } else {
-            bl = false;
+            variableSet = false;
         }
-        return bl;
+        return variableSet;
     }
 
     @Override
@@ -119,13 +119,13 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
             mDirtyFlags = 0L;
         }
         Location2 location = this.mLocation;
-        String str = null;
+        String locationText = null;
         // 0x5 covers the location bit and a full rebind. A null location sets the text to null.
         if ((dirtyFlags & 0x5L) != 0L && location != null) {
-            str = location.toString();
+            locationText = location.toString();
         }
         if ((dirtyFlags & 0x5L) != 0L) {
-            TextViewBindingAdapter.setText(mLocationText, str);
+            TextViewBindingAdapter.setText(mLocationText, locationText);
         }
         if ((dirtyFlags & 0x4L) != 0L) {
             mActionButton.setOnClickListener(mCallback);
@@ -133,7 +133,7 @@ public class LocationItemBinding extends LocationBinding implements ClickHandler
     }
 
     @Override
-    public final void onClick(int n, View view) {
+    public final void onClick(int sourceId, View view) {
         // The location is passed as it is at tap time and may be null. Nothing is reported without
         // a view model.
         Location2 location = this.mLocation;

@@ -36,12 +36,12 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
         sViewsWithIds.put(ResourceIds.card_description, 5);
     }
 
-    public PaymentCardBinding(DataBindingComponent f, View view) {
-        this(f, view, ViewDataBinding.mapBindings(f, view, 6, sIncludes, sViewsWithIds));
+    public PaymentCardBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
-    private PaymentCardBinding(DataBindingComponent f, View view, Object[] objects) {
-        super(f, view, 0, (AppCompatButton) objects[4], (Flow) objects[5], (AppCompatImageView) objects[2],
+    private PaymentCardBinding(DataBindingComponent bindingComponent, View view, Object[] objects) {
+        super(bindingComponent, view, 0, (AppCompatButton) objects[4], (Flow) objects[5], (AppCompatImageView) objects[2],
                 (AppCompatTextView) objects[1], (AppCompatTextView) objects[3]);
         btnAction.setTag(null);
         ivIcon.setTag(null);
@@ -79,22 +79,22 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
     }
 
     @Override
-    protected boolean onFieldChange(int n, Object object, int n2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable variables, so field changes never cause a rebind.
         return false;
     }
 
     @Override
-    public boolean setVariable(int n, Object object) {
-        boolean bl = true;
-        if (BindingVariables.item == n) {
-            setPaymentCard((PaymentCard2) object);
-        } else if (BindingVariables.viewModel == n) {
-            setStateModel((BrowsingSettingsViewModel) object);
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BindingVariables.item == variableId) {
+            setPaymentCard((PaymentCard2) variable);
+        } else if (BindingVariables.viewModel == variableId) {
+            setStateModel((BrowsingSettingsViewModel) variable);
         } else {
-            bl = false;
+            variableSet = false;
         }
-        return bl;
+        return variableSet;
     }
 
     @Override
@@ -141,11 +141,11 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
                 str3 = paymentCard.getType();
                 str4 = paymentCard.getNumber();
             }
-            String str5 = str3 == null ? null : StringExtensionsKt.capitalize(str3);
+            String capitalizedType = str3 == null ? null : StringExtensionsKt.capitalize(str3);
             // The variables are reused: after this step str holds the icon, str2 the number line
             // and str3 the title.
             str4 = tvSubtitle.getResources().getString(StringRes.payment_card_number, str4);
-            str3 = tvTitle.getResources().getString(StringRes.payment_card_name, str5);
+            str3 = tvTitle.getResources().getString(StringRes.payment_card_name, capitalizedType);
             str = str2;
             str2 = str4;
         }
@@ -161,7 +161,7 @@ public class PaymentCardBinding extends ButtonsFlowBinding implements ClickHandl
     }
 
     @Override
-    public final void onClick(int n, View view) {
+    public final void onClick(int sourceId, View view) {
         // Removal passes the card at tap time and may pass null. Nothing happens without a view
         // model.
         PaymentCard2 paymentCard = mCallbackModel;

@@ -73,14 +73,14 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         sViewsWithIds.put(ResourceIds.viewport_bottom, 23);
     }
 
-    public ProfileFooterBinding(DataBindingComponent f, View view) {
-        this(f, view, ViewDataBinding.mapBindings(f, view, 24, sIncludes, sViewsWithIds));
+    public ProfileFooterBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 24, sIncludes, sViewsWithIds));
     }
 
-    private ProfileFooterBinding(DataBindingComponent f, View view, Object[] objects) {
+    private ProfileFooterBinding(DataBindingComponent bindingComponent, View view, Object[] objects) {
         // The 6 passed to super is the number of observable fields, one per LiveData registration
         // slot 0 to 5 handled in onFieldChange.
-        super(f, view, 6, (AppCompatImageView) objects[13], (AppCompatImageView) objects[17], (AppCompatImageView) objects[6], (BottomReactionView) objects[16], (AppCompatButton) objects[4], (AppCompatButton) objects[3], (AppCompatButton) objects[5], (AppCompatImageView) objects[15], (LoadingLayout) objects[7], (Group) objects[20], (Space) objects[18], (ProfileContainerView) objects[10], (Guideline) objects[14], (AppCompatTextView) objects[2], (MotionLayout) objects[0], (ViewPager2) objects[11], (AppCompatImageView) objects[1], (View) objects[12], (Guideline) objects[9], (Group) objects[19], (Guideline) objects[23], (Guideline) objects[22], (Guideline) objects[21]);
+        super(bindingComponent, view, 6, (AppCompatImageView) objects[13], (AppCompatImageView) objects[17], (AppCompatImageView) objects[6], (BottomReactionView) objects[16], (AppCompatButton) objects[4], (AppCompatButton) objects[3], (AppCompatButton) objects[5], (AppCompatImageView) objects[15], (LoadingLayout) objects[7], (Group) objects[20], (Space) objects[18], (ProfileContainerView) objects[10], (Guideline) objects[14], (AppCompatTextView) objects[2], (MotionLayout) objects[0], (ViewPager2) objects[11], (AppCompatImageView) objects[1], (View) objects[12], (Guideline) objects[9], (Group) objects[19], (Guideline) objects[23], (Guideline) objects[22], (Guideline) objects[21]);
         // The tags are cleared after mapping so the binding tags the layout carries don't linger
         // on the views.
         imageThird.setTag(null);
@@ -135,30 +135,30 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
     }
 
     @Override
-    protected boolean onFieldChange(int n, Object object, int n2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The field id is the slot passed to updateLiveDataRegistration in executeBindings. An
         // unknown id returns false and schedules nothing.
-        switch (n) {
+        switch (localFieldId) {
             case 0:
-                return onChangePhotoData((LiveData) object, n2);
+                return onChangePhotoData((LiveData) object, fieldId);
             case 1:
-                return onChangeMutuallyData((LiveData) object, n2);
+                return onChangeMutuallyData((LiveData) object, fieldId);
             case 2:
-                return onChangeProfileData((LiveData) object, n2);
+                return onChangeProfileData((LiveData) object, fieldId);
             case 3:
-                return onChangeBlacklistData((LiveData) object, n2);
+                return onChangeBlacklistData((LiveData) object, fieldId);
             case 4:
-                return onChangeProfileDetailsData((LiveData) object, n2);
+                return onChangeProfileDetailsData((LiveData) object, fieldId);
             case 5:
-                return onChangePhotosData((LiveData) object, n2);
+                return onChangePhotosData((LiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangePhotoData(LiveData liveData, int n) {
+    private boolean onChangePhotoData(LiveData liveData, int fieldId) {
         // Only a whole-value change counts. Any other property id is ignored and triggers no
         // rebind.
-        if (n == BindingVariables._all) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }
@@ -167,8 +167,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeProfileData(LiveData liveData, int n) {
-        if (n == BindingVariables._all) {
+    private boolean onChangeProfileData(LiveData liveData, int fieldId) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 4L;
             }
@@ -177,8 +177,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeProfileDetailsData(LiveData liveData, int n) {
-        if (n == BindingVariables._all) {
+    private boolean onChangeProfileDetailsData(LiveData liveData, int fieldId) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
@@ -187,8 +187,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeBlacklistData(LiveData liveData, int n) {
-        if (n == BindingVariables._all) {
+    private boolean onChangeBlacklistData(LiveData liveData, int fieldId) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 8L;
             }
@@ -197,8 +197,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangePhotosData(LiveData liveData, int n) {
-        if (n == BindingVariables._all) {
+    private boolean onChangePhotosData(LiveData liveData, int fieldId) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
@@ -207,8 +207,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeMutuallyData(LiveData liveData, int n) {
-        if (n == BindingVariables._all) {
+    private boolean onChangeMutuallyData(LiveData liveData, int fieldId) {
+        if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 2L;
             }
@@ -218,16 +218,16 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
     }
 
     @Override
-    public boolean setVariable(int n, Object object) {
-        boolean bl = true;
-        if (BindingVariables.profileState == n) {
-            setProfileState((ProfileState) object);
-        } else if (BindingVariables.viewModel == n) {
-            setViewModel((ProfileViewModel) object);
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BindingVariables.profileState == variableId) {
+            setProfileState((ProfileState) variable);
+        } else if (BindingVariables.viewModel == variableId) {
+            setViewModel((ProfileViewModel) variable);
         } else {
-            bl = false;
+            variableSet = false;
         }
-        return bl;
+        return variableSet;
     }
 
     @Override
@@ -265,8 +265,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         }
         ProfileViewModel viewModel = this.mViewModel;
         boolean hasPhoto;
-        String str;
-        String str2;
+        String commentsText;
+        String votesText;
         Drawable drawable;
         int mutuallyTranslation;
         Event event;
@@ -275,7 +275,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         int buttonsTranslation;
         String photosValue;
         boolean photosValueNull;
-        String str4;
+        String rangeText;
         boolean notVoted;
         int titleTranslation;
         // 0x1BF covers the six LiveData bits plus viewModel and full rebind. Only a profileState
@@ -315,9 +315,9 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                     myVote = 0;
                     votesCount = 0;
                 }
-                str = String.valueOf(commentsCount);
+                commentsText = String.valueOf(commentsCount);
                 notVoted = myVote == 0;
-                str2 = String.valueOf(votesCount);
+                votesText = String.valueOf(votesCount);
                 if ((dirtyFlags & 0x181L) != 0L) {
                     dirtyFlags |= notVoted ? 0x400L : 0x200L;
                 }
@@ -330,9 +330,9 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 }
                 drawable = AppCompatResources.getDrawable(context, voteIcon);
             } else {
-                str = null;
+                commentsText = null;
                 notVoted = false;
-                str2 = null;
+                votesText = null;
                 hasPhoto = false;
                 drawable = null;
             }
@@ -395,13 +395,13 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 } else {
                     range = null;
                 }
-                str4 = RangeExtensionsKt.formatRange(range, "/", false);
+                rangeText = RangeExtensionsKt.formatRange(range, "/", false);
                 // A null range counts as non-empty here, so hasRange is true and the range buttons
                 // stay clickable when no range is loaded.
                 hasRange = !(range != null ? range.isEmpty() : false);
             } else {
                 hasRange = false;
-                str4 = null;
+                rangeText = null;
             }
             if ((dirtyFlags & 0x190L) != 0L) {
                 LiveData detailsData;
@@ -455,12 +455,12 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             }
         } else {
             photosValue = null;
-            str4 = null;
+            rangeText = null;
             buttonsTranslation = 0;
-            str = null;
+            commentsText = null;
             isEventType6 = false;
             titleTranslation = 0;
-            str2 = null;
+            votesText = null;
             hasPhoto = false;
             drawable = null;
             mutuallyTranslation = 0;
@@ -514,8 +514,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             imageThird.setTranslationY(mutuallyTranslation);
         }
         if ((dirtyFlags & 0x181L) != 0L) {
-            TextViewBindingAdapter.setText(buttonFirst, str);
-            TextViewBindingAdapter.setText(buttonThird, str2);
+            TextViewBindingAdapter.setText(buttonFirst, commentsText);
+            TextViewBindingAdapter.setText(buttonThird, votesText);
             ImageViewBindingAdapter.setImageDrawable(mPhotoIcon, drawable);
             // The photo icon's listener is enabled or disabled by voteClickable rather than left
             // fixed.
@@ -523,16 +523,16 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         }
         if ((dirtyFlags & 0x190L) != 0L &&
                 ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
-            float f = (float) buttonsTranslation;
-            buttonFirst.setTranslationY(f);
-            buttonSecond.setTranslationY(f);
-            buttonThird.setTranslationY(f);
+            float translationY = (float) buttonsTranslation;
+            buttonFirst.setTranslationY(translationY);
+            buttonSecond.setTranslationY(translationY);
+            buttonThird.setTranslationY(translationY);
             name.setTranslationY(titleTranslation);
         }
         if ((dirtyFlags & 0x188L) != 0L) {
             // All three range buttons are enabled or disabled together by hasRange.
             ViewBindingAdapter.setOnClick(buttonFirst, mCallback2, hasRange);
-            TextViewBindingAdapter.setText(buttonSecond, str4);
+            TextViewBindingAdapter.setText(buttonSecond, rangeText);
             ViewBindingAdapter.setOnClick(buttonSecond, mCallback1, hasRange);
             ViewBindingAdapter.setOnClick(buttonThird, mCallback3, hasRange);
         }
@@ -545,10 +545,10 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
     }
 
     @Override
-    public final void onClick(int n, View view) {
+    public final void onClick(int sourceId, View view) {
         ProfileState profileState = mProfileState;
         ProfileViewModel viewModel = this.mViewModel;
-        switch (n) {
+        switch (sourceId) {
             case 1:
                 if (profileState != null && viewModel != null) {
                     LiveData profileData = viewModel.getProfileLiveData();
