@@ -60,21 +60,21 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 exists: the tracker's selected keys LiveData.
         if (localFieldId != 0) {
             return false;
         }
-        return onCountChanged((LiveData) obj, fieldId);
+        return onCountChanged((LiveData) object, fieldId);
     }
 
     @Override
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // 37 and 45 are the generated variable ids for viewState and presenter.
         if (BindingVariables.viewState == variableId) {
-            setViewState(obj);
+            setViewState(variable);
         } else if (BindingVariables.presenter == variableId) {
-            setPresenter((SelectionTracker) obj);
+            setPresenter((SelectionTracker) variable);
         } else {
             return false;
         }

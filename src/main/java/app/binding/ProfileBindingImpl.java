@@ -97,24 +97,24 @@ public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandl
      * passed to updateLiveDataRegistration.
      */
     @Override
-    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onCountersChanged((LiveData) obj, fieldId);
+            return onCountersChanged((LiveData) object, fieldId);
         }
         if (localFieldId != 1) {
             return false;
         }
-        return onUserChanged((LiveData) obj, fieldId);
+        return onUserChanged((LiveData) object, fieldId);
     }
 
     @Override
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // Ids 11 and 51 are the generated variable ids for callbacks and viewModel; any other id
         // returns false so the caller can try elsewhere.
         if (BindingVariables.callbacks == variableId) {
-            setCallbacks((CallbackDispatcher) obj);
+            setCallbacks((CallbackDispatcher) variable);
         } else if (BindingVariables.viewModel == variableId) {
-            setViewModel((SessionViewModel) obj);
+            setViewModel((SessionViewModel) variable);
         } else {
             return false;
         }

@@ -52,12 +52,12 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
         @Override
         public void onChange() {
             String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(CommentsBinding.this.searchInput);
-            PhotoCommentsViewModel m = CommentsBinding.this.model;
-            if (m != null) {
+            PhotoCommentsViewModel viewModel = CommentsBinding.this.model;
+            if (viewModel != null) {
                 // A null model or draft LiveData leaves the edited text unsaved.
-                MutableLiveData<String> comDr = m.getCommentDraft();
-                if (comDr != null) {
-                    comDr.setValue(text);
+                MutableLiveData<String> commentDraft = viewModel.getCommentDraft();
+                if (commentDraft != null) {
+                    commentDraft.setValue(text);
                 }
             }
         }
@@ -173,9 +173,9 @@ public class CommentsBinding extends SearchBinding implements ClickHandler.Liste
 
     @Override
     public final void onClick(int viewId, View view) {
-        PhotoCommentsViewModel m = this.model;
-        if (m != null) {
-            m.sendComment();
+        PhotoCommentsViewModel viewModel = this.model;
+        if (viewModel != null) {
+            viewModel.sendComment();
         }
     }
 

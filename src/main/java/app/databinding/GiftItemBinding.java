@@ -129,7 +129,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
         final Gift2 gift = this.gift;
         // 5 covers the gift bit and invalidate; a new listener (bit 2) alone binds nothing, since
         // onClick reads the field when clicked.
-        final long xla = dirtyFlags & 5L;
+        final long giftDirty = dirtyFlags & 5L;
 
         Gift2.User sender = null;
         int colorWithAlpha = 0;
@@ -140,7 +140,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
         String senderLogin = null;
         int senderStar = 0;
 
-        if (xla != 0L) {
+        if (giftDirty != 0L) {
             if (gift != null) {
                 sender = gift.getUser();
                 source = gift.getSource();
@@ -158,7 +158,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
             // 0.12 scales the colour's alpha, giving the card a faint version of the gift's
             // colour.
             colorWithAlpha = ColorHexExtensionsKt.withAlpha(background, 0.12f);
-            if (xla != 0L) {
+            if (giftDirty != 0L) {
                 if (senderHasLogin) {
                     dirtyFlags |= 16L;
                 } else {
@@ -178,7 +178,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
             messageText = senderHasLogin ? senderLogin : senderName;
         }
 
-        if (xla != 0L) {
+        if (giftDirty != 0L) {
             ViewBindings.loadAvatarSource(this.senderAvatar, senderAvatar);
             ViewBindings.setAvatarStars(this.senderAvatar, senderStar, null);
             ViewBindings.loadImage(this.giftImage, source, null, null, 0, null, null);

@@ -42,24 +42,24 @@ public final class InsetLayoutBinding implements ViewBinding {
     }
 
     /**
-     * Looks up each required child in turn; the first one missing stops the chain, and i then
+     * Looks up each required child in turn; the first one missing stops the chain, and id then
      * still holds that view's id.
      */
     @NonNull
     public static InsetLayoutBinding bind(@NonNull View rootView) {
-        int i = ResourceIds.close;
-        AppCompatImageView close = ViewBindings.findChildViewById(rootView, i);
+        int id = ResourceIds.close;
+        AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
         if (close != null) {
-            i = ResourceIds.inset;
-            Guideline inset = ViewBindings.findChildViewById(rootView, i);
+            id = ResourceIds.inset;
+            Guideline inset = ViewBindings.findChildViewById(rootView, id);
             if (inset != null) {
-                i = ResourceIds.inset_bottom;
-                Guideline insetBottom = ViewBindings.findChildViewById(rootView, i);
+                id = ResourceIds.inset_bottom;
+                Guideline insetBottom = ViewBindings.findChildViewById(rootView, id);
                 if (insetBottom != null) {
                     // The title container is an included layout, so it gets its own binding built
                     // from the view that was found.
-                    i = ResourceIds.title_container;
-                    View titleContainer = ViewBindings.findChildViewById(rootView, i);
+                    id = ResourceIds.title_container;
+                    View titleContainer = ViewBindings.findChildViewById(rootView, id);
                     if (titleContainer != null) {
                         TitleItemBinding binding1 = TitleItemBinding.bind(titleContainer);
                         // The cast requires the root view to be a ConstraintLayout; any other root
@@ -71,7 +71,7 @@ public final class InsetLayoutBinding implements ViewBinding {
         }
         // Reached only when a lookup returned null; the message names the resource of the view
         // that was missing.
-        String missingId = rootView.getResources().getResourceName(i);
+        String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

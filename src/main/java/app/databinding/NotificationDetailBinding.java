@@ -101,7 +101,7 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
         }
         final ChatItem item = this.presenter;
         // 3 covers the item bit and the full invalidate bit.
-        final long xla = dirtyFlags & 3L;
+        final long itemDirty = dirtyFlags & 3L;
         String itemAvatar = null;
         boolean itemOnline = false;
         String itemName = null;
@@ -122,7 +122,7 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
         boolean showStatus = false;
         boolean showFavorite = false;
         String levelLabel = null;
-        if (xla != 0L) {
+        if (itemDirty != 0L) {
             if (item != null) {
                 itemAvatar = item.getAvatar();
                 itemOnline = item.isOnline();
@@ -147,7 +147,7 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
             formattedLevel = itemLevel + " z\u0142";
             levelLabel = formattedLevel;
             showStatus = itemStatusLabel != null;
-            if (xla != 0L) {
+            if (itemDirty != 0L) {
                 if (statusNotNull) {
                     // Bits 8 and 4 only record within this pass whether the status was present;
                     // they are never stored in the field.
@@ -159,8 +159,8 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
         }
         // Recomputed after bits 4 and 8 are added; 3 still covers only the item and invalidate
         // bits, so the result is unchanged.
-        final long xla2 = dirtyFlags & 3L;
-        if (xla2 != 0L) {
+        final long itemDirtyAfterStatus = dirtyFlags & 3L;
+        if (itemDirtyAfterStatus != 0L) {
             // shown only when a status is present and false
             if (statusNotNull && (dirtyFlags & 8L) != 0L) {
                 showFavorite = !itemStatusValue;
@@ -180,7 +180,7 @@ public class NotificationDetailBinding extends ProfileHeaderBinding3 {
         if (itemStatusLabel != null) {
             statusLabelText = itemStatusLabel.getText(this.getRoot().getContext());
         }
-        if (xla2 != 0L) {
+        if (itemDirtyAfterStatus != 0L) {
             // A null item binds every view with the defaults declared above: empty texts, hidden
             // badges, zero counts.
             ViewBindings.loadAvatarSource(this.avatarImage, itemAvatar);

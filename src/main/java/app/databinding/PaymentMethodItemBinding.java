@@ -99,15 +99,15 @@ public class PaymentMethodItemBinding extends PaymentMethodBinding {
         }
         final PaymentMethod paymentMethod = this.paymentMethod;
         // 3 covers both bits, so either a new method or invalidateAll rebinds.
-        final long xla = dirtyFlags & 3L;
+        final long paymentMethodDirty = dirtyFlags & 3L;
         String methodNameText = null;
         String methodIconUrl = null;
         // A null method clears the icon and the label instead of keeping the old values.
-        if (xla != 0L && paymentMethod != null) {
+        if (paymentMethodDirty != 0L && paymentMethod != null) {
             methodNameText = paymentMethod.getLabel();
             methodIconUrl = paymentMethod.getIco();
         }
-        if (xla != 0L) {
+        if (paymentMethodDirty != 0L) {
             ViewBindings.loadImage(this.methodIcon, methodIconUrl, null, null, 0, null, null);
             TextViewBindingAdapter.setText(this.methodName, methodNameText);
         }

@@ -139,12 +139,12 @@ public class PaymentSummaryBinding extends PaymentPromotionBinding {
     }
 
     @Override
-    public boolean setVariable(final int variableId, final Object obj) {
+    public boolean setVariable(final int variableId, final Object variable) {
         boolean variableSet = true;
         // Only the presenter variable is accepted; any other id returns false so the caller can
         // try another binding.
         if (BindingVariables.presenter == variableId) {
-            setPresenter((PaymentPresenter) obj);
+            setPresenter((PaymentPresenter) variable);
         } else {
             variableSet = false;
         }

@@ -165,7 +165,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
         ProfileViewModel profileViewModel = this.model;
         // Bits 0-1: observed LiveData, bit 2: view model, bit 3: full rebind
         long changedFlags = 15 & dirtyFlags;
-        String str = null;
+        String avatarUrl = null;
         Drawable drawableAvatar;
         if (changedFlags != 0) {
             LiveData<Boolean> profileLiveDataWrapper;
@@ -200,7 +200,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
                 }
             }
             if (staticProfilData != null) {
-                str = staticProfilData.getAvatar();
+                avatarUrl = staticProfilData.getAvatar();
             }
             drawableAvatar = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.icon.getContext(), isMale ? DrawableRes.ic_placeholder_man1 : DrawableRes.ic_placeholder_woman1);
         } else {
@@ -213,7 +213,7 @@ public class ProfileAvatarBinding extends ButtonsBinding implements ClickHandler
         }
         if ((dirtyFlags & 15) != 0) {
             // With no profile value the URL is null and only the placeholder drawable is shown.
-            ViewBindings.loadImage(this.icon, str, drawableAvatar, null, 2, null, null);
+            ViewBindings.loadImage(this.icon, avatarUrl, drawableAvatar, null, 2, null, null);
         }
     }
 

@@ -165,7 +165,7 @@ public class RegisterFormBinding5 extends RegisterFormBinding4 {
         CharSequence textState = null;
         final DataProvider dataProvider = state;
         final RegisterViewModel viewModel = this.viewModel;
-        String str = null;
+        String nickname = null;
         final long nicknameFlowValue = (dirtyFlags &
                 25);
         boolean booleantextStateNotNull = false;
@@ -205,7 +205,7 @@ public class RegisterFormBinding5 extends RegisterFormBinding4 {
             if (stateFlow != null) {
                 // The nickname flow value is cast to String; it stays null when there is no view
                 // model or flow.
-                str = (String) stateFlow.getValue();
+                nickname = (String) stateFlow.getValue();
             }
 
         }
@@ -217,7 +217,7 @@ public class RegisterFormBinding5 extends RegisterFormBinding4 {
         if (nicknameFlowValue != 0) {
             // Pushing flow text into the field can fire the text watcher, which writes the same
             // value back to the flow.
-            TextViewBindingAdapter.setText(this.inputField, str);
+            TextViewBindingAdapter.setText(this.inputField, nickname);
         }
         // The watcher is attached only on a full rebind, so it is installed once rather than added
         // again on each change.

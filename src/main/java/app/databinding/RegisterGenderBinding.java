@@ -158,18 +158,18 @@ public class RegisterGenderBinding extends RegisterFlowBinding {
             // observed; a null flow drops the old subscription.
             ViewDataBindingKtx.updateStateFlowRegistration(this, 0, stateFlow);
 
-            Object o;
+            Object stateValue;
             if (stateFlow != null) {
-                o = stateFlow.getValue();
+                stateValue = stateFlow.getValue();
             } else {
-                o = null;
+                stateValue = null;
             }
             // The flow value must be a TextProvider or null; any other type throws
             // ClassCastException here.
-            final TextProvider textState = (TextProvider) o;
+            final TextProvider textState = (TextProvider) stateValue;
             // Non-null data both activates the buttons and makes the title visible, so an empty
             // flow hides the title without collapsing the layout.
-            booleansendButtonStatetextJavaLangObjectNull = o !=
+            booleansendButtonStatetextJavaLangObjectNull = stateValue !=
                 null;
             if (textState != null) {
                 charSequencetitleTextStatetextJavaLangObjectS0x1 = textState.getText(getRoot().getContext());

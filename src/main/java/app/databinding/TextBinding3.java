@@ -19,6 +19,6 @@ public abstract class TextBinding3 extends ViewDataBinding {
     /**
      * Implementations store the string in the text field and schedule a rebind.
      */
-    public abstract void setText(String str);
+    public abstract void setText(String text);
 
 }
