@@ -326,8 +326,8 @@ public class BlikPaymentMethodBinding extends FormBinding3 implements ClickHandl
                     , null
                     , this.textCallback);
         }
-        // Writing the code back into the input can feed textCallback again; i_2.d is relied on not
-        // to loop on an unchanged value.
+        // Writing the code back into the input can feed textCallback again; TextViewBindingAdapter.setText
+        // is relied on not to loop on an unchanged value.
         if ((dirtyFlags & 50) != 0) {
             TextViewBindingAdapter.setText(this.mInput, blikPendingCode);
         }

@@ -104,7 +104,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
     protected boolean onFieldChange(int localFieldId, Object component, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            // Field id 0 is the viewModel's ui state, registered in executeBindings() via s_2.c(this, 0, ...).
+            // Field id 0 is the viewModel's ui state, registered in executeBindings() via ViewDataBindingKtx.updateStateFlowRegistration(this, 0, ...).
             return onStateChanged((kotlinx.coroutines.flow.StateFlow) component, fieldId);
         }
         return false;
