@@ -28,7 +28,7 @@ private fun NotificationView.addActionButtons(
     // A single action goes straight into content; several share a LinearLayout kept in content,
     // beside any view the layout itself puts there.
     val row = content.children.firstOrNull { it is LinearLayout } as LinearLayout?
-    val li: ViewGroup = if (actions.size == 1) {
+    val buttonParent: ViewGroup = if (actions.size == 1) {
         content
     }
     else {
@@ -36,7 +36,7 @@ private fun NotificationView.addActionButtons(
     }
     // Buttons of an earlier bind go, wherever they were put, so only this notification's remain.
     listOfNotNull(content, row).forEach { group -> group.children.filter { it is Button }.toList().forEach(group::removeView) }
-    actions.forEachIndexed { i, a ->  li.addView(createButton(a, i), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
+    actions.forEachIndexed { index, action -> buttonParent.addView(createButton(action, index), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
 }
 
 fun NotificationView.bindNotification(notification: NotificationData) {

@@ -283,13 +283,13 @@ fun TextView.setCompoundDrawable2(
         )
     } else {
         // width and height are in dp and are scaled to pixels, e.g. 24dp at density 2 gives 48px.
-        val setIcon = ScaledDrawable(
+        val scaledIcon = ScaledDrawable(
             drawable,
             (resources.displayMetrics.density * width).roundToInt(),
             (resources.displayMetrics.density * height).roundToInt()
         )
         setCompoundDrawablesWithIntrinsicBounds(
-            setIcon,
+            scaledIcon,
             compoundDrawables[1],
             compoundDrawables[2],
             compoundDrawables[3]

@@ -169,8 +169,8 @@ fun loadWithCrossFade(glideCrossFadeView: GlideCrossFadeView, url: Any?, blur: I
 fun loadImage(
     imageView: ImageView,
     url: String?,
-    errDrawableId: Drawable? = null,
-    placeholderDrawableId: Drawable? = null,
+    errorDrawable: Drawable? = null,
+    placeholderDrawable: Drawable? = null,
     cropTypeValue: Int = 0,
     cornerRadiusDipValue: Float?,
     placeholderAlphaValue: Boolean?
@@ -182,11 +182,11 @@ fun loadImage(
     }
     val cropType = RenlabexGlideModule.CropType.fromValue(cropTypeValue)
     // The module's default error image is used only when no error drawable is given.
-    val options = RenlabexGlideModule.Options(cropType, placeholderOnError = errDrawableId == null)
+    val options = RenlabexGlideModule.Options(cropType, placeholderOnError = errorDrawable == null)
     val glideRequest =
         RenlabexGlideModule.into2(imageView, url, options)
-            .placeholder(placeholderDrawableId)
-            .error(errDrawableId)
+            .placeholder(placeholderDrawable)
+            .error(errorDrawable)
     // A null or non-positive radius means no rounding. Crop types 1 and 2 apply CenterCrop before
     // rounding so that the corners fall on the cropped bounds.
     if ((cornerRadiusDipValue ?: 0f) <= 0f) {

@@ -8,8 +8,8 @@ fun View.setViewActivated(activated: Boolean) {
     isActivated = activated
 }
 
-fun View.setViewEnabled(activated: Boolean) {
-    isEnabled = activated
+fun View.setViewEnabled(enabled: Boolean) {
+    isEnabled = enabled
 }
 
 // 0f-1f
