@@ -40,8 +40,8 @@ fun bindBanner(view: BannerView, banner: Banner) {
 
     val defaultTextColor = ContextCompat.getColor(view.context, Colors.light_black)
     val chipBorderWidth = view.resources.getDimensionPixelSize(Dimens.ChipBorderWidth)
-    // -1 is 0xFFFFFFFF, so this is white at 20% alpha, used on the gradient banners.
-    val rippleLightColor = withAlpha(-1, 0.2f)
+    // White at 20% alpha, used on the gradient banners.
+    val rippleLightColor = withAlpha(Color.WHITE, 0.2f)
     val rippleDarkColor = withAlpha(0xFFD7DBDE.toInt(), 0.33f)
 
     when (banner) {

@@ -2,6 +2,7 @@ package app.ui.bindings
 
 import android.animation.AnimatorInflater
 import android.animation.ObjectAnimator
+import android.graphics.Color
 import android.text.Editable
 import android.text.SpannableStringBuilder
 import android.text.TextWatcher
@@ -86,9 +87,9 @@ object SaveStateBindings {
             // A scale other than 1 means the success bump was left applied; reversing the animator
             // brings the button back to normal size.
             if (button.scaleX != 1f || button.scaleY != 1f) {
-                val animatorSet = AnimatorInflater.loadAnimator(button.context, AnimatorRes.bump_effect) as ObjectAnimator
-                animatorSet.target = button
-                animatorSet.reverse()
+                val animator = AnimatorInflater.loadAnimator(button.context, AnimatorRes.bump_effect) as ObjectAnimator
+                animator.target = button
+                animator.reverse()
             }
             if (loadingTask != null) {
                 loadingTask.cancelled = true
@@ -105,7 +106,7 @@ object SaveStateBindings {
                     button.setPadding(0, 0, 0, 0)
                     val progress = CircularProgressDrawable(button.context)
                     progress.setStyle(CircularProgressDrawable.LARGE)
-                    progress.setColorSchemeColors(-0x1)
+                    progress.setColorSchemeColors(Color.WHITE)
                     button.setImageDrawable(progress)
                     progress.setCallback(ImageButtonCallback(button))
                     progress.start()
@@ -127,9 +128,9 @@ object SaveStateBindings {
             }
             button.setPadding(0, 0, 0, 0)
             button.setImageResource(DrawableRes.ic_success)
-            val animatorSet = AnimatorInflater.loadAnimator(button.context, AnimatorRes.bump_effect) as ObjectAnimator
-            animatorSet.target = button
-            animatorSet.start()
+            val animator = AnimatorInflater.loadAnimator(button.context, AnimatorRes.bump_effect) as ObjectAnimator
+            animator.target = button
+            animator.start()
         }
     }
 
