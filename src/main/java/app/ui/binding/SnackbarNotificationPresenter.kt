@@ -314,13 +314,12 @@ class SnackbarNotificationPresenter(
 
         val existingView = parent.findViewById<View>(containerId)
         if (existingView == null) {
-            val coordinatorLayout = CoordinatorLayout(parent.context)
+            layout = CoordinatorLayout(parent.context)
                 .apply {
                     id = containerId
                     clipChildren = false
                     clipToPadding = false
                 }
-            layout = coordinatorLayout
             parent.addView(
                 layout,
                 FrameLayout.LayoutParams(
@@ -353,24 +352,23 @@ class SnackbarNotificationPresenter(
         val description = message.description
         val imageUrl = message.smallImage
         val backgroundImage = message.bigImage
-        val count = decisionManager.typeCountFor(message.userSymbol)
-        // The background is the colour from the user-symbol count, made fully opaque and then
-        // mixed 75% toward white (a ratio of 0.25). The second withAlpha makes the result fully
-        // opaque again.
-        val lastColor: Int = ColorUtils.blendARGB(
+        val symbolColor = decisionManager.typeCountFor(message.userSymbol)
+        // The background is the user symbol's colour, made fully opaque and then mixed 75% toward
+        // white (a ratio of 0.25). The second withAlpha makes the result fully opaque again.
+        val blendedColor: Int = ColorUtils.blendARGB(
             Color.WHITE, withAlpha(
-                count,
+                symbolColor,
                 1f
             ), 0.25f
         )
-        val pressedLastColor: Int = withAlpha(lastColor, 1f)
+        val backgroundColor: Int = withAlpha(blendedColor, 1f)
         view.model = MutuallyNotificationSnackbarView.Model(
             message = description,
             decision1 = symbolIcon,
             decision2 = userSymbolIcon,
             avatar1 = imageUrl,
             avatar2 = backgroundImage,
-            backgroundColor = pressedLastColor
+            backgroundColor = backgroundColor
         )
         val snackbar = MutuallyNotificationSnackbar(
             manager = snackbarConfig,
@@ -487,7 +485,7 @@ class SnackbarNotificationPresenter(
     ): UploadNotificationSnackbar {
         val view: UploadNotificationSnackbarView =
             inflater.inflate(LayoutIds.snackbar_notification_upload_view, parent, false) as UploadNotificationSnackbarView
-        val viewModel = UploadNotificationSnackbarView.Model(
+        view.model = UploadNotificationSnackbarView.Model(
             title = message.title,
             description = message.description ?: "",
             photo1 = message.photoAt(0),
@@ -495,8 +493,6 @@ class SnackbarNotificationPresenter(
             photo3 = message.photoAt(2),
             failed = message.hasPhotos
         )
-
-        view.model = viewModel
         val snackbar = UploadNotificationSnackbar(
             manager = snackbarConfig,
             parent = parent,
@@ -529,22 +525,20 @@ class SnackbarNotificationPresenter(
         @ColorInt val foregroundColor: Int
         val finalMessageText: String
         if (colorRes != 0) {
-            val color = ContextCompat.getColor(context, colorRes)
-            foregroundColor = color
+            foregroundColor = ContextCompat.getColor(context, colorRes)
             finalMessageText = messageText
         } else if (notification.type == "decision") {
             val symbol = (notification as? FeedItem.DefaultItem)?.let {
                 DecisionSymbol.parse(it.subtype)
             } ?: DecisionSymbol.HEART
-            val messageTextWithSymbol = messageText + when (symbol) {
+            finalMessageText = messageText + when (symbol) {
                 DecisionSymbol.HELLO -> context.getString(StringRes.decision_hello_label)
                 DecisionSymbol.COOL -> context.getString(StringRes.decision_cool_label)
                 DecisionSymbol.HEART -> context.getString(StringRes.decision_yes_label)
                 else -> ""
             }
-            finalMessageText = messageTextWithSymbol
-            val count = decisionManager.typeCountFor(symbol)
-            foregroundColor = withAlpha(count, 1f)
+            val symbolColor = decisionManager.typeCountFor(symbol)
+            foregroundColor = withAlpha(symbolColor, 1f)
         } else {
             finalMessageText = messageText
             foregroundColor = Color.RED
