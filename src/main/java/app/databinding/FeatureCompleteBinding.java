@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -354,7 +355,7 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
 
         if ((0x32L & dirtyFlags) != 0) {
             // setAlpha needs API 11, hence the SDK check.
-            if (ViewDataBinding.getBuildSdkInt() >= 11) {
+            if (ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                 this.recyclerView.setAlpha(listAlpha);
             }
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.switchView, switchChecked);

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -185,7 +186,7 @@ public class GiftItemBinding extends GiftBinding implements ClickHandler.Listene
             this.cardView.setCardBackgroundColor(colorWithAlpha);
             TextViewBindingAdapter.setText(this.messageText, messageText);
             // The tint list call exists only from API 21.
-            if (ViewDataBinding.getBuildSdkInt() >= 21) {
+            if (ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                 this.giftImage.setBackgroundTintList(Converters.convertColorToColorStateList(ViewDataBinding.safeUnbox(backgroundRes)));
             }
         }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewStub;
@@ -526,7 +527,7 @@ public class LiveCameraBinding extends HomeLayoutBinding implements ClickHandler
             TextViewBindingAdapter.setText(this.primaryButton, tipCountText);
         }
         // Translation needs API 11 or later.
-        if ((0x620L & dirtyFlags) != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
+        if ((0x620L & dirtyFlags) != 0L && ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
             this.primaryButton.setTranslationY(primaryTranslationY);
         }
         if ((0x640L & dirtyFlags) != 0L) {

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -518,7 +519,7 @@ public class LiveRoomBinding extends LiveRoomViewBinding implements ClickHandler
             this.settingsButton.setOnClickListener(this.onClickListenerTwo);
             // This runs on full rebinds only. It moves the follow button far off screen, and the
             // value is set once rather than bound.
-            if (ViewDataBinding.getBuildSdkInt() >= 11) {
+            if (ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                 this.followButton.setTranslationY(-10000.0f);
             }
         }

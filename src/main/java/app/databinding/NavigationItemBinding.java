@@ -3,6 +3,7 @@ package app.databinding;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.MenuItem;
 import android.view.View;
@@ -165,7 +166,7 @@ public class NavigationItemBinding extends NavigationBinding3 {
             TextViewBindingAdapter.setText(this.titleView, title);
             // Tint lists are applied only when the binding's build SDK reports API 21 or higher.
             // The tint mode above is set unconditionally.
-            if (ViewDataBinding.getBuildSdkInt() >= 21) {
+            if (ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                 this.iconView.setImageTintList(iconTintList);
             }
         }

@@ -2,6 +2,7 @@ package app.databinding;
 
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
+import android.os.Build;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
@@ -172,7 +173,7 @@ public class PhotoItemBinding2 extends ImageCheckBinding {
             ViewBindings.setVisibleOrGone(this.imageView, showVideoIcon);
             // setScaleX and setScaleY exist only from API 11, so older builds skip the
             // enlargement.
-            if (getBuildSdkInt() >= 11) {
+            if (getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
 
                 this.checkBox.setScaleX(checkBoxScale);
                 this.checkBox.setScaleY(checkBoxScale);

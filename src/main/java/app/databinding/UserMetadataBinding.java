@@ -1,6 +1,7 @@
 package app.databinding;
 
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -431,7 +432,7 @@ public class UserMetadataBinding extends ProfileBinding implements ClickHandler.
             this.postsText.setTextColor(onlineTextColor);
             // Background tint lists exist only from API 21, so older devices keep the layout's own
             // background.
-            if (ViewDataBinding.getBuildSdkInt() >= 21) {
+            if (ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                 this.contentLayout.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(decisionColor));
             }
         }
