@@ -30,11 +30,10 @@ public class ProfileBindingImpl extends ProfileBaseBinding implements ClickHandl
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Description has an id but no binding expression, so mapBindings must still find it; it
         // lands in slot 5.
-        sparseIntArray.put(R.id.profile_description, 5);
+        sViewsWithIds.put(R.id.profile_description, 5);
     }
 
     private final View.OnClickListener clickListener;
