@@ -22,7 +22,7 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
-    private final View.OnClickListener decrementListener;
+    private final View.OnClickListener rightButtonListener;
     // Bits: 1 selected keys, 2 view state, 4 presenter, 8 full rebind
     private long dirtyFlags = -1;
     private final ConstraintLayout root;
@@ -152,11 +152,11 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
             // Focus follows selection, so the button is neither clickable nor focusable with
             // nothing selected.
             this.leftButton.setFocusable(hasSelection);
-            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.leftButton, this.incrementListener, hasSelection);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.leftButton, this.leftButtonListener, hasSelection);
         }
         // The right button's listener never changes and is set only on full rebind.
         if ((8 & flags) != 0) {
-            this.rightButton.setOnClickListener(this.decrementListener);
+            this.rightButton.setOnClickListener(this.rightButtonListener);
         }
     }
 
@@ -170,11 +170,11 @@ public class CounterBarBindingImpl extends CounterBarBaseBinding implements Clic
         this.leftButton.setTag(null);
         this.rightButton.setTag(null);
         setRootTag(view);
-        this.decrementListener = new ClickHandler(this, 1);
+        this.rightButtonListener = new ClickHandler(this, 1);
         // Source id 2 is ignored by onClick, so clicking the left button does nothing here.
-        this.incrementListener = new ClickHandler(this, 2);
+        this.leftButtonListener = new ClickHandler(this, 2);
         invalidateAll();
     }
 
-    private final View.OnClickListener incrementListener;
+    private final View.OnClickListener leftButtonListener;
 }
