@@ -142,15 +142,15 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             case 0:
                 return onChangePhotoData((LiveData) object, fieldId);
             case 1:
-                return onChangeMutuallyData((LiveData) object, fieldId);
+                return onChangeProviderData((LiveData) object, fieldId);
             case 2:
-                return onChangeProfileData((LiveData) object, fieldId);
+                return onChangeEventData((LiveData) object, fieldId);
             case 3:
-                return onChangeBlacklistData((LiveData) object, fieldId);
+                return onChangeRangeData((LiveData) object, fieldId);
             case 4:
-                return onChangeProfileDetailsData((LiveData) object, fieldId);
+                return onChangeHasStreamData((LiveData) object, fieldId);
             case 5:
-                return onChangePhotosData((LiveData) object, fieldId);
+                return onChangeGenderData((LiveData) object, fieldId);
         }
         return false;
     }
@@ -167,7 +167,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeProfileData(LiveData liveData, int fieldId) {
+    private boolean onChangeEventData(LiveData liveData, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 4L;
@@ -177,7 +177,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeProfileDetailsData(LiveData liveData, int fieldId) {
+    private boolean onChangeHasStreamData(LiveData liveData, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -187,7 +187,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeBlacklistData(LiveData liveData, int fieldId) {
+    private boolean onChangeRangeData(LiveData liveData, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 8L;
@@ -197,7 +197,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangePhotosData(LiveData liveData, int fieldId) {
+    private boolean onChangeGenderData(LiveData liveData, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -207,7 +207,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         return false;
     }
 
-    private boolean onChangeMutuallyData(LiveData liveData, int fieldId) {
+    private boolean onChangeProviderData(LiveData liveData, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized (this) {
                 mDirtyFlags |= 2L;
@@ -273,8 +273,8 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         boolean isEventType6;
         boolean hasRange;
         int buttonsTranslation;
-        String photosValue;
-        boolean photosValueNull;
+        String gender;
+        boolean genderNull;
         String rangeText;
         boolean notVoted;
         int titleTranslation;
@@ -337,18 +337,18 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 drawable = null;
             }
             // -10000 is used as an offset that pushes a view far off screen along Y. The title
-            // stays there only while details is false.
+            // stays there only while hasStream is false.
             titleTranslation = -10000;
             if ((dirtyFlags & 0x182L) != 0L) {
-                LiveData mutuallyData;
+                LiveData providerData;
                 if (viewModel != null) {
-                    mutuallyData = viewModel.getProviderLiveData();
+                    providerData = viewModel.getProviderLiveData();
                 } else {
-                    mutuallyData = null;
+                    providerData = null;
                 }
-                updateLiveDataRegistration(1, mutuallyData);
+                updateLiveDataRegistration(1, providerData);
                 // This is a content comparison with equals, so any equal String matches.
-                boolean isNavigator = "Navigator.PROVIDER_NAVIGATOR".equals(mutuallyData != null ? (String) mutuallyData.getValue() : null);
+                boolean isNavigator = "Navigator.PROVIDER_NAVIGATOR".equals(providerData != null ? (String) providerData.getValue() : null);
                 if ((dirtyFlags & 0x182L) != 0L) {
                     dirtyFlags |= isNavigator ? 0x10000L : 0x8000L;
                 }
@@ -404,26 +404,26 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 rangeText = null;
             }
             if ((dirtyFlags & 0x190L) != 0L) {
-                LiveData detailsData;
+                LiveData hasStreamData;
                 if (viewModel != null) {
-                    detailsData = viewModel.getHasStream();
+                    hasStreamData = viewModel.getHasStream();
                 } else {
-                    detailsData = null;
+                    hasStreamData = null;
                 }
-                updateLiveDataRegistration(4, detailsData);
-                // safeUnbox turns a null Boolean into false, so missing details keep the buttons
-                // in place and move the title off screen.
-                boolean details = ViewDataBinding.safeUnbox(detailsData != null ? (Boolean) detailsData.getValue() : null);
+                updateLiveDataRegistration(4, hasStreamData);
+                // safeUnbox turns a null Boolean into false, so a missing hasStream value keeps the
+                // buttons in place and moves the title off screen.
+                boolean hasStream = ViewDataBinding.safeUnbox(hasStreamData != null ? (Boolean) hasStreamData.getValue() : null);
                 if ((dirtyFlags & 0x190L) != 0L) {
-                    dirtyFlags |= details ? 0x1000000L : 0x800000L;
+                    dirtyFlags |= hasStream ? 0x1000000L : 0x800000L;
                 }
-                // Buttons and title swap visibility. For example, details true gives buttons
-                // -10000 and title 0, and details false gives buttons 0 and title -10000.
-                buttonsTranslation = details ? -10000 : 0;
+                // Buttons and title swap visibility. For example, hasStream true gives buttons
+                // -10000 and title 0, and hasStream false gives buttons 0 and title -10000.
+                buttonsTranslation = hasStream ? -10000 : 0;
                 if ((dirtyFlags & 0x190L) != 0L) {
-                    dirtyFlags |= !details ? 0x400000L : 0x200000L;
+                    dirtyFlags |= !hasStream ? 0x400000L : 0x200000L;
                 }
-                if (details) {
+                if (hasStream) {
                     titleTranslation = 0;
                 }
             } else {
@@ -433,28 +433,28 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                 titleTranslation = 0;
             }
             if ((dirtyFlags & 0x1A0L) != 0L) {
-                LiveData photosData;
+                LiveData genderData;
                 if (viewModel != null) {
-                    photosData = viewModel.getGenderLiveData();
+                    genderData = viewModel.getGenderLiveData();
                 } else {
-                    photosData = null;
+                    genderData = null;
                 }
-                updateLiveDataRegistration(5, photosData);
-                if (photosData != null) {
-                    photosValue = (String) photosData.getValue();
+                updateLiveDataRegistration(5, genderData);
+                if (genderData != null) {
+                    gender = (String) genderData.getValue();
                 } else {
-                    photosValue = null;
+                    gender = null;
                 }
-                photosValueNull = photosValue == null;
+                genderNull = gender == null;
                 if ((dirtyFlags & 0x1A0L) != 0L) {
-                    dirtyFlags |= photosValueNull ? 0x1000L : 0x800L;
+                    dirtyFlags |= genderNull ? 0x1000L : 0x800L;
                 }
             } else {
-                photosValue = null;
-                photosValueNull = false;
+                gender = null;
+                genderNull = false;
             }
         } else {
-            photosValue = null;
+            gender = null;
             rangeText = null;
             buttonsTranslation = 0;
             commentsText = null;
@@ -466,7 +466,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             mutuallyTranslation = 0;
             hasRange = false;
             event = null;
-            photosValueNull = false;
+            genderNull = false;
             notVoted = false;
         }
         // A loading state is read only when the event type is 6, which is recorded in flag
@@ -477,10 +477,10 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         // == 0).
         boolean voteClickable = (dirtyFlags & 0x181L) != 0L ? hasPhoto ? notVoted : false : false;
         Drawable placeholder;
-        // 0x800 is set only when the photos value is non-null, so the gender check never receives
+        // 0x800 is set only when the gender value is non-null, so the gender check never receives
         // null.
         if ((dirtyFlags & 0x800L) != 0L) {
-            boolean male = GenderUtils.INSTANCE.isMale(photosValue);
+            boolean male = GenderUtils.INSTANCE.isMale(gender);
             if ((dirtyFlags & 0x800L) != 0L) {
                 dirtyFlags |= male ? 0x4000L : 0x2000L;
             }
@@ -497,10 +497,10 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         } else {
             placeholder = null;
         }
-        boolean photosChanged = (dirtyFlags & 0x1A0L) != 0L;
-        // The placeholder is applied only when the photos data changed. A null photos value clears
+        boolean genderChanged = (dirtyFlags & 0x1A0L) != 0L;
+        // The placeholder is applied only when the gender data changed. A null gender value clears
         // the icon instead.
-        if (!photosChanged || photosValueNull) {
+        if (!genderChanged || genderNull) {
             placeholder = null;
         }
         // The loading indicator shows only for a type-6 event whose state is UiState.Loading.
@@ -539,7 +539,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
         if ((dirtyFlags & 0x184L) != 0L) {
             ViewBindings.setLoadingState(loading, showLoading, true);
         }
-        if (photosChanged) {
+        if (genderChanged) {
             ImageViewBindingAdapter.setImageDrawable(imageFifth, placeholder);
         }
     }
