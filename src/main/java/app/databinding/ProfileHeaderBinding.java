@@ -24,7 +24,7 @@ import app.resources.ResourceIds;
 
 /**
  * Binds a profile view model to the header: avatar image, placeholder drawable and the action
- * button. Dirty bits: 0x1 blocked LiveData, 0x2 profile LiveData, 0x4 view model, 0x8 full rebind.
+ * button. Dirty bits: 0x1 male LiveData, 0x2 profile LiveData, 0x4 view model, 0x8 full rebind.
  */
 public class ProfileHeaderBinding extends ActionButtonBinding
 		implements ClickHandler.Listener {
@@ -81,7 +81,7 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 		return false;
 	}
 
-	private boolean onChangeBlocked(LiveData<Boolean> liveData, int fieldId) {
+	private boolean onChangeMale(LiveData<Boolean> liveData, int fieldId) {
 		if (fieldId == BindingVariables._all) {
 			synchronized (this) {
 				mDirtyFlags |= 0x1L;
@@ -113,11 +113,11 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 
 	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-		// Local field ids match the registration slots used in executeBindings: 0 is blocked, 1 is
+		// Local field ids match the registration slots used in executeBindings: 0 is male, 1 is
 		// profile.
 		switch (localFieldId) {
 		case 0:
-			return onChangeBlocked(
+			return onChangeMale(
 					(LiveData<Boolean>) object, fieldId);
 		case 1:
 			return onChangeProfile(
@@ -170,10 +170,10 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 
 		final ProfileViewModel profileVM = mModel;
 
-		LiveData<Boolean> blockedLiveData = null;
+		LiveData<Boolean> maleLiveData = null;
 		LiveData<StaticProfilData> profileStateLiveData = null;
 
-		boolean blocked = false;
+		boolean male = false;
 
 		StaticProfilData profile = null;
 
@@ -183,18 +183,18 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 
 		if (largeIconDirty) {
 			if (profileVM != null) {
-				blockedLiveData = profileVM.getProfileMale();
+				maleLiveData = profileVM.getProfileMale();
 				profileStateLiveData = profileVM.getProfileLiveData();
 			}
 			// Registers even a null LiveData, so the observer on a previous view model's source is
 			// detached.
-			updateLiveDataRegistration(0, blockedLiveData);
+			updateLiveDataRegistration(0, maleLiveData);
 			updateLiveDataRegistration(1, profileStateLiveData);
 
-			if (blockedLiveData != null) {
-				// safeUnbox turns a null value into false, so an unset blocked state picks the
+			if (maleLiveData != null) {
+				// safeUnbox turns a null value into false, so an unset male value picks the
 				// second placeholder.
-				blocked = ViewDataBinding.safeUnbox(blockedLiveData.getValue());
+				male = ViewDataBinding.safeUnbox(maleLiveData.getValue());
 			}
 			if (profileStateLiveData != null) {
 				profile = profileStateLiveData.getValue();
@@ -203,17 +203,17 @@ public class ProfileHeaderBinding extends ActionButtonBinding
 
 
 		StaticProfilData profileCache = profile;
-		boolean blockedCache = blocked;
+		boolean maleCache = male;
 		if (largeIconDirty) {
 			if (profileCache != null) {
 				profileAvatar = profile.getAvatar();
 			}
-			if (blockedCache) {
+			if (maleCache) {
 				bits |= 0x20L;
 			} else {
 				bits |= 0x10L;
 			}
-			if (blocked) {
+			if (male) {
 				profileAvatarDrawable =
 						AppCompatResources.getDrawable(iconImage.getContext(), DrawableRes.ic_placeholder_man1);
 			} else {
