@@ -50,9 +50,9 @@ public class ChangeAppearanceBinding extends AutoCompleteBinding implements Clic
             String autoCompleteName = TextViewBindingAdapter.getTextString(autoCompleteInput);
             LocationViewModel viewModel = ChangeAppearanceBinding.this.viewModel;
             if (viewModel != null) {
-                MutableStateFlow<String> pair = viewModel.getSearchQuery();
-                if (pair != null) {
-                    pair.setValue(autoCompleteName);
+                MutableStateFlow<String> searchQuery = viewModel.getSearchQuery();
+                if (searchQuery != null) {
+                    searchQuery.setValue(autoCompleteName);
                 }
             }
         }

@@ -108,19 +108,19 @@ public class ChannelTitleBinding extends ItemBinding2 {
         Drawable iconSrc = null;
         CharSequence labelText;
         if (bindFlags != 0L) {
-            DrawableProvider provider;
-            TextProvider provider2;
+            DrawableProvider iconProvider;
+            TextProvider titleProvider;
             if (viewModel != null) {
-                provider = viewModel.getIcon();
-                provider2 = viewModel.getTitle();
+                iconProvider = viewModel.getIcon();
+                titleProvider = viewModel.getTitle();
             } else {
-                provider = null;
-                provider2 = null;
+                iconProvider = null;
+                titleProvider = null;
             }
-            iconSrc = provider != null ? provider.provideDrawable(getRoot().getContext()) : null;
+            iconSrc = iconProvider != null ? iconProvider.provideDrawable(getRoot().getContext()) : null;
             // Unlike FlowBinding2, a missing label stays null here rather than becoming the text
             // "null".
-            labelText = provider2 != null ? provider2.getText(getRoot().getContext()) : ProviderLabelJavaLangStringNull;
+            labelText = titleProvider != null ? titleProvider.getText(getRoot().getContext()) : ProviderLabelJavaLangStringNull;
         } else {
             labelText = null;
         }

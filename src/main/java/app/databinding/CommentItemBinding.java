@@ -167,7 +167,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
     int dataStar = 0;
     boolean dataUserExists = false;
     long uiCommentDataDatetime = 0L;
-    String dateTextValue = null;
+    String commentText = null;
     boolean uiCommentIsEditable = false;
     String dataAv96 = null;
     UIComment commentGet = this.comment;
@@ -194,7 +194,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
       if (data != null) {
         dataStar = data.getStar();
         dataUserExists = data.getUserExists();
-        dateTextValue = data.getComment();
+        commentText = data.getComment();
         uiCommentDataDatetime = data.getDatetime();
         dataAv96 = data.getAv96();
       }
@@ -219,7 +219,7 @@ public class CommentItemBinding extends CommentBinding implements ClickHandler.L
       ViewBindings.loadAvatarSource(this.avatar, dataAv96);
       ViewBindingAdapter.setClickListener(this.avatar, onAvatarClick, dataUserExists);
       ViewBindings.setAvatarStars(this.avatar, dataStar, null);
-      ViewBindings.setHtmlText(this.nameText, dateTextValue);
+      ViewBindings.setHtmlText(this.nameText, commentText);
       ViewBindings.setTextWithDate(this.dateText, null, uiCommentDataDatetime);
     }
   }

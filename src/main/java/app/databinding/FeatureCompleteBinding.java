@@ -237,18 +237,18 @@ public class FeatureCompleteBinding extends RecyclerProgressBinding {
         // and no view is touched.
         if ((0x3fL & dirtyFlags) != 0) {
             if ((dirtyFlags & 0x31L) != 0) {
-                LiveData viewStateCompletionStateSparseIntInt0;
+                LiveData canShowMoreData;
                 if (localViewState != null) {
-                    viewStateCompletionStateSparseIntInt0 = localViewState.getCanShowMore();
+                    canShowMoreData = localViewState.getCanShowMore();
                 } else {
-                    viewStateCompletionStateSparseIntInt0 = null;
+                    canShowMoreData = null;
                 }
                 // Re-registering drops the observer on any earlier LiveData, so only the current
                 // view state's data triggers rebinds.
-                updateLiveDataRegistration(0, viewStateCompletionStateSparseIntInt0);
+                updateLiveDataRegistration(0, canShowMoreData);
                 // A null LiveData or value unboxes to false, hiding the completion text.
-                completionVisible = ViewDataBinding.safeUnbox(viewStateCompletionStateSparseIntInt0 != null
-                        ? (Boolean) viewStateCompletionStateSparseIntInt0.getValue() : null);
+                completionVisible = ViewDataBinding.safeUnbox(canShowMoreData != null
+                        ? (Boolean) canShowMoreData.getValue() : null);
             } else {
                 completionVisible = false;
             }

@@ -156,7 +156,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
             this.dirtyFlags = 0;
         }
         TipsViewModel viewModel = this.mViewModel;
-        boolean liveTipIsEndedValue2;
+        boolean notLoading;
         if ((dirtyFlags & 31) != 0) {
             // 25 = 1 + 8 + 16.
             if ((dirtyFlags & 25) != 0) {
@@ -174,17 +174,17 @@ public class LiveTipBinding extends RecyclerBinding3 {
             // 30 = 2 + 4 + 8 + 16. The empty bit 2 is included because the switcher's child
             // depends on both values.
             if ((dirtyFlags & 30) != 0) {
-                LiveData<Boolean> liveTipIsEnded = null;
+                LiveData<Boolean> notLoadingData = null;
                 if (viewModel != null) {
-                    liveTipIsEnded = viewModel.getNotLoading();
+                    notLoadingData = viewModel.getNotLoading();
                 }
                 // Not loading is registered under id 2, the animation handler slot, while the
                 // empty flag uses id 1, so each change marks the right bit.
-                updateLiveDataRegistration(2, liveTipIsEnded);
-                Boolean liveTipIsEndedValue = liveTipIsEnded != null ? liveTipIsEnded.getValue() : null;
-                liveTipIsEndedValue2 = ViewDataBinding.safeUnbox(liveTipIsEndedValue);
+                updateLiveDataRegistration(2, notLoadingData);
+                Boolean notLoadingValue = notLoadingData != null ? notLoadingData.getValue() : null;
+                notLoading = ViewDataBinding.safeUnbox(notLoadingValue);
                 if ((dirtyFlags & 30) != 0) {
-                    if (liveTipIsEndedValue2) {
+                    if (notLoading) {
                         // 64 means not loading, 32 means still loading. Only while loading is the
                         // empty flag read and observed.
                         dirtyFlags |= 64;
@@ -193,10 +193,10 @@ public class LiveTipBinding extends RecyclerBinding3 {
                     }
                 }
             } else {
-                liveTipIsEndedValue2 = false;
+                notLoading = false;
             }
         } else {
-            liveTipIsEndedValue2 = false;
+            notLoading = false;
             liveTipTitleValue = null;
         }
         int tipsVisible;
@@ -223,7 +223,7 @@ public class LiveTipBinding extends RecyclerBinding3 {
         if ((dirtyFlags & 30) != 0) {
             // When not loading, child 1 is always shown and the empty flag is ignored. Example:
             // not loading false, empty false gives child 0.
-            hasTips = liveTipIsEndedValue2 ? 1 : tipsVisible;
+            hasTips = notLoading ? 1 : tipsVisible;
         }
         if ((dirtyFlags & 30) != 0) {
             ViewBindings.setDisplayedChildNoAnimation(this.liveTipSwitcher, hasTips, null);

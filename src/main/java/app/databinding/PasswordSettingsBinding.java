@@ -262,8 +262,8 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
     return variableSet;
   }
   @Override
-  public void setViewModel(SettingsViewModel2 ViewModel) {
-    this.viewModel = ViewModel;
+  public void setViewModel(SettingsViewModel2 viewModel) {
+    this.viewModel = viewModel;
     synchronized(this) {
       // Bit 0x40 is part of every per-flow mask, so a new view model re-reads and re-registers all
       // six flows.
@@ -296,7 +296,7 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    SettingsViewModel2 ViewModel = this.viewModel;
+    SettingsViewModel2 viewModel = this.viewModel;
 
     // Mask 0xc1 is the full rebind, the view model, or pageStateFlow. A null view model registers
     // null, which drops the old subscription for id 0.
@@ -304,9 +304,9 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
     {
             StateFlow viewModelPageStateFlow3 = null;
             TextProvider pageStateValue = null;
-            if (ViewModel != null) {
+            if (viewModel != null) {
                 // read viewModel.pageStateFlow
-                viewModelPageStateFlow3 = ViewModel.getPageStateFlow();
+                viewModelPageStateFlow3 = viewModel.getPageStateFlow();
             }
         ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelPageStateFlow3);
             if (viewModelPageStateFlow3 != null) {
@@ -325,9 +325,9 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
     {
             StateFlow accountErrorsFlow = null;
             TextProvider accountErrorsValue = null;
-            if (ViewModel != null) {
+            if (viewModel != null) {
                 // read viewModel.accountErrorsFlow
-                accountErrorsFlow = ViewModel.getAccountErrorsFlow();
+                accountErrorsFlow = viewModel.getAccountErrorsFlow();
             }
         ViewDataBindingKtx.updateStateFlowRegistration(this, 1, accountErrorsFlow);
             if (accountErrorsFlow != null) {
@@ -344,9 +344,9 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
     if ((dirtyFlags & 0xc4L) != 0)
     {
             MutableStateFlow viewModelOldPasswordInput = null;
-            if (ViewModel != null) {
+            if (viewModel != null) {
                 // read viewModel.oldPasswordInput
-                viewModelOldPasswordInput = ViewModel.getOldPasswordInput();
+                viewModelOldPasswordInput = viewModel.getOldPasswordInput();
             }
         ViewDataBindingKtx.updateStateFlowRegistration(this, 2, viewModelOldPasswordInput);
             if (viewModelOldPasswordInput != null) {
@@ -356,16 +356,16 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
     }
     if ((dirtyFlags & 0xc8L) != 0)
     {
-            StateFlow viewModelMessage = null;
+            StateFlow confirmErrorsFlow = null;
             TextProvider confirmErrorsValue = null;
-            if (ViewModel != null) {
+            if (viewModel != null) {
                 // read viewModel.confirmErrorsFlow
-                viewModelMessage = ViewModel.getConfirmErrorsFlow();
+                confirmErrorsFlow = viewModel.getConfirmErrorsFlow();
             }
-        ViewDataBindingKtx.updateStateFlowRegistration(this, 3, viewModelMessage);
-            if (viewModelMessage != null) {
+        ViewDataBindingKtx.updateStateFlowRegistration(this, 3, confirmErrorsFlow);
+            if (confirmErrorsFlow != null) {
                 // read viewModel.confirmErrorsFlow.value
-                confirmErrorsValue = (TextProvider) viewModelMessage.getValue();
+                confirmErrorsValue = (TextProvider) confirmErrorsFlow.getValue();
             }
 
             if (confirmErrorsValue != null) {
@@ -378,9 +378,9 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
     if ((dirtyFlags & 0xd0L) != 0)
     {
             MutableStateFlow confirmPasswordStateFlow = null;
-            if (ViewModel != null) {
+            if (viewModel != null) {
                 // read viewModel.confirmPasswordInput
-                confirmPasswordStateFlow = ViewModel.getConfirmPasswordInput();
+                confirmPasswordStateFlow = viewModel.getConfirmPasswordInput();
             }
         ViewDataBindingKtx.updateStateFlowRegistration(this, 4, confirmPasswordStateFlow);
             if (confirmPasswordStateFlow != null) {
@@ -391,9 +391,9 @@ public class PasswordSettingsBinding extends SettingsBinding implements ClickHan
     if ((dirtyFlags & 0xe0L) != 0)
     {
             MutableStateFlow newPasswordStateFlow = null;
-            if (ViewModel != null) {
+            if (viewModel != null) {
                 // read viewModel.newPasswordInput
-                newPasswordStateFlow = ViewModel.getNewPasswordInput();
+                newPasswordStateFlow = viewModel.getNewPasswordInput();
             }
         ViewDataBindingKtx.updateStateFlowRegistration(this, 5, newPasswordStateFlow);
             if (newPasswordStateFlow != null) {

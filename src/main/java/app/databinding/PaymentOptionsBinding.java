@@ -168,7 +168,7 @@ public class PaymentOptionsBinding extends PaymentFragmentBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        Offer sContainerViewValue;
+        Offer offer;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -180,19 +180,19 @@ public class PaymentOptionsBinding extends PaymentFragmentBinding {
 
         // 10 = 2 + 8. The title text is visible only when it is non-null; an empty string is still
         // shown.
-        boolean statusTextEmptyOrNull = ((dirtyFlags & 10) != 0) && (titleText != null);
+        boolean titleTextNotNull = ((dirtyFlags & 10) != 0) && (titleText != null);
         // 13 = 1 + 4 + 8.
         if ((dirtyFlags & 13) != 0) {
-            StateFlow sContainerView = null;
+            StateFlow uiStateFlow = null;
             if (mPresenter != null) {
-                sContainerView = mPresenter.getUiState();
+                uiStateFlow = mPresenter.getUiState();
             }
             // A state flow needs its own registration helper; a null flow releases the previous
             // one.
-            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, sContainerView);
-            BuyStarUiState sContainerViewValue1 = sContainerView != null ? (BuyStarUiState) sContainerView.getValue() : null;
-            sContainerViewValue = (sContainerViewValue1 != null) ? sContainerViewValue1.getOffer() : null;
-            if (sContainerViewValue != null) {
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, uiStateFlow);
+            BuyStarUiState uiState = uiStateFlow != null ? (BuyStarUiState) uiStateFlow.getValue() : null;
+            offer = (uiState != null) ? uiState.getOffer() : null;
+            if (offer != null) {
                 // Child 0 is shown when an offer exists, child 1 otherwise, including when there
                 // is no presenter or state.
                 mSwitcherDisplayedChild1 = 0;
@@ -206,16 +206,16 @@ public class PaymentOptionsBinding extends PaymentFragmentBinding {
             }
             mSwitcherDisplayedChild = mSwitcherDisplayedChild1;
         } else {
-            sContainerViewValue = null;
+            offer = null;
         }
         if ((dirtyFlags & 13) != 0) {
             ViewBindings.setDisplayedChildNoAnimation(this.mSwitcher, mSwitcherDisplayedChild, null);
             // The banner receives null when there is no offer.
-            PromotionBannerViewKt.bindPromotion(this.promotionBanner, sContainerViewValue);
+            PromotionBannerViewKt.bindPromotion(this.promotionBanner, offer);
         }
         if ((dirtyFlags & 10) != 0) {
             TextViewBindingAdapter.setText(this.mStatusText, titleText);
-            ViewBindings.setVisibleOrGone(this.mStatusText, statusTextEmptyOrNull);
+            ViewBindings.setVisibleOrGone(this.mStatusText, titleTextNotNull);
         }
     }
 }

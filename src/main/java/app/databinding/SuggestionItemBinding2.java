@@ -120,7 +120,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
         UserData data;
         String dataLogin;
         String dataGetName;
-        int dataFlags;
+        int dataStar;
         boolean dataOnline;
         String dataGetAvatar;
         synchronized (this) {
@@ -132,7 +132,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
         data = this.suggestion;
         dataLogin = null;
         dataGetName = null;
-        dataFlags = 0;
+        dataStar = 0;
         dataOnline = false;
         dataGetAvatar = null;
         boolean dataName = false;
@@ -144,7 +144,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
 
                 dataGetName = data.getName();
 
-                dataFlags = data.getStar();
+                dataStar = data.getStar();
 
                 dataOnline = data.isOnline();
 
@@ -195,7 +195,7 @@ public class SuggestionItemBinding2 extends SuggestionItemBinding implements Cli
             );
             ViewBindings.setAvatarStars(
                     this.avatar,
-                    dataFlags, null
+                    dataStar, null
             );
             ViewBindings.setVisibleOrGone(
                     this.badgeImage,

@@ -173,13 +173,13 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
         final long PositionedUser1 = (dirtyFlags & 0x9L);
         int positionedUserPosition = 0;
         pl.fenrira.core.models.UserViewData userData = null;
-        boolean uSERDATASexBoolean2 = false;
+        boolean userDataHidden = false;
         int userDataStar = 0;
-        boolean uSERDATASexBoolean = false;
-        boolean uSERDATAgetDatetimeBoolean2 = false;
-        long uSERDATAgetDatetime = 0;
+        boolean userDataOnline = false;
+        boolean userDataExists = false;
+        long userDataDatetime = 0;
         java.lang.String userDataName = null;
-        int uSERDATAgetAge = 0;
+        int userDataAge = 0;
         pl.fenrira.core.models.Thumbnail userDataThumbnail = null;
         java.lang.String userDataThumbnailUrl = null;
         boolean isSinglePosition = false;
@@ -192,19 +192,19 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
             }
             if (userData != null) {
                 // read positionedUser.userData.hidden
-                uSERDATASexBoolean2 = userData.isHidden();
+                userDataHidden = userData.isHidden();
                 // read positionedUser.userData.star
                 userDataStar = userData.getStar();
                 // read positionedUser.userData.name
                 userDataName = userData.getName();
                 // read positionedUser.userData.online
-                uSERDATASexBoolean = userData.isOnline();
+                userDataOnline = userData.isOnline();
                 // read positionedUser.userData.exists
-                uSERDATAgetDatetimeBoolean2 = userData.getExists();
+                userDataExists = userData.getExists();
                 // read positionedUser.userData.datetime
-                uSERDATAgetDatetime = userData.getDatetime();
+                userDataDatetime = userData.getDatetime();
                 // read positionedUser.userData.age
-                uSERDATAgetAge = userData.getAge();
+                userDataAge = userData.getAge();
                 // read positionedUser.userData.thumbnail
                 userDataThumbnail = userData.getThumbnail();
             }
@@ -259,9 +259,9 @@ public class ViewersItemBinding extends app.databinding.PositionedUserBinding3 i
             app.ui.bindings.ViewBindings.loadAvatarSource(this.avatar, userDataThumbnailUrl);
             app.ui.bindings.ViewBindings.setAvatarStars(this.avatar, userDataStar, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.visitsText, visitsTextAndroidStringUserViewedCountUserDataCount1);
-            app.ui.bindings.ViewBindings.setNameWithStatus(this.nameText, userDataName, uSERDATAgetAge, uSERDATAgetDatetimeBoolean2, uSERDATASexBoolean2);
-            app.ui.bindings.ViewBindings.setVisibleOrGone(this.avatarImage, uSERDATASexBoolean);
-            app.ui.bindings.ViewBindings.setTextWithDate(this.timeText, null, uSERDATAgetDatetime);
+            app.ui.bindings.ViewBindings.setNameWithStatus(this.nameText, userDataName, userDataAge, userDataExists, userDataHidden);
+            app.ui.bindings.ViewBindings.setVisibleOrGone(this.avatarImage, userDataOnline);
+            app.ui.bindings.ViewBindings.setTextWithDate(this.timeText, null, userDataDatetime);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             this.rootLayout.setOnClickListener(this.clickListener);
