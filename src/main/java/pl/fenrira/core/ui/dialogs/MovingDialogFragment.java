@@ -485,7 +485,7 @@ public abstract class MovingDialogFragment extends DialogFragment {
      * Animates the fragment view down by half of its height.
      */
     public void animateToHalf( final boolean animated ) {
-        animateTranslation( getView(), animated ? animationParams.duration : 0, ( int ) ( getView().getHeight() / 2 ), null );
+        animateTranslation( getView(), animated ? animationParams.duration : 0, getView().getHeight() / 2, null );
     }
 
     /**

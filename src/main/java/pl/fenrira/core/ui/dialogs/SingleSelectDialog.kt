@@ -158,7 +158,7 @@ open class SingleSelectDialog private constructor() : BaseDialogFragment() {
         val list = binding.list
         val lastAdapter = AsyncLastAdapter(itemCallback = itemCallback as DiffUtil.ItemCallback<Any>)
             .withSelectionTracker(RecyclerViewSelectionManager<ItemKey>(list)) { tracker, _ ->
-                selectedKey.postValue((tracker.keys.firstOrNull() as ItemKey?)?.key)
+                selectedKey.postValue(tracker.keys.firstOrNull()?.key)
             }
             .map3(itemClass, bindingType)
             .into3(list)

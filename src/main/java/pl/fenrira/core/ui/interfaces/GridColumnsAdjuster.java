@@ -58,7 +58,7 @@ public class GridColumnsAdjuster implements ViewTreeObserver.OnGlobalLayoutListe
 			// In portrait, a view not yet laid out reports 0, so the screen width is used instead.
 			if (Configuration.ORIENTATION_PORTRAIT == configuration.orientation && containerWidth == 0) {
 				try {
-					width = (int) RenlabexWebAppInterface.getScreenWidth((Activity) context);
+					width = RenlabexWebAppInterface.getScreenWidth((Activity) context);
 				} catch (Exception exc) {
 					Logger2.error(
 							"GridViewColumnsAdjuster.adjustSize exception: %s",

@@ -102,7 +102,7 @@ open class ExpandableWrapper @JvmOverloads constructor(context: Context, attrs: 
      * child.
      */
     private fun resolveTargetView(): View? =
-        when (viewModel.checkMarkHolder.value!!) {
+        when (viewModel.checkMarkHolder.value) {
             CheckBoxMode.PARENT -> this
             CheckBoxMode.CHILD -> getChildAt(0)
             CheckBoxMode.CHECK_MARK -> ivMark

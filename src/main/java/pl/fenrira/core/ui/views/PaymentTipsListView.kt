@@ -28,11 +28,7 @@ open class PaymentTipsListView @JvmOverloads constructor(context: Context, attrs
     }
 
     private class PaymentTipsDiffCallback: DiffUtil.ItemCallback<PaymentTip>() {
-        /**
-         * Identity compares value.toInt(), so values that truncate to the same integer (e.g. 5.2
-         * and 5.9) count as the same row.
-         */
-        override fun areItemsTheSame(oldItem: PaymentTip, newItem: PaymentTip): Boolean = oldItem.value.toInt() == newItem.value.toInt()
+        override fun areItemsTheSame(oldItem: PaymentTip, newItem: PaymentTip): Boolean = oldItem.value == newItem.value
 
         override fun areContentsTheSame(oldItem: PaymentTip, newItem: PaymentTip): Boolean = oldItem == newItem
     }

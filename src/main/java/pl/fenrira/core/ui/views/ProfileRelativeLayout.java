@@ -397,7 +397,7 @@ public class ProfileRelativeLayout extends RelativeLayout implements GestureDete
                                 animateBack(topView, topBar, -indicatorSize);
                             }
                         } else if (d == 1) {
-                            float progress = ((float) (availableHeight - bottomView.getY()) / (halfHeight + getIndicatorRescaledHeight()) * 100);
+                            float progress = ((availableHeight - bottomView.getY()) / (halfHeight + getIndicatorRescaledHeight()) * 100);
                             if (progress > 80 && host.getLogin() != null) {
                                 if (touchEventListeningEnabled) {
                                     // Decision 3 is sent on the final step or when there is no

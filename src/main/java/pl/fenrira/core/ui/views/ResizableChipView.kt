@@ -101,7 +101,7 @@ class ResizableChipView @JvmOverloads constructor(
                                             // then no longer shortened until the chip emits again.
                                             clickable(
                                                 onClick = {
-                                                    (view as TextView).text = sequence
+                                                    view.text = sequence
                                                 },
                                                 builderAction = {
                                                     append(restReactionsText)
@@ -204,7 +204,7 @@ class ResizableChipView @JvmOverloads constructor(
     fun setBadge(@DrawableRes resId: Int) {
         when (resId) {
             // Resource id 0 means no resource and clears the badge.
-            0 -> setBadge(null as? Drawable)
+            0 -> setBadge(null)
             else -> setBadge(ContextCompat.getDrawable(context, resId))
         }
     }
