@@ -30,10 +30,10 @@ class MutuallyNotificationSnackbarView @JvmOverloads constructor(
 		clipToPadding = false
 	}
 
-	override fun animateContentIn(duration: Int, delay: Int) {
+	override fun animateContentIn(delay: Int, duration: Int) {
 	}
 
-	override fun animateContentOut(duration: Int, delay: Int) {
+	override fun animateContentOut(delay: Int, duration: Int) {
 	}
 
 	/**

@@ -161,8 +161,8 @@ class TipBadgeView @JvmOverloads constructor(
 
     }
 
-    override fun animateContentIn(duration: Int, delay: Int) {}
-    override fun animateContentOut(duration: Int, delay: Int) {}
+    override fun animateContentIn(delay: Int, duration: Int) {}
+    override fun animateContentOut(delay: Int, duration: Int) {}
 
     /**
      * Each level maps to a tier number that keys every resource table in the companion; the label

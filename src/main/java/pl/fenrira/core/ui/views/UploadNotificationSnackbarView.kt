@@ -34,11 +34,11 @@ class UploadNotificationSnackbarView @JvmOverloads constructor(context: Context,
     /**
      * Both animation hooks are empty, so this view does not animate its content in or out.
      */
-    override fun animateContentIn(collapsedSize: Int, collapsedMargin: Int) {
+    override fun animateContentIn(delay: Int, duration: Int) {
 
     }
 
-    override fun animateContentOut(collapsedSize: Int, collapsedMargin: Int) {
+    override fun animateContentOut(delay: Int, duration: Int) {
     }
 
     data class Model(
