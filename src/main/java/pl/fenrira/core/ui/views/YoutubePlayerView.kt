@@ -26,7 +26,7 @@ class YoutubePlayerView @JvmOverloads constructor(
     interface YoutubePlayerCallback {
         fun onWebClientReady(view: YoutubePlayerView)
         fun onPageLoaded(view: YoutubePlayerView)
-        fun onPageStarted2(gamePlayerView: YoutubePlayerView)
+        fun onPageStarted2(view: YoutubePlayerView)
     }
 
     companion object HtmlBuilder {
