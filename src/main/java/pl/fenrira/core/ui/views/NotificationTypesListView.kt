@@ -46,9 +46,9 @@ class NotificationTypesListView @JvmOverloads constructor(
 
     override val bindingType = Type<ViewDataBinding>(LayoutIds.item_filter_notification, BR.data)
 
-    override fun onCreateItem(binding: ViewDataBinding, pos: Int, type: Int) {
+    override fun onCreateItem(binding: ViewDataBinding, position: Int, currentPosition: Int) {
         binding.setVariable(BR.mapper, mapper)
-        return super.onCreateItem(binding, pos, type)
+        return super.onCreateItem(binding, position, currentPosition)
     }
 
     companion object {
