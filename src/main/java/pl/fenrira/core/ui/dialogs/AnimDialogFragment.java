@@ -58,7 +58,7 @@ public abstract class AnimDialogFragment extends DialogFragment implements Dialo
 	public void revealAt(final int x, final int y) {
 		// Below API 21 a reveal needs a RevealFrameLayout parent; without one the dialog is dismissed at once,
 		// without an animation.
-		if (Build.VERSION.SDK_INT < 21 && !(getView().getParent() instanceof RevealFrameLayout)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !(getView().getParent() instanceof RevealFrameLayout)) {
 			dismissAllowingStateLoss();
 		} else {
 			animateReveal(getView(), x, y, false, getDialog());

@@ -1005,7 +1005,7 @@ public abstract class MovingDialogFragment extends DialogFragment {
     private static class DisplayUtils {
 
         private static int getRealHeight( Window window ) {
-            if ( Build.VERSION.SDK_INT >= 17 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                 DisplayMetrics realDisplayMetrics = new DisplayMetrics();
                 Display display = window.getWindowManager().getDefaultDisplay();
                 display.getRealMetrics( realDisplayMetrics );

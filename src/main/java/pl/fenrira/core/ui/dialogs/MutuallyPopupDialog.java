@@ -98,7 +98,7 @@ public class MutuallyPopupDialog extends AnimDialogFragment implements LoaderMan
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DialogHelper.setLightStatusBar(this, true);
         }
     }

@@ -96,7 +96,7 @@ public class NotifyDialog extends DialogFragment {
         View root = layout.findViewById(AppResources.id.notify_root);
 
         //poniżej API 21 korygujemy marginesy o wysokość cienia karty
-        if(root != null && Build.VERSION.SDK_INT < 21) {
+        if(root != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 int cardElevation = 0;
                 if (root instanceof CardView) {

@@ -114,7 +114,7 @@ class DatePickerView2 @JvmOverloads constructor(
         override fun onDateSet(day: Int, month: Int, year: Int) {
             // Keeps an already-created dialog in step with typed text; the relay still forwards
             // the date when there is no dialog.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dialog?.updateDate(year, month, day)
             }
 
