@@ -86,7 +86,7 @@ public class CircularRevealHelper {
     // layout.
     if (!(targetView instanceof ViewGroup) || USE_WRAPPER) {
       wrapperLayout = new RevealFrameLayout(targetView.getContext());
-      wrapperLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      wrapperLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       wrapperLayout.addView(targetView);
       wrapped = true;
     }

@@ -2,6 +2,7 @@ package pl.fenrira.core.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,10 +34,9 @@ public class MenuButton extends LinearLayout {
     }
 
     private void initView(Context context) {
-        // 1 is VERTICAL for LinearLayout orientation and CENTER_HORIZONTAL for gravity, so icon
-        // and text stack centred.
-        setOrientation(1);
-        setGravity(1);
+        // Icon and text stack centred.
+        setOrientation(LinearLayout.VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         this.setOnTouchListener(touchListener);
 
         // Inflating with this as parent attaches the layout's children to this view, so rootView

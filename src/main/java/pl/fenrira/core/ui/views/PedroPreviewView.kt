@@ -34,7 +34,7 @@ internal class PedroPreviewView @JvmOverloads constructor(
     init {
         // Added at index 0 and full size in both directions, so the surface sits beneath any other
         // child.
-        attachViewToParent(surfaceView, 0, FrameLayout.LayoutParams(-1, -1))
+        attachViewToParent(surfaceView, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     override fun onError(err: Throwable) {

@@ -54,7 +54,7 @@ class PlayerContainerView @JvmOverloads constructor(context: Context,
 
     private fun addContainerView(videoPlayer: VideoPlayer) {
         // Inserted at index 0 and full size so other children stay above the player.
-        addView(videoPlayer.view, 0, FrameLayout.LayoutParams(-1, -1))
+        addView(videoPlayer.view, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun removeContainerView(videoPlayer: VideoPlayer, animate: Boolean = false) {

@@ -137,8 +137,8 @@ class YoutubePlayerView @JvmOverloads constructor(
 
     private val webView = WebViewImpl(context).apply {
         // Added with attachViewToParent, which places the view without the requestLayout and
-        // layout animation that addView triggers; it fills the parent (-1 is MATCH_PARENT).
-        this@YoutubePlayerView.attachViewToParent(this, 0, FrameLayout.LayoutParams(-1, -1))
+        // layout animation that addView triggers; it fills the parent.
+        this@YoutubePlayerView.attachViewToParent(this, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
     /**
      * Set this property to get notified about player state changes.
