@@ -78,8 +78,7 @@ open class DialogHostFragment : BaseDialogFragment() {
     }
 
     private fun getNavHostFragment(): NavHostFragment {
-        val mainNavHost = binding.screenContainer.id
-        return childFragmentManager.findFragmentById(mainNavHost) as NavHostFragment
+        return childFragmentManager.findFragmentById(binding.screenContainer.id) as NavHostFragment
     }
 
     private fun getGraphId() = arguments?.getInt("graphId", 0) ?: 0

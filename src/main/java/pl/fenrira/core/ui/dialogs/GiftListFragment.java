@@ -192,8 +192,7 @@ public class GiftListFragment extends Fragment {
 
         public GiftViewHolder createHolder(ViewGroup parent, int viewType) {
             View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gift, parent, false);
-            GiftViewHolder holder = new GiftViewHolder(cell);
-            return holder;
+            return new GiftViewHolder(cell);
         }
 
         @Override
@@ -211,8 +210,7 @@ public class GiftListFragment extends Fragment {
         public Gift getGiftAt(int position) {
             // Position indexes the entries sorted by gift id, so the grid is ordered by id and not
             // by the order the server sent.
-            Gift gift = gifts.get(gifts.keyAt(position));
-            return gift;
+            return gifts.get(gifts.keyAt(position));
         }
 
         @Override

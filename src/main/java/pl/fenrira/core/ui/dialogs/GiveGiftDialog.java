@@ -379,8 +379,7 @@ public class GiveGiftDialog extends DialogFragment implements View.OnClickListen
         // The multiplication and division are done in integer arithmetic, so the result is
         // truncated before Math.round sees it. At 240dpi, 8dp gives 8*240/160 = 12px. At 120dpi,
         // 7dp gives 840/160 = 5px, not 5.25 rounded.
-        int px = Math.round(dp * densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return Math.round(dp * densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static class GiftListFragment extends Fragment {

@@ -116,8 +116,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
             layoutId = R.layout.wizard_dialog_tablet;
         }
 
-        View view = inflater.inflate(layoutId, container, false);
-        return view;
+        return inflater.inflate(layoutId, container, false);
 	}
 
 	@Override
@@ -725,7 +724,7 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
     private void loadProfileUrl()
     {
         if (webView != null && user != null) {
-            String url = String.format("%sprofil/%s/cechy/edit/api.php?type=%s&ver=2", "https://app.example/", user.login, Integer.valueOf(ENGINES.BASIC));
+            String url = String.format("%sprofil/%s/cechy/edit/api.php?type=%s&ver=2", "https://app.example/", user.login, ENGINES.BASIC);
             webView.loadUrl(url);
         }
     }

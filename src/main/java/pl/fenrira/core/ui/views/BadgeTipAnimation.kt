@@ -35,7 +35,7 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
         )
         // Holds the target weakly so the animator listeners do not keep the view alive.
         val view = WeakReference(badgeView.binding.iconImage)
-        val anim = ObjectAnimator.ofPropertyValuesHolder(view.get(), *scaleHolder).apply {
+        return ObjectAnimator.ofPropertyValuesHolder(view.get(), *scaleHolder).apply {
             interpolator = AccelerateInterpolator()
             duration = 200
             addListener(object : Animator.AnimatorListener {
@@ -67,7 +67,6 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
                 override fun onAnimationRepeat(anim: Animator) {}
             })
         }
-        return anim
     }
 
     override fun createExitAnimator(): Animator {

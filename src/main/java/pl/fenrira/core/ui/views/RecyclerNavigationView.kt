@@ -114,8 +114,7 @@ open class RecyclerNavigationView
         }
 
         private fun selectMenuItem(menuItem: MenuItem) {
-            val selectedId = selectedItemId
-            val isAlreadySelected = selectedId == menuItem.itemId
+            val isAlreadySelected = selectedItemId == menuItem.itemId
 
             if (isAlreadySelected) {
                 reselectedCallbacks.forEach { it.onNavigationItemReselected(menuItem) }

@@ -54,12 +54,11 @@ public class RichTextView extends AppCompatEditText {
             }
         }
 
-        String[] arrstring = supportedMimeTypes;
         int n = supportedMimeTypes.length;
         for (int i = 0; i < n; ++i) {
             // Content is accepted when its description matches any one supported MIME type; the
             // listener is called at most once per commit.
-            if (!inputContentInfo.getDescription().hasMimeType(arrstring[i])) continue;
+            if (!inputContentInfo.getDescription().hasMimeType(supportedMimeTypes[i])) continue;
             if (commitListener != null) {
                 commitListener.onCommit(inputContentInfo, flags, opts);
             }
