@@ -93,10 +93,10 @@ public class GiftDialogFragment extends MovingDialogFragment {
             setPresetOffset(metrics.heightPixels * 0.25F);
             // Loading starts only when the sheet is ready, so no request is made if the window
             // service is unavailable.
-            setReadyListener(() -> startAnimating());
+            setReadyListener(() -> loadGiftList());
         }
         setTopReachedListener(() ->{
-            stopAnimating();
+            setThresholdsToQuarter();
         });
         setTapToggleEnabled(true);
         setDragTracking(true);
@@ -110,16 +110,15 @@ public class GiftDialogFragment extends MovingDialogFragment {
      * Any earlier load is cancelled before a new one starts, so at most one GetGiftListTask runs
      * at a time.
      */
-    private void startAnimating() {
-        computeRestingY();
+    private void loadGiftList() {
+        cancelGiftListTask();
         giftListTask = new GetGiftListTask(user.id);
         giftListTask.execute();
     }
     /**
-     * The name does not match the body. It only sets both thresholds to 0.25 and does not touch
-     * the running task.
+     * Sets both thresholds to 0.25; the running task is not touched.
      */
-    private void stopAnimating() {
+    private void setThresholdsToQuarter() {
         setTopThreshold(0.25f);
         setDismissThreshold(0.25f);
     }
@@ -160,7 +159,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
     public void onStop() {
         super.onStop();
 
-        computeRestingY();
+        cancelGiftListTask();
     }
 
     /**
@@ -190,7 +189,7 @@ public class GiftDialogFragment extends MovingDialogFragment {
         super.onDismiss(dialog);
         try {
             this.holder = null;
-            computeRestingY();
+            cancelGiftListTask();
         } catch (Exception ignored) {}
     }
 
@@ -206,9 +205,9 @@ public class GiftDialogFragment extends MovingDialogFragment {
     }
 
     /**
-     * The name does not match the body. It only cancels and forgets the pending gift list task.
+     * Cancels and forgets the pending gift list task.
      */
-    private void computeRestingY() {
+    private void cancelGiftListTask() {
         if (giftListTask != null) {
             giftListTask.cancel(true);
             giftListTask = null;
