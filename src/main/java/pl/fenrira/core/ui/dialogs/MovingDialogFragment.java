@@ -423,14 +423,13 @@ public abstract class MovingDialogFragment extends DialogFragment {
     /**
      * Starts animation of the fragment dismissal from its current position.
      *
-     * @param view  View to use
-     * @param y     duration of animation
-     * @param force forces dismiss (allow state loss)
+     * @param view     View to use
+     * @param duration duration of animation
+     * @param force    forces dismiss (allow state loss)
      */
-    private void animateDismiss( final View view, final int y, final boolean force ) {
-        // The parameter named y is the animation duration. The target is 1.1 times screenHeight,
-        // past the bottom edge.
-        animateTranslation( view, y, screenHeight * 1.1f, new AnimatorListenerAdapter() {
+    private void animateDismiss( final View view, final int duration, final boolean force ) {
+        // The target is 1.1 times screenHeight, past the bottom edge.
+        animateTranslation( view, duration, screenHeight * 1.1f, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd( Animator animation ) {
                 super.onAnimationEnd( animation );
