@@ -54,7 +54,7 @@ object SaveStateManager : BundleState {
 		}
 	}
 
-	override fun saveState(): Bundle? {
+	override fun restoreState(): Bundle? {
 		val bundle = savedBundle
 		logRestore(bundle)
 		// With dropLatest the stored bundle is handed out only once, and the next call returns
@@ -64,7 +64,7 @@ object SaveStateManager : BundleState {
 		return bundle
 	}
 
-	override fun restoreState(bundle: Bundle) {
+	override fun saveState(bundle: Bundle) {
 		val size = bundle.sizeInKb
 		// Bundles under the lower bound are ignored and nothing is stored; with the default
 		// 300..999 a 250KB bundle is left as it is.

@@ -7,7 +7,7 @@ public interface BundleState {
   /**
    * Saves state into a Bundle and restores it from one.
    */
-  Bundle saveState();
+  Bundle restoreState();
 
-  void restoreState(Bundle state);
+  void saveState(Bundle state);
 }

@@ -71,7 +71,7 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
         // A successful save in this instance keeps restore working even if the remote flag has
         // since turned off.
         return if (saveStateEnabled || stateSaved) {
-            val state = stateStore.saveState()
+            val state = stateStore.restoreState()
             // If the store has nothing, the system bundle is used instead.
             state ?: bundle
         } else {
@@ -91,9 +91,9 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
 
         // A null bundle clears the store with an empty Bundle and schedules no drop.
         if (bundle == null) {
-            stateStore.restoreState(Bundle())
+            stateStore.saveState(Bundle())
         } else {
-            stateStore.restoreState(bundle)
+            stateStore.saveState(bundle)
             stateSaved = true
             // Each real save schedules a drop of the stored state after 15 minutes.
             DropStateWorker.scheduleClearStateWork(workManager)
@@ -110,7 +110,7 @@ class StateHandleController private constructor(activity: AppCompatActivity) {
             // The state is dropped only while the app is in the foreground. Otherwise the work
             // retries with a linear backoff that starts at 5 minutes.
             return if (App.isForeground()) {
-                SaveStateManager.restoreState(Bundle())
+                SaveStateManager.saveState(Bundle())
                 Logger2.tag("CustomSaveState").e("Drop state successful!")
                 Result.success()
             } else {
