@@ -10,7 +10,7 @@ class TipViewModel : ViewModel() {
 
     /**
      * Only tips of 2, 5, 10, 20 and 50 map to badges. Any other value, including null, throws once
-     * an amount is emitted, so set tipLive before amountLive.
+     * an amount is emitted, so set tipLive before avatarUrlLive.
      */
     private class TipBadgeFactory(private val tip : Int?) : Function1<String, TipAmount> {
 
@@ -26,11 +26,11 @@ class TipViewModel : ViewModel() {
 
     }
 
-    val amountLive = MutableLiveData<String>()
+    val avatarUrlLive = MutableLiveData<String>()
 
     val tipLive = MutableLiveData<Int?>()
 
     val badgeLive = tipLive.switchMap { tip ->
-        amountLive.map(TipBadgeFactory(tip))
+        avatarUrlLive.map(TipBadgeFactory(tip))
     }
 }

@@ -47,8 +47,7 @@ class TipBadgeView @JvmOverloads constructor(
     fun getViewModel() = viewModel
 
     fun setAvatarUrl(url: String?) {
-        // The URL is posted to amountLive, not to a field named for the avatar.
-        viewModel.amountLive.postValue(url)
+        viewModel.avatarUrlLive.postValue(url)
     }
 
     fun setValue(amountInt: Int) {
