@@ -199,7 +199,7 @@ class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel
 			if (parameters != null) {
 				// Playback waits until the fragment is at least created; null parameters are
 				// skipped.
-				lifecycleScope.launchWhenCreated { playerView.start2(parameters) }
+				lifecycleScope.launchWhenCreated { playerView.prepareLiveRoom(parameters) }
 			}
 		}
 		viewModel.roomParameters.observe(viewLifecycleOwner) { params ->

@@ -24,12 +24,12 @@ class PlayerContainerView @JvmOverloads constructor(context: Context,
     override fun getCurrentFrame(): Bitmap? = container?.currentFrame
     private var containerClass: Class<*>? = null
 
-    override fun prepare(o: Any?) {
+    override fun prepare(data: Any?) {
         // Expects LiveRoomParameters; any other type throws ClassCastException.
-        start2(o as LiveRoomParameters)
+        prepareLiveRoom(data as LiveRoomParameters)
     }
 
-    fun start2(liveRoomParameters: LiveRoomParameters) {
+    fun prepareLiveRoom(liveRoomParameters: LiveRoomParameters) {
         ensureContainer(liveRoomParameters.javaClass)
         requireContainer().prepare(liveRoomParameters)
     }
