@@ -21,7 +21,7 @@ import pl.fenrira.core.extensions.wrapGestureListener
  */
 class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : GestureLayout(context, attrs, defStyleAttr) {
     private val viewConfiguration = ViewConfiguration.get(context)
-    private val listeners2 = mutableSetOf<SwipeGestureListener>()
+    private val swipeListeners = mutableSetOf<SwipeGestureListener>()
 
     // swipe pre-process
     private val swipeListener = SwipeAnimationListener(
@@ -164,7 +164,7 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
      * Gesture listener to interact with the swipe gesture
      */
     abstract class SwipeGestureListener : GestureDetector.OnGestureListener {
-        private var lastScrollX = 0f
+        private var lastScrollY = 0f
 
         val listener: GestureDetector.OnGestureListener = wrapGestureListener()
 
@@ -179,11 +179,11 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
         abstract fun onUp(): Boolean
 
         override fun onDown(e: MotionEvent): Boolean {
-            lastScrollX = 0f
+            lastScrollY = 0f
             return true
         }
 
-        override fun onShowPress(p0: MotionEvent) {
+        override fun onShowPress(e: MotionEvent) {
             // Don't care
         }
 
@@ -192,23 +192,23 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
         }
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-            val lscpy = lastScrollX
-            lastScrollX = distanceY
+            val previousScrollY = lastScrollY
+            lastScrollY = distanceY
 
             // Only reports a drag when distanceY differs from the previous scroll callback; the
             // value passed is the total offset from the down event.
-            if (e1 != null && lscpy != distanceY) {
+            if (e1 != null && previousScrollY != distanceY) {
                 onDrag(e2.y - e1.y)
             }
 
             return false
         }
 
-        override fun onLongPress(p0: MotionEvent) {
+        override fun onLongPress(e: MotionEvent) {
             // Don't care
         }
 
-        override fun onFling(p0: MotionEvent?, p1: MotionEvent, p2: Float, p3: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             return false
         }
     }
@@ -278,10 +278,10 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
             // A listener that changes the set during iteration stops delivery to the remaining
             // listeners for this event.
             try {
-                for (l in listeners2) {
+                for (l in swipeListeners) {
                     l.onDragStart()
                 }
-            } catch (e1: ConcurrentModificationException) {
+            } catch (e: ConcurrentModificationException) {
                 // Don't care
             }
         }
@@ -291,10 +291,10 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
         if (dragging) {
             dragging = false
             try {
-                for (l in listeners2) {
+                for (l in swipeListeners) {
                     l.onDragEnd()
                 }
-            } catch (e1: ConcurrentModificationException) {
+            } catch (e: ConcurrentModificationException) {
                 // Don't care
             }
         }
@@ -302,10 +302,10 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun notifyStateChanged(state: Int) {
         try {
-            for (l in listeners2) {
+            for (l in swipeListeners) {
                 l.onStateChanged(state)
             }
-        } catch (e1: ConcurrentModificationException) {
+        } catch (e: ConcurrentModificationException) {
             // Don't care
         }
     }
@@ -330,17 +330,17 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
             // The first delta becomes the baseline, so progress counts from where the drag was
             // recognized, not from the down event.
             if (progress == -1f) progress = delta
-            val off = delta - progress
-            val hh = measuredHeight
+            val offset = delta - progress
+            val viewHeight = measuredHeight
 
             // Ignores upward movement past the baseline and views not yet measured, so progress is
             // never negative and no division by zero happens.
-            if (hh > 0 && off > 0) {
-                val prc = off / hh
+            if (viewHeight > 0 && offset > 0) {
+                val swipeProgress = offset / viewHeight
 
                 // let subscribers know
-                updateAction(prc)
-                lastProgress = prc
+                updateAction(swipeProgress)
+                lastProgress = swipeProgress
             }
         }
 
@@ -379,12 +379,12 @@ class ProfileContainerView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun registerListener(listener: SwipeGestureListener) {
-        listeners2.add(listener)
+        swipeListeners.add(listener)
         addGestureListener(listener.listener)
     }
 
     fun unregisterListener(victim: SwipeGestureListener) {
-        listeners2.remove(victim)
+        swipeListeners.remove(victim)
         removeGestureListener(victim.listener)
     }
 
