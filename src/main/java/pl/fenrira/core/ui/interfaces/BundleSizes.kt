@@ -35,9 +35,9 @@ object BundleSizes {
             // the count reached so far.
             count += keys.size
             for (key in keys) {
-                val api: Bundle? = bundle.getBundle(key)
-                if (api != null) {
-                    count += countEntries(api)
+                val nested: Bundle? = bundle.getBundle(key)
+                if (nested != null) {
+                    count += countEntries(nested)
                 }
             }
         } catch (e: java.lang.Exception) {
