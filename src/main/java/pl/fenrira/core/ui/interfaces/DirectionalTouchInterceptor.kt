@@ -45,10 +45,9 @@ class DirectionalTouchInterceptor(var direction: SwipeDirection) :
     }
 
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-        // shouldIntercept returns true for pass-through, so its result is negated. Returning true
-        // routes the rest of the gesture to onTouchEvent, which ignores it, so the list does not
-        // react.
-        return !shouldIntercept(e)
+        // Returning true routes the rest of the gesture to onTouchEvent, which ignores it, so the
+        // list does not react.
+        return !shouldPassThrough(e)
     }
 
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
@@ -59,7 +58,7 @@ class DirectionalTouchInterceptor(var direction: SwipeDirection) :
      * Returns whether the event may pass through to the RecyclerView;
      * false means it gets intercepted.
      */
-    private fun shouldIntercept(event: MotionEvent): Boolean {
+    private fun shouldPassThrough(event: MotionEvent): Boolean {
         // These two ignore the event entirely, so startX is not recorded for them.
         if (direction == SwipeDirection.ALL) return true
         else if (direction == SwipeDirection.NONE) return false
