@@ -7,7 +7,7 @@ import kotlin.math.abs
 sealed class FlingGestureHandler(
     consumeEvents: Boolean = false,
     mode: Int,
-    private val axis: Int,
+    private val minDistance: Int,
     private var callback: (Int) -> Unit,
 ) : GestureInterceptor(true, consumeEvents, object : GestureDetector.SimpleOnGestureListener() {
     override fun onFling(
@@ -50,8 +50,8 @@ sealed class FlingGestureHandler(
         } else {
             1 // left to right
         }
-        // axis is the minimum travel in raw pixels; travel equal to it does not fire.
-        if (abs(start - end) > axis) {
+        // minDistance is the minimum travel in raw pixels; travel equal to it does not fire.
+        if (abs(start - end) > minDistance) {
             callback(value)
         }
 
@@ -59,12 +59,12 @@ sealed class FlingGestureHandler(
     }
 
     private fun handleVerticalFling(
-        velocityX: Float,
         velocityY: Float,
+        velocityX: Float,
         e1: MotionEvent?,
         e2: MotionEvent?,
     ): Boolean {
-        if (!(abs(velocityX) > abs(velocityY) * 1.25f)) {
+        if (!(abs(velocityY) > abs(velocityX) * 1.25f)) {
             return true
         }
 
@@ -75,7 +75,7 @@ sealed class FlingGestureHandler(
         } else {
             1 // top to bottom
         }
-        if (abs(start - end) > axis) {
+        if (abs(start - end) > minDistance) {
             callback(value)
         }
 
@@ -83,9 +83,9 @@ sealed class FlingGestureHandler(
     }
 }) {
     class SimpleFlingHandler(
-        axis: Int,
+        minDistance: Int,
         action: (Int) -> Unit,
-    ) : FlingGestureHandler(mode = MODE_HORIZONTAL, callback = action, axis = axis)
+    ) : FlingGestureHandler(mode = MODE_HORIZONTAL, callback = action, minDistance = minDistance)
 
     companion object {
         const val MODE_HORIZONTAL = 0
