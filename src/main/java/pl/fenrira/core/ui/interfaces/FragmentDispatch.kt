@@ -11,7 +11,7 @@ abstract class FragmentDispatch private constructor() {
          * sibling fragments; returns true as soon as one of them accepts it.
          */
         @JvmStatic
-        fun dispatchItem(fragment: Fragment, item: MenuItem2, aknowelege: Boolean = true): Boolean {
+        fun dispatchItem(fragment: Fragment, item: MenuItem2, acknowledge: Boolean = true): Boolean {
             // The activity is asked first; the fragment chain is not consulted if it accepts.
             if (fragment.activity is FeatureFilter && (fragment.activity as FeatureFilter).accept(
                     item
@@ -31,27 +31,27 @@ abstract class FragmentDispatch private constructor() {
                 }
                 parent = parent.parentFragment
             }
-            val manager1: FragmentManager =
+            val childManager: FragmentManager =
                 fragment.childFragmentManager
-            val fragments = manager1.fragments
-            val manager = fragment.parentFragmentManager
-            val frags = manager.fragments
+            val children = childManager.fragments
+            val parentManager = fragment.parentFragmentManager
+            val siblings = parentManager.fragments
 
             // Children come first, then siblings. The parent manager's list also contains the
             // fragment itself, which is skipped below.
-            val both = fragments + frags
+            val both = children + siblings
             if (both.isEmpty()) {
                 return false
             }
 
-            for (serial in both) {
-                if (serial == fragment) {
+            for (candidate in both) {
+                if (candidate == fragment) {
                     continue
                 }
-                if (serial !is FeatureFilter) {
+                if (candidate !is FeatureFilter) {
                     continue
                 }
-                if (serial.accept(item)) {
+                if (candidate.accept(item)) {
                     return true
                 }
             }
@@ -61,4 +61,4 @@ abstract class FragmentDispatch private constructor() {
 }
 
 /** Offers [item] to the handlers around this fragment (see [FragmentDispatch.dispatchItem]). */
-fun Fragment.dispatch(item: MenuItem2, aknowelege: Boolean = true): Boolean = FragmentDispatch.dispatchItem(this, item, aknowelege)
+fun Fragment.dispatch(item: MenuItem2, acknowledge: Boolean = true): Boolean = FragmentDispatch.dispatchItem(this, item, acknowledge)
