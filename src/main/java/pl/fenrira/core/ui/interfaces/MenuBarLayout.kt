@@ -42,7 +42,7 @@ abstract class MenuBarLayout(
         return layoutParams
     }
 
-    private fun getMenuInflater2(): MenuInflater {
+    private fun getMenuInflater(): MenuInflater {
         return menuHelper.menuInflater
     }
 
@@ -50,7 +50,7 @@ abstract class MenuBarLayout(
         return root.findViewById(resId)
     }
 
-    fun getMenu3(): Menu {
+    fun getMenu(): Menu {
         return menuHelper.menu
     }
 
@@ -62,9 +62,9 @@ abstract class MenuBarLayout(
         // Everything is rebuilt; old groups go too, so each is recreated from the current menu.
         root.removeAllViews()
 
-        val count = getMenu3().size()
+        val count = getMenu().size()
         for (i in 0 until count) {
-            val menuItem = getMenu3().getItem(i)
+            val menuItem = getMenu().getItem(i)
             val itemView = createItemView(menuItem).apply {
                 id = menuItem.itemId
             }
@@ -83,8 +83,8 @@ abstract class MenuBarLayout(
 
     fun inflateMenu(menuRes: Int) {
         // Without clearing, inflate would append to the previous items.
-        getMenu3().clear()
-        getMenuInflater2().inflate(menuRes, getMenu3())
+        getMenu().clear()
+        getMenuInflater().inflate(menuRes, getMenu())
         rebuildMenu()
     }
 }
