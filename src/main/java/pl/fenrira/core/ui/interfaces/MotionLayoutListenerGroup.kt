@@ -33,19 +33,19 @@ open class MotionLayoutListenerGroup(
         }
     }
 
-    override fun onTransitionChange(ml: MotionLayout?, startId: Int, endId: Int, progress: Float) =
-        listeners.forEach { it.onTransitionChange(ml, startId, endId, progress) }
+    override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) =
+        listeners.forEach { it.onTransitionChange(motionLayout, startId, endId, progress) }
 
-    override fun onTransitionCompleted(ml: MotionLayout?, currentId: Int) = listeners.forEach {
-        it.onTransitionCompleted(ml, currentId)
+    override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) = listeners.forEach {
+        it.onTransitionCompleted(motionLayout, currentId)
     }
 
-    override fun onTransitionStarted(ml: MotionLayout?, startId: Int, endId: Int) = listeners.forEach {
-        it.onTransitionStarted(ml, startId, endId)
+    override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) = listeners.forEach {
+        it.onTransitionStarted(motionLayout, startId, endId)
     }
 
-    override fun onTransitionTrigger(ml: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) = listeners.forEach {
-        it.onTransitionTrigger(ml, triggerId, positive, progress)
+    override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) = listeners.forEach {
+        it.onTransitionTrigger(motionLayout, triggerId, positive, progress)
     }
 
     /**
