@@ -69,15 +69,15 @@ class SelectionTracker(private val recyclerView: RecyclerView) {
     } > -1
 
     /**
-     * The key is recorded only when a view holder is bound at position i; off-screen rows stay
+     * The key is recorded only when a view holder is bound at the position; off-screen rows stay
      * unselected and null is returned.
      */
-    fun select(key: Any, i: Int): RecyclerView.ViewHolder? {
-        if (i > -1) {
+    fun select(key: Any, position: Int): RecyclerView.ViewHolder? {
+        if (position > -1) {
             lastCount = selectedCount
-            return recyclerView.findViewHolderForAdapterPosition(i)?.apply {
-                keyToPosition[key] = i
-                recyclerView.adapter!!.notifyItemChanged(i, Unit)
+            return recyclerView.findViewHolderForAdapterPosition(position)?.apply {
+                keyToPosition[key] = position
+                recyclerView.adapter!!.notifyItemChanged(position, Unit)
                 notifyIfChanged()
             }
         }
