@@ -22,7 +22,7 @@ class StateAnimatedDrawable(
     /**
      * Default transition length is 300 ms.
      */
-    private var duration3 = 300L
+    private var transitionDuration = 300L
 
     /**
      * While a transition runs, child invalidations are not forwarded, because the transition
@@ -60,8 +60,8 @@ class StateAnimatedDrawable(
         if (target != null && target != shownState && !isAnimating.getAndSet(true)) {
             shownState = target
             when (target) {
-                true -> animateForward(duration3)
-                false -> animateReverse(duration3)
+                true -> animateForward(transitionDuration)
+                false -> animateReverse(transitionDuration)
             }
         }
     }
@@ -93,8 +93,8 @@ class StateAnimatedDrawable(
             if (!animationTriggered && !isAnimating.getAndSet(true)) {
                 shownState = state
                 when (state) {
-                    true -> animateForward(duration3)
-                    false -> animateReverse(duration3)
+                    true -> animateForward(transitionDuration)
+                    false -> animateReverse(transitionDuration)
                 }
                 return true
             }
@@ -146,7 +146,7 @@ class StateAnimatedDrawable(
     }
 
     fun setDuration(duration : Long) {
-        this.duration3 = duration
+        this.transitionDuration = duration
     }
 
     override fun onStateChange(stateSet : IntArray): Boolean {
