@@ -153,23 +153,23 @@ class BadgeTipAnimation private constructor(group: ViewGroup, private val badgeV
         fun schedule(handler: Handler, tip: BadgeTipAnimation, duration: Long): Runnable {
             // Delays dismissal so each tip stays visible for at least duration after the previous
             // one was scheduled. For example, with 3000 and 1000 ms elapsed, the wait is 2000 ms.
-            val t = Runnable { dismissTip(tip) }
+            val dismissTask = Runnable { dismissTip(tip) }
 
             if (lastShownTime == 0L)
-                handler.post(t)
+                handler.post(dismissTask)
             else {
                 val timeFromLastTip = System.currentTimeMillis() - lastShownTime
 
                 if (duration <= timeFromLastTip)
-                    handler.post(t)
+                    handler.post(dismissTask)
                 else
-                    handler.postDelayed(t, duration - timeFromLastTip)
+                    handler.postDelayed(dismissTask, duration - timeFromLastTip)
             }
 
             // Records the time of scheduling, not of display, as the reference for the next tip.
             lastShownTime = System.currentTimeMillis()
 
-            return t
+            return dismissTask
         }
     }
 }
