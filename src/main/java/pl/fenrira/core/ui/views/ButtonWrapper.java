@@ -33,18 +33,18 @@ public class ButtonWrapper extends AppCompatButton {
     }
 
     private void applyXmlDrawables(AttributeSet attrs) {
-        TypedArray tyed = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonWrapper);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonWrapper);
 
         Drawable[] drawables = {
                 null, null, null, null
         };
 
-        drawables[0] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableLeft);
-        drawables[1] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableTop);
-        drawables[2] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableRight);
-        drawables[3] = tyed.getDrawable(R.styleable.ButtonWrapper_vectorDrawableBottom);
+        drawables[0] = typedArray.getDrawable(R.styleable.ButtonWrapper_vectorDrawableLeft);
+        drawables[1] = typedArray.getDrawable(R.styleable.ButtonWrapper_vectorDrawableTop);
+        drawables[2] = typedArray.getDrawable(R.styleable.ButtonWrapper_vectorDrawableRight);
+        drawables[3] = typedArray.getDrawable(R.styleable.ButtonWrapper_vectorDrawableBottom);
 
-        tyed.recycle();
+        typedArray.recycle();
 
         // Relative variant: the left and right slots act as start and end and swap in
         // right-to-left layouts. A missing attribute leaves that side empty.
