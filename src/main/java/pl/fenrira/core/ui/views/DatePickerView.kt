@@ -72,13 +72,13 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
     class DatePickerViewModel : ViewModel() {
 
         // Dates are only published once setDate has applied the initial selection
-        private val isLoading = MutableStateFlow(false)
+        private val isReady = MutableStateFlow(false)
 
         val dateLiveData: LiveData<Date> = liveData {
-            // Passes a date on only while isLoading is true; dates that arrive while it is false
+            // Passes a date on only while isReady is true; dates that arrive while it is false
             // are dropped, not buffered.
-            combine(isLoading, selectedDateFlow) { a, b -> a to b }
-                .collect { (isReady, date) -> if (isReady) emit(date) }
+            combine(isReady, selectedDateFlow) { a, b -> a to b }
+                .collect { (ready, date) -> if (ready) emit(date) }
         }
 
         val selectedYear = MutableLiveData<Int>()
@@ -101,7 +101,7 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
             daysInMonthFlow.collect { daysInMonth -> emit((1..daysInMonth).toList()) }
         }
         val dayOptions: LiveData<List<DateOption>> =
-            dayNumbersFlow.map { daysInMonth -> daysInMonth.map { DateOption(it, "$it") } }
+            dayNumbersFlow.map { dayNumbers -> dayNumbers.map { DateOption(it, "$it") } }
                 .asLiveData(viewModelScope.coroutineContext)
         private val monthNumbersFlow: Flow<List<Int>> = flow {
             emit((1..12).toList())
@@ -157,7 +157,7 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
             viewModelScope.launch(Dispatchers.Main) {
                 // Closes the gate first, so the date changes caused by the index writes below are
                 // not published while the new selection is still being applied.
-                isLoading.emit(false)
+                isReady.emit(false)
                 // The date itself is applied here, before the gate opens; the index writes below
                 // only sync the pickers and lead to the same values.
                 yearState.emit(year)
@@ -168,7 +168,7 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
                 selectedDay.value = dayNumbersFlow.indexOfInFlow(day)
                 // Set only after all three indices are written, so dateLiveData never publishes
                 // the intermediate dates those writes cause.
-                isLoading.emit(true)
+                isReady.emit(true)
             }
         }
 
