@@ -210,7 +210,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
-    public void setSelection(int arg0) {
+    public void setSelection(int position) {
     }
 
     private void addAndMeasureChild(final View child, int viewPos) {
