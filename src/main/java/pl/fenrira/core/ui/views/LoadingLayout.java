@@ -105,15 +105,15 @@ public class LoadingLayout extends ViewSwitcher {
 		super.addView(progressBar, newParams);
 	}
 
-	private void applyProgressBarGravity(int new_progressBarGravity) {
+	private void applyProgressBarGravity(int gravity) {
 		if (progressBar != null) {
-			setLayoutGravity(progressBar.getLayoutParams(), new_progressBarGravity);
+			setLayoutGravity(progressBar.getLayoutParams(), gravity);
 		}
 	}
 
-	private void setLayoutGravity(ViewGroup.LayoutParams pars, int newGravity) {
-		if (pars instanceof FrameLayout.LayoutParams) {
-			((FrameLayout.LayoutParams) pars).gravity = newGravity;
+	private void setLayoutGravity(ViewGroup.LayoutParams params, int newGravity) {
+		if (params instanceof FrameLayout.LayoutParams) {
+			((FrameLayout.LayoutParams) params).gravity = newGravity;
 		}
 	}
 
@@ -123,16 +123,16 @@ public class LoadingLayout extends ViewSwitcher {
 		}
 	}
 
-	private void applyProgressBarSize(int new_progressBarSize) {
+	private void applyProgressBarSize(int size) {
 		if (progressBar != null) {
-			setLayoutSize(progressBar.getLayoutParams(), new_progressBarSize);
+			setLayoutSize(progressBar.getLayoutParams(), size);
 		}
 	}
 
-	private void setLayoutSize(ViewGroup.LayoutParams pars, int newSize) {
-		if (pars != null) {
-			pars.width = newSize;
-			pars.height = newSize;
+	private void setLayoutSize(ViewGroup.LayoutParams params, int newSize) {
+		if (params != null) {
+			params.width = newSize;
+			params.height = newSize;
 		}
 	}
 
@@ -325,9 +325,9 @@ public class LoadingLayout extends ViewSwitcher {
 	/**
 	 * Pozycja paska postepu w ramach tego layoutu.
 	 */
-	public void setProgressBarGravity(int new_progressBarGravity) {
-		progressBarGravity = new_progressBarGravity;
-		applyProgressBarGravity(new_progressBarGravity);
+	public void setProgressBarGravity(int gravity) {
+		progressBarGravity = gravity;
+		applyProgressBarGravity(gravity);
 	}
 
 	public void setProgressBarPadding(int padding) {
@@ -338,9 +338,9 @@ public class LoadingLayout extends ViewSwitcher {
 	/**
 	 * Rozmiar paska postepu (szerokosc i wysokosc), nie calego layoutu.
 	 */
-	public void setProgressBarSize(int new_progressBarSize) {
-		progressBarSize = new_progressBarSize;
-		applyProgressBarSize(new_progressBarSize);
+	public void setProgressBarSize(int size) {
+		progressBarSize = size;
+		applyProgressBarSize(size);
 	}
 
 	public interface ProgressListener {
