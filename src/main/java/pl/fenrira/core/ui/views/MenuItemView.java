@@ -70,24 +70,24 @@ public class MenuItemView extends LinearLayout {
         counterRounded = ta.getBoolean(R.styleable.MenuItemView_isCounterRounded, false);
         header = ta.getString(R.styleable.MenuItemView_header);
         subHeader = ta.getString(R.styleable.MenuItemView_subheader);
-        int _icon = ta.getResourceId(R.styleable.MenuItemView_icon, 0);
-        if (_icon != 0) {
-            setIcon(_icon);
+        int iconResId = ta.getResourceId(R.styleable.MenuItemView_icon, 0);
+        if (iconResId != 0) {
+            setIcon(iconResId);
         }
-        int _badge_icon = ta.getResourceId(R.styleable.MenuItemView_badgeIcon, 0);
-        if (_badge_icon != 0) {
-            setBadgeIcon(_badge_icon);
+        int badgeIconResId = ta.getResourceId(R.styleable.MenuItemView_badgeIcon, 0);
+        if (badgeIconResId != 0) {
+            setBadgeIcon(badgeIconResId);
         }
         counter = ta.getInt(R.styleable.MenuItemView_counter, 0);
 
         insidePadding = new Rect();
         // -1 marks "not set"; each side falls back to the shared insidePadding value, and then to
         // the layout padding in applyLayout.
-        int _padding = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePadding, -1);
-        insidePadding.left = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingLeft, _padding);
-        insidePadding.top = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingTop, _padding);
-        insidePadding.right = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingRight, _padding);
-        insidePadding.bottom = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingBottom, _padding);
+        int padding = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePadding, -1);
+        insidePadding.left = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingLeft, padding);
+        insidePadding.top = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingTop, padding);
+        insidePadding.right = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingRight, padding);
+        insidePadding.bottom = ta.getDimensionPixelSize(R.styleable.MenuItemView_insidePaddingBottom, padding);
         // defaultPadding is still null at this point, so the applyLayout calls triggered by
         // setIcon skip padding until init runs.
         ta.recycle();
