@@ -90,9 +90,9 @@ public class NotifyDialog extends DialogFragment {
         final View layout = LayoutInflater.from(getActivity()).inflate(AppResources.layout.dialog_notify, null);
         TextView title = (TextView) layout.findViewById(AppResources.id.notify_title);
         TextView message = (TextView) layout.findViewById(AppResources.id.notify_message);
-        TextView type_label = (TextView) layout.findViewById(AppResources.id.notify_type_label);
+        TextView typeLabel = (TextView) layout.findViewById(AppResources.id.notify_type_label);
         ImageView avatar = (ImageView) layout.findViewById(AppResources.id.notify_avatar);
-        ImageView type_icon = (ImageView) layout.findViewById(AppResources.id.notify_type);
+        ImageView typeIcon = (ImageView) layout.findViewById(AppResources.id.notify_type);
         View root = layout.findViewById(AppResources.id.notify_root);
 
         //poniżej API 21 korygujemy marginesy o wysokość cienia karty
@@ -110,42 +110,42 @@ public class NotifyDialog extends DialogFragment {
             }
         }
 
-        String title_ = getArguments().getString("title");
-        String avatar_ = getArguments().getString("avatar");
-        String type_ = getArguments().getString("type");
-        String message_ = getArguments().getString("message");
+        String titleText = getArguments().getString("title");
+        String avatarUrl = getArguments().getString("avatar");
+        String typeName = getArguments().getString("type");
+        String messageText = getArguments().getString("message");
 
         // When a message is present the title is merged into it as "title message" and then
         // cleared, so the separate title view is hidden in that case.
-        if(message_ != null && !"".equals(message_)) {
-            if(title_ != null) {
-                message_ = String.format("%s %s", title_, message_);
-                title_ = null;
+        if(messageText != null && !"".equals(messageText)) {
+            if(titleText != null) {
+                messageText = String.format("%s %s", titleText, messageText);
+                titleText = null;
             }
 
-            message.setText(message_);
+            message.setText(messageText);
         } else {
             message.setVisibility(View.GONE);
         }
-        if(title_ != null && !"".equals(title_)) {
-            title.setText(title_);
+        if(titleText != null && !"".equals(titleText)) {
+            title.setText(titleText);
         } else {
             title.setVisibility(View.GONE);
         }
 
-        if(avatar_ != null && !"".equals(avatar_)) {
+        if(avatarUrl != null && !"".equals(avatarUrl)) {
             // The avatar is only loaded when a non-empty URL is given; otherwise the layout's
             // default image stays.
-            ImageLoader.getInstance().loadUrlWithMode(avatar_, avatar, 1);
+            ImageLoader.getInstance().loadUrlWithMode(avatarUrl, avatar, 1);
         }
 
-        if(type_ != null && !"".equals(type_)) {
+        if(typeName != null && !"".equals(typeName)) {
             // 0 - decyzja, 1 - wyświetlenia, 2 - głosy, 3 - komentarz, 4 - kamerki, 5 - wiadomość, 6 - ulubione
             int typeCode = -1;
 
             // Unknown type strings leave the code at -1, which matches no case below, so the label
             // and icon keep their layout defaults.
-            switch (type_){
+            switch (typeName){
                 case "views": typeCode = 1; break;
                 case "votes": typeCode = 2; break;
                 case "comment": typeCode = 3; break;
@@ -157,45 +157,45 @@ public class NotifyDialog extends DialogFragment {
 
             switch (typeCode){
                 case 3:
-                    type_label.setText(getString(AppResources.string.notify_comment_label));
-                    type_label.setTextColor(getResources().getColor(AppResources.color.notify_comment));
-                    type_icon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_comment));
+                    typeLabel.setText(getString(AppResources.string.notify_comment_label));
+                    typeLabel.setTextColor(getResources().getColor(AppResources.color.notify_comment));
+                    typeIcon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_comment));
                 break;
 
                 case 4:
-                    type_label.setText(getString(AppResources.string.notify_cams_label));
-                    type_label.setTextColor(getResources().getColor(AppResources.color.notify_cams));
-                    type_icon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_cam));
+                    typeLabel.setText(getString(AppResources.string.notify_cams_label));
+                    typeLabel.setTextColor(getResources().getColor(AppResources.color.notify_cams));
+                    typeIcon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_cam));
                 break;
 
                 case 5:
-                    type_label.setText(getString(AppResources.string.notify_message_label));
-                    type_label.setTextColor(getResources().getColor(AppResources.color.notify_message));
-                    type_icon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_message));
+                    typeLabel.setText(getString(AppResources.string.notify_message_label));
+                    typeLabel.setTextColor(getResources().getColor(AppResources.color.notify_message));
+                    typeIcon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_message));
                 break;
 
                 case 6:
-                    type_label.setText(getString(AppResources.string.notify_favorite_label));
-                    type_label.setTextColor(getResources().getColor(AppResources.color.notify_favorite));
-                    type_icon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_favorites));
+                    typeLabel.setText(getString(AppResources.string.notify_favorite_label));
+                    typeLabel.setTextColor(getResources().getColor(AppResources.color.notify_favorite));
+                    typeIcon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_favorites));
                 break;
 
                 case 1:
-                    type_label.setText(getString(AppResources.string.notify_views_label));
-                    type_label.setTextColor(getResources().getColor(AppResources.color.notify_views));
-                    type_icon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_spy));
+                    typeLabel.setText(getString(AppResources.string.notify_views_label));
+                    typeLabel.setTextColor(getResources().getColor(AppResources.color.notify_views));
+                    typeIcon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_spy));
                 break;
 
                 case 2:
-                    type_label.setText(getString(AppResources.string.notify_votes_label));
-                    type_label.setTextColor(getResources().getColor(AppResources.color.notify_votes));
-                    type_icon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_vote));
+                    typeLabel.setText(getString(AppResources.string.notify_votes_label));
+                    typeLabel.setTextColor(getResources().getColor(AppResources.color.notify_votes));
+                    typeIcon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_vote));
                 break;
 
                 case 0:
-                    type_label.setText(getString(AppResources.string.notify_decision_label));
-                    type_label.setTextColor(getResources().getColor(AppResources.color.notify_decision));
-                    type_icon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_decision));
+                    typeLabel.setText(getString(AppResources.string.notify_decision_label));
+                    typeLabel.setTextColor(getResources().getColor(AppResources.color.notify_decision));
+                    typeIcon.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_notifi_decision));
                 break;
             }
         }
