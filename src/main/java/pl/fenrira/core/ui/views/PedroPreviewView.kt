@@ -119,16 +119,16 @@ internal class PedroPreviewView @JvmOverloads constructor(
             return true
         }
 
-        val rec = player.isRecording
-        val pre = player.isPreviewing
+        val wasRecording = player.isRecording
+        val wasPreviewing = player.isPreviewing
 
         val url = this.url
         // Recording state is read before reopening so it can be resumed afterwards with the saved
         // URL.
-        if (rec) {
+        if (wasRecording) {
             player.startPreview()
         }
-        if (pre) {
+        if (wasPreviewing) {
             player.stopPreview()
             // Reopening drops the mute setting, so it is applied again right after.
             player.open(facing, this) {
@@ -138,7 +138,7 @@ internal class PedroPreviewView @JvmOverloads constructor(
         }
         this.facing = facing
         this.frameCallback = callback
-        if (rec && url != null) {
+        if (wasRecording && url != null) {
             player.startRecording(url, this)
             this.url = url
         }
