@@ -151,13 +151,13 @@ public class ProfileRelativeLayout extends RelativeLayout implements GestureDete
     /**
      * Blokada przewijania
      */
-    private void updateLock(final boolean l) {
+    private void updateLock(final boolean lock) {
         // This does not unlock while a drag is in progress and already unlocked, and does not lock
         // when already locked. The host is notified only on a real change.
-        if((dragged && !locked) || (l && locked)) {
+        if((dragged && !locked) || (lock && locked)) {
             return;
         }
-        locked = l;
+        locked = lock;
         host.setLocked(locked);
     }
 
