@@ -56,7 +56,7 @@ class ResizableChipView @JvmOverloads constructor(
             // Text that already fits is left unchanged and gets no suffix.
             if (textView.lineCount <= maxLines) return
 
-            var two: CharSequence = sequence
+            var truncated: CharSequence = sequence
             try {
                 val indexOfLastChar = textView.layout.getLineEnd(maxLines - 1)
                 // Reserves room for the suffix formatted with a three-digit count, so the link
@@ -65,19 +65,19 @@ class ResizableChipView @JvmOverloads constructor(
                 val left = indexOfLastChar - ellipsisString
                 // Nothing is cut when the reserved room would reach past the source text.
                 if (left > sequence.length) return
-                two = sequence.subSequence(0, left)
+                truncated = sequence.subSequence(0, left)
                 // The cut is moved back to the last separator so no item is shown half-cut. With
                 // no separator the index is -1, subSequence throws, and the catch below reports
                 // it.
-                val startCutIndex = two.lastIndexOf(ellipsis)
+                val startCutIndex = truncated.lastIndexOf(ellipsis)
                 when (left > 0) {
                     true -> {
-                        two = two.subSequence(0, startCutIndex)
+                        truncated = truncated.subSequence(0, startCutIndex)
 
                         // Items are counted by splitting on the separator. For example, "a, b, c,
                         // d" cut to "a, b" gives 4 - 2 = 2 hidden items for the suffix.
                         val totalReactions = sequence.split(ellipsis).size
-                        val reactionsCut = two.split(ellipsis).size
+                        val reactionsCut = truncated.split(ellipsis).size
                         val restLen = totalReactions - reactionsCut
                         when (restLen > 0) {
                             true -> {
@@ -86,7 +86,7 @@ class ResizableChipView @JvmOverloads constructor(
 
                                 textView.text = SpannedString(
                                     SpannableStringBuilder().apply {
-                                        append(two)
+                                        append(truncated)
                                         // The no-break space keeps the ellipsis and the link on
                                         // the same line.
                                         append("\u2026\u00a0")
@@ -126,7 +126,7 @@ class ResizableChipView @JvmOverloads constructor(
                 // Both strings are included so the report shows where the cut went out of range.
                 ErrorReporter.report(
                     IllegalStateException(
-                        "Source string = $sequence, Parted string.left = $two".trimIndent(), e
+                        "Source string = $sequence, Parted string.left = $truncated".trimIndent(), e
                     )
                 )
             }
