@@ -111,8 +111,8 @@ public class RippleView extends FrameLayout {
         }
     };
 
-    private Point member;
-    private final Point defaultMember = new Point();
+    private Point fakeViewCenter;
+    private final Point touchPoint = new Point();
 
     private AnimatorSet rippleAnimator = new AnimatorSet();
     private AnimatorSet hoverAnimator = new AnimatorSet();
@@ -696,12 +696,12 @@ public class RippleView extends FrameLayout {
         if (center) {
             centerX = canvas.getWidth() / 2;
             centerY = canvas.getHeight() / 2;
-        } else if (member != null) {
-            centerX = member.x;
-            centerY = member.y;
+        } else if (fakeViewCenter != null) {
+            centerX = fakeViewCenter.x;
+            centerY = fakeViewCenter.y;
         } else {
-            centerX = defaultMember.x;
-            centerY = defaultMember.y;
+            centerX = touchPoint.x;
+            centerY = touchPoint.y;
         }
 
         // Nothing is drawn once the radius reaches its maximum, and at rest currentRadius is 0,
@@ -736,7 +736,7 @@ public class RippleView extends FrameLayout {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                defaultMember.set((int) event.getX(), (int) event.getY());
+                touchPoint.set((int) event.getX(), (int) event.getY());
                 View targetChild = child;
 
                 // When fakeViewId is set, the ripple is centered on that view. Its screen position
@@ -755,7 +755,7 @@ public class RippleView extends FrameLayout {
                             offsetX += fakeView.getWidth() / 2;
                             offsetY += fakeView.getHeight() / 2;
 
-                            member = new Point(offsetX, offsetY);
+                            fakeViewCenter = new Point(offsetX, offsetY);
                         }
                     }
                 }
