@@ -215,8 +215,8 @@ class Stopwatch @JvmOverloads constructor(
             return if (index > -1) {
                 // A field preceded by '#' is padded to two digits; 5 seconds in "#s" becomes "05".
                 val shouldBePadded = with < 10 && index > 0 && this[index - 1] == '#'
-                val help = if (shouldBePadded) "0$with" else "$with"
-                replace(what, help, false)
+                val fieldText = if (shouldBePadded) "0$with" else "$with"
+                replace(what, fieldText, false)
             } else {
                 this
             }
