@@ -60,23 +60,21 @@ class SwitchImageView @JvmOverloads constructor(
         super.onDraw(canvas)
 
         thumbDrawable?.apply {
-            val sH = this@SwitchImageView.height
+            val viewHeight = this@SwitchImageView.height
 
             // The thumb is a square with the view height as its side.
-            setBounds(0, 0, sH, sH)
+            setBounds(0, 0, viewHeight, viewHeight)
 
             copyBounds().apply {
 
-                val widthDiff = this@SwitchImageView.width
-                val w = sH.let {
-                    width()
-                }
+                val viewWidth = this@SwitchImageView.width
+                val thumbWidth = width()
 
                 // Position 0 sits at the left edge, 1 at the right; a 100 wide, 40 high view at
                 // 0.5 puts left at 30.
-                val left = ((widthDiff - w) * thumbPosition).toInt()
+                val left = ((viewWidth - thumbWidth) * thumbPosition).toInt()
 
-                setBounds(left, top, left + w, bottom)
+                setBounds(left, top, left + thumbWidth, bottom)
                 draw(canvas)
             }
 
