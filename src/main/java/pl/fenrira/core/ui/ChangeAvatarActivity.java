@@ -340,7 +340,7 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 
 					// The default highlight is selected only when it is the sole one on the view.
 					if (cropView.getHighlightViews().size() == 1) {
-						highlightView = (CropHighlight) cropView.getHighlightViews().get(0);
+						highlightView = cropView.getHighlightViews().get(0);
 						highlightView.setFocused(true);
 					}
 

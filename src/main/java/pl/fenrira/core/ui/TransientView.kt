@@ -240,7 +240,7 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
         // Remove the view from its parent
         val parent = view.parent
         if (parent is ViewGroup) {
-            (parent as ViewGroup).removeView(view)
+            parent.removeView(view)
         }
     }
 

@@ -52,7 +52,7 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(LayoutRes.cams_fragment, container, false);
+		View v = inflater.inflate(LayoutRes.cams_fragment, container, false);
 
 		refreshLayout = (SwipeRefreshLayout) v.findViewById(IdRes.swipeContainer);
 		refreshLayout.setColorSchemeResources(

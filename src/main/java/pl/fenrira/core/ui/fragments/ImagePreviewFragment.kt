@@ -79,7 +79,7 @@ class ImagePreviewFragment : BaseLayoutFragment(LayoutIds.pw_preview_image) {
 			// Android 13 adds a typed getSerializable; older versions need the untyped call plus a
 			// cast.
 			file = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				(bundle?.getSerializable(FILE, File::class.java) as? File)
+				bundle?.getSerializable(FILE, File::class.java)
 			} else {
 				(bundle?.getSerializable(FILE) as? File)
 			}

@@ -24,7 +24,7 @@ abstract class LoginFragmentDirections {
             if (Parcelable::class.java.isAssignableFrom(RegisterForm::class.java)) {
                 bundle.putParcelable("form", form as Parcelable?)
             } else if (Serializable::class.java.isAssignableFrom(RegisterForm::class.java)) {
-                bundle.putSerializable("form", form as Serializable?)
+                bundle.putSerializable("form", form)
             }
             return bundle
         }

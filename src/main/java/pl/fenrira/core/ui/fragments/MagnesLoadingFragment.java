@@ -14,7 +14,7 @@ public class MagnesLoadingFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(LayoutRes.loading_view, container, false);
+		View v = inflater.inflate(LayoutRes.loading_view, container, false);
 		showLoading(v);
 		return v;
 	}

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import app.appbar.BaseViewController
 import app.appbar.ScrollDialogHelper
 import solnotix.SolnoTixExchangeDialog
 import app.solnotix.GiftDialogFragment
@@ -194,7 +193,7 @@ class FriendsFragment : HiltFlutterHostFragment(), FeatureFilter {
         // The app bar controller is view scoped because it needs the hosting view controller,
         // which is only used once a view exists.
         install(enabled = true) {
-            handleResult(AppBarController(requireApp() as BaseViewController))
+            handleResult(AppBarController(requireApp()))
         }
     }
 }

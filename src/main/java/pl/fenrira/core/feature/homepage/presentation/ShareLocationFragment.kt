@@ -54,7 +54,7 @@ class ShareLocationFragment :
             is SaveState.Failure -> {
                 val homepageView = findAncestorMatching(HomepageView::class)
                 if (homepageView != null) homepageView.isLoading
-                ErrorReporter.report(IllegalStateException("Error while sharing location: ${(state.shareState as SaveState.Failure).message}"))
+                ErrorReporter.report(IllegalStateException("Error while sharing location: ${state.shareState.message}"))
             }
             is SaveState.Success -> {
                 val homepageView = findAncestorMatching(HomepageView::class)

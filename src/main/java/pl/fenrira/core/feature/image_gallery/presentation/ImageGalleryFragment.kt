@@ -71,7 +71,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
                 onBind { Logger2.log("bound!") }
             }
             else -> throw IllegalArgumentException("Not supported type")
-        } as ItemType<ViewDataBinding>
+        }
 
         private fun createItemView(recycler: RecyclerView, group: ViewGroup, viewType: Int): ViewGroup {
             return when (viewType) {

@@ -1,12 +1,10 @@
 package pl.fenrira.core.feature.payment.presentation
 
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import app.payment.model.LoginItem
-import pl.fenrira.core.adapters.binding.ItemType
 import app.recycler.ItemsCallback
 import app.recycler.ResumeAction
 import pl.fenrira.core.adapters.binding.itemType
@@ -39,7 +37,7 @@ internal class BundleCollector(
                     itemType(
                         LayoutIds.item_star_bundle,
                         { BundleItemBuilder(selection)(this) }
-                    ) as ItemType<ViewDataBinding>
+                    )
                 }
             )
         }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -19,7 +18,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import payment.state.PaymentStore
-import pl.fenrira.core.adapters.binding.ItemType
 import pl.fenrira.core.adapters.binding.RecyclerAdapter
 import pl.fenrira.core.adapters.binding.itemType
 import pl.fenrira.core.adapters.binding.setupAdapter
@@ -67,7 +65,7 @@ class BuyStarFragment : BuyStarFragmentBase(LayoutIds.fragment_buy_star) {
     fun setupAdvantages(scope: CoroutineScope, view: RecyclerView, advantages: Flow<List<StarAdvantage>>) {
         scope.launch {
             val adapter = view.setupAdapter(viewLifecycleOwner, keySelectorOf { PerkMapper(this as StarAdvantage) }, { _, _ ->
-                itemType(LayoutIds.item_star_advantage) {} as ItemType<ViewDataBinding>
+                itemType(LayoutIds.item_star_advantage) {}
             })
             advantages.collect { adapter.onItems(it, null) }
         }

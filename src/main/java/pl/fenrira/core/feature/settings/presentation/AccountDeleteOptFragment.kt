@@ -13,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.navOptions
-import accountui.AccountDeleteUiState
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -94,9 +93,8 @@ class AccountDeleteOptFragment :
 
         when (answer.awaitResult()) {
             AlertDialog.BUTTON_POSITIVE -> {
-                // Assumes the state is an AccountDeleteUiState; with no current user the profile
-                // link is skipped.
-                val user = (viewModel.uiState.value as AccountDeleteUiState).currentUser ?: return
+                // With no current user the profile link is skipped.
+                val user = viewModel.uiState.value.currentUser ?: return
                 // Flags 0 parses the string as a plain URI, not with URI_INTENT_SCHEME.
                 val link = Intent.parseUri("app://portal.example/profil/${user.login}", 0)
                 startActivity(link)
