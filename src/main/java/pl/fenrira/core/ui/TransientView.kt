@@ -88,7 +88,7 @@ abstract class TransientView<V : View>(private val manager: QueueManager, privat
                 behavior.setDismissListener(object : SwipeDismissListener.DismissListener {
                     override fun onStateChanged(state: Int) {
                     }
-                    override fun onSwiped(state: Int) {
+                    override fun onSwiped(direction: Int) {
                         // Notify the manager that we have been dismissed
                         manager.dismiss(managerListener, 2)
                     }

@@ -30,7 +30,7 @@ abstract class BaseFeatureFragment(layoutId: Int) : Fragment(layoutId) {
 
     interface FeatureFragmentFactory {
 
-        fun create(configure: Feature.Detail): BaseFeatureFragment
+        fun create(feature: Feature.Detail): BaseFeatureFragment
     }
 
     abstract val liveData: LiveData<Any?>

@@ -166,7 +166,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
         super.populateDirectories(state)
     }
 
-    override suspend fun loadImages(state: ImageGalleryUiState, page: Int) {
+    override suspend fun loadImages(state: ImageGalleryUiState, displayType: Int) {
         // Only the case where a permission request exists and is not running is handled here.
         // Below API 34 it switches to child 2 and skips loading when the storage permission is not
         // granted. On API 34+ it does so only
@@ -181,7 +181,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
             viewBinding.animator.displayedChild = 2
             return
         }
-        super.loadImages(state, page)
+        super.loadImages(state, displayType)
     }
 
     override fun provideList(): RecyclerView {
