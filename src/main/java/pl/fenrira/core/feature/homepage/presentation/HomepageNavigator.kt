@@ -162,7 +162,7 @@ abstract class HomepageNavigator private constructor(
         }
     }
 
-    override fun updateProfile(token: String, type: String) {
+    override fun startVerification(token: String, type: String) {
         controller.navigate(
             R.id.verification_flow,
             bundleOf(
@@ -195,7 +195,7 @@ abstract class HomepageNavigator private constructor(
             } else true
         }
 
-    override fun setSearchQuery(errorMessage: String?) {
+    override fun showRegisterError(errorMessage: String?) {
         controller.navigate(
             R.id.register_error,
             bundleOf("errorMessage" to errorMessage),

@@ -28,10 +28,10 @@ interface HomepageView {
     fun reload()
 
     /**
-     * Feeds the search field; results arrive through state rather than a return value.
+     * Shows the registration error screen with the given message.
      */
-    fun setSearchQuery(query: String?)
+    fun showRegisterError(errorMessage: String?)
 
-    fun updateProfile(id: String, query: String)
+    fun startVerification(token: String, type: String)
 
 }

@@ -114,16 +114,16 @@ class RegisterHostFragment :
         impl.reload()
     }
 
-    override fun setSearchQuery(query: String?) {
-        if (query != null) {
-            // Null queries skip tracking but are still forwarded.
-            registerTracker.info(query)
+    override fun showRegisterError(errorMessage: String?) {
+        if (errorMessage != null) {
+            // Null messages skip tracking but are still forwarded.
+            registerTracker.info(errorMessage)
         }
-        impl.setSearchQuery(query)
+        impl.showRegisterError(errorMessage)
     }
 
-    override fun updateProfile(token: String, type: String) {
-        impl.updateProfile(token, type)
+    override fun startVerification(token: String, type: String) {
+        impl.startVerification(token, type)
     }
 
     override val isConfirmed: Boolean get() {

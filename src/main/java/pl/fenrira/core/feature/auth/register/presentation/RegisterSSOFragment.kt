@@ -192,7 +192,7 @@ class RegisterSSOFragment : RegisterSsoFragmentBase(0) {
                     if (event.isVerified) {
                         homepage?.reload()
                     } else {
-                        homepage?.updateProfile(
+                        homepage?.startVerification(
                             requireNotNull(event.token),
                             requireNotNull(event.type)
                         )

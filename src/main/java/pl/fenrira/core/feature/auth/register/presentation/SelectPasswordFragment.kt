@@ -37,7 +37,7 @@ class SelectPasswordFragment : SelectPasswordBaseFragment(LayoutIds.fragment_pas
             is RegisterEvent.Result -> {
                 val state = when (event) {
                     is RegisterEvent.Result.Failed -> {
-                        homeViewModel.setSearchQuery(event.error.message)
+                        homeViewModel.showRegisterError(event.error.message)
                         registerTracker.infoBoolean("email", false)
                         // A missing message becomes an empty string, so the button state always
                         // receives a non-null failure text.
@@ -47,7 +47,7 @@ class SelectPasswordFragment : SelectPasswordBaseFragment(LayoutIds.fragment_pas
                     is RegisterEvent.Result.Successful -> {
                         // A successful result must carry both token and type; requireNotNull
                         // throws IllegalArgumentException if either is null.
-                        homeViewModel.updateProfile(requireNotNull(event.token), requireNotNull(event.type))
+                        homeViewModel.startVerification(requireNotNull(event.token), requireNotNull(event.type))
                         registerTracker.infoBoolean("email", true)
                         SaveState.Success
                     }

@@ -171,7 +171,7 @@ class RegisterFlowTest {
             Intent(app, IntroActivity::class.java).putExtra("should_sign_up", true))
         val intro = introController.setup().get()
         await { shown<RegisterHostFragment>(intro.supportFragmentManager)?.view != null }
-        shown<RegisterHostFragment>(intro.supportFragmentManager)!!.updateProfile(done.token!!, done.type!!)
+        shown<RegisterHostFragment>(intro.supportFragmentManager)!!.startVerification(done.token!!, done.type!!)
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
         return intro
     }
@@ -418,7 +418,7 @@ class RegisterFlowTest {
         val fm = introController.setup().get().supportFragmentManager
         await { shown<RegisterHostFragment>(fm)?.view != null }
         // The password step hands its host the message of a sign-up the server refused
-        shown<RegisterHostFragment>(fm)!!.setSearchQuery("E-mail jest zajęty")
+        shown<RegisterHostFragment>(fm)!!.showRegisterError("E-mail jest zajęty")
         await { shown<RegisterErrorFragment>(fm)?.isResumed == true }
         assertEquals("E-mail jest zajęty", ShadowToast.getTextOfLatestToast())
         shown<RegisterErrorFragment>(fm)!!.binding<ErrorBinding>().retryButton.performClick()
