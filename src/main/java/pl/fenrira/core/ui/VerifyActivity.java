@@ -169,7 +169,7 @@ public class VerifyActivity extends AbstractActivity implements View.OnClickList
 
 			// Below API 23 permissions are granted at install time, so the permission button stays
 			// hidden.
-			if (android.os.Build.VERSION.SDK_INT >= 23
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
 					&& (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
 				View v = findViewById(IdRes.btn_verify_change_permission);
 				v.setVisibility(View.VISIBLE); v.setOnClickListener(this);

@@ -79,7 +79,7 @@ class PwPreviewVideoFragment : BaseLayoutFragment(R.layout.pw_preview_video) {
         val args = arguments ?: return false
         // The typed getSerializable overload exists only from API 33; older releases need the
         // deprecated call plus a safe cast, so a wrong type gives null.
-        val argFile = if (Build.VERSION.SDK_INT >= 33) {
+        val argFile = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getSerializable(ARG_FILE, File::class.java)
         } else {
             @Suppress("DEPRECATION")

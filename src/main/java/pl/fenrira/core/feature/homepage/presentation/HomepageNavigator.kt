@@ -28,7 +28,7 @@ abstract class HomepageNavigator private constructor(
          * SDK 33 and above get the notification settings step; older versions skip it.
          */
         fun createNavigator(lifecycleOwner: LifecycleOwner, controller: NavController): HomepageView =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ModernHomepageNavigator(
                     lifecycleOwner = lifecycleOwner,
                     controller = controller

@@ -35,7 +35,7 @@ class ShareLocationFragment :
         val intent = Intent()
         // API level 26 and newer read the package from the provider extra; older releases use the
         // separate package and uid extras below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.action = "android.settings.LOCATION_SOURCE_SETTINGS"
             intent.putExtra("android.provider.extra.APP_PACKAGE", requireContext().packageName)
         } else {

@@ -173,8 +173,8 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
         // when READ_MEDIA_VISUAL_USER_SELECTED is not granted, so partial "selected photos" access
         // still lets images load.
         if (permissionRequest?.isLoading() == false && ContextCompat.checkSelfPermission(requireContext(), when {
-                Build.VERSION.SDK_INT >= 34 -> Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
-                Build.VERSION.SDK_INT >= 33 -> Manifest.permission.READ_MEDIA_IMAGES
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> Manifest.permission.READ_MEDIA_IMAGES
                 else -> Manifest.permission.READ_EXTERNAL_STORAGE
             }) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -297,7 +297,7 @@ class ImageGalleryFragment() : ImageGalleryFragmentBase(LayoutIds.fragment_media
         if (!(Builder::class.java.newInstance().fromBundle(arguments) as Builder).requiresPermission) return false
 
         val permissions = when {
-            Build.VERSION.SDK_INT >= 33 -> listOf(
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> listOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
             )
