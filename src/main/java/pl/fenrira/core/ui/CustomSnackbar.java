@@ -127,12 +127,12 @@ public final class CustomSnackbar
          * No-op animations, so the content appears and disappears without its own animation.
          */
         @Override
-        public void animateContentIn(int i, int i2) {
+        public void animateContentIn(int delay, int duration) {
 
         }
 
         @Override
-        public void animateContentOut(int i, int i2) {
+        public void animateContentOut(int delay, int duration) {
 
         }
     }

@@ -21,9 +21,9 @@ abstract class BaseFeatureFragment(layoutId: Int) : Fragment(layoutId) {
             return bundle.getParcelable<Feature.Detail>("FeatureDelegate.Bundler:data")!!
         }
 
-        fun toBundle(obj: Feature.Detail): Bundle {
+        fun toBundle(feature: Feature.Detail): Bundle {
             return bundleOf(
-                "FeatureDelegate.Bundler:data" to obj
+                "FeatureDelegate.Bundler:data" to feature
             )
         }
     }

@@ -180,8 +180,8 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 	}
 
 	@Override
-	public void onLoadFinished(Loader loader, Object o) {
-		deliverCams((Loader<ArrayList<CamsUser>>) loader, (ArrayList<CamsUser>) o);
+	public void onLoadFinished(Loader loader, Object data) {
+		deliverCams((Loader<ArrayList<CamsUser>>) loader, (ArrayList<CamsUser>) data);
 	}
 
 	public void deliverCams(Loader<ArrayList<CamsUser>> loader, ArrayList<CamsUser> data) {

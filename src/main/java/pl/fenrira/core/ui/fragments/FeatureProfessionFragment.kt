@@ -40,9 +40,9 @@ class FeatureProfessionFragment : BaseFeatureFragment(R.layout.fragment_feature_
 
         binding.autoComplete
                 .addTextChangedListener(object : TextWatcher {
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                     // Typing free text clears the radio choice so only one kind of answer stays
                     // selected; erasing the text back to empty leaves the group as it is.

@@ -120,8 +120,8 @@ public class LocationSearchTextView extends androidx.appcompat.widget.AppCompatA
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj) {
-        showSuggestions(loader, (LocationSuggestions) obj);
+    public void onLoadFinished(Loader loader, Object data) {
+        showSuggestions(loader, (LocationSuggestions) data);
     }
 
     @Override

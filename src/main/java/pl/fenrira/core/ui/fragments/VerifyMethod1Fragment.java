@@ -345,8 +345,8 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return (view == o);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
     }
 

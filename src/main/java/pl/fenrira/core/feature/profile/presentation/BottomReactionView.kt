@@ -179,16 +179,16 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) {}
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
                 // All listeners are removed at the end, so a provider that hands out the same
                 // animator again does not pile up width updates.
                 animator.removeAllUpdateListeners()
                 animator.removeAllListeners()
             }
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(p0: Animator) {}
+            override fun onAnimationStart(animation: Animator) {}
 
         })
         animator.start()
