@@ -153,12 +153,11 @@ public class CamsFragment extends BaseFragment implements LoaderManager.LoaderCa
 		}
 
 		adapter.clear();
-		final ArrayList<CamsUser> fProducts = products;
 		if (!SkeletonHelper.skeletonBuilder(recyclerView, adapter)
 			.setLayoutAnimation(pl.fenrira.core.R.anim.layout_cams_animation)
-			.setRestoreAction(() -> setCamsData(fProducts))
+			.setRestoreAction(() -> setCamsData(products))
 			.show()) {
-			adapter.setItems(fProducts);
+			adapter.setItems(products);
 		}
 	}
 

@@ -180,10 +180,9 @@ class ProfileDetailsFragment :
                         // another position.
                         it.setIsRecyclable(false)
                         adViewInjector?.bindWhenAttached(item.id, it.itemView) { _, container ->
-                            val mdm = container.resources.displayMetrics
                             // Gives a 10 dp margin on all sides. For example, density 2.75 gives
                             // 27.5, which rounds to 28 px.
-                            val margin = (mdm.density * 10).roundToInt()
+                            val margin = (container.resources.displayMetrics.density * 10).roundToInt()
 
                             val params = container.layoutParams as MarginLayoutParams
                             params.leftMargin = margin

@@ -36,9 +36,8 @@ class HomepageViewModel @Inject constructor(
             return@createFlow FeatureResult.factory.loading()
         }
 
-        val r = locationRepository.lookupLocation(query)
         @Suppress("UNCHECKED_CAST")
-        FeatureResult.factory.successWithStatus(r as List<Location1>)
+        FeatureResult.factory.successWithStatus(locationRepository.lookupLocation(query) as List<Location1>)
     }
 
     val stateFlow = stateHolder.queryState

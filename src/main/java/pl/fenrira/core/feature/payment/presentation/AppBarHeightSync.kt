@@ -81,7 +81,6 @@ internal class AppBarHeightSync(
     private fun updateProgress(layout: MotionLayout, barLayout: AppBarLayout, verticalOffset: Int) {
         // Offset runs from 0 to minus the scroll range, so progress goes 0 to 1; a zero range
         // divides by zero.
-        val t = -verticalOffset.toFloat() / barLayout.totalScrollRange.toFloat()
-        layout.progress = t
+        layout.progress = -verticalOffset.toFloat() / barLayout.totalScrollRange.toFloat()
     }
 }

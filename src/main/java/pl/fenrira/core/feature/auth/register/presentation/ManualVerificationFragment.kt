@@ -202,10 +202,9 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
         private fun setupFeatureList(view: RecyclerView) = with(view) {
             addDivider(flags = DividerItemDecoration.DividerFlags.START or DividerItemDecoration.DividerFlags.MIDDLE)
 
-            val lc = LayoutAnimationController(
+            layoutAnimation = LayoutAnimationController(
                 AnimationUtils.loadAnimation(this@PhoneFragment.context, R.anim.comment_item_in), .25f
             )
-            layoutAnimation = lc
             scheduleLayoutAnimation()
 
             val viewAdapter = TypedDiffAdapter(this, viewLifecycleOwner, diffCallback)
