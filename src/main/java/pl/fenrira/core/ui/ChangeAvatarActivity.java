@@ -227,9 +227,9 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 					return;
 				}
 
-				ByteArrayOutputStream bas = new ByteArrayOutputStream();
-				croppedImage.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, bas);
-				byte[] imgData = bas.toByteArray();
+				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+				croppedImage.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, outputStream);
+				byte[] imgData = outputStream.toByteArray();
 				croppedImage.recycle();
 				Intent intent = new Intent(this, AvatarUploadIntentService.class);
 				// The JPEG bytes travel in the intent extras to the upload service.
@@ -315,7 +315,7 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 
 			if (sourceImage == null) return;
 
-			CropHighlight hv = new CropHighlight(cropView, cropView.getOptions());
+			CropHighlight highlight = new CropHighlight(cropView, cropView.getOptions());
 			int width = sourceImage.getWidth();
 			int height = sourceImage.getHeight();
 			Rect imageRect = new Rect(0, 0, width, height);
@@ -326,8 +326,8 @@ public class ChangeAvatarActivity extends MonitoredActivity implements View.OnCl
 			int y = ((height - cropWidth) / 2);
 			RectF cropRect = new RectF(x, y, x + cropWidth, y + cropWidth);
 
-			hv.setupCrop(cropView.getUnrotatedMatrix(), imageRect, cropRect, true);
-			cropView.addHighlightView(hv);
+			highlight.setupCrop(cropView.getUnrotatedMatrix(), imageRect, cropRect, true);
+			cropView.addHighlightView(highlight);
 		}
 
 		public void postInitialCrop() {

@@ -263,13 +263,13 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
             for (int i = 0; i < data.length(); i++) {
                 JSONObject photo = data.optJSONObject(i);
                 if (photo != null) {
-                    JSONArray s = photo.optJSONArray("source");
-                    JSONArray p = photo.optJSONArray("picture");
+                    JSONArray sources = photo.optJSONArray("source");
+                    JSONArray pictures = photo.optJSONArray("picture");
                     // An entry is kept only when both its first "source" and first "picture"
                     // strings exist. Anything else is dropped silently, so a page can hold fewer
                     // than limit items.
-                    if (s != null && p != null && s.optString(0, null) != null && p.optString(0, null) != null) {
-                        photos.add(new GoogleImage(s.optString(0), p.optString(0)));
+                    if (sources != null && pictures != null && sources.optString(0, null) != null && pictures.optString(0, null) != null) {
+                        photos.add(new GoogleImage(sources.optString(0), pictures.optString(0)));
                     }
                 }
             }
@@ -284,9 +284,9 @@ public class LoginGoogleActivity extends AbstractActivity implements View.OnClic
             Bundle bundle = params[0];
             if (bundle != null) {
                 String token = bundle.getString("accessToken", null);
-                String s = bundle.getString("idToken", null);
+                String idToken = bundle.getString("idToken", null);
                 String googleUserId = bundle.getString("googleUserId", null);
-                JSONObject result = ApiClient.fetchGooglePhotos(s, token, googleUserId, page, limit);
+                JSONObject result = ApiClient.fetchGooglePhotos(idToken, token, googleUserId, page, limit);
                 if (result != null) {
                     if (result.has("status") && result.optString("status", "").equals("OK")) {
                         if (result.has("data")) {

@@ -239,13 +239,13 @@ public class PaymentStarActivity extends AbstractActivity {
 		toolbar.setNavigationOnClickListener(v1 -> onToolbarBack(v1));
 	}
 
-	private void showMessageDialog(String message, final Boolean isError1) {
-		Dialog dialog1 = new Dialog(this);
-		dialog1.requestWindowFeature(dialog1.getWindow().FEATURE_NO_TITLE);
-		dialog1.setContentView(R.layout.sms_dialog);
-		String prefix = isError1 ? "Wystapil blad: " : "";
-		((TextView) dialog1.findViewById(R.id.textSummary)).setText(String.format("%s %s", prefix, message));
-		dialog1.show();
+	private void showMessageDialog(String message, final Boolean isError) {
+		Dialog messageDialog = new Dialog(this);
+		messageDialog.requestWindowFeature(messageDialog.getWindow().FEATURE_NO_TITLE);
+		messageDialog.setContentView(R.layout.sms_dialog);
+		String prefix = isError ? "Wystapil blad: " : "";
+		((TextView) messageDialog.findViewById(R.id.textSummary)).setText(String.format("%s %s", prefix, message));
+		messageDialog.show();
 	}
 
 	private void showErrorDialog(String message) {

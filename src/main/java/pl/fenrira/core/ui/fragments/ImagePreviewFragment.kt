@@ -211,11 +211,11 @@ class ImagePreviewFragment : BaseLayoutFragment(LayoutIds.pw_preview_image) {
 		// The two lists are inverses. Each icon is black in the state where the thumb shows it
 		// (once when unchecked, infinite when checked), so the visible icon is always black on the
 		// white background.
-		val colorStateListA = ColorStateList(states, colors.reversedArray())
-		val colorStateListB = ColorStateList(states, colors)
+		val onceIconTint = ColorStateList(states, colors.reversedArray())
+		val infiniteIconTint = ColorStateList(states, colors)
 
-		androidx.core.graphics.drawable.DrawableCompat.setTintList(infiniteIcon, colorStateListB)
-		androidx.core.graphics.drawable.DrawableCompat.setTintList(onceIcon, colorStateListA)
+		androidx.core.graphics.drawable.DrawableCompat.setTintList(infiniteIcon, infiniteIconTint)
+		androidx.core.graphics.drawable.DrawableCompat.setTintList(onceIcon, onceIconTint)
 
 		val thumb = StateListDrawable().apply {
 			addState(intArrayOf(android.R.attr.state_checked), infiniteIcon)

@@ -24,9 +24,9 @@ public class MagnesEmptyFragment extends Fragment implements View.OnClickListene
 		View view = inflater.inflate(LayoutRes.magnes_empty_fragment, container, false);
 
 		int drawableId = DrawableRes.plug_k;
-		User u = Session.getCurrentUser(getActivity().getApplicationContext());
+		User user = Session.getCurrentUser(getActivity().getApplicationContext());
 
-		if (u != null && u.gender.equals("k")) {
+		if (user != null && user.gender.equals("k")) {
 			drawableId = DrawableRes.plug_m;
 		}
 

@@ -1007,7 +1007,7 @@ public class TalkFragment extends BaseFragment
 
     @Subscribe
     public void onPwTalkLocationSelectedEvent(PwTalkLocationSelectedEvent event) {
-        PwTalkSendMessageEvent l = new PwTalkSendMessageEvent(
+        PwTalkSendMessageEvent sendEvent = new PwTalkSendMessageEvent(
                 userId,
                 login,
                 photoId,
@@ -1020,9 +1020,9 @@ public class TalkFragment extends BaseFragment
         extras.putFloat("longitude", event.getLongitude());
         extras.putFloat("latitude", event.getLatitude());
 
-        l.setExtras(extras);
+        sendEvent.setExtras(extras);
 
-        EventBus2.getInstance().post(l);
+        EventBus2.getInstance().post(sendEvent);
     }
 
     @Subscribe

@@ -486,26 +486,26 @@ class BottomReactionView @JvmOverloads constructor(context: Context, attrs: Attr
                         progressBackground = null
                         // The level goes from 0.15 to 1.0 and settles at 0.75, so the check mark
                         // overshoots and then shrinks slightly.
-                        val animator1 = ValueAnimator.ofFloat(0.15f, 1.0f, 0.75f)
-                        animator1.interpolator = AccelerateDecelerateInterpolator()
-                        animator1.duration = animationDuration
+                        val checkMarkAnimator = ValueAnimator.ofFloat(0.15f, 1.0f, 0.75f)
+                        checkMarkAnimator.interpolator = AccelerateDecelerateInterpolator()
+                        checkMarkAnimator.duration = animationDuration
                         val size = (view.resources.displayMetrics.density * 36).roundToInt()
                         val scaleDrawable = ScaleDrawable(SizedDrawable(ContextCompat.getDrawable(view.context, R.drawable.ic_success_48), size, size), Gravity.CENTER, 0.5f, 0.5f)
-                        animator1.addListener(SetDrawableListener(view, scaleDrawable))
-                        animator1.addUpdateListener(DrawableLevelUpdateListener(scaleDrawable))
-                        animator1.addListener(SuccessAnimatorCleanup())
-                        val animator2 = ValueAnimator.ofInt(0, 255)
-                        animator2.interpolator = AccelerateDecelerateInterpolator()
-                        animator2.duration = animationDuration
+                        checkMarkAnimator.addListener(SetDrawableListener(view, scaleDrawable))
+                        checkMarkAnimator.addUpdateListener(DrawableLevelUpdateListener(scaleDrawable))
+                        checkMarkAnimator.addListener(SuccessAnimatorCleanup())
+                        val fadeInAnimator = ValueAnimator.ofInt(0, 255)
+                        fadeInAnimator.interpolator = AccelerateDecelerateInterpolator()
+                        fadeInAnimator.duration = animationDuration
                         // The item drawable fades in one second after the check mark animation
                         // ends, starting from alpha 0.
-                        animator2.startDelay = 1000L
+                        fadeInAnimator.startDelay = 1000L
                         val drawable = item.drawable.mutate()
-                        animator2.addListener(FadeInDrawableListener(drawable, view))
-                        animator2.addUpdateListener(DrawableAlphaUpdateListener(drawable))
-                        animator2.addListener(ProgressAnimatorCleanup())
+                        fadeInAnimator.addListener(FadeInDrawableListener(drawable, view))
+                        fadeInAnimator.addUpdateListener(DrawableAlphaUpdateListener(drawable))
+                        fadeInAnimator.addListener(ProgressAnimatorCleanup())
                         AnimatorSet().apply {
-                            playSequentially(animator1, animator2)
+                            playSequentially(checkMarkAnimator, fadeInAnimator)
                             start()
                         }
                     } else view.setImageDrawable(item.drawable)

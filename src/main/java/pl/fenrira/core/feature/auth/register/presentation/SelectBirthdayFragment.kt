@@ -89,17 +89,17 @@ class SelectBirthdayFragment : SelectBirthdayFragmentBase(LayoutIds.fragment_bir
         disposableHandle {
             // Typed text is read as year-month-day and shown as day/month/year, so the field holds
             // the display form while the form field gets the parsed value.
-            val ww = MessageNotifier(
+            val watcher = MessageNotifier(
                 parseFormat = "yyyy-MM-dd",
                 outputFormat = "dd/MM/yyyy",
                 owner = coroutineScope,
                 editTextView = datePicker,
                 field = this@SelectBirthdayFragment.viewModel.birthdateField
             )
-            datePicker.addTextChangedListener(ww)
+            datePicker.addTextChangedListener(watcher)
             object : Disposable2 {
                 override fun onDispose() {
-                    datePicker.removeTextChangedListener(ww)
+                    datePicker.removeTextChangedListener(watcher)
                 }
             }
         }

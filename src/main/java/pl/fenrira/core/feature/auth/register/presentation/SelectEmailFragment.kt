@@ -93,7 +93,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
             }
             // Suggest the device e-mail only once the view is resumed and the field is still empty
             awaitState(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-            val hello =
+            val suggestedEmail =
                 if (emailInput.text.isNullOrEmpty()) {
                     emailInput.requestFocusDelayed()
                     // The pause after requesting focus lets focus settle before the provider is
@@ -116,7 +116,7 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
             // The typing prompt and keyboard appear only when nothing was suggested and the field
             // is still empty; a prefilled form keeps the default title and hint.
             if (
-                hello == null
+                suggestedEmail == null
                 && emailInput.text.isNullOrEmpty()
             ) {
                 emailInput.showKeyboardDelayed(333)
@@ -126,18 +126,18 @@ class SelectEmailFragment : SelectEmailFragmentBase(LayoutIds.fragment_email_sel
             disposableHandle {
                 // The suggestion, or null when the field already had text or none was found, is
                 // passed to the binder along with the coroutine scope it runs in.
-                val ww = EditTextStateBinder(
+                val watcher = EditTextStateBinder(
                     this@launchInViewLifecycle,
-                    hello,
+                    suggestedEmail,
                     emailInput,
                     this@SelectEmailFragment.viewModel.emailField
                 )
                 // Removing the watcher on dispose stops it from updating the form field after the
                 // view goes away.
-                emailInput.addTextChangedListener(ww)
+                emailInput.addTextChangedListener(watcher)
                 object : Disposable2 {
                     override fun onDispose() {
-                        emailInput.removeTextChangedListener(ww)
+                        emailInput.removeTextChangedListener(watcher)
                     }
                 }
             }
