@@ -75,11 +75,11 @@ open class UserData() : Parcelable {
      * Two objects are equal only if their runtime classes match. A UserData never equals a
      * subclass instance with the same fields.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (javaClass != o?.javaClass) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
 
-        val userData = o as UserData
+        val userData = other as UserData
 
         if (id != userData.id) return false
         if (login != userData.login) return false

@@ -74,14 +74,14 @@ open class UserDecisionData : UserData {
         subTypeOnMe = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (javaClass != o?.javaClass) return false
-        if (!super.equals(o)) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        if (!super.equals(other)) return false
 
-        val that = o as UserDecisionData?
+        val that = other as UserDecisionData
 
-        if (datetime != that!!.datetime) return false
+        if (datetime != that.datetime) return false
         if (decisionId != that.decisionId) return false
         if (decisionMy != that.decisionMy) return false
         if (decisionOnMe != that.decisionOnMe) return false
