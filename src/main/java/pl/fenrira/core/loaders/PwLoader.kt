@@ -141,10 +141,10 @@ class PwLoader : GlideLoader() {
 		}
 
 		override fun onLoadFailed(
-			t: GlideException?,
-			m: Any?,
-			targ: Target<Drawable>,
-			first: Boolean
+			e: GlideException?,
+			model: Any?,
+			target: Target<Drawable>,
+			isFirstResource: Boolean
 		): Boolean {
 			this.view.setTag(-101, null)
 			this.view.setTag(-100, null)

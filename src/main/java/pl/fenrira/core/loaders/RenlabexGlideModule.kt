@@ -22,10 +22,10 @@ object RenlabexGlideModule : GlideLoader() {
 		 * runs after the current request finishes.
 		 */
 		override fun onLoadFailed(
-			t: com.bumptech.glide.load.engine.GlideException?,
-			m: Any?,
-			targ: com.bumptech.glide.request.target.Target<Drawable>,
-			first: Boolean
+			e: com.bumptech.glide.load.engine.GlideException?,
+			model: Any?,
+			target: com.bumptech.glide.request.target.Target<Drawable>,
+			isFirstResource: Boolean
 		): Boolean {
 			// The retry loads the placeholder resource with the same options but no cross-fade.
 			view.post { RenlabexGlideModule.loadIntoTarget(view, options) }
@@ -33,11 +33,11 @@ object RenlabexGlideModule : GlideLoader() {
 		}
 
 		override fun onResourceReady(
-			res: Drawable,
-			m: Any,
-			targ: com.bumptech.glide.request.target.Target<Drawable>?,
-			ds: com.bumptech.glide.load.DataSource,
-			first: Boolean
+			resource: Drawable,
+			model: Any,
+			target: com.bumptech.glide.request.target.Target<Drawable>?,
+			dataSource: com.bumptech.glide.load.DataSource,
+			isFirstResource: Boolean
 		): Boolean = false
 	}
 
@@ -99,7 +99,7 @@ object RenlabexGlideModule : GlideLoader() {
 	}
 
 	private fun createTransition(options: Options): com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions {
-		return com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with { ds, first -> transitionFor(options, ds, first) }
+		return com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with { dataSource, isFirstResource -> transitionFor(options, dataSource, isFirstResource) }
 	}
 
 	private fun transitionFor(
