@@ -92,10 +92,10 @@ public final class FaceLoader extends ImageLoader {
 				break;
 			case 3:
 				RoundedCornersTransformation.CornerType cropPosition = RoundedCornersTransformation.CornerType.TOP;
-				// Converts 2dp to pixels for the current screen density, so the offset has the
+				// Converts 2dp to pixels for the current screen density, so the radius has the
 				// same physical size on every device.
-				int offsetX = (int) AppHelpers.dpToPixels(context.getResources().getDisplayMetrics(), 2);
-				transform = new RoundedCornersTransformation(offsetX, 0, cropPosition);
+				int radius = (int) AppHelpers.dpToPixels(context.getResources().getDisplayMetrics(), 2);
+				transform = new RoundedCornersTransformation(radius, 0, cropPosition);
 				squareFaceRect = false;
 				break;
 			case 2:
