@@ -88,16 +88,14 @@ public final class InstagramAuthDialogFragment extends DialogFragment {
     @Override
    	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-   		final View rootView = inflater.inflate(AppResources.layout.instagramauth_dialog, container, false);
-
-   		return rootView;
+   		return inflater.inflate(AppResources.layout.instagramauth_dialog, container, false);
    	}
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(AppResources.id.webview_instagram);
+        webView = view.findViewById(AppResources.id.webview_instagram);
         loadAuthPage();
 
     }
@@ -119,7 +117,7 @@ public final class InstagramAuthDialogFragment extends DialogFragment {
         // Cookies are cleared so a previous Instagram login is not reused and the user must sign
         // in again.
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
         } else {
             cookieManager.removeAllCookie();
