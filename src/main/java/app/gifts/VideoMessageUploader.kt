@@ -13,7 +13,7 @@ class VideoMessageUploader(
             // it.
             VideoMessageUploadWorker.enqueue(
                 workManager = workManager,
-                senderId = fromId,
+                receiverId = fromId,
                 messageId = video.tempId,
                 url = video.path,
                 tag = key,

@@ -89,7 +89,7 @@ class VideoMessageUploadWorker(
         // Duration, width, height and thumbnail_uri are not set by enqueue for this request. With
         // a zero duration the run fails, so these values are expected to come from the preceding
         // metadata request in the chain.
-        val senderId = inputData.getInt("ReceiverId", 0)
+        val receiverId = inputData.getInt("ReceiverId", 0)
         val messageId = inputData.getLong("MessageId", 0)
         val url = requireNotNull(inputData.getString("Url"))
         // The limit comes from syncService on every run, so a change applies to queued uploads
@@ -106,7 +106,7 @@ class VideoMessageUploadWorker(
                 "Message is too long. Maximum $maxSeconds seconds."
             }
 
-            uploadQueue.setMessage(senderId, messageId) {
+            uploadQueue.setMessage(receiverId, messageId) {
                 (this as MessageDiffData).action = 3
                 message = url
                 metadata = (
@@ -137,7 +137,7 @@ class VideoMessageUploadWorker(
                         .debounce { 50L }
                         .collect {
                             messageRepository.requestAction(
-                                senderId,
+                                receiverId,
                                 messageId,
                                 RoomActionService.ActionState.RunningState(it),
                             )
@@ -149,7 +149,7 @@ class VideoMessageUploadWorker(
                 networkCallImpl(
                     {
                         api.sendDisappearingVideo(
-                            senderId,
+                            receiverId,
                             messageId,
                             MultipartBody.Part.createFormData(
                                 "video",
@@ -198,7 +198,7 @@ class VideoMessageUploadWorker(
                 // succeeds.
                 if (messageApiResponse.timestamp > 0) {
                     messageRepository.requestAction(
-                        senderId,
+                        receiverId,
                         messageId,
                         RoomActionService.ActionState.SuccessfulState,
                     )
@@ -207,7 +207,7 @@ class VideoMessageUploadWorker(
                     val entity = Message(
                         id = messageApiResponse.timestamp,
                         timestamp = messageApiResponse.timestamp,
-                        receiverId = senderId,
+                        receiverId = receiverId,
                         senderId = currentUser.id,
                         senderLogin = currentUser.login,
                         avatar = currentUser.avatarUrl,
@@ -219,7 +219,7 @@ class VideoMessageUploadWorker(
                     )
 
                     repository.receiveMessage(
-                        senderId,
+                        receiverId,
                         entity,
                     )
                 }
@@ -242,7 +242,7 @@ class VideoMessageUploadWorker(
             // coroutine is being cancelled.
             scope.launch {
                 messageRepository.requestAction(
-                    senderId,
+                    receiverId,
                     messageId,
                     RoomActionService.ActionState.FailedState(e),
                 )
@@ -290,8 +290,8 @@ class VideoMessageUploadWorker(
         val result = contentResolver.query(uri, proj, null, null, null)
         try {
             result?.moveToFirst()
-            val column_index = result?.getColumnIndex(proj[0])
-            val fileUri = column_index?.let { result?.getString(it) }
+            val columnIndex = result?.getColumnIndex(proj[0])
+            val fileUri = columnIndex?.let { result?.getString(it) }
             return fileUri?.let { File(it) }
         } finally {
             result?.close()
@@ -332,12 +332,12 @@ class VideoMessageUploadWorker(
     companion object {
         fun enqueue(
             workManager: WorkManager,
-            senderId: Int,
+            receiverId: Int,
             messageId: Long,
             url: String,
             tag: String,
         ): WorkContinuation {
-            val uniqueWorkName = buildUniqueWorkName(senderId, messageId)
+            val uniqueWorkName = buildUniqueWorkName(receiverId, messageId)
 
             val metadataWorker = OneTimeWorkRequestBuilder<VideoMetadataRetrieverWorker>()
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
@@ -349,7 +349,7 @@ class VideoMessageUploadWorker(
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                 .setInputData(
                     workDataOf(
-                        "ReceiverId" to senderId,
+                        "ReceiverId" to receiverId,
                         "MessageId" to messageId,
                         "Url" to url,
                     ),
@@ -371,17 +371,17 @@ class VideoMessageUploadWorker(
 
         fun cancelUpload(
             workManager: WorkManager,
-            senderId: Int,
+            receiverId: Int,
             messageId: Long,
-        ): Operation = workManager.cancelUniqueWork(buildUniqueWorkName(senderId, messageId))
+        ): Operation = workManager.cancelUniqueWork(buildUniqueWorkName(receiverId, messageId))
 
         /**
          * The name is derived from both ids. For example, 7 and 42 give "messenger_upload_7-42",
          * which lets cancelUpload target a single message.
          */
         private fun buildUniqueWorkName(
-            senderId: Int,
+            receiverId: Int,
             messageId: Long,
-        ): String = "messenger_upload_$senderId-$messageId"
+        ): String = "messenger_upload_$receiverId-$messageId"
     }
 }
