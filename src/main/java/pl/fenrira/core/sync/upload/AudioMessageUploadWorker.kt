@@ -214,9 +214,9 @@ class AudioMessageUploadWorker(
         var serverMetadata: Message.Metadata? = null
         // When the response already carries a timestamp and message, the server has confirmed the
         // send and there is no need to wait for the event.
-        val needReceiveMessage = response.timestamp != 0L && response.message != null
+        val isConfirmed = response.timestamp != 0L && response.message != null
 
-        if (needReceiveMessage.not()) {
+        if (isConfirmed.not()) {
             // Wait for the confirmation event within the server timeout
             val confirmMessageTime = uploader.getThirtySecondFetchInterval()
             // If no matching event arrives in time, TimeoutCancellationException propagates to
@@ -235,16 +235,16 @@ class AudioMessageUploadWorker(
         // The message is marked successful only when a positive timestamp exists. Otherwise the
         // function returns without storing anything.
         statusReporter.requestAction(receiverId, messageId, RoomActionService.ActionState.SuccessfulState)
-        val currentUserLogin = Session.getCurrentUser(applicationContext)
+        val currentUser = Session.getCurrentUser(applicationContext)
         val roomId = receiverId
         // The server timestamp serves as both id and timestamp of the stored message.
         val message = Message(
             timestamp = response.timestamp,
             id = response.timestamp,
             receiverId = roomId,
-            senderId = currentUserLogin.id,
-            senderLogin = currentUserLogin.login,
-            avatar = currentUserLogin.avatarUrl,
+            senderId = currentUser.id,
+            senderLogin = currentUser.login,
+            avatar = currentUser.avatarUrl,
             direction = MessageDirection.OUT,
             body = null,
             type = "sound",
