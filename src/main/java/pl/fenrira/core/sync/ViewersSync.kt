@@ -108,7 +108,7 @@ class ViewersSync(
 			return fetchViewers()
 		}
 		var metadata = MetadataViewers.fromPrefs(application)
-		val nextPage = (request.key as Hal?)?.next?.href
+		val nextPage = request.key?.next?.href
 		// Any null along this chain (no next link, no response, or an empty page below) ends in
 		// LoadInvalid rather than a page.
 		return nextPage
