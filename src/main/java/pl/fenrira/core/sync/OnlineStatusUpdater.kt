@@ -30,8 +30,8 @@ class OnlineStatusUpdater(
     }
 
     @Throws(JSONException::class)
-    private fun parseOnlineIds(obj: JSONObject): List<Int> {
-        val array = obj.getJSONArray("online")
+    private fun parseOnlineIds(json: JSONObject): List<Int> {
+        val array = json.getJSONArray("online")
 
         return ArrayList<Int>(array.length()).apply {
             for (j in 0 until array.length()) add(array.getInt(j))
@@ -57,8 +57,7 @@ class OnlineStatusUpdater(
             val ids = mutableListOf<Int>()
 
             for (user in users) {
-                val found = user.getPageIds(page)
-                ids.addAll(found)
+                ids.addAll(user.getPageIds(page))
             }
 
             // With no ids from any user, no request is made and no user is called back.
@@ -69,10 +68,10 @@ class OnlineStatusUpdater(
             val itemsIds = joinIds(ids);
             val result = runCatching {
                 val call = service.checkOnline(itemsIds)
-                val obj = (call as retrofit2.Call<GenericJsonApiResponse?>?)?.await()?.json
+                val json = (call as retrofit2.Call<GenericJsonApiResponse?>?)?.await()?.json
 
                 // A status that is not ok gives null, so no user is called back.
-                if (ApiClient2.isStatusOk(obj)) parseOnlineIds(obj!!) else null
+                if (ApiClient2.isStatusOk(json)) parseOnlineIds(json!!) else null
             }
 
             // Network and JSON errors are reported and logged, not thrown, and no user is called
