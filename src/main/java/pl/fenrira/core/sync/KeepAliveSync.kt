@@ -250,12 +250,10 @@ class KeepAliveSync(
 
     override fun start() {
         // Fifteen minutes is the smallest period WorkManager allows for periodic work.
-        val interval = 15L
-        val timeUnit = TimeUnit.MINUTES
         val work = PeriodicWorkRequest.Builder(
             KeepAliveWorker::class.java,
-            interval,
-            timeUnit
+            15L,
+            TimeUnit.MINUTES
         )
             .setConstraints(
                 Constraints.Builder()
