@@ -109,7 +109,7 @@ class UploadRepository(
             // Remembers jobs seen running, so their finished state still counts after they leave
             // RUNNING; jobs that completed before ever being seen running are ignored.
             val runningUploads = HashSet<UUID>()
-            val taagFlow = WorkQuery.Builder
+            val workQuery = WorkQuery.Builder
                 .fromTags(
                     listOf(
                         "file_upload",
@@ -118,7 +118,7 @@ class UploadRepository(
                     )
                 )
                 .build()
-            val requestsFlow = workManager.getWorkInfosLiveData(taagFlow).asFlow().map { workInfo ->
+            val requestsFlow = workManager.getWorkInfosLiveData(workQuery).asFlow().map { workInfo ->
                 workInfo.filter { it.tags.containsAll(listOf("file_upload", tag, key)) }.mapNotNull { info ->
                     when {
                         info.state == WorkInfo.State.RUNNING -> {
@@ -180,7 +180,7 @@ class UploadRepository(
                                 val rangeStalled = lastRange == IntRange.EMPTY
                                         || lastRange.first >= newRange.first
                                         || lastRange.last >= newRange.last
-                                val result = when {
+                                when {
                                     // filterNotNull().last() is safe because only non-null errors
                                     // are added to lastFailure.
                                     rangeStalled
@@ -206,7 +206,6 @@ class UploadRepository(
                                         UploadResult.Progress(newRange.first, newRange.last)
                                     }
                                 }
-                                result
                             }
                         }
                     }
