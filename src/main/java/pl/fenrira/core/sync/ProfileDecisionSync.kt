@@ -44,20 +44,20 @@ class ProfileDecisionSync(
         }
     }
 
-    override suspend fun isDecisionApplied(decisionId: Int, profileId: String, result: DecisionSymbol): Boolean {
+    override suspend fun isDecisionApplied(userId: Int, profileId: String, symbol: DecisionSymbol): Boolean {
         val results = coroutineScope {
             awaitAll<String, Boolean> {
                 put("profile", async(Dispatchers.IO) {
                     // Entries are written only for YES or NO; any other value leaves the profile
                     // untouched but the task still reports true.
                     profileRepo.refreshProfileSync(profileId) { val profile = this
-                        val decisionValue = when (result.value) {
+                        val decisionValue = when (symbol.value) {
                             DecisionValue.YES -> "YES"
                             DecisionValue.NO  -> "NO"
                             else -> return@refreshProfileSync
                         }
                         profile.decisionMy = decisionValue
-                        profile.subtypeMy = result.subtype
+                        profile.subtypeMy = symbol.subtype
                     }
                     true
                 })
