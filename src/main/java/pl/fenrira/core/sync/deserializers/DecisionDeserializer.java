@@ -15,7 +15,7 @@ import pl.fenrira.core.utils.DecisionSymbolParser;
 public final class DecisionDeserializer implements JsonDeserializer<DecisionSymbol> {
 
     @Override
-    public DecisionSymbol deserialize(JsonElement json, Type t, JsonDeserializationContext context) {
+    public DecisionSymbol deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (json != null) {
             try {
                 // Any parse failure, including a non-string element, falls through to NEUTRAL.

@@ -17,7 +17,7 @@ import logging.Logger2;
 public final class HexDeserializer implements JsonDeserializer<Integer> {
 
     @Override
-    public Integer deserialize(JsonElement json, Type t, JsonDeserializationContext context) {
+    public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         try {
             // Null, non-primitive and boolean input all produce 0.
             int ret = 0;

@@ -14,7 +14,7 @@ import pl.fenrira.core.models.Role;
 public final class RoleDeserializer implements JsonDeserializer<Role> {
 
     @Override
-    public Role deserialize(JsonElement json, Type t, JsonDeserializationContext context) {
+    public Role deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (json != null) {
             try {
                 // An unknown symbol gives NONE through the parse default, and an exception also

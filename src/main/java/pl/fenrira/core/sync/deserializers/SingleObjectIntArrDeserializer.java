@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class SingleObjectIntArrDeserializer implements JsonDeserializer<List<? extends Integer>> {
     @Override
-    public List<Integer> deserialize(JsonElement json, Type t, JsonDeserializationContext context) {
+    public List<Integer> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (null != json) {
             List<Integer> ret = new ArrayList<>();
             if (json.isJsonArray()) {

@@ -16,7 +16,7 @@ import pl.fenrira.core.utils.RelativeDateFormatter;
 public final class TimestampDeserializer implements JsonDeserializer<Long> {
 
     @Override
-    public Long deserialize(JsonElement json, Type t, JsonDeserializationContext context) {
+    public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         try {
             if (null != json && json.isJsonPrimitive()) {
                 JsonPrimitive p = json.getAsJsonPrimitive();
