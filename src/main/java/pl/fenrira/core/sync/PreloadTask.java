@@ -136,11 +136,11 @@ public class PreloadTask extends AsyncTask<Bundle, Void, Photo> {
       data = new byte[size];
     }
 
-    public PhotoResult(byte[] data, Photo photo, int w, int h) {
+    public PhotoResult(byte[] data, Photo photo, int width, int height) {
       this.data = data;
       this.photo = photo;
-      this.width = w;
-      this.height = h;
+      this.width = width;
+      this.height = height;
     }
 
     public Photo getPhoto() {
