@@ -57,7 +57,7 @@ public class ProfileOpenEvent extends BaseEvent implements android.os.Parcelable
      * Takes the list as given, with no copy, so later changes by the caller show through
      * getLogins.
      */
-    static void setLogins(ProfileOpenEvent profileOpenEvent, ArrayList profileOpenEvents) { profileOpenEvent.logins = profileOpenEvents; }
+    static void setLogins(ProfileOpenEvent profileOpenEvent, ArrayList logins) { profileOpenEvent.logins = logins; }
 
     static void setPremium(ProfileOpenEvent profileOpenEvent, boolean premium) { profileOpenEvent.premium = premium; }
 
@@ -135,20 +135,20 @@ public class ProfileOpenEvent extends BaseEvent implements android.os.Parcelable
 
             // The constructor already puts login into a fresh list; setLogins below replaces that
             // list, so with a null login and no logins the event ends up with null logins.
-            ProfileOpenEvent msg = new ProfileOpenEvent(this.login);
-            setUserId(msg, this.userId);
-            setCity(msg, this.city);
-            setAge(msg, this.age);
-            setStatus(msg, this.status);
-            setThumbnail(msg, this.thumbnail);
-            setViews(msg, this.views);
-            setFavorite(msg, this.favorite);
-            setBlocked(msg, this.blocked);
-            setPremium(msg, this.premium);
-            setLogins(msg, this.logins);
-            setSource(msg, this.source);
+            ProfileOpenEvent event = new ProfileOpenEvent(this.login);
+            setUserId(event, this.userId);
+            setCity(event, this.city);
+            setAge(event, this.age);
+            setStatus(event, this.status);
+            setThumbnail(event, this.thumbnail);
+            setViews(event, this.views);
+            setFavorite(event, this.favorite);
+            setBlocked(event, this.blocked);
+            setPremium(event, this.premium);
+            setLogins(event, this.logins);
+            setSource(event, this.source);
 
-            return msg;
+            return event;
         }
 
         /**
