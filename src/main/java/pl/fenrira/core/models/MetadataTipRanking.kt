@@ -34,15 +34,15 @@ data class MetadataTipRanking(
         fun fromPrefs(context: Context, key: String): MetadataTipRanking {
             // This default is returned when the entry is missing or the serializer yields null, so
             // callers never receive null.
-            var obj: MetadataTipRanking = MetadataTipRanking()
+            var metadata: MetadataTipRanking = MetadataTipRanking()
             val gson = AppHelpers.gson
             val prefs = PreferencesHelper.getSharedPreferences(context, KEY_SHARED_PREFS)
             prefs.getString(key, null)?.let { json ->
                 gson.fromJson(json, MetadataTipRanking::class.java)?.let {
-                    obj = it
+                    metadata = it
                 }
             }
-            return obj
+            return metadata
         }
 
         @JvmStatic
@@ -63,8 +63,7 @@ data class MetadataTipRanking(
             val gson = AppHelpers.gson
             // The initial value is read once, when the LiveData is created. Later values come from
             // getValueFromPrefs when the preferences change.
-            val field = gson.fromJson(PreferencesHelper.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null), MetadataTipRanking::class.java)
-            val value: MetadataTipRanking? = if(field != null) field else null
+            val value: MetadataTipRanking? = gson.fromJson(PreferencesHelper.getSharedPreferences(application, KEY_SHARED_PREFS).getString(key, null), MetadataTipRanking::class.java)
             return object : PrefsLiveData<MetadataTipRanking?>(application.getSharedPreferences(KEY_SHARED_PREFS, Context.MODE_PRIVATE), value, null) {
                 override fun getValueFromPrefs(sharedPreferences: SharedPreferences): MetadataTipRanking? {
                     // Returns null when the entry is absent, so observers can see null after

@@ -54,15 +54,15 @@ data class MetadataViewers(
         fun fromPrefs(context: Context, key: String = ""): MetadataViewers {
             // This default is returned for a missing or unparsable-to-null entry, so the result is
             // never null.
-            var obj: MetadataViewers = MetadataViewers()
+            var metadata: MetadataViewers = MetadataViewers()
             val gson = AppHelpers.gson
             val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.getString(MetadataViewers::class.java.simpleName, null)?.let { json ->
                 gson.fromJson(json, MetadataViewers::class.java)?.let {
-                    obj = it
+                    metadata = it
                 }
             }
-            return obj
+            return metadata
         }
 
         @JvmStatic

@@ -37,15 +37,15 @@ data class MetadataVotes(
         @JvmStatic
         fun fromPrefs(context: Context, key: String = ""): MetadataVotes {
             // This default is returned when nothing is stored or parsing yields null.
-            var obj: MetadataVotes = MetadataVotes()
+            var metadata: MetadataVotes = MetadataVotes()
             val gson = AppHelpers.gson
             val prefs = PreferencesHelper.getSharedPreferences(context, "$KEY_SHARED_PREFS-$key")
             prefs.getString(MetadataVotes::class.java.simpleName, null)?.let { json ->
                 gson.fromJson(json, MetadataVotes::class.java)?.let {
-                    obj = it
+                    metadata = it
                 }
             }
-            return obj
+            return metadata
         }
 
         @JvmStatic
