@@ -50,7 +50,7 @@ data class GiftedStar(
         return 0
     }
 
-    override fun writeToParcel(out: Parcel, i: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(id)
         out.writeInt(receiverId)
         out.writeString(senderLogin)

@@ -30,24 +30,24 @@ public class LeftMenuItem {
         return header;
     }
 
-    public void setHeader(String s) {
-        header = s;
+    public void setHeader(String header) {
+        this.header = header;
     }
 
     public String getSubheader() {
         return subheader;
     }
 
-    public void setSubheader(final String s) {
-        subheader = s;
+    public void setSubheader(final String subheader) {
+        this.subheader = subheader;
     }
 
     public String getCounter() {
         return counter;
     }
 
-    public void setCounter(final String c) {
-        counter = c;
+    public void setCounter(final String counter) {
+        this.counter = counter;
     }
 
     public void setMeAsStarItem() {

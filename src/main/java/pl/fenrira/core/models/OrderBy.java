@@ -16,8 +16,8 @@ public enum OrderBy {
     private static final EnumEntries<OrderBy> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    OrderBy(String str) {
-        this.value = str;
+    OrderBy(String value) {
+        this.value = value;
     }
 
     public static EnumEntries<OrderBy> getEntries() {

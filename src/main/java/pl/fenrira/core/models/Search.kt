@@ -26,11 +26,11 @@ data class Search(
      */
     fun parseAgeString(ageStr: String) {
         if (ageStr.isNotEmpty()) {
-            val ss = ageStr.split(";").toTypedArray()
-            if (ss.size == 2) {
+            val parts = ageStr.split(";").toTypedArray()
+            if (parts.size == 2) {
                 // A non-numeric part throws NumberFormatException.
-                ageStart = ss[0].toInt()
-                ageEnd = ss[1].toInt()
+                ageStart = parts[0].toInt()
+                ageEnd = parts[1].toInt()
             }
         }
     }

@@ -658,7 +658,7 @@ public class Session {
      * Get/Set user locations
      */
 
-    private static ArrayList<Cords> decodeLocalisation(String ecodeString) {
+    private static ArrayList<Cords> decodeLocalisation(String encodedString) {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Cords.class, new CordsDeserializer())
                 .create();
@@ -667,7 +667,7 @@ public class Session {
         }.getType();
         // Gson returns null for an empty string, so a user with no saved locations gets null
         // localisations.
-        return gson.fromJson(ecodeString, myType);
+        return gson.fromJson(encodedString, myType);
     }
 
     private static String encodeLocalisation(ArrayList<Cords> cordsList) {

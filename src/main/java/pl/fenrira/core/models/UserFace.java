@@ -112,11 +112,10 @@ public class UserFace {
     }
 
     public static String getCreateTableString() {
-        final String column1 = " INTEGER";
+        final String integerType = " INTEGER";
         // Builds "_id" as the autoincrement key, three INTEGER columns, and a per-user UNIQUE
         // constraint that replaces on conflict.
-        String result = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + USER_ID + column1 + ", " + PHOTO_ID + column1 + ", " + TIMESTAMP + column1 + ", " + "UNIQUE (" + USER_ID + ") ON CONFLICT REPLACE" + ")";
-        return result;
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + USER_ID + integerType + ", " + PHOTO_ID + integerType + ", " + TIMESTAMP + integerType + ", " + "UNIQUE (" + USER_ID + ") ON CONFLICT REPLACE" + ")";
     }
 
     /**
