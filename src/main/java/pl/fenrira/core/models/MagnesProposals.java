@@ -92,31 +92,31 @@ public class MagnesProposals {
 			db.beginTransaction();
 			try {
 				for (int i = 0;  i < matchUsersList.size(); i++) {
-					MagnesProposals obj = matchUsersList.get(i);
+					MagnesProposals proposal = matchUsersList.get(i);
 					ContentValues cv = new ContentValues();
-					cv.put(MagnesProposals.USER_ID, obj.userId);
-					cv.put(MagnesProposals.LOGIN, obj.login);
-					cv.put(MagnesProposals.AGE, obj.age);
-					cv.put(MagnesProposals.STAR, obj.star);
-					cv.put(MagnesProposals.GENDER, obj.gender);
-					cv.put(MagnesProposals.DISTANCE, obj.distance);
-					cv.put(MagnesProposals.CITY, obj.city);
-					cv.put(MagnesProposals.PHOTO_ID, obj.photoId);
-					cv.put(MagnesProposals.PHOTO_WIDTH, obj.photoWidth);
-					cv.put(MagnesProposals.PHOTO_HEIGHT, obj.photoHeight);
-					cv.put(MagnesProposals.PHOTO_CENTER_X, obj.photoCenterX);
-					cv.put(MagnesProposals.PHOTO_CENTER_Y, obj.photoCenterY);
-					cv.put(MagnesProposals.PHOTO_VERSION, obj.photoVersion);
-					if (obj.urls != null) {
-						cv.put(MagnesProposals.URL_VIDEO, obj.urls.video);
-						cv.put(MagnesProposals.URL_800, obj.urls.s800);
-						cv.put(MagnesProposals.URL_300, obj.urls.s300);
+					cv.put(MagnesProposals.USER_ID, proposal.userId);
+					cv.put(MagnesProposals.LOGIN, proposal.login);
+					cv.put(MagnesProposals.AGE, proposal.age);
+					cv.put(MagnesProposals.STAR, proposal.star);
+					cv.put(MagnesProposals.GENDER, proposal.gender);
+					cv.put(MagnesProposals.DISTANCE, proposal.distance);
+					cv.put(MagnesProposals.CITY, proposal.city);
+					cv.put(MagnesProposals.PHOTO_ID, proposal.photoId);
+					cv.put(MagnesProposals.PHOTO_WIDTH, proposal.photoWidth);
+					cv.put(MagnesProposals.PHOTO_HEIGHT, proposal.photoHeight);
+					cv.put(MagnesProposals.PHOTO_CENTER_X, proposal.photoCenterX);
+					cv.put(MagnesProposals.PHOTO_CENTER_Y, proposal.photoCenterY);
+					cv.put(MagnesProposals.PHOTO_VERSION, proposal.photoVersion);
+					if (proposal.urls != null) {
+						cv.put(MagnesProposals.URL_VIDEO, proposal.urls.video);
+						cv.put(MagnesProposals.URL_800, proposal.urls.s800);
+						cv.put(MagnesProposals.URL_300, proposal.urls.s300);
 					}
-					cv.put(MagnesProposals.AV_URL, obj.avatarUrl);
-					cv.put(MagnesProposals.AV_URL_64, obj.avatarUrl64);
+					cv.put(MagnesProposals.AV_URL, proposal.avatarUrl);
+					cv.put(MagnesProposals.AV_URL_64, proposal.avatarUrl64);
 					// New proposals always start undecided.
 					cv.put(MagnesProposals.DECISION_MADE, 0);
-					cv.put(MagnesProposals.DECISION_HASH, obj.decision_hash);
+					cv.put(MagnesProposals.DECISION_HASH, proposal.decision_hash);
 					// With CONFLICT_IGNORE a row that is not inserted returns -1 and is not
 					// counted.
 					long lastAddedId = db.insertWithOnConflict(MagnesProposals.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_IGNORE);

@@ -48,20 +48,20 @@ public class OnlineUser {
 			db.beginTransaction();
 			try {
 				for (int i = 0;  i < usersList.size(); i++) {
-					OnlineUser obj = usersList.get(i);
+					OnlineUser onlineUser = usersList.get(i);
 					ContentValues cv = new ContentValues();
-					cv.put(OnlineUser.ID, obj.id); // id is natural primary key
-					cv.put(OnlineUser.LOGIN, obj.login);
-					cv.put(OnlineUser.GENDER, obj.gender);
-					cv.put(OnlineUser.PHOTO_ID, obj.photoId);
-					cv.put(OnlineUser.STAR, obj.star);
-					cv.put(OnlineUser.COLOR, obj.color);
-					cv.put(OnlineUser.AGE, obj.age);
-					cv.put(OnlineUser.CITY, obj.city);
+					cv.put(OnlineUser.ID, onlineUser.id); // id is natural primary key
+					cv.put(OnlineUser.LOGIN, onlineUser.login);
+					cv.put(OnlineUser.GENDER, onlineUser.gender);
+					cv.put(OnlineUser.PHOTO_ID, onlineUser.photoId);
+					cv.put(OnlineUser.STAR, onlineUser.star);
+					cv.put(OnlineUser.COLOR, onlineUser.color);
+					cv.put(OnlineUser.AGE, onlineUser.age);
+					cv.put(OnlineUser.CITY, onlineUser.city);
 					// Stores list order so getCursor can return users in the order received.
 					cv.put(OnlineUser.POSITION, i);
-					cv.put(OnlineUser.AV_URL, obj.avatarUrl);
-					cv.put(OnlineUser.AV_URL_64, obj.avatarUrl64);
+					cv.put(OnlineUser.AV_URL, onlineUser.avatarUrl);
+					cv.put(OnlineUser.AV_URL_64, onlineUser.avatarUrl64);
 					// CONFLICT_REPLACE on the _id key updates an existing user instead of failing.
 					db.insertWithOnConflict(OnlineUser.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 				}

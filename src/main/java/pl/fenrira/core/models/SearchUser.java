@@ -78,54 +78,54 @@ public class SearchUser{
 	 * the failing key stay set and the rest keep defaults, so a partly filled user is still
 	 * returned.
 	 */
-	public static SearchUser createFromJSON(JSONObject obj)
+	public static SearchUser createFromJSON(JSONObject json)
 	{
-		SearchUser u = new SearchUser();
-		if(obj==null){
-			return u;
+		SearchUser user = new SearchUser();
+		if(json==null){
+			return user;
 		}
 		try {
-			u.id = obj.getInt("id");
-			u.login = obj.getString("login");
-			u.photoId = obj.getInt("foto_id");
-			u.gender = obj.getString("gender");
-			u.star = obj.getInt("star");
-			u.color = obj.getString("color");
-			u.avatarUrl = obj.getString("av_url");
-			u.avatarUrl64 = obj.getString("av_url_64");
+			user.id = json.getInt("id");
+			user.login = json.getString("login");
+			user.photoId = json.getInt("foto_id");
+			user.gender = json.getString("gender");
+			user.star = json.getInt("star");
+			user.color = json.getString("color");
+			user.avatarUrl = json.getString("av_url");
+			user.avatarUrl64 = json.getString("av_url_64");
 			
-			if(obj.has("url"))
-				u.url = obj.getString("url");
-			if(obj.has("datetime_last")) {
+			if(json.has("url"))
+				user.url = json.getString("url");
+			if(json.has("datetime_last")) {
 				try {
 					// Parsed with the default locale and the device's default time zone, then
 					// turned into seconds. For example, 1500000000000 ms becomes 1500000000. An
 					// unparsable string leaves timestamp at 0.
-					Date dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(obj.getString("datetime_last"));
-					u.timestamp = dt.getTime()/1000;
+					Date dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(json.getString("datetime_last"));
+					user.timestamp = dt.getTime()/1000;
 				} catch (ParseException e) {
-					u.timestamp = 0;
+					user.timestamp = 0;
 				}
 			}
-			if(obj.has("width"))
-				u.photoWidth = obj.getInt("width");
-			if(obj.has("height"))
-				u.photoHeight = obj.getInt("height");
-			if(obj.has("city"))
-				u.city = obj.getString("city");
-			if(obj.has("age"))
+			if(json.has("width"))
+				user.photoWidth = json.getInt("width");
+			if(json.has("height"))
+				user.photoHeight = json.getInt("height");
+			if(json.has("city"))
+				user.city = json.getString("city");
+			if(json.has("age"))
 			{
 				// The server may send "-" for age. Then age stays 0 instead of getInt throwing and
 				// ending the whole parse.
-				Object age = obj.get("age");
+				Object age = json.get("age");
 				if(false==("-".equals(age)))
-					u.age = obj.getInt("age");
+					user.age = json.getInt("age");
 			}
 		} catch (JSONException e) {
 			Logger2.error("SearchUser.createFromJSON JSONException: %s", e.getMessage());
 		}
 		
-		return u;
+		return user;
 	}
 	
 	
