@@ -41,25 +41,25 @@ class FeatureApiResponse : Api2Response<FeatureOptions>() {
                 return FeatureOptions.Null
             }
 
-            val asJsonObject = element.asJsonObject
+            val jsonObject = element.asJsonObject
             // A missing "type" key throws a NullPointerException here, because get returns null.
-            when (asJsonObject.get("type").asString) {
+            when (jsonObject.get("type").asString) {
                 TYPE_FEATURE_NUMBER -> {
-                    val min = asJsonObject.get("min").asInt
-                    val max = asJsonObject.get("max").asInt
+                    val min = jsonObject.get("min").asInt
+                    val max = jsonObject.get("max").asInt
                     // A selected value that is missing, null or not numeric leaves the selection
                     // null instead of failing the whole feature.
-                    val selected = try { asJsonObject.get("selected")?.asInt } catch (ex: Exception) { null }
+                    val selected = try { jsonObject.get("selected")?.asInt } catch (ex: Exception) { null }
                     return FeatureOptions.Number(min, max, selected)
                 }
                 TYPE_FEATURE_RANGE -> {
-                    val optionsFrom = asJsonObject.get("from").asJsonObject
-                    val optionsTo = asJsonObject.get("to").asJsonObject
+                    val optionsFrom = jsonObject.get("from").asJsonObject
+                    val optionsTo = jsonObject.get("to").asJsonObject
                     // If "selected" is missing or malformed, the bounds are parsed again and the
                     // selection becomes IntRange.EMPTY, so a range without a choice still
                     // deserializes.
                     return try {
-                        val selection = asJsonObject.get("selected").asJsonObject
+                        val selection = jsonObject.get("selected").asJsonObject
                         FeatureOptions.Range(
                             IntRange(optionsFrom.get("min").asInt, optionsFrom.get("max").asInt),
                             IntRange(optionsTo.get("min").asInt, optionsTo.get("max").asInt),
@@ -77,20 +77,20 @@ class FeatureApiResponse : Api2Response<FeatureOptions>() {
                     return FeatureOptions.Null // unsupported
                 }
                 TYPE_FEATURE_MULTI_SELECT -> {
-                    val options: List<FeatureItem.Checkable> = context.deserialize(asJsonObject.get("items"), object : TypeToken<List<FeatureItem.Checkable>>() {}.type)
+                    val options: List<FeatureItem.Checkable> = context.deserialize(jsonObject.get("items"), object : TypeToken<List<FeatureItem.Checkable>>() {}.type)
                     // A missing "selected" key gives a null result, so the selected items fall
                     // back to an empty list and "other" to null.
-                    val selection: AdjustableList<FeatureItem.Default>? = context.deserialize(asJsonObject.get("selected"), object : TypeToken<AdjustableList<FeatureItem.Default>>() {}.type)
+                    val selection: AdjustableList<FeatureItem.Default>? = context.deserialize(jsonObject.get("selected"), object : TypeToken<AdjustableList<FeatureItem.Default>>() {}.type)
                     // When has_other is absent it is treated as false, and other_label is then
                     // never read.
-                    val hasFriendlyOtherOption = asJsonObject.has("has_other") && asJsonObject.get("has_other").asBoolean
-                    return FeatureOptions.Multi(options, selection?.items ?: listOf(), selection?.other, hasFriendlyOtherOption, if (hasFriendlyOtherOption) asJsonObject.get("other_label")?.asString else null)
+                    val hasFriendlyOtherOption = jsonObject.has("has_other") && jsonObject.get("has_other").asBoolean
+                    return FeatureOptions.Multi(options, selection?.items ?: listOf(), selection?.other, hasFriendlyOtherOption, if (hasFriendlyOtherOption) jsonObject.get("other_label")?.asString else null)
                 }
                 TYPE_FEATURE_SINGLE_SELECT -> {
-                    val options: List<FeatureItem.Selectable> = context.deserialize(asJsonObject.get("items"), object : TypeToken<List<FeatureItem.Selectable>>() {}.type)
+                    val options: List<FeatureItem.Selectable> = context.deserialize(jsonObject.get("items"), object : TypeToken<List<FeatureItem.Selectable>>() {}.type)
                     // When "selected" is missing, the selection is null.
-                    val selection: FeatureItem.Default? = context.deserialize(asJsonObject.get("selected"), FeatureItem.Default::class.java)
-                    val hasDetails = asJsonObject.has("has_details") && asJsonObject.get("has_details").asBoolean
+                    val selection: FeatureItem.Default? = context.deserialize(jsonObject.get("selected"), FeatureItem.Default::class.java)
+                    val hasDetails = jsonObject.has("has_details") && jsonObject.get("has_details").asBoolean
                     // items with id 0 become skip entries and are sorted after the regular ones
                     val mappedOptions = options.map { if (it.id == 0L) FeatureItem.Skip(it.label) else it }.sortedWith(compareBy({ it is FeatureItem.Skip }, { it.id }))
                     return FeatureOptions.Single(mappedOptions, selection, hasDetails)
