@@ -63,18 +63,18 @@ sealed class FeatureOptions : Parcelable {
         companion object {
             @JvmField val CREATOR = object : Parcelable.Creator<Multi> {
                 override fun createFromParcel(parcel: Parcel): Multi = Multi(
-                    parcel.readInt().let { n ->
-                        buildList(n) {
-                            repeat(n) {
+                    parcel.readInt().let { count ->
+                        buildList(count) {
+                            repeat(count) {
                                 // Relies on the Checkable CREATOR consuming exactly the bytes
                                 // Checkable.writeToParcel wrote.
                                 add(parcelableCreator<FeatureItem.Checkable>().createFromParcel(parcel))
                             }
                         }
                     },
-                    parcel.readInt().let { n ->
-                        buildList(n) {
-                            repeat(n) {
+                    parcel.readInt().let { count ->
+                        buildList(count) {
+                            repeat(count) {
                                 add(parcelableCreator<FeatureItem.Default>().createFromParcel(parcel))
                             }
                         }
