@@ -37,8 +37,7 @@ class VideoMetadataRetrieverWorker(
             )
 
             var thumbnailUri: String? = null
-            val dispatcher = Dispatchers.IO
-            return withContext(dispatcher) {
+            return withContext(Dispatchers.IO) {
                 retriever.apply {
                     setDataSource(applicationContext, Uri.parse(path))
                 }
