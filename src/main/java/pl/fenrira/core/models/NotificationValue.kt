@@ -167,7 +167,7 @@ sealed class NotificationValue : android.os.Parcelable {
          * parceled.
          */
         override val source: String
-            get() = pl.fenrira.core.models.Gift.getUrl(value, 140)
+            get() = pl.fenrira.core.models.Gift.getUrl(value, pl.fenrira.core.models.Gift.SIZE_140)
 
         override val valueType: String = TYPE_GIFT
 
