@@ -60,19 +60,19 @@ class DecisionsViewModel(application: Application) : AndroidViewModel(applicatio
              */
             invalidateNo()
         },
-        { counterRepository.getPairFlow() as PagingSource<Int, UserDecisionData> }
+        { counterRepository.getPairFlow() }
     )
     private val yesPager: Pager<Int, UserDecisionData> = Pager(
         0,
         Pager.Config(20, 1.0f, refreshNow = consumeCounters()),
         { _ -> invalidState.update { it.copy(yesInvalid = true) } },
-        { counterRepository.getYesNeutralFlow() as PagingSource<Int, UserDecisionData> }
+        { counterRepository.getYesNeutralFlow() }
     )
     private val noPager: Pager<Int, UserDecisionData> = Pager(
         0,
         Pager.Config(20, 1.0f),
         { _ -> invalidState.update { it.copy(noInvalid = true) } },
-        { counterRepository.getNoFlow() as PagingSource<Int, UserDecisionData> }
+        { counterRepository.getNoFlow() }
     )
 
     private val countersLiveData: MutableLiveData<FeatureResult<Boolean>> = MutableLiveData()

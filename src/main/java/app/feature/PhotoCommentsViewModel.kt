@@ -194,7 +194,7 @@ class PhotoCommentsViewModel(
             }
             // The draft is cleared only on success, so failed text stays for a retry; the flag is
             // reset either way.
-            commentRepository.postComment(currentPhoto!!.id, userId, buildLocalComment(comment)).onSuccess {
+            commentRepository.postComment(currentPhoto.id, userId, buildLocalComment(comment)).onSuccess {
                 commentDraft.postValue("")
             }
             sendingFlag.set(false)
@@ -234,7 +234,7 @@ class PhotoCommentsViewModel(
             if (removeTarget != -1) {
                 val comment = comments!![removeTarget]
                 commentRepository.addComment(
-                    currentPhoto!!.id, userId, comment.data) { }
+                    currentPhoto.id, userId, comment.data) { }
             }
         }
     }

@@ -54,7 +54,7 @@ class RangeFeatureViewModel(feature: Feature.Detail, ) : FeatureViewModel(featur
 
     init {
         require(feature.options is FeatureOptions.Range) { "FeatureOptions must be `Range` type while ${feature.options}" }
-        options = feature.options as FeatureOptions.Range
+        options = feature.options
         // An empty selection falls back to the full range, so a fresh feature starts with every
         // value selected.
         var range = options.selected

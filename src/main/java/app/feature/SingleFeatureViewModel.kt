@@ -18,7 +18,7 @@ class SingleFeatureViewModel(feature: Feature.Detail): FeatureDetailViewModel(fe
 
     init {
         require(feature.options is FeatureOptions.Single) { "FeatureOptions must be `Single` type while ${feature.options}" }
-        singleOptions = feature.options as FeatureOptions.Single
+        singleOptions = feature.options
     }
 
     /**

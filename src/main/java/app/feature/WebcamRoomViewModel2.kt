@@ -93,7 +93,7 @@ class WebcamRoomViewModel2(
                 // cast throws.
                 val room = runSequentially({
                     saveRoom(value[0].build() as String)
-                }) as SaveState
+                })
                 _uiState.emit(room)
 
                 // A successful save records its timestamp so onCleared can store it on the user.

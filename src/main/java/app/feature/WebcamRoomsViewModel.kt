@@ -89,7 +89,7 @@ class WebcamRoomsViewModel(
 
                 // An unverified session is given the verification-required message instead of the
                 // requested destination.
-                if (!session!!.isVerifed()) {
+                if (!session.isVerifed()) {
                     _destinations.postValue(
                         RoomDestination.MessageDestination(
                             DecisionTextFactory.fromStringRes(StringRes.live_verification_required)
