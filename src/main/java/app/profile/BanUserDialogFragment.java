@@ -177,7 +177,7 @@ public class BanUserDialogFragment extends DialogFragment {
 
         // Runs after onStart, so this width and 90 percent height replace the full-screen layout
         // set there.
-        optionsDialog.getWindow().setLayout((int) (Resources.getSystem().getDisplayMetrics().widthPixels),
+        optionsDialog.getWindow().setLayout(Resources.getSystem().getDisplayMetrics().widthPixels,
                 (int) (Resources.getSystem().getDisplayMetrics().heightPixels * 0.9));
     }
 

@@ -221,7 +221,7 @@ class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel
 					if (e.state is UIResponseState.Error) {
 						val msg = e.message
 						if (msg != null) {
-							val what = (e.state as UIResponseState.Error).throwable
+							val what = e.state.throwable
 							// API errors with code 4 or 5 get a dialog; every other error with a
 							// message gets a long toast, and errors without a message show
 							// nothing.
@@ -363,7 +363,7 @@ class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel
 			val fragment = fragment as Fragment
 			val frag = HiltComponentBuilder.create(
 				(fragment as LivecastFragment).room.id,
-				(fragment as LivecastFragment).room.user.login!!,
+				fragment.room.user.login!!,
 				room ?: return,
 				position ?: 0
 			)

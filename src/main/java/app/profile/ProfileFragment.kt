@@ -711,7 +711,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
         val state = event.state
         var message: String? = null
         if (state is UiState.Success) {
-            val relation = (event.state as UiState.Success).data as? Relation
+            val relation = event.state.data as? Relation
             message = when (relation) {
                 Relation.FAVORITE -> getString(R.string.profil_favourite_added)
                 Relation.FRIEND -> getString(R.string.profil_friends_sent)
@@ -728,7 +728,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
 
     private fun showSolnoTixResult(event: Event) {
         if (event.state is UiState.Error) {
-            val error = (event.state as UiState.Error).throwable
+            val error = event.state.throwable
             if (error is ApiException) {
                 if (error.code == 1) {
                     val fragmentManager = childFragmentManager

@@ -28,14 +28,13 @@ class UserProfileViewModel(
     private val setBlacklistUseCase: AdLoaderFactory,
 ) : ViewModel() {
 
-    @Suppress("UNCHECKED_CAST")
     fun prefetchAvatar(userLogin: String, type: String) = liveDataFromBlock(viewModelScope.coroutineContext) {
         // Only the first profile emission is used, so later profile updates do not rebuild the
         // dialog.
         val feature = profileRepository.observeProfile(userLogin).first()
         emit(SolnoTixExchangeDialog.Builder(6).setAvatars(feature.avatar))
 
-    } as LiveData<SolnoTixExchangeDialog.Builder>
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun observeBlacklistState(userLogin: String, blacklist: Boolean) = liveDataFromBlock(viewModelScope.coroutineContext) {

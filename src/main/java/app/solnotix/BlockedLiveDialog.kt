@@ -114,7 +114,7 @@ class BlockedLiveDialog : BaseDialogFragment() {
                     if (event.state is UiState.Success) {
                         // Unchecked cast: a Success payload other than Pair<Int, Boolean> throws
                         // at the destructuring.
-                        val (roomId, isAllowed) = (event.state as UiState.Success).data as Pair<Int, Boolean>
+                        val (roomId, isAllowed) = event.state.data as Pair<Int, Boolean>
 
                         // Only a denial for the room this view model holds is acted on.
                         if (roomId == viewModel.getRoomId() && !isAllowed) {

@@ -107,7 +107,7 @@ class HiltComponentBuilder : HiltFragment() {
             // Non-null cast: throws if there is no dialog or it is not a BottomSheetDialog.
             val bottomSheetDialog = (dialog as BottomSheetDialog)
             bottomSheetDialog.runWithBottomSheetTransition(Runnable {
-                updateViewers(items as List<UICamsView>)
+                updateViewers(items)
             }, null)
         }
     }

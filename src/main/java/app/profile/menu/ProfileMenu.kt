@@ -497,7 +497,7 @@ class ProfileMenu(
 
         // Cast to User; throws ClassCastException if the current value of this flow holds any
         // other type. The value is read once, so later changes do not rebuild the menu.
-        val myUser = sessionRepository.cityFlow.value as User
+        val myUser = sessionRepository.cityFlow.value
 
         // Suspends until the first profile emission for this login and ignores any later updates.
         val profile = profileRepository.observeProfile(login).first()
@@ -513,7 +513,7 @@ class ProfileMenu(
         val menu = if (!myProfile) {
             // Cast throws ClassCastException if the profile is not StaticProfilData; the friend
             // and blacklist flags exist only on that type.
-            val data = profile as StaticProfilData
+            val data = profile
             val isFriend = data.friend
             val isBlocked = data.onBlacklist
             // Exactly one of the add and remove friend actions is offered, chosen by the current
@@ -563,7 +563,7 @@ class ProfileMenu(
         } else {
             // Cast to Counters; throws ClassCastException if the user flow currently holds another
             // type.
-            val stat = sessionRepository.userFlow.value as Counters
+            val stat = sessionRepository.userFlow.value
             val starClubEnd = stat.datetimeEndStar
 
             // The Star Club summary is built only when the loaded profile id equals the session
