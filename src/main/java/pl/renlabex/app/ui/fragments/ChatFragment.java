@@ -282,7 +282,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
      */
     public void removeUser(ChatUser user) {
         for(int i = 0; i < this.users.size(); ++i) {
-            if (this.users.get(i) != null && user.login.equals(((ChatUser)this.users.get(i)).login)) {
+            if (this.users.get(i) != null && user.login.equals(this.users.get(i).login)) {
                 this.users.remove(i);
                 this.updatePeopleCount();
                 break;

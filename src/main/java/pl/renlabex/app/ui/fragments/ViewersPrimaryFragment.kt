@@ -240,7 +240,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 val regularsSection = sectionedAdapter.getSection("regulars") as SectionRegulars
                 // result.data is asserted non-null here, so a successful result with null data
                 // throws at this point.
-                regularsSection.setMetadata(result.data!! as MetadataViewers)
+                regularsSection.setMetadata(result.data!!)
                 // The show and the footer bump are posted through the adapter's updater so they
                 // are applied in the same queue as section data updates.
                 sectionedAdapter.getTransaction().addCallback {

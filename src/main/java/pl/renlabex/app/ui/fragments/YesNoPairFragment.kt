@@ -178,7 +178,7 @@ class YesNoPairFragment : BaseFragment(),
 		// parent's view is used.
 		parentFragment?.requireView()?.apply {
 			attachAppBar(
-				recyclerView!!,
+				recyclerView,
 				(this as ViewGroup).findChildOfClass(AppBarLayout::class)
 			)
 		}
@@ -214,13 +214,12 @@ class YesNoPairFragment : BaseFragment(),
 		when(result) {
 			is FeatureResult.Success -> {
 				sectionAdapter?.apply {
-					val result1 = result as FeatureResult.Success<List<UserDecisionData>>
-					val list = result1.data!!
+					val list = result.data!!
 					val pairsSection = getSection("pairs") as SectionPairs
 					val nonPairsSection = getSection("possiblePairs") as SectionNonPairs
 					// A status of 1 marks the pairs list as complete. That finishes the pairs
 					// section and starts the first load of possible pairs.
-					var invalidate = result1.status == 1
+					var invalidate = result.status == 1
 					getTransaction().addSection(pairsSection, list) {
 						pairsSection.show()
 						// While pairs can still page, possible pairs stay hidden, so they never
@@ -254,8 +253,7 @@ class YesNoPairFragment : BaseFragment(),
 		when(result) {
 			is FeatureResult.Success -> {
 				sectionAdapter?.apply {
-					val result1 = result as FeatureResult.Success<List<UserDecisionData>>
-					val list = result1.data!!
+					val list = result.data!!
 					val nonPairsSection = getSection("possiblePairs") as SectionNonPairs
 					getTransaction().addSection(nonPairsSection, list) {
 						// An empty page hides the header as well, so a lone "possible pairs" title
@@ -267,7 +265,7 @@ class YesNoPairFragment : BaseFragment(),
 						}
 						// Status 1 ends paging for this section; otherwise SETTLING lets the next
 						// visibility callback ask for more.
-						nonPairsSection.state = if(result1.status == 1) {
+						nonPairsSection.state = if(result.status == 1) {
 							AbsSection.LoadState.COMPLETED
 						} else {
 							AbsSection.LoadState.SETTLING

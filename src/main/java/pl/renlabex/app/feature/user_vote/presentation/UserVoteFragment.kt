@@ -174,11 +174,11 @@ class UserVoteFragment : HiltUserVoteFragment(R.layout.fragment_votes) {
                         if (it.current is UserVoteData) {
                             // A vote whose user no longer exists is dropped without any navigation
                             // or dialog.
-                            if (!(it.current as UserVoteData).exists) return@onEach
+                            if (!it.current.exists) return@onEach
 
                             // A hidden voter opens the club star dialog with that user's avatar
                             // instead of navigating, and the event stops here.
-                            if ((it.current as UserVoteData).isHidden) {
+                            if (it.current.isHidden) {
                                 SolnoTixExchangeDialog.Builder(4100)
                                     .setTitle(R.string.solnotix_votes_title)
                                     .setMessage(R.string.solnotix_votes_message)
