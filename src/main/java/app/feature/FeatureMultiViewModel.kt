@@ -16,8 +16,8 @@ class FeatureMultiViewModel(feature: Feature.Detail) : FeatureDetailViewModel(fe
         get() = state
 
     @Suppress("UNCHECKED_CAST")
-    override fun transformItems(f: Flow<Pair<List<FeatureItem>, String?>>): Flow<Map<String, Any?>> {
-        return IdsMappingFlow(f) as Flow<Map<String, Any?>>
+    override fun transformItems(flow: Flow<Pair<List<FeatureItem>, String?>>): Flow<Map<String, Any?>> {
+        return IdsMappingFlow(flow) as Flow<Map<String, Any?>>
     }
 
     /**

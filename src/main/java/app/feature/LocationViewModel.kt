@@ -313,10 +313,10 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
 
     // ObjectCallback ----------------------------------------------------------
 
-    override fun accept(o: Any?) {
+    override fun accept(navigation: Any?) {
         // Throws ClassCastException for anything that is not a ConsumableNavigation, including
         // null.
-        val consumable = o as ConsumableNavigation
+        val consumable = navigation as ConsumableNavigation
         navigate(consumable)
     }
 

@@ -47,8 +47,8 @@ class TipMenuViewModel : ViewModel(), ObjectCallback<MenuItem2> {
         viewModelScope.launch { _events.emit(destination) }
     }
 
-    override fun accept(t: MenuItem2) {
-        navigate(t)
+    override fun accept(menuItem: MenuItem2) {
+        navigate(menuItem)
     }
 
     fun updateState(data: ProfileMenuProvider.Data, description: CharSequence?) {

@@ -130,8 +130,8 @@ class WebcamRoomsViewModel(
 
 
 
-    override fun accept(t: RoomDestination) {
-        navigate(t)
+    override fun accept(destination: RoomDestination) {
+        navigate(destination)
     }
 
     override fun refresh() {

@@ -273,7 +273,7 @@ class BroadcastFragment :
             stop()
         }
         stopwatchCallback = object : Stopwatch.StopwatchCallback {
-            override fun onTick(langTime: Long) {
+            override fun onTick(time: Long) {
                 // NOOP
             }
 

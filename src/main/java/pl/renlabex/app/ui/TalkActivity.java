@@ -89,8 +89,8 @@ public class TalkActivity extends HiltTalkActivity {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return handleFragment((Fragment) obj);
+            public Object invoke(Object fragment) {
+                return handleFragment((Fragment) fragment);
             }
         });
         // Runs after the edge-to-edge setup and before the theme and layout are applied.
@@ -117,7 +117,7 @@ public class TalkActivity extends HiltTalkActivity {
             // Unregistering when not registered throws IllegalArgumentException, which is ignored
             // so onPause stays harmless.
             EventBus2.getDefault().unregister(this);
-        } catch (IllegalArgumentException unused) {
+        } catch (IllegalArgumentException ignored) {
         }
     }
 

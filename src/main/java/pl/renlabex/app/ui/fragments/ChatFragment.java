@@ -112,7 +112,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             bound = false;
         }
     };

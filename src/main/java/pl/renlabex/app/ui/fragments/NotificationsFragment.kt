@@ -395,21 +395,21 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         }
     }
 
-    override fun onConfigurationChanged(c: Configuration) {
-        super.onConfigurationChanged(c)
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
         // Locales are used from API 24 on; earlier versions only have the single locale field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (currentConfig.locales[0] != c.locales[0]) {
-                onLocaleChanged(c.locales[0])
+            if (currentConfig.locales[0] != newConfig.locales[0]) {
+                onLocaleChanged(newConfig.locales[0])
             }
         } else {
-            if (currentConfig.locale != c.locale) {
-                onLocaleChanged(c.locale)
+            if (currentConfig.locale != newConfig.locale) {
+                onLocaleChanged(newConfig.locale)
             }
         }
         // The last seen configuration is stored so the next change is compared with it and not
         // with the one from start-up.
-        currentConfig = c
+        currentConfig = newConfig
     }
 
     private fun onLocaleChanged(locale: Locale) {
@@ -418,14 +418,14 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
         finish()
     }
 
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Set here so that onConfigurationChanged always has a value to compare against.
         currentConfig = resources.configuration
     }
 
-    override fun onCreateView(inflater: LayoutInflater, g: ViewGroup?, b: Bundle?): View? {
-        binding = NotificationListBinding.inflate(inflater, g, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = NotificationListBinding.inflate(inflater, container, false)
         // The view lifecycle owner is used so bound LiveData stops updating once the view is
         // destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -434,8 +434,8 @@ class NotificationsFragment : HiltNotificationsBaseFragment<Any>(), Finishable {
 
     override val skeletonConfig: SkeletonConfig = listConfig
 
-    override fun onViewCreated(view: View, b: Bundle?) {
-        super.onViewCreated(view, b)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // The observers are registered after the view exists, because they rely on
         // viewLifecycleOwner.
         setupBindings()

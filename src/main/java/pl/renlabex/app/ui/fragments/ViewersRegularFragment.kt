@@ -238,15 +238,15 @@ class ViewersRegularFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private inner class ViewerClickListener : SectionHelper.SimpleItemListener() {
 
-        override fun onItemClick(section: Section, index: Int, any: Any) {
-            when (any) {
+        override fun onItemClick(section: Section, index: Int, item: Any) {
+            when (item) {
                 is UserViewData -> when {
                     // Hidden viewers show a thumbnail dialog instead of a profile. Entries that
                     // are neither hidden nor existing are ignored.
-                    any.isHidden -> DialogUtils.showDialog(
-                        childFragmentManager, buildThumbnailDialog(any)
+                    item.isHidden -> DialogUtils.showDialog(
+                        childFragmentManager, buildThumbnailDialog(item)
                     )
-                    any.exists -> EventBus2.getInstance().post(ProfileOpenEvent(any.id, any.login))
+                    item.exists -> EventBus2.getInstance().post(ProfileOpenEvent(item.id, item.login))
                 }
             }
         }

@@ -52,12 +52,12 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             return "yesno"
         }
 
-        override fun onUserClick(view: View, userData: UserData, list: List<UserData>?, i: Int) {
-            // The flag test on the position argument chooses which list the action handler
+        override fun onUserClick(view: View, userData: UserData, list: List<UserData>?, type: Int) {
+            // The flag test on the type argument chooses which list the action handler
             // receives: the pairs list when the flags match, otherwise the yes list.
             val usersList =
-                if (SolnoTixExchangeDialog.TypeFlags.hasFlag(i, 12291)) snapshotViewModel.getVisiblePairs() else snapshotViewModel.getVisibleYes()
-            super.onUserClick(view, userData, usersList, i)
+                if (SolnoTixExchangeDialog.TypeFlags.hasFlag(type, 12291)) snapshotViewModel.getVisiblePairs() else snapshotViewModel.getVisibleYes()
+            super.onUserClick(view, userData, usersList, type)
         }
 
         fun setViewModel(viewModel: YesNoViewModel?) {
