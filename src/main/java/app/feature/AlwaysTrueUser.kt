@@ -6,7 +6,7 @@ import pl.fenrira.core.models.User
  * Accepts every user regardless of its fields, so nothing is filtered.
  */
 class AlwaysTrueUser {
-    fun matchUser(u: User): Boolean {
+    fun matchUser(user: User): Boolean {
         return true
     }
 }

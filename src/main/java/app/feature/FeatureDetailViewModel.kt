@@ -36,7 +36,7 @@ abstract class FeatureDetailViewModel(feature: Feature.Detail) : FeatureViewMode
     // Emits again when either the detail items or the selected key changes, so transformItems
     // always sees a current pair.
     detail.combineTransform(selectedKey) { items, key -> emit(items to key) }
-      .let { f -> transformItems(f) }
+      .let { flow -> transformItems(flow) }
       .collect { emit(it) }
   }
 

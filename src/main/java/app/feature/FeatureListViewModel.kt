@@ -144,8 +144,8 @@ class FeatureListViewModel(
         }
     }
 
-    val canShowMore = loading.combine(uiState) { a, b ->
-        a || (b.items.items.isNotEmpty() && calculateCompletionPercent(b.items) < 50)
+    val canShowMore = loading.combine(uiState) { isLoading, state ->
+        isLoading || (state.items.items.isNotEmpty() && calculateCompletionPercent(state.items) < 50)
     }.asLiveData(viewModelScope.coroutineContext)
     private val saveStack = Stack<MutableMap<String, Any?>>()
 
@@ -420,16 +420,16 @@ class FeatureListViewModel(
                 resolveFeatureList(feature, type)
             }
 
-            val result2 = result.items.filter { it.name != "in_relationship" }
-            val diff = (result.items.size - result2.size).coerceAtLeast(0)
+            val visibleItems = result.items.filter { it.name != "in_relationship" }
+            val diff = (result.items.size - visibleItems.size).coerceAtLeast(0)
             // Total is lowered by the number of removed rows. For example, total 10 with one
             // "in_relationship" row gives 9, so the completion percent does not count the hidden
             // row.
-            val result3 = FeatureList(result.total - diff, result2)
+            val featureList = FeatureList(result.total - diff, visibleItems)
 
             uiState.update {
                 it.copy(
-                    items = result3.toResolvedFeatures(), // Replace with saved items
+                    items = featureList.toResolvedFeatures(), // Replace with saved items
                     updateTime = Counters.getCurrentTimestamp() // Mark the list as updated now
                 )
             }

@@ -6,7 +6,7 @@ import pl.fenrira.core.models.UserMetadata
  * Id 0 means no user id; any other value passes.
  */
 class HasUserIdCheck {
-    suspend fun invokeWith(u: UserMetadata): Boolean {
-        return u.id != 0
+    suspend fun invokeWith(metadata: UserMetadata): Boolean {
+        return metadata.id != 0
     }
 }

@@ -241,9 +241,9 @@ class LivecastViewModel(
     }
 
     override fun onError(error: Throwable?) {
-        val m = error?.message
+        val message = error?.message
         val cause = error?.cause
-        Logger2.debug("Exception Player $error - $m / cause $cause")
+        Logger2.debug("Exception Player $error - $message / cause $cause")
         error?.let(feedTracker::reportError)
     }
 

@@ -9,7 +9,7 @@ class LongEmitter(
     /**
      * The tick value is dropped; each received Long becomes one Unit emission.
      */
-    suspend fun emitTick(t: Long) { emitter.emit(Unit) }
+    suspend fun emitTick(tick: Long) { emitter.emit(Unit) }
 
     override suspend fun emit(value: Long) {
         emitTick(value)

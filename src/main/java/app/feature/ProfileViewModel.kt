@@ -596,14 +596,14 @@ class ProfileViewModel(
         val gender = filter.gender
         var result = false
         if (gender != null && gender.isNotEmpty()) {
-            val gender1 = data.gender
-            if (gender1 != null && gender1.isNotEmpty()) {
+            val profileGender = data.gender
+            if (profileGender != null && profileGender.isNotEmpty()) {
                 if (filter.gender != "all" && filter.gender != data.gender) {
-                    val gender2 = filter.gender!!
-                    // gender2 is known to be non-empty here, so substring(0, 1) cannot throw.
-                    val s1 = gender2.substring(0, 1)
-                    if (s1 != data.gender) {
-                        if (s1 == "f") {
+                    val filterGender = filter.gender!!
+                    // filterGender is known to be non-empty here, so substring(0, 1) cannot throw.
+                    val initial = filterGender.substring(0, 1)
+                    if (initial != data.gender) {
+                        if (initial == "f") {
                             result = data.gender == "k"
                         }
                         return result

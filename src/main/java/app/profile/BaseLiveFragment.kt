@@ -246,8 +246,8 @@ abstract class BaseLiveFragment<B : ViewDataBinding, VM : WebcamRoomViewModel>(l
             if (!it.isNullOrEmpty()) {
                 for (tip in it) {
                     viewModel.updateTip(liveTip = tip, state = 3)
-                    getListAdapter().showTip(tip) { t ->
-                        viewModel.updateTip(liveTip = t, state = 1)
+                    getListAdapter().showTip(tip) { shownTip ->
+                        viewModel.updateTip(liveTip = shownTip, state = 1)
                     }
                 }
             }

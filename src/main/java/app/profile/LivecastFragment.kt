@@ -125,10 +125,10 @@ class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel
 	}
 
 	private fun loadThumbnail() {
-		val r = room
-		if (r is NormalLiveRoom) {
-			val size = r.thumbnails
-			val thumb = size?.xlarge ?: size?.large
+		val currentRoom = room
+		if (currentRoom is NormalLiveRoom) {
+			val thumbnails = currentRoom.thumbnails
+			val thumb = thumbnails?.xlarge ?: thumbnails?.large
 			viewModel.setFrame(thumb)
 		}
 	}
@@ -263,8 +263,8 @@ class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel
 				}
 			}
 		}
-		viewModel.liveRoom.observe(viewLifecycleOwner) { r ->
-			if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && r != null) {
+		viewModel.liveRoom.observe(viewLifecycleOwner) { newRoom ->
+			if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && newRoom != null) {
 				requireActivity().run {
 					// The same activity class is started again with the new room, sliding in from
 					// the right.
@@ -272,7 +272,7 @@ class LivecastFragment : ScreenScopedBase<LiveRoomViewBinding, LivecastViewModel
 						putExtras(
 							bundleOf(
 								"streamArgs" to StreamArgs(
-									r,
+									newRoom,
 									inAnim = AnimRes.slide_in_from_right,
 									outAnim = AnimRes.slide_out_from_left
 								)

@@ -98,12 +98,12 @@ class PermissionFragment: Fragment(), SearchController {
                     
                     // If any denied permission passes shouldShowRationaleFor, the result is
                     // dropped and no listener is called.
-                    it.forEach { (k, v) ->
-                        if (v.not()) {
-                            if (shouldShowRationaleFor(k)) {
+                    it.forEach { (permission, granted) ->
+                        if (granted.not()) {
+                            if (shouldShowRationaleFor(permission)) {
                                 return@registerForActivityResult
                             }
-                            rejected += k
+                            rejected += permission
                         }
                     }
                     

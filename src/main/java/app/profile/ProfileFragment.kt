@@ -255,22 +255,22 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
             childFragmentManager.beginTransaction().add(R.id.container_overlays, ProfileOverlayFragment()).commitNow()
         setupShakeListener()
         launchInViewLifecycle {
-            val b = viewBinding.loadSuspend() as ProfileReactionBinding
+            val reactionBinding = viewBinding.loadSuspend() as ProfileReactionBinding
             profileView = AppBarCollapseController(view, viewLifecycleOwner, requireActivity().window)
             // The swipe controller starts disabled. It is enabled only when the profile view
             // leaves the collapsed state.
             swipeController = ValueRangeSwipeController(false)
             setupScrollListener()
             setupProfileViewStateListener()
-            b.setViewModel(vm)
-            bindPager(b)
+            reactionBinding.setViewModel(vm)
+            bindPager(reactionBinding)
             // A photo picked in the photo gallery turns the pager to it
             observeWhenCreated()
             initFromArguments()
             setupPresenter()
             observeViewModel()
             setupBackPressed()
-            setupReactions(b.reactionView)
+            setupReactions(reactionBinding.reactionView)
             // The view is shown once the profile arrives, or after five seconds at the latest.
             withTimeoutOrNull(5000L) {
                 vm.getProfileLiveData().asFlow().first { it != null }
