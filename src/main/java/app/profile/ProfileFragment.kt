@@ -977,7 +977,7 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                         val safeUrl = website.safeUrl
                         val intent = Intent("android.intent.action.VIEW")
                         intent.data = Uri.parse(safeUrl)
-                        intent.flags = intent.flags or 0x10000000
+                        intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
                         context.startActivity(intent, null)
                     }
                 }

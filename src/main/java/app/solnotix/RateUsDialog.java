@@ -87,7 +87,7 @@ public class RateUsDialog extends HiltDialogFragmentBase implements View.OnClick
         final PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // From API 31 exact alarms may be denied, so the code checks permission first and falls
         // back to an inexact alarm.
-        if (version >= 31) {
+        if (version >= Build.VERSION_CODES.S) {
             if (am.canScheduleExactAlarms()) {
                 am.setExact(AlarmManager.RTC_WAKEUP, checkoutDiff, pendingIntent);
             } else {

@@ -291,7 +291,7 @@ class MainActivity : Hilt_MainActivity() {
                     })
             // The runtime notification permission exists only from API 33, so the request is added
             // only on those versions.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 add(createNotificationPermissionRequest(this@MainActivity))
             }
 

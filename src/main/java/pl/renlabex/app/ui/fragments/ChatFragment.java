@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -220,7 +221,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
     private void showToast(String message) {
         if (this.getActivity() != null && message != null && this.isAdded()) {
-            Toast.makeText(this.getActivity(), message, 1).show();
+            Toast.makeText(this.getActivity(), message, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -236,7 +237,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
 
             // Setting the input type to 0 and then 1 re-applies the IME options to a plain text
             // field; 4 is the send action that the editor listener checks for.
-            this.input.setVisibility(0);
+            this.input.setVisibility(View.VISIBLE);
             this.input.setInputType(0);
             this.input.setImeOptions(4);
             this.input.setInputType(1);
@@ -457,7 +458,7 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
         view.findViewById(R.id.nav_options).setOnClickListener(this);
         sendIconWatcher = new SendIconWatcher();
         // Mode 16 resizes the window when the keyboard opens, keeping the input visible.
-        getActivity().getWindow().setSoftInputMode(16);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         input = (AutoCompleteTextView)view.findViewById(R.id.chatInput);
         input.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -524,13 +525,13 @@ public class ChatFragment extends HiltChatBaseFragment implements View.OnClickLi
                     ChatFragment.this.peopleDivider.setBackgroundColor(Color.parseColor("#0085c2"));
                     ChatFragment.this.chatDivider.setBackgroundColor(0);
                     if (ChatFragment.this.input != null && ChatFragment.this.sendButton != null) {
-                        ChatFragment.this.input.setVisibility(8);
-                        ChatFragment.this.roomSpinner.setVisibility(0);
-                        ChatFragment.this.sendButton.setVisibility(8);
+                        ChatFragment.this.input.setVisibility(View.GONE);
+                        ChatFragment.this.roomSpinner.setVisibility(View.VISIBLE);
+                        ChatFragment.this.sendButton.setVisibility(View.GONE);
                     }
                 } else {
                     ScreenTracker.INSTANCE.trackFragment(ServiceLocator.INSTANCE.getEventTracker(), ChatFragment.this, "/czat/" + SmartFoxClient.getDefaultRoom(ChatFragment.this.getActivity()));
-                    ChatFragment.this.roomSpinner.setVisibility(8);
+                    ChatFragment.this.roomSpinner.setVisibility(View.GONE);
                     ChatFragment.this.peopleDivider.setBackgroundColor(0);
                     ChatFragment.this.chatDivider.setBackgroundColor(Color.parseColor("#0085c2"));
                     ChatFragment.this.refreshInputState();

@@ -220,9 +220,8 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 if (message == null) {
                     message = getString(R.string.error_unknown_problem)
                 }
-                // Duration 1 is Toast.LENGTH_LONG. A missing context throws instead of silently
-                // skipping the message.
-                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, 1).show()
+                // A missing context throws instead of silently skipping the message.
+                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, Toast.LENGTH_LONG).show()
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipe_container)?.isRefreshing = false
             }
             else -> {
@@ -255,7 +254,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 if (message == null) {
                     message = getString(R.string.error_unknown_problem)
                 }
-                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, 1).show()
+                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, Toast.LENGTH_LONG).show()
             }
             else -> {
             }
@@ -276,7 +275,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 if (message == null) {
                     message = getString(R.string.error_unknown_problem)
                 }
-                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, 1).show()
+                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, Toast.LENGTH_LONG).show()
             }
             else -> {
             }
@@ -297,7 +296,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 if (message == null) {
                     message = getString(R.string.error_unknown_problem)
                 }
-                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, 1).show()
+                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, Toast.LENGTH_LONG).show()
             }
             else -> {
             }
@@ -339,7 +338,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 if (message == null) {
                     message = getString(R.string.error_unknown_problem)
                 }
-                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, 1).show()
+                Toast.makeText(context ?: throw IllegalArgumentException("Context is required!"), message, Toast.LENGTH_LONG).show()
             }
             else -> {
             }
