@@ -135,10 +135,10 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun getViewersPage(page: Int): List<String> =
-        when (val s = viewersLiveData.value) {
+        when (val result = viewersLiveData.value) {
             is FeatureResult.Success -> {
                 // The !! throws if a Success value arrives with null data.
-                val data = s.data!!
+                val data = result.data!!
                 data.asSequence()
                     .page(page)
                     .map { it.thumbnail?.url ?: "" }
@@ -148,9 +148,9 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
         }
 
     fun getHotPage(page: Int): List<String> =
-        when (val s = hotLiveData.value) {
+        when (val result = hotLiveData.value) {
             is FeatureResult.Success -> {
-                val data = s.data!!
+                val data = result.data!!
                 data.asSequence()
                     .page(page)
                     .map { it.thumbnail?.url ?: "" }
@@ -160,9 +160,9 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
         }
 
     val visibleViewers: List<UserViewData>
-        get() = when (val s = viewersLiveData.value) {
+        get() = when (val result = viewersLiveData.value) {
             is FeatureResult.Success ->
-                s.data!!
+                result.data!!
                     .filter { it.exists && !it.isHidden }
                     .toList()
             else -> emptyList()
@@ -170,9 +170,9 @@ class ViewersViewModel(application: Application) : AndroidViewModel(application)
         }
 
     val visibleHot: List<UserViewData>
-        get() = when (val s = hotLiveData.value) {
+        get() = when (val result = hotLiveData.value) {
             is FeatureResult.Success ->
-                s.data!!
+                result.data!!
                     .filter { it.exists && !it.isHidden }
                     .toList()
             else -> emptyList()

@@ -100,8 +100,8 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 				if (customSubTitle == null) {
 					String host = null;
 					try {
-						URL url1 = new URL(url);
-						host = url1.getHost();
+						URL parsedUrl = new URL(url);
+						host = parsedUrl.getHost();
 
 						// Hosts containing community.example lose an "android." prefix for
 						// display, so "android.community.example" shows as "community.example".

@@ -245,8 +245,8 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 
 
 	@Override
-	public void onDismiss(DialogInterface dialog_) {
-		super.onDismiss(dialog_);
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		try {
 			// Clearing the holder makes a late onPostExecute or hideSkeleton skip its view
 			// updates.

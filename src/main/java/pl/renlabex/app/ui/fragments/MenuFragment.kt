@@ -97,7 +97,7 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
     }
 
     private fun setupSelectIndicator() {
-        view?.findViewById<NavigationView>(R.id.menu_navigation)?.also { view_ ->
+        view?.findViewById<NavigationView>(R.id.menu_navigation)?.also { navigationView ->
             val drawable = StateListDrawable()
             // Selected items get the padded gradient; the wildcard state added after it matches
             // everything else, so order matters: a wildcard added first would win for every state.
@@ -107,14 +107,14 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
                 ), PaddedDrawable(
                     GradientColors(
                         intArrayOf(
-                            ContextCompat.getColor(view_.context, R.color.appbar_shade_2),
-                            ContextCompat.getColor(view_.context, R.color.appbar_shade_1)
+                            ContextCompat.getColor(navigationView.context, R.color.appbar_shade_2),
+                            ContextCompat.getColor(navigationView.context, R.color.appbar_shade_1)
                         )
                     ), 12, 32
                 )
             )
             drawable.addState(StateSet.WILD_CARD, null)
-            view_.itemBackground = drawable
+            navigationView.itemBackground = drawable
         }
     }
 
@@ -223,8 +223,8 @@ class MenuFragment : Fragment(), Disposable2, SelectionController {
         // this does not pile up duplicates.
         registerOnProfileClickCallback(object : ProfileClickCallback {
             override fun onProfileClicked(user: User): Boolean {
-                return activity?.let { activity_ ->
-                    activity_.openUri(Uri.parse("app://photos.example/profil/${user.login}"))
+                return activity?.let { hostActivity ->
+                    hostActivity.openUri(Uri.parse("app://photos.example/profil/${user.login}"))
                 } ?: false
             }
         })

@@ -314,13 +314,13 @@ public class NewPhotosFragment extends BaseFragment implements
     /**
      * Zamiana danych w adapterze
      *
-     * @param data2 dane
+     * @param cursor dane
      */
-    private void swapCursor(Cursor data2)
+    private void swapCursor(Cursor cursor)
     {
         if (this.photosAdapter != null)
         {
-            this.photosAdapter.swapCursor(data2);
+            this.photosAdapter.swapCursor(cursor);
         }
     }
 

@@ -145,9 +145,9 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 // Paging is driven by the "possiblePairs" section: only a SETTLING section
                 // triggers a load, and switching it to LOADING first stops repeated scroll
                 // callbacks from requesting the same page twice.
-                val section2: Section = adapter.getSection("possiblePairs") as SectionNonPairs
-                if (section2.state == Section.LoadState.SETTLING) {
-                    section2.state = Section.LoadState.LOADING
+                val possiblePairsSection: Section = adapter.getSection("possiblePairs") as SectionNonPairs
+                if (possiblePairsSection.state == Section.LoadState.SETTLING) {
+                    possiblePairsSection.state = Section.LoadState.LOADING
                     viewModel.invalidateYes()
                 }
             }
@@ -231,16 +231,16 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         if (resultState is ResultState.Success) {
             val adapter = this.adapter
             if (adapter != null) {
-                val list1 = resultState.data!! as List<UserData>
+                val users = resultState.data!! as List<UserData>
                 val section = adapter.getSection("possiblePairs") as SectionNonPairs
-                val section2 = adapter.getSection("peopleNearby") as SectionPeopleNearby
-                adapter.getTransaction().addSection(section, list1) {
+                val peopleNearbySection = adapter.getSection("peopleNearby") as SectionPeopleNearby
+                adapter.getTransaction().addSection(section, users) {
                     // Showing yes results hides the people-nearby section, so the two never appear
                     // together after this update.
                     section.show()
-                    section2.hide()
+                    peopleNearbySection.hide()
                     section.state =
-                        if (resultState.status != 1 && list1.isNotEmpty()) Section.LoadState.SETTLING else Section.LoadState.COMPLETED
+                        if (resultState.status != 1 && users.isNotEmpty()) Section.LoadState.SETTLING else Section.LoadState.COMPLETED
                 }.commit { onContentLoaded() }
                 val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_yesno_view)!!
                 // Any existing scroll dialog is detached before a new one may be attached, so at
@@ -284,18 +284,18 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 val metadataDecisions = resultState.data as MetadataDecisions?
                 if (metadataDecisions != null) {
                     val section = adapter.getSection("pairs") as SectionPairs
-                    val section2 = adapter.getSection("possiblePairs") as SectionNonPairs
+                    val possiblePairsSection = adapter.getSection("possiblePairs") as SectionNonPairs
                     section.updateHeaderTitle(
                         resources.getString(R.string.yesno_header_pairs_x, metadataDecisions.pairsCount)
                     )
-                    section2.updateHeaderTitle(
+                    possiblePairsSection.updateHeaderTitle(
                         resources.getString(R.string.yesno_header_yes_on_me_x, metadataDecisions.yesCount)
                     )
                     // Both headers are rebound in one update notification after their titles
                     // change.
                     adapter.getTransaction().addCallback {
                         section.incrementHeaderCount()
-                        section2.incrementHeaderCount()
+                        possiblePairsSection.incrementHeaderCount()
                     }.commit { }
                 }
             }
@@ -324,8 +324,8 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             val adapter = this.adapter
             if (adapter != null) {
                 val list = resultState.data!! as List<UserData>
-                val section2 = adapter.getSection("peopleNearby") as SectionPeopleNearby
-                adapter.getTransaction().addSection(section2, list) { section2.show() }.commit { }
+                val peopleNearbySection = adapter.getSection("peopleNearby") as SectionPeopleNearby
+                adapter.getTransaction().addSection(peopleNearbySection, list) { peopleNearbySection.show() }.commit { }
             }
         } else if (resultState is ResultState.Error) {
             showError(resultState)
