@@ -463,22 +463,19 @@ open class ProfileFragment : HiltInjectedFragment(), FullscreenCallback, Feature
                     // leaves the avatar unchanged.
                     val path: String? = when (result.getInt("source")) {
                         0 -> {
-                            val capture = takePicture
-                            capturePicture(capture, TempFileProvider(requireContext()))?.absolutePath
+                            capturePicture(takePicture, TempFileProvider(requireContext()))?.absolutePath
                         }
                         1 -> {
-                            val picker = gallery
-                            val data = picker.pick(ConfigLiveDataProvider.Config(title = getString(R.string.change_avatar)))
+                            val data = gallery.pick(ConfigLiveDataProvider.Config(title = getString(R.string.change_avatar)))
                             @Suppress("UNCHECKED_CAST")
                             val images = (data as LiveData<List<String>?>).awaitFirstMatching { it != null }
                             images?.firstOrNull()
                         }
                         2 -> {
-                            val picker = gallery
                             val photos = viewModel.getProfileLiveData().value?.photos?.map { photo ->
                                 LocalImage(photo.img300Url, photo.id.toLong(), photo.isVideo)
                             }
-                            val data = picker.pick(ConfigLiveDataProvider.Config(photos, getString(R.string.change_avatar)))
+                            val data = gallery.pick(ConfigLiveDataProvider.Config(photos, getString(R.string.change_avatar)))
                             @Suppress("UNCHECKED_CAST")
                             val images = (data as LiveData<List<String>?>).awaitFirstMatching { it != null }
                             images?.firstOrNull()
