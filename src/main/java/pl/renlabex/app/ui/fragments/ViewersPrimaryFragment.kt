@@ -517,7 +517,7 @@ class ViewersPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     private class SectionViewers(private val headerText: String, private val emptyPlaceholderText: String, presenter: PhotoViewModel) :
         SimpleSection(Adapter(presenter), SectionParameters(isHeaderProvided = true, isEmptyProvided = true, isVisible = false)) {
         private val itemsObserver: ObservableArrayList.Callback2 = object : ObservableArrayList.Callback2 {
-            override fun onRangeChanged(positionStart: Int, itemCount: Int) {
+            override fun onRangeChanged(start: Int, end: Int) {
                 // The header rebinds only when the number of new viewers changes. The header text
                 // carries newCount, so the count is stored after the comparison.
                 val count = (dataAdapter as Adapter).items.count { (it as UserViewData).isNew }

@@ -402,8 +402,8 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
         private val observer: ObservableArrayList.Callback2 =
             object : ObservableArrayList.Callback2 {
-                override fun onRangeChanged(position: Int, count: Int) {
-                    updateNewCount(count)
+                override fun onRangeChanged(start: Int, end: Int) {
+                    updateNewCount(end)
                 }
             }
 
@@ -544,20 +544,20 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         }
 
         // Pairs newer than the previously newest one are marked as new
-        private fun updateNewCount(i: Int) {
+        private fun updateNewCount(size: Int) {
             val pairsAdapter = dataAdapter as PairsAdapter
             var datetime: Long = 0
             var length = 0
             // A previous timestamp of 0 means no baseline yet, so the first non-empty load marks
             // nothing as new and only records the newest datetime.
-            if (i > 0 && lastDatetime != 0L) {
+            if (size > 0 && lastDatetime != 0L) {
                 val list = pairsAdapter.items.map { it as UserDecisionData }
                 for (item in list) {
                     item.isNew = item.datetime > lastDatetime
                 }
                 length = list.count { it.isNew }
             }
-            if (i > 0) {
+            if (size > 0) {
                 // Item 0 is taken as the newest pair; an empty list resets the baseline to 0, so
                 // the next load again marks nothing as new.
                 datetime =
@@ -603,7 +603,7 @@ class YesNoPrimaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
         private val observer: ObservableArrayList.Callback2 =
             object : ObservableArrayList.Callback2 {
-                override fun onRangeChanged(position: Int, count: Int) {
+                override fun onRangeChanged(start: Int, end: Int) {
                     // New items are counted across the whole list on every change, and the header
                     // is rebound only when that count differs.
                     val length = (dataAdapter as NonPairsAdapter).items.count { (it as UserDecisionData).isNew }
