@@ -294,7 +294,7 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
     @Override
     public void onAvatarClick(View view, int position) {
         // The tags are unboxed directly, so a view without the Integer tags throws here.
-        int ID = (Integer) view.getTag(ResourceIds.TAG_ID);
+        int id = (Integer) view.getTag(ResourceIds.TAG_ID);
         String login = (String) view.getTag(ResourceIds.TAG_LOGIN);
         String status = (String) view.getTag(ResourceIds.TAG_GENDER);
         String city = (String) view.getTag(ResourceIds.TAG_CITY);
@@ -303,8 +303,8 @@ public class OnlineUsersFragment extends BaseFragment implements Finishable,
         int visits = (Integer) view.getTag(ResourceIds.TAG_AVATAR_ID);
 
         // Only a positive id and a non-empty login open a profile.
-        if (ID > 0 && login != null && login.length() > 0 && getActivity() != null) {
-            ProfileOpenEvent event = new ProfileOpenEvent.ProfileOpenEventBuilder().withUserId(ID)
+        if (id > 0 && login != null && login.length() > 0 && getActivity() != null) {
+            ProfileOpenEvent event = new ProfileOpenEvent.ProfileOpenEventBuilder().withUserId(id)
                     .withLogin(login)
                     .withStatus(status)
                     .withCity(city)
