@@ -588,10 +588,9 @@ public class GiftDialogFragment extends biz.laenger.android.vpbs.ViewPagerBottom
 					// Uses the child fragment manager because the pages are nested inside this
 					// dialog.
 					viewHolder.setPagerAdapter(new GiftPagerAdapter(getChildFragmentManager(), categories, giftsByCategory));
-					GiftLoadTask loadTask = this;
 
 					// The 200 ms delay gives the pager time to lay out before the skeleton fades.
-					handler.postDelayed(loadTask::hideSkeleton, 200);
+					handler.postDelayed(this::hideSkeleton, 200);
 				}
 				// Released after the adapter takes the references, so the task keeps no copies.
 				categories = null;
