@@ -313,12 +313,12 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         int minSingleProgress = Math.min(95, singleUploadProgress);
         int currentFilesProgress = (int) Math.floor(100.0F / totalFiles * (currentFile - 1));
         int totalProgress = minSingleProgress + currentFilesProgress;
-        int min = Math.min(95, totalProgress);
+        int cappedProgress = Math.min(95, totalProgress);
         // Animated setProgress exists only from API 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            progressBar.setProgress(min, true);
+            progressBar.setProgress(cappedProgress, true);
         } else {
-            progressBar.setProgress(min);
+            progressBar.setProgress(cappedProgress);
         }
     }
 
