@@ -14,9 +14,9 @@ class CredentialDataSwitcher(
     private val credentialStorage: FlowRepository
 ) : CredentialSwitcher {
 
-    override suspend operator fun invoke(login: String, password: String): Result<Unit> {
+    override suspend operator fun invoke(oldPassword: String, newPassword: String): Result<Unit> {
         // Local credentials are updated only after the remote call succeeds.
-        return when (val result = sessionRepository.fetchLocations(login, password)) {
+        return when (val result = sessionRepository.fetchLocations(oldPassword, newPassword)) {
             is FeatureResult.Error -> {
                 val (error, _) = result
                 Result.failure(error)
@@ -33,7 +33,7 @@ class CredentialDataSwitcher(
                     // login, and nothing happens when none matches.
                     credentialStorage.loadData { (it as MutableList<Password>).apply {
                         remove(foundCredential)
-                        add(foundCredential.copy(password = password))
+                        add(foundCredential.copy(password = newPassword))
                     } }
                 }
                 Result.success(Unit)
