@@ -4,6 +4,7 @@ import api.RestApi
 import app.feature.FeatureResult
 import app.paging2.ContactRepository
 import app.paging2.PageCollector
+import contactlist.model.Contact
 import domain.usecase.ActionUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -12,7 +13,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
-import contactlist.model.Contact as ActionParams
 import pl.fenrira.core.extensions.networkCallImpl
 import pl.fenrira.core.feature.contact_list.data.remote.response.GetContactsListResponse
 
@@ -21,29 +21,29 @@ class ContactListSync(
     private val api: RestApi,
 ) : ActionUseCase {
 
-    private val ids = MutableStateFlow<List<ActionParams>>(emptyList())
+    private val pendingContacts = MutableStateFlow<List<Contact>>(emptyList())
 
-    override suspend fun execute(v: ActionParams) {
+    override suspend fun execute(contact: Contact) {
         while (true) {
-            val oldv = ids.value
+            val oldv = pendingContacts.value
             // distinctBy keeps the first entry per id, so re-adding an id already pending is a
             // no-op and the earlier params win.
-            val newv = (oldv + v).distinctBy { it.id }
+            val newv = (oldv + contact).distinctBy { it.id }
             // Retry loop: if another caller changed the list between read and CAS, recompute from
             // the fresh value so no concurrent add is lost.
-            if (ids.compareAndSet(oldv, newv)) break
+            if (pendingContacts.compareAndSet(oldv, newv)) break
         }
     }
 
-    override operator fun invoke(): Flow<List<ActionParams>> = flow {
-        ids.collect { v ->
+    override operator fun invoke(): Flow<List<Contact>> = flow {
+        pendingContacts.collect { v ->
             emit(v.map { it.id })
         }
     }.transform {
         // An empty pending list short-circuits to an empty success without a network call, which
         // also covers the initial state.
         if (it.isEmpty()) {
-            emit(FeatureResult.successWithStatus<List<ActionParams>>(emptyList()))
+            emit(FeatureResult.successWithStatus<List<Contact>>(emptyList()))
         } else {
             val fetchedIds = it
             networkCallImpl(
@@ -66,11 +66,11 @@ class ContactListSync(
                     }
                     // Pending contacts are cleared only after a successful fetch
                     while (true) {
-                        val old = ids.value
+                        val old = pendingContacts.value
                         val new = old.filterNot { p -> p.id in fetchedIds }
                         // Clearing emits the remaining list, which re-enters this transform; an
                         // empty one yields an empty success.
-                        if (ids.compareAndSet(old, new)) {
+                        if (pendingContacts.compareAndSet(old, new)) {
                             break
                         }
                     }

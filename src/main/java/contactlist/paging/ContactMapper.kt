@@ -3,7 +3,7 @@
 package contactlist.paging
 
 import model.ContactRecord
-import contactlist.model.Contact as ActionParams
+import contactlist.model.Contact
 import contactlist.model.DecisionPair
 import contactlist.model.LastMessage
 import contactlist.model.LastTip
@@ -15,9 +15,9 @@ import pl.fenrira.core.models.DecisionSymbol
  */
 
 /**
- * Converts domain model ActionParams to data layer ContactRecord
+ * Converts domain model Contact to data layer ContactRecord
  */
-fun ActionParams.fromDomain(position: Int): ContactRecord {
+fun Contact.fromDomain(position: Int): ContactRecord {
     return ContactRecord(
         id = id,
         userId = id, // domain model carries a single id
@@ -47,12 +47,12 @@ fun ActionParams.fromDomain(position: Int): ContactRecord {
 }
 
 /**
- * Converts data layer ContactRecord to domain model ActionParams
+ * Converts data layer ContactRecord to domain model Contact
  */
-fun ContactRecord.toDomain(): ActionParams {
+fun ContactRecord.toDomain(): Contact {
     // The status, avatarBig and userId fields are dropped here, so a record mapped to domain and
     // back keeps the domain id as userId and gets status "all".
-    return ActionParams(
+    return Contact(
         id = id,
         nickname = userLogin,
         avatar = av64,

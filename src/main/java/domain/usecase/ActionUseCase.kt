@@ -8,7 +8,7 @@ interface ActionUseCase {
     /**
      * Suspending call; queues the contact for the next synchronisation.
      */
-    suspend fun execute(actionParams: Contact)
+    suspend fun execute(contact: Contact)
 
     operator fun invoke(): Flow<List<Contact>>
 }
