@@ -9,6 +9,6 @@ import dagger.internal.Preconditions;
 public abstract class AppModule implements Factory {
     public static LocationProvider2 provideAppComponent(Application application) {
         // Fails when the created provider is null, so injection never receives null.
-        return (LocationProvider2) Preconditions.checkNotNullFromProvides(DependencyProvider.INSTANCE.create(application));
+        return Preconditions.checkNotNullFromProvides(DependencyProvider.INSTANCE.create(application));
     }
 }
