@@ -50,8 +50,7 @@ class UserProfileViewModel(
   val eventFlow = eventChannel.receiveAsFlow()
 
   fun observeProfile(userLogin: String): LiveData<ChatTarget.FullTarget> =
-    @Suppress("UNCHECKED_CAST")
-    (liveDataFromBlock(viewModelScope.coroutineContext) {
+    liveDataFromBlock(viewModelScope.coroutineContext) {
       val output = buildMapSuspend<String, Any?> { map ->
         // Both requests run concurrently; if either throws, the scope cancels the other and the
         // whole block fails.
@@ -93,7 +92,7 @@ class UserProfileViewModel(
 
       // Emitted once per observation; the LiveData gets no later updates.
       emit(ChatTarget.FullTarget("blacklist", userLogin, userMetadata))
-    } as LiveData<ChatTarget.FullTarget>)
+    }
 
   fun reportAbuse(userLogin: String, reason: String) {
     viewModelScope.launch {

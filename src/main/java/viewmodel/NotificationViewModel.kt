@@ -38,9 +38,7 @@ class NotificationViewModel : ViewModel() {
     val userLive = notificationLive.map(UserMapper)
 
     val iconLive: LiveData<Drawable?> = notificationLive.map {
-        // The renderer result is cast to Drawable. A result of any other type makes the cast
-        // throw.
-        createRenderer().apply(it) as Drawable? }
+        createRenderer().apply(it) }
 
     object PhotoExtractor : Function1<NotificationData, Photo1?> {
         /**
