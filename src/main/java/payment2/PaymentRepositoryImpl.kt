@@ -29,8 +29,7 @@ class PaymentRepositoryImpl(
             call = { api.getProductList(countryCode, quantity) },
             mapper = { response ->
                 val result = requireNotNull(response.result)
-                val offerDto = result.offer
-                val offer = offerDto?.let { it.toOffer() }
+                val offer = result.offer?.toOffer()
                 result.let { products ->
 
                     val googleMethods: Map<String, PaymentMethodDto>? = products.google
@@ -88,7 +87,7 @@ class PaymentRepositoryImpl(
                                         addAll(methods)
                                         /* Google payment method */
                                         val googleMethod = PaymentMethod(
-                                            id = googlePaymentMethod.packageName!!,
+                                            id = googlePaymentMethod.packageName,
                                             name = googlePaymentMethod.label
                                                 ?: googlePaymentMethod.packageName,
                                             base_price = (googlePaymentMethod.price / 100f),
@@ -200,7 +199,7 @@ class PaymentRepositoryImpl(
             call = { api.getPaymentInfo() },
             mapper = { response ->
                 val info = requireNotNull(response.result)
-                val subscription = info.subscription?.let { it.toSubscription() }
+                val subscription = info.subscription?.toSubscription()
                 val cards = info.cards?.map { it.toPaymentCard() }
                 val payments = info.payments.map { it.toPayment() }
 
