@@ -36,7 +36,7 @@ class SectionedRecyclerViewAdapter constructor(
   }
 
   /**
-   * start is the sum of itemCount2 over all preceding sections. With counts 3 and 4, position 5
+   * start is the sum of getItemCount over all preceding sections. With counts 3 and 4, position 5
    * gives start 3 in the second section.
    */
   private fun findSectionPosition(position: Int): SectionPosition? {
@@ -125,8 +125,7 @@ class SectionedRecyclerViewAdapter constructor(
       SectionPosition.TYPE_HEADER -> {
         if (!section.parameters.isHeaderProvided) throw Exception("Header View is not provided!")
         // The provided flag checked above is what keeps this non-null assertion from failing.
-        val holder = section.createHeaderViewHolder(parent)!!
-        holder
+        section.createHeaderViewHolder(parent)!!
       }
       SectionPosition.TYPE_EMPTY -> {
         if (!section.parameters.isEmptyProvided) throw Exception("Empty View is not provided!")
@@ -138,7 +137,7 @@ class SectionedRecyclerViewAdapter constructor(
       }
       SectionPosition.TYPE_LOADING -> {
         if (!section.parameters.isLoadingProvided) throw Exception("Loading View is not provided!")
-        section.createLoaderViewHolder(parent)!!
+        section.createLoaderViewHolder(parent)
       }
       SectionPosition.TYPE_INNER -> {
         // All nested lists share one pool, so inner holders can be reused across rows.
@@ -215,7 +214,7 @@ class SectionedRecyclerViewAdapter constructor(
       sectionPos.isHeader(position) -> SectionPosition.TYPE_HEADER
       sectionPos.isFooter(position) -> SectionPosition.TYPE_FOOTER
       sectionPos.isEmpty() -> SectionPosition.TYPE_EMPTY
-      sectionPos.isLoading3(position) -> SectionPosition.TYPE_LOADING
+      sectionPos.isLoader(position) -> SectionPosition.TYPE_LOADING
       // A horizontal section renders all its data as one nested-list row instead of one row per
       // item.
       sectionPos.section.parameters.orientation == RecyclerView.HORIZONTAL -> SectionPosition.TYPE_INNER
@@ -278,7 +277,7 @@ class SectionedRecyclerViewAdapter constructor(
       isHeader(position) -> -2L
       isFooter(position) -> -3L
       isEmpty() -> -4L
-      isLoading3(position) -> -5L
+      isLoader(position) -> -5L
       section.parameters.orientation == RecyclerView.HORIZONTAL -> -6L
       else -> section.dataAdapter.getItemId(toItemIndex(position))
     }
@@ -302,10 +301,10 @@ class SectionedRecyclerViewAdapter constructor(
       toLocalPosition(position) == 0 && section.isHeaderProvided
 
     /**
-     * With a footer the loader sits just before it. With itemCount2 = 6 the loader is local 4 and
+     * With a footer the loader sits just before it. With getItemCount() = 6 the loader is local 4 and
      * the footer local 5.
      */
-    fun isLoading3(position: Int): Boolean = isLoaderVisible() && if (section.isFooterProvided) {
+    fun isLoader(position: Int): Boolean = isLoaderVisible() && if (section.isFooterProvided) {
       toLocalPosition(position) == section.getItemCount() - 2
     } else {
       toLocalPosition(position) == section.getItemCount() - 1
@@ -342,8 +341,7 @@ class SectionedRecyclerViewAdapter constructor(
       if (committing) deferredActions else pendingActions
 
     private fun getDataAdapter(section: AbsSection): AbsSection.ItemAdapter {
-      @Suppress("UNCHECKED_CAST")
-      return section.dataAdapter as AbsSection.ItemAdapter
+      return section.dataAdapter
     }
 
     /**
@@ -517,7 +515,7 @@ class SectionedRecyclerViewAdapter constructor(
      * Keeps the nested scroll position across detach and re-attach. The state is cleared after
      * restoring so it is applied only once.
      */
-    private val attachListener2 = object : View.OnAttachStateChangeListener {
+    private val scrollStateSaver = object : View.OnAttachStateChangeListener {
       override fun onViewAttachedToWindow(v: View) {
         recyclerView.layoutManager?.onRestoreInstanceState(savedState)
         savedState = null
@@ -535,7 +533,7 @@ class SectionedRecyclerViewAdapter constructor(
     private val nestedList = itemView.findViewById<RecyclerView>(ResourceIds.rv_nested_list)!!
 
     init {
-      itemView.addOnAttachStateChangeListener(attachListener2)
+      itemView.addOnAttachStateChangeListener(scrollStateSaver)
       nestedList.setHasFixedSize(true)
 
       (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
