@@ -96,7 +96,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 
 	private fun isAlive() = activity.isAlive()
 
-	override fun onGiftsLoaded(currency: String?, gifts: List<Gift>, giftCard: Boolean) {
+	override fun onGiftsLoaded(plugText: String?, gifts: List<Gift>, hasNew: Boolean) {
 		EventBus.instance.removeListener(this)
 		if (isAlive()) {
 			val urls = ArrayList<String?>(gifts.size)
@@ -137,12 +137,11 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 		// every other bit of the original type, including 1024. Any other decisionMy value, or
 		// none at all, keeps the type as passed.
 		if (TypeFlags.DEFAULT.hasFlag(type, 512)) {
-			val decisionInt = when (args.getString("decisionMy")) {
+			type = when (args.getString("decisionMy")) {
 				"NO" -> 514
 				"YES" -> 513
 				else -> type
 			}
-			type = decisionInt
 		}
 	}
 
@@ -194,7 +193,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 	override fun onStart() {
 		super.onStart()
 		// The event subscription needs both 1024 and 8 (1032), so only the gifts exchange listens
-		// for gift updates. onGiftsUpdated unsubscribes after its first delivery.
+		// for gift updates. onGiftsLoaded unsubscribes after its first delivery.
 		if (TypeFlags.DEFAULT.hasFlag(type, 1032)) {
 			EventBus.instance.requestGifts(9, this, true)
 		}
@@ -456,8 +455,7 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 	}
 
 	private fun showNextPage() {
-		val vs = view?.findViewById<ViewSwitcher?>(R.id.vs_exchange)
-		vs?.showNext()
+		view?.findViewById<ViewSwitcher?>(R.id.vs_exchange)?.showNext()
 	}
 
 	private fun showSuccessMessage(message: String?) {
@@ -586,9 +584,9 @@ open class SolnoTixExchangeDialog : BaseClubDialog(), View.OnClickListener, Even
 			return this
 		}
 
-		fun setTitle(@StringRes message: Int, vararg messageArgs: String): Builder {
-			bundle.putInt("titleRes", message)
-			bundle.putStringArray("titleResArgs", messageArgs)
+		fun setTitle(@StringRes title: Int, vararg titleArgs: String): Builder {
+			bundle.putInt("titleRes", title)
+			bundle.putStringArray("titleResArgs", titleArgs)
 			return this
 		}
 
