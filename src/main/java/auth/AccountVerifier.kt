@@ -11,17 +11,17 @@ class AccountVerifier(
     private val client: SessionRepository,
 ) : CredentialsOperation {
 
-    override suspend fun exchange(verification: AuthCredentials, code: IntegrityHelper, token: TokenHelper): Result<Unit> {
-        // An empty verification cannot be exchanged, so this fails before any repository call.
-        val deviceId = (verification as? AuthCredentials.ProviderCredentials)?.data?.get("id")
+    override suspend fun exchange(credentials: AuthCredentials, integrityType: IntegrityHelper, token: TokenHelper): Result<Unit> {
+        // Credentials without a device id cannot be exchanged, so this fails before any repository call.
+        val deviceId = (credentials as? AuthCredentials.ProviderCredentials)?.data?.get("id")
         if (deviceId == null) {
             return Result.failure(IllegalStateException("Nie moglismy zweryfikować twojego konta"))
         }
         // The exchange is tied to the login of the current session's user.
         val currentUser = client.currentUser { true }
 
-        val device = SocialVerification(SocialVerification.Provider(verification.type), deviceId.toString())
-        val result = authRepository.signUpWithSocial(device, code.value, token.value, currentUser.login)
+        val device = SocialVerification(SocialVerification.Provider(credentials.type), deviceId.toString())
+        val result = authRepository.signUpWithSocial(device, integrityType.value, token.value, currentUser.login)
 
         return when (result) {
             is FeatureResult.Error -> {

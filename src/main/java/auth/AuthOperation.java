@@ -10,5 +10,5 @@ public interface AuthOperation {
      * Returns an opaque result; the trailing parameter is the continuation the call completes
      * through.
      */
-    Object authenticate(AuthCredentials data, Continuation c);
+    Object authenticate(AuthCredentials credentials, Continuation c);
 }

@@ -18,13 +18,13 @@ interface AuthRepository {
 
     suspend fun checkEmail(email: String): FeatureResult<Unit>
 
-    suspend fun register(email: String, firstName: String?, lastName: String?, birthday: String?): FeatureResult<String>
+    suspend fun fetchProposedLogin(email: String, firstName: String?, lastName: String?, birthday: String?): FeatureResult<String>
 
     suspend fun loginWithPassword(login: String, hash: String, birthday: String): FeatureResult<SessionData>
 
     suspend fun login(userName: String, password: String): FeatureResult<SessionData>
 
-    suspend fun registerSingleSignOn(platform: String, extraParams: AuthCredentials): SsoOutcome
+    suspend fun registerSingleSignOn(platform: String, credentials: AuthCredentials): SsoOutcome
 
     /** Keeps the register form as last filled in. */
     suspend fun saveRegisterForm(form: RegisterForm)

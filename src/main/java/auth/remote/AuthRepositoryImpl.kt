@@ -125,7 +125,7 @@ internal class AuthRepositoryImpl(
             mapper = { },
         )
 
-    override suspend fun register(
+    override suspend fun fetchProposedLogin(
         email: String,
         firstName: String?,
         lastName: String?,
@@ -304,13 +304,13 @@ internal class AuthRepositoryImpl(
 
     override suspend fun registerSingleSignOn(
         platform: String,
-        extraParams: AuthCredentials,
+        credentials: AuthCredentials,
     ): SsoOutcome {
         // The request is built before networkCallImpl runs; an unsupported credential type returns
         // UnknownOutcome without any network call.
-        val call = when (extraParams) {
-            is FacebookCredentials -> api.registerWithFacebook(extraParams.accessToken)
-            is GoogleCredentials -> api.registerWithGoogle(extraParams.accessToken, extraParams.idToken!!)
+        val call = when (credentials) {
+            is FacebookCredentials -> api.registerWithFacebook(credentials.accessToken)
+            is GoogleCredentials -> api.registerWithGoogle(credentials.accessToken, credentials.idToken!!)
             else -> return SsoOutcome.Unknown(platform)
         }
 

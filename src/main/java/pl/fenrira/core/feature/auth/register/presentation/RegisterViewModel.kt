@@ -152,7 +152,7 @@ class RegisterViewModel @Inject constructor(
         // Podpowiada login na podstawie podanego e-maila, dopóki użytkownik nie wpisze własnego.
         viewModelScope.launch {
             // Only changes to email, login, name or birthdate rerun the suggestion, so toggling
-            // gender or terms never triggers another register call.
+            // gender or terms never triggers another login suggestion call.
             state
                 .distinctUntilChangedBy { state -> listOf(state.email, state.login, state.name, state.birthdate) }
                 .collect { form ->
@@ -161,7 +161,7 @@ class RegisterViewModel @Inject constructor(
 
                     // The third argument is always null here, and the returned value is used only
                     // as a login suggestion. A null value leaves the login field untouched.
-                    val result = authRepository.register(
+                    val result = authRepository.fetchProposedLogin(
                         form.email,
                         form.name.nullIfBlank,
                         null,
