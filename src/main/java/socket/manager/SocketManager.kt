@@ -27,8 +27,8 @@ class SocketManager(
      * A SupervisorJob keeps one failing child coroutine from cancelling the other collectors
      * started in this scope.
      */
-    private val scope = SupervisorJob()
-    private val ioScope = CoroutineScope(Dispatchers.Main + scope)
+    private val supervisorJob = SupervisorJob()
+    private val mainScope = CoroutineScope(Dispatchers.Main + supervisorJob)
 
     private val tagLogger = TaggedLogger(tag = "SM", object : Logger {
         override fun log(message: String) = logger.onSuccess(message)
@@ -111,7 +111,7 @@ class SocketManager(
             else -> false
         }
     }.onEach {
-        // Attached only counts as connected when the socket itself reports z() as true.
+        // Attached only counts as connected when the socket itself reports connected() as true.
         val isConnected = it is State.Connected || (it is State.Attached && it.what.connected())
         reconnectFlag.emit(value = isConnected)
     }
@@ -123,14 +123,14 @@ class SocketManager(
         if (!it) emit(State.Idle)
         else emitAll(eventFlow)
     }.stateIn(
-        scope = ioScope,
+        scope = mainScope,
         initial = State.Idle,
         timeout = 5_000L,
     )
 
     private val socketStates: Flow<State> = socketStateFlow.map {
         if (it is State.Attached) {
-            // Attached is resolved into Connected or Disconnected by reading the socket's z() at
+            // Attached is resolved into Connected or Disconnected by reading the socket's connected() at
             // the moment it is mapped.
             State.Factory.create(socket = it.what)
         }
@@ -146,11 +146,11 @@ class SocketManager(
     private val subscriptions: MutableMap<String, Flow<Array<Any?>>> = ConcurrentHashMap()
 
     override fun connect() {
-        ioScope.launch { connectedFlag.emit(value = true) }
+        mainScope.launch { connectedFlag.emit(value = true) }
     }
 
     override fun disconnect() {
-        ioScope.launch { connectedFlag.emit(value = false) }
+        mainScope.launch { connectedFlag.emit(value = false) }
     }
 
     /**
@@ -259,8 +259,7 @@ class SocketManager(
 
         companion object Factory {
             fun create(socket: Socket): State {
-                val online = socket.connected()
-                if (online) return Connected(socket)
+                if (socket.connected()) return Connected(socket)
                 else return Disconnected(socket)
             }
         }
