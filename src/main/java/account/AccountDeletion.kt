@@ -27,7 +27,7 @@ class AccountDeletion(
      * If the request succeeds the user is signed out, otherwise
      * the suspension is reverted and the error is returned.
      */
-    override suspend fun execute(errandId: Int, motivationText: String?): Result<Unit> {
+    override suspend fun execute(reasonId: Int, motivationText: String?): Result<Unit> {
         // The suspended flag is set before the request so the local user already reads as
         // suspended while the deletion is in flight; the error branch clears it again.
         sessionClient.updateUser {
@@ -40,10 +40,10 @@ class AccountDeletion(
             message = application.getString(StringRes.account_deleted_success)
         ))
 
-        val accountProfile = sessionRepository.loadPage(errandId, motivationText)
+        val deletionResult = sessionRepository.loadPage(reasonId, motivationText)
         // Any result other than an error counts as success, so sign-out runs for every non-error
         // outcome.
-        return if(accountProfile !is FeatureResult.Error) {
+        return if(deletionResult !is FeatureResult.Error) {
             signOutUseCase.logout(LogoutOptions(
                 isExplicit = false
             ))
@@ -55,7 +55,7 @@ class AccountDeletion(
             }
             // The disposable may be null, so disposal is skipped when no flow handle was returned.
             disposable?.onDispose()
-            Result.failure(accountProfile.error)
+            Result.failure(deletionResult.error)
         }
     }
 }

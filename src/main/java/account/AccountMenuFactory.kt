@@ -62,7 +62,7 @@ class AccountMenuFactory(
         // The current user is looked up with a predicate requiring a non-zero id, and its
         // verification state decides whether the verification item is shown.
         it.id != 0
-    }.isVerifed().let { verifed ->
+    }.isVerifed().let { verified ->
         Menu {
             addMenuItem(
                 optionId = "login",
@@ -150,7 +150,7 @@ class AccountMenuFactory(
             )
             // The verification item is added only for users who are not verified, so verified
             // users never see it.
-            if(!verifed) {
+            if(!verified) {
                 addMenuItem(
                     optionId = "verification",
                     optionLabel = DecisionTextFactory.fromResource(

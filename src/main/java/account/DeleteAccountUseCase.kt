@@ -2,5 +2,5 @@ package account
 
 /** Sends the account deletion request with its reason and signs out; a failure leaves the account as it was. */
 interface DeleteAccountUseCase {
-    suspend fun execute(errandId: Int, motivationText: String?): Result<Unit>
+    suspend fun execute(reasonId: Int, motivationText: String?): Result<Unit>
 }
