@@ -18,12 +18,12 @@ class ChatManager(private val apiService: ApiService, val controller: Worker) : 
         controller.handle(roomName)
     }
 
-    override fun store(url: String) {
-        reportedRoom = url
+    override fun store(room: String) {
+        reportedRoom = room
     }
 
-    override suspend fun fetch(url: String): Result<Unit> =
-        when (val result = apiService.resume { reportChat(reportedRoom, url) }) {
+    override suspend fun fetch(reason: String): Result<Unit> =
+        when (val result = apiService.resume { reportChat(reportedRoom, reason) }) {
             is FeatureResult.Error -> Result.failure(result.error)
             else -> Result.success(Unit)
         }

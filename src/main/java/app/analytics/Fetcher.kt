@@ -1,11 +1,11 @@
 package app.analytics
 
 /**
- * fetch suspends until its answer comes; store records a URL on its own.
+ * fetch suspends until its answer comes; store records a room on its own.
  */
 interface Fetcher {
 
-    suspend fun fetch(url: String): Result<Unit>
+    suspend fun fetch(reason: String): Result<Unit>
 
-    fun store(url: String)
+    fun store(room: String)
 }
