@@ -24,8 +24,7 @@ class RoomJoinReceiver : RetryTask() {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(joinIntent)
                 SyncLocalBroadcastReceiver.clearRunningLock(RoomJoinReceiver::class.java.name)
             } else {
-                val retry = retry(bundle)
-                if (!retry) {
+                if (!retry(bundle)) {
                     onFailure(0, null)
                 }
             }

@@ -23,8 +23,7 @@ class RoomLeaveReceiver : RetryTask() {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(disconnectIntent)
                 SyncLocalBroadcastReceiver.clearRunningLock(RoomLeaveReceiver::class.java.name)
             } else {
-                val retry = retry(bundle)
-                if (!retry) {
+                if (!retry(bundle)) {
                     // When no retry is scheduled the lock is not released here, because this
                     // onFailure is empty.
                     onFailure(0, null)
