@@ -30,7 +30,7 @@ class PhotoSyncReceiver : RetryTask() {
             try {
                 // A missing or unreadable EXIF block leaves rotation at 0, so the photo is kept
                 // unrotated.
-                rotation = ExifInterface(fileName).getAttributeInt("Orientation", 1)
+                rotation = ExifInterface(fileName).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             } catch (exception: IOException) {
                 // ignore
             }
@@ -71,11 +71,11 @@ class PhotoSyncReceiver : RetryTask() {
 
             // EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degree rotations; other values
             // leave the image as is.
-            if (rotation == 3) {
+            if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                 resizedBitmap = PhotosLoader.rotateBitmap(resizedBitmap, 180f)
-            } else if (rotation == 6) {
+            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                 resizedBitmap = PhotosLoader.rotateBitmap(resizedBitmap, 90f)
-            } else if (rotation == 8) {
+            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                 resizedBitmap = PhotosLoader.rotateBitmap(resizedBitmap, 270f)
             }
             val outStream = ByteArrayOutputStream()
