@@ -33,9 +33,9 @@ abstract class Amf3Value {
         }
 
         // Unknown type markers and end of stream are reported as an IOException.
-        fun typeOf(i: Int): Amf3Type {
-            return Amf3Type.values().find { it.code == i }
-                ?: throw IOException(if (i < 0) "Unexpected end of AMF3 stream" else "Unknown AMF3 type marker: $i")
+        fun typeOf(code: Int): Amf3Type {
+            return Amf3Type.values().find { it.code == code }
+                ?: throw IOException(if (code < 0) "Unexpected end of AMF3 stream" else "Unknown AMF3 type marker: $code")
         }
 
     }
