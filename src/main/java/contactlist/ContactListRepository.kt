@@ -78,11 +78,11 @@ class ContactListRepository(
     }
     
     override suspend fun updateContact(
-        params: Contact
+        contact: Contact
     ) {
         // Keep the state the stored record already has
-        val existingState = dao.getById(params.id)?.state ?: 0
-        val record = params.fromDomain(
+        val existingState = dao.getById(contact.id)?.state ?: 0
+        val record = contact.fromDomain(
             existingState
         )
         dao.insert(record)

@@ -10,7 +10,7 @@ interface ContactRepository {
 
     suspend fun removeContacts(ids: List<Int>): FeatureResult<Unit?>
 
-    suspend fun updateContact(params: Contact)
+    suspend fun updateContact(contact: Contact)
 
     suspend fun setContactsState(ids: List<Int>)
 

@@ -28,11 +28,11 @@ class ContactListPagingSource(
      * Initial refresh: requests page 1 with the requested load size as page size, then replaces
      * rows of state 0 with the result.
      */
-    private suspend fun loadPage(page: Int): LoadResult<Int, Contact> {
+    private suspend fun loadPage(loadSize: Int): LoadResult<Int, Contact> {
         val response = networkCallImpl({
             api.getContacts(
                 page = 1,
-                size = page
+                size = loadSize
             )
         }) { requireNotNull(it.result) }
 
@@ -53,7 +53,7 @@ class ContactListPagingSource(
             // Key 2 follows when fewer rows came back or were stored than requested, otherwise key
             // 3.
             val nextKey =
-                if (it.total < page || entryCount < page) {
+                if (it.total < loadSize || entryCount < loadSize) {
                     2
                 } else 3
 
@@ -93,7 +93,7 @@ class ContactListPagingSource(
         // Only an unkeyed refresh hits the network first; keyed refreshes and appends check local
         // rows below.
         if (params is LoadParams.Refresh && params.key == null) {
-            return loadPage(page = params.loadSize)
+            return loadPage(loadSize = params.loadSize)
         }
 
         val nextPage = params.key ?: 1
