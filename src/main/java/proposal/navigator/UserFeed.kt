@@ -13,7 +13,7 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
      * Base for the ids of wrapped users. The item at index i gets base + i + 1, so a base of 1000
      * gives 1001, 1002 and so on.
      */
-    private val currentTimeMillis = System.nanoTime()
+    private val idBase = System.nanoTime()
 
     /**
      * Duplicate logins keep only their first occurrence. The list is emitted once and never
@@ -22,30 +22,30 @@ class UserFeed(private val users: List<User1>) : NavigatorDataProvider {
     override val data: Flow<List<NavigatorItem.User>> = flowOf(users)
         .map { data ->
             data.distinctBy { user -> user.login }
-                .let { distinct -> distinct.mapIndexed { index, user2 -> toItem(index, user2, distinct.size) } }
+                .let { distinct -> distinct.mapIndexed { index, user -> toItem(index, user, distinct.size) } }
         }
 
     // Reuses items that are already navigator users, otherwise wraps the user with an id based on creation time.
-    private fun toItem(index: Int, user2: User1, count: Int): NavigatorItem.User {
+    private fun toItem(index: Int, user: User1, count: Int): NavigatorItem.User {
         // Only proposal users carry a photo id. Every other user gets 0.
-        val photoId = with(user2) {
+        val photoId = with(user) {
             when (this) {
                 is ProposalUser -> photoId
                 else -> 0L
             }
         }
 
-        return when (user2) {
-            is NavigatorItem.User -> user2.copy(
-                params = user2.params.copy(
+        return when (user) {
+            is NavigatorItem.User -> user.copy(
+                params = user.params.copy(
                     selectedPhotoId = photoId,
                     single = index >= count - 1
                 )
             )
 
             else -> NavigatorItem.User(
-                currentTimeMillis + index + 1L,
-                user2,
+                idBase + index + 1L,
+                user,
                 NavigatorItem.User.Params(
                     selectedPhotoId = photoId,
                     single = index >= count - 1
