@@ -51,8 +51,8 @@ class FilterViewModel : ViewModel() {
     /**
      * Emits the current toggle state paired with the page size, 4 by default.
      */
-    val pagedLive = toggleLive.switchMap { b ->
-        pageSizeLive.map(PairWithValue(b))
+    val pagedLive = toggleLive.switchMap { toggled ->
+        pageSizeLive.map(PairWithValue(toggled))
     }
 
     val confirmedLive = MutableLiveData(true)
@@ -68,7 +68,7 @@ class FilterViewModel : ViewModel() {
     /**
      * While disabled, a fresh null LiveData is observed, so items are hidden.
      */
-    val resultsLive = enabledLive.switchMap { b ->
-        if (b) itemsLive else MutableLiveData<Any?>(null)
+    val resultsLive = enabledLive.switchMap { enabled ->
+        if (enabled) itemsLive else MutableLiveData<Any?>(null)
     }
 }
