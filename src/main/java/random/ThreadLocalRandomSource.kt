@@ -12,8 +12,5 @@ class ThreadLocalRandomSource : RandomBase() {
 
     private val threadLocal = RandomThreadLocal()
 
-    /**
-     * The cast holds because initialValue always returns a new Random.
-     */
-    override fun getRandom(): Random = threadLocal.get() as Random
+    override fun getRandom(): Random = threadLocal.get()
 }
