@@ -21,13 +21,12 @@ class ItemRepository(dao: UserSuggestionDao, api: ApiService) :
     override fun getSuggestions() = flow {
         emit(FeatureResult.loading())
         // Always requests only the first page (page 0) with 25 items.
-        val result = dataSource.getResults2(
+        emitAll(dataSource.getResults2(
             BasePageSource.LoadParams(
                 key = 0,
                 loadSize = 25
             )
-        )
-        emitAll(result)
+        ))
     }
 
 }
