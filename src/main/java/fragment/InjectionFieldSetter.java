@@ -7,12 +7,12 @@ public abstract class InjectionFieldSetter {
   /**
    * Called by generated injection code; the fields must stay reachable from this package.
    */
-  public static void setAnalyticsTracker(PhotoGalleryDialog instance, EventTracker interfaceParam) {
-    instance.analytics = interfaceParam;
+  public static void setAnalyticsTracker(PhotoGalleryDialog instance, EventTracker analytics) {
+    instance.analytics = analytics;
   }
 
-  public static void setListener(PhotoGalleryDialog instance,
-                                 PhotoGalleryViewModel.ViewModelFactory interfaceParam) {
-    instance.vmFactory = interfaceParam;
+  public static void setVmFactory(PhotoGalleryDialog instance,
+                                  PhotoGalleryViewModel.ViewModelFactory vmFactory) {
+    instance.vmFactory = vmFactory;
   }
 }

@@ -1042,7 +1042,7 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
         override fun inject(fragment: PhotoGalleryDialog) {
             InjectionFieldSetter.setAnalyticsTracker(fragment, eventTracker)
-            InjectionFieldSetter.setListener(fragment, object : PhotoGalleryViewModel.ViewModelFactory {
+            InjectionFieldSetter.setVmFactory(fragment, object : PhotoGalleryViewModel.ViewModelFactory {
                 override fun create(userLogin: String, selectedPhotoId: Int?) =
                     PhotoGalleryViewModel(locator.featureRepository, userLogin, selectedPhotoId)
             })
