@@ -6,10 +6,10 @@ class TrackerRegistry : TrackerListener {
 
     private val trackers = CopyOnWriteArrayList<TrackerListener?>()
 
-    override fun onChange(first: Any?, second: Any?, third: Any?) {
+    override fun onChange(key: Any?, old: Any?, value: Any?) {
         // Iterates a copy and skips null entries.
         ArrayList(trackers).forEach {
-            it?.onChange(first, second, third)
+            it?.onChange(key, old, value)
         }
     }
 
