@@ -28,13 +28,13 @@ import retrofit2.Call
 import retrofit2.await
 
 internal class DecisionRepository(
-    private val api1: LegacyApiService,
-    private val api2: ApiService,
-    private val dao1: ProposalLoader,
-    private val dao2: DecisionStore
+    private val legacyApi: LegacyApiService,
+    private val api: ApiService,
+    private val proposalDao: ProposalLoader,
+    private val decisionDao: DecisionStore
 ) : ProposalRepository {
 
-    private val syncer = ProposalSyncer(api1, dao1, true)
+    private val syncer = ProposalSyncer(legacyApi, proposalDao, true)
 
     override suspend fun syncAll() = withContext(Dispatchers.IO) {
         syncer.refreshCache()
@@ -46,11 +46,11 @@ internal class DecisionRepository(
 
 
     override suspend fun syncWithdrawals() = networkCallImpl(
-        call = { api2.clearDecisionsAverage() },
+        call = { api.clearDecisionsAverage() },
         mapper = { }
     )
 
-    override suspend fun fetchByLogin(login: String) = dao1.fetchByKey(login)
+    override suspend fun fetchByLogin(login: String) = proposalDao.fetchByKey(login)
 
     override fun filteredProposals(filter: Filter, pageSize: Int): Flow<FeatureResult<List<ProposalData>?>> = flow {
         // The page source is built only when the flow is collected, and each collection builds a
@@ -84,13 +84,12 @@ internal class DecisionRepository(
 
     override suspend fun withdraw(amount: Int) = withContext(Dispatchers.IO) {
         networkCallImpl(
-            call = { api1.withdrawMagnes(amount) },
+            call = { legacyApi.withdrawMagnes(amount) },
             mapper = { response ->
-                val valid = response.isValidAndOk()
-                if (valid) {
+                if (response.isValidAndOk()) {
                     // A valid, OK response only looks up the decision for the amount; any other
                     // response throws.
-                    dao2.findDecision(amount)
+                    decisionDao.findDecision(amount)
                     return@networkCallImpl
                 } else {
                     // A valid response without OK carries a server error code and message; an
@@ -124,7 +123,7 @@ internal class DecisionRepository(
 
             val response: DecisionResponse
             try {
-                response = (api1.sendDecision(user.id, rawValue, subtype) as Call<DecisionResponse>).await()
+                response = (legacyApi.sendDecision(user.id, rawValue, subtype) as Call<DecisionResponse>).await()
             } catch (e: Exception) {
                 // A thrown call is turned into a failed result here, so sendVoteInternal returns
                 // failures instead of throwing.
@@ -168,7 +167,7 @@ internal class DecisionRepository(
     }
 
     private suspend fun updateProposal(id: Int, value: DecisionValue?) = withContext(Dispatchers.IO) {
-        dao1.updateProposal(id) { data -> data.copy(decision = value) }
+        proposalDao.updateProposal(id) { data -> data.copy(decision = value) }
     }
 
 }
