@@ -29,11 +29,11 @@ public class OnlineUserFetcher extends RetryTask {
 
     private void broadcastResult(boolean success) {
         Context context = getContext();
-        LocalBroadcastManager settings = LocalBroadcastManager.getInstance(context);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         String action = success ? "pl.renlabex.app.OnlineGetRemote_COMPLETE"
                 : "pl.renlabex.app.OnlineGetRemote_ERROR";
         Intent intent = new Intent(action);
-        settings.sendBroadcast(intent);
+        broadcastManager.sendBroadcast(intent);
         // Every outcome ends here, so the running lock is always released and a later sync can
         // start.
         SyncLocalBroadcastReceiver.clearRunningLock(OnlineUserFetcher.class.getName());
@@ -61,9 +61,9 @@ public class OnlineUserFetcher extends RetryTask {
         // first-page fetch still leaves the table empty.
         if (page == 1) OnlineUser.deleteAllRows(DatabaseHelper.getHelper(getContext()));
         // Requests at most 250 users per page, using the filter's age range, gender and regions.
-        JSONObject obj = ApiClient2.fetchFilteredJson(filter.ageStart, filter.ageEnd, filter.gender, filter.regions, 250, page);
+        JSONObject response = ApiClient2.fetchFilteredJson(filter.ageStart, filter.ageEnd, filter.gender, filter.regions, 250, page);
         try {
-            if (obj == null || !obj.has("status") || !obj.getString("status").equals("OK")) {
+            if (response == null || !response.has("status") || !response.getString("status").equals("OK")) {
                 // Only a response that is missing or not "OK" records the run time. The other
                 // failures below do not.
                 SyncLocalBroadcastReceiver.markLastRun("OnlineGetRemote");
@@ -71,12 +71,12 @@ public class OnlineUserFetcher extends RetryTask {
                 return;
             }
             JSONObject online;
-            if (!obj.has("online")) {
+            if (!response.has("online")) {
                 broadcastResult(false);
                 return;
             } else {
                 try {
-                    online = obj.getJSONObject("online");
+                    online = response.getJSONObject("online");
                     if (!online.has("users")) {
                         broadcastResult(false);
                         return;
