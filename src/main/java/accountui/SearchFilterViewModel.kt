@@ -81,14 +81,13 @@ class SearchFilterViewModel(
 
     fun selectDecisionSymbol(type: DecisionSymbol) {
         viewModelScope.launch {
-            val isChanged = decisionManager.selectSymbol(type)
-            if (!isChanged) return@launch
+            if (!decisionManager.selectSymbol(type)) return@launch
 
 
             filterState.update {
                 // The symbol goes into the filter only after the decision source reports a change;
                 // an unchanged selection leaves the state untouched.
-                val last = it.last.copy().copy(subType = type.subtype)
+                val last = it.last.copy(subType = type.subtype)
                 it.copy(last = last, selectedReaction = type)
             }
         }
