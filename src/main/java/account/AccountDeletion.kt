@@ -14,7 +14,7 @@ import pl.fenrira.core.utils.interfaces.updateUser
  * Implementation of [DeleteAccountUseCase]
  */
 class AccountDeletion(
-    private val sessionRepository: UserRepository,
+    private val userRepository: UserRepository,
     private val sessionClient: SessionRepository,
     private val monitorSession: LoginFlow,
     private val signOutUseCase: SessionLogoutInterface,
@@ -40,7 +40,7 @@ class AccountDeletion(
             message = application.getString(StringRes.account_deleted_success)
         ))
 
-        val deletionResult = sessionRepository.loadPage(reasonId, motivationText)
+        val deletionResult = userRepository.loadPage(reasonId, motivationText)
         // Any result other than an error counts as success, so sign-out runs for every non-error
         // outcome.
         return if(deletionResult !is FeatureResult.Error) {

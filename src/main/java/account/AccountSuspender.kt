@@ -18,7 +18,7 @@ import app.comments.UserRepository
 
 class AccountSuspender(
     private val sessionClient: SessionRepository,
-    private val sessionRepository: UserRepository,
+    private val userRepository: UserRepository,
     private val signOutUseCase: SessionLogoutInterface,
     private val application: Application,
     private val monitorSession: LoginFlow
@@ -39,7 +39,7 @@ class AccountSuspender(
                 }
             }
 
-            when(val result = sessionRepository.fetchCountries()) {
+            when(val result = userRepository.fetchCountries()) {
                 is FeatureResult.Success -> {
                     if (result.data != null) {
                         // Waits at most 5000 ms; withTimeoutOrNull yields null when the time runs

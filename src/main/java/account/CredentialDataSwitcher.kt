@@ -9,14 +9,14 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.currentUser
 
 class CredentialDataSwitcher(
-    private val sessionRepository: UserRepository,
+    private val userRepository: UserRepository,
     private val sessionClient: SessionRepository,
     private val credentialStorage: FlowRepository
 ) : CredentialSwitcher {
 
     override suspend operator fun invoke(oldPassword: String, newPassword: String): Result<Unit> {
         // Local credentials are updated only after the remote call succeeds.
-        return when (val result = sessionRepository.fetchLocations(oldPassword, newPassword)) {
+        return when (val result = userRepository.fetchLocations(oldPassword, newPassword)) {
             is FeatureResult.Error -> {
                 val (error, _) = result
                 Result.failure(error)

@@ -9,7 +9,7 @@ import pl.fenrira.core.utils.interfaces.SessionRepository
 import pl.fenrira.core.utils.interfaces.updateUser
 
 class CredentialLoginUpdater(
-    private val sessionRepository: UserRepository,
+    private val userRepository: UserRepository,
     private val sessionClient: SessionRepository,
     private val credentialStorage: FlowRepository
 ) : ChangeLoginUseCase {
@@ -17,7 +17,7 @@ class CredentialLoginUpdater(
     override suspend operator fun invoke(login: String): Result<Unit> {
         // The remote call must succeed before the local session or stored credentials are touched;
         // on error nothing local changes.
-        return when (val result = sessionRepository.fetchRegions(login)) {
+        return when (val result = userRepository.fetchRegions(login)) {
             is FeatureResult.Error -> {
                 val (error, _) = result
                 return Result.failure(error)

@@ -15,7 +15,7 @@ import pl.fenrira.core.models.User
 import pl.fenrira.core.ui.interfaces.asLabel
 import paymentdata.PaymentRepository
 
-class BrowsingSettingsViewModel(private val sessionRepository: UserRepository, private val paymentRepository: PaymentRepository, private val paymentSettings: PaymentSettings) : BaseViewModel<PaymentManagementUiState>(initialState = PaymentManagementUiState()) {
+class BrowsingSettingsViewModel(private val userRepository: UserRepository, private val paymentRepository: PaymentRepository, private val paymentSettings: PaymentSettings) : BaseViewModel<PaymentManagementUiState>(initialState = PaymentManagementUiState()) {
 
     init {
         // Both feature flags are read before the fetch so the success state carries them together
@@ -25,7 +25,7 @@ class BrowsingSettingsViewModel(private val sessionRepository: UserRepository, p
             val isSavedCardsEnabled = paymentSettings.isSavedCardsEnabled()
             // The lambda names its parameters user and counters, but they bind to cityFlow and
             // userFlow in that order, so types decide which value lands where.
-            combine(sessionRepository.cityFlow, sessionRepository.userFlow) { user: User, counters: Counters ->
+            combine(userRepository.cityFlow, userRepository.userFlow) { user: User, counters: Counters ->
                 applyUpdate {
                     copy(
                         avatar = user.avatar96,

@@ -18,12 +18,12 @@ import settings.prefs.PreferencesRepository
  * ViewModel for handling the preference list, utilizing coroutines for data operations.
  *
  * @property preferencesRepository The preference repository for handling saving and retrieving preferences.
- * @property sessionRepository The session repository providing the current user.
+ * @property userRepository The user repository providing the current user.
  * @property labeler Provides labels for preference items.
  */
 class PreferenceListViewModel(
     private val preferencesRepository: PreferencesRepository,
-    private val sessionRepository: UserRepository,
+    private val userRepository: UserRepository,
     private val labeler: LabelProvider,
 ): ViewModel() {
     /**
@@ -32,7 +32,7 @@ class PreferenceListViewModel(
      */
     val preferenceFlow: Flow<List<SettingItem>> = PreferenceFlowWrapper(
        combine(
-            sessionRepository.cityFlow,
+            userRepository.cityFlow,
             preferencesRepository.observeAccountSettings(),
             ::labelAndLockedItemsMapper
         )
