@@ -43,7 +43,7 @@ class PhotoGalleryDialog : HiltFragment(R.layout.dialog_photo_gallery) {
         // The Builder is created reflectively only to reach fromBundle, which returns a fresh
         // Builder filled from the arguments; a missing "userLogin" throws here on first ViewModel
         // access.
-        val builder = (Builder::class.java.newInstance() as BundleConvertible).fromBundle(arguments) as Builder
+        val builder = Builder::class.java.newInstance().fromBundle(arguments)
         PhotoGalleryViewModel.provideFactory(
             vmFactory,
             builder.userLogin,
