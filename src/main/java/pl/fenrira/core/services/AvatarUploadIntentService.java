@@ -49,14 +49,14 @@ public class AvatarUploadIntentService extends IntentService {
 
         try {
             // A null body throws on isOk(). The catch below turns that into the generic error.
-            PhotoUploadResponse response = (PhotoUploadResponse) ApiClient2.getInstance().getApi().changeAvatar(photoData).execute().body();
+            PhotoUploadResponse response = ApiClient2.getInstance().getApi().changeAvatar(photoData).execute().body();
             if (response.isOk()) {
                 boolean isUploaded = false;
 
                 // Polls at most 30 times with 1.5 s between checks, about 45 s in all, before
                 // giving up.
                 for (int i = 0; i < 30; i++) {
-                    PhotoUploadCheckResponse checkResponse = (PhotoUploadCheckResponse) ApiClient2.getInstance().getApi().checkPhoto(response.getId()).execute().body();
+                    PhotoUploadCheckResponse checkResponse = ApiClient2.getInstance().getApi().checkPhoto(response.getId()).execute().body();
                     if (checkResponse.isOk() && checkResponse.isDone()) {
                         isUploaded = true;
                         break;

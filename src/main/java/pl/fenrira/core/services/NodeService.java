@@ -195,7 +195,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         // The guards make repeated onCreate calls add no second client or listeners.
         if (socketClient == null) {
             socketClient = new ClientEventDispatcher(socketConfig);
-            socketClient.collectState(this, data -> setAppInBackground((Boolean) data));
+            socketClient.collectState(this, data -> setAppInBackground(data));
             registerSocketListeners();
         }
 
@@ -341,14 +341,14 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
     }
 
     private void registerSocketListeners() {
-        socketClient.collectEvents(this, "pw", data -> handlePrivateMessage((Object[]) data));
-        socketClient.collectEvents(this, "sent", data -> handleMessageSent((Object[]) data));
-        socketClient.collectEvents(this, "sendError", data -> handleSendError((Object[]) data));
-        socketClient.collectEvents(this, "onSendGift", data -> handleSendGift((Object[]) data));
-        socketClient.collectEvents(this, "onSendGiftError", data -> handleSendGiftError((Object[]) data));
-        socketClient.collectEvents(this, "tipSent", data -> handleTipSent((Object[]) data));
-        socketClient.collectEvents(this, "tipPaymentSuccess", data -> handleTipPaymentSuccessful((Object[]) data));
-        socketClient.collectEvents(this, "tipPaymentFailed", data -> handleTipPaymentFailed((Object[]) data));
+        socketClient.collectEvents(this, "pw", data -> handlePrivateMessage(data));
+        socketClient.collectEvents(this, "sent", data -> handleMessageSent(data));
+        socketClient.collectEvents(this, "sendError", data -> handleSendError(data));
+        socketClient.collectEvents(this, "onSendGift", data -> handleSendGift(data));
+        socketClient.collectEvents(this, "onSendGiftError", data -> handleSendGiftError(data));
+        socketClient.collectEvents(this, "tipSent", data -> handleTipSent(data));
+        socketClient.collectEvents(this, "tipPaymentSuccess", data -> handleTipPaymentSuccessful(data));
+        socketClient.collectEvents(this, "tipPaymentFailed", data -> handleTipPaymentFailed(data));
     }
 
     @Override

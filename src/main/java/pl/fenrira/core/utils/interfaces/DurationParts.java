@@ -25,7 +25,7 @@ public final class DurationParts {
 	 */
 	public final int getPart(int part, int defValue) {
 		Integer value = (Integer) this.parts.get(part);
-		return value != null ? (Integer) value : defValue;
+		return value != null ? value : defValue;
 	}
 
 	public final void setDuration(long duration) {
