@@ -171,8 +171,8 @@ class PushMessageService(
         }
         ProStatusUpdater.update(context)
         val user = Session.getCurrentUser(context)
-        message.pro?.let { user.pro = it.toInt() }
-        message.gwiazda?.let { user.gwiazda = it.toInt() }
+        message.pro?.let { user.pro = it }
+        message.gwiazda?.let { user.gwiazda = it }
         Session.setCurrentUser(user, context)
         if (user.pro != 0) {
             RateUsDialog.postponeRating(context, RateUsDialog.HOUR_IN_MILLIS, true)
@@ -554,7 +554,7 @@ class PushMessageService(
     }
 
     private suspend fun handleVerifyAccount(message: PushMessage.VerifyAccount) {
-        val flags = message.status?.toInt() ?: return
+        val flags = message.status ?: return
         // Bit 0x100 of the status flags marks the verification badge. For example, status 256 or
         // 257 gives true and status 1 gives false. A missing status skips the refresh entirely.
         val hasBadge = flags and 0x100 != 0
