@@ -85,7 +85,7 @@ suspend fun <T> LiveData<T?>.awaitFirstMatching(predicate: (T) -> Boolean = { tr
                     // second time.
                     if (continuation.isActive && predicate(value as T)) {
                         removeObserver(this)
-                        continuation.resume(value as T)
+                        continuation.resume(value)
                     }
                 }
             }
