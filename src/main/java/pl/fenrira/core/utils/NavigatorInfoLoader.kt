@@ -116,7 +116,7 @@ class NavigatorInfoLoader(
         val actualAlias = NavigatorRegistry.resolveAlias(alias)
         // The list stays empty for premium users, for aliases without a pager, and when no Success
         // result arrives first.
-        val emptyThumbnails = buildList<String> {
+        val hiddenThumbnails = buildList<String> {
             withContext(Dispatchers.Default) {
                 val user = client.currentUser { true }
                 // Premium users get no thumbnails, so no paging request is made for them.
@@ -124,7 +124,7 @@ class NavigatorInfoLoader(
                 // Each pager uses a page size of 10. "viewers" starts from a null key and the
                 // others from 0. Aliases such as "search" or "ranked_photos" have no pager and
                 // leave the list empty.
-                val ph = when (alias) {
+                val results = when (alias) {
                     "viewers" -> Pager(
                         null,
                         config = Pager.Config(loadSize = 10),
@@ -135,13 +135,13 @@ class NavigatorInfoLoader(
                         0,
                         config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            yesNoRepository.getYesNeutralFlow() as PagingSource<Int, UserDecisionData>
+                            yesNoRepository.getYesNeutralFlow()
                         }).dataFlow
                     "votes" -> Pager(
                         0,
                         config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            userVoteRepository.voteSyncer as PagingSource<Int, UserVoteData>
+                            userVoteRepository.voteSyncer
                         }).dataFlow
                     "regulars" -> Pager(
                         0,
@@ -153,7 +153,7 @@ class NavigatorInfoLoader(
                         0,
                         config = Pager.Config(loadSize = 10),
                         pagingSourceFactory = {
-                            yesNoRepository.getPairFlow() as PagingSource<Int, UserDecisionData>
+                            yesNoRepository.getPairFlow()
                         }).dataFlow
                     else -> return@withContext
                 }
@@ -161,30 +161,30 @@ class NavigatorInfoLoader(
                 // exception from paging propagates out of fetch.
                 try {
                     // Only the first loaded result is inspected; collecting is stopped by throwing.
-                    ph.dropWhile { progress -> progress is FeatureResult.Loading }.collectLatest {
+                    results.dropWhile { progress -> progress is FeatureResult.Loading }.collectLatest {
                         // A result that is not a Success adds nothing. It still ends collection,
                         // because the throw below always runs.
                         val data = when (it) {
                             is FeatureResult.Success -> it.data
                             else -> null
                         }
-                        if (data != null) for (u in data) {
+                        if (data != null) for (item in data) {
                             val thumbnailUrl: String?
                             val hidden: Boolean
                             // Entries of any other type are skipped without counting toward the
                             // limit.
-                            when (u) {
+                            when (item) {
                                 is UserDecisionData -> {
-                                    thumbnailUrl = u.thumbnail?.url
-                                    hidden = u.isHidden
+                                    thumbnailUrl = item.thumbnail?.url
+                                    hidden = item.isHidden
                                 }
                                 is UserVoteData -> {
-                                    thumbnailUrl = u.thumbnail?.url
-                                    hidden = u.isHidden
+                                    thumbnailUrl = item.thumbnail?.url
+                                    hidden = item.isHidden
                                 }
                                 is UserViewData -> {
-                                    thumbnailUrl = u.thumbnail?.url
-                                    hidden = u.isHidden
+                                    thumbnailUrl = item.thumbnail?.url
+                                    hidden = item.isHidden
                                 }
                                 else -> continue
                             }
@@ -202,7 +202,7 @@ class NavigatorInfoLoader(
                 }
             }
         }
-        // emptyThumbnails holds the collected URLs, with zero to three entries.
-        return NavigatorInfo(title, alias, actualAlias, emptyThumbnails)
+        // hiddenThumbnails holds the collected URLs, with zero to three entries.
+        return NavigatorInfo(title, alias, actualAlias, hiddenThumbnails)
     }
 }
