@@ -23,7 +23,7 @@ interface LocationSource {
 
             // Positive delta means a is newer; b is non-null here because the null case returned
             // above.
-            val timeDelta: Long = a.time - b!!.time
+            val timeDelta: Long = a.time - b.time
             val isSignificantlyNewer = timeDelta > timeThreshold
             val isSignificantlyOlder = timeDelta < -timeThreshold
             val isNewer = timeDelta > 0
@@ -51,13 +51,13 @@ interface LocationSource {
             }
         }
 
-        private fun sameProvider(p1: String?, p2: String?): Boolean {
+        private fun sameProvider(provider1: String?, provider2: String?): Boolean {
             @Suppress("NAME_SHADOWING")
             when {
-                p1 == null -> return p2 == null
+                provider1 == null -> return provider2 == null
             }
 
-            return p1 == p2
+            return provider1 == provider2
         }
     }
 }
