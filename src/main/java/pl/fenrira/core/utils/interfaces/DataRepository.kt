@@ -4,13 +4,13 @@ import kotlinx.coroutines.flow.Flow
 import pl.fenrira.core.models.StaticProfilData
 
 /**
- * Tagged observation with schema-keyed fetch and send as suspending calls.
+ * Observation of a user's static profile, with fetch and send as suspending calls.
  */
 interface DataRepository {
 
-    fun observe(tag: String): Flow<StaticProfilData>
+    fun observe(userLogin: String): Flow<StaticProfilData>
 
-    suspend fun fetchWith(schema: String, keyBuilder: (StaticProfilData) -> Unit)
+    suspend fun fetchWith(userLogin: String, callback: (StaticProfilData) -> Unit)
 
-    suspend fun sendWith(schema: String, keyBuilder: (StaticProfilData) -> Unit)
+    suspend fun sendWith(userLogin: String, callback: (StaticProfilData) -> Unit)
 }
