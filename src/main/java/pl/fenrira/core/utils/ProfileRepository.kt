@@ -75,8 +75,7 @@ class ProfileRepository(
         val updateRequests = SimpleRequest(userLogin)
         val mapped: Flow<StoreResult<StaticProfilData>> = syncManager.observe(updateRequests)
         // Only loaded values are passed on; other states are skipped
-        val mappedFiltered: Flow<StaticProfilData> = mapped.mapNotNull { (it as? StoreResult.Found)?.value as StaticProfilData? }
-        return mappedFiltered
+        return mapped.mapNotNull { (it as? StoreResult.Found)?.value }
     }
 
     override suspend fun sendWith(
@@ -92,15 +91,15 @@ class ProfileRepository(
     }
 
     private class ProfileUpdateCallback(private val callback: (StaticProfilData) -> Unit) : (StaticProfilData) -> StaticProfilData {
-        override fun invoke(p1: StaticProfilData): StaticProfilData {
+        override fun invoke(profile: StaticProfilData): StaticProfilData {
             // The callback sees the same value that is returned and stored, so the caller and the
             // cache stay in step.
-            return p1.also(callback)
+            return profile.also(callback)
         }
     }
 
     private class ProfileReplacer(private val data: StaticProfilData) : (StaticProfilData) -> StaticProfilData {
-        override fun invoke(p1: StaticProfilData): StaticProfilData {
+        override fun invoke(profile: StaticProfilData): StaticProfilData {
             return data
         }
     }
