@@ -136,7 +136,7 @@ class MutuallyProfileDialog : HiltLayoutFragmentBaseAlt(0) {
             }
             ViewCompat.setBackgroundTintList(
                 binding.divider,
-                ColorStateList.valueOf(this@MutuallyProfileDialog.decisionManager.typeCountFor(state.reaction1))
+                ColorStateList.valueOf(this@MutuallyProfileDialog.decisionManager.colorFor(state.reaction1))
             )
             // Expects the layout root to be a FrameLayout whose first child is the MotionLayout;
             // any other layout throws ClassCastException here.

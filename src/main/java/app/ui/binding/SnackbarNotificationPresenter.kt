@@ -352,7 +352,7 @@ class SnackbarNotificationPresenter(
         val description = message.description
         val imageUrl = message.smallImage
         val backgroundImage = message.bigImage
-        val symbolColor = decisionManager.typeCountFor(message.userSymbol)
+        val symbolColor = decisionManager.colorFor(message.userSymbol)
         // The background is the user symbol's colour, made fully opaque and then mixed 75% toward
         // white (a ratio of 0.25). The second withAlpha makes the result fully opaque again.
         val blendedColor: Int = ColorUtils.blendARGB(
@@ -537,7 +537,7 @@ class SnackbarNotificationPresenter(
                 DecisionSymbol.HEART -> context.getString(StringRes.decision_yes_label)
                 else -> ""
             }
-            val symbolColor = decisionManager.typeCountFor(symbol)
+            val symbolColor = decisionManager.colorFor(symbol)
             foregroundColor = withAlpha(symbolColor, 1f)
         } else {
             finalMessageText = messageText

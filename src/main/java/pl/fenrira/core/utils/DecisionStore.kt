@@ -80,10 +80,9 @@ class DecisionStore(
     }
 
     /**
-     * Returns a resolved color int rather than a count; HEART and YES share a color, and any other
-     * symbol gives 0.
+     * Returns a resolved color int; HEART and YES share a color, and any other symbol gives 0.
      */
-    override fun typeCountFor(symbol: DecisionSymbol?): Int {
+    override fun colorFor(symbol: DecisionSymbol?): Int {
         val resId = when (symbol) {
             DecisionSymbol.HEART,
             DecisionSymbol.YES -> Colors.boom_yes

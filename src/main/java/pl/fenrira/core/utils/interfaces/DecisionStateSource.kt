@@ -12,9 +12,9 @@ interface DecisionStateSource : DecisionMerger {
     val state: Flow<State>
 
     /**
-     * Number of decision types for the given symbol; a null symbol is accepted.
+     * Resolved colour int for the given symbol; a null symbol is accepted.
      */
-    fun typeCountFor(selected: DecisionSymbol?): Int
+    fun colorFor(symbol: DecisionSymbol?): Int
 
-    suspend fun selectSymbol(s: DecisionSymbol?): Boolean
+    suspend fun selectSymbol(symbol: DecisionSymbol?): Boolean
 }
