@@ -13,5 +13,5 @@ interface FileFactory {
             ExtensionCheckedFile(file, allowAnyExtension)
     }
 
-    fun createFile(name: String): File
+    fun createFile(extension: String): File
 }
