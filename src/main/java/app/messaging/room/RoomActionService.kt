@@ -6,9 +6,9 @@ interface RoomActionService {
      * Result type is untyped; callers must cast it.
      */
     suspend fun requestAction(
-        uid: Int,
-        messageKey: Long,
-        data: ActionState,
+        userId: Int,
+        messageId: Long,
+        state: ActionState,
     ): Any?
 
     sealed interface ActionState {

@@ -18,12 +18,12 @@ internal class UploadStatusUpdater(database: AppDatabase) : RoomActionService {
     private val dao: ViewsCleanupBase = database.viewsCleanupDao()
 
     /**
-     * Returns false when no row matches id and type, and true once the state has been written.
-     * Database work runs on the IO dispatcher.
+     * Returns false when no row matches messageId and userId, and true once the state has been
+     * written. Database work runs on the IO dispatcher.
      */
-    override suspend fun requestAction(type: Int, id: Long, state: ActionState): Boolean {
+    override suspend fun requestAction(userId: Int, messageId: Long, state: ActionState): Boolean {
         return withContext(Dispatchers.IO) {
-            val data: MessageDiffData = dao.findMessage(id, type) ?: return@withContext false
+            val data: MessageDiffData = dao.findMessage(messageId, userId) ?: return@withContext false
             when (state) {
                 is FailedState -> {
                     data.action = 1
