@@ -10,8 +10,8 @@ import pl.fenrira.core.ui.interfaces.MotionLayoutListenerGroup
 import kotlin.coroutines.resume
 
 /**
- * Resumes with the Int from the first c callback. block runs only after Q gets the listener, so a
- * transition started inside block is still observed.
+ * Resumes with the Int from the first onTransitionCompleted callback. block runs only after
+ * addTransitionListener gets the listener, so a transition started inside block is still observed.
  */
 suspend fun MotionLayout.awaitCompletion(block: (MotionLayout) -> Unit): Int {
     return suspendCancellableCoroutine { continuation ->
@@ -22,8 +22,8 @@ suspend fun MotionLayout.awaitCompletion(block: (MotionLayout) -> Unit): Int {
                 listener = null
             }
         }
-        // Returning true makes the listener pass itself to p0 after the first callback, so resume
-        // is not called a second time.
+        // Returning true makes the listener pass itself to removeTransitionListener after the first
+        // callback, so resume is not called a second time.
         listener = addTransitionListener(block) { _, new ->
             continuation.resume(new)
             true
@@ -32,8 +32,8 @@ suspend fun MotionLayout.awaitCompletion(block: (MotionLayout) -> Unit): Int {
 }
 
 /**
- * Waits up to timeout milliseconds (5000 by default) for c to report stateId. A timeout is printed
- * and swallowed, not rethrown.
+ * Waits up to timeout milliseconds (5000 by default) for onTransitionCompleted to report stateId. A
+ * timeout is printed and swallowed, not rethrown.
  */
 suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) {
     var listener: MotionLayout.TransitionListener? = null
@@ -41,10 +41,10 @@ suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) 
         withTimeout(timeout) {
             suspendCancellableCoroutine<Unit> { continuation ->
                 val listener2 = object : TransitionAdapter() {
-                    override fun onTransitionCompleted(motionLayout: MotionLayout, i: Int) {
+                    override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {
                         // Other state ids are ignored, so the coroutine keeps waiting for the
                         // target state.
-                        if (i == stateId) {
+                        if (currentId == stateId) {
                             this@awaitTransitionTo.removeTransitionListener(this)
                             continuation.resume(Unit)
                         }
@@ -54,7 +54,8 @@ suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) 
                     this@awaitTransitionTo.removeTransitionListener(listener2)
                 }
                 this@awaitTransitionTo.addTransitionListener(listener2)
-                // Kept outside the timeout block so the catch below can still pass it to p0.
+                // Kept outside the timeout block so the catch below can still pass it to
+                // removeTransitionListener.
                 listener = listener2
             }
         }
@@ -70,8 +71,8 @@ suspend fun MotionLayout.awaitTransitionTo(stateId: Int, timeout: Long = 5000L) 
 
 fun MotionLayout.addTransitionListener(block: (MotionLayout) -> Unit, onCompleted: (MotionLayout, Int) -> Boolean): MotionLayout.TransitionListener {
     return object : TransitionAdapter() {
-        override fun onTransitionCompleted(motionLayout: MotionLayout, i: Int) {
-            if (onCompleted.invoke(motionLayout, i)) {
+        override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {
+            if (onCompleted.invoke(motionLayout, currentId)) {
                 this@addTransitionListener.removeTransitionListener(this)
             }
         }
@@ -83,9 +84,9 @@ fun MotionLayout.addTransitionListener(block: (MotionLayout) -> Unit, onComplete
 
 fun MotionLayout.addProgressListener(startState: Int, endState: Int, block: (Float) -> Unit): MotionLayout.TransitionListener {
     return object : TransitionAdapter() {
-        override fun onTransitionCompleted(motionLayout: MotionLayout?, i: Int) { }
+        override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) { }
 
-        override fun onTransitionStarted(motionLayout: MotionLayout?, i: Int, i1: Int) {}
+        override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {}
 
         override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
             // Matches the transition in either direction, so progress is reported both forward and
@@ -100,7 +101,8 @@ fun MotionLayout.addProgressListener(startState: Int, endState: Int, block: (Flo
 }
 
 fun MotionLayout.updateConstraintSet(constraintSetId: Int, block: ConstraintSet.() -> Unit) {
-    // Does nothing when e0 returns null for the id. i is called only after block has run.
+    // Does nothing when getConstraintSet returns null for the id. applyTo is called only after block
+    // has run.
     this@updateConstraintSet.getConstraintSet(constraintSetId)?.let {
         it.block()
         it.applyTo(this@updateConstraintSet)
