@@ -88,10 +88,10 @@ fun <T1, T2, R> Flow<T1>.safeCombine(
 
 @Suppress("UNCHECKED_CAST")
 fun <T1, T2, T3, R> Flow<T1>.safeCombine(
-    i2: Flow<T2>,
-    i3: Flow<T3>,
+    flow2: Flow<T2>,
+    flow3: Flow<T3>,
     transform: suspend (T1, T2, T3) -> R
-): Flow<R> = safeCombine(this, i2, i3) { args ->
+): Flow<R> = safeCombine(this, flow2, flow3) { args ->
     transform(args[0] as T1, args[1] as T2, args[2] as T3)
 }
 

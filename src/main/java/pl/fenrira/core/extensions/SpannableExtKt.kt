@@ -53,7 +53,7 @@ fun SpannableStringBuilder.appendClickable(
     builderAction: SpannableStringBuilder.() -> Unit,
 ) = apply {
     val span = object : ClickableSpan() {
-        override fun onClick(p0: View) = onClick(p0)
+        override fun onClick(widget: View) = onClick(widget)
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
             ds.isUnderlineText = false

@@ -9,9 +9,9 @@ open class OnceObserver(private val block: (Any?) -> Boolean) : Observer<Any?> {
      * Once this is true, later changes no longer reach block.
      */
     private val fired = AtomicBoolean(false)
-    override fun onChanged(t: Any?) {
+    override fun onChanged(value: Any?) {
         // block runs on every change until it first returns true. After that it is never called
         // again.
-        if (!fired.get() && block(t)) fired.set(true)
+        if (!fired.get() && block(value)) fired.set(true)
     }
 }

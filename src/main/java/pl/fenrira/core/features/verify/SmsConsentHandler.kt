@@ -96,7 +96,7 @@ class SmsConsentHandler(
 		logging.Logger2.tag("SmsRetrieverService").e("smsMessage length: ${message.length}")
 	}
 
-	override fun onSuccess(unused: Void?) {
+	override fun onSuccess(result: Void?) {
 		logging.Logger2.tag("SmsRetrieverService").e("startListening: Success!")
 	}
 
