@@ -11,11 +11,11 @@ fun CookieManager.expireCookies(domain: String) {
     // Each cookie is overwritten with an empty value and a past expiry on the dot-prefixed domain,
     // so it is dropped.
     cookie.split(";").forEach {
-        val c = it.split("=")
-        if(c.isNotEmpty()) {
+        val parts = it.split("=")
+        if(parts.isNotEmpty()) {
             // Trims control characters and spaces around the name, leaving name plus an empty
             // value.
-            setCookie(".$domain", "${c[0].trim { ch -> ch <= ' ' }}=; Expires=Sat, 01 Jan 2000 00:00:01 GMT")
+            setCookie(".$domain", "${parts[0].trim { ch -> ch <= ' ' }}=; Expires=Sat, 01 Jan 2000 00:00:01 GMT")
         }
     }
 }

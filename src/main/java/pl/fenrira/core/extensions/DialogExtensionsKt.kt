@@ -60,9 +60,9 @@ private fun createDialogBoundTo(
     // not run before returning.
     var dialog: AlertDialog? = null
     owner.disposableHandle {
-        val b = AlertDialog.Builder(context, StyleRes.AlertDialog)
-        block(b)
-        val shownDialog = b.create()
+        val builder = AlertDialog.Builder(context, StyleRes.AlertDialog)
+        block(builder)
+        val shownDialog = builder.create()
         val dialogBgRes = DrawableRes.dialog_full_rounded_background
         val background = ContextCompat.getDrawable(shownDialog.context, dialogBgRes)
         // Twelve density-independent pixels converted to pixels, e.g. density 2.75 gives 33 px of

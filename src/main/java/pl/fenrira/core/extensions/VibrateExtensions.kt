@@ -10,12 +10,12 @@ import android.os.Vibrator
 fun Context.vibrate(millis: Long) {
     try {
         // Returns without vibrating when the service is missing or is not a Vibrator.
-        val v: Vibrator = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator ?: return
+        val vibrator: Vibrator = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator ?: return
         // VibrationEffect exists only from API 26; older releases use the plain duration overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE))
+            vibrator.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
-            v.vibrate(millis)
+            vibrator.vibrate(millis)
         }
     } catch (ex: Exception) {
         // Vibration is optional, failures are ignored

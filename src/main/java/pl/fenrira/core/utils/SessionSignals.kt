@@ -36,9 +36,9 @@ class SessionSignals(private val sessionClient: SessionRepository, private val c
                     Logger2.log("SESSION IS_ALIVE=$isAlive, INIT, SKIP")
                     synchronized(this@SessionSignals) {
                         alive = isAlive
-                        signals.filter { s -> s.flag == isAlive }.forEach { s ->
-                            signals.remove(s)
-                            signalHandle.handle(this@SessionSignals, s)
+                        signals.filter { signal -> signal.flag == isAlive }.forEach { signal ->
+                            signals.remove(signal)
+                            signalHandle.handle(this@SessionSignals, signal)
                         }
                     }
                 } else if (alive == isAlive) {

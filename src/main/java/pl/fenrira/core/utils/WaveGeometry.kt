@@ -11,13 +11,13 @@ object WaveGeometry {
     private var randomSource: RandomSource = DefaultRandomSource
 
     @JvmStatic
-    fun toPath(p: Vector<PointF?>): Path {
+    fun toPath(points: Vector<PointF?>): Path {
         val result = Path()
-        val p0 = p.firstElement()
-        result.moveTo(p0!!.x, p0.y)
-        if (p.size > 1) {
-            for (i in 1..<p.size) {
-                val point = p[i]
+        val first = points.firstElement()
+        result.moveTo(first!!.x, first.y)
+        if (points.size > 1) {
+            for (i in 1..<points.size) {
+                val point = points[i]
                 result.lineTo(point!!.x, point.y)
             }
         }

@@ -20,10 +20,10 @@ interface Pipeline<T> : (T) -> Result<T> {
         // Returns the first failing rule's result, otherwise the input as success.
         override operator fun invoke(input: T): Result<T> {
             for (rule in rules) {
-                val r = rule.validate(input)
+                val result = rule.validate(input)
                 // Stops at the first failure; later rules are not run.
-                if (r.isFailure) {
-                    return Result.failure(r.exceptionOrNull()!!)
+                if (result.isFailure) {
+                    return Result.failure(result.exceptionOrNull()!!)
                 }
             }
             // With no rules, every input passes unchanged.
