@@ -117,8 +117,7 @@ suspend fun <T : Any> ApiService.awaitResultWithTimeout(
     timeout: Long = 10000,
     processor: suspend (value: T) -> Any
 ): FeatureResult<Any?> {
-    val res = runWithTimeoutCatching(buildCall, timeout) { processor(it) }
-    return res
+    return runWithTimeoutCatching(buildCall, timeout) { processor(it) }
 }
 
 suspend fun Api2Response<*>.awaitApiResponse(

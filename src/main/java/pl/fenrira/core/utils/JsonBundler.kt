@@ -16,8 +16,7 @@ open class JsonBundler constructor(private val jsonConverter: Serializer) : Byte
                 // The stored class name is resolved reflectively, so a renamed or removed class
                 // makes decode fall back to null through onError.
                 val type = Class.forName(clazz)
-                val obj = jsonConverter.deserialize<Any>(json, type)
-                obj
+                jsonConverter.deserialize<Any>(json, type)
             } catch (e: Throwable) {
                 onError(e)
                 null

@@ -34,8 +34,7 @@ open class CenteredImageSpan(drawable: Drawable) : ImageSpan(drawable, DynamicDr
         paint: Paint, text: CharSequence?, start: Int, end: Int,
         fm: Paint.FontMetricsInt?
     ): Int {
-        val d = drawable
-        val rect = d.bounds
+        val rect = drawable.bounds
         if (fm != null) {
             // Spread the line metrics around the drawable's half height, shifted by a quarter of the font height.
             val fmPaint = paint.fontMetricsInt
