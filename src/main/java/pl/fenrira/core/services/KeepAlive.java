@@ -132,7 +132,7 @@ public class KeepAlive extends Service {
         try {
             // quitSafely, available from API 18, lets already-due messages run before the looper
             // ends.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 thread.quitSafely();
             } else {
                 thread.quit();

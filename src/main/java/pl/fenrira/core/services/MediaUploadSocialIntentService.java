@@ -66,7 +66,7 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
     }
 
     private void showStartToast() {
-        Toast.makeText(this, getString(StringIds.upload_social_start_info, this.provider), 1).show();
+        Toast.makeText(this, getString(StringIds.upload_social_start_info, this.provider), Toast.LENGTH_LONG).show();
     }
 
     private void runUpload(Bundle extras) {
@@ -113,9 +113,7 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
                 // silently.
                 mMainActivityIntent.setClassName(this, "pl.renlabex.app.ui.MainActivity");
                 mMainActivityIntent.putExtra("pl.fenrira.core.ui.AbstractBaseActivity.EXTRA_OPEN", new ProfileOpenEvent(openAppLogin));
-                // Flags are FLAG_IMMUTABLE|FLAG_UPDATE_CURRENT on API 23+, else
-                // FLAG_UPDATE_CURRENT only.
-                mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mMainActivityIntent, Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+                mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mMainActivityIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 mBuilder.setAutoCancel(true);
             }
         }
@@ -125,19 +123,18 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
     private NotificationCompat.Builder createNotificationBuilder() {
         NotificationCompat.Builder builder;
         String channelId = NotificationChannelUtils.getChannelId(getApplicationContext(), "social-upload-service");
-        if (Build.VERSION.SDK_INT >= 26) {
-            builder = new NotificationCompat.Builder((Context) this, channelId);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new NotificationCompat.Builder(this, channelId);
         } else {
-            builder = new NotificationCompat.Builder((Context) this);
+            builder = new NotificationCompat.Builder(this);
         }
         builder.setColorized(true);
-        builder.setColor(ContextCompat.getColor((Context) this, ColorRes.notification_app_color));
+        builder.setColor(ContextCompat.getColor(this, ColorRes.notification_app_color));
         builder.setSmallIcon(DrawableIds.ic_notification_renlabex_white);
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-            // Importance 2 is IMPORTANCE_LOW; recreating an existing channel each build keeps its
-            // settings.
-            NotificationChannel channel = new NotificationChannel(channelId, getString(StringIds.notification_channel_upload), 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // Recreating an existing channel each build keeps its settings.
+            NotificationChannel channel = new NotificationChannel(channelId, getString(StringIds.notification_channel_upload), NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(true);
             NotificationChannelGroup notificationChannelGroup = NotificationChannelUtils.getChannelGroup(getApplicationContext());
             if (notificationChannelGroup != null) {
@@ -189,9 +186,9 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
             SystemClock.sleep(timeoutInMilis);
         }
         if (this.provider != null) {
-            Toast.makeText(this, getString(StringIds.upload_social_end_info, this.provider), 1).show();
+            Toast.makeText(this, getString(StringIds.upload_social_end_info, this.provider), Toast.LENGTH_LONG).show();
         }
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(90001, buildEndNotification());
         }

@@ -40,7 +40,7 @@ public final class ResumingServiceManager implements LifecycleObserver {
      * returns null and schedules nothing.
      */
     public ComponentName startServiceDelayed(final Context context, final Intent intent, final int delay) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return context.startService(intent);
         if (intent == null)
             return null;
