@@ -385,29 +385,29 @@ public class NodeNotify implements Parcelable
 	{
 		return type;
 	}
-	public void setAvatar(String s)
+	public void setAvatar(String avatar)
 	{
-		this.avatar = s;
+		this.avatar = avatar;
 	}
-	public void setHref(String s)
+	public void setHref(String href)
 	{
-		this.href = s;
+		this.href = href;
 	}
-	public void setName(String s)
+	public void setName(String name)
 	{
-		this.name = s;
+		this.name = name;
 	}
-	public void setLogin(String s)
+	public void setLogin(String login)
 	{
-		this.login = s;
+		this.login = login;
 	}
-	public void setSex(String s)
+	public void setSex(String sex)
 	{
-		this.sex = s;
+		this.sex = sex;
 	}
-	public void setType(String s)
+	public void setType(String type)
 	{
-		this.type = s;
+		this.type = type;
 	}
 	public void setFromId(int fromId)
 	{

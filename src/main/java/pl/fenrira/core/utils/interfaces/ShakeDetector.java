@@ -29,16 +29,16 @@ public class ShakeDetector implements SensorEventListener {
 	private float threshold;
 	private int shakeCount = 0;
 
-	public ShakeDetector(Context c, ShakeListener l) {
+	public ShakeDetector(Context context, ShakeListener listener) {
 		// Default threshold is 3 g.
-		this(c, l, 3);
+		this(context, listener, 3);
 	}
 
-	public ShakeDetector(Context c, ShakeListener l, float t) {
+	public ShakeDetector(Context context, ShakeListener listener, float threshold) {
 		super();
-		context = c;
-		listener = l;
-		setThreshold(t);
+		this.context = context;
+		this.listener = listener;
+		setThreshold(threshold);
 	}
 
 	/**
@@ -62,12 +62,12 @@ public class ShakeDetector implements SensorEventListener {
 		return register();
 	}
 
-	public void setThreshold(float t) {
-		threshold = t;
+	public void setThreshold(float threshold) {
+		this.threshold = threshold;
 	}
 
-	public void setMinInterval(long x) {
-		minIntervalMs = x;
+	public void setMinInterval(long intervalMs) {
+		minIntervalMs = intervalMs;
 	}
 
 	/**
