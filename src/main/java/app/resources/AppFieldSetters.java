@@ -22,12 +22,8 @@ public abstract class AppFieldSetters {
         appInstance.appEventsTracker = analyticsTracker;
     }
 
-    /**
-     * The field is named appComponent but holds a PaymentStore. Keep the parameter type in step
-     * with the field's declared type.
-     */
-    public static void setAppComponent(App appInstance, PaymentStore appComponent) {
-        appInstance.appComponent = appComponent;
+    public static void setPaymentStore(App appInstance, PaymentStore paymentStore) {
+        appInstance.paymentStore = paymentStore;
     }
 
     /**
@@ -43,11 +39,10 @@ public abstract class AppFieldSetters {
     }
 
     /**
-     * The scope field holds an AnalyticsGateway, which is separate from the tracker set by
-     * setAnalyticsTracker.
+     * The AnalyticsGateway is separate from the tracker set by setAnalyticsTracker.
      */
-    public static void setScope(App appInstance, AnalyticsGateway scope) {
-        appInstance.scope = scope;
+    public static void setAnalyticsGateway(App appInstance, AnalyticsGateway analyticsGateway) {
+        appInstance.analyticsGateway = analyticsGateway;
     }
 
     public static void setPreferencesRepository(App appInstance, PreferencesRepository preferencesRepository) {

@@ -104,10 +104,10 @@ abstract class App : MultiDexApplication() {
         }
     }
 
-    @Inject lateinit var appComponent: PaymentStore
+    @Inject lateinit var paymentStore: PaymentStore
     @Inject lateinit var keepAliveManager: SyncTask
     @Inject lateinit var sessionClient: SessionRepository
-    @Inject lateinit var scope: AnalyticsGateway
+    @Inject lateinit var analyticsGateway: AnalyticsGateway
     @Inject lateinit var preferencesRepository: PreferencesRepository
     @Inject lateinit var monitorSession: LoginFlow
     @Inject lateinit var appEventsTracker: EventTracker

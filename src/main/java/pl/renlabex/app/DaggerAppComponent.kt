@@ -486,10 +486,10 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
     // ---- application ----
 
     override fun injectApp(app: MyApp) {
-        AppFieldSetters.setAppComponent(app, paymentStore)
+        AppFieldSetters.setPaymentStore(app, paymentStore)
         AppFieldSetters.setKeepAliveManager(app, syncTask)
         AppFieldSetters.setSessionClient(app, sessionRepository)
-        AppFieldSetters.setScope(app, analyticsGateway)
+        AppFieldSetters.setAnalyticsGateway(app, analyticsGateway)
         AppFieldSetters.setPreferencesRepository(app, preferencesRepository)
         AppFieldSetters.setMonitorSession(app, loginFlow)
         AppFieldSetters.setAnalyticsTracker(app, eventTracker)
