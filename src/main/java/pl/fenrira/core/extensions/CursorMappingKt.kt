@@ -18,11 +18,11 @@ inline fun <T> Cursor.mapCursorToList(
         // mapped before moveToNext.
         do {
             val result = HashMap<String, Any?>(columns.size)
-            columns.forEach { t ->
-                val index = colsCache.getColumnIndex(this, t.key)
+            columns.forEach { column ->
+                val index = colsCache.getColumnIndex(this, column.key)
                 // Only the listed types are read; any other KClass in columns throws on the first
                 // row.
-                result[t.key] = when (t.value) {
+                result[column.key] = when (column.value) {
                     Short::class -> if (!isNull(index)) getShort(index) else null
                     Int::class -> if (!isNull(index)) getInt(index) else null
                     Long::class -> if (!isNull(index)) getLong(index) else null
@@ -31,7 +31,7 @@ inline fun <T> Cursor.mapCursorToList(
                     String::class -> if (!isNull(index)) getString(index) else null
                     ByteArray::class -> if (!isNull(index)) getBlob(index) else null
                     else -> {
-                        throw IllegalArgumentException("No supported Class ${t.key} for ${t.value} column name")
+                        throw IllegalArgumentException("No supported Class ${column.key} for ${column.value} column name")
                     }
                 }
             }

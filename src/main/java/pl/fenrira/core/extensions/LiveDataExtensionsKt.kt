@@ -106,13 +106,13 @@ suspend fun <T> LiveData<T?>.awaitFirstMatching(predicate: (T) -> Boolean = { tr
 fun <T, A> LiveData<T>.mapAsync(
         scope: CoroutineScope,
         function: suspend (T) -> A?
-): LiveData<A> = MediatorLiveData<A>().also { y ->
-    y.addSource(this@mapAsync) { value ->
+): LiveData<A> = MediatorLiveData<A>().also { mediator ->
+    mediator.addSource(this@mapAsync) { value ->
         value?.let {
             scope.launch {
-                function(value).let { thishint ->
-                    if (y.hasObservers()) {
-                        y.postValue(thishint)
+                function(value).let { result ->
+                    if (mediator.hasObservers()) {
+                        mediator.postValue(result)
                     }
                 }
             }
@@ -136,9 +136,9 @@ fun <T : Any> liveDataFromBlock(
 ) : LiveData<T> = liveData(context, 10 * 1000, block).filterNotNull()
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> LiveData<T?>.filterNotNull(): LiveData<T> = MediatorLiveData<T>().also { y ->
-    y.addSource(this@filterNotNull) {
-        it?.let { y.postValue(it) }
+fun <T : Any> LiveData<T?>.filterNotNull(): LiveData<T> = MediatorLiveData<T>().also { mediator ->
+    mediator.addSource(this@filterNotNull) {
+        it?.let { mediator.postValue(it) }
     }
 }
 

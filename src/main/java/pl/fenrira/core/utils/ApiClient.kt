@@ -77,10 +77,10 @@ class ApiClient private constructor() {
             legacyJson { verifyPayment(json, signature, transactionId, userId) }
         /** The contact card of a talk partner, in the old contact shape, from the message metadata. */
         @JvmStatic fun getContact(userId: Int): JSONObject? = try {
-            instance.api.getUserMetadata(userId).execute().body()?.takeIf { it.isOk() }?.getData()?.let { m ->
-                JSONObject().put("status", "OK").put("contact", JSONObject().put("id", m.id).put("login", m.login)
-                    .put("foto_id", 0).put("star", m.star).put("sex", m.gender ?: "").put("online", m.isOnline)
-                    .put("messagesNew", 0).put("messages", 0).put("datetimeStamp", 0).put("av_url", m.avatar ?: ""))
+            instance.api.getUserMetadata(userId).execute().body()?.takeIf { it.isOk() }?.getData()?.let { metadata ->
+                JSONObject().put("status", "OK").put("contact", JSONObject().put("id", metadata.id).put("login", metadata.login)
+                    .put("foto_id", 0).put("star", metadata.star).put("sex", metadata.gender ?: "").put("online", metadata.isOnline)
+                    .put("messagesNew", 0).put("messages", 0).put("datetimeStamp", 0).put("av_url", metadata.avatar ?: ""))
             }
         } catch (e: Exception) { null }
 

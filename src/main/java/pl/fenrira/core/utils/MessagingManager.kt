@@ -315,11 +315,11 @@ class MessagingManager(
                 // invalid event.
                 if (from == 0 || dt == 0L) return@onEach
 
-                messageUpdater.updateMessage(from, convert(dt)) { m ->
+                messageUpdater.updateMessage(from, convert(dt)) { message ->
                     // Only messages that already have metadata are marked. A null metadata is left
                     // as is.
-                    if (m.metadata == null) return@updateMessage
-                    m.metadata = m.metadata?.copy(watched = true)
+                    if (message.metadata == null) return@updateMessage
+                    message.metadata = message.metadata?.copy(watched = true)
                 }
             }
             .launchIn(this)

@@ -61,9 +61,9 @@ class SessionSignals(private val sessionClient: SessionRepository, private val c
             return null
         }
         // keep only the newest signal of each type until the session state matches
-        signals.find { s -> signal::class.java.isInstance(s) }?.also { s ->
-            Logger2.log("SESSION IS_ALIVE=$isAlive, REMOVE OLD SIGNAL: $s")
-            signals.remove(s)
+        signals.find { old -> signal::class.java.isInstance(old) }?.also { old ->
+            Logger2.log("SESSION IS_ALIVE=$isAlive, REMOVE OLD SIGNAL: $old")
+            signals.remove(old)
         }
         signals.add(signal)
         return object : Disposable {
@@ -81,8 +81,8 @@ class SessionSignals(private val sessionClient: SessionRepository, private val c
      */
     @Synchronized private fun dispatchSignalsLocked(handle: ResultCallback, isAlive: Boolean) {
         // iterate over a copy so handlers may modify `signals`
-        (HashSet(this.signals)).forEach { s ->
-            if (s.flag == isAlive || s.flag == null) handle.handle(this@SessionSignals, s)
+        (HashSet(this.signals)).forEach { signal ->
+            if (signal.flag == isAlive || signal.flag == null) handle.handle(this@SessionSignals, signal)
         }; signals.clear()
     }
 }
