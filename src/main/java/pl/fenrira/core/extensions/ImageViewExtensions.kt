@@ -22,7 +22,7 @@ fun createImageView(
     source: Any?,
     builderAction: ImageView.() -> Unit
 ): ImageView {
-    val child = AppCompatImageView(context, null, 0).apply {
+    return AppCompatImageView(context, null, 0).apply {
         // The builder runs before the image is set, so it cannot override the source chosen here.
         builderAction()
         // Any other source type leaves the view without an image.
@@ -33,5 +33,4 @@ fun createImageView(
             is Int -> setImageResource(source)
         }
     }
-    return child
 }

@@ -43,7 +43,7 @@ internal class FeaturesDialogPresenter(
         )
         // Suspends until the dialog stops. If it stops without having started, the coroutine is
         // never resumed here and stays suspended until cancelled.
-        val shown = suspendCancellableCoroutine<Boolean> { c ->
+        return suspendCancellableCoroutine<Boolean> { continuation ->
             // Use activity FragmentManager to show
             val callback = object : FragmentManager.FragmentLifecycleCallbacks() {
                 private var dialogShown = false
@@ -56,19 +56,18 @@ internal class FeaturesDialogPresenter(
                 override fun onFragmentStopped(fm: FragmentManager, f: Fragment) {
                     if (f == dialog) {
                         // Only report success if the dialog has actually been shown
-                        if (dialogShown) if (c.isActive) c.resume(true)
+                        if (dialogShown) if (continuation.isActive) continuation.resume(true)
                         fm.unregisterFragmentLifecycleCallbacks(this)
                     }
                 }
             }
             // Unregister on cancellation so the callback does not outlive the caller.
-            c.invokeOnCancellation { fm.unregisterFragmentLifecycleCallbacks(callback) }
+            continuation.invokeOnCancellation { fm.unregisterFragmentLifecycleCallbacks(callback) }
             // false: only fragments directly in this manager are tracked, not nested child
             // fragments.
             fm.registerFragmentLifecycleCallbacks(callback, false)
 
             dialog.show(fm, "features")
         }
-        return shown
     }
 }

@@ -79,12 +79,11 @@ class MessageNotificationContent(
         private fun decodeType(type: String): MessageType? {
             // Any parse failure yields null so that buildMessage can fall back to the raw string
             // instead of throwing.
-            val decoded = try {
+            return try {
                 JsonConverter.deserialize(type, MessageType::class.java) as MessageType?
             } catch (e: Exception) {
                 null
             }
-            return decoded
         }
     }
 }
