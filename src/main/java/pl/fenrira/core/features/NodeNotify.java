@@ -287,16 +287,16 @@ public class NodeNotify implements Parcelable
 		// Polish-style plural choice: 1 gives the first form, 2 to 4 and above 21 the second, 5 to
 		// 21 the third. For example 3 gives genetiv1 and 12 gives genetiv2; zero or negative
 		// counts also give genetiv1.
-		String tmp = nominativ;
+		String form = nominativ;
 		if(count != 1 && count < 5 || count > 21)
 		{
-			tmp = genetiv1;
+			form = genetiv1;
 		}
 		else if(count != 1 && count >= 5 && count <= 21)
 		{
-			tmp = genetiv2;
+			form = genetiv2;
 		}
-		return tmp;
+		return form;
 	}
 
 	/**

@@ -11,34 +11,34 @@ object DecisionSymbolParser {
     /**
      * Only the sign counts: 5 gives YES, -2 gives NO and 0 gives HIDDEN.
      */
-    private fun fromInt(i: Int): DecisionSymbol {
-        return if (i > 0) {
+    private fun fromInt(value: Int): DecisionSymbol {
+        return if (value > 0) {
             DecisionSymbol.YES
-        } else if (i < 0) {
+        } else if (value < 0) {
             DecisionSymbol.NO
-        } else if (i == 0) {
+        } else if (value == 0) {
             DecisionSymbol.HIDDEN
         } else {
             DecisionSymbol.NEUTRAL
         }
     }
 
-    private fun fromString(s: String): DecisionSymbol {
+    private fun fromString(text: String): DecisionSymbol {
         // Matching ignores case, so "TAK" and "Yes" both give YES.
-        val aLower = s.lowercase(Locale.ROOT)
-        return if (aLower == "yes" || aLower == "y" || aLower == DecisionSymbol.YES.toString() || aLower == "tak") {
+        val lower = text.lowercase(Locale.ROOT)
+        return if (lower == "yes" || lower == "y" || lower == DecisionSymbol.YES.toString() || lower == "tak") {
             DecisionSymbol.YES
-        } else if (aLower == "no" || aLower == "n" || aLower == DecisionSymbol.NO.toString()|| aLower == "nie") {
+        } else if (lower == "no" || lower == "n" || lower == DecisionSymbol.NO.toString()|| lower == "nie") {
             DecisionSymbol.NO
-        } else if (aLower == "hidden" || aLower == "hide" || aLower == DecisionSymbol.HIDDEN.toString()|| aLower == "ukryte") {
+        } else if (lower == "hidden" || lower == "hide" || lower == DecisionSymbol.HIDDEN.toString()|| lower == "ukryte") {
             DecisionSymbol.HIDDEN
-        } else if (aLower == "pairs" || aLower == "match" || aLower == DecisionSymbol.PAIR.toString()|| aLower == "para") {
+        } else if (lower == "pairs" || lower == "match" || lower == DecisionSymbol.PAIR.toString()|| lower == "para") {
             DecisionSymbol.PAIR
-        } else if (aLower == "hello") {
+        } else if (lower == "hello") {
             DecisionSymbol.HELLO
-        } else if (aLower == "cool") {
+        } else if (lower == "cool") {
             DecisionSymbol.COOL
-        } else if (aLower == "heart") {
+        } else if (lower == "heart") {
             DecisionSymbol.HEART
         } else {
             DecisionSymbol.NEUTRAL
@@ -48,11 +48,11 @@ object DecisionSymbolParser {
     /**
      * Any other type, including null, gives NEUTRAL.
      */
-    fun parse(o: Any?): DecisionSymbol {
-        return when (o) {
-            is Int -> fromInt(o)
-            is Long -> fromInt(o.toInt())
-            is String -> fromString(o)
+    fun parse(value: Any?): DecisionSymbol {
+        return when (value) {
+            is Int -> fromInt(value)
+            is Long -> fromInt(value.toInt())
+            is String -> fromString(value)
             else -> DecisionSymbol.NEUTRAL
         }
     }

@@ -140,9 +140,9 @@ class QueueManager(
         return false
     }
 
-    private fun log(s: String) {
+    private fun log(message: String) {
         if (debugEnabled) {
-            timber.log.Timber.tag(tag).d(s)
+            timber.log.Timber.tag(tag).d(message)
         }
     }
 

@@ -71,12 +71,12 @@ open class ObservableArrayList<T> : ArrayList<T?>() {
     }
 
     // Replaces the whole content and notifies once.
-    fun replaceWith(c: Collection<T?>): Boolean {
+    fun replaceWith(elements: Collection<T?>): Boolean {
         val size = this.size
         // Uses super so the clear and the add do not each notify; listeners see one (oldSize,
         // newSize) event.
         super.clear()
-        val addAll = super.addAll(c)
+        val addAll = super.addAll(elements)
         // Notifies even when both the old and new content are empty.
         this.notifyRange(size, this.size)
         return addAll

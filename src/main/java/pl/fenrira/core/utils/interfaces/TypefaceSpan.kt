@@ -9,11 +9,11 @@ import android.text.style.MetricAffectingSpan
  */
 class TypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
 
-    override fun updateDrawState(p: TextPaint) = applyTypeface(p)
+    override fun updateDrawState(paint: TextPaint) = applyTypeface(paint)
 
-    override fun updateMeasureState(p: TextPaint) = applyTypeface(p)
+    override fun updateMeasureState(paint: TextPaint) = applyTypeface(paint)
 
-    private fun applyTypeface(p: TextPaint) {
-        p.typeface = typeface
+    private fun applyTypeface(paint: TextPaint) {
+        paint.typeface = typeface
     }
 }
