@@ -49,15 +49,15 @@ public class MediaUploadIntentService extends IntentService {
             int uploadIndex = 0;
             int uploadedCount = 0;
             int failedCount = 0;
-            for (String currentMedia2 : mediafeedList) {
+            for (String mediaEntry : mediafeedList) {
                 // A null entry ends the whole batch; later entries are not uploaded but still
                 // count in mediaCount.
-                if (currentMedia2 == null) {
+                if (mediaEntry == null) {
                     break;
                 }
-                String currentMedia = currentMedia2.replace("file://", "");
+                String currentMedia = mediaEntry.replace("file://", "");
                 uploadIndex++;
-                Logger2.d("PhotoUploadIntentService -> uploading %d of %d ", Integer.valueOf(uploadIndex), Integer.valueOf(mediaCount));
+                Logger2.d("PhotoUploadIntentService -> uploading %d of %d ", uploadIndex, mediaCount);
                 // Checked after the index is bumped, so the log shows the item that was cancelled
                 // before upload.
                 if (this.cancelRequested) {

@@ -155,7 +155,7 @@ public class MediaUploadSocialIntentService extends MediaUploadIntentService {
             }
         }
         builder.setContentTitle(getString(StringIds.upload_provider, this.provider));
-        builder.setContentText(getString(StringIds.upload_provider_progress_info, Integer.valueOf(this.currentProgress), Integer.valueOf(this.mediaCount)));
+        builder.setContentText(getString(StringIds.upload_provider_progress_info, this.currentProgress, this.mediaCount));
         // Indeterminate bar; the count is shown only in the text.
         builder.setProgress(0, 0, true);
         return builder.build();

@@ -484,7 +484,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
                     EventBus2.getInstance().post(new GiftBundle(bundle));
 
                     CamsDatabase database = CamsDatabase.getDatabase(getApplicationContext());
-                    ChatMessage2 message = new ChatMessage2(ChatMessage2.generateNextId(), json.optInt("id", 0), json.optString("login"), senderAvatarUrl, "", Integer.valueOf(json.optInt("giftId", 0)), false, ChatMessageType.GIFT);
+                    ChatMessage2 message = new ChatMessage2(ChatMessage2.generateNextId(), json.optInt("id", 0), json.optString("login"), senderAvatarUrl, "", json.optInt("giftId", 0), false, ChatMessageType.GIFT);
                     // Saved on the IO executor because Room rejects database access on the main
                     // thread.
                     AppHelpers.helper.getBackgroundExecutor().execute(() -> saveMessage(database, message));
