@@ -67,7 +67,7 @@ fun NavController.navigateWithPopUp(
     args: Bundle? = null,
     includeCurrentInBackStack: Boolean = true,
     saveState: Boolean = false) {
-    // navOptions stays null when C() returns null, so O is called without options.
+    // navOptions stays null when currentDestination is null, so navigate is called without options.
     val navOptions = currentDestination?.let {
         navOptions {
             popUpTo(it.id) {

@@ -47,7 +47,6 @@ import pl.fenrira.core.utils.interfaces.currentUser
 import payment.ProStatusUpdater
 import resources.R
 import retrofit2.await
-import retrofit2.await
 import app.session2.LogoutOptions
 import app.session2.SessionLogoutInterface
 import auth2.AuthRepository
@@ -84,7 +83,7 @@ class PushMessageService(
         get() = repositoryLazy.value
 
     companion object {
-        private val testLogger = lazy {
+        private val testNotificationSink = lazy {
             NotificationSinkFactory.create("test_PushService")
         }
 
@@ -131,7 +130,7 @@ class PushMessageService(
         abstract val platformName: String
     }
 
-    private val logger = NotificationSinkFactory.create("PushService")
+    private val notificationSink = NotificationSinkFactory.create("PushService")
 
     private val starClubContract = starClubNotificationContractFactory.create(notificationService, false)
 
@@ -142,7 +141,7 @@ class PushMessageService(
      */
     init {
         getApplicationScope().launch(Dispatchers.Main) {
-            merge(logger.data, testLogger.value.data)
+            merge(notificationSink.data, testNotificationSink.value.data)
                 .collect { data ->
                     if (data is FeedItem.StarClub)
                         starClubContract.handle(data)
@@ -250,7 +249,7 @@ class PushMessageService(
         // The gifted star is always stored, but the in-app item is sent only while the app is in
         // the foreground.
         if (App.isForeground()) {
-            logger.onNotification(
+            notificationSink.onNotification(
                 FeedItem.StarClub(
                     message.messageType,
                     context.getString(R.string.solnotix_giftedstar_title),
@@ -340,7 +339,7 @@ class PushMessageService(
         if (!App.isForeground()) {
             return
         }
-        logger.onNotification(
+        notificationSink.onNotification(
             FeedItem.DefaultItem(
                 id = message.messageType,
                 title = message.title,
@@ -379,7 +378,7 @@ class PushMessageService(
         // return early, so the grouped-message path below never runs for them.
         if (pmMessage.type == "gift") {
             val self = sessionClient.currentUser { true }
-            logger.onNotification(
+            notificationSink.onNotification(
                 FeedItem.MessageItem(
                     "notificationPrivMessage",
                     context.getString(R.string.gift_notify_title),
@@ -399,7 +398,7 @@ class PushMessageService(
             return
         } else if (pmMessage.senderId == 14002897) {
             // Messages from this sender go out as star club notifications
-            logger.onNotification(
+            notificationSink.onNotification(
                 FeedItem.DefaultItem(
                     "notificationPrivMessage",
                     message.senderLogin,
@@ -442,7 +441,7 @@ class PushMessageService(
                 add(pmMessage.body!! to pmMessage.id)
         }
 
-        logger.onNotification(
+        notificationSink.onNotification(
             FeedItem.MessageItem(
                 "notificationPrivMessage",
                 message.senderLogin,
@@ -479,7 +478,7 @@ class PushMessageService(
             return
         }
 
-        logger.onNotification(
+        notificationSink.onNotification(
             FeedItem.DefaultItem(
                 id = message.name,
                 title = message.title,
@@ -500,7 +499,7 @@ class PushMessageService(
         if (!App.isForeground()) {
             return
         }
-        logger.onNotification(
+        notificationSink.onNotification(
             FeedItem.DefaultItem(
                 id = message.name,
                 title = message.title ?: return,
@@ -519,7 +518,7 @@ class PushMessageService(
         if (!App.isForeground()) {
             return
         }
-        logger.onNotification(
+        notificationSink.onNotification(
             FeedItem.DefaultItem(
                 id = message.messageType,
                 title = message.title,
