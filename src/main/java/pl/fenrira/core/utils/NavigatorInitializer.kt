@@ -162,22 +162,18 @@ private fun viewersNavigator(
     return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
 }
 
-/**
- * Here the second parameter is the feed id and the fourth is the context key, so the names are
- * swapped against regularsNavigator. The order of arguments passed by the registry is unchanged.
- */
 private fun yesnoNavigator(
     appComponent: AppComponent,
-    contextKey: String,
+    navigatorId: String,
     config: NavigatorFactory.Config,
-    userId: String?
+    contextKey: String?
 ): PageCursor {
     // MatchMode.Ignore is set for yes/no and pairs but not for votes, regulars or viewers.
     val navigator = PagingNavigator(
-        navigatorName = contextKey,
+        navigatorName = navigatorId,
         pagingSource = appComponent.eventModule.getYesNeutralFlow() as DecisionStream<Any, UserData>,
         itemHandler = DecisionComparator(
-            login = userId,
+            login = contextKey,
             filterStrategy = MatchMode.Ignore,
             duplicatePolicy = ConflictPolicy.Remove,
         ),
@@ -187,20 +183,20 @@ private fun yesnoNavigator(
         prefetchDistance = config.prefetchDistance,
     )
 
-    return wrapNavigator(navigator, userId, appComponent.stateProvider)
+    return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
 }
 
 private fun pairsNavigator(
     appComponent: AppComponent,
-    contextKey: String,
+    navigatorId: String,
     config: NavigatorFactory.Config,
-    userId: String?
+    contextKey: String?
 ): PageCursor {
     val navigator = PagingNavigator(
-        navigatorName = contextKey,
+        navigatorName = navigatorId,
         pagingSource = appComponent.eventModule.getPairFlow() as DecisionStream<Any, UserData>,
         itemHandler = DecisionComparator(
-            login = userId,
+            login = contextKey,
             filterStrategy = MatchMode.Ignore,
             duplicatePolicy = ConflictPolicy.Remove,
         ),
@@ -209,20 +205,20 @@ private fun pairsNavigator(
         maxViewed = config.backstackSize,
         prefetchDistance = config.prefetchDistance,
     )
-    return wrapNavigator(navigator, userId, appComponent.stateProvider)
+    return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
 }
 
 private fun votesNavigator(
     appComponent: AppComponent,
-    contextKey: String,
+    navigatorId: String,
     config: NavigatorFactory.Config,
-    userId: String?
+    contextKey: String?
 ): PageCursor {
     val navigator = PagingNavigator(
-        navigatorName = contextKey,
+        navigatorName = navigatorId,
         pagingSource = appComponent.networkModule.voteSyncer as DecisionStream<Any, UserData>,
         itemHandler = DecisionComparator(
-            login = userId,
+            login = contextKey,
             duplicatePolicy = ConflictPolicy.Remove,
         ),
         initialSize = 25,
@@ -230,32 +226,32 @@ private fun votesNavigator(
         prefetchDistance = config.prefetchDistance,
         initialKey = null,
     )
-    return wrapNavigator(navigator, userId, appComponent.stateProvider)
+    return wrapNavigator(navigator, contextKey, appComponent.stateProvider)
 }
 
 private fun suggestionsNavigator(
     appComponent: AppComponent,
-    contextKey: String,
+    navigatorId: String,
     config: NavigatorFactory.Config,
-    userId: String?
+    contextKey: String?
 ): PageCursor {
     // The config is unused. The two zeros and false are positional DataNavigator arguments, passed
     // as they stand.
     return DataNavigator(
-        SuggestionsDataSource(appComponent = appComponent, empty = userId),
+        SuggestionsDataSource(appComponent = appComponent, login = contextKey),
         false,
         0,
         0,
-        provider = contextKey,
+        provider = navigatorId,
         onPhoto = {},
     )
 }
 
 private fun proposalNavigator(
     appComponent: AppComponent,
-    contextKey: String,
+    navigatorId: String,
     config: NavigatorFactory.Config,
-    userId: String?
+    contextKey: String?
 ): PageCursor {
     // This ignores the id, the config and the key. Every proposal alias gets a cursor with the
     // same fixed window, limit and threshold.
@@ -318,7 +314,7 @@ private class CurrentUserDataSource(appComponent: AppComponent) : DataSource {
 
 private class SuggestionsDataSource(
     appComponent: AppComponent,
-    empty: String?
+    login: String?
 ) : DataSource {
     /**
      * A Loading placeholder appears first. After that, every successful preference result replaces
@@ -327,7 +323,7 @@ private class SuggestionsDataSource(
     override val data: Flow<List<NavigatorItem>> = flow {
         val initial = NavigatorItem.Loading()
         emit(listOf(initial))
-        val comparator = DecisionComparator(empty)
+        val comparator = DecisionComparator(login)
         appComponent.preferencesStore.getSuggestions()
             .filterNot { it is FeatureResult.Loading }
             .flowOn(Dispatchers.Default)
@@ -356,8 +352,8 @@ private class SuggestionsDataSource(
                     // items follow), then placed at position 0. If every suggestion is rejected,
                     // the emitted list is empty.
                     if (comparison != null) {
-                        val empty = comparator.createItem(items.size, comparison)
-                        items.add(0, empty)
+                        val leading = comparator.createItem(items.size, comparison)
+                        items.add(0, leading)
                     }
                     emit(items.toList())
                 }
