@@ -239,12 +239,12 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
 
     private Unit handleTipPaymentFailed(Object[] args) {
         if (args.length != 0) {
-            Object o = args[0];
+            Object data = args[0];
 
-            if (o != null) {
+            if (data != null) {
 
                 try {
-                    TipFailedHandler.dispatchTipFailed((JSONObject) o, getApplicationContext(), this);
+                    TipFailedHandler.dispatchTipFailed((JSONObject) data, getApplicationContext(), this);
                 } catch (Exception ex) {
                     ErrorReporter.report(new Exception("TipPaymentFailed", ex));
                 }
@@ -462,21 +462,21 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             InfoRecord record;
             try {
                 JSONObject json = (JSONObject) data;
-                if ((json).has("giftId")) {
+                if (json.has("giftId")) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("giftId", (json).getInt("giftId"));
+                    bundle.putInt("giftId", json.getInt("giftId"));
                     // Missing sender fields default to 0 or null.
-                    bundle.putInt("senderUserId", (json).has("id") ? (json).getInt("id") : 0);
-                    bundle.putString("senderLogin", (json).has("login") ? (json).getString("login") : null);
-                    bundle.putInt("senderPhotoId", (json).has("foto_id") ? (json).getInt("foto_id") : 0);
+                    bundle.putInt("senderUserId", json.has("id") ? json.getInt("id") : 0);
+                    bundle.putString("senderLogin", json.has("login") ? json.getString("login") : null);
+                    bundle.putInt("senderPhotoId", json.has("foto_id") ? json.getInt("foto_id") : 0);
 
                     // Prefers "av_64" over "avatar". An empty URL is left out of the bundle but
                     // still passed to the message.
                     String senderAvatarUrl = null;
-                    if ((json).has("av_64")) {
-                        senderAvatarUrl = (json).getString("av_64");
-                    } else if ((json).has("avatar")) {
-                        senderAvatarUrl = (json).getString("avatar");
+                    if (json.has("av_64")) {
+                        senderAvatarUrl = json.getString("av_64");
+                    } else if (json.has("avatar")) {
+                        senderAvatarUrl = json.getString("avatar");
                     }
                     if (senderAvatarUrl != null && !senderAvatarUrl.isEmpty()) {
                         bundle.putString("senderAvatarUrl", senderAvatarUrl);
@@ -488,8 +488,8 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
                     // Saved on the IO executor because Room rejects database access on the main
                     // thread.
                     AppHelpers.helper.getBackgroundExecutor().execute(() -> saveMessage(database, message));
-                } else if ((json).has("error")) {
-                    EventBus2.getInstance().post(new InfoRecord((json).getJSONObject("error")));
+                } else if (json.has("error")) {
+                    EventBus2.getInstance().post(new InfoRecord(json.getJSONObject("error")));
                 }
             } catch (Exception e) {
                 logging.Logger2.b("onSendGift invalid format %s", e.getMessage());
