@@ -68,8 +68,8 @@ public final class UserViewDaoImpl extends ViewerStore {
          // column means changing both this method and the SQL together.
          @Override
          protected void bind(SupportSQLiteStatement stmt, UserViewData value) {
-            stmt.bindLong(1, (long) value.getViewerId());
-            stmt.bindLong(2, (long) value.getDatetime());
+            stmt.bindLong(1, value.getViewerId());
+            stmt.bindLong(2, value.getDatetime());
             stmt.bindLong(3, (long) value.getCount());
             // Booleans are stored as 0 or 1. The readers in this class treat any non-zero value as
             // true.
@@ -191,7 +191,7 @@ public final class UserViewDaoImpl extends ViewerStore {
                stmt.bindString(2, tmp);
             }
 
-            stmt.bindLong(3, (long) value.getDatetime());
+            stmt.bindLong(3, value.getDatetime());
          }
       };
       this.updateAdapter = new EntityDeletionOrUpdateAdapter<UserViewData>(database) {
@@ -205,8 +205,8 @@ public final class UserViewDaoImpl extends ViewerStore {
 
          @Override
          protected void bind(SupportSQLiteStatement stmt, UserViewData value) {
-            stmt.bindLong(1, (long) value.getViewerId());
-            stmt.bindLong(2, (long) value.getDatetime());
+            stmt.bindLong(1, value.getViewerId());
+            stmt.bindLong(2, value.getDatetime());
             stmt.bindLong(3, (long) value.getCount());
             stmt.bindLong(4, (long) (value.isHidden() ? 1 : 0));
             String tmp = typeConverter.viewerToType(value.getType());
@@ -312,7 +312,7 @@ public final class UserViewDaoImpl extends ViewerStore {
                stmt.bindString(25, _tmp_1);
             }
 
-            stmt.bindLong(26, (long) value.getDatetime());
+            stmt.bindLong(26, value.getDatetime());
          }
       };
       this.deleteByViewerStatement = new SharedSQLiteStatement(database) {
@@ -424,7 +424,7 @@ public final class UserViewDaoImpl extends ViewerStore {
       int argIndex = 1;
       // Parameter 1 is the flag, so the ids start at index 2. For ids {5, 9}, 5 goes to ?2 and 9
       // to ?3.
-      _stmt.bindLong(argIndex, (long)((int)(isOnline ? 1 : 0)));
+      _stmt.bindLong(argIndex, (long)(isOnline ? 1 : 0));
       ++argIndex;
 
       for (int _item : integers) {
@@ -461,7 +461,7 @@ public final class UserViewDaoImpl extends ViewerStore {
       String _sql = _stringBuilder.toString();
       SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
       int argIndex = 1;
-      _stmt.bindLong(argIndex, (long)((int)(isOnline ? 1 : 0)));
+      _stmt.bindLong(argIndex, (long)(isOnline ? 1 : 0));
       ++argIndex;
 
       for (int _item : integers) {
