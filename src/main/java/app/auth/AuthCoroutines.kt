@@ -19,7 +19,7 @@ suspend fun FacebookIdService.awaitFacebookLogin(): FacebookIdService.Result {
         }
         // observeForever is used because there is no lifecycle owner here; it must be removed by
         // hand.
-        result.observeForever(observer!!)
+        result.observeForever(observer)
 
         // Login starts only after the observer is in place so the result is not missed.
         logIn()
@@ -38,7 +38,7 @@ suspend fun GoogleIdService.awaitGoogleIdToken(): GoogleIdService.State {
                 cont.resume(it)
             }
         }
-        state.observeForever(observer!!)
+        state.observeForever(observer)
 
         // Token request starts after observing so its result is not missed.
         signIn()

@@ -206,7 +206,7 @@ class UploadPresenter(
 							}
 						}
 					}
-					service.result.observeForever(observer!!)
+					service.result.observeForever(observer)
 					service.logIn()
 				}
 			} catch (e: Exception) {

@@ -50,7 +50,7 @@ class ProposalSyncer(
                 filter.gender.toString(),
                 filter.getRegionsStr()
             ) as Call<GenericJsonApiResponse>).await()
-            val json = response!!.json
+            val json = response.json
             // Turning a bad status into an exception sends it through the same catch as network
             // errors.
             if (!ApiClient2.isStatusOk(json)) {
