@@ -79,7 +79,7 @@ class TipPaymentRepository private constructor(
     suspend fun requestPayment(camId: Int, paymentInfo: PaymentInfo<PaymentTip>): List<BlikAMKey> {
         val response = paymentService.sendCamTipWithBlik(camId,
                 true,
-                paymentInfo.values.first().value.toInt(),
+                paymentInfo.values.first().value,
                 null, true, null).enqueueCallSuspend {
             it.result?.blikAMKeys ?: listOf()
         }

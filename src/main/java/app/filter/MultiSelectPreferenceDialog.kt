@@ -134,8 +134,7 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
             }
 
             for (j in entries.size - 1 until entries.size - 1 + selectedFilterData.addCountries.toList().size) {
-                // Country values are normalised to their integer form, so "07" becomes "7".
-                newEntries[j] = selectedFilterData.addCountries[j - (entries.size - 1)].toInt().toString()
+                newEntries[j] = selectedFilterData.addCountries[j - (entries.size - 1)].toString()
             }
         } else {
             newEntries = entries

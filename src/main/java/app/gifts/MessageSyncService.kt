@@ -87,8 +87,8 @@ class MessageSyncService(
         messageData.metadata = if (message.metadata != null) {
             MetadataDto(
                 message.metadata.id,
-                message.metadata.thumbnail?.let { it.width.toInt() } ?: 0,
-                message.metadata.thumbnail?.let { it.height.toInt() } ?: 0,
+                message.metadata.thumbnail?.let { it.width } ?: 0,
+                message.metadata.thumbnail?.let { it.height } ?: 0,
                 message.metadata.duration,
                 message.metadata.type,
                 message.metadata.thumbnail?.url,

@@ -54,7 +54,7 @@ fun ExoPlayer.formatDuration(): String {
     val totalSeconds = TimeUnit.MILLISECONDS.toSeconds(this.duration.coerceAtLeast(0L))
     val duration = (totalSeconds / 60).toString() + ":" + (totalSeconds % 60).toString().padStart(2, '0')
 
-    return duration.trim().toString()
+    return duration.trim()
 
 }
 
