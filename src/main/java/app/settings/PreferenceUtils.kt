@@ -3,7 +3,6 @@ package app.settings
 import pl.fenrira.core.feature.settings.data.remote.model.PreferenceDto
 import pl.fenrira.core.utils.interfaces.SettingItem as Element
 import pl.fenrira.core.utils.interfaces.SettingItem.PropertyKey
-import pl.fenrira.core.utils.interfaces.SettingItem.Select as PreferenceSelect
 import pl.fenrira.core.utils.interfaces.addHeader
 
 fun List<Element>.findPreference(key: String): Element? {
@@ -78,16 +77,13 @@ fun List<Element>.applyValues(values: Map<PropertyKey, Any?>): List<Element> {
                 } ?: item
             }
             is Element.Select -> {
-                // Unchecked cast so the copy can take a value of any type.
-                val select = item as PreferenceSelect
                 val key = PropertyKey(item.key, item.defaultValue!!::class.java)
                 val value = values[key]
-                // A stored value matching no option, or absent, keeps the current selection; this
-                // check also makes the later non-null assertion hold.
-                if(value != null && select.options.any { it.value == value }) {
-                    select.copy(selectedValue = value!!)
+                // A stored value matching no option, or absent, keeps the current selection.
+                if(value != null && item.options.any { it.value == value }) {
+                    item.copy(selectedValue = value)
                 } else {
-                    select
+                    item
                 }
             }
             is Element.Group -> item.copy(value = (item.value as List<Element>).applyValues(values))
