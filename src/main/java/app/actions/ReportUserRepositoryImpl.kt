@@ -12,7 +12,6 @@ import kotlinx.coroutines.flow.flow
 import menu.LabeledItem
 import pl.fenrira.core.extensions.applyTimeout
 import pl.fenrira.core.extensions.networkCallImpl
-import pl.fenrira.core.feature.profile.data.model.SubjectDTO
 import pl.fenrira.core.feature.profile.data.workers.ReportUserWorker
 import pl.fenrira.core.utils.Delay
 import pl.fenrira.core.utils.ExceptionDataMapper
@@ -37,7 +36,7 @@ internal class ReportUserRepositoryImpl(
         val result = networkCallImpl(
             call = { api.getReportSubjects() },
             mapper = { response ->
-                (response.result as List<SubjectDTO>?).orEmpty()
+                response.result.orEmpty()
             },
         )
 

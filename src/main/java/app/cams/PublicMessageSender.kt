@@ -8,7 +8,6 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import pl.fenrira.core.models.ChatMessage2
-import pl.fenrira.core.models.User
 import pl.fenrira.core.models.node.CamsPayload
 import pl.fenrira.core.utils.AppHelpers
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher
@@ -54,7 +53,7 @@ class PublicMessageSender(
                                 .mapNotNull(responseParser)
                                 .collect { json ->
                                     val msg = ChatMessage2.fromJson(json)
-                                    val user = sessionRepository.cityFlow.value as User
+                                    val user = sessionRepository.cityFlow.value
                                     // Only an echo from the current user's login counts as
                                     // success; other users' public messages keep the wait going.
                                     if (msg.userLogin == user.login) {

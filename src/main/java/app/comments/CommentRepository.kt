@@ -117,7 +117,7 @@ class CommentRepository private constructor(private val api: ApiService) {
                     mergeComments(justPage, comments + finalComment)
                 } else {
                     // With no cached list, the cache starts from this single comment.
-                    mergeComments(justPage, listOf(finalComment as CommentData))
+                    mergeComments(justPage, listOf(finalComment))
                 }
                 Result.success(Unit)
             } catch (e: Exception) {

@@ -2,7 +2,6 @@ package app.contacts2
 
 import android.app.Application
 import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.contactdata.RemovalMethod
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +49,7 @@ class ContactRemovalScheduler(
                 ids = method.ids
                 ContactDeleteWorker.buildRemoveSelectedRequest(started, ids)
             }
-        }.build() as OneTimeWorkRequest
+        }.build()
 
         // The work name is derived from the ids, so requests for the same ids share one unique
         // work chain.

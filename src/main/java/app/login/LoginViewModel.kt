@@ -71,7 +71,7 @@ class LoginViewModel(
         if (loginInput.value.isNullOrEmpty() && passwordInput.value.isNullOrEmpty()) {
             viewModelScope.launch {
                 // Returns without filling anything when storage holds no credential.
-                val lastCredential = credentialStorage.firstItem() as AuthCredentials.Password? ?: return@launch
+                val lastCredential = credentialStorage.firstItem() ?: return@launch
                 fillCredentials(lastCredential)
             }
         }

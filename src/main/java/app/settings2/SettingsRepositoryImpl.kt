@@ -229,7 +229,7 @@ class SettingsRepositoryImpl(
                 call = {
                     api.setMailingSetting(
                         key,
-                        value as Boolean
+                        value
                     )
                 },
                 mapper = { _: Unit ->
@@ -280,7 +280,7 @@ class SettingsRepositoryImpl(
                     call = {
                         api.setGeneralSetting(
                             key,
-                            value as Boolean,
+                            value,
                         )
                     },
                     mapper = { _: Unit ->
@@ -298,7 +298,7 @@ class SettingsRepositoryImpl(
                 val setAccount = networkCallImpl(
                     call = {
                         api.setCommentsSetting(
-                            value as String
+                            value
                         )
                     },
                     mapper = { _: Unit ->

@@ -86,7 +86,7 @@ abstract class MessageBuffer : MessageDao {
                     // action is 3.
                     if (lastSeparatorAt > 0 &&
                         abs(lastSeparatorAt - separatorAt) >= separatorDistanceMs &&
-                        !(curr is MessageDiffData && (curr as MessageDiffData).action == 3)
+                        !(curr is MessageDiffData && curr.action == 3)
                     ) {
                         val separator: MessageData = MessageData()
                         separator.userId = curr.userId
