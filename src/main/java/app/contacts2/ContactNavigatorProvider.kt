@@ -63,9 +63,9 @@ class ContactNavigatorProvider(
             return item.takeIf { it.nickname == selectedId }
         }
 
-        override fun createItem(i: Int, itemParams: ActionParams): NavigatorItem {
+        override fun createItem(index: Int, itemParams: ActionParams): NavigatorItem {
             // Index 0 starts a fresh pass, so keys from an earlier load do not block reuse.
-            if (i == 0) {
+            if (index == 0) {
                 itemsById.clear()
             }
 
