@@ -28,8 +28,8 @@ class SessionRefresher(
      * Only an Error result returns early. Any other non-Success result still stores the password
      * and reports success, with isEmailVerified left false.
      */
-    override suspend fun execute(context: SignupData): VerificationResult {
-        val featureResult = authRepository.signUp(context)
+    override suspend fun execute(data: SignupData): VerificationResult {
+        val featureResult = authRepository.signUp(data)
 
         var isEmailVerified = false
         if (featureResult is FeatureResult.Success) {
@@ -49,8 +49,8 @@ class SessionRefresher(
 
         // The credential is stored only when a password is present and only when the sign-up did
         // not return an Error.
-        context.password?.let { password ->
-            val passwordCredential = AuthCredentials.Password(context.login, password)
+        data.password?.let { password ->
+            val passwordCredential = AuthCredentials.Password(data.login, password)
             credentialStorage.loadData(AddItemLambda(passwordCredential))
         }
 
