@@ -22,13 +22,13 @@ abstract class IdSyncer : ProposalDao, OnlineStatusUpdater.OnlineUser {
     abstract suspend fun awaitResult(): Int
 
     // Passes the ids to the regular send first, then to the forced one.
-    override fun onIdsLoaded(vararg id: Int) {
+    override fun onIdsLoaded(vararg ids: Int) {
         sendIds(
-            ids = *id,
+            ids = *ids,
             force = false
         )
         sendIdsForced(
-            ids = *id,
+            ids = *ids,
             force = true
         )
     }
