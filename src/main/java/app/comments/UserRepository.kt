@@ -157,7 +157,7 @@ class UserRepository(
         SessionFlows.updateUser(application, block)
     }
 
-    suspend fun fetchCities(value: String): FeatureResult<*> =
+    suspend fun validateLogin(value: String): FeatureResult<*> =
         resume(service2) { validateLogin(value) }
 
 }

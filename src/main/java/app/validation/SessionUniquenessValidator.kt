@@ -6,20 +6,20 @@ import pl.fenrira.core.utils.LengthValidator
 import pl.fenrira.core.utils.SafeCharsValidator
 import pl.fenrira.core.utils.interfaces.createValidation
 
-internal class SessionUniquenessValidator(private val sessionRepository: UserRepository) :
+internal class SessionUniquenessValidator(private val userRepository: UserRepository) :
     RemoteUniquenessValidator {
-    override suspend fun isUnique(session: String): Result<String> {
+    override suspend fun isUnique(login: String): Result<String> {
         // Trimming happens before the length check, so " abcdef " counts as six characters and the
         // trimmed value is what gets sent and returned.
-        val sessionValue = session.trim().let(validator).getOrElse { return Result.failure(it) }
+        val trimmedLogin = login.trim().let(validator).getOrElse { return Result.failure(it) }
         // Any non-error result counts as unique; only FeatureResult.Error fails the check.
-        return when (val result = sessionRepository.fetchCities(sessionValue)) {
+        return when (val result = userRepository.validateLogin(trimmedLogin)) {
             is FeatureResult.Error -> {
                 Result.failure(result.error)
             }
 
             else -> {
-                Result.success(sessionValue)
+                Result.success(trimmedLogin)
             }
         }
     }
