@@ -40,7 +40,7 @@ class AccountDeletion(
             message = application.getString(StringRes.account_deleted_success)
         ))
 
-        val deletionResult = userRepository.loadPage(reasonId, motivationText)
+        val deletionResult = userRepository.requestAccountDeletion(reasonId, motivationText)
         // Any result other than an error counts as success, so sign-out runs for every non-error
         // outcome.
         return if(deletionResult !is FeatureResult.Error) {

@@ -39,7 +39,7 @@ class AccountSuspender(
                 }
             }
 
-            when(val result = userRepository.fetchCountries()) {
+            when(val result = userRepository.requestAccountSuspension()) {
                 is FeatureResult.Success -> {
                     if (result.data != null) {
                         // Waits at most 5000 ms; withTimeoutOrNull yields null when the time runs

@@ -16,7 +16,7 @@ class CredentialDataSwitcher(
 
     override suspend operator fun invoke(oldPassword: String, newPassword: String): Result<Unit> {
         // Local credentials are updated only after the remote call succeeds.
-        return when (val result = userRepository.fetchLocations(oldPassword, newPassword)) {
+        return when (val result = userRepository.updatePassword(oldPassword, newPassword)) {
             is FeatureResult.Error -> {
                 val (error, _) = result
                 Result.failure(error)

@@ -17,7 +17,7 @@ class CredentialLoginUpdater(
     override suspend operator fun invoke(login: String): Result<Unit> {
         // The remote call must succeed before the local session or stored credentials are touched;
         // on error nothing local changes.
-        return when (val result = userRepository.fetchRegions(login)) {
+        return when (val result = userRepository.updateLogin(login)) {
             is FeatureResult.Error -> {
                 val (error, _) = result
                 return Result.failure(error)

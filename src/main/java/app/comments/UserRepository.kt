@@ -37,7 +37,7 @@ class UserRepository(
     private val userLive = userFlow.asLiveData()
     val searchLive = searchFlow.asLiveData()
 
-    suspend fun fetchStatus(): FeatureResult<*> =
+    suspend fun removePendingEmail(): FeatureResult<*> =
         resume(service2) { deleteEmail() }
 
     suspend fun fetchPendingEmail(): FeatureResult<*> =
@@ -47,11 +47,11 @@ class UserRepository(
             transform = { it.pendingEmail }
         )
 
-    suspend fun loadPage(
-        fileSharingSettings: Int,
-        placeA: String?
+    suspend fun requestAccountDeletion(
+        reasonId: Int,
+        reason: String?
     ): FeatureResult<*> =
-        resume(service2) { deleteAccount(fileSharingSettings, placeA) }
+        resume(service2) { deleteAccount(reasonId, reason) }
 
     suspend fun fetchAreaCodes(): FeatureResult<*> =
         ApiCallHelper.callAndHandle(
@@ -72,14 +72,14 @@ class UserRepository(
         )
 
     /**
-     * The day [from], month [to] and [year] are sent and stored as yyyy-MM-dd, the form the
+     * The [day], [month] and [year] are sent and stored as yyyy-MM-dd, the form the
      * session's user carries, so (5, 3, 1990) becomes "1990-03-05".
      */
     suspend fun updateBirthDate(
-        from: Int,
-        to: Int,
+        day: Int,
+        month: Int,
         year: Int
-    ) = "%04d-%02d-%02d".format(Locale.ROOT, year, to, from).let { date ->
+    ) = "%04d-%02d-%02d".format(Locale.ROOT, year, month, day).let { date ->
         resume(service2, { setBirthday(date) }) { }.also { result ->
             // The stored user gets the new date only when the call returned a value
             if (result is FeatureResult.Success<*>) {
@@ -90,19 +90,19 @@ class UserRepository(
         }
     }
 
-    suspend fun fetchUser(website: String): FeatureResult<*>? =
-        resume(service2, { setDescription(website) })
+    suspend fun updateDescription(description: String): FeatureResult<*>? =
+        resume(service2, { setDescription(description) })
 
-    suspend fun fetchUserByPair(
-        mail: String,
-        mailRepeat: String
+    suspend fun updateEmail(
+        password: String,
+        newEmail: String
     ): FeatureResult<*> =
-        resume(service2) { changeEmail(mail, mailRepeat) }
+        resume(service2) { changeEmail(password, newEmail) }
 
-    suspend fun fetchRegions(login: String): FeatureResult<*> =
+    suspend fun updateLogin(login: String): FeatureResult<*> =
         resume(service2) { changeLogin(login) }
 
-    suspend fun fetchLocations(
+    suspend fun updatePassword(
         oldPassword: String,
         newPassword: String
     ): FeatureResult<*> =
@@ -115,10 +115,10 @@ class UserRepository(
     suspend fun updateProfile(firstName: String?, lastName: String?) =
         resume(service2, { setNames(firstName ?: "", lastName ?: "") }) { }
 
-    suspend fun fetchProvinces(website: String): FeatureResult<*> =
+    suspend fun updateWebsite(website: String): FeatureResult<*> =
         resume(service2) { setWebsite(website) }
 
-    suspend fun fetchCountries() =
+    suspend fun requestAccountSuspension() =
         resume(service2) { suspendAccount() }
 
     fun syncSearch(search: Search) {
@@ -145,19 +145,15 @@ class UserRepository(
     }
 
 
-    /**
-     * The listener is handed to SessionFlows.updateCounters; unregisterSyncListener passes it to
-     * SessionFlows.updateUser, not to a removal call.
-     */
-    fun registerSyncListener(block: (Counters) -> Counters) {
+    fun updateCounters(block: (Counters) -> Counters) {
         SessionFlows.updateCounters(application, block)
     }
 
-    fun unregisterSyncListener(block: (User) -> User) {
+    fun updateUser(block: (User) -> User) {
         SessionFlows.updateUser(application, block)
     }
 
-    suspend fun validateLogin(value: String): FeatureResult<*> =
+    suspend fun checkLogin(value: String): FeatureResult<*> =
         resume(service2) { validateLogin(value) }
 
 }

@@ -19,7 +19,7 @@ class CounterRefresher(
 
         // The message counter is reduced by the unread count taken from the collected result and
         // never goes below zero.
-        sessionRepository.registerSyncListener { counters ->
+        sessionRepository.updateCounters { counters ->
             counters.messages = (counters.messages - latest.messages).coerceAtLeast(0)
             counters
         }

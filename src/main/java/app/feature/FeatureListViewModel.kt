@@ -455,7 +455,7 @@ class FeatureListViewModel(
     private fun setFeatureUpdateLast(time: Int) {
         // Only a positive updateTime is written, so a list that was never updated leaves the
         // user's value as it is.
-        if (time > 0) store.unregisterSyncListener { user ->
+        if (time > 0) store.updateUser { user ->
             user.featureUpdateLast = time
             user
         }

@@ -270,7 +270,7 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
     }
 
     private fun clearLocationFields() {
-        events.unregisterSyncListener { user ->
+        events.updateUser { user ->
             user.apply {
                 lastGeoTime = 0
                 lat = 0.0
@@ -326,7 +326,7 @@ class LocationViewModel : ViewModel(), ObjectCallback<Any?> {
         // updateTime stays 0 until a save or delete succeeds, so the user record is written only
         // when something changed.
         if (featureUpdateTime > 0) {
-            events.unregisterSyncListener { user -> user.apply { featureUpdateLast = featureUpdateTime } }
+            events.updateUser { user -> user.apply { featureUpdateLast = featureUpdateTime } }
         }
     }
 

@@ -158,8 +158,8 @@ class NotificationsViewModel @Inject constructor(
                     )
                 }
                 .flowOn(Dispatchers.IO).collect { result ->
-                    dependencies.registerSyncListener {
-                        return@registerSyncListener it.apply {
+                    dependencies.updateCounters {
+                        return@updateCounters it.apply {
                             notifications = 0
                         }
                     }

@@ -729,11 +729,11 @@ class ProfileViewModel(
         }
         state.state = SaveState.InProgress
         viewModelScope.launch {
-            val result = sessionRepository.fetchUser(text)
+            val result = sessionRepository.updateDescription(text)
             if (result is FeatureResult.Success<*> && result.data != null) {
                 state.description = text
                 state.state = SaveState.Success
-                sessionRepository.unregisterSyncListener { it }
+                sessionRepository.updateUser { it }
             }
             // A failure leaves the stored description as it was and also sends a one-off TextProvider
             // through the shared flow.

@@ -251,7 +251,7 @@ class UserDataViewModel(
 		when {
 			// Only a session that saved at least once passes its last update timestamp on when the
 			// model is cleared.
-			lastUpdate > 0 -> sessionRepo.unregisterSyncListener {
+			lastUpdate > 0 -> sessionRepo.updateUser {
 				it.featureUpdateLast = lastUpdate
 				it
 			}

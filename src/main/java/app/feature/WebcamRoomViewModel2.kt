@@ -108,7 +108,7 @@ class WebcamRoomViewModel2(
     }
 
     private suspend fun saveRoom(type: String): SaveState {
-        val result = sessionRepository.fetchProvinces(type)
+        val result = sessionRepository.updateWebsite(type)
 
         return when (result) {
             is FeatureResult.Success -> {
@@ -128,7 +128,7 @@ class WebcamRoomViewModel2(
     override fun onCleared() {
         // Nothing is written back unless a save succeeded during this view model's life.
         if (lastUpdate > 0) {
-            sessionRepository.unregisterSyncListener(block = {
+            sessionRepository.updateUser(block = {
                 it.apply {
                     featureUpdateLast = lastUpdate
                 }

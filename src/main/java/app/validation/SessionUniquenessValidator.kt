@@ -13,7 +13,7 @@ internal class SessionUniquenessValidator(private val userRepository: UserReposi
         // trimmed value is what gets sent and returned.
         val trimmedLogin = login.trim().let(validator).getOrElse { return Result.failure(it) }
         // Any non-error result counts as unique; only FeatureResult.Error fails the check.
-        return when (val result = userRepository.validateLogin(trimmedLogin)) {
+        return when (val result = userRepository.checkLogin(trimmedLogin)) {
             is FeatureResult.Error -> {
                 Result.failure(result.error)
             }

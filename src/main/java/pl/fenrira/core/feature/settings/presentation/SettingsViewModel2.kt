@@ -193,7 +193,7 @@ class SettingsViewModel2(
 
     fun cancelEmailChange() {
         viewModelScope.launch {
-            val result = sessionRepository.fetchStatus()
+            val result = sessionRepository.removePendingEmail()
             if (result !is FeatureResult.Error) {
                 // A non-Error result clears the pending address by publishing success(null).
                 _account.update { FeatureResult.success(null) }
@@ -274,7 +274,7 @@ class SettingsViewModel2(
         }
         // The password is the current account password, which submitEmailChange takes from
         // confirmPasswordInput.
-        val result = sessionRepository.fetchUserByPair(password, newEmail)
+        val result = sessionRepository.updateEmail(password, newEmail)
         if (result !is FeatureResult.Error) {
             _formState.update { it.copy(emailErrors = null) }
             emailInput.update { "" }

@@ -54,7 +54,7 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
             when (result) {
                 is FeatureResult.Success -> {
                     when {
-                        removeAll -> countersStore.registerSyncListener(ClearMessagesCounter)
+                        removeAll -> countersStore.updateCounters(ClearMessagesCounter)
                         else -> try {
                             var decrementBy = 0
                             selected?.forEach {
@@ -62,7 +62,7 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
                                 decrementBy += value?.messages ?: 0
                             }
 
-                            if (decrementBy > 0) countersStore.registerSyncListener(
+                            if (decrementBy > 0) countersStore.updateCounters(
                                 DecrementMessagesCounter(
                                     decrementBy
                                 )
