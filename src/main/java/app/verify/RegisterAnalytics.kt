@@ -26,7 +26,7 @@ class RegisterAnalytics(private val tracker: EventTracker) : FragmentDependency 
         tracker.track(RegisterEvent("open", "register_with_$type", type))
     }
 
-    override fun infoLong(name: String, l: Long) {
+    override fun infoLong(name: String, value: Long) {
         // Steps before any session is opened, or after it is closed, are ignored.
         val views = sessions[currentRegisterId] ?: return
         // Each step name is reported at most once per session.
@@ -37,17 +37,17 @@ class RegisterAnalytics(private val tracker: EventTracker) : FragmentDependency 
             addAll(views)
             add(name)
         }
-        tracker.track(RegisterEvent("step", "view", name, l))
+        tracker.track(RegisterEvent("step", "view", name, value))
     }
 
-    override fun infoBoolean(type: String, z: Boolean) {
+    override fun infoBoolean(type: String, success: Boolean) {
         // Closing only counts once; a second close or a close with no open session tracks nothing.
         if (sessions.remove(currentRegisterId) == null) return
 
-        tracker.track(RegisterEvent("closed", "register_with_$type", type, z))
+        tracker.track(RegisterEvent("closed", "register_with_$type", type, success))
 
-        // A success event is sent in addition to the closed event, e.g. z = true gives two events.
-        if (z) {
+        // A success event is sent in addition to the closed event, e.g. success = true gives two events.
+        if (success) {
             tracker.track(RegisterEvent("success", "register_with_$type", type))
         }
     }

@@ -19,8 +19,8 @@ class VerificationAnalytics(private val tracker: EventTracker) : Tracker {
         ErrorReporter.logException(IllegalStateException(message))
     }
 
-    override fun reportFlag(type: HttpResponse, z: Boolean) {
-        tracker.track(EventImpl("closed", "finish", type.name, z))
+    override fun reportFlag(type: HttpResponse, flag: Boolean) {
+        tracker.track(EventImpl("closed", "finish", type.name, flag))
     }
 
     private data class EventImpl(
