@@ -32,21 +32,21 @@ class DecisionRepository private constructor(
     private val pairDecisions = SingleDecisionSource(dao, service, DecisionSymbol.PAIR)
     private val yesDecisions = SingleDecisionSource(dao, service, DecisionSymbol.YES)
 
-    private fun postCurrentTime(r: MutableLiveData<FeatureResult<Any>>) {
-        r.postValue(FeatureResult.factory.successWithStatus(System.currentTimeMillis()))
+    private fun postCurrentTime(result: MutableLiveData<FeatureResult<Any>>) {
+        result.postValue(FeatureResult.factory.successWithStatus(System.currentTimeMillis()))
     }
 
     /**
      * Runs on the single-thread executor, so prefs and the decision table are both cleared before
      * the completion value is posted.
      */
-    private fun clearAndRefresh(r: MutableLiveData<FeatureResult<Any>>) {
+    private fun clearAndRefresh(result: MutableLiveData<FeatureResult<Any>>) {
         MetadataDecisions.clearPrefs(App.getContext(), key)
         dao.clearDecisions()
         // The timestamp is posted only after both clears have returned, so observers never see
         // success while old decisions remain.
         executor.mainExecutor.execute {
-            postCurrentTime(r)
+            postCurrentTime(result)
         }
     }
 

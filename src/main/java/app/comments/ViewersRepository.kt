@@ -39,20 +39,20 @@ class ViewersRepository private constructor(
         secondarySync = ViewersPagingSource(viewerStore, service)
     }
 
-    private fun postCurrentTime(r: MutableLiveData<FeatureResult<Any>>) {
-        r.postValue(FeatureResult.factory.successWithStatus(System.currentTimeMillis()))
+    private fun postCurrentTime(result: MutableLiveData<FeatureResult<Any>>) {
+        result.postValue(FeatureResult.factory.successWithStatus(System.currentTimeMillis()))
     }
 
     /**
      * Runs on the single-thread executor; the store is switched to regular mode and then to
      * default mode before the completion time is posted.
      */
-    private fun clearAndRefresh(r: MutableLiveData<FeatureResult<Any>>) {
+    private fun clearAndRefresh(result: MutableLiveData<FeatureResult<Any>>) {
         MetadataViewers.clearPrefs(App.getContext(), key)
         viewerStore.setRegularMode()
         viewerStore.setDefaultMode()
         executor.mainExecutor.execute {
-            postCurrentTime(r)
+            postCurrentTime(result)
         }
     }
 
