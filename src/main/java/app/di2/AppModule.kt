@@ -79,10 +79,10 @@ object AppModule {
      */
     class UserIdFilter : UserFilter {
 
-        override fun isValid(o: Any?): Boolean {
+        override fun isValid(current: Any?): Boolean {
             // A null value is accepted; only a non-null UserInfo whose userId is 0 is rejected.
             // Any other non-null type makes the cast throw.
-            val info = o as UserInfo?
+            val info = current as UserInfo?
             return !(info != null && info.userId == 0)
         }
     }
