@@ -19,7 +19,7 @@ class SessionProfileFlows(
 
     override fun load(userLogin: String): Flow<FeatureResult<UserProfile>> {
         return sessionRepository
-            .cityFlow
+            .userFlow
             .filter {
                 // Session values with id 0 are dropped, so nothing is loaded until a real user is
                 // present.
@@ -111,7 +111,7 @@ class SessionProfileFlows(
                                 is FeatureResult.Success -> {
                                     val user =
                                         it.data?.let { features ->
-                                            val w =
+                                            val ageChecked =
                                                 when {
                                                     // The owner always sees their own age: a hidden age
                                                     // is replaced by the session age and the hidden flag
@@ -126,12 +126,12 @@ class SessionProfileFlows(
                                                 }
                                             // The avatar fallback runs after the age step, so both
                                             // corrections can apply to the same copy.
-                                            when (w.avatar) {
+                                            when (ageChecked.avatar) {
                                                 // The own-profile fallback uses the session's
                                                 // avatar96, unlike the other-user branch which uses
                                                 // the profile's avatar.
-                                                null -> w.copy(avatar = currentUser.avatar96)
-                                                else -> w
+                                                null -> ageChecked.copy(avatar = currentUser.avatar96)
+                                                else -> ageChecked
                                             }
                                         }
                                     // Same rule as elsewhere: isLast is true only for status 1.
@@ -146,7 +146,7 @@ class SessionProfileFlows(
                                     // error, keeping it consistent with the success case.
                                     val user =
                                         it.data?.let { features ->
-                                            val w =
+                                            val ageChecked =
                                                 when {
                                                     features.ageIsHidden ->
                                                         features.copy(
@@ -156,9 +156,9 @@ class SessionProfileFlows(
 
                                                     else -> features
                                                 }
-                                            when (w.avatar) {
-                                                null -> w.copy(avatar = currentUser.avatar96)
-                                                else -> w
+                                            when (ageChecked.avatar) {
+                                                null -> ageChecked.copy(avatar = currentUser.avatar96)
+                                                else -> ageChecked
                                             }
                                         }
                                     FeatureResult.errorFromThrowable(

@@ -51,14 +51,14 @@ class StarActionHandler(
             coroutineScope.launch {
                 when (index) {
                     0 -> {
-                        val r = acceptLanbeRexUseCase.execute(message.starId)
+                        val result = acceptLanbeRexUseCase.execute(message.starId)
                         ActivityLauncher.instance.invokeForCreated { activity -> activity.run {
-                            when (r) {
-                                is FeatureResult.Success -> if (r.data != null) {
+                            when (result) {
+                                is FeatureResult.Success -> if (result.data != null) {
                                     Toast.makeText(this, StringRes.given_star_accept, Toast.LENGTH_LONG).show()
                                 }
 
-                                is FeatureResult.Error -> Toast.makeText(this, r.error.message ?: application.getString(StringRes.error_unknown_problem), Toast.LENGTH_SHORT).show()
+                                is FeatureResult.Error -> Toast.makeText(this, result.error.message ?: application.getString(StringRes.error_unknown_problem), Toast.LENGTH_SHORT).show()
 
                                 else -> {}
                             }

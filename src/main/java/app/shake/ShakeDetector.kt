@@ -24,7 +24,7 @@ class ShakeDetector : SensorEventListener {
      * Without a listener, sensor events are dropped before any math is done.
      */
     override fun onSensorChanged(event: SensorEvent) {
-        val s = listener ?: return
+        val shakeListener = listener ?: return
         // Acceleration per axis expressed in multiples of Earth's gravity
         val x = (event.values[0] / SensorManager.GRAVITY_EARTH).toDouble()
         val y = (event.values[1] / SensorManager.GRAVITY_EARTH).toDouble()
@@ -35,7 +35,7 @@ class ShakeDetector : SensorEventListener {
 
         // Every sample above 2.3 g calls onShake, so one shake may fire several times.
         if (gForce > 2.3) {
-            s.onShake()
+            shakeListener.onShake()
         }
     }
 

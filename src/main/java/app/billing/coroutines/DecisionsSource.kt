@@ -64,11 +64,11 @@ class DecisionsSource(
             it.addSource(pairs){pairsData ->
                 it.removeSource(pairs)
 
-                it.addSource(decisions){data2 ->
+                it.addSource(decisions){decisionsData ->
                     it.removeSource(decisions)
                     // Posted rather than set, so the value may be delivered on a later main-thread
                     // pass.
-                    it.postValue(Triple(metadata, pairsData, data2!!))
+                    it.postValue(Triple(metadata, pairsData, decisionsData!!))
                 }
             }
         }
