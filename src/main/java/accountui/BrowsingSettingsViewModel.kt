@@ -23,9 +23,7 @@ class BrowsingSettingsViewModel(private val userRepository: UserRepository, priv
         viewModelScope.launch {
             val isSubscriptionEnabled = paymentSettings.isSubscriptionEnabled()
             val isSavedCardsEnabled = paymentSettings.isSavedCardsEnabled()
-            // The lambda names its parameters user and counters, but they bind to cityFlow and
-            // userFlow in that order, so types decide which value lands where.
-            combine(userRepository.cityFlow, userRepository.userFlow) { user: User, counters: Counters ->
+            combine(userRepository.userFlow, userRepository.countersFlow) { user: User, counters: Counters ->
                 applyUpdate {
                     copy(
                         avatar = user.avatar96,

@@ -32,7 +32,7 @@ class PreferenceListViewModel(
      */
     val preferenceFlow: Flow<List<SettingItem>> = PreferenceFlowWrapper(
        combine(
-            userRepository.cityFlow,
+            userRepository.userFlow,
             preferencesRepository.observeAccountSettings(),
             ::labelAndLockedItemsMapper
         )

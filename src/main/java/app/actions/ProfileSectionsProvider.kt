@@ -55,7 +55,7 @@ class ProfileSectionsProvider(
             val sectionsFlow = flow<FeatureResult<AppContextBase>> {
                 // Waits for the first session whose id is not 0, so nothing is emitted until a
                 // user is logged in.
-                val user = sessionRepository.cityFlow.filterNot { it.id == 0 }.first()
+                val user = sessionRepository.userFlow.filterNot { it.id == 0 }.first()
                 @Suppress("UNCHECKED_CAST")
                 val loggedUserFlow = getUserProfileUseCase.load(user.login) as Flow<FeatureResult<UserProfile>>
                 // Viewing one's own profile builds the editable layout from a single flow; any

@@ -146,7 +146,7 @@ class CamsSessionManager(
                         put("roomId", roomId)
                         put("type", 0)
                         put("platform", "android")
-                        put("sessionId", sessionRepository.cityFlow.value.sid)
+                        put("sessionId", sessionRepository.userFlow.value.sid)
                     }
                     // Pings every 30 s until the scope ends or the handle reports cancellation;
                     // the loop is bound to the channelFlow scope, not to this collectLatest block.

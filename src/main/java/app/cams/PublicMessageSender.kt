@@ -53,7 +53,7 @@ class PublicMessageSender(
                                 .mapNotNull(responseParser)
                                 .collect { json ->
                                     val msg = ChatMessage2.fromJson(json)
-                                    val user = sessionRepository.cityFlow.value
+                                    val user = sessionRepository.userFlow.value
                                     // Only an echo from the current user's login counts as
                                     // success; other users' public messages keep the wait going.
                                     if (msg.userLogin == user.login) {

@@ -29,12 +29,12 @@ class UserRepository(
     private val service2: ApiService,
 ) {
 
-    val cityFlow = SessionFlows.userFlow(application)
-    val userFlow = SessionFlows.countersFlow(application)
+    val userFlow = SessionFlows.userFlow(application)
+    val countersFlow = SessionFlows.countersFlow(application)
     val searchFlow = SessionFlows.filterFlow(application)
 
-    val cityLive = cityFlow.asLiveData()
-    private val userLive = userFlow.asLiveData()
+    val userLive = userFlow.asLiveData()
+    private val countersLive = countersFlow.asLiveData()
     val searchLive = searchFlow.asLiveData()
 
     suspend fun removePendingEmail(): FeatureResult<*> =

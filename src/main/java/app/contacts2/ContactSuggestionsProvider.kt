@@ -66,7 +66,7 @@ class ContactSuggestionsProvider(
 		// This only restarts when id, status or pro change, so other User field updates do not
 		// rebuild the list. The inner transform then re-collects the contacts flow for the new
 		// user.
-		emitAll(sessionRepository.cityFlow.distinctUntilChangedBy {
+		emitAll(sessionRepository.userFlow.distinctUntilChangedBy {
 			listOf(
 				it.id,
 				it.status,

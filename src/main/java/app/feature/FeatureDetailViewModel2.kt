@@ -124,7 +124,7 @@ class FeatureDetailViewModel2(feature: Feature.Detail) : FeatureViewModel(featur
      */
     init {
         viewModelScope.launch(Dispatchers.Default) {
-            val user = repository.cityFlow.first()
+            val user = repository.userFlow.first()
             val result = schoolRepository.loadSchoolById(user.id)
             if (result is FeatureResult.Success) {
                 // A Success with null data leaves the list unloaded, so schools stays empty.

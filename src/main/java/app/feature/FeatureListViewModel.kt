@@ -209,7 +209,7 @@ class FeatureListViewModel(
     }
 
     private suspend fun fetchFeatureList(type: FeatureType): FeatureList {
-        val user = store.cityFlow.value
+        val user = store.userFlow.value
 
         val result = repository.observeFeaturesOfType(
             userId = user.id, featureType = type

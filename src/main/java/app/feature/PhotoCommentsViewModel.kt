@@ -52,7 +52,7 @@ class PhotoCommentsViewModel(
      * uninitialised field.
      */
     @Suppress("UNCHECKED_CAST")
-    private val currentUserLiveData: LiveData<User?> = service.cityLive as LiveData<User?>
+    private val currentUserLiveData: LiveData<User?> = service.userLive as LiveData<User?>
     private val profileMatchLiveData = profileLiveData.combine(currentUserLiveData) { data, user ->
         data != null && user != null && matchesUser(data, user)
     }

@@ -315,10 +315,10 @@ class ProfileViewModel(
     }
 
     private val sessionUserFlow: Flow<User>
-        get() = sessionRepository.cityFlow
+        get() = sessionRepository.userFlow
 
     private val currentUserFlow: Flow<User?>
-        get() = sessionRepository.cityFlow
+        get() = sessionRepository.userFlow
     
     private fun observeDecisions() {
         viewModelScope.launch {

@@ -45,7 +45,7 @@ class RecyclerViewModel(
         }
     }
     val currentUser: LiveData<Boolean> = votes.map { it.isEmpty() }
-    val votesCount: LiveData<User> get() = ServiceLocator.userRepository.cityLive
+    val votesCount: LiveData<User> get() = ServiceLocator.userRepository.userLive
 
     /** Asks for the next page: the offset becomes the number of votes already loaded. */
     fun refresh() {

@@ -60,8 +60,8 @@ class SessionViewModel constructor(
      */
     private val lastUpdateTime = MutableStateFlow(0L)
 
-    val userLive = sessionRepository.cityFlow.asLiveData(viewModelScope.coroutineContext)
-    private val countersLive = sessionRepository.userFlow.asLiveData(viewModelScope.coroutineContext)
+    val userLive = sessionRepository.userFlow.asLiveData(viewModelScope.coroutineContext)
+    private val countersLive = sessionRepository.countersFlow.asLiveData(viewModelScope.coroutineContext)
     private val profileLive = sessionRepository.searchFlow.asLiveData(viewModelScope.coroutineContext)
     /**
      * Cold flow: each collector starts its own provider-to-queue forwarding, and the forwarding
@@ -78,7 +78,7 @@ class SessionViewModel constructor(
         notificationQueue.data.collect { trySend(it) }
     }
     val starredCountersLive =
-        sessionRepository.userFlow.combine(starRepository.observePromo(true)) { counters, offers ->
+        sessionRepository.countersFlow.combine(starRepository.observePromo(true)) { counters, offers ->
             counters to offers
         }.asLiveData(viewModelScope.coroutineContext)
 

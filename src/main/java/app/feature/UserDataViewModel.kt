@@ -92,7 +92,7 @@ class UserDataViewModel(
 	}
 
 	private fun loadProfile() = viewModelScope.launch(Dispatchers.IO) {
-		val user = sessionRepo.cityFlow.first()
+		val user = sessionRepo.userFlow.first()
 		withContext(Dispatchers.Main) {
 			try {
 				// A date that does not parse as yyyy-MM-dd returns null or throws, and in both
@@ -174,7 +174,7 @@ class UserDataViewModel(
 					// On success the cached profile is refreshed from the current session login
 					// before the triggers fire.
 					if (result is FeatureResult.Success<*> && result.data is Any) {
-						val user = sessionRepo.cityFlow.first()
+						val user = sessionRepo.userFlow.first()
 						profileRepo.refreshProfile(id = user.login) {}
 					}
 					when (result) {

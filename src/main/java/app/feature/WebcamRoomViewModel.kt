@@ -192,7 +192,7 @@ abstract class WebcamRoomViewModel(
 
     val isInRoom: LiveData<Boolean> = joinedRoom
 
-    val userMode: LiveData<Int> = userRepository.cityLive
+    val userMode: LiveData<Int> = userRepository.userLive
         .combine(roomParameters) { user, parameters ->
             if (user != null && parameters != null) UserPrivilegeResolver.getMode(user, parameters) else 0
         }
@@ -403,7 +403,7 @@ abstract class WebcamRoomViewModel(
         // Handled only when the banned id equals either the room id or the signed-in user's id; a
         // missing user counts as id 0. Other bans post nothing.
         if (userId == roomUserId ||
-            userId == (userRepository.cityLive.value?.id ?: 0)
+            userId == (userRepository.userLive.value?.id ?: 0)
         ) {
             val resources = getApplication<Application>().resources
             // The message depends on the concrete subclass. A LivecastViewModel gets
@@ -518,7 +518,7 @@ abstract class WebcamRoomViewModel(
             val results = buildList {
                 // Both awaits run in parallel, and the launch waits for the user and for the first
                 // join parameters, so nothing is queued before the room has been joined.
-                add(async { userRepository.cityFlow.first() })
+                add(async { userRepository.userFlow.first() })
                 add(async { joinRoomParametersEvent.awaitFirstMatching { true } })
             }.awaitAll()
             val user = results[0] as? User

@@ -35,7 +35,7 @@ class WebcamRoomViewModel2(
     private var lastUpdate: Int = 0
 
     val profile: StateFlow<FeatureResult<UserProfile?>> =
-        flow { sessionRepository.cityFlow.collect {
+        flow { sessionRepository.userFlow.collect {
             // Only a user with a non-zero id loads a profile; otherwise profile stays at its
             // loading value until a valid id arrives.
             if (it.id != 0) emitAll(getUserProfileUseCase.load(it.login) as Flow<FeatureResult<UserProfile?>>)

@@ -83,9 +83,9 @@ class WebcamRoomsViewModel(
             if (destination !is RoomDestination.VerifyDestination) {
                 _destinations.postValue(destination)
             } else {
-                // Takes the first value of cityFlow; a null session throws on the next line
+                // Takes the first value of userFlow; a null session throws on the next line
                 // instead of being treated as unverified.
-                val session = sessionRepository.cityFlow.first()
+                val session = sessionRepository.userFlow.first()
 
                 // An unverified session is given the verification-required message instead of the
                 // requested destination.

@@ -47,7 +47,7 @@ class UserVotesViewModel @Inject constructor(
 
     init {
         // Users without premium are prompted once three hidden votes have been loaded
-        sessionRepository.cityFlow.combine(votesFlow) { data, voteState ->
+        sessionRepository.userFlow.combine(votesFlow) { data, voteState ->
             if (data.hasPremium()) return@combine
             // Skips the check while a load or refresh is in flight, so the prompt only fires
             // against a settled vote list.

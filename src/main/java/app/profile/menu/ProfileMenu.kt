@@ -495,9 +495,8 @@ class ProfileMenu(
     suspend fun buildMenu(target: ChatTarget.DefaultTarget): ProfileMenuProvider.Data {
         val login = target.userLogin
 
-        // Cast to User; throws ClassCastException if the current value of this flow holds any
-        // other type. The value is read once, so later changes do not rebuild the menu.
-        val myUser = sessionRepository.cityFlow.value
+        // The value is read once, so later changes do not rebuild the menu.
+        val myUser = sessionRepository.userFlow.value
 
         // Suspends until the first profile emission for this login and ignores any later updates.
         val profile = profileRepository.observeProfile(login).first()
@@ -561,9 +560,7 @@ class ProfileMenu(
             }
 
         } else {
-            // Cast to Counters; throws ClassCastException if the user flow currently holds another
-            // type.
-            val stat = sessionRepository.userFlow.value
+            val stat = sessionRepository.countersFlow.value
             val starClubEnd = stat.datetimeEndStar
 
             // The Star Club summary is built only when the loaded profile id equals the session

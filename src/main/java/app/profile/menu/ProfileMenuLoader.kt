@@ -36,7 +36,7 @@ class ProfileMenuLoader(
         // If the cached value already has a non-zero id it is used directly. Otherwise this
         // suspends until the flow emits a user with a non-zero id, so the load can wait on the
         // session.
-        val user = sessionRepository.cityFlow.let { if (it.value.id != 0) it.value else it.filter { u -> u.id != 0 }.first() }
+        val user = sessionRepository.userFlow.let { if (it.value.id != 0) it.value else it.filter { u -> u.id != 0 }.first() }
         val profile = profileRepository.observeProfile(userLogin).filter { it.id != 0 }.first()
         val avatarUrl = profile.avatar?.let { fromUri(it) }
         val description =

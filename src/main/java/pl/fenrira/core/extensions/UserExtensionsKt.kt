@@ -11,7 +11,7 @@ import app.comments.UserRepository
 
 // Returns the current user, waiting up to 10 seconds for it to be loaded if it isn't yet.
 suspend fun fetchCurrentUser(userRepository: UserRepository): User {
-    val uninitialized = userRepository.cityFlow.value
+    val uninitialized = userRepository.userFlow.value
     // An id of 0 marks a user not yet loaded.
     if (uninitialized.id != 0) {
         return uninitialized
@@ -20,7 +20,7 @@ suspend fun fetchCurrentUser(userRepository: UserRepository): User {
     // After 10 seconds without a loaded user, the unloaded user with id 0 is returned instead of
     // throwing.
     return withTimeoutOrNull(10000L) {
-        userRepository.cityFlow.filterNot {
+        userRepository.userFlow.filterNot {
             it.id == 0
         }.first()
     } ?: uninitialized

@@ -163,7 +163,7 @@ class SettingsViewModel2(
             // has emitted at least once. Later session emissions set it false again.
             flow { emit(getAccountSettingsUseCase()) }
                 .onStart { _formState.update { it.copy(isLoading = true) } }
-                .combine(sessionRepository.cityFlow) { result, user ->
+                .combine(sessionRepository.userFlow) { result, user ->
                     // The account data fills the form as UserChangeLambda does: the session's login,
                     // the e-mail address and whether a pending change may be cancelled.
                     val data = (result as? FeatureResult.Success)?.data
