@@ -243,7 +243,7 @@ class AppBarCollapseController(
 
         val rect = Rect()
 
-        if (Build.VERSION.SDK_INT >= 30) { // Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = window.windowManager.currentWindowMetrics
             val insets = windowMetrics.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.navigationBars() or

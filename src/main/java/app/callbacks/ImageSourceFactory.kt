@@ -41,7 +41,7 @@ object ImageSourceFactory {
     fun storagePermission(fragment: Fragment): SearchController =
         PermissionRequestFactory.create(
             fragment,
-            if (Build.VERSION.SDK_INT >= 33) listOf(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) listOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
             ) else listOf(Manifest.permission.READ_EXTERNAL_STORAGE),

@@ -27,7 +27,7 @@ class PushNotificationFactory(private val appContext: Context) :
      * Below API 26 there are no channels, so the channel id is only passed on newer versions.
      */
     private fun createBuilder(): NotificationCompat.Builder =
-        if (Build.VERSION.SDK_INT < 26) NotificationCompat.Builder(appContext)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) NotificationCompat.Builder(appContext)
         else NotificationCompat.Builder(appContext, "miscellaneous")
 
     private suspend fun applyBigPicture(

@@ -94,7 +94,7 @@ fun groupOf(notification: Notification) = NotifyChannel.lookup().find { it.tag =
 private fun ensureChannel(context: Context, group: NotifyChannel): String {
     // Below API 26 there are no channels, so the fixed "miscellaneous" id is returned and nothing
     // is created.
-    if (Build.VERSION.SDK_INT < 26) return "miscellaneous"
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return "miscellaneous"
 
     val manager = NotificationManagerCompat.from(context)
     val channelId = channelId(group)

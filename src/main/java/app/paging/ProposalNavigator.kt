@@ -38,7 +38,7 @@ class ProposalNavigator(
         prefetchDistance = prefetchSize,
         provider = navigatorName(),
         onPhoto = { photo ->
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Glide.with(application).load((photo as Photo).img800Url).preload()
             }
         },
