@@ -130,7 +130,6 @@ public class AvatarViewerAdapter extends CursorRecyclerAdapter {
         // itemWidth is static and is recomputed on every inflation, so all adapters share the last
         // value. The result divides by highlightPosition, so that value must be nonzero.
         itemWidth = parent.getWidth() / (highlightPosition);
-        AvatarViewHolder viewHolder = new AvatarViewHolder(view, clickListener);
-        return viewHolder;
+        return new AvatarViewHolder(view, clickListener);
     }
 }

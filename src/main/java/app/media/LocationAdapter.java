@@ -76,8 +76,7 @@ public class LocationAdapter extends ArrayAdapter {
                 for (int i = 0; i < getCount(); i++) {
                     if (getItem(i) != null) {
                         if (((LocationSuggestionItem) getItem(i)).getName().toLowerCase().contains(filterString)) {
-                            LocationSuggestionItem obj = (LocationSuggestionItem) getItem(i);
-                            foundItems.add(obj);
+                            foundItems.add((LocationSuggestionItem) getItem(i));
                         }
                     }
                     result.values = foundItems;

@@ -78,8 +78,7 @@ public class SearchFilterDialog extends BottomSheetDialogFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_search, container, false);
     }
 
     @Override
