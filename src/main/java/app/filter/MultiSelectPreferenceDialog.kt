@@ -128,12 +128,12 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
         var newEntries: Array<CharSequence?>
 
         if (selectedFilterData.addCountries.size > 0) {
-            newEntries = arrayOfNulls(entries.size + selectedFilterData.addCountries.toList().size - 1)
+            newEntries = arrayOfNulls(entries.size + selectedFilterData.addCountries.size - 1)
             for (s in 0 until entries.size - 1) {
                 newEntries[s] = oldEntries[s]
             }
 
-            for (j in entries.size - 1 until entries.size - 1 + selectedFilterData.addCountries.toList().size) {
+            for (j in entries.size - 1 until entries.size - 1 + selectedFilterData.addCountries.size) {
                 newEntries[j] = selectedFilterData.addCountries[j - (entries.size - 1)].toString()
             }
         } else {
