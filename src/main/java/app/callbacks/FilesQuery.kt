@@ -26,17 +26,17 @@ class FilesQuery(context: Context, private val includeVideos: Boolean) : MediaQu
      * Rows missing an id or modification date get -1, and a missing media type counts as not a
      * video.
      */
-    override fun map(obj: Map<String, Any?>) = LocalImage(
-        obj[MediaStore.Files.FileColumns.DATA].toString(),
-        (obj[MediaStore.Files.FileColumns._ID] as? Long) ?: -1L,
-        (obj[MediaStore.Files.FileColumns.MEDIA_TYPE] as? Int)?.let {
+    override fun map(row: Map<String, Any?>) = LocalImage(
+        row[MediaStore.Files.FileColumns.DATA].toString(),
+        (row[MediaStore.Files.FileColumns._ID] as? Long) ?: -1L,
+        (row[MediaStore.Files.FileColumns.MEDIA_TYPE] as? Int)?.let {
             it == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
         } ?: false
     ).apply {
         // No content uri or relative path is set here; only the modification date is set.
         setContent(
             null, null,
-            (obj[MediaStore.Files.FileColumns.DATE_MODIFIED] as? Long) ?: -1L
+            (row[MediaStore.Files.FileColumns.DATE_MODIFIED] as? Long) ?: -1L
         )
     }
 }

@@ -22,21 +22,21 @@ class ImagesQuery(context: Context) : MediaQuery(context) {
      * Both the path string and the content uri are built from the id; a missing id becomes -1 and
      * gives a uri ending in "/-1".
      */
-    override fun map(obj: Map<String, Any?>) = LocalImage(
+    override fun map(row: Map<String, Any?>) = LocalImage(
         ContentUris.withAppendedId(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            ((obj[MediaStore.Images.Media._ID] as? Long) ?: -1L)
+            ((row[MediaStore.Images.Media._ID] as? Long) ?: -1L)
         ).toString(),
-        ((obj[MediaStore.Images.Media._ID] as? Long) ?: -1L),
+        ((row[MediaStore.Images.Media._ID] as? Long) ?: -1L),
         false
     ).apply {
         setContent(
             ContentUris.withAppendedId(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                ((obj[MediaStore.Images.Media._ID] as? Long) ?: -1L)
+                ((row[MediaStore.Images.Media._ID] as? Long) ?: -1L)
             ),
-            obj[MediaStore.Images.Media.RELATIVE_PATH]?.let { Uri.parse(it as String) },
-            (obj[MediaStore.Images.Media.DATE_MODIFIED] as? Long) ?: -1L
+            row[MediaStore.Images.Media.RELATIVE_PATH]?.let { Uri.parse(it as String) },
+            (row[MediaStore.Images.Media.DATE_MODIFIED] as? Long) ?: -1L
         )
     }
 }

@@ -33,5 +33,5 @@ abstract class MediaQuery(private val context: Context) : Resolver {
     abstract fun contentUri(): Uri
     abstract fun selection(): String?
 
-    abstract fun map(obj: Map<String, Any?>): LocalImage?
+    abstract fun map(row: Map<String, Any?>): LocalImage?
 }

@@ -22,21 +22,21 @@ class VideosQuery(context: Context) : MediaQuery(context) {
      * Same layout as ImagesQuery, but uris are built on the video collection and every item is
      * flagged as a video.
      */
-    override fun map(obj: Map<String, Any?>) = LocalImage(
+    override fun map(row: Map<String, Any?>) = LocalImage(
         ContentUris.withAppendedId(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-            ((obj[MediaStore.Video.Media._ID] as? Long) ?: -1L)
+            ((row[MediaStore.Video.Media._ID] as? Long) ?: -1L)
         ).toString(),
-        ((obj[MediaStore.Video.Media._ID] as? Long) ?: -1L),
+        ((row[MediaStore.Video.Media._ID] as? Long) ?: -1L),
         true
     ).apply {
         setContent(
             ContentUris.withAppendedId(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                ((obj[MediaStore.Video.Media._ID] as? Long) ?: -1L)
+                ((row[MediaStore.Video.Media._ID] as? Long) ?: -1L)
             ),
-            obj[MediaStore.Video.Media.RELATIVE_PATH]?.let { Uri.parse(it as String) },
-            (obj[MediaStore.Video.Media.DATE_MODIFIED] as? Long) ?: -1L
+            row[MediaStore.Video.Media.RELATIVE_PATH]?.let { Uri.parse(it as String) },
+            (row[MediaStore.Video.Media.DATE_MODIFIED] as? Long) ?: -1L
         )
     }
 }

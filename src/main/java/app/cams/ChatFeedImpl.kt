@@ -31,7 +31,7 @@ class ChatFeedImpl(
      * Public messages reach the collector only through the stored history, which re-emits the
      * whole list after each insert.
      */
-    override fun getUnreadCount(param: Int): Flow<Message2> = channelFlow {
+    override fun getUnreadCount(roomId: Int): Flow<Message2> = channelFlow {
         launch {
             client.resolve("onPublicMessage")
                 .mapNotNull(responseParser)

@@ -27,8 +27,8 @@ open class SchoolAdapter : BaseAdapter, Filterable, Disposable2 {
      * An exact class match wins. Otherwise the first mapped supertype the item is an instance of
      * is used, in HashMap iteration order. With no match this throws.
      */
-    private fun findViewType(obj: Any): ViewTypeHolder = viewTypes[obj.javaClass] ?:
-        (viewTypes.firstNotNullOfOrNull { (cls, type) -> type.takeIf { cls.isInstance(obj) } }
+    private fun findViewType(item: Any): ViewTypeHolder = viewTypes[item.javaClass] ?:
+        (viewTypes.firstNotNullOfOrNull { (cls, type) -> type.takeIf { cls.isInstance(item) } }
         ?: throw IllegalStateException("Class wasn't defined in this Adapter. Please use map(...,..,.)"))
 
     protected fun getBoundView(
