@@ -255,9 +255,9 @@ public final class MessageDao2 extends MessageBuffer {
 
     @Override
     public Object updateMessage(final MessageData message, Continuation $completion) {
-        // Runs the update inside a transaction via the suspend-style helper; database.G() marks
-        // success before database.j() ends the transaction, and an exception skips G() so the work
-        // is rolled back.
+        // Runs the update inside a transaction via the suspend-style helper; setTransactionSuccessful()
+        // marks success before endTransaction() ends the transaction, and an exception skips
+        // setTransactionSuccessful() so the work is rolled back.
         return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
 
             @Override
