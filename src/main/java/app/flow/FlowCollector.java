@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.sequences.Sequence;
 
 public abstract class FlowCollector {
-  public abstract Object emit(Object obj, Continuation continuation);
+  public abstract Object emit(Object value, Continuation continuation);
 
   public abstract Object collectIterator(Iterator it, Continuation continuation);
 
