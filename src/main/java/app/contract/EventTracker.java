@@ -1,12 +1,12 @@
 package app.contract;
 
 public interface EventTracker {
-	void recordEvent(String contact);
+	void recordEvent(String taskId);
 
 	/**
-	 * Records an integer alongside a contact and a title.
+	 * Records an integer alongside a task id and a provider.
 	 */
-	void recordValue(String contact, String title, int value);
+	void recordValue(String taskId, String provider, int value);
 
-	void recordInt(String str, int value);
+	void recordInt(String taskId, int successCount);
 }

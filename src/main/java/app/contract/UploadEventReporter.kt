@@ -31,9 +31,9 @@ class UploadEventReporter(
     }
 
     /**
-     * v is not reported; only the provider goes out as the label.
+     * The value is not reported; only the provider goes out as the label.
      */
-    override fun recordValue(taskId: String, provider: String, v: Int) {
+    override fun recordValue(taskId: String, provider: String, value: Int) {
         appEventsTracker.track(
             UploadEvent(
                 action = "enqueue",
@@ -43,7 +43,7 @@ class UploadEventReporter(
         )
     }
 
-    override fun recordInt(taskId: String, v: Int) {
+    override fun recordInt(taskId: String, successCount: Int) {
         appEventsTracker.track(
             UploadEvent(
                 action = "completed",
@@ -52,9 +52,9 @@ class UploadEventReporter(
             )
         )
 
-        // The new-account check runs only when v is positive; zero or negative values report
-        // completion alone.
-        if (v > 0) {
+        // The new-account check runs only when successCount is positive; zero or negative values
+        // report completion alone.
+        if (successCount > 0) {
             // Runs on Dispatchers.IO so the caller is not blocked while the check waits for a
             // user.
             launch {
