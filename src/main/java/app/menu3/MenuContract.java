@@ -9,22 +9,22 @@ import app.menu2.Menu2;
 import app.menu2.MenuSlot;
 
 /**
- * Contract between a menu and its hosting view; attachTo and detachFrom each take the container.
+ * Contract between a menu and its hosting view; attach and detach each take the container.
  */
 public interface MenuContract {
-    void attach(ViewGroup animator);
+    void attach(ViewGroup root);
     void bindMenu(Menu2 menu);
-    void detach(ViewGroup animator);
-    void setDivider(@Nullable Drawable enabled, Rect disabled);
+    void detach(ViewGroup root);
+    void setDivider(@Nullable Drawable drawable, Rect padding);
     void setListener(@Nullable MenuListener listener);
-    void setLoading(boolean enable);
-    void setFactory(MenuDataFactory provider);
-    void setSelectedIndex(int padding);
+    void setLoading(boolean loading);
+    void setFactory(MenuDataFactory factory);
+    void setSelectedIndex(int index);
 
     /**
      * Notified when the slot that hosts the menu view changes.
      */
     interface MenuListener {
-        void onStateChanged(MenuSlot view);
+        void onStateChanged(MenuSlot item);
     }
 }
