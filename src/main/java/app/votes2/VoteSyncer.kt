@@ -19,8 +19,8 @@ import app.votes4.toVotesModel
 import app.votes.api.VotesApi
 
 class VoteSyncer(
-    private val dao1: IdSyncer,
-    private val dao2: UploadTask,
+    private val userVoteDao: IdSyncer,
+    private val metadataVoteDao: UploadTask,
     private val api: VotesApi
 ) : DecisionStream<Int, UserVoteData>() {
 
@@ -32,7 +32,7 @@ class VoteSyncer(
         val votesCount = withContext(Dispatchers.IO) {
             // The count decides both the endpoint choice and whether keyed pages come from the
             // database.
-            dao1.awaitResult()
+            userVoteDao.awaitResult()
         }
 
         val isRefresh = params is LoadParams.Refresh
@@ -45,7 +45,7 @@ class VoteSyncer(
             if (params.key != null && votesCount != 0) {
                 // Kolejne strony z bazy lokalnej
                 return LoadResult.LoadPage(
-                    dao1.load().map { entities ->
+                    userVoteDao.load().map { entities ->
                         entities.map { it.toUserVoteData() }
                     },
                     null,
@@ -80,16 +80,16 @@ class VoteSyncer(
 
         // Wspólna obsługa metadata jeśli istnieje
         metadata?.let {
-            dao2.handleEmpty(it.toVotesModel())
+            metadataVoteDao.handleEmpty(it.toVotesModel())
         }
 
         // Wspólna obsługa stron danych
         return withContext(Dispatchers.Default) {
             // Inserting before the database read makes the returned flow include this batch. For
             // example, key 20 with loadSize 10 gives next key 30, and a null key gives 10.
-            dao1.insertAll(votes.map { it.toVoteItem() })
+            userVoteDao.insertAll(votes.map { it.toVoteItem() })
             LoadResult.LoadPage(
-                dao1.load().map { entities ->
+                userVoteDao.load().map { entities ->
                     entities.map { it.toUserVoteData() }
                 },
                 null,
