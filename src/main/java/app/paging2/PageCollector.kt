@@ -10,20 +10,20 @@ suspend fun collectPages(
     check: suspend (ActionParams) -> ActionParams
 ): ActionParams? {
 
-    val actionParams1 = source.findLocalContact(index) ?: return null
-    val actionParams2 = check(actionParams1)
+    val original = source.findLocalContact(index) ?: return null
+    val updated = check(original)
     var latest = source.findLocalContact(index)
 
     // Equality here is the data class or object equals of ActionParams, so the loop ends once a
     // fresh read matches the updated value.
-    while (actionParams2 != latest) {
-        source.updateContact(actionParams2)
+    while (updated != latest) {
+        source.updateContact(updated)
 
         // A page that disappears mid-retry ends the loop and returns the value read before the
         // update.
-        latest = source.findLocalContact(index) ?: return actionParams1
+        latest = source.findLocalContact(index) ?: return original
     }
-    return actionParams1
+    return original
 }
 
 suspend fun collectItems(
@@ -32,8 +32,8 @@ suspend fun collectItems(
     todo: suspend (ActionParams) -> ActionParams
 ): ActionParams? {
 
-    val actionParams1 = source.findLocalContact(index) ?: return null
-    val updates = todo(actionParams1)
+    val original = source.findLocalContact(index) ?: return null
+    val updates = todo(original)
     var latest = source.findLocalContact(index)
 
     while (updates != latest) {

@@ -174,9 +174,9 @@ class SettingsRepositoryImpl(
         if (preference != null) {
             result = FeatureResult.success(preference)
         } else {
-            val submit2 = notificationSettingsStore.submit(key)
-            if (submit2 != null) {
-                result = FeatureResult.success(submit2)
+            val notificationPreference = notificationSettingsStore.submit(key)
+            if (notificationPreference != null) {
+                result = FeatureResult.success(notificationPreference)
             } else {
                 result =
                     FeatureResult.errorFromMessage("Preference `${key.name}` not found in notification settings")

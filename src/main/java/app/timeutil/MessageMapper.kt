@@ -29,7 +29,7 @@ fun LocalMessage.toMessage() = Message(
  * A missing direction or type falls back to IN and "text"; status is always the empty sentinel.
  */
 fun MessageDto.toMessageFromDto(): Message {
-    val metadata2 = metadata?.let { meta ->
+    val messageMetadata = metadata?.let { meta ->
         Message.Metadata(
             id = meta.id,
             thumbnail = if (meta.width != 0 && meta.height != 0) {
@@ -53,7 +53,7 @@ fun MessageDto.toMessageFromDto(): Message {
         body = body,
         type = type ?: "text",
         status = Sentinel.EmptySentinel.INSTANCE,
-        metadata = metadata2
+        metadata = messageMetadata
     )
 }
 

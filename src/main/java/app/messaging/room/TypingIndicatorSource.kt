@@ -39,13 +39,13 @@ class TypingIndicatorSource(
                             // Malformed payloads or a missing first element are swallowed and
                             // yield no emission.
                             val persisted = try {
-                                val `object` = value[0] as JSONObject
-                                val uid: Int = `object`.optInt("uidto")
-                                val uid2: Int = `object`.optInt("uid")
+                                val json = value[0] as JSONObject
+                                val toUserId: Int = json.optInt("uidto")
+                                val fromUserId: Int = json.optInt("uid")
                                 val currentUser = sessionClient.currentUser { true }
                                 // Emits only when the event targets the signed-in user and comes
                                 // from the requested user.
-                                if (uid == currentUser.id && uid2 == userId) System.currentTimeMillis() else null
+                                if (toUserId == currentUser.id && fromUserId == userId) System.currentTimeMillis() else null
                             } catch (e: Exception) {
                                 null
                             }
