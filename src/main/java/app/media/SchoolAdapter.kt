@@ -40,7 +40,7 @@ open class SchoolAdapter : BaseAdapter, Filterable, Disposable2 {
     ): View {
         // A new view is inflated and gets onBindingCreated. A recycled view reuses its binding and
         // gets onBindBinding. Each call reaches only one of the two hooks.
-        val pair2 = if (convertView == null) {
+        val (itemView, binding) = if (convertView == null) {
             type.inflate2(parent)
                 .also { onBindingCreated(position, it.second) }
         } else {
@@ -48,7 +48,6 @@ open class SchoolAdapter : BaseAdapter, Filterable, Disposable2 {
             onBindBinding(position, item, pair.second)
             pair
         }
-        val (itemView, binding) = pair2
         // The item variable is set on every call, whether the view is new or recycled.
         binding.setVariable(type.getVariableId(), item)
         binding.executePendingBindings()
