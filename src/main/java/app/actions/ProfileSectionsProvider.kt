@@ -109,16 +109,16 @@ class ProfileSectionsProvider(
         isPremiumUser: Boolean,
         backgroundColors: List<Int>,
         giftPlugs: List<GiftPlug>,
-    ): Flow<FeatureResult<AppContextBase>> = combine(userFlow, profileFlow) { result1, result2 ->
-        if (result1 !is FeatureResult.Loading && result2 !is FeatureResult.Loading) {
+    ): Flow<FeatureResult<AppContextBase>> = combine(userFlow, profileFlow) { viewerResult, targetResult ->
+        if (viewerResult !is FeatureResult.Loading && targetResult !is FeatureResult.Loading) {
             // The viewer's error takes precedence over the target's; either error drops all
             // sections.
-            if (result1 is FeatureResult.Error) return@combine FeatureResult.factory.errorFromThrowable((result1 as FeatureResult.Error<*>).error)
-            if (result2 is FeatureResult.Error) return@combine FeatureResult.factory.errorFromThrowable((result2 as FeatureResult.Error<*>).error)
+            if (viewerResult is FeatureResult.Error) return@combine FeatureResult.factory.errorFromThrowable((viewerResult as FeatureResult.Error<*>).error)
+            if (targetResult is FeatureResult.Error) return@combine FeatureResult.factory.errorFromThrowable((targetResult as FeatureResult.Error<*>).error)
             @Suppress("UNCHECKED_CAST")
-            val source = (result1 as FeatureResult.Success<UserProfile>).data!!
+            val source = (viewerResult as FeatureResult.Success<UserProfile>).data!!
             @Suppress("UNCHECKED_CAST")
-            val target = (result2 as FeatureResult.Success<UserProfile>).data!!
+            val target = (targetResult as FeatureResult.Success<UserProfile>).data!!
             // Only plugs matching the target's gender are offered; one is picked at random, and no
             // match means no gift banner.
             val gift = giftPlugs.filter { it.gender == target.gender }
