@@ -170,7 +170,7 @@ public class StartRunner extends RobolectricTestRunner {
             ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
             Object app = Class.forName("org.robolectric.RuntimeEnvironment", true, loader).getMethod("getApplication").invoke(null);
             Object component = app.getClass().getMethod("generatedComponent").invoke(app);
-            Object socket = component.getClass().getMethod("getAuthStore").invoke(component);
+            Object socket = component.getClass().getMethod("extendedFetcher").invoke(component);
             socket.getClass().getMethod("disconnect").invoke(socket);
             clearEventBus(loader);
             awaitBackgroundWork(loader);

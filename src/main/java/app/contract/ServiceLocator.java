@@ -6,13 +6,10 @@ import pl.fenrira.core.utils.interfaces.ApiService;
 import pl.fenrira.core.utils.interfaces.ChatDataSource;
 import pl.fenrira.core.utils.interfaces.ExtendedFetcher;
 
-/**
- * Getter names do not match their return types; go by the types.
- */
 public interface ServiceLocator {
 	ApiService getApi();
-	ChatDataSource getConfig();
-	SendRepository getDispatcher();
-	ExtendedFetcher getAuthStore();
-	CoroutineScope getAnalytics();
+	ChatDataSource chatDataSource();
+	SendRepository sendRepository();
+	ExtendedFetcher extendedFetcher();
+	CoroutineScope applicationScope();
 }

@@ -451,13 +451,13 @@ class DaggerAppComponent private constructor(module: ApplicationContextModule) :
 
     override fun getDataSource(): SessionRepository = sessionRepository
 
-    override fun getConfig(): ChatDataSource = chatDataSource
+    override fun chatDataSource(): ChatDataSource = chatDataSource
 
-    override fun getDispatcher(): SendRepository = sendRepository
+    override fun sendRepository(): SendRepository = sendRepository
 
-    override fun getAuthStore(): ExtendedFetcher = socketManager
+    override fun extendedFetcher(): ExtendedFetcher = socketManager
 
-    override fun getAnalytics(): CoroutineScope = getApplicationScope()
+    override fun applicationScope(): CoroutineScope = getApplicationScope()
 
     // ---- ServiceLocator.Dependencies ----
 

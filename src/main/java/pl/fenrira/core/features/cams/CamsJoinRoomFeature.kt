@@ -55,7 +55,7 @@ class CamsJoinRoomFeature : RetryTask() {
         @Synchronized
         fun join(context: Context, roomId: Int) {
             leave()
-            val client = EntryPointAccessors.fromApplication(context, app.contract.ServiceLocator::class.java).getAuthStore()
+            val client = EntryPointAccessors.fromApplication(context, app.contract.ServiceLocator::class.java).extendedFetcher()
             val repository = ServiceLocator.liveTipRepository
             val broadcasts = LocalBroadcastManager.getInstance(context)
             val controller = CancelController()

@@ -100,12 +100,12 @@ class AudioMessageUploadWorker(
     }
 
     // Entry point access
-    private val messageStore = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).config
-    private val uploader     = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).dispatcher
+    private val messageStore = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).chatDataSource()
+    private val uploader     = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).sendRepository()
     private val api          = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).api
-    private val eventBus    = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).authStore
+    private val eventBus    = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).extendedFetcher()
 
-    private val scope = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).analytics
+    private val scope = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).applicationScope()
     private val uploadQueue = messageStore.messageStore
     private val statusReporter = messageStore.state
 

@@ -61,15 +61,15 @@ public class PhotoMessageUploadWorker(
     params: WorkerParameters,
 ) : CoroutineWorker(appContext, params) {
 
-    private val messageDao = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).config
+    private val messageDao = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).chatDataSource()
 
-    private val timeSource = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).dispatcher
+    private val timeSource = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).sendRepository()
 
     private val uploadApi = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).api
 
-    private val notifier = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).authStore
+    private val notifier = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).extendedFetcher()
 
-    private val scope = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).analytics
+    private val scope = EntryPointAccessors.fromApplication(applicationContext, ServiceLocator::class.java).applicationScope()
 
     private val messageStore: MessageStore = messageDao.messageStore
 

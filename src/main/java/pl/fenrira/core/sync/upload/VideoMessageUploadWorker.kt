@@ -75,11 +75,11 @@ class VideoMessageUploadWorker(
     params: WorkerParameters,
 ) : CoroutineWorker(appContext, params) {
 
-    private val repository = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).config
-    private val syncService = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).dispatcher
+    private val repository = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).chatDataSource()
+    private val syncService = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).sendRepository()
     private val api: ApiService = EntryPointAccessors.fromApplication<ServiceLocator>(applicationContext).api
-    private val cache: ExtendedFetcher = EntryPointAccessors.fromApplication<ServiceLocator>(applicationContext).authStore
-    private val scope = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).analytics
+    private val cache: ExtendedFetcher = EntryPointAccessors.fromApplication<ServiceLocator>(applicationContext).extendedFetcher()
+    private val scope = EntryPointAccessors.fromApplication<ServiceLocator>(appContext).applicationScope()
     private val uploadQueue = repository.messageStore
     private val messageRepository = repository.state
 

@@ -87,7 +87,7 @@ class ChatFragment : Fragment() {
         val text = field.text?.toString()?.takeIf { it.isNotBlank() } ?: return
         field.text = null
         val context = requireContext().applicationContext
-        val client = EntryPointAccessors.fromApplication(context, app.contract.ServiceLocator::class.java).getAuthStore()
+        val client = EntryPointAccessors.fromApplication(context, app.contract.ServiceLocator::class.java).extendedFetcher()
         viewLifecycleOwner.lifecycleScope.launch {
             PublicMessageSender(client, ServiceLocator.userRepository).searchByTitle(0, text).onFailure {
                 Toast.makeText(context, it.message ?: getString(R.string.error_unknown_problem), Toast.LENGTH_LONG).show()

@@ -354,7 +354,7 @@ public class TalkFragment extends BaseFragment
         showGiftLoader = args.getBoolean("showGiftLoader");
         giftId = args.getInt("giftId", 0);
         readReceipts = new ReadReceiptSender(AppDatabase.getDatabase(requireContext()),
-                EntryPointAccessors.fromApplication(requireContext(), app.contract.ServiceLocator.class).getAuthStore(),
+                EntryPointAccessors.fromApplication(requireContext(), app.contract.ServiceLocator.class).extendedFetcher(),
                 new CounterRefresher(ServiceLocator.INSTANCE.getUserRepository()));
 
         if (getArguments().containsKey("notification")) {
