@@ -1,6 +1,6 @@
 package app.contacts2
 
-import contactlist.model.Contact as ActionParams
+import contactlist.model.Contact
 import app.paging.ChainedNavigator
 import app.paging.NavigatorFactory
 import app.paging.NavigatorRegistry
@@ -52,18 +52,18 @@ class ContactNavigatorProvider(
     private class ContactItemCallbacks(
         private val selectedId: String?,
         private val conflictStrategy: ConflictPolicy,
-    ) : PagingNavigator.ItemHandler<ActionParams> {
+    ) : PagingNavigator.ItemHandler<Contact> {
         /**
          * Keys already handed out in the current pass, used to keep item keys unique.
          */
-        private val itemsById = HashMap<Long, ActionParams>()
+        private val itemsById = HashMap<Long, Contact>()
 
-        override fun keyOf(item: ActionParams): ActionParams? {
+        override fun keyOf(item: Contact): Contact? {
             // Only the selected contact yields a key; every other item maps to null.
             return item.takeIf { it.nickname == selectedId }
         }
 
-        override fun createItem(index: Int, itemParams: ActionParams): NavigatorItem {
+        override fun createItem(index: Int, itemParams: Contact): NavigatorItem {
             // Index 0 starts a fresh pass, so keys from an earlier load do not block reuse.
             if (index == 0) {
                 itemsById.clear()
@@ -90,7 +90,7 @@ class ContactNavigatorProvider(
         /**
          * Newer timestamps sort first; a null on either side counts as equal.
          */
-        override fun compare(o1: ActionParams?, o2: ActionParams?): Int {
+        override fun compare(o1: Contact?, o2: Contact?): Int {
             var result = 0
             if (o1 != null && o2 != null) {
                 if (o1.timestamp > o2.timestamp) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.transformLatest
-import contactlist.model.Contact as ActionParams
+import contactlist.model.Contact
 import contactlist.model.LastMessage
 import contactlist.model.LastTip
 import app.chat.ChatList as ListItem
@@ -141,7 +141,7 @@ class ContactSuggestionsProvider(
 		} ?: DecisionTextFactory.ofText(value = messageStr)
 	}
 
-	private fun ActionParams.toContactItem(): ListItem.ChatItem {
+	private fun Contact.toContactItem(): ListItem.ChatItem {
 		val isUnreadMessage = messages > 0
 		val oldId = id
 		// name falls back to "?", but the display text uses login as it is.
@@ -198,7 +198,7 @@ class ContactSuggestionsProvider(
 	} else null
 
 	private suspend fun mergeSuggestions(
-		result: FeatureResult<List<ActionParams>>,
+		result: FeatureResult<List<Contact>>,
 		user: User
 	): FeatureResult<List<ListItem>> {
 		val builder = AppContextBase(application, allowEmpty = false)

@@ -1,7 +1,7 @@
 package app.gifts
 
 import android.app.Application
-import contactlist.model.Contact as ActionParams
+import contactlist.model.Contact
 import app.paging2.ContactRepository
 import domain.usecase.ActionUseCase
 import app.feature.FeatureResult
@@ -120,8 +120,8 @@ class MessageSyncService(
      * Returns the sender's contact from local storage or the remote fetch, or null when neither
      * has it.
      */
-    private suspend fun deliverMessage(message: Message): ActionParams? {
-        var userDto: ActionParams? = contactRepository.findLocalContact(message.senderId)
+    private suspend fun deliverMessage(message: Message): Contact? {
+        var userDto: Contact? = contactRepository.findLocalContact(message.senderId)
         if (userDto != null) {
             // A known contact is still passed to the synchronizer before returning.
             contactsSynchronizer.execute(userDto)
@@ -130,7 +130,7 @@ class MessageSyncService(
 
         val result = contactRepository.getContact(message.senderId)
         if (result is FeatureResult.Success<*>) {
-            userDto = result.data as ActionParams?
+            userDto = result.data as Contact?
             // A successful fetch with no data counts the same as not found.
             if (userDto == null) {
                 return null
@@ -141,7 +141,7 @@ class MessageSyncService(
 
         // Remote errors are only reported; the caller still gets null.
         if (result is FeatureResult.Error<*>) {
-            userDto = result.data as ActionParams?
+            userDto = result.data as Contact?
             val errorMessage = result.error
             ErrorReporter.logException(Exception(errorMessage))
         }

@@ -1,20 +1,20 @@
 package app.paging2
 
-import contactlist.model.Contact as ActionParams
+import contactlist.model.Contact
 
 object PageCollector {
 // Reads the page, applies the update, then saves it until the repository returns the same value.
 suspend fun collectPages(
     source: ContactRepository,
     index: Int,
-    check: suspend (ActionParams) -> ActionParams
-): ActionParams? {
+    check: suspend (Contact) -> Contact
+): Contact? {
 
     val original = source.findLocalContact(index) ?: return null
     val updated = check(original)
     var latest = source.findLocalContact(index)
 
-    // Equality here is the data class or object equals of ActionParams, so the loop ends once a
+    // Equality here is the data class or object equals of Contact, so the loop ends once a
     // fresh read matches the updated value.
     while (updated != latest) {
         source.updateContact(updated)
@@ -29,8 +29,8 @@ suspend fun collectPages(
 suspend fun collectItems(
     source: ContactRepository,
     index: Int,
-    todo: suspend (ActionParams) -> ActionParams
-): ActionParams? {
+    todo: suspend (Contact) -> Contact
+): Contact? {
 
     val original = source.findLocalContact(index) ?: return null
     val updates = todo(original)

@@ -22,7 +22,7 @@ import dagger.hilt.android.EntryPointAccessors
 
 import app.actions.AppEntryPoint
 
-import contactlist.model.Contact as ActionParams
+import contactlist.model.Contact
 
 import app.comments.UserRepository
 import app.feature.FeatureResult
@@ -58,7 +58,7 @@ class ContactDeleteWorker(appContext: Context, params: WorkerParameters) :
                         else -> try {
                             var decrementBy = 0
                             selected?.forEach {
-                                val value: ActionParams? = syncRepository.findLocalContact(it)
+                                val value: Contact? = syncRepository.findLocalContact(it)
                                 decrementBy += value?.messages ?: 0
                             }
 
