@@ -183,7 +183,7 @@ public class ChatMessageBinding2 extends CamMessageBinding implements ClickHandl
       messageDraftAppCompatCompatGetGiftUrlMessageGiftId96Int = !messageDraft;
       // A null gift id unboxes to 0, so the gift URL is still built with id 0 and size 96.
       messageGiftId = ViewDataBinding.safeUnbox(messageGiftId);
-      messageGiftUrl = Gift.getUrl(messageGiftId, 96);
+      messageGiftUrl = Gift.getUrl(messageGiftId, Gift.SIZE_96);
     }
     if ((dirtyFlags & 0x5L) != 0) {
       ViewBindings.loadAvatarSource(this.avatar, messageGiftAvatarUserModel96Gift96MessageUserAvatar);

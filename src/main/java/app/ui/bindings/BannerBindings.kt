@@ -172,7 +172,7 @@ private fun loadGiftImage(
 
     Glide
         .with(view)
-        .load(Gift.getUrl(giftId, 96))
+        .load(Gift.getUrl(giftId, Gift.SIZE_96))
         .signature(signatureKey)
         .into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
