@@ -29,8 +29,8 @@ class AccountDeleteListView @JvmOverloads constructor(
      * Reads the item set by the base call, so super must run first. The cast throws if this
      * layout's binding is not a RadioButtonBinding.
      */
-    override fun onBindItem(binding: ViewDataBinding, position: Int, viewType: Int) {
-        super.onBindItem(binding, position, viewType)
+    override fun onBindItem(binding: ViewDataBinding, position: Int, currentPosition: Int) {
+        super.onBindItem(binding, position, currentPosition)
 
         (binding as RadioButtonBinding).let {
             it.radioButton.isChecked = it.root.isSelected
