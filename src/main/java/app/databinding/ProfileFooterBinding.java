@@ -384,7 +384,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
             if ((dirtyFlags & 0x188L) != 0L) {
                 LiveData rangeData;
                 if (viewModel != null) {
-                    rangeData = viewModel.getBlacklistLiveData();
+                    rangeData = viewModel.getPageRangeLiveData();
                 } else {
                     rangeData = null;
                 }
@@ -554,7 +554,7 @@ public class ProfileFooterBinding extends ProfileReactionBinding implements Clic
                     LiveData profileData = viewModel.getProfileLiveData();
                     if (profileData != null) {
                         StaticProfilData profile = (StaticProfilData) profileData.getValue();
-                        LiveData rangeData = viewModel.getBlacklistLiveData();
+                        LiveData rangeData = viewModel.getPageRangeLiveData();
                         if (rangeData != null) {
                             IntRange range = (IntRange) rangeData.getValue();
                             if (range != null) {

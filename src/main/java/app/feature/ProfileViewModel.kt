@@ -822,7 +822,7 @@ class ProfileViewModel(
     internal val photos: LiveData<IndexedValue<*>> = liveData { galleryState.collect(ProfileStatusCollector(this)) }
     internal val lastPage: LiveData<Any?> = liveData { galleryState.collect(ProfileCountersEmitter(this)) }
     val hasStream: LiveData<Any?> = liveData { galleryState.collect(HasUserStreamEmitter(this)) }
-    fun getBlacklistLiveData() = pageRange
+    fun getPageRangeLiveData() = pageRange
 
     fun getEditStateFlow(): StateFlow<DescriptionUiState> = editStateFlow
     fun getProfileDetailsLiveData() = profileDetailsLiveData
