@@ -122,7 +122,7 @@ class DecisionSync(
                 val symbol = state.mySymbol ?: return
                 launch {
                     try {
-                        decisionUpdater.isDecisionApplied(
+                        decisionUpdater.applyDecision(
                             state.userId, state.userLogin, symbol
                         )
                     } catch (e: CancellationException) {

@@ -44,7 +44,7 @@ class ProfileDecisionSync(
         }
     }
 
-    override suspend fun isDecisionApplied(userId: Int, profileId: String, symbol: DecisionSymbol): Boolean {
+    override suspend fun applyDecision(userId: Int, profileId: String, symbol: DecisionSymbol): Boolean {
         val results = coroutineScope {
             awaitAll<String, Boolean> {
                 put("profile", async(Dispatchers.IO) {
