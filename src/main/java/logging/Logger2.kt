@@ -21,7 +21,6 @@ object Logger2 {
     @JvmStatic fun log(t: Throwable?) = Timber.d(t)
     @JvmStatic fun logMessage(message: String?, vararg args: Any?) = Timber.d(message, *args)
     @JvmStatic fun d(message: String?, vararg args: Any?) = Timber.d(message, *args)
-    @JvmStatic fun b(message: String?, vararg args: Any?) = Timber.d(message, *args)
     @JvmStatic fun debug(message: String?, vararg args: Any?) = Timber.d(message, *args)
     @JvmStatic fun verbose(message: String?, vararg args: Any?) = Timber.v(message, *args)
     @JvmStatic fun logv(message: String?, vararg args: Any?) = Timber.v(message, *args)

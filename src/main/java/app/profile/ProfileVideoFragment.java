@@ -294,7 +294,7 @@ public class ProfileVideoFragment extends Fragment {
 		} else {
 			// Logs true when the photo is missing or not a video, false when only the URL or
 			// player is missing.
-			logging.Logger2.b("Video Error Start: %s", photo == null || !photo.isVideo());
+			logging.Logger2.d("Video Error Start: %s", photo == null || !photo.isVideo());
 		}
 	}
 

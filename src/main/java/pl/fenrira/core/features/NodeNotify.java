@@ -261,7 +261,7 @@ public class NodeNotify implements Parcelable
 			// exception.
 			title = null;
 			txtBody = "";
-			logging.Logger2.b("buildBody cannot read data %s", e.getMessage());
+			logging.Logger2.d("buildBody cannot read data %s", e.getMessage());
 		}
 
 		// Body resources are resolved here so one lookup failure leaves the title already built in
@@ -274,7 +274,7 @@ public class NodeNotify implements Parcelable
 			}
 			catch(Exception e)
 			{
-				logging.Logger2.b("buildBody cannot read data %s", e.getMessage());
+				logging.Logger2.d("buildBody cannot read data %s", e.getMessage());
 			}
 		}
 
@@ -358,7 +358,7 @@ public class NodeNotify implements Parcelable
 		}
 		catch (Exception e)
 		{
-			logging.Logger2.b("Error while reading from JSONObject: %s", e.getMessage());
+			logging.Logger2.d("Error while reading from JSONObject: %s", e.getMessage());
 			n = null;
 		}
 

@@ -50,7 +50,7 @@ public class SyncLocalBroadcastReceiver extends BroadcastReceiver {
                     return true; // IS AUTO LOCKED
                 }
                 catch (NullPointerException e) {
-                    Logger2.b("check auto lock for %s isLock = FALSE", key);
+                    Logger2.d("check auto lock for %s isLock = FALSE", key);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class SyncLocalBroadcastReceiver extends BroadcastReceiver {
                     return true;
                 }
                 catch (NullPointerException e) {
-                    Logger2.b("featuresLocks %s isRunning: FALSE", key);
+                    Logger2.d("featuresLocks %s isRunning: FALSE", key);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class KeepAlive extends Service {
     private final Runnable stopRunnable = () -> stopIfNeeded();
 
     private void stopIfNeeded() {
-        Logger2.b("KeepAlive -> stopSelf: %s", !App.isForeground());
+        Logger2.d("KeepAlive -> stopSelf: %s", !App.isForeground());
         if (!App.isForeground()) {
             stopSelf();
         }

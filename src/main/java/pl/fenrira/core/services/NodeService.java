@@ -88,13 +88,13 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                logging.Logger2.b("onReceive null intent");
+                logging.Logger2.d("onReceive null intent");
                 return;
             }
 
             // This only logs; the calls below will still throw if the client is null.
             if (getSocketClient(NodeService.this) == null) {
-                logging.Logger2.b("onReceive null SocketClient");
+                logging.Logger2.d("onReceive null SocketClient");
             }
 
             String action = intent.getAction();
@@ -233,7 +233,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             }
         }
 
-        logging.Logger2.b("TipSent empty");
+        logging.Logger2.d("TipSent empty");
         return null;
     }
 
@@ -253,7 +253,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             }
         }
 
-        logging.Logger2.b("TipPaymentFailed empty");
+        logging.Logger2.d("TipPaymentFailed empty");
         return null;
     }
 
@@ -272,7 +272,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             }
         }
 
-        logging.Logger2.b("TipPaymentSuccessful empty");
+        logging.Logger2.d("TipPaymentSuccessful empty");
         return null;
     }
 
@@ -455,7 +455,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
             Object data = args[0];
 
             if (data == null) {
-                logging.Logger2.b("CamsSendGift empty");
+                logging.Logger2.d("CamsSendGift empty");
                 return;
             }
 
@@ -492,7 +492,7 @@ public class NodeService extends HiltServiceBase implements PayloadDispatcher {
                     EventBus2.getInstance().post(new InfoRecord(json.getJSONObject("error")));
                 }
             } catch (Exception e) {
-                logging.Logger2.b("onSendGift invalid format %s", e.getMessage());
+                logging.Logger2.d("onSendGift invalid format %s", e.getMessage());
                 record = new InfoRecord();
 
                 EventBus2.getInstance().post(record);

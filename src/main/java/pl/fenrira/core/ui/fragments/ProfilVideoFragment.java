@@ -222,9 +222,9 @@ public class ProfilVideoFragment extends Fragment {
 
                 boolean played = playbackState == Player.STATE_READY && playWhenReady;
                 if (played) {
-                    Logger2.b("photo: %d is running", photo.id);
+                    Logger2.d("photo: %d is running", photo.id);
                 } else {
-                    Logger2.b("photo: %d is stopped", photo.id);
+                    Logger2.d("photo: %d is stopped", photo.id);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class ProfilVideoFragment extends Fragment {
                             loaded = true;
                             hideLoader();
                             EventBus2.getInstance().post(new PhotoLoadedEvent(photo.id));
-                            Logger2.b("Video Loaded -> photo.id: %d, success: %s", photo.id, ready);
+                            Logger2.d("Video Loaded -> photo.id: %d, success: %s", photo.id, ready);
                         }
                     }
 
@@ -322,7 +322,7 @@ public class ProfilVideoFragment extends Fragment {
 
         // Resets the position and keeps the player state on each prepare.
         player.prepare(mediaSource, true, false);
-        Logger2.b("ExoPlayer -> streamUrl: %s", streamUrl);
+        Logger2.d("ExoPlayer -> streamUrl: %s", streamUrl);
     }
 
     private void setMuted(boolean muted) {

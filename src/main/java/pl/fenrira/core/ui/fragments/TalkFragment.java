@@ -488,7 +488,7 @@ public class TalkFragment extends BaseFragment
                         gender = messageAdapter.getUser().gender;
                     }
                 } catch (java.lang.NullPointerException e) {
-                    logging.Logger2.b("TalkFragment: no gender specified -> " + e.getMessage());
+                    logging.Logger2.d("TalkFragment: no gender specified -> " + e.getMessage());
                 }
                 // Without a partner gender, the current user's gender is inverted: a male user
                 // gets the female text. This throws if currentUser or its gender is null.
@@ -1027,7 +1027,7 @@ public class TalkFragment extends BaseFragment
 
     @Subscribe
     public void onPwTalkSendMessageEvent(PwTalkSendMessageEvent event) {
-        logging.Logger2.b("TalkFragment -> onPwTalkSendMessageEvent %s", event.getBundle());
+        logging.Logger2.d("TalkFragment -> onPwTalkSendMessageEvent %s", event.getBundle());
         SyncLocalBroadcastReceiver.startSync(
                 getActivity(),
                 PwSend.class.getName(),
@@ -1239,7 +1239,7 @@ public class TalkFragment extends BaseFragment
             // Broadcasts can arrive while the fragment is detached. getString and getLoaderManager
             // need it attached, so they are ignored.
             if (!isAdded()) {
-                logging.Logger2.b("PwGetReceiver -> onReceive isAdded = FALSE");
+                logging.Logger2.d("PwGetReceiver -> onReceive isAdded = FALSE");
                 return;
             }
             final String action = intent.getAction();

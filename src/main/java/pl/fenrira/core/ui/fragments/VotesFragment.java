@@ -292,7 +292,7 @@ public class VotesFragment extends BaseFragment implements
 	}
 
 	public void handleLoadFinished(Loader<Cursor> loader, Cursor c) {
-		logging.Logger2.b("VotesFragment -> onLoadFinished %d", c.getCount());
+		logging.Logger2.d("VotesFragment -> onLoadFinished %d", c.getCount());
 		bindCursor(c);
 		if (c.getCount() == 0) {
 			emptyLoads++;
