@@ -73,8 +73,8 @@ class UserDataEditTest {
         awaitOnMainLooper(10000) { Session.getCurrentUser(context).birthDate != "2000-05-06" }
         // the session's user keeps it in the form the editor reads
         assertEquals("2000-05-07", Session.getCurrentUser(context).birthDate)
-        // closed and opened again, as from the profile
-        (activity.supportFragmentManager.findFragmentByTag("dialog") as DialogHostFragment).dismissNow()
+        // closed and opened again, as from the profile (a successful save may have closed it already)
+        (activity.supportFragmentManager.findFragmentByTag("dialog") as DialogHostFragment?)?.dismissNow()
         DialogHostFragment.newInstance(R.xml.user_data_flow, null, null).show(activity.supportFragmentManager, "dialog")
         awaitOnMainLooper(10000) { date(editor()) == listOf("7", DateFormatSymbols().months[4], "2000") }
     }
