@@ -182,10 +182,10 @@ public class ProfilAboutFragment extends Fragment {
 		@SuppressLint("Deprecation")
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 			try {
-				final String domain = new URI(url).getHost();
-				// Substring checks on the host: any host containing these names is loaded
-				// normally, and any other request gets an empty body.
-				boolean isValidGate = domain.toLowerCase().contains("community.example") || domain.toLowerCase().contains("community-mirror.example") || domain.toLowerCase().contains("fonts.gstatic.com");
+				final String domain = "." + new URI(url).getHost().toLowerCase();
+				// A host that is one of these domains or a subdomain of one is loaded normally,
+				// and any other request gets an empty body.
+				boolean isValidGate = domain.endsWith(".community.example") || domain.endsWith(".community-mirror.example") || domain.endsWith(".fonts.gstatic.com");
 				if (isValidGate) {
 					return super.shouldInterceptRequest(view, url);
 				} else {
