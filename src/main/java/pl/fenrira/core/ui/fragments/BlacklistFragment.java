@@ -3,8 +3,10 @@ package pl.fenrira.core.ui.fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -96,6 +98,14 @@ public class BlacklistFragment extends BaseFragment {
 
                     EventBus2.getInstance()
                             .post(new SolnoTixOpenEvent(11));
+                    return true;
+                } else if (!("." + domain).endsWith(".portal.example")) {
+                    // Links to other sites open in an external app, so that no other site's page
+                    // is loaded here with the "Android" bridge.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     return true;
                 } else {
 
