@@ -49,11 +49,11 @@ public class ErrorMessageBinding extends ErrorBinding {
     private ErrorMessageBinding(DataBindingComponent bindingComponent, View rootView, Object[] bindings) {
         // Zero local fields: gender and error are plain values, so onFieldChange never fires.
         super(bindingComponent, rootView, 0
-                , (Guideline) bindings[5]
+                , (Guideline) bindings[4]
                 , (AppCompatButton) bindings[3]
                 , (Flow) bindings[6]
                 , (AppCompatImageView) bindings[1]
-                , (Guideline) bindings[4]
+                , (Guideline) bindings[5]
                 , (AppCompatTextView) bindings[2]
         );
 
