@@ -44,11 +44,11 @@ public class NavigationBinding5 extends NavigationBinding4 {
 
     private NavigationBinding5(DataBindingComponent bindingComponent, View root,
                                Object[] bindings) {
-        // The super constructor takes the views in the order flow, navigation, description, title,
+        // The super constructor takes the views in the order flow, navigation, title, description,
         // which is not their index order.
         super(bindingComponent, root, 0, (Flow) bindings[3]
-                , (NavigationView2) bindings[4], (AppCompatTextView) bindings[2]
-                , (AppCompatTextView) bindings[1]
+                , (NavigationView2) bindings[4], (AppCompatTextView) bindings[1]
+                , (AppCompatTextView) bindings[2]
         );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
