@@ -142,7 +142,7 @@ public class ContactItemBinding extends ContactBinding implements ClickHandler.L
         boolean hasMessages = false;
         String messagesString = null;
         // Mask 0x9 means the contact changed or a full rebind. With a null contact the counts stay
-        // 0, so textName shows "0" and stays visible.
+        // 0, so textTime shows "0" and stays visible.
         if ((dirtyFlags & 0x9L) != 0) {
             if (contact != null) {
                 // read contact.star
@@ -160,7 +160,7 @@ public class ContactItemBinding extends ContactBinding implements ClickHandler.L
             }
 
             messagesAllString = String.valueOf(messagesAllInt);
-            // Exactly one of textName and textStatus is shown: messagesInt 0 shows textName, any
+            // Exactly one of textTime and textStatus is shown: messagesInt 0 shows textTime, any
             // other value shows textStatus.
             noMessages = messagesInt == 0;
             hasMessages = messagesInt != 0;
@@ -170,11 +170,11 @@ public class ContactItemBinding extends ContactBinding implements ClickHandler.L
             ViewBindings.loadAvatarSource(this.avatar, contactAvatar);
             ViewBindings.setAvatarStars(this.avatar, avatarStars, null);
             ViewBindings.setVisibleOrGone(this.imageBadge, isOnline);
-            TextViewBindingAdapter.setText(this.textName, messagesAllString);
-            ViewBindings.setVisibleOrGone(this.textName, noMessages);
+            TextViewBindingAdapter.setText(this.textTime, messagesAllString);
+            ViewBindings.setVisibleOrGone(this.textTime, noMessages);
             TextViewBindingAdapter.setText(this.textStatus, messagesString);
             ViewBindings.setVisibleOrGone(this.textStatus, hasMessages);
-            TextViewBindingAdapter.setText(this.textTime, contactDisplayName);
+            TextViewBindingAdapter.setText(this.textName, contactDisplayName);
         }
         // The click listener is attached only on a full rebind, since it never changes.
         if ((dirtyFlags & 0x8L) != 0) {
