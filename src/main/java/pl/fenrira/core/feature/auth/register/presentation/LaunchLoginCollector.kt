@@ -7,13 +7,13 @@ internal class LaunchLoginCollector(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * Collects genderField into the login updater and waits on the job, so this suspends for as
+     * Collects loginField into the login updater and waits on the job, so this suspends for as
      * long as the collection runs.
      */
     override suspend fun invoke(value: CoroutineScope) {
         viewModel
             .launchCollect(
-                source = viewModel.genderField,
+                source = viewModel.loginField,
                 collector = CollectLoginCollector(viewModel = viewModel),
             )
             .join()

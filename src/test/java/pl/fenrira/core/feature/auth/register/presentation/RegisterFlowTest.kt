@@ -491,6 +491,18 @@ class RegisterFlowTest {
     }
 
     @Test
+    fun theLoginCollectorWritesTheLoginFieldIntoTheForm() {
+        ApiStandIn.start()
+        val viewModel = hiltViewModel<RegisterViewModel>()
+        val scope = MainScope()
+        scope.launch { LaunchLoginCollector(viewModel)(this) }
+        viewModel.genderField.value = "f"
+        viewModel.loginField.value = "ola_pole"
+        await { viewModel.state.value.login == "ola_pole" }
+        scope.cancel()
+    }
+
+    @Test
     fun aBirthDateTwoDaysShortOfEighteenYearsIsRefused() {
         ApiStandIn.start()
         val viewModel = hiltViewModel<RegisterViewModel>()
