@@ -146,10 +146,12 @@ class ManualVerificationFragment : ManualVerificationFragmentBase(R.layout.fragm
 
         override suspend fun handleState(state: RegisterUiState) {
             // A null areas list leaves the spinner as it is; each new list replaces both the
-            // adapter and the listener.
+            // adapter and the listener, keeping the area already selected if the list holds it.
             state.areas?.let { areas ->
                 val items = ArrayList<AreaCode>(areas)
+                val selected = items.indexOf(viewBinding.stateSpinner.selectedItem)
                 viewBinding.stateSpinner.adapter = AreaCodeAdapter(items)
+                if (selected > -1) viewBinding.stateSpinner.setSelection(selected)
                 viewBinding.stateSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     private var lastPosition = -1
 

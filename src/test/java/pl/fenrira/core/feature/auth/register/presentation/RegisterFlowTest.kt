@@ -71,6 +71,7 @@ import pl.fenrira.core.utils.ApiHostSetting
 import pl.fenrira.core.utils.createService
 import standin.api.ApiStandIn
 import standin.integrity.IntegrityStandIn
+import pl.fenrira.core.models.AreaCode
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.sync.ApiSession
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -251,8 +252,8 @@ class RegisterFlowTest {
         assertEquals("Wrocław", session.getString("city"))
     }
 
-    /** From the failed device check of [intro]'s automatic screen on to a code asked for by SMS to 48 500700800; its screen. */
-    private fun requestSmsCode(intro: IntroActivity): ManualVerificationFragment.PhoneConfirmFragment {
+    /** From the failed device check of [intro]'s automatic screen on to the phone step, its areas shown; its binding. */
+    private fun phoneStep(intro: IntroActivity): RegisterBaseBinding {
         val auto = shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.binding<FragmentRegisterConfirmationBinding>()
         auto.submitButton.performClick()
         await { auto.viewAnimator.displayedChild == 2 }
@@ -262,6 +263,12 @@ class RegisterFlowTest {
         await { shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)?.view != null }
         val phone = shown<ManualVerificationFragment.PhoneFragment>(intro.supportFragmentManager)!!.binding<RegisterBaseBinding>()
         await { phone.stateSpinner.adapter?.count == 2 }
+        return phone
+    }
+
+    /** From the failed device check of [intro]'s automatic screen on to a code asked for by SMS to 48 500700800; its screen. */
+    private fun requestSmsCode(intro: IntroActivity): ManualVerificationFragment.PhoneConfirmFragment {
+        val phone = phoneStep(intro)
         phone.stateSpinner.setSelection(0)
         // the country row names the country and its code, the one the SMS goes to
         await { texts(phone.stateSpinner).any { it.endsWith(" +48") && !it.startsWith("null") } }
@@ -300,6 +307,19 @@ class RegisterFlowTest {
         // It is opened with the sign-up's integrity values, which its retry sends.
         val args = AutoVerificationFragmentArgs.fromBundle(shown<AutoVerificationFragment>(intro.supportFragmentManager)!!.requireArguments())
         assertEquals((signUp as RegisterEvent.Result.Successful).token, args.integrityToken)
+    }
+
+    @Test
+    fun theAreaChosenOnThePhoneStepStaysWhenTheUserComesBack() {
+        val signUp = signUp("ola_kraj")
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, null)
+        val phone = phoneStep(openVerification(signUp))
+        phone.stateSpinner.setSelection(1)
+        await { phone.viewModel.area.value == AreaCode.ABROAD }
+        // The user leaves the app and comes back
+        introController.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(AreaCode.ABROAD, phone.viewModel.area.value)
     }
 
     @Test
