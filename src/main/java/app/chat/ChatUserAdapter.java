@@ -56,7 +56,7 @@ public class ChatUserAdapter extends ArrayAdapter implements Filterable {
     }
 
     /**
-     * A user counts as already present when the ids match or the new login contains a listed
+     * A user counts as already present when the ids match or the new login equals a listed
      * login. On a match only isFriend is copied over, and the rest of the row stays as it was.
      */
     private boolean updateExistingUser(ChatUser user) {
@@ -65,7 +65,7 @@ public class ChatUserAdapter extends ArrayAdapter implements Filterable {
         }
         // Rows without a user are skipped, so a header row can never be updated.
         for (ChatRowItem item : (List<ChatRowItem>) items) {
-            if (item.getUser() != null && (user.id == item.getUser().id || user.login.contains(item.getUser().login))) {
+            if (item.getUser() != null && (user.id == item.getUser().id || user.login.equals(item.getUser().login))) {
                 item.getUser().isFriend = user.isFriend;
                 return true;
             }

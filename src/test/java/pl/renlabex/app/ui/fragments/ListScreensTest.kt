@@ -298,6 +298,14 @@ class ListScreensTest {
         room.close()
     }
 
+    /** A login that holds another's is listed beside it in the chat room's people list. */
+    @Test
+    fun aLoginHoldingAnothersIsListedBesideItInTheChatRoom() {
+        val room = ModeratedRoom("ewa_obok_adam", "ewa_obok")
+        assertTrue(idle { texts(room.list).containsAll(listOf("ewa_obok", "ewa_obok_adam")) })
+        room.close()
+    }
+
     /** The menu's ban form (a reason, then a time) bans her on the chat server: her client is told and closed, and she leaves the room's list. */
     @Test
     fun aModeratorBansAPersonThroughTheMenusBanForm() {
