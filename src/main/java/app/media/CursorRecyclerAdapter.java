@@ -85,7 +85,7 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter {
                 if (((oldCursor.getCount() != 0 && newCursor.getCount() != 0) && (oldCursor.getInt(oldCursor.getColumnIndex("_id")) != newCursor.getInt(oldCursor.getColumnIndex("_id")))) || (newCursor.getCount() < oldCursor.getCount())) {
                     notifyDataSetChanged();
                 } else {
-                    notifyItemRangeChanged(oldCursor.getCount(), newCursor.getCount());
+                    notifyItemRangeInserted(oldCursor.getCount(), newCursor.getCount() - oldCursor.getCount());
                 }
             } else {
                 notifyDataSetChanged();

@@ -551,6 +551,20 @@ class ListScreensTest {
         assertTrue(idle { activity.shownFragments().filterIsInstance<ProfileFragment>().any { it.isResumed && it.login() == login } })
     }
 
+    /** The search run again lists, after the users it showed, one who signed up since. */
+    @Test
+    fun theSearchRunAgainListsWhoSignedUpSince() {
+        user("jan_znowu", gender = "m")
+        val activity = open("ola_znowu", R.id.destination_search, keepPassword = true)
+        val results = activity.awaitShown<SearchFragment>()
+        Session.setCurrentFilter(Session.getCurrentFilter(context).apply { search!!.login = "_znowu" }, context)
+        results.onRefresh()
+        assertTrue(shows(activity, "jan_znowu"))
+        user("piotr_znowu", gender = "m")
+        results.onRefresh()
+        assertTrue(shows(activity, "piotr_znowu"))
+    }
+
     /** An age range pulled on the search filter's bar is sent with the search, which then lists only the users of that age. */
     @Test
     fun aSearchWithAnAgeRangeListsOnlyUsersOfThatAge() {
