@@ -557,6 +557,7 @@ class ListScreensTest {
         user("jan_znowu", gender = "m")
         val activity = open("ola_znowu", R.id.destination_search, keepPassword = true)
         val results = activity.awaitShown<SearchFragment>()
+        assertTrue(shows(activity, ","))   // the first search, with the saved filter, done
         Session.setCurrentFilter(Session.getCurrentFilter(context).apply { search!!.login = "_znowu" }, context)
         results.onRefresh()
         assertTrue(shows(activity, "jan_znowu"))
