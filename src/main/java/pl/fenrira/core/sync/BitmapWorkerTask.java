@@ -27,7 +27,11 @@ public class BitmapWorkerTask extends AsyncTask<Bundle, Void, String> {
      * failed. 4 means close or recycle failed.
      */
     protected int errorCode = 0;
-    private Context context = null;
+    private final Context context;
+
+    public BitmapWorkerTask(Context context) {
+        this.context = context;
+    }
 
     @Override
     protected String doInBackground(Bundle... params) {
