@@ -40,8 +40,8 @@ import pl.fenrira.core.utils.EventBus2;
 public class ProfilAboutFragment extends Fragment {
 
 	/**
-	 * The profile object is kept only in fields, and only the login goes into the arguments; after
-	 * re-creation, login, userId and profile are null and only the URL can be rebuilt.
+	 * The login and the profile go into the arguments, so the URL and the profile are there again
+	 * after re-creation; login and userId are null then.
 	 */
 	public static ProfilAboutFragment newInstance(StaticProfilData profil) {
 		ProfilAboutFragment fragment = new ProfilAboutFragment();
@@ -51,6 +51,7 @@ public class ProfilAboutFragment extends Fragment {
 
 		Bundle args = new Bundle();
 		args.putString("ARG_LOGIN", fragment.login);
+		args.putParcelable("ARG_PROFILE", profil);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -70,6 +71,7 @@ public class ProfilAboutFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
 		Session.setAutoLoginCookie(getActivity().getApplicationContext());
+		profile = getArguments().getParcelable("ARG_PROFILE");
 		profilePattern = Pattern.compile("/profil/([a-zA-Z0-9]+)/?$");
 		editPattern = Pattern.compile("/profil/([a-zA-Z0-9]+)/edycja/(podstawowe|\\d)$");
 		solnoTixPattern = Pattern.compile("klubgwiazd", Pattern.CASE_INSENSITIVE);
@@ -96,7 +98,12 @@ public class ProfilAboutFragment extends Fragment {
 
 			@JavascriptInterface
 			public void giveGiftAndroid() {
-				onGiveGiftClicked();
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						onGiveGiftClicked();
+					}
+				});
 			}
 		}, "Android");
 
@@ -159,8 +166,6 @@ public class ProfilAboutFragment extends Fragment {
 	}
 
 	private void onGiveGiftClicked() {
-		// profile is null after the system re-creates the fragment, so this throws when called
-		// from the page then.
 		if(!(profile.getGiftsAvailable() > 0)) {
 			Toast.makeText(getActivity(), AppResources.StringRes.profil_gifts_not_allowed, Toast.LENGTH_SHORT).show();
 			return;
