@@ -117,8 +117,14 @@ public class BlacklistFragment extends BaseFragment {
                 new FragmentActivity() {
 
                     @JavascriptInterface
-                    public void showMenuDialog(int userId, int invertMenu) {
-                        showFriendMenu(userId, invertMenu);
+                    public void showMenuDialog(final int userId, final int invertMenu) {
+                        // Page script calls this on a background thread; the menu is built on the UI thread.
+                        webView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showFriendMenu(userId, invertMenu);
+                            }
+                        });
                     }
 
                     @JavascriptInterface
