@@ -19,6 +19,11 @@ public class RenlabexWebAppInterface {
     private Context context;
     private WebView webView;
 
+    public RenlabexWebAppInterface(Context context, WebView webView) {
+        this.context = context;
+        this.webView = webView;
+    }
+
     /**
      * return the device width
      * @return integer
