@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PointF
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -324,6 +327,16 @@ class LiveStreamTest {
         live.awaitShown<CameraSettingsDialog>().requireView().findViewById<RadioButton>(R.id.radio_resolution_low)!!.performClick()
         // the quality is stored with the camera's settings, which the broadcast's preview reads
         awaitOnMainLooper(10_000) { CameraParams.getParams(context).videoQuality == 2 }
+    }
+
+    @Test
+    fun aStreamersTipBadgesRedrawWhenTheirStartPointMoves() = broadcast("ewa_badges") { _, cast ->
+        val badges = DataBindingUtil.getBinding<HomeLayoutBinding>(cast.requireView())!!.badgePreview
+        awaitOnMainLooper(10_000) { badges.isAttachedToWindow && badges.isLaidOut }
+        badges.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))   // drawn: nothing to redraw
+        badges.setStartPoint(PointF(10f, 10f))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, badges.isDirty)
     }
 
     @Test

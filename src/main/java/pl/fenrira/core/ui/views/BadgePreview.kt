@@ -16,8 +16,8 @@ import pl.fenrira.core.ui.interfaces.LifecycleObserverHost
 import viewmodel.DrawViewModel
 
 /**
- * Drawing comes from the view model's live values, and layout is requested when the observed
- * values change.
+ * Drawing comes from the view model's live values, and layout and a redraw are requested when the
+ * observed values change.
  */
 class BadgePreview @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), LifecycleObserverHost {
     val viewModel: DrawViewModel = DrawViewModel()
@@ -68,9 +68,9 @@ class BadgePreview @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun attachObserver(lifecycleOwner: LifecycleOwner) {
-        viewModel.activeLive.observe(lifecycleOwner) { requestLayout() }
-        viewModel.paintHolder.observe(lifecycleOwner) { requestLayout() }
-        viewModel.pointLive.observe(lifecycleOwner) { requestLayout() }
+        viewModel.activeLive.observe(lifecycleOwner) { requestLayout(); invalidate() }
+        viewModel.paintHolder.observe(lifecycleOwner) { requestLayout(); invalidate() }
+        viewModel.pointLive.observe(lifecycleOwner) { requestLayout(); invalidate() }
     }
 
     /**
