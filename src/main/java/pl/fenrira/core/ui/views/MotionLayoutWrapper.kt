@@ -17,8 +17,7 @@ class MotionLayoutWrapper : MotionLayout {
     private val transitionListeners = MotionLayoutListenerGroup()
 
     init {
-        // The group is the single listener on super; addTransitionListener also registers with
-        // super directly.
+        // The group is the single listener on super; addTransitionListener registers with the group.
         super.setTransitionListener(transitionListeners)
     }
 
@@ -36,9 +35,10 @@ class MotionLayoutWrapper : MotionLayout {
     }
 
     override fun addTransitionListener(listener: TransitionListener) {
+        // Registered in the group only, so super calls each listener once, through the group
+        // (set again as super's listener, as a detach drops it).
         transitionListeners.addListener(listener)
-        // Registered both in the group and on super; remove mirrors this.
-        super.addTransitionListener(listener)
+        super.setTransitionListener(transitionListeners)
     }
 
     override fun removeTransitionListener(listener: TransitionListener): Boolean {
