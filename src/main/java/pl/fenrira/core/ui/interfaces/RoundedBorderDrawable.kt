@@ -44,7 +44,7 @@ class RoundedBorderDrawable(
         strokePaint.color = strokeColor
 
         path.reset()
-        // The outer contour goes clockwise and the inner one counter-clockwise, so the fill covers
+        // The outer contour goes clockwise and the inner one counter-clockwise, so the stroke covers
         // only the ring between them.
         path.addRoundRect(rect, radii, Path.Direction.CW)
 
@@ -61,12 +61,12 @@ class RoundedBorderDrawable(
                 .toFloatArray()
 
         path.addRoundRect(inner, innerRadii, Path.Direction.CCW)
-        canvas.drawPath(path, fillPaint)
+        canvas.drawPath(path, strokePaint)
 
-        // A second pass draws the inner shape with the stroke paint.
+        // A second pass draws the inner shape with the fill paint.
         path.reset()
         path.addRoundRect(inner, innerRadii, Path.Direction.CW)
-        canvas.drawPath(path, strokePaint)
+        canvas.drawPath(path, fillPaint)
     }
 
     override fun getOutline(outline : Outline) {
