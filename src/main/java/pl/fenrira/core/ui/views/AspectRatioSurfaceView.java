@@ -46,5 +46,6 @@ public class AspectRatioSurfaceView extends SurfaceView {
 
     public void setAspectRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio;
+        requestLayout();
     }
 }
