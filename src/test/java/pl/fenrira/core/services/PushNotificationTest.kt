@@ -3,8 +3,12 @@ package pl.fenrira.core.services
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import androidx.core.content.ContextCompat
 import java.time.Duration
+import notifier.NotificationInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.fenrira.core.models.Session
+import pl.fenrira.core.notification.push.ui.AndroidNotificationService
 import pl.renlabex.app.ui.MainActivity
 import standin.api.ApiStandIn
 import start.StartRunner
@@ -83,5 +88,22 @@ class PushNotificationTest {
         assertTrue(Session.isLogged(app))
         receivePush("logout", """{"user_id":${me.id},"login":"${me.login}"}""")
         awaitOnMainLooper(45_000) { !Session.isLogged(app) }
+    }
+
+    /** A tapped notification's receiver gives its click handler the notification it was made for, and closes that notification. */
+    @Test
+    fun aTappedNotificationRunsItsClickHandler() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val shown = object : NotificationInfo {}
+        var clicked: NotificationInfo? = null
+        val notifications = app.getSystemService(NotificationManager::class.java)!!
+        notifications.notify(7, Notification.Builder(app, "push").setSmallIcon(android.R.drawable.ic_dialog_info).build())
+        val receiver = AndroidNotificationService.NotificationHandlerImpl(7, shown).apply { setClickHandler { clicked = it } }
+        ContextCompat.registerReceiver(app, receiver, IntentFilter("push__Android_Notification_Click"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        app.sendBroadcast(Intent("push__Android_Notification_Click").setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, clicked)
+        assertEquals(null, shadowOf(notifications).getNotification(7))   // and it is closed
     }
 }

@@ -9,12 +9,13 @@ import notifier.NotificationInfo
 
 @Suppress("WeakerAccess")
 class AndroidNotificationService {
-    class NotificationHandlerImpl : BroadcastReceiver(), NotificationHandler {
+    class NotificationHandlerImpl(
+        private val notificationId: Int,
+        private val notification: NotificationInfo
+    ) : BroadcastReceiver(), NotificationHandler {
         private var clickHandler: ((NotificationInfo) -> Unit)? = null
         private val actionHandlers = mutableMapOf<String, (NotificationInfo) -> Boolean>()
         private var cancelHandler: ((NotificationInfo) -> Unit)? = null
-        private var notificationId: Int = 0
-        private lateinit var notification: NotificationInfo
 
 
         override fun addActionHandler(name: String, block: (NotificationInfo) -> Boolean) {
@@ -56,7 +57,7 @@ class AndroidNotificationService {
             actionHandlers.clear()
             clickHandler = null
             cancelHandler = null
-            // Cancels by notificationId, which keeps its default of 0 unless set elsewhere.
+            // Cancels the notification this receiver was made for.
             NotificationManagerCompat.from(context).cancel(notificationId)
         }
 
