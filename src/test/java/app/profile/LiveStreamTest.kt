@@ -60,6 +60,7 @@ import pl.fenrira.core.events.profil.NotifyDialogClickEvent
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.receivers.NotificationRegistry
 import pl.fenrira.core.services.NodeService
+import pl.fenrira.core.ui.views.Stopwatch
 import pl.fenrira.core.utils.EventBus2
 import pl.renlabex.app.R
 import pl.renlabex.app.ui.LiveActivity
@@ -386,5 +387,15 @@ class LiveStreamTest {
         io.launch { ewa.fetchWithArgs("camsBanUser", arrayOf(JSONObject().put("user_id", Session.getCurrentUser(context).id).put("duration", 5).put("custom_reason", "spam"))) }
         val told = context.getString(R.string.banned_user_by_moderator_with_reason) + " spam"
         awaitOnMainLooper(30_000) { ShadowToast.showedToast(told) }
+    }
+
+    /** A live meter stopped right after it starts, as when its row leaves the screen at once, stays stopped. */
+    @Test
+    fun aMeterStoppedRightAfterItStartsStaysStopped() {
+        val meter = Stopwatch(context)
+        meter.start()
+        meter.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(false, meter.isRunning)
     }
 }

@@ -121,6 +121,8 @@ public final class IntervalTimer extends Handler {
      * Zatrzymaj timera
      */
     public void stop() {
+        // A start still pending (the delayed startNow or message 0) is dropped too.
+        removeCallbacksAndMessages(null);
         if (running) {
             sendEmptyMessage(1);
         }
