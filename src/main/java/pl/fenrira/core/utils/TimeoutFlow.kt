@@ -1,6 +1,5 @@
 package pl.fenrira.core.utils
 
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.async
@@ -15,26 +14,26 @@ internal class TimeoutFlow(
 ) : Flow<Any?> {
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
-        coroutineScope {
+        channelFlow {
             val timeoutJob =
                 async {
                     // Each collection starts its own timer.
                     kotlinx.coroutines.delay(timeoutMs)
-                    // onTimeout() is emitted from the timer coroutine, so it can interleave with
-                    // upstream values emitted at the same time.
-                    collector.emit(onTimeout())
+                    // onTimeout() goes through the channel, so the collector gets it on its own
+                    // coroutine, in turn with the upstream values.
+                    send(onTimeout())
                     if (restartable) {
                         // Cancelling the scope ends the whole collect call, including the upstream
                         // flow.
-                        this@coroutineScope.cancel()
+                        this@channelFlow.cancel()
                     }
                 }
             // Every upstream value cancels the timer; after the first, the cancel has no further
             // effect.
             flow
                 .onEach { timeoutJob.cancel() }
-                .collect(collector)
-        }
+                .collect { send(it) }
+        }.buffer(0).collect(collector)
 
     }
 }
