@@ -11,12 +11,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pl.fenrira.core.events.verify.VerifyMethodChangeEvent
 import pl.fenrira.core.models.AreaCode
+import pl.fenrira.core.ui.VerifyActivity
+import pl.fenrira.core.ui.fragments.VerifyMethod1Fragment
+import pl.fenrira.core.utils.EventBus2
 import pl.fenrira.core.utils.ApiClient2
 import standin.api.ApiStandIn
 import start.StartRunner
+import start.idle
 import start.signIn
 
 @RunWith(StartRunner::class)
@@ -45,5 +52,18 @@ class SmsVerificationTest {
 
         val wrong = await(io.async(Dispatchers.IO) { repository.handleWith(phone, if (code == "000000") "111111" else "000000") })
         assertEquals("Nieprawidłowy kod", wrong.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun theSmsWayLeftBeforeItsTextArrivesLeavesTheCodeWayShown() {
+        signIn("ola_w")
+        val activity = Robolectric.buildActivity(VerifyActivity::class.java).setup().get()
+        val fragments = activity.supportFragmentManager
+        EventBus2.getInstance().post(VerifyMethodChangeEvent())   // the other way: an SMS the user sends
+        fragments.executePendingTransactions()
+        activity.onBackPressed()   // back to the code, before the SMS's number and text have come
+        fragments.executePendingTransactions()
+        assertTrue(idle { ShadowDialog.getLatestDialog()?.isShowing == false })
+        assertTrue(fragments.fragments.single() is VerifyMethod1Fragment)
     }
 }

@@ -92,8 +92,8 @@ public class VerifyMethod2Fragment extends BaseFragment implements View.OnClickL
             public void onDataLoaded(JSONObject response) {
 
                 // optString yields "" for missing keys, so instructions still render with blanks
-                // in place of the missing values.
-                if(response != null){
+                // in place of the missing values. A fragment left before the answer has no view.
+                if(response != null && getView() != null){
                     smsAddress = response.optString("sms_address");
                     smsBody = response.optString("sms_body");
 
@@ -104,7 +104,7 @@ public class VerifyMethod2Fragment extends BaseFragment implements View.OnClickL
                 // screen never stays blocked.
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
-                getView().setVisibility(View.VISIBLE);
+                if (getView() != null) getView().setVisibility(View.VISIBLE);
             }
 
             @Override
