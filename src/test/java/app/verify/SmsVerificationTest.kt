@@ -1,6 +1,9 @@
 package app.verify
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
 import app.verification.PhoneNumber
 import java.time.Duration
 import kotlinx.coroutines.Deferred
@@ -15,7 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import pl.fenrira.core.events.verify.VerifyMethodChangeEvent
+import pl.fenrira.core.R
 import pl.fenrira.core.models.AreaCode
 import pl.fenrira.core.ui.VerifyActivity
 import pl.fenrira.core.ui.fragments.VerifyMethod1Fragment
@@ -65,5 +70,24 @@ class SmsVerificationTest {
         fragments.executePendingTransactions()
         assertTrue(idle { ShadowDialog.getLatestDialog()?.isShowing == false })
         assertTrue(fragments.fragments.single() is VerifyMethod1Fragment)
+    }
+
+    @Test
+    fun aWrongCodeAnsweredAfterTheUserCancelledIsNotShown() {
+        signIn("ola_c")
+        val screen = Robolectric.buildActivity(VerifyActivity::class.java).setup()
+        val activity = screen.get()
+        assertTrue(idle { activity.findViewById<EditText>(R.id.edittext_verifymyphonenumber) != null })
+        activity.requireViewById<EditText>(R.id.edittext_verifymyphonenumber).setText("500600701")
+        activity.requireViewById<View>(R.id.btn_verify_next).performClick()
+        assertTrue(idle { activity.requireViewById<ViewPager>(R.id.viewPager_verify).currentItem == 1 })
+        val code = Regex("\\d{6}").find(ApiStandIn.sentSms("48 500600701")!!)!!.value
+        activity.requireViewById<EditText>(R.id.edittext_verify_code).setText(if (code == "000000") "111111" else "000000")
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }   // the answer waits on the main looper
+        activity.requireViewById<View>(R.id.btn_verify_confirm).performClick()
+        activity.requireViewById<View>(R.id.btn_verify_cancel).performClick()   // before the answer is handed over
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isDestroyed)
     }
 }

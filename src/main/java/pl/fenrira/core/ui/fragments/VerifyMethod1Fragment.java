@@ -216,9 +216,10 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(JSONObject response) {
-                // A null error response shows nothing. Otherwise the server's "info" text is
-                // shown, with the generic message as fallback.
-                if(response != null){
+                // A null error response, or one that comes after the fragment has left its
+                // activity, shows nothing. Otherwise the server's "info" text is shown, with the
+                // generic message as fallback.
+                if(response != null && getActivity() != null){
                     Toast.makeText(VerifyMethod1Fragment.this.getContext(),
                             response.optString("info", VerifyMethod1Fragment.this.getString(AppResources.string.error_unknown_problem)),
                             Toast.LENGTH_LONG).show();
@@ -257,7 +258,7 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(JSONObject response) {
-                if(response != null){
+                if(response != null && getActivity() != null){
                     Toast.makeText(VerifyMethod1Fragment.this.getContext(),
                             response.optString("info", VerifyMethod1Fragment.this.getString(AppResources.string.error_unknown_problem)),
                             Toast.LENGTH_LONG).show();
