@@ -276,10 +276,9 @@ public class GiftDialogFragment extends MovingDialogFragment {
     }
 
     /**
-     * While the fragment is resumed it is registered too, so a close event also reaches the
-     * subscriber version and this handler runs alongside it.
+     * Not subscribed: a close event reaches the dialog through eventSubscriber alone, which is
+     * registered while the fragment is resumed too, so one event shows one dialog.
      */
-    @Subscribe
     public void onGiftDialogCloseEvent(GiftDialogCloseEvent event){
         showSolnoTixDialog(event.getMessage(), event.isExchange());
     }

@@ -10,7 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import pl.fenrira.core.events.gift.GiftDialogCloseEvent
 import pl.fenrira.core.events.pw.PwTalkOpenEvent
+import pl.fenrira.core.models.StaticProfilData
 import pl.fenrira.core.models.Session
 import pl.fenrira.core.models.User
 import pl.fenrira.core.services.NodeService
@@ -74,6 +76,17 @@ class GiftDialogsTest {
         } finally {
             service.destroy(); System.clearProperty("socket.host")
         }
+    }
+
+    @Test
+    fun aCloseEventOnTheProfilesGiftSheetShowsOneNotice() {
+        val (ewa, activity) = start("adam_gift_close", "ewa_gift_close")
+        val sheet = pl.fenrira.core.ui.dialogs.GiftDialogFragment.newInstance(StaticProfilData(ewa.id, ewa.login))
+        sheet.show(activity.supportFragmentManager, "gifts")
+        awaitOnMainLooper(15_000) { sheet.isResumed }
+        EventBus2.getDefault().post(GiftDialogCloseEvent("Nie ma już prezentów", false))
+        awaitOnMainLooper(15_000) { activity.shownFragments().any { it is SolnoTixDialog } }
+        assertEquals(1, activity.shownFragments().count { it is SolnoTixDialog })
     }
 
     private fun receivedGifts(id: Int) = call("users/$id/profile", Session.getCurrentUser(context).sid, method = "GET")
