@@ -29,18 +29,32 @@ public class GiftListFragment extends Fragment {
     private GiftListHolder holder;
 
     /**
-     * The adapter lives only in this instance field. A fragment recreated by the system has a null
-     * adapter.
+     * The gift ids go into the arguments too, so a fragment recreated by the system, which has a
+     * null adapter, builds it again from them in onCreate.
      */
     public static GiftListFragment newInstance(SparseArray<Gift> gifts) {
         GiftListFragment instance = new GiftListFragment();
         instance.adapter = new GiftListAdapter(gifts);
+        int[] ids = new int[gifts != null ? gifts.size() : 0];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = gifts.keyAt(i);
+        }
+        Bundle args = new Bundle();
+        args.putIntArray("giftIds", ids);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (adapter == null) {
+            SparseArray<Gift> gifts = new SparseArray<>();
+            for (int id : requireArguments().getIntArray("giftIds")) {
+                gifts.append(id, new Gift(id));
+            }
+            adapter = new GiftListAdapter(gifts);
+        }
     }
 
     @Nullable

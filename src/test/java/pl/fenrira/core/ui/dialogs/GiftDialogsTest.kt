@@ -89,6 +89,23 @@ class GiftDialogsTest {
         assertEquals(1, activity.shownFragments().count { it is SolnoTixDialog })
     }
 
+    @Test
+    fun theProfilesGiftSheetStillListsTheGiftsAfterARecreation() {
+        ApiStandIn.start()
+        val ewa = registeredUser("ewa_gift_again")
+        Session.setCurrentUser(signIn("adam_gift_again", "m").apply { password = "tajne1" }, context)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitOnMainLooper(15_000) { controller.get().shownFragments().any { it is NavHostFragment } }
+        val listed = { controller.get().shownFragments().filterIsInstance<GiftListFragment>()
+            .any { (views(it.view, RecyclerView::class.java).firstOrNull()?.adapter?.itemCount ?: 0) > 0 } }
+        pl.fenrira.core.ui.dialogs.GiftDialogFragment.newInstance(StaticProfilData(ewa.id, ewa.login))
+            .show(controller.get().supportFragmentManager, "gifts")
+        awaitOnMainLooper(15_000) { listed() }
+        // the system recreates the activity, the sheet and its pages with it: the pages list their gifts again
+        controller.recreate()
+        awaitOnMainLooper(15_000) { listed() }
+    }
+
     private fun receivedGifts(id: Int) = call("users/$id/profile", Session.getCurrentUser(context).sid, method = "GET")
         .getJSONObject("result").getJSONObject("gifts").getJSONArray("items")
 
