@@ -27,7 +27,7 @@ import pl.fenrira.core.utils.interfaces.ParcelableKeyItem
  * Bottom-sheet picker that reports one tapped item through onSelect and closes only when that
  * callback returns true.
  */
-open class SingleSelectDialog private constructor() : BaseDialogFragment() {
+open class SingleSelectDialog : BaseDialogFragment() {
 
     companion object {
 
@@ -41,7 +41,8 @@ open class SingleSelectDialog private constructor() : BaseDialogFragment() {
             itemDecoration: RecyclerView.ItemDecoration?
         ): SingleSelectDialog = SingleSelectDialog().apply {
             // Title and items go into arguments so they survive recreation; the callbacks, item
-            // class, binding type and decoration below are plain fields and are not restored.
+            // class, binding type and decoration below are plain fields and are not restored, so a
+            // recreated dialog closes in onViewCreated.
             arguments = bundleOf("title" to title, "items" to ArrayList(items))
             this.onSelect = onSelect
             this.itemClass = itemClass
@@ -123,6 +124,7 @@ open class SingleSelectDialog private constructor() : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::onSelect.isInitialized) return dismissAllowingStateLoss()
         binding.setDialog(this)
         isCancelable = true
 
