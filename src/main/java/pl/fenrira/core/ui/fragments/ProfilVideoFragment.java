@@ -380,9 +380,7 @@ public class ProfilVideoFragment extends Fragment {
         }
 
         public Builder setLoopMode(boolean loopMode) {
-            // Despite the method name, this sets playWhenReady; loopMode keeps its default of
-            // true.
-            photo.playWhenReady = loopMode;
+            photo.loopMode = loopMode;
             return this;
         }
 
