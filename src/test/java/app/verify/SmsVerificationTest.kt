@@ -2,6 +2,7 @@ package app.verify
 
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import app.verification.PhoneNumber
@@ -89,5 +90,17 @@ class SmsVerificationTest {
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isDestroyed)
+    }
+
+    @Test
+    fun theKeyboardsDoneKeyInTheCodeFieldKeepsTheCodePage() {
+        signIn("ola_k")
+        val activity = Robolectric.buildActivity(VerifyActivity::class.java).setup().get()
+        assertTrue(idle { activity.findViewById<EditText>(R.id.edittext_verifymyphonenumber) != null })
+        activity.requireViewById<EditText>(R.id.edittext_verifymyphonenumber).setText("500600702")
+        activity.requireViewById<View>(R.id.btn_verify_next).performClick()
+        assertTrue(idle { activity.requireViewById<ViewPager>(R.id.viewPager_verify).currentItem == 1 })
+        activity.requireViewById<EditText>(R.id.edittext_verify_code).run { setText("123456"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        assertEquals(1, activity.requireViewById<ViewPager>(R.id.viewPager_verify).currentItem)
     }
 }

@@ -317,8 +317,9 @@ public class VerifyMethod1Fragment extends BaseFragment implements View.OnClickL
                 codeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener(){
                     @Override
                     public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
-                        // Enter in the code field behaves like tapping confirm.
-                        if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        // Enter in the code field behaves like tapping confirm; a keyboard's action
+                        // button (done, go) comes with no key event and is left to the default.
+                        if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                             rootView.findViewById(AppResources.id.btn_verify_confirm).performClick();
                             return true;
                         }
