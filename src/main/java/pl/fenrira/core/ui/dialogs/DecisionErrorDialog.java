@@ -22,12 +22,16 @@ import pl.fenrira.core.loaders.ImageLoader;
 public class DecisionErrorDialog extends DialogFragment implements View.OnClickListener {
 
   /**
-   * No setters are declared for these listeners here, so they stay null and their callbacks are
-   * skipped unless assigned elsewhere in this class.
+   * The action listener is set through setActionListener. No setters are declared for the dismiss
+   * and cancel listeners, so they stay null and their callbacks are skipped.
    */
   private DecisionErrorDialog.DecisionErrorListeners.ActionListener actionListener;
   private DecisionErrorDialog.DecisionErrorListeners.DismissListener dismissListener;
   private DecisionErrorDialog.DecisionErrorListeners.CancelListener cancelListener;
+
+  public void setActionListener(DecisionErrorDialog.DecisionErrorListeners.ActionListener actionListener) {
+    this.actionListener = actionListener;
+  }
 
   @Override
   public void onClick(View v) {
