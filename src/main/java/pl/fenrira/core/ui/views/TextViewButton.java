@@ -36,7 +36,9 @@ public class TextViewButton extends AppCompatTextView {
             };
 
     {
-        hasClickListener = false;
+        // A click handler declared in the layout was already set by the superclass constructor,
+        // before this block runs, so the flag is read from the view rather than reset.
+        hasClickListener = hasOnClickListeners();
         setOnTouchListener(touchListener);
     }
 
