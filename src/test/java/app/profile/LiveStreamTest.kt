@@ -398,4 +398,20 @@ class LiveStreamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(false, meter.isRunning)
     }
+
+    /** A live meter resumed twice before its first tick, as when a second countdown event comes at once, still ticks once an interval. */
+    @Test
+    fun aMeterResumedTwiceTicksOnceAnInterval() {
+        val meter = Stopwatch(context)
+        Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(meter)
+        var ticks = 0
+        meter.stopwatchCallback = object : Stopwatch.StopwatchCallback {
+            override fun onTick(time: Long) { ticks++ }
+            override fun onFinish() = false
+        }
+        meter.resume()
+        meter.resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals(3, ticks)
+    }
 }

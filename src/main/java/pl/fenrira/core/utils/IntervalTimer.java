@@ -84,8 +84,9 @@ public final class IntervalTimer extends Handler {
      * @param time czas rozpoczecia
      */
     public void startAt(final long time) {
-        // Running turns true only when message 0 is handled, not here.
-        if (!running) {
+        // Running turns true only when message 0 is handled, not here, so a message 0 still
+        // queued counts as started too.
+        if (!running && !hasMessages(0)) {
             startTime = time;
             sendEmptyMessage(0);
         }
