@@ -17,7 +17,8 @@ class OpenLinkSpan(private val url: String, private val extras: Bundle? = null) 
             view.context.startActivity(Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(url)
                 flags = flags or Intent.FLAG_ACTIVITY_NEW_TASK
-            }, extras)
+                this@OpenLinkSpan.extras?.let { putExtras(it) }
+            })
 
         } catch (e: ActivityNotFoundException) {
             // A link with no app to handle it is logged and the click is otherwise ignored.
