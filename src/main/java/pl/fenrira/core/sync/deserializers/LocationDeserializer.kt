@@ -20,17 +20,18 @@ class LocationDeserializer : JsonDeserializer<Location1> {
     ): Location1 {
         val location = if (json?.isJsonObject == true) {
             json.asJsonObject?.let { jsonObject ->
+                // A name or distance that is null, an object or an array makes it NoLocation.
                 val name = when {
-                    jsonObject.has("name") -> jsonObject.get("name").asString
-                    jsonObject.has("city") -> jsonObject.get("city").asString
-                    jsonObject.has("location") -> jsonObject.get("location").asString
+                    jsonObject.has("name") -> jsonObject.get("name")
+                    jsonObject.has("city") -> jsonObject.get("city")
+                    jsonObject.has("location") -> jsonObject.get("location")
                     else -> return@let null
-                }
+                }.takeIf { it.isJsonPrimitive }?.asString ?: return@let null
                 return@let when {
                     // A distance makes it a ClosestLocation; otherwise a Location with id -1.
                     jsonObject.has("distance") -> ClosestLocation(
                         name = name,
-                        distance = jsonObject.get("distance").asFloat
+                        distance = jsonObject.get("distance").takeIf { it.isJsonPrimitive }?.asFloat ?: return@let null
                     )
                     else -> Location(-1L, name)
                 }

@@ -22,7 +22,9 @@ import app.databinding.ToggleFormBinding
 import app.profile.SchoolSelectFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import com.google.gson.Gson
 import kotlin.math.roundToInt
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +35,8 @@ import pl.fenrira.core.extensions.getOrNull
 import pl.fenrira.core.models.Feature
 import pl.fenrira.core.models.FeatureList
 import pl.fenrira.core.models.FeatureType
+import pl.fenrira.core.models.NoLocation
+import pl.fenrira.core.models.School
 import pl.fenrira.core.utils.ServiceLocator
 import pl.renlabex.app.R
 import profile.FeatureNumberFragment
@@ -207,6 +211,13 @@ class FeatureEditorTest {
         form.submitButton.performClick()
 
         awaitOnMainLooper(10000) { (feature(id, FeatureType.ABOUT_ME, "schools") as? Feature.Multi)?.items?.map { it.label } == listOf("Politechnika Warszawska") }
+    }
+
+    /** A school whose city comes with no name is read with no location, so its list still loads. */
+    @Test
+    fun aSchoolWhoseCityHasNoNameIsReadWithNoLocation() {
+        val school = Gson().fromJson("""{"id":2,"name":"Politechnika Warszawska","city":{"name":null}}""", School::class.java)
+        assertEquals(NoLocation, school.location)
     }
 
     @Test
