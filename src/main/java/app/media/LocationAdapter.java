@@ -10,6 +10,7 @@ import android.widget.Filter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -19,9 +20,26 @@ import pl.fenrira.core.models.LocationSuggestionItem;
 public class LocationAdapter extends ArrayAdapter {
 
     private LocationFilter filter;
+    /**
+     * Every suggestion given through clear and addAll. The filter reads these and shows its matches,
+     * so a shorter text finds again what a longer one filtered out.
+     */
+    private final ArrayList<LocationSuggestionItem> suggestions = new ArrayList<>();
 
     public LocationAdapter(Context context) {
         super(context, LayoutIds.location_filter_item);
+    }
+
+    @Override
+    public synchronized void clear() {
+        suggestions.clear();
+        super.clear();
+    }
+
+    @Override
+    public synchronized void addAll(Collection items) {
+        suggestions.addAll(items);
+        super.addAll(items);
     }
 
     @Override
@@ -73,10 +91,10 @@ public class LocationAdapter extends ArrayAdapter {
             if (filterString.length() > 3) {
                 ArrayList<LocationSuggestionItem> foundItems = new ArrayList<>();
                 synchronized (LocationAdapter.this) {
-                for (int i = 0; i < getCount(); i++) {
-                    if (getItem(i) != null) {
-                        if (((LocationSuggestionItem) getItem(i)).getName().toLowerCase().contains(filterString)) {
-                            foundItems.add((LocationSuggestionItem) getItem(i));
+                for (int i = 0; i < suggestions.size(); i++) {
+                    if (suggestions.get(i) != null) {
+                        if (suggestions.get(i).getName().toLowerCase().contains(filterString)) {
+                            foundItems.add(suggestions.get(i));
                         }
                     }
                     result.values = foundItems;
@@ -90,9 +108,9 @@ public class LocationAdapter extends ArrayAdapter {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             synchronized (LocationAdapter.this) {
-            clear();
+            LocationAdapter.super.clear();
             if (results.count > 0) {
-                addAll((ArrayList) results.values);
+                LocationAdapter.super.addAll((ArrayList) results.values);
                 notifyDataSetChanged();
             }
             }
