@@ -36,7 +36,8 @@ public class GiftListFragment extends Fragment {
      */
     public static int columnsPortrait = 4, columnsLandscape = 8;
     /**
-     * Set only by the static factories. It is not restored when the fragment is recreated.
+     * Set by the static factories, which also keep the shown gift ids, in order, in the arguments.
+     * A fragment recreated by the system builds it again from them in onCreate.
      */
     private GiftRecyclerAdapter adapter;
     private GiftListViewHolder viewHolder;
@@ -46,6 +47,7 @@ public class GiftListFragment extends Fragment {
         GiftListFragment fragment = new GiftListFragment();
         // Pages in sparse mode list gifts in key order, which is gift id order.
         fragment.adapter = new GiftRecyclerAdapter(gifts);
+        fragment.keepGiftIds();
 
         return fragment;
     }
@@ -55,14 +57,34 @@ public class GiftListFragment extends Fragment {
         GiftListFragment fragment = new GiftListFragment();
         // In list mode getGift and getItemCount use the list. The superclass sparse array is null.
         fragment.adapter = new GiftListAdapter(gifts);
+        fragment.keepGiftIds();
 
         return fragment;
+    }
+
+
+    private void keepGiftIds() {
+        int[] ids = new int[adapter.getItemCount()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = adapter.getGift(i).id;
+        }
+        Bundle args = new Bundle();
+        args.putIntArray("giftIds", ids);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (adapter == null) {
+            // Rebuilt in list mode, which shows the kept ids in the order they were kept.
+            ArrayList<Gift> gifts = new ArrayList<>();
+            for (int id : requireArguments().getIntArray("giftIds")) {
+                gifts.add(new Gift(id));
+            }
+            adapter = new GiftListAdapter(gifts);
+        }
     }
 
 

@@ -106,6 +106,22 @@ class GiftDialogsTest {
         awaitOnMainLooper(15_000) { listed() }
     }
 
+    @Test
+    fun theProfilesGiftDialogStillListsTheGiftsAfterARecreation() {
+        ApiStandIn.start()
+        val ewa = registeredUser("ewa_gift_pages")
+        Session.setCurrentUser(signIn("adam_gift_pages", "m").apply { password = "tajne1" }, context)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitOnMainLooper(15_000) { controller.get().shownFragments().any { it is NavHostFragment } }
+        val listed = { controller.get().shownFragments().filterIsInstance<app.solnotix.GiftListFragment>()
+            .any { (views(it.view, RecyclerView::class.java).firstOrNull()?.adapter?.itemCount ?: 0) > 0 } }
+        GiftDialogFragment.newInstance(StaticProfilData(ewa.id, ewa.login)).show(controller.get().supportFragmentManager, "gifts")
+        awaitOnMainLooper(15_000) { listed() }
+        // the system recreates the activity, the dialog and its pages with it: the pages list their gifts again
+        controller.recreate()
+        awaitOnMainLooper(15_000) { listed() }
+    }
+
     private fun receivedGifts(id: Int) = call("users/$id/profile", Session.getCurrentUser(context).sid, method = "GET")
         .getJSONObject("result").getJSONObject("gifts").getJSONArray("items")
 
