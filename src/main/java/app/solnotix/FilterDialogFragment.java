@@ -34,9 +34,8 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
     private SessionViewModel viewModel;
 
     public FilterDialogFragment() {
-        // The no-argument constructor uses type 7 and the default step. Type and step are plain
-        // fields, not saved arguments, so after the fragment is recreated they fall back to these
-        // values.
+        // The no-argument constructor uses type 7 and the default step. The factories keep type
+        // and step in the arguments too, and onCreate reads them back after a recreation.
         filterType = 7;
         filterStep = DEFAULT_STEP;
     }
@@ -62,7 +61,20 @@ public class FilterDialogFragment extends BottomSheetDialogFragment implements V
         FilterDialogFragment fragment = new FilterDialogFragment();
         fragment.filterType = filterType;
         fragment.filterStep = filterStep;
+        Bundle args = new Bundle();
+        args.putInt("filterType", filterType);
+        args.putInt("filterStep", filterStep);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            filterType = getArguments().getInt("filterType", filterType);
+            filterStep = getArguments().getInt("filterStep", filterStep);
+        }
     }
 
     @Override

@@ -481,6 +481,23 @@ class ListScreensTest {
         assertEquals("male", Session.getCurrentFilter(context).gender)
     }
 
+    /** The live rooms' filter sheet (the cams filter's gender) is still that once the system recreates it: a gender picked then is the cams filter's. */
+    @Test
+    fun liveRoomsFilterSheetStillSetsTheCamsFilterAfterARecreation() {
+        user("adam_fltc", false)
+        Session.setCurrentUser(User.createUser(ApiClient2.obtain(context).api.login("adam_fltc", "tajne1", "android").execute().body()!!.json, null)!!, context)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        FilterDialogFragment.newInstanceWithStep(1, 2).show(controller.get().supportFragmentManager, "filter")
+        controller.get().awaitShown<FilterDialogFragment>()
+        controller.recreate()
+        val sheet = controller.get().awaitShown<FilterDialogFragment>().requireView()
+        shadowOf(Looper.getMainLooper()).idle()   // the sheet's new filter page is in place
+        assertTrue(idle { sheet.findViewById<View>(R.id.sexWomanButton) != null })
+        sheet.findViewById<View>(R.id.sexWomanButton)!!.performClick()
+        sheet.findViewById<View>(R.id.nav_accept)!!.performClick()
+        assertEquals("female", Session.getCamsFilter(context).gender)
+    }
+
     @Test
     fun rankingListsPhotos() {
         user("ewa_rank")
