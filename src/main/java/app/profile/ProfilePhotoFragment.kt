@@ -23,8 +23,8 @@ import pl.fenrira.core.utils.autoClearedValue
 class ProfilePhotoFragment : HiltFragmentBase() {
     private var binding: TouchImageBinding by autoClearedValue()
     /**
-     * A missing photoId falls back to 0; a missing userLogin throws when the view model is first
-     * created.
+     * A missing photoId falls back to 0; userLogin is always present, as newInstance takes a
+     * non-null login.
      */
     private val viewModel: CurrentPhotoViewModel by viewModels {
         val photoId = requireArguments().getInt("photoId", 0)
@@ -98,10 +98,9 @@ class ProfilePhotoFragment : HiltFragmentBase() {
     }
 
     companion object {
-        fun newInstance(photo: Photo, userLogin: String?): ProfilePhotoFragment {
+        fun newInstance(photo: Photo, userLogin: String): ProfilePhotoFragment {
             val fragment = ProfilePhotoFragment()
-            // userLogin may be null here, but the view model lookup above requires it to be
-            // present.
+            // userLogin is non-null, as the view model lookup above requires it to be present.
             fragment.arguments = bundleOf("photoId" to photo.id, "userLogin" to userLogin)
             return fragment
         }
