@@ -138,8 +138,8 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
         val viewModel = viewModel
 
         observeRooms(viewModel)
-        // Called from onResume, so the view must already exist for requireView and the nav
-        // controller lookup.
+        // Called from onViewCreated, once per view, so the view exists for requireView and the
+        // nav controller lookup, and a resume adds no second observer.
         observeEvents(viewModel, requireView().findNavController())
     }
 
@@ -238,7 +238,6 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
 
     override fun onResume() {
         super.onResume()
-        subscribeToViewModel()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -246,6 +245,7 @@ class LiveRoomsFragment : HiltLiveRoomsBaseFragment<FeedItemSource.Item>(), Acti
         setupRecyclerView()
         bindViewModel()
         setupSwipeRefresh()
+        subscribeToViewModel()
     }
 
     /**

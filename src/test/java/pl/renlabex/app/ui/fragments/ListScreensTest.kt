@@ -732,6 +732,21 @@ class ListScreensTest {
         assertTrue(live()!!.extras!!.containsKey("streamArgs") && live()!!.extras!!.get("streamArgs") == null)
     }
 
+    /** A user who leaves the app and comes back to the rooms list has it listen to its rooms once, not once more per return. */
+    @Test
+    fun liveRoomsListenToTheirRoomsOnceAfterTheAppIsLeftAndResumed() {
+        signIn("adam_wraca")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(idle { home.get().shownFragments().isNotEmpty() })
+        androidx.navigation.Navigation.findNavController(home.get(), R.id.fragment_container).navigate(R.id.destination_live_rooms, android.os.Bundle())
+        val rooms = home.get().awaitShown<LiveRoomsFragment>()
+        home.pause().resume()
+        home.pause().resume()
+        val observers = androidx.lifecycle.LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        val model = ViewModelProvider(rooms)[app.feature.WebcamRoomsViewModel::class.java]
+        assertEquals(1, (observers.get(model.rooms) as androidx.arch.core.internal.SafeIterableMap<*, *>).size())
+    }
+
     @Test
     fun friendsScreenTakesTheCountersItsFlutterListReports() {
         val activity = open("adam_fr", R.id.destination_friends)
