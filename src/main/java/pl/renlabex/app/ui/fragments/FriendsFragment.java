@@ -271,13 +271,15 @@ public class FriendsFragment extends BaseFragment {
             @SuppressWarnings("unused")
             @JavascriptInterface
             public void showMessage(String message){
-                showMessageDialog(message);
+                // The page calls in on the WebView's bridge thread; dialogs are built on the main
+                // thread.
+                handler.post(() -> showMessageDialog(message));
             }
 
             @SuppressWarnings("unused")
             @JavascriptInterface
             public void starMenuContext(String userId, int relation){
-                showFriendMenu(userId, relation);
+                handler.post(() -> showFriendMenu(userId, relation));
             }
 
         }, "Android");
