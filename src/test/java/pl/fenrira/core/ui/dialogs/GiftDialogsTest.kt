@@ -2,6 +2,8 @@ package pl.fenrira.core.ui.dialogs
 
 import android.view.View
 import android.widget.GridView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.menu.ProfileMenu
 import app.solnotix.GiftDialogFragment
@@ -90,34 +92,28 @@ class GiftDialogsTest {
     }
 
     @Test
-    fun theProfilesGiftSheetStillListsTheGiftsAfterARecreation() {
-        ApiStandIn.start()
-        val ewa = registeredUser("ewa_gift_again")
-        Session.setCurrentUser(signIn("adam_gift_again", "m").apply { password = "tajne1" }, context)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        awaitOnMainLooper(15_000) { controller.get().shownFragments().any { it is NavHostFragment } }
-        val listed = { controller.get().shownFragments().filterIsInstance<GiftListFragment>()
-            .any { (views(it.view, RecyclerView::class.java).firstOrNull()?.adapter?.itemCount ?: 0) > 0 } }
-        pl.fenrira.core.ui.dialogs.GiftDialogFragment.newInstance(StaticProfilData(ewa.id, ewa.login))
-            .show(controller.get().supportFragmentManager, "gifts")
-        awaitOnMainLooper(15_000) { listed() }
-        // the system recreates the activity, the sheet and its pages with it: the pages list their gifts again
-        controller.recreate()
-        awaitOnMainLooper(15_000) { listed() }
-    }
+    fun theProfilesGiftSheetStillListsTheGiftsAfterARecreation() =
+        giftPagesListAfterARecreation<GiftListFragment>("gift_again") { ewa, fragments ->
+            pl.fenrira.core.ui.dialogs.GiftDialogFragment.newInstance(StaticProfilData(ewa.id, ewa.login)).show(fragments, "gifts")
+        }
 
     @Test
-    fun theProfilesGiftDialogStillListsTheGiftsAfterARecreation() {
+    fun theProfilesGiftDialogStillListsTheGiftsAfterARecreation() =
+        giftPagesListAfterARecreation<app.solnotix.GiftListFragment>("gift_pages") { ewa, fragments ->
+            GiftDialogFragment.newInstance(StaticProfilData(ewa.id, ewa.login)).show(fragments, "gifts")
+        }
+
+    /** Shows a profile's gifts with [show]; once the system recreates the activity, the dialog and its pages [P] with it, the pages list their gifts again. */
+    private inline fun <reified P : Fragment> giftPagesListAfterARecreation(name: String, show: (User, FragmentManager) -> Unit) {
         ApiStandIn.start()
-        val ewa = registeredUser("ewa_gift_pages")
-        Session.setCurrentUser(signIn("adam_gift_pages", "m").apply { password = "tajne1" }, context)
+        val ewa = registeredUser("ewa_$name")
+        Session.setCurrentUser(signIn("adam_$name", "m").apply { password = "tajne1" }, context)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         awaitOnMainLooper(15_000) { controller.get().shownFragments().any { it is NavHostFragment } }
-        val listed = { controller.get().shownFragments().filterIsInstance<app.solnotix.GiftListFragment>()
+        val listed = { controller.get().shownFragments().filterIsInstance<P>()
             .any { (views(it.view, RecyclerView::class.java).firstOrNull()?.adapter?.itemCount ?: 0) > 0 } }
-        GiftDialogFragment.newInstance(StaticProfilData(ewa.id, ewa.login)).show(controller.get().supportFragmentManager, "gifts")
+        show(ewa, controller.get().supportFragmentManager)
         awaitOnMainLooper(15_000) { listed() }
-        // the system recreates the activity, the dialog and its pages with it: the pages list their gifts again
         controller.recreate()
         awaitOnMainLooper(15_000) { listed() }
     }
