@@ -39,6 +39,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
+import androidx.lifecycle.ViewModelProvider
 import app.databinding.FragmentRegisterConfirmationBinding
 import app.databinding.RegisterBaseBinding
 import app.databinding.RegisterFormBinding3
@@ -480,6 +481,9 @@ class RegisterFlowTest {
         form.birthDatePicker.setText("03/04/1999")
         form.termsCheckBox.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The server checks the typed login first; the form takes it once the check has passed
+        val viewModel = ViewModelProvider(shown<RegisterSSOFragment>(intro.supportFragmentManager)!!)[RegisterViewModel::class.java]
+        await { viewModel.state.value.login == login }
         form.submitButton.performClick()
         await { shown<AutoVerificationFragment>(intro.supportFragmentManager)?.view != null }
         Session.clearCurrentUser(app)
