@@ -23,14 +23,19 @@ import start.signIn
 /** The search's filter sheet: a place found by its first letters and picked there is the session's search once accepted. */
 @RunWith(StartRunner::class)
 class SearchFilterPlaceTest {
-    @Test
-    fun aPlacePickedInTheSearchFilterIsSearchedIn() {
-        signIn("ola_szuka")
+    /** Signs [login] in, opens the search's filter sheet from the search screen; the sheet and its place box. */
+    private fun openFilterSheet(login: String): Pair<SearchFilterDialog, LocationSearchTextView> {
+        signIn(login)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.awaitShown<NavHostFragment>().navController.navigate(R.id.destination_search)
         activity.awaitShown<SearchFragment>().requireView().findViewById<View>(R.id.nav_filter)!!.performClick()
         val sheet = activity.awaitShown<SearchFilterDialog>()
-        val box = activity.awaitShown<FilterFragment>().requireView().findViewById<LocationSearchTextView>(R.id.location_search_box)!!
+        return sheet to activity.awaitShown<FilterFragment>().requireView().findViewById<LocationSearchTextView>(R.id.location_search_box)!!
+    }
+
+    @Test
+    fun aPlacePickedInTheSearchFilterIsSearchedIn() {
+        val (sheet, box) = openFilterSheet("ola_szuka")
         box.setText("Kra")
         awaitOnMainLooper(10000) { box.adapter?.count == 1 }
         // The suggestion is picked (as a tap on the drop-down), then the sheet accepted
@@ -42,12 +47,7 @@ class SearchFilterPlaceTest {
 
     @Test
     fun deletingTheLetterThatMatchedNoPlaceShowsTheSuggestionAgain() {
-        signIn("ola_cofa")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.awaitShown<NavHostFragment>().navController.navigate(R.id.destination_search)
-        activity.awaitShown<SearchFragment>().requireView().findViewById<View>(R.id.nav_filter)!!.performClick()
-        activity.awaitShown<SearchFilterDialog>()
-        val box = activity.awaitShown<FilterFragment>().requireView().findViewById<LocationSearchTextView>(R.id.location_search_box)!!
+        val box = openFilterSheet("ola_cofa").second
         box.setText("Krak")
         awaitOnMainLooper(10000) { box.adapter?.count == 1 }
         // Each edit filters the suggestions at once; the clock stands still, so the search posted for 1 s later never runs
