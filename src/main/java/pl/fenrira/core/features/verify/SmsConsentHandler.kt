@@ -50,8 +50,8 @@ class SmsConsentHandler(
 	}
 
 	/**
-	 * The receiver and the consent request are created once; later resumes only register the
-	 * existing receiver again.
+	 * The receiver and the consent request are created on the first call and again after each
+	 * stopListening, since one consent request ends with its first message, a timeout or a failure.
 	 */
 	override fun startListening() {
 		if (smsReceiver == null) {
@@ -73,10 +73,9 @@ class SmsConsentHandler(
 	}
 
 	/**
-	 * Unregisters without clearing smsReceiver, so the next startListening reuses it and skips a
-	 * new consent request.
+	 * Unregisters and clears smsReceiver, so the next startListening starts a new consent request.
 	 */
-	override fun stopListening() = smsReceiver?.let { activity.unregisterReceiver(it) } ?: Unit
+	override fun stopListening() = smsReceiver?.let { activity.unregisterReceiver(it); smsReceiver = null } ?: Unit
 
 	override fun onConsentIntent(data: Intent) = consentLauncher.launch(data)
 
