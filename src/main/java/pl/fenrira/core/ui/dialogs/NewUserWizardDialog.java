@@ -474,11 +474,11 @@ public class NewUserWizardDialog extends DialogFragment implements View.OnClickL
 		@Override
 		public void run()
 		{
-			// This path reports onCancelled, not onCompleted, even when it follows a successful
-			// location update. Only done() in the JS interface calls onCompleted.
+			// This path follows a location update (GPS broadcast or a saved place), so it reports
+			// onCompleted.
 			if (listener != null)
 			{
-				listener.onCancelled();
+				listener.onCompleted();
 			}
             // The same guard applies here, because the 1 s delay can outlast the fragment.
             if (isAdded()) {
