@@ -45,12 +45,12 @@ class SelectionTracker(private val recyclerView: RecyclerView) {
         // An unknown key yields -1, which finds no holder, so nothing is redrawn or notified.
         val pos = keyToPosition.remove(key) ?: -1
         val holder = recyclerView.findViewHolderForAdapterPosition(pos)
-        // A removed key whose row is off screen is still dropped, but the count change is not
-        // reported here.
+        // A removed key whose row is off screen is dropped without a redraw; the count change is
+        // reported either way.
         if (holder != null) {
             recyclerView.adapter!!.notifyItemChanged(pos, Unit)
-            notifyIfChanged()
         }
+        notifyIfChanged()
         return holder
     }
 
