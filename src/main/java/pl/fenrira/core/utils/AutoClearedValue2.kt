@@ -48,9 +48,6 @@ class AutoClearedValue2<T : Any>(private var onRelease: ((T) -> Unit)?) : ReadWr
                         storedValue?.let { value ->
                             // Notify the callback about destroying
                             onRelease?.invoke(value)
-                            // onRelease is dropped after the first release, so a value set after
-                            // disposal is cleared without a callback.
-                            onRelease = null
                             storedValue = null
                             initialized = false
                         }
