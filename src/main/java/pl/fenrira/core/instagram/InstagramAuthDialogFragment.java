@@ -39,7 +39,7 @@ public final class InstagramAuthDialogFragment extends DialogFragment {
 
     /**
      * Fields are set through private setters; the built fragment keeps them only as long as this
-     * instance lives, not across recreation.
+     * instance lives, not across recreation, so a recreated one closes (onViewCreated).
      */
     public static class Builder {
 
@@ -96,6 +96,12 @@ public final class InstagramAuthDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         webView = view.findViewById(AppResources.id.webview_instagram);
+        // A dialog the system recreates has lost the Builder's fields, the listener too, so it
+        // closes instead of staying blank; its host shows the sign-in anew.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         loadAuthPage();
 
     }
