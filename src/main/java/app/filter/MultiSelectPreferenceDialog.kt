@@ -10,6 +10,10 @@ import pl.fenrira.core.models.Session
 class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
 
     private lateinit var mClickedDialogEntryIndices: BooleanArray
+    // The preference's arrays with the saved countries appended; the preference keeps its own, so
+    // each opening appends onto those and not onto an earlier opening's.
+    private lateinit var mEntries: Array<CharSequence?>
+    private lateinit var mEntryValues: Array<CharSequence?>
     private val maxSelections = 3
 
     companion object DialogCompanion {
@@ -75,7 +79,7 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
     }
 
     private fun restoreCheckedEntries() {
-        val entryValues = getMultiSelectPreference().entryValues
+        val entryValues = mEntryValues
 
         val values = getMultiSelectPreference().values
 
@@ -115,7 +119,7 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
             newEntries = entries
         }
 
-        getMultiSelectPreference().setEntries(newEntries)
+        mEntries = newEntries
 
         // The flag array is recreated to match the new length, discarding earlier checks.
         mClickedDialogEntryIndices = BooleanArray(newEntries.size)
@@ -140,7 +144,7 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
             newEntries = entries
         }
 
-        getMultiSelectPreference().setEntryValues(newEntries)
+        mEntryValues = newEntries
 
         mClickedDialogEntryIndices = BooleanArray(newEntries.size)
     }
@@ -153,9 +157,9 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
         if (!positiveResult) return
         val values = object : HashSet<String>() {
             init {
-                for (i in 0 until getMultiSelectPreference().entryValues.size) {
+                for (i in 0 until mEntryValues.size) {
                     if (mClickedDialogEntryIndices[i]) {
-                        add((getMultiSelectPreference().entryValues[i]) as String)
+                        add((mEntryValues[i]) as String)
                     }
                 }
             }
@@ -166,8 +170,8 @@ class MultiSelectPreferenceDialog : PreferenceDialogFragmentCompat() {
     }
 
     override fun onPrepareDialogBuilder(builder: AlertDialog.Builder) {
-        val entries = getMultiSelectPreference().entries
-        val entryValues = getMultiSelectPreference().entryValues
+        val entries = mEntries
+        val entryValues = mEntryValues
 
         // Labels and values must align one-to-one, since checked indices map onto entry values.
         if (entries.size != entryValues.size) {
