@@ -8,9 +8,9 @@ class ImagePreviewCallback(
     private val attachment: AbstractImage
 ) : ImagePreviewFragment.PreviewListener {
     /**
-     * Preview changes need no action; only a save request or an error ends the preview.
+     * Play mode changes need no action; only a save request or an error ends the preview.
      */
-    override fun onPreviewChanged(result: ImagePreviewFragment.Result) {
+    override fun onPlayModeChanged(result: ImagePreviewFragment.Result) {
     }
 
     /**
