@@ -15,7 +15,7 @@ import pl.fenrira.core.ui.interfaces.RecyclerViewSelectionManager
 
 class MultiPhotoAdapter(
     private val multiSelect: Boolean, c: Class<*>?
-) : PaginatedAdapter<MultiPhotoAdapter.PhotoViewHolder, AbstractImage>(null) {
+) : PaginatedAdapter(null) {
     private var isVideoList: Boolean = false
 
     private lateinit var selectionManager: RecyclerViewSelectionManager<String>
@@ -36,8 +36,8 @@ class MultiPhotoAdapter(
         inflater = LayoutInflater.from(recyclerView.context.applicationContext)
     }
 
-    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindViewHolder(holder as PhotoViewHolder, position)
     }
 
     override fun onLoadMore() {}
@@ -47,7 +47,7 @@ class MultiPhotoAdapter(
         if (isSelected(item)) {
             selectionManager.unselect(item.url)
         } else {
-            val position = (0 until itemCount).firstOrNull { getItem(it)?.url == item.url }
+            val position = (0 until itemCount).firstOrNull { (getItem(it) as AbstractImage?)?.url == item.url }
             if (position != null) selectionManager.select(item.url, position)
         }
     }
@@ -61,7 +61,7 @@ class MultiPhotoAdapter(
     fun isSelected(item: AbstractImage) = selectionManager.isKeySelected(item.url)
 
     fun bindViewHolder(holder: PhotoViewHolder, position: Int) {
-        val img = getItem(position)
+        val img = getItem(position) as AbstractImage?
         // A null item leaves the holder showing whatever it was last bound to.
         if (img != null) {
             holder.bind(img, isVideoList, !multiSelect)
@@ -74,14 +74,14 @@ class MultiPhotoAdapter(
     }
 
     fun selectPosition(position: Int) {
-        val image = getItem(position)
+        val image = getItem(position) as AbstractImage?
         if (image != null) {
             selectionManager.select(image.url, position)
         }
     }
 
     class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val thumbnail: ImageView = itemView.findViewById(ResourceIds.imageViewThumb)
+        private val thumbnail: ImageView = itemView.findViewById<ImageView>(ResourceIds.imageViewThumb)!!
         /**
          * These views are nullable. Absent ones are skipped by the safe calls.
          */
