@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
@@ -75,13 +76,8 @@ class SmsVerificationTest {
 
     @Test
     fun aWrongCodeAnsweredAfterTheUserCancelledIsNotShown() {
-        signIn("ola_c")
-        val screen = Robolectric.buildActivity(VerifyActivity::class.java).setup()
+        val screen = codePageFor("ola_c", "500600701")
         val activity = screen.get()
-        assertTrue(idle { activity.findViewById<EditText>(R.id.edittext_verifymyphonenumber) != null })
-        activity.requireViewById<EditText>(R.id.edittext_verifymyphonenumber).setText("500600701")
-        activity.requireViewById<View>(R.id.btn_verify_next).performClick()
-        assertTrue(idle { activity.requireViewById<ViewPager>(R.id.viewPager_verify).currentItem == 1 })
         val code = Regex("\\d{6}").find(ApiStandIn.sentSms("48 500600701")!!)!!.value
         activity.requireViewById<EditText>(R.id.edittext_verify_code).setText(if (code == "000000") "111111" else "000000")
         ShadowPausedAsyncTask.overrideExecutor { it.run() }   // the answer waits on the main looper
@@ -94,13 +90,20 @@ class SmsVerificationTest {
 
     @Test
     fun theKeyboardsDoneKeyInTheCodeFieldKeepsTheCodePage() {
-        signIn("ola_k")
-        val activity = Robolectric.buildActivity(VerifyActivity::class.java).setup().get()
-        assertTrue(idle { activity.findViewById<EditText>(R.id.edittext_verifymyphonenumber) != null })
-        activity.requireViewById<EditText>(R.id.edittext_verifymyphonenumber).setText("500600702")
-        activity.requireViewById<View>(R.id.btn_verify_next).performClick()
-        assertTrue(idle { activity.requireViewById<ViewPager>(R.id.viewPager_verify).currentItem == 1 })
+        val activity = codePageFor("ola_k", "500600702").get()
         activity.requireViewById<EditText>(R.id.edittext_verify_code).run { setText("123456"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
         assertEquals(1, activity.requireViewById<ViewPager>(R.id.viewPager_verify).currentItem)
+    }
+
+    /** Signs [login] in, opens the verification screen and asks a code for [number]: the code page shows. */
+    private fun codePageFor(login: String, number: String): ActivityController<VerifyActivity> {
+        signIn(login)
+        val screen = Robolectric.buildActivity(VerifyActivity::class.java).setup()
+        val activity = screen.get()
+        assertTrue(idle { activity.findViewById<EditText>(R.id.edittext_verifymyphonenumber) != null })
+        activity.requireViewById<EditText>(R.id.edittext_verifymyphonenumber).setText(number)
+        activity.requireViewById<View>(R.id.btn_verify_next).performClick()
+        assertTrue(idle { activity.requireViewById<ViewPager>(R.id.viewPager_verify).currentItem == 1 })
+        return screen
     }
 }
